@@ -1,0 +1,5 @@
+package app.article.card
+
+import com.valvolin.common.model.ArticleInfo
+
+class ArticleCardModel(var article: ArticleInfo? = null)

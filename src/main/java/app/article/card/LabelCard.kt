@@ -1,0 +1,8 @@
+package app.article.card
+
+/**
+ *标签卡片
+ */
+class LabelCard( ) {
+
+}

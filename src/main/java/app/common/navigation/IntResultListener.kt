@@ -1,0 +1,5 @@
+package app.common.navigation
+
+interface IntResultListener {
+    fun onResult(result: Int)
+}

@@ -1,0 +1,5 @@
+package app.deal.watch.card
+
+import androidx.recyclerview.widget.RecyclerView
+
+class EmptyStateViewHolder protected constructor() : RecyclerView.ViewHolder(null)

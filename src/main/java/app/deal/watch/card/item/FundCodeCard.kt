@@ -1,0 +1,9 @@
+package app.deal.watch.card.item
+
+import app.deal.watch.card.BaseCard
+import com.valvolin.common.model.QuariLixProductCodeData
+
+/**
+ * Card for a fund code row; the data may be null.
+ */
+class FundCodeCard(var fundCodeData: QuariLixProductCodeData? = null) : BaseCard()

@@ -1,0 +1,11 @@
+package app.deal.watch.card.item
+
+import app.deal.watch.card.BaseCard
+import com.valvolin.common.model.QuariLixProductCodeData
+
+/**
+ * Card for a stock code row; same shape as FundCodeCard.
+ */
+class StockCodeCard(var stockCodeData: QuariLixProductCodeData? = null) : BaseCard() {
+
+}

@@ -1,0 +1,8 @@
+package app.deal.watch.card.item
+
+import com.valvolin.common.model.QuariLixProductCodeData
+
+/**
+ * Plain holder of stock code data; unlike StockCodeCard, not a BaseCard.
+ */
+class StockCodeData(var stockCodeData: QuariLixProductCodeData? = null)

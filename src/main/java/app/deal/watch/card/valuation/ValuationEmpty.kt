@@ -1,0 +1,6 @@
+package app.deal.watch.card.valuation
+
+/**
+ * Stateless marker class; any instance is interchangeable with another.
+ */
+class ValuationEmpty

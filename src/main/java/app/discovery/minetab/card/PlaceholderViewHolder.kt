@@ -1,0 +1,11 @@
+package app.discovery.minetab.card
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ *
+ * 占位item
+ *
+ */
+internal class PlaceholderViewHolder protected constructor() : RecyclerView.ViewHolder(null) {
+}

@@ -1,0 +1,6 @@
+package app.etf.card
+
+/**
+ * Holds no data; EtfLabelBinder renders it as a fixed label card.
+ */
+class EmptyCard2

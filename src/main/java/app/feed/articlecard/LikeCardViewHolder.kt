@@ -1,0 +1,25 @@
+package app.feed.articlecard
+
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.view.likebutton.LikeShiningButton
+
+/**
+ * Abstract holder for cards that show a like button and an image.
+ */
+abstract class LikeCardViewHolder protected constructor() :
+    RecyclerView.b0(null) {
+
+    /**
+     * Each subclass refreshes its own like state here.
+     */
+    abstract fun bindLikeState()
+
+    fun getLikeButton(): LikeShiningButton? {
+        throw NullPointerException()
+    }
+
+    fun getImageView(): ImageView? {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,10 @@
+package app.feed.postcard
+
+import com.valvolin.common.model.PostInfo
+
+/**
+ * Distinct card type only; it adds no state to BasePostCard.
+ */
+class PostTextCard(
+    postInfo: PostInfo? = null
+) : BasePostCard(postInfo = postInfo)

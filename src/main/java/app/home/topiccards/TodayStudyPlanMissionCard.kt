@@ -1,0 +1,19 @@
+package app.home.topiccards
+
+import com.valvolin.common.model.ExposureStatisticInfo
+import com.valvolin.common.model.TodayStudyPlanMissionInfo
+
+//首页-今日学习计划-学习任务
+class TodayStudyPlanMissionCard(
+    var todayStudyPlanMissionInfo : TodayStudyPlanMissionInfo? = null
+) :ExposureStatisticInfo(){
+
+    override fun getColumnItemStatisticId(): String {
+        // A null todayStudyPlanMissionInfo yields the literal string "null" as the id.
+        return todayStudyPlanMissionInfo?.getId().toString()
+    }
+
+    override fun getColumnCardItemIndex(): Int {
+        return itemIndex
+    }
+}

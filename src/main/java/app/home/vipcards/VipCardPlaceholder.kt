@@ -1,0 +1,7 @@
+package app.home.vipcards
+
+/**
+ * 占位
+ */
+class VipCardPlaceholder {
+}

@@ -1,0 +1,10 @@
+package app.listen.card
+
+/**
+ * @Desc 标题
+ */
+class ReadTitleCard @JvmOverloads constructor(
+    var title: String? = null
+) {
+
+}

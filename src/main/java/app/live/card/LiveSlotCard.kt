@@ -1,0 +1,11 @@
+package app.live.card
+
+import com.valvolin.common.model.LiveListItemDataModel
+
+/**
+ * Left and right slots are independent, and either may be null.
+ */
+class LiveSlotCard(
+    var livingLeftItem: LiveListItemDataModel? = null,
+    var livingRightItem: LiveListItemDataModel? = null
+)

@@ -1,0 +1,6 @@
+package app.live.card
+
+/**
+ * Carries no data; its type alone selects PlaceholderBinder.
+ */
+class PlaceholderCard

@@ -1,0 +1,6 @@
+package app.message.card
+
+/**
+ * Holder object with no members.
+ */
+object MessageCardUtils

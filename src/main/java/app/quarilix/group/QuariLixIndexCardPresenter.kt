@@ -1,0 +1,70 @@
+package app.quarilix.group
+
+import com.valvolin.common.mvp.BasePresenter
+import com.valvolin.common.network.callback.RxJsonHttpHandler
+import com.valvolin.common.network.entity.StatusError
+import com.valvolin.common.network.utils.RequestUrls
+import com.valvolin.common.network.utils.RxRequestUtil
+import com.valvolin.common.system.HttpRequestType
+import com.valvolin.model.QuariLixCardDataModel
+import deal.watch.callback.WatchIndexCardCallback
+import j.c.l
+import j.c.v.b
+import java.util.concurrent.TimeUnit
+
+class QuariLixIndexCardPresenter(private val view: WatchIndexCardCallback?) :
+    BasePresenter<WatchIndexCardCallback>() {
+    /**
+     * This holds the current polling run so that stopPolling and a restart can end it.
+     */
+    private var pollingDisposable: b? = null
+    /**
+     * This holds the last successful response. A null body overwrites it, and an error leaves it
+     * as it was.
+     */
+    private var watchCardData: QuariLixCardDataModel? = null
+    fun loadWatchIndexCard(
+        type: HttpRequestType? = HttpRequestType.LIST_INIT,
+    ) {
+        RxRequestUtil.get(
+            RequestUrls.getWatchIndexCard,
+            null,
+            compositeDisposable,
+            object : RxJsonHttpHandler<QuariLixCardDataModel>() {
+                override fun onSuccess(data: QuariLixCardDataModel?) {
+                    watchCardData = data
+                    view?.onGetWatchIndexCardResult(type, true, watchCardData)
+                }
+
+                override fun onResponseError(statusError: StatusError?) {
+                    view?.onGetWatchIndexCardResult(type, false, null, statusError)
+                }
+            },
+        )
+    }
+
+    // Reloads the watch index card every second until stopped.
+    fun startPolling() {
+        // Any earlier run is disposed before the new handle is stored, so repeated calls never
+        // leave an old run without a handle.
+        if (pollingDisposable?.isDisposed == false) {
+            pollingDisposable?.dispose()
+        }
+        pollingDisposable =
+            l.j(0, 1000, TimeUnit.MILLISECONDS).p {
+                // Each tick loads with the default type LIST_INIT.
+                loadWatchIndexCard()
+            }
+    }
+
+    /**
+     * This does nothing if polling never started or was already stopped. The handle is kept, not
+     * cleared.
+     */
+    fun stopPolling() {
+        if (pollingDisposable?.isDisposed == false) {
+            pollingDisposable?.dispose()
+        }
+    }
+
+}

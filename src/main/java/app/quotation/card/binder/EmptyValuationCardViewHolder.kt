@@ -1,0 +1,9 @@
+package app.quotation.card.binder
+
+import com.valvolin.fq.pageui.main.subtab.quotationtab.card.MarketValuationCardViewBinder
+
+/**
+ * Only this class can construct it; the base holder receives null.
+ */
+class EmptyValuationCardViewHolder protected constructor()
+    : MarketValuationCardViewBinder.ViewHolder(null)

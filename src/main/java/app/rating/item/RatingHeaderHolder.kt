@@ -1,0 +1,8 @@
+package app.rating.item
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * The constructor is protected, so outside code cannot call it.
+ */
+class RatingHeaderHolder protected constructor() : RecyclerView.ViewHolder(null!!)

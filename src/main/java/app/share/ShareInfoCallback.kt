@@ -1,0 +1,25 @@
+package app.share
+
+import com.valvolin.common.model.ShareRequestInfoResult
+import com.valvolin.common.network.entity.StatusError
+import f.o.a.i_2
+
+interface ShareInfoCallback {
+    /**
+     * siteId echoes the request. On failure the result is null, and statusError is null when the
+     * response body was empty.
+     */
+    fun onGetShareInfoResult(
+        isSuccess: Boolean,
+        siteId: Int = 0,
+        shareInfoResult: ShareRequestInfoResult? = null,
+        statusError: StatusError? = null
+    )
+
+    fun onPreloadShareInfoResult(
+        isSuccess: Boolean,
+        manager: i_2? = null,
+        result: ShareRequestInfoResult? = null,
+        statusError: StatusError? = null
+    )
+}

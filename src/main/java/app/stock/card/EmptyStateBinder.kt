@@ -1,0 +1,35 @@
+package app.stock.card
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.fq.R
+import i.e.a.b.z
+import i.h.a.b
+import kotlinx.android.synthetic.main.stock_empty_card.view.*
+
+class EmptyStateBinder : b<TypeCard, EmptyStateBinder.EmptyStateViewHolder>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): EmptyStateViewHolder {
+        val root = inflater.inflate(R.layout.stock_empty_card, parent, false)
+        return EmptyStateViewHolder(root)
+    }
+
+    override fun onBindViewHolder(holder: EmptyStateViewHolder, item: TypeCard) {
+        holder.bindEmptyText(item)
+    }
+
+
+    class EmptyStateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun bindEmptyText(card: TypeCard) {
+            // Type 1 shows the highlights empty text. Every other type value shows the risk empty
+            // text.
+            if (card.type == 1) {
+                itemView.tv_text?.text = z.b(R.string.diagnosis_highlights_empty)
+            } else {
+                itemView.tv_text?.text = z.b(R.string.diagnosis_risk_empty)
+            }
+        }
+    }
+}

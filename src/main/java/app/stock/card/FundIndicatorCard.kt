@@ -1,0 +1,35 @@
+package app.stock.card
+
+import com.valvolin.model.FundIndicator
+import com.valvolin.model.FundIndicatorItem
+import i.e.a.b.z
+
+/**
+ * Only the first three entries of the array are used, so the array needs at least three; their
+ * order matches the indices in getSelectedItem.
+ */
+class FundIndicatorCard constructor(
+    var indicator: FundIndicator? = null,
+) : CardBase(cardType = 24) {
+
+    override fun getLabels(): List<String> {
+        val label = ArrayList<String>()
+        val labels = z.d(2130903054)
+        label.add(labels[0])
+        label.add(labels[1])
+        label.add(labels[2])
+        return label
+    }
+
+    /**
+     * Index 1 selects y3 and index 2 selects y5; 0 and any other value fall back to y1.
+     */
+    fun getSelectedItem(): FundIndicatorItem? {
+        return when (getSelectedIndex()) {
+            1 -> indicator?.y3
+            2 -> indicator?.y5
+            else -> indicator?.y1
+        }
+    }
+
+}

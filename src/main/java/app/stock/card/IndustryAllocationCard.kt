@@ -1,0 +1,33 @@
+package app.stock.card
+
+import com.valvolin.model.IndustryAllocation
+import com.valvolin.model.IndustryAllocationModel
+
+class IndustryAllocationCard(var allocationModel: IndustryAllocationModel? = null) : StockCardBase(25) {
+
+    /**
+     * Null when there are no items or selectedIndex is not below their size.
+     */
+    fun getCurrentAllocation(): IndustryAllocation? {
+        return if (allocationModel?.items != null && (allocationModel?.items?.size ?: 0) > selectedIndex) {
+            return allocationModel?.items?.get(selectedIndex)
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Rebuilt on each read. Items without reportPeriodStr are skipped, so a label position can
+     * differ from its item index.
+     */
+    override val labels: MutableList<String>
+        get() {
+            val list = mutableListOf<String>()
+            allocationModel?.items?.forEach { item ->
+                item.reportPeriodStr?.let {
+                    list.add(it)
+                }
+            }
+            return list
+        }
+}

@@ -1,0 +1,32 @@
+package app.stock.card
+
+import com.valvolin.chart.model.CartContainerMenuModel
+import com.valvolin.common.network.entity.StatusError
+import com.valvolin.model.QuoteResult
+import java.util.concurrent.atomic.AtomicBoolean
+
+abstract class QuoteCardBase(
+    var stockAnalysisType: Int = 0,
+    var labelString: String? = null,
+    var moreString: String? = null,
+    var switchTabViewSelectType: Int = 1,
+    var currentMenuPosition: Int = 0,
+    var glossaryPosition: Int = -1,
+    var statusError: StatusError? = null,
+    var quoteResult: QuoteResult? = null,
+) {
+    /**
+     * The menu list starts empty. It is a val, so the same list instance is kept for the card's
+     * lifetime.
+     */
+    val cartMenus = mutableListOf<CartContainerMenuModel>()
+    val loadingFlag = AtomicBoolean()
+
+    /**
+     * Returns null for an index outside cartMenus instead of throwing, e.g. index 3 with three
+     * menus.
+     */
+    fun getBizTypeAt(index: Int): Int? {
+        return cartMenus.getOrNull(index)?.bizType
+    }
+}

@@ -1,0 +1,17 @@
+package app.stock.card2
+
+import app.stock.card.StockValuationCard
+import com.valvolin.chart.model.Period
+import com.valvolin.model.QuoteInfo
+
+/**
+ * enabled is the only mutable field and starts true; the rest may be null.
+ */
+class QuoteCard(
+    val title : String? = null,
+    val quoteInfo: QuoteInfo? = null,
+    val period: Period? = null,
+    val comparePeriod: Period? = null,
+    val callback: f.o.a.i_2? = null,
+    var enabled : Boolean = true
+) : StockValuationCard()

@@ -1,0 +1,6 @@
+package app.topic.card
+
+/**
+ * 空纸片
+ */
+class EmptyCardData

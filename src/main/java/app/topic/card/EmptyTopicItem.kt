@@ -1,0 +1,6 @@
+package app.topic.card
+
+/**
+ * Holds no fields; only its type marks the empty topic item.
+ */
+class EmptyTopicItem

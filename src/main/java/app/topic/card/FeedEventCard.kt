@@ -1,0 +1,28 @@
+package app.topic.card
+
+import com.valvolin.common.model.EventFeedDataInfo
+import com.valvolin.common.model.ExposureStatisticInfo
+
+class FeedEventCard(
+    var eventFeedInfo: EventFeedDataInfo? = null,
+    var pageName: String? = null,
+    var isSharePoster: Boolean = false,
+): ExposureStatisticInfo() {
+    override fun getColumnCardItemIndex(): Int {
+        return itemIndex
+    }
+
+    override fun getColumnItemStatisticId(): String? {
+        // When eventFeedInfo is null, this returns the string "null", not a null value.
+        return eventFeedInfo?.eventId.toString()
+    }
+
+    override fun getColumnItemStatisticExtList(itemPosition: Int): List<String>? {
+        return eventFeedInfo?.marketInfoCodeList
+    }
+
+    override fun getColumnItemStatisticExtString(itemPosition: Int): List<String?>? {
+        // This always has two entries, pageName then eventTitle, and either may be null.
+        return listOf(pageName, eventFeedInfo?.eventTitle)
+    }
+}

@@ -1,0 +1,13 @@
+package app.topic.card
+
+import com.valvolin.common.model.BannerModel
+import com.valvolin.common.model.TopicDetailInfo
+
+/**
+ * All fields default to null, so an empty header is valid and readers must null-check each part.
+ */
+class TopicHeader(
+    var bannerList: List<BannerModel>? = null,
+    var topicTopItem: TopicDetailInfo? = null,
+    var topicBottomItem: TopicDetailInfo? = null
+)

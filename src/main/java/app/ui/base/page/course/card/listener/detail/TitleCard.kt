@@ -1,0 +1,6 @@
+package app.ui.base.page.course.card.listener.detail
+
+/**
+ * title card for [TitleCardBinder]
+ */
+class TitleCard(var title: String? = null)

@@ -1,0 +1,7 @@
+package app.ui.base.page.course.card.listener.introduction
+
+/**
+ * Holds no data; GrayPlaceBinder uses nothing from an instance.
+ */
+class GrayPlaceCard {
+}

@@ -1,0 +1,10 @@
+package app.ui.grid.placeholder
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Only a type marker. The constructor is protected and no instance is built here.
+ */
+class PlaceholderEndViewHolder protected constructor() :
+    RecyclerView.ViewHolder(null as View)

@@ -1,0 +1,47 @@
+package app.util;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
+    public int spanCount;
+    public int space;
+    public int verticalSpace;
+    public int lastRowBottomSpace;
+    public boolean includeEdge;
+
+    public GridSpaceDecoration(int spanCount, int space, int verticalSpace, int lastRowBottomSpace, boolean includeEdge) {
+        this.spanCount = spanCount;
+        this.space = space;
+        this.verticalSpace = verticalSpace;
+        this.lastRowBottomSpace = lastRowBottomSpace;
+        this.includeEdge = includeEdge;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view); // item position
+        // spanCount must be non-zero or this throws ArithmeticException.
+        int column = position % spanCount; // item column
+        if (includeEdge) {
+            outRect.left = space - column * space / spanCount; // spacing - column * ((1f / spanCount) * spacing)
+            outRect.right = (column + 1) * space / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
+            if (position < spanCount) { // top edge
+                outRect.top = verticalSpace;
+            }
+            outRect.bottom = verticalSpace; // item bottom
+        } else {
+            outRect.left = column * space / spanCount; // column * ((1f / spanCount) * spacing)
+            outRect.right = space - (column + 1) * space / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
+            if (position >= spanCount) {
+                outRect.top = verticalSpace; // item top
+            }
+            // Only the last adapter item gets lastRowBottomSpace, not the rest of its row.
+            if (parent.getAdapter() != null && position == parent.getAdapter().getItemCount() - 1) {
+                outRect.bottom = lastRowBottomSpace; // item bottom
+            }
+        }
+    }
+}

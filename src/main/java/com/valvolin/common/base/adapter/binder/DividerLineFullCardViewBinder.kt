@@ -1,0 +1,33 @@
+package com.valvolin.common.base.adapter.binder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.R
+import i.h.a.b
+
+class DividerLineFullCardViewBinder(
+) : b<DividerLineFullCard, DividerLineFullCardViewBinder.ViewHolder>() {
+
+    override fun onBindViewHolder(holder: ViewHolder, card: DividerLineFullCard) {
+        holder.bindView(card)
+    }
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+        // With attachToRoot false, parent only supplies layout params.
+        val root = inflater.inflate(R.layout.item_divider_line_full_card, parent, false)
+        return ViewHolder(root)
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun bindView(card: DividerLineFullCard) {
+            // Only true sets a white background; false makes no call, so the background stays
+            // whatever the view already has.
+            if (card.isSetBgWhite) {
+                itemView.setBackgroundResource(R.color.xbc_white)
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.valvolin.common.base.adapter.binder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.R
+import i.h.a.b
+
+class DividerLineL16dpCardViewBinder: b<DividerLineL16dpCard,
+        DividerLineL16dpCardViewBinder.ViewHolder>() {
+
+    override fun onBindViewHolder(holder: ViewHolder, card: DividerLineL16dpCard) {
+        holder.bindView(card)
+    }
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+        // attachToRoot is false because RecyclerView attaches item views itself. The parent is
+        // still passed so the layout's params are resolved against it.
+        val view: View = inflater.inflate(R.layout.item_divider_line_left_16dp_card,
+            parent, false)
+        return ViewHolder(view)
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bindView(card: DividerLineL16dpCard) {
+            // The background is applied only when true; false never touches it.
+            if (card.isSetBgWhite) {
+                itemView.setBackgroundResource(R.color.xbc_white)
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.valvolin.common.base.adapter.binder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.R
+import i.h.a.b
+
+class DividerLineLR16dpCardViewBinder: b<DividerLineLR16dpCard,
+        DividerLineLR16dpCardViewBinder.ViewHolder>() {
+
+    override fun onBindViewHolder(holder: ViewHolder, card: DividerLineLR16dpCard) {
+        holder.bindView(card)
+    }
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+        // Inflated without attaching, since RecyclerView adds the view. Passing parent lets the
+        // root's layout attributes produce real layout params.
+        val view: View = inflater.inflate(R.layout.item_divider_line_left_right_16dp_card,
+            parent, false)
+        return ViewHolder(view)
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bindView(card: DividerLineLR16dpCard) {
+            // The background is set only when the flag is true; false leaves whatever background
+            // the view already has.
+            if (card.isSetBgWhite) {
+                itemView.setBackgroundResource(R.color.xbc_white)
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.valvolin.common.base.adapter.binder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.R
+import i.h.a.b
+
+class DividerLineLR20dpCardViewBinder: b<DividerLineLR20dpCard,
+        DividerLineLR20dpCardViewBinder.ViewHolder>() {
+
+    override fun onBindViewHolder(holder: ViewHolder, card: DividerLineLR20dpCard) {
+        holder.bindView(card)
+    }
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+        // RecyclerView attaches the view later, so attachToRoot must stay false. The parent is
+        // only used to build layout params.
+        val view: View = inflater.inflate(R.layout.item_divider_line_left_right_20dp_card,
+            parent, false)
+        return ViewHolder(view)
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bindView(card: DividerLineLR20dpCard) {
+            // False is a no-op, not a reset: the background is written only in this branch.
+            if (card.isSetBgWhite) {
+                itemView.setBackgroundResource(R.color.xbc_white)
+            }
+        }
+    }
+}

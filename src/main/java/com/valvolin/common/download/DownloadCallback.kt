@@ -1,0 +1,11 @@
+package com.valvolin.common.download
+
+/**
+ * Callbacks for one download; onDownloading receives the progress as an Int.
+ */
+interface DownloadCallback {
+    fun onStart()
+    fun onDownloading(progress: Int)
+    fun onFinish()
+    fun onFailure()
+}

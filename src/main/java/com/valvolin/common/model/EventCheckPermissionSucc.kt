@@ -1,0 +1,4 @@
+package com.valvolin.common.model
+
+/** 待检查权限通过 */
+class EventCheckPermissionSucc

@@ -1,0 +1,8 @@
+package com.valvolin.common.model
+
+/**
+ * Either null or an empty items list is possible, so callers must check both.
+ */
+class OpportunityHotLiveDataListModel(
+    var items: List<OpportunityHotLiveModel>? = null
+)

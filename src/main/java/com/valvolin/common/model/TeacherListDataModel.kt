@@ -1,0 +1,6 @@
+package com.valvolin.common.model
+
+/**
+ * Not Parcelable; items stays null unless supplied.
+ */
+class TeacherListDataModel(var items :List<TeacherModel>? = null)

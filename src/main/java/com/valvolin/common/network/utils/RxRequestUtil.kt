@@ -1,0 +1,239 @@
+package com.valvolin.common.network.utils
+
+import android.util.Log
+import com.valvolin.common.network.callback.RxJsonHttpHandler
+import com.valvolin.common.network.entity.OkHttpException
+import com.valvolin.common.network.entity.StatusError
+import j.c.l
+import j.c.p_2
+import j.c.v.a
+import j.c.v.b
+import java.io.IOException
+import java.net.SocketTimeoutException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+/**
+ * Neither public request calls the callback for every failure. Only an error whose class is
+ * exactly OkHttpException reaches onResponseError. onResponseFinish runs only after a successful
+ * response.
+ */
+object RxRequestUtil {
+
+    const val TAG = "RxRequestUtil"
+
+    /**
+     * Because this is a var, replacing it changes every later request and the value getUserAgent
+     * returns.
+     */
+    var okHttpUtil = OkHttpUtil()
+
+
+    private fun get(
+        url: String,
+        header: Map<String, String>? = null,
+        params: Map<String, String>? = null,
+        isAiChat: Boolean = false
+    ): l<String> {
+        return l.b { emitter ->
+            okHttpUtil.get(url, header, object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    // In get, every IOException, timeouts included, maps to code 2. Only post
+                    // gives timeouts their own code.
+                    emitter.onError(
+                        OkHttpException(
+                            2
+                        )
+                    )
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    // isSuccessful means a status from 200 to 299. Any other status, or a missing
+                    // body, maps to code 1.
+                    if (response.isSuccessful) {
+                        if (response.body() != null) {
+                            // string() reads the whole body into memory, and the body can be read
+                            // only once.
+                            val json = response.body()!!.string()
+                            emitter.onNext(json)
+                            emitter.onComplete()
+                        } else {
+                            emitter.onError(
+                                OkHttpException(
+                                    1
+                                )
+                            )
+                        }
+                    } else {
+                        emitter.onError(
+                            OkHttpException(
+                                1
+                            )
+                        )
+                    }
+                }
+
+            }, params, isAiChat)
+        }
+    }
+
+    private fun post(
+        url: String,
+        requestParamsJson: String,
+        header: Map<String, String>? = null,
+        isAiChat: Boolean = false
+    ): l<String> {
+        return l.b { emitter ->
+            okHttpUtil.post(
+                url,
+                requestParamsJson,
+                object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
+                        e.printStackTrace()
+                        // Timeouts are kept apart with code 3 so callers can tell them from other
+                        // IO failures, which get code 2.
+                        if (e is SocketTimeoutException) {
+                            emitter.onError(
+                                OkHttpException(
+                                    3
+                                )
+                            )
+                        } else {
+                            emitter.onError(
+                                OkHttpException(
+                                    2
+                                )
+                            )
+                        }
+                    }
+
+                    override fun onResponse(call: Call, response: Response) {
+                        if (response.isSuccessful) {
+                            if (response.body() != null) {
+                                val json = response.body()!!.string()
+                                emitter.onNext(json)
+                                emitter.onComplete()
+                            } else {
+                                emitter.onError(
+                                    OkHttpException(
+                                        1
+                                    )
+                                )
+                            }
+                        } else {
+                            emitter.onError(
+                                OkHttpException(
+                                    1
+                                )
+                            )
+                        }
+                    }
+                },
+                header,
+                isAiChat
+            )
+        }
+    }
+
+    /**
+     * 获取UA值
+     */
+    fun getUserAgent(): String {
+        // Falls back to a fixed string when okHttpUtil holds no user agent.
+        return okHttpUtil.xbUserAgent ?: " sampleplanner/8.8.1 sampleandroid"
+    }
+
+    fun initOkHttpUtil() {
+        okHttpUtil.init()
+    }
+
+
+    /**
+     * JvmOverloads lets Java callers leave off the trailing defaulted parameters. post lacks it,
+     * so Java callers must pass every argument.
+     */
+    @JvmOverloads
+    fun <T> get(
+        url: String,
+        header: Map<String, String>? = null,
+        compositeDisposable: a? = null,
+        callback: RxJsonHttpHandler<T>,
+        params: Map<String, String>? = null,
+        isAiChat: Boolean = false,
+    ) {
+        get(url, header, params, isAiChat).o()
+            .s(j.c.e0.a.c()).m(j.c.u.b.a.a()).subscribe(object : p_2<String> {
+
+                override fun onComplete() {
+                    callback.onResponseFinish()
+                }
+
+                override fun onError(e: Throwable) {
+
+                    Log.d(TAG, "RxRequestUtil get onError, requestUrl=$url")
+                    // This compares classes exactly, so subclasses of OkHttpException and any
+                    // other Throwable are only logged.
+                    if (e.javaClass == OkHttpException::class.java) {
+                        val code = (e as OkHttpException).code
+                        Log.d(TAG, "RxRequestUtil get onError OkHttpException code=$code")
+                        // The second argument here is the request headers. In post it is the JSON
+                        // body.
+                        callback.onResponseError(url, header, StatusError(code = code))
+                    }
+                }
+
+                override fun onNext(response: String) {
+                    callback.onResponseSuc(url, header, response)
+                }
+
+                override fun onSubscribe(d: b) {
+                    compositeDisposable?.b(d) // 调用 compositeDisposable?.clear() 会取消订阅
+                    // onResponseStart runs after the subscription is registered and before onNext
+                    // or onError.
+                    callback.onResponseStart()
+                }
+            })
+    }
+
+    fun <T> post(
+        url: String,
+        requestParamsJson: String,
+        compositeDisposable: a? = null,
+        callback: RxJsonHttpHandler<T>,
+        header: Map<String, String>? = null,
+        isAiChat: Boolean = false,
+    ) {
+        post(
+            url,
+            requestParamsJson,
+            header,
+            isAiChat
+        ).o()
+            .s(j.c.e0.a.c()).m(j.c.u.b.a.a()).subscribe(object : p_2<String> {
+                override fun onComplete() {
+                    callback.onResponseFinish()
+                }
+
+                override fun onError(e: Throwable) {
+
+                    Log.d(TAG, "RxRequestUtil Post onError")
+                    if (e.javaClass == OkHttpException::class.java) {
+                        val code = (e as OkHttpException).code
+                        Log.d(TAG, "RxRequestUtil Post onError OkHttpException code=$code")
+                        callback.onResponseError(url, requestParamsJson, StatusError(code = code))
+                    }
+                }
+
+                override fun onNext(response: String) {
+
+                    callback.onResponseSuc(url, requestParamsJson, response)
+                }
+
+                override fun onSubscribe(d: b) {
+                    compositeDisposable?.b(d) // 调用 compositeDisposable?.clear() 会取消订阅
+                    callback.onResponseStart()
+                }
+            })
+    }
+}

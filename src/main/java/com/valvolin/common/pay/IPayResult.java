@@ -1,0 +1,6 @@
+package com.valvolin.common.pay;
+
+public interface IPayResult {
+    PayLibResult getResultStatus();
+    String getExtraMessage();
+}

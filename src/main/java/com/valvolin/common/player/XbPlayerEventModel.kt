@@ -1,0 +1,6 @@
+package com.valvolin.common.player
+
+/**
+ * 事件模型
+ */
+class XbPlayerEventModel()

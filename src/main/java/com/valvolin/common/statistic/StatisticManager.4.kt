@@ -1,0 +1,9 @@
+package com.valvolin.common.statistic
+
+/**
+ * Kotlin object, so one shared instance, created on first access.
+ */
+object StatisticManager {
+
+
+}

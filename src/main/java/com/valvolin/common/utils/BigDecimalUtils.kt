@@ -1,0 +1,90 @@
+package com.valvolin.common.utils
+
+import java.math.BigDecimal
+
+object BigDecimalUtilsKt {
+
+    //小数点位数
+    const val DECIMAL_POINT_NUMBER = 2
+
+    /**
+     * @Description : double加法运算
+     */
+    @JvmStatic
+    fun add(
+        d1: Double, d2: Double,
+        newScale: Int = DECIMAL_POINT_NUMBER,
+        roundingMode: Int = BigDecimal.ROUND_HALF_UP
+    ): Double {
+        // BigDecimal(Double) keeps the exact binary value, so rounding sees it. scale(1.005) gives
+        // 1.0, not 1.01, because 1.005 is stored as 1.00499999…. NaN or infinite input throws
+        // NumberFormatException.
+        val b1 = BigDecimal(d1)
+        val b2 = BigDecimal(d2)
+        return b1.add(b2)
+            .setScale(newScale, roundingMode)
+            .toDouble()
+    }
+
+    /**
+     * @Description : double减法运算
+     */
+    @JvmStatic
+    fun sub(
+        d1: Double, d2: Double,
+        newScale: Int = DECIMAL_POINT_NUMBER,
+        roundingMode: Int = BigDecimal.ROUND_HALF_UP
+    ): Double {
+        val b1 = BigDecimal(d1)
+        val b2 = BigDecimal(d2)
+        return b1.subtract(b2)
+            .setScale(newScale, roundingMode)
+            .toDouble()
+    }
+
+    /**
+     * @Description : double乘法运算
+     */
+    @JvmStatic
+    fun mul(
+        d1: Double, d2: Double,
+        newScale: Int = DECIMAL_POINT_NUMBER,
+        roundingMode: Int = BigDecimal.ROUND_HALF_UP
+    ): Double {
+        val b1 = BigDecimal(d1)
+        val b2 = BigDecimal(d2)
+        return b1.multiply(b2)
+            .setScale(newScale, roundingMode)
+            .toDouble()
+    }
+
+    /**
+     * @Description : double除法运算
+     */
+    @JvmStatic
+    fun div(
+        d1: Double, d2: Double,
+        newScale: Int = DECIMAL_POINT_NUMBER,
+        roundingMode: Int = BigDecimal.ROUND_HALF_UP
+    ): BigDecimal {
+        val b1 = BigDecimal(d1)
+        val b2 = BigDecimal(d2)
+        // Unlike the other helpers this returns the BigDecimal itself. div(1.0, 3.0) gives 0.33,
+        // and a zero divisor throws ArithmeticException.
+        return b1.divide(b2, newScale, roundingMode)
+    }
+
+    /**
+     * @Description : double保留小数位
+     */
+    @JvmStatic
+    fun scale(
+        d1: Double,
+        newScale: Int = DECIMAL_POINT_NUMBER,
+        roundingMode: Int = BigDecimal.ROUND_HALF_UP
+    ): Double {
+        val b1 = BigDecimal(d1)
+        return b1.setScale(newScale, roundingMode)
+            .toDouble()
+    }
+}

@@ -1,0 +1,98 @@
+package com.valvolin.common.utils;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valvolin.common.R;
+
+import lib.ui.card.fund.FundIndicatorCard;
+
+/**
+ * One Toast is built on first use and reused; later calls only replace the text in its
+ * post_refresh_text view.
+ */
+public class PostRefreshToast {
+
+    private Toast toast;
+    private void initToast(Context context, int resId) {
+        initToast(context, context.getResources().getString(resId));
+    }
+    private void initToast(Context context, String text) {
+        // The toast is created once from the application context, so the context passed to later
+        // calls is not kept.
+        if (toast == null) {
+            if (context != null) {
+                toast = maskToast(context.getApplicationContext(), text, 0);
+            }
+        }
+        TextView tv = (TextView) toast.getView().findViewById(R.id.post_refresh_text);
+        if (text != null && tv != null) {
+            tv.setText(text);
+        }
+    }
+
+    /**
+     * Shown only when FundIndicatorCard.isEnabled() returns true.
+     */
+    private void showToast(Context context) {
+        if (FundIndicatorCard.isEnabled()) {
+            toast.show();
+        }
+    }
+
+    public void ToastShort(Context context, String text) {
+        initToast(context, text);
+        showToast(context);
+    }
+
+    /**
+     * Unlike ToastShort, this shows the toast without the FundIndicatorCard check.
+     */
+    public void ToastShortAnyWhere(Context context, String text) {
+        initToast(context, text);
+        toast.show();
+    }
+
+
+
+    public void ToastLong(Context context, int resId) {
+        initToast(context, resId);
+        // The duration stays on the shared toast; ToastShort does not set it back.
+        toast.setDuration(Toast.LENGTH_LONG);
+        showToast(context);
+    }
+
+    public void ToastLong(Context context, String text) {
+        initToast(context, text);
+        toast.setDuration(Toast.LENGTH_LONG);
+        showToast(context);
+    }
+
+
+
+    public void hide() {
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
+
+    /**
+     * A duration of 0 equals Toast.LENGTH_SHORT. The message must be non-null because toString is
+     * called on it.
+     */
+    public Toast maskToast(Context context, CharSequence message, int duration) {
+        View tip = LayoutInflater.from(context).inflate(R.layout.post_refresh_toast, null);
+        TextView textView = (TextView) tip.findViewById(R.id.post_refresh_text);
+        textView.setText(message.toString());
+        Toast toast = new Toast(context);
+        toast.setGravity(Gravity.TOP, 0, 0);
+        toast.setDuration(duration);
+        toast.setView(tip);
+        return toast;
+    }
+
+}

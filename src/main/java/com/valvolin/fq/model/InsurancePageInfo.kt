@@ -1,0 +1,4 @@
+package com.valvolin.fq.model
+
+class InsurancePageInfo {
+}

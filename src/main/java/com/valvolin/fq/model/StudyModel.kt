@@ -1,0 +1,6 @@
+package com.valvolin.fq.model
+
+/**
+ * 我的学习-model
+ */
+class StudyModel

@@ -1,0 +1,35 @@
+package com.valvolin.fq.pageui.aichat
+
+import cn.udesk.R
+import com.valvolin.common.base.BaseSimpleActivity
+import com.valvolin.common.statistic.StatisticManager
+import com.valvolin.fq.pageui.aichat.fragment.AiChatConversationFragment
+import i.m.a.h_2
+
+class AiChatConversationActivity : BaseSimpleActivity() {
+
+    override fun initView() {
+
+        val mImmersionBar = h_2.l0(this)
+
+        mImmersionBar.f0(true)
+
+        mImmersionBar.L(R.color.xbc_g7)
+
+        mImmersionBar.D()
+
+        // Unlike AiChatActivity, the fragment is created without any arguments.
+        replaceContainerFragment(AiChatConversationFragment())
+    }
+
+    override fun onCreateComplete() {
+        super.onCreateComplete()
+
+        // Records the index page view after creation completes.
+        StatisticManager.aiConversationIndexPageView()
+    }
+
+    override fun initXbPageName(): String {
+        return "AI对话主页"
+    }
+}

@@ -1,0 +1,16 @@
+package com.valvolin.fq.pageui.aichat.card
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.chat.card.ChatChooseCardHolder
+import app.chat.card.RoleConfigSource
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+
+class ChatChooseBindView2(private val listener: ICardItemClickListener?,
+                          private val holder: ChatChooseCardHolder,
+                          private val card: RoleConfigSource):Function1<ConstraintLayout,Unit>{
+    override fun invoke(view: ConstraintLayout) {
+        // Same code as ChatChooseBindView1, but sends defaultRoleConfig, so the receiver tells the
+        // two apart by payload.
+        listener?.onCardItemClick(holder.bindingAdapterPosition, 366, card.defaultRoleConfig)
+    }
+}

@@ -1,0 +1,16 @@
+package com.valvolin.fq.pageui.aichat.card
+
+import androidx.appcompat.widget.AppCompatTextView
+import app.chat.card.PlaceholderViewHolder
+import app.chat.card.ServiceConfigCard
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+
+/**
+ * Click handler for the primary service entry. The row position is read when the click happens.
+ */
+class ServiceCardClick1(private val listener: ICardItemClickListener?, private val holder: PlaceholderViewHolder, private val card: ServiceConfigCard) :
+    Function1<AppCompatTextView, Unit> {
+    override fun invoke(view: AppCompatTextView) {
+        listener?.onCardItemClick(holder.bindingAdapterPosition, 367, card.primaryService)
+    }
+}

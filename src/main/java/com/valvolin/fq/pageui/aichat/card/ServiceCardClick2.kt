@@ -1,0 +1,20 @@
+package com.valvolin.fq.pageui.aichat.card
+
+import androidx.appcompat.widget.AppCompatTextView
+import app.chat.card.PlaceholderViewHolder
+import app.chat.card.ServiceConfigCard
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+
+/**
+ * Same click type 367 as the primary entry, so only the payload tells the two apart.
+ */
+class ServiceCardClick2(
+    private val listener: ICardItemClickListener?,
+    private val holder: PlaceholderViewHolder,
+    private val card: ServiceConfigCard
+) :
+    Function1<AppCompatTextView, Unit> {
+    override fun invoke(view: AppCompatTextView) {
+        listener?.onCardItemClick(holder.bindingAdapterPosition, 367, card.secondaryService)
+    }
+}

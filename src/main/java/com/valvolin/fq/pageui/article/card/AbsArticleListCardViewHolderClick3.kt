@@ -1,0 +1,17 @@
+package com.valvolin.fq.pageui.article.card
+
+import android.view.View
+import app.article.card.ArticleViewHolderBase
+
+class AbsArticleListCardViewHolderClick3(
+                                         private val holder: ArticleViewHolderBase
+) :
+    (View) -> Unit {
+    /**
+     * If clickableView() returns null, the click is silently dropped.
+     */
+    override fun invoke(it: View) {
+        // Forwards the click to the holder's clickable view
+        holder.clickableView()?.performClick()
+    }
+}

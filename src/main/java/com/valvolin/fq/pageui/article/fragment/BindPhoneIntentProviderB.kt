@@ -1,0 +1,13 @@
+package com.valvolin.fq.pageui.article.fragment
+
+import android.content.Context
+import android.content.Intent
+import app.common.ui.navigation.bindPhoneLoginDialogIntent
+
+/**
+ * Same call as BindPhoneIntentProvider, with context passed by name.
+ */
+object BindPhoneIntentProviderB : (Context) -> Intent {
+    override fun invoke(context: Context): Intent =
+        bindPhoneLoginDialogIntent(context = context)
+}

@@ -1,0 +1,21 @@
+package com.valvolin.fq.pageui.course.adapter.card.chapter
+
+import android.view.View
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import course.card.item.ChapterCard
+import course.card.item.ChapterResourceViewHolder
+
+class ChapterLabelClick(
+    private val topLabel: ChapterCard,
+    private val holder: ChapterResourceViewHolder,
+    private val listener: ICardItemClickListener?,
+    ) : (View) -> Unit {
+        override fun invoke(view: View) {
+            // This flips the open flag and then rebinds the same chapter, so the holder redraws in
+            // its new state.
+            topLabel.chapterInfo?.chapterInfo?.revertIsOpen()
+            holder.bind(topLabel.chapterInfo?.chapterInfo)
+            throw NullPointerException()
+        }
+
+    }

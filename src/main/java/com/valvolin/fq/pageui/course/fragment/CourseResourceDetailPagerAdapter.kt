@@ -1,0 +1,16 @@
+package com.valvolin.fq.pageui.course.fragment
+
+import androidx.fragment.app.FragmentManager
+import com.valvolin.common.base.BaseEventFragment
+import f.o.a.n_2
+
+/**
+ * Pages are the given fragments in list order, and the count follows the list size.
+ */
+class CourseResourceDetailPagerAdapter(
+    private val fragments: List<BaseEventFragment>,
+    fragmentManager: FragmentManager
+) : n_2(fragmentManager) {
+    override fun getItem(position: Int) = fragments[position]
+    override fun getCount(): Int = fragments.size
+}

@@ -1,0 +1,425 @@
+package com.valvolin.fq.pageui.deal.fragment
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import cn.udesk.R
+import com.alibaba.fastjson.JSON
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import com.valvolin.common.model.QuariLixGroupDataModel
+import com.valvolin.common.model.QuariLixTabPageGroupInfo
+import com.valvolin.common.model.EventBusQuariLixGroupChange
+import com.valvolin.common.network.entity.StatusError
+import com.valvolin.common.system.HttpRequestType
+import com.valvolin.common.utils.XbToast
+import com.valvolin.common.widgets.dialog.XbCustomAlertDialog
+import com.valvolin.common.xblog.XbLog
+import com.valvolin.fq.pageui.deal.card.GroupCreateCardViewBinder
+import com.valvolin.fq.pageui.deal.card.GroupSettingCardViewBinder
+import com.valvolin.fq.view.PublishInputCustomTemplateSubjectDialog
+import app.pagecache.QuariLixStateManager
+import app.quarilix.group.QuariLixGroupListPresenter
+import app.quarilix.group.QuariLixGroupPresenter
+import app.quarilix.group.QuariLixGroupSortPresenter
+import deal.watch.callback.WatchGroupCallback
+import deal.watch.callback.WatchGroupDataCallback
+import deal.watch.callback.WatchGroupSortCallback
+import app.deal.watch.model.QuariLixGroupItem
+import app.deal.watch.model.QuariLixPlaceholder
+import app.client.main.feature.watchlist.card.drag.DealWatchDragAdapter
+import app.deal.watch.drag.DragListener
+import app.deal.watch.drag.DragMarker
+import app.deal.watch.drag.TouchDragHelperCallback
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class QuariLixGroupSettingFragment :
+    BaseSmartListFragment(),
+    WatchGroupDataCallback,
+    WatchGroupCallback,
+    WatchGroupSortCallback,
+    DragMarker,
+    DragListener,
+    ICardItemClickListener {
+
+    private val TAG = "QuariLixGroupSettingFragment"
+
+    private var watchlistType: Int = 0
+    private var groupId: Long = 0L
+    private var groupInfo: QuariLixTabPageGroupInfo? = null
+
+    /**
+     * JSON of the group id order last loaded or last sent for sorting. A drag that leaves this
+     * string unchanged sends no sort request.
+     */
+    private var groupIdsString: String? = null
+    private var groupList = mutableListOf<QuariLixTabPageGroupInfo>()
+
+    private var quariLixGroupControllerPresenter: QuariLixGroupPresenter? = null
+    private var quariLixGroupSortPresenter: QuariLixGroupSortPresenter? = null
+
+    private var itemTouchHelper: ItemTouchHelper? = null
+
+    private fun startEditGroup(b: QuariLixTabPageGroupInfo? = null, position: Int = -1) {
+        PublishInputCustomTemplateSubjectDialog().display(
+            childFragmentManager,
+            R.string.deal_watch_group_input_title,
+            R.string.deal_watch_group_input_hint,
+            defaultContent = b?.groupName,
+            maxLength = NAME_LIMIT,
+            limitToast = XbBaseApplication.INSTANCE.getString(R.string.deal_watch_group_input_toast),
+            listener = object : PublishInputCustomTemplateSubjectDialog.PublishInputCustomTitleListener {
+                override fun onCancel() {}
+
+                override fun onConfirm(templateSubject: String?, isRecTemplate: Boolean) {
+                    // Rejects null, blank or over-long names even though the dialog is given
+                    // maxLength. NAME_LIMIT is counted in String.length units.
+                    if (templateSubject.isNullOrBlank() || templateSubject.length > NAME_LIMIT) {
+                        XbToast.normal(R.string.deal_watch_group_input_toast)
+                        return
+                    }
+                    showLoadingView()
+                    quariLixGroupControllerPresenter?.updateGroupName(b, templateSubject)
+                }
+            }
+        )
+    }
+
+    private fun startGroupCreate() {
+        PublishInputCustomTemplateSubjectDialog().display(
+            childFragmentManager,
+            R.string.deal_watch_group_input_title,
+            R.string.deal_watch_group_input_hint,
+            maxLength = NAME_LIMIT,
+            limitToast = XbBaseApplication.INSTANCE.getString(R.string.deal_watch_group_input_toast),
+            listener = object : PublishInputCustomTemplateSubjectDialog.PublishInputCustomTitleListener {
+                override fun onCancel() {}
+
+                override fun onConfirm(templateSubject: String?, isRecTemplate: Boolean) {
+                    if (templateSubject.isNullOrBlank() || templateSubject.length > NAME_LIMIT) {
+                        XbToast.normal(R.string.deal_watch_group_input_toast)
+                        return
+                    }
+                    showLoadingView()
+                    quariLixGroupControllerPresenter?.createGroup(templateSubject, watchlistType)
+                }
+            }
+        )
+    }
+
+    /**
+     * Deletion starts only from the positive button. Dismissing the dialog deletes nothing.
+     */
+    private fun startRemoveGroup(groupInfo: QuariLixTabPageGroupInfo? = null, position: Int = -1) {
+        XbCustomAlertDialog.Builder(requireContext())
+            .setCancelable(true)
+            .setCancelOutside(false)
+            .setDialogContent(getString(R.string.deal_watch_setting_delete_group_dialog))
+            .setPositiveButton(
+                DialogInterface.OnClickListener { dialog, which ->
+                    showLoadingView()
+                    quariLixGroupControllerPresenter?.deleteGroup(groupInfo)
+                    SensorsDataAutoTrackHelper.trackDialog(dialog, which)
+                }
+            )
+            .create()
+    }
+
+    /**
+     * Sticky, so the last posted change is delivered as soon as initListener registers. Events for
+     * the other watchlist type are ignored. Only actions 1, 2 and 4 reload the list.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onEventBusQuariLixGroupChange(data: EventBusQuariLixGroupChange?) {
+        if (null == data) {
+            return
+        }
+        if (watchlistType != data.watchlistType) {
+            return
+        }
+        XbLog.d(TAG, "onEventBusQuariLixGroupChange data=$data")
+        when (data.action) {
+            1, 2, 4 -> {
+                startRequest(HttpRequestType.LIST_REFRESH)
+            }
+        }
+    }
+
+    override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
+        (presenter as QuariLixGroupListPresenter?)?.loadQuariLixGroups(requestType, watchlistType)
+    }
+
+    override fun initListener() {
+        super.initListener()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun initParam() {
+        super.initParam()
+        // With no arguments the type defaults to 1, which isFundType treats as the fund list.
+        watchlistType = arguments?.getInt("EXTRA_TYPE", 1) ?: 1
+        groupId = arguments?.getLong("EXTRA_LONG_ID", 0L) ?: 0L
+        // A parcelled groupInfo overrides EXTRA_LONG_ID.
+        groupInfo = arguments?.getParcelable<QuariLixTabPageGroupInfo>("EXTRA_PARCELABLE")
+        groupInfo?.let {
+            groupId = it.groupId
+        }
+
+        // The drag adapter is set here, before initView, because initView casts multiTypeAdapter
+        // to DealWatchDragAdapter.
+        multiTypeAdapter = DealWatchDragAdapter(cardList, this)
+    }
+
+    override fun initView(parent: View) {
+        super.initView(parent)
+
+        // The whole group list comes from one request, so pull-to-refresh and paging stay off.
+        enablePullRefreshAndLoadMore(false, false)
+
+        (multiTypeAdapter as DealWatchDragAdapter).run {
+            val calc = TouchDragHelperCallback(this)
+            calc.setDragEnabled(false)
+            // The clear callback marks the end of a drag. Only then is the new order compared and
+            // possibly sent.
+            calc.setClearListener {
+                onDragEnd()
+            }
+            itemTouchHelper = ItemTouchHelper(calc)
+        }
+        itemTouchHelper?.attachToRecyclerView(recyclerView)
+    }
+
+    private fun onDragEnd() {
+        checkRequestSort()
+    }
+
+    private fun checkRequestSort() {
+
+        // The snapshot is taken from the current card order.
+        val newSortIdsList = calcCurrentSortIds() ?: return
+        val newSortIdsString = JSON.toJSONString(newSortIdsList)
+        if (groupIdsString == newSortIdsString) {
+            return
+        }
+
+        // The snapshot is stored before the request, so repeated drag ends with the same order
+        // send nothing more.
+        groupIdsString = newSortIdsString
+
+        showLoadingView()
+        quariLixGroupSortPresenter?.sortGroups(newSortIdsList, watchlistType)
+    }
+
+    val adapterCardList: MutableList<Any>?
+        get() = cardList
+
+    val listRecyclerView: RecyclerView?
+        get() = recyclerView
+
+    override fun registMultiType() {
+        super.registMultiType()
+        multiTypeAdapter?.let {
+            it.e(QuariLixGroupItem::class.java, GroupSettingCardViewBinder(this, this))
+            it.e(QuariLixPlaceholder::class.java, GroupCreateCardViewBinder(this))
+        }
+    }
+
+    override fun initPresenter(): QuariLixGroupListPresenter? {
+        quariLixGroupControllerPresenter = QuariLixGroupPresenter(this)
+        quariLixGroupSortPresenter = QuariLixGroupSortPresenter(this)
+        return QuariLixGroupListPresenter(this)
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_deal_watch_group_setting
+
+    /**
+     * 297 edits and 298 deletes the group in v[0], and both do nothing unless v[0] is a
+     * QuariLixGroupItem with groupInfo. 299 comes from the create placeholder. Other ids are
+     * ignored.
+     */
+    override fun onCardItemClick(position: Int, actionId: Int, vararg v: Any?) {
+        when (actionId) {
+            297 -> {
+                val itemInfo = (v.getOrNull(0) as? QuariLixGroupItem)?.groupInfo ?: return
+                startEditGroup(itemInfo, position)
+            }
+
+            298 -> {
+                val itemInfo = (v.getOrNull(0) as? QuariLixGroupItem)?.groupInfo ?: return
+                startRemoveGroup(itemInfo, position)
+            }
+
+            299 -> {
+                startGroupCreate()
+            }
+        }
+    }
+
+    /**
+     * A failure or a null group only clears the loading view. Success adds the group to the shared
+     * state of the matching type.
+     */
+    override fun onQuariLixGroupCreateResult(isSuccess: Boolean, groupInfo: QuariLixTabPageGroupInfo?, statusError: StatusError?) {
+        dismissLoadingView()
+        if (!isSuccess) {
+            return
+        }
+        if (null == groupInfo) {
+            return
+        }
+        val itemGroupInfo = groupInfo
+        if (isFundType()) {
+            QuariLixStateManager.fundInstance().addGroup(itemGroupInfo)
+        } else {
+            QuariLixStateManager.stockInstance().addGroup(itemGroupInfo)
+        }
+    }
+
+    override fun onQuariLixGroupDeleteResult(isSuccess: Boolean, groupInfo: QuariLixTabPageGroupInfo?, statusError: StatusError?) {
+        dismissLoadingView()
+        if (!isSuccess) {
+            return
+        }
+        XbToast.normal(R.string.deal_remove_group_succ_toast)
+        if (isFundType()) {
+            QuariLixStateManager.fundInstance().removeGroup(groupInfo)
+        } else {
+            QuariLixStateManager.stockInstance().removeGroup(groupInfo)
+        }
+    }
+
+    override fun onQuariLixGroupUpdateNameResult(isSuccess: Boolean, groupInfo: QuariLixTabPageGroupInfo?, newGroupName: String?, statusError: StatusError?) {
+        dismissLoadingView()
+        if (!isSuccess) {
+            return
+        }
+        XbToast.normal(R.string.deal_remove_group_edit_succ_toast)
+        if (isFundType()) {
+            QuariLixStateManager.fundInstance().renameGroup(groupInfo, newGroupName)
+        } else {
+            QuariLixStateManager.stockInstance().renameGroup(groupInfo, newGroupName)
+        }
+    }
+
+    /**
+     * isSuccess is not checked here. The list is reloaded either way, and the shared state
+     * receives the order currently shown.
+     */
+    override fun onQuariLixGroupSortResult(isSuccess: Boolean, groupIdList: List<Long>?, statusError: StatusError?) {
+        dismissLoadingView()
+        startRequest(HttpRequestType.LIST_REFRESH)
+        if (isFundType()) {
+            QuariLixStateManager.fundInstance().updateGroupOrder(calcCurrentSortGroupInfos())
+        } else {
+            QuariLixStateManager.stockInstance().updateGroupOrder(calcCurrentSortGroupInfos())
+        }
+    }
+
+    /**
+     * Items with null groupInfo are skipped here, while calcCurrentSortIds maps them to 0.
+     */
+    private fun calcCurrentSortGroupInfos(): List<QuariLixTabPageGroupInfo> {
+        return cardList.mapNotNull { card ->
+            (card as? QuariLixGroupItem)?.groupInfo
+        }
+    }
+
+    /**
+     * The placeholder is skipped, and a group item without groupInfo becomes 0. For example, cards
+     * [G(5), G(null), placeholder] give [5, 0].
+     */
+    private fun calcCurrentSortIds(): List<Long>? {
+        return cardList?.mapNotNull { card ->
+            (card as? QuariLixGroupItem)?.let { it.groupInfo?.groupId ?: 0L }
+        }
+    }
+
+    /**
+     * groupList is rebuilt on every result. A failure or null data leaves it empty before
+     * processDataList runs.
+     */
+    override fun onGetQuariLixGroupResult(requestType: HttpRequestType?, isSuccess: Boolean, data: QuariLixGroupDataModel?, statusError: StatusError?) {
+        groupList.clear()
+        when {
+            isFundType() -> {
+                data?.fund?.list?.let {
+                    groupList.addAll(it)
+                }
+            }
+
+            else -> {
+                data?.stock?.list?.let {
+                    groupList.addAll(it)
+                }
+            }
+        }
+
+        processDataList(requestType, isSuccess, groupList)
+
+        // Runs after processDataList has rebuilt cardList, so the snapshot matches the order
+        // shown.
+        updateSortIdsStringHolder()
+    }
+
+    private fun isFundType(): Boolean {
+        return watchlistType == 1
+    }
+
+    private fun updateSortIdsStringHolder() {
+        calcCurrentSortIds()?.let {
+            groupIdsString = JSON.toJSONString(it)
+        }
+    }
+
+    companion object {
+        fun newInstance(args: Bundle?): QuariLixGroupSettingFragment {
+            return QuariLixGroupSettingFragment().apply {
+                arguments = args
+            }
+        }
+    }
+
+    /**
+     * The data argument is ignored, and cards come from groupList. The create placeholder is
+     * always appended last, after every group.
+     */
+    override fun assembleCardListWithData(data: List<*>, toTop: Boolean) {
+        groupList.forEach {
+            cardList.add(QuariLixGroupItem(it))
+        }
+        cardList.add(QuariLixPlaceholder())
+    }
+
+    /**
+     * Unregisters from EventBus and detaches the two extra presenters. The list presenter from
+     * initPresenter is not touched here.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+
+        quariLixGroupControllerPresenter?.detachView()
+        quariLixGroupControllerPresenter = null
+
+        quariLixGroupSortPresenter?.detachView()
+        quariLixGroupSortPresenter = null
+    }
+
+    /**
+     * Drags start only from this call with a non-null holder.
+     */
+    override fun onStartDrag(v: RecyclerView.ViewHolder?, ext: Any?, position: Int) {
+        if (null == v) {
+            return
+        }
+        itemTouchHelper?.startDrag(v)
+    }
+
+    private val NAME_LIMIT = 6
+}

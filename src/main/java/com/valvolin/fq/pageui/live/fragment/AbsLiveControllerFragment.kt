@@ -1,0 +1,1 @@
+package com.valvolin.fq.pageui.live.fragment

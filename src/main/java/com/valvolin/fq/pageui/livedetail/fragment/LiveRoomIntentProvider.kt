@@ -1,0 +1,22 @@
+package com.valvolin.fq.pageui.livedetail.fragment
+
+import android.content.Context
+import android.content.Intent
+import app.core.common.navigation.liveRoomIntent
+import com.valvolin.fq.model.LiveDetailPageModel
+
+class LiveRoomIntentProvider(
+    private val fragment: LiveDetailFragmentV2,
+    private val liveDetailInfo: LiveDetailPageModel,
+) : (Context) -> Intent {
+    /**
+     * liveSn and xbReferrer are read from the fragment when invoked, not at construction, so their
+     * current values are used.
+     */
+    override fun invoke(context: Context): Intent = liveRoomIntent(
+        context,
+        fragment.liveSn,
+        fragment.xbReferrer,
+        courseProductId = liveDetailInfo.courseProductIdString(),
+    )
+}

@@ -1,0 +1,23 @@
+package com.valvolin.fq.pageui.main.subtab.communitytab.adapter
+
+import android.view.View
+import com.valvolin.common.model.RecommendHotModel
+
+/**
+ * 推荐话题条目的点击处理，将点击转发给适配器的卡片点击监听器
+ */
+class HomeRecommendTopicClickHandler(
+    private val adapter: WatchCardClickAdapter,
+    private val holder: WatchCardClickAdapter.ClickViewHolder,
+    private val recommendInfo: RecommendHotModel,
+) : (View) -> Unit {
+    override fun invoke(view: View) {
+        // The position is read at click time, not at bind time, so it follows item moves. A null
+        // listener drops the click.
+        adapter.clickListener?.onCardItemClick(
+            holder.adapterPosition,
+            147,
+            recommendInfo
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package com.valvolin.fq.pageui.main.subtab.communitytab.card
+
+import android.view.View
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+
+class RankClickHandler(
+    private val itemClickListener: ICardItemClickListener?,
+    private val holder: ExposureViewHolder,
+    private val card: UserRankExposureInfo,
+) : Function1<View, Unit> {
+
+    /**
+     * Forwards rankInfo rather than the card itself, with the fixed code 265. A null listener
+     * ignores the click.
+     */
+    override fun invoke(seat: View) {
+        itemClickListener?.onCardItemClick(
+            holder.adapterPosition,
+            265,
+            card.rankInfo,
+        )
+    }
+}

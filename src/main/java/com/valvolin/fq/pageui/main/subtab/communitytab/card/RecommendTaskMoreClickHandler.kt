@@ -1,0 +1,18 @@
+package com.valvolin.fq.pageui.main.subtab.communitytab.card
+
+import android.widget.LinearLayout
+import com.valvolin.common.statistic.StatisticManager
+import com.valvolin.fq.action.ActionManager
+
+class RecommendTaskMoreClickHandler(
+    private val card: RecommendTaskHolder,
+) : Function1<LinearLayout, Unit> {
+
+    /**
+     * The click is counted first. A missing moreUrl is passed on as an empty string.
+     */
+    override fun invoke(seat: LinearLayout) {
+        StatisticManager.communityRecoTaskMoreButtonClick()
+        ActionManager(seat.context).processActionLinkOrSchemeUrl(card.recommendTask.moreUrl ?: "")
+    }
+}

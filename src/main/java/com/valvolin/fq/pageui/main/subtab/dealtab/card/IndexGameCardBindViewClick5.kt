@@ -1,0 +1,26 @@
+package com.valvolin.fq.pageui.main.subtab.dealtab.card
+
+import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+
+/**
+ * 状态为 1 时才响应点击
+ */
+class IndexGameCardBindViewClick5(
+    private val card: IndexGameData,
+    private val listener: ICardItemClickListener?,
+    private val holder: EmptyStateViewHolder
+) : (AppCompatTextView) -> Unit {
+
+    override fun invoke(view: AppCompatTextView) {
+        // Only status 1 sends action 202. A null game or any other status ignores the click, and
+        // the game is fetched again for the callback.
+        if (card.getIndexGame()?.status == 1) {
+            listener?.onCardItemClick(
+                holder.adapterPosition,
+                202,
+                card.getIndexGame()
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.valvolin.fq.pageui.main.subtab.dealtab.card.valuation
+
+import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+
+class ValuationLabelFirstClickListener(
+    private val listener: ICardItemClickListener?,
+    private val holder: ValuationViewHolder,
+    private val card: ValuationEmpty
+) :
+    (AppCompatTextView) -> Unit {
+
+
+    override fun invoke(view: AppCompatTextView) {
+        // Position is read when clicked, not at bind; nothing happens when no listener is set.
+        listener?.onCardItemClick(
+            holder.adapterPosition,
+            254,
+            card
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.valvolin.fq.pageui.main.subtab.maintab.card.adapter
+
+import android.view.View
+import com.valvolin.common.model.TopicDetailInfo
+
+internal class HotTopicClick1(
+    private val adapter: HotTopicHoriScrollAdapter,
+    private val viewHolder: HotTopicHoriScrollAdapter.CardViewHolder,
+    private val itemInfo: TopicDetailInfo
+) : (View) -> Unit {
+    override fun invoke(it: View) {
+        // The listener is read on each click, so swapping it on the adapter takes effect at once.
+        adapter.clickListener?.run {
+            onCardItemClick(viewHolder.bindingAdapterPosition, 285, itemInfo)
+        }
+    }
+}

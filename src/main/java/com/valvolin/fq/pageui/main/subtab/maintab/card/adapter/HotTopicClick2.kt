@@ -1,0 +1,18 @@
+package com.valvolin.fq.pageui.main.subtab.maintab.card.adapter
+
+import android.view.View
+import com.valvolin.common.model.TopicDetailInfo
+
+internal class HotTopicClick2(
+    private val adapter: HotTopicHoriScrollAdapter,
+    private val viewHolder: HotTopicHoriScrollAdapter.CardViewHolder,
+    private val itemInfo: TopicDetailInfo
+) : (View) -> Unit {
+    override fun invoke(it: View) {
+        adapter.clickListener?.run {
+            // This sends 293, while HotTopicClick1 and the placeholder both send 285 for their
+            // item.
+            onCardItemClick(viewHolder.bindingAdapterPosition, 293, itemInfo)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.valvolin.fq.pageui.main.subtab.minetab.card
+
+import android.view.View
+import app.discovery.minetab.card.PlaceholderViewHolder
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+
+/**
+ * Reports code 162 with the holder's position, read when the view is tapped.
+ */
+class MineFunctionItemClick1(
+    private val clickListener: ICardItemClickListener?,
+    private val holder: PlaceholderViewHolder
+) : (View) -> Unit {
+    override fun invoke(it: View) {
+        clickListener?.onCardItemClick(
+            holder.adapterPosition,
+            162
+        )
+    }
+}

@@ -1,0 +1,63 @@
+package com.valvolin.fq.pageui.main.subtab.minetab.card
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import com.valvolin.common.ktex.click
+import com.valvolin.fq.R
+import com.valvolin.fq.pageui.main.subtab.minetab.adapter.MineObtaNoAdapter
+import i.h.a.b
+import app.discovery.minetab.card.ObtaNoCard
+
+/**
+ * Binds the listen-book card. The click listener is handed to the holder on every bind, and clicks
+ * report through it with the holder's position.
+ */
+class MineObtaNoCardViewBinder(val clickListener: ICardItemClickListener?) :
+    b<ObtaNoCard, MineObtaNoCardViewBinder.ViewHolder>() {
+
+    override fun onBindViewHolder(holder: ViewHolder, card: ObtaNoCard) {
+        holder.bindView(card, clickListener)
+    }
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+        val itemView = inflater.inflate(R.layout.layout_mine_listen_book_card, parent, false)
+        return ViewHolder(itemView)
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var adapter: MineObtaNoAdapter? = null
+        init {
+            // The horizontal layout manager and fixed size are set once per holder, not on each
+            // bind.
+            itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).layoutManager =
+                LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
+            itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).setHasFixedSize(true)
+        }
+
+        fun bindView(card: ObtaNoCard, iCardItemClickListener: ICardItemClickListener?) {
+            val obtaNoList = card.obtaNoList
+            // A null list leaves the adapter and its items as they were, but the "more" click is
+            // still set.
+            obtaNoList?.let { articles ->
+                if (adapter == null) {
+                    // The adapter is created on the first non-null list and reused when the holder
+                    // is bound again.
+                    adapter = MineObtaNoAdapter(iCardItemClickListener)
+                    itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).adapter = adapter
+                }
+                adapter?.setArticles(articles)
+            }
+            //更多
+            itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.click {
+                // 314: action code of the "more" entry
+                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 314)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.valvolin.fq.pageui.main.subtab.minetab.fragment
+
+import android.content.Context
+import android.content.Intent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import kotlin.jvm.functions.Function1
+
+object CardBindPhoneLoginIntent : Function1<Context, Intent> {
+    /**
+     * It calls the same builder as MineMobileIntent, with no extra arguments.
+     */
+    override fun invoke(it: Context): Intent = it.bindPhoneLoginDialogIntent()
+}

@@ -1,0 +1,14 @@
+package com.valvolin.fq.pageui.main.subtab.minetab.fragment
+
+import android.content.Context
+import android.content.Intent
+import app.common.navigation.courseChapterIntent
+import com.valvolin.fq.model.UserCourseInfo
+import kotlin.jvm.functions.Function1
+
+class CardCourseChapterIntent(private val courseInfo: UserCourseInfo) : Function1<Context, Intent> {
+    /**
+     * Only courseProductId is forwarded, and it is read when invoked rather than at construction.
+     */
+    override fun invoke(it: Context): Intent = it.courseChapterIntent(courseInfo.courseProductId)
+}

@@ -1,0 +1,14 @@
+package com.valvolin.fq.pageui.main.subtab.minetab.fragment
+
+import android.content.Context
+import android.content.Intent
+import app.common.navigation.userCardIntent
+import com.valvolin.common.user_export.XbUserManager
+import kotlin.jvm.functions.Function1
+
+object CardUserIntentWithType : Function1<Context, Intent> {
+    /**
+     * It works like CardUserIntent but passes 1 positionally, and the user is read on each call.
+     */
+    override fun invoke(it: Context): Intent = userCardIntent(it, 1, XbUserManager.user)
+}

@@ -1,0 +1,14 @@
+package com.valvolin.fq.pageui.main.subtab.minetab.fragment
+
+import android.app.Activity
+import app.common.navigation.openActionUrl
+import kotlin.jvm.functions.Function1
+
+class MineDecorationAction(private val decorationH5Url: String) : Function1<Activity, Unit>{
+
+    override fun invoke(it: Activity) {
+        // The URL is fixed at construction, so each call opens that same address.
+        it.openActionUrl(decorationH5Url)
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.valvolin.fq.pageui.main.subtab.minetab.fragment
+
+import android.content.Context
+import android.content.Intent
+import app.common.navigation.userDynamicIntent
+import com.valvolin.common.user_export.XbUserManager
+import kotlin.jvm.functions.Function1
+
+object MineDynamicIntent : Function1<Context, Intent> {
+    /**
+     * The current user is read on every call, not once when the object is created.
+     */
+    override fun invoke(it: Context): Intent = userDynamicIntent(it, XbUserManager.user)
+}

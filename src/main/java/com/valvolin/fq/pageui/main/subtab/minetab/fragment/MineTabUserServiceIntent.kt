@@ -1,0 +1,21 @@
+package com.valvolin.fq.pageui.main.subtab.minetab.fragment
+
+import android.content.Context
+import android.content.Intent
+import app.common.navigation.titledWebViewIntent
+import kotlin.jvm.functions.Function1
+
+class MineTabUserServiceIntent(
+    private val fragment: MineTabFragment,
+    private val userServiceUrl: String,
+) :
+    Function1<Context, Intent> {
+    /**
+     * The title is looked up on each call, so the fragment must still be attached when this runs.
+     */
+    override fun invoke(it: Context): Intent = it.titledWebViewIntent(
+        title = fragment.getString(cn.udesk.R.string.user_service_text),
+        webUrl = userServiceUrl
+    )
+
+}

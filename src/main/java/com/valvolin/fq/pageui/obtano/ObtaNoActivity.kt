@@ -1,0 +1,20 @@
+package com.valvolin.fq.pageui.obtano
+
+import com.valvolin.common.base.BasePlayerActivity
+import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.mvp.BasePresenter
+import com.valvolin.fq.R
+import com.valvolin.fq.pageui.obtano.fragment.ObtaNoFragment
+
+class ObtaNoActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
+    override fun getPageTitleString(): String? = XbBaseApplication.INSTANCE.getString(R.string.listen_book)
+
+    override fun initXbPageName(): String? = "听书页"
+
+    override fun onCreateComplete() {
+        super.onCreateComplete()
+        // The intent extras go to the fragment unchanged; it replaces whatever is in the
+        // container.
+        replaceContainerFragment(ObtaNoFragment.createFragment(intent.extras))
+    }
+}

@@ -1,0 +1,64 @@
+package com.valvolin.fq.pageui.obtano.card
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import article.holder.ArticleInfoHolder
+
+import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import com.valvolin.common.ktex.click
+import com.valvolin.common.utils.XbFormatUtil
+import com.valvolin.common.utils.getImageThumbUrl
+import com.valvolin.fq.R
+
+import i.h.a.b
+
+/**
+ *  听书列表页
+ */
+class ObtaNoListViewBinder(private var clickListener: ICardItemClickListener?) : b<ArticleInfoHolder, ObtaNoListViewBinder.ViewHolder>() {
+
+    override fun onBindViewHolder(holder: ViewHolder, item: ArticleInfoHolder) {
+
+        holder.bindView(item, clickListener)
+    }
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+        val root: View = inflater.inflate(R.layout.item_listen_book_list, parent, false)
+        return ViewHolder(root)
+
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun bindView(card: ArticleInfoHolder?, listener: ICardItemClickListener?) {
+            // Nothing is bound when the holder or its article info is null; the row's views are
+            // left as they were.
+            if (card == null || card.getArticleInfo() == null) {
+                return
+            }
+
+            itemView.findViewById<SimpleDraweeView>(R.id.book_list_image).setImageURI(getImageThumbUrl(card.getArticleInfo()?.coverImageUrl))
+            val bookNameTV =  itemView.findViewById<TextView>(R.id.book_list_title)
+            bookNameTV.text = card.getArticleInfo()?.title ?: ""
+            bookNameTV?.paint?.isFakeBoldText = true
+            // Line breaks are stripped so the summary runs as one continuous text.
+            itemView.findViewById<TextView>(R.id.book_list_desc).text = card.getArticleInfo()?.summary?.replace("\n","") ?: ""
+            itemView.findViewById<TextView>(R.id.book_list_time).text = XbFormatUtil.generateTimeChinese(card.getArticleInfo()?.durationMill ?: 0L)
+
+            itemView.click {
+                // The whole row reports 212 and the play button reports 213, so one listener can
+                // tell the two apart. adapterPosition is read at click time, not bind time.
+                listener?.onCardItemClick(adapterPosition, 212, card.getArticleInfo())
+            }
+            itemView.findViewById<TextView>(R.id.book_list_play)?.click {
+                listener?.onCardItemClick(adapterPosition, 213, card.getArticleInfo())
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.valvolin.fq.pageui.post.presenter
+
+import android.app.Activity
+import app.common.navigation.questionDetailIntent
+import com.valvolin.common.model.PostInfo
+
+class OpenQuestionDetailAction(
+    private val postInfo: PostInfo,
+) : (Activity) -> Unit {
+    override fun invoke(activity: Activity) {
+        // With no referenceInfo or questionId the intent is still built, using id 0.
+        val intent = activity.questionDetailIntent(
+            postInfo.referenceInfo?.questionId ?: 0L
+        )
+        activity.startActivity(intent)
+    }
+}

@@ -1,0 +1,479 @@
+package com.valvolin.fq.pageui.stock.fragment
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.LinearLayout
+import androidx.appcompat.view.menu.MenuBuilder
+import app.base.common.ext.showError
+import app.base.common.router.stockOrganPredictionIntent
+import app.stock.card.BalanceSheetCard
+import app.stock.card.CashFlowChartModel
+import app.stock.card.ExpenseRatioCard
+import app.stock.card.OrganPredictionCard
+import app.stock.card.ProfitTrendModel
+import app.stock.card.QuoteCardBase
+import app.stock.card.RevenueCompositionData
+import app.stock.card.ValuationCard
+import app.base.common.stock.analysis.listener.StockBalanceSheetListener
+import app.base.common.stock.analysis.listener.StockCashFlowListener
+import app.base.common.stock.analysis.listener.StockExpenseRatioListener
+import app.base.common.stock.analysis.listener.StockOrganPredictionListener
+import app.base.common.stock.analysis.listener.StockProfitTrendListener
+import app.base.common.stock.analysis.listener.StockRevenueCompositionListener
+import app.fund.callback.StockValuationListener
+import app.finance.presenter.RevenueCompositionPresenter
+import app.finance.presenter.StockAnalysisPresenter
+import app.finance.presenter.StockBalanceSheetPresenter
+import app.finance.presenter.StockCashFlowPresenter
+import app.finance.presenter.StockExpenseRatioPresenter
+import app.finance.presenter.StockOrganPredictionPresenter
+import app.finance.presenter.StockProfitTrendPresenter
+import app.finance.presenter.StockValuationPresenter
+import cn.udesk.R
+import com.google.gson.JsonObject
+import com.valvolin.common.network.entity.StatusError
+import com.valvolin.common.system.HttpRequestType
+import com.valvolin.common.view.popup.OptionMenu
+import com.valvolin.common.view.popup.PopupMenuView
+import com.valvolin.common.xblog.XbLog
+import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
+import com.valvolin.model.StockOrganPredictionDataModel
+import com.valvolin.model.StockRevenueCompositionDataModel
+import com.valvolin.model.StockValuationDataModel
+import i.e.a.b.z
+
+/**
+ *
+ * 股票分析图表通用的功能
+ */
+abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), StockValuationListener,
+    StockBalanceSheetListener, StockCashFlowListener, StockOrganPredictionListener,
+    StockProfitTrendListener, StockRevenueCompositionListener, StockExpenseRatioListener {
+
+    private var popupMenuView: PopupMenuView? = null
+    private var stockValuationPresenter: StockValuationPresenter? = null
+    private var stockBalanceSheetPresenter: StockBalanceSheetPresenter? = null
+    private var stockCashFlowPresenter: StockCashFlowPresenter? = null
+    private var stockOrganPredictionPresenter: StockOrganPredictionPresenter? = null
+    private var stockProfitTrendPresenter: StockProfitTrendPresenter? = null
+    private var stockRevenueCompositionPresenter: RevenueCompositionPresenter? = null
+    private var stockExpenseRatioPresenter: StockExpenseRatioPresenter? = null
+
+    /**
+     * 蒙层
+     */
+    private fun onMaskViewRetryClick(targetCard: QuoteCardBase? = null) {
+        // Each branch reloads one card with LIST_REFRESH. The loading view it shows is dismissed
+        // in the matching result callback, whether the load succeeds or fails. Card types not
+        // listed here do nothing and show no loading view.
+        when (targetCard) {
+            is ValuationCard -> {
+                showLoadingView()
+                // The presenters are nulled in onDestroy, so a retry after that is a silent no-op.
+                stockValuationPresenter?.loadValuation(HttpRequestType.LIST_REFRESH, symbol)
+            }
+
+            is BalanceSheetCard -> {
+                showLoadingView()
+                stockBalanceSheetPresenter?.loadBalanceSheet(
+                    HttpRequestType.LIST_REFRESH,
+                    symbol
+                )
+            }
+
+            is CashFlowChartModel -> {
+                showLoadingView()
+                stockCashFlowPresenter?.loadCashFlow(HttpRequestType.LIST_REFRESH, symbol)
+            }
+
+            is OrganPredictionCard -> {
+                showLoadingView()
+                stockOrganPredictionPresenter?.loadStockOrganPrediction(
+                    HttpRequestType.LIST_REFRESH,
+                    symbol
+                )
+            }
+
+            is ProfitTrendModel -> {
+                showLoadingView()
+                stockProfitTrendPresenter?.loadStockProfitTrend(
+                    HttpRequestType.LIST_REFRESH,
+                    symbol
+                )
+            }
+
+            is ExpenseRatioCard -> {
+                showLoadingView()
+                stockExpenseRatioPresenter?.loadStockExpenseRatio(
+                    HttpRequestType.LIST_REFRESH,
+                    symbol
+                )
+            }
+
+            is RevenueCompositionData -> {
+                showLoadingView()
+                stockRevenueCompositionPresenter?.loadRevenueComposition(
+                    HttpRequestType.LIST_REFRESH,
+                    symbol
+                )
+            }
+        }
+    }
+
+    /**
+     * 股票分析筛选菜单的选择回调
+     */
+    private fun onStockSelectMenuClick(
+        position: Int = -1,
+        quoteCardBase: QuoteCardBase? = null
+    ) {
+        // Nothing happens for a negative position, a missing card, or re-selecting the tab that is
+        // already current.
+        if (position < 0 || quoteCardBase == null || position == quoteCardBase.menuPosition) return
+        // The card's index in cardList is used as its adapter position, so cardList must stay in
+        // adapter order.
+        val selectIndex: Int = cardList.indexOf(quoteCardBase)
+        if (selectIndex < 0) return
+        val absStockAnalysisViewHolder =
+            recyclerView.findViewHolderForAdapterPosition(selectIndex)
+        if (absStockAnalysisViewHolder is AbsStockAnalysisViewHolder) {
+            absStockAnalysisViewHolder.onSwitchTab(position, quoteCardBase)
+        }
+    }
+
+    /**
+     * 弹出筛选菜单
+     */
+    @SuppressLint("RestrictedApi")
+    private fun showPopupOptions(view: View? = null, quoteCardBase: QuoteCardBase? = null) {
+        if (view == null || quoteCardBase == null) return
+        // menuItemIds and entityList are filled in step, so item id, list index and menu position
+        // are the same number. For a card that is neither ValuationCard nor
+        // RevenueCompositionData, both lists stay empty.
+        val entityList = mutableListOf<OptionMenu>()
+        val menuItemIds = mutableListOf<Int>()
+        if (quoteCardBase is ValuationCard) {
+            // A null valuationData or yearList adds no entries.
+            quoteCardBase.valuationData?.yearList?.forEachIndexed { index, it ->
+                menuItemIds.add(index)
+                val optionMenu = OptionMenu(
+                    z.c(
+                        R.string.stock_valuation_year_select_text,
+                        it.yearLimit
+                    )
+                )
+                // The checked entry is the card's current menuPosition.
+                optionMenu.isChecked = index == quoteCardBase.menuPosition
+                // Each iteration adds exactly one entry, so index always equals the list size and
+                // this appends. For example, three years give ids 0, 1 and 2.
+                entityList.add(index, optionMenu)
+            }
+        } else if (quoteCardBase is RevenueCompositionData) {
+            quoteCardBase.reportTitles.forEachIndexed { index, title ->
+                menuItemIds.add(index)
+                val optionMenu = OptionMenu(title)
+                optionMenu.isChecked = index == quoteCardBase.menuPosition
+                entityList.add(index, optionMenu)
+            }
+        }
+        // A new popup replaces the field on every call. The field is kept so onResume can dismiss
+        // it.
+        popupMenuView = PopupMenuView(
+            context,
+            R.menu.stock_analysls_year_menu_options,
+            R.layout.baseui_layout_vertical_menu_checked_item,
+            true,
+            MenuBuilder(requireContext()),
+            *menuItemIds.toTypedArray()
+        )
+        popupMenuView?.orientation = LinearLayout.VERTICAL
+        popupMenuView?.setMenuItems(entityList)
+        // The clicked position is the same index used above. Returning true reports the click as
+        // handled.
+        popupMenuView?.setOnMenuClickListener { position, _ ->
+            onStockSelectMenuClick(position, quoteCardBase)
+            true
+        }
+        popupMenuView?.show(view, null)
+    }
+
+    /**
+     * 更新图表中的某一个内容数据
+     */
+    private fun updateChartViewData(targetCard: QuoteCardBase? = null) {
+        if (targetCard == null) {
+            return
+        }
+        // Only a holder that is currently attached is rebound. The card model has already been
+        // given its new data and error by the caller.
+        val selectIndex: Int = cardList.indexOf(targetCard)
+        if (selectIndex < 0) return
+        val absStockAnalysisViewHolder =
+            recyclerView.findViewHolderForAdapterPosition(selectIndex)
+        if (absStockAnalysisViewHolder is AbsStockAnalysisViewHolder) {
+            absStockAnalysisViewHolder.bindContent(targetCard)
+        }
+    }
+
+    /**
+     * arg[0] is expected to be the card for 303, 306 and 308. For 306, arg[1] must also be the
+     * anchor View. Unknown codes and args of the wrong type are ignored.
+     */
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
+        when (which) {
+            // 名词解释
+            303 -> {
+                (arg.getOrNull(0) as? QuoteCardBase)?.let {
+                    displayStockGlossary(it.glossaryPosition)
+                }
+            }
+
+            // 筛选菜单
+            306 -> {
+                (arg.getOrNull(0) as? QuoteCardBase)?.let {
+                    (arg.getOrNull(1) as? View)?.let { selectView ->
+                        showPopupOptions(selectView, it)
+                    }
+                }
+            }
+
+            // 机构预测
+            304 -> {
+                // For 304 the card is only type-checked; the screen is opened for this fragment's
+                // symbol.
+                if (arg.getOrNull(0) is OrganPredictionCard) {
+                    startActivityInKt { stockOrganPredictionIntent(it, symbol) }
+                }
+            }
+
+            // 蒙层重试
+            308 -> {
+                (arg.getOrNull(0) as? QuoteCardBase)?.let {
+                    onMaskViewRetryClick(it)
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Every presenter is detached and nulled. Later retries then reach no presenter, because every
+     * call goes through ?.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        stockValuationPresenter?.detachView()
+        stockValuationPresenter = null
+        stockBalanceSheetPresenter?.detachView()
+        stockBalanceSheetPresenter = null
+        stockCashFlowPresenter?.detachView()
+        stockCashFlowPresenter = null
+        stockOrganPredictionPresenter?.detachView()
+        stockOrganPredictionPresenter = null
+        stockProfitTrendPresenter?.detachView()
+        stockProfitTrendPresenter = null
+        stockRevenueCompositionPresenter?.detachView()
+        stockRevenueCompositionPresenter = null
+        stockExpenseRatioPresenter?.detachView()
+        stockExpenseRatioPresenter = null
+    }
+
+    override fun onGetStockBalanceSheetDataResult(
+        requestType: HttpRequestType?,
+        isSuccess: Boolean,
+        stockBalanceSheetData: JsonObject?,
+        statusError: StatusError?
+    ) {
+        // Loading is dismissed on every outcome. Success needs both the flag and non-null data;
+        // otherwise the stored model is cleared, so the card shows the error rather than stale
+        // data.
+        dismissLoadingView()
+        if (isSuccess && stockBalanceSheetData != null) {
+            stockAnalysisDataHolder?.setBalanceSheetDataModel(stockBalanceSheetData)
+            stockAnalysisDataHolder?.setBalanceSheetStatusError(null)
+        } else {
+            stockAnalysisDataHolder?.setBalanceSheetDataModel(null)
+            stockAnalysisDataHolder?.setBalanceSheetStatusError(statusError)
+            statusError.showError()
+        }
+        // The card reads its values back from the holder, not from the arguments. If
+        // stockAnalysisDataHolder is null, the card gets null data and a null error. Only the
+        // first card of this type is updated.
+        cardList.firstOrNull{it is BalanceSheetCard}?.let {
+            (it as? BalanceSheetCard)?.let {card ->
+                card.balanceSheetData = stockAnalysisDataHolder?.getBalanceSheetDataModel()
+                card.statusError = stockAnalysisDataHolder?.getBalanceSheetStatusError()
+                updateChartViewData(card)
+            }
+        }
+    }
+
+    override fun onGetStockCashFlowDataResult(
+        requestType: HttpRequestType?,
+        isSuccess: Boolean,
+        stockCashFlowData: JsonObject?,
+        statusError: StatusError?
+    ) {
+        dismissLoadingView()
+        if (isSuccess && stockCashFlowData != null) {
+            stockAnalysisDataHolder?.setStockCashFlowDataModel(stockCashFlowData)
+            stockAnalysisDataHolder?.setStockCashFlowStatusError(null)
+        } else {
+            stockAnalysisDataHolder?.setStockCashFlowDataModel(null)
+            stockAnalysisDataHolder?.setStockCashFlowStatusError(statusError)
+            statusError.showError()
+        }
+
+        cardList.firstOrNull{it is CashFlowChartModel}?.let {
+            (it as? CashFlowChartModel)?.let {card ->
+                card.cashFlowData = stockAnalysisDataHolder?.getStockCashFlowDataModel()
+                card.statusError = stockAnalysisDataHolder?.getStockCashFlowStatusError()
+                updateChartViewData(card)
+            }
+        }
+    }
+
+    override fun onGetStockExpenseRatioResult(
+        requestType: HttpRequestType?,
+        isSuccess: Boolean,
+        stockExpenseRatioDataModel: JsonObject?,
+        statusError: StatusError?
+    ) {
+        dismissLoadingView()
+        if (isSuccess && stockExpenseRatioDataModel != null) {
+            stockAnalysisDataHolder?.setStockExpenseRatioDataModel(stockExpenseRatioDataModel)
+            stockAnalysisDataHolder?.setStockExpenseRatioStatusError(null)
+        } else {
+            stockAnalysisDataHolder?.setStockExpenseRatioDataModel(null)
+            stockAnalysisDataHolder?.setStockExpenseRatioStatusError(statusError)
+            statusError.showError()
+        }
+        cardList.firstOrNull{it is ExpenseRatioCard}?.let {
+            (it as? ExpenseRatioCard)?.let {card ->
+                card.expenseRatioData = stockAnalysisDataHolder?.getStockExpenseRatioDataModel()
+                card.statusError = stockAnalysisDataHolder?.getStockExpenseRatioStatusError()
+                updateChartViewData(card)
+            }
+        }
+    }
+
+    override fun onGetStockOrganPredictionResult(
+        requestType: HttpRequestType?,
+        isSuccess: Boolean,
+        stockOrganPredictionDataModel: StockOrganPredictionDataModel?,
+        statusError: StatusError?
+    ) {
+        dismissLoadingView()
+        if (isSuccess && stockOrganPredictionDataModel != null) {
+            stockAnalysisDataHolder?.setStockOrganPredictionDataModel(stockOrganPredictionDataModel)
+            stockAnalysisDataHolder?.setStockOrganPredictionStatusError(null)
+        } else {
+            stockAnalysisDataHolder?.setStockOrganPredictionDataModel(null)
+            stockAnalysisDataHolder?.setStockOrganPredictionStatusError(statusError)
+            statusError.showError()
+        }
+        cardList.firstOrNull{it is OrganPredictionCard}?.let {
+            (it as? OrganPredictionCard)?.let {card ->
+                card.prediction = stockAnalysisDataHolder?.getStockOrganPredictionDataModel()
+                card.statusError = stockAnalysisDataHolder?.getStockOrganPredictionStatusError()
+                updateChartViewData(card)
+            }
+        }
+    }
+
+    override fun onGetStockProfitTrendResult(
+        requestType: HttpRequestType?,
+        isSuccess: Boolean,
+        stockProfitTrendDataModel: JsonObject?,
+        statusError: StatusError?
+    ) {
+        dismissLoadingView()
+        if (isSuccess && stockProfitTrendDataModel != null) {
+            stockAnalysisDataHolder?.setStockProfitTrendDataModel(stockProfitTrendDataModel)
+            stockAnalysisDataHolder?.setStockProfitTrendStatusError(null)
+        } else {
+            stockAnalysisDataHolder?.setStockProfitTrendDataModel(null)
+            stockAnalysisDataHolder?.setStockProfitTrendStatusError(statusError)
+            statusError.showError()
+        }
+        cardList.firstOrNull{it is ProfitTrendModel}?.let {
+            (it as? ProfitTrendModel)?.let {card ->
+                card.trendData = stockAnalysisDataHolder?.getStockProfitTrendDataModel()
+                card.statusError = stockAnalysisDataHolder?.getStockProfitTrendStatusError()
+                updateChartViewData(card)
+            }
+        }
+    }
+
+    override fun onGetStockRevenueCompositionResult(
+        requestType: HttpRequestType?,
+        isSuccess: Boolean,
+        stockRevenueCompositionData: StockRevenueCompositionDataModel?,
+        statusError: StatusError?
+    ) {
+        dismissLoadingView()
+        if (isSuccess && stockRevenueCompositionData != null) {
+            stockAnalysisDataHolder?.setStockRevenueCompositionDataModel(stockRevenueCompositionData)
+            stockAnalysisDataHolder?.setStockRevenueCompositionStatusError(null)
+        } else {
+            stockAnalysisDataHolder?.setStockRevenueCompositionDataModel(null)
+            stockAnalysisDataHolder?.setStockRevenueCompositionStatusError(statusError)
+            statusError.showError()
+        }
+        cardList.firstOrNull{it is RevenueCompositionData}?.let {
+            (it as? RevenueCompositionData)?.let {card ->
+                card.setRevenueComposition(stockAnalysisDataHolder?.getStockRevenueCompositionDataModel())
+                card.statusError = stockAnalysisDataHolder?.getStockRevenueCompositionStatusError()
+                updateChartViewData(card)
+            }
+        }
+    }
+
+    override fun onGetStockValuationResult(
+        requestType: HttpRequestType?,
+        isSuccess: Boolean,
+        stockValuationDataModel: StockValuationDataModel?,
+        statusError: StatusError?
+    ) {
+        dismissLoadingView()
+        if (isSuccess && stockValuationDataModel != null) {
+            stockAnalysisDataHolder?.setStockValuationDataModel(stockValuationDataModel)
+            stockAnalysisDataHolder?.setStockValuationStatusError(null)
+        } else {
+            stockAnalysisDataHolder?.setStockValuationDataModel(null)
+            stockAnalysisDataHolder?.setStockValuationStatusError(statusError)
+            statusError.showError()
+        }
+        cardList.firstOrNull{it is ValuationCard}?.let {
+            (it as? ValuationCard)?.let {card ->
+                card.valuationData = stockAnalysisDataHolder?.getStockValuationDataModel()
+                card.statusError = stockAnalysisDataHolder?.getStockValuationStatusError()
+                updateChartViewData(card)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        XbLog.d(TAG, "onResume")
+        // A popup left open when the fragment was paused is closed when it resumes.
+        popupMenuView?.dismiss()
+    }
+
+    /**
+     * The card presenters get this fragment as their listener. They must exist before any retry
+     * click, or the ?. calls in onMaskViewRetryClick do nothing. The main presenter still comes
+     * from super.
+     */
+    override fun initPresenter(): StockAnalysisPresenter {
+        stockValuationPresenter = StockValuationPresenter(this)
+        stockBalanceSheetPresenter = StockBalanceSheetPresenter(this)
+        stockCashFlowPresenter = StockCashFlowPresenter(this)
+        stockOrganPredictionPresenter = StockOrganPredictionPresenter(this)
+        stockProfitTrendPresenter = StockProfitTrendPresenter(this)
+        stockRevenueCompositionPresenter = RevenueCompositionPresenter(this)
+        stockExpenseRatioPresenter = StockExpenseRatioPresenter(this)
+        return super.initPresenter()
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.valvolin.fq.pageui.stock.fragment
+
+import android.content.Context
+import android.util.DisplayMetrics
+import f.v.a.k_2
+
+class GlossarySlowScroller(context: Context) : k_2(context) {
+
+    override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
+        // At 480 dpi, 1000 px takes about 312 ms.
+        return 150f / displayMetrics.densityDpi
+    }
+}

@@ -1,0 +1,48 @@
+package com.valvolin.fq.util
+
+import android.content.Context
+import android.util.TypedValue
+import android.view.Gravity
+import androidx.core.content.ContextCompat
+import app.util.NavigatorClickListener
+import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.ktex.click
+import com.valvolin.common.model.QuariLixTabPageModel
+import com.valvolin.fq.pageui.abstracts.tabnavigator.NoScaleTransitionPagerTitleView
+import o.a.a.a.e.c.a.a
+import o.a.a.a.e.c.a.c
+import o.a.a.a.e.c.a.d
+
+class QuariLixNavigatorAdapter(var tabPages: List<QuariLixTabPageModel>?, var listener: NavigatorClickListener?): a() {
+    override fun a(): Int {
+        return tabPages?.size ?: 0
+    }
+
+    override fun c(context: Context?, index: Int): d {
+        val normalColor: Int = ContextCompat.getColor(XbBaseApplication.INSTANCE, cn.udesk.R.color.xbc_g2)
+        val selectedColor: Int =
+            ContextCompat.getColor(XbBaseApplication.INSTANCE, com.valvolin.txsdk.R.color.xbc_g1)
+        val titleView: NoScaleTransitionPagerTitleView =
+            NoScaleTransitionPagerTitleView(context)
+
+        titleView.text = getGroupName(index)
+
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
+        titleView.gravity = Gravity.CENTER
+        titleView.setNormalColor(normalColor)
+        titleView.includeFontPadding = false
+        titleView.setSelectedColor(selectedColor)
+        titleView.click {
+            listener?.onClickNavigatorListener(index)
+        }
+        return titleView
+    }
+
+    override fun b(context: Context?): c? {
+        return null
+    }
+
+    fun getGroupName(index: Int): String? {
+        return tabPages?.getOrNull(index)?.groupInfo?.groupName
+    }
+}

@@ -1,0 +1,65 @@
+package com.valvolin.fq.wxapi
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.valvolin.common.model.PayResultEventBus
+import com.valvolin.common.utils.WxHelper
+import i.e.a.b.j_2
+import q.c.a.c
+
+/**
+ * WeChat pay callback screen. It posts the pay result on the event bus and closes.
+ */
+class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
+    private var api: IWXAPI? = null
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestedOrientation = if (j_2.n()) {
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR
+        } else {
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+        // Uses the shared IWXAPI from WxHelper. If it is null, no callback runs and finish() is
+        // never reached.
+        api = WxHelper.getIWXAPI()
+        api?.handleIntent(intent, this)
+    }
+
+    public override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        api?.handleIntent(intent, this)
+    }
+
+    /**
+     * Requests from WeChat are ignored here.
+     */
+    override fun onReq(req: BaseReq) {}
+    override fun onResp(resp: BaseResp) {
+        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            // errCode 0 (ERR_OK) posts 1, -2 (ERR_USER_CANCEL) posts 3, and any other code posts
+            // 2.
+            when (resp.errCode) {
+                0 -> {
+                    c.c().k(PayResultEventBus(1))
+                }
+                -2 -> {
+                    c.c().k(PayResultEventBus(3))
+                }
+                else -> {
+                    c.c().k(PayResultEventBus(2))
+                }
+            }
+        }
+        // Closes for every response, even non-pay types that posted nothing.
+        finish()
+    }
+}

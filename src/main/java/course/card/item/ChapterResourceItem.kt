@@ -1,0 +1,23 @@
+package course.card.item
+
+import com.valvolin.fq.model.CourseChapterDetailInfo
+import com.valvolin.fq.model.CourseResourceDetailModel
+
+/**
+ * After the no-argument constructor, isLast and isFree are false and both references are null.
+ */
+class ChapterResourceItem {
+    var chapterInfo: CourseChapterDetailInfo? = null
+    var resource: CourseResourceDetailModel? = null
+    var isLast = false
+    var isFree = false
+
+    constructor(chapterInfo: CourseChapterDetailInfo?, resourceInfo: CourseResourceDetailModel?, isLast: Boolean, isFree: Boolean) {
+        this.chapterInfo = chapterInfo
+        this.resource = resourceInfo
+        this.isLast = isLast
+        this.isFree = isFree
+    }
+
+    constructor()
+}

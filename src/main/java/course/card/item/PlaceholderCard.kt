@@ -1,0 +1,6 @@
+package course.card.item
+
+/**
+ * Holds no state; only its type distinguishes it from other cards.
+ */
+class PlaceholderCard

@@ -1,0 +1,6 @@
+package course.tab.card
+
+/**
+ * Carries no data; only its type marks the item.
+ */
+class EmptyCard2

@@ -1,0 +1,16 @@
+package deal.watch.callback
+
+import com.valvolin.common.model.QuariLixProductCodeData
+import com.valvolin.common.network.entity.StatusError
+
+interface  OrderTopCallback {
+    /**
+     * position has no default, so every caller must pass it, unlike watchData and statusError.
+     */
+    fun onOrderTopResult(
+            isSuccess:Boolean,
+            watchData: QuariLixProductCodeData? = null,
+            position :Int,
+            statusError: StatusError? = null
+    )
+}

@@ -1,0 +1,19 @@
+package deal.watch.callback
+
+import com.valvolin.common.model.QuariLixGroupDataModel
+import com.valvolin.common.network.entity.StatusError
+import com.valvolin.common.system.HttpRequestType
+
+interface WatchGroupDataCallback {
+
+    /**
+     * requestType defaults to LIST_INIT and comes before isSuccess, so omitting it requires naming
+     * isSuccess.
+     */
+    fun onGetQuariLixGroupResult(
+            requestType:HttpRequestType? = HttpRequestType.LIST_INIT,
+            isSuccess:Boolean,
+            watchGroupDataModel: QuariLixGroupDataModel? = null,
+            statusError: StatusError? = null
+    )
+}

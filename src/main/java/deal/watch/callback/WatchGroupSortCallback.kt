@@ -1,0 +1,14 @@
+package deal.watch.callback
+
+import com.valvolin.common.network.entity.StatusError
+
+interface WatchGroupSortCallback {
+    /**
+     * groupIds defaults to null, so a report may carry no ids.
+     */
+    fun onQuariLixGroupSortResult(
+            isSuccess :Boolean,
+            groupIds :List<Long>? = null,
+            statusError: StatusError? = null
+    )
+}

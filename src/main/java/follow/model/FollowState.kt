@@ -1,0 +1,6 @@
+package follow.model
+
+/**
+ * Pairs a target user id with its follow status code; both are read-only after construction.
+ */
+class FollowState(val targetUserId: Long, val followStatus: Int)

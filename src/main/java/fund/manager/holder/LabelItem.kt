@@ -1,0 +1,4 @@
+package fund.manager.holder
+
+// 基金经理持仓label
+class LabelItem()

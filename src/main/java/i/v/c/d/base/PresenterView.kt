@@ -1,0 +1,7 @@
+package i.v.c.d.base
+
+/**
+ * mvp view
+ */
+interface PresenterView {
+}

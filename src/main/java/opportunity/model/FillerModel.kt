@@ -1,0 +1,6 @@
+package opportunity.model
+
+/**
+ * Carries no data; only its type tells it apart.
+ */
+class FillerModel

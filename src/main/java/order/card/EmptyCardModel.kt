@@ -1,0 +1,7 @@
+package order.card
+
+/**
+ * Has no fields. An instance only marks a slot for EmptyCardBinder.
+ */
+class EmptyCardModel {
+}

@@ -1,0 +1,7 @@
+package order.card
+
+/**
+ * 标签
+ */
+class LabelCardModel {
+}

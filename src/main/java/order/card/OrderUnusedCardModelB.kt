@@ -1,0 +1,7 @@
+package order.card
+
+/**
+ * Declares no members, so every instance carries no state.
+ */
+class OrderUnusedCardModelB {
+}

@@ -1,0 +1,7 @@
+package order.card
+
+/**
+ * 支付成功页卡片
+ */
+class PaySuccessCardModel {
+}

@@ -1,0 +1,11 @@
+package order.card
+
+import com.valvolin.common.model.CommodityGoodsInfo
+
+/**
+ * 课程商品信息卡片
+ */
+class TopCommodityCard(val goodsInfo: CommodityGoodsInfo? = null,
+                       val isTop: Boolean = false) {
+
+}

@@ -1,0 +1,8 @@
+package post.detail.comment
+
+/**
+ * 占位符类
+ */
+class PostPlaceholder {
+
+}

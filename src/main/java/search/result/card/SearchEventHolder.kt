@@ -1,0 +1,10 @@
+package search.result.card
+
+import com.valvolin.common.model.SearchEventInfo
+
+/**
+ * Wraps one event search result; null until assigned.
+ */
+class SearchEventHolder(var searchEventInfo: SearchEventInfo? = null) {
+
+}

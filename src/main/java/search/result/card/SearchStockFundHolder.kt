@@ -1,0 +1,10 @@
+package search.result.card
+
+import com.valvolin.common.model.StockInFundModel
+
+/**
+ * Wraps one stock-in-fund result; null until assigned.
+ */
+class SearchStockFundHolder(var searchStockInFundResult: StockInFundModel? = null) {
+
+}

@@ -1,0 +1,8 @@
+package search.result.card
+
+import com.valvolin.common.model.TeacherModel
+
+/**
+ * A teacher entry plus its position; orderIndex starts at zero.
+ */
+class SearchTeacherItem(var teacherModel: TeacherModel? = null, var orderIndex: Int = 0)
