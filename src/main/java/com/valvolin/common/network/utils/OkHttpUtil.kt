@@ -91,9 +91,9 @@ class OkHttpUtil {
 
     fun get(
         url: String,
-        requestParams: MutableMap<String, String>?,
+        requestParams: Map<String, String>?,
         callback: Callback,
-        headers: MutableMap<String, String>? = null,
+        headers: Map<String, String>? = null,
         isAiChat: Boolean = false,
     ) {
         // 构建请求包
@@ -174,7 +174,7 @@ class OkHttpUtil {
         url: String,
         requestParams: MutableMap<String, String>,
         callback: Callback,
-        headers: MutableMap<String, String>? = null,
+        headers: Map<String, String>? = null,
         isAiChat: Boolean = false,
     ) {
         // 构建请求包
@@ -212,7 +212,7 @@ class OkHttpUtil {
         url: String,
         requestParamsJson: String,
         callback: Callback,
-        headers: MutableMap<String, String>? = null,
+        headers: Map<String, String>? = null,
         isAiChat: Boolean = false,
     ) {
         // The body is sent as the given text with this media type; it is not checked for valid

@@ -4,10 +4,12 @@ import android.util.Log
 import com.valvolin.common.network.callback.RxJsonHttpHandler
 import com.valvolin.common.network.entity.OkHttpException
 import com.valvolin.common.network.entity.StatusError
-import j.c.l
-import j.c.p_2
-import j.c.v.a
-import j.c.v.b
+import io.reactivex.Observable as l
+import io.reactivex.Observer as p_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.SocketTimeoutException
 import okhttp3.Call
@@ -36,8 +38,8 @@ object RxRequestUtil {
         params: Map<String, String>? = null,
         isAiChat: Boolean = false
     ): l<String> {
-        return l.b { emitter ->
-            okHttpUtil.get(url, header, object : Callback {
+        return l.create { emitter ->
+            okHttpUtil.get(url, params, object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     // In get, every IOException, timeouts included, maps to code 2. Only post
                     // gives timeouts their own code.
@@ -52,10 +54,10 @@ object RxRequestUtil {
                     // isSuccessful means a status from 200 to 299. Any other status, or a missing
                     // body, maps to code 1.
                     if (response.isSuccessful) {
-                        if (response.body() != null) {
+                        if (response.body != null) {
                             // string() reads the whole body into memory, and the body can be read
                             // only once.
-                            val json = response.body()!!.string()
+                            val json = response.body!!.string()
                             emitter.onNext(json)
                             emitter.onComplete()
                         } else {
@@ -74,7 +76,7 @@ object RxRequestUtil {
                     }
                 }
 
-            }, params, isAiChat)
+            }, header, isAiChat)
         }
     }
 
@@ -84,7 +86,7 @@ object RxRequestUtil {
         header: Map<String, String>? = null,
         isAiChat: Boolean = false
     ): l<String> {
-        return l.b { emitter ->
+        return l.create { emitter ->
             okHttpUtil.post(
                 url,
                 requestParamsJson,
@@ -110,8 +112,8 @@ object RxRequestUtil {
 
                     override fun onResponse(call: Call, response: Response) {
                         if (response.isSuccessful) {
-                            if (response.body() != null) {
-                                val json = response.body()!!.string()
+                            if (response.body != null) {
+                                val json = response.body!!.string()
                                 emitter.onNext(json)
                                 emitter.onComplete()
                             } else {
@@ -141,7 +143,7 @@ object RxRequestUtil {
      */
     fun getUserAgent(): String {
         // Falls back to a fixed string when okHttpUtil holds no user agent.
-        return okHttpUtil.xbUserAgent ?: " sampleplanner/8.8.1 sampleandroid"
+        return okHttpUtil.getXbUserAgent() ?: " sampleplanner/8.8.1 sampleandroid"
     }
 
     fun initOkHttpUtil() {
@@ -162,8 +164,8 @@ object RxRequestUtil {
         params: Map<String, String>? = null,
         isAiChat: Boolean = false,
     ) {
-        get(url, header, params, isAiChat).o()
-            .s(j.c.e0.a.c()).m(j.c.u.b.a.a()).subscribe(object : p_2<String> {
+        get(url, header, params, isAiChat).onTerminateDetach()
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : p_2<String> {
 
                 override fun onComplete() {
                     callback.onResponseFinish()
@@ -188,7 +190,7 @@ object RxRequestUtil {
                 }
 
                 override fun onSubscribe(d: b) {
-                    compositeDisposable?.b(d) // 调用 compositeDisposable?.clear() 会取消订阅
+                    compositeDisposable?.add(d) // 调用 compositeDisposable?.clear() 会取消订阅
                     // onResponseStart runs after the subscription is registered and before onNext
                     // or onError.
                     callback.onResponseStart()
@@ -209,8 +211,8 @@ object RxRequestUtil {
             requestParamsJson,
             header,
             isAiChat
-        ).o()
-            .s(j.c.e0.a.c()).m(j.c.u.b.a.a()).subscribe(object : p_2<String> {
+        ).onTerminateDetach()
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : p_2<String> {
                 override fun onComplete() {
                     callback.onResponseFinish()
                 }
@@ -231,7 +233,7 @@ object RxRequestUtil {
                 }
 
                 override fun onSubscribe(d: b) {
-                    compositeDisposable?.b(d) // 调用 compositeDisposable?.clear() 会取消订阅
+                    compositeDisposable?.add(d) // 调用 compositeDisposable?.clear() 会取消订阅
                     callback.onResponseStart()
                 }
             })
