@@ -50,7 +50,7 @@ import app.qaa.detail.state.QaaExposureInfo
 import app.topic.card.EmptyCardData
 import app.topic.card.RecommendHostCard
 import app.ui.grid.RecommendUserCard
-import i.h.a.f_2
+import com.drakeet.multitype.MultiTypeAdapter as f_2
 
 object FeedCardHelper {
 
@@ -345,8 +345,8 @@ object FeedCardHelper {
         // can return has a binder registered through these two calls.
         registerPostBinders(adapter, listener, divider, videoPlayListener)
         registerArticleBinders(adapter, listener, divider)
-        adapter.e(QaaExposureInfo::class.java, QaaQuestionCardViewBinder(listener))
-        adapter.e(RecommendUserCard::class.java, RecommendUserViewBinder())
+        adapter.register(QaaExposureInfo::class.java, QaaQuestionCardViewBinder(listener))
+        adapter.register(RecommendUserCard::class.java, RecommendUserViewBinder())
     }
 
     /**
@@ -358,18 +358,18 @@ object FeedCardHelper {
         divider: IDividerView? = null,
         videoPlayListener: VideoPlayListener? = null,
     ) {
-        adapter.e(PostNormalCard::class.java, PostNormalBinder(listener, divider))
-        adapter.e(PostDetailCard::class.java, PostDoubleImageCardViewBinder(listener, divider))
-        adapter.e(PostTextCard::class.java, PostThreeImageCardViewBinder(listener, divider))
-        adapter.e(PostDetailSingleImageCard::class.java, PostDetailSingleImageBinder(listener, divider))
-        adapter.e(PostSinglePortImageCard::class.java, PostSinglePortImageBinder(listener, divider))
-        adapter.e(PostSingleLandImageCard::class.java, PostSingleLandImageBinder(listener, divider))
-        adapter.e(PostVideoCard::class.java, PostVideoBinder(listener, divider, videoPlayListener))
-        adapter.e(PostBasicCard::class.java, PostVipCardViewBinder(listener, divider))
-        adapter.e(PostSimpleCard::class.java, PostSimpleBinder(listener, divider))
+        adapter.register(PostNormalCard::class.java, PostNormalBinder(listener, divider))
+        adapter.register(PostDetailCard::class.java, PostDoubleImageCardViewBinder(listener, divider))
+        adapter.register(PostTextCard::class.java, PostThreeImageCardViewBinder(listener, divider))
+        adapter.register(PostDetailSingleImageCard::class.java, PostDetailSingleImageBinder(listener, divider))
+        adapter.register(PostSinglePortImageCard::class.java, PostSinglePortImageBinder(listener, divider))
+        adapter.register(PostSingleLandImageCard::class.java, PostSingleLandImageBinder(listener, divider))
+        adapter.register(PostVideoCard::class.java, PostVideoBinder(listener, divider, videoPlayListener))
+        adapter.register(PostBasicCard::class.java, PostVipCardViewBinder(listener, divider))
+        adapter.register(PostSimpleCard::class.java, PostSimpleBinder(listener, divider))
         // The EmptyCard binder is registered with the post binders. This lets the EmptyCard
         // entries passed through by buildCardList render whenever the post binders are registered.
-        adapter.e(EmptyCard::class.java, EmptyCardViewBinder(listener))
+        adapter.register(EmptyCard::class.java, EmptyCardViewBinder(listener))
     }
 
     /**
@@ -380,12 +380,12 @@ object FeedCardHelper {
         listener: ICardItemClickListener?,
         divider: IDividerView?,
     ) {
-        adapter.e(HighlightArticleFeedCard::class.java, HighlightArticleFeedCardBinder(listener, divider))
-        adapter.e(PlainArticleFeedCard::class.java, ArticleDoubleImageViewBinder(listener, divider))
-        adapter.e(PortraitArticleFeedCard::class.java, ArticleThreeImageCardViewBinder(listener, divider))
-        adapter.e(LandscapeArticleFeedCard::class.java, LandscapeArticleFeedCardBinder(listener, divider))
-        adapter.e(SingleImageArticleFeedCard::class.java, SingleImageArticleFeedCardBinder(listener, divider))
-        adapter.e(VideoArticleFeedCard::class.java, VideoArticleFeedCardBinder(listener, divider))
+        adapter.register(HighlightArticleFeedCard::class.java, HighlightArticleFeedCardBinder(listener, divider))
+        adapter.register(PlainArticleFeedCard::class.java, ArticleDoubleImageViewBinder(listener, divider))
+        adapter.register(PortraitArticleFeedCard::class.java, ArticleThreeImageCardViewBinder(listener, divider))
+        adapter.register(LandscapeArticleFeedCard::class.java, LandscapeArticleFeedCardBinder(listener, divider))
+        adapter.register(SingleImageArticleFeedCard::class.java, SingleImageArticleFeedCardBinder(listener, divider))
+        adapter.register(VideoArticleFeedCard::class.java, VideoArticleFeedCardBinder(listener, divider))
     }
 
 }

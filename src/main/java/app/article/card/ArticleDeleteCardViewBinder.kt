@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * 帖子删除之后，需要显示的卡片

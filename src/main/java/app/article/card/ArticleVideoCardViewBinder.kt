@@ -17,7 +17,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * 帖子视频卡片

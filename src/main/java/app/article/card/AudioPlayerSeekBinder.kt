@@ -7,7 +7,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.model.AudioPlayerSeekCard
 import com.valvolin.fq.pageui.abstracts.AbsAudioPlayerSeekCardViewHolder
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * <pre>

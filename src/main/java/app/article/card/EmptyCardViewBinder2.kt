@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Binds nothing: the layout is static and ArticleEmptyCard carries no data, so the listener is

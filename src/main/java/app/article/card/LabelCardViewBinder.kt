@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class LabelCardViewBinder : b<LabelCard, LabelCardViewBinder.LabelCardViewHolder>() {
 

@@ -12,7 +12,7 @@ import com.valvolin.common.view.round.RCImageView
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.livedetail.card.ProductTagViewBinder
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 import live.detail.card.LiveProductInfoHolder
 

@@ -10,7 +10,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.article.card.professonal.ArticleProfessionalFollowAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class ProfessionalFollowCardBinder(var iCardItemClickListener: ICardItemClickListener?) : b<ProfessionalFollowCard, ProfessionalFollowCardBinder.ProfessionalFollowViewHolder>() {
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class AiChatTextCardBinder(private val clickListener: ICardItemClickListener?) :
     b<AiChatTextCard, AiChatTextCardBinder.AiChatTextViewHolder>() {

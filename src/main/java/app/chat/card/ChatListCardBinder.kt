@@ -9,7 +9,7 @@ import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.view.recyclerview.HoriEventCompatRecyclerview
 import ai.chat.markdown.MarkdownHelper
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * 卡片：列表卡片

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Binds EmptyChatMsgCard items; the listener may be null and is passed through unchanged to each

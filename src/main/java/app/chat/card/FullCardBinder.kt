@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * FullCard has no fields, so binding only inflates the layout.

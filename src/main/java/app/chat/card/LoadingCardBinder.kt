@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class LoadingCardBinder : b<LoadingCard, LoadingCardBinder.LoadingCardViewHolder>() {
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.aichat.card.adapter.ChatRecommendAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class RecommendCardBinder(
     private val clickListener: ICardItemClickListener?

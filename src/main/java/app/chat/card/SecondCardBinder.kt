@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import i.e.a.b.z
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Shows the second-stage answering card, mirroring FirstCardBinder with the answer flags.

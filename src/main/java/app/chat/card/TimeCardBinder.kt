@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import i.e.a.b.z
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class TimeCardBinder : b<TimeCard, TimeCardBinder.TimeCardViewHolder>() {
 

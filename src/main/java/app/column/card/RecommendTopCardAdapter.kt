@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Description： 名家专栏头部

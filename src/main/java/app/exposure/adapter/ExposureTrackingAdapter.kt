@@ -3,8 +3,9 @@ package app.exposure.adapter
 import androidx.recyclerview.widget.RecyclerView
 import app.exposure.manager.BannerExposureManager
 import com.valvolin.common.model.ExposureStatisticInfo
+import com.drakeet.multitype.ItemViewBinder
 
-abstract class ExposureTrackingAdapter<T : Any, VH : RecyclerView.ViewHolder> : i.h.a.b<T, VH>() {
+abstract class ExposureTrackingAdapter<T : Any, VH : RecyclerView.ViewHolder> : ItemViewBinder<T, VH>() {
 
     /**
      * When scrolling settles to idle, reports the position captured at creation if the info

@@ -11,6 +11,7 @@ import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.pageui.article.card.feed.AbsArticleFeedCardViewHolder
 import app.feed.binding.VideoPlayListener
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds HighlightArticleFeedCard. The shared fields come from AbsArticleFeedCardViewHolder, and
@@ -19,7 +20,7 @@ import app.feed.binding.VideoPlayListener
 class HighlightArticleFeedCardBinder(
     private var clickListener: ICardItemClickListener?,
     private var dividerView: IDividerView?
-) : i.h.a.b<HighlightArticleFeedCard, HighlightArticleFeedCardBinder.HighlightArticleFeedCardViewHolder>() {
+) : ItemViewBinder<HighlightArticleFeedCard, HighlightArticleFeedCardBinder.HighlightArticleFeedCardViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): HighlightArticleFeedCardViewHolder {
         // layout resource id of the feed card

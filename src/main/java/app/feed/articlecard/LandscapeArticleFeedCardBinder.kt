@@ -7,6 +7,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.fq.pageui.article.card.feed.AbsArticleFeedCardViewHolder
 import com.valvolin.fq.pageui.article.card.feed.AbsArticleSingleImageViewHolder
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds LandscapeArticleFeedCard using the same holder base as the single-image binder, with a
@@ -15,7 +16,7 @@ import com.valvolin.fq.pageui.article.card.feed.AbsArticleSingleImageViewHolder
 class LandscapeArticleFeedCardBinder(
     private var clickListener: ICardItemClickListener?,
     private var dividerView: IDividerView?
-) : i.h.a.b<LandscapeArticleFeedCard, LandscapeArticleFeedCardBinder.LandscapeArticleFeedCardViewHolder>() {
+) : ItemViewBinder<LandscapeArticleFeedCard, LandscapeArticleFeedCardBinder.LandscapeArticleFeedCardViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): LandscapeArticleFeedCardViewHolder {
         // layout resource id of the card

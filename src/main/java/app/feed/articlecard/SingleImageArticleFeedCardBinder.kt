@@ -7,6 +7,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.fq.pageui.article.card.feed.AbsArticleFeedCardViewHolder
 import com.valvolin.fq.pageui.article.card.feed.AbsArticleSingleImageViewHolder
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds SingleImageArticleFeedCard. Its holder adds nothing to AbsArticleSingleImageViewHolder.
@@ -14,7 +15,7 @@ import com.valvolin.fq.pageui.article.card.feed.AbsArticleSingleImageViewHolder
 class SingleImageArticleFeedCardBinder(
     private var clickListener: ICardItemClickListener?,
     private var dividerView: IDividerView?
-) : i.h.a.b<SingleImageArticleFeedCard, SingleImageArticleFeedCardBinder.SingleImageArticleFeedCardViewHolder>() {
+) : ItemViewBinder<SingleImageArticleFeedCard, SingleImageArticleFeedCardBinder.SingleImageArticleFeedCardViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): SingleImageArticleFeedCardViewHolder {
         // layout resource id of the card

@@ -9,10 +9,11 @@ import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.hometab.adapter.HotQuestionAdapter
+import com.drakeet.multitype.ItemViewBinder
 
 //首页-热门问题
 class HotQuestionCardBinder(var iCardItemClickListener: ICardItemClickListener?) :
-    i.h.a.b<QuestionListCard, HotQuestionCardBinder.HotQuestionViewHolder>() {
+    ItemViewBinder<QuestionListCard, HotQuestionCardBinder.HotQuestionViewHolder>() {
 
 
     /**

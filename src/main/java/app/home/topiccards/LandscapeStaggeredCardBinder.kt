@@ -5,10 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.pageui.main.subtab.hometab.card.hot.AbsStaggeredCardViewHolder
+import com.drakeet.multitype.ItemViewBinder
 
 //首页-瀑布流-横版
 class LandscapeStaggeredCardBinder(val iCardItemClickListener: ICardItemClickListener?) :
-    i.h.a.b<StaggeredLandscapeCardModel, LandscapeStaggeredCardBinder.LandscapeStaggeredViewHolder>() {
+    ItemViewBinder<StaggeredLandscapeCardModel, LandscapeStaggeredCardBinder.LandscapeStaggeredViewHolder>() {
 
 
     /**

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.hometab.adapter.TopicHotAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Binds a hot-topic card: a title label over a vertical list of topics.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewLayoutUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.view.HomeVipServeRollTabLayout
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class VipServeRollBinder
     : b<VipContentHolder, VipServeRollBinder.ViewHolder>() {

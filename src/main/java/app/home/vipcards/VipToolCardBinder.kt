@@ -10,7 +10,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.hometab.adapter.VipToolGridAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Binds the VIP tool card as a two-column grid.

@@ -13,7 +13,7 @@ import com.valvolin.common.imageselector.utils.ScreenUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LiveFeedBackCommonInfo
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Each item is a titled card holding a five-column grid of feedback entries.

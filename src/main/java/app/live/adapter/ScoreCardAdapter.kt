@@ -12,7 +12,7 @@ import com.valvolin.common.imageselector.utils.ScreenUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.model.ScoreModel
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Each ScoreModel is shown as a single row of score options.

@@ -21,7 +21,7 @@ import com.valvolin.common.view.likebutton.OnLikeListener
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.model.NoteItemInfo
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Binds a NoteItemHolder to a card with like and comment counts and up to two comment previews.

@@ -9,7 +9,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.loadAvatar
 import com.valvolin.fq.R
 import de.hdodenhof.circleimageview.CircleImageView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Renders one comment per row: avatar, name, relative time and content.

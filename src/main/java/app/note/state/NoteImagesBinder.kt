@@ -15,7 +15,7 @@ import com.valvolin.common.view.grid.NineGridImageLoader
 import com.valvolin.common.view.grid.NineGridView
 import com.valvolin.common.view.grid.NineGridViewClickAdapter
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * 笔记图片

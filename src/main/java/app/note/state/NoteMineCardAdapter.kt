@@ -13,7 +13,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.loadAvatar
 import com.valvolin.fq.R.id
 import de.hdodenhof.circleimageview.CircleImageView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Binds a card only when its info is present; a card with null info leaves every view as the

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import app.color.ColorHelper
 import app.util.SearchHighlightUtil
 import cn.udesk.R

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
 import i.e.a.b.z
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 import kotlinx.android.synthetic.main.stock_empty_card.view.*
 
 class EmptyStateBinder : b<TypeCard, EmptyStateBinder.EmptyStateViewHolder>() {

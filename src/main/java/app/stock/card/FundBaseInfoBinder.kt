@@ -11,7 +11,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * FundBaseInfoBinder - 基金基本信息Card ViewHolder

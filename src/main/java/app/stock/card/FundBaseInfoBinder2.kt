@@ -10,7 +10,7 @@ import app.util.ViewLayoutUtil
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class FundBaseInfoBinder2(private var clickListener: ICardItemClickListener?) :
   b<BondInfoCard, FundBaseInfoBinder2.FundBaseInfoViewHolder>() {

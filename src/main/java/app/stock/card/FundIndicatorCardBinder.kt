@@ -11,7 +11,7 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class FundIndicatorCardBinder constructor(
     private var clickListener: ICardItemClickListener?

@@ -17,7 +17,7 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.model.StockAnalysisModel
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 import kotlin.math.min
 
 /**

@@ -20,7 +20,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R.id
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
 import app.util.ViewLayoutUtil
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 import i.k.c.a.d.o_2
 import kotlin.math.min
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ImportantNotice
 import com.valvolin.common.utils.XbFormatUtil

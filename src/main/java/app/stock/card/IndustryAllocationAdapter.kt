@@ -11,7 +11,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
 import app.util.ViewLayoutUtil
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * 个股详情 - 行业配置

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 import i.e.a.b.z
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 import kotlinx.android.synthetic.main.stock_label_card.view.*
 
 class LabelCardBinder : b<CountTypeItem, LabelCardBinder.LabelCardViewHolder>() {

@@ -3,7 +3,7 @@ package app.stock.card
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R

@@ -9,7 +9,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.model.StockOrganPredictionCategoryResult
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 import kotlinx.android.synthetic.main.stock_organ_prediction_card.view.*
 
 class OrganPredictionCardBinder(var clickListener: ICardItemClickListener?) :

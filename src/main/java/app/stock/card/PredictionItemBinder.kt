@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import stock.organprediction.ui.StockOrganPredictionAdapter
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * One listener is shared by every item and decides percent visibility. It may be null.

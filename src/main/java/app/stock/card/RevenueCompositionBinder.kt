@@ -18,7 +18,7 @@ import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.fq.pageui.stock.card.adapter.StockRevenueCompositionAdapter
 import com.valvolin.model.RevenueCompositionInfoResult
 import i.e.a.b.z
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * RevenueCompositionBinder - 主营构成Card ViewHolder

@@ -12,7 +12,7 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R.id
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 import app.util.ViewLayoutUtil
 
 class ScaleChangeCardBinder(var itemClickListener: ICardItemClickListener?) :

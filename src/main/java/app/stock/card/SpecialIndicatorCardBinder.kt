@@ -10,7 +10,7 @@ import com.valvolin.chart.widget.SpecialIndicatorChart
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class SpecialIndicatorCardBinder(var clickListener: ICardItemClickListener?) :
     b<SpecialIndicatorCard, SpecialIndicatorCardBinder.SpecialIndicatorViewHolder>() {

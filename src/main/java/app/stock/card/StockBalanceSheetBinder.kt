@@ -8,7 +8,7 @@ import com.valvolin.chart.widget.F10ChartContainer
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * 资产负债表卡片

@@ -9,7 +9,7 @@ import cn.udesk.R
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R.id
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class StockIntroCardBinder :
     b<StockIntroductionState, StockIntroCardBinder.StockIntroViewHolder>() {

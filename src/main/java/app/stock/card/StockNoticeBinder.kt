@@ -10,7 +10,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.QuariLixModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class StockNoticeBinder(private var clickListener: ICardItemClickListener?)
   : b<StockNoticeItem, StockNoticeBinder.StockNoticeViewHolder>() {

@@ -20,7 +20,7 @@ import com.valvolin.model.StockAnalysisModel
 import com.valvolin.model.StockValuationDataModel
 import com.valvolin.model.ValuationItemResult
 import app.common.util.color.ColorHelper
-import app.adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 class StockValuationAdapter(private var clickListener: ICardItemClickListener?) :
     CardViewBinder<StockValuationCard /* 数据类型 */, StockValuationAdapter.StockValuationViewHolder>() {

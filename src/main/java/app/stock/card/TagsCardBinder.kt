@@ -9,7 +9,7 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.view.flowlayout.AutoFlowLayout
 import com.valvolin.fq.R
 import i.e.a.b.g_2
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 //标签卡片
 class TagsCardBinder :

@@ -13,7 +13,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
 import com.valvolin.fq.pageui.stock.card.adapter.TopPositionAdapter
 import app.util.ViewLayoutUtil
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Binds a TopPositionCard into a holder that shows a list of positions plus header texts.

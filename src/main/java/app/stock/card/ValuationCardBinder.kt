@@ -16,7 +16,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.model.ValuationItemResult
 import i.e.a.b.g_2
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class ValuationCardBinder constructor(private var clickListener: ICardItemClickListener?) : b<ValuationCard, ValuationCardBinder.ValuationViewHolder>() {
 

@@ -1,6 +1,6 @@
 package app.stock.card
 
-import adapter.item.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import i.h.a.b as CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 class LabelCardAdapter : CardViewBinder<LabelCard, LabelCardAdapter.LabelCardViewHolder>() {
     override fun onBindViewHolder(holder: LabelCardViewHolder, item: LabelCard) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.adapter.LiveClipAdapter
-import i.h.a.b as CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 class LiveClipCardAdapter(
     private var clickListener: ICardItemClickListener?

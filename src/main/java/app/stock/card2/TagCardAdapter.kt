@@ -10,7 +10,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R
-import i.h.a.b as CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 class TagCardAdapter(
     private var clickListener: ICardItemClickListener?

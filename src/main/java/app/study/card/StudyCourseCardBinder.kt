@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import study.card.course.CourseCardAdapter
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class StudyCourseCardBinder(private var listener: ICardItemClickListener?) :
     b<StudyCourseCard, StudyCourseCardBinder.StudyCourseViewHolder>() {

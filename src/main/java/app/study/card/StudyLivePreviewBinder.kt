@@ -9,7 +9,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.LiveListItemDataModel
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.study.card.adapter.StudyLivePreviewAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * 学习Tab 直播预览Card ViewBinder

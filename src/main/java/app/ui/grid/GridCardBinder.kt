@@ -10,7 +10,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.adapter.XbGridFunctionGridAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Style 3 and 5 each inflate their own layout and any other value uses the default one. Column

@@ -11,7 +11,7 @@ import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.hometab.adapter.HotVideoGridAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class HotVideoCardViewBinder(var listener:ICardItemClickListener?)
     : b<HotVideoCard, HotVideoCardViewBinder.ViewHolder>(){

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.minetab.adapter.MineImageScrollAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class MineImageScrollBinder(@JvmField var clickListener: ICardItemClickListener?) : b<MineImageScrollCard, MineImageScrollBinder.MineImageScrollViewHolder>() {
 

@@ -9,7 +9,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.minetab.adapter.MineFunctionGridAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 import kotlinx.android.synthetic.main.item_mine_function_grid.view.*
 
 class MinePageGridCardBinder(private var clickListener: ICardItemClickListener?) : b<MinePageGridCard, MinePageGridCardBinder.MinePageGridViewHolder>() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Description: ipo日历

@@ -21,7 +21,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import i.e.a.b.g_2
 import i.e.a.b.z
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * @desp  : 市场概况卡片

@@ -3,7 +3,7 @@ package app.ui.lifecycle.adapter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * 自动管理 ViewHolder 生命周期的通用 Adapter

@@ -4,7 +4,7 @@ import app.home.vip.tab.MissionReceivePresenter
 import app.util.BaseViewHolder
 import com.valvolin.common.model.RecommendTaskInfo
 import home.vip.callback.MissionReceiveCallback
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * The item type is nullable, so bound items may be null; this class also takes mission receive

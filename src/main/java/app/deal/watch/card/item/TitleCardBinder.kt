@@ -9,7 +9,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.CustomHorizontalScrollView
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.dealtab.card.AbsHScrollViewHolder
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * The same scrollListener instance is handed to every title row this binder binds.

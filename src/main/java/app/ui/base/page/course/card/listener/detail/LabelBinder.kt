@@ -5,11 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * card label
  */
-class LabelBinder : i.h.a.b<LabelCard, LabelBinder.LabelViewHolder>(){
+class LabelBinder : ItemViewBinder<LabelCard, LabelBinder.LabelViewHolder>(){
     class LabelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 

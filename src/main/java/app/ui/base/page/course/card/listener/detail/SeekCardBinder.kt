@@ -7,13 +7,14 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.model.AudioPlayerSeekCard
 import com.valvolin.fq.pageui.abstracts.AbsAudioPlayerSeekCardViewHolder
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * clickListener may be null and is mutable; each bind passes whatever value it holds at that
  * moment.
  */
 class SeekCardBinder(var clickListener: ICardItemClickListener?) :
-    i.h.a.b<AudioPlayerSeekCard, SeekCardBinder.SeekViewHolder>() {
+    ItemViewBinder<AudioPlayerSeekCard, SeekCardBinder.SeekViewHolder>() {
 
     class SeekViewHolder(view: View) : AbsAudioPlayerSeekCardViewHolder(view)
 

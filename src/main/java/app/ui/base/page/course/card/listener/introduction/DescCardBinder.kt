@@ -5,11 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.valvolin.fq.R
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * card binder for [DescCard]
  */
-class DescCardBinder : i.h.a.b<DescCard, DescCardBinder.DescViewHolder>(){
+class DescCardBinder : ItemViewBinder<DescCard, DescCardBinder.DescViewHolder>(){
 
     class DescViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view){
         fun bind(card : DescCard){

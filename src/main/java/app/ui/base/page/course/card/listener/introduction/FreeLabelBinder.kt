@@ -5,11 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * card label
  */
-class FreeLabelBinder : i.h.a.b<FreeLabelCard, FreeLabelBinder.FreeLabelViewHolder>(){
+class FreeLabelBinder : ItemViewBinder<FreeLabelCard, FreeLabelBinder.FreeLabelViewHolder>(){
     class FreeLabelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 

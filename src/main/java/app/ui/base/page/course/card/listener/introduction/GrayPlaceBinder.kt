@@ -5,8 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
+import com.drakeet.multitype.ItemViewBinder
 
-class GrayPlaceBinder : i.h.a.b<GrayPlaceCard, GrayPlaceBinder.GrayPlaceViewHolder>(){
+class GrayPlaceBinder : ItemViewBinder<GrayPlaceCard, GrayPlaceBinder.GrayPlaceViewHolder>(){
     class GrayPlaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 

@@ -5,8 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.fq.R
+import com.drakeet.multitype.ItemViewBinder
 
-class ImageCardBinder : i.h.a.b<ImageCard, ImageCardBinder.ImageViewHolder>(){
+class ImageCardBinder : ItemViewBinder<ImageCard, ImageCardBinder.ImageViewHolder>(){
     class ImageViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view){
         fun bind(card: ImageCard){
             // A null image leaves the view as it was, so a reused holder keeps the bitmap from its
