@@ -29,8 +29,8 @@ import com.valvolin.fq.pageui.course.CourseResourceDetailActivity
 import com.valvolin.fq.pageui.livereplay.LivePlayBackActivity
 import com.valvolin.txsdk.xbplay.XbIxriTraView
 import com.valvolin.txsdk.xbplay.listener.IXbIxriTraViewListener
-import i.e.a.b.v
-import i.e.a.b.x
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import q.c.a.c
 import java.lang.ref.WeakReference
 import java.util.Timer
@@ -41,13 +41,13 @@ import java.util.TimerTask
  */
 object IxriTraManager : ITXVodPlayListener {
 
-    private val screenWidth: Int = v.d()
-    private val screenHeight: Int = v.c()
+    private val screenWidth: Int = ScreenUtils.getScreenWidth()
+    private val screenHeight: Int = ScreenUtils.getScreenHeight()
     private var floatWidth: Int
     private var floatHeight: Int
     private var floatX: Int
     private var floatY: Int
-    private val edgeMargin: Int = x.b(100F)
+    private val edgeMargin: Int = SizeUtils.dp2px(100F)
 
     private var floatShowing: Boolean = false
     private var windowManager: WindowManager? = null

@@ -26,7 +26,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.stock.card.indexdetail.IndexKLineCardViewBinder
 import com.valvolin.fq.pageui.stock.card.indexdetail.StockHeaderCardViewBinder
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 import org.jetbrains.annotations.NotNull
 import org.jetbrains.annotations.Nullable
@@ -570,7 +570,7 @@ object ShareHelper {
         ) {
             val shareStyle = ThirdAccount(
                 19,
-                z.b(R.string.global_font_size),
+                StringUtils.getString(R.string.global_font_size),
                 R.drawable.icon_share_bottom_sheet_font_size,
             )
             accountList.add(shareStyle)

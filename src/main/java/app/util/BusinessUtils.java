@@ -28,7 +28,7 @@ import com.valvolin.common.utils.XbToast;
 import com.valvolin.common.xblog.XbLog;
 import com.valvolin.fq.view.AvatarView;
 
-import i.e.a.b.j_2;
+import com.blankj.utilcode.util.DeviceUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -171,7 +171,7 @@ public class BusinessUtils {
 
         // 调整行间距
         String line_height = String.valueOf(83);
-        if (j_2.n()) {
+        if (DeviceUtils.isTablet()) {
             line_height = String.valueOf(50);
         }
 
@@ -180,7 +180,7 @@ public class BusinessUtils {
         if (style.contains("XB_CSS_FONT_SIZE")) {
 
             String font_size = String.valueOf(50);
-            if (j_2.n()) {
+            if (DeviceUtils.isTablet()) {
                 font_size = String.valueOf(28);
             }
 

@@ -17,9 +17,9 @@ import com.valvolin.common.view.likebutton.OnBeforeClickListener
 import com.valvolin.fq.pageui.aichat.AiChatMenuPopupView
 import com.valvolin.xpopup.core.BasePopupView
 import com.valvolin.xpopup.enums.PopupAnimation
-import i.e.a.b.g_2
-import i.e.a.b.v
-import i.e.a.b.x
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import i.v.j.a
 
 /**
@@ -74,12 +74,12 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
      * 是否是聊天框顶部
      */
     fun isContainerTopHalf(): Boolean {
-        // Only containerHeight against topValue decides the result. If v.c() gives 2400, topValue
+        // Only containerHeight against topValue decides the result. If ScreenUtils.getScreenHeight() gives 2400, topValue
         // is 800, and a 600-tall container returns true. A missing or not yet laid-out container
         // counts as height 0 and also returns true.
         val statusHeight: Int = DisplayUtils.getStatusHeight(XbBaseApplication.INSTANCE)
-        val dip40 = x.b(49.5f)
-        val totalHeight = v.c()
+        val dip40 = SizeUtils.dp2px(49.5f)
+        val totalHeight = ScreenUtils.getScreenHeight()
         val topValue = totalHeight / 3
         val dividerValue = totalHeight / 2
 
@@ -88,8 +88,8 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         val containerHeight = cardContainer?.height ?: 0
         cardContainer?.getLocationOnScreen(location)
 
-        val offsetTop = x.b(50f)
-        val offsetBottom = x.b(130f)
+        val offsetTop = SizeUtils.dp2px(50f)
+        val offsetBottom = SizeUtils.dp2px(130f)
         return containerHeight < topValue
     }
 
@@ -130,14 +130,14 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                 // The substituted default is stored, so later menus reuse it until touchX is set
                 // again.
                 if (touchX == 0f) {
-                    setTouchX(x.b(200f).toFloat())
+                    setTouchX(SizeUtils.dp2px(200f).toFloat())
                 }
 
                 // 接收方
-                var menuTouchX = x.b(16f)+ view.width / 2
+                var menuTouchX = SizeUtils.dp2px(16f)+ view.width / 2
                 if (card.getModel()?.isSelfSend() == true) {
                     // 发送方不让弹框超出屏幕
-                    menuTouchX = (v.d() - x.b(16f) - view.width / 2)
+                    menuTouchX = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(16f) - view.width / 2)
                 }
 
                 // Only the x and y of this synthetic ACTION_DOWN are used for placement; downTime
@@ -162,9 +162,9 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
             // bound when the long press fires.
             val customPopView: BasePopupView =
                 AiChatMenuPopupView(context, card.getModel(),bindingAdapterPosition,listener)
-                    .setArrowWidth(x.b(14f))
-                    .setArrowHeight(x.b(7f))
-                    .setBubbleBgColor(g_2.a(R.color.xbc_g2))
+                    .setArrowWidth(SizeUtils.dp2px(14f))
+                    .setArrowHeight(SizeUtils.dp2px(7f))
+                    .setBubbleBgColor(ColorUtils.getColor(R.color.xbc_g2))
 
             // The popup must be handed to the builder before show() so the settings above apply to
             // it.

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import com.drakeet.multitype.ItemViewBinder as b
 
 /**
@@ -31,7 +31,7 @@ class FirstCardBinder(
         fun bindCard(card: FirstCardItem, clickListener: ICardItemClickListener?) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_text)?.apply {
                 // Falls back to a fixed string when the reply has no loadingFirst text.
-                text = card.aiChat?.loadingFirst ?: z.b(2131888230)
+                text = card.aiChat?.loadingFirst ?: StringUtils.getString(2131888230)
             }
             updateAnimation(card)
         }

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import com.drakeet.multitype.ItemViewBinder as b
 
 /**
@@ -34,7 +34,7 @@ class SecondCardBinder(
                 // text, or an empty string when it has none.
                 text =
                     card.aiChat?.loadingSecond
-                        ?: z.c(
+                        ?: StringUtils.getString(
                             2131888229,
                             card.sendChat.text?.content ?: ""
                         )

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import com.drakeet.multitype.ItemViewBinder as b
 
 class TimeCardBinder : b<TimeCard, TimeCardBinder.TimeCardViewHolder>() {
@@ -22,7 +22,7 @@ class TimeCardBinder : b<TimeCard, TimeCardBinder.TimeCardViewHolder>() {
         fun bindTimeCard(card: TimeCard) {
             val tv_text: AppCompatTextView? = itemView.findViewById(R.id.tv_text)
             // Overwritten on every bind, so recycled holders show the current card's time.
-            tv_text?.text = z.c(
+            tv_text?.text = StringUtils.getString(
                 R.string.s_by_xxx_send, XbFormatUtil.getContentTimeFormat(card.dateTime)
             )
         }

@@ -9,7 +9,7 @@ import com.valvolin.common.user_export.XbUserManager;
 import com.valvolin.common.utils.StringUtils;
 import com.valvolin.common.xblog.XbLog;
 
-import i.e.a.b.j_2;
+import com.blankj.utilcode.util.DeviceUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
             strategy.setDeviceID(DeviceId.INSTANCE.getRandomUdid());
-            strategy.setDeviceModel(j_2.h());
+            strategy.setDeviceModel(DeviceUtils.getModel());
             strategy.setAppChannel(XbPartnerNo.INSTANCE.getPartnerNo());
             strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
                 @Override

@@ -3,7 +3,7 @@ package app.common.navigation
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.network.domain.Domain
 import com.valvolin.common.xblog.XbLog
-import i.e.a.b.l
+import com.blankj.utilcode.util.FileIOUtils
 import j.c.e0.a
 import java.io.BufferedInputStream
 import java.io.File
@@ -76,7 +76,7 @@ object WebViewHelper {
             val urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.connect()
             val inputStream: InputStream = BufferedInputStream(urlConnection.inputStream)
-            l.e(File(cacheDir, JS_FILE_NAME), inputStream)
+            FileIOUtils.writeFileFromIS(File(cacheDir, JS_FILE_NAME), inputStream)
             XbLog.v("WebViewHelper", "startDownload js file end")
         } catch (e: Exception) {
             XbLog.v("WebViewHelper", "startDownload js file Exception e=$e")
@@ -91,7 +91,7 @@ object WebViewHelper {
             val urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.connect()
             val inputStream: InputStream = BufferedInputStream(urlConnection.inputStream)
-            l.e(File(cacheDir, HTML_FILE_NAME), inputStream)
+            FileIOUtils.writeFileFromIS(File(cacheDir, HTML_FILE_NAME), inputStream)
             XbLog.v("WebViewHelper", "startDownload html file end")
         } catch (e: Exception) {
             XbLog.v("WebViewHelper", "startDownload html file Exception e=$e")
@@ -101,13 +101,13 @@ object WebViewHelper {
 
     private fun readJsCode() {
         XbLog.v("WebViewHelper", "readJSCode start")
-        jsCode = l.c(File(cacheDir, JS_FILE_NAME))
+        jsCode = FileIOUtils.readFile2String(File(cacheDir, JS_FILE_NAME))
         XbLog.v("WebViewHelper", "readJSCode end jsCode=$jsCode")
     }
 
     private fun readHtml() {
         XbLog.v("WebViewHelper", "readHtml start")
-        htmlCode = l.c(File(cacheDir, HTML_FILE_NAME))
+        htmlCode = FileIOUtils.readFile2String(File(cacheDir, HTML_FILE_NAME))
         XbLog.v("WebViewHelper", "readHtml end html=$htmlCode")
     }
 

@@ -8,7 +8,7 @@ import com.valvolin.common.view.likebutton.LikeShiningButton
  * Abstract holder for cards that show a like button and an image.
  */
 abstract class LikeCardViewHolder protected constructor() :
-    RecyclerView.b0(null) {
+    RecyclerView.ViewHolder(null) {
 
     /**
      * Each subclass refreshes its own like state here.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
 
 interface VideoPlayListener {
-    fun onVideoBind(viewHolder: RecyclerView.b0?)
+    fun onVideoBind(viewHolder: RecyclerView.ViewHolder?)
     /**
      * Every view argument is nullable and defaults to null, and isStartPlay is true when omitted.
      */

@@ -5,4 +5,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * 首层列表项 Holder (Primary List Holder)。
  */
-class PrimaryListHolder protected constructor() : RecyclerView.b0(null)
+class PrimaryListHolder protected constructor() : RecyclerView.ViewHolder(null)

@@ -5,4 +5,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * 次级列表项 Holder (Secondary List Holder)。
  */
-class SecondaryListHolder protected constructor() : RecyclerView.b0(null)
+class SecondaryListHolder protected constructor() : RecyclerView.ViewHolder(null)

@@ -17,7 +17,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.widgets.dialog.XbCustomAlertDialog
 import follow.model.FollowState
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import q.c.a.c
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -55,13 +55,13 @@ object FansGroupHelper : AttentionView {
         if (mentorAccount?.adGoods?.dialog != null) {
             XbCustomAlertDialog.Builder(context)
                 .setDialogContent(mentorAccount?.adGoods?.dialog?.message
-                    ?: z.b(2131886581)).setCancelable(true)
+                    ?: StringUtils.getString(2131886581)).setCancelable(true)
                 .setCancelOutside(false).setNegativeButton(
                     mentorAccount?.adGoods?.dialog?.cancelButton?.text
-                        ?: z.b(cn.udesk.R.string.cancel)
+                        ?: StringUtils.getString(cn.udesk.R.string.cancel)
                 ).setPositiveButton(
                     mentorAccount?.adGoods?.dialog?.confirmButton?.text
-                        ?: z.b(cn.udesk.R.string.btn_confirm)
+                        ?: StringUtils.getString(cn.udesk.R.string.btn_confirm)
                 ) { dialog, which ->
                     onFansGroupDialogConfirm(context, teacherId, mentorAccount, dialog, which)
                 }.create()

@@ -13,7 +13,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.widgets.dialog.XbCustomAlertDialog
 import com.valvolin.common.xblog.XbLog
 import i.c.a.a.a
-import i.e.a.b.p_2
+import com.blankj.utilcode.util.NotificationUtils
 
 /**
  * 关闭通知提示助手
@@ -52,7 +52,7 @@ object NotifyTipHelper {
     private fun checkShowNotifyTip(activity: Activity?, pageName: String?) {
         XbLog.v("checkShowNotifyTipDialog ")
         // Returns before any throttling state is read or written.
-        if (p_2.a()) {
+        if (NotificationUtils.areNotificationsEnabled()) {
             return
         }
         // The dialog builder needs an AppCompatActivity. Other activities are skipped.

@@ -1,7 +1,7 @@
 package app.stock.card
 
 import com.valvolin.model.BondInfoResult
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 class BondInfoCard(val bondBaseInfo: BondInfoResult? = null) : QuoteCardBase(31) {
     fun getSummaryItems(): List<SectionItem> {
@@ -9,7 +9,7 @@ class BondInfoCard(val bondBaseInfo: BondInfoResult? = null) : QuoteCardBase(31)
 
         // Titles are read by position 0 to 6, so the array must hold at least seven entries, in
         // the order of the rows below.
-        val summaryTitles = z.d(2130903042)
+        val summaryTitles = StringUtils.getStringArray(2130903042)
         // A missing bondBaseInfo or field shows "--", so there are always seven rows.
         items.add(SectionItem(summaryTitles[0], bondBaseInfo?.name ?: "--"))
         items.add(SectionItem(summaryTitles[1], bondBaseInfo?.displayCode ?: "--"))

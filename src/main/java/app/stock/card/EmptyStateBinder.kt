@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import com.drakeet.multitype.ItemViewBinder as b
 import kotlinx.android.synthetic.main.stock_empty_card.view.*
 
@@ -26,9 +26,9 @@ class EmptyStateBinder : b<TypeCard, EmptyStateBinder.EmptyStateViewHolder>() {
             // Type 1 shows the highlights empty text. Every other type value shows the risk empty
             // text.
             if (card.type == 1) {
-                itemView.tv_text?.text = z.b(R.string.diagnosis_highlights_empty)
+                itemView.tv_text?.text = StringUtils.getString(R.string.diagnosis_highlights_empty)
             } else {
-                itemView.tv_text?.text = z.b(R.string.diagnosis_risk_empty)
+                itemView.tv_text?.text = StringUtils.getString(R.string.diagnosis_risk_empty)
             }
         }
     }

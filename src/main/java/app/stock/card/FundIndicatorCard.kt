@@ -2,7 +2,7 @@ package app.stock.card
 
 import com.valvolin.model.FundIndicator
 import com.valvolin.model.FundIndicatorItem
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * Only the first three entries of the array are used, so the array needs at least three; their
@@ -14,7 +14,7 @@ class FundIndicatorCard constructor(
 
     override fun getLabels(): List<String> {
         val label = ArrayList<String>()
-        val labels = z.d(2130903054)
+        val labels = StringUtils.getStringArray(2130903054)
         label.add(labels[0])
         label.add(labels[1])
         label.add(labels[2])

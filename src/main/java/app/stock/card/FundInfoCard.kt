@@ -2,7 +2,7 @@ package app.stock.card
 
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.model.FundBaseInfo
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 class FundInfoCard(
     /**
@@ -17,7 +17,7 @@ class FundInfoCard(
      */
     fun buildSummaryItems(): List<SectionItem> = ArrayList<SectionItem>().apply {
         var index = 0
-        val titles = z.d(2130903053)
+        val titles = StringUtils.getStringArray(2130903053)
         add(SectionItem(titles[index++], fundInfo?.fundFullName ?: "--"))
         add(SectionItem(titles[index++], fundInfo?.fundCode ?: "--"))
         add(SectionItem(titles[index++], fundInfo?.fundCompanyName ?: "--"))
@@ -34,7 +34,7 @@ class FundInfoCard(
      */
     fun buildOverviewItems(): List<SectionItem> = ArrayList<SectionItem>().apply {
         var index = 0
-        val titles = z.d(2130903052)
+        val titles = StringUtils.getStringArray(2130903052)
         add(SectionItem(titles[index++], fundInfo?.fundAim?: "暂无数据"))
         add(SectionItem(titles[index++], fundInfo?.fundRange?: "暂无数据"))
         add(SectionItem(titles[index++], fundInfo?.fundStrategy?: "暂无数据"))

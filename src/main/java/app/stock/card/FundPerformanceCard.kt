@@ -4,7 +4,7 @@ import com.valvolin.fq.R
 import com.valvolin.model.FundPerformance
 import com.valvolin.model.FundProductNav
 import com.valvolin.model.QuoteResult
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * selectIndex is the active tab: 0 for performance, 1 for net asset values. The adapter writes it
@@ -22,7 +22,7 @@ class FundPerformanceCard(
      */
     fun buildPerformanceRows(): MutableList<PerformanceInfo> {
         val result = mutableListOf<PerformanceInfo>()
-        val labels = z.d(R.array.fq_stock_performance_labels)
+        val labels = StringUtils.getStringArray(R.array.fq_stock_performance_labels)
         val data = performance
         result.add(PerformanceInfo(labels[0], data?.sylZ, data?.rankW, data?.wsc))
         result.add(PerformanceInfo(labels[1], data?.sylY, data?.rankM, data?.msc))

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import com.drakeet.multitype.ItemViewBinder as b
 import kotlinx.android.synthetic.main.stock_label_card.view.*
 
@@ -29,10 +29,10 @@ class LabelCardBinder : b<CountTypeItem, LabelCardBinder.LabelCardViewHolder>() 
             // Type 1 gets the highlights label with an orange badge. Every other type gets the
             // risk label with a red badge.
             if (card.type == 1) {
-                itemView.tv_label?.text = z.b(R.string.diagnosis_highlights)
+                itemView.tv_label?.text = StringUtils.getString(R.string.diagnosis_highlights)
                 itemView.tv_num?.setBackgroundResource(R.drawable.shape_orange_9dp)
             } else {
-                itemView.tv_label?.text = z.b(R.string.diagnosis_risk)
+                itemView.tv_label?.text = StringUtils.getString(R.string.diagnosis_risk)
                 itemView.tv_num?.setBackgroundResource(R.drawable.shape_red_9dp)
             }
             // The count is shown as a plain decimal, so zero shows as "0".

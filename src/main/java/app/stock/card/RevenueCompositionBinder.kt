@@ -17,7 +17,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.fq.pageui.stock.card.adapter.StockRevenueCompositionAdapter
 import com.valvolin.model.RevenueCompositionInfoResult
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import com.drakeet.multitype.ItemViewBinder as b
 
 /**
@@ -93,21 +93,21 @@ class RevenueCompositionBinder(
             // leads to the empty state below.
             when (tabType) {
                 1 -> {
-                    title = z.b(R.string.stock_revenue_composition_title_product)
+                    title = StringUtils.getString(R.string.stock_revenue_composition_title_product)
                     totalIncome = categoryInfo?.productTotalIncome
                     company = categoryInfo?.product
                     otherData = categoryInfo?.productRevenueCompositionOtherData
                 }
 
                 2 -> {
-                    title = z.b(R.string.stock_revenue_composition_title_industry)
+                    title = StringUtils.getString(R.string.stock_revenue_composition_title_industry)
                     totalIncome = categoryInfo?.industryTotalIncome
                     company = categoryInfo?.industry
                     otherData = categoryInfo?.industryRevenueCompositionOtherData
                 }
 
                 3 -> {
-                    title = z.b(R.string.stock_revenue_composition_title_area)
+                    title = StringUtils.getString(R.string.stock_revenue_composition_title_area)
                     totalIncome = categoryInfo?.areaTotalIncome
                     company = categoryInfo?.area
                     otherData = categoryInfo?.areaRevenueCompositionOtherData
@@ -128,7 +128,7 @@ class RevenueCompositionBinder(
 
             // A blank title falls back to the product heading.
             if (title.isNullOrBlank()){
-                itemView.findViewById<AppCompatTextView>(R.id.tv_label1)?.text = z.b(R.string.stock_revenue_composition_title_product)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_label1)?.text = StringUtils.getString(R.string.stock_revenue_composition_title_product)
             }else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_label1)?.text = title
             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.view.flowlayout.AutoFlowLayout
 import com.valvolin.fq.R
-import i.e.a.b.g_2
+import com.blankj.utilcode.util.ColorUtils
 import com.drakeet.multitype.ItemViewBinder as b
 
 //标签卡片
@@ -36,11 +36,11 @@ class TagsCardBinder :
                     .inflate(2131558843, null)
                 val textView = tagTV.findViewById<TextView>(R.id.tv_tag)
                 if (card.type == 1) {
-                    textView.setTextColor(g_2.a(R.color.xbc_orange))
+                    textView.setTextColor(ColorUtils.getColor(R.color.xbc_orange))
                     textView.setBackgroundResource(R.drawable.shape_orange_light_4dp)
                 } else {
                     textView.setBackgroundResource(R.drawable.shape_red_light_4dp)
-                    textView.setTextColor(g_2.a(R.color.xbc_red))
+                    textView.setTextColor(ColorUtils.getColor(R.color.xbc_red))
                 }
                 textView.setTextBold()
                 textView.text = it

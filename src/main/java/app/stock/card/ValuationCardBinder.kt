@@ -15,7 +15,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.model.ValuationItemResult
-import i.e.a.b.g_2
+import com.blankj.utilcode.util.ColorUtils
 import com.drakeet.multitype.ItemViewBinder as b
 
 class ValuationCardBinder constructor(private var clickListener: ICardItemClickListener?) : b<ValuationCard, ValuationCardBinder.ValuationViewHolder>() {
@@ -87,9 +87,9 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
                     val valuationItemResult = card.getCurrentYearResult()
                     // Three marker lines for the current valuation type, from high to low. Each
                     // value is 0.0 when there is no result for the current year.
-                    markerEntries.add(MarkerEntry(name = "80\u5206\u4f4d\u503c\uff1a", color = g_2.a(R.color.xbc_deal_rang_tag_high), value = valuationItemResult?.highValue(card.getValuationType()) ?: 0.0))
-                    markerEntries.add(MarkerEntry(name = "50\u5206\u4f4d\u503c\uff1a", color = g_2.a(R.color.xbc_deal_rang_tag_proper), value = valuationItemResult?.middleValue(card.getValuationType()) ?: 0.0))
-                    markerEntries.add(MarkerEntry(name = "20\u5206\u4f4d\u503c\uff1a", color = g_2.a(R.color.xbc_deal_rang_tag_low), value = valuationItemResult?.lowValue(card.getValuationType()) ?: 0.0))
+                    markerEntries.add(MarkerEntry(name = "80\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_high), value = valuationItemResult?.highValue(card.getValuationType()) ?: 0.0))
+                    markerEntries.add(MarkerEntry(name = "50\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_proper), value = valuationItemResult?.middleValue(card.getValuationType()) ?: 0.0))
+                    markerEntries.add(MarkerEntry(name = "20\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_low), value = valuationItemResult?.lowValue(card.getValuationType()) ?: 0.0))
                     // Entries whose data is not a ValuationItemResult are skipped, so the chart
                     // can hold fewer points than the source list.
                     valuationGroup?.valuationChartDataEntryList?.forEach {

@@ -19,8 +19,8 @@ import com.valvolin.common.model.QuariLixModel
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.e.a.b.g_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 import com.drakeet.multitype.ItemViewBinder as b
 
 /**
@@ -48,9 +48,9 @@ class MarketProfileCardBinder(
         fun getChangeColorSpan(dataDouble: Double?): ForegroundColorSpan {
             val double = dataDouble ?: 0.0
             return when {
-                double > 0.0 -> ForegroundColorSpan(g_2.a(R.color.xbc_chart_red))
-                double < 0.0 -> ForegroundColorSpan(g_2.a(R.color.xbc_chart_green))
-                else -> ForegroundColorSpan(g_2.a(R.color.xbc_chart_g3))
+                double > 0.0 -> ForegroundColorSpan(ColorUtils.getColor(R.color.xbc_chart_red))
+                double < 0.0 -> ForegroundColorSpan(ColorUtils.getColor(R.color.xbc_chart_green))
+                else -> ForegroundColorSpan(ColorUtils.getColor(R.color.xbc_chart_g3))
             }
         }
 
@@ -74,7 +74,7 @@ class MarketProfileCardBinder(
                 val value1 = frameLayout.findViewById<TextView>(R.id.tv_value_1)
                 val value2 = frameLayout.findViewById<TextView>(R.id.tv_value_2)
                 val desp = frameLayout.findViewById<TextView>(R.id.tv_desp)
-                title.text = z.b(R.string.stock_market_profile_hgst)
+                title.text = StringUtils.getString(R.string.stock_market_profile_hgst)
 
                 value1.text = XbFormatUtil.formatStockNum(data.marketProfileData?.hsgtCapital?.netBuyAmt, pattern = "0.00")
                 QuariLixModel.calcNumberStyle(data.marketProfileData?.hsgtCapital?.netBuyAmt, value1, withSign = false)
@@ -103,7 +103,7 @@ class MarketProfileCardBinder(
                 val value1st = frameLayout2.findViewById<TextView>(R.id.tv_value_1)
                 val value2nd = frameLayout2.findViewById<TextView>(R.id.tv_value_2)
                 val desp2 = frameLayout2.findViewById<TextView>(R.id.tv_desp)
-                title2.text = z.b(R.string.stock_market_profile_compare)
+                title2.text = StringUtils.getString(R.string.stock_market_profile_compare)
 
                 val bigValue = XbFormatUtil.scaleStockPercentNum(data.marketProfileData?.chgCompare?.big, pattern = "0.0")
                 val smallValue = XbFormatUtil.scaleStockPercentNum(data.marketProfileData?.chgCompare?.small, pattern = "0.0")
@@ -139,10 +139,10 @@ class MarketProfileCardBinder(
                 val value1st3 = frameLayout3.findViewById<TextView>(R.id.tv_value_1)
                 val value2nd3 = frameLayout3.findViewById<TextView>(R.id.tv_value_2)
                 val desp3 = frameLayout3.findViewById<TextView>(R.id.tv_desp)
-                title3.text = z.b(R.string.stock_market_profile_amt)
+                title3.text = StringUtils.getString(R.string.stock_market_profile_amt)
                 // A missing amount is formatted as 0.0 rather than skipped.
                 value1st3.text = CalculateHelper.formatDisplayValue(data.marketProfileData?.amt?.amt ?: 0.0, 0)
-                value1st3.setTextColor(g_2.a(R.color.xbc_red))
+                value1st3.setTextColor(ColorUtils.getColor(R.color.xbc_red))
                 // The description is hidden whenever its text is absent.
                 desp3.visibility = if (data.marketProfileData?.amt?.text == null) {
                     View.GONE

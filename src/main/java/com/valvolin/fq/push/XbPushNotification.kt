@@ -22,8 +22,8 @@ import com.valvolin.fq.pageui.live.LiveActivity
 import com.valvolin.fq.pageui.login.LoginActivity
 import com.valvolin.fq.pageui.publish.PostPublishActivity
 import com.valvolin.fq.pageui.splash.SplashActivity
-import i.e.a.b.p_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.NotificationUtils
+import com.blankj.utilcode.util.StringUtils
 import app.common.navigation.LoopManager
 
 class XbPushNotification(private val context: Context, messageTitle: String? = null , messageContent: String? = null, messageExtra: String? = null):
@@ -61,7 +61,7 @@ class XbPushNotification(private val context: Context, messageTitle: String? = n
             if (pushExtra != null && pushExtra.isInAppShow() && !isCurrentActivityCannotShowPushForeground()) {
                 XbLog.v("XB_PUSH_LOG_", "showPushForeground will show, isAppNotificationOpen=${true}")
                 //悬浮窗在主线程显示
-                ThreadUtils.e { XbPushForegroundViewManager.showXbPushForegroundView(pushModel, this@XbPushNotification) }
+                ThreadUtils.runOnUiThread { XbPushForegroundViewManager.showXbPushForegroundView(pushModel, this@XbPushNotification) }
             }
         }
     }
@@ -95,18 +95,18 @@ class XbPushNotification(private val context: Context, messageTitle: String? = n
             // passed in its place.
             if (titleString.isNullOrBlank()) {
                 titleString = contentText
-                contentText = z.b(R.string.app_name)
+                contentText = StringUtils.getString(R.string.app_name)
             }
 
 
             // notice ranges 1..100, drawn fresh for every push.
             val notice = (Math.random() * 100 + 1).toInt()
-            p_2.c(notice) {
-                it.D(R.mipmap.ic_launcher)
-                it.q(titleString)
-                it.p(contentText)
-                it.o(pendingIntent)
-                it.j(false)
+            NotificationUtils.notify(notice) {
+                it.setSmallIcon(R.mipmap.ic_launcher)
+                it.setContentTitle(titleString)
+                it.setContentText(contentText)
+                it.setContentIntent(pendingIntent)
+                it.setAutoCancel(false)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -114,7 +114,7 @@ class XbPushNotification(private val context: Context, messageTitle: String? = n
     }
 
     override fun dismissXbPushForegroundView() {
-        ThreadUtils.e {
+        ThreadUtils.runOnUiThread {
             XbPushForegroundViewManager.dismissXbPushForegroundView()
         }
     }

@@ -22,6 +22,7 @@ import i.f.a.g.c
 import app.base.common.login.view.listener.ILoginClickView
 import app.common.navigation.ServerSettingManager
 import app.util.ViewLayoutUtil.setBoldText
+import com.blankj.utilcode.util.SizeUtils
 
 object ShanYanManager {
 
@@ -158,14 +159,14 @@ object ShanYanManager {
             setTextColor(ContextCompat.getColor(context, cn.udesk.R.color.xbc_g4))
             val params = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                i.e.a.b.x.b(otherLoginViewHeight.toFloat())
+                SizeUtils.dp2px(otherLoginViewHeight.toFloat())
             )
-            params.topMargin = i.e.a.b.x.b(otherLoginViewTop)
-            params.leftMargin = i.e.a.b.x.b(otherLoginViewHorizontalMargin)
-            params.rightMargin = i.e.a.b.x.b(otherLoginViewHorizontalMargin)
+            params.topMargin = SizeUtils.dp2px(otherLoginViewTop)
+            params.leftMargin = SizeUtils.dp2px(otherLoginViewHorizontalMargin)
+            params.rightMargin = SizeUtils.dp2px(otherLoginViewHorizontalMargin)
             layoutParams = params
             gravity = Gravity.CENTER_VERTICAL
-            setPadding(i.e.a.b.x.b(otherLoginViewPaddingLeft), 0, 0, 0)
+            setPadding(SizeUtils.dp2px(otherLoginViewPaddingLeft), 0, 0, 0)
         }
 
         // The label is shown only when operatorName is non-blank, so null, empty or whitespace
@@ -183,7 +184,7 @@ object ShanYanManager {
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
-                    params.topMargin = i.e.a.b.x.b(200f)
+                    params.topMargin = SizeUtils.dp2px(200f)
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL)
                     layoutParams = params
                 }
@@ -203,16 +204,16 @@ object ShanYanManager {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-            params.topMargin = i.e.a.b.x.b(400f)
+            params.topMargin = SizeUtils.dp2px(400f)
             params.addRule(RelativeLayout.CENTER_HORIZONTAL)
             setCompoundDrawablesWithIntrinsicBounds(0, 0, cn.udesk.R.drawable.icon_shanyan_other_arrow, 0)
-            compoundDrawablePadding = i.e.a.b.x.b(4f)
+            compoundDrawablePadding = SizeUtils.dp2px(4f)
             layoutParams = params
         }
 
-        val loadingPadding = i.e.a.b.x.b(16f)
+        val loadingPadding = SizeUtils.dp2px(16f)
 
-        val bottomPadding = i.e.a.b.x.b(36f)
+        val bottomPadding = SizeUtils.dp2px(36f)
 
         val loadingView = SpinView(context)
         val params = FrameLayout.LayoutParams(
@@ -355,13 +356,13 @@ object ShanYanManager {
         wechatCallback: k_2?
     ): c {
         // 关闭按钮
-        val iconSize = i.e.a.b.x.b(42f)
+        val iconSize = SizeUtils.dp2px(42f)
 
         val loginButtonHeight = 50
 
         val wechatHeight = 36
 
-        val bottomPadding = i.e.a.b.x.b(36f)
+        val bottomPadding = SizeUtils.dp2px(36f)
 
         val screenWidth = DisplayUtils.getScreenWidthDP(context)
 
@@ -374,7 +375,7 @@ object ShanYanManager {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-            params.topMargin = i.e.a.b.x.b(30f)
+            params.topMargin = SizeUtils.dp2px(30f)
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             params.addRule(RelativeLayout.CENTER_HORIZONTAL)
             layoutParams = params
@@ -382,7 +383,7 @@ object ShanYanManager {
 
         val closeView = ImageView(context).apply {
             setImageResource(cn.udesk.R.drawable.icon_close)
-            val padding = i.e.a.b.x.b(12f)
+            val padding = SizeUtils.dp2px(12f)
             setPadding(padding, padding, padding, padding)
             val params = RelativeLayout.LayoutParams(
                 iconSize,
@@ -408,7 +409,7 @@ object ShanYanManager {
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
-                    params.topMargin = i.e.a.b.x.b(85f)
+                    params.topMargin = SizeUtils.dp2px(85f)
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL)
                     layoutParams = params
                 }
@@ -430,10 +431,10 @@ object ShanYanManager {
             gravity = Gravity.CENTER
             val params = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                i.e.a.b.x.b(loginButtonHeight.toFloat()) // 按钮高度
+                SizeUtils.dp2px(loginButtonHeight.toFloat()) // 按钮高度
             )
-            val screenMargin = i.e.a.b.x.b(40f)
-            params.setMargins(screenMargin, i.e.a.b.x.b(193f), screenMargin, 0)
+            val screenMargin = SizeUtils.dp2px(40f)
+            params.setMargins(screenMargin, SizeUtils.dp2px(193f), screenMargin, 0)
             params.addRule(RelativeLayout.CENTER_HORIZONTAL)
             layoutParams = params
             click {
@@ -445,11 +446,11 @@ object ShanYanManager {
         val wechatLoginButton = ImageView(context).apply {
             setImageResource(cn.udesk.R.drawable.icon_login_wechat)
             val params = RelativeLayout.LayoutParams(
-                i.e.a.b.x.b(wechatHeight.toFloat()),
-                i.e.a.b.x.b(wechatHeight.toFloat())
+                SizeUtils.dp2px(wechatHeight.toFloat()),
+                SizeUtils.dp2px(wechatHeight.toFloat())
             )
             params.addRule(RelativeLayout.CENTER_HORIZONTAL)
-            params.setMargins(0, i.e.a.b.x.b(261f), 0, 0)
+            params.setMargins(0, SizeUtils.dp2px(261f), 0, 0)
             layoutParams = params
             click{
                 iLoginClickView?.onDismiss()
@@ -457,7 +458,7 @@ object ShanYanManager {
         }
 
         // 加载背景
-        val loadingPadding = i.e.a.b.x.b(16f)
+        val loadingPadding = SizeUtils.dp2px(16f)
         // 加载
         val loadingView = SpinView(context)
         val params = FrameLayout.LayoutParams(

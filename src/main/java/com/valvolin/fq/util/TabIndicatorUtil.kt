@@ -27,7 +27,7 @@ import com.valvolin.fq.view.ButtonTransitionPagerTitleView
 import com.valvolin.fq.view.CustomTabNavigator
 import com.valvolin.fq.view.EqualTransitionPagerTitleView
 import com.valvolin.fq.view.PaddingTransitionPagerTitleView
-import i.e.a.b.x
+import com.blankj.utilcode.util.SizeUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
@@ -308,7 +308,7 @@ object TabIndicatorUtil {
                 } else {
                     indicator.mode =
                         LinePagerIndicator.MODE_WRAP_CONTENT
-                    indicator.lineWidth = x.b(40f).toFloat()
+                    indicator.lineWidth = SizeUtils.dp2px(40f).toFloat()
                 }
                 // Default line is 6 high with a radius of 3, which is half the height and gives
                 // round ends. A custom height without a matching radius loses that shape.
@@ -316,13 +316,13 @@ object TabIndicatorUtil {
                     indicator.lineHeight = lineHeight
                 } else {
                     indicator.lineHeight =
-                        x.b(6f).toFloat()
+                        SizeUtils.dp2px(6f).toFloat()
                 }
                 if (roundRadius > 0f) {
                     indicator.roundRadius = roundRadius //形成指示器圆角
                 } else {
                     indicator.roundRadius =
-                        x.b(3f).toFloat()
+                        SizeUtils.dp2px(3f).toFloat()
                 }
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
@@ -464,19 +464,19 @@ object TabIndicatorUtil {
                 } else {
                     indicator.mode =
                         LinePagerIndicator.MODE_WRAP_CONTENT
-                    indicator.lineWidth = x.b(40f).toFloat()
+                    indicator.lineWidth = SizeUtils.dp2px(40f).toFloat()
                 }
                 if (lineHeight > 0f) {
                     indicator.lineHeight = lineHeight
                 } else {
                     indicator.lineHeight =
-                        x.b(6f).toFloat()
+                        SizeUtils.dp2px(6f).toFloat()
                 }
                 if (roundRadius > 0f) {
                     indicator.roundRadius = roundRadius //形成指示器圆角
                 } else {
                     indicator.roundRadius =
-                        x.b(3f).toFloat()
+                        SizeUtils.dp2px(3f).toFloat()
                 }
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)

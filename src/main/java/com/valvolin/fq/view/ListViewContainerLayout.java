@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import i.e.a.b.v;
-import i.e.a.b.x;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Frame whose height is fixed when it is built, whatever height its parent offers.
@@ -27,13 +27,13 @@ public class ListViewContainerLayout extends FrameLayout {
     }
 
     /**
-     * Example: v.d() = 1080 and v.c() = 2340 give a player height of 810 and (2340 - 810) * 0.45 =
-     * 688.5, truncated to 688. The result is never below x.b(MIN_HEIGHT).
+     * Example: ScreenUtils.getScreenWidth() = 1080 and ScreenUtils.getScreenHeight() = 2340 give a player height of 810 and (2340 - 810) * 0.45 =
+     * 688.5, truncated to 688. The result is never below SizeUtils.dp2px(MIN_HEIGHT).
      */
     public static int calcLayoutHeight() {
-        int minHeight = x.b(MIN_HEIGHT);
-        float livePlayerHeight = v.d() * 1.0f * 3.0f / 4.0f;//视频播放器的高度
-        float defaultHeight = (v.c() * 1.0f - livePlayerHeight) * PERCENT;//当前缺省布局的高度值
+        int minHeight = SizeUtils.dp2px(MIN_HEIGHT);
+        float livePlayerHeight = ScreenUtils.getScreenWidth() * 1.0f * 3.0f / 4.0f;//视频播放器的高度
+        float defaultHeight = (ScreenUtils.getScreenHeight() * 1.0f - livePlayerHeight) * PERCENT;//当前缺省布局的高度值
         return (defaultHeight >= minHeight) ? (int) defaultHeight : minHeight;
     }
 

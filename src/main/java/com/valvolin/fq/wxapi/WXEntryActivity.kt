@@ -16,7 +16,7 @@ import com.valvolin.common.model.EventShareResult
 import com.valvolin.common.model.EventWxLoginResult
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import i.e.a.b.j_2
+import com.blankj.utilcode.util.DeviceUtils
 import io.reactivex.disposables.CompositeDisposable
 import q.c.a.c
 
@@ -47,8 +47,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     public override fun onCreate(savedInstanceState: Bundle?) {
         XbLog.d(TAG, "onCreate")
         super.onCreate(savedInstanceState)
-        // Follows the sensor when j_2.n() is true, otherwise locks to portrait.
-        requestedOrientation = if (j_2.n()) {
+        // Follows the sensor when DeviceUtils.isTablet() is true, otherwise locks to portrait.
+        requestedOrientation = if (DeviceUtils.isTablet()) {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

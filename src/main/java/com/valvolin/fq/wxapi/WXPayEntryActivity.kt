@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.valvolin.common.model.PayResultEventBus
 import com.valvolin.common.utils.WxHelper
-import i.e.a.b.j_2
+import com.blankj.utilcode.util.DeviceUtils
 import q.c.a.c
 
 /**
@@ -22,7 +22,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestedOrientation = if (j_2.n()) {
+        requestedOrientation = if (DeviceUtils.isTablet()) {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
