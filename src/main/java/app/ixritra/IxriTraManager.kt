@@ -31,7 +31,7 @@ import com.valvolin.txsdk.xbplay.XbIxriTraView
 import com.valvolin.txsdk.xbplay.listener.IXbIxriTraViewListener
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
@@ -291,7 +291,7 @@ object IxriTraManager : ITXVodPlayListener {
                 if (liveSn.isNullOrBlank()){
                     releaseAndCloseFloat(needPostCloseLivePlayEvent = true)
                 } else {
-                    c.c().k(EventBusIxriTraPlayOnlyCloseView(3,liveSn))
+                    EventBus.getDefault().post(EventBusIxriTraPlayOnlyCloseView(3,liveSn))
                 }
             } else {
                 releaseAndCloseFloat(needPostCloseLivePlayEvent = true)
@@ -367,7 +367,7 @@ object IxriTraManager : ITXVodPlayListener {
                 val progressSec = (progress / 1000L)
                 if (progressSec!=lastProgressSecond) {
                     lastProgressSecond = progressSec
-                    c.c().k(EventBusLivePlayBackProgressChange(lastProgressSecond))
+                    EventBus.getDefault().post(EventBusLivePlayBackProgressChange(lastProgressSecond))
                 }
             } else  if (resourceId !=0L) {
                 VideoProgressStatisticUtil.onVideoProgressType3(resourceId, liveRoomId, progress.toLong(), duration.toLong(),courseId)
@@ -456,7 +456,7 @@ object IxriTraManager : ITXVodPlayListener {
         playbackActive = false
 
         if (needPostCloseLivePlayEvent) {
-            c.c().k(
+            EventBus.getDefault().post(
                 EventBusLiveFloatPlayClose(
                     false,
                     overrideLiveSn ?: liveSn,

@@ -7,6 +7,7 @@ import com.valvolin.common.xblog.XbLog;
 import com.valvolin.fq.model.UpdateDownloadFinishEventBusModel;
 
 import java.io.File;
+import org.greenrobot.eventbus.EventBus;
 
 public class ApkInstallDownloadListener extends ForeDownloadListener {
 
@@ -21,7 +22,7 @@ public class ApkInstallDownloadListener extends ForeDownloadListener {
     @Override
     public void onProgress(String downloadUrl, long downloadProgress, long downloadSize) {
         super.onProgress(downloadUrl, downloadProgress, downloadSize);
-        q.c.a.c.c().k(new UpdateDownloadFinishEventBusModel(downloadProgress, downloadSize));
+        EventBus.getDefault().post(new UpdateDownloadFinishEventBusModel(downloadProgress, downloadSize));
     }
 
     @Override
@@ -34,7 +35,7 @@ public class ApkInstallDownloadListener extends ForeDownloadListener {
     public void onError(String downloadUrl) {
         super.onError(downloadUrl);
         XbLog.d("APP_UPDATE", "ForeDownloadMiXiong onError");
-        q.c.a.c.c().k(new UpdateDownloadFinishEventBusModel(false));
+        EventBus.getDefault().post(new UpdateDownloadFinishEventBusModel(false));
     }
 
     @Override
@@ -43,7 +44,7 @@ public class ApkInstallDownloadListener extends ForeDownloadListener {
         if (apkFile != null && apkFile.exists()) {
             UpdateManager.INSTANCE.installApk(appContext.getApplicationContext(), apkFile);
         }
-        q.c.a.c.c().k(new UpdateDownloadFinishEventBusModel(true));
+        EventBus.getDefault().post(new UpdateDownloadFinishEventBusModel(true));
     }
 
 }

@@ -22,7 +22,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.main.XbMainActivity
 import com.youth.banner.WeakHandler
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus
 
 object LoginManager {
     private val TAG = "XbLoginManager"
@@ -155,7 +155,7 @@ object LoginManager {
         SpUtil.removeKey("key_user_token")
         // 发通知
         if (sendDelData) {
-            c.c().k(EventUserUpdate(UserUpdateType.LOGOUT_TYPE))
+            EventBus.getDefault().post(EventUserUpdate(UserUpdateType.LOGOUT_TYPE))
         }
     }
 
@@ -205,7 +205,7 @@ object LoginManager {
                 "key_user",
                 GsonUtil.parseBeanToJson(checkUserInfo) ?: ""
             )
-            c.c().k(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
+            EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
         }
     }
 
@@ -220,7 +220,7 @@ object LoginManager {
                 "key_user",
                 GsonUtil.parseBeanToJson(checkUserInfo) ?: ""
             )
-            c.c().k(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
+            EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
         }
     }
 
@@ -237,7 +237,7 @@ object LoginManager {
                 "key_user",
                 GsonUtil.parseBeanToJson(checkUserInfo) ?: ""
             )
-            c.c().k(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
+            EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
         }
     }
 
@@ -255,7 +255,7 @@ object LoginManager {
                 "key_user",
                 GsonUtil.parseBeanToJson(checkUserInfo) ?: ""
             )
-            c.c().k(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
+            EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
         }
     }
 
@@ -294,7 +294,7 @@ object LoginManager {
                     updateUserInfoAndNotify(userInfo, UserUpdateType.LOGIN_TYPE)
                 }
             } else {
-                c.c().k(EventUserUpdate(UserUpdateType.USER_UPDATE_FAIL_TYPE))
+                EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_FAIL_TYPE))
             }
         }
 
@@ -303,7 +303,7 @@ object LoginManager {
             if (BusinessStatusError.isTokenExpiredError(statusError) && statusError?.message.isNullOrBlank().not()) {
                 XbToast.error(statusError?.message ?: "")
             }
-            c.c().k(EventUserUpdate(UserUpdateType.USER_UPDATE_FAIL_TYPE))
+            EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_FAIL_TYPE))
         }
     }
 
@@ -331,7 +331,7 @@ object LoginManager {
                 "key_user",
                 GsonUtil.parseBeanToJson(checkUserInfo) ?: ""
             )
-            c.c().k(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
+            EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
         }
     }
 
@@ -349,7 +349,7 @@ object LoginManager {
                 "key_user",
                 GsonUtil.parseBeanToJson(checkUserInfo) ?: ""
             )
-            c.c().k(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
+            EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
         }
     }
 
@@ -366,7 +366,7 @@ object LoginManager {
                 "key_user",
                 GsonUtil.parseBeanToJson(checkUserInfo) ?: ""
             )
-            c.c().k(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
+            EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_TYPE))
         }
     }
 
@@ -401,9 +401,9 @@ object LoginManager {
                         "key_user", GsonUtil.parseBeanToJson(userInfo) ?: ""
                     )
                 }
-                c.c().k(EventUserUpdate(updateType))
+                EventBus.getDefault().post(EventUserUpdate(updateType))
             } else {
-                c.c().k(EventUserUpdate(UserUpdateType.USER_UPDATE_NOCHANGE))
+                EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_NOCHANGE))
                 XbLog.d(
                     "XbLoginManager",
                     "updateXbUser no change ," + "notify USER_UPDATE_NOCHANGE"
@@ -413,7 +413,7 @@ object LoginManager {
             XbLog.d("XbLoginManager", "updateXbUserInfoAndNotice xbUserInfo=null")
             XbUserManager.xbUserInfo = userInfo
             SpUtil.setStringValue("key_user", GsonUtil.parseBeanToJson(userInfo) ?: "")
-            c.c().k(EventUserUpdate(updateType))
+            EventBus.getDefault().post(EventUserUpdate(updateType))
         }
     }
 

@@ -18,7 +18,7 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.widgets.dialog.XbCustomAlertDialog
 import follow.model.FollowState
 import com.blankj.utilcode.util.StringUtils
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -105,7 +105,7 @@ object FansGroupHelper : AttentionView {
         isRequesting.set(false)
         if (isSucc) {
             // A FollowState is built with targetUserId and 1, and only after a successful follow.
-            c.c().k(FollowState(targetUserId, 1))
+            EventBus.getDefault().post(FollowState(targetUserId, 1))
         }
     }
 

@@ -63,6 +63,8 @@ import app.base.core.navigation.publishToPostIntent
 import app.base.core.navigation.viewUrlIntent
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.atomic.AtomicBoolean
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 分享底部弹窗
@@ -302,9 +304,9 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
      * 初始化监听
      */
     private fun initListener(view: View) {
-        // Paired with q.c.a.c.c().q(this) in onDestroyView; keep both in step with each creation
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView; keep both in step with each creation
         // of the view.
-        q.c.a.c.c().o(this)
+        EventBus.getDefault().register(this)
         view.findViewById<AppCompatTextView>(R.id.tv_cancel)?.click {
             dismissAllowingStateLoss()
         }
@@ -931,7 +933,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     override fun onDestroyView() {
         super.onDestroyView()
         XbLog.d(TAG, "onDestroyView")
-        q.c.a.c.c().q(this)
+        EventBus.getDefault().unregister(this)
         shareUtil?.release()
         iShareResultListener = null
         iShareActionListener = null
@@ -954,7 +956,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     /**
      * Sets isGetWxCallback first, so the following onResume does not also report a cancel.
      */
-    @q.c.a.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventShareResult(shareResult: EventShareResult?) {
         XbLog.d(TAG, "onEventShareResult")
         isGetWxCallback = true

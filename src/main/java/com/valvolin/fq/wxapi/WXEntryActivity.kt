@@ -18,7 +18,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.blankj.utilcode.util.DeviceUtils
 import io.reactivex.disposables.CompositeDisposable
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * WeChat SDK callback screen for share and login results. Each result is posted on the event bus,
@@ -102,36 +102,36 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         // Share results carry the raw errCode for every outcome. Login events are posted only for
         // type 1 (SendAuth), which also guards the cast below.
         if (resp.type == (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)) {
-            c.c().k(EventShareResult(resp.errCode))
+            EventBus.getDefault().post(EventShareResult(resp.errCode))
         } else {
             when (resp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> if (resp.type == 1) {
                     val code = (resp as SendAuth.Resp).code
-                    c.c().k(EventWxLoginResult(true, code))
+                    EventBus.getDefault().post(EventWxLoginResult(true, code))
                 }
 
                 BaseResp.ErrCode.ERR_USER_CANCEL -> if (resp.type == 1) {
-                    c.c()
-                        .k(EventWxLoginResult(false, getString(R.string.wxerrcode_canceled)))
+                    EventBus.getDefault()
+                        .post(EventWxLoginResult(false, getString(R.string.wxerrcode_canceled)))
                 }
 
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> if (resp.type == 1) {
-                    c.c().k(EventWxLoginResult(false, getString(R.string.wxerrcode_denied)))
+                    EventBus.getDefault().post(EventWxLoginResult(false, getString(R.string.wxerrcode_denied)))
                 }
 
                 BaseResp.ErrCode.ERR_UNSUPPORT -> if (resp.type == 1) {
-                    c.c()
-                        .k(EventWxLoginResult(false, getString(R.string.wxerrcode_unsupported)))
+                    EventBus.getDefault()
+                        .post(EventWxLoginResult(false, getString(R.string.wxerrcode_unsupported)))
                 }
 
                 BaseResp.ErrCode.ERR_SENT_FAILED -> if (resp.type == 1) {
-                    c.c()
-                        .k(EventWxLoginResult(false, getString(R.string.wxerrcode_sent_failed)))
+                    EventBus.getDefault()
+                        .post(EventWxLoginResult(false, getString(R.string.wxerrcode_sent_failed)))
                 }
 
                 else -> if (resp.type == 1) {
-                    c.c()
-                        .k(EventWxLoginResult(false, getString(R.string.wxerrcode_unknown)))
+                    EventBus.getDefault()
+                        .post(EventWxLoginResult(false, getString(R.string.wxerrcode_unknown)))
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.valvolin.common.model.PayResultEventBus
 import com.valvolin.common.utils.WxHelper
 import com.blankj.utilcode.util.DeviceUtils
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * WeChat pay callback screen. It posts the pay result on the event bus and closes.
@@ -49,13 +49,13 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             // 2.
             when (resp.errCode) {
                 0 -> {
-                    c.c().k(PayResultEventBus(1))
+                    EventBus.getDefault().post(PayResultEventBus(1))
                 }
                 -2 -> {
-                    c.c().k(PayResultEventBus(3))
+                    EventBus.getDefault().post(PayResultEventBus(3))
                 }
                 else -> {
-                    c.c().k(PayResultEventBus(2))
+                    EventBus.getDefault().post(PayResultEventBus(2))
                 }
             }
         }
