@@ -10,7 +10,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import j.c.e0.a
+import io.reactivex.schedulers.Schedulers
 
 class DownloadViewModel(val url: String, symbol: String?) : ViewModel() {
     val cacheDir = XbBaseApplication.INSTANCE.cacheDir
@@ -80,6 +80,6 @@ class DownloadViewModel(val url: String, symbol: String?) : ViewModel() {
 
     private fun startDownload() {
         val urlConnection = URL(url).openConnection() as HttpURLConnection
-        a.c().a().b { download(urlConnection, this) }
+        Schedulers.io().createWorker().schedule { download(urlConnection, this) }
     }
 }

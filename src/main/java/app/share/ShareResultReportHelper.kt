@@ -7,7 +7,7 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.xblog.XbLog
-import j.c.v.a
+import io.reactivex.disposables.CompositeDisposable as a
 
 /**
  * A single retry counter is shared by all reports. Overlapping reports therefore draw from the

@@ -8,8 +8,11 @@ import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.xblog.XbLog
-import j.c.v.b
+import io.reactivex.disposables.Disposable as b
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * 轮询直播间
@@ -74,10 +77,10 @@ class LoopLivePresenter(private val listener: LoopLiveListener) :
         XbLog.v(tag, "startSchedule")
         // Stopping first keeps repeated starts from stacking several pollers.
         stopLoop()
-        this.disposable = j.c.l.j(0, intervalMillis, TimeUnit.MILLISECONDS)
-            .s(j.c.e0.a.c())
-            .m(j.c.u.b.a.a())
-            .p {
+        this.disposable = Observable.interval(0, intervalMillis, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 requestLivingList()
             }
     }

@@ -12,7 +12,7 @@ import com.valvolin.common.system.XbPartnerNo
 import com.valvolin.common.utils.NetworkUtils
 import com.valvolin.common.xblog.XbLog
 
-import j.c.v.a
+import io.reactivex.disposables.CompositeDisposable as a
 
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs

@@ -4,7 +4,7 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.network.domain.Domain
 import com.valvolin.common.xblog.XbLog
 import com.blankj.utilcode.util.FileIOUtils
-import j.c.e0.a
+import io.reactivex.schedulers.Schedulers
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.InputStream
@@ -29,14 +29,14 @@ object WebViewHelper {
 
     fun ensureJsLoaded() {
         if (jsCode.isNullOrBlank()) {
-            a.c().a().b { readJsCode() }
+            Schedulers.io().createWorker().schedule { readJsCode() }
         }
     }
 
     fun assembleHtml(content: String?): String? {
         var htmlCode: String? = null
         if (WebViewHelper.htmlCode.isNullOrBlank()) {
-            a.c().a().b { readHtml() }
+            Schedulers.io().createWorker().schedule { readHtml() }
         } else {
             if (!content.isNullOrBlank() && WebViewHelper.htmlCode?.contains(contentPlaceholder) == true) {
                 htmlCode = WebViewHelper.htmlCode?.replace(
@@ -59,8 +59,8 @@ object WebViewHelper {
     private fun startDownloads() {
         XbLog.v("WebViewHelper", "startDownload")
         try {
-            a.c().a().b { downloadJsFile() }
-            a.c().a().b { downloadHtmlFile() }
+            Schedulers.io().createWorker().schedule { downloadJsFile() }
+            Schedulers.io().createWorker().schedule { downloadHtmlFile() }
         } catch (e: Exception) {
             XbLog.v("WebViewHelper", "startDownload Exception e=$e")
             readJsCode()

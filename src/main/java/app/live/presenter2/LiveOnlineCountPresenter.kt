@@ -9,8 +9,8 @@ import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
 
-import j.c.l
-import j.c.v.b
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable as b
 
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -54,7 +54,7 @@ class LiveOnlineCountPresenter(private val view: LiveOnlineCountView) : BasePres
         }
         // The block always reloads with LIST_REFRESH and the liveSn captured here. A blank liveSn
         // makes every call a no-op.
-        loopDisposable = l.j(1000L, 30000L, TimeUnit.MILLISECONDS).p {
+        loopDisposable = Observable.interval(1000L, 30000L, TimeUnit.MILLISECONDS).subscribe {
             loadOnlineCount(HttpRequestType.LIST_REFRESH, liveSn)
         }
     }

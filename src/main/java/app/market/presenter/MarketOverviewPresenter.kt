@@ -13,8 +13,8 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.utils.QuotePeriodUtil
-import j.c.l
-import j.c.v.b
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable as b
 import java.util.concurrent.TimeUnit
 
 /**
@@ -197,10 +197,10 @@ class MarketOverviewPresenter(var view: MarketDataCallback? = null) :
             //进行中
             timer?.dispose()
         }
-        // loadRealTimeQuotes runs from the block passed to p; the arguments 0 and 1000 are in
+        // loadRealTimeQuotes runs from the block passed to subscribe; the arguments 0 and 1000 are in
         // milliseconds.
-        timer = l.j(0, 1000, TimeUnit.MILLISECONDS)
-            .p {
+        timer = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
+            .subscribe {
                 loadRealTimeQuotes()
             }
     }

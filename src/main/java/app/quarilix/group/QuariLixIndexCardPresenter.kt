@@ -8,8 +8,8 @@ import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.model.QuariLixCardDataModel
 import deal.watch.callback.WatchIndexCardCallback
-import j.c.l
-import j.c.v.b
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable as b
 import java.util.concurrent.TimeUnit
 
 class QuariLixIndexCardPresenter(private val view: WatchIndexCardCallback?) :
@@ -51,7 +51,7 @@ class QuariLixIndexCardPresenter(private val view: WatchIndexCardCallback?) :
             pollingDisposable?.dispose()
         }
         pollingDisposable =
-            l.j(0, 1000, TimeUnit.MILLISECONDS).p {
+            Observable.interval(0, 1000, TimeUnit.MILLISECONDS).subscribe {
                 // Each tick loads with the default type LIST_INIT.
                 loadWatchIndexCard()
             }

@@ -13,6 +13,7 @@ import deal.watch.callback.StockRealTimeCallback
 import app.util.BusinessUtils
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
 
 /**
  * Holds at most one polling timer. startTimer replaces any running one, and stopTimer ends it.
@@ -96,7 +97,7 @@ class StockQuotePresenter(var view: StockRealTimeCallback?) : BasePresenter<Stoc
             timer?.dispose()
         }
         // Refreshes the real-time quotes every second, starting after three seconds
-        timer = j.c.l.j(3000L, 1000L, TimeUnit.MILLISECONDS).p {
+        timer = Observable.interval(3000L, 1000L, TimeUnit.MILLISECONDS).subscribe {
             refreshRealTime()
         }
     }

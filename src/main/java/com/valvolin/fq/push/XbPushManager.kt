@@ -25,6 +25,7 @@ import com.valvolin.common.widgets.WeakReferenceHandler
 import com.valvolin.common.xblog.XbLog
 
 import i.c.a.a.a
+import io.reactivex.disposables.CompositeDisposable
 
 object XbPushManager {
     const val TAG = "XB_PUSH_LOG_XbPushManager"
@@ -49,7 +50,7 @@ object XbPushManager {
     private var registrationId: String? = null
     private var pushTags: PushTags? = null
     private var isSetAccountDeviceSucc: Boolean = false
-    private var compositeDisposable: j.c.v.a? = null
+    private var compositeDisposable: CompositeDisposable? = null
     private var mWeakReferenceHandler: WeakReferenceHandler<XbPushManager>? = null
     private var mPostMainThreadHandler: a? = a()
     private var mHandlerThread: HandlerThread = HandlerThread(TAG)
@@ -127,7 +128,7 @@ object XbPushManager {
             return
         }
         //准备好后台刷新
-        compositeDisposable = j.c.v.a()
+        compositeDisposable = CompositeDisposable()
         mHandlerThread.start()
 
         mWeakReferenceHandler = object : WeakReferenceHandler<XbPushManager>(

@@ -87,6 +87,8 @@ import java.io.IOException
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 class XbApplication : XbBaseApplication(), Configuration.Provider {
 
@@ -179,7 +181,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
             initLogger()
             initRxJavaErrorHandler()
             //通过Rx调度初始化fresco
-            j.c.l.l(1).m(j.c.e0.a.a()).p { integer -> initFrescoAsync(this, integer) }
+            Observable.just(1).observeOn(Schedulers.computation()).subscribe { integer -> initFrescoAsync(this, integer) }
             XbPartnerNo.initPartnerNo(this)
             initRefreshLayouts()
             initSpUtil()
