@@ -20,6 +20,7 @@ import com.valvolin.common.widgets.ViewCommonUitls
 import com.valvolin.common.xblog.XbLog
 import java.io.File
 import java.io.FileOutputStream
+import com.badoo.mobile.util.WeakHandler
 
 /**
  * Renders a view into a PNG for sharing or saving to the album. Both file names use one timestamp
@@ -35,7 +36,7 @@ class SharePosterDelegate(private var mContext: Context?, private var shareUtil:
 
     private var posterBitmapPath: String? = null
 
-    private val mainHandler = i.c.a.a.a()
+    private val mainHandler = WeakHandler()
 
     /**
      * 保存的大图文件名
@@ -133,7 +134,7 @@ class SharePosterDelegate(private var mContext: Context?, private var shareUtil:
      * prefix and is kept.
      */
     fun release() {
-        mainHandler.d(null)
+        mainHandler.removeCallbacksAndMessages(null)
         progressHud?.dismiss()
         progressHud = null
         renderTask?.let {
@@ -228,26 +229,26 @@ class SharePosterDelegate(private var mContext: Context?, private var shareUtil:
                     XbLog.d(tag, "savePosterToLocal file.exists")
                     // 文件已经存在，直接提示保存成功
                     XbToast.success(R.string.valvolin_image_save_succ)
-                    mainHandler.a {
+                    mainHandler.post {
                         dismissProgress()
                     }
                 } else {
                     posterBitmap = renderPosterBitmap(mLayoutPoster, scrollHeight, posterFile.absolutePath)
                     if (null != posterBitmap) {
                         ScopedStorage.addBitmapToAlbum(posterBitmap!!, imageName)
-                        mainHandler.a {
+                        mainHandler.post {
                             showSaveResult(true, posterFile)
                         }
                     } else {
                         // 保存失败
-                        mainHandler.a {
+                        mainHandler.post {
                             showSaveResult(false, null)
                         }
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                mainHandler.a {
+                mainHandler.post {
                     showSaveResult(false, null)
                 }
             }

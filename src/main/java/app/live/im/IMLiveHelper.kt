@@ -26,7 +26,7 @@ import com.valvolin.fq.model.LivePushActivityInfo
 import com.valvolin.fq.model.LivePushActivityRefresh
 import com.valvolin.fq.model.LiveShareImInfo
 import com.valvolin.fq.model.LiveStateChangeIm
-import i.c.a.a.a
+import com.badoo.mobile.util.WeakHandler as a
 import java.nio.charset.Charset
 import org.json.JSONException
 import org.json.JSONObject
@@ -92,7 +92,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
         V2TIMManager.getInstance().removeGroupListener(groupListener)
         handler?.removeCallbacksAndMessages(null)
         handler = null
-        dispatcher?.d(null)
+        dispatcher?.removeCallbacksAndMessages(null)
         dispatcher = null
         listeners.clear()
 
@@ -402,7 +402,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
             return
         }
 
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveRefreshReceiver(refresh)
@@ -415,7 +415,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
         if (ListUtils.isEmpty(listeners)) {
             return
         }
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveLotteryCleanReceiver(lotterySn)
@@ -429,7 +429,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
             return
         }
 
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveHidePushActivityReceiver()
@@ -442,7 +442,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
         if (ListUtils.isEmpty(listeners)) {
             return
         }
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLivePushActivityReceiver(pushActivityInfo)
@@ -455,7 +455,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
         if (ListUtils.isEmpty(listeners)) {
             return
         }
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveLotteryStartReceiver(lotteryInfo, str)
@@ -468,7 +468,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
         if (ListUtils.isEmpty(listeners)) {
             return
         }
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveLotteryDoneReceiver(lotteryInfo, str)
@@ -481,7 +481,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
         if (ListUtils.isEmpty(listeners)) {
             return
         }
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveStatusReceiver(liveStateChangeIm)
@@ -495,7 +495,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
             return
         }
 
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveShowShoppingCartRefreshReceiver()
@@ -510,7 +510,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
             return
         }
 
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveAnnouncementReceiver(liveNotice)
@@ -525,7 +525,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
             return
         }
 
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveShareReceiver(data)
@@ -539,7 +539,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
             return
         }
 
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveShowShoppingCartGoodsReceiver(goodsList)
@@ -561,7 +561,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
             return
         }
 
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMPaySuccReceiver(entity)
@@ -575,7 +575,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
         if (ListUtils.isEmpty(listeners)) {
             return
         }
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.onIMTextReceiver(data)
 
@@ -588,7 +588,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
         if (ListUtils.isEmpty(listeners)) {
             return
         }
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMJoinReceiver(data)
@@ -601,7 +601,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
         if (ListUtils.isEmpty(listeners)) {
             return
         }
-        dispatcher?.a(Runnable {
+        dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
                     listener.onIMLiveOrderPaySuccReceiver(orderId)

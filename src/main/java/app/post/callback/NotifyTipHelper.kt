@@ -12,7 +12,7 @@ import com.valvolin.common.utils.XbActivityManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.widgets.dialog.XbCustomAlertDialog
 import com.valvolin.common.xblog.XbLog
-import i.c.a.a.a
+import com.badoo.mobile.util.WeakHandler as a
 import com.blankj.utilcode.util.NotificationUtils
 
 /**
@@ -90,10 +90,10 @@ object NotifyTipHelper {
         // uses up that day's slot.
         SpUtil.setLongValue("KEY_NOTIFY_TIP_TIME", now)
         isShowing = true
-        handler.d(null)
+        handler.removeCallbacksAndMessages(null)
         // 350L is passed along with the show call. The activity is captured here, and
         // showNotifyTipDialog takes it as it is.
-        handler.b({ showNotifyTipDialog(pageName, activity) }, 350L)
+        handler.postDelayed({ showNotifyTipDialog(pageName, activity) }, 350L)
     }
 
     private fun showNotifyTipDialog(pageName: String?, activity: Activity) {

@@ -17,6 +17,7 @@ import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.model.ValuationItemResult
 import com.blankj.utilcode.util.ColorUtils
 import com.drakeet.multitype.ItemViewBinder as b
+import com.badoo.mobile.util.WeakHandler
 
 class ValuationCardBinder constructor(private var clickListener: ICardItemClickListener?) : b<ValuationCard, ValuationCardBinder.ValuationViewHolder>() {
 
@@ -33,7 +34,7 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
         val tag = "StockValuationCardViewHolder"
 
         init {
-            i.c.a.a.a()
+            WeakHandler()
         }
 
         override fun onSwitchTab(changeSelectType: Int, card: BaseCard?) {

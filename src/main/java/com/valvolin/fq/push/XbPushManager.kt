@@ -24,7 +24,7 @@ import com.valvolin.common.utils.RoomUtils
 import com.valvolin.common.widgets.WeakReferenceHandler
 import com.valvolin.common.xblog.XbLog
 
-import i.c.a.a.a
+import com.badoo.mobile.util.WeakHandler as a
 import io.reactivex.disposables.CompositeDisposable
 
 object XbPushManager {
@@ -61,7 +61,7 @@ object XbPushManager {
         compositeDisposable = null
         mWeakReferenceHandler?.removeCallbacksAndMessages(null)
         mWeakReferenceHandler = null
-        mPostMainThreadHandler?.d(null)
+        mPostMainThreadHandler?.removeCallbacksAndMessages(null)
         mPostMainThreadHandler = null
         // Quitting drops pending messages. The handler is already null, so later posts do nothing.
         mHandlerThread.quit()

@@ -21,7 +21,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.common.view.hud.XbProgressHUD
 import com.valvolin.fq.R
 
-import i.c.a.a.a
+import com.badoo.mobile.util.WeakHandler as a
 
 /**分享
  * @ClassName ShareImageDelegate
@@ -55,7 +55,7 @@ class ShareImageDelegate(
     }
 
     fun release() {
-        imageCache.d(null)
+        imageCache.removeCallbacksAndMessages(null)
         bitmap?.recycle()
         // Nulling after recycle means a second release call does nothing to the bitmap.
         bitmap = null
