@@ -2,7 +2,7 @@ package app.share
 
 import com.valvolin.common.model.ShareRequestInfoResult
 import com.valvolin.common.network.entity.StatusError
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager as i_2
 
 interface ShareInfoCallback {
     /**

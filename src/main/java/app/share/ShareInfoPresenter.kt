@@ -7,7 +7,7 @@ import com.valvolin.common.network.callback.RxJsonHttpHandler
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager as i_2
 import java.util.HashMap
 
 /**

@@ -18,13 +18,13 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.valvolin.common.xblog.XbLog;
 import com.valvolin.fq.model.ProgressNotificationInfo;
 
-import f.j.a.g_2.d;
+import androidx.core.app.NotificationCompat;
 
 public class DownloadProgressNotifier {
     public final Service service;
     public final int notificationId;
     // 进度通知的构建器
-    public d builder;
+    public NotificationCompat.Builder builder;
     public NotificationManager notificationManager;
     public final ProgressNotificationInfo info;
 
@@ -64,38 +64,38 @@ public class DownloadProgressNotifier {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 createChannel();
             }
-            builder = new d(service, "com.valvolin.fq.VERSION_UPDATE_ID");
-            builder.A(1);
-            builder.J(1);
-            builder.y(true);
-            builder.j(true);
-            builder.z(true);
-            builder.H(info.getTickerText());
+            builder = new NotificationCompat.Builder(service, "com.valvolin.fq.VERSION_UPDATE_ID");
+            builder.setPriority(1);
+            builder.setVisibility(1);
+            builder.setOngoing(true);
+            builder.setAutoCancel(true);
+            builder.setOnlyAlertOnce(true);
+            builder.setTicker(info.getTickerText());
             final Bitmap bitmap = BitmapFactory.decodeResource(service.getResources(), info.getIcon());
-            builder.w(bitmap);
-            builder.D(info.getIcon());
+            builder.setLargeIcon(bitmap);
+            builder.setSmallIcon(info.getIcon());
             final Intent intent = info.getIntent();
             PushAutoTrackHelper.hookIntentGetActivity(service, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             final PendingIntent pendingIntent = PendingIntent.getActivity(service, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, service, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.o(pendingIntent);
-            builder.B(100, 0, false);
+            builder.setContentIntent(pendingIntent);
+            builder.setProgress(100, 0, false);
             // 此处只构建，不发送通知
-            builder.c();
+            builder.build();
         }
     }
 
     public void update(int progress, String contentText) {
         XbLog.d("ProgressNotification", "notify(), progress = " + progress);
-        builder.q(info.getTitle());
-        builder.p(contentText);
+        builder.setContentTitle(info.getTitle());
+        builder.setContentText(contentText);
         if (progress >= 100) {
-            builder.B(100, 100, false);
-            builder.j(true);
+            builder.setProgress(100, 100, false);
+            builder.setAutoCancel(true);
         } else {
-            builder.B(100, progress, false);
+            builder.setProgress(100, progress, false);
         }
-        final Notification notification = builder.c();
+        final Notification notification = builder.build();
         notificationManager.notify(notificationId, notification);
         PushAutoTrackHelper.onNotify(notificationManager, notificationId, notification);
     }

@@ -18,6 +18,7 @@ import com.valvolin.fq.R
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
 
 import com.drakeet.multitype.ItemViewBinder as b
+import androidx.constraintlayout.widget.ConstraintSet
 
 /**
  * 帖子视频卡片
@@ -98,10 +99,10 @@ class ArticleVideoCardViewBinder(private var videoListener: VideoPlayListener?) 
             }
             if(heightRatio.isNotEmpty()){
                 itemView.findViewById<ConstraintLayout>(R.id.root_view).let { rootView ->
-                    f.h.d.b().apply {
-                        q(rootView)
-                        U(itemView.findViewById<FrameLayout>(R.id.layout_video_container).id, heightRatio)
-                        i(rootView)
+                    ConstraintSet().apply {
+                        clone(rootView)
+                        setDimensionRatio(itemView.findViewById<FrameLayout>(R.id.layout_video_container).id, heightRatio)
+                        applyTo(rootView)
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.valvolin.common.view.CustomFragmentStatePagerAdapter;
 import com.valvolin.common.xblog.XbLog;
 import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.AbsQuariLixGroupFragment;
 
-import f.o.a.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class QuariLixTabPageAdapter extends CustomFragmentStatePagerAdapter {
      */
     public Map<Long, AbsQuariLixGroupFragment> fragmentCache = new HashMap<>();
 
-    public QuariLixTabPageAdapter(i_2 fm, int tabType) {
+    public QuariLixTabPageAdapter(FragmentManager fm, int tabType) {
         super(fm);
         this.tabType = tabType;
     }

@@ -3,6 +3,7 @@ package app.stock.card2
 import app.stock.card.StockValuationCard
 import com.valvolin.chart.model.Period
 import com.valvolin.model.QuoteInfo
+import androidx.fragment.app.FragmentManager
 
 /**
  * enabled is the only mutable field and starts true; the rest may be null.
@@ -12,6 +13,6 @@ class QuoteCard(
     val quoteInfo: QuoteInfo? = null,
     val period: Period? = null,
     val comparePeriod: Period? = null,
-    val callback: f.o.a.i_2? = null,
+    val callback: FragmentManager? = null,
     var enabled : Boolean = true
 ) : StockValuationCard()

@@ -48,7 +48,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.live.fragment.LiveShareBottomSheet
 import com.valvolin.fq.pageui.share.SharePosterActivity
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager as i_2
 import app.share.ShareHelper
 import app.share.ShareIconActionListener
 import app.share.ShareInfoCallback
@@ -686,9 +686,9 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
         // Any exception while showing is printed and dropped; the caller gets no sign that the
         // sheet failed to appear.
         try {
-            fragmentManager?.i()?.apply {
-                e(this@ShareBottomSheet, TAG)
-                i()
+            fragmentManager?.beginTransaction()?.apply {
+                add(this@ShareBottomSheet, TAG)
+                commitAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()

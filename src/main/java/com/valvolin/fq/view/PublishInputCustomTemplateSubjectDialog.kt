@@ -19,8 +19,8 @@ import com.valvolin.common.view.textview.CustomTextWatcher
 import com.valvolin.common.widgets.dialog.BaseDialogFragment
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import f.o.a.i_2
-import f.o.a.p_2
+import androidx.fragment.app.FragmentManager as i_2
+import androidx.fragment.app.FragmentTransaction as p_2
 
 class PublishInputCustomTemplateSubjectDialog : BaseDialogFragment() {
 
@@ -276,9 +276,9 @@ class PublishInputCustomTemplateSubjectDialog : BaseDialogFragment() {
         setIPublishInputCustomTitleListener(PublishInputCustomTitleListener)
         // Exceptions from the transaction are printed and swallowed. The caller gets no signal.
         try {
-            val trans: p_2 = fragmentManager.i()
-            trans.e(this, TAG)
-            trans.i()
+            val trans: p_2 = fragmentManager.beginTransaction()
+            trans.add(this, TAG)
+            trans.commitAllowingStateLoss()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
