@@ -3,8 +3,9 @@ package app.util;
 import com.valvolin.common.view.HorizontalViewPager;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-public class IndicatorPagerBinder extends o.a.a.a.c {
+public class IndicatorPagerBinder extends ViewPagerHelper {
     /**
      * Forwards every page change callback from pager to indicator unchanged, so the indicator
      * tracks swipes and selection. Each call adds one more listener.

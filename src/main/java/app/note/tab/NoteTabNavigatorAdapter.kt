@@ -21,9 +21,10 @@ import com.valvolin.fq.view.PaddingTransitionPagerTitleView
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
-import o.a.a.a.e.c.a.a
-import o.a.a.a.e.c.a.c
-import o.a.a.a.e.c.a.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as a
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as c
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as d
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
  * 功能:笔记页的标签导航
@@ -36,15 +37,15 @@ class NoteTabNavigatorAdapter(context: Context, var fragments: Array<BaseEventFr
      * Tab indexes are also used as pager and fragments indexes in the click handler, so titles
      * must follow the page order.
      */
-    override fun a(): Int = titles.size
+    override fun getCount(): Int = titles.size
 
-    override fun b(context: Context): c {
+    override fun getIndicator(context: Context): c {
         val indicator = LinePagerIndicator(context)
         indicator.mode = 1
         indicator.xOffset = -20f
-        indicator.lineHeight = o.a.a.a.e.b.a(context, 4.0)
-        indicator.lineWidth = o.a.a.a.e.b.a(context, 36.0)
-        indicator.roundRadius = o.a.a.a.e.b.a(context, 2.0)
+        indicator.lineHeight = UIUtil.dip2px(context, 4.0)
+        indicator.lineWidth = UIUtil.dip2px(context, 36.0)
+        indicator.roundRadius = UIUtil.dip2px(context, 2.0)
         indicator.startInterpolator = AccelerateInterpolator()
         indicator.endInterpolator = DecelerateInterpolator(2.0f)
         // Colours come from the application instance, not the passed context.
@@ -52,7 +53,7 @@ class NoteTabNavigatorAdapter(context: Context, var fragments: Array<BaseEventFr
         return indicator
     }
 
-    override fun c(context: Context, index: Int): d {
+    override fun getTitleView(context: Context, index: Int): d {
         // titleView and item end up as the same view. titleView is returned, and item takes the
         // click listener.
         val titleView : d
@@ -113,7 +114,7 @@ class NoteTabNavigatorAdapter(context: Context, var fragments: Array<BaseEventFr
     }
 
     /**
-     * Index 2 returns 3.3 and the others 0.9. This must stay matched with the index 2 check in c.
+     * Index 2 returns 3.3 and the others 0.9. This must stay matched with the index 2 check in getTitleView.
      */
-    override fun d(context: Context?, index: Int): Float = if (index != 2) 0.9f else 3.3f
+    override fun getTitleWeight(context: Context?, index: Int): Float = if (index != 2) 0.9f else 3.3f
 }

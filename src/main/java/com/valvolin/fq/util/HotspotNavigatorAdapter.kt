@@ -9,16 +9,16 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.HotspotTabPageModel
 import com.valvolin.fq.pageui.abstracts.tabnavigator.NoScaleTransitionPagerTitleView
-import o.a.a.a.e.c.a.a
-import o.a.a.a.e.c.a.c
-import o.a.a.a.e.c.a.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as a
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as c
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as d
 
 class HotspotNavigatorAdapter(var tabPages: List<HotspotTabPageModel>?, var listener: NavigatorClickListener?): a() {
-    override fun a(): Int {
+    override fun getCount(): Int {
         return tabPages?.size ?: 0
     }
 
-    override fun c(context: Context?, index: Int): d {
+    override fun getTitleView(context: Context?, index: Int): d {
         val normalColor: Int = ContextCompat.getColor(XbBaseApplication.INSTANCE, cn.udesk.R.color.xbc_g2)
         val selectedColor: Int =
             ContextCompat.getColor(XbBaseApplication.INSTANCE, com.valvolin.txsdk.R.color.xbc_g1)
@@ -38,7 +38,7 @@ class HotspotNavigatorAdapter(var tabPages: List<HotspotTabPageModel>?, var list
         return titleView
     }
 
-    override fun b(context: Context?): c? {
+    override fun getIndicator(context: Context?): c? {
         return null
     }
 

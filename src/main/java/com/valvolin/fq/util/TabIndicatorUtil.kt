@@ -31,10 +31,12 @@ import com.blankj.utilcode.util.SizeUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import o.a.a.a.e.b
-import o.a.a.a.e.c.a.a
-import o.a.a.a.e.c.a.c
-import o.a.a.a.e.c.a.d
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as a
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as c
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as d
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 
 /**
  * Builders that attach a tab strip to a MagicIndicator and link it to a ViewPager or a
@@ -67,20 +69,20 @@ object TabIndicatorUtil {
         commonNavigator.adapter = object : a() {
             // The tab count comes only from ss. fragments is read only when a tab is tapped again,
             // so it must hold at least ss.size entries.
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun b(context: Context): c {
+            override fun getIndicator(context: Context): c {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode =
                     LinePagerIndicator.MODE_EXACTLY
                 indicator.lineHeight =
-                    b.a(context, 4.0).toFloat()
+                    UIUtil.dip2px(context, 4.0).toFloat()
                 indicator.lineWidth =
-                    b.a(context, 36.0).toFloat()
+                    UIUtil.dip2px(context, 36.0).toFloat()
                 indicator.roundRadius =
-                    b.a(context, 2.0).toFloat() //形成指示器圆角
+                    UIUtil.dip2px(context, 2.0).toFloat() //形成指示器圆角
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(
@@ -92,7 +94,7 @@ object TabIndicatorUtil {
                 return indicator
             }
 
-            override fun c(
+            override fun getTitleView(
                 context: Context,
                 index: Int
             ): d {
@@ -156,7 +158,7 @@ object TabIndicatorUtil {
         // Only these two pager types are linked. With a null or other view, the tabs are drawn but
         // nothing connects them to page changes.
         if (view is ViewPager) {
-            o.a.a.a.c.a(indicator, view)
+            ViewPagerHelper.bind(indicator, view)
         } else if (view is HorizontalViewPager) {
             IndicatorPagerBinder.bind(indicator, view)
         }
@@ -181,22 +183,22 @@ object TabIndicatorUtil {
         val commonNavigator = CustomTabNavigator(context)
         commonNavigator.scrollPivotX = 0.65f
         commonNavigator.adapter = object : a() {
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun b(context: Context): c {
+            override fun getIndicator(context: Context): c {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode =
                     LinePagerIndicator.MODE_EXACTLY
                 indicator.lineHeight =
-                    b.a(context, 3.0).toFloat()
+                    UIUtil.dip2px(context, 3.0).toFloat()
                 indicator.lineWidth =
-                    b.a(context, 14.0).toFloat()
+                    UIUtil.dip2px(context, 14.0).toFloat()
                 // A radius of 1.5 is half the height of 3, so the line has fully round ends.
                 // Change both values together.
                 indicator.roundRadius =
-                    b.a(context, 1.5).toFloat() //形成指示器圆角
+                    UIUtil.dip2px(context, 1.5).toFloat() //形成指示器圆角
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(
@@ -208,7 +210,7 @@ object TabIndicatorUtil {
                 return indicator
             }
 
-            override fun c(
+            override fun getTitleView(
                 context: Context,
                 index: Int
             ): d {
@@ -260,7 +262,7 @@ object TabIndicatorUtil {
         }
         indicator.navigator = commonNavigator
         if (view is ViewPager) {
-            o.a.a.a.c.a(indicator, view)
+            ViewPagerHelper.bind(indicator, view)
         } else if (view is HorizontalViewPager) {
             IndicatorPagerBinder.bind(indicator, view)
         }
@@ -292,11 +294,11 @@ object TabIndicatorUtil {
         val commonNavigator = GravityLeftTabNavigator(context)
         commonNavigator.scrollPivotX = 0.65f
         commonNavigator.adapter = object : a() {
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun b(context: Context): c? {
+            override fun getIndicator(context: Context): c? {
                 val indicator = LinePagerIndicator(context)
                 // A positive lineWidth switches the line to MODE_EXACTLY at that width. Without
                 // one, MODE_WRAP_CONTENT sizes the line from the title content, so the 40 set
@@ -342,7 +344,7 @@ object TabIndicatorUtil {
                 return indicator
             }
 
-            override fun c(
+            override fun getTitleView(
                 context: Context,
                 index: Int
             ): d {
@@ -413,7 +415,7 @@ object TabIndicatorUtil {
         }
         indicator.navigator = commonNavigator
         if (view is ViewPager) {
-            o.a.a.a.c.a(indicator, view)
+            ViewPagerHelper.bind(indicator, view)
         } else if (view is HorizontalViewPager) {
             IndicatorPagerBinder.bind(indicator, view)
         }
@@ -446,11 +448,11 @@ object TabIndicatorUtil {
         val commonNavigator = GravityLeftTabNavigator(context,true)
         commonNavigator.scrollPivotX = 0.65f
         commonNavigator.adapter = object : a() {
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun b(context: Context): c? {
+            override fun getIndicator(context: Context): c? {
                 // The indicator factory may return null, as the c? return type allows, which means
                 // no line is drawn.
                 if (hideIndicator) {
@@ -493,7 +495,7 @@ object TabIndicatorUtil {
                 return indicator
             }
 
-            override fun c(
+            override fun getTitleView(
                 context: Context,
                 index: Int
             ): d {
@@ -562,7 +564,7 @@ object TabIndicatorUtil {
         }
         indicator.navigator = commonNavigator
         if (view is ViewPager) {
-            o.a.a.a.c.a(indicator, view)
+            ViewPagerHelper.bind(indicator, view)
         } else if (view is HorizontalViewPager) {
             IndicatorPagerBinder.bind(indicator, view)
         }
@@ -588,20 +590,20 @@ object TabIndicatorUtil {
         val commonNavigator = GravityLeftTabNavigator(context)
         commonNavigator.scrollPivotX = 0.65f
         commonNavigator.adapter = object : a() {
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun b(context: Context): c? {
+            override fun getIndicator(context: Context): c? {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode =
                     LinePagerIndicator.MODE_WRAP_CONTENT
                 indicator.lineHeight =
-                    b.a(context, 6.0).toFloat()
+                    UIUtil.dip2px(context, 6.0).toFloat()
                 indicator.lineWidth =
-                    b.a(context, 40.0).toFloat()
+                    UIUtil.dip2px(context, 40.0).toFloat()
                 indicator.roundRadius =
-                    b.a(context, 3.0).toFloat() //形成指示器圆角
+                    UIUtil.dip2px(context, 3.0).toFloat() //形成指示器圆角
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(
@@ -616,7 +618,7 @@ object TabIndicatorUtil {
                 return indicator
             }
 
-            override fun c(
+            override fun getTitleView(
                 context: Context,
                 index: Int
             ): d {
@@ -686,7 +688,7 @@ object TabIndicatorUtil {
         }
         indicator.navigator = commonNavigator
         if (view is ViewPager) {
-            o.a.a.a.c.a(indicator, view)
+            ViewPagerHelper.bind(indicator, view)
         } else if (view is HorizontalViewPager) {
             IndicatorPagerBinder.bind(indicator, view)
         }
@@ -704,7 +706,7 @@ object TabIndicatorUtil {
         indicator: MagicIndicator,
         view: View?,
         function: ((Int) -> Unit)? = null
-    ): o.a.a.a.d.a? {
+    ): IPagerNavigator? {
         if (context == null || ss == null || ss.isEmpty() || fragments == null || fragments.isEmpty()) {
             return null
         }
@@ -712,22 +714,22 @@ object TabIndicatorUtil {
         commonNavigator.isAdjustMode = false
         commonNavigator.scrollPivotX = 0.65f
         commonNavigator.adapter = object : a() {
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun b(context: Context): c {
+            override fun getIndicator(context: Context): c {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode =
                     LinePagerIndicator.MODE_WRAP_CONTENT
                 indicator.lineHeight =
-                    b.a(context, 6.0).toFloat()
+                    UIUtil.dip2px(context, 6.0).toFloat()
                 // The 36 width does not set the drawn line under MODE_WRAP_CONTENT, which follows
                 // the title content.
                 indicator.lineWidth =
-                    b.a(context, 36.0).toFloat()
+                    UIUtil.dip2px(context, 36.0).toFloat()
                 indicator.roundRadius =
-                    b.a(context, 3.0).toFloat() //形成指示器圆角
+                    UIUtil.dip2px(context, 3.0).toFloat() //形成指示器圆角
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(
@@ -740,7 +742,7 @@ object TabIndicatorUtil {
                 return indicator
             }
 
-            override fun c(
+            override fun getTitleView(
                 context: Context,
                 index: Int
             ): d {
@@ -798,7 +800,7 @@ object TabIndicatorUtil {
         }
         indicator.navigator = commonNavigator
         if (view is ViewPager) {
-            o.a.a.a.c.a(indicator, view)
+            ViewPagerHelper.bind(indicator, view)
         } else if (view is HorizontalViewPager) {
             IndicatorPagerBinder.bind(indicator, view)
         }
@@ -816,32 +818,32 @@ object TabIndicatorUtil {
         indicator: MagicIndicator,
         view: View?,
         function: ((Int) -> Unit)?
-    ): o.a.a.a.d.a? {
+    ): IPagerNavigator? {
         if (context == null || ss == null || ss.isEmpty() || fragments == null || fragments.isEmpty()) {
             return null
         }
         val commonNavigator = ButtonTabNavigator(context)
         commonNavigator.adapter = object : a() {
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun b(context: Context): c {
+            override fun getIndicator(context: Context): c {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode =
                     LinePagerIndicator.MODE_MATCH_EDGE
                 // The height is 32 and the radius is 16, half the height, so both ends are fully
                 // round. Keep the two values in step.
                 indicator.lineHeight =
-                    b.a(context, 32.0).toFloat()
+                    UIUtil.dip2px(context, 32.0).toFloat()
                 indicator.roundRadius =
-                    b.a(context, 16.0).toFloat() //形成指示器圆角
+                    UIUtil.dip2px(context, 16.0).toFloat() //形成指示器圆角
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 // yOffset is 14, a value that depends on the 32 height above. Changing the height
                 // needs this offset rechecked.
                 indicator.yOffset =
-                    b.a(context, 14.0).toFloat()
+                    UIUtil.dip2px(context, 14.0).toFloat()
 
                 indicator.setColors(
                     ContextCompat.getColor(
@@ -853,7 +855,7 @@ object TabIndicatorUtil {
                 return indicator
             }
 
-            override fun c(
+            override fun getTitleView(
                 context: Context,
                 index: Int
             ): d {
@@ -913,7 +915,7 @@ object TabIndicatorUtil {
         }
         indicator.navigator = commonNavigator
         if (view is ViewPager) {
-            o.a.a.a.c.a(indicator, view)
+            ViewPagerHelper.bind(indicator, view)
         } else if (view is HorizontalViewPager) {
             IndicatorPagerBinder.bind(indicator, view)
         }

@@ -22,16 +22,20 @@ import com.valvolin.common.view.IPagerTabView;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.a.b;
-import o.a.a.a.d.a;
-import o.a.a.a.e.c.a.c;
-import o.a.a.a.e.c.a.d;
+import net.lucode.hackware.magicindicator.NavigatorHelper;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 /**
  * Tab strip that puts one title view per index in mTitleContainer. Button-style titles also get a
  * separately built copy in mButtonContainer that shares only the text.
  */
-public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTabView {
+public class ButtonTabNavigator extends FrameLayout implements IPagerNavigator, NavigatorHelper.OnNavigatorScrollListener, IPagerTabView {
 
     public static final float DEFAULT_TAB_TEXT_SIZE = 14.0f;
 
@@ -39,7 +43,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
     private LinearLayout mButtonContainer;
     private LinearLayout mIndicatorContainer;
     private HorizontalScrollView mScrollView;
-    private c mIndicator;
+    private IPagerIndicator mIndicator;
 
     private boolean mSkimOver;
     private boolean mFollowTouch = true;
@@ -57,10 +61,10 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
      */
     private float mScrollPivotX = 0.5f;
 
-    private b mNavigatorHelper = new b();
-    private o.a.a.a.e.c.a.a mAdapter;
+    private NavigatorHelper mNavigatorHelper = new NavigatorHelper();
+    private CommonNavigatorAdapter mAdapter;
 
-    private List<o.a.a.a.e.c.b.a> mPositionDataList = new ArrayList<>();
+    private List<PositionData> mPositionDataList = new ArrayList<>();
 
     /**
      * Any adapter change passes the adapter's a() value to the helper and then rebuilds the whole
@@ -69,7 +73,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
     private DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            mNavigatorHelper.m(mAdapter.a());
+            mNavigatorHelper.setTotalCount(mAdapter.getCount());
             init();
         }
 
@@ -80,7 +84,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
 
     public ButtonTabNavigator(Context context) {
         super(context);
-        mNavigatorHelper.k(this);
+        mNavigatorHelper.setNavigatorScrollListener(this);
     }
 
     private void init() {
@@ -103,16 +107,16 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
     }
 
     private void initTitlesAndIndicator() {
-        int paddingPx = o.a.a.a.e.b.a(getContext(), 10);
-        int marginEndPx = o.a.a.a.e.b.a(getContext(), 12);
+        int paddingPx = UIUtil.dip2px(getContext(), 10);
+        int marginEndPx = UIUtil.dip2px(getContext(), 12);
         // Both rows get the same left-only padding; the top, right and bottom padding are zero.
         mButtonContainer.setGravity(Gravity.CENTER_VERTICAL);
         mButtonContainer.setPadding(paddingPx, 0, 0, 0);
         mTitleContainer.setGravity(Gravity.CENTER_VERTICAL);
         mTitleContainer.setPadding(paddingPx, 0, 0, 0);
 
-        for (int i = 0, j = mNavigatorHelper.g(); i < j; i++) {
-            d pagerTitleView = mAdapter.c(getContext(), i);
+        for (int i = 0, j = mNavigatorHelper.getTotalCount(); i < j; i++) {
+            IPagerTitleView pagerTitleView = mAdapter.getTitleView(getContext(), i);
             // Only the text is copied: the copy gets its own size, gravity, background and colour,
             // so styling on the adapter's view never reaches the button row.
             if (pagerTitleView instanceof ButtonTransitionPagerTitleView) {
@@ -127,7 +131,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
                 buttonTitle.setTextColor(ContextCompat.getColor(XbBaseApplication.INSTANCE, R.color.xbc_transparent));
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                        o.a.a.a.e.b.a(getContext(), 32));
+                        UIUtil.dip2px(getContext(), 32));
                 lp.setMarginEnd(marginEndPx);
                 mButtonContainer.addView(buttonTitle, lp);
             } else if (pagerTitleView instanceof LiveHistoryButtonTransitionPagerTitleView) {
@@ -143,7 +147,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
                 buttonTitle.setTextColor(ContextCompat.getColor(XbBaseApplication.INSTANCE, R.color.xbc_transparent));
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                        o.a.a.a.e.b.a(getContext(), 24));
+                        UIUtil.dip2px(getContext(), 24));
                 lp.setMarginEnd(marginEndPx);
                 mButtonContainer.addView(buttonTitle, lp);
             }
@@ -153,14 +157,14 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
             if (pagerTitleView instanceof View) {
                 View v = (View) pagerTitleView;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                        o.a.a.a.e.b.a(getContext(), 32));
+                        UIUtil.dip2px(getContext(), 32));
                 lp.setMarginEnd(marginEndPx);
                 mTitleContainer.addView(v, lp);
             }
         }
         // A new indicator is created on every init and spans the full width of its container.
         if (mAdapter != null) {
-            mIndicator = mAdapter.b(getContext());
+            mIndicator = mAdapter.getIndicator(getContext());
             if (mIndicator instanceof View) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 mIndicatorContainer.addView((View) mIndicator, lp);
@@ -174,34 +178,34 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
      */
     private void preparePositionData() {
         mPositionDataList.clear();
-        for (int i = 0, j = mNavigatorHelper.g(); i < j; i++) {
-            o.a.a.a.e.c.b.a data = new o.a.a.a.e.c.b.a();
+        for (int i = 0, j = mNavigatorHelper.getTotalCount(); i < j; i++) {
+            PositionData data = new PositionData();
             View v = mTitleContainer.getChildAt(i);
             if (v != null) {
-                data.a = v.getLeft();
-                data.b = v.getTop();
-                data.c = v.getRight();
-                data.d = v.getBottom();
-                if (v instanceof o.a.a.a.e.c.a.b) {  // 标题视图能提供内容区域时使用内容区域的位置
-                    o.a.a.a.e.c.a.b measurablePagerTitleView = (o.a.a.a.e.c.a.b) v;
-                    data.e = measurablePagerTitleView.getContentLeft();
-                    data.f = measurablePagerTitleView.getContentTop();
-                    data.g = measurablePagerTitleView.getContentRight();
-                    data.h = measurablePagerTitleView.getContentBottom();
+                data.mLeft = v.getLeft();
+                data.mTop = v.getTop();
+                data.mRight = v.getRight();
+                data.mBottom = v.getBottom();
+                if (v instanceof IMeasurablePagerTitleView) {  // 标题视图能提供内容区域时使用内容区域的位置
+                    IMeasurablePagerTitleView measurablePagerTitleView = (IMeasurablePagerTitleView) v;
+                    data.mContentLeft = measurablePagerTitleView.getContentLeft();
+                    data.mContentTop = measurablePagerTitleView.getContentTop();
+                    data.mContentRight = measurablePagerTitleView.getContentRight();
+                    data.mContentBottom = measurablePagerTitleView.getContentBottom();
                 } else {
                     // Without a content area, the content box is the same as the view's full
                     // bounds.
-                    data.e = data.a;
-                    data.f = data.b;
-                    data.g = data.c;
-                    data.h = data.d;
+                    data.mContentLeft = data.mLeft;
+                    data.mContentTop = data.mTop;
+                    data.mContentRight = data.mRight;
+                    data.mContentBottom = data.mBottom;
                 }
             }
             mPositionDataList.add(data);
         }
     }
 
-    public o.a.a.a.e.c.a.a getAdapter() {
+    public CommonNavigatorAdapter getAdapter() {
         return mAdapter;
     }
 
@@ -209,7 +213,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
         return mLeftPadding;
     }
 
-    public c getPagerIndicator() {
+    public IPagerIndicator getPagerIndicator() {
         return mIndicator;
     }
 
@@ -221,11 +225,11 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
         return mTitleContainer.getChildAt(index);
     }
 
-    public d getPagerTitleView(int index) {
+    public IPagerTitleView getPagerTitleView(int index) {
         if (mTitleContainer == null) {
             return null;
         }
-        return (d) mTitleContainer.getChildAt(index);
+        return (IPagerTitleView) mTitleContainer.getChildAt(index);
     }
 
     public int getRightPadding() {
@@ -266,7 +270,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
 
     public void notifyDataSetChanged() {
         if (mAdapter != null) {
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -281,8 +285,8 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
             return;
         }
         View view = mTitleContainer.getChildAt(index);
-        if (view instanceof d) {
-            d measurablePagerTitleView = (d) view;
+        if (view instanceof IPagerTitleView) {
+            IPagerTitleView measurablePagerTitleView = (IPagerTitleView) view;
             measurablePagerTitleView.onDeselected(index, totalCount);
         }
     }
@@ -297,8 +301,8 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
             return;
         }
         View view = mTitleContainer.getChildAt(index);
-        if (view instanceof d) {
-            d measurablePagerTitleView = (d) view;
+        if (view instanceof IPagerTitleView) {
+            IPagerTitleView measurablePagerTitleView = (IPagerTitleView) view;
             measurablePagerTitleView.onEnter(index, totalCount, enterPercent, leftToRight);
         }
     }
@@ -315,9 +319,9 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
             }
             // This re-applies the current selection with a zero offset after each layout, but only
             // when the helper's f() returns 0.
-            if (mReselectWhenLayout && mNavigatorHelper.f() == 0) {
-                onPageSelected(mNavigatorHelper.e());
-                onPageScrolled(mNavigatorHelper.e(), 0.0f, 0);
+            if (mReselectWhenLayout && mNavigatorHelper.getScrollState() == 0) {
+                onPageSelected(mNavigatorHelper.getCurrentIndex());
+                onPageScrolled(mNavigatorHelper.getCurrentIndex(), 0.0f, 0);
             }
         }
     }
@@ -328,8 +332,8 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
             return;
         }
         View view = mTitleContainer.getChildAt(index);
-        if (view instanceof d) {
-            d measurablePagerTitleView = (d) view;
+        if (view instanceof IPagerTitleView) {
+            IPagerTitleView measurablePagerTitleView = (IPagerTitleView) view;
             measurablePagerTitleView.onLeave(index, totalCount, leavePercent, leftToRight);
         }
     }
@@ -337,7 +341,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
     @Override
     public void onPageScrollStateChanged(int state) {
         if (mAdapter != null) {
-            mNavigatorHelper.h(state);
+            mNavigatorHelper.onPageScrollStateChanged(state);
             if (mIndicator != null) {
                 mIndicator.onPageScrollStateChanged(state);
             }
@@ -347,7 +351,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mAdapter != null) {
-            mNavigatorHelper.i(position, positionOffset, positionOffsetPixels);
+            mNavigatorHelper.onPageScrolled(position, positionOffset, positionOffsetPixels);
             if (mIndicator != null) {
                 mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
@@ -360,10 +364,10 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
                     // On the last tab both indices clamp to the same entry, so positionOffset no
                     // longer moves the scroll.
                     int nextPosition = Math.min(mPositionDataList.size() - 1, position + 1);
-                    o.a.a.a.e.c.b.a current = mPositionDataList.get(currentPosition);
-                    o.a.a.a.e.c.b.a next = mPositionDataList.get(nextPosition);
-                    float scrollTo = current.a() - mScrollView.getWidth() * mScrollPivotX;
-                    float nextScrollTo = next.a() - mScrollView.getWidth() * mScrollPivotX;
+                    PositionData current = mPositionDataList.get(currentPosition);
+                    PositionData next = mPositionDataList.get(nextPosition);
+                    float scrollTo = current.horizontalCenter() - mScrollView.getWidth() * mScrollPivotX;
+                    float nextScrollTo = next.horizontalCenter() - mScrollView.getWidth() * mScrollPivotX;
                     // Linear blend between the two targets. For example, scrollTo 100,
                     // nextScrollTo 300 and offset 0.25 give 150; the int cast truncates toward
                     // zero.
@@ -376,7 +380,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
     @Override
     public void onPageSelected(int position) {
         if (mAdapter != null) {
-            mNavigatorHelper.j(position);
+            mNavigatorHelper.onPageSelected(position);
             if (mIndicator != null) {
                 mIndicator.onPageSelected(position);
             }
@@ -389,8 +393,8 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
             return;
         }
         View view = mTitleContainer.getChildAt(index);
-        if (view instanceof d) {
-            d measurablePagerTitleView = (d) view;
+        if (view instanceof IPagerTitleView) {
+            IPagerTitleView measurablePagerTitleView = (IPagerTitleView) view;
             measurablePagerTitleView.onSelected(index, totalCount);
         }
 
@@ -399,9 +403,9 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
         if (!mFollowTouch) {
             if (mScrollView != null && mPositionDataList.size() > 0) {
                 int currentPosition = Math.min(mPositionDataList.size() - 1, index);
-                o.a.a.a.e.c.b.a current = mPositionDataList.get(currentPosition);
+                PositionData current = mPositionDataList.get(currentPosition);
                 if (mEnablePivotScroll) {
-                    float scrollTo = current.a() - mScrollView.getWidth() * mScrollPivotX;
+                    float scrollTo = current.horizontalCenter() - mScrollView.getWidth() * mScrollPivotX;
                     if (mSmoothScroll) {
                         mScrollView.smoothScrollTo((int) scrollTo, 0);
                     } else {
@@ -412,17 +416,17 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
                     // tab, and a fully visible tab stays put. Note that the right-edge check uses
                     // this view's width, not the scroll view's. For example, with scrollX 0, width
                     // 400 and tab right edge 520, it scrolls to 120.
-                    if (mScrollView.getScrollX() > current.a) { // 如果当前项被部分遮挡
+                    if (mScrollView.getScrollX() > current.mLeft) { // 如果当前项被部分遮挡
                         if (mSmoothScroll) {
-                            mScrollView.smoothScrollTo(current.a, 0);
+                            mScrollView.smoothScrollTo(current.mLeft, 0);
                         } else {
-                            mScrollView.scrollTo(current.a, 0);
+                            mScrollView.scrollTo(current.mLeft, 0);
                         }
-                    } else if (mScrollView.getScrollX() + getWidth() < current.c) { // 如果当前项被部分遮挡
+                    } else if (mScrollView.getScrollX() + getWidth() < current.mRight) { // 如果当前项被部分遮挡
                         if (mSmoothScroll) {
-                            mScrollView.smoothScrollTo(current.c - getWidth(), 0);
+                            mScrollView.smoothScrollTo(current.mRight - getWidth(), 0);
                         } else {
-                            mScrollView.scrollTo(current.c - getWidth(), 0);
+                            mScrollView.scrollTo(current.mRight - getWidth(), 0);
                         }
                     }
                 }
@@ -430,28 +434,28 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
         }
     }
 
-    public void setAdapter(o.a.a.a.e.c.a.a adapter) {
+    public void setAdapter(CommonNavigatorAdapter adapter) {
         // Setting the same adapter again does nothing, so the observer is never registered twice.
         if (mAdapter == adapter) {
             return;
         }
         if (mAdapter != null) {
             // The old adapter stops triggering rebuilds before the new one is attached.
-            mAdapter.g(mObserver);
+            mAdapter.unregisterDataSetObserver(mObserver);
         }
         mAdapter = adapter;
         if (mAdapter != null) {
-            mAdapter.f(mObserver);
-            mNavigatorHelper.m(mAdapter.a());
+            mAdapter.registerDataSetObserver(mObserver);
+            mNavigatorHelper.setTotalCount(mAdapter.getCount());
             // e() is called only once the containers exist; before the first init, building waits
             // for onAttachToMagicIndicator.
             if (mTitleContainer != null) {
-                mAdapter.e();
+                mAdapter.notifyDataSetChanged();
             }
         } else {
             // Clearing the adapter passes a count of 0 to the helper and rebuilds at once with no
             // titles.
-            mNavigatorHelper.m(0);
+            mNavigatorHelper.setTotalCount(0);
             init();
         }
     }
@@ -487,7 +491,7 @@ public class ButtonTabNavigator extends FrameLayout implements a, b.a, IPagerTab
     public void setSkimOver(boolean skimOver) {
         mSkimOver = skimOver;
         // The value is both kept locally and handed to the helper.
-        mNavigatorHelper.l(skimOver);
+        mNavigatorHelper.setSkimOver(skimOver);
     }
 
     public void setSmoothScroll(boolean smoothScroll) {

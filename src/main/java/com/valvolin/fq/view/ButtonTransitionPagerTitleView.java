@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import cn.udesk.R;
 
-import o.a.a.a.e.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Pill-style title whose padding is set here. Selection switches both the typeface and the View
@@ -20,8 +20,8 @@ public class ButtonTransitionPagerTitleView extends ColorTransitionPagerTitleVie
     public ButtonTransitionPagerTitleView(Context context) {
         super(context);
 
-        paddingPx = b.a(getContext(), 12);
-        heightPx = b.a(getContext(), 32);
+        paddingPx = UIUtil.dip2px(getContext(), 12);
+        heightPx = UIUtil.dip2px(getContext(), 32);
 
         setPadding(paddingPx, 0, paddingPx, 0);
         setGravity(Gravity.CENTER);

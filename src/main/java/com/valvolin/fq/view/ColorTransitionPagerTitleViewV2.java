@@ -3,7 +3,7 @@ package com.valvolin.fq.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import o.a.a.a.e.a;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
 
 /**
  * Colour changes only in onEnter and onLeave. onSelected and onDeselected are empty, so a
@@ -20,14 +20,14 @@ public class ColorTransitionPagerTitleViewV2 extends SimplePagerTitleViewV2 {
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         // The colours are passed normal first, then selected; onLeave passes them in the reverse
         // order.
-        int color = a.a(enterPercent, mNormalColor, mSelectedColor);
+        int color = ArgbEvaluatorHolder.eval(enterPercent, mNormalColor, mSelectedColor);
         setTextColor(color);
     }
 
     // 離開，状态变成未选中
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        int color = a.a(leavePercent, mSelectedColor, mNormalColor);
+        int color = ArgbEvaluatorHolder.eval(leavePercent, mSelectedColor, mNormalColor);
         setTextColor(color);
     }
 

@@ -20,19 +20,22 @@ import com.valvolin.common.view.IPagerTabView;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.a.b;
-import o.a.a.a.d.a;
-import o.a.a.a.e.c.a.c;
-import o.a.a.a.e.c.a.d;
+import net.lucode.hackware.magicindicator.NavigatorHelper;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 /**
  * Tab strip whose titles share the full width by weight. A transparent overlay row of click
  * targets is laid over the titles. Selection and scroll callbacks are forwarded to the title views
  * and the indicator.
  */
-public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, IPagerTabView {
-    private o.a.a.a.e.c.a.a mAdapter;
-    private c mIndicator;
+public class CustomWrapWidthTabNavigator extends FrameLayout implements IPagerNavigator, NavigatorHelper.OnNavigatorScrollListener, IPagerTabView {
+    private CommonNavigatorAdapter mAdapter;
+    private IPagerIndicator mIndicator;
     private boolean mSkimOver;
     private boolean mFollowTouch = true;
     private boolean mSmoothScroll = true;
@@ -47,22 +50,22 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
     private LinearLayout mEventContainer;
     private LinearLayout mIndicatorContainer;
     private HorizontalScrollView mScrollView;
-    private b mNavigatorHelper = new b();
-    private List<o.a.a.a.e.c.b.a> mPositionDataList = new ArrayList();
+    private NavigatorHelper mNavigatorHelper = new NavigatorHelper();
+    private List<PositionData> mPositionDataList = new ArrayList();
     /**
      * Any adapter data change rebuilds the whole view tree through init(), not just the changed
      * titles.
      */
     private DataSetObserver mObserver = new DataSetObserver() {
         public void onChanged() {
-            CustomWrapWidthTabNavigator.this.mNavigatorHelper.m(CustomWrapWidthTabNavigator.this.mAdapter.a());
+            CustomWrapWidthTabNavigator.this.mNavigatorHelper.setTotalCount(CustomWrapWidthTabNavigator.this.mAdapter.getCount());
             init();
         }
     };
 
     public CustomWrapWidthTabNavigator(Context context) {
         super(context);
-        this.mNavigatorHelper.k(this);
+        this.mNavigatorHelper.setNavigatorScrollListener(this);
     }
 
     /**
@@ -97,23 +100,23 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
         mTitleContainer.setGravity(Gravity.CENTER_VERTICAL);
         mIndicatorContainer.setPadding(0, 0, 0,
                 DisplayUtils.dipToPx(XbBaseApplication.INSTANCE, 5.0f));
-        int n = mNavigatorHelper.g();
+        int n = mNavigatorHelper.getTotalCount();
         // Only items that are Views are added, so a child index matches the adapter index only
         // while every item is a View. onSelected and getPagerTab rely on that match.
         for (int i = 0; i < n; i++) {
             LinearLayout.LayoutParams lp;
-            final d v = mAdapter.c(getContext(), i);
+            final IPagerTitleView v = mAdapter.getTitleView(getContext(), i);
             if (v instanceof View) {
                 View view = (View) v;
                 // Width 0 with a weight splits the container width in proportion. For example,
                 // weights 1, 1 and 2 over 400px give 100, 100 and 200px.
                 lp = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
-                lp.weight = mAdapter.d(getContext(), i);
+                lp.weight = mAdapter.getTitleWeight(getContext(), i);
                 mTitleContainer.addView(view, lp);//添加标题
             }
         }
         if (mAdapter != null) {
-            mIndicator = mAdapter.b(getContext());//这边在判断一次
+            mIndicator = mAdapter.getIndicator(getContext());//这边在判断一次
             if (mIndicator instanceof View) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 mIndicatorContainer.addView((View) mIndicator, lp);
@@ -158,7 +161,7 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
     @Override
     public void onPageSelected(int index) {
         if (mAdapter != null) {
-            mNavigatorHelper.j(index);
+            mNavigatorHelper.onPageSelected(index);
             if (mIndicator != null) {
                 mIndicator.onPageSelected(index);
             }
@@ -168,7 +171,7 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
     @Override
     public void onPageScrollStateChanged(int state) {
         if (mAdapter != null) {
-            mNavigatorHelper.h(state);
+            mNavigatorHelper.onPageScrollStateChanged(state);
             if (mIndicator != null) {
                 mIndicator.onPageScrollStateChanged(state);
             }
@@ -178,7 +181,7 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mAdapter != null) {
-            mNavigatorHelper.i(position, positionOffset, positionOffsetPixels);
+            mNavigatorHelper.onPageScrolled(position, positionOffset, positionOffsetPixels);
             if (mIndicator != null) {
                 mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
@@ -186,10 +189,10 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
             if (mScrollView != null && mPositionDataList.size() > 0 && position >= 0 && position < mPositionDataList.size() && mFollowTouch) {
                 int currentPosition = Math.min(mPositionDataList.size() - 1, position);
                 int nextPosition = Math.min(mPositionDataList.size() - 1, position + 1);
-                o.a.a.a.e.c.b.a current = mPositionDataList.get(currentPosition);
-                o.a.a.a.e.c.b.a next = mPositionDataList.get(nextPosition);
-                float scrollTo = current.a() - mScrollView.getWidth() * mScrollPivotX;
-                float nextScrollTo = next.a() - mScrollView.getWidth() * mScrollPivotX;
+                PositionData current = mPositionDataList.get(currentPosition);
+                PositionData next = mPositionDataList.get(nextPosition);
+                float scrollTo = current.horizontalCenter() - mScrollView.getWidth() * mScrollPivotX;
+                float nextScrollTo = next.horizontalCenter() - mScrollView.getWidth() * mScrollPivotX;
                 mScrollView.scrollTo((int) (scrollTo + (nextScrollTo - scrollTo) * positionOffset), 0);
             }
         }
@@ -211,14 +214,14 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
         // notify.
         if (mTitleContainer == null) return;
         View pagerTitleView = mTitleContainer.getChildAt(index);
-        if (pagerTitleView instanceof d) {
-            ((d) pagerTitleView).onSelected(index, totalCount);
+        if (pagerTitleView instanceof IPagerTitleView) {
+            ((IPagerTitleView) pagerTitleView).onSelected(index, totalCount);
         }
         if (!mFollowTouch && mScrollView != null && mPositionDataList.size() > 0) {
             int currentPosition = Math.min(mPositionDataList.size() - 1, index);
-            o.a.a.a.e.c.b.a current = mPositionDataList.get(currentPosition);
+            PositionData current = mPositionDataList.get(currentPosition);
             if (mEnablePivotScroll) {
-                float scrollTo = current.a() - mScrollView.getWidth() * mScrollPivotX;
+                float scrollTo = current.horizontalCenter() - mScrollView.getWidth() * mScrollPivotX;
                 if (mSmoothScroll) {
                     mScrollView.smoothScrollTo((int) scrollTo, 0);
                 } else {
@@ -226,17 +229,17 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
                 }
             } else {
                 //只有当视图的横向偏移量要小于该View的最小值时,才进行重新定位.
-                if (mScrollView.getScrollX() > current.a) {
+                if (mScrollView.getScrollX() > current.mLeft) {
                     if (mSmoothScroll) { //平滑的
-                        mScrollView.smoothScrollTo(current.a, 0);
+                        mScrollView.smoothScrollTo(current.mLeft, 0);
                     } else {
-                        mScrollView.scrollTo(current.a, 0);
+                        mScrollView.scrollTo(current.mLeft, 0);
                     }
-                } else if (mScrollView.getScrollX() + getWidth() < current.c) {//滚动X+指控件的宽度 < 该控件底部坐标点
+                } else if (mScrollView.getScrollX() + getWidth() < current.mRight) {//滚动X+指控件的宽度 < 该控件底部坐标点
                     if (mSmoothScroll) {
-                        mScrollView.smoothScrollTo(current.c - getWidth(), 0);
+                        mScrollView.smoothScrollTo(current.mRight - getWidth(), 0);
                     } else {
-                        mScrollView.scrollTo(current.c - getWidth(), 0);
+                        mScrollView.scrollTo(current.mRight - getWidth(), 0);
                     }
                 }
             }
@@ -247,8 +250,8 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
     public void onDeselected(int index, int totalCount) {
         if (mTitleContainer == null) return;
         View pagerTitleView = mTitleContainer.getChildAt(index);
-        if (pagerTitleView instanceof d) {
-            ((d) pagerTitleView).onDeselected(index, totalCount);
+        if (pagerTitleView instanceof IPagerTitleView) {
+            ((IPagerTitleView) pagerTitleView).onDeselected(index, totalCount);
         }
     }
 
@@ -256,8 +259,8 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         if (mTitleContainer == null) return;
         View pagerTitleView = mTitleContainer.getChildAt(index);
-        if (pagerTitleView instanceof d) {
-            ((d) pagerTitleView).onEnter(index, totalCount, enterPercent, leftToRight);
+        if (pagerTitleView instanceof IPagerTitleView) {
+            ((IPagerTitleView) pagerTitleView).onEnter(index, totalCount, enterPercent, leftToRight);
         }
     }
 
@@ -265,8 +268,8 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         if (mTitleContainer == null) return;
         View pagerTitleView = mTitleContainer.getChildAt(index);
-        if (pagerTitleView instanceof d) {
-            ((d) pagerTitleView).onLeave(index, totalCount, leavePercent, leftToRight);
+        if (pagerTitleView instanceof IPagerTitleView) {
+            ((IPagerTitleView) pagerTitleView).onLeave(index, totalCount, leavePercent, leftToRight);
         }
     }
 
@@ -276,32 +279,32 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
 
     public void setSkimOver(boolean skimOver) {
         mSkimOver = skimOver;
-        mNavigatorHelper.l(skimOver);
+        mNavigatorHelper.setSkimOver(skimOver);
     }
 
     /**
      * Setting the same adapter again is a no-op, so the observer is never registered twice.
      */
-    public void setAdapter(o.a.a.a.e.c.a.a adapter) {
+    public void setAdapter(CommonNavigatorAdapter adapter) {
         if (mAdapter == adapter) {
             return;
         }
         // Detach from the old adapter first, or its later changes would still rebuild this view.
         if (mAdapter != null) {
-            mAdapter.g(mObserver);
+            mAdapter.unregisterDataSetObserver(mObserver);
         }
         mAdapter = adapter;
         if (mAdapter != null) {
-            mAdapter.f(mObserver);
-            mNavigatorHelper.m(mAdapter.a());
+            mAdapter.registerDataSetObserver(mObserver);
+            mNavigatorHelper.setTotalCount(mAdapter.getCount());
             // Only once the views exist; before attaching, onAttachToMagicIndicator builds them.
             if (mTitleContainer != null) {
-                mAdapter.e();
+                mAdapter.notifyDataSetChanged();
             }
         } else {
             // A null adapter leaves an empty strip: the helper gets 0 and init() clears every
             // child.
-            mNavigatorHelper.m(0);
+            mNavigatorHelper.setTotalCount(0);
             init();
         }
     }
@@ -319,9 +322,9 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
                 mIndicator.onPositionDataProvide(mPositionDataList);
             }
             // 布局后在滚动空闲状态下重新选中当前页
-            if (mReselectWhenLayout && mNavigatorHelper.f() == 0) {
-                onPageSelected(mNavigatorHelper.e());
-                onPageScrolled(mNavigatorHelper.e(), 0.0f, 0);
+            if (mReselectWhenLayout && mNavigatorHelper.getScrollState() == 0) {
+                onPageSelected(mNavigatorHelper.getCurrentIndex());
+                onPageScrolled(mNavigatorHelper.getCurrentIndex(), 0.0f, 0);
             }
         }
     }
@@ -332,36 +335,36 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
     private void preparePositionData() {
         // Cleared first so the list never keeps entries from an earlier item count.
         mPositionDataList.clear();
-        int totalCount = mNavigatorHelper.g();
+        int totalCount = mNavigatorHelper.getTotalCount();
         for (int i = 0; i < totalCount; i++) {
-            o.a.a.a.e.c.b.a data = new o.a.a.a.e.c.b.a();
+            PositionData data = new PositionData();
             View child = mTitleContainer.getChildAt(i);
             // A missing child still adds an entry with default fields, keeping list size equal to
             // the item count.
             if (child != null) {
-                data.a = child.getLeft();
-                data.b = child.getTop();
-                data.c = child.getRight();
-                int bottom = data.d = child.getBottom();
-                if (child instanceof o.a.a.a.e.c.a.b) {
+                data.mLeft = child.getLeft();
+                data.mTop = child.getTop();
+                data.mRight = child.getRight();
+                int bottom = data.mBottom = child.getBottom();
+                if (child instanceof IMeasurablePagerTitleView) {
                     //这边多展示一套数据
-                    o.a.a.a.e.c.a.b contentPagerTitleView = (o.a.a.a.e.c.a.b) child;
-                    data.e = contentPagerTitleView.getContentLeft();
-                    data.f = contentPagerTitleView.getContentTop();
-                    data.g = contentPagerTitleView.getContentRight();
-                    data.h = contentPagerTitleView.getContentBottom();
+                    IMeasurablePagerTitleView contentPagerTitleView = (IMeasurablePagerTitleView) child;
+                    data.mContentLeft = contentPagerTitleView.getContentLeft();
+                    data.mContentTop = contentPagerTitleView.getContentTop();
+                    data.mContentRight = contentPagerTitleView.getContentRight();
+                    data.mContentBottom = contentPagerTitleView.getContentBottom();
                 } else {
-                    data.e = data.a;
-                    data.f = data.b;
-                    data.g = data.c;
-                    data.h = bottom;
+                    data.mContentLeft = data.mLeft;
+                    data.mContentTop = data.mTop;
+                    data.mContentRight = data.mRight;
+                    data.mContentBottom = bottom;
                 }
             }
             mPositionDataList.add(data);
         }
     }
 
-    public o.a.a.a.e.c.a.a getAdapter() {
+    public CommonNavigatorAdapter getAdapter() {
         return mAdapter;
     }
 
@@ -400,7 +403,7 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
         mIndicatorOnTop = indicatorOnTop;
     }
 
-    public c getPagerIndicator() {
+    public IPagerIndicator getPagerIndicator() {
         return mIndicator;
     }
 
@@ -445,7 +448,7 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements a, b.a, 
      */
     public void notifyDataSetChanged() {
         if (mAdapter != null) {
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import cn.udesk.R;
 
-import o.a.a.a.e.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * 直播间 - 历史记录顶部菜单
@@ -15,8 +15,8 @@ public class LiveHistoryButtonTransitionPagerTitleView extends ColorTransitionPa
     /**
      * Field initializers run after the super constructor, so getContext() is already set here.
      */
-    private int paddingPx = b.a(getContext(), 12.0);
-    private int heightPx = b.a(getContext(), 32.0);
+    private int paddingPx = UIUtil.dip2px(getContext(), 12.0);
+    private int heightPx = UIUtil.dip2px(getContext(), 32.0);
 
     public LiveHistoryButtonTransitionPagerTitleView(Context context) {
         super(context);
