@@ -20,7 +20,7 @@ import com.valvolin.xpopup.enums.PopupAnimation
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
-import i.v.j.a
+import com.valvolin.xpopup.XPopup
 
 /**
  * 聊天卡片实现
@@ -117,14 +117,14 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
      */
     fun showMenu(card: ChatCard,listener: ICardItemClickListener?) {
         cardContainer?.let { view ->
-            a.a(view)
+            XPopup.fixLongClick(view)
             // 创建弹窗
             val context = itemView.context
-            val dialogBuilder: a.b = a.b(context)
+            val dialogBuilder: XPopup.Builder = XPopup.Builder(context)
 
             // 聊天框高度不足屏幕三分之一时依附聊天框弹出，否则按触摸点弹出
             if (isContainerTopHalf()) {
-                dialogBuilder.f(view)
+                dialogBuilder.atView(view)
             } else {
                 val touchX = this.getTouchX()
                 // The substituted default is stored, so later menus reuse it until touchX is set
@@ -142,7 +142,7 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
 
                 // Only the x and y of this synthetic ACTION_DOWN are used for placement; downTime
                 // 0 and metaState 0 carry no meaning.
-                dialogBuilder.k(
+                dialogBuilder.touchPoint(
                     MotionEvent.obtain(
                         0L,
                         System.currentTimeMillis(),
@@ -153,10 +153,10 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                     )
                 )
             }
-            dialogBuilder.j(PopupAnimation.ScaleAlphaFromCenter)
-            dialogBuilder.g(false)
-            dialogBuilder.i(true)
-            dialogBuilder.h(true)
+            dialogBuilder.popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+            dialogBuilder.hasShadowBg(false)
+            dialogBuilder.isViewMode(true)
+            dialogBuilder.isDestroyOnDismiss(true)
 
             // bindingAdapterPosition is RecyclerView.NO_POSITION (-1) if the holder is no longer
             // bound when the long press fires.
@@ -168,7 +168,7 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
 
             // The popup must be handed to the builder before show() so the settings above apply to
             // it.
-            dialogBuilder.e(customPopView)
+            dialogBuilder.asCustom(customPopView)
             customPopView.show()
         }
     }

@@ -10,6 +10,11 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.view.recyclerview.HoriEventCompatRecyclerview
 import ai.chat.markdown.MarkdownHelper
 import com.drakeet.multitype.ItemViewBinder as b
+import io.noties.markwon.recycler.MarkwonAdapter
+import io.noties.markwon.recycler.SimpleEntry
+import io.noties.markwon.recycler.table.TableEntry
+import org.commonmark.ext.gfm.tables.TableBlock
+import org.commonmark.node.FencedCodeBlock
 
 /**
  * 卡片：列表卡片
@@ -32,7 +37,7 @@ open class ChatListCardBinder(val listener: ICardItemClickListener?) : b<ChatMsg
          * Built lazily on the first bind with a non-null model, then reused for every later bind
          * of this holder.
          */
-        var cardAdapter: j.b.a.a0.a? = null
+        var cardAdapter: MarkwonAdapter? = null
 
         init {
             recyclerView = itemView.findViewById(R.id.recycler_view)
@@ -47,14 +52,14 @@ open class ChatListCardBinder(val listener: ICardItemClickListener?) : b<ChatMsg
         override fun bindCard(card: ChatCard, listener: ICardItemClickListener?) {
             if (card.getModel() != null) {
                 if (cardAdapter == null) {
-                    val builder = j.b.a.a0.a.a(R.layout.layout_markdown_node, R.id.text)
+                    val builder = MarkwonAdapter.builder(R.layout.layout_markdown_node, R.id.text)
                     // 表格节点
-                    builder.a(q.b.b.a.a.a::class.java, j.b.a.a0.d.b.h {
-                        it.a(R.layout.layout_markdown_node_table_block, R.id.table_layout)
-                        it.b(R.layout.layout_markdown_node_table_cell)
+                    builder.include(TableBlock::class.java, TableEntry.create {
+                        it.tableLayout(R.layout.layout_markdown_node_table_block, R.id.table_layout)
+                        it.textLayoutIsRoot(R.layout.layout_markdown_node_table_cell)
                     })
                     // 代码块节点
-                    builder.a(q.b.d.j_2::class.java, j.b.a.a0.c.g(R.layout.layout_markdown_node_code_block, R.id.text))
+                    builder.include(FencedCodeBlock::class.java, SimpleEntry.create(R.layout.layout_markdown_node_code_block, R.id.text))
                     cardAdapter = builder.build()
                     val recyclerView = itemView.findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
                     recyclerView?.adapter = cardAdapter
@@ -63,7 +68,7 @@ open class ChatListCardBinder(val listener: ICardItemClickListener?) : b<ChatMsg
                 // previous markdown.
                 val markwon = MarkdownHelper.createMarkwon(itemView.context)
                 if (markwon != null) {
-                    cardAdapter?.c(
+                    cardAdapter?.setMarkdown(
                         markwon, card.getModel()?.getMarkdown()?.getContent() ?: ""
                     )
                     // A full rebind, because the whole markdown tree is replaced.

@@ -13,6 +13,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import cn.udesk.R;
@@ -83,7 +84,7 @@ public class ImageInserter {
                 .error(R.drawable.bg_rect_color_g7);
         // Cut or compressed media always load from the path string, never the parsed Uri.
         requestManager.asBitmap()
-                .load(i.o.a.a.r0.a.e(path) && !media.isCut() && !media.isCompressed() ? uri : path)
+                .load(PictureMimeType.isContent(path) && !media.isCut() && !media.isCompressed() ? uri : path)
                 .apply(options)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override

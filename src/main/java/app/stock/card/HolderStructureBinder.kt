@@ -21,7 +21,7 @@ import com.valvolin.fq.R.id
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
 import app.util.ViewLayoutUtil
 import com.drakeet.multitype.ItemViewBinder as b
-import i.k.c.a.d.o_2
+import com.github.mikephil.charting.data.PieData
 import kotlin.math.min
 
 /**
@@ -160,15 +160,15 @@ class HolderStructureBinder(
             // Colors are added in colorList order and entries keep list order, so for the first
             // five entries slice i matches row i's legend.
             val pieDataSet = PieDataSet(holderStructureCard.getAssetPieEntries(), null).apply {
-                Y0(false)
-                Z0(false)
+                setDrawIcons(false)
+                setDrawValues(false)
                 val colors: ArrayList<Int> = arrayListOf()
                 colorList.forEach {
                     colors.add(ContextCompat.getColor(itemView.context, it))
                 }
-                X0(colors)
+                setColors(colors)
             }
-            itemView.findViewById<PieChart>(id.pie_chart)?.data = o_2(pieDataSet)
+            itemView.findViewById<PieChart>(id.pie_chart)?.data = PieData(pieDataSet)
             // Clears any highlight left over from earlier data before redrawing.
             itemView.findViewById<PieChart>(id.pie_chart)?.highlightValues(null)
             itemView.findViewById<PieChart>(id.pie_chart)?.invalidate()

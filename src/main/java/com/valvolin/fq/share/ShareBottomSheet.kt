@@ -65,6 +65,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.atomic.AtomicBoolean
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import com.facebook.drawee.backends.pipeline.Fresco
 
 /**
  * 分享底部弹窗
@@ -176,7 +177,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     private var layoutLoadingView: BackgroundLayout? = null
 
     // 活动图片控制器
-    private val activityImageController = i.j.i.a.a.c.g()
+    private val activityImageController = Fresco.newDraweeControllerBuilder()
 
     /**
      * Returns null for any type not listed, such as 0 when the arguments lack a type. Every share

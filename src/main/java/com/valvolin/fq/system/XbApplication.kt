@@ -56,7 +56,7 @@ import com.valvolin.txsdk.ugcupload.TXUGCManager
 import com.valvolin.xbplayer.StarrySky
 import com.valvolin.xbplayer.utils.StarrySkyUtils
 
-import i.o.a.a.n0.e_2
+import app.loop.delegate.PermissionModuleDelegate
 
 import com.app.core.page.cache.CardBase
 import app.course.presenter.HomeDataCache
@@ -70,6 +70,7 @@ import app.common.navigation.WebViewHelper
 import app.loop.delegate.NetworkDelegateImpl
 import app.loop.delegate.PermissionDelegate
 import app.util.GlideLifecycleListener
+import lib.image.loader.ImageLoaderManager
 import app.util.WebViewCookieUtil
 import app.im.ImManager
 import app.udesk.UdeskManager
@@ -202,7 +203,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
             initEventSdk()
             TXUGCManager.initTXUGC(this)
             UdeskManager.instance.init(this)
-            i.p.a.a().c(GlideLifecycleListener())
+            ImageLoaderManager.getInstance().setImageLifecycle(GlideLifecycleListener())
             Log.d(
                 "XbApplication",
                 "APP_START oncreate init finish"
@@ -361,7 +362,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
 
     private fun initNetworkModule() {
         NetworkModuleDelegate.initialize(NetworkDelegateImpl())
-        e_2.a.b(PermissionDelegate())
+        PermissionModuleDelegate.initialize(PermissionDelegate())
     }
 
     /**
