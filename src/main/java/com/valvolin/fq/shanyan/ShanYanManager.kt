@@ -17,8 +17,9 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.hud.SpinView
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.txsdk.R
-import i.f.a.f.k_2
-import i.f.a.g.c
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface as k_2
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import app.base.common.login.view.listener.ILoginClickView
 import app.common.navigation.ServerSettingManager
 import app.util.ViewLayoutUtil.setBoldText
@@ -44,9 +45,9 @@ object ShanYanManager {
         // The time is stamped when init is requested, not when it answers. A pending or failed
         // init still holds off refreshIfExpired for the next 60 seconds.
         lastInitTime = System.currentTimeMillis()
-        i.f.a.a.b().k(SpUtil.isTestEnv())
-        i.f.a.a.b()
-            .e(XbBaseApplication.INSTANCE, "YOUR_SHANYAN_APP_ID") { code, result ->
+        OneKeyLoginManager.getInstance().setDebug(SpUtil.isTestEnv())
+        OneKeyLoginManager.getInstance()
+            .init(XbBaseApplication.INSTANCE, "YOUR_SHANYAN_APP_ID") { code, result ->
                 onInitResult(code, result)
             }
     }
@@ -79,7 +80,7 @@ object ShanYanManager {
             // preGetSucceeded is only ever set to true in this object and never cleared. After one
             // success, later calls skip the SDK and report true straight away.
             if (!isPreGetSucceeded) {
-                i.f.a.a.b().d { code, result ->
+                OneKeyLoginManager.getInstance().getPhoneInfo { code, result ->
                     onPreGetPhoneSumResult(callback, code, result)
                 }
             } else {
@@ -127,7 +128,7 @@ object ShanYanManager {
     }
 
     fun getOperatorName(): String? {
-        val operator = i.f.a.a.b().c(XbBaseApplication.INSTANCE)
+        val operator = OneKeyLoginManager.getInstance().getOperatorType(XbBaseApplication.INSTANCE)
         // Only the three known operator codes map to a name. Any other value, including null,
         // returns null, which hides the operator label in the dialog.
         val operatorName = when (operator) {
@@ -143,7 +144,7 @@ object ShanYanManager {
      * 单独使用闪验调起授权页所需参数
      * [isLogin] 是否是登录页
      */
-    fun getBottomLoginView(context: Context, isLogin: Boolean = true, otherCallback: k_2? = null, operatorName: String? = null): c {
+    fun getBottomLoginView(context: Context, isLogin: Boolean = true, otherCallback: k_2? = null, operatorName: String? = null): ShanYanUIConfig {
         // Layout numbers for numberView: 44 high, 36 from each side, 264 from the top. The 36 is
         // reused for the width passed to h2.
         val otherLoginViewHeight = 44
@@ -251,51 +252,51 @@ object ShanYanManager {
         val screenWidth = DisplayUtils.getScreenWidthDP(XbBaseApplication.INSTANCE)
         val screenHeight = DisplayUtils.getScreenHeightDP(XbBaseApplication.INSTANCE)
 
-        val builder = c.b()
+        val builder = ShanYanUIConfig.Builder()
         // 背景
-        builder.T1(ContextCompat.getDrawable(context, cn.udesk.R.drawable.bg_shanyan_page))
+        builder.setAuthBGImgPath(ContextCompat.getDrawable(context, cn.udesk.R.drawable.bg_shanyan_page))
         // 导航栏
-        builder.i2(true)
-        builder.G2(true)
-        builder.j2(ContextCompat.getColor(context, cn.udesk.R.color.xbc_white))
-        builder.o2("")
-        builder.n2(ContextCompat.getDrawable(context, R.drawable.ic_app_bar_back))
-        builder.m2(24)
-        builder.k2(24)
-        builder.l2(16)
-        builder.r2(ContextCompat.getColor(context, R.color.xbc_g1))
-        builder.p2(276)
-        builder.s2(14)
+        builder.setLogoHidden(true)
+        builder.setStatusBarHidden(true)
+        builder.setNavColor(ContextCompat.getColor(context, cn.udesk.R.color.xbc_white))
+        builder.setNavText("")
+        builder.setNavReturnImgPath(ContextCompat.getDrawable(context, R.drawable.ic_app_bar_back))
+        builder.setNavReturnBtnWidth(24)
+        builder.setNavReturnBtnHeight(24)
+        builder.setNavReturnBtnOffsetX(16)
+        builder.setNumberColor(ContextCompat.getColor(context, R.color.xbc_g1))
+        builder.setNumFieldOffsetY(276)
+        builder.setNumberSize(14)
         // 一键登录按钮
-        builder.e2(
+        builder.setLogBtnText(
             context.getString(
                 if (isLogin) R.string.one_key_login_type else R.string.one_key_bind_type
             )
         )
-        builder.f2(ContextCompat.getColor(context, R.color.xbc_g1))
-        builder.c2(
+        builder.setLogBtnTextColor(ContextCompat.getColor(context, R.color.xbc_g1))
+        builder.setLogBtnImgPath(
             ContextCompat.getDrawable(
                 context,
                 cn.udesk.R.drawable.btn_login_selector
             )
         )
-        builder.d2(328)
-        builder.g2(16)
-        builder.b2(48)
+        builder.setLogBtnOffsetY(328)
+        builder.setLogBtnTextSize(16)
+        builder.setLogBtnHeight(48)
         // Screen width minus the 36 side margin on both sides. For example, 360 - 72 = 288, which
         // matches the margins given to numberView.
-        builder.h2(DisplayUtils.getScreenWidthDP(context) - otherLoginViewHorizontalMargin.toInt() * 2)
+        builder.setLogBtnWidth(DisplayUtils.getScreenWidthDP(context) - otherLoginViewHorizontalMargin.toInt() * 2)
         // 协议
-        builder.R1(
+        builder.setAppPrivacyOne(
             context.getString(cn.udesk.R.string.user_service_text),
             ServerSettingManager.getAgreementUrl()
         )
-        builder.S1(
+        builder.setAppPrivacyTwo(
             context.getString(cn.udesk.R.string.private_service_text),
             ServerSettingManager.getPrivateServiceUrl()
         )
 
-        builder.z2(
+        builder.setPrivacyText(
             context.getString(
                 if (isLogin) R.string.agree_privacy_type else R.string.agree_bind_privacy_type
             ),
@@ -304,44 +305,44 @@ object ShanYanManager {
             "",
             context.getString(R.string.shanyan_agree_text)
         )
-        builder.A2(12)
-        builder.Q1(
+        builder.setPrivacyTextSize(12)
+        builder.setAppPrivacyColor(
             ContextCompat.getColor(context, cn.udesk.R.color.xbc_g5),
             ContextCompat.getColor(context, R.color.xbc_blue)
         )
-        builder.v2(false)
-        builder.y2(false)
-        builder.V1(false)
-        builder.Y1(
+        builder.setPrivacyOffsetGravityLeft(false)
+        builder.setPrivacyState(false)
+        builder.setCheckBoxHidden(false)
+        builder.setCheckedImgPath(
             ContextCompat.getDrawable(
                 context,
                 cn.udesk.R.drawable.icon_cb_service_selected
             )
         )
-        builder.H2(
+        builder.setUncheckedImgPath(
             ContextCompat.getDrawable(
                 context,
                 cn.udesk.R.drawable.icon_cb_service_unselected
             )
         )
-        builder.X1(14, 14)
-        builder.W1(30, 7, 0, 30)
-        builder.I2(30, 7)
-        builder.w2(30)
-        builder.x2(true)
-        builder.u2(30)
-        builder.E2(ContextCompat.getColor(context, cn.udesk.R.color.xbc_g5))
-        builder.F2(12)
-        builder.C2(false)
-        builder.D2(8)
-        builder.B2(true)
-        builder.a2(container)
-        builder.O1(numberView, false, false, null)
-        builder.O1(operatorView, false, false, null)
+        builder.setCheckBoxWH(14, 14)
+        builder.setCheckBoxMargin(30, 7, 0, 30)
+        builder.setcheckBoxOffsetXY(30, 7)
+        builder.setPrivacyOffsetX(30)
+        builder.setPrivacySmhHidden(true)
+        builder.setPrivacyOffsetBottomY(30)
+        builder.setSloganTextColor(ContextCompat.getColor(context, cn.udesk.R.color.xbc_g5))
+        builder.setSloganTextSize(12)
+        builder.setSloganHidden(false)
+        builder.setSloganOffsetY(8)
+        builder.setShanYanSloganHidden(true)
+        builder.setLoadingView(container)
+        builder.addCustomView(numberView, false, false, null)
+        builder.addCustomView(operatorView, false, false, null)
         // Only the switch view gets a callback. The number and operator views are passed with
         // null.
-        builder.O1(switchView, false, false, otherCallback)
-        return builder.P1()
+        builder.addCustomView(switchView, false, false, otherCallback)
+        return builder.build()
     }
 
     /**
@@ -354,7 +355,7 @@ object ShanYanManager {
         iLoginClickView: ILoginClickView?,
         loginCallback: k_2?,
         wechatCallback: k_2?
-    ): c {
+    ): ShanYanUIConfig {
         // 关闭按钮
         val iconSize = SizeUtils.dp2px(42f)
 
@@ -510,9 +511,9 @@ object ShanYanManager {
 
         val loginButtonHorizontalMargin = 40
         // 自定义样式
-        val builder = c.b()
-        builder.G2(true)
-        builder.Z1(
+        val builder = ShanYanUIConfig.Builder()
+        builder.setStatusBarHidden(true)
+        builder.setDialogTheme(
             true,
             screenWidth,
             dialogHeightDp,
@@ -520,44 +521,44 @@ object ShanYanManager {
             0,
             true
         )
-        builder.T1(
+        builder.setAuthBGImgPath(
             ContextCompat.getDrawable(
                 context,
                 cn.udesk.R.drawable.shape_ffffff_top_12
             )
         )
-        builder.U1(true)
+        builder.setAuthNavHidden(true)
         // 导航栏
-        builder.i2(true)
-        builder.r2(ContextCompat.getColor(context, R.color.xbc_g1))
-        builder.p2(40)
-        builder.s2(32)
-        builder.q2(true)
+        builder.setLogoHidden(true)
+        builder.setNumberColor(ContextCompat.getColor(context, R.color.xbc_g1))
+        builder.setNumFieldOffsetY(40)
+        builder.setNumberSize(32)
+        builder.setNumberBold(true)
         // 一键登录按钮
-        builder.e2(context.getString(if (isLogin) R.string.title_login_tips_type else R.string.bind_title_tips_type))
-        builder.f2(ContextCompat.getColor(context, R.color.xbc_g1))
-        builder.c2(
+        builder.setLogBtnText(context.getString(if (isLogin) R.string.title_login_tips_type else R.string.bind_title_tips_type))
+        builder.setLogBtnTextColor(ContextCompat.getColor(context, R.color.xbc_g1))
+        builder.setLogBtnImgPath(
             ContextCompat.getDrawable(
                 context,
                 cn.udesk.R.drawable.btn_login_selector
             )
         )
-        builder.d2(133)
-        builder.g2(16)
-        builder.b2(loginButtonHeight)
+        builder.setLogBtnOffsetY(133)
+        builder.setLogBtnTextSize(16)
+        builder.setLogBtnHeight(loginButtonHeight)
         // Screen width minus 40 on both sides, matching the 40 margins of loginButton. For
         // example, 360 - 80 = 280.
-        builder.h2(screenWidth - loginButtonHorizontalMargin * 2)
+        builder.setLogBtnWidth(screenWidth - loginButtonHorizontalMargin * 2)
         // 协议
-        builder.R1(
+        builder.setAppPrivacyOne(
             context.getString(cn.udesk.R.string.user_service_text),
             ServerSettingManager.getAgreementUrl()
         )
-        builder.S1(
+        builder.setAppPrivacyTwo(
             context.getString(cn.udesk.R.string.private_service_text),
             ServerSettingManager.getPrivateServiceUrl()
         )
-        builder.z2(
+        builder.setPrivacyText(
             context.getString(
                 if (isLogin) R.string.agree_privacy_type else R.string.agree_bind_privacy_type
             ),
@@ -566,51 +567,51 @@ object ShanYanManager {
             "",
             context.getString(R.string.shanyan_agree_text)
         )
-        builder.A2(12)
-        builder.Q1(
+        builder.setPrivacyTextSize(12)
+        builder.setAppPrivacyColor(
             ContextCompat.getColor(context, cn.udesk.R.color.xbc_g3),
             ContextCompat.getColor(context, R.color.xbc_blue)
         )
-        builder.v2(true)
-        builder.y2(false)
-        builder.w2(30)
-        builder.x2(true)
-        builder.u2(20)
-        builder.t2(mToast)
-        builder.V1(false)
-        builder.Y1(
+        builder.setPrivacyOffsetGravityLeft(true)
+        builder.setPrivacyState(false)
+        builder.setPrivacyOffsetX(30)
+        builder.setPrivacySmhHidden(true)
+        builder.setPrivacyOffsetBottomY(20)
+        builder.setPrivacyCustomToast(mToast)
+        builder.setCheckBoxHidden(false)
+        builder.setCheckedImgPath(
             ContextCompat.getDrawable(
                 context,
                 cn.udesk.R.drawable.icon_cb_service_selected
             )
         )
-        builder.H2(
+        builder.setUncheckedImgPath(
             ContextCompat.getDrawable(
                 context,
                 cn.udesk.R.drawable.icon_cb_service_unselected
             )
         )
-        builder.X1(14, 14)
-        builder.W1(30, 9, 0, 30)
-        builder.I2(30, 9)
-        builder.C2(true)
-        builder.B2(true)
+        builder.setCheckBoxWH(14, 14)
+        builder.setCheckBoxMargin(30, 9, 0, 30)
+        builder.setcheckBoxOffsetXY(30, 9)
+        builder.setSloganHidden(true)
+        builder.setShanYanSloganHidden(true)
 
-        builder.a2(container)
+        builder.setLoadingView(container)
         // Only closeView is registered with true as its first flag. The other views pass false.
-        builder.O1(closeView, true, false, closeCallback)
-        builder.O1(loginButton, false, false, loginCallback)
+        builder.addCustomView(closeView, true, false, closeCallback)
+        builder.addCustomView(loginButton, false, false, loginCallback)
         // The WeChat button is added only in login mode. In bind mode wechatCallback is never
         // used.
         if(isLogin){
-            builder.O1(wechatLoginButton, false, false, wechatCallback)
+            builder.addCustomView(wechatLoginButton, false, false, wechatCallback)
         }
         // Added only when an operator name was resolved above, so a null view never reaches the
         // builder here.
         if(operatorView != null) {
-            builder.O1(operatorView, false, false, null)
+            builder.addCustomView(operatorView, false, false, null)
         }
-        return builder.P1()
+        return builder.build()
     }
 
     private const val TAG = "ShanYanManager"
