@@ -27,7 +27,7 @@ public class VideoPlayer implements VideoPlayerApi {
     public IjkVideoView videoView;
 
     public final void initPlayer() {
-        IjkMediaPlayer.T(null);
+        IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
     }
 
