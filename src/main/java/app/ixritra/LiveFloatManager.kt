@@ -28,7 +28,7 @@ import com.valvolin.txsdk.xbplay.listener.IXbIxriTraViewListener
 import com.valvolin.xblive.api.XbLiveManager
 import com.valvolin.xblive.api.video.XbLiveVideoListener
 import com.valvolin.xblive.api.video.XbLiveVideoPlayer
-import base.util.ui.screen.ScreenUtils2
+import com.valvolin.common.utils.ScreenUtils2
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.util.Timer

@@ -9,7 +9,7 @@ import com.valvolin.ijkplayer.media.IjkVideoView;
 
 import java.util.Map;
 
-import app.contract.PlayerStateListener;
+import vod.player.control.PlayerStateListener;
 import app.contract.VideoPlayerApi;
 import app.player.options.PlayerOptions;
 

@@ -12,8 +12,8 @@ import androidx.core.content.FileProvider
 import com.valvolin.common.model.XbVersion
 import com.valvolin.common.utils.StringUtils
 import com.valvolin.common.xblog.XbLog
-import lib.util.FileUtils2
-import lib.util.StorageUtils
+import com.valvolin.common.utils.FileUtils2
+import com.valvolin.common.utils.StorageUtils
 import java.io.File
 
 /**

@@ -1,8 +1,8 @@
 package app.util
 
 import android.annotation.SuppressLint
-import app.support.AppFeatureFlags
-import app.support.HashUtils
+import com.valvolin.common.utils.AppFeatureFlags
+import com.valvolin.common.utils.HashUtils
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.system.XbPartnerNo
 import com.valvolin.common.utils.SdkVersionUtils

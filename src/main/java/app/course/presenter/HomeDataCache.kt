@@ -3,12 +3,14 @@ package app.course.presenter
 import app.hotspot.presenter.CategoryListView
 import app.hotspot.presenter.HotspotCategoryPresenter
 import app.minepage.presenter.AiVipPresenter
-import app.minepage.presenter.AiVipView
+import app.minepage.presenter.AiVipPresenter.AiVipView
 import app.pagecache.DiscoveryStatisticsReporter
 import app.teacher.presenter.TeacherListPresenter
-import app.teacher.presenter.TeacherListView
+import app.teacher.presenter.TeacherListPresenter.TeacherListView
 import ai.chat.presenter.ConfigPresenter
-import ai.chat.presenter.ConfigView
+import ai.chat.presenter.ConfigPresenter.ConfigView
+import app.course.presenter.LiveHostPresenter.LiveHostView
+import app.course.presenter.MentorAccountPresenter.MentorAccountView
 import com.valvolin.common.model.AiChatConfigModel
 import com.valvolin.common.model.AiVipModel
 import com.valvolin.common.model.EventBusAiVip

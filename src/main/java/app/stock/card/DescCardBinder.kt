@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder as CardViewBinder
-import app.color.ColorHelper
+import com.valvolin.common.utils.ColorHelper
 import app.util.SearchHighlightUtil
 import cn.udesk.R
 

@@ -19,7 +19,7 @@ import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.model.StockAnalysisModel
 import com.valvolin.model.StockValuationDataModel
 import com.valvolin.model.ValuationItemResult
-import app.common.util.color.ColorHelper
+import com.valvolin.common.utils.ColorHelper
 import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 class StockValuationAdapter(private var clickListener: ICardItemClickListener?) :

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.login.presenter.InvitationPasswordPresenter
 import app.ixritra.LiveFloatManager
 import app.common.navigation.LoginManager
-import app.core.common.navigation.XbIntent
+import app.common.navigation.*
 import app.update.UpdateManager
 import com.valvolin.common.base.BaseActivity
 import com.valvolin.common.model.DynamicScheme
@@ -42,7 +42,7 @@ class ActionHelper(private val mContext: Context) {
         startActivityBlock: (() -> Unit)? = null
     ) {
         //判断activity是否存在，如果存在，直接打开指定页面，如果不存在，打开应用以后再打开指定页面
-        val splashIntent = XbIntent.splashIntent(mContext)
+        val splashIntent = splashIntent(mContext)
         //获取最顶层的activity
         val topActivity = XbActivityManager.instance.topActivity
         XbLog.v(
@@ -196,7 +196,7 @@ class ActionHelper(private val mContext: Context) {
     fun goAccountBindingPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goAccountBindingPage")
         //打开账号绑定页面
-        jumpValvolinActivity(XbIntent.accountBindingIntent(mContext), jb_payload)
+        jumpValvolinActivity(accountBindingIntent(mContext), jb_payload)
         return true
     }
 
@@ -208,7 +208,7 @@ class ActionHelper(private val mContext: Context) {
             val targetUrl = jb_payload?.optString("targetUrl")
             jb_payload?.optString("pageName")
             //打开登录页面
-            jumpValvolinActivity(XbIntent.loginIntent(mContext, targetUrl = targetUrl), jb_payload)
+            jumpValvolinActivity(loginIntent(mContext, targetUrl = targetUrl), jb_payload)
         }
         return true
     }
@@ -216,7 +216,7 @@ class ActionHelper(private val mContext: Context) {
     fun goAggregation(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goAggregation")
         //打开聚合页面
-        jumpValvolinActivity(XbIntent.excellentCourseMainIntent(mContext), jb_payload)
+        jumpValvolinActivity(excellentCourseMainIntent(mContext), jb_payload)
         return true
     }
 
@@ -224,7 +224,7 @@ class ActionHelper(private val mContext: Context) {
         XbLog.v(TAG, "goAiChatPage")
         try {
             //打开ai会话页面
-            jumpValvolinActivity(XbIntent.aiChatConversationIntent(mContext))
+            jumpValvolinActivity(aiChatConversationIntent(mContext))
             return true
         } catch (e: Exception) {
             return false
@@ -241,7 +241,7 @@ class ActionHelper(private val mContext: Context) {
         val courseProductId = jb_payload.optString("courseProductId")
         //打开内容页
         jumpValvolinActivity(
-            XbIntent.articleIntent(
+            articleIntent(
                 mContext, articleId, courseProductId, false, 0L, xbReferrer = xbReferrer
             ), jb_payload
         )
@@ -255,14 +255,14 @@ class ActionHelper(private val mContext: Context) {
         }
         val userId = jb_payload.optLong("userId")
         //打开关注页面
-        jumpValvolinActivity(XbIntent.userAttentionListIntent(mContext, userId = userId), jb_payload)
+        jumpValvolinActivity(userAttentionListIntent(mContext, userId = userId), jb_payload)
         return true
     }
 
     fun goBindPhone(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goBindPhone")
         //打开绑定手机号页面
-        jumpValvolinActivity(XbIntent.bindPhoneLoginDialogIntent(mContext), jb_payload)
+        jumpValvolinActivity(bindPhoneLoginDialogIntent(mContext), jb_payload)
         return true
     }
 
@@ -270,14 +270,14 @@ class ActionHelper(private val mContext: Context) {
     fun goCollectionPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goCollectionPage")
         //打开收藏列表页面
-        jumpValvolinActivity(XbIntent.collectionIntent(mContext), jb_payload)
+        jumpValvolinActivity(collectionIntent(mContext), jb_payload)
         return true
     }
 
     fun goColumnListPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goColumnListPage")
         //打开专栏列表页面
-        jumpValvolinActivity(XbIntent.columnListIntent(mContext), jb_payload)
+        jumpValvolinActivity(columnListIntent(mContext), jb_payload)
         return true
     }
 
@@ -288,21 +288,21 @@ class ActionHelper(private val mContext: Context) {
         }
         val columnId = jb_payload.optLong("columnId")
         //打开专栏页面
-        jumpValvolinActivity(XbIntent.columnIntent(mContext, columnId), jb_payload)
+        jumpValvolinActivity(columnIntent(mContext, columnId), jb_payload)
         return true
     }
 
     fun goCourseMallPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goCourseMallPage")
         //打开课程商城页面
-        jumpValvolinActivity(XbIntent.courseMallIntent(mContext), jb_payload)
+        jumpValvolinActivity(courseMallIntent(mContext), jb_payload)
         return true
     }
 
     fun goCourseTermChangePage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goCourseTermChangePage")
         //打开切换期数页面
-        jumpValvolinActivity(XbIntent.courseTermChangeIntent(mContext), jb_payload)
+        jumpValvolinActivity(courseTermChangeIntent(mContext), jb_payload)
         return true
     }
 
@@ -315,7 +315,7 @@ class ActionHelper(private val mContext: Context) {
         try {
             //打开ETF行业页面
             jb_payload?.let {
-                jumpValvolinActivity(XbIntent.etfIndustryIntent(mContext))
+                jumpValvolinActivity(etfIndustryIntent(mContext))
                 return true
             }
         } catch (e: Exception) {
@@ -329,7 +329,7 @@ class ActionHelper(private val mContext: Context) {
         try {
             //打开ETF页面
             jb_payload?.let {
-                jumpValvolinActivity(XbIntent.etfIntent(mContext))
+                jumpValvolinActivity(etfIntent(mContext))
                 return true
             }
         } catch (e: Exception) {
@@ -348,7 +348,7 @@ class ActionHelper(private val mContext: Context) {
         val xbReferrer = jb_payload.optString("xbReferrer")
         //打开事件(热点文章)页面
         jumpValvolinActivity(
-            XbIntent.hotspotArticleIntent(
+            hotspotArticleIntent(
                 mContext, eventId, xbReferrer = xbReferrer
             ), jb_payload
         )
@@ -365,7 +365,7 @@ class ActionHelper(private val mContext: Context) {
         val resourceId = jb_payload.optLong("resourceId")
         //打开作业页面
         jumpValvolinActivity(
-            XbIntent.exerciseIntent(mContext, productId, chapterId, resourceId), jb_payload
+            exerciseIntent(mContext, productId, chapterId, resourceId), jb_payload
         )
         return true
     }
@@ -380,7 +380,7 @@ class ActionHelper(private val mContext: Context) {
         val resourceId = jb_payload.optLong("resourceId")
         //打开作业页面
         jumpValvolinActivity(
-            XbIntent.exercisesHomeWorkIntent(mContext, productId, chapterId, resourceId), jb_payload
+            exercisesHomeWorkIntent(mContext, productId, chapterId, resourceId), jb_payload
         )
         return true
     }
@@ -391,7 +391,7 @@ class ActionHelper(private val mContext: Context) {
             jb_payload?.let {
                 val personCode = jb_payload.optString("personCode")
                 //打开基金经理页面
-                jumpValvolinActivity(XbIntent.fundManagerIntent(mContext, personCode))
+                jumpValvolinActivity(fundManagerIntent(mContext, personCode))
                 return true
             }
         } catch (e: Exception) {
@@ -404,7 +404,7 @@ class ActionHelper(private val mContext: Context) {
         XbLog.v(TAG, "goHome")
         //打开主页面，然后选中第一个tab
         jumpValvolinActivity(
-            XbIntent.mainTabIntent(
+            mainTabIntent(
                 mContext, from = ActionConstants.FROM_ACTION, index = 0
             ), jb_payload
         )
@@ -414,7 +414,7 @@ class ActionHelper(private val mContext: Context) {
     fun goHotClipCollectionPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goHotClipCollectionPage")
         //打开短视频列表页
-        jumpValvolinActivity(XbIntent.hotClipCollectionIntent(mContext), jb_payload)
+        jumpValvolinActivity(hotClipCollectionIntent(mContext), jb_payload)
         return true
     }
 
@@ -425,7 +425,7 @@ class ActionHelper(private val mContext: Context) {
                 val symbol =
                     jb_payload.optString("symbol")
                 //打开短视频播放页
-                jumpValvolinActivity(XbIntent.hotClipWholeIntent(mContext, symbol))
+                jumpValvolinActivity(hotClipWholeIntent(mContext, symbol))
                 return true
             }
         } catch (e: Exception) {
@@ -436,7 +436,7 @@ class ActionHelper(private val mContext: Context) {
 
     fun goHotPostVideoPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goHotPostVideoPage")
-        jumpValvolinActivity(XbIntent.hotPostVideoIntent(mContext), jb_payload)
+        jumpValvolinActivity(hotPostVideoIntent(mContext), jb_payload)
         return true
     }
 
@@ -448,7 +448,7 @@ class ActionHelper(private val mContext: Context) {
         val url = jb_payload.optString("url")
         //打开交易页面
         jumpValvolinActivity(
-            XbIntent.huaxingTradeIntent(
+            huaxingTradeIntent(
                 mContext,
                 url = url,
                 isHorizontalDialog = false
@@ -460,35 +460,35 @@ class ActionHelper(private val mContext: Context) {
     fun goIndexRatingPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goIndexRatingPage")
         //打开指数评级页面
-        jumpValvolinActivity(XbIntent.indexRatingIntent(mContext), jb_payload)
+        jumpValvolinActivity(indexRatingIntent(mContext), jb_payload)
         return true
     }
 
     fun goInsurancePage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goInsurancePage")
         //打开保险首页
-        jumpValvolinActivity(XbIntent.insuranceHomeIntent(mContext), jb_payload)
+        jumpValvolinActivity(insuranceHomeIntent(mContext), jb_payload)
         return true
     }
 
     fun goInsuranceQASquarePage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goInsuranceQASquarePage")
         //打开保险问答广场页面
-        jumpValvolinActivity(XbIntent.insuranceQaaSquareIntent(mContext), jb_payload)
+        jumpValvolinActivity(insuranceQaaSquareIntent(mContext), jb_payload)
         return true
     }
 
     fun goLesson(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goLesson")
         //打开已购课程页面
-        jumpValvolinActivity(XbIntent.purchasedCourseIntent(mContext), jb_payload)
+        jumpValvolinActivity(purchasedCourseIntent(mContext), jb_payload)
         return true
     }
 
     fun goObtaNoPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goObtaNoPage")
         //打开听书页面
-        jumpValvolinActivity(XbIntent.obtaNoIntent(mContext), jb_payload)
+        jumpValvolinActivity(obtaNoIntent(mContext), jb_payload)
         return true
     }
 
@@ -502,7 +502,7 @@ class ActionHelper(private val mContext: Context) {
         val xbReferrer = jb_payload.optString("xbReferrer")
         val segment = jb_payload.optString("segment")
         jumpValvolinActivity(
-            XbIntent.liveDetailIntent(
+            liveDetailIntent(
                 mContext,
                 liveSn,
                 courseProductId,
@@ -521,7 +521,7 @@ class ActionHelper(private val mContext: Context) {
                 val optionType = jb_payload.optInt("optionType")
                 val liveFilterOptionsItem = if (optionId.isNullOrBlank()) null
                 else LiveFilterOptionsItem(optionId = optionId, optionType = optionType)
-                jumpValvolinActivity(XbIntent.liveScreenIntent(mContext, liveFilterOptionsItem))
+                jumpValvolinActivity(liveScreenIntent(mContext, liveFilterOptionsItem))
                 return true
             }
         } catch (e: Exception) {
@@ -533,7 +533,7 @@ class ActionHelper(private val mContext: Context) {
     fun goLiveHomePage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goLiveHomePage")
         //打开直播首页
-        jumpValvolinActivity(XbIntent.mainTab0SubTab1Intent(mContext), jb_payload)
+        jumpValvolinActivity(mainTab0SubTab1Intent(mContext), jb_payload)
         return true
     }
 
@@ -548,7 +548,7 @@ class ActionHelper(private val mContext: Context) {
         val segment = jb_payload.optString("segment")
         val seekTime = jb_payload.optString("seekTime")
         jumpValvolinActivity(
-            XbIntent.livePlayBackIntent(
+            livePlayBackIntent(
                 mContext,
                 liveSn,
                 xbReferrer,
@@ -572,7 +572,7 @@ class ActionHelper(private val mContext: Context) {
         val liveSn = jb_payload.optString("liveSn")
         val courseProductId = jb_payload.optString("courseProductId")
         jumpValvolinActivity(
-            XbIntent.liveRoomIntent(
+            liveRoomIntent(
                 mContext, LivePageExtras(
                     liveSn = liveSn,
                     xbReferrer = xbReferrer,
@@ -589,7 +589,7 @@ class ActionHelper(private val mContext: Context) {
         XbLog.v(TAG, "goMarketPage")
         //打开行情首页
         jumpValvolinActivity(
-            XbIntent.marketIntent(mContext, from = ActionConstants.FROM_ACTION), jb_payload
+            marketIntent(mContext, from = ActionConstants.FROM_ACTION), jb_payload
         )
         return true
     }
@@ -597,13 +597,13 @@ class ActionHelper(private val mContext: Context) {
     fun goMemberFeedPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goMemberFeedPage")
         //打开会员信息流页面
-        jumpValvolinActivity(XbIntent.vipFeedIntent(mContext))
+        jumpValvolinActivity(vipFeedIntent(mContext))
         return true
     }
 
     fun goMessageList(jb_payload: JSONObject?): Boolean {
         //打开消息列表页面
-        jumpValvolinActivity(XbIntent.messageListIntent(mContext), jb_payload)
+        jumpValvolinActivity(messageListIntent(mContext), jb_payload)
         return true
     }
 
@@ -611,7 +611,7 @@ class ActionHelper(private val mContext: Context) {
         XbLog.v(TAG, "goMine")
         //打开主页面，然后选中我的tab
         jumpValvolinActivity(
-            XbIntent.mainTabIntent(
+            mainTabIntent(
                 mContext,
                 from = ActionConstants.FROM_ACTION, index = 3
             ), jb_payload
@@ -626,12 +626,12 @@ class ActionHelper(private val mContext: Context) {
             //鉴权
             if (it.optBoolean("isWechatRequired")) {
                 if (!XbUserManager.isLogin()) {
-                    val intent = XbIntent.loginIntent(mContext)
+                    val intent = loginIntent(mContext)
                     jumpValvolinActivity(intent)
                     return true
                 }
                 if (!XbUserManager.isBoundWx()) {
-                    val intent = XbIntent.loginIntent(mContext, isBindWx = true)
+                    val intent = loginIntent(mContext, isBindWx = true)
                     jumpValvolinActivity(intent)
                     return true
                 }
@@ -645,7 +645,7 @@ class ActionHelper(private val mContext: Context) {
 
     fun goMoreInsuranceSeversPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goMoreInsuranceSeversPage")
-        jumpValvolinActivity(XbIntent.insuranceMoreFunctionIntent(mContext), jb_payload)
+        jumpValvolinActivity(insuranceMoreFunctionIntent(mContext), jb_payload)
         return true
     }
 
@@ -658,7 +658,7 @@ class ActionHelper(private val mContext: Context) {
         val newsFlashId = jb_payload.optLong("newsFlashId")
 
         jumpValvolinActivity(
-            XbIntent.quotationSpecialIntent(
+            quotationSpecialIntent(
                 mContext, newsFlashId, dateTime
             ), jb_payload
         )
@@ -675,7 +675,7 @@ class ActionHelper(private val mContext: Context) {
         val resourceId = jb_payload.optLong("resourceId")
         //打开笔记列表页面
         jumpValvolinActivity(
-            XbIntent.noteIntent(mContext, productId, chapterId, resourceId), jb_payload
+            noteIntent(mContext, productId, chapterId, resourceId), jb_payload
         )
         return true
     }
@@ -687,7 +687,7 @@ class ActionHelper(private val mContext: Context) {
         }
         val noteId = jb_payload.optLong("noteId")
         //打开笔记评论页面
-        jumpValvolinActivity(XbIntent.noteCommentListIntent(mContext, noteId), jb_payload)
+        jumpValvolinActivity(noteCommentListIntent(mContext, noteId), jb_payload)
         return true
     }
 
@@ -701,7 +701,7 @@ class ActionHelper(private val mContext: Context) {
         val resourceId = jb_payload.optLong("resourceId")
         //打开发布笔记页面
         jumpValvolinActivity(
-            XbIntent.noteCreateIntent(mContext, productId, chapterId, resourceId), jb_payload
+            noteCreateIntent(mContext, productId, chapterId, resourceId), jb_payload
         )
         return true
     }
@@ -711,7 +711,7 @@ class ActionHelper(private val mContext: Context) {
         //打开首页tab下指定的子tab
         val tabIndex = jb_payload?.optInt("tabIndex") ?: 0
         jumpValvolinActivity(
-            XbIntent.mainTab0SubTabIntent(mContext, tabIndex), jb_payload
+            mainTab0SubTabIntent(mContext, tabIndex), jb_payload
         )
         return true
     }
@@ -720,7 +720,7 @@ class ActionHelper(private val mContext: Context) {
         XbLog.v(TAG, "goPersonageDataPage")
         //打开我的个人资料页面
         jumpValvolinActivity(
-            XbIntent.personageDataIntent(mContext), jb_payload
+            personageDataIntent(mContext), jb_payload
         )
         return true
     }
@@ -733,7 +733,7 @@ class ActionHelper(private val mContext: Context) {
         val postId = jb_payload.optLong("postId")
         val commentId = jb_payload.optLong("commentId")
         //打开动态评论页面
-        jumpValvolinActivity(XbIntent.postCommentIntent(mContext, postId, commentId), jb_payload)
+        jumpValvolinActivity(postCommentIntent(mContext, postId, commentId), jb_payload)
         return true
     }
 
@@ -746,7 +746,7 @@ class ActionHelper(private val mContext: Context) {
         val xbReferrer = jb_payload.optString("xbReferrer")
         //打开帖子详情页面
         jumpValvolinActivity(
-            XbIntent.postDetailIntent(
+            postDetailIntent(
                 mContext, postId, xbReferrer = xbReferrer
             ), jb_payload
         )
@@ -756,7 +756,7 @@ class ActionHelper(private val mContext: Context) {
     fun goPostVipPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goPostVipPage")
         //打开vip市场页面
-        jumpValvolinActivity(XbIntent.postVipListIntent(mContext), jb_payload)
+        jumpValvolinActivity(postVipListIntent(mContext), jb_payload)
         return true
     }
 
@@ -767,7 +767,7 @@ class ActionHelper(private val mContext: Context) {
         }
         val productId = jb_payload.optLong("productId")
         //打开课程档案-课件页面
-        jumpValvolinActivity(XbIntent.courseChapterIntent(mContext, productId), jb_payload)
+        jumpValvolinActivity(courseChapterIntent(mContext, productId), jb_payload)
         return true
     }
 
@@ -778,7 +778,7 @@ class ActionHelper(private val mContext: Context) {
         }
         val productId = jb_payload.optLong("productId")
         //打开课程商品详情页面
-        jumpValvolinActivity(XbIntent.productDetailIntent(mContext, productId), jb_payload)
+        jumpValvolinActivity(productDetailIntent(mContext, productId), jb_payload)
         return true
     }
 
@@ -791,7 +791,7 @@ class ActionHelper(private val mContext: Context) {
         val userId = jb_payload.optLong("userId")
         val isAutoFollow = jb_payload.optBoolean("isAutoFollow")
         jumpValvolinActivity(
-            XbIntent.profileIntent(
+            profileIntent(
                 mContext,
                 userId = userId,
                 isAutoFollow = isAutoFollow,
@@ -806,7 +806,7 @@ class ActionHelper(private val mContext: Context) {
             val questionId = jb_payload.optLong("questionId")
             val questionTitle = jb_payload.optString("questionTitle")
             jumpValvolinActivity(
-                XbIntent.questionAnswerIntent(mContext, questionId, questionTitle), jb_payload
+                questionAnswerIntent(mContext, questionId, questionTitle), jb_payload
             )
         }
         return true
@@ -815,7 +815,7 @@ class ActionHelper(private val mContext: Context) {
     fun goPublishArticlePage(jb_payload: JSONObject?): Boolean {
         //打开发布文章页面
         jumpValvolinActivity(
-            XbIntent.publishArticleIntent(mContext), jb_payload
+            publishArticleIntent(mContext), jb_payload
         )
         return true
     }
@@ -826,7 +826,7 @@ class ActionHelper(private val mContext: Context) {
         val syncTopic = topicId > 0 && !topicName.isNullOrBlank()
         //打开发布动态页面
         jumpValvolinActivity(
-            XbIntent.publishDynamicIntent(
+            publishDynamicIntent(
                 mContext,
                 packagerList = null
             ), jb_payload
@@ -838,7 +838,7 @@ class ActionHelper(private val mContext: Context) {
     fun goPublishQuestionPage(jb_payload: JSONObject?): Boolean {
         //打开发布问题页面
         jumpValvolinActivity(
-            XbIntent.publishQuestionIntent(mContext), jb_payload
+            publishQuestionIntent(mContext), jb_payload
         )
         return true
     }
@@ -848,7 +848,7 @@ class ActionHelper(private val mContext: Context) {
         jb_payload?.let {
             val questionId = jb_payload.optLong("questionId")
             jumpValvolinActivity(
-                XbIntent.qaaDetailIntent(mContext, questionId), jb_payload
+                qaaDetailIntent(mContext, questionId), jb_payload
             )
         }
         return true
@@ -857,21 +857,21 @@ class ActionHelper(private val mContext: Context) {
     fun goQASquarePage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goQASquarePage")
         //打开问答广场页面
-        jumpValvolinActivity(XbIntent.qaaSquareTabIntent(mContext), jb_payload)
+        jumpValvolinActivity(qaaSquareTabIntent(mContext), jb_payload)
         return true
     }
 
     fun goQAWaitPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goQAWaitPage")
         //打开等待回答页面
-        jumpValvolinActivity(XbIntent.qaaWaitIntent(mContext), jb_payload)
+        jumpValvolinActivity(qaaWaitIntent(mContext), jb_payload)
         return true
     }
 
     fun goQuestionnairePage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goQuestionnairePage")
         //打开问卷页面
-        jumpValvolinActivity(XbIntent.questionnaireIntent(mContext))
+        jumpValvolinActivity(questionnaireIntent(mContext))
         return true
     }
 
@@ -885,7 +885,7 @@ class ActionHelper(private val mContext: Context) {
         val resourceId = jb_payload.optLong("resourceId")
         //打开相关资源页面
         jumpValvolinActivity(
-            XbIntent.resourceDetailIntent(mContext, productId, chapterId, resourceId), jb_payload
+            resourceDetailIntent(mContext, productId, chapterId, resourceId), jb_payload
         )
         return true
     }
@@ -899,7 +899,7 @@ class ActionHelper(private val mContext: Context) {
         val tabIndex = jb_payload.optInt("tabIndex", 0)
         val isSearchNow = jb_payload.optBoolean("isSearchNow", false)
         jumpValvolinActivity(
-            XbIntent.searchIntent(
+            searchIntent(
                 mContext, tabIndex = tabIndex, hint = hintText, isSearchNow = isSearchNow
             ), jb_payload
         )
@@ -918,7 +918,7 @@ class ActionHelper(private val mContext: Context) {
         val xbReferrer = jb_payload.optString("xbReferrer")
         //打开行情-个股详情页
         jumpValvolinActivity(
-            XbIntent.stockIntent(
+            stockIntent(
                 mContext, symbol, category, groupId, fragment, xbReferrer
             )
         )
@@ -951,7 +951,7 @@ class ActionHelper(private val mContext: Context) {
     fun goStudyLiveTabPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goStudyLiveTabPage")
         //打开直播
-        jumpValvolinActivity(XbIntent.liveHomeIntent(mContext), jb_payload)
+        jumpValvolinActivity(liveHomeIntent(mContext), jb_payload)
         return true
     }
 
@@ -960,7 +960,7 @@ class ActionHelper(private val mContext: Context) {
         val xbReferrer = jb_payload?.optString("xbReferrer")
         //打开学习页面
         jumpValvolinActivity(
-            XbIntent.studyIntent(
+            studyIntent(
                 mContext,
                 xbReferrer
             ), jb_payload
@@ -970,7 +970,7 @@ class ActionHelper(private val mContext: Context) {
 
     fun goSysMessageList(jb_payload: JSONObject?): Boolean {
         //打开消息列表页面
-        jumpValvolinActivity(XbIntent.messageListIntent(mContext), jb_payload)
+        jumpValvolinActivity(messageListIntent(mContext), jb_payload)
         return true
     }
 
@@ -991,7 +991,7 @@ class ActionHelper(private val mContext: Context) {
     fun goTopicListPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goTopicListPage")
         //打开话题列表页面
-        jumpValvolinActivity(XbIntent.topicListIntent(mContext), jb_payload)
+        jumpValvolinActivity(topicListIntent(mContext), jb_payload)
         return true
     }
 
@@ -1003,14 +1003,14 @@ class ActionHelper(private val mContext: Context) {
         val topicId = jb_payload.optLong("topicId")
         val tabId = jb_payload.optString("tabId")
         //打开话题详情页
-        jumpValvolinActivity(XbIntent.topicSquareIntent(mContext, topicId, tabId = tabId), jb_payload)
+        jumpValvolinActivity(topicSquareIntent(mContext, topicId, tabId = tabId), jb_payload)
         return true
     }
 
     fun goValuationPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goValuationPage")
         //打开估值页面
-        jumpValvolinActivity(XbIntent.valuationIntent(mContext), jb_payload)
+        jumpValvolinActivity(valuationIntent(mContext), jb_payload)
         return true
     }
 
@@ -1018,7 +1018,7 @@ class ActionHelper(private val mContext: Context) {
         XbLog.v(TAG, "goWatchPage")
         //打开主页面第二个tab，然后选中指定的子tab
         val tabIndex = jb_payload?.optInt("tabIndex") ?: 0
-        jumpValvolinActivity(XbIntent.mainTab1SubTabIntent(mContext, tabIndex), jb_payload)
+        jumpValvolinActivity(mainTab1SubTabIntent(mContext, tabIndex), jb_payload)
         return true
     }
 
@@ -1071,7 +1071,7 @@ class ActionHelper(private val mContext: Context) {
         jb_payload?.let {
             val groupId = jb_payload.optString("groupId")
             jumpValvolinActivity(startActivityBlock = {
-                XbIntent.startUdeskChat(mContext, groupId)
+                startUdeskChat(mContext, groupId)
             })
 
             return true
@@ -1090,7 +1090,7 @@ class ActionHelper(private val mContext: Context) {
                     return false
                 }
                 //打开一个系统浏览器，并且加载连接
-                jumpValvolinActivity(XbIntent.viewUrlIntent(url))
+                jumpValvolinActivity(viewUrlIntent(url))
                 //关闭当前WebView
                 if (isPageGoBack) {
                     val webViewActivity = mContext as? WebViewActivity
@@ -1130,7 +1130,7 @@ class ActionHelper(private val mContext: Context) {
                 if (bizType > 0) {
                     //跳转到发布动态页面，并发布组件动态
                     jumpValvolinActivity(
-                        XbIntent.publishDynamicIntent(
+                        publishDynamicIntent(
                             mContext,
                             bizType = bizType,
                             bizCode = bizCode,
@@ -1288,7 +1288,7 @@ class ActionHelper(private val mContext: Context) {
 
     fun showSimulatedTransaction(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "showSimulatedTransaction")
-        XbIntent.showSimulatedTransactionDialog(mContext, jb_payload?.optString("symbol"))
+        showSimulatedTransactionDialog(mContext, jb_payload?.optString("symbol"))
         return true
     }
 
@@ -1396,7 +1396,7 @@ class ActionHelper(private val mContext: Context) {
             //跳转到链接地址
             val link = jb_payload.optString("link")
             jumpValvolinActivity(
-                XbIntent.urlWebViewIntent(mContext, link),
+                urlWebViewIntent(mContext, link),
                 it, "webviewCreate"
             )
         } ?: return false

@@ -1,8 +1,8 @@
 package com.valvolin.fq.action
 
 import android.app.Activity
-import app.core.common.navigation.bindPhoneLoginDialogIntent
-import app.core.common.navigation.loginOrBindPhoneIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginOrBindPhoneIntent
 import app.util.BusinessUtils
 import com.alibaba.fastjson.JSON
 import com.valvolin.common.base.BaseActivity

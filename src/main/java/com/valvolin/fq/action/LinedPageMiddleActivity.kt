@@ -8,7 +8,7 @@ import com.microquation.linkedme.android.util.LinkProperties
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.Base64
 import com.valvolin.common.xblog.XbLog
-import lib.common.device.util.AppFeatureFlags
+import com.valvolin.common.utils.AppFeatureFlags
 import java.net.URLDecoder
 import org.json.JSONObject
 import support.codec.FundIndicatorCard

@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import cn.jpush.android.api.JPushInterface
 import com.valvolin.fq.push.XbPushNotification
-import lib.common.device.util.AppFeatureFlags
+import com.valvolin.common.utils.AppFeatureFlags
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.microquation.linkedme.android.LinkedME
 import com.valvolin.common.xblog.XbLog
-import lib.common.device.util.AppFeatureFlags
+import com.valvolin.common.utils.AppFeatureFlags
 
 class UriSchemeProcessActivity : AppCompatActivity() {
     companion object {

@@ -41,15 +41,15 @@ import app.mvp.PresenterView
 import app.mvp.PagePresenter
 import app.live.callback.LivePrepareListener
 import app.common.navigation.LoginManager
-import app.base.common.navigation.livePageIntent
-import app.base.common.navigation.paySuccessIntent
-import app.base.common.navigation.qrCodeIntent
-import app.base.common.navigation.vipFeedIntent
-import app.base.common.navigation.openActionUrl
-import app.base.common.navigation.urlWebViewIntent
-import app.base.common.navigation.smallVideoIntent
-import app.base.common.navigation.vodVideoIntent
-import app.base.common.util.showError
+import app.common.navigation.livePageIntent
+import app.common.navigation.paySuccessIntent
+import app.common.navigation.qrCodeIntent
+import app.common.navigation.vipFeedIntent
+import app.common.navigation.openActionUrl
+import app.common.navigation.urlWebViewIntent
+import app.common.navigation.smallVideoIntent
+import app.common.navigation.vodVideoIntent
+import app.util.BusinessUtils.showError
 
 import kotlin.text.isBlank
 

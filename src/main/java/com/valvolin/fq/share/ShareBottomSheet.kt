@@ -58,9 +58,9 @@ import app.util.BusinessUtils
 import app.util.ShareInfoProvider
 import app.post.presenter.FeedbackReportPresenter
 import app.feed.binding.FeedBackListener
-import app.base.core.navigation.loginIntent
-import app.base.core.navigation.publishToPostIntent
-import app.base.core.navigation.viewUrlIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.publishToPostIntent
+import app.common.navigation.viewUrlIntent
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.atomic.AtomicBoolean
 import org.greenrobot.eventbus.EventBus

@@ -29,7 +29,7 @@ import com.valvolin.common.utils.SimpleAnimatorListener
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.common.utils.loadAvatar
 import com.valvolin.fq.R
-import app.common.navigation.intent.userProfileIntent
+import app.common.navigation.userProfileIntent
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AvatarView : ConstraintLayout {

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import weak.handler.core.util.WeakHandler2;
+import com.valvolin.common.utils.WeakHandler2;
 
 /**
  * Counts leftTime (seconds) down by one each second on a Timer thread. Each decrement posts onTick

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import app.common.navigation.intents.loginIntent
+import app.common.navigation.loginIntent
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.TopicDetailInfo
 import com.valvolin.common.player.XbPlayerManager

@@ -6,10 +6,10 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import app.common.os.handler.WeakHandler2
+import com.valvolin.common.utils.WeakHandler2
 import app.video.base.listener.IPlayerStateListener
 import app.player.options.PlayerOptions
-import app.video.core.vod.player.control.PlayerStateListener
+import vod.player.control.PlayerStateListener
 import vod.player.presenter.VodPlayerHelper
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.common.xbvideo.PlayerOptionUtils

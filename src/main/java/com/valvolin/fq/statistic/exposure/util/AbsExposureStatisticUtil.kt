@@ -10,7 +10,7 @@ import com.valvolin.common.ktex.getVerticalLastVisibilityViewHolderPosition
 import com.valvolin.common.ktex.isVerticalVisibilityViewHolderPosition
 import com.valvolin.common.model.ExposureReportStatisticItemModel
 import com.valvolin.common.xblog.XbLog
-import util.handler.weak.core.WeakHandler2
+import com.valvolin.common.utils.WeakHandler2
 
 /**
  * Scroll listener that reports card exposures once scrolling settles. sentItems holds what the
