@@ -365,7 +365,7 @@ class ActionHelper(private val mContext: Context) {
         val resourceId = jb_payload.optLong("resourceId")
         //打开作业页面
         jumpValvolinActivity(
-            exerciseIntent(mContext, productId, chapterId, resourceId), jb_payload
+            exercisesIntent(mContext, productId, chapterId, resourceId), jb_payload
         )
         return true
     }
@@ -548,13 +548,14 @@ class ActionHelper(private val mContext: Context) {
         val segment = jb_payload.optString("segment")
         val seekTime = jb_payload.optString("seekTime")
         jumpValvolinActivity(
-            livePlayBackIntent(
+            livePlaybackIntent(
                 mContext,
                 liveSn,
                 xbReferrer,
-                courseProductId = courseProductId,
-                segment = segment,
-                seekTime = seekTime
+                productId = courseProductId,
+                video = segment,
+                isVideoStartSeek = seekTime.isNotEmpty(),
+                videoStartSeekDuration = seekTime.toLongOrNull() ?: 0
             ), jb_payload
         )
         return true
@@ -572,14 +573,14 @@ class ActionHelper(private val mContext: Context) {
         val liveSn = jb_payload.optString("liveSn")
         val courseProductId = jb_payload.optString("courseProductId")
         jumpValvolinActivity(
-            liveRoomIntent(
+            liveIntent(
                 mContext, LivePageExtras(
                     liveSn = liveSn,
                     xbReferrer = xbReferrer,
                     courseProductId = courseProductId,
                     roomId = roomId,
                     appId = appId
-                ), isFromFloat = false
+                )
             ), jb_payload
         )
         return true
@@ -603,7 +604,7 @@ class ActionHelper(private val mContext: Context) {
 
     fun goMessageList(jb_payload: JSONObject?): Boolean {
         //打开消息列表页面
-        jumpValvolinActivity(messageListIntent(mContext), jb_payload)
+        jumpValvolinActivity(messageConversationIntent(mContext), jb_payload)
         return true
     }
 
@@ -746,8 +747,8 @@ class ActionHelper(private val mContext: Context) {
         val xbReferrer = jb_payload.optString("xbReferrer")
         //打开帖子详情页面
         jumpValvolinActivity(
-            postDetailIntent(
-                mContext, postId, xbReferrer = xbReferrer
+            postIntent(
+                mContext, postId, referrer = xbReferrer
             ), jb_payload
         )
         return true
@@ -806,7 +807,7 @@ class ActionHelper(private val mContext: Context) {
             val questionId = jb_payload.optLong("questionId")
             val questionTitle = jb_payload.optString("questionTitle")
             jumpValvolinActivity(
-                questionAnswerIntent(mContext, questionId, questionTitle), jb_payload
+                answerPublishIntent(mContext, questionId, questionTitle), jb_payload
             )
         }
         return true
@@ -815,7 +816,7 @@ class ActionHelper(private val mContext: Context) {
     fun goPublishArticlePage(jb_payload: JSONObject?): Boolean {
         //打开发布文章页面
         jumpValvolinActivity(
-            publishArticleIntent(mContext), jb_payload
+            articlePublishIntent(mContext), jb_payload
         )
         return true
     }
@@ -826,9 +827,8 @@ class ActionHelper(private val mContext: Context) {
         val syncTopic = topicId > 0 && !topicName.isNullOrBlank()
         //打开发布动态页面
         jumpValvolinActivity(
-            publishDynamicIntent(
-                mContext,
-                packagerList = null
+            postPublishIntent(
+                mContext
             ), jb_payload
         )
 
@@ -838,7 +838,7 @@ class ActionHelper(private val mContext: Context) {
     fun goPublishQuestionPage(jb_payload: JSONObject?): Boolean {
         //打开发布问题页面
         jumpValvolinActivity(
-            publishQuestionIntent(mContext), jb_payload
+            questionPublishIntent(mContext), jb_payload
         )
         return true
     }
@@ -857,7 +857,7 @@ class ActionHelper(private val mContext: Context) {
     fun goQASquarePage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goQASquarePage")
         //打开问答广场页面
-        jumpValvolinActivity(qaaSquareTabIntent(mContext), jb_payload)
+        jumpValvolinActivity(qaaSquareIntent(mContext), jb_payload)
         return true
     }
 
@@ -871,7 +871,7 @@ class ActionHelper(private val mContext: Context) {
     fun goQuestionnairePage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goQuestionnairePage")
         //打开问卷页面
-        jumpValvolinActivity(questionnaireIntent(mContext))
+        jumpValvolinActivity(landingIntent(mContext))
         return true
     }
 
@@ -885,7 +885,7 @@ class ActionHelper(private val mContext: Context) {
         val resourceId = jb_payload.optLong("resourceId")
         //打开相关资源页面
         jumpValvolinActivity(
-            resourceDetailIntent(mContext, productId, chapterId, resourceId), jb_payload
+            courseResourceDetailIntent(mContext, productId, chapterId, resourceId), jb_payload
         )
         return true
     }
@@ -970,7 +970,7 @@ class ActionHelper(private val mContext: Context) {
 
     fun goSysMessageList(jb_payload: JSONObject?): Boolean {
         //打开消息列表页面
-        jumpValvolinActivity(messageListIntent(mContext), jb_payload)
+        jumpValvolinActivity(messageConversationIntent(mContext), jb_payload)
         return true
     }
 
@@ -1003,7 +1003,7 @@ class ActionHelper(private val mContext: Context) {
         val topicId = jb_payload.optLong("topicId")
         val tabId = jb_payload.optString("tabId")
         //打开话题详情页
-        jumpValvolinActivity(topicSquareIntent(mContext, topicId, tabId = tabId), jb_payload)
+        jumpValvolinActivity(topicIntent(mContext, topicId, confID = tabId), jb_payload)
         return true
     }
 
@@ -1130,12 +1130,12 @@ class ActionHelper(private val mContext: Context) {
                 if (bizType > 0) {
                     //跳转到发布动态页面，并发布组件动态
                     jumpValvolinActivity(
-                        publishDynamicIntent(
+                        postPublishIntent(
                             mContext,
                             bizType = bizType,
                             bizCode = bizCode,
                             topicId = topicId,
-                            isComponentDynamic = true
+                            useFeedMode = true
                         )
                     )
                     return true

@@ -2,7 +2,7 @@ package com.valvolin.fq.action
 
 import android.app.Activity
 import app.common.navigation.bindPhoneLoginDialogIntent
-import app.common.navigation.loginOrBindPhoneIntent
+import app.common.navigation.loginIntent
 import app.util.BusinessUtils
 import com.alibaba.fastjson.JSON
 import com.valvolin.common.base.BaseActivity
@@ -47,7 +47,7 @@ object DynamicSchemeManager {
             if (!XbUserManager.isLogin() && (dynamicScheme.isLoginRequired == true || dynamicScheme.isPhoneRequired == true)) {
                 XbLog.d(TAG, "startDynamicSchemeProcess needLogin")
                 topActivity.startActivity(
-                    loginOrBindPhoneIntent(
+                    loginIntent(
                         topActivity,
                         dynamicScheme.isPhoneRequired == true
                     )

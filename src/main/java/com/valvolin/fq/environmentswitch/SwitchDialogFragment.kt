@@ -41,8 +41,8 @@ import app.mvp.PresenterView
 import app.mvp.PagePresenter
 import app.live.callback.LivePrepareListener
 import app.common.navigation.LoginManager
-import app.common.navigation.livePageIntent
-import app.common.navigation.paySuccessIntent
+import app.common.navigation.liveIntent
+import app.common.navigation.paySuccIntent
 import app.common.navigation.qrCodeIntent
 import app.common.navigation.vipFeedIntent
 import app.common.navigation.openActionUrl
@@ -291,7 +291,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
 
                         // If the fragment has detached after dismissal, context is null and no
                         // page is opened.
-                        context?.let { it.startActivity(livePageIntent(it, LivePageExtras(liveId, tag))) }
+                        context?.let { it.startActivity(liveIntent(it, LivePageExtras(liveId, tag))) }
 
                     } else {
                         XbToast.normal(R.string.live_roomid_retry)
@@ -309,7 +309,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
     private fun paySuccTest() {
         dismissAllowingStateLoss()
 
-        startActivity(paySuccessIntent(requireContext(), "S998521198521198534"))
+        startActivity(paySuccIntent(requireContext(), "S998521198521198534"))
     }
 
     /**
