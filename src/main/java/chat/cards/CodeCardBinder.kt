@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class CodeCardBinder(var listener: ICardItemClickListener?) : b<CodeCard, CodeCardBinder.CodeViewHolder>() {
+class CodeCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<CodeCard, CodeCardBinder.CodeViewHolder>() {
 
     override fun onBindViewHolder(holder: CodeViewHolder, item: CodeCard) {
         holder.bind(item, listener)

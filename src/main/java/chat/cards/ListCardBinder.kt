@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class ListCardBinder(var listener: ICardItemClickListener?) : b<ListCard, ListCardBinder.ListViewHolder>() {
+class ListCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<ListCard, ListCardBinder.ListViewHolder>() {
 
     override fun onBindViewHolder(holder: ListViewHolder, item: ListCard) {
         holder.bind(item, listener)

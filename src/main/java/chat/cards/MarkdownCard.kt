@@ -7,7 +7,7 @@ import app.text.UrlClickableSpan
 import com.valvolin.common.model.AiChatModel
 import com.valvolin.common.model.ChatNode
 import com.valvolin.common.utils.SpanUtils
-import i.e.a.b.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Holds the message, the message it answers and its nodes. Any of them may be null.
@@ -43,7 +43,7 @@ class MarkdownCard(
                 if (textNode.isHeading) {
                     // The size argument drops by one per heading level. Level 1 gives 21f and
                     // level 3 gives 19f.
-                    spanUtil.setFontSize(x.b(22.toFloat() - textNode.headingLevel), false)
+                    spanUtil.setFontSize(SizeUtils.dp2px(22.toFloat() - textNode.headingLevel), false)
                     spanUtil.setBold()
                 }
                 if (textNode.isStrong) {

@@ -13,11 +13,11 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.model.ChatNode
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.common.widgets.TableBorderDrawable
-import i.e.a.b.g_2
-import i.e.a.b.x
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.drakeet.multitype.ItemViewBinder
 
-class TableCardBinder(var listener: ICardItemClickListener?) : b<TableCard, TableCardBinder.TableViewHolder>() {
+class TableCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<TableCard, TableCardBinder.TableViewHolder>() {
 
     override fun onBindViewHolder(holder: TableViewHolder, item: TableCard) {
         holder.bind(item, listener)
@@ -43,11 +43,11 @@ class TableCardBinder(var listener: ICardItemClickListener?) : b<TableCard, Tabl
         /**
          * Computed once per holder and reused for every cell.
          */
-        private val borderWidth = x.b(0.5f)
+        private val borderWidth = SizeUtils.dp2px(0.5f)
 
-        private val borderColor = g_2.a(R.color.xbc_E6E6E6)
+        private val borderColor = ColorUtils.getColor(R.color.xbc_E6E6E6)
 
-        private val cellPadding = x.b(12f)
+        private val cellPadding = SizeUtils.dp2px(12f)
 
         fun bind(item: TableCard, listener: ICardItemClickListener?) {
             item.chatNode?.let {

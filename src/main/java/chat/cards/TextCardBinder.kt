@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class TextCardBinder(var listener: ICardItemClickListener?) : b<TextCard, TextCardBinder.TextViewHolder>() {
+class TextCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<TextCard, TextCardBinder.TextViewHolder>() {
 
     override fun onBindViewHolder(holder: TextViewHolder, item: TextCard) {
         holder.bind(item, listener)

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class TestResultAdapter : b<TestResultCard, TestResultAdapter.TestResultViewHolder>() {
+class TestResultAdapter : ItemViewBinder<TestResultCard, TestResultAdapter.TestResultViewHolder>() {
     override fun onBindViewHolder(
         holder: TestResultViewHolder,
         testQuestionResultCard: TestResultCard

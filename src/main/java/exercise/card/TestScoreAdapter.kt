@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class TestScoreAdapter : b<TestScoreCard, TestScoreAdapter.TestScoreViewHolder>() {
+class TestScoreAdapter : ItemViewBinder<TestScoreCard, TestScoreAdapter.TestScoreViewHolder>() {
     override fun onBindViewHolder(
         holder: TestScoreViewHolder,
         testQuestionScoreCard: TestScoreCard

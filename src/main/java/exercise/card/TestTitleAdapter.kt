@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class TestTitleAdapter : b<ExerciseTitleCard, TestTitleAdapter.TestTitleViewHolder>() {
+class TestTitleAdapter : ItemViewBinder<ExerciseTitleCard, TestTitleAdapter.TestTitleViewHolder>() {
     override fun onBindViewHolder(
         holder: TestTitleViewHolder,
         testQuestionTitle: ExerciseTitleCard

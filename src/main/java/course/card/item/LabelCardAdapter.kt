@@ -6,8 +6,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
+import com.drakeet.multitype.ItemViewBinder
 
-class LabelCardAdapter : i.h.a.b<LabelCard, LabelCardAdapter.LabelViewHolder>() {
+class LabelCardAdapter : ItemViewBinder<LabelCard, LabelCardAdapter.LabelViewHolder>() {
     override fun onBindViewHolder(holder: LabelViewHolder, card: LabelCard) {
         holder.bindLabel(card)
     }

@@ -7,8 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
+import com.drakeet.multitype.ItemViewBinder
 
-class LabelTextAdapter : i.h.a.b<LabelTextCard, LabelTextAdapter.LabelTextViewHolder>() {
+class LabelTextAdapter : ItemViewBinder<LabelTextCard, LabelTextAdapter.LabelTextViewHolder>() {
     override fun onBindViewHolder(holder: LabelTextViewHolder, card: LabelTextCard) {
         holder.bindLabel(card)
     }

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class SessionLabelBinder :b<SessionLabel, SessionLabelBinder.SessionLabelHolder> (){
+class SessionLabelBinder :ItemViewBinder<SessionLabel, SessionLabelBinder.SessionLabelHolder> (){
     class SessionLabelHolder(itemView: View) :RecyclerView.ViewHolder(itemView) {
         var defaultPaddingTop = DisplayUtils.dipToPx(32f)
         fun bind(card:SessionLabel) {

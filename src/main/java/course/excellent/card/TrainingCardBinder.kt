@@ -17,10 +17,10 @@ import com.valvolin.fq.model.CourseDisplayInfo
 
 import app.util.BusinessUtils
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class TrainingCardBinder(var clickListener: ICardItemClickListener?)
-    : b<TrainingCard, TrainingCardBinder.TrainingCardHolder>()   {
+    : ItemViewBinder<TrainingCard, TrainingCardBinder.TrainingCardHolder>()   {
     open class TrainingCardHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(card:TrainingCard, clickListener: ICardItemClickListener?) {
             updateCourseInfo(card.trainingCamp, clickListener)

@@ -11,13 +11,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Clicks are forwarded to this listener. A null listener still lets the click be tracked.
  */
 class CourseTabAdapter(var iCardItemClickListener: ICardItemClickListener?) :
-    b<CourseTabCard, CourseTabAdapter.CourseTabViewHolder>() {
+    ItemViewBinder<CourseTabCard, CourseTabAdapter.CourseTabViewHolder>() {
 
     override fun onBindViewHolder(
         holder: CourseTabViewHolder,

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class LiveCardAdapter : b<LiveCardItem, LiveCardAdapter.LiveCardViewHolder>() {
+class LiveCardAdapter : ItemViewBinder<LiveCardItem, LiveCardAdapter.LiveCardViewHolder>() {
 
 
     /**

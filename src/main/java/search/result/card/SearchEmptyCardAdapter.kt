@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import i.v.c.d.u0.listener.SearchWordListener
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class SearchEmptyCardAdapter(var listener: SearchWordListener? = null) :
-    b<SearchEmptyCard, SearchEmptyCardAdapter.EmptyViewHolder>() {
+    ItemViewBinder<SearchEmptyCard, SearchEmptyCardAdapter.EmptyViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): EmptyViewHolder {
         // Inflated without attaching to the parent, so the list attaches the view itself.

@@ -9,10 +9,10 @@ import app.search.tag.SearchTagAdapter
 import com.valvolin.common.model.SearchWord
 import com.valvolin.common.view.tag.NoSelectTagFlowLayout
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class SearchHistoryAdapter(var clickListener: SearchWordListener?) :
-    b<SearchHistoryCard, SearchHistoryAdapter.ViewHolder>() {
+    ItemViewBinder<SearchHistoryCard, SearchHistoryAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, searchWordCard: SearchHistoryCard) {
         holder.bind(searchWordCard, clickListener)

@@ -8,9 +8,9 @@ import i.v.c.d.u0.listener.SearchWordListener
 import app.search.tag.RankedTagAdapter
 import com.valvolin.common.view.tag.NoSelectTagFlowLayout
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class SearchHotAdapter(var clickListener: SearchWordListener?) : b<SearchHotCard, SearchHotAdapter.ViewHolder>() {
+class SearchHotAdapter(var clickListener: SearchWordListener?) : ItemViewBinder<SearchHotCard, SearchHotAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, searchWordCard: SearchHotCard) {
         holder.bind(searchWordCard, clickListener)

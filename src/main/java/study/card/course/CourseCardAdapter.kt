@@ -13,7 +13,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.fq.R
 import com.valvolin.fq.model.CourseDisplayInfo
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
-import i.j.i.f.b
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 
 /**
  * The adapter keeps its own list, so later changes to the caller's list do not show until
@@ -57,7 +57,7 @@ class CourseCardAdapter(private var clickListener: ICardItemClickListener?): Rec
                 val channelRoundingParams = RoundingParams().setCornersRadii(
                     DisplayUtils.dipToPx(4f).toFloat(),
                     DisplayUtils.dipToPx(4f).toFloat(),0f,0f)
-                val channelImageHierarchy = b(XbBaseApplication.INSTANCE.resources).a()
+                val channelImageHierarchy = GenericDraweeHierarchyBuilder(XbBaseApplication.INSTANCE.resources).a()
                 channelImageHierarchy.w(channelRoundingParams)
 
                 holder.itemView.findViewById<View>(R.id.container_course)?.findViewById<SimpleDraweeView>(R.id.iv_cover)?.hierarchy = channelImageHierarchy

@@ -153,17 +153,17 @@ class TestFeedListFragment: SimpleFeedListFragment(), HotspotFeedView {
      * cardList needs an entry here.
      */
     override fun registMultiType() {
-        multiTypeAdapter.e(SortOption::class.java, HotspotSortCardViewBinder(this))
-        multiTypeAdapter.e(SessionInfo::class.java, SessionCardBinder())
-        multiTypeAdapter.e(FeedEventCard::class.java, HotspotFeedCardViewBinder(this))
-        multiTypeAdapter.e(EmptyCard::class.java, EmptyCardViewBinder(this))
-        multiTypeAdapter.e(Divider8dpCard::class.java, Divider8dpCardViewBinder())
-        multiTypeAdapter.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
-        multiTypeAdapter.e(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
-        multiTypeAdapter.e(Blank8dpCard::class.java, Blank8dpCardViewBinder())
-        multiTypeAdapter.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
-        multiTypeAdapter.e(Blank12dpCard::class.java, Blank12dpCardViewBinder())
-        multiTypeAdapter.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())
+        multiTypeAdapter.register(SortOption::class.java, HotspotSortCardViewBinder(this))
+        multiTypeAdapter.register(SessionInfo::class.java, SessionCardBinder())
+        multiTypeAdapter.register(FeedEventCard::class.java, HotspotFeedCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
+        multiTypeAdapter.register(Divider8dpCard::class.java, Divider8dpCardViewBinder())
+        multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        multiTypeAdapter.register(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
+        multiTypeAdapter.register(Blank8dpCard::class.java, Blank8dpCardViewBinder())
+        multiTypeAdapter.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        multiTypeAdapter.register(Blank12dpCard::class.java, Blank12dpCardViewBinder())
+        multiTypeAdapter.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())
     }
 
 }

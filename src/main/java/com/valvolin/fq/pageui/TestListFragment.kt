@@ -35,7 +35,7 @@ import com.valvolin.fq.pageui.main.subtab.maintab.card.HotspotSortCardViewBinder
 import com.valvolin.txsdk.play.SuperPlayerGlobalConfig
 import com.valvolin.txsdk.play.SuperPlayerModel
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
-import i.e.a.b.v
+import com.blankj.utilcode.util.ScreenUtils
 import app.topic.card.FeedEventCard
 import app.topic.card.SessionCardBinder
 import app.topic.card.SessionInfo
@@ -127,17 +127,17 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
      * assembleHotspotFeedCard.
      */
     override fun registMultiType() {
-        multiTypeAdapter.e(SortOption::class.java, HotspotSortCardViewBinder(this));
-        multiTypeAdapter.e(SessionInfo::class.java, SessionCardBinder());
-        multiTypeAdapter.e(FeedEventCard::class.java, HotspotFeedCardViewBinder(this))
-        multiTypeAdapter.e(EmptyCard::class.java, EmptyCardViewBinder(this))
-        multiTypeAdapter.e(Divider8dpCard::class.java, Divider8dpCardViewBinder())
-        multiTypeAdapter.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
-        multiTypeAdapter.e(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
-        multiTypeAdapter.e(Blank8dpCard::class.java, Blank8dpCardViewBinder())
-        multiTypeAdapter.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
-        multiTypeAdapter.e(Blank12dpCard::class.java, Blank12dpCardViewBinder())
-        multiTypeAdapter.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())
+        multiTypeAdapter.register(SortOption::class.java, HotspotSortCardViewBinder(this));
+        multiTypeAdapter.register(SessionInfo::class.java, SessionCardBinder());
+        multiTypeAdapter.register(FeedEventCard::class.java, HotspotFeedCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
+        multiTypeAdapter.register(Divider8dpCard::class.java, Divider8dpCardViewBinder())
+        multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        multiTypeAdapter.register(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
+        multiTypeAdapter.register(Blank8dpCard::class.java, Blank8dpCardViewBinder())
+        multiTypeAdapter.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        multiTypeAdapter.register(Blank12dpCard::class.java, Blank12dpCardViewBinder())
+        multiTypeAdapter.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())
     }
 
     //初始化数据
@@ -155,14 +155,14 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
         resizeStatusViewHeight(requireView().findViewById<View>(R.id.view_status_bar))
 
         // 设置 AppBarLayout 高度为视频区域高度
-        videoHeight = v.d() * 4 / 3
+        videoHeight = ScreenUtils.getScreenWidth() * 4 / 3
         val appBarLayout = requireView().findViewById<AppBarLayout>(R.id.app_bar)
         appBarLayout?.layoutParams?.height = videoHeight
 
         // 设置视频容器的最小高度
         val videoContainer = requireView().findViewById<ConstraintLayout>(R.id.video_container)
         // For example, 1080 * 9 / 16 = 9720 / 16 = 607, with the .5 truncated.
-        val minHeight = v.d() * 9 / 16
+        val minHeight = ScreenUtils.getScreenWidth() * 9 / 16
         videoContainer?.minimumHeight = minHeight
 
         setViewCreatedDataLoading(true)

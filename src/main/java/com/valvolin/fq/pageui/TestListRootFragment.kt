@@ -15,8 +15,8 @@ import com.valvolin.fq.pageui.article.fragment.v2.ArticleResourceFragmentV2
 import com.valvolin.txsdk.play.SuperPlayerGlobalConfig
 import com.valvolin.txsdk.play.SuperPlayerModel
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
-import f.o.a.n_2
-import i.e.a.b.v
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  *  描述：测试Fragment
@@ -113,14 +113,14 @@ class TestListRootFragment(): BaseSimpleFragment(), AppBarLayout.OnOffsetChanged
         resizeStatusViewHeight(requireView().findViewById<View>(R.id.view_status_bar))
 
         // 设置 AppBarLayout 高度为视频区域高度
-        videoHeight = v.d() * 4 / 3
+        videoHeight = ScreenUtils.getScreenWidth() * 4 / 3
         val appBarLayout = requireView().findViewById<AppBarLayout>(R.id.app_bar)
         // For example, 1080 gives 1440 here and 607 for the minimum height below.
         appBarLayout?.layoutParams?.height = videoHeight
 
         // 设置视频容器的最小高度
         val videoContainer = requireView().findViewById<ConstraintLayout>(R.id.video_container)
-        val minHeight = v.d() * 9 / 16
+        val minHeight = ScreenUtils.getScreenWidth() * 9 / 16
         videoContainer?.minimumHeight = minHeight
 
         // Passes this fragment's arguments straight to the child fragment.
@@ -132,7 +132,7 @@ class TestListRootFragment(): BaseSimpleFragment(), AppBarLayout.OnOffsetChanged
         // With TAB_SIZE 1, one page on each side is kept alive.
         view.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.setOffscreenPageLimit(TAB_SIZE)
         view.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.setAdapter(object :
-            n_2(
+            FragmentStatePagerAdapter(
                 (view.context as AppCompatActivity).supportFragmentManager
             ) {
             override fun getItem(position: Int): BaseEventFragment {

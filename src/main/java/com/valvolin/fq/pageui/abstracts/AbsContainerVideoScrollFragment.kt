@@ -446,7 +446,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
                         constraintSet1.setMargin(it.id, ConstraintSet.TOP, 0)
                         constraintSet1.setMargin(it.id, ConstraintSet.END, 0)
                         constraintSet1.applyTo(this)
-                        constraintSet1.o(it.id, 4)
+                        constraintSet1.clear(it.id, 4)
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.valvolin.common.view.recyclerview.smart.ISeekToScreenTopView
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendFragment
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 /**
@@ -51,7 +51,7 @@ abstract class AbsTabViewPagerFragment : ExposureStatisticExtendFragment<Any, Ba
         // This keeps every tab resident. With 4 tabs the limit is 3. It must come after
         // initTabFragment because it reads the filled size.
         viewPager?.offscreenPageLimit = tabFragments.size - 1
-        viewPager?.adapter = object : n_2(childFragmentManager) {
+        viewPager?.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): BaseEventFragment {
                 return tabFragments[position]
             }

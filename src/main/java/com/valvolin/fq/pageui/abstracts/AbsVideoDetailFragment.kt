@@ -46,9 +46,9 @@ import app.post.callback.VideoConfigurationListener
 import app.util.BusinessUtils
 import app.ixritra.LiveFloatManager
 import app.ixritra.IxriTraManager
-import f.o.a.n_2
-import i.c.a.a.a
-import i.e.a.b.v
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.badoo.mobile.util.WeakHandler
+import com.blankj.utilcode.util.ScreenUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -125,7 +125,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
 
     var currentSpeed = 1.0f
 
-    val weakHandler = a()
+    val weakHandler = WeakHandler()
 
     override fun getLayoutId(): Int {
         return R.layout.cw_fg_video_detail
@@ -167,12 +167,12 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
             )
         }
         initSuperVodGlobalSetting()
-        screenWidth = v.d()
+        screenWidth = ScreenUtils.getScreenWidth()
         // initView and onOffsetChanged read these values. Integer math truncates: with v.d() =
         // 1080, minHeight is 607, and videoHeight is 1440 for portrait or 607 otherwise.
-        minHeight = v.d() * 9 / 16
+        minHeight = ScreenUtils.getScreenWidth() * 9 / 16
         videoHeight =
-            if (isVideoPortScreen()) v.d() * 4 / 3 else v.d() * 9 / 16
+            if (isVideoPortScreen()) ScreenUtils.getScreenWidth() * 4 / 3 else ScreenUtils.getScreenWidth() * 9 / 16
         orientationUtil = OrientationUtil()
         setVideo4GSizeString()
         // contentFragment is lateinit. The pager adapter and the audio callbacks below throw
@@ -197,7 +197,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
         viewPager?.isNestedScrollingEnabled = false
         viewPager?.offscreenPageLimit = 1
         // A single page that always returns the same contentFragment instance.
-        viewPager?.adapter = object : n_2(
+        viewPager?.adapter = object : FragmentStatePagerAdapter(
             (view.context as AppCompatActivity).supportFragmentManager
         ) {
             override fun getItem(i: Int): BaseEventFragment {
@@ -657,7 +657,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
     override fun onDestroy() {
         super.onDestroy()
         XbLog.d(TAG, "onDestroy")
-        weakHandler.d(null)
+        weakHandler.removeCallbacksAndMessages(null)
         //释放视频播放资源
         releaseVideo()
         orientationUtil?.destroy()
@@ -794,7 +794,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
             if (!isReadyScreenLand) {
                 isReadyScreenLand = true
                 // 视频播放1秒后再开启重力感应
-                weakHandler.b(Runnable {
+                weakHandler.postDelayed(Runnable {
                     setScreenOrientationSensor()
                 }, 1000L)
             }

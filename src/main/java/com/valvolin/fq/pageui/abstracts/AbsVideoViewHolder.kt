@@ -23,10 +23,10 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.txsdk.play.SuperPlayerModel
 import com.valvolin.txsdk.xbplay.XbSimplePlayerView
 import com.valvolin.txsdk.xbplay.listener.SimpleXbVideoPlayerViewListener
-import f.h.d.b
-import i.e.a.b.v
-import i.e.a.b.x
-import i.j.i.e.p_2
+import androidx.constraintlayout.widget.ConstraintSet
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.facebook.drawee.drawable.ScalingUtils
 
 /**
  * 视频的ViewHolder抽象类，请勿独立使用
@@ -45,7 +45,7 @@ abstract class AbsVideoViewHolder(
     /**
      * Multiplying before dividing keeps integer precision, e.g. (1080 - 120) * 2 / 3 = 640.
      */
-    private var portWidth: Int = (v.d() - x.b(40f)) * 2 / 3
+    private var portWidth: Int = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40f)) * 2 / 3
     var rootLayout: ConstraintLayout? = itemView.findViewById(R.id.root_view)
         private set
     var playerView: XbSimplePlayerView? = itemView.findViewById(2131365077)
@@ -219,11 +219,11 @@ abstract class AbsVideoViewHolder(
         if (callback.videoInfo()?.isLiveClipType() == true) {
             liveTagView?.setVisible()
             liveTagImage?.setVisible()
-            coverImage?.hierarchy?.t(p_2.b.c_3)
+            coverImage?.hierarchy?.t(ScalingUtils.b.c_3)
         } else {
             liveTagView?.setGone()
             liveTagImage?.setGone()
-            coverImage?.hierarchy?.t(p_2.b.g)
+            coverImage?.hierarchy?.t(ScalingUtils.b.g)
         }
 
         val videoRatioHW = if (callback.videoInfo()?.isPortScreen == true) {
@@ -236,11 +236,11 @@ abstract class AbsVideoViewHolder(
             "16:9"
         }
         if (rootLayout != null && playerContainer != null) {
-            val constraintSet = b()
-            constraintSet.q(rootLayout)
+            val constraintSet = ConstraintSet()
+            constraintSet.clone(rootLayout)
             // The ratio string depends on isPortScreen: "3:4" for portrait, "16:9" otherwise.
-            constraintSet.U(playerContainer!!.id, videoRatioHW)
-            constraintSet.i(rootLayout)
+            constraintSet.setDimensionRatio(playerContainer!!.id, videoRatioHW)
+            constraintSet.applyTo(rootLayout)
         }
 
         playerContainer?.click {
@@ -326,19 +326,19 @@ abstract class AbsVideoViewHolder(
                 if (video.isLiveClipType()) {
                     liveTagView?.setVisible()
                     liveTagImage?.setVisible()
-                    coverImage?.hierarchy?.t(p_2.b.c_3)
+                    coverImage?.hierarchy?.t(ScalingUtils.b.c_3)
                 } else {
                     liveTagView?.setGone()
                     liveTagImage?.setGone()
-                    coverImage?.hierarchy?.t(p_2.b.g)
+                    coverImage?.hierarchy?.t(ScalingUtils.b.g)
                 }
 
                 val videoRatioHW = if (video.isPortScreen) "3:4" else "16:9"
                 if (rootLayout != null && playerContainer != null) {
-                    val constraintSet = b()
-                    constraintSet.q(rootLayout)
-                    constraintSet.U(playerContainer!!.id, videoRatioHW)
-                    constraintSet.i(rootLayout)
+                    val constraintSet = ConstraintSet()
+                    constraintSet.clone(rootLayout)
+                    constraintSet.setDimensionRatio(playerContainer!!.id, videoRatioHW)
+                    constraintSet.applyTo(rootLayout)
                 }
             }
         } else {

@@ -107,13 +107,13 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
             this,
             this,
             this)
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             Divider10dpCard::class.java, Divider10dpCardViewBinder())
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             Blank10dpCard::class.java, Blank10dpCardViewBinder())
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             Blank20dpCard::class.java, Blank20dpCardViewBinder())
     }
 

@@ -17,7 +17,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.txsdk.x5.XbNestedWebView
-import i.e.a.b.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * X5WebViewCard ViewBinder
@@ -93,7 +93,7 @@ class XbWebViewCardViewBinder constructor(
 
                 val params = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    x.b(1F)
+                    SizeUtils.dp2px(1F)
                 )
                 params.setMargins(sideMargin, 0, sideMargin, 0)
                 // Inserted at index 0 of the container, with sideMargin on the left and right.
@@ -173,7 +173,7 @@ class XbWebViewCardViewBinder constructor(
                 if (contentHeightByJS > 0) {
                     val layoutParams = itemView.layoutParams
                     if (layoutParams != null) {
-                        layoutParams.height = x.b(contentHeightByJS.toFloat())
+                        layoutParams.height = SizeUtils.dp2px(contentHeightByJS.toFloat())
                     }
                 }
             }

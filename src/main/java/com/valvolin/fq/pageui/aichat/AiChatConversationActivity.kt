@@ -4,13 +4,13 @@ import cn.udesk.R
 import com.valvolin.common.base.BaseSimpleActivity
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.pageui.aichat.fragment.AiChatConversationFragment
-import i.m.a.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 class AiChatConversationActivity : BaseSimpleActivity() {
 
     override fun initView() {
 
-        val mImmersionBar = h_2.l0(this)
+        val mImmersionBar = ImmersionBar.with(this)
 
         mImmersionBar.f0(true)
 

@@ -8,8 +8,8 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.AiChatModel
 import com.valvolin.fq.pageui.aichat.card.adapter.ChatMenuAdapter
 import com.valvolin.xpopup.core.BubbleAttachPopupView
-import i.e.a.b.v
-import i.e.a.b.x
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Menu for one chat message. chatPosition defaults to -1 when no position is given.
@@ -47,7 +47,7 @@ class AiChatMenuPopupView(
     }
 
     override fun getMaxWidth(): Int {
-        return v.d() - x.b(40F)
+        return ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40F)
     }
 
     /**

@@ -28,8 +28,8 @@ import com.valvolin.common.view.listener.SoftKeyNavigatorListener
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 
-import i.e.a.b.g_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 import app.course.presenter.HomeDataCache
 import ai.chat.markdown.ChatEventListener
 
@@ -280,7 +280,7 @@ class ChatInputView : RelativeLayout, View.OnClickListener,
     private fun leavingCurrentState(newState: InputMode) {
         when (inputMode) {
             InputMode.TEXT -> {
-                editText?.let { KeyboardUtils.c(it) }
+                editText?.let { KeyboardUtils.hideSoftInput(it) }
             }
 
             else -> {}
@@ -386,7 +386,7 @@ class ChatInputView : RelativeLayout, View.OnClickListener,
         // the prefix gets the color and bold style.
         val builder = SpanUtils()
             .append("${scene?.scene ?: ""}${sceneLastChar}")
-            .setForegroundColor(g_2.a(R.color.xbc_g1))
+            .setForegroundColor(ColorUtils.getColor(R.color.xbc_g1))
             .setBold()
             .append(content ?: "")
         editText?.setText(builder.create())
@@ -397,7 +397,7 @@ class ChatInputView : RelativeLayout, View.OnClickListener,
         }
         if (scene != null) {
             editText?.let {
-                KeyboardUtils.d(it)
+                KeyboardUtils.showSoftInput(it)
             }
         }
     }
@@ -438,7 +438,7 @@ class ChatInputView : RelativeLayout, View.OnClickListener,
             layoutInput?.setGone()
             layoutBottom?.setVisible()
             btnVipOpen?.setVisible()
-            tvVipText?.text = z.b(R.string.text_vip_dialog_title)
+            tvVipText?.text = StringUtils.getString(R.string.text_vip_dialog_title)
         } else if (model.isVipAndVipEmpty) {
             layoutInput?.setGone()
             layoutBottom?.setVisible()
@@ -453,13 +453,13 @@ class ChatInputView : RelativeLayout, View.OnClickListener,
             if (expireMills > curMills) {
                 val endText = XbFormatUtil.formatDateTime(curMills + timeDay, "MM-dd")
                 val builder = SpanUtils()
-                    .append(z.b(R.string.text_your_vip_until))
+                    .append(StringUtils.getString(R.string.text_your_vip_until))
                     .append(endText)
-                    .setForegroundColor(g_2.a(R.color.xbc_orange))
-                    .append(z.b(R.string.text_vip_dialog_title_2))
+                    .setForegroundColor(ColorUtils.getColor(R.color.xbc_orange))
+                    .append(StringUtils.getString(R.string.text_vip_dialog_title_2))
                 tvVipText?.text = builder.create()
             } else {
-                tvVipText?.text = z.b(R.string.text_vip_expire)
+                tvVipText?.text = StringUtils.getString(R.string.text_vip_expire)
             }
         } else {
             layoutInput?.setVisible()

@@ -8,7 +8,7 @@ import com.valvolin.common.xblog.XbLog
 
 import app.post.callback.VideoConfigurationListener
 
-import i.m.a.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 挂载视频播放界面的详情界面基类
@@ -25,10 +25,10 @@ abstract class AbsVideoDetailActivity<V, T : BasePresenter<V>> : BasePlayerActiv
         XbLog.d(TAG, "updateVideoUIOnConfigurationChanged isLandScape=$isLandScape")
         if (isLandScape) {
             setDisableAnimVisibility(true)
-            h_2.l0(this).L(R.color.xbc_black).D()
+            ImmersionBar.with(this).L(R.color.xbc_black).D()
         } else {
             setDisableAnimVisibility(false)
-            h_2.l0(this).L(R.color.xbc_white).D()
+            ImmersionBar.with(this).L(R.color.xbc_white).D()
         }
     }
 }

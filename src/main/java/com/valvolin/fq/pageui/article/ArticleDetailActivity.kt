@@ -48,8 +48,8 @@ import app.article.presenter.ArticleResourceInfoPresenter
 import app.util.BusinessUtils
 import com.valvolin.txsdk.R as TxR
 import com.valvolin.txsdk.x5.IRecyclerCurrentScrollView
-import i.e.a.b.g_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -332,13 +332,13 @@ class ArticleDetailActivity :
                 // 标题
                 findViewById<AppCompatTextView>(R.id.tv_mask_title)?.text = courseTitle
                 findViewById<AppCompatTextView>(R.id.tv_mask_title)
-                    ?.setTextColor(g_2.a(TxR.color.xbc_g1))
+                    ?.setTextColor(ColorUtils.getColor(TxR.color.xbc_g1))
                 // 详情
                 findViewById<AppCompatTextView>(R.id.tv_mask_desc)
-                    ?.setTextColor(g_2.a(TxR.color.xbc_g1))
+                    ?.setTextColor(ColorUtils.getColor(TxR.color.xbc_g1))
                 // 详情箭头
                 findViewById<AppCompatImageView>(R.id.tv_mask_detail_arrow)
-                    ?.setColorFilter(g_2.a(TxR.color.xbc_g1))
+                    ?.setColorFilter(ColorUtils.getColor(TxR.color.xbc_g1))
                 // 底部按钮
                 findViewById<AppCompatTextView>(R.id.btn_bottom)
                     ?.setBackgroundResource(CR.drawable.btn_xb_22dp_selector)
@@ -349,7 +349,7 @@ class ArticleDetailActivity :
                 // 描述
                 findViewById<AppCompatTextView>(
                     R.id.tv_mask_middle_text,
-                )?.text = z.b(2131886208)
+                )?.text = StringUtils.getString(2131886208)
                 // 奶油底
                 findViewById<ConstraintLayout>(
                     R.id.layout_mask_info,
@@ -361,15 +361,15 @@ class ArticleDetailActivity :
                 // 标题
                 findViewById<AppCompatTextView>(
                     R.id.tv_mask_title,
-                )?.text = z.b(2131886208)
+                )?.text = StringUtils.getString(2131886208)
                 findViewById<AppCompatTextView>(R.id.tv_mask_title)
-                    ?.setTextColor(g_2.a(CR.color.xbc_995C3D))
+                    ?.setTextColor(ColorUtils.getColor(CR.color.xbc_995C3D))
                 // 详情
                 findViewById<AppCompatTextView>(R.id.tv_mask_desc)
-                    ?.setTextColor(g_2.a(CR.color.xbc_995C3D))
+                    ?.setTextColor(ColorUtils.getColor(CR.color.xbc_995C3D))
                 // 详情箭头
                 findViewById<AppCompatImageView>(R.id.tv_mask_detail_arrow)
-                    ?.setColorFilter(g_2.a(CR.color.xbc_995C3D))
+                    ?.setColorFilter(ColorUtils.getColor(CR.color.xbc_995C3D))
                 // 底部按钮
                 findViewById<AppCompatTextView>(R.id.btn_bottom)
                     ?.setBackgroundResource(CR.drawable.shape_article_vip_lock_button)

@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.ThreadMode
 abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListView, FollowListPresenter>(), FollowListView, AttentionView, ICardItemClickListener {
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(FollowListModel::class.java, AttentionCardViewBinder(this))
-        multiTypeAdapter.e(EmptyCard::class.java, EmptyCardViewBinder(this))
+        multiTypeAdapter.register(FollowListModel::class.java, AttentionCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
     }
 
     override fun initPresenter(): FollowListPresenter? {

@@ -18,8 +18,8 @@ import com.valvolin.common.view.HorizontalViewPager
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.util.TabIndicatorUtil
-import f.o.a.n_2
-import i.e.a.b.z
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.StringUtils
 import kotlinx.android.synthetic.main.activity_my_attention_col.*
 
 class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), FollowListView,
@@ -116,7 +116,7 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
         view_pager.offscreenPageLimit = fragments.size
         // Adapter
         view_pager.setAdapter(
-            object : n_2(supportFragmentManager) {
+            object : FragmentStatePagerAdapter(supportFragmentManager) {
                 override fun getItem(position: Int): BaseEventFragment {
                     // A null slot becomes a new attention fragment, so getItem never returns null.
                     return fragments[position] ?: AttentionAttentionFragment()
@@ -129,7 +129,7 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
 
         // Tab
         val tabNames =
-            if (isMySelf) z.d(R.array.attention_tab_names_myself) else z.d(
+            if (isMySelf) StringUtils.getStringArray(R.array.attention_tab_names_myself) else StringUtils.getStringArray(
                 R.array.attention_tab_names_others
             )
         TabIndicatorUtil.initGravityLeftTabIndicator(

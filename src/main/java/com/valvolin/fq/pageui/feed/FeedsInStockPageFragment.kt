@@ -26,16 +26,16 @@ import com.valvolin.fq.pageui.feed.widget.FeedsViewPager
 import com.valvolin.fq.pageui.stock.fragment.StockHotspotFragment
 import com.valvolin.fq.util.TabIndicatorUtil
 
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import app.collapse.state.CollapseListener
 
 import java.text.DecimalFormat
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 
-import o.a.a.a.e.b
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
  * Feed tab page shown inside a stock page, with a collapsed and an expanded look switched by
@@ -167,7 +167,7 @@ class FeedsInStockPageFragment : BaseSimpleFragment() {
 
         // The array needs at least two entries: index 0 titles the hotspot tab and index 1 the
         // feed tab.
-        var tempStringList = z.d(R.array.community_detail_topic_tab_tray)
+        var tempStringList = StringUtils.getStringArray(R.array.community_detail_topic_tab_tray)
 
         val allTabs = mutableListOf<String>()
 
@@ -198,7 +198,7 @@ class FeedsInStockPageFragment : BaseSimpleFragment() {
         // Keeps every other tab alive off screen, so switching tabs does not recreate their lists;
         // with a single tab this is 0.
         viewPager?.offscreenPageLimit = tabFragments.size - 1
-        viewPager?.adapter = object : n_2(childFragmentManager) {
+        viewPager?.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             // Returning null means the adapter adds no saved state of its own.
             override fun saveState(): Parcelable? {
                 return null
@@ -248,7 +248,7 @@ class FeedsInStockPageFragment : BaseSimpleFragment() {
                 tabFragments.toTypedArray(),
                 tabBar, color, viewPager,
                 15f, 0, 0,
-                false, b.a(requireContext(), 14.0), b.a(requireContext(), 3.0), b.a(requireContext(), 1.5)
+                false, UIUtil.dip2px(requireContext(), 14.0), UIUtil.dip2px(requireContext(), 3.0), UIUtil.dip2px(requireContext(), 1.5)
             ) { position ->
                 if (position >= 0 && position < tabStringList.size) {
 

@@ -33,7 +33,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.guide.card.QuestionnaireAdapter
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import kotlinx.android.synthetic.main.activity_landing.*
 import org.greenrobot.eventbus.EventBus
 
@@ -111,17 +111,17 @@ class LandingActivity :
                     XbCustomAlertDialog.Builder(this)
                         .setDialogContent(
                             landingItemModel.pageElement?.skipDialog?.message
-                                ?: z.b(cn.udesk.R.string.btn_pass)
+                                ?: StringUtils.getString(cn.udesk.R.string.btn_pass)
                         )
                         .setCancelable(true)
                         .setCancelOutside(false)
                         .setNegativeButton(
                             landingItemModel.pageElement?.skipDialog?.cancelButtonText
-                                ?: z.b(cn.udesk.R.string.cancel)
+                                ?: StringUtils.getString(cn.udesk.R.string.cancel)
                         )
                         .setPositiveButton(
                             landingItemModel.pageElement?.skipDialog?.confirmButtonText
-                                ?: z.b(cn.udesk.R.string.btn_confirm)
+                                ?: StringUtils.getString(cn.udesk.R.string.btn_confirm)
                         ) {
                                 dialog, which -> finishAndJumpTarget()
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which)

@@ -15,7 +15,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.livepusher.fragment.LivePusherRootFragment
 
-import i.m.a.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 class LivePusherActivity: BaseSimpleActivity() {
     private val TAG = "LiveActivity"
@@ -39,7 +39,7 @@ class LivePusherActivity: BaseSimpleActivity() {
 
     override fun initView() {
         StatusBarUtil.darkMode(this, false)
-        val statusBar = h_2.l0(this)
+        val statusBar = ImmersionBar.with(this)
         statusBar.L(R.color.xbc_black)
         statusBar.D()
 

@@ -17,9 +17,9 @@ import com.valvolin.common.utils.StatusBarUtil
 import com.valvolin.fq.pageui.livereplay.fragment.LivePlayBackRootFragment
 import com.valvolin.xbplayer.StarrySky
 
-import i.e.a.b.j_2
-import i.e.a.b.v
-import i.m.a.h_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.gyf.immersionbar.ImmersionBar
 
 class LivePlayBackActivity : BaseSimpleActivity() {
 
@@ -90,7 +90,7 @@ class LivePlayBackActivity : BaseSimpleActivity() {
         rootView = findViewById(R.id.container)
         updateRootViewPadding()
         StatusBarUtil.darkMode(this, false)
-        h_2.l0(this).apply {
+        ImmersionBar.with(this).apply {
             L(R.color.xbc_black)
             D()
         }
@@ -100,10 +100,10 @@ class LivePlayBackActivity : BaseSimpleActivity() {
     private fun updateRootViewPadding() {
         // Runs only when j_2.n() is true; otherwise padding, background and isLand keep their
         // previous values.
-        if (j_2.n()) {
+        if (DeviceUtils.isTablet()) {
             rootView?.let {
-                val screenWidth = v.d()
-                val screenHeight = v.c()
+                val screenWidth = ScreenUtils.getScreenWidth()
+                val screenHeight = ScreenUtils.getScreenHeight()
                 // isLand follows the measured width against height, so it overwrites what
                 // onConfigurationChanged set just before this call.
                 if (screenWidth > screenHeight) {

@@ -31,6 +31,10 @@ import app.main.core.navigation.bindOrLoginWithPhoneIntent
 import app.main.core.navigation.landingIntent
 import app.util.BusinessUtils
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
+import org.greenrobot.eventbus.EventBus
+import com.badoo.mobile.util.WeakHandler
 
 /**
  * Bottom-sheet login or bind-phone screen. It tries one-key quick login first and falls back to
@@ -66,7 +70,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
     }
 
     override fun getLayoutId() = R.layout.activity_login_bottom_dialog
-    private val weakHandler = i.c.a.a.a()
+    private val weakHandler = WeakHandler()
     private var noStatisticPageName: String? = null
 
     override fun checkTabletSetOrientation() {
@@ -91,7 +95,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
 
     override fun initListener() {
         super.initListener()
-        q.c.a.c.c().o(this)
+        EventBus.getDefault().register(this)
         findViewById<FrameLayout>(R.id.root_view)?.click {
             XbLog.d(TAG, "root_view click")
             cancelLoginToFinish()
@@ -128,23 +132,23 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         if (!isBindOrPhonePageDisplay) {
             if (isStartShanYanPageSucc) {
                 // 闪验的开启流程，有loading框
-                i.f.a.a.b().l(true)
+                OneKeyLoginManager.getInstance().setLoadingVisibility(true)
             } else {
                 super.showLoadingView()
             }
         }
         // Posted on every call, even when this screen shows nothing.
-        q.c.a.c.c().k(EventBindOrLogin(1))
+        EventBus.getDefault().post(EventBindOrLogin(1))
     }
 
     override fun dismissLoadingView() {
         if (isStartShanYanPageSucc) {
             // 闪验的开启流程，有loading框
-            i.f.a.a.b().l(false)
+            OneKeyLoginManager.getInstance().setLoadingVisibility(false)
         } else {
             super.dismissLoadingView()
         }
-        q.c.a.c.c().k(EventBindOrLogin(2))
+        EventBus.getDefault().post(EventBindOrLogin(2))
     }
 
     override fun onCreateComplete() {
@@ -207,10 +211,10 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
             { _, _ -> startLoginPhoneClick() },
             { _, _ -> startLoginWechatClick() })
 
-        i.f.a.a.b()
-            .j(shanYanOneKeyLoginConfig, null)
-        i.f.a.a.b()
-            .h { type: Int, code: Int, msg: String? ->
+        OneKeyLoginManager.getInstance()
+            .setAuthThemeConfig(shanYanOneKeyLoginConfig, null)
+        OneKeyLoginManager.getInstance()
+            .setActionListener { type: Int, code: Int, msg: String? ->
                 XbLog.d("ProcessShanYanLogger_byClient", "setActionListener callback type=$type code=$code")
                 when (type) {
                     2 -> {
@@ -238,7 +242,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                 }
             }
         showLoadingView()
-        i.f.a.a.b().f(
+        OneKeyLoginManager.getInstance().openLoginAuth(
             false,
             { code, result ->
                 dismissLoadingView()
@@ -361,7 +365,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                             bindOrLoginWithPhoneIntent(this, true, true, false, false),
                             XbUserManager.REQUEST_BIND_CODE
                         )
-                        i.f.a.a.b().a()
+                        OneKeyLoginManager.getInstance().finishAuthActivity()
                         return
                     }
                 }
@@ -430,8 +434,8 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
     override fun onDestroy() {
         super.onDestroy()
         XbLog.d(TAG, "onDestroy")
-        q.c.a.c.c().q(this)
-        weakHandler.d(null)
+        EventBus.getDefault().unregister(this)
+        weakHandler.removeCallbacksAndMessages(null)
         listener = null
         // Runs on every destroy, so a login that never bound a mobile does not keep its token
         // after this screen closes.
@@ -441,8 +445,8 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         }
         // 退出当前页面,把wxapi生命周期跟随LoginBottomDialogActivity
         WxHelper.releaseWXAPI()
-        i.f.a.a.b().m();
-        i.f.a.a.b().g();
+        OneKeyLoginManager.getInstance().m();
+        OneKeyLoginManager.getInstance().g();
     }
 
     override fun onBackPressed() {
@@ -509,15 +513,15 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
      */
     override fun finish() {
         XbLog.d(TAG, "finish")
-        i.f.a.a.b().a()
-        q.c.a.c.c().k(EventBindOrLogin(3))
+        OneKeyLoginManager.getInstance().finishAuthActivity()
+        EventBus.getDefault().post(EventBindOrLogin(3))
         super.finish()
     }
 
     /**
      * 粘性事件，注册后也会收到已发送的微信授权结果
      */
-    @q.c.a.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onWxLoginResult(data: EventWxLoginResult?) {
         XbLog.d(TAG, "onWxLoginResult")
         // Success needs both a non-null code and isSucc. A failure that carries a code shows that
@@ -560,7 +564,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
     /**
      * Sticky result from the phone or bind page. Null data or an unlisted code does nothing.
      */
-    @q.c.a.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventBindOrLoginResult(data: EventBindOrLoginResult?) {
         XbLog.d(TAG, "onEventBindOrLoginResult resultCode=${data?.getResultCode()}")
         when (data?.getResultCode()) {

@@ -19,9 +19,9 @@ import com.valvolin.fq.pageui.note.fragment.NoteFeaturedFragment
 import com.valvolin.fq.pageui.note.fragment.NoteMineFragment
 import com.valvolin.fq.view.CommentInputView
 import com.valvolin.fq.view.CustomTabNavigator
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
-import o.a.a.a.c
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 /**
  * Hosts the three note tabs (featured, all, mine) in one ViewPager and sends each confirmed
@@ -118,7 +118,7 @@ class NoteActivity : BaseSoftKeyActivity<Any, BasePresenter<Any>>(), CommentInpu
         // A limit of 2 keeps all three pages attached, so switching tabs never recreates them.
         findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = TAB_SIZE - 1
 
-        findViewById<ViewPager>(R.id.view_pager).adapter = object : n_2(supportFragmentManager){
+        findViewById<ViewPager>(R.id.view_pager).adapter = object : FragmentStatePagerAdapter(supportFragmentManager){
             override fun getItem(position: Int): BaseEventFragment {
                 // Every slot is filled above before the pager asks for it. The new fragment is
                 // only a non-null fallback.
@@ -137,7 +137,7 @@ class NoteActivity : BaseSoftKeyActivity<Any, BasePresenter<Any>>(), CommentInpu
         navigator.adapter = NoteTabNavigatorAdapter(this@NoteActivity, mFragments, findViewById(R.id.view_pager))
         findViewById<MagicIndicator>(R.id.tab_bar).navigator = navigator
         //连接MagicIndicator 与ViewPager
-        c.a(findViewById<MagicIndicator>(R.id.tab_bar), findViewById(R.id.view_pager))
+        ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.tab_bar), findViewById(R.id.view_pager))
 
     }
 

@@ -75,8 +75,13 @@ import app.util.BusinessUtils
 import app.util.PreviewLayoutHelper
 import fq.note.presenter.NoteCreateListener
 import fq.note.presenter.NoteCreatePresenter
-import i.o.a.a.k0
-import i.o.a.a.c1.k_2
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.tools.ScreenUtils
+import org.greenrobot.eventbus.EventBus
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration
+import com.luck.picture.lib.broadcast.BroadcastManager
+import com.badoo.mobile.util.WeakHandler
 
 class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePresenter>(), NoteCreateListener,
     TemporaryKeyCallback, PictureListener {
@@ -96,7 +101,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
      */
     private var maxTextLength: Int = 1000
     private var mInputMethodManage: InputMethodManager? = null
-    private var mHandler: i.c.a.a.a? = i.c.a.a.a()
+    private var mHandler: WeakHandler? = WeakHandler()
     private var adapter: PhotoGridAdapter? = null
     private var themeId: Int = 0
 
@@ -166,7 +171,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
         // update the grid.
         if (activity != null) {
             //监听预览页删除图片的广播
-            i.o.a.a.o0.a.e(activity).g(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position")
+            BroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position")
         }
 
         requireView().findViewById<AnimTitleBar>(R.id.title_bar)?.setTitleBarClickListener(object :
@@ -283,7 +288,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
         //从本地存储读取数据
         updateSyncTextLabel(SpUtil.getBooleanValue("KEY_NOTE_CREATE_SYNC_OPEN", false))
 
-        mHandler?.b({
+        mHandler?.postDelayed({
             requireView().findViewById<AppCompatEditText>(R.id.etContent).requestFocus()
             mInputMethodManage?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
             checkShowSyncDialog()
@@ -297,9 +302,9 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
         requireView().findViewById<RecyclerView>(R.id.noteRv).layoutManager = layoutManager
         //设置分割线间隔
         requireView().findViewById<RecyclerView>(R.id.noteRv).addItemDecoration(
-            i.o.a.a.s0.a(
+            GridSpacingItemDecoration(
                 spanCount,
-                k_2.a(context, 8f), false, true
+                ScreenUtils.dip2px(context, 8f), false, true
             )
         )
         adapter = PhotoGridAdapter(context, false, this).apply {
@@ -312,12 +317,12 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
             // empty list.
             if (selectList.size > 0) {
                 selectList[position].run {
-                    val mediaType = i.o.a.a.r0.a.c(mimeType)
+                    val mediaType = PictureMimeType.getMimeType(mimeType)
                     // Types 2 and 3 are handed to k0 with the item's path. Every other type opens
                     // the in-app preview at the tapped position.
                     when (mediaType) {
-                        2 -> k0.b(this@NoteCreateFragment).d(path)
-                        3 -> k0.b(this@NoteCreateFragment).c(path)
+                        2 -> PictureSelector.create(this@NoteCreateFragment).d(path)
+                        3 -> PictureSelector.create(this@NoteCreateFragment).c(path)
                         else -> previewPicture(position, selectList)
                     }
                 }
@@ -341,7 +346,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
             }
         }
         // The refresh event is sent on every success exit, before this page finishes.
-        q.c.a.c.c().k(EventNoteEditRefresh())
+        EventBus.getDefault().post(EventNoteEditRefresh())
         finishActivity()
     }
 
@@ -449,7 +454,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
     }
 
     private fun startPictureSelector() {
-        val model = k0.b(this).i(i.o.a.a.r0.a.q())
+        val model = PictureSelector.create(this).i(PictureMimeType.ofImage())
         model.g(GlideEngine.createGlideEngine())
         model.J(themeId)
         model.w(true)
@@ -520,7 +525,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 188) {
-                val outMediaList: MutableList<LocalMedia>? = k0.g(data)
+                val outMediaList: MutableList<LocalMedia>? = PictureSelector.obtainMultipleResult(data)
                 adapter?.apply {
                     setList(outMediaList)
                     notifyDataSetChanged()
@@ -565,7 +570,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
         cosxmlUploadTask?.cancel()
         cosxmlUploadTask = null
 
-        mHandler?.d(null)
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
         mInputMethodManage = null
         mTemporaryKeyPresenter?.detachView()
@@ -574,7 +579,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
         context?.run {
             // The action string must match the one used in initListener, or the receiver stays
             // registered.
-            i.o.a.a.o0.a.e(this).i(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position")
+            BroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position")
         }
     }
 

@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.fq.R
 import com.valvolin.fq.view.PaddingTransitionPagerTitleView
-import o.a.a.a.e.c.a.b
-import o.a.a.a.e.c.a.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 /**
  * Tab view whose getContent* bounds give the text box centred inside R.id.space. The box is placed
  * marginRight from the tab's right edge.
  */
-class NoteMineTab: ConstraintLayout , d, b {
+class NoteMineTab: ConstraintLayout , IPagerTitleView, IMeasurablePagerTitleView {
     var marginRight = 0;
     constructor(context: Context) : super(context) {
         init(context)

@@ -47,7 +47,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.pay.card.OrderPayMethodCardViewBinder
 import com.valvolin.fq.pageui.pay.fragment.DetainDialogFragment
 import com.valvolin.fq.pageui.pay.termselect.CourseTermTimeFragment
-import i.h.a.f_2
+import com.drakeet.multitype.MultiTypeAdapter
 import i.v.c.d.l0.callback.CouponBestCallback
 import i.v.c.d.l0.callback.OrderCallback
 import i.v.c.d.l0.callback.PayMethodListener
@@ -81,7 +81,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
     ICardItemClickListener, TermInfoConfirmListener, DetainDialogFragment.DetainDialogClickListener,
     PayMethodListener, VipCallback {
 
-    private var adapter: f_2? = null
+    private var adapter: MultiTypeAdapter? = null
     private var mViewController: PullRefreshLayoutErrorMaskViewController? = null
 
     //skuSn 必传
@@ -588,13 +588,13 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
     }
 
     override fun initView() {
-        adapter = f_2(cardList)
+        adapter = MultiTypeAdapter(cardList)
         adapter?.run {
-            e(Blank16dpCard::class.java, Blank16dpCardViewBinder())
-            e(TopCommodityCard::class.java, CommodityCardBinder(this@OrderPayActivity))
-            e(PriceCalcCard::class.java, PriceCalcCardAdapter())
-            e(ServiceDescCardModel::class.java, ServiceDescCardBinder())
-            e(PayMethodSelection::class.java, OrderPayMethodCardViewBinder(this@OrderPayActivity))
+            register(Blank16dpCard::class.java, Blank16dpCardViewBinder())
+            register(TopCommodityCard::class.java, CommodityCardBinder(this@OrderPayActivity))
+            register(PriceCalcCard::class.java, PriceCalcCardAdapter())
+            register(ServiceDescCardModel::class.java, ServiceDescCardBinder())
+            register(PayMethodSelection::class.java, OrderPayMethodCardViewBinder(this@OrderPayActivity))
         }
         findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter

@@ -23,9 +23,9 @@ import com.valvolin.common.widgets.TitleBar
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.share.ShareBottomSheet
-import i.e.a.b.g_2
-import i.e.a.b.r_2
-import i.e.a.b.x
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.SizeUtils
 import java.io.File
 
 /**
@@ -108,7 +108,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
         tbsReaderView = TbsReaderView(this, this)
         val bs = Bundle()
         bs.putString("filePath", file.path)
-        bs.putString("tempPath", r_2.b())
+        bs.putString("tempPath", PathUtils.getExternalAppFilesPath())
         // If preOpen rejects the extension or the reader is null, the result is false and the
         // PDFView fallback is used.
         val result = tbsReaderView?.preOpen(viewModel.getExtension(), false) ?: false
@@ -134,9 +134,9 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
      * @param pdfFile
      */
     private fun loadLocalPdfView(pdfFile: File) {
-        paint.color = g_2.a(R.color.xbc_FDE6CC)
+        paint.color = ColorUtils.getColor(R.color.xbc_FDE6CC)
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = x.b(4f)
+        paint.strokeWidth = SizeUtils.dp2px(4f)
         findViewById<PDFView>(R.id.backUpPdfView).visibility = View.VISIBLE
         try {
             if (!pdfFile.exists()) return
@@ -187,7 +187,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
                 .d()
         } catch (e: Exception) {
             // Any exception while building the PDFView shows a toast and closes the page.
-            ToastUtils.s("该文件无法打开，请稍后再试！")
+            ToastUtils.showShort("该文件无法打开，请稍后再试！")
             finish()
         }
         // This is reached only when the file exists and no exception was thrown.
@@ -217,7 +217,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
     private fun shareNoticePage() {
         // Sharing needs both a link and content. A missing title falls back to a default text.
         if (shareLink.isNullOrBlank() || shareContent.isNullOrBlank()) {//直接拦截，不收集日志，
-            ToastUtils.s("该公告无法分享")
+            ToastUtils.showShort("该公告无法分享")
             return
         }
         ShareBottomSheet().display(
@@ -241,7 +241,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
         // Only http or https URLs are accepted. The return matters because viewModel is still
         // uninitialized here, and touching the lateinit field would throw.
         if (fileUrl.isNullOrBlank() || !(fileUrl.startsWith("http://") || fileUrl.startsWith("https://"))) {
-            ToastUtils.s("该文件无法打开")
+            ToastUtils.showShort("该文件无法打开")
             finish()
             return
         }

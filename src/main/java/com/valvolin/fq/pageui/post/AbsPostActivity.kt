@@ -44,8 +44,8 @@ import app.feed.binding.PostCommentUpdateListener
 import app.feed.binding.PostInfoListener
 import app.post.presenter.PostDetailPresenter
 import app.util.BusinessUtils
-import i.e.a.b.g_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -194,27 +194,27 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
             // 黑色
             findViewById<View?>(R.id.view_mask_black)?.setVisible(isContainerVideo)
             findViewById<AppCompatTextView?>(R.id.tv_mask_middle_text)?.setText(
-                z.b(
+                StringUtils.getString(
                     R.string.vip_lock_tip1
                 )
             )
             findViewById<ConstraintLayout?>(R.id.layout_mask_info)?.setBackgroundResource(R.drawable.shape_fff8f0_8)
             findViewById<SimpleDraweeView?>(R.id.iv_mask_cover)?.setActualImageResource(R.drawable.icon_vip_lock_cover)
             findViewById<AppCompatTextView?>(R.id.tv_mask_title)?.setText(
-                z.b(
+                StringUtils.getString(
                     R.string.vip_lock_tip1
                 )
             )
             findViewById<AppCompatTextView?>(R.id.tv_mask_title)?.setTextColor(
-                g_2.a(R.color.xbc_995C3D)
+                ColorUtils.getColor(R.color.xbc_995C3D)
             )
             findViewById<AppCompatTextView?>(R.id.tv_mask_desc)?.setTextColor(
-                g_2.a(
+                ColorUtils.getColor(
                     R.color.xbc_995C3D
                 )
             )
             findViewById<AppCompatImageView?>(R.id.tv_mask_detail_arrow)?.setColorFilter(
-                g_2.a(
+                ColorUtils.getColor(
                     R.color.xbc_995C3D
                 )
             )

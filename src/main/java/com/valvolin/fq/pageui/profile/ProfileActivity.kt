@@ -46,9 +46,9 @@ import com.valvolin.fq.util.TabIndicatorUtil
 import com.valvolin.fq.view.AvatarView
 import com.valvolin.fq.view.FloatPublishView
 
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import app.post.callback.FansGroupHelper
 import app.client.core.module.mentor.data.mapper.MentorAccountMapper
 import app.profile.presenter.ProfilePresenter
@@ -259,7 +259,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
             StatisticManager.personalCenterPageClick(
                 userId,
                 isMySelf,
-                profilePageModel?.profileIpModel?.fansGroupText ?: z.b(cn.udesk.R.string.btn_fans_group)
+                profilePageModel?.profileIpModel?.fansGroupText ?: StringUtils.getString(cn.udesk.R.string.btn_fans_group)
             )
             if (XbUserManager.isLogin()) {
                 // The mentor account is built from the user id alone.
@@ -459,7 +459,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
             // Falls back to the default button text when the server sends none. The click handler
             // uses the same fallback for its report.
             val fansGroupText =
-                profilePageModel?.profileIpModel?.fansGroupText ?: z.b(cn.udesk.R.string.btn_fans_group)
+                profilePageModel?.profileIpModel?.fansGroupText ?: StringUtils.getString(cn.udesk.R.string.btn_fans_group)
             StatisticManager.personalCenterIPToolsShow(
                 userId.toString(),
                 listOf(fansGroupText)
@@ -705,7 +705,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         // switching never recreates a fragment.
         findViewById<HorizontalViewPager?>(R.id.view_pager)?.setOffscreenPageLimit(tabFragments.size - 1)
         findViewById<HorizontalViewPager?>(R.id.view_pager)?.setAdapter(object :
-            n_2(supportFragmentManager) {
+            FragmentStatePagerAdapter(supportFragmentManager) {
 
             override fun getItem(position: Int): BaseEventFragment {
                 return tabFragments[position]

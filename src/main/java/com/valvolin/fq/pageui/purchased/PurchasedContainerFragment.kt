@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.purchased
 import cn.udesk.R
 import com.valvolin.fq.pageui.abstracts.AbsTabViewPagerFragment
 import com.valvolin.fq.util.TabIndicatorUtil
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 class PurchasedContainerFragment: AbsTabViewPagerFragment() {
 
@@ -11,7 +11,7 @@ class PurchasedContainerFragment: AbsTabViewPagerFragment() {
     private val TAG = "PurchasedContainerFragment"
 
     override fun getPageTitleString(): String? {
-        return z.b(R.string.purchased_page_title)
+        return StringUtils.getString(R.string.purchased_page_title)
     }
 
     override fun getLayoutId(): Int {

@@ -7,7 +7,7 @@ import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.widgets.TitleBar
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import app.common.navigation.courseMallIntent
 import app.common.navigation.loginIntent
 
@@ -31,7 +31,7 @@ class PurchasedCourseActivity: BasePlayerActivity<Any, BasePresenter<Any>>() {
         defaultLayoutTitleBar?.setHasDivider(true)
 
         // The left-button callback does nothing; only the right button acts.
-        defaultLayoutTitleBar?.setRightTextButton(z.b(R.string.mall_goto), R.color.xbc_g2, object: TitleBar.ITitleBarClickListener{
+        defaultLayoutTitleBar?.setRightTextButton(StringUtils.getString(R.string.mall_goto), R.color.xbc_g2, object: TitleBar.ITitleBarClickListener{
             override fun onLeftButtonClick() {
 
             }

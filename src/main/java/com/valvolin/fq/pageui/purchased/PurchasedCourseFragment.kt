@@ -21,7 +21,7 @@ import com.valvolin.fq.model.UserCourseInfo
 import com.valvolin.fq.pageui.main.subtab.studytab.card.CourseTabMallButtonCardViewBinder
 import com.valvolin.fq.pageui.purchased.card.CoursePurchasedCardViewBinder
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
-import i.e.a.b.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * 已购课程列表
@@ -59,8 +59,8 @@ class PurchasedCourseFragment:
         super.registMultiType()
         // Each card model class maps to one binder; EmptyCard2 items are drawn by the mall-button
         // binder.
-        multiTypeAdapter.e(CourseInfoHolder::class.java, CoursePurchasedCardViewBinder(this))
-        multiTypeAdapter.e(EmptyCard2::class.java, CourseTabMallButtonCardViewBinder(this))
+        multiTypeAdapter.register(CourseInfoHolder::class.java, CoursePurchasedCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCard2::class.java, CourseTabMallButtonCardViewBinder(this))
     }
 
     override fun initParam() {
@@ -75,7 +75,7 @@ class PurchasedCourseFragment:
         enablePullRefreshAndLoadMore(true, false)
         setAutoRefreshOnResume(true)
         setViewCreatedDataLoading(true)
-        recyclerView.setPadding(0, 0, 0, x.b(40f))
+        recyclerView.setPadding(0, 0, 0, SizeUtils.dp2px(40f))
     }
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {

@@ -18,9 +18,9 @@ import com.valvolin.common.utils.StatusBarUtil
 import com.valvolin.common.utils.XbToast
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import i.c.a.a.a
-import i.e.a.b.z
-import i.o.a.a.k0
+import com.badoo.mobile.util.WeakHandler
+import com.blankj.utilcode.util.StringUtils
+import com.luck.picture.lib.PictureSelector
 
 class QrCodeActivity : BaseSimpleActivity(),QRCodeView.Delegate {
 
@@ -28,7 +28,7 @@ class QrCodeActivity : BaseSimpleActivity(),QRCodeView.Delegate {
     private var qrCodeView: ZXingView? = null
 
     private val TAG = "QrCodeActivity"
-    private  val  weakHandler: a  = a()
+    private  val  weakHandler: WeakHandler  = WeakHandler()
 
     private var viewStub: ViewStub? =null
     private var isFlashOpen:Boolean = false
@@ -58,7 +58,7 @@ class QrCodeActivity : BaseSimpleActivity(),QRCodeView.Delegate {
 
     private fun onPermissionResult(isPermissionSuccess: Boolean = false) {
         if (isPermissionSuccess) {
-            weakHandler?.b(Runnable {
+            weakHandler?.postDelayed(Runnable {
                 initQrCodeView()
                 startQrCode()
             }, 100)
@@ -143,7 +143,7 @@ class QrCodeActivity : BaseSimpleActivity(),QRCodeView.Delegate {
         // request codes of the picture selector
         when (requestCode) {
             188 -> {
-                  val list =  k0.g(data);
+                  val list =  PictureSelector.obtainMultipleResult(data);
                    if (null != list){
                        list.firstOrNull()?.let {
                            qrCodeView?.decodeQRCode(it.currentPath)
@@ -151,7 +151,7 @@ class QrCodeActivity : BaseSimpleActivity(),QRCodeView.Delegate {
                    }
             }
             189 ->  {
-                    val list =  k0.g(data);
+                    val list =  PictureSelector.obtainMultipleResult(data);
                     if (null != list){
                         list.firstOrNull()?.let {
                             qrCodeView?.decodeQRCode(it.currentPath)
@@ -167,7 +167,7 @@ class QrCodeActivity : BaseSimpleActivity(),QRCodeView.Delegate {
         try {
             val tipText = qrCodeView?.getScanBoxView()?.getTipText();
             tipText?.run {
-                val text = z.b(cn.udesk.R.string.qrcode_dark_tip);
+                val text = StringUtils.getString(cn.udesk.R.string.qrcode_dark_tip);
                 if (isDark) {
                     if (!this.contains(text)){
                         qrCodeView?.getScanBoxView()?.setTipText(  this + text)
@@ -193,7 +193,7 @@ class QrCodeActivity : BaseSimpleActivity(),QRCodeView.Delegate {
 
 
     override fun onDestroy() {
-        weakHandler?.d(null)
+        weakHandler?.removeCallbacksAndMessages(null)
         qrCodeView?.stopCamera()
         qrCodeView?.onDestroy()
         super.onDestroy()

@@ -19,13 +19,13 @@ import com.valvolin.common.widgets.TitleBar
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.abstracts.AbsTabViewPagerFragment
-import i.c.a.a.a
-import i.e.a.b.z
+import com.badoo.mobile.util.WeakHandler
+import com.blankj.utilcode.util.StringUtils
 
 open abstract class AbsIndexRatingFragment : AbsTabViewPagerFragment(),TextWatcher  {
 
     private val TAG:String = "IndexRatingFragment"
-    var mHandler: a = a();
+    var mHandler: WeakHandler = WeakHandler();
     var mIsSearch: Boolean = true
     var mRootView: ViewGroup? = null
     var mKeyInput: EditText? = null
@@ -46,7 +46,7 @@ open abstract class AbsIndexRatingFragment : AbsTabViewPagerFragment(),TextWatch
     }
 
     override fun getPageTitleString(): String? {
-        return  z.b(R.string.main_index_bar_title);
+        return  StringUtils.getString(R.string.main_index_bar_title);
     }
 
     /**
@@ -123,7 +123,7 @@ open abstract class AbsIndexRatingFragment : AbsTabViewPagerFragment(),TextWatch
      * 展示键盘
      */
     fun showSoftKeyboard() {
-        mHandler.b(Runnable {
+        mHandler.postDelayed(Runnable {
             var currentString: String? = mKeyInput?.text?.toString()?.trim();
             if (currentString.isNullOrBlank()) {
                 XbLog.d(TAG, "showSoftKeyboard");

@@ -57,12 +57,12 @@ class IndexRatingFragment_Old :ExposureStatisticExtendSmartFragment<Any, RatingC
         super.registMultiType()
         // Each card class that assembleCardListWithData adds needs a binder here: the ShapeConfig
         // header, one rating holder for VIP and one for others, and the blank spacers.
-        multiTypeAdapter.e(ShapeConfig::class.java, IndexRatingTopCardViewBinder(this))
-        multiTypeAdapter.e(app.rating.item.RatingHolder::class.java, IndexRatingCardViewBinderV2(this))
-        multiTypeAdapter.e(RatingDataHolder::class.java, IndexRatingNoVipCardViewBinder(this))
-        multiTypeAdapter.e(Blank12dpCard::class.java, Blank12dpCardViewBinder())
-        multiTypeAdapter.e(Blank16dpCard::class.java, Blank16dpCardViewBinder())
-        multiTypeAdapter.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())
+        multiTypeAdapter.register(ShapeConfig::class.java, IndexRatingTopCardViewBinder(this))
+        multiTypeAdapter.register(app.rating.item.RatingHolder::class.java, IndexRatingCardViewBinderV2(this))
+        multiTypeAdapter.register(RatingDataHolder::class.java, IndexRatingNoVipCardViewBinder(this))
+        multiTypeAdapter.register(Blank12dpCard::class.java, Blank12dpCardViewBinder())
+        multiTypeAdapter.register(Blank16dpCard::class.java, Blank16dpCardViewBinder())
+        multiTypeAdapter.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())
     }
 
     override fun initView(view: View) {

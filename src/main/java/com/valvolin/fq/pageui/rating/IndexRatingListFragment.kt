@@ -41,8 +41,8 @@ import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.main.subtab.opportunityv2.card.OpportunityIndexRatingCardViewBinderV2
 import com.valvolin.fq.pageui.search.SearchActivity
-import i.e.a.b.x
-import i.e.a.b.z
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -81,7 +81,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
             recyclerView.paddingStart,
             recyclerView.paddingTop,
             recyclerView.paddingEnd,
-            x.b(18f)
+            SizeUtils.dp2px(18f)
         )
         // Pull to refresh on, load more off: the whole list arrives in one request.
         enablePullRefreshAndLoadMore(true, false)
@@ -142,8 +142,8 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
     override fun registMultiType() {
         super.registMultiType()
         // 估值卡片
-        multiTypeAdapter.e(ValuationMemberBundle::class.java, OpportunityIndexRatingCardViewBinderV2(this))
-        multiTypeAdapter.e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+        multiTypeAdapter.register(ValuationMemberBundle::class.java, OpportunityIndexRatingCardViewBinderV2(this))
+        multiTypeAdapter.register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
@@ -368,14 +368,14 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                                 )
                                 // 领取体验会员
                                 XbCustomAlertDialog.Builder(activity)
-                                    .setDialogContent(pageDataHolder?.opportunityPageConfigModel?.memberGuide?.dialog?.message ?: z.b(R.string.receive_vip_dialog_default))
+                                    .setDialogContent(pageDataHolder?.opportunityPageConfigModel?.memberGuide?.dialog?.message ?: StringUtils.getString(R.string.receive_vip_dialog_default))
                                     .setCancelable(true)
                                     .setCancelOutside(false)
                                     .setNegativeButton(
                                         pageDataHolder?.opportunityPageConfigModel?.memberGuide?.dialog?.cancelButton?.text
-                                        ?: z.b(R.string.cancel)
+                                        ?: StringUtils.getString(R.string.cancel)
                                     )
-                                    .setPositiveButton(pageDataHolder?.opportunityPageConfigModel?.memberGuide?.dialog?.confirmButton?.text ?: z.b(R.string.btn_confirm)) { d: DialogInterface?, w: Int ->
+                                    .setPositiveButton(pageDataHolder?.opportunityPageConfigModel?.memberGuide?.dialog?.confirmButton?.text ?: StringUtils.getString(R.string.btn_confirm)) { d: DialogInterface?, w: Int ->
                                         startReceiveVip()
                                         SensorsDataAutoTrackHelper.trackDialog(d, w)
                                     }.create()

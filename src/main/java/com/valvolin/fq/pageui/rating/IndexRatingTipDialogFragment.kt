@@ -10,7 +10,7 @@ import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 /**
  *评级提示弹框
@@ -93,7 +93,7 @@ class IndexRatingTipDialogFragment : CustomBottomSheetDialogFragment() {
         iv_close=view.findViewById(cn.udesk.R.id.iv_close)
     }
 
-    fun display(fragmentManager: i_2?) {
+    fun display(fragmentManager: FragmentManager?) {
         // With a null manager the dialog is silently never shown.
         if (fragmentManager == null) {
             return
@@ -103,9 +103,9 @@ class IndexRatingTipDialogFragment : CustomBottomSheetDialogFragment() {
         // Any exception while showing is printed and swallowed, and the dialog simply does not
         // appear.
         try {
-            val ft = fragmentManager.i()
-            ft.e(this, TAG)
-            ft.i()
+            val ft = fragmentManager.beginTransaction()
+            ft.add(this, TAG)
+            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -183,22 +183,22 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
 
 
         searchRecommendFragment?.let {
-            transaction.c(R.id.fragment_search_init, it, "SearchRecommendFragment")
-            transaction.x(it)
+            transaction.add(R.id.fragment_search_init, it, "SearchRecommendFragment")
+            transaction.show(it)
         }
         searchResultTabsFragment?.let {
-            transaction.c(R.id.fragment_search_result, it, "SearchResultTabsFragment")
-            transaction.o(it)
+            transaction.add(R.id.fragment_search_result, it, "SearchResultTabsFragment")
+            transaction.hide(it)
         }
 
         searchBridgeFragment?.let {
-            transaction.c(R.id.fragment_search_bridge, it, "SearchBridgeFragment")
-            transaction.o(it)
+            transaction.add(R.id.fragment_search_bridge, it, "SearchBridgeFragment")
+            transaction.hide(it)
         }
 
         // A failure here is only logged, leaving the activity without its fragments.
         try {
-            transaction.i()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             XbLog.d(TAG, e.toString())
             // ignore exception
@@ -279,16 +279,16 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
                 // The transaction always runs, even when the result list is already showing.
                 if (!it.isShowing()) {
                     if (withAnima) {
-                        transaction.t(R.anim.uidetail_land_right_to_left, R.anim.uidetail_land_left_to_right)
+                        transaction.setCustomAnimations(R.anim.uidetail_land_right_to_left, R.anim.uidetail_land_left_to_right)
                     }
-                    transaction.x(it)
+                    transaction.show(it)
                 }
             }
 
             searchBridgeFragment?.also {
-                transaction.o(it)
+                transaction.hide(it)
             }
-            transaction.i()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -549,10 +549,10 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
                 val manager = supportFragmentManager
                 val transaction = manager.beginTransaction()
                 if (withAnima) {
-                    transaction.t(R.anim.uidetail_land_right_to_left, R.anim.uidetail_land_left_to_right)
+                    transaction.setCustomAnimations(R.anim.uidetail_land_right_to_left, R.anim.uidetail_land_left_to_right)
                 }
-                searchBridgeFragment?.also { transaction.o(it) }
-                transaction.i()
+                searchBridgeFragment?.also { transaction.hide(it) }
+                transaction.commitAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -568,16 +568,16 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
             searchResultTabsFragment?.also {
                 if (it.isVisible) {
                     if (withAnima) {
-                        transaction.t(R.anim.uidetail_land_right_to_left, R.anim.uidetail_land_left_to_right)
+                        transaction.setCustomAnimations(R.anim.uidetail_land_right_to_left, R.anim.uidetail_land_left_to_right)
                     }
-                    transaction.o(it)
+                    transaction.hide(it)
                 }
             }
 
             searchBridgeFragment?.also {
-                transaction.o(it)
+                transaction.hide(it)
             }
-            transaction.i()
+            transaction.commitAllowingStateLoss()
             StatisticManager.pageView("搜索桥页")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -607,16 +607,16 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
             val transaction = manager.beginTransaction()
 
             searchResultTabsFragment?.also {
-                transaction.o(it)
+                transaction.hide(it)
             }
 
             searchBridgeFragment?.also {
                 if (!it.isVisible) {
                     if (withAnima) {
-                        transaction.t(R.anim.uidetail_land_right_to_left, R.anim.uidetail_land_left_to_right)
+                        transaction.setCustomAnimations(R.anim.uidetail_land_right_to_left, R.anim.uidetail_land_left_to_right)
                     }
-                    transaction.x(it)
-                    transaction.i()
+                    transaction.show(it)
+                    transaction.commitAllowingStateLoss()
                     XbLog.v(TAG, "SearchPageFragments showSearchBridgeFragment")
                 }
                 // Runs on every call, whether or not the bridge was already visible.

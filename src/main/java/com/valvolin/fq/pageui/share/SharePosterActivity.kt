@@ -81,10 +81,11 @@ import app.share.ShareHelper
 import app.share.SharePosterDelegate
 import app.share.ShareResultReportHelper
 import fq.note.presenter.ScorePresenter
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import androidx.constraintlayout.widget.ConstraintSet
 
 /**
  * 海报分享类
@@ -415,10 +416,10 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                         container?.let { c ->
                             c.layoutParams.height = lpHeight
 
-                            val constraintSet = f.h.d.b()
-                            constraintSet.q(c)
-                            constraintSet.o(R.id.iv_code, 3)
-                            constraintSet.i(c)
+                            val constraintSet = ConstraintSet()
+                            constraintSet.clone(c)
+                            constraintSet.clear(R.id.iv_code, 3)
+                            constraintSet.applyTo(c)
                         }
                     }
                 }
@@ -457,10 +458,10 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                     val sdvCover = posterScaleView?.findViewById<SimpleDraweeView>(R.id.sdv_cover)
                     //竖屏视频
                     if (articleInfo.videoInfo?.isPortScreen() == true) {
-                        val constraintSet = f.h.d.b()
-                        constraintSet.q(layoutVideo)
-                        constraintSet.U(R.id.sdv_cover, "3:4")
-                        constraintSet.i(layoutVideo)
+                        val constraintSet = ConstraintSet()
+                        constraintSet.clone(layoutVideo)
+                        constraintSet.setDimensionRatio(R.id.sdv_cover, "3:4")
+                        constraintSet.applyTo(layoutVideo)
                     }
                     sdvCover?.setImageURI(articleInfo.videoInfo?.coverUrl)
                 }
@@ -941,9 +942,9 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
         // Click types 1–3 map to the WeChat, moments and save labels. Any other type reports a
         // null method.
         val resultText = when (clickType) {
-            1 -> z.b(R.string.share_wx_text)
-            2 -> z.b(R.string.share_friend_text)
-            3 -> z.b(R.string.share_poster_save_text)
+            1 -> StringUtils.getString(R.string.share_wx_text)
+            2 -> StringUtils.getString(R.string.share_friend_text)
+            3 -> StringUtils.getString(R.string.share_poster_save_text)
             else -> null
         }
 

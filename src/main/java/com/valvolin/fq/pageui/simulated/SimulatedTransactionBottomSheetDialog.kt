@@ -33,8 +33,8 @@ import com.valvolin.common.view.hud.BackgroundLayout
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.action.ActionManager
 
-import f.o.a.i_2
-import i.h.a.f_2
+import androidx.fragment.app.FragmentManager
+import com.drakeet.multitype.MultiTypeAdapter
 
 import simulated.transaction.SimulatedTransactionItem
 import simulated.transaction.SimulatedTransactionListener
@@ -60,7 +60,7 @@ class SimulatedTransactionBottomSheetDialog : CustomBottomSheetDialogFragment(),
 
 
     private var containerHeight = 0
-    private var adapter: f_2? = null
+    private var adapter: MultiTypeAdapter? = null
     private var iv_close: View? = null
     private var recycler_view: RecyclerView? = null
     private var layout_container: ViewGroup? = null
@@ -90,7 +90,7 @@ class SimulatedTransactionBottomSheetDialog : CustomBottomSheetDialogFragment(),
         symbol = arguments?.getString("EXTRA_SYMBOL")
         // The container is 60% of screen height, e.g. 2000 px gives 1200 px.
         containerHeight = DisplayUtils.getScreenHeight(requireContext()) * 6 / 10
-        adapter = f_2(cardList)
+        adapter = MultiTypeAdapter(cardList)
         registerCardList()
         simulatedTransactionPresenter = SimulatedTransactionPresenter(this)
     }
@@ -210,7 +210,7 @@ class SimulatedTransactionBottomSheetDialog : CustomBottomSheetDialogFragment(),
      * 注册需要展示的Item
      */
     private fun registerCardList() {
-        adapter?.e(
+        adapter?.register(
             SimulatedTransactionItem::class.java,
             SimulatedTransactionCardViewBinder(this)
         )
@@ -257,7 +257,7 @@ class SimulatedTransactionBottomSheetDialog : CustomBottomSheetDialogFragment(),
         )
     }
 
-    fun display(fragmentManager: i_2?, symbol: String? = null) {
+    fun display(fragmentManager: FragmentManager?, symbol: String? = null) {
         // With no manager nothing happens, and arguments stay unchanged.
         if (fragmentManager == null) {
             return
@@ -272,7 +272,7 @@ class SimulatedTransactionBottomSheetDialog : CustomBottomSheetDialogFragment(),
         // Any exception while showing is printed and swallowed, so the sheet simply does not
         // appear.
         try {
-            fragmentManager.i().apply {
+            fragmentManager.beginTransaction().apply {
                 e(this@SimulatedTransactionBottomSheetDialog, TAG)
                 i()
             }

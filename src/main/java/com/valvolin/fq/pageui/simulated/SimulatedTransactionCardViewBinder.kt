@@ -13,13 +13,13 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R.id
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 import simulated.transaction.SimulatedTransactionItem
 
 class SimulatedTransactionCardViewBinder(
     var clickListener:ICardItemClickListener?
-): b<SimulatedTransactionItem, SimulatedTransactionCardViewBinder.ViewHolder>() {
+): ItemViewBinder<SimulatedTransactionItem, SimulatedTransactionCardViewBinder.ViewHolder>() {
     /**
      * The click listener is passed on every bind, so a listener swapped on the binder applies to
      * rows bound after the change.
@@ -51,10 +51,10 @@ class SimulatedTransactionCardViewBinder(
             // "A" and end "B" the argument is "A~B".
             if (model.item?.gameType == 1) {
                 itemView.findViewById<TextView>(id.tv_desc)?.text =
-                    z.b(R.string.simulated_transaction_time)
+                    StringUtils.getString(R.string.simulated_transaction_time)
             } else {
                 itemView.findViewById<TextView>(id.tv_desc)?.text =
-                    z.c(R.string.simulated_transaction_time1, "${model.item?.gameBeginTimeText}~${model.item?.gameEndTimeText}")
+                    StringUtils.getString(R.string.simulated_transaction_time1, "${model.item?.gameBeginTimeText}~${model.item?.gameEndTimeText}")
             }
 
             // This is set on every bind so a recycled row does not keep the previous row's divider

@@ -29,10 +29,10 @@ import com.valvolin.fq.action.ActionConstants
 import com.valvolin.fq.action.ActionHolderHelper
 import com.valvolin.fq.pageui.main.dialog.ServiceAgreementDialogFragment
 import com.valvolin.fq.pageui.main.dialog.ServiceAgreementSecondDialogFragment
-import i.c.a.a.a
+import com.badoo.mobile.util.WeakHandler
 import i.v.c.d.base.PresenterView
 import i.v.c.d.base.ViewPresenter
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
@@ -63,7 +63,7 @@ class SplashActivity :  BaseActivity<PresenterView, ViewPresenter>(), PresenterV
     private val MSG_EXTRA_ACTION_GUIDE = 10006
 
 
-    private var mInnerHandler: a? = a(this)
+    private var mInnerHandler: WeakHandler? = WeakHandler(this)
 
     /**
      * This always reports success; no permission is requested here.
@@ -84,7 +84,7 @@ class SplashActivity :  BaseActivity<PresenterView, ViewPresenter>(), PresenterV
                     Log.d(TAG, "onClickServiceAgreement isAgree=$isAgree")
                     if (isAgree ) {
                         SpUtil.setBooleanValue("KEY_AGREE_XB_SERVICE_AGREEMENT",true)
-                        mInnerHandler?.f(MSG_CHECK_PERMISSIONS)
+                        mInnerHandler?.sendEmptyMessage(MSG_CHECK_PERMISSIONS)
                     } else {
                         // A first refusal shows a second dialog. Refusing that one ends the
                         // process.
@@ -93,21 +93,21 @@ class SplashActivity :  BaseActivity<PresenterView, ViewPresenter>(), PresenterV
                 }
             })
         } else {
-            mInnerHandler?.f(MSG_CHECK_PERMISSIONS)
+            mInnerHandler?.sendEmptyMessage(MSG_CHECK_PERMISSIONS)
         }
     }
 
 
     private fun doJumpGuideActivity() {
         Log.d(TAG, "APP_START splash doJumpGuideActivity")
-        mInnerHandler?.e(MSG_EXTRA_ACTION_GUIDE)
-        mInnerHandler?.g(MSG_EXTRA_ACTION_GUIDE, SPLASH_TIME)
+        mInnerHandler?.removeMessages(MSG_EXTRA_ACTION_GUIDE)
+        mInnerHandler?.sendEmptyMessageDelayed(MSG_EXTRA_ACTION_GUIDE, SPLASH_TIME)
     }
 
     private fun doJumpHomeActivity() {
         Log.d(TAG, "APP_START splash doJumpHomeActivity")
-        mInnerHandler?.e(MSG_EXTRA_ACTION_HOME)
-        mInnerHandler?.g(MSG_EXTRA_ACTION_HOME, SPLASH_TIME)
+        mInnerHandler?.removeMessages(MSG_EXTRA_ACTION_HOME)
+        mInnerHandler?.sendEmptyMessageDelayed(MSG_EXTRA_ACTION_HOME, SPLASH_TIME)
     }
 
     private fun doJumpLogic() {
@@ -146,7 +146,7 @@ class SplashActivity :  BaseActivity<PresenterView, ViewPresenter>(), PresenterV
         Log.d(TAG, "APP_START splash FileUtil.mkDir done")
         XbLog.initXBLog()
         if (isPermissionSuccess) {
-            c.c().k(EventCheckPermissionSucc())
+            EventBus.getDefault().post(EventCheckPermissionSucc())
         }
         // The jump runs last, after all setup above.
         doJumpLogic()
@@ -189,7 +189,7 @@ class SplashActivity :  BaseActivity<PresenterView, ViewPresenter>(), PresenterV
                 Log.d(TAG, "onClickServiceAgreement isAgree=$isAgree")
                 if (isAgree ) {
                     SpUtil.setBooleanValue("KEY_AGREE_XB_SERVICE_AGREEMENT",true)
-                    mInnerHandler?.f(MSG_CHECK_PERMISSIONS)
+                    mInnerHandler?.sendEmptyMessage(MSG_CHECK_PERMISSIONS)
                 } else {
                     android.os.Process.killProcess(android.os.Process.myPid())
                 }
@@ -328,7 +328,7 @@ class SplashActivity :  BaseActivity<PresenterView, ViewPresenter>(), PresenterV
         mTimer = null
         // The handler is nulled here, so a later SkipTimerTask.run returns early at its null
         // check.
-        mInnerHandler?.d(null)
+        mInnerHandler?.removeCallbacksAndMessages(null)
         mInnerHandler = null
     }
 

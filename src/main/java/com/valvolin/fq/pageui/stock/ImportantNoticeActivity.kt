@@ -10,8 +10,8 @@ import com.valvolin.common.view.VerticalCompatHoriViewPager
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.fragment.ImportantNoticeFragment
 import com.valvolin.fq.util.TabIndicatorUtil
-import f.o.a.n_2
-import i.e.a.b.z
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.StringUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 class ImportantNoticeActivity : BaseEventActivity() {
@@ -26,9 +26,9 @@ class ImportantNoticeActivity : BaseEventActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_important_notice)
         symbol = intent.getStringExtra(EXTRA_SYMBOL)
-        val titles = z.d(R.array.array_notice_important)
+        val titles = StringUtils.getStringArray(R.array.array_notice_important)
         // tab keys are kept as a string array holding numbers
-        val ids = z.d(R.array.important_notice_list_key).map { it.toInt() }
+        val ids = StringUtils.getStringArray(R.array.important_notice_list_key).map { it.toInt() }
         tabStringList.run {
             clear()
             addAll(titles)
@@ -44,7 +44,7 @@ class ImportantNoticeActivity : BaseEventActivity() {
             // tabs gives a limit of 3.
             offscreenPageLimit  = tabFragments.size - 1
             setScrollble(true)
-            adapter = object: n_2(supportFragmentManager) {
+            adapter = object: FragmentStatePagerAdapter(supportFragmentManager) {
                 override fun getItem(index: Int): BaseEventFragment {
                     return tabFragments[index]
                 }

@@ -13,10 +13,10 @@ import com.valvolin.common.view.VerticalCompatHoriViewPager
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.fragment.RelateFundListFragment
 import com.valvolin.fq.util.TabIndicatorUtil
-import f.o.a.n_2
-import i.e.a.b.z
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.StringUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
-import o.a.a.a.e.b
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class MoreRelateFundActivity : BaseEventActivity() {
 
@@ -35,9 +35,9 @@ class MoreRelateFundActivity : BaseEventActivity() {
         name = intent.getStringExtra(EXTRA_NAME)
         // -1 stands for a missing type and is passed unchanged to every fragment.
         type = intent.getIntExtra(EXTRA_TYPE, -1)
-        val titles = z.d(R.array.array_relate_fund_title)
+        val titles = StringUtils.getStringArray(R.array.array_relate_fund_title)
         // tab keys are kept as a string array holding numbers
-        val ids = z.d(R.array.relate_fund_list_key).map { it.toInt() }
+        val ids = StringUtils.getStringArray(R.array.relate_fund_list_key).map { it.toInt() }
         tabStringList.run {
             clear()
             addAll(titles)
@@ -60,7 +60,7 @@ class MoreRelateFundActivity : BaseEventActivity() {
             // Keeps every other page attached, e.g. 3 tabs gives a limit of 2.
             offscreenPageLimit  = tabFragments.size - 1
             setScrollble(true)
-            adapter = object: n_2(supportFragmentManager) {
+            adapter = object: FragmentStatePagerAdapter(supportFragmentManager) {
                 override fun getItem(index: Int): BaseEventFragment {
                     return tabFragments[index]
                 }
@@ -84,9 +84,9 @@ class MoreRelateFundActivity : BaseEventActivity() {
 
             15f,
             color = ContextCompat.getColor(this, R.color.xbc_g1),
-            lineWidth = b.a(this,14.0),
-            roundRadius = b.a(this,3.0),
-            lineHeight = b.a(this,1.5),
+            lineWidth = UIUtil.dip2px(this,14.0),
+            roundRadius = UIUtil.dip2px(this,3.0),
+            lineHeight = UIUtil.dip2px(this,1.5),
             tabSelect= { index ->
                 if (index >= 0 && tabStringList.size > index) {
                     if (index >= 0 && tabStringList.size > index) {

@@ -16,7 +16,7 @@ import com.valvolin.common.widgets.TitleBar
 import com.valvolin.fq.R
 import com.valvolin.model.FundPerformance
 import com.valvolin.model.FundProductNav
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 class PerformanceDetailActivity: BaseEventActivity() {
 
@@ -30,7 +30,7 @@ class PerformanceDetailActivity: BaseEventActivity() {
      */
     private fun getPerformance(performance: FundPerformance?): List<PerformanceInfo> {
         val result = ArrayList<PerformanceInfo>()
-        val sectionList = z.d(R.array.array_performance_section)
+        val sectionList = StringUtils.getStringArray(R.array.array_performance_section)
         result.add(PerformanceInfo(sectionList[0], performance?.sylZ, performance?.rankW, performance?.wsc))
         result.add(PerformanceInfo(sectionList[1], performance?.sylY, performance?.rankM, performance?.msc))
         result.add(PerformanceInfo(sectionList[2], performance?.syl3Y, performance?.rankQ, performance?.qsc))

@@ -8,7 +8,7 @@ import com.valvolin.common.view.VerticalCompatHoriViewPager
 import com.valvolin.fq.R.id
 import com.valvolin.fq.pageui.stock.fragment.StockOrganPredictionFragment
 import com.valvolin.fq.util.TabIndicatorUtil
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 class StockOrganPredictionActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
@@ -61,7 +61,7 @@ class StockOrganPredictionActivity : BasePlayerActivity<Any, BasePresenter<Any>>
 
         // A limit of 2 with three tabs keeps every page alive from any position.
         findViewById<VerticalCompatHoriViewPager>(id.view_pager).offscreenPageLimit = 2
-        findViewById<VerticalCompatHoriViewPager>(id.view_pager).adapter = object : n_2(supportFragmentManager) {
+        findViewById<VerticalCompatHoriViewPager>(id.view_pager).adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
             // The stored instances are returned, so each position always shows the same fragment.
             override fun getItem(position: Int): BaseEventFragment {
                 return tabFragments[position]

@@ -37,7 +37,7 @@ class VideoDetailActivity : BaseSimpleActivity() {
         StatusBarUtil.darkMode(this, false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.0以上需要动态申请权限，授权与否都加载页面
-            PermissionUtils.B(object : PermissionUtils.SimpleCallback {
+            PermissionUtils.requestWriteSettings(object : PermissionUtils.SimpleCallback {
                 override fun onGranted() {
                     loadRootFragment()
                 }

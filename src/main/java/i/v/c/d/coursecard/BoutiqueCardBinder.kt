@@ -5,12 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import course.excellent.card.TrainingCardBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a BoutiqueCardModel through the training card holder, so a boutique card renders the same
  * way as a training card.
  */
-class BoutiqueCardBinder(private val iCardItemClickListener: ICardItemClickListener?) : i.h.a.b<BoutiqueCardModel, BoutiqueCardBinder.BoutiqueCardViewHolder>() {
+class BoutiqueCardBinder(private val iCardItemClickListener: ICardItemClickListener?) : ItemViewBinder<BoutiqueCardModel, BoutiqueCardBinder.BoutiqueCardViewHolder>() {
     override fun onBindViewHolder(holder: BoutiqueCardViewHolder, mainTabBoutiqueHotCard: BoutiqueCardModel) {
         holder.bindCard(mainTabBoutiqueHotCard, iCardItemClickListener)
     }

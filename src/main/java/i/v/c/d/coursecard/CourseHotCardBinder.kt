@@ -6,8 +6,9 @@ import android.view.ViewGroup
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
+import com.drakeet.multitype.ItemViewBinder
 
-class CourseHotCardBinder(private val iCardItemClickListener: ICardItemClickListener?) : i.h.a.b<CourseHotCard, CourseHotCardBinder.CourseHotCardViewHolder>() {
+class CourseHotCardBinder(private val iCardItemClickListener: ICardItemClickListener?) : ItemViewBinder<CourseHotCard, CourseHotCardBinder.CourseHotCardViewHolder>() {
     override fun onBindViewHolder(holder: CourseHotCardViewHolder, courseHotCard: CourseHotCard) {
         holder.bindCard(courseHotCard, iCardItemClickListener)
     }

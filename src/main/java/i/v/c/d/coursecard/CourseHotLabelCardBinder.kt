@@ -5,8 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
+import com.drakeet.multitype.ItemViewBinder
 
-class CourseHotLabelCardBinder : i.h.a.b<CourseHotLabelCard, CourseHotLabelCardBinder.CourseHotLabelViewHolder>(){
+class CourseHotLabelCardBinder : ItemViewBinder<CourseHotLabelCard, CourseHotLabelCardBinder.CourseHotLabelViewHolder>(){
 
     override fun onBindViewHolder(holder: CourseHotLabelViewHolder, courseHotLabelCard: CourseHotLabelCard) {
         holder.bindCard(courseHotLabelCard)

@@ -9,8 +9,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ripple.HoverRippleFrameLayout
 import com.valvolin.fq.R
+import com.drakeet.multitype.ItemViewBinder
 
-class MainTabLabelCardBinder(private val iCardItemClickListener: ICardItemClickListener?) : i.h.a.b<MainTabLabelCard, MainTabLabelCardBinder.MainTabLabelViewHolder>(){
+class MainTabLabelCardBinder(private val iCardItemClickListener: ICardItemClickListener?) : ItemViewBinder<MainTabLabelCard, MainTabLabelCardBinder.MainTabLabelViewHolder>(){
 
     override fun onBindViewHolder(holder: MainTabLabelViewHolder, mainTabLabelCard: MainTabLabelCard) {
         holder.bindCard(mainTabLabelCard, iCardItemClickListener)

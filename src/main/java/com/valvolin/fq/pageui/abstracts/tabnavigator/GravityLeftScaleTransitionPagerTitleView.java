@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import com.valvolin.fq.view.ColorTransitionPagerTitleViewV2;
 
-import o.a.a.a.e.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * 和viewPager设置联动效果
@@ -15,7 +15,7 @@ import o.a.a.a.e.b;
 public class GravityLeftScaleTransitionPagerTitleView extends ColorTransitionPagerTitleViewV2 {
 
     private float mMinScale = 0.9f;
-    private int paddingPx = b.a(getContext(), 10.0);
+    private int paddingPx = UIUtil.dip2px(getContext(), 10.0);
 
     public int position = -1;
 

@@ -4,21 +4,21 @@ import android.content.Context;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import o.a.a.a.e.b;
-import o.a.a.a.e.c.a.d;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 和viewPager设置联动效果
  * 有缩放效果
  */
-public class HomeTabImageScaleTransitionPagerTitleView extends AppCompatImageView implements d {
+public class HomeTabImageScaleTransitionPagerTitleView extends AppCompatImageView implements IPagerTitleView {
 
     /**
      * This is the scale of an unselected image tab. setMinScale changes it for later onEnter and
      * onLeave calls.
      */
     private float mMinScale = 0.75f;
-    private int paddingPx = b.a(getContext(), 10.0);
+    private int paddingPx = UIUtil.dip2px(getContext(), 10.0);
 
     public HomeTabImageScaleTransitionPagerTitleView(Context context) {
         super(context);

@@ -9,9 +9,9 @@ import app.chat.card.ErrorCard
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class ChatErrorCardViewBinder(var clickListener: ICardItemClickListener?):b<ErrorCard,ChatErrorCardViewBinder.ViewHolder>(){
+class ChatErrorCardViewBinder(var clickListener: ICardItemClickListener?):ItemViewBinder<ErrorCard,ChatErrorCardViewBinder.ViewHolder>(){
     override fun onBindViewHolder(holder: ChatErrorCardViewBinder.ViewHolder, item: ErrorCard){
         holder.bind(item,clickListener)
     }

@@ -12,10 +12,10 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import i.e.a.b.g_2
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.drakeet.multitype.ItemViewBinder
 
-class ChatHotQuestionCardViewBinder(var clickListener: ICardItemClickListener?) : b<DefaultQuestionCard, ChatHotQuestionCardViewBinder.ViewHolder>() {
+class ChatHotQuestionCardViewBinder(var clickListener: ICardItemClickListener?) : ItemViewBinder<DefaultQuestionCard, ChatHotQuestionCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: DefaultQuestionCard){
         holder.bind(item,clickListener)
@@ -45,10 +45,10 @@ class ChatHotQuestionCardViewBinder(var clickListener: ICardItemClickListener?) 
             // Ranks 1 to 3 get their own colours; any other rank, including 0 or negatives, takes
             // the else colour, which also clears a colour left by recycling.
             when(question.num){
-                1 -> itemView.findViewById<AppCompatTextView>(R.id.tv_num)?.setTextColor(g_2.a(UdeskR.color.xbc_red))
-                2 -> itemView.findViewById<AppCompatTextView>(R.id.tv_num)?.setTextColor(g_2.a(UdeskR.color.xbc_orange))
-                3 -> itemView.findViewById<AppCompatTextView>(R.id.tv_num)?.setTextColor(g_2.a(UdeskR.color.xbc_yellow))
-                else -> itemView.findViewById<AppCompatTextView>(R.id.tv_num)?.setTextColor(g_2.a(UdeskR.color.xbc_g3))
+                1 -> itemView.findViewById<AppCompatTextView>(R.id.tv_num)?.setTextColor(ColorUtils.getColor(UdeskR.color.xbc_red))
+                2 -> itemView.findViewById<AppCompatTextView>(R.id.tv_num)?.setTextColor(ColorUtils.getColor(UdeskR.color.xbc_orange))
+                3 -> itemView.findViewById<AppCompatTextView>(R.id.tv_num)?.setTextColor(ColorUtils.getColor(UdeskR.color.xbc_yellow))
+                else -> itemView.findViewById<AppCompatTextView>(R.id.tv_num)?.setTextColor(ColorUtils.getColor(UdeskR.color.xbc_g3))
             }
 
             itemView.click {

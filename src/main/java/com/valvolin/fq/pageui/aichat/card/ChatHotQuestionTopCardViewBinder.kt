@@ -11,10 +11,10 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 
-class ChatHotQuestionTopCardViewBinder(val clickListener: ICardItemClickListener?) : b<LabelCard, ChatHotQuestionTopCardViewBinder.ViewHolder>() {
+class ChatHotQuestionTopCardViewBinder(val clickListener: ICardItemClickListener?) : ItemViewBinder<LabelCard, ChatHotQuestionTopCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: LabelCard){
         holder.bind(item,clickListener)
@@ -44,7 +44,7 @@ class ChatHotQuestionTopCardViewBinder(val clickListener: ICardItemClickListener
             itemView.findViewById<AppCompatTextView>(R.id.tv_text)?.setTextBold()
 
             // A null label falls back to a string resource instead of clearing the text.
-            itemView.findViewById<AppCompatTextView>(R.id.tv_text)?.text = card.label?: z.b(2131888224)
+            itemView.findViewById<AppCompatTextView>(R.id.tv_text)?.text = card.label?: StringUtils.getString(2131888224)
 
             itemView.findViewById<AppCompatImageView>(R.id.iv_refresh)?.click {
                 // The icon event carries only the position and code, with no item payload.

@@ -13,13 +13,13 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.loadByGlide
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a RoleCard. clickListener is read when a row binds, so a new listener reaches only rows
  * bound after it is set.
  */
-class ChatRoleCardViewBinder(var clickListener: ICardItemClickListener?) : b<RoleCard, ChatRoleCardViewBinder.ViewHolder>() {
+class ChatRoleCardViewBinder(var clickListener: ICardItemClickListener?) : ItemViewBinder<RoleCard, ChatRoleCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(2131558787, parent, false)

@@ -194,8 +194,8 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
 
     override fun registerCardList() {
         super.registerCardList()
-        multiTypeAdapter.e(SecondCardItem::class.java, SecondCardBinder())
-        multiTypeAdapter.e(FirstCardItem::class.java, FirstCardBinder())
+        multiTypeAdapter.register(SecondCardItem::class.java, SecondCardBinder())
+        multiTypeAdapter.register(FirstCardItem::class.java, FirstCardBinder())
     }
 
     /**

@@ -36,6 +36,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.aichat.card.ChatRoleCardViewBinder
 import com.valvolin.fq.share.ShareImageDelegate
 import java.util.concurrent.atomic.AtomicBoolean
+import androidx.fragment.app.FragmentManager
 
 class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.ConfigView, ConfigPresenter>(),
     ConfigPresenter.ConfigView, ShareInfoCallback, SessionCreatePresenter.SessionCreateView, ICardItemClickListener {
@@ -230,7 +231,7 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
 
     override fun onPreloadShareInfoResult(
         isSuccess: Boolean,
-        fM: f.o.a.i?,
+        fM: FragmentManager?,
         shareInfoResult: ShareRequestInfoResult?,
         error: StatusError?
     ) {
@@ -261,8 +262,8 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(SayHiData::class.java, SayHiCardBinder())
-        multiTypeAdapter.e(RoleCard::class.java, ChatRoleCardViewBinder(this))
+        multiTypeAdapter.register(SayHiData::class.java, SayHiCardBinder())
+        multiTypeAdapter.register(RoleCard::class.java, ChatRoleCardViewBinder(this))
     }
 
     override fun initPresenter(): ConfigPresenter {

@@ -50,9 +50,9 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.aichat.ChatInputView
 import com.valvolin.fq.pageui.aichat.card.ChatHotQuestionTopCardViewBinder
 import com.valvolin.fq.pageui.aichat.card.customparser.ChatAnswerCardViewBinder
-import i.e.a.b.f_2
-import i.e.a.b.g_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.ClipboardUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.atomic.AtomicBoolean
@@ -379,7 +379,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                         val copyText = answerChat.text?.content
                             ?: answerChat.markdown?.content
                         if (!copyText.isNullOrBlank()) {
-                            f_2.a(copyText)
+                            ClipboardUtils.copyText(copyText)
                             XbToast.normal(cn.udesk.R.string.baselib_copy_succ)
                         }
                     } else if (item.type == 4) { // 分享
@@ -534,13 +534,13 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                 if (aiVip.isShowRemain) {
                     val inspiration = HomeDataCache.getAiChatConfig()?.body?.inspirationDescribe
                     this
-                        .append(z.b(R.string.ai_vip_bottom_unit))
+                        .append(StringUtils.getString(R.string.ai_vip_bottom_unit))
                         .append(" ")
                         .append(aiVip.inspirationAmountCheckZero().toString())
-                        .setForegroundColor(g_2.a(com.valvolin.txsdk.R.color.xbc_g1))
+                        .setForegroundColor(ColorUtils.getColor(com.valvolin.txsdk.R.color.xbc_g1))
                         .setBold()
                         .append("  ")
-                        .append(inspiration?.clauseName ?: z.b(R.string.pay_protocol))
+                        .append(inspiration?.clauseName ?: StringUtils.getString(R.string.pay_protocol))
                         .setClickSpan(
                             UrlClickableSpan(
                                 requireContext(), inspiration?.clauseUrl
@@ -554,7 +554,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                 } else {
                     this
                         .append(
-                            z.c(
+                            StringUtils.getString(
                                 R.string.ai_vip_bottom_desc,
                                 HomeDataCache.getAiVip()?.beforeExpireTime ?: "",
                                 HomeDataCache.getAiVip()?.afterExpireTime ?: ""
@@ -562,7 +562,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                         )
                         .append(" ")
                         .append(HomeDataCache.getAiVip()?.vipChatAmountCheckZero().toString())
-                        .setForegroundColor(g_2.a(com.valvolin.txsdk.R.color.xbc_g1))
+                        .setForegroundColor(ColorUtils.getColor(com.valvolin.txsdk.R.color.xbc_g1))
                         .setBold()
                 }
             }.create()
@@ -1040,7 +1040,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
             }
             XbCustomAlertDialog
                 .Builder(activity)
-                .setDialogContent(z.b(R.string.xb_chat_session_create_dialog))
+                .setDialogContent(StringUtils.getString(R.string.xb_chat_session_create_dialog))
                 .setCancelable(true)
                 .setCancelOutside(false)
                 .setPositiveButton { dialog, which ->

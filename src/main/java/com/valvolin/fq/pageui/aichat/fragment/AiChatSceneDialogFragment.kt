@@ -22,7 +22,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.aichat.card.adapter.AiChatSceneAdapter
 
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -99,7 +99,7 @@ class AiChatSceneDialogFragment : CustomBottomSheetDialogFragment(),
      * exception from the commit is printed and swallowed.
      */
     fun display(
-        fragmentManager: i_2?,
+        fragmentManager: FragmentManager?,
         currentScene: AiChatSceneModel? = null,
         sceneList: List<AiChatSceneModel>? = null,
         clickListener: SceneSelectListener? = null
@@ -111,8 +111,8 @@ class AiChatSceneDialogFragment : CustomBottomSheetDialogFragment(),
         this.clickListener = clickListener
         this.sceneList = sceneList
         try {
-            val transaction = fragmentManager.i()
-            transaction.e(this, TAG).i()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(this, TAG).i()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -13,14 +13,14 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class ArticleRecommendCardViewBinder(
     var itemClickListener: ICardItemClickListener?,
     var attachListener: CardAttachListener?
 ) :
-    b<ArticleRecommendCard, ArticleRecommendCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ArticleRecommendCard, ArticleRecommendCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: ArticleRecommendCard) {
         holder.bindCard(card, itemClickListener)

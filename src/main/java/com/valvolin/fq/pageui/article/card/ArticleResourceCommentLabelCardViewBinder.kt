@@ -10,10 +10,10 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.ArticleInfo
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class ArticleResourceCommentLabelCardViewBinder(val itemClickListener: ICardItemClickListener?) :
-    b<ArticleResourceCommentLabelCard, ArticleResourceCommentLabelCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ArticleResourceCommentLabelCard, ArticleResourceCommentLabelCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: ViewHolder,

@@ -25,7 +25,7 @@ import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.common.utils.loadImage
 import com.valvolin.fq.R
 import com.valvolin.fq.view.XbUserView
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener?) : LifecycleRecyclerAdapter<ArticleFollowCard, ArticleResourceTopCardViewBinder.ViewHolder>() {
 
@@ -95,7 +95,7 @@ class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener
                         }
 
                         itemView.findViewById<TextView>(R.id.btn_fans_group)?.text =
-                            mentorAccount.adGoods?.buttonText ?: z.b(cn.udesk.R.string.btn_fans_group)
+                            mentorAccount.adGoods?.buttonText ?: StringUtils.getString(cn.udesk.R.string.btn_fans_group)
 
                     }else{
                         itemView.findViewById<AppCompatTextView>(R.id.btn_fans_group)?.apply {

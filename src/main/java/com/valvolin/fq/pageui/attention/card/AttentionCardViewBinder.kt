@@ -10,7 +10,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.FollowListModel
 import com.valvolin.fq.view.XbUserView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import com.valvolin.fq.R as AppR
 
 /**
@@ -18,7 +18,7 @@ import com.valvolin.fq.R as AppR
  * button and 173 for the whole card.
  */
 class AttentionCardViewBinder(private var itemClickListener: ICardItemClickListener?) :
-    b<FollowListModel, AttentionCardViewBinder.ViewHolder>() {
+    ItemViewBinder<FollowListModel, AttentionCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(

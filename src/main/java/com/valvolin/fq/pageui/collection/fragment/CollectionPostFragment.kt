@@ -35,7 +35,7 @@ class CollectionPostFragment : AbsPostFeedVideoFragment(), PostListCallback, ICa
 
         // The empty-card binder is registered next to the post binders so the adapter can render
         // an EmptyCard.
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             EmptyCard::class.java,
             EmptyCardViewBinder(this)
         )

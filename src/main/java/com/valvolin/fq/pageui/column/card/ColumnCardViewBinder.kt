@@ -14,13 +14,13 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.loadAvatar
 import com.valvolin.common.view.CircleImageView
 import com.valvolin.fq.R.id
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds ColumnDetailCard rows. When itemClickListener is null, taps still run but report nothing.
  */
 class ColumnCardViewBinder(@JvmField var itemClickListener: ICardItemClickListener?) :
-    b<ColumnDetailCard, ColumnCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ColumnDetailCard, ColumnCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, columnCard: ColumnDetailCard) {
         holder.bindView(columnCard, itemClickListener)
     }

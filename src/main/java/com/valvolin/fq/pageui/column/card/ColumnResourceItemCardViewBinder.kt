@@ -12,14 +12,14 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R.id
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds ColumnResourceItemCard rows. A card whose articleInfo is null binds nothing and attaches
  * no click handler.
  */
 class ColumnResourceItemCardViewBinder(@JvmField var itemClickListener: ICardItemClickListener?) :
-    b<ColumnResourceItemCard, ColumnResourceItemCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ColumnResourceItemCard, ColumnResourceItemCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(
         holder: ViewHolder,
         columnResourceItemCard: ColumnResourceItemCard

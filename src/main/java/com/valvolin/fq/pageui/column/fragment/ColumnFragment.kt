@@ -132,8 +132,8 @@ class ColumnFragment : BaseSmartListFragment<Any, ColumnDetailView, ColumnDetail
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(RecommendTopCard::class.java, RecommendTopCardAdapter())
-        multiTypeAdapter.e(ColumnResourceItemCard::class.java, ColumnResourceItemCardViewBinder(this))
+        multiTypeAdapter.register(RecommendTopCard::class.java, RecommendTopCardAdapter())
+        multiTypeAdapter.register(ColumnResourceItemCard::class.java, ColumnResourceItemCardViewBinder(this))
     }
 
     override fun initView(view: View) {

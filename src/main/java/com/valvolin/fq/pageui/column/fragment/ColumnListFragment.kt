@@ -83,7 +83,7 @@ class ColumnListFragment : BaseSmartListFragment<Any, ColumnListView, ColumnList
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(ColumnDetailCard::class.java, ColumnCardViewBinder(this))
+        multiTypeAdapter.register(ColumnDetailCard::class.java, ColumnCardViewBinder(this))
     }
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {

@@ -69,9 +69,9 @@ import app.login.presenter.LoginGuard
 import app.share.ShareHelper
 import app.util.BusinessUtils
 
-import i.e.a.b.g_2
-import i.e.a.b.x
-import i.e.a.b.z
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -111,35 +111,35 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
 
         // Each card class put into cardList needs a binder registered here before the adapter can
         // show it.
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
                 CourseIntroductionGroup::class.java,
                 CourseChapterInfoCardViewBinder(this)
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
                 ChapterCard::class.java,
                 CourseChapterLabelCardViewBinder(this)
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
                 LabelCard::class.java,
                 LabelCardAdapter()
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
                 ChapterResourceItem::class.java,
                 CourseChapterResourceCardViewBinder(this)
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
                 LabelTextCard::class.java,
                 LabelTextAdapter()
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
                 Blank8dpCard::class.java,
                 Blank8dpCardViewBinder()
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
                 Divider8dpCard::class.java,
                 Divider8dpCardViewBinder()
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
                 DividerLineL16dpCard::class.java,
                 DividerLineL16dpCardViewBinder()
         )
@@ -230,7 +230,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
         DisplayUtils.getScreenWidth(context)
         // Scroll distance over which the title bar fades in: x.b(224) minus the status bar height
         // minus 49.5dp in pixels. It is used as the divisor for the alpha in the scroll listener.
-        mTopCardHeight = x.b(224.0F) - DisplayUtils.getStatusHeight(context) - DisplayUtils.dipToPx(49.5f)
+        mTopCardHeight = SizeUtils.dp2px(224.0F) - DisplayUtils.getStatusHeight(context) - DisplayUtils.dipToPx(49.5f)
     }
 
     override fun initView(view: View) {
@@ -262,10 +262,10 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
         // stays readable on the solid title bar.
         if (alpha > 0.5f) {
             requireView().findViewById<AppCompatTextView>(R.id.tv_join_group)?.setTextColor(
-                    g_2.a(com.valvolin.txsdk.R.color.xbc_g1))
+                    ColorUtils.getColor(com.valvolin.txsdk.R.color.xbc_g1))
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.tv_join_group)?.setTextColor(
-                    g_2.a(R.color.xbc_white))
+                    ColorUtils.getColor(R.color.xbc_white))
         }
     }
 
@@ -294,15 +294,15 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
             // Purchased courses show the resource count and others show the trial listen title.
             // The free-resource title overrides both whenever free resources are shown.
             var simpleDesc: String? = if (courseStatusInfo?.isPurchased == true) {
-                z.c(
+                StringUtils.getString(
                         R.string.course_chapter_course_introduction_chapter_size_v2,
                         courseIntroductionModel?.resourcesTotalCount
                 )
             } else {
-                z.b(R.string.course_chapter_test_listen_title)
+                StringUtils.getString(R.string.course_chapter_test_listen_title)
             }
 
-            val freeResourceDesc = z.b(R.string.course_chapter_free_resource_title)
+            val freeResourceDesc = StringUtils.getString(R.string.course_chapter_free_resource_title)
             if (courseStatusInfo?.isShowFreeResource == true) {
                 simpleDesc = freeResourceDesc
             }
@@ -377,10 +377,10 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
     }
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
-        var simpleDesc = z.b(R.string.course_chapter_test_listen_title)
+        var simpleDesc = StringUtils.getString(R.string.course_chapter_test_listen_title)
 
         if (courseStatusInfo?.isPurchased == true) {
-            simpleDesc = z.c(
+            simpleDesc = StringUtils.getString(
                     R.string.course_chapter_course_introduction_chapter_size_v2,
                     courseIntroductionModel?.resourcesTotalCount
             )
@@ -442,7 +442,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
     private fun updateBottomLayout() {
         //bottom description of button
 
-        var bottomBtnDesc = z.b(R.string.daybyday_club_duration_empty)
+        var bottomBtnDesc = StringUtils.getString(R.string.daybyday_club_duration_empty)
 
         if (courseStatusInfo?.isPurchased == true) {
             requireView().findViewById<ConstraintLayout>(R.id.layout_bottom)?.setGone()
@@ -867,8 +867,8 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                 if (flowUserJoinGroupInfo != null && flowUserJoinGroupInfo.isQrCodeShow) {
                     requireView().findViewById<AnimTitleBar>(R.id.title_bar)
                             ?.setMiddleTextMargin(
-                                    x.b(70f),
-                                    x.b(70F)
+                                    SizeUtils.dp2px(70f),
+                                    SizeUtils.dp2px(70F)
                             )
 
                     tvJoinGroup?.setVisible()

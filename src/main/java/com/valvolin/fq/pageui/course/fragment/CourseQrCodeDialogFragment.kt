@@ -46,9 +46,9 @@ class CourseQrCodeDialogFragment : BaseDialogFragment() {
         arguments = bundle
         // A failure while adding is printed and swallowed, and the dialog simply does not appear.
         try {
-            val transaction: FragmentTransaction = manager.i()
+            val transaction: FragmentTransaction = manager.beginTransaction()
             transaction.add(this, TAG)
-            transaction.i()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

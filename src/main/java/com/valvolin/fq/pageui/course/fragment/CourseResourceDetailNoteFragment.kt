@@ -56,8 +56,8 @@ class CourseResourceDetailNoteFragment : AbsNoteListFragment() {
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(EmptyCard2::class.java, CourseDetailCreateNoteCardViewBinder(this))
-        multiTypeAdapter.e(CardTypeModel::class.java, CourseDetailLoginCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCard2::class.java, CourseDetailCreateNoteCardViewBinder(this))
+        multiTypeAdapter.register(CardTypeModel::class.java, CourseDetailLoginCardViewBinder(this))
     }
 
     override fun customErrorMask(errorMaskView: CustomErrorMaskView?) {

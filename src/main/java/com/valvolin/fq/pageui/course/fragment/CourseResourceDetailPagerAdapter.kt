@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.course.fragment
 
 import androidx.fragment.app.FragmentManager
 import com.valvolin.common.base.BaseEventFragment
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * Pages are the given fragments in list order, and the count follows the list size.
@@ -10,7 +10,7 @@ import f.o.a.n_2
 class CourseResourceDetailPagerAdapter(
     private val fragments: List<BaseEventFragment>,
     fragmentManager: FragmentManager
-) : n_2(fragmentManager) {
+) : FragmentStatePagerAdapter(fragmentManager) {
     override fun getItem(position: Int) = fragments[position]
     override fun getCount(): Int = fragments.size
 }

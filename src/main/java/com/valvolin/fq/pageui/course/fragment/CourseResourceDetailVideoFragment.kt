@@ -38,8 +38,8 @@ import com.valvolin.txsdk.xbplay.XbVideoSpeedBottomSheet
 import com.valvolin.txsdk.xbplay.listener.IXbVideoPlayerViewListener
 import com.valvolin.txsdk.xbplay.listener.IXbVideoSpeedViewListener
 import com.valvolin.txsdk.xbplay.util.OrientationUtil
-import i.e.a.b.v
-import i.m.a.h_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.gyf.immersionbar.ImmersionBar
 import app.common.navigation.ServerSettingManager
 import app.ixritra.LiveFloatManager
 import app.ixritra.IxriTraManager
@@ -119,11 +119,11 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
     private fun changedToPortFullScape(isFullScreen: Boolean) {
         checkActivityValid {
             if (isFullScreen) {
-                val immersionBar = h_2.m0(this)
+                val immersionBar = ImmersionBar.with(this)
                 immersionBar.L(R.color.xbc_black)
                 immersionBar.D()
             } else {
-                val immersionBar = h_2.m0(this)
+                val immersionBar = ImmersionBar.with(this)
                 immersionBar.L(R.color.xbc_white)
                 immersionBar.D()
             }
@@ -332,14 +332,14 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         }
         // Example: if v.d() returns 1080, videoHeight is 607.5 (9/16), and for a port video it
         // becomes 1440 (4/3). videoLandHeight keeps the 9/16 value in both cases.
-        videoHeight = v.d() * 9f / 16f
+        videoHeight = ScreenUtils.getScreenWidth() * 9f / 16f
         videoLandHeight = videoHeight
 
         val metaData = courseResourceDetailInfo?.resourceMediaInfo?.metaData
         //判断是否为竖屏视频
         if (metaData != null && metaData.isPortVideo()) {
             isPortVideo = true
-            videoHeight = v.d() * 4f / 3f
+            videoHeight = ScreenUtils.getScreenWidth() * 4f / 3f
         }
         initVideoHistory()
     }

@@ -80,11 +80,11 @@ class ExcellentCourseMainFragment : BaseSmartListFragment<Any, CourseListCallbac
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(SessionLabel::class.java, SessionLabelBinder())                           // 版块标题
-        multiTypeAdapter.e(TrainingCard::class.java, TrainingCardBinder(this))                        // 训练营课程卡片
-        multiTypeAdapter.e(CourseCard::class.java, ExcellentCourseCardViewBinder(this))               // 精品课卡片
-        multiTypeAdapter.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())                    // 20dp 空白
-        multiTypeAdapter.e(Blank32dpCard::class.java, Blank32dpCardViewBinder())                    // 32dp 空白
+        multiTypeAdapter.register(SessionLabel::class.java, SessionLabelBinder())                           // 版块标题
+        multiTypeAdapter.register(TrainingCard::class.java, TrainingCardBinder(this))                        // 训练营课程卡片
+        multiTypeAdapter.register(CourseCard::class.java, ExcellentCourseCardViewBinder(this))               // 精品课卡片
+        multiTypeAdapter.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())                    // 20dp 空白
+        multiTypeAdapter.register(Blank32dpCard::class.java, Blank32dpCardViewBinder())                    // 32dp 空白
     }
 
     override fun getPageTitleString(): String? {

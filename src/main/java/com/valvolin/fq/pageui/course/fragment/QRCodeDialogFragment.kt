@@ -19,7 +19,7 @@ import com.valvolin.common.widgets.dialog.BaseDialogFragment
 import com.valvolin.common.widgets.dialog.SaveQRCodeBottomSheet
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.course.CourseChapterActivity
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 /**
  * Shows a course QR code image with an optional date; a long press offers saving the image, and
@@ -45,7 +45,7 @@ class QRCodeDialogFragment : BaseDialogFragment() {
      * Arguments go into a Bundle before showing, so a recreated fragment reads the same values. A
      * null manager returns without showing anything.
      */
-    fun display(fragmentManager: i_2?, finishTime: Long?, title: String?, imageUrl: String?, type: Int = 0) {
+    fun display(fragmentManager: FragmentManager?, finishTime: Long?, title: String?, imageUrl: String?, type: Int = 0) {
         fragmentManager ?: return
         val bundle = Bundle()
         // A null finishTime is stored as 0, which initView treats as "no date", leaving the month
@@ -58,9 +58,9 @@ class QRCodeDialogFragment : BaseDialogFragment() {
         // Any exception while showing is printed and swallowed, so the dialog then just does not
         // appear.
         try {
-            val transaction = fragmentManager.i()
-            transaction.e(this, TAG)
-            transaction.i()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(this, TAG)
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

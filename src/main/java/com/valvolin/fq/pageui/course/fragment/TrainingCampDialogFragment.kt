@@ -15,7 +15,7 @@ import com.valvolin.common.utils.XbImageUtils
 import com.valvolin.common.widgets.dialog.BaseDialogFragment
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.course.CourseChapterActivity
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 /**
  * Training-camp variant of the QR dialog: tapping the text saves the image, and only the close
@@ -42,7 +42,7 @@ class TrainingCampDialogFragment : BaseDialogFragment() {
      * Stores its arguments in a Bundle so they survive recreation; a null manager returns without
      * showing, and a null finishTime becomes 0.
      */
-    fun display(fragmentManager: i_2?, finishTime: Long?, title: String?, imageUrl: String?, type: Int = 0) {
+    fun display(fragmentManager: FragmentManager?, finishTime: Long?, title: String?, imageUrl: String?, type: Int = 0) {
         fragmentManager ?: return
         val bundle = Bundle()
         bundle.putLong(EXTRA_STARTTIME, finishTime ?: 0)
@@ -52,9 +52,9 @@ class TrainingCampDialogFragment : BaseDialogFragment() {
         arguments = bundle
         // Exceptions while showing are printed and swallowed, so the dialog may not appear.
         try {
-            val transaction = fragmentManager.i()
-            transaction.e(this, TAG)
-            transaction.i()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(this, TAG)
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

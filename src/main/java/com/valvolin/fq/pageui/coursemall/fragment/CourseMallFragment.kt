@@ -57,19 +57,19 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             BoutiqueCardModel::class.java, BoutiqueCardBinder(this))
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             CourseHotLabelCard::class.java, CourseHotLabelCardBinder())
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             CourseHotCard::class.java, CourseHotCardBinder(this))
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             MainTabLabelCard::class.java,
             MainTabLabelCardBinder(this)
         )
-        multiTypeAdapter.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
-        multiTypeAdapter.e(Blank16dpCard::class.java, Blank16dpCardViewBinder())
-        multiTypeAdapter.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        multiTypeAdapter.register(Blank16dpCard::class.java, Blank16dpCardViewBinder())
+        multiTypeAdapter.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
     }
 
     override fun afterAssembleCardListNotify(isLoadMore: Boolean) {

@@ -11,7 +11,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 import app.deal.watch.model.QuariLixPlaceholder
 import app.util.ViewLayoutUtil
@@ -21,7 +21,7 @@ import app.util.ViewLayoutUtil
  */
 class GroupCreateCardViewBinder(
     private val clickListener: ICardItemClickListener?
-) : b<QuariLixPlaceholder, GroupCreateCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<QuariLixPlaceholder, GroupCreateCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: ViewHolder,

@@ -15,7 +15,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.view.recyclerview.touchhelper.ItemTouchHelperViewHolder
 import com.valvolin.fq.R as FqR
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 import app.deal.watch.drag.DragListener
 import app.deal.watch.model.QuariLixGroupItem
@@ -26,7 +26,7 @@ import app.deal.watch.model.QuariLixGroupItem
 class GroupSettingCardViewBinder(
     private val clickListener: ICardItemClickListener?,
     private val dragListener: DragListener?,
-) : b<QuariLixGroupItem, GroupSettingCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<QuariLixGroupItem, GroupSettingCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: ViewHolder,

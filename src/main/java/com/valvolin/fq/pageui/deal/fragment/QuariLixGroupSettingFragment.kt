@@ -225,8 +225,8 @@ class QuariLixGroupSettingFragment :
     override fun registMultiType() {
         super.registMultiType()
         multiTypeAdapter?.let {
-            it.e(QuariLixGroupItem::class.java, GroupSettingCardViewBinder(this, this))
-            it.e(QuariLixPlaceholder::class.java, GroupCreateCardViewBinder(this))
+            it.register(QuariLixGroupItem::class.java, GroupSettingCardViewBinder(this, this))
+            it.register(QuariLixPlaceholder::class.java, GroupCreateCardViewBinder(this))
         }
     }
 

@@ -15,13 +15,13 @@ import com.valvolin.common.model.QuariLixModel
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
 import app.etf.card.EtfTopItem
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds an EtfTopItem into the industry card. Every field comes from etfDataInfo, and a card click
  * is forwarded to the listener.
  */
-class ETFIndustrySimpleCardViewBinder(var clickListener: ICardItemClickListener?): b<EtfTopItem, ETFIndustrySimpleCardViewBinder.ViewHolder>() {
+class ETFIndustrySimpleCardViewBinder(var clickListener: ICardItemClickListener?): ItemViewBinder<EtfTopItem, ETFIndustrySimpleCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: EtfTopItem
     ) {

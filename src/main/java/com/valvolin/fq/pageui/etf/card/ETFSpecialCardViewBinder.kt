@@ -12,13 +12,13 @@ import com.valvolin.common.model.QuariLixModel
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
 import app.etf.card.EtfInfoHolder
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds an EtfInfoHolder into the special card, which shows price, change percent and premium
  * rate. A card click is forwarded to the listener.
  */
-class ETFSpecialCardViewBinder(var clickListener: ICardItemClickListener?): b<EtfInfoHolder, ETFSpecialCardViewBinder.ViewHolder>() {
+class ETFSpecialCardViewBinder(var clickListener: ICardItemClickListener?): ItemViewBinder<EtfInfoHolder, ETFSpecialCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: EtfInfoHolder
     ) {

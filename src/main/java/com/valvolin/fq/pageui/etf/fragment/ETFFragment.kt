@@ -44,10 +44,10 @@ import app.etf.card.EtfTopItem
 import app.etf.page.EtfPagePresenter
 import app.ui.grid.BannerData
 import app.util.BusinessUtils
-import i.e.a.b.z
-import i.h.a.MultiTypeAdapter
-import i.c.a.a.WeakHandler
-import q.c.a.Subscribe
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.MultiTypeAdapter
+import com.badoo.mobile.util.WeakHandler
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlinx.android.synthetic.main.fragment_etf_v111.*
 
@@ -85,7 +85,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
         tabStringList.clear()
         // Titles come from R.array.etf_sub_tab by index. If the array is shorter, getOrNull passes
         // a null title instead of throwing.
-        tabStringList.addAll(z.d(R.array.etf_sub_tab))
+        tabStringList.addAll(StringUtils.getStringArray(R.array.etf_sub_tab))
         tabFragments.clear()
         tabFragments.add(
             ETFSpecialFragment.newInstance("goods", tabStringList.getOrNull(0), 0)

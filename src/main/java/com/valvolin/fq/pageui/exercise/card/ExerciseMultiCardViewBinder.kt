@@ -13,7 +13,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.exercise.fragment.ExercisesFragment
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 import kotlinx.android.synthetic.main.item_exercise_multi.view.*
 
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.item_exercise_multi.view.*
  * 多选题卡片
  */
 class ExerciseMultiCardViewBinder(val cardItemClickListener: ICardItemClickListener?) :
-        b<ExerciseMultiCard, ExerciseMultiCardViewBinder.ViewHolder>() {
+        ItemViewBinder<ExerciseMultiCard, ExerciseMultiCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, testQuestionMultiCard: ExerciseMultiCard) {
         holder.bindView(cardItemClickListener, testQuestionMultiCard)
     }

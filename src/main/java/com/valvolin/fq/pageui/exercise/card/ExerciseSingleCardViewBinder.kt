@@ -13,7 +13,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.exercise.fragment.ExercisesFragment
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 import kotlinx.android.synthetic.main.item_exercise_single.view.*
 
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.item_exercise_single.view.*
  * 单选题卡片
  */
 class ExerciseSingleCardViewBinder(val cardItemClickListener: ICardItemClickListener?) :
-        b<ExerciseOptionCard, ExerciseSingleCardViewBinder.ViewHolder>() {
+        ItemViewBinder<ExerciseOptionCard, ExerciseSingleCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, testQuestionSingle: ExerciseOptionCard) {
         holder.bindView(cardItemClickListener, testQuestionSingle)
     }

@@ -15,14 +15,14 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.DisplayUtils
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import kotlinx.android.synthetic.main.item_exercises_operation.view.*
 
 class ExercisesOperationCardViewBinder(var iCardItemClickListener: ICardItemClickListener?) :
-    b<ExercisesOperationCard, ExercisesOperationCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ExercisesOperationCard, ExercisesOperationCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, exerciseOperationCard: ExercisesOperationCard) {
         holder.bindView(exerciseOperationCard, iCardItemClickListener)
     }

@@ -35,6 +35,7 @@ import com.valvolin.fq.model.ExerciseInfo
 import com.valvolin.fq.pageui.exercise.card.ExerciseMultiCardViewBinder
 import com.valvolin.fq.pageui.exercise.card.ExerciseSingleCardViewBinder
 import com.valvolin.fq.pageui.exercise.card.ExercisesOperationCardViewBinder
+import org.greenrobot.eventbus.EventBus
 
 open class ExercisesFragment :
     BaseSmartListFragment<Any, ExerciseDetailView, ExerciseDetailPresenter>(),
@@ -146,13 +147,13 @@ open class ExercisesFragment :
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(TestScoreCard::class.java, TestScoreAdapter())
-        multiTypeAdapter.e(ExerciseTitleCard::class.java, TestTitleAdapter())
-        multiTypeAdapter.e(ExerciseOptionCard::class.java, ExerciseSingleCardViewBinder(this@ExercisesFragment))
-        multiTypeAdapter.e(ExerciseMultiCard::class.java, ExerciseMultiCardViewBinder(this@ExercisesFragment))
-        multiTypeAdapter.e(TestResultCard::class.java, TestResultAdapter())
-        multiTypeAdapter.e(ExercisesOperationCard::class.java, ExercisesOperationCardViewBinder(this))
-        multiTypeAdapter.e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+        multiTypeAdapter.register(TestScoreCard::class.java, TestScoreAdapter())
+        multiTypeAdapter.register(ExerciseTitleCard::class.java, TestTitleAdapter())
+        multiTypeAdapter.register(ExerciseOptionCard::class.java, ExerciseSingleCardViewBinder(this@ExercisesFragment))
+        multiTypeAdapter.register(ExerciseMultiCard::class.java, ExerciseMultiCardViewBinder(this@ExercisesFragment))
+        multiTypeAdapter.register(TestResultCard::class.java, TestResultAdapter())
+        multiTypeAdapter.register(ExercisesOperationCard::class.java, ExercisesOperationCardViewBinder(this))
+        multiTypeAdapter.register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
     }
 
 
@@ -201,7 +202,7 @@ open class ExercisesFragment :
             // markings and result cards, and the bottom bar is hidden at once.
             isFinishExercises = true
             checkBottomContainerVisible()
-            q.c.a.c.c().k(EventFinishExercises())
+            EventBus.getDefault().post(EventFinishExercises())
             // 刷新页面数据
             startRequest(HttpRequestType.LIST_INIT)
         }

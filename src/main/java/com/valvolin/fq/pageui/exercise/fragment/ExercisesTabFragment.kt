@@ -88,7 +88,7 @@ class ExercisesTabFragment : ExercisesFragment() {
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter?.e(CardTypeModel::class.java, CourseDetailLoginCardViewBinder(this))
+        multiTypeAdapter?.register(CardTypeModel::class.java, CourseDetailLoginCardViewBinder(this))
     }
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {

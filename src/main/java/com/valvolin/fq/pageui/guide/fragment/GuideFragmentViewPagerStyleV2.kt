@@ -24,8 +24,8 @@ import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionHolderHelper
 import com.valvolin.fq.model.XbOperationActivityModel
 import com.valvolin.fq.pageui.login.fragment.AbsLoginFragment
-import i.e.a.b.v
-import i.e.a.b.x
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * 引导页
@@ -38,13 +38,13 @@ class GuideFragmentViewPagerStyleV2 : AbsLoginFragment(),LandingView{
 
         autoBindPhone = true
         // Lift the indicator when the scaled banner image is taller than the space left above the login area
-        val topSpaceHeight = v.a() - x.b(170f)
+        val topSpaceHeight = ScreenUtils.getAppScreenHeight() - SizeUtils.dp2px(170f)
         // Worked example: if v.d() returns 750, imgHeight is 662 * 750 / 375 = 1324; with
         // topSpaceHeight 1200 the margin is (124 / 2) = 62 plus x.b(20f).
-        val imgHeight = 662 * v.d() / 375f
+        val imgHeight = 662 * ScreenUtils.getScreenWidth() / 375f
         // When the image fits, marginBottom stays 0 and initView adds no bottom margin.
         if (imgHeight > topSpaceHeight) {
-            marginBottom = ((imgHeight - topSpaceHeight) / 2).toInt() + x.b(20f)
+            marginBottom = ((imgHeight - topSpaceHeight) / 2).toInt() + SizeUtils.dp2px(20f)
         }
         submitAndReceivePresenter = LandingViewPresenter(this)
     }

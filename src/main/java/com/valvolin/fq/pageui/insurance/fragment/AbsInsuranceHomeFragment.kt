@@ -42,7 +42,7 @@ import app.insurance.home.presenter.InsuranceHomePresenter
 import app.pagecache.CacheCallback
 import app.pagecache.InsuranceHomeDataCache
 import app.util.BusinessUtils
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.greenrobot.eventbus.EventBus
 
@@ -296,7 +296,7 @@ abstract class AbsInsuranceHomeFragment : BaseFragment<InsuranceHomeDataListener
         // Keeps every topic page alive so switching tabs never recreates a feed page. With 5
         // topics the limit is 4; with one topic it is 0.
         viewPager?.offscreenPageLimit = tabFragments.size - 1
-        viewPager?.adapter = object : n_2(childFragmentManager) {
+        viewPager?.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): BaseEventFragment {
                 return tabFragments[position]
             }

@@ -18,12 +18,12 @@ import com.valvolin.common.model.QuariLixModel
 import com.valvolin.common.model.StockDetailLiveClipModel
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 import i.v.c.d.clip.model.ProductLiveClipHolder
 
 class HotClipCollectionCardViewBinder(val clickListener: ICardItemClickListener?)
-    : b<ProductLiveClipHolder, HotClipCollectionCardViewBinder.ViewHolder>() {
+    : ItemViewBinder<ProductLiveClipHolder, HotClipCollectionCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: ProductLiveClipHolder) {
         holder.bindView(card,clickListener)
@@ -77,7 +77,7 @@ class HotClipCollectionCardViewBinder(val clickListener: ICardItemClickListener?
             QuariLixModel.calcNumberStyle(card.model?.miniProduct?.valueDouble, itemView.findViewById(R.id.tv_value), isRefreshChange = true)
 
             // A missing count is shown as 0.
-            itemView.findViewById<TextView>(R.id.tv_interpret_num)?.text = z.c(R.string.index_page_live_clip_num_text, card.model?.hotListSize?:0)
+            itemView.findViewById<TextView>(R.id.tv_interpret_num)?.text = StringUtils.getString(R.string.index_page_live_clip_num_text, card.model?.hotListSize?:0)
 
 
             // Only the first two clips are shown: the left half gets the first and the right half

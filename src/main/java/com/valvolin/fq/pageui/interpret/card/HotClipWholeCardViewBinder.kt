@@ -17,7 +17,7 @@ import com.valvolin.common.model.StockDetailLiveClipModel
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 import i.v.c.d.clip.model.StockDetailClipPair
 
@@ -26,7 +26,7 @@ import i.v.c.d.clip.model.StockDetailClipPair
  **/
 class HotClipWholeCardViewBinder(
     val clickListener: ICardItemClickListener?,
-) : b<StockDetailClipPair, HotClipWholeCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<StockDetailClipPair, HotClipWholeCardViewBinder.ViewHolder>() {
 
     /**
      * Each card shows a pair of clips, filling the left and right halves of the inflated layout

@@ -45,11 +45,11 @@ class HotClipCollectionFragment : BaseSmartListFragment(),
         multiTypeAdapter.apply {
             // The fragment itself receives card clicks and dispatches them by type in
             // onCardItemClick.
-            e(
+            register(
                 ProductLiveClipHolder::class.java,
                 HotClipCollectionCardViewBinder(this@HotClipCollectionFragment)
             )
-            e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+            register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
         }
     }
 

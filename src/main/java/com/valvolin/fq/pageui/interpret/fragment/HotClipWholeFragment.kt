@@ -97,11 +97,11 @@ class HotClipWholeFragment : BaseSmartListFragment(), HotClipWholePresenter.HotC
         super.registMultiType()
         // The pair binder gets this fragment as its click listener, so card clicks land in
         // onCardItemClick.
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             StockDetailClipPair::class.java,
             HotClipWholeCardViewBinder(this),
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             Blank32dpCard::class.java,
             Blank32dpCardViewBinder(),
         )

@@ -18,13 +18,13 @@ import com.valvolin.fq.R
 import com.valvolin.fq.model.AudioPlayerSeekCard
 import com.valvolin.fq.pageui.abstracts.AbsAudioPlayerSeekCardViewHolder
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.common.navigation.ServerSettingManager
 
 /**
  * <p>倾听播放器Card ViewHolder</p>
  */
-class ListenAudioCardViewBinder(@JvmField var clickListener: ICardItemClickListener?) : b<AudioPlayerSeekCard, ListenAudioCardViewBinder.ViewHolder>() {
+class ListenAudioCardViewBinder(@JvmField var clickListener: ICardItemClickListener?) : ItemViewBinder<AudioPlayerSeekCard, ListenAudioCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, listenAudioCard: AudioPlayerSeekCard) {
         holder.bindView(listenAudioCard, clickListener)

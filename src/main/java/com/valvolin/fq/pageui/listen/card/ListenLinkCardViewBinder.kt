@@ -11,13 +11,13 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.listen.card.ArticleCard
 
 /**
  * <p>倾听业务 倾听链接卡片</p>
  */
-class ListenLinkCardViewBinder(@JvmField var clickListener: ICardItemClickListener?) : b<ArticleCard, ListenLinkCardViewBinder.ViewHolder>() {
+class ListenLinkCardViewBinder(@JvmField var clickListener: ICardItemClickListener?) : ItemViewBinder<ArticleCard, ListenLinkCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.item_listen_link_card, parent, false))

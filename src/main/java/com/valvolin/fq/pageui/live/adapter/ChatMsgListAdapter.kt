@@ -15,7 +15,7 @@ import com.valvolin.common.model.IChatEntity
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import i.e.a.b.g
+import com.blankj.utilcode.util.ColorUtils
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -146,20 +146,20 @@ class ChatMsgListAdapter(
                     // The nickname and ": " are drawn in the brand colour, and the message in
                     // white.
                     val clearMsg = SpanUtils().append(welcomeText)
-                        .setForegroundColor(g.a(R.color.xbc_brand))
+                        .setForegroundColor(ColorUtils.getColor(R.color.xbc_brand))
                         .append(entityMsg)
-                        .setForegroundColor(g.a(R.color.xbc_white))
+                        .setForegroundColor(ColorUtils.getColor(R.color.xbc_white))
                         .create()
                     holder.textView?.text = clearMsg
                 } else if (msgType == 1) {
                     //入场消息
                     val userName = senderUserNickname ?: ""
-                    holder.textView?.setTextColor(g.a(R.color.xbc_orange))
+                    holder.textView?.setTextColor(ColorUtils.getColor(R.color.xbc_orange))
                     holder.textView?.text =
                         XbBaseApplication.INSTANCE.getString(R.string.live_msg_user_join, userName)
                 } else if (msgType == 5) {
                     //入场消息
-                    holder.textView?.setTextColor(g.a(R.color.xbc_white))
+                    holder.textView?.setTextColor(ColorUtils.getColor(R.color.xbc_white))
                     holder.textView?.text = msgTextString
                 }
                 holder.itemView.click {

@@ -13,11 +13,11 @@ import com.valvolin.fq.R
 
 import app.live.adapter.DefinitionSelection
 
-import i.e.a.b.g_2
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.drakeet.multitype.ItemViewBinder
 
 class DefinitionCardViewBinder(val iCardItemClickListener: ICardItemClickListener) :
-    b<DefinitionSelection, DefinitionCardViewBinder.ViewHolder>() {
+    ItemViewBinder<DefinitionSelection, DefinitionCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: DefinitionSelection) {
         holder.bindView(item, iCardItemClickListener)
@@ -43,10 +43,10 @@ class DefinitionCardViewBinder(val iCardItemClickListener: ICardItemClickListene
                 // keeps the other state's look.
                 if (card.selected) {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_definition)?.setBackgroundResource(cn.udesk.R.drawable.shape_orange_light_16dp)
-                    itemView.findViewById<AppCompatTextView>(R.id.tv_definition)?.setTextColor(g_2.a(cn.udesk.R.color.xbc_orange))
+                    itemView.findViewById<AppCompatTextView>(R.id.tv_definition)?.setTextColor(ColorUtils.getColor(cn.udesk.R.color.xbc_orange))
                 } else {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_definition)?.setBackgroundResource(cn.udesk.R.drawable.shape_f7f7f7_16)
-                    itemView.findViewById<AppCompatTextView>(R.id.tv_definition)?.setTextColor(g_2.a(com.valvolin.txsdk.R.color.xbc_g1))
+                    itemView.findViewById<AppCompatTextView>(R.id.tv_definition)?.setTextColor(ColorUtils.getColor(com.valvolin.txsdk.R.color.xbc_g1))
                 }
                 itemView.click {
                     // bindingAdapterPosition is read when the click happens, not at bind time. It

@@ -23,12 +23,12 @@ import com.valvolin.fq.action.ActionManager
 
 import app.live.adapter.LivePlaybackEntry
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 类的介绍：直播列表
  */
-class LiveItemViewBinder : b<LivePlaybackEntry, LiveItemViewBinder.ViewHolder>() {
+class LiveItemViewBinder : ItemViewBinder<LivePlaybackEntry, LiveItemViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, item: LivePlaybackEntry) {
         holder.bindView(item)
     }

@@ -13,10 +13,10 @@ import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LiveMenuInfo
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class LiveMenuCardViewBinder(val iCardItemClickListener: ICardItemClickListener) :
-    b<LiveMenuInfo, LiveMenuCardViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveMenuInfo, LiveMenuCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: LiveMenuInfo) {
         holder.bindView(item, iCardItemClickListener)

@@ -26,8 +26,8 @@ import com.valvolin.common.utils.XbImageUtils
 import com.valvolin.common.widgets.dialog.BaseDialogFragment
 import app.live.callback2.LiveAddClassConfigCallback
 import app.live.presenter.LiveAddClassPresenter
-import f.o.a.i_2
-import f.o.a.p_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -51,7 +51,7 @@ class LiveAddClassDialogFragment : BaseDialogFragment(), LiveAddClassConfigCallb
 
 
     fun display(
-        fg: i_2?,
+        fg: FragmentManager?,
         liveAddClassConfig: LiveAddClassConfig? = null,
         liveSn: String? = null,
         liveRoomId: String? = null,
@@ -65,9 +65,9 @@ class LiveAddClassDialogFragment : BaseDialogFragment(), LiveAddClassConfigCallb
             putParcelable("EXTRA_PARCELABLE", liveAddClassConfig)
         }
         try {
-            val ft: p_2 = fg.i()
-            ft.e(this, TAG)
-            ft.i()
+            val ft: FragmentTransaction = fg.beginTransaction()
+            ft.add(this, TAG)
+            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -37,16 +37,16 @@ import com.valvolin.fq.model.LiveFeedBackCommonItemInfo
 import com.valvolin.fq.model.ScoreInfo
 import com.valvolin.fq.model.ScoreModel
 
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
-import i.h.a.f_2
+import com.drakeet.multitype.MultiTypeAdapter
 
 import app.feedback.callback.FeedbackItemListener
 import app.feedback.callback.ScoreItemListener
 import app.live.adapter.FeedbackCardAdapter
 import app.live.adapter.ScoreCardAdapter
 
-import j.c.v.a
+import io.reactivex.disposables.CompositeDisposable
 
 import java.util.HashMap
 
@@ -66,9 +66,9 @@ class LiveEndEvaluateBottomSheet : CustomBottomSheetDialogFragment(), FeedbackIt
     private var commentTextListArray :JSONArray?= null
 
     private val selectCommonMap = mutableMapOf<String, LiveFeedBackCommonItemInfo>()
-    private var adapter: f_2? = null
+    private var adapter: MultiTypeAdapter? = null
     private var cardList = mutableListOf<Any>()
-    private var compositeDisposable: a? = a()
+    private var compositeDisposable: CompositeDisposable? = CompositeDisposable()
     private var comments: List<LiveFeedBackCommonInfo>? = mutableListOf()
     private var selectScore: ScoreInfo? = null
     private var onDismissListener: DialogInterface.OnDismissListener? = null
@@ -77,7 +77,7 @@ class LiveEndEvaluateBottomSheet : CustomBottomSheetDialogFragment(), FeedbackIt
     private val extraLiveSn = "extraLiveSn"
 
     fun display(
-        manager: i_2?,
+        manager: FragmentManager?,
         roomId:String? = null,
         liveSn:String? = null,
         xbReferrer:String? = null,
@@ -173,9 +173,9 @@ class LiveEndEvaluateBottomSheet : CustomBottomSheetDialogFragment(), FeedbackIt
         vwMaskview = parentView.findViewById(R.id.vw_maskView)
         vwMaskview?.setOnClickListener(this::onClick)
 
-        adapter = f_2(cardList)
-        adapter?.e(ScoreModel::class.java, ScoreCardAdapter(context, this@LiveEndEvaluateBottomSheet))
-        adapter?.e(LiveFeedBackCommonInfo::class.java, FeedbackCardAdapter(context, this@LiveEndEvaluateBottomSheet))
+        adapter = MultiTypeAdapter(cardList)
+        adapter?.register(ScoreModel::class.java, ScoreCardAdapter(context, this@LiveEndEvaluateBottomSheet))
+        adapter?.register(LiveFeedBackCommonInfo::class.java, FeedbackCardAdapter(context, this@LiveEndEvaluateBottomSheet))
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         parentView.findViewById<RecyclerView>(R.id.evaluateRc)?.layoutManager = linearLayoutManager

@@ -23,7 +23,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LivePushActivityInfo
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragment(),
     VipCallback {
@@ -118,7 +118,7 @@ class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragme
 
 
     fun display(
-        fm: i_2?,
+        fm: FragmentManager?,
         livePushActivityInfo: LivePushActivityInfo? = null,
         liveConfigInfo: LiveConfigInfo? = null,
         isChange: Boolean = false,
@@ -144,9 +144,9 @@ class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragme
         // Exceptions here are printed and swallowed, so display never throws and the dialog may
         // simply not appear.
         try {
-            val ft = fm.i()
-            ft.e(this, dialogTAG())
-            ft.i()
+            val ft = fm.beginTransaction()
+            ft.add(this, dialogTAG())
+            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

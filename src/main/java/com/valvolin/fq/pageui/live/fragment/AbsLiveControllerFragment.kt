@@ -58,7 +58,7 @@ import com.valvolin.fq.pageui.live.dialog.LiveAddClassDialogFragment
 import com.valvolin.fq.pageui.live.dialog.LiveEndEvaluateBottomSheet
 import com.valvolin.fq.share.ShareBottomSheet
 import com.valvolin.fq.view.AvatarView
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import app.feedback.callback.DefinitionStatusListener
 import app.live.im.IMLiveHelper
 import app.live.im.LiveImReceiver
@@ -347,7 +347,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
         // 具备广告商品数据才显示置支持群按钮
         ivHostIconArrow?.setVisible(mentor?.adGoods == null)
         btnHostFansGroup?.setVisible(targetUserAccount?.adGoods != null)
-        btnHostFansGroup?.text = targetUserAccount?.adGoods?.buttonText?: z.b(R.string.btn_fans_group)
+        btnHostFansGroup?.text = targetUserAccount?.adGoods?.buttonText?: StringUtils.getString(R.string.btn_fans_group)
     }
 
     /**

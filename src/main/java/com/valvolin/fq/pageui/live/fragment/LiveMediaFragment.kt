@@ -32,9 +32,9 @@ import com.valvolin.xblive.api.board.XbLiveBoardListener
 import com.valvolin.xblive.api.video.XbLiveVideoListener
 import com.valvolin.xblive.api.video.XbLiveVideoPlayer
 import com.valvolin.xblive.api.video.XbLiveVideoPlayerView
-import i.e.a.b.j_2
-import i.e.a.b.v
-import i.e.a.b.z
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -358,12 +358,12 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
         getLiveRoomInfo()?.let {
             if (it.isMixLayerType()) {
                 XbLog.d("LiveMediaFragment", "updateLayoutViewsByLiveLayoutType isMixLayerType true")
-                val screenW = v.d()
-                val screenH = v.c()
+                val screenW = ScreenUtils.getScreenWidth()
+                val screenH = ScreenUtils.getScreenHeight()
                 XbLog.d("LiveMediaFragment", "updateLayoutViewsByLiveLayoutType screenW=$screenW screenH=$screenH")
                 // The view is sized to a 16:9 box from screenH. With screenH 1200 the width
                 // becomes 1200 / 0.5625 = 2133.
-                if (j_2.n() && resources.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {  //平板横屏下没有那么宽，要实时变化
+                if (DeviceUtils.isTablet() && resources.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {  //平板横屏下没有那么宽，要实时变化
                     view?.findViewById<XbLiveVideoPlayerView>(R.id.xb_video_view)?.layoutParams?.width = (screenH * 1f / 0.5625f).toInt()
                     view?.findViewById<XbLiveVideoPlayerView>(R.id.xb_video_view)?.layoutParams?.height = screenH
                 } else {
@@ -529,7 +529,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
         isSwitchStream = true
         model?.let {
             XbToast.normal(
-                z.c(
+                StringUtils.getString(
                     R.string.live_play_switch_transcode_template_toast,
                     it.templateName
                 )

@@ -47,6 +47,7 @@ import app.live.presenter.LiveRoomInfoPresenter
 import live.detail.callback.LiveDetailPageListener
 import live.detail.presenter.LiveDetailPageInfoPresenter
 import java.lang.ref.WeakReference
+import com.badoo.mobile.util.WeakHandler
 
 /**
  * Root of the live page. It loads room detail and room info, enters the IM room, and hosts the
@@ -58,7 +59,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
     XbLiveEnterRoomListener, XbLiveImLoginListener {
 
     private val TAG = "LiveRootFragment"
-    private var weakHandler: i.c.a.a.a? = null
+    private var weakHandler: WeakHandler? = null
     /**
      * Defaults to true, and initParam also falls back to true, so the prepare step runs only when
      * the caller passes EXTRA_BOOLEAN = false.
@@ -186,7 +187,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
             LiveFloatManager.instance.stopHeartbeatTimer()
         }
         isEnterRoom = false
-        weakHandler?.d(null)
+        weakHandler?.removeCallbacksAndMessages(null)
         weakHandler = null
         unregisterNetChangeListener()
         XbLiveManager.removeXbLiveCallback(this)
@@ -500,9 +501,9 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
     //刷新获取liveRoomInfo
     fun refreshGetLiveRoomInfo(httpRequestType : HttpRequestType? = HttpRequestType.LIST_REFRESH) {
         if (weakHandler == null) {
-            weakHandler = i.c.a.a.a()
+            weakHandler = WeakHandler()
         } else {
-            weakHandler?.d(null)
+            weakHandler?.removeCallbacksAndMessages(null)
         }
         // Cleared so that liveConfigInfo stays null until the config requested from the new
         // room-info result arrives.
@@ -583,7 +584,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
                 liveMediaFragment?.stopMediaProcess()
                 postDelayRefreshLiveRoomInfo()//间隔10s后执行一次请求获取liveroominfo
             } else {//否则隐藏暖场
-                weakHandler?.d(null)
+                weakHandler?.removeCallbacksAndMessages(null)
                 showOrHideLiveWaitingFragment(true)
                 liveMediaFragment?.startMediaProcess()
                 liveControllerFragment?.startLivePushActivityProcessFromLiveStateInfoResult()
@@ -621,12 +622,12 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
     private fun postDelayRefreshLiveRoomInfo() {
         XbLog.d(TAG, "postDelayRefreshLiveRoomInfo")
         if (weakHandler == null) {
-            weakHandler = i.c.a.a.a()
+            weakHandler = WeakHandler()
         }
-        weakHandler?.d(null)
+        weakHandler?.removeCallbacksAndMessages(null)
         // LIST_REFRESH, not LIST_OTHER_REFRESH, so the result goes past the early return and
         // re-checks the waiting state.
-        weakHandler?.b( {
+        weakHandler?.postDelayed( {
             //间隔10s后执行一次请求获取liveroominfo
             presenter?.fetchLiveRoomInfo(HttpRequestType.LIST_REFRESH, livePageExtras?.businessAppId ?: 0L,
                 livePageExtras?.businessRoomId, livePageExtras?.liveSn)

@@ -19,11 +19,11 @@ import com.valvolin.fq.R
 import live.detail.card.LiveFollowCard
 import com.valvolin.fq.view.XbUserView
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class LiveDetailDescViewBinder(
     var clickListener: ICardItemClickListener?
-) : b<LiveFollowCard, LiveDetailDescViewBinder.ViewHolder>() {
+) : ItemViewBinder<LiveFollowCard, LiveDetailDescViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: LiveFollowCard) {
         holder.bindCard(card, clickListener)

@@ -17,11 +17,11 @@ import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 import live.detail.card.LiveGoodsCard
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class LiveDetailLinkViewBinder(
     var clickListener: ICardItemClickListener?
-) : b<LiveGoodsCard, LiveDetailLinkViewBinder.ViewHolder>() {
+) : ItemViewBinder<LiveGoodsCard, LiveDetailLinkViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: LiveGoodsCard) {
         holder.bindCard(card, clickListener)

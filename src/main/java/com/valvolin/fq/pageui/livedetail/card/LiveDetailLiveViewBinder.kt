@@ -19,7 +19,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R.id
 import com.valvolin.fq.model.LiveShoppingCartGoodsInfoExt
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import live.detail.card.LiveShoppingCartCard
 import app.course.presenter2.LiveSubscribePresenter2
 import app.course.view.LiveSubscribeQueryView
@@ -27,7 +27,7 @@ import app.util.ViewLayoutUtil
 import java.util.concurrent.atomic.AtomicBoolean
 
 class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
-    b<LiveShoppingCartCard, LiveDetailLiveViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveShoppingCartCard, LiveDetailLiveViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(

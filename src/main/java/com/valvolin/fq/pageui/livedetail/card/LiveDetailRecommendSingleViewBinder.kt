@@ -18,7 +18,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LiveRecommendItemInfo
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import live.detail.card.LiveRecommendCard
 import app.util.ViewLayoutUtil
 import java.text.SimpleDateFormat
@@ -31,7 +31,7 @@ import java.util.Date
 class LiveDetailRecommendSingleViewBinder(
     var clickListener: ICardItemClickListener?
 ) :
-    b<LiveRecommendCard, LiveDetailRecommendSingleViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveRecommendCard, LiveDetailRecommendSingleViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: LiveRecommendCard) {
         holder.bindView(card, clickListener)

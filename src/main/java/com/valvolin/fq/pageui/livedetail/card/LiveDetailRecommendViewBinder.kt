@@ -17,19 +17,20 @@ import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LiveRecommendItemInfo
-import i.h.a.b
-import i.j.i.f.a
+import com.drakeet.multitype.ItemViewBinder
+import com.facebook.drawee.generic.GenericDraweeHierarchy
 import live.detail.card.LiveRecommendPairCard
 import app.util.ViewLayoutUtil
 import java.text.SimpleDateFormat
 import java.util.Date
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 
 /**
  * Binds a pair card into two side-by-side halves. The current clickListener is passed on each
  * bind, so a change affects only later binds.
  */
 class LiveDetailRecommendViewBinder(var clickListener: ICardItemClickListener?) :
-    b<LiveRecommendPairCard, LiveDetailRecommendViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveRecommendPairCard, LiveDetailRecommendViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(2131558994, parent, false)
         return ViewHolder(itemView)
@@ -71,8 +72,8 @@ class LiveDetailRecommendViewBinder(var clickListener: ICardItemClickListener?) 
                     val roundingParams = RoundingParams()
                     val radius = DisplayUtils.dipToPx(8f)
                     roundingParams.m(radius, radius, 0f, 0f)
-                    val gcHierarchy: a = i.j.i.f.b(XbBaseApplication.INSTANCE.resources).a()
-                    gcHierarchy.w(roundingParams)
+                    val gcHierarchy: GenericDraweeHierarchy = GenericDraweeHierarchyBuilder(XbBaseApplication.INSTANCE.resources).a()
+                    gcHierarchy.setRoundingParams(roundingParams)
                     layoutView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setHierarchy(gcHierarchy)
                 } catch (e: Exception) {
 

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import live.detail.card.LiveTabConfig
 
 class LiveDetailTabViewBinder(var clickListener: ICardItemClickListener?) :
-    b<LiveTabConfig, LiveDetailTabViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveTabConfig, LiveDetailTabViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(2131558996, parent, false)
         return ViewHolder(itemView)

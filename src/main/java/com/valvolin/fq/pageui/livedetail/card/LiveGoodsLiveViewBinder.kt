@@ -14,7 +14,7 @@ import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R.id
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import live.detail.card.LiveGoodsState
 
 /**
@@ -24,7 +24,7 @@ import live.detail.card.LiveGoodsState
  */
 
 class LiveGoodsLiveViewBinder(var clickListener: ICardItemClickListener?) :
-    b<LiveGoodsState, LiveGoodsLiveViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveGoodsState, LiveGoodsLiveViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: LiveGoodsState) {
         holder.bindView(card, clickListener)

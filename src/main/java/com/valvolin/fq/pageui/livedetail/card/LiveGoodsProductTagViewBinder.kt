@@ -14,8 +14,8 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.model.QuariLixModel
 import com.valvolin.fq.R.id
-import i.e.a.b.g_2
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.drakeet.multitype.ItemViewBinder
 import live.detail.card.LiveProductInfoHolder
 
 /**
@@ -25,7 +25,7 @@ import live.detail.card.LiveProductInfoHolder
  */
 
 class LiveGoodsProductTagViewBinder(var clickListener: ICardItemClickListener?) :
-    b<LiveProductInfoHolder, LiveGoodsProductTagViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveProductInfoHolder, LiveGoodsProductTagViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: ViewHolder,
@@ -70,9 +70,9 @@ class LiveGoodsProductTagViewBinder(var clickListener: ICardItemClickListener?) 
                     itemView.findViewById<AppCompatTextView?>(id.tv_tag)?.text = tagText
 
                     // Orange is the default colour. Only productType 2 switches the tag to red.
-                    var color = g_2.a(R.color.xbc_orange)
+                    var color = ColorUtils.getColor(R.color.xbc_orange)
                     if (extData.productType == 2) {
-                        color = g_2.a(R.color.xbc_red)
+                        color = ColorUtils.getColor(R.color.xbc_red)
                     }
                     try {
                         // 按产品类型更改标签背景色

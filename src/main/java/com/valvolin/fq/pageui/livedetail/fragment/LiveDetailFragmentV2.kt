@@ -804,18 +804,18 @@ class LiveDetailFragmentV2:
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(LiveDetailPageCard::class.java, LiveDetailCardBinder())
-        multiTypeAdapter.e(LiveDetailInfoCard::class.java, LiveCourseChapterCardViewBinder(this))
-        multiTypeAdapter.e(LiveDetailHeaderCard::class.java, LiveCourseCardViewBinder(this))
-        multiTypeAdapter.e(LiveDetailInfoHolder::class.java, LiveHostCardViewBinder(this))
-        multiTypeAdapter.e(TimeIndexCard::class.java, LiveDetailClipViewBinder(this))
-        multiTypeAdapter.e(LiveDescCard::class.java, LiveDescCardBinder(this))
-        multiTypeAdapter.e(XbWebViewCard::class.java, XbWebViewCardViewBinder(this))
-        multiTypeAdapter.e(LiveTagCard::class.java, TagBinder())
-        multiTypeAdapter.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
-        multiTypeAdapter.e(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
-        multiTypeAdapter.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
-        multiTypeAdapter.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())
+        multiTypeAdapter.register(LiveDetailPageCard::class.java, LiveDetailCardBinder())
+        multiTypeAdapter.register(LiveDetailInfoCard::class.java, LiveCourseChapterCardViewBinder(this))
+        multiTypeAdapter.register(LiveDetailHeaderCard::class.java, LiveCourseCardViewBinder(this))
+        multiTypeAdapter.register(LiveDetailInfoHolder::class.java, LiveHostCardViewBinder(this))
+        multiTypeAdapter.register(TimeIndexCard::class.java, LiveDetailClipViewBinder(this))
+        multiTypeAdapter.register(LiveDescCard::class.java, LiveDescCardBinder(this))
+        multiTypeAdapter.register(XbWebViewCard::class.java, XbWebViewCardViewBinder(this))
+        multiTypeAdapter.register(LiveTagCard::class.java, TagBinder())
+        multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        multiTypeAdapter.register(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
+        multiTypeAdapter.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        multiTypeAdapter.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())
     }
 
     override fun shouldOverrideUrlLoading(webView: WebView?, urlString: String?): Boolean {

@@ -16,14 +16,14 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import live.pusher.LivePusherItemWrapper
 
 /**
  * Binds one card for a broadcast that has not started yet. Clicks go to listener with a numeric
  * action code.
  */
-class LiveUnStartLiveViewBinder(var listener: ICardItemClickListener?) : b<LivePusherItemWrapper, LiveUnStartLiveViewBinder.ViewHolder>() {
+class LiveUnStartLiveViewBinder(var listener: ICardItemClickListener?) : ItemViewBinder<LivePusherItemWrapper, LiveUnStartLiveViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: ViewHolder,

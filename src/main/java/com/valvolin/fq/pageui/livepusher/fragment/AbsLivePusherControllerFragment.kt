@@ -43,7 +43,7 @@ import com.valvolin.fq.pageui.live.adapter.ChatMsgListAdapter
 import com.valvolin.fq.pageui.live.adapter.ChatMsgRecyclerView
 import com.valvolin.fq.view.AvatarView
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import app.live.im.IMLiveHelper
 import app.live.im.LiveImReceiver
 import app.common.navigation.loginIntent
@@ -356,7 +356,7 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
 
     fun updateOnlineCount() {
         // Reflects the local count, which only grows with joins and is never reduced here.
-        tvOnlineCount?.text = z.c(R.string.live_pusher_online_count, onlineCount)
+        tvOnlineCount?.text = StringUtils.getString(R.string.live_pusher_online_count, onlineCount)
     }
 
     // 布局资源 id

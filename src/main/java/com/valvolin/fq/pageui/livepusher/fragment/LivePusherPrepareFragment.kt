@@ -28,8 +28,8 @@ import com.valvolin.fq.R
 import app.course.presenter.HomeDataCache
 import app.main.core.navigation.openActionUrl
 import app.util.BusinessUtils
-import i.e.a.b.g_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 
 class LivePusherPrepareFragment : BaseLivePusherFragment() {
 
@@ -391,9 +391,9 @@ class LivePusherPrepareFragment : BaseLivePusherFragment() {
             val liveHostModel = HomeDataCache.getLiveHostForUser(uid)
             coverView?.setImageURI(liveHostModel?.defaultCoverUrl)
 
-            tvLiveTitle?.text = z.b(R.string.live_pusher_default_live_title)
+            tvLiveTitle?.text = StringUtils.getString(R.string.live_pusher_default_live_title)
 
-            tvPermissionDesc?.text = z.b(R.string.live_pusher_default_live_permission_desc)
+            tvPermissionDesc?.text = StringUtils.getString(R.string.live_pusher_default_live_permission_desc)
 
             tvLiveDesc?.setGone()
 
@@ -421,10 +421,10 @@ class LivePusherPrepareFragment : BaseLivePusherFragment() {
         // missing live with a toast.
         if (liveDetailInfo != null) {
             startLiveBtn?.setBackgroundResource(R.drawable.btn_xb_25dp_selector)
-            startLiveBtn?.setTextColor(g_2.a(R.color.xbc_g1))
+            startLiveBtn?.setTextColor(ColorUtils.getColor(R.color.xbc_g1))
         } else {
             startLiveBtn?.setBackgroundResource(R.drawable.shape_f7f7f7_25)
-            startLiveBtn?.setTextColor(g_2.a(R.color.xbc_g3))
+            startLiveBtn?.setTextColor(ColorUtils.getColor(R.color.xbc_g3))
         }
     }
 

@@ -21,8 +21,8 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.livepusher.card.LiveUnStartLiveViewBinder
-import f.o.a.FragmentManager
-import i.h.a.MultiTypeAdapter
+import androidx.fragment.app.FragmentManager
+import com.drakeet.multitype.MultiTypeAdapter
 import live.pusher.LivePusherItemWrapper
 import app.live.presenter2.LivePusherDetailPresenter
 import app.main.common.navigation.openActionUrl
@@ -116,9 +116,9 @@ class LiveUnStartListBottomFragment : CustomBottomSheetDialogFragment(),
         this.liveList = liveList
 
         try {
-            val ft = fragmentManager.i()
+            val ft = fragmentManager.beginTransaction()
             ft.add(this, TAG)
-            ft.i()
+            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

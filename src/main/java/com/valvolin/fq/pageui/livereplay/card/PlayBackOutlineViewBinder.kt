@@ -15,12 +15,12 @@ import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R
 import com.valvolin.fq.model.TimeIndexItemInfo
 
-import i.e.a.b.g_2
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 
 class PlayBackOutlineViewBinder(var cardClickListener: ICardItemClickListener?) :
-    b<TimeIndexItemInfo, PlayBackOutlineViewBinder.ViewHolder>() {
+    ItemViewBinder<TimeIndexItemInfo, PlayBackOutlineViewBinder.ViewHolder>() {
 
 
     override fun onBindViewHolder(holder: ViewHolder, item: TimeIndexItemInfo) {
@@ -39,7 +39,7 @@ class PlayBackOutlineViewBinder(var cardClickListener: ICardItemClickListener?) 
                 text = model.description
             }
             itemView.findViewById<TextView>(R.id.tv_time)?.apply {
-                text = z.c(R.string.live_outline_time, model.intervalString)
+                text = StringUtils.getString(R.string.live_outline_time, model.intervalString)
             }
             // A recycled holder keeps its old views, so every bind must set the animation state in
             // one direction or the other.
@@ -61,7 +61,7 @@ class PlayBackOutlineViewBinder(var cardClickListener: ICardItemClickListener?) 
                 //控制动画的播放
                 itemView.findViewById<LottieAnimationView>(R.id.iv_anim)?.setVisible()
                 itemView.findViewById<TextView>(R.id.tv_desc)?.apply {
-                    setTextColor(g_2.a(R.color.xbc_orange))
+                    setTextColor(ColorUtils.getColor(R.color.xbc_orange))
                 }
                 // The animation is only set and started when it is not already running, so
                 // rebinding the current item does not restart it.
@@ -75,7 +75,7 @@ class PlayBackOutlineViewBinder(var cardClickListener: ICardItemClickListener?) 
                 }
             } else {
                 itemView.findViewById<TextView>(R.id.tv_desc)?.apply {
-                    setTextColor(g_2.a(com.valvolin.txsdk.R.color.xbc_g1))
+                    setTextColor(ColorUtils.getColor(com.valvolin.txsdk.R.color.xbc_g1))
                 }
                 itemView.findViewById<LottieAnimationView>(R.id.iv_anim)?.setGone()
                 if (itemView.findViewById<LottieAnimationView>(R.id.iv_anim)?.isAnimating() == true) {

@@ -49,10 +49,11 @@ import app.course.presenter.HomeDataCache
 import live.playback.callback.LivePlayBackImListener
 import live.playback.presenter.LivePlayBackImPresenter
 import app.util.BusinessUtils
-import i.e.a.b.g_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
+import com.badoo.mobile.util.WeakHandler
 
 /**
  * Abstract playback controller overlay. It keeps no playback state of its own: every value below
@@ -134,7 +135,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
     val currentPlaySecond: Float?
         get() = playBackRootFragment?.currentPlaySecond
 
-    var weakHandler = i.c.a.a.a()
+    var weakHandler = WeakHandler()
 
     override fun getLayoutId(): Int {
         return R.layout.xb_layout_live_play_back_controller
@@ -229,11 +230,11 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
         // and this is not a clip. Otherwise it is dimmed to 50% white, disabled, and its red dot
         // is hidden.
         if (isPlayBackShowMenuFunction && livePlayBackClipData == null) {
-            btnClip?.setTextColor(g_2.a(R.color.xbc_white))
+            btnClip?.setTextColor(ColorUtils.getColor(R.color.xbc_white))
             btnClip?.isEnabled = true
             btnClipRedPoint?.setVisible()
         } else {
-            btnClip?.setTextColor(g_2.a(R.color.xbc_alpha_50_white))
+            btnClip?.setTextColor(ColorUtils.getColor(R.color.xbc_alpha_50_white))
             btnClip?.isEnabled = false
             btnClipRedPoint?.setGone()
         }
@@ -513,7 +514,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
 
     override fun onDestroy() {
         super.onDestroy()
-        weakHandler.d(null)
+        weakHandler.removeCallbacksAndMessages(null)
         // The presenters are detached and the fields nulled, so this fragment no longer holds them
         // after destroy.
         livePlayBackIMPresenter?.detachView()
@@ -568,7 +569,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
             // Uses the server's button text when present, otherwise the default fans-group string.
             btnHostFansGroup?.text =
                 if (targetUserAccount?.adGoods?.buttonText != null) targetUserAccount?.adGoods?.buttonText else
-                    z.b(R.string.btn_fans_group)
+                    StringUtils.getString(R.string.btn_fans_group)
         } ?: kotlin.run {
             layoutHostView?.setVisible(false)
         }

@@ -42,7 +42,7 @@ import com.valvolin.txsdk.xbplay.XbLivePlayBackPlayerView
 import com.valvolin.txsdk.xbplay.listener.IXbVideoPlayerViewListener
 import com.valvolin.txsdk.xbplay.listener.IXbVideoSpeedViewListener
 import com.youth.banner.WeakHandler
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -638,7 +638,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
             XbLog.d(TAG,"switchTranscodeTemplate ${transcodeTemplate.getTemplateName()} index=${transcodeTemplate.getBitrateIndex()}")
             livePlayBackInfo?.switchTranscodeTemplate(transcodeTemplate)
             xbSuperPlayerView?.getVideoPlayer()?.setBitrateIndex(transcodeTemplate.getBitrateIndex())
-            XbToast.normal(z.c(R.string.live_play_switch_transcode_template_toast,
+            XbToast.normal(StringUtils.getString(R.string.live_play_switch_transcode_template_toast,
                 transcodeTemplate.getTemplateName()))
         }
     }

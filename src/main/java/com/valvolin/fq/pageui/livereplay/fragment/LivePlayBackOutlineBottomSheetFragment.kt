@@ -137,7 +137,7 @@ class LivePlayBackOutlineBottomSheetFragment : CustomBottomSheetDialogFragment()
         try {
             val ft: FragmentTransaction = fragmentManager.beginTransaction()
             ft.add(this, TAG)
-            ft.i()
+            ft.commitAllowingStateLoss()
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
         }

@@ -28,7 +28,7 @@ import com.valvolin.fq.model.LiveShoppingCartDataList
 import com.valvolin.fq.share.ShareBottomSheet
 import com.valvolin.fq.action.ActionManager
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import app.live.callback2.LiveConfigCallback
 import app.live.presenter.LiveConfigPresenter
 import live.detail.callback.LiveDetailPageListener
@@ -248,11 +248,11 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
                 // live SN, segment and seek flag.
                 mediaFragment = LivePlayBackMediaFragment.newInstance(arguments)
                 val transaction = childFragmentManager.beginTransaction()
-                mediaFragment?.let { transaction.b(R.id.vw_media_container, it) }
-                controllerFragment?.let { transaction.b(R.id.vw_controller_container, it) }
-                controllerFragment?.let { transaction.x(it) }
-                mediaFragment?.let { transaction.x(it) }
-                transaction.i()
+                mediaFragment?.let { transaction.add(R.id.vw_media_container, it) }
+                controllerFragment?.let { transaction.add(R.id.vw_controller_container, it) }
+                controllerFragment?.let { transaction.show(it) }
+                mediaFragment?.let { transaction.show(it) }
+                transaction.commitAllowingStateLoss()
             } catch (exception: Exception) {
                 XbLog.e(TAG, exception.message)
             }
@@ -360,9 +360,9 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
             XbCustomAlertDialog.Builder(requireContext())
                     .setCancelable(true)
                     .setCancelOutside(false)
-                    .setDialogContent(z.b(R.string.live_clip_full_play_dialog))
-                    .setNegativeButton(z.b(R.string.live_clip_full_play_dialog_cancel))
-                    .setPositiveButton(z.b(R.string.live_clip_full_play_dialog_confirm)) { dialog, which ->
+                    .setDialogContent(StringUtils.getString(R.string.live_clip_full_play_dialog))
+                    .setNegativeButton(StringUtils.getString(R.string.live_clip_full_play_dialog_cancel))
+                    .setPositiveButton(StringUtils.getString(R.string.live_clip_full_play_dialog_confirm)) { dialog, which ->
                         startJumpCompleteLive()
                     }.create()
         }

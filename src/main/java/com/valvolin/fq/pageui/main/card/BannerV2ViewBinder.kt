@@ -16,8 +16,8 @@ import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.common.view.banner.BannerViewPager2
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import i.e.a.b.g_2
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.drakeet.multitype.ItemViewBinder
 import app.ui.grid.BannerData
 import app.util.BaseListAdapter
 import app.util.BaseViewHolder
@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.item_card_banner_v2.view.*
  * 新版的广告位
  */
 class BannerV2ViewBinder(private var listener: ICardItemClickListener?) :
-    b<BannerData, BannerV2ViewBinder.BannerHolder>() {
+    ItemViewBinder<BannerData, BannerV2ViewBinder.BannerHolder>() {
 
 
 
@@ -93,8 +93,8 @@ class BannerV2ViewBinder(private var listener: ICardItemClickListener?) :
             // including setAdapter.
             itemView.banner?.setIndicator(
                 IndicatorView(itemView.context)
-                    .setIndicatorColor(g_2.a(R.color.xbc_alpha_30_white))
-                    ?.setIndicatorSelectorColor(g_2.a(R.color.xbc_white))
+                    .setIndicatorColor(ColorUtils.getColor(R.color.xbc_alpha_30_white))
+                    ?.setIndicatorSelectorColor(ColorUtils.getColor(R.color.xbc_white))
                     ?.setIndicatorRadius(2f)
                     ?.setIndicatorRatio(1f)
                     ?.setIndicatorSelectedRadius(2f)

@@ -8,15 +8,16 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.utils.loadImage
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.ui.grid.HotVideoPostCard
 import kotlinx.android.synthetic.main.item_home_hot_video_post.view.*
+import androidx.constraintlayout.widget.ConstraintSet
 
 /**
  * 热门视频列表
  */
 class HotVideoGridItemViewBinder(private var listener: ICardItemClickListener?) :
-    b<HotVideoPostCard, HotVideoGridItemViewBinder.ViewHolder>() {
+    ItemViewBinder<HotVideoPostCard, HotVideoGridItemViewBinder.ViewHolder>() {
 
 
 
@@ -55,20 +56,20 @@ class HotVideoGridItemViewBinder(private var listener: ICardItemClickListener?) 
             itemView.iv_avatar?.loadImage(hotVideoPost.userInfo?.headImgUrl)
             itemView.tv_user_name?.text = hotVideoPost.userInfo?.userNicknameFormat
             itemView.iv_cover?.let {
-                val ss = f.h.d.b()
-                ss.q(itemView.root_view)
+                val ss = ConstraintSet()
+                ss.clone(itemView.root_view)
                 // Swap the cover's anchor 7 and anchor 6 margins between even and odd positions
                 val result = adapterPosition % 2
                 // adapterPosition is read at bind time; if it is -1, -1 % 2 is -1 in Kotlin, so
                 // that case takes the odd branch.
                 if (result == 0) {
-                    ss.X(it.id, 7, startMargin)
-                    ss.X(it.id, 6, endMargin)
+                    ss.setMargin(it.id, 7, startMargin)
+                    ss.setMargin(it.id, 6, endMargin)
                 } else {
-                    ss.X(it.id, 7, endMargin)
-                    ss.X(it.id, 6, startMargin)
+                    ss.setMargin(it.id, 7, endMargin)
+                    ss.setMargin(it.id, 6, startMargin)
                 }
-                ss.i(itemView.root_view)
+                ss.applyTo(itemView.root_view)
             }
             // The handler keeps this holder rather than a position, so the position is looked up
             // only when clicked.

@@ -15,7 +15,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.ui.grid.LiveSearchResultData
 import app.util.SearchHighlightUtil
 import java.text.SimpleDateFormat
@@ -27,7 +27,7 @@ import java.util.Date
  */
 class LiveCardViewBinder(
     var clickListener: ICardItemClickListener?
-) : b<LiveSearchResultData, LiveCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<LiveSearchResultData, LiveCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.xb_item_search_result_live, parent, false)

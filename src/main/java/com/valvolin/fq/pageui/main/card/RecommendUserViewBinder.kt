@@ -35,8 +35,9 @@ import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.drakeet.multitype.ItemViewBinder
 
-class RecommendUserViewBinder : i.h.a.b<RecommendUserCard, RecommendUserViewBinder.CardHolder>() {
+class RecommendUserViewBinder : ItemViewBinder<RecommendUserCard, RecommendUserViewBinder.CardHolder>() {
 
     private var subscribers: MutableList<Any> = ArrayList()
 

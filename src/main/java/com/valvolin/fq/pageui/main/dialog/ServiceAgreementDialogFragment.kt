@@ -17,7 +17,7 @@ import com.valvolin.common.utils.SpanUtils
 import com.valvolin.common.utils.XbTextUtils
 import com.valvolin.common.widgets.dialog.BaseDialogFragment
 import com.valvolin.fq.R
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 /**
  * 服务协议
@@ -41,7 +41,7 @@ class ServiceAgreementDialogFragment : BaseDialogFragment() {
      * A null fm shows nothing and never calls the listener. The listener is kept only in this
      * field, not in the arguments Bundle.
      */
-    fun display(fm: i_2?, iClickListener: AgreementClickListener? = null) {
+    fun display(fm: FragmentManager?, iClickListener: AgreementClickListener? = null) {
         if (fm == null) return
         this.arguments = Bundle()
         this.iClickListener = iClickListener
@@ -49,9 +49,9 @@ class ServiceAgreementDialogFragment : BaseDialogFragment() {
         // Any exception while adding the dialog is only printed. The dialog then stays hidden and
         // no choice is reported.
         try {
-            val transaction = fm.i()
-            transaction.e(this, TAG)
-            transaction.i()
+            val transaction = fm.beginTransaction()
+            transaction.add(this, TAG)
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

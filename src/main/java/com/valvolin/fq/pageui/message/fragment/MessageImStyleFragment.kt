@@ -139,8 +139,8 @@ class MessageImStyleFragment: BaseSmartListFragment, MessageListView,
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(MessageInfoCardExtended::class.java, NoticeMessageViewBinder(this))
-        multiTypeAdapter.e(MessageInfoCardBasic::class.java, ImMessageViewBinder(this))
+        multiTypeAdapter.register(MessageInfoCardExtended::class.java, NoticeMessageViewBinder(this))
+        multiTypeAdapter.register(MessageInfoCardBasic::class.java, ImMessageViewBinder(this))
     }
 
     override fun assembleCardListWithData(

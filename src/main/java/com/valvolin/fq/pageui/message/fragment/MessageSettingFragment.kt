@@ -21,8 +21,8 @@ import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.permission.RxPermission
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.pageui.message.card.setting.MessageSettingCardViewBinder
-import i.e.a.b.p_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.NotificationUtils
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * 展示消息设置的fragment
@@ -73,7 +73,7 @@ class MessageSettingFragment : BaseSmartListFragment<Any, MessageSettingView, Me
                 when (settingCard?.settingModel?.pushChannel) {
                     //系统推送
                     1 -> {
-                        if (!p_2.a()) {
+                        if (!NotificationUtils.areNotificationsEnabled()) {
                             checkActivityValid {
                                 RxPermission.gotoNotificationSetting(it)
                             }
@@ -136,11 +136,11 @@ class MessageSettingFragment : BaseSmartListFragment<Any, MessageSettingView, Me
     }
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
-        cardList.add(LabelCard(z.b(2131887049)))
+        cardList.add(LabelCard(StringUtils.getString(2131887049)))
         val appMessageSettingModel = MessageSettingModel(
             pushChannel = 1,
-            name = (pageData?.messageSettingData?.app?.name ?: z.b(2131887053)),
-            describe = (pageData?.messageSettingData?.app?.describe ?: z.b(2131887048))
+            name = (pageData?.messageSettingData?.app?.name ?: StringUtils.getString(2131887053)),
+            describe = (pageData?.messageSettingData?.app?.describe ?: StringUtils.getString(2131887048))
         )
         // The app header card shows a divider only when sub-items follow it.
         val subItemExist = !pageData?.messageSettingData?.app?.subConfig.isNullOrEmpty()
@@ -157,7 +157,7 @@ class MessageSettingFragment : BaseSmartListFragment<Any, MessageSettingView, Me
         if (wechat != null) {
             //微信订阅消息
             val wechatTitle = pageData?.messageSettingData?.wechat?.name
-            cardList.add(LabelCard(text = (wechatTitle ?: z.b(2131887055))))
+            cardList.add(LabelCard(text = (wechatTitle ?: StringUtils.getString(2131887055))))
             val wechatMessageSettingModel = MessageSettingModel(
                 pushChannel = 2,
                 name = wechatTitle,

@@ -57,7 +57,7 @@ class CourseTermChangeFragment : BaseSmartListFragment(), CourseTermListener,ICa
     override fun registMultiType() {
         super.registMultiType()
         // Cards report clicks to this fragment, handled in onCardItemClick.
-        multiTypeAdapter.e(CommodityGoodsModel::class.java, CourseTermChangeCardViewBinder(this))
+        multiTypeAdapter.register(CommodityGoodsModel::class.java, CourseTermChangeCardViewBinder(this))
     }
 
 

@@ -23,8 +23,8 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.mine.adapter.CourseTermSelectAdapter
 
-import f.o.a.i_2
-import f.v.a.k_2
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 import i.v.c.d.course.term.CourseTermSelectListener
 
@@ -47,7 +47,7 @@ class CourseTermSelectDialogFragment : CustomBottomSheetDialogFragment(), ICardI
 
 
     fun display(
-            manager: i_2?,
+            manager: FragmentManager?,
             info: CommodityGoodsInfo? = null,
             goodsInfoPosition: Int = -1,
             from: Int = FROM_PAY_SUCC,
@@ -64,7 +64,7 @@ class CourseTermSelectDialogFragment : CustomBottomSheetDialogFragment(), ICardI
         this.iCourseTermInfoConfirmListener = iCourseTermInfoConfirmListener
         this.goodsInfoPosition = goodsInfoPosition
         try {
-            with(manager.i()) {
+            with(manager.beginTransaction()) {
                 val ft = this
                 ft.e(this@CourseTermSelectDialogFragment, TAG)
                 ft.i()
@@ -150,7 +150,7 @@ class CourseTermSelectDialogFragment : CustomBottomSheetDialogFragment(), ICardI
                         override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
                             recyclerView?.let {
                                 // Slower scrolling than the default smooth scroller
-                                val linearSmoothScroller = object : k_2(it.context) {
+                                val linearSmoothScroller = object : LinearSmoothScroller(it.context) {
                                     override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
                                         // Each pixel takes 150 / densityDpi ms, so at 480 dpi that
                                         // is 0.3125 ms per pixel, and the speed is the same on

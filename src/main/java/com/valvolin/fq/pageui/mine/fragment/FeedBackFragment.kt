@@ -56,9 +56,13 @@ import com.valvolin.common.view.textview.CustomTextWatcher
 import com.valvolin.common.widgets.TitleBar
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import f.j.k.w
-import i.o.a.a.c1.k_2
-import i.o.a.a.k0
+import androidx.core.view.ViewCompat
+import com.luck.picture.lib.tools.ScreenUtils
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.broadcast.BroadcastManager
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration
+import com.badoo.mobile.util.WeakHandler
 
 /**
 - 意见反馈
@@ -75,7 +79,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
     /*** 输入内容最大长度  */
     private var maxTextLength = 1000
     private var mInputMethodManage: InputMethodManager? = null
-    private var mHandler: i.c.a.a.a? = i.c.a.a.a()
+    private var mHandler: WeakHandler? = WeakHandler()
 
     //临时密钥获取器
     private var mTemporaryKeyPresenter: TemporaryKeyPresenter? = null
@@ -85,7 +89,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
         val manager = FullyGridLayoutManager(context, 3,
                 GridLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.feedBackRv).layoutManager = manager
-        requireView().findViewById<RecyclerView>(R.id.feedBackRv).addItemDecoration(i.o.a.a.s0.a(3, k_2.a(context, 8f), false, true))
+        requireView().findViewById<RecyclerView>(R.id.feedBackRv).addItemDecoration(GridSpacingItemDecoration(3, ScreenUtils.dip2px(context, 8f), false, true))
         adapter = PhotoGridAdapter(context, false, this)
         requireView().findViewById<RecyclerView>(R.id.feedBackRv).adapter = adapter
         adapter?.setOnItemClickListener { _, position ->
@@ -95,11 +99,11 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
                 val media = selectListForGrid[position]
                 val mimeType = media.mimeType
                 // Codes other than 2 and 3 fall through to the in-app picture preview.
-                when (i.o.a.a.r0.a.c(mimeType)) {
+                when (PictureMimeType.getMimeType(mimeType)) {
                     2 ->
-                        k0.b(this@FeedBackFragment).d(media.path)
+                        PictureSelector.create(this@FeedBackFragment).d(media.path)
                     3 ->
-                        k0.b(this@FeedBackFragment).c(media.path)
+                        PictureSelector.create(this@FeedBackFragment).c(media.path)
                     else -> {
                         //预览图片
                         previewPicture(position, selectListForGrid)
@@ -180,7 +184,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
      * 启动相册
      */
     private fun startPictureSelector() {
-        val j = k0.b(this).i(i.o.a.a.r0.a.q())
+        val j = PictureSelector.create(this).i(PictureMimeType.ofImage())
         j.g(GlideEngine.createGlideEngine())
         j.J(themeId)
         j.w(true)
@@ -241,14 +245,14 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
         mInputMethodManage = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         requireView().findViewById<FrameLayout>(R.id.layout_upload)?.setVisibility(View.GONE)
         requireView().findViewById<TitleBar>(R.id.title_bar)?.setCompatToolbarNoStatusPadding()
-        getActivity()?.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.let { w.o0(it) }
-        mHandler?.b({
+        getActivity()?.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.let { ViewCompat.requestApplyInsets(it) }
+        mHandler?.postDelayed({
             requireView().findViewById<AppCompatEditText>(R.id.etContent).requestFocus()
             mInputMethodManage?.toggleSoftInput(0,
                     InputMethodManager.HIDE_NOT_ALWAYS)
         }, 500)
         //注册广播
-        activity?.let { i.o.a.a.o0.a.e(it).g(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position") }
+        activity?.let { BroadcastManager.getInstance(it).registerReceiver(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position") }
     }
 
     /**
@@ -290,7 +294,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
                 // 188 is the same value handed to the selector at the end of startPictureSelector.
                 188 -> {
                     // 图片选择结果回调
-                    selectList2 = k0.g(data)
+                    selectList2 = PictureSelector.obtainMultipleResult(data)
                     adapter?.setList(selectList2)
                     adapter?.notifyDataSetChanged()
 
@@ -318,13 +322,13 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
             cosxmlUploadTask!!.cancel()
             cosxmlUploadTask = null
         }
-        mHandler?.d(null)
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
         mInputMethodManage = null
         mTemporaryKeyPresenter?.detachView()
         mTemporaryKeyPresenter = null
         // Unregisters with the same receiver and action that initView registered.
-        context?.let { i.o.a.a.o0.a.e(it).i(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position") }
+        context?.let { BroadcastManager.getInstance(it).unregisterReceiver(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position") }
     }
 
     /**

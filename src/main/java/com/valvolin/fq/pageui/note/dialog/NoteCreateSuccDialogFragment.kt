@@ -12,7 +12,7 @@ import cn.udesk.R
 import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.widgets.dialog.BaseDialogFragment
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 class NoteCreateSuccDialogFragment : BaseDialogFragment() {
     interface CreateSuccListener {
@@ -30,15 +30,15 @@ class NoteCreateSuccDialogFragment : BaseDialogFragment() {
      * Does nothing when fragmentManager is null, and the listener is then never stored. Any
      * exception while showing is printed and swallowed, so the caller gets no sign of failure.
      */
-    fun display(fragmentManager: i_2?, listener: CreateSuccListener? = null) {
+    fun display(fragmentManager: FragmentManager?, listener: CreateSuccListener? = null) {
         if (fragmentManager == null) return
         val bundle = Bundle()
         arguments = bundle
         iNoteCreateSuccDialogListener = listener
         try {
-            val ft = fragmentManager.i()
-            ft.e(this, TAG)
-            ft.i()
+            val ft = fragmentManager.beginTransaction()
+            ft.add(this, TAG)
+            ft.commitAllowingStateLoss()
 
         } catch (e: Exception) {
             e.printStackTrace()

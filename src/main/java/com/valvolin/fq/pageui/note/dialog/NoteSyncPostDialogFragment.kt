@@ -11,7 +11,7 @@ import cn.udesk.R
 import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.widgets.dialog.BaseDialogFragment
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 class NoteSyncPostDialogFragment : BaseDialogFragment() {
     interface OpenSyncListener {
@@ -40,15 +40,15 @@ class NoteSyncPostDialogFragment : BaseDialogFragment() {
      * A null fragmentManager returns without storing the listener. Exceptions while showing are
      * printed and swallowed.
      */
-    fun display(fragmentManager: i_2?, listener: OpenSyncListener) {
+    fun display(fragmentManager: FragmentManager?, listener: OpenSyncListener) {
         if (fragmentManager == null) return
         val bundle = Bundle()
         arguments = bundle
         iOpenSyncClickListener = listener
         try {
-            val ft = fragmentManager.i()
-            ft.e(this, TAG)
-            ft.i()
+            val ft = fragmentManager.beginTransaction()
+            ft.add(this, TAG)
+            ft.commitAllowingStateLoss()
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -96,35 +96,35 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
 
   override fun registMultiType() {
     super.registMultiType()
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       NoteDetailState::class.java,
       NoteAvatarCardViewBinder())
 
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       NoteImagesCard::class.java,
       NoteImagesBinder()
     )
 
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       NoteContentState::class.java,
       NoteTextDescCardViewBinder())
 
 
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       NoteItemHolder::class.java,
       NoteCommentCardBinder(this))
 
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
         NoteInfoCard::class.java,
         NoteMineCardAdapter())
 
     //分割线
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       Divider8dpCard::class.java,
       Divider8dpCardViewBinder()
     )
     //空白区域
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       Blank16dpCard::class.java,
       Blank16dpCardViewBinder()
     )

@@ -71,7 +71,7 @@ class NoteCommentListFragment : BaseSmartListFragment<Any, NoteCommentListListen
         super.registMultiType()
         // Without this binder, the NoteCommentListCard entries added above would have no view
         // binding.
-        multiTypeAdapter.e(NoteCommentListCard::class.java, NoteCommentListBinder())
+        multiTypeAdapter.register(NoteCommentListCard::class.java, NoteCommentListBinder())
     }
     override fun initPresenter(): NoteCommentPresenter? {
         return NoteCommentPresenter(this)

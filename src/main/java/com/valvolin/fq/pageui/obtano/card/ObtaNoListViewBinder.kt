@@ -16,12 +16,12 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  *  听书列表页
  */
-class ObtaNoListViewBinder(private var clickListener: ICardItemClickListener?) : b<ArticleInfoHolder, ObtaNoListViewBinder.ViewHolder>() {
+class ObtaNoListViewBinder(private var clickListener: ICardItemClickListener?) : ItemViewBinder<ArticleInfoHolder, ObtaNoListViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: ArticleInfoHolder) {
 

@@ -23,7 +23,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.obtano.adapter.ObtaNoFreeAdapter
 import com.valvolin.fq.util.TabIndicatorUtil
 
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import app.home.vip.feed.HotTabPresenter
 import app.obtano.callback.ObtaNoFreeListener
@@ -175,7 +175,7 @@ class ObtaNoFragment : BaseFragment<ObtaNoFreeListener, ObtaNoFreePresenter>(), 
         }
     }
 
-    inner class TabPagerAdapter(fm: FragmentManager) : n_2(fm) {
+    inner class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         var currentFragment: ObtaNoListFragment? = null
         override fun getItem(position: Int): BaseEventFragment {
             // Pages are indexed like mFragmentTabList, so page N matches title N.

@@ -15,7 +15,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import order.card.CommodityGoodsModel
 
 /**
@@ -23,7 +23,7 @@ import order.card.CommodityGoodsModel
  * ignored.
  */
 class CourseTermChangeCardViewBinder(var itemClickListener: ICardItemClickListener?) :
-    b<CommodityGoodsModel, CourseTermChangeCardViewBinder.ViewHolder>() {
+    ItemViewBinder<CommodityGoodsModel, CourseTermChangeCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, courseTermChangeCard: CommodityGoodsModel) {
         holder.bindView(courseTermChangeCard, itemClickListener)

@@ -13,7 +13,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import order.card.CouponCardModel
 
 /**
@@ -21,7 +21,7 @@ import order.card.CouponCardModel
  * card.coupon.
  */
 class OrderCouponCardViewBinder(var itemClickListener: ICardItemClickListener?) :
-    b<CouponCardModel, OrderCouponCardViewBinder.ViewHolder>() {
+    ItemViewBinder<CouponCardModel, OrderCouponCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, orderCouponCard: CouponCardModel) {
         holder.bindView(orderCouponCard, itemClickListener)

@@ -11,7 +11,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.model.PayMethod
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import i.v.c.d.l0.callback.PayMethodListener
 import order.card.PayMethodSelection
 
@@ -19,7 +19,7 @@ import order.card.PayMethodSelection
  * Two-option pay-method selector. The listener is called only when the choice actually changes.
  */
 class OrderPayMethodCardViewBinder(var payMethodSelectedListener: PayMethodListener?) :
-    b<PayMethodSelection, OrderPayMethodCardViewBinder.ViewHolder>() {
+    ItemViewBinder<PayMethodSelection, OrderPayMethodCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, orderPayMethodCard: PayMethodSelection) {
         holder.bindView(orderPayMethodCard, payMethodSelectedListener)

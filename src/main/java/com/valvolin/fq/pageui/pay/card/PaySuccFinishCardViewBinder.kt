@@ -11,7 +11,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import order.card.OrderUnusedCardModelA
 
 /**
@@ -20,7 +20,7 @@ import order.card.OrderUnusedCardModelA
  */
 class PaySuccFinishCardViewBinder(
     private val clickListener: ICardItemClickListener?
-) : b<OrderUnusedCardModelA, PaySuccFinishCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<OrderUnusedCardModelA, PaySuccFinishCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, paySuccFinishCard: OrderUnusedCardModelA) {
         holder.bindView(paySuccFinishCard, clickListener)

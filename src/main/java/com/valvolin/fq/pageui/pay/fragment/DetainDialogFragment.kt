@@ -13,7 +13,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.widgets.dialog.BaseDialogFragment
 import com.valvolin.fq.R
 
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 /**
  * Dialog that cannot be closed by back or outside touch. Only its two buttons dismiss it, and a
@@ -44,7 +44,7 @@ class DetainDialogFragment : BaseDialogFragment() {
     private var iClickListener: DetainDialogClickListener ?= null
 
     fun display(
-        fragmentManager: i_2?,
+        fragmentManager: FragmentManager?,
         isUserPayCancel: Boolean = false,
         isDisplayDiscount: Boolean = false,
         isOpenTrainingCamp: Boolean = false,

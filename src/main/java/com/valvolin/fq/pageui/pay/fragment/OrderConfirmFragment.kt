@@ -104,10 +104,10 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(LabelCardModel::class.java, LabelCardBinder())
-        multiTypeAdapter.e(CouponCardModel::class.java, OrderCouponCardViewBinder(this))
-        multiTypeAdapter.e(EmptyCardModel::class.java, EmptyCardBinder())
-        multiTypeAdapter.e(PayMethodSelection::class.java, OrderPayMethodCardViewBinder(this))
+        multiTypeAdapter.register(LabelCardModel::class.java, LabelCardBinder())
+        multiTypeAdapter.register(CouponCardModel::class.java, OrderCouponCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCardModel::class.java, EmptyCardBinder())
+        multiTypeAdapter.register(PayMethodSelection::class.java, OrderPayMethodCardViewBinder(this))
     }
 
     override fun initPresenter(): PayPresenter {

@@ -270,9 +270,9 @@ class PaySuccFragment : BaseSmartListFragment<Any, CourseTermListener, CourseTer
     override fun registMultiType() {
         super.registMultiType()
 
-        multiTypeAdapter.e(PaySuccessCardModel::class.java, PaySuccessCardBinder())
-        multiTypeAdapter.e(OrderUnusedCardModelB::class.java, PaySuccSmallCardAdapter())
-        multiTypeAdapter.e(OrderUnusedCardModelA::class.java, PaySuccFinishCardViewBinder(this))
-        multiTypeAdapter.e(CommodityGoodsModel::class.java, CourseTermChangeCardViewBinder(this))
+        multiTypeAdapter.register(PaySuccessCardModel::class.java, PaySuccessCardBinder())
+        multiTypeAdapter.register(OrderUnusedCardModelB::class.java, PaySuccSmallCardAdapter())
+        multiTypeAdapter.register(OrderUnusedCardModelA::class.java, PaySuccFinishCardViewBinder(this))
+        multiTypeAdapter.register(CommodityGoodsModel::class.java, CourseTermChangeCardViewBinder(this))
     }
 }

@@ -20,7 +20,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 import i.v.c.d.l0.termselect.TermInfoConfirmListener
 
 class CourseTermTimeFragment : CustomBottomSheetDialogFragment(), ICardItemClickListener {
@@ -36,7 +36,7 @@ class CourseTermTimeFragment : CustomBottomSheetDialogFragment(), ICardItemClick
     }
 
     fun display(
-        fragmentManager: i_2?, info: CommodityGoodsInfo? = null,
+        fragmentManager: FragmentManager?, info: CommodityGoodsInfo? = null,
         goodsInfoPosition: Int = -1, iCourseTermInfoConfirmListener: TermInfoConfirmListener? = null
     ) {
         // Without a manager nothing is shown, and arguments and callbacks are left as they were.
@@ -51,9 +51,9 @@ class CourseTermTimeFragment : CustomBottomSheetDialogFragment(), ICardItemClick
 
         // Failures while showing are printed and swallowed, so the caller never sees an error.
         try {
-            val transaction = fragmentManager.i()
-            transaction.e(this, TAG)
-            transaction.i()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(this, TAG)
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -430,13 +430,13 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         // 注册帖子卡片 binder
         FeedCardHelper.instance.registerPostBinders(multiTypeAdapter, this, this, card = this)
 
-        multiTypeAdapter.e(InsuranceComplianceText::class.java, InsuranceComplianceTextBinder())
-        multiTypeAdapter.e(PostOrderedInfo::class.java, PostCommentLabelCardViewBinder(this))
-        multiTypeAdapter.e(PostCommentData::class.java, PostCommentCardViewBinder(this))
-        multiTypeAdapter.e(PostPlaceholder::class.java, PostCommentEmptyCardViewBinder(this))
-        multiTypeAdapter.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
-        multiTypeAdapter.e(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
-        multiTypeAdapter.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        multiTypeAdapter.register(InsuranceComplianceText::class.java, InsuranceComplianceTextBinder())
+        multiTypeAdapter.register(PostOrderedInfo::class.java, PostCommentLabelCardViewBinder(this))
+        multiTypeAdapter.register(PostCommentData::class.java, PostCommentCardViewBinder(this))
+        multiTypeAdapter.register(PostPlaceholder::class.java, PostCommentEmptyCardViewBinder(this))
+        multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        multiTypeAdapter.register(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
+        multiTypeAdapter.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
     }
 
     /** 用当前关注状态更新帖子卡片和界面 */

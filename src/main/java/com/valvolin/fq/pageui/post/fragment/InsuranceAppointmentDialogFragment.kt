@@ -27,10 +27,10 @@ import com.valvolin.common.view.CircleImageView
 import com.valvolin.common.view.hud.BackgroundLayout
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import f.o.a.i_2
-import f.o.a.p_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import app.util.BusinessUtils
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -306,7 +306,7 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
                     // planner id and page ID.
                     XbToast.normal(R.string.xbt_appointment_success_50)
                     //通知
-                    c.c().k(EventBusPostInsuranceReserved(
+                    EventBus.getDefault().post(EventBusPostInsuranceReserved(
                             postInfo?.postId
                                 ?: 0L, postInfo?.insuranceInfo?.adminUserId, xbPageType
                     ))
@@ -332,7 +332,7 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
      * @param data fragment创建后传入bundle的参数
      */
     fun display(
-        fm: i_2?,
+        fm: FragmentManager?,
         data: PostInfo? = null,
         xbPageType: Int = 0
     ) {
@@ -347,9 +347,9 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
             // through initParams.
             arguments = bundle
             try {
-                val ft: p_2 = i()
-                ft.e(this@InsuranceAppointmentDialogFragment, TAG)
-                ft.i()
+                val ft: FragmentTransaction = i()
+                ft.add(this@InsuranceAppointmentDialogFragment, TAG)
+                ft.commitAllowingStateLoss()
             } catch (e: Exception) {
                 // Failures while showing are only printed, so the caller never sees them.
                 e.printStackTrace()

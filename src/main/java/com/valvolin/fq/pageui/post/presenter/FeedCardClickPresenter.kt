@@ -57,10 +57,10 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.post.fragment.InsuranceAppointmentDialogFragment
 import com.valvolin.fq.pageui.post.fragment.PopMenuBottomSheetDialogFragment
 import com.valvolin.fq.share.ShareBottomSheet
-import i.e.a.b.z
-import i.h.a.MultiTypeAdapter
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.MultiTypeAdapter
 import java.lang.ref.WeakReference
-import q.c.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class FeedCardClickPresenter(
     baseFragment: BaseFragment<*, *>? = null,
@@ -813,7 +813,7 @@ class FeedCardClickPresenter(
 
         var shareTitle: String
         var shareCover: String?
-        val shareContent = z.c(
+        val shareContent = StringUtils.getString(
             cn.udesk.R.string.share_post_desc,
             postInfo.userInfo?.userNicknameFormat ?: "社区用户"
         )

@@ -16,15 +16,15 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.removeTextBold
 import com.valvolin.common.ktex.setTextBold
 
-import i.e.a.b.g_2
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a StarGoodsSelection as a text chip. Selection only goes one way here: a tap selects the
  * card, and nothing in this binder clears it.
  */
 class ProfileServiceGoodsCardViewBinder(private var clickListener: ICardItemClickListener?) :
-    b<StarGoodsSelection, ProfileServiceGoodsCardViewBinder.ViewHolder>() {
+    ItemViewBinder<StarGoodsSelection, ProfileServiceGoodsCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: StarGoodsSelection) {
         holder.bindView(card, clickListener)
@@ -62,11 +62,11 @@ class ProfileServiceGoodsCardViewBinder(private var clickListener: ICardItemClic
             val targetView = itemView.findViewById<AppCompatTextView>(com.valvolin.fq.R.id.tv_text)
             if (select) {
                 targetView?.setTextBold()
-                targetView?.setTextColor(g_2.a(R.color.xbc_btn_text))
+                targetView?.setTextColor(ColorUtils.getColor(R.color.xbc_btn_text))
                 targetView?.setBackgroundResource(R.drawable.shape_ffdd00_3)
             } else {
                 targetView?.removeTextBold()
-                targetView?.setTextColor(g_2.a(R.color.xbc_g2))
+                targetView?.setTextColor(ColorUtils.getColor(R.color.xbc_g2))
                 targetView?.setBackgroundResource(R.drawable.xbc_transparent)
             }
         }

@@ -192,7 +192,7 @@ abstract class AbsProfilePostFragment :
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(EmptyCard::class.java, EmptyCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
         FeedCardHelper.instance.registerPostBinders(
             multiTypeAdapter,
             this,

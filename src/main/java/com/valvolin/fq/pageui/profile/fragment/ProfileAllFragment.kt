@@ -23,7 +23,7 @@ import app.profile.presenter.ProfileListPresenter
 
 import org.greenrobot.eventbus.ThreadMode
 
-import q.c.a.l
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Mixed feed tab of a user profile. Only the feed-all result is consumed, and the other
@@ -172,7 +172,7 @@ class ProfileAllFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profil
         startRequest(HttpRequestType.LIST_OTHER_REFRESH)
     }
 
-    @l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventUserDataUpdate(userDataUpdate: EventUserUpdate) {
         XbLog.d("BaseSmartListFragment", "onEventUserDataUpdate startRequest")
         // Only login, logout and user-profile updates reload the list. Other update types are

@@ -85,10 +85,10 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
     }
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(EmptyCard::class.java, EmptyCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
         // Cards are wrapped in QaaExposureInfo, so this binder is keyed on the wrapper, not on
         // QaaQuestionInfo.
-        multiTypeAdapter.e(QaaExposureInfo::class.java, QaaQuestionCardViewBinder(this))
+        multiTypeAdapter.register(QaaExposureInfo::class.java, QaaQuestionCardViewBinder(this))
     }
     /**
      *  CardItemClickListener

@@ -41,10 +41,11 @@ import com.valvolin.fq.view.CustomEditText
 import com.valvolin.txsdk.ugcupload.IXbUploadImagesListener
 import com.valvolin.txsdk.ugcupload.XbUploadImagePresenter
 
-import i.c.a.a.a
-import i.o.a.a.k0
+import com.badoo.mobile.util.WeakHandler
+import com.luck.picture.lib.PictureSelector
 
 import java.lang.ref.WeakReference
+import org.greenrobot.eventbus.EventBus
 
 abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublishCallback, ArticlePublishPresenter>(),
     ArticlePublishCallback, ICustomEditTextView, IXbUploadImagesListener, TextView.OnEditorActionListener {
@@ -65,7 +66,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
 
     val TAG = "ArticlePublishFragment"
 
-    var mHandler: a? = a()
+    var mHandler: WeakHandler? = WeakHandler()
 
     var titleBar: TitleBar? = null
     var etSubject: CustomEditText? = null
@@ -325,7 +326,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && (requestCode == 188
                     || requestCode == 189)) {
-            val resultList = k0.g(data)
+            val resultList = PictureSelector.obtainMultipleResult(data)
             if (resultList != null) {
                 resultList.forEach {
                     // Positions come from a counter that only grows, so the first image gets 0 and
@@ -338,7 +339,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
             }
             changeTitleBarPublishStatus()
 
-            mHandler?.b({
+            mHandler?.postDelayed({
                 if (!isEtContentFocused) {
                     etSubject?.requestFocus()
                 } else {
@@ -404,7 +405,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
 
         inputMethodManage = null
 
-        mHandler?.d(null)
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
 
         xbUploadImagePresenter?.detachView()
@@ -470,7 +471,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
             if (!isEditMode) {
                 clearCacheData()
             }
-            q.c.a.c.c().k(EventBusPublishSuccess(4, isEditMode))
+            EventBus.getDefault().post(EventBusPublishSuccess(4, isEditMode))
             finishActivity()
         } else {
             // A null or blank server message falls back to a fixed string.
@@ -528,7 +529,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
     }
 
     private fun startDelaySaveCacheData() {
-        mHandler?.b(weakSaveCacheDataRunnable, SAVE_CACHE_INTERVAL)
+        mHandler?.postDelayed(weakSaveCacheDataRunnable, SAVE_CACHE_INTERVAL)
     }
 
     /**
@@ -632,13 +633,13 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
             // Focus goes to the content field if it has text, otherwise to the subject, with the
             // cursor placed at the end.
             if ((etContent?.length() ?: 0) > 0) {
-                mHandler?.b({
+                mHandler?.postDelayed({
                     etContent?.requestFocus()
                     etContent?.setSelection(etContent?.length() ?: 0)
                     inputMethodManage?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
                 }, 500)
             } else {
-                mHandler?.b({
+                mHandler?.postDelayed({
                     etSubject?.requestFocus()
                     etSubject?.setSelection(etSubject?.length() ?: 0)
                     inputMethodManage?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)

@@ -15,7 +15,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.widgets.dialog.BaseDialogFragment
 
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 /**
  * 提问引导弹窗
@@ -36,16 +36,16 @@ class PostPublishTipDialogFragment : BaseDialogFragment() {
      * Does nothing when fragmentManager is null. Any exception thrown while showing is printed and
      * swallowed, so callers never see a failure. Each call replaces the previous listener.
      */
-    fun display(fragmentManager: i_2?, listener: PostPublishTipListener? = null) {
+    fun display(fragmentManager: FragmentManager?, listener: PostPublishTipListener? = null) {
         if (fragmentManager == null) {
             return
         }
         arguments = Bundle()
         this.listener = listener
         try {
-            val ft = fragmentManager.i()
-            ft.e(this, TAG)
-            ft.i()
+            val ft = fragmentManager.beginTransaction()
+            ft.add(this, TAG)
+            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -16,14 +16,14 @@ import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import app.course.purchased.model.CourseInfoHolder
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 已购课程卡片 binder
  */
 class CoursePurchasedCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<CourseInfoHolder, CoursePurchasedCardViewBinder.ViewHolder>() {
+    ItemViewBinder<CourseInfoHolder, CoursePurchasedCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: CourseInfoHolder) {
         holder.bindView(card, clickListener)
     }
@@ -51,7 +51,7 @@ class CoursePurchasedCardViewBinder(var clickListener: ICardItemClickListener?) 
                     it.lecturerUser?.userNameFormat?.takeIf { name -> name.isNotBlank() }
                         ?.let { name -> "${name} | " } ?: ""
                 val totalCount =
-                    z.c(R.string.purchased_course_count, it.totalNum)
+                    StringUtils.getString(R.string.purchased_course_count, it.totalNum)
                 itemView.findViewById<TextView?>(R.id.tv_progress)?.apply {
                     // For a lecturer name "A" this reads "A | " followed by the count text. A
                     // blank or missing name leaves only the count text.
@@ -65,7 +65,7 @@ class CoursePurchasedCardViewBinder(var clickListener: ICardItemClickListener?) 
                         // A missing liveStreamInfo or start time is formatted as 0L rather than
                         // skipped.
                         text =
-                            z.c(
+                            StringUtils.getString(
                                 R.string.purchased_course_live_time,
                                 XbFormatUtil.formatDateTime(
                                     it.liveStreamInfo?.planStartTime ?: 0L,

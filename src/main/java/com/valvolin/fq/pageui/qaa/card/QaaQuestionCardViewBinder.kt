@@ -17,7 +17,7 @@ import com.valvolin.common.utils.NumberFormatUtil
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.fq.R
 import com.valvolin.fq.view.XbUserView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * QAA 问题列表卡片 ViewBinder
@@ -30,7 +30,7 @@ import i.h.a.b
  * - R.id.tv_answer_count      → 回答数量
  */
 class QaaQuestionCardViewBinder(private val listener: ICardItemClickListener?) :
-    b<QaaExposureInfo, QaaQuestionCardViewBinder.ViewHolder>() {
+    ItemViewBinder<QaaExposureInfo, QaaQuestionCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.item_qaa_question_card, parent, false)

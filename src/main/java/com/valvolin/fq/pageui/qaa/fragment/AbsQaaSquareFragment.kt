@@ -38,7 +38,7 @@ abstract class AbsQaaSquareFragment :  ExposureStatisticExtendSmartFragment<QaaQ
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(QaaExposureInfo::class.java, QaaQuestionCardViewBinder(this))
+        multiTypeAdapter.register(QaaExposureInfo::class.java, QaaQuestionCardViewBinder(this))
     }
 
 

@@ -182,7 +182,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(QaaCutState::class.java, QaaDetailCardViewBinder(this))
+        multiTypeAdapter.register(QaaCutState::class.java, QaaDetailCardViewBinder(this))
         FeedCardHelper.registerPostBinders(multiTypeAdapter, this, this, this)
     }
 

@@ -17,15 +17,15 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.model.IndexRatingModel
 import com.valvolin.fq.R
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a RatingHolder's index rating into one card. Taps go to clickListener, and do nothing
  * while it is null.
  */
 class IndexRatingCardViewBinderV2(var clickListener: ICardItemClickListener?) :
-    b<RatingHolder, IndexRatingCardViewBinderV2.ViewHolder>() {
+    ItemViewBinder<RatingHolder, IndexRatingCardViewBinderV2.ViewHolder>() {
 
     /**
      * The listener is captured when the card is bound, so replacing clickListener only affects
@@ -73,7 +73,7 @@ class IndexRatingCardViewBinderV2(var clickListener: ICardItemClickListener?) :
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.setVisible()
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.text =
-                    z.c(
+                    StringUtils.getString(
                         2131886792,
                         indexRatingModel?.timestampStr
                     )
@@ -85,7 +85,7 @@ class IndexRatingCardViewBinderV2(var clickListener: ICardItemClickListener?) :
             // A null model or rank gives zero stars and formats 0 here, so no earlier value
             // remains.
             itemView.findViewById<AppCompatTextView>(R.id.tv_star_left_text)?.text =
-                z.c(R.string.index_page_rating_star_left_text,indexRatingModel?.rank ?: 0)
+                StringUtils.getString(R.string.index_page_rating_star_left_text,indexRatingModel?.rank ?: 0)
 
             //指数推荐 周期位置 图标
             val cycleLocationResId =

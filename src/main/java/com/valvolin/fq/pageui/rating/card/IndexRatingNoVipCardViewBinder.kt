@@ -14,16 +14,16 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.fq.R
-import i.e.a.b.g_2
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a RatingDataHolder to the non-VIP index rating card. Clicks are reported through
  * clickListener with an action code, the adapter position and the card's indexRating.
  */
 class IndexRatingNoVipCardViewBinder(clickListener: ICardItemClickListener?) :
-    b<RatingDataHolder, IndexRatingNoVipCardViewBinder.ViewHolder>() {
+    ItemViewBinder<RatingDataHolder, IndexRatingNoVipCardViewBinder.ViewHolder>() {
 
     /**
      * Read at bind time and captured by the click lambdas, so replacing it only affects items
@@ -60,18 +60,18 @@ class IndexRatingNoVipCardViewBinder(clickListener: ICardItemClickListener?) :
                     card.indexRating?.timestampStr
             }
             val spannableLeft = SpanUtils().apply {
-                append(z.b(2131886783))
-                append(z.b(2131886780))
+                append(StringUtils.getString(2131886783))
+                append(StringUtils.getString(2131886780))
                 setBold()
-                setForegroundColor(g_2.a(cn.udesk.R.color.xbc_DD5533))
+                setForegroundColor(ColorUtils.getColor(cn.udesk.R.color.xbc_DD5533))
             }
             itemView.findViewById<TextView?>(R.id.tv_star_left_text)
                 ?.text = spannableLeft.create()
             val spannable = SpanUtils().apply {
-                append(z.b(2131886783))
-                append(z.b(2131886787))
+                append(StringUtils.getString(2131886783))
+                append(StringUtils.getString(2131886787))
                 setBold()
-                setForegroundColor(g_2.a(cn.udesk.R.color.xbc_DD5533))
+                setForegroundColor(ColorUtils.getColor(cn.udesk.R.color.xbc_DD5533))
             }
             itemView.findViewById<TextView?>(R.id.tv_star_right_text)
                 ?.text = spannable.create()
@@ -86,10 +86,10 @@ class IndexRatingNoVipCardViewBinder(clickListener: ICardItemClickListener?) :
             } else {
                 itemView.findViewById<ConstraintLayout?>(R.id.layout_desc)?.isVisible = true
                 val spannableDesc = SpanUtils().apply {
-                    append(z.b(2131886781))
-                    append(z.b(2131886782))
+                    append(StringUtils.getString(2131886781))
+                    append(StringUtils.getString(2131886782))
                     setBold()
-                    setForegroundColor(g_2.a(cn.udesk.R.color.xbc_DD5533))
+                    setForegroundColor(ColorUtils.getColor(cn.udesk.R.color.xbc_DD5533))
                 }
                 itemView.findViewById<TextView?>(R.id.tv_desc)
                     ?.text = spannableDesc.create()

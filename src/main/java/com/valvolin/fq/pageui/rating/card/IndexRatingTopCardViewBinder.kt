@@ -9,12 +9,12 @@ import app.rating.item.ShapeConfig
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds the top card of the index rating list. Only the question icon reacts to clicks.
  */
-class IndexRatingTopCardViewBinder(clickListener: ICardItemClickListener?) : b<ShapeConfig, IndexRatingTopCardViewBinder.ViewHolder>() {
+class IndexRatingTopCardViewBinder(clickListener: ICardItemClickListener?) : ItemViewBinder<ShapeConfig, IndexRatingTopCardViewBinder.ViewHolder>() {
 
     /**
      * Captured at bind time, so a replacement applies only to items bound afterwards.

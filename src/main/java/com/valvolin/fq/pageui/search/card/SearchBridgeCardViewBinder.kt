@@ -12,13 +12,13 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 桥接提示卡片
  */
 class SearchBridgeCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<SearchBridgeHolder, SearchBridgeCardViewBinder.ViewHolder>() {
+    ItemViewBinder<SearchBridgeHolder, SearchBridgeCardViewBinder.ViewHolder>() {
 
 
     override fun onBindViewHolder(holder: ViewHolder, card: SearchBridgeHolder) {

@@ -12,13 +12,13 @@ import app.util.SearchHighlightUtil
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 搜索结果交易卡片
  */
 class SearchDealCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<SearchDealResult, SearchDealCardViewBinder.ViewHolder>() {
+    ItemViewBinder<SearchDealResult, SearchDealCardViewBinder.ViewHolder>() {
 
 
     override fun onBindViewHolder(holder: ViewHolder, searchDealCard: SearchDealResult) {

@@ -20,13 +20,13 @@ import com.valvolin.common.ktex.setTextAndCheckVisible
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.model.EventDisplayTagModel
 import com.valvolin.fq.R
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 import search.result.card.SearchEventHolder
 import app.util.SearchHighlightUtil
 
 class SearchHotspotCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<SearchEventHolder, SearchHotspotCardViewBinder.ViewHolder>() {
+    ItemViewBinder<SearchEventHolder, SearchHotspotCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: SearchEventHolder) {
         holder.bindHotspot(card, clickListener)
@@ -72,9 +72,9 @@ class SearchHotspotCardViewBinder(var clickListener: ICardItemClickListener?) :
                 // Null, 0 and 1 all use the singular string.
                 val bottomDesc = card.eventInfo?.result?.contentCount.let {
                     if ((it ?: 0) > 1) {
-                        z.c(R.string.search_event_sum_deeds, it)
+                        StringUtils.getString(R.string.search_event_sum_deeds, it)
                     } else {
-                        z.b(R.string.search_event_sum_deed)
+                        StringUtils.getString(R.string.search_event_sum_deed)
                     }
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.tv_bottom_desc)

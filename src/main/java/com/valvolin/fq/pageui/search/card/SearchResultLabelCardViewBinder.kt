@@ -9,12 +9,12 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import search.result.card.SearchTabItem
 import app.util.SearchHighlightUtil
 
 class SearchResultLabelCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<SearchTabItem, SearchResultLabelCardViewBinder.ViewHolder>() {
+    ItemViewBinder<SearchTabItem, SearchResultLabelCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: SearchTabItem) {
         holder.bindLabel(card, clickListener)

@@ -16,11 +16,11 @@ import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R.id
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 
 class SearchStockInFundCardViewBinder(var iCardItemClickListener: ICardItemClickListener?) :
-    b<SearchStockFundHolder, SearchStockInFundCardViewBinder.ViewHolder>() {
+    ItemViewBinder<SearchStockFundHolder, SearchStockInFundCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: SearchStockFundHolder) {
         holder.bindView(card, iCardItemClickListener)
@@ -82,7 +82,7 @@ class SearchStockInFundCardViewBinder(var iCardItemClickListener: ICardItemClick
                 // The ratio is turned into a percent string before formatting, e.g. 12.5 becomes
                 // "12.5%".
                 itemView.findViewById<TextView>(id.tv_hold_stock)?.text =
-                    z.c(2131887597, "${stockFund.ratio}%")
+                    StringUtils.getString(2131887597, "${stockFund.ratio}%")
                 // The follow button appears only when following is enabled for this fund.
                 if (stockFund.isEnableFollow) {
                     itemView.findViewById<AppCompatTextView>(id.btn_follow)?.setVisible()

@@ -18,10 +18,10 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R.id
 import com.valvolin.fq.view.AvatarView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class SearchTeacherRankCardViewBinder(val iCardItemClickListener: ICardItemClickListener) :
-    b<SearchTeacherItem, SearchTeacherRankCardViewBinder.ViewHolder>() {
+    ItemViewBinder<SearchTeacherItem, SearchTeacherRankCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: SearchTeacherItem) {
         holder.bindView(item, iCardItemClickListener)

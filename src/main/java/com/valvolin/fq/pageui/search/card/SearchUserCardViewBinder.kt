@@ -14,7 +14,7 @@ import com.valvolin.common.utils.NumberFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.view.XbUserView
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import search.result.card.SearchUserHolder
 import app.util.SearchHighlightUtil
 
@@ -22,7 +22,7 @@ import app.util.SearchHighlightUtil
  * A null listener is allowed; both clicks then do nothing.
  */
 class SearchUserCardViewBinder(var cardItemClickListener: ICardItemClickListener?) :
-    b<SearchUserHolder, SearchUserCardViewBinder.ViewHolder>() {
+    ItemViewBinder<SearchUserHolder, SearchUserCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: ViewHolder, searchUserCard: SearchUserHolder

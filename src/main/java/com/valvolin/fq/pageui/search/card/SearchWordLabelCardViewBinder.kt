@@ -12,12 +12,12 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import search.result.card.SearchDeleteAllCard
 import i.v.c.d.u0.listener.SearchWordListener
 
 class SearchWordLabelCardViewBinder(var searchWordListener: SearchWordListener?) :
-    b<SearchDeleteAllCard, SearchWordLabelCardViewBinder.ViewHolder>() {
+    ItemViewBinder<SearchDeleteAllCard, SearchWordLabelCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: ViewHolder, searchWordCard: SearchDeleteAllCard

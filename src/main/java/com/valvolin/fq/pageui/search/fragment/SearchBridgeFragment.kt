@@ -164,7 +164,7 @@ class SearchBridgeFragment : BaseSmartListFragment(), SearchBridgeView, ICardIte
     override fun registMultiType() {
         super.registMultiType()
         // Passing this as the listener routes card clicks to onCardItemClick.
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             SearchBridgeHolder::class.java,
             SearchBridgeCardViewBinder(this)
         )

@@ -44,6 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
 
 class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallback , AttentionView,
     QuoteWatchFollowCallback {
@@ -366,7 +367,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
             }
             //发送更新订阅通知
             val xbAttentionStatus = FollowState(targetUserId, userFollowed)
-            q.c.a.c.c().k(xbAttentionStatus)
+            EventBus.getDefault().post(xbAttentionStatus)
         }
     }
 

@@ -55,7 +55,7 @@ class SearchResultDealFragment :
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(SearchDealResult::class.java, SearchDealCardViewBinder(this))
+        multiTypeAdapter.register(SearchDealResult::class.java, SearchDealCardViewBinder(this))
     }
 
     fun bindSearchDispatchEventDelegate(searchDispatchEventDelegate: SearchKeyDispatcher? = null) {

@@ -310,7 +310,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<SearchDeal
         super.registMultiType()
         // Deal cards are bound with this fragment as their click listener, which routes their
         // clicks to onCardItemClick.
-        multiTypeAdapter.e(SearchDealResult::class.java, SearchDealCardViewBinder(this))
+        multiTypeAdapter.register(SearchDealResult::class.java, SearchDealCardViewBinder(this))
     }
 
     override fun customErrorMask(view: CustomErrorMaskView?) {

@@ -103,7 +103,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment(), SearchL
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(LiveSearchResultData::class.java, LiveCardViewBinder(this))
+        multiTypeAdapter.register(LiveSearchResultData::class.java, LiveCardViewBinder(this))
     }
 
     override fun assembleCardListWithData(list: MutableList<*>, isLoadMore: Boolean) {

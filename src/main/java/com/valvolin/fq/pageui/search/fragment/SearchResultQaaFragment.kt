@@ -68,7 +68,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment(), SearchQu
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(QaaExposureInfo::class.java, QaaQuestionCardViewBinder(this))
+        multiTypeAdapter.register(QaaExposureInfo::class.java, QaaQuestionCardViewBinder(this))
     }
 
     override fun initView(view: View) {

@@ -13,9 +13,9 @@ import com.valvolin.fq.R
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import com.valvolin.fq.util.TabIndicatorUtil
 
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 
@@ -140,7 +140,7 @@ class SearchResultTabsFragment : BaseSimpleFragment() {
         // A limit of 5 keeps all six pages alive, so switching tabs never recreates a result page.
         requireView().findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = fragments.size - 1
 
-        requireView().findViewById<ViewPager>(R.id.view_pager).adapter = object: n_2(childFragmentManager) {
+        requireView().findViewById<ViewPager>(R.id.view_pager).adapter = object: FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): BaseEventFragment {
                 // An empty slot is filled with a new All results page.
                 return fragments[position] ?: SearchResultAllFragment.newInstance(arguments, searchDispatchEventDelegate)!!
@@ -151,7 +151,7 @@ class SearchResultTabsFragment : BaseSimpleFragment() {
             }
         }
 
-        val titles: Array<String> = z.d(R.array.page_search_tab_search_result)
+        val titles: Array<String> = StringUtils.getStringArray(R.array.page_search_tab_search_result)
         TabIndicatorUtil.initGravityLeftTabIndicator(
                 context, titles, fragments,
                 requireView().findViewById<MagicIndicator>(R.id.tab_bar), requireView().findViewById<ViewPager>(R.id.view_pager)

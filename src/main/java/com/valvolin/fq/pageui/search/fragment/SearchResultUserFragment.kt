@@ -101,7 +101,7 @@ class SearchResultUserFragment : BaseSmartListFragment(),
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             SearchUserHolder::class.java,
             SearchUserCardViewBinder(this)
         )

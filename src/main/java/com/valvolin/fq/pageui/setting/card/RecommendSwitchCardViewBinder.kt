@@ -12,9 +12,9 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class RecommendSwitchCardViewBinder : b<UserInfoPlaceholder, RecommendSwitchCardViewBinder.ViewHolder>() {
+class RecommendSwitchCardViewBinder : ItemViewBinder<UserInfoPlaceholder, RecommendSwitchCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: UserInfoPlaceholder) {
         holder.bindView(card)
     }

@@ -13,7 +13,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 class PicSelectBottomSheetDialogFragment : CustomBottomSheetDialogFragment() {
     private val TAG: String = "PicSelectBottomSheetDialogFragment"
@@ -40,7 +40,7 @@ class PicSelectBottomSheetDialogFragment : CustomBottomSheetDialogFragment() {
      * A null manager returns without showing anything. The listener is stored before showing, so a
      * tap can reach it.
      */
-    fun display(manager: i_2?, menuListener: MenuListener? = null) {
+    fun display(manager: FragmentManager?, menuListener: MenuListener? = null) {
         if (manager == null) return
 
         val bundle = Bundle()
@@ -50,9 +50,9 @@ class PicSelectBottomSheetDialogFragment : CustomBottomSheetDialogFragment() {
         // Failures while showing are only printed. The listener then stays set although no sheet
         // appears.
         try {
-            val ft = manager.i()
-            ft.e(this, TAG)
-            ft.i()
+            val ft = manager.beginTransaction()
+            ft.add(this, TAG)
+            ft.commitAllowingStateLoss()
         }catch (e: java.lang.Exception){
             e.printStackTrace()
         }

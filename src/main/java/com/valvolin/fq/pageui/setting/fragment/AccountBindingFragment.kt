@@ -24,13 +24,13 @@ import app.base.common.navigation.loginWithPhoneIntent
 import app.base.common.navigation.phoneChangeIntent
 import app.util.SensitiveDataMasker
 
-import i.c.a.a.a
-import i.e.a.b.z
+import com.badoo.mobile.util.WeakHandler
+import com.blankj.utilcode.util.StringUtils
 
 import org.greenrobot.eventbus.ThreadMode
 
-import q.c.a.c
-import q.c.a.l
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class AccountBindingFragment:  BaseSimpleFragment() {
 
@@ -38,7 +38,7 @@ class AccountBindingFragment:  BaseSimpleFragment() {
 
     val XB_OPERATION_ACTIVITY_LOGIN_REQUEST_CODE = 2022
 
-    private val weakHandler = a()
+    private val weakHandler = WeakHandler()
 
     companion object{
 
@@ -55,7 +55,7 @@ class AccountBindingFragment:  BaseSimpleFragment() {
     }
 
     override fun initListener() {
-        c.c().o(this)
+        EventBus.getDefault().register(this)
 
         // view!! throws unless the fragment view already exists, so this must run after the view
         // is created.
@@ -98,14 +98,14 @@ class AccountBindingFragment:  BaseSimpleFragment() {
             // inside checkActivityValid because the screen may be gone by the time it runs.
             builder.setPositiveButton{ it, which ->
                 showLoadingView()
-                weakHandler.b({
+                weakHandler.postDelayed({
                     LoginManager.instance.signOut()
 
                     checkActivityValid {
                         dismissLoadingView()
-                        XbToast.normalDuration(z.b(R.string.account_delete_toast_text) , 2000)
+                        XbToast.normalDuration(StringUtils.getString(R.string.account_delete_toast_text) , 2000)
                         // The unread count is reported as 0 once the account is signed out.
-                        c.c().k(EventUpdateAllUnreadMsgCount(0))
+                        EventBus.getDefault().post(EventUpdateAllUnreadMsgCount(0))
                         startActivity(homeIntent(it))
                     }
                 }, 2000)
@@ -120,8 +120,8 @@ class AccountBindingFragment:  BaseSimpleFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        weakHandler.d(null)
-        c.c().q(this)
+        weakHandler.removeCallbacksAndMessages(null)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun updateView(){
@@ -141,7 +141,7 @@ class AccountBindingFragment:  BaseSimpleFragment() {
         }
     }
 
-    @l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventUserDataUpdate(userDataUpdate: EventUserUpdate){
         XbLog.d(TAG, "onEventUserDataUpdate")
         updateView()

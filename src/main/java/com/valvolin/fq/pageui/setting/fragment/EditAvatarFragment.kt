@@ -29,8 +29,8 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.live.LiveManager
 import com.valvolin.fq.pageui.setting.dialog.PicSelectBottomSheetDialogFragment
-import i.o.a.a.c1.h_2
-import i.o.a.a.c1.l
+import com.luck.picture.lib.tools.MediaUtils
+import com.luck.picture.lib.tools.SdkVersionUtils
 import app.common.navigation.ImageCropper
 import app.common.navigation.LoginManager
 import app.user.view.UserInfoView
@@ -232,8 +232,8 @@ class EditAvatarFragment : BaseFragment<UserInfoView, UserInfoPresenter>(), User
                             if (intent.resolveActivity(it.packageManager) != null) {
                                 // Both branches store the output URI in iconUrl before launching.
                                 // Only the first also asks for the front camera.
-                                if (l.a()) {
-                                    iconUrl = h_2.a(
+                                if (SdkVersionUtils.checkedAndroid_Q()) {
+                                    iconUrl = MediaUtils.createImageUri(
                                         requireContext(),
                                         ""
                                     )

@@ -32,6 +32,7 @@ import app.common.navigation.LoginManager
 import app.util.BusinessUtils
 import app.user.view.UserInfoView
 import app.user.presenter.UserInfoPresenter
+import com.badoo.mobile.util.WeakHandler
 
 /**
  * Screen for editing the user's nickname. It watches its own text field so the clear button can be
@@ -45,7 +46,7 @@ class EditNickNameFragment : BaseSoftKeyFragment<UserInfoView, UserInfoPresenter
 
     private val MAX_LENGTH = 8
 
-    private var mHandler: i.c.a.a.a? = i.c.a.a.a()
+    private var mHandler: WeakHandler? = WeakHandler()
 
     private var mInputMethodManage: InputMethodManager? = null
 
@@ -117,7 +118,7 @@ class EditNickNameFragment : BaseSoftKeyFragment<UserInfoView, UserInfoPresenter
 
     override fun onViewCreatedComplete() {
         super.onViewCreatedComplete()
-        mHandler?.b(Runnable {
+        mHandler?.postDelayed(Runnable {
             view!!.findViewById<AppCompatEditText>(R.id.et_nickname)?.apply {
                 requestFocus()
             }
@@ -129,7 +130,7 @@ class EditNickNameFragment : BaseSoftKeyFragment<UserInfoView, UserInfoPresenter
         super.onDestroy()
         view!!.findViewById<AppCompatEditText>(R.id.et_nickname)?.removeTextChangedListener(this)
         // The fields are cleared after teardown so any later call through ?. does nothing.
-        mHandler?.d(null)
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
         mInputMethodManage = null
     }

@@ -21,9 +21,9 @@ import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
-import i.e.a.b.g_2
+import com.blankj.utilcode.util.ColorUtils
 
 /**
  * Bottom sheet with a three-stop seek bar that picks font size type 0, 1 or 2. Each change is
@@ -60,16 +60,16 @@ class FontSizeSettingDialogFragment : CustomBottomSheetDialogFragment() {
         return false
     }
 
-    fun display(fragmentManager: i_2?, pageName: String? = null) {
+    fun display(fragmentManager: FragmentManager?, pageName: String? = null) {
         fragmentManager ?: return
         val bundle = Bundle()
         // The page name goes into the arguments under EXTRA_XB_PAGE_NAME, and may be null.
         bundle.putString("EXTRA_XB_PAGE_NAME", pageName)
         arguments = bundle
         try {
-            val ft = fragmentManager.i()
-            ft.e(this, TAG)
-            ft.i()
+            val ft = fragmentManager.beginTransaction()
+            ft.add(this, TAG)
+            ft.commitAllowingStateLoss()
         } catch (e: java.lang.Exception) {
             // Exceptions thrown while showing the sheet are printed and not rethrown.
             e.printStackTrace()
@@ -151,27 +151,27 @@ class FontSizeSettingDialogFragment : CustomBottomSheetDialogFragment() {
         when (fontSizeType) {
             0 -> {
                 tv_small?.setTextBold()
-                tv_small?.setTextColor(g_2.a(com.valvolin.txsdk.R.color.xbc_g1))
+                tv_small?.setTextColor(ColorUtils.getColor(com.valvolin.txsdk.R.color.xbc_g1))
                 tv_normal?.removeTextBold()
-                tv_normal?.setTextColor(g_2.a(cn.udesk.R.color.xbc_g3))
+                tv_normal?.setTextColor(ColorUtils.getColor(cn.udesk.R.color.xbc_g3))
                 tv_large?.removeTextBold()
-                tv_large?.setTextColor(g_2.a(cn.udesk.R.color.xbc_g3))
+                tv_large?.setTextColor(ColorUtils.getColor(cn.udesk.R.color.xbc_g3))
             }
             1 -> {
                 tv_normal?.setTextBold()
-                tv_normal?.setTextColor(g_2.a(com.valvolin.txsdk.R.color.xbc_g1))
+                tv_normal?.setTextColor(ColorUtils.getColor(com.valvolin.txsdk.R.color.xbc_g1))
                 tv_small?.removeTextBold()
-                tv_small?.setTextColor(g_2.a(cn.udesk.R.color.xbc_g3))
+                tv_small?.setTextColor(ColorUtils.getColor(cn.udesk.R.color.xbc_g3))
                 tv_large?.removeTextBold()
-                tv_large?.setTextColor(g_2.a(cn.udesk.R.color.xbc_g3))
+                tv_large?.setTextColor(ColorUtils.getColor(cn.udesk.R.color.xbc_g3))
             }
             2 -> {
                 tv_large?.setTextBold()
-                tv_large?.setTextColor(g_2.a(com.valvolin.txsdk.R.color.xbc_g1))
+                tv_large?.setTextColor(ColorUtils.getColor(com.valvolin.txsdk.R.color.xbc_g1))
                 tv_small?.removeTextBold()
-                tv_small?.setTextColor(g_2.a(cn.udesk.R.color.xbc_g3))
+                tv_small?.setTextColor(ColorUtils.getColor(cn.udesk.R.color.xbc_g3))
                 tv_normal?.removeTextBold()
-                tv_normal?.setTextColor(g_2.a(cn.udesk.R.color.xbc_g3))
+                tv_normal?.setTextColor(ColorUtils.getColor(cn.udesk.R.color.xbc_g3))
             }
         }
     }

@@ -27,8 +27,8 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
-import i.d.a.b.a
-import i.d.a.b.b
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import kotlinx.android.synthetic.main.fragment_personage_data.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -94,7 +94,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         // selectable date is 1 February 1930. The end calendar is the current time.
         startCalendar[1930, 1] = 1
         val endCalendar = Calendar.getInstance()
-        mBirthdayPicker = b(context) { date: Date, _: View? ->
+        mBirthdayPicker = TimePickerBuilder(context) { date: Date, _: View? ->
 
             val pattern = SimpleDateFormat("yyyy-MM-dd")
             mBirthdayText = pattern.format(date)
@@ -140,7 +140,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
     private fun setGenderPickerView() {
         val pickerListArray = resources.getStringArray(R.array.picker_view_sex)
         mPickerDataList = pickerListArray.toList()
-        mGenderPicker = a(context) { option1: Int, option2: Int, option3: Int, v: View? ->
+        mGenderPicker = OptionsPickerBuilder(context) { option1: Int, option2: Int, option3: Int, v: View? ->
             mThisType = EDIT_GENDER
             // The gender code is the picker index plus one: the first entry sends 1, the second
             // sends 2.
@@ -190,7 +190,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
             val cityList = childrenCities
             options2Items.add(cityList)
         }
-        mRegionPicker = a(context) { option1: Int, option2: Int, option3: Int, v: View? ->
+        mRegionPicker = OptionsPickerBuilder(context) { option1: Int, option2: Int, option3: Int, v: View? ->
             mProvinceText = jsonData[option1].displayName
             mCityText = options2Items[option1][option2]
             // Uses the same "province-city" form as initView, so picking the region already shown

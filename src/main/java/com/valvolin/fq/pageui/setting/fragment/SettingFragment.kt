@@ -37,8 +37,8 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.minetab.card.MineLogoutCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.minetab.card.SettingHoriBarCardViewBinder
 import com.valvolin.fq.pageui.setting.card.RecommendSwitchCardViewBinder
-import i.e.a.b.m_2
-import q.c.a.c
+import com.blankj.utilcode.util.FileUtils
+import org.greenrobot.eventbus.EventBus
 
 class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
     ICardItemClickListener {
@@ -255,7 +255,7 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
                     // signOut runs first. The unread count is reset to 0 only while the activity
                     // is still valid, and then the screen is closed.
                     checkActivityValid {
-                        c.c().k(EventUpdateAllUnreadMsgCount(0))
+                        EventBus.getDefault().post(EventUpdateAllUnreadMsgCount(0))
                     }
                     finishActivity()
                 }
@@ -292,10 +292,10 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
                         // Glide requires clearDiskCache to be called off the main thread, so keep
                         // it inside this block.
                         Glide.get(XbBaseApplication.INSTANCE).clearDiskCache()
-                        m_2.l("${MainSDK.getApplication()?.filesDir}/appcache")
-                        m_2.l(XbGlobalConstants.getDownCacheDir())
-                        m_2.l(XbGlobalConstants.getImageCache())
-                        m_2.l(XbGlobalConstants.getSmallImageCache())
+                        FileUtils.deleteAllInDir("${MainSDK.getApplication()?.filesDir}/appcache")
+                        FileUtils.deleteAllInDir(XbGlobalConstants.getDownCacheDir())
+                        FileUtils.deleteAllInDir(XbGlobalConstants.getImageCache())
+                        FileUtils.deleteAllInDir(XbGlobalConstants.getSmallImageCache())
                     }, {
                         // Runs after the block, and dismisses the loading view shown when the
                         // dialog was confirmed.

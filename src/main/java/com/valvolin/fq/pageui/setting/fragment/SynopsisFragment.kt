@@ -30,7 +30,7 @@ import app.common.navigation.LoginManager
 import app.user.presenter.UserInfoPresenter
 import app.user.view.UserInfoView
 import app.util.BusinessUtils
-import i.c.a.a.a
+import com.badoo.mobile.util.WeakHandler
 
 /**
  * Edits the profile introduction. Confirming posts only when the text differs from the stored
@@ -49,7 +49,7 @@ class SynopsisFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(), UserInf
 
     private var mEditUserPresenter: UserInfoPresenter? = null
     private var mInputMethodManage: InputMethodManager? = null
-    private var mHandler: a? = a()
+    private var mHandler: WeakHandler? = WeakHandler()
 
 
     override fun getLayoutId(): Int = R.layout.setting_synopsis_layout
@@ -122,7 +122,7 @@ class SynopsisFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(), UserInf
         mEditUserPresenter?.detachView()
         // Every field is nulled here so nothing held by this fragment outlives it.
         mEditUserPresenter = null
-        mHandler?.d(null)
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
         mInputMethodManage = null
     }
@@ -131,7 +131,7 @@ class SynopsisFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(), UserInf
         super.onViewCreatedComplete()
         // Runs after view creation completes. The block focuses the input and then toggles the
         // soft keyboard.
-        mHandler?.b({
+        mHandler?.postDelayed({
             view!!.findViewById<AppCompatEditText>(id.et_synopsis)?.requestFocus()
             mInputMethodManage?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
         }, 500)

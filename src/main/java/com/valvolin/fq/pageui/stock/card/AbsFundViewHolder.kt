@@ -10,7 +10,7 @@ import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.view.errormask.XbCustomErrorMaskView
-import i.e.a.b.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Base holder for fund cards. The view fields stay null until bind() runs, and every helper below
@@ -113,7 +113,7 @@ abstract class AbsFundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         if (!card.isOnlyDisplayLast) {
             // The arrow and the click handler are set only when the card is not display-only.
             actionView?.run {
-                compoundDrawablePadding = x.b(4.0f)
+                compoundDrawablePadding = SizeUtils.dp2px(4.0f)
                 setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,

@@ -10,13 +10,13 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a LinkInfo into the banner card. A tap anywhere on the item reports code 375.
  */
 class DiagnosisBannerCardViewBinder(private var clickListener: ICardItemClickListener?) :
-    b<LinkInfo, DiagnosisBannerCardViewBinder.ViewHolder>() {
+    ItemViewBinder<LinkInfo, DiagnosisBannerCardViewBinder.ViewHolder>() {
 
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

@@ -17,10 +17,10 @@ import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.model.QuariLixModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class FundManagerCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<FundManagerCard, FundManagerCardViewBinder.FundManagerHolder>() {
+    ItemViewBinder<FundManagerCard, FundManagerCardViewBinder.FundManagerHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): FundManagerHolder {
         return FundManagerHolder(inflater.inflate(R.layout.fund_manager_card, parent, false))
     }

@@ -21,8 +21,8 @@ import com.valvolin.common.model.IndexRatingModel
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.view.flowlayout.AutoFlowLayout
 import com.valvolin.fq.R
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds an IndexRatingCard; clickListener is optional, and clicks do nothing when it is null.
@@ -30,7 +30,7 @@ import i.h.a.b
 class IndexAnalysisRatingCardViewBinder(
     val clickListener: ICardItemClickListener<Any>?
 ) :
-    b<IndexRatingCard, IndexAnalysisRatingCardViewBinder.ViewHolder>() {
+    ItemViewBinder<IndexRatingCard, IndexAnalysisRatingCardViewBinder.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var ratingAdapter: StarRatingAdapter? = null
@@ -93,7 +93,7 @@ class IndexAnalysisRatingCardViewBinder(
                 // previous bind put there.
                 rating?.run {
                     itemView.findViewById<AppCompatTextView?>(R.id.tv_star_left_text)?.text =
-                        z.c(UdeskR.string.index_page_rating_star_left_text, this.rank)
+                        StringUtils.getString(UdeskR.string.index_page_rating_star_left_text, this.rank)
 
                     // The rank sets the star count and is also formatted into the left text.
                     itemView.findViewById<AppCompatRatingBar?>(R.id.rating_bar)

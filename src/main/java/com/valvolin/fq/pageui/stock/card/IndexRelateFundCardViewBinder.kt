@@ -15,14 +15,14 @@ import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.model.QuariLixModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds one RelatedFundItem row. Taps go to itemClickListener, and when it is null they do
  * nothing.
  */
 class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListener?) :
-    b<RelatedFundItem, IndexRelateFundCardViewBinder.ViewHolder>() {
+    ItemViewBinder<RelatedFundItem, IndexRelateFundCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // attachToRoot is false because RecyclerView attaches the row itself.

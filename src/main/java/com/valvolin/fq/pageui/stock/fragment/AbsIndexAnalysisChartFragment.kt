@@ -42,7 +42,7 @@ import com.valvolin.model.FundResult
 import com.valvolin.model.IndexDivYieldDataModel
 import com.valvolin.model.IndexRoeDataModel
 import com.valvolin.model.StockValuationDataModel
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * 指数详情页 指数分析 抽象类
@@ -130,7 +130,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
                     options.add(
                         menuId,
                         OptionMenu(
-                            z.c(
+                            StringUtils.getString(
                                 R.string.stock_valuation_year_select_text,
                                 valuationYear.yearLimit
                             )
@@ -160,7 +160,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
                     options.add(
                         menuId,
                         OptionMenu(
-                            z.c(
+                            StringUtils.getString(
                                 R.string.stock_valuation_year_select_text,
                                 year.yearLimit
                             )
@@ -332,8 +332,8 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
                             symbol,
                             indexName,
                             indexInfo?.quoteResult?.productSubType,
-                            z.b(R.string.index_page_fund_label_text),
-                            z.b(R.string.index_page_fund_sub_label_text_more)
+                            StringUtils.getString(R.string.index_page_fund_label_text),
+                            StringUtils.getString(R.string.index_page_fund_sub_label_text_more)
                         )
                         val intent = Intent(
                             requireActivity(),
@@ -353,8 +353,8 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
                             symbol,
                             indexName,
                             indexInfo?.quoteResult?.productSubType,
-                            z.b(R.string.index_page_live_clip_label_text),
-                            z.b(R.string.index_page_live_clip_label_more_text)
+                            StringUtils.getString(R.string.index_page_live_clip_label_text),
+                            StringUtils.getString(R.string.index_page_live_clip_label_more_text)
                         )
                         startActivity(
                             hotClipWholeIntent(

@@ -37,8 +37,8 @@ import com.valvolin.fq.pageui.stock.card.indexdetail.StockHeaderCardViewBinder
 import com.valvolin.model.IndexAnalysisDataHolder
 import com.valvolin.model.IndexInfo
 import com.valvolin.model.QuoteResult
-import i.e.a.b.z
-import q.c.a.c
+import com.blankj.utilcode.util.StringUtils
+import org.greenrobot.eventbus.EventBus
 
 abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, IndexAnalysisPresenter.IndexAnalysisView, IndexAnalysisPresenter>(),
         IndexAnalysisPresenter.IndexAnalysisView,
@@ -96,7 +96,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
         quoteCard.setRoeData(indexAnalysisDataHolder?.indexRoeDataModel)
         quoteCard.setDivYieldData(indexAnalysisDataHolder?.indexDivYieldDataModel)
         quoteCard.setQuoteResult(getQuoteResult())
-        quoteCard.setLabel(z.b(R.string.stock_valuation_v2_label_text))
+        quoteCard.setLabel(StringUtils.getString(R.string.stock_valuation_v2_label_text))
         quoteCard.setAnalysisType(33)
         quoteCard.setGlossaryPosition(3)
         // Falls back to 0 when there is no valuation model.
@@ -113,7 +113,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
             if (analysisRatingDataModel.isRatingValid() || (analysisRatingDataModel.isValuationStatusValid() && analysisRatingDataModel.isCycleValid())) {
                 cardList.add(
                     TagCard(
-                        z.b(R.string.index_page_valuation_label_text), false
+                        StringUtils.getString(R.string.index_page_valuation_label_text), false
                     )
                 )
                 val valuationCard = ValuationCard(analysisRatingDataModel).apply {
@@ -130,7 +130,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
             // Holds the cardList index of the live-clip TagCard. It is captured before the add, so
             // it points at the tag itself. It is assigned only when clips exist.
             segmentCardPosition = cardList.size
-            cardList.add(TagCard(z.b(R.string.index_page_live_clip_label_text), moreText = z.b(R.string.index_page_live_clip_label_more_text), position = 2))
+            cardList.add(TagCard(StringUtils.getString(R.string.index_page_live_clip_label_text), moreText = StringUtils.getString(R.string.index_page_live_clip_label_more_text), position = 2))
             cardList.add(LiveClipCard(liveClipList))
         }
 
@@ -138,10 +138,10 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
         val etfList = indexInfo?.getEtfList()
         val otcList = indexInfo?.getOtcList()
         if (!etfList.isNullOrEmpty() || !otcList.isNullOrEmpty()) {
-            cardList.add(TagCard(z.b(R.string.index_page_fund_label_text), moreText = z.b(R.string.index_page_fund_sub_label_text_more), position = 1))
+            cardList.add(TagCard(StringUtils.getString(R.string.index_page_fund_label_text), moreText = StringUtils.getString(R.string.index_page_fund_sub_label_text_more), position = 1))
             // ETF
             if (!etfList.isNullOrEmpty()) {
-                cardList.add(LabelCard(z.b(R.string.index_page_fund_sub_label_text_in)))
+                cardList.add(LabelCard(StringUtils.getString(R.string.index_page_fund_sub_label_text_in)))
                 val size = etfList.size
                 etfList.forEachIndexed { i, fundQuoteResult ->
                     cardList.add(RelatedFundItem(fundQuoteResult, i < size - 1, isCompact = false))
@@ -149,7 +149,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
             }
             // OTC
             if (!otcList.isNullOrEmpty()) {
-                cardList.add(LabelCard(z.b(R.string.index_page_fund_sub_label_text_out)))
+                cardList.add(LabelCard(StringUtils.getString(R.string.index_page_fund_sub_label_text_out)))
                 val size = otcList.size
                 otcList.forEachIndexed { i, fundQuoteResult ->
                     cardList.add(RelatedFundItem(fundQuoteResult, i < size - 1))
@@ -172,7 +172,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
         super.initListener()
         // This registration is paired with the q call in onDestroy. Both must use this same
         // instance.
-        c.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
 
@@ -210,22 +210,22 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(QuoteInfoCard::class.java, StockHeaderCardViewBinder())
+        multiTypeAdapter.register(QuoteInfoCard::class.java, StockHeaderCardViewBinder())
         // The fragment is passed for all three parameters, since it implements the chart-click,
         // long-press and card-click listener interfaces.
-        multiTypeAdapter.e(QuoteCard::class.java, IndexKLineCardViewBinder(this, this, this))
-        multiTypeAdapter.e(TagCard::class.java, TagCardAdapter(this))
-        multiTypeAdapter.e(ValuationCard::class.java, IndexRatingAnalysisCardViewBinder(this))
+        multiTypeAdapter.register(QuoteCard::class.java, IndexKLineCardViewBinder(this, this, this))
+        multiTypeAdapter.register(TagCard::class.java, TagCardAdapter(this))
+        multiTypeAdapter.register(ValuationCard::class.java, IndexRatingAnalysisCardViewBinder(this))
 
-        multiTypeAdapter.e(LiveClipCard::class.java, LiveClipCardAdapter(this))
-        multiTypeAdapter.e(LabelCard::class.java, LabelCardAdapter())
-        multiTypeAdapter.e(RelatedFundItem::class.java, IndexRelateFundCardViewBinder(this))
-        multiTypeAdapter.e(Blank12dpCard::class.java, Blank12dpCardViewBinder())
-        multiTypeAdapter.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())
-        multiTypeAdapter.e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+        multiTypeAdapter.register(LiveClipCard::class.java, LiveClipCardAdapter(this))
+        multiTypeAdapter.register(LabelCard::class.java, LabelCardAdapter())
+        multiTypeAdapter.register(RelatedFundItem::class.java, IndexRelateFundCardViewBinder(this))
+        multiTypeAdapter.register(Blank12dpCard::class.java, Blank12dpCardViewBinder())
+        multiTypeAdapter.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())
+        multiTypeAdapter.register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
 
-        multiTypeAdapter.e(Divider20dpCard::class.java, Divider20dpCardViewBinder())
-        multiTypeAdapter.e(Divider32dpCard::class.java, Divider32dpCardViewBinder())
+        multiTypeAdapter.register(Divider20dpCard::class.java, Divider20dpCardViewBinder())
+        multiTypeAdapter.register(Divider32dpCard::class.java, Divider32dpCardViewBinder())
     }
 
     /**
@@ -252,7 +252,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
 
     override fun onDestroy() {
         super.onDestroy()
-        c.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -40,7 +40,7 @@ import com.valvolin.model.IndexDivYieldDataModel
 import com.valvolin.model.IndexRoeDataModel
 import com.valvolin.model.IndexSpecialIndicatorDataModel
 import com.valvolin.model.StockValuationDataModel
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * @Description 行业分析图表fragment，包含股息率、roe、估值数据
@@ -104,7 +104,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
                 it.getYearList()?.forEachIndexed { index, valuationYearResult ->
                     menuIdList.add(index)
                     val optionMenu = OptionMenu(
-                        z.c(
+                        StringUtils.getString(
                             R.string.stock_valuation_year_select_text,
                             valuationYearResult.getYearLimit()
                         )
@@ -126,7 +126,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
             data.yearList.forEachIndexed { index, specialIndicatorYearResult ->
                 menuIdList.add(index)
                 val menu = OptionMenu(
-                    z.c(
+                    StringUtils.getString(
                         R.string.stock_valuation_year_select_text,
                         specialIndicatorYearResult.yearLimit
                     )

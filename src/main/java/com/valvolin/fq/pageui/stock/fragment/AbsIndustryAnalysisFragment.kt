@@ -31,7 +31,8 @@ import com.valvolin.fq.pageui.stock.card.IndexAnalysisRatingCardViewBinder
 import com.valvolin.model.IndexInfo
 import com.valvolin.model.IndustryAnalysisDataHolder
 import com.valvolin.model.QuoteResult
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
+import org.greenrobot.eventbus.EventBus
 
 abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, IndustryAnalysisListener, IndustryAnalysisPresenter>(),
     IndustryAnalysisListener, ICardItemClickListener {
@@ -48,7 +49,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
     override fun initListener() {
         super.initListener()
         // Registered here and removed again in onDestroy; keep the two calls paired.
-        q.c.a.c.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun initParam() {
@@ -75,28 +76,28 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             StockValuationCard::class.java,
             StockValuationAdapter(this)
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             IndexRatingCard::class.java,
             IndexAnalysisRatingCardViewBinder(this)
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             SpecialIndicatorCard::class.java,
             SpecialIndicatorCardBinder(this)
         )
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             SpecialIndicatorStatsCard::class.java,
             ValuationCardBinder2(this)
         )
 
-        multiTypeAdapter.e(Blank12dpCard::class.java, Blank12dpCardViewBinder())
-        multiTypeAdapter.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())
-        multiTypeAdapter.e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
-        multiTypeAdapter.e(Divider20dpCard::class.java, Divider20dpCardViewBinder())
-        multiTypeAdapter.e(Divider32dpCard::class.java, Divider32dpCardViewBinder())
+        multiTypeAdapter.register(Blank12dpCard::class.java, Blank12dpCardViewBinder())
+        multiTypeAdapter.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())
+        multiTypeAdapter.register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+        multiTypeAdapter.register(Divider20dpCard::class.java, Divider20dpCardViewBinder())
+        multiTypeAdapter.register(Divider32dpCard::class.java, Divider32dpCardViewBinder())
 
     }
 
@@ -109,7 +110,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
 
     override fun onDestroy() {
         super.onDestroy()
-        q.c.a.c.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
@@ -130,7 +131,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
             industryAnalysisDataHolder?.indexDivYieldDataModel,
             quoteResult = quoteResult
         )
-        valuationCard.label = z.b(R.string.stock_valuation_v2_label_text)
+        valuationCard.label = StringUtils.getString(R.string.stock_valuation_v2_label_text)
         valuationCard.glossaryPosition = 3
         // Falls back to menu index 0 when no valuation model is loaded.
         valuationCard.menuPosition =

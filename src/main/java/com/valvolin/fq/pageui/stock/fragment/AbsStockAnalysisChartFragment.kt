@@ -40,7 +40,7 @@ import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.model.StockOrganPredictionDataModel
 import com.valvolin.model.StockRevenueCompositionDataModel
 import com.valvolin.model.StockValuationDataModel
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 /**
  *
@@ -157,7 +157,7 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
             quoteCardBase.valuationData?.yearList?.forEachIndexed { index, it ->
                 menuItemIds.add(index)
                 val optionMenu = OptionMenu(
-                    z.c(
+                    StringUtils.getString(
                         R.string.stock_valuation_year_select_text,
                         it.yearLimit
                     )

@@ -251,29 +251,29 @@ abstract class AbsStockAnalysisFragment : StockAnalysisExposureFragment<Any, Sto
 
         // Every card class added in assembleCardListWithData needs a binder registered here, or
         // the adapter cannot bind that item.
-        multiTypeAdapter.e(LinkInfo::class.java, DiagnosisBannerCardViewBinder(this))
+        multiTypeAdapter.register(LinkInfo::class.java, DiagnosisBannerCardViewBinder(this))
 
-        multiTypeAdapter.e(CountTypeItem::class.java, LabelCardBinder())
-        multiTypeAdapter.e(TagsCard::class.java, TagsCardBinder())
-        multiTypeAdapter.e(DescCard::class.java, DescCardBinder())
-        multiTypeAdapter.e(TypeCard::class.java, EmptyStateBinder())
-        multiTypeAdapter.e(ValuationCard::class.java, ValuationCardBinder(this as ICardItemClickListener))
-        multiTypeAdapter.e(ProfitTrendModel::class.java, F10ProfitTrendAdapter(this as ICardItemClickListener))
-        multiTypeAdapter.e(OrganPredictionCard::class.java, OrganPredictionCardBinder(this as ICardItemClickListener))
-        multiTypeAdapter.e(ExpenseRatioCard::class.java, ExpenseRatioAdapter(this as ICardItemClickListener))
-        multiTypeAdapter.e(BalanceSheetCard::class.java, StockBalanceSheetBinder(this as ICardItemClickListener))
-        multiTypeAdapter.e(CashFlowChartModel::class.java, CashFlowCardBinder(this as ICardItemClickListener))
-        multiTypeAdapter.e(RevenueCompositionData::class.java, RevenueCompositionBinder(this as ICardItemClickListener))
+        multiTypeAdapter.register(CountTypeItem::class.java, LabelCardBinder())
+        multiTypeAdapter.register(TagsCard::class.java, TagsCardBinder())
+        multiTypeAdapter.register(DescCard::class.java, DescCardBinder())
+        multiTypeAdapter.register(TypeCard::class.java, EmptyStateBinder())
+        multiTypeAdapter.register(ValuationCard::class.java, ValuationCardBinder(this as ICardItemClickListener))
+        multiTypeAdapter.register(ProfitTrendModel::class.java, F10ProfitTrendAdapter(this as ICardItemClickListener))
+        multiTypeAdapter.register(OrganPredictionCard::class.java, OrganPredictionCardBinder(this as ICardItemClickListener))
+        multiTypeAdapter.register(ExpenseRatioCard::class.java, ExpenseRatioAdapter(this as ICardItemClickListener))
+        multiTypeAdapter.register(BalanceSheetCard::class.java, StockBalanceSheetBinder(this as ICardItemClickListener))
+        multiTypeAdapter.register(CashFlowChartModel::class.java, CashFlowCardBinder(this as ICardItemClickListener))
+        multiTypeAdapter.register(RevenueCompositionData::class.java, RevenueCompositionBinder(this as ICardItemClickListener))
 
-        multiTypeAdapter.e(Blank12dpCard::class.java, Blank12dpCardViewBinder())
-        multiTypeAdapter.e(Blank12dpCard::class.java, Blank12dpCardViewBinder())
-        multiTypeAdapter.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())
-        multiTypeAdapter.e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+        multiTypeAdapter.register(Blank12dpCard::class.java, Blank12dpCardViewBinder())
+        multiTypeAdapter.register(Blank12dpCard::class.java, Blank12dpCardViewBinder())
+        multiTypeAdapter.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())
+        multiTypeAdapter.register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
 
-        multiTypeAdapter.e(Divider16dpCard::class.java, Divider16dpCardViewBinder())
-        multiTypeAdapter.e(Divider20dpCard::class.java, Divider20dpCardViewBinder())
-        multiTypeAdapter.e(Divider26dpCard::class.java, Divider26dpCardViewBinder())
-        multiTypeAdapter.e(Divider32dpCard::class.java, Divider32dpCardViewBinder())
+        multiTypeAdapter.register(Divider16dpCard::class.java, Divider16dpCardViewBinder())
+        multiTypeAdapter.register(Divider20dpCard::class.java, Divider20dpCardViewBinder())
+        multiTypeAdapter.register(Divider26dpCard::class.java, Divider26dpCardViewBinder())
+        multiTypeAdapter.register(Divider32dpCard::class.java, Divider32dpCardViewBinder())
     }
 
     override fun initPresenter(): StockAnalysisPresenter {

@@ -39,7 +39,7 @@ import app.finance.presenter.StockPresenter
 import app.search.state.SearchState
 import deal.watch.callback.FollowResultCallback
 import deal.watch.callback.QuoteWatchFollowCallback
-import i.e.a.b.x
+import com.blankj.utilcode.util.SizeUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -123,7 +123,7 @@ abstract class AbsStockControllerFragment :
         // expand and the title toggle all do nothing.
         statusContainer?.let {
             statusBehavior = FeedsBottomSheetBehavior.from(it)
-            statusBehavior?.peekHeight = x.b(54f)
+            statusBehavior?.peekHeight = SizeUtils.dp2px(54f)
             // 4: collapsed
             if (statusBehavior?.state != 4) {
                 statusBehavior?.state = 4

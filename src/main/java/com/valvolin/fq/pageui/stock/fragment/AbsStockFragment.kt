@@ -39,7 +39,7 @@ import com.valvolin.model.MiniProductInfo
 import com.valvolin.model.QuoteCategory
 import com.valvolin.model.QuoteInfo
 import com.valvolin.model.StockInfo
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.fund.callback.BasicInfoListener
 import app.finance.presenter.StockPresenter
 import app.share.ShareHelper
@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.EventBus
 import net.lucode.hackware.magicindicator.MagicIndicator
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
 
 /**
  *   desc   : 报价页面 Fragment 的基类
@@ -258,7 +259,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
         val fragment2 = tabFragments[0]
         if (fragment2 is StockAnalysisExposureFragment<*, *, *>) {
             // 延迟绑定首个页签的列表
-            j.c.e0.a.d().d(
+            Schedulers.newThread().scheduleDirect(
                     { bindRecycle(fragment2) },
                     200,
                     TimeUnit.MILLISECONDS
@@ -268,7 +269,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
         // single tab the limit is 0.
         view_pager?.offscreenPageLimit = tabFragments.size - 1
         view_pager?.setScrollble(false)
-        view_pager?.adapter = object : n_2(childFragmentManager) {
+        view_pager?.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): BaseEventFragment {
                 return tabFragments[position]
             }

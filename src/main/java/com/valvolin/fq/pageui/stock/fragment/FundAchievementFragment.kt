@@ -29,7 +29,7 @@ import com.valvolin.model.FundPerformance
 import com.valvolin.model.FundProductNav
 import com.valvolin.model.QuoteResult
 import com.valvolin.model.TopPositionModel
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import app.stock.card.AssetAllocationPieItem
 import app.stock.card.AssetAllocationAdapter
 import app.stock.card.FundIndicatorCard
@@ -208,33 +208,33 @@ class FundAchievementFragment :
             0
         )
         fundPerformanceCard.cardTitle =
-                z.b(R.string.fund_performance_title)
+                StringUtils.getString(R.string.fund_performance_title)
         cardList.add(fundPerformanceCard)
         val indicatorCard = FundIndicatorCard(
             fundAchievementDataHolder.fundIndicator
         )
         indicatorCard.isOnlyDisplayLast = false
-        indicatorCard.cardTitle = z.b(R.string.fund_indicator_title)
+        indicatorCard.cardTitle = StringUtils.getString(R.string.fund_indicator_title)
         cardList.add(indicatorCard)
         val managerCard = FundManagerCard(
                 fundAchievementDataHolder.fundManagerInfo
         )
-        managerCard.cardTitle = z.b(R.string.fund_manger_title)
+        managerCard.cardTitle = StringUtils.getString(R.string.fund_manger_title)
         cardList.add(managerCard)
         cardList.add(Blank24dpCard())
         val assetAllocationPieItem = AssetAllocationPieItem(
             fundAchievementDataHolder.assetAllocation
         )
         assetAllocationPieItem.cardTitle =
-                z.b(R.string.fund_asset_allocation_title)
+                StringUtils.getString(R.string.fund_asset_allocation_title)
         cardList.add(assetAllocationPieItem)
 
-        val stockTopPositionDesc = z.b(R.string.fund_top_stock_position_title)
+        val stockTopPositionDesc = StringUtils.getString(R.string.fund_top_stock_position_title)
         val topPositionCard = TopPositionCard(
             fundAchievementDataHolder.stockTopPosition, false, stockTopPositionDesc
         )
         topPositionCard.cardTitle =
-            z.b(R.string.fund_top_position_title)
+            StringUtils.getString(R.string.fund_top_position_title)
         cardList.add(topPositionCard)
         cardList.add(Divider20dpCard())
         cardList.add(Divider32dpCard())

@@ -17,10 +17,10 @@ import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.xblog.XbLog
-import f.o.a.i_2
-import f.o.a.p_2
-import i.e.a.b.z
-import i.h.a.f_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.MultiTypeAdapter
 
 //基金术语
 class FundGlossaryFragment : CustomBottomSheetDialogFragment() {
@@ -45,7 +45,7 @@ class FundGlossaryFragment : CustomBottomSheetDialogFragment() {
     private var layout_container: ViewGroup? = null
     private var iv_close: View? = null
     private var recycler_view: RecyclerView? = null
-    private var adapter: f_2? = null
+    private var adapter: MultiTypeAdapter? = null
     private var linearLayoutManager: LinearLayoutManager? = null
     private var cardList: MutableList<Any> = mutableListOf()
 
@@ -58,12 +58,12 @@ class FundGlossaryFragment : CustomBottomSheetDialogFragment() {
         // Cleared first so a repeated call does not duplicate cards.
         cardList.clear()
         labelBaseStringResIdList.forEachIndexed { index, i ->
-            val label = z.b(i)
+            val label = StringUtils.getString(i)
             // Description ids are read by the label's index, so both lists must stay the same
             // length and order.
-            val desc = z.b(descBaseStringResIdList[index])
+            val desc = StringUtils.getString(descBaseStringResIdList[index])
             val title =
-                if (index == 0) z.b(R.string.fund_glossary_indicator_title) else null
+                if (index == 0) StringUtils.getString(R.string.fund_glossary_indicator_title) else null
             cardList.add(CardTextItem(label, desc, title))
         }
         // Runs after the cards are added and the layout manager is attached, so the target
@@ -85,7 +85,7 @@ class FundGlossaryFragment : CustomBottomSheetDialogFragment() {
         containerHeight = DisplayUtils.getRealHeight(requireContext())
                 .minus(DisplayUtils.dipToPx(49.5f))
                 .minus(DisplayUtils.getStatusHeight(requireContext()))
-        adapter = f_2(cardList)
+        adapter = MultiTypeAdapter(cardList)
         registerCardList()
     }
 
@@ -114,7 +114,7 @@ class FundGlossaryFragment : CustomBottomSheetDialogFragment() {
     }
 
     private fun registerCardList() {
-        adapter?.e(CardTextItem::class.java, TextCardAdapter())
+        adapter?.register(CardTextItem::class.java, TextCardAdapter())
     }
 
     /**
@@ -128,7 +128,7 @@ class FundGlossaryFragment : CustomBottomSheetDialogFragment() {
         }
     }
 
-    fun display(fm: i_2?, position: Int = -1) {
+    fun display(fm: FragmentManager?, position: Int = -1) {
         // Without a manager nothing is shown.
         fm ?: return
         val bundle = Bundle()
@@ -137,9 +137,9 @@ class FundGlossaryFragment : CustomBottomSheetDialogFragment() {
         arguments = bundle
         // A failed commit is only logged and the sheet is not shown.
         try {
-            val beginTransaction: p_2 = fm.i()
-            beginTransaction.e(this, TAG)
-            beginTransaction.i()
+            val beginTransaction: FragmentTransaction = fm.beginTransaction()
+            beginTransaction.add(this, TAG)
+            beginTransaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -24,7 +24,7 @@ import com.valvolin.model.FundInfo
 import com.valvolin.model.QuoteResult
 import com.valvolin.model.TopPositionModel
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 import app.stock.card.AssetAllocationAdapter
 import app.main.core.page.stock.card.AssetAllocationCard
@@ -130,19 +130,19 @@ class FundHoldingFragment
         val assetAllocationCard =
             AssetAllocationCard(fundHoldingDataHolder.assetAllocation).apply {
                 onlyDisplayLast = false
-                cardTitle = z.b(R.string.fund_asset_allocation_title)
+                cardTitle = StringUtils.getString(R.string.fund_asset_allocation_title)
             }
         cardList.add(assetAllocationCard)
 
 
         //stock top position
-        val topPositionStockCardTitle = z.b(R.string.fund_top_stock_position_title)
+        val topPositionStockCardTitle = StringUtils.getString(R.string.fund_top_stock_position_title)
         // The stock top position card is always added, even when it has no items.
         TopPositionCard(fundHoldingDataHolder.stockTopPosition,
             false,
             topPositionStockCardTitle).apply {
             onlyDisplayLast = false
-            cardTitle = z.b(R.string.fund_holding_title)
+            cardTitle = StringUtils.getString(R.string.fund_holding_title)
         }.let {
             cardList.add(it)
         }
@@ -153,12 +153,12 @@ class FundHoldingFragment
         //bond top position
         if ((fundHoldingDataHolder.bondTopPosition?.items?.size ?: 0) > 0) {
             val topPositionBondCardTitle =
-                z.b(R.string.fund_top_bond_position_title)
+                StringUtils.getString(R.string.fund_top_bond_position_title)
             TopPositionCard(fundHoldingDataHolder.bondTopPosition,
                 true,
                 topPositionBondCardTitle).apply {
                 onlyDisplayLast = false
-                cardTitle = z.b(R.string.fund_holding_title)
+                cardTitle = StringUtils.getString(R.string.fund_holding_title)
             }.let {
                 cardList.add(it)
             }
@@ -172,7 +172,7 @@ class FundHoldingFragment
         cardList.add(Blank24dpCard())
         //industryAllocation
         IndustryAllocationCard(fundHoldingDataHolder.industryAllocation).apply {
-            cardTitle = z.b(R.string.fund_industry_title)
+            cardTitle = StringUtils.getString(R.string.fund_industry_title)
             onlyDisplayLast = false
         }.let {
             cardList.add(it)
@@ -180,13 +180,13 @@ class FundHoldingFragment
 
         //scale change
         ScaleChangeCard(fundHoldingDataHolder.fundScaleChangeModel).apply {
-            cardTitle = z.b(R.string.fund_scale_change_title)
+            cardTitle = StringUtils.getString(R.string.fund_scale_change_title)
         }.let {
             cardList.add(it)
         }
         //holder struct
         HolderStructureCard(fundHoldingDataHolder.holderStructureModel).apply {
-            cardTitle = z.b(R.string.fund_holder_structure_title)
+            cardTitle = StringUtils.getString(R.string.fund_holder_structure_title)
             onlyDisplayLast = false
         }.let {
             cardList.add(it)

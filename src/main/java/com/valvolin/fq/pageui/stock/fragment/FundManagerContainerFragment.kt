@@ -31,10 +31,10 @@ import com.valvolin.common.view.recyclerview.smart.PullRefreshLayout
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.util.TabIndicatorUtil
-import f.o.a.n_2
-import i.e.a.b.v
-import i.e.a.b.x
-import i.e.a.b.z
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 /**
@@ -81,7 +81,7 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
         personCode = arguments?.getString("EXTRA_STRING_ID")
         // Both StaticLayout measurements use this width. If it differs from tv_desc's real text
         // width, the cut point no longer matches what is drawn.
-        descContentWidth = v.d() - x.b(128f)
+        descContentWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(128f)
         StatisticManager.fundManagerPageView(personCode)
     }
 
@@ -243,16 +243,16 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
         tabFragments.add(FundManagerStyleFragment.create(personCode))
         tabFragments.add(FundManagerResponsibleFragment.create(personCode))
 
-        tabStringList.add(z.b(R.string.fund_manager_analysis))
-        tabStringList.add(z.b(R.string.fund_manager_style))
-        tabStringList.add(z.b(R.string.fund_manager_responsible))
+        tabStringList.add(StringUtils.getString(R.string.fund_manager_analysis))
+        tabStringList.add(StringUtils.getString(R.string.fund_manager_style))
+        tabStringList.add(StringUtils.getString(R.string.fund_manager_responsible))
 
 
         view_pager?.let {
             // With three tabs this passes 2, so every page stays within the limit of the current
             // one.
             it.setOffscreenPageLimit(tabFragments.size - 1)
-            it.setAdapter(object : n_2(childFragmentManager) {
+            it.setAdapter(object : FragmentStatePagerAdapter(childFragmentManager) {
 
                 override fun getItem(position: Int): BaseEventFragment {
                     return tabFragments[position]

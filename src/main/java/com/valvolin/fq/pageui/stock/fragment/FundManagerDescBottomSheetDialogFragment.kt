@@ -11,8 +11,8 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import f.o.a.i_2
-import i.e.a.b.z
+import androidx.fragment.app.FragmentManager
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * Bottom sheet that shows a fund manager's name as a bold label and a description below it. Both
@@ -39,7 +39,7 @@ class FundManagerDescBottomSheetDialogFragment : CustomBottomSheetDialogFragment
         iv_close = view.findViewById(R.id.iv_close)
         tv_label = view.findViewById(R.id.tv_label)
         tv_label?.setTextBold()
-        tv_label?.text = z.c(R.string.fund_manager_desc_bottom_sheet_name, fundManagerName)
+        tv_label?.text = StringUtils.getString(R.string.fund_manager_desc_bottom_sheet_name, fundManagerName)
         tv_desc = view.findViewById(R.id.tv_desc)
         tv_desc?.text = fundManagerDesc
     }
@@ -84,7 +84,7 @@ class FundManagerDescBottomSheetDialogFragment : CustomBottomSheetDialogFragment
      * Arguments are replaced on every call, before the transaction, so onCreateDialog reads the
      * latest name and content.
      */
-    fun display(fragmentManager: i_2?, name: String?=null, content: String?=null) {
+    fun display(fragmentManager: FragmentManager?, name: String?=null, content: String?=null) {
         // With no fragment manager, nothing is shown and the arguments stay unchanged.
         if (fragmentManager == null) return
         val bundle = Bundle()
@@ -95,9 +95,9 @@ class FundManagerDescBottomSheetDialogFragment : CustomBottomSheetDialogFragment
         // Any exception from the transaction is printed and swallowed, so the sheet simply does
         // not appear.
         try {
-            val transaction = fragmentManager.i()
-            transaction.e(this, TAG)
-            transaction.i()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(this, TAG)
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

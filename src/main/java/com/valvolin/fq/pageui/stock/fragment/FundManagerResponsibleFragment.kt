@@ -50,8 +50,8 @@ class FundManagerResponsibleFragment : BaseSmartListFragment<Any, FundManagerRes
     }
 
     override fun registMultiType() {
-        multiTypeAdapter.e(TitleItem::class.java, TitleDelegate())
-        multiTypeAdapter.e(ResponsibleInfo::class.java, FundManagerResponsibleCardViewBinder(this))
+        multiTypeAdapter.register(TitleItem::class.java, TitleDelegate())
+        multiTypeAdapter.register(ResponsibleInfo::class.java, FundManagerResponsibleCardViewBinder(this))
     }
 
     override fun getLayoutId(): Int {

@@ -58,10 +58,10 @@ class FundManagerStyleFragment : BaseSmartListFragment<Any, FundManagerStylePres
     }
 
     override fun registMultiType() {
-        multiTypeAdapter.e(LabelItem::class.java, LabelDelegate())
-        multiTypeAdapter.e(DescItem::class.java, DescDelegate())
-        multiTypeAdapter.e(ReportRatioInfo::class.java, ReportRatioDelegate())
-        multiTypeAdapter.e(ManagerHolderItem::class.java, FundManagerHolderCardViewBinder())
+        multiTypeAdapter.register(LabelItem::class.java, LabelDelegate())
+        multiTypeAdapter.register(DescItem::class.java, DescDelegate())
+        multiTypeAdapter.register(ReportRatioInfo::class.java, ReportRatioDelegate())
+        multiTypeAdapter.register(ManagerHolderItem::class.java, FundManagerHolderCardViewBinder())
     }
 
     override fun initPresenter(): FundManagerStylePresenter? {

@@ -2,9 +2,9 @@ package com.valvolin.fq.pageui.stock.fragment
 
 import android.content.Context
 import android.util.DisplayMetrics
-import f.v.a.k_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 
-class GlossarySlowScroller(context: Context) : k_2(context) {
+class GlossarySlowScroller(context: Context) : LinearSmoothScroller(context) {
 
     override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
         // At 480 dpi, 1000 px takes about 312 ms.

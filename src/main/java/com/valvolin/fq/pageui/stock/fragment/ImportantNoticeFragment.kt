@@ -34,9 +34,9 @@ class ImportantNoticeFragment: BaseSmartListFragment<Any, ImportantNoticeListene
     private val blank32dpCard = Blank32dpCard()
 
     override fun registMultiType() {
-        multiTypeAdapter.e(EmptyCard::class.java, EmptyCardViewBinder(this))
-        multiTypeAdapter.e(NoticeEntry::class.java, ImportantNoticeBinder(this))
-        multiTypeAdapter.e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+        multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
+        multiTypeAdapter.register(NoticeEntry::class.java, ImportantNoticeBinder(this))
+        multiTypeAdapter.register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
     }
 
     /**

@@ -7,8 +7,8 @@ import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.model.IndexInfoResult
-import i.e.a.b.a0
-import i.e.a.b.z
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.StringUtils
 import kotlinx.android.synthetic.main.fragment_index_introduction.*
 import java.util.Date
 
@@ -34,7 +34,7 @@ class IndexIntroductionFragment : BaseFragment<Any, BasePresenter<Any>>() {
         } else {
             indexInfoResult?.apply {
                 // Each missing text field falls back to this same default string.
-                val default = z.b(R.string.stock_page_default_text)
+                val default = StringUtils.getString(R.string.stock_page_default_text)
                 tv_index_introduction_full_name?.text = this.name ?: default
                 tv_introduction_code_value?.text = this.displayCode ?: default
                 // The number has no default here; a null number is still passed to scaleStockNum.
@@ -44,7 +44,7 @@ class IndexIntroductionFragment : BaseFragment<Any, BasePresenter<Any>>() {
                 // listedDate is read as epoch milliseconds and shown as yyyy-MM-dd; the null check
                 // guards the !!.
                 tv_introduction_list_date_value?.text =
-                    if (this.listedDate == null) default else a0.a(Date(listedDate!!),
+                    if (this.listedDate == null) default else TimeUtils.date2String(Date(listedDate!!),
                         "yyyy-MM-dd")
                 tv_index_desc?.text = this.content ?: default
             }

@@ -5,12 +5,12 @@ import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.UserUpdateType
 import com.valvolin.common.xblog.XbLog
 import org.greenrobot.eventbus.ThreadMode
-import q.c.a.l
+import org.greenrobot.eventbus.Subscribe
 
 class IndustryAnalysisFragment : AbsIndustryAnalysisChartFragment() {
 
 
-    @l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventUserDataUpdate(userDataUpdate: EventUserUpdate) {
         XbLog.d(TAG, "onEventUserDataUpdate startRequest")
         // Only login, user update and logout refresh the rating; other update types are ignored.

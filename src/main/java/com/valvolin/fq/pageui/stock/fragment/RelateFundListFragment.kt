@@ -63,9 +63,9 @@ class RelateFundListFragment :
     }
 
     override fun registMultiType() {
-        multiTypeAdapter.e(EmptyCard::class.java, EmptyCardViewBinder(this))
-        multiTypeAdapter.e(RelatedFundItem::class.java, IndexRelateFundCardViewBinder(this))
-        multiTypeAdapter.e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+        multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
+        multiTypeAdapter.register(RelatedFundItem::class.java, IndexRelateFundCardViewBinder(this))
+        multiTypeAdapter.register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
     }
 
     override fun onGetRelateFundModelDataResult(

@@ -30,8 +30,8 @@ import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 import com.valvolin.model.BaseItemTarget
 import com.valvolin.model.QuoteCategory
-import i.e.a.b.x
-import i.e.a.b.z
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import app.view.common.navigation.stockDetailIntent
 import kotlinx.android.synthetic.main.fragment_stock.*
 import java.util.ArrayList
@@ -187,7 +187,7 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
              tv_target_value6?.text = indexTargets[5].value
              // Caps the sixth value's width and lets its text shrink between sizes 10 and 14 so
              // long names fit.
-             tv_target_value6?.maxWidth = x.b(80f)
+             tv_target_value6?.maxWidth = SizeUtils.dp2px(80f)
              tv_target_value6?.setAutoTextSize(10, 14)
             // A null or false showFaq strips the label's drawables. Only true makes the label open
             // the glossary at position 1.
@@ -387,23 +387,23 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
         if (QuoteCategory.isStockCategory(category)) {
             stockInfo?.quoteCalculateResult?.let { calResult ->
                 val indexTargets = ArrayList<BaseItemTarget>()
-                indexTargets.add(BaseItemTarget(z.b(R.string.stock_label_market_value), XbFormatUtil.formatStockNum(calResult.marketValue)))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.stock_label_market_value), XbFormatUtil.formatStockNum(calResult.marketValue)))
                 // A negative PE shows the loss label. Null and non-negative values both go through
                 // the number formatter.
                 val peValue = if (calResult.pe != null) {
                     if ((calResult.pe ?: 0.0) < 0) {
-                        z.b(R.string.stock_label_lose)
+                        StringUtils.getString(R.string.stock_label_lose)
                     } else {
                         XbFormatUtil.scaleStockNum(calResult.pe)
                     }
                 } else {
                     XbFormatUtil.scaleStockNum(calResult.pe)
                 }
-                indexTargets.add(BaseItemTarget(z.b(R.string.stock_label_pe), peValue))
-                indexTargets.add(BaseItemTarget(z.b(R.string.stock_label_pb), XbFormatUtil.scaleStockNum(calResult.pb)))
-                indexTargets.add(BaseItemTarget(z.b(R.string.stock_label_pe_forecast), XbFormatUtil.formatStockNum(calResult.peForecast)))
-                indexTargets.add(BaseItemTarget(z.b(R.string.stock_label_ps), XbFormatUtil.formatStockNum(calResult.ps)))
-                indexTargets.add(BaseItemTarget(z.b(R.string.stock_label_yield), XbFormatUtil.formatStockNum(calResult.dividendYield), showFaq = true))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.stock_label_pe), peValue))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.stock_label_pb), XbFormatUtil.scaleStockNum(calResult.pb)))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.stock_label_pe_forecast), XbFormatUtil.formatStockNum(calResult.peForecast)))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.stock_label_ps), XbFormatUtil.formatStockNum(calResult.ps)))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.stock_label_yield), XbFormatUtil.formatStockNum(calResult.dividendYield), showFaq = true))
 
                 onQuoteLoaded(indexTargets)
             }
@@ -411,28 +411,28 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
         } else if (QuoteCategory.isFloorFundCategory(category)) {
             fundInfo?.floorFundCalculateResult?.let { calResult ->
                 val indexTargets = ArrayList<BaseItemTarget>()
-                indexTargets.add(BaseItemTarget(z.b(R.string.fund_label_1), XbFormatUtil.scaleStockNum(calResult.latestNav, scheme = "0.000", minScale = 3)))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.fund_label_1), XbFormatUtil.scaleStockNum(calResult.latestNav, scheme = "0.000", minScale = 3)))
                 // A null date passes 0 to the formatter rather than skipping the row, so the row
                 // count stays six.
-                indexTargets.add(BaseItemTarget(z.b(R.string.fund_label_2), XbFormatUtil.formatDateTime(calResult.latestNavDate ?: 0, "yyyy-MM-dd")))
-                indexTargets.add(BaseItemTarget(z.b(R.string.fund_label_3), XbFormatUtil.formatStockNum(calResult.assetAmount)))
-                indexTargets.add(BaseItemTarget(z.b(R.string.fund_label_4), XbFormatUtil.scaleStockPercentNum(calResult.premiumRate)))
-                indexTargets.add(BaseItemTarget(z.b(R.string.fund_label_5), XbFormatUtil.formatDateTime(calResult.foundDate ?: 0, "yyyy-MM-dd")))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.fund_label_2), XbFormatUtil.formatDateTime(calResult.latestNavDate ?: 0, "yyyy-MM-dd")))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.fund_label_3), XbFormatUtil.formatStockNum(calResult.assetAmount)))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.fund_label_4), XbFormatUtil.scaleStockPercentNum(calResult.premiumRate)))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.fund_label_5), XbFormatUtil.formatDateTime(calResult.foundDate ?: 0, "yyyy-MM-dd")))
                 // Missing names show "--", and the optional link makes the sixth value clickable.
-                indexTargets.add(BaseItemTarget(z.b(R.string.fund_label_6), calResult.benchmarkIndexName ?: "--", url = calResult.benchmarkIndexLink))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.fund_label_6), calResult.benchmarkIndexName ?: "--", url = calResult.benchmarkIndexLink))
                 onQuoteLoaded(indexTargets)
             }
 
         } else if (QuoteCategory.isBondCategory(category)) {
             bondInfo?.bondCalculateResult?.let { calResult ->
                 val indexTargets = ArrayList<BaseItemTarget>()
-                indexTargets.add(BaseItemTarget(z.b(R.string.bond_label_1), calResult.outstandingAmt ?: "--"))
-                indexTargets.add(BaseItemTarget(z.b(R.string.bond_label_2), calResult.conversionValue ?: "--"))
-                indexTargets.add(BaseItemTarget(z.b(R.string.bond_label_3), calResult.premiumRate
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.bond_label_1), calResult.outstandingAmt ?: "--"))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.bond_label_2), calResult.conversionValue ?: "--"))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.bond_label_3), calResult.premiumRate
                         ?: "--"))
-                indexTargets.add(BaseItemTarget(z.b(R.string.bond_label_4), calResult.conversionPrice ?: "--"))
-                indexTargets.add(BaseItemTarget(z.b(R.string.bond_label_5), calResult.maturityDate ?: "--"))
-                indexTargets.add(BaseItemTarget(z.b(R.string.bond_label_6), calResult.underlyingStockName
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.bond_label_4), calResult.conversionPrice ?: "--"))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.bond_label_5), calResult.maturityDate ?: "--"))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.bond_label_6), calResult.underlyingStockName
                         ?: "--", url = calResult.underlyingStockLink))
                 onQuoteLoaded(indexTargets)
             }

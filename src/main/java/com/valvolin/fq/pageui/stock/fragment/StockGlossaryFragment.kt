@@ -13,10 +13,10 @@ import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.xblog.XbLog
-import f.o.a.i_2
-import f.o.a.p_2
-import i.e.a.b.z
-import i.h.a.f_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.MultiTypeAdapter
 import app.stock.card.CardTextItem
 import app.stock.card.TextCardAdapter
 import cn.udesk.R
@@ -24,7 +24,7 @@ import cn.udesk.R
 class StockGlossaryFragment : CustomBottomSheetDialogFragment() {
 
     private val TAG = "StockGlossaryFragment"
-    private var adapter: f_2? = null
+    private var adapter: MultiTypeAdapter? = null
     private var layout_container: ViewGroup? = null
     private var iv_close: View? = null
     private var recycler_view: RecyclerView? = null
@@ -146,7 +146,7 @@ class StockGlossaryFragment : CustomBottomSheetDialogFragment() {
      * is added. A null manager does nothing. Transaction failures are only printed, so a failed
      * show is silent.
      */
-    fun display(fm: i_2?, glossaryPosition: Int = -1) {
+    fun display(fm: FragmentManager?, glossaryPosition: Int = -1) {
         if (fm == null) {
             return
         }
@@ -155,9 +155,9 @@ class StockGlossaryFragment : CustomBottomSheetDialogFragment() {
         this.arguments = arguments
 
         try {
-            var ft: p_2 = fm.i()
-            ft.e(this, TAG)
-            ft.i()
+            var ft: FragmentTransaction = fm.beginTransaction()
+            ft.add(this, TAG)
+            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -182,7 +182,7 @@ class StockGlossaryFragment : CustomBottomSheetDialogFragment() {
                 49.5f
             ) - DisplayUtils.getStatusHeight(requireContext())
 
-        adapter = f_2(cardList)
+        adapter = MultiTypeAdapter(cardList)
         // Needs the adapter created just above. Otherwise the safe call skips registration.
         registerCardList()
     }
@@ -197,7 +197,7 @@ class StockGlossaryFragment : CustomBottomSheetDialogFragment() {
         linearLayoutManager = object : LinearLayoutManager(context) {
             override fun smoothScrollToPosition(
                 recyclerView: RecyclerView?,
-                state: RecyclerView.y?,
+                state: RecyclerView.State?,
                 position: Int
             ) {
                 if (recyclerView != null) {
@@ -224,41 +224,41 @@ class StockGlossaryFragment : CustomBottomSheetDialogFragment() {
         // profit trend, expense ratio, balance sheet. glossaryPosition indexes this flat list.
         // With 3 base and 4 valuation items, position 7 is the first profit trend item.
         labelBaseStringResIdList.forEachIndexed { index, resId ->
-            val label = z.b(resId)
-            val desc = z.b(descBaseStringResIdList[index])
+            val label = StringUtils.getString(resId)
+            val desc = StringUtils.getString(descBaseStringResIdList[index])
             // Only the first item of each section carries the section title.
-            val session = if (index == 0) z.b(R.string.stock_glossary_session_base) else null
+            val session = if (index == 0) StringUtils.getString(R.string.stock_glossary_session_base) else null
             cardList.add(CardTextItem(label, desc, session))
         }
         labelValuationStringResIdList.forEachIndexed { index, resId ->
-            val label = z.b(resId)
-            val desc = z.b(descValuationStringResIdList[index])
-            val session = if (index == 0) z.b(R.string.stock_glossary_session_valuation) else null
+            val label = StringUtils.getString(resId)
+            val desc = StringUtils.getString(descValuationStringResIdList[index])
+            val session = if (index == 0) StringUtils.getString(R.string.stock_glossary_session_valuation) else null
             cardList.add(CardTextItem(label, desc, session))
         }
         labelProfitTrendStringResIdList.forEachIndexed { index, resId ->
-            val label = z.b(resId)
-            val desc = z.b(descProfitTrendStringResIdList[index])
-            val session = if (index == 0) z.b(R.string.stock_glossary_session_profit_trend) else null
+            val label = StringUtils.getString(resId)
+            val desc = StringUtils.getString(descProfitTrendStringResIdList[index])
+            val session = if (index == 0) StringUtils.getString(R.string.stock_glossary_session_profit_trend) else null
             cardList.add(CardTextItem(label, desc, session))
         }
         labelExpenseRatioStringResIdList.forEachIndexed { index, resId ->
-            val label = z.b(resId)
-            val desc = z.b(descExpenseRatioStringResIdList[index])
-            val session = if (index == 0) z.b(R.string.stock_expense_ratio_title) else null
+            val label = StringUtils.getString(resId)
+            val desc = StringUtils.getString(descExpenseRatioStringResIdList[index])
+            val session = if (index == 0) StringUtils.getString(R.string.stock_expense_ratio_title) else null
             cardList.add(CardTextItem(label, desc, session))
         }
         labelBalanceSheetAndCashFlowStringResIdList.forEachIndexed { index, resId ->
-            val label = z.b(resId)
-            val desc = z.b(descBalanceSheetAndCashFlowStringResIdList[index])
-            val session = if (index == 0) z.b(R.string.stock_glossary_session_balance_sheet_and_cash_flow) else null
+            val label = StringUtils.getString(resId)
+            val desc = StringUtils.getString(descBalanceSheetAndCashFlowStringResIdList[index])
+            val session = if (index == 0) StringUtils.getString(R.string.stock_glossary_session_balance_sheet_and_cash_flow) else null
             cardList.add(CardTextItem(label, desc, session))
         }
         scrollToGlossaryPosition()
     }
 
     private fun registerCardList() {
-        adapter?.e(
+        adapter?.register(
             CardTextItem::class.java,
             TextCardAdapter()
         )

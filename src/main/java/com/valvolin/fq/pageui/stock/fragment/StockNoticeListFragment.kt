@@ -66,9 +66,9 @@ class StockNoticeListFragment : BaseSmartListFragment<Any, NoticeResultCallback,
     }
 
     override fun registMultiType() {
-        multiTypeAdapter.e(EmptyCard::class.java, EmptyCardViewBinder(this))
-        multiTypeAdapter.e(StockNoticeItem::class.java, StockNoticeBinder(this))
-        multiTypeAdapter.e(NoticeTypeCard::class.java, NoticeTypeHeaderBinder(this))
+        multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
+        multiTypeAdapter.register(StockNoticeItem::class.java, StockNoticeBinder(this))
+        multiTypeAdapter.register(NoticeTypeCard::class.java, NoticeTypeHeaderBinder(this))
     }
 
     /**

@@ -66,9 +66,9 @@ class StockOrganPredictionFragment: BaseSmartListFragment<Any, StockOrganPredict
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(PredictionTitleCard::class.java, PredictionTitleBinder())
-        multiTypeAdapter.e(PredictionItemCard::class.java, PredictionItemBinder(this))
-        multiTypeAdapter.e(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
+        multiTypeAdapter.register(PredictionTitleCard::class.java, PredictionTitleBinder())
+        multiTypeAdapter.register(PredictionItemCard::class.java, PredictionItemBinder(this))
+        multiTypeAdapter.register(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
     }
 
     override fun initPresenter(): StockOrganPredictionPresenter {

@@ -13,13 +13,13 @@ import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 
 import app.study.card.LastStudyCard
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  *
  * @Description:    上次学习
  */
-class LastStudyViewBinder(private var clickListener: ICardItemClickListener?) : b<LastStudyCard, LastStudyViewBinder.ViewHolder>() {
+class LastStudyViewBinder(private var clickListener: ICardItemClickListener?) : ItemViewBinder<LastStudyCard, LastStudyViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: LastStudyCard) {
         holder.bindView(card,clickListener)

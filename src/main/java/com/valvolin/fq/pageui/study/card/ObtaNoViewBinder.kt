@@ -16,13 +16,13 @@ import com.valvolin.fq.R
 
 import app.study.card.ArticleExposureCard
 import app.util.ViewLayoutUtil
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  *
  * @Description:    听书
  */
-class ObtaNoViewBinder(private var clickListener: ICardItemClickListener?) : b<ArticleExposureCard, ObtaNoViewBinder.ViewHolder>() {
+class ObtaNoViewBinder(private var clickListener: ICardItemClickListener?) : ItemViewBinder<ArticleExposureCard, ObtaNoViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: ArticleExposureCard) {
         holder.bindView(card,clickListener)

@@ -17,13 +17,13 @@ import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
 
 import app.study.card.ArticleInfoCard
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  *
  * @Description:  学习 >>  视频/音频/文章 卡片 Binder类
  */
-class StudyArticleViewBinder(private var clickListener: ICardItemClickListener?) : b<ArticleInfoCard, StudyArticleViewBinder.ViewHolder>() {
+class StudyArticleViewBinder(private var clickListener: ICardItemClickListener?) : ItemViewBinder<ArticleInfoCard, StudyArticleViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: ArticleInfoCard) {
         holder.bindView(card, clickListener)
     }

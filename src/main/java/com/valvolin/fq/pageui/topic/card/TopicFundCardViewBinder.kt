@@ -10,7 +10,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.QuariLixModel
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binder for DealFundCard rows. Its listener is handed to each row at bind time, so reassigning
@@ -18,7 +18,7 @@ import i.h.a.b
  */
 class TopicFundCardViewBinder(
 	var itemClickListener: ICardItemClickListener?
-) : b<DealFundCard, TopicFundCardViewBinder.ViewHolder>()
+) : ItemViewBinder<DealFundCard, TopicFundCardViewBinder.ViewHolder>()
 {
 	override fun onBindViewHolder(holder: ViewHolder, model: DealFundCard)
 	{

@@ -11,11 +11,11 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class TopicInfoCardViewBinder(
 	var itemClickListener: ICardItemClickListener?
-) : b<TopicInfoCard, TopicInfoCardViewBinder.ViewHolder>()
+) : ItemViewBinder<TopicInfoCard, TopicInfoCardViewBinder.ViewHolder>()
 {
 	override fun onBindViewHolder(holder: ViewHolder, model: TopicInfoCard)
 	{

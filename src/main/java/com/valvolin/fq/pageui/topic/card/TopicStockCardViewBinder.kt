@@ -10,14 +10,14 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.QuariLixModel
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binder for DealStockCard rows. A row holds the listener it was given at its last bind.
  */
 class TopicStockCardViewBinder(
 	var itemClickListener: ICardItemClickListener?
-) : b<DealStockCard, TopicStockCardViewBinder.ViewHolder>()
+) : ItemViewBinder<DealStockCard, TopicStockCardViewBinder.ViewHolder>()
 {
 	override fun onBindViewHolder(holder: ViewHolder, model: DealStockCard)
 	{

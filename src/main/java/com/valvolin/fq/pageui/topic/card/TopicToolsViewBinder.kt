@@ -10,11 +10,11 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.TopicToolsInfo
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class TopicToolsViewBinder(
 	var itemClickListener: ICardItemClickListener?
-) : b<TopicToolsInfo, TopicToolsViewBinder.ViewHolder>()
+) : ItemViewBinder<TopicToolsInfo, TopicToolsViewBinder.ViewHolder>()
 {
 	override fun onBindViewHolder(holder: ViewHolder, model: TopicToolsInfo)
 	{

@@ -33,9 +33,9 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.topic.TopicActivity
 import com.valvolin.fq.util.TabIndicatorUtil
-import f.o.a.n
+import androidx.fragment.app.FragmentStatePagerAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus
 
 abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPresenter>(),
     TopicInfoCallback, ISeekToScreenTopView {
@@ -243,7 +243,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
             offPageLimit
         requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)
             ?.adapter = object :
-            n(childFragmentManager) {
+            FragmentStatePagerAdapter(childFragmentManager) {
             // Returns the stored instances, so tabFragments is the only owner of the pages.
             override fun getItem(position: Int): BaseEventFragment {
                 return tabFragments[position]
@@ -366,7 +366,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
     }
 
     override fun initListener() {
-        c.c().o(this)
+        EventBus.getDefault().register(this)
         requireView().findViewById<PullRefreshLayout>(R.id.srl_refreshLayout)
             ?.setOnRefreshListener {
                 startRequest(HttpRequestType.LIST_REFRESH)
@@ -409,7 +409,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
     override fun onDestroy() {
         super.onDestroy()
         // Paired with the c.c().o(this) call in initListener.
-        c.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun getTopicInfo(): TopicDetailInfo? {

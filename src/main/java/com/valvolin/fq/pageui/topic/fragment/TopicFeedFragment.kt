@@ -141,15 +141,15 @@ class TopicFeedFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener, 
         super.registMultiType()
         // Each card type added in assembleCardListWithData needs a binder registered here, after
         // super.
-        multiTypeAdapter.e(TopicHotCard::class.java, TopicHotCardBinder(this))
+        multiTypeAdapter.register(TopicHotCard::class.java, TopicHotCardBinder(this))
 
-        multiTypeAdapter.e(OrderTypeHolder::class.java, TopicFeedOrderSortViewBinder(this))
+        multiTypeAdapter.register(OrderTypeHolder::class.java, TopicFeedOrderSortViewBinder(this))
         FeedCardHelper.registerAllBinders(multiTypeAdapter, this, this, this)
 
-        multiTypeAdapter.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
-        multiTypeAdapter.e(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
-        multiTypeAdapter.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
-        multiTypeAdapter.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())
+        multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        multiTypeAdapter.register(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
+        multiTypeAdapter.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        multiTypeAdapter.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())
     }
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {

@@ -110,10 +110,10 @@ class TopicProductFragment : BaseSmartListFragment<Any, TopicProductCallback, To
 
         // Each card class is paired with its binder. The topic binders receive this fragment as
         // their click listener.
-        multiTypeAdapter.e(EmptyLabelCard::class.java, LabelCardBinder())
-        multiTypeAdapter.e(DealFundCard::class.java, TopicFundCardViewBinder(this))
-        multiTypeAdapter.e(EmptyStockCard::class.java, StockCardBinder())
-        multiTypeAdapter.e(DealStockCard::class.java, TopicStockCardViewBinder(this))
+        multiTypeAdapter.register(EmptyLabelCard::class.java, LabelCardBinder())
+        multiTypeAdapter.register(DealFundCard::class.java, TopicFundCardViewBinder(this))
+        multiTypeAdapter.register(EmptyStockCard::class.java, StockCardBinder())
+        multiTypeAdapter.register(DealStockCard::class.java, TopicStockCardViewBinder(this))
     }
 
     /**

@@ -86,7 +86,7 @@ class TopicToolsFragment : BaseSmartListFragment<Any, TopicTabCallback, TopicToo
     override fun registMultiType() {
         super.registMultiType()
 
-        multiTypeAdapter.e(TopicToolsInfo::class.java, TopicToolsViewBinder(this))
+        multiTypeAdapter.register(TopicToolsInfo::class.java, TopicToolsViewBinder(this))
     }
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {

@@ -24,15 +24,15 @@ import com.valvolin.common.view.flowlayout.AutoFlowLayout
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
 
-import i.e.a.b.g_2
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a LiveArticleExposure to item_vip_feed_card. A null listener leaves the card tappable but
  * does nothing on tap.
  */
 class VipFeedCardViewBinder(val clickListener: ICardItemClickListener?) :
-    b<LiveArticleExposure, VipFeedCardViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveArticleExposure, VipFeedCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, data: LiveArticleExposure) {
         holder.bindCard(data, clickListener)
@@ -78,22 +78,22 @@ class VipFeedCardViewBinder(val clickListener: ICardItemClickListener?) :
             var lav_live_play = view?.findViewById<LottieAnimationView>(R.id.lav_live_play)
             // Only the not-started state gets gray text; live and ended both use white.
             if (data.liveItem?.state == 2) {
-                tv_live_time?.setTextColor(g_2.a(R.color.xbc_g3))
+                tv_live_time?.setTextColor(ColorUtils.getColor(R.color.xbc_g3))
             } else {
-                tv_live_time?.setTextColor(g_2.a(R.color.xbc_white))
+                tv_live_time?.setTextColor(ColorUtils.getColor(R.color.xbc_white))
             }
             val bgLive =
                 when (data.liveItem?.state) {
                     1 -> {
-                        g_2.a(R.color.xbc_bg_live_start)
+                        ColorUtils.getColor(R.color.xbc_bg_live_start)
                     }
 
                     2 -> {
-                        g_2.a(R.color.xbc_g7)
+                        ColorUtils.getColor(R.color.xbc_g7)
                     }
 
                     else -> {
-                        g_2.a(R.color.xbc_FF9C4C)
+                        ColorUtils.getColor(R.color.xbc_FF9C4C)
                     }
                 }
             try {
@@ -149,11 +149,11 @@ class VipFeedCardViewBinder(val clickListener: ICardItemClickListener?) :
             // column's colours.
             if (data.isYellowVipColumn) {
                 itemView.findViewById<View>(R.id.view_bg_top)?.setBackgroundResource(R.drawable.shape_vip_feed_card_top_yellow)
-                itemView.findViewById<AppCompatTextView>(R.id.tv_feed_label)?.setTextColor(g_2.a(R.color.xbc_B37D3E))
+                itemView.findViewById<AppCompatTextView>(R.id.tv_feed_label)?.setTextColor(ColorUtils.getColor(R.color.xbc_B37D3E))
                 itemView.findViewById<ConstraintLayout>(R.id.layout_container)?.setBackgroundResource(R.drawable.shape_ffffff_8_border_f2e7da_05dp)
             } else {
                 itemView.findViewById<View>(R.id.view_bg_top)?.setBackgroundResource(R.drawable.shape_vip_feed_card_top_blue)
-                itemView.findViewById<AppCompatTextView>(R.id.tv_feed_label)?.setTextColor(g_2.a(R.color.xbc_406280))
+                itemView.findViewById<AppCompatTextView>(R.id.tv_feed_label)?.setTextColor(ColorUtils.getColor(R.color.xbc_406280))
                 itemView.findViewById<ConstraintLayout>(R.id.layout_container)?.setBackgroundResource(R.drawable.shape_ffffff_8_border_e6e6e6_05dp)
             }
             itemView.findViewById<AppCompatTextView>(R.id.tv_feed_label)?.text = data.columnTitle

@@ -13,13 +13,13 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a ButtonInfo's text to a single card. A null listener makes taps do nothing.
  */
 class VipIndexRatingAllCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<ButtonInfo, VipIndexRatingAllCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ButtonInfo, VipIndexRatingAllCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, data: ButtonInfo) {
         holder.bindRating(data,clickListener)

@@ -15,7 +15,7 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import com.valvolin.fq.pageui.vip.card.c1.ThreeFunctionRow
 
 /**
@@ -23,7 +23,7 @@ import com.valvolin.fq.pageui.vip.card.c1.ThreeFunctionRow
  * already bound keep the listener they were given.
  */
 class VipToolsThreeFunctionCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<ThreeFunctionRow, VipToolsThreeFunctionCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ThreeFunctionRow, VipToolsThreeFunctionCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(
         holder: ViewHolder,
         card: ThreeFunctionRow

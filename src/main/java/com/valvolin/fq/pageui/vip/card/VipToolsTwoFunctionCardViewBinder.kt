@@ -15,14 +15,14 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import com.valvolin.fq.pageui.vip.card.c1.DoubleFunctionRow
 
 /**
  * clickListener is taken at bind time, so changing it affects only rows bound later.
  */
 class VipToolsTwoFunctionCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<DoubleFunctionRow, VipToolsTwoFunctionCardViewBinder.ViewHolder>() {
+    ItemViewBinder<DoubleFunctionRow, VipToolsTwoFunctionCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(
         holder: ViewHolder,
         card: DoubleFunctionRow

@@ -13,10 +13,10 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.vip.card.c1.MeterCardData
 import com.valvolin.fq.view.AvatarView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class VipUserCardViewBinder(private val clickListener: ICardItemClickListener?) :
-    b<MeterCardData, VipUserCardViewBinder.ViewHolder>() {
+    ItemViewBinder<MeterCardData, VipUserCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: MeterCardData) {
         holder.bindView(card,clickListener)
     }

@@ -81,14 +81,15 @@ import app.module.core.navigation.loginIntent
 import app.module.core.navigation.openActionLinkWithValue
 import app.util.BusinessUtils
 
-import f.o.a.n_2
-import i.e.a.b.g_2
-import i.e.a.b.z
-import i.h.a.MultiTypeAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.MultiTypeAdapter
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 import kotlin.math.abs
+import com.badoo.mobile.util.WeakHandler
 
 /**
  * 会员信息容器
@@ -130,7 +131,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
 
     private var dataHolder: VipPageDataHolder? = null
 
-    private val weakHandler = i.c.a.a.a()
+    private val weakHandler = WeakHandler()
 
 
     init {
@@ -144,7 +145,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
         if (isPrepared() && isLazyLoaded() && !isFragmentPausedResumeQuick()) {
             XbLog.v(TAG, "checkDataCacheRefresh isPrepared isLazyLoaded checkDataIsInValidate")
             //延时500毫秒
-            weakHandler.b({
+            weakHandler.postDelayed({
                 refreshOrInitRequest()
             }, 500L)
         }
@@ -174,7 +175,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
         }
         isViewPagerInit = true
         tabStringList.clear()
-        tabStringList.addAll(z.d(R.array.vip_container_tab_view))
+        tabStringList.addAll(StringUtils.getStringArray(R.array.vip_container_tab_view))
         tabFragments.clear()
         //第一个评测Fragment
         tabFragments.add(VipRatingFragment.newInstance(arguments))
@@ -188,7 +189,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
         }
 
         view!!.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.adapter =
-            object : n_2(childFragmentManager) {
+            object : FragmentStatePagerAdapter(childFragmentManager) {
                 override fun getItem(position: Int): BaseEventFragment {
                     return tabFragments[position]
                 }
@@ -214,9 +215,9 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
                 tabBar,
                 viewPager,
                 18f,
-                g_2.a(R.color.xbc_442211),//字体选项
-                g_2.a(R.color.xbc_442211),
-                g_2.a(R.color.xbc_FEDABB)
+                ColorUtils.getColor(R.color.xbc_442211),//字体选项
+                ColorUtils.getColor(R.color.xbc_442211),
+                ColorUtils.getColor(R.color.xbc_FEDABB)
             ) { index ->
                 if (index >= 0 && tabStringList.size > index) {
                     val playListName: String = tabStringList[index]

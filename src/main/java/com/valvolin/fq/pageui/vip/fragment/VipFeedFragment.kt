@@ -38,7 +38,7 @@ import app.vip.presenter.PostContentUnlockPresenter
 import app.vip.presenter.VipFeedListPresenter
 import app.vip.view.ContentUnlockedView
 import app.vip.view.PostContentUnlockView
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 class VipFeedFragment : ExposureStatisticExtendSmartFragment(),
     VipFeedListPresenter.VipFeedListView, ContentUnlockedView, PostContentUnlockView,
@@ -65,11 +65,11 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment(),
                 .setDialogContent(R.string.appoint_dialog_vip_unlock_confirm_dialog_content)
                 .setNegativeButton { _, _ ->
                     StatisticManager.vipContentUnlockDoubleCheckBulletClick(
-                        z.b(cn.udesk.R.string.cancel), "直播")
+                        StringUtils.getString(cn.udesk.R.string.cancel), "直播")
                 }
                 .setPositiveButton { _, _ ->
                     StatisticManager.vipContentUnlockDoubleCheckBulletClick(
-                        z.b(
+                        StringUtils.getString(
                             cn.udesk.R.string.btn_sure), "直播")
                     // Only the positive button starts the unlock. The negative button only records
                     // the click.
@@ -235,7 +235,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment(),
                     //解锁提示弹窗
                     XbCustomAlertDialog.Builder(it)
                         .setDialogContent(R.string.appoint_dialog_vip_unlock_invest_content)
-                        .setDialogCornerTip(z.c(
+                        .setDialogCornerTip(StringUtils.getString(
                             R.string.appoint_dialog_vip_unlock_invest_corner_tip,
                             unlockedInfo.freeUnlock?.unlocksRemaining ?: 0))
                         .setCloseButton(true)
@@ -285,17 +285,17 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment(),
      */
     override fun registMultiType() {
         super.registMultiType()
-        this.multiTypeAdapter.e(SessionInfo::class.java, LabelCardAdapter())
+        this.multiTypeAdapter.register(SessionInfo::class.java, LabelCardAdapter())
         VipFeedCardViewBinder(this).apply {
-            this@VipFeedFragment.multiTypeAdapter.e(LiveArticleExposure::class.java, this)
+            this@VipFeedFragment.multiTypeAdapter.register(LiveArticleExposure::class.java, this)
         }
-        this.multiTypeAdapter.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        this.multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
 
         //分割线适配器
-        this.multiTypeAdapter.e(Blank16dpCard::class.java, Blank16dpCardViewBinder())
-        this.multiTypeAdapter.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
-        this.multiTypeAdapter.e(Blank12dpCard::class.java, Blank12dpCardViewBinder())
-        this.multiTypeAdapter.e(Blank18dpCard::class.java, Blank18dpCardViewBinder())
+        this.multiTypeAdapter.register(Blank16dpCard::class.java, Blank16dpCardViewBinder())
+        this.multiTypeAdapter.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        this.multiTypeAdapter.register(Blank12dpCard::class.java, Blank12dpCardViewBinder())
+        this.multiTypeAdapter.register(Blank18dpCard::class.java, Blank18dpCardViewBinder())
     }
 
     override fun seekToScreenTopAndRefresh(requestType: HttpRequestType?, refreshType: Int) {

@@ -33,8 +33,8 @@ import com.valvolin.fq.pageui.rating.card.IndexRatingCardViewBinderV2
 import com.valvolin.fq.pageui.rating.card.IndexRatingNoVipCardViewBinder
 import com.valvolin.fq.pageui.vip.card.VipIndexRatingAllCardViewBinder
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
-import i.e.a.b.x
-import i.e.a.b.z
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * Rating list for the VIP page. VIP users and non-VIP users get different card types, and a "view
@@ -72,7 +72,7 @@ class VipRatingFragment :
         if (total > 0) {
             cardList.add(
                 ButtonInfo(
-                    z.c(
+                    StringUtils.getString(
                         R.string.xbd_vip_index_rating_all_button_title,
                         total
                     )
@@ -100,7 +100,7 @@ class VipRatingFragment :
             recyclerView.paddingStart,
             recyclerView.paddingTop,
             recyclerView.paddingEnd,
-            x.b(28f)
+            SizeUtils.dp2px(28f)
         )
         enablePullRefreshAndLoadMore(false, false)
     }

@@ -194,9 +194,9 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
         super.registMultiType()
         // Every card class that can enter cardList needs a binder here, including the
         // PostVipTopCard and EmptyCard added by this fragment.
-        multiTypeAdapter.e(PostVipTopCard::class.java, PostVipTopCardAdapter())
+        multiTypeAdapter.register(PostVipTopCard::class.java, PostVipTopCardAdapter())
         FeedCardHelper.instance.registerAllBinders(multiTypeAdapter, this, this, this)
-        multiTypeAdapter.e(EmptyCard::class.java, EmptyCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
     }
 
 

@@ -47,14 +47,14 @@ class VodRootViewFragment: BaseVodDelegateFragment(), VodInfoListener,PlayerStat
 
         val fm = childFragmentManager
         val transController = fm.beginTransaction()
-        mVodMediaViewFragment?.let{transController.c(R.id.fl_vod_media_container, it, "VodMediaViewFragment")}
-        mVodUIInteractiveFragment?.let{transController.c(R.id.fl_vod_ui_interactive_container, it, "VodUIInteractiveFragment")}
-        mVodMediaViewFragment?.let{transController.x(it)}
-        mVodUIInteractiveFragment?.let{transController.x(it)}
+        mVodMediaViewFragment?.let{transController.add(R.id.fl_vod_media_container, it, "VodMediaViewFragment")}
+        mVodUIInteractiveFragment?.let{transController.add(R.id.fl_vod_ui_interactive_container, it, "VodUIInteractiveFragment")}
+        mVodMediaViewFragment?.let{transController.show(it)}
+        mVodUIInteractiveFragment?.let{transController.show(it)}
         // An exception from i() is only logged at debug level. initView does not rethrow it and
         // still returns normally.
         try {
-            transController.i()
+            transController.commitAllowingStateLoss()
         } catch (exception: Exception) {
             XbLog.d(TAG, exception.toString())
         }

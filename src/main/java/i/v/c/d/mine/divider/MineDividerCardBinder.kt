@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class MineDividerCardBinder : b<MineDividerCard, MineDividerCardBinder.MineDividerViewHolder>() {
+class MineDividerCardBinder : ItemViewBinder<MineDividerCard, MineDividerCardBinder.MineDividerViewHolder>() {
 
     override fun onBindViewHolder(
         holder: MineDividerViewHolder,

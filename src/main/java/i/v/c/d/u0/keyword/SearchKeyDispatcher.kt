@@ -1,7 +1,7 @@
 package i.v.c.d.u0.keyword
 
 import com.valvolin.common.model.SearchKey
-import i.c.a.a.a
+import com.badoo.mobile.util.WeakHandler
 import i.v.c.d.u0.listener.SearchKeyListener
 
 /**
@@ -13,7 +13,7 @@ class SearchKeyDispatcher {
      * Every post call below hands its notify step to this handler as a block rather than calling
      * the listeners directly.
      */
-    private val handler = a()
+    private val handler = WeakHandler()
     /**
      * Holds each listener at most once, in the order added; destroy empties it.
      */
@@ -42,7 +42,7 @@ class SearchKeyDispatcher {
         // The emptiness check happens when posting; with no listeners, nothing is handed to the
         // handler.
         if (listeners.isNotEmpty()) {
-            handler.a {
+            handler.post {
                 notifyKeyClear()
             }
         }
@@ -56,7 +56,7 @@ class SearchKeyDispatcher {
 
     fun postStartQuery(key: SearchKey?) {
         if (listeners.isNotEmpty()) {
-            handler.a {
+            handler.post {
                 notifyStartQuery(key)
             }
         }
@@ -70,7 +70,7 @@ class SearchKeyDispatcher {
 
     fun postSelectHotKey(key: SearchKey?) {
         if (listeners.isNotEmpty()) {
-            handler.a {
+            handler.post {
                 notifySelectHotKey(key)
             }
         }
@@ -85,7 +85,7 @@ class SearchKeyDispatcher {
     fun destroy() {
         // destroy runs handler.d(null) before clearing; any post call after this finds the list
         // empty and does nothing.
-        handler.d(null)
+        handler.removeCallbacksAndMessages(null)
         listeners.clear()
     }
 }

@@ -17,7 +17,7 @@ import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.common.view.round.RCImageView
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class HotspotArticleMediaCardViewBinder(
     var clickListener: ICardItemClickListener?
-) : b<EventFeedCard, HotspotArticleMediaCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<EventFeedCard, HotspotArticleMediaCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(2131558945, parent, false))

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.article.card2.ArticleTagCard
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds an ArticleTagCard whose view holds no card data. The binder only wires the tap.
  */
 class ArticleProfessionalLockNoCountViewBinder(
     var clickListener: ICardItemClickListener?
-) : b<ArticleTagCard, ArticleProfessionalLockNoCountViewBinder.ViewHolder>() {
+) : ItemViewBinder<ArticleTagCard, ArticleProfessionalLockNoCountViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(2131558727, parent, false))

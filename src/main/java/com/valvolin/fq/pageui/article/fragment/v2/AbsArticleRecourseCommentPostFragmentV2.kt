@@ -239,9 +239,9 @@ abstract class AbsArticleRecourseCommentPostFragmentV2 : AbsArticleResourceFragm
     override fun registMultiType() {
         super.registMultiType()
         //评论列表
-        multiTypeAdapter.e(ArticleOrderItem::class.java, ArticleResourceCommentLabelCardViewBinder(this))
-        multiTypeAdapter.e(PostSimpleCard::class.java, PostSimpleBinder(this))
-        multiTypeAdapter.e(ArticleEmptyCard::class.java, EmptyCardViewBinder2())
+        multiTypeAdapter.register(ArticleOrderItem::class.java, ArticleResourceCommentLabelCardViewBinder(this))
+        multiTypeAdapter.register(PostSimpleCard::class.java, PostSimpleBinder(this))
+        multiTypeAdapter.register(ArticleEmptyCard::class.java, EmptyCardViewBinder2())
     }
 
     /**

@@ -732,56 +732,56 @@ abstract class AbsArticleResourceFragmentV2 :
     override fun registMultiType() {
         super.registMultiType()
         // 头部作者信息
-        multiTypeAdapter.e(ArticleFollowCard::class.java, ArticleResourceTopCardViewBinder(this))
+        multiTypeAdapter.register(ArticleFollowCard::class.java, ArticleResourceTopCardViewBinder(this))
         // 信息流文章头部作者信息
-        multiTypeAdapter.e(ArticleResourceCard::class.java, ArticleResourceCardViewBinder(this))
+        multiTypeAdapter.register(ArticleResourceCard::class.java, ArticleResourceCardViewBinder(this))
 
         //注册专栏文章顶部header
-        multiTypeAdapter.e(ArticleTopCard::class.java, ArticleTopCardBinder(this))
+        multiTypeAdapter.register(ArticleTopCard::class.java, ArticleTopCardBinder(this))
 
         // 音频播放卡片，按是否听友类型选择样式
-        multiTypeAdapter.d(AudioPlayerSeekCard::class.java)
-            .b(AudioPlayerSeekBinder(this), ListenAudioCardViewBinder(this))
-            .c { _, item -> if (item.isListenType) 1 else 0 }
+        multiTypeAdapter.register(AudioPlayerSeekCard::class.java)
+            .to(AudioPlayerSeekBinder(this), ListenAudioCardViewBinder(this))
+            .withLinker { _, item -> if (item.isListenType) 1 else 0 }
 
-        multiTypeAdapter.e(XbWebViewCard::class.java, XbWebViewCardViewBinder(this))
+        multiTypeAdapter.register(XbWebViewCard::class.java, XbWebViewCardViewBinder(this))
         //注册原文链接卡片布局
-        multiTypeAdapter.e(ArticleRefCard::class.java, ArticleResourceOriginalH5CardViewBinder(this))
-        multiTypeAdapter.e(ArticleSourceCard::class.java, ArticleResourcePraiseCardViewBinder(this))
-        multiTypeAdapter.e(ArticleDeleteCard::class.java, ArticleDeleteCardViewBinder())
+        multiTypeAdapter.register(ArticleRefCard::class.java, ArticleResourceOriginalH5CardViewBinder(this))
+        multiTypeAdapter.register(ArticleSourceCard::class.java, ArticleResourcePraiseCardViewBinder(this))
+        multiTypeAdapter.register(ArticleDeleteCard::class.java, ArticleDeleteCardViewBinder())
 
         // 听友链接卡片
-        multiTypeAdapter.e(ArticleCard::class.java, ListenLinkCardViewBinder(this))
+        multiTypeAdapter.register(ArticleCard::class.java, ListenLinkCardViewBinder(this))
         //摘要卡片
-        multiTypeAdapter.e(SummaryCard::class.java, SummaryCardBinder())
+        multiTypeAdapter.register(SummaryCard::class.java, SummaryCardBinder())
         //营销信息标签
-        multiTypeAdapter.e(LabelCard::class.java, LabelCardViewBinder())
-        multiTypeAdapter.e(ProductCardItem::class.java, ProductCardViewBinder(this))
+        multiTypeAdapter.register(LabelCard::class.java, LabelCardViewBinder())
+        multiTypeAdapter.register(ProductCardItem::class.java, ProductCardViewBinder(this))
         // 推荐图片卡片
-        multiTypeAdapter.e(ArticleCardData::class.java, ArticleRecommendCardViewBinder(this, this))
+        multiTypeAdapter.register(ArticleCardData::class.java, ArticleRecommendCardViewBinder(this, this))
         // 文章转载卡片
-        multiTypeAdapter.e(ArticleCardModel::class.java, ArticleCopyrightBinder())
+        multiTypeAdapter.register(ArticleCardModel::class.java, ArticleCopyrightBinder())
         // 专栏文章引导卡片
-        multiTypeAdapter.e(ArticleGuideCard::class.java, ArticleGuideCardBinder())
+        multiTypeAdapter.register(ArticleGuideCard::class.java, ArticleGuideCardBinder())
 
         // 专栏文章板块卡片
-        multiTypeAdapter.e(ProfessionalFollowCard::class.java, ProfessionalFollowCardBinder(this))
+        multiTypeAdapter.register(ProfessionalFollowCard::class.java, ProfessionalFollowCardBinder(this))
 
         // 专栏解锁卡片
-        multiTypeAdapter.e(ArticleBannerCard::class.java, ArticleProfessionalLockViewBinder(this))
+        multiTypeAdapter.register(ArticleBannerCard::class.java, ArticleProfessionalLockViewBinder(this))
 
         // 专栏解锁卡片(无剩余次数)
-        multiTypeAdapter.e(ArticleTagCard::class.java, ArticleProfessionalLockNoCountViewBinder(this))
+        multiTypeAdapter.register(ArticleTagCard::class.java, ArticleProfessionalLockNoCountViewBinder(this))
 
         // 分割线
-        multiTypeAdapter.e(Divider8dpCard::class.java, Divider8dpCardViewBinder())
-        multiTypeAdapter.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
-        multiTypeAdapter.e(Blank4dpCard::class.java, Blank4dpCardViewBinder())
-        multiTypeAdapter.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
-        multiTypeAdapter.e(Blank16dpCard::class.java, Blank16dpCardViewBinder())
-        multiTypeAdapter.e(Blank24dpCard::class.java, Blank24dpCardViewBinder())
+        multiTypeAdapter.register(Divider8dpCard::class.java, Divider8dpCardViewBinder())
+        multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        multiTypeAdapter.register(Blank4dpCard::class.java, Blank4dpCardViewBinder())
+        multiTypeAdapter.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        multiTypeAdapter.register(Blank16dpCard::class.java, Blank16dpCardViewBinder())
+        multiTypeAdapter.register(Blank24dpCard::class.java, Blank24dpCardViewBinder())
         // 添加分割线
-        multiTypeAdapter.e(DividerLineLR20dpCard::class.java, DividerLineLR20dpCardViewBinder())
+        multiTypeAdapter.register(DividerLineLR20dpCard::class.java, DividerLineLR20dpCardViewBinder())
     }
 
     /**

@@ -51,8 +51,8 @@ import com.valvolin.xbplayer.StarrySky
 import deal.watch.callback.ExperimentFollowCallback
 import deal.watch.callback.FollowResultCallback
 import follow.model.FollowState
-import i.e.a.b.g_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 import live.detail.card.LiveProductInfoHolder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -425,16 +425,16 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             val helper = SpanUtils()
             // The dialog text is built from two string resources, with a red, bold, size-16 "1"
             // placed between them.
-            helper.append(z.b(2131886191))
+            helper.append(StringUtils.getString(2131886191))
             helper.append("1").setFontSize(16,true).setBold().setForegroundColor(
-                g_2.a(R.color.xbc_red))
-            helper.append(z.b(2131886192))
+                ColorUtils.getColor(R.color.xbc_red))
+            helper.append(StringUtils.getString(2131886192))
             XbCustomAlertDialog.Builder(it).setDialogTitle(2131886193)
                 .setDialogContentSpanUtil(helper)
                 .setNegativeButton { dialog: DialogInterface?, which: Int ->
-                    StatisticManager.vipContentUnlockDoubleCheckBulletClick(z.b(cn.udesk.R.string.cancel),"专业文章")
+                    StatisticManager.vipContentUnlockDoubleCheckBulletClick(StringUtils.getString(cn.udesk.R.string.cancel),"专业文章")
                 }.setPositiveButton { dialog: DialogInterface?, which: Int ->
-                    StatisticManager.vipContentUnlockDoubleCheckBulletClick(z.b(cn.udesk.R.string.btn_sure),"专业文章")
+                    StatisticManager.vipContentUnlockDoubleCheckBulletClick(StringUtils.getString(cn.udesk.R.string.btn_sure),"专业文章")
                     getArticleResourceInfo()?.let { data ->
                         showLoadingView()
                         // The resource id is sent as a string. Nothing is requested if the article
@@ -814,12 +814,12 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
 
             //专业文章开通会员提示点击事件
             320 -> {
-                StatisticManager.vipBuyTipsInProfessionalArticleClick(z.b(2131886280))
+                StatisticManager.vipBuyTipsInProfessionalArticleClick(StringUtils.getString(2131886280))
                 vipLockClick()
             }
             //专业文章内容解锁提示点击事件
             321 -> {
-                StatisticManager.vipBuyTipsInProfessionalArticleClick(z.b(2131886196))
+                StatisticManager.vipBuyTipsInProfessionalArticleClick(StringUtils.getString(2131886196))
                 startPostContentUnlock()
             }
             else -> {

@@ -14,13 +14,13 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds SpecialDateItem rows. A null listener makes taps on the comment icon do nothing.
  */
 class QuotationSpecialContentViewBinder(var cardItemClickListener: ICardItemClickListener?) :
-    b<SpecialDateItem, QuotationSpecialContentViewBinder.ViewHolder>() {
+    ItemViewBinder<SpecialDateItem, QuotationSpecialContentViewBinder.ViewHolder>() {
     class ViewHolder internal constructor(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
 

@@ -71,6 +71,9 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.StringUtils
+import com.badoo.mobile.util.WeakHandler
 
 /**
  * 发现 - 机会页面
@@ -115,7 +118,7 @@ abstract class AbsOpportunityContainerFragment :
 
     var vipPageWindowPresenter: VipWindowPresenter? = null
 
-    val weakHandler = i.c.a.a.a()
+    val weakHandler = WeakHandler()
 
     var dataHolder: OpportunityPageDataHolder? = null
 
@@ -128,7 +131,7 @@ abstract class AbsOpportunityContainerFragment :
         //仅ViewPage在可视状态下进行处理
         if (isViewPagerCurrent() && !isFragmentPausedResumeQuick()) {
             XbLog.v(TAG, "checkDataCacheRefresh")
-            weakHandler.b({
+            weakHandler.postDelayed({
                 startRequest(HttpRequestType.LIST_OTHER_REFRESH)
             }, 500L)
         }
@@ -154,7 +157,7 @@ abstract class AbsOpportunityContainerFragment :
         if (isViewPagerInit) return
         isViewPagerInit = true
         tabStringList.clear()
-        tabStringList.addAll(i.e.a.b.z.d(R.array.opportunity_container_tab_view))
+        tabStringList.addAll(StringUtils.getStringArray(R.array.opportunity_container_tab_view))
         tabFragments.clear()
         tabFragments.add(OpportunityFragment.newInstance(-1, tabStringList[0], 0))
         tabFragments.add(OpportunityFragment.newInstance(3, tabStringList[1], 1))
@@ -166,7 +169,7 @@ abstract class AbsOpportunityContainerFragment :
         requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)
             ?.setOffscreenPageLimit(tabFragments.size - 1)
         requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.adapter =
-            object : f.o.a.n_2(childFragmentManager) {
+            object : FragmentStatePagerAdapter(childFragmentManager) {
                 override fun getItem(tabIndex: Int): BaseEventFragment {
                     return tabFragments[tabIndex]
                 }

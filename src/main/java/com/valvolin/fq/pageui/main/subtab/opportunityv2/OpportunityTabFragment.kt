@@ -31,8 +31,8 @@ import com.valvolin.fq.pageui.main.subtab.opportunityv2.card.OpportunityOneFunct
 import com.valvolin.fq.pageui.main.subtab.opportunityv2.card.OpportunityThreeFunctionCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.opportunityv2.card.OpportunityTwoFunctionCardViewBinder
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
-import i.e.a.b.x
-import i.e.a.b.z
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
 import app.shared.core.navigation.articleDetailIntent
@@ -105,7 +105,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
         setRootViewBackground(R.color.xbc_g7)
 
         // Only the bottom padding changes; start, top and end padding are kept.
-        recyclerView.setPadding(recyclerView.paddingStart, recyclerView.paddingTop, recyclerView.paddingEnd, x.b(18f))
+        recyclerView.setPadding(recyclerView.paddingStart, recyclerView.paddingTop, recyclerView.paddingEnd, SizeUtils.dp2px(18f))
 
         enablePullRefreshAndLoadMore(true, false)
     }
@@ -246,14 +246,14 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
      */
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(OpportunityExposureInfo::class.java, OpportunityOperationCardViewBinder(this))
-        multiTypeAdapter.e(SingleGridFunction::class.java, OpportunityOneFunctionCardViewBinder(this))
-        multiTypeAdapter.e(PairGridFunction::class.java, OpportunityTwoFunctionCardViewBinder(this))
-        multiTypeAdapter.e(TripleGridFunction::class.java, OpportunityThreeFunctionCardViewBinder(this))
-        multiTypeAdapter.e(PlaceholderModel::class.java, OpportunityHotLiveLabelCardViewBinder(this))
-        multiTypeAdapter.e(LiveClipPair::class.java, LiveClipInterpretCardViewBinder(this))
-        multiTypeAdapter.e(FillerModel::class.java, OpportunityIndexRatingLabelCardViewBinder(this))
-        multiTypeAdapter.e(ValuationMemberBundle::class.java, OpportunityIndexRatingCardViewBinderV2(this))
+        multiTypeAdapter.register(OpportunityExposureInfo::class.java, OpportunityOperationCardViewBinder(this))
+        multiTypeAdapter.register(SingleGridFunction::class.java, OpportunityOneFunctionCardViewBinder(this))
+        multiTypeAdapter.register(PairGridFunction::class.java, OpportunityTwoFunctionCardViewBinder(this))
+        multiTypeAdapter.register(TripleGridFunction::class.java, OpportunityThreeFunctionCardViewBinder(this))
+        multiTypeAdapter.register(PlaceholderModel::class.java, OpportunityHotLiveLabelCardViewBinder(this))
+        multiTypeAdapter.register(LiveClipPair::class.java, LiveClipInterpretCardViewBinder(this))
+        multiTypeAdapter.register(FillerModel::class.java, OpportunityIndexRatingLabelCardViewBinder(this))
+        multiTypeAdapter.register(ValuationMemberBundle::class.java, OpportunityIndexRatingCardViewBinderV2(this))
     }
 
     override fun onGetPageDataResult(requestType: HttpRequestType?, isSuccess: Boolean, pageData: OpportunityTabPageDataHolder?, statusError: StatusError?) {
@@ -291,7 +291,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
             39 -> {
                 val detailInfo = arg.firstOrNull() as? StockDailyReportValuationResult
                 detailInfo?.let {
-                    StatisticManager.indexCardClick(it.symbol, it.simpleName, z.b(R.string.opportunity_index_rating_name_value), z.b(R.string.opportunity_index_rating_name_value), "详情", getPageViewNameString())
+                    StatisticManager.indexCardClick(it.symbol, it.simpleName, StringUtils.getString(R.string.opportunity_index_rating_name_value), StringUtils.getString(R.string.opportunity_index_rating_name_value), "详情", getPageViewNameString())
                     // A blank link still records the click but opens nothing.
                     if (!it.link.isNullOrBlank()) {
                         checkActivityValid {
@@ -303,7 +303,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
             // index rating card: follow
             152 -> {
                 (arg.firstOrNull() as? StockDailyReportValuationResult)?.let { valuationInfo ->
-                    StatisticManager.indexCardClick(valuationInfo.symbol, valuationInfo.simpleName, z.b(R.string.opportunity_index_rating_name_value), z.b(R.string.opportunity_index_rating_name_value), "自选", getPageViewNameString())
+                    StatisticManager.indexCardClick(valuationInfo.symbol, valuationInfo.simpleName, StringUtils.getString(R.string.opportunity_index_rating_name_value), StringUtils.getString(R.string.opportunity_index_rating_name_value), "自选", getPageViewNameString())
                     checkActivityValid {
                         // isFollow is passed as isCancelFollow, so tapping an already-followed
                         // index sends no request.
@@ -328,11 +328,11 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
                                 StatisticManager.indexRatingContentClick(valuationInfo.rating?.title, valuationInfo.simpleName, valuationInfo.symbol, getPageViewNameString(), clickType = 3)
                                 val dialogModel = pageDataHolder?.opportunityPageConfigModel?.memberGuide?.dialog
                                 XbCustomAlertDialog.Builder(activity)
-                                    .setDialogContent(dialogModel?.message ?: z.b(R.string.receive_vip_dialog_default))
+                                    .setDialogContent(dialogModel?.message ?: StringUtils.getString(R.string.receive_vip_dialog_default))
                                     .setCancelable(true)
                                     .setCancelOutside(false)
-                                    .setNegativeButton(dialogModel?.cancelButton?.text ?: z.b(R.string.cancel))
-                                    .setPositiveButton(dialogModel?.confirmButton?.text ?: z.b(R.string.btn_confirm)) { _, _ ->
+                                    .setNegativeButton(dialogModel?.cancelButton?.text ?: StringUtils.getString(R.string.cancel))
+                                    .setPositiveButton(dialogModel?.confirmButton?.text ?: StringUtils.getString(R.string.btn_confirm)) { _, _ ->
                                         startReceiveVip()
                                     }
                                     .create()

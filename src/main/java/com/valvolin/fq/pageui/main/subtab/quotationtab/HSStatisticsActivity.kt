@@ -19,9 +19,9 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.HSStatisticsFragment
 import com.valvolin.fq.util.TabIndicatorUtil
 
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import app.market.presenter.HsStatisticsPresenter
 import app.market.callback.HsStatisticsCallback
 
@@ -36,7 +36,7 @@ class HSStatisticsActivity: BaseActivity<HsStatisticsCallback,HsStatisticsPresen
 
     private var isInitViewPager: Boolean = false;
 
-    private val fragmentTabTitles = z.d(2130903065)
+    private val fragmentTabTitles = StringUtils.getStringArray(2130903065)
     private var selectTimestamp = 0L
 
     override fun getLayoutId(): Int {
@@ -87,8 +87,8 @@ class HSStatisticsActivity: BaseActivity<HsStatisticsCallback,HsStatisticsPresen
             )
         )
 
-        val pageAdapter: n_2 =
-            object : n_2(supportFragmentManager) {
+        val pageAdapter: FragmentStatePagerAdapter =
+            object : FragmentStatePagerAdapter(supportFragmentManager) {
                 // Returning null stops the pager from saving page state. The pages always come
                 // from the fragments list built here.
                 override fun saveState(): Parcelable? {

@@ -15,10 +15,10 @@ import com.valvolin.common.view.errormask.XbCustomErrorMaskView
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.HsgtFundFragment
 import com.valvolin.fq.util.TabIndicatorUtil
-import f.o.a.n_2
-import i.d.a.b.b
-import i.e.a.b.a0
-import i.e.a.b.z
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.StringUtils
 import app.market.callback.MarketHsgtCallback
 import app.market.presenter.MarketHsgtPresenter
 import java.util.Calendar
@@ -33,7 +33,7 @@ class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter?
 
     //tab 名称
     private var fragmentTabTitles =
-        z.d(R.array.quotation_hsgt_fragment_tab_titles_list_v3_3)
+        StringUtils.getStringArray(R.array.quotation_hsgt_fragment_tab_titles_list_v3_3)
 
     //fragment 集合
     private var fragments: MutableList<HsgtFundFragment> = ArrayList()
@@ -63,7 +63,7 @@ class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter?
         }
         // Defaults to today until the first result replaces it; the first request sends no date.
         selectTimestamp = System.currentTimeMillis()
-        val format = a0.a(Date(selectTimestamp), "yyyy-MM-dd")
+        val format = TimeUtils.date2String(Date(selectTimestamp), "yyyy-MM-dd")
         findViewById<AppCompatTextView>(R.id.btn_calendar).text = format
         getPresenter()?.requestHsgtInfo()
         //设置背景
@@ -78,16 +78,16 @@ class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter?
         // The picker opens on the date of the last loaded result, or on today before any result
         // arrives.
         calendar.timeInMillis = this.selectTimestamp
-        val pickerBuilder = b(this) { date, _ ->
-            val format = a0.a(date, "yyyy-MM-dd")
+        val pickerBuilder = TimePickerBuilder(this) { date, _ ->
+            val format = TimeUtils.date2String(date, "yyyy-MM-dd")
             // Stored at once so reopening the picker shows this choice before the result returns;
             // the result's own date then overwrites it.
             this.selectTimestamp = date.time
             findViewById<AppCompatTextView>(R.id.btn_calendar).text = format
             getPresenter()?.requestHsgtInfo(format)
         }
-        pickerBuilder.c(calendar)
-        pickerBuilder.a().show()
+        pickerBuilder.setDate(calendar)
+        pickerBuilder.build().show()
     }
 
     override fun initPresenter(): MarketHsgtPresenter {
@@ -118,7 +118,7 @@ class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter?
             // The button shows the date reported by the result, not the picked or current time, so
             // it matches the data actually displayed.
             selectTimestamp = marketHsgtDataModel.date
-            val format = a0.a(Date(selectTimestamp), "yyyy-MM-dd")
+            val format = TimeUtils.date2String(Date(selectTimestamp), "yyyy-MM-dd")
             findViewById<AppCompatTextView>(R.id.btn_calendar).text = format
         }
     }
@@ -172,7 +172,7 @@ class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter?
 
         findViewById<VerticalCompatHoriViewPager?>(R.id.view_pager)?.adapter =
             @Suppress("DEPRECATION")
-            object : n_2(supportFragmentManager) {
+            object : FragmentStatePagerAdapter(supportFragmentManager) {
 
                 override fun getItem(position: Int): BaseEventFragment {
                     return fragments[position]

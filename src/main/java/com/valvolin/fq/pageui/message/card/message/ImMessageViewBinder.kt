@@ -11,10 +11,10 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class ImMessageViewBinder(var clickListener: ICardItemClickListener?) :
-    b<MessageInfoCardBasic, ImMessageViewBinder.ViewHolder>() {
+    ItemViewBinder<MessageInfoCardBasic, ImMessageViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: MessageInfoCardBasic) {
         holder.bindView(card, clickListener)
     }

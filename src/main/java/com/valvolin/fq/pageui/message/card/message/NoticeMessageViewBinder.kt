@@ -15,10 +15,10 @@ import com.valvolin.common.utils.SpanUtils
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.view.XbUserView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class NoticeMessageViewBinder(var clickListener: ICardItemClickListener?) :
-    b<MessageInfoCardExtended, NoticeMessageViewBinder.ViewHolder>() {
+    ItemViewBinder<MessageInfoCardExtended, NoticeMessageViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: MessageInfoCardExtended) {
         holder.bindView(card, clickListener)
     }

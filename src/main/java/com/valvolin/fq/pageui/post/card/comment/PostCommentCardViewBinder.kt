@@ -26,7 +26,7 @@ import com.valvolin.common.view.likebutton.OnBeforeClickListener
 import com.valvolin.common.view.likebutton.OnLikeListener
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import post.detail.comment.PostCommentData
 import app.core.common.navigation.loginIntent
 import app.util.BusinessUtils
@@ -34,7 +34,7 @@ import app.util.BusinessUtils
 /**
  * 一级评论布局icon card.
  */
-class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) : b<PostCommentData, PostCommentCardViewBinder.ViewHolder>() {
+class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) : ItemViewBinder<PostCommentData, PostCommentCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, postCommentAvatarCard: PostCommentData) {
         holder.bindView(postCommentAvatarCard, itemClickListener)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import post.detail.comment.PostPlaceholder
 
 /**
@@ -17,7 +17,7 @@ import post.detail.comment.PostPlaceholder
 class PostCommentEmptyCardViewBinder (
     private var clickListener: ICardItemClickListener?
 
-): b<PostPlaceholder, PostCommentEmptyCardViewBinder.ViewHolder>() {
+): ItemViewBinder<PostPlaceholder, PostCommentEmptyCardViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.layout_post_main_empty_card, parent, false)
         return ViewHolder(itemView)

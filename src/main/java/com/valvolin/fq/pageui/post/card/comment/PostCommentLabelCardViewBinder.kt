@@ -9,7 +9,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.PostInfo
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import post.detail.comment.PostOrderedInfo
 
 /**
@@ -17,7 +17,7 @@ import post.detail.comment.PostOrderedInfo
  */
 class PostCommentLabelCardViewBinder(
     private var clickListener: ICardItemClickListener?
-): b<PostOrderedInfo, PostCommentLabelCardViewBinder.ViewHolder>() {
+): ItemViewBinder<PostOrderedInfo, PostCommentLabelCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.layout_post_comment_label_card, parent, false)

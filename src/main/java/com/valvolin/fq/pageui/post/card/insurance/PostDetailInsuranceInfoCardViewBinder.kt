@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import post.detail.insurance.PostInsuranceItemData
 
 /**
@@ -18,7 +18,7 @@ import post.detail.insurance.PostInsuranceItemData
 class PostDetailInsuranceInfoCardViewBinder(
     private var clickListener: ICardItemClickListener?
 
-): b<PostInsuranceItemData, PostDetailInsuranceInfoCardViewBinder.ViewHolder>() {
+): ItemViewBinder<PostInsuranceItemData, PostDetailInsuranceInfoCardViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.layout_post_main_insurance_info_card, parent, false)
 

@@ -21,7 +21,7 @@ import com.valvolin.common.utils.SpanUtils
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.client.core.navigation.userProfileIntent
 import post.comment.holder.PostCommentWithReply
 import app.util.BusinessUtils
@@ -32,7 +32,7 @@ import app.util.BusinessUtils
 class PostReplyCardViewBinder(
     var dividerView: IDividerView?,
     var clickListener: ICardItemClickListener?
-) : b<PostCommentWithReply, PostReplyCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<PostCommentWithReply, PostReplyCardViewBinder.ViewHolder>() {
 
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

@@ -21,7 +21,7 @@ import com.valvolin.common.view.likebutton.OnBeforeClickListener
 import com.valvolin.common.view.likebutton.OnLikeListener
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import post.comment.holder.PostCommentHolder
 import app.client.core.navigation.loginIntent
 import app.util.BusinessUtils
@@ -30,7 +30,7 @@ import app.util.BusinessUtils
  * 动态评论
  */
 class PostReplyCommentCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<PostCommentHolder, PostReplyCommentCardViewBinder.ViewHolder>() {
+    ItemViewBinder<PostCommentHolder, PostReplyCommentCardViewBinder.ViewHolder>() {
 
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

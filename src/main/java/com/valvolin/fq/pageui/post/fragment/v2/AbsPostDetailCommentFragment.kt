@@ -22,6 +22,7 @@ import post.detail.comment.PostCommentData
 import post.detail.comment.PostOrderedInfo
 import post.detail.comment.PostPlaceholder
 import java.lang.ref.WeakReference
+import org.greenrobot.eventbus.EventBus
 
 abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
     PostCommentListListener,
@@ -41,18 +42,18 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
     override fun registMultiType() {
         super.registMultiType()
 
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             PostOrderedInfo::class.java,
             PostCommentLabelCardViewBinder(this)
         )
         //评论卡片
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             PostCommentData::class.java,
             PostCommentCardViewBinder(this)
         )
 
         //占位卡片
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             PostPlaceholder::class.java,
             PostCommentEmptyCardViewBinder(this)
         )
@@ -98,8 +99,8 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
         }
 
         //更新评论到外部
-        q.c.a.c.c()
-            .k(EventBusPostCommentAdded(getPostInfo(), null, 165, addCommentCount))
+        EventBus.getDefault()
+            .post(EventBusPostCommentAdded(getPostInfo(), null, 165, addCommentCount))
 
 
         postActivity()?.updateCommentCount()

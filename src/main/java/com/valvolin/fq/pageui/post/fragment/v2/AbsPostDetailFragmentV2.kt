@@ -46,7 +46,7 @@ import app.util.FeedCardHelper
 import insurance.compliance.text.ui.InsuranceComplianceText
 import insurance.compliance.text.ui.InsuranceComplianceTextBinder
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 import java.lang.ref.WeakReference
 
@@ -298,7 +298,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
             thumbUrl = postInfo.getFirstImageUrl()
 
         }
-        desc = z.c(R.string.share_post_desc,
+        desc = StringUtils.getString(R.string.share_post_desc,
             postInfo.userInfo?.userNicknameFormat ?: "示例用户")
         // The more button uses 32 for the user's own post and 31 otherwise. A plain share uses 11
         // and opens the sheet in share-only mode.

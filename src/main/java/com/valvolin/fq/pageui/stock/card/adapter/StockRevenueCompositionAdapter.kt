@@ -15,7 +15,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.model.RevenueCompositionInfoResult
 
-import i.e.a.b.g_2
+import com.blankj.utilcode.util.ColorUtils
 
 /**
  * Revenue rows, one color each. With at least as many items as colors, the last color slot becomes
@@ -78,7 +78,7 @@ class StockRevenueCompositionAdapter(private val listener: ExpandListener?) :
                         // Mutating first keeps setColor from changing other views that share this
                         // background's drawable state.
                         background.mutate()
-                        background.setColor(g_2.a(colorResIds[position]))
+                        background.setColor(ColorUtils.getColor(colorResIds[position]))
                         itemView.findViewById<View>(R.id.view_label_color)?.background =
                             background
                     }

@@ -11,13 +11,13 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 import fund.manager.holder.ManagerHolderItem
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Shows one holding row; every field reads from holderItem, so a null holderItem leaves each value
  * null.
  */
-class FundManagerHolderCardViewBinder : b<ManagerHolderItem, FundManagerHolderCardViewBinder.ViewHolder>(){
+class FundManagerHolderCardViewBinder : ItemViewBinder<ManagerHolderItem, FundManagerHolderCardViewBinder.ViewHolder>(){
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindCard(card: ManagerHolderItem){

@@ -11,9 +11,9 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.view.errormask.XbCustomErrorMaskView
 import com.valvolin.fq.R
 import fund.manager.holder.FundManagerState
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class FundManagerIndicatorClientCardViewBinder : b<FundManagerState, FundManagerIndicatorClientCardViewBinder.ViewHolder>() {
+class FundManagerIndicatorClientCardViewBinder : ItemViewBinder<FundManagerState, FundManagerIndicatorClientCardViewBinder.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindCard(card: FundManagerState){

@@ -14,14 +14,14 @@ import com.valvolin.common.model.FundManagerProfitCurveModel
 import com.valvolin.common.view.errormask.XbCustomErrorMaskView
 import com.valvolin.fq.R
 import fund.manager.holder.ProfitCurveState
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds ProfitCurveState items to the fund manager profit curve card. The listener is a var, so it
  * can be replaced after the binder is created.
  */
 class FundManagerProfitCurveCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<ProfitCurveState, FundManagerProfitCurveCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ProfitCurveState, FundManagerProfitCurveCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(2131558891, parent, false))

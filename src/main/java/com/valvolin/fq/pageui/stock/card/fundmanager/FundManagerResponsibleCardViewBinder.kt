@@ -12,14 +12,14 @@ import com.valvolin.common.model.QuariLixModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import fund.manager.holder.ResponsibleInfo
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds one ResponsibleInfo row. Every field is read through a nullable responsible, so a null
  * responsible leaves the texts null.
  */
 class FundManagerResponsibleCardViewBinder(val clickListener: ICardItemClickListener?) :
-    b<ResponsibleInfo, FundManagerResponsibleCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ResponsibleInfo, FundManagerResponsibleCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(2131558892, parent, false))

@@ -25,7 +25,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.model.QuoteInfo
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.stock.card.BaseCard
 import app.stock.card.StockValuationAdapter
 import app.stock.card2.QuoteCard
@@ -33,7 +33,7 @@ import app.stock.card2.QuoteCard
 class IndexKLineCardViewBinder(var klineClickListener: OnKlineChartClickListener?
     , var longPressListener: OnChartLongPressListener?
     , var cardClickListener: ICardItemClickListener?)
-    : b<QuoteCard, IndexKLineCardViewBinder.ViewHolder>() {
+    : ItemViewBinder<QuoteCard, IndexKLineCardViewBinder.ViewHolder>() {
 
     /**
      * One holder is kept per binder, so every position this binder serves shares a single view and

@@ -19,10 +19,10 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.opportunityv2.card.OpportunityIndexRatingCardViewBinderV2
-import i.e.a.b.g_2
-import i.e.a.b.x
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 import opportunity.model.ValuationMemberBundle
 
 /**
@@ -30,7 +30,7 @@ import opportunity.model.ValuationMemberBundle
  * only affects rows bound afterwards.
  */
 class IndexRatingAnalysisCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<ValuationCard, IndexRatingAnalysisCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ValuationCard, IndexRatingAnalysisCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: ValuationCard) {
         holder.bindView(card, clickListener)
@@ -74,9 +74,9 @@ class IndexRatingAnalysisCardViewBinder(var clickListener: ICardItemClickListene
                 // the purchase prompt otherwise. Each prompt falls back to a string resource when
                 // the guide text is null.
                 itemView.findViewById<AppCompatTextView>(R.id.tv_mask_vip_button)?.text =
-                    if (card.memberInfo?.canReceiveExpVip == true) card.memberGuide?.receivePrompt ?: z.b(
+                    if (card.memberInfo?.canReceiveExpVip == true) card.memberGuide?.receivePrompt ?: StringUtils.getString(
                         2131887207
-                    ) else card.memberGuide?.purchasePrompt ?: z.b(2131887210)
+                    ) else card.memberGuide?.purchasePrompt ?: StringUtils.getString(2131887210)
             }
 
 
@@ -84,11 +84,11 @@ class IndexRatingAnalysisCardViewBinder(var clickListener: ICardItemClickListene
             // already hidden.
             if (isValuationVisible) {
                 // 估值
-                val cornerSize: Int = x.c(2F)
-                val emptyText = z.b(R.string.index_page_unknown_text)
+                val cornerSize: Int = SizeUtils.sp2px(2F)
+                val emptyText = StringUtils.getString(R.string.index_page_unknown_text)
                 val statusColor =
                     StockDailyReportValuationResult.getValuationColorByStatus(card.valuationInfo.valuationStatus)
-                val emptyColor = g_2.a(R.color.xbc_E6E6E6)
+                val emptyColor = ColorUtils.getColor(R.color.xbc_E6E6E6)
                 // The four segments form one bar, so only its outer ends are rounded: this one on
                 // the left, the last one on the right. cornerRadii takes x/y pairs clockwise from
                 // top-left.
@@ -129,7 +129,7 @@ class IndexRatingAnalysisCardViewBinder(var clickListener: ICardItemClickListene
                 }
 
                 val valuationWrapper = SpanUtils()
-                valuationWrapper.append(z.b(R.string.index_page_valuation_text))
+                valuationWrapper.append(StringUtils.getString(R.string.index_page_valuation_text))
                 // A blank status shows the unknown text in grey instead of the status colour.
                 if (card.valuationInfo.valuationStatusStr.isNullOrBlank()) {
                     valuationWrapper.append(emptyText)
@@ -155,7 +155,7 @@ class IndexRatingAnalysisCardViewBinder(var clickListener: ICardItemClickListene
                 // text, and the whole line is orange.
                 card.valuationInfo.cycleLocationResult?.name?.let { cycleWrapper.append(it) }
                 cycleWrapper.append(card.valuationInfo.cycleLocationResult?.value ?: emptyText)
-                cycleWrapper.setForegroundColor(g_2.a(R.color.xbc_orange))
+                cycleWrapper.setForegroundColor(ColorUtils.getColor(R.color.xbc_orange))
                 itemView.findViewById<AppCompatTextView>(R.id.tv_cycle)?.setTextBold()
                 itemView.findViewById<AppCompatTextView>(R.id.tv_cycle)?.text =
                     cycleWrapper.create()

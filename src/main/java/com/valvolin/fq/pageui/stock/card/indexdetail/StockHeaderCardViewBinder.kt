@@ -13,9 +13,9 @@ import com.valvolin.common.model.RealTime
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.model.QuoteInfo
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class StockHeaderCardViewBinder : b<QuoteInfoCard, StockHeaderCardViewBinder.ViewHolder>() {
+class StockHeaderCardViewBinder : ItemViewBinder<QuoteInfoCard, StockHeaderCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: QuoteInfoCard) {
         holder.bindView(card)
     }

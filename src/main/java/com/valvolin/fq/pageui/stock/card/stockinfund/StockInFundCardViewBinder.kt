@@ -18,10 +18,10 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.model.QuariLixModel
 import com.valvolin.fq.R.id
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class StockInFundCardViewBinder(private var clickListener: ICardItemClickListener?) :
-    b<StockInFundHolder, StockInFundCardViewBinder.ViewHolder>() {
+    ItemViewBinder<StockInFundHolder, StockInFundCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: StockInFundHolder) {
         holder.bindView(card, clickListener)

@@ -16,7 +16,7 @@ import com.valvolin.common.model.InvestmentStrategyItemModel
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.fq.R
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 class VipInvestmentAdapter(
     private var clickListener: ICardItemClickListener?,
@@ -84,7 +84,7 @@ class VipInvestmentAdapter(
                     itemInfo.operationMessage
             } else {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text =
-                    z.b(R.string.fq_vip_combination)
+                    StringUtils.getString(R.string.fq_vip_combination)
             }
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.setTextBold()
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.text =

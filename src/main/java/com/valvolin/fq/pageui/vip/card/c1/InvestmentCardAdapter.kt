@@ -15,14 +15,14 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.vip.card.adapter.VipInvestmentAdapter
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 投资策略卡片适配器
  */
 internal class InvestmentCardAdapter constructor(
     private val listener : ICardItemClickListener?
-) : b<InvestmentStrategyData, InvestmentCardAdapter.InvestmentCardViewHolder>() {
+) : ItemViewBinder<InvestmentStrategyData, InvestmentCardAdapter.InvestmentCardViewHolder>() {
 
     override fun onBindViewHolder(viewHolder : InvestmentCardViewHolder, card : InvestmentStrategyData) {
         viewHolder.bindCard(card, listener)

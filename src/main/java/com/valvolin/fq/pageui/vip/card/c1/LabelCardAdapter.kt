@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 标题卡片适配器
  * 用于显示章节标题等文本信息
  */
-internal class LabelCardAdapter : b<SessionInfo, LabelCardAdapter.LabelCardViewHolder>() {
+internal class LabelCardAdapter : ItemViewBinder<SessionInfo, LabelCardAdapter.LabelCardViewHolder>() {
 
     override fun onBindViewHolder(viewHolder : LabelCardViewHolder, card : SessionInfo) {
         viewHolder.bindCard(card)

@@ -13,7 +13,7 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.vip.card.adapter.VipToolsFunctionGridAdapter
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 工具宫格卡片适配器
@@ -21,7 +21,7 @@ import i.h.a.b
  */
 internal class ToolsGridCardAdapter constructor(
     private var listener : ICardItemClickListener?
-) : b<GridFunctionData, ToolsGridCardAdapter.ToolsGridViewHolder>() {
+) : ItemViewBinder<GridFunctionData, ToolsGridCardAdapter.ToolsGridViewHolder>() {
 
     override fun onBindViewHolder(viewHolder : ToolsGridViewHolder, card : GridFunctionData) {
         viewHolder.bindCard(card, listener)

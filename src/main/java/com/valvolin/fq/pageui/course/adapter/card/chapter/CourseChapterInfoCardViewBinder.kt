@@ -18,14 +18,15 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R.id
 import course.card.item.CourseIntroductionGroup
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 import cn.udesk.R
 import android.view.View
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 class CourseChapterInfoCardViewBinder(
     var clickListener: ICardItemClickListener?
-) : b<CourseIntroductionGroup, CourseChapterInfoCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<CourseIntroductionGroup, CourseChapterInfoCardViewBinder.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -42,7 +43,7 @@ class CourseChapterInfoCardViewBinder(
                 Glide.with(it.context)
                     .load(getImageThumbUrl(introductionData.coverUrl))
                     .transition(DrawableTransitionOptions.withCrossFade(150))
-                    .transform(k.a.a.a.b(30, 5))
+                    .transform(BlurTransformation(30, 5))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .placeholder(R.drawable.bg_rect_color_g7)
                     .error(R.drawable.ic_default_mengban)
@@ -71,14 +72,14 @@ class CourseChapterInfoCardViewBinder(
                 when {
                     // A userExpireAt of 0 or less counts as no date, so it is never formatted.
                     introductionData.userExpireStatus == 0 && introductionData.userExpireAt > 0L -> {
-                        z.c(
+                        StringUtils.getString(
                             2131886284,
                             XbFormatUtil.formatDateTime(introductionData.userExpireAt, "yyyy-MM-dd")
                         )
                     }
 
                     introductionData.userExpireStatus == 2 -> {
-                        z.b(2131886285)
+                        StringUtils.getString(2131886285)
                     }
 
                     else -> {

@@ -13,14 +13,14 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R.id
 import com.valvolin.fq.model.CourseChapterDetailInfo
 import course.card.item.ChapterCard
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 课程大纲
  */
 class CourseChapterLabelCardViewBinder(
     var clickListener: ICardItemClickListener?
-) : b<ChapterCard, CourseChapterLabelCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<ChapterCard, CourseChapterLabelCardViewBinder.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

@@ -18,12 +18,12 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R.id
 import com.valvolin.fq.view.AvatarView
 import course.card.item.ChapterResourceItem
-import i.e.a.b.g_2
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 
 class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItemClickListener?) :
-    b<ChapterResourceItem, CourseChapterResourceCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ChapterResourceItem, CourseChapterResourceCardViewBinder.ViewHolder>() {
 
 
     override fun onBindViewHolder(holder: ViewHolder, card: ChapterResourceItem) {
@@ -56,8 +56,8 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
             // These defaults apply to articles and to any unmatched type: the image-text icon and
             // gray text.
             var leftIconRes: Int = R.mipmap.icon_chapter_image_text
-            var leftDesc: String? = z.b(2131886294)
-            var leftDescColor: Int = g_2.a(R.color.xbc_g3)
+            var leftDesc: String? = StringUtils.getString(2131886294)
+            var leftDescColor: Int = ColorUtils.getColor(R.color.xbc_g3)
 
             var rightDesc: String? = null
             var rightDesc2: String? = null
@@ -68,23 +68,23 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
             // and video gets the live treatment.
             if (card.resource?.isLiveType == true) {
                 if (card.resource?.liveStreamInfo?.isLiveUnStart == true) {
-                    leftDesc = z.c(
+                    leftDesc = StringUtils.getString(
                         2131886298,
                         XbFormatUtil.formatDateTime(card.resource?.liveStreamInfo?.planStartTime ?: 0L, "yyyy年M月d日 HH:mm")
                     )
                     // Only a live stream that has not started turns the left text orange. Every
                     // other case stays gray.
-                    leftDescColor = g_2.a(R.color.xbc_orange)
+                    leftDescColor = ColorUtils.getColor(R.color.xbc_orange)
 
                 } else if (card.resource?.liveStreamInfo?.isLiveIng == true) {
-                    leftDesc = z.b(2131886296)
+                    leftDesc = StringUtils.getString(2131886296)
                 } else {
                     // Without liveStreamInfo there is no time to show, so plain text is used
                     // instead of the formatted time.
                     leftDesc = if (card.resource?.liveStreamInfo == null) {
-                        z.b(2131886301)
+                        StringUtils.getString(2131886301)
                     } else {
-                        z.c(
+                        StringUtils.getString(
                             2131886297,
                             XbFormatUtil.formatDateTime(card.resource?.liveStreamInfo?.planStartTime ?: 0L, "yyyy年M月d日 HH:mm")
                         )
@@ -94,7 +94,7 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
                 rightAvatar = card.resource?.liveStreamInfo?.userInfo?.headImgUrl
                 rightDesc = card.resource?.liveStreamInfo?.userInfo?.userNameFormat
             } else if (card.resource?.isVideoType == true) {
-                leftDesc = z.b(2131886300)
+                leftDesc = StringUtils.getString(2131886300)
                 leftIconRes = R.mipmap.icon_chapter_video
                 // A duration of zero or less shows only the publish date in the first slot. A
                 // positive duration goes first, with the publish date in the second slot.
@@ -105,7 +105,7 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
                     rightDesc2 = card.resource?.formatPublishAt()
                 }
             } else if (card.resource?.isAudioType == true) {
-                leftDesc = z.b(2131886293)
+                leftDesc = StringUtils.getString(2131886293)
                 leftIconRes = R.mipmap.icon_chapter_audio
                 if ((card.resource?.durationMill ?: 0L) <= 0L) {
                     rightDesc = card.resource?.formatPublishAt()
@@ -114,11 +114,11 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
                     rightDesc2 = card.resource?.formatPublishAt()
                 }
             } else if (card.resource?.isLinkType == true) {
-                leftDesc = z.b(2131886295)
+                leftDesc = StringUtils.getString(2131886295)
                 leftIconRes = R.mipmap.icon_chapter_link
                 rightDesc = card.resource?.formatPublishAt()
             } else if (card.resource?.isExercisedType == true) {
-                leftDesc = z.b(2131886299)
+                leftDesc = StringUtils.getString(2131886299)
                 leftIconRes = R.mipmap.icon_chapter_test
             } else if (card.resource?.isArticleType == true) {
                 // Articles keep the default icon and label and show only the publish date.

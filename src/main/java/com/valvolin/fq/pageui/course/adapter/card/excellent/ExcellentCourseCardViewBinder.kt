@@ -14,13 +14,13 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import course.excellent.card.CourseCard
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 精选课卡片
  */
 class ExcellentCourseCardViewBinder(var itemClickListener: ICardItemClickListener?) :
-    b<CourseCard, ExcellentCourseCardViewBinder.ViewHolder>() {
+    ItemViewBinder<CourseCard, ExcellentCourseCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, excellentCourseCard: CourseCard) {
         holder.bindView(excellentCourseCard, itemClickListener)

@@ -9,10 +9,10 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 import app.ui.base.page.course.card.listener.introduction.CourseResourceCard
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class CourseIntroductionFreeResourceCardViewBinder(var itemClickListener: ICardItemClickListener?) :
-    b<CourseResourceCard, CourseIntroductionFreeResourceCardViewBinder.ViewHolder>() {
+    ItemViewBinder<CourseResourceCard, CourseIntroductionFreeResourceCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(
         holder: ViewHolder,
         courseIntroductionFreeResourceCard: CourseResourceCard

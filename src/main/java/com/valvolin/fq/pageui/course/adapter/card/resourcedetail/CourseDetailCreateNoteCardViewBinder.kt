@@ -9,10 +9,10 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 import app.ui.base.page.course.card.listener.detail.EmptyCard2
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class CourseDetailCreateNoteCardViewBinder(val itemClickListener: ICardItemClickListener?) :
-    b<EmptyCard2, CourseDetailCreateNoteCardViewBinder.ViewHolder>() {
+    ItemViewBinder<EmptyCard2, CourseDetailCreateNoteCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(
         holder: ViewHolder,
         courseDetailCreateNoteCard: EmptyCard2

@@ -10,10 +10,10 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 import app.ui.base.page.course.card.listener.detail.CardTypeModel
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class CourseDetailLoginCardViewBinder(var itemClickListener: ICardItemClickListener?) :
-    b<CardTypeModel, CourseDetailLoginCardViewBinder.ViewHolder>() {
+    ItemViewBinder<CardTypeModel, CourseDetailLoginCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(
         holder: ViewHolder,
         courseDetailLoginCard: CardTypeModel

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 关注分组选择卡片的 ViewBinder
@@ -17,7 +17,7 @@ import i.h.a.b
  */
 class QuariLixGroupSelectViewBinder(
     var clickListener: ICardItemClickListener?
-) : b<WatchTabGroup, QuariLixGroupSelectViewBinder.ViewHolder>() {
+) : ItemViewBinder<WatchTabGroup, QuariLixGroupSelectViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // 分组选择卡片布局

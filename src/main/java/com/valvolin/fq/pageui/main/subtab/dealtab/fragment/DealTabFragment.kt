@@ -16,8 +16,8 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watchold.QuariLixFragment
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.MarketTabFragment
 import com.valvolin.fq.util.TabIndicatorUtil
-import f.o.a.n_2
-import i.e.a.b.z
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.StringUtils
 import app.common.navigation.createSearchIntent
 import net.lucode.hackware.magicindicator.MagicIndicator
 
@@ -108,7 +108,7 @@ class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
         }
 
         requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.apply {
-            adapter = object : n_2(
+            adapter = object : FragmentStatePagerAdapter(
                 childFragmentManager
             ) {
                 override fun getCount(): Int {
@@ -122,7 +122,7 @@ class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
                 }
             }
         }
-        val tabStringList = z.d(R.array.quotation_tab_list)
+        val tabStringList = StringUtils.getStringArray(R.array.quotation_tab_list)
         TabIndicatorUtil.initGravityLeftTabIndicator(
             context,
             tabStringList, tabFragments,

@@ -20,8 +20,8 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.hometab.fragment.hotv2.HomeHotTabFragmentV2
 import com.valvolin.fq.pageui.main.subtab.hometab.fragment.vip.HomeVipTabFragment
-import f.o.a.n_2
-import q.c.a.c
+import androidx.fragment.app.FragmentStatePagerAdapter
+import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 
 abstract class AbsHomeTabFragment : BaseFragment<Any, BasePresenter<Any>>(),
@@ -132,7 +132,7 @@ abstract class AbsHomeTabFragment : BaseFragment<Any, BasePresenter<Any>>(),
         updateTabFragment()
         val homeViewPager = requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)
         homeViewPager?.isNestedScrollingEnabled=false
-        homeViewPager?.setAdapter(object : n_2(childFragmentManager) {
+        homeViewPager?.setAdapter(object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): BaseEventFragment {
                 return tabFragments.get(position)
             }
@@ -228,7 +228,7 @@ abstract class AbsHomeTabFragment : BaseFragment<Any, BasePresenter<Any>>(),
     }
 
     override fun initListener() {
-        c.c().o(this)
+        EventBus.getDefault().register(this)
         requireView().findViewById<View>(R.id.bg_view_message)?.click {
             StatisticManager.fqHomePageMsgButtonClick()
             // Logged-out users are sent to login instead of the conversation page.

@@ -13,7 +13,7 @@ import com.valvolin.common.view.VerticalCompatHoriViewPager
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.abstracts.tabnavigator.HomeTabScaleTransitionPagerTitleView
-import o.a.a.a.e.a
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder
 
 abstract class AbsHomeTabScrollFragment : AbsHomeTabFragment() {
 
@@ -213,12 +213,12 @@ abstract class AbsHomeTabScrollFragment : AbsHomeTabFragment() {
 
                 when {
                     position == CHECK_TAB_ICON_POSITION - 5 -> {
-                        evaluate = a.a(positionOffset, topBgColorVip, topBGColorNormal)
-                        evaluateImg = a.a(positionOffset, topImageColorVip, topImageColorNormal)
+                        evaluate = ArgbEvaluatorHolder.eval(positionOffset, topBgColorVip, topBGColorNormal)
+                        evaluateImg = ArgbEvaluatorHolder.eval(positionOffset, topImageColorVip, topImageColorNormal)
                     }
                     targetPosition == CHECK_TAB_ICON_POSITION - 5 -> {
-                        evaluate = a.a(positionOffset, topBGColorNormal, topBgColorVip)
-                        evaluateImg = a.a(positionOffset, topImageColorNormal, topImageColorVip)
+                        evaluate = ArgbEvaluatorHolder.eval(positionOffset, topBGColorNormal, topBgColorVip)
+                        evaluateImg = ArgbEvaluatorHolder.eval(positionOffset, topImageColorNormal, topImageColorVip)
                     }
                 }
                 checkPosition = position    //准备往targetPosition方向滑动
@@ -229,12 +229,12 @@ abstract class AbsHomeTabScrollFragment : AbsHomeTabFragment() {
                 targetPosition = position
                 when {
                     targetPosition == CHECK_TAB_ICON_POSITION - 5 -> {
-                        evaluate = a.a(positionOffset, topBgColorVip, topBGColorNormal)
-                        evaluateImg = a.a(positionOffset, topImageColorVip, topImageColorNormal)
+                        evaluate = ArgbEvaluatorHolder.eval(positionOffset, topBgColorVip, topBGColorNormal)
+                        evaluateImg = ArgbEvaluatorHolder.eval(positionOffset, topImageColorVip, topImageColorNormal)
                     }
                     checkPosition == CHECK_TAB_ICON_POSITION - 5 -> {
-                        evaluate = a.a(positionOffset, topBGColorNormal, topBgColorVip)
-                        evaluateImg = a.a(positionOffset, topImageColorNormal, topImageColorVip)
+                        evaluate = ArgbEvaluatorHolder.eval(positionOffset, topBGColorNormal, topBgColorVip)
+                        evaluateImg = ArgbEvaluatorHolder.eval(positionOffset, topImageColorNormal, topImageColorVip)
                     }
                 }
             }
@@ -251,18 +251,18 @@ abstract class AbsHomeTabScrollFragment : AbsHomeTabFragment() {
             }
 
             val leaveVipTabToRight = {
-                val evaluateTabColor = a.a(positionOffset, tabTextColorVipSelect, tabTextColorNormalSelect)
+                val evaluateTabColor = ArgbEvaluatorHolder.eval(positionOffset, tabTextColorVipSelect, tabTextColorNormalSelect)
                 vipTabTextView?.setTextColor(evaluateTabColor)
 
-                val evaluateLeftTabColor = a.a(positionOffset, tabTextColorVip, tabTextColorNormalSelect)
+                val evaluateLeftTabColor = ArgbEvaluatorHolder.eval(positionOffset, tabTextColorVip, tabTextColorNormalSelect)
                 vipLeftTabTextView?.setTextColor(evaluateLeftTabColor)
             }
 
             val leaveVipTabToLeft = {
-                val evaluateTabColor = a.a(positionOffset, tabTextColorNormalSelect, tabTextColorVipSelect)
+                val evaluateTabColor = ArgbEvaluatorHolder.eval(positionOffset, tabTextColorNormalSelect, tabTextColorVipSelect)
                 vipTabTextView?.setTextColor(evaluateTabColor)
 
-                val evaluateLeftTabColor = a.a(positionOffset, tabTextColorNormalSelect, tabTextColorVip)
+                val evaluateLeftTabColor = ArgbEvaluatorHolder.eval(positionOffset, tabTextColorNormalSelect, tabTextColorVip)
                 vipLeftTabTextView?.setTextColor(evaluateLeftTabColor)
             }
             when {

@@ -12,8 +12,8 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 
-import i.e.a.b.x
-import i.h.a.b
+import com.blankj.utilcode.util.SizeUtils
+import com.drakeet.multitype.ItemViewBinder
 import app.live.card.LiveListCard
 import app.live.home.cards.LiveListAdapter
 import app.util.GridSpaceDecoration
@@ -22,7 +22,7 @@ import app.util.GridSpaceDecoration
  * Shows a LiveListCard's list as a two-column grid nested inside one feed card.
  */
 class LiveHomePlayBackCardViewBinder constructor(itemClickListener: ICardItemClickListener?) :
-    b<LiveListCard, LiveHomePlayBackCardViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveListCard, LiveHomePlayBackCardViewBinder.ViewHolder>() {
 
     private var itemClickListener:ICardItemClickListener? = null
 
@@ -56,9 +56,9 @@ class LiveHomePlayBackCardViewBinder constructor(itemClickListener: ICardItemCli
                 addItemDecoration(
                     GridSpaceDecoration(
                         2,
-                        x.b(8f),
-                        x.b(12f),
-                        x.b(12f),
+                        SizeUtils.dp2px(8f),
+                        SizeUtils.dp2px(12f),
+                        SizeUtils.dp2px(12f),
                         false
                     )
                 )

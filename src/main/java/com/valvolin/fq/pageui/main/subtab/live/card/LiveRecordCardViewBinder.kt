@@ -16,14 +16,14 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.live.card.VideoHistoryCard
 
 /**
  * - 用于播放历史的展示
  */
 class LiveRecordCardViewBinder constructor(itemClickListener: ICardItemClickListener?) :
-    b<VideoHistoryCard, LiveRecordCardViewBinder.ViewHolder>() {
+    ItemViewBinder<VideoHistoryCard, LiveRecordCardViewBinder.ViewHolder>() {
 
     private var itemClickListener: ICardItemClickListener? = null
 

@@ -20,14 +20,14 @@ import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.live.card.LiveSlotCard
 
 /**
  * One feed row holding two live items side by side. A missing side hides its half.
  */
 class LivingDoubleCardViewBinder constructor(itemClickListener: ICardItemClickListener?) :
-    b<LiveSlotCard, LivingDoubleCardViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveSlotCard, LivingDoubleCardViewBinder.ViewHolder>() {
 
     private var itemClickListener: ICardItemClickListener? = null
 

@@ -23,14 +23,14 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.view.round.RCImageView
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a single live card. A card whose item is null binds nothing, so the holder keeps whatever
  * it showed before.
  */
 class LivingSingleCardViewBinder(private var clickListener: ICardItemClickListener?) :
-    b<LiveItemCard, LivingSingleCardViewBinder.ViewHolder>() {
+    ItemViewBinder<LiveItemCard, LivingSingleCardViewBinder.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(card: LiveItemCard, clickListener: ICardItemClickListener?) {

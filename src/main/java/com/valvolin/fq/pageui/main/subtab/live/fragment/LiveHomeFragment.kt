@@ -190,13 +190,13 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(VideoHistoryCard::class.java, LiveRecordCardViewBinder(this))
-        multiTypeAdapter.e(PlaceholderCard::class.java, PlaceholderBinder())
-        multiTypeAdapter.e(LiveItemCard::class.java, LivingSingleCardViewBinder(this))
-        multiTypeAdapter.e(LiveSlotCard::class.java, LivingDoubleCardViewBinder(this))
-        multiTypeAdapter.e(LivePreviewCard::class.java, LivePreviewBinder(this))
-        multiTypeAdapter.e(LiveTagCard::class.java, LiveTagBinder(this))
-        multiTypeAdapter.e(LiveListCard::class.java, LiveHomePlayBackCardViewBinder(this))
+        multiTypeAdapter.register(VideoHistoryCard::class.java, LiveRecordCardViewBinder(this))
+        multiTypeAdapter.register(PlaceholderCard::class.java, PlaceholderBinder())
+        multiTypeAdapter.register(LiveItemCard::class.java, LivingSingleCardViewBinder(this))
+        multiTypeAdapter.register(LiveSlotCard::class.java, LivingDoubleCardViewBinder(this))
+        multiTypeAdapter.register(LivePreviewCard::class.java, LivePreviewBinder(this))
+        multiTypeAdapter.register(LiveTagCard::class.java, LiveTagBinder(this))
+        multiTypeAdapter.register(LiveListCard::class.java, LiveHomePlayBackCardViewBinder(this))
     }
 
     override fun onResume() {

@@ -33,10 +33,10 @@ import app.util.BaseListAdapter
 import app.util.BaseViewHolder
 import app.util.BusinessUtils
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class BannerAndTopicViewBinder(clickListener: ICardItemClickListener?) :
-    b<TopicHeader, BannerAndTopicViewBinder.ViewHolder>() {
+    ItemViewBinder<TopicHeader, BannerAndTopicViewBinder.ViewHolder>() {
     private var clickListener: ICardItemClickListener? = clickListener
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

@@ -14,10 +14,10 @@ import com.valvolin.fq.R.id
 
 import app.topic.card.TopicHotCard
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class HotTopicCardViewBinder(clickListener: ICardItemClickListener?) :
-    b<TopicHotCard, HotTopicCardViewBinder.ViewHolder>() {
+    ItemViewBinder<TopicHotCard, HotTopicCardViewBinder.ViewHolder>() {
 
     /**
      * Handed to the holder on each bind, so a newly assigned listener reaches a holder at its next

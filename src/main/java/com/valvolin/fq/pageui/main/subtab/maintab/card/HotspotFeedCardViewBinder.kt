@@ -23,13 +23,13 @@ import com.valvolin.common.ktex.loadByGlide
 import com.valvolin.common.model.EventDisplayTagModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 import app.topic.card.FeedEventCard
 import kotlinx.android.synthetic.main.layout_hotspot_feed_card.view.*
 
 class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListener?) :
-    b<FeedEventCard, HotspotFeedCardViewBinder.ViewHolder>() {
+    ItemViewBinder<FeedEventCard, HotspotFeedCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
@@ -118,9 +118,9 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
                 val contentCount = card.eventInfo?.contentCount ?: 0
                 // 底部描述文案
                 val bottomDesc = if (contentCount > 1) {
-                    z.c(R.string.establish_view_detail_with_some_content, contentCount)
+                    StringUtils.getString(R.string.establish_view_detail_with_some_content, contentCount)
                 } else {
-                    z.b(R.string.home_new_txt_view_detail)
+                    StringUtils.getString(R.string.home_new_txt_view_detail)
                 }
                 // 分享海报时不显示底部描述文案
                 itemView.tv_bottom_desc?.setVisible(!card.sharePoster && !bottomDesc.isNullOrBlank())

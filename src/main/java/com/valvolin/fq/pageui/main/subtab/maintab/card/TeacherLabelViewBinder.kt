@@ -9,14 +9,14 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * The listener is captured at bind time, so replacing it only affects rows bound afterwards. When
  * it is null, the more button does nothing.
  */
 class TeacherLabelViewBinder(var clickListener: ICardItemClickListener?) :
-    b<UpdateTimeInfo, TeacherLabelViewBinder.ViewHolder>() {
+    ItemViewBinder<UpdateTimeInfo, TeacherLabelViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         //老师标签卡片布局

@@ -25,9 +25,10 @@ import com.valvolin.fq.pageui.main.subtab.opportunityv2.OpportunityTabFragment
 import com.valvolin.fq.pageui.main.subtab.teacher.TeacherTabFragment
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendFragment
 import com.valvolin.fq.util.TabIndicatorUtil.initGravityLeftTabIndicator
-import f.o.a.n_2
-import i.e.a.b.z
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.StringUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
+import com.badoo.mobile.util.WeakHandler
 
 abstract class AbsMainTabFragment() : ExposureStatisticExtendFragment<Any, BasePresenter<Any>>(), ISeekToScreenTopView,
     ISeekToScreenTopAndRefresh {
@@ -55,7 +56,7 @@ abstract class AbsMainTabFragment() : ExposureStatisticExtendFragment<Any, BaseP
         const val TAB_HOTSPOT = 3
     }
 
-    val weakHandler: i.c.a.a.a = i.c.a.a.a()
+    val weakHandler: WeakHandler = WeakHandler()
 
     override fun initParam() {
         super.initParam()
@@ -126,13 +127,13 @@ abstract class AbsMainTabFragment() : ExposureStatisticExtendFragment<Any, BaseP
         tabFragments.add(HotspotContainerFragment())
 
         tabStringList.clear()
-        tabStringList.addAll(z.d(R.array.main_tab_sub_tab))
+        tabStringList.addAll(StringUtils.getStringArray(R.array.main_tab_sub_tab))
 
         // With a limit of size - 1 (3 for four tabs), every tab fragment stays attached, so
         // switching tabs does not recreate them.
         requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.offscreenPageLimit = tabFragments.size - 1
 
-        requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.adapter = object : n_2(childFragmentManager) {
+        requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): BaseEventFragment {
                 return tabFragments[position]
             }
@@ -211,7 +212,7 @@ abstract class AbsMainTabFragment() : ExposureStatisticExtendFragment<Any, BaseP
     override fun getFragmentPageName(): String? {
         if (checkActivityValid()) {
             val adapter = requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.adapter
-            if (adapter != null && adapter is n_2) {
+            if (adapter != null && adapter is FragmentStatePagerAdapter) {
                 // currentTabIndex is used directly as the adapter position, which relies on the
                 // modulo in onViewPageSelected to keep it in range.
                 val item = adapter.getItem(currentTabIndex)
@@ -257,7 +258,7 @@ abstract class AbsMainTabFragment() : ExposureStatisticExtendFragment<Any, BaseP
 
     override fun onDestroy() {
         super.onDestroy()
-        weakHandler.d(null)
+        weakHandler.removeCallbacksAndMessages(null)
     }
 
     /**

@@ -25,8 +25,8 @@ import com.valvolin.fq.pageui.main.subtab.maintab.fragment.discovery.DiscoverTab
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.follow.FollowTabFragment
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.qaa.MainTabQaaFragment
 import com.valvolin.fq.util.TabIndicatorUtil
-import f.o.a.n_2
-import i.e.a.b.z
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * 一级Tab页面2-社区
@@ -157,7 +157,7 @@ class CommunityTabFragment : BaseSimpleFragment(), ISeekToScreenTopView,
         requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)
             ?.offscreenPageLimit = tabFragments.size - 1
         requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)
-            ?.adapter = object : n_2(childFragmentManager) {
+            ?.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getCount(): Int {
                 return tabFragments.size
             }
@@ -168,7 +168,7 @@ class CommunityTabFragment : BaseSimpleFragment(), ISeekToScreenTopView,
                 return tabFragments[position] ?: BaseEventFragment()
             }
         }
-        val tabNames = z.d(R.array.fq_main_tabs_community)
+        val tabNames = StringUtils.getStringArray(R.array.fq_main_tabs_community)
         TabIndicatorUtil.initGravityLeftTabIndicator(
             context, tabNames, tabFragments,
             requireView().findViewById(R.id.tab_bar),

@@ -13,8 +13,8 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 import com.valvolin.fq.model.UserCourseInfo
-import i.e.a.b.g_2
-import i.e.a.b.z
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * Binds the user's purchased courses. Clicks reach clickListener with code 310 for a course card
@@ -74,7 +74,7 @@ class MineCourseAdapter(private var clickListener: ICardItemClickListener?) :
                 // live-preview row's orange would carry over to a count row.
                 if (data.isContainerLivePreview) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_progress)
-                        ?.setTextColor(g_2.a(R.color.xbc_orange))
+                        ?.setTextColor(ColorUtils.getColor(R.color.xbc_orange))
                     var planStartTime = data.liveStreamInfo?.planStartTime
 
                     // A missing start time is formatted as 0 instead of skipping the progress
@@ -83,7 +83,7 @@ class MineCourseAdapter(private var clickListener: ICardItemClickListener?) :
                         planStartTime = 0
                     }
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_progress)?.text =
-                        z.c(
+                        StringUtils.getString(
                             R.string.purchased_course_live_time2,
                             XbFormatUtil.formatDateTime(
                                 planStartTime, "MM/dd"
@@ -91,9 +91,9 @@ class MineCourseAdapter(private var clickListener: ICardItemClickListener?) :
                         )
                 } else {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_progress)
-                        ?.setTextColor(g_2.a(R.color.xbc_g3))
+                        ?.setTextColor(ColorUtils.getColor(R.color.xbc_g3))
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_progress)?.text =
-                        z.c(
+                        StringUtils.getString(
                             R.string.purchased_course_count,
                             data.totalNum
                         )

@@ -13,11 +13,11 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 import com.valvolin.fq.model.UserCourseInfo
 import com.valvolin.fq.pageui.main.subtab.minetab.adapter.MineCourseAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class MineCourseCardViewBinder(
     private val clickListener: ICardItemClickListener?,
-) : b<MyCourseListExposureInfo, MineCourseCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<MyCourseListExposureInfo, MineCourseCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: MyCourseListExposureInfo) {
         holder.bindView(card, clickListener)

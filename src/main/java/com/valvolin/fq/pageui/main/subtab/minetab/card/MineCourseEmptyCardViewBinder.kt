@@ -10,11 +10,11 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class MineCourseEmptyCardViewBinder(
     private val clickListener: ICardItemClickListener?,
-) : b<MyCourseExposureInfo, MineCourseEmptyCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<MyCourseExposureInfo, MineCourseEmptyCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: MyCourseExposureInfo) {
         holder.bindView(card, clickListener)

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.discovery.minetab.card.MinePageCardStub
 
 /**
  * Binds the logout entry. Nothing is read from the card; a click reports only the position and the
  * logout action code.
  */
-class MineLogoutCardViewBinder(val clickListener: ICardItemClickListener?) : b<MinePageCardStub, MineLogoutCardViewBinder.ViewHolder>() {
+class MineLogoutCardViewBinder(val clickListener: ICardItemClickListener?) : ItemViewBinder<MinePageCardStub, MineLogoutCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, mineLogoutCard: MinePageCardStub) {
         holder.bindView(mineLogoutCard, clickListener)

@@ -10,7 +10,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.minetab.adapter.MineObtaNoAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.discovery.minetab.card.ObtaNoCard
 
 /**
@@ -18,7 +18,7 @@ import app.discovery.minetab.card.ObtaNoCard
  * report through it with the holder's position.
  */
 class MineObtaNoCardViewBinder(val clickListener: ICardItemClickListener?) :
-    b<ObtaNoCard, MineObtaNoCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ObtaNoCard, MineObtaNoCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: ObtaNoCard) {
         holder.bindView(card, clickListener)

@@ -9,13 +9,13 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.loadByGlide
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.discovery.minetab.card.MineFunctionCard
 
 /**
  * Binds a card that shows one function item as an image and reports clicks along with that item.
  */
-class MineOperationCardViewBinder(val clickListener: ICardItemClickListener?) : b<MineFunctionCard, MineOperationCardViewBinder.ViewHolder>() {
+class MineOperationCardViewBinder(val clickListener: ICardItemClickListener?) : ItemViewBinder<MineFunctionCard, MineOperationCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, mineOperationCard: MineFunctionCard) {
         holder.bindView(mineOperationCard, clickListener)

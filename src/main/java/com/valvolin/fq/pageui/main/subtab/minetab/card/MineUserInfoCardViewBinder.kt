@@ -22,7 +22,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.minetab.adapter.MineVipHoriAdapter
 import com.valvolin.fq.view.AvatarView
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.discovery.minetab.card.MinePageHeaderCard
 
 /**
@@ -30,7 +30,7 @@ import app.discovery.minetab.card.MinePageHeaderCard
  * clickListener. A null listener makes every click a no-op.
  */
 class MineUserInfoCardViewBinder(private var clickListener: ICardItemClickListener?) :
-    b<MinePageHeaderCard, MineUserInfoCardViewBinder.ViewHolder>() {
+    ItemViewBinder<MinePageHeaderCard, MineUserInfoCardViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(2131559069, parent, false)
         return ViewHolder(view)

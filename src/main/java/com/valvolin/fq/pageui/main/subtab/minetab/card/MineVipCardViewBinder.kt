@@ -15,14 +15,14 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.discovery.minetab.card.MinePageDividerCard
 
 /**
  * The vip card's content depends only on XbUserManager's login and vip state, not on the bound
  * card.
  */
-class MineVipCardViewBinder(private var clickListener: ICardItemClickListener?) : b<MinePageDividerCard, MineVipCardViewBinder.ViewHolder>() {
+class MineVipCardViewBinder(private var clickListener: ICardItemClickListener?) : ItemViewBinder<MinePageDividerCard, MineVipCardViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(2131559070, parent, false)
         return ViewHolder(view)

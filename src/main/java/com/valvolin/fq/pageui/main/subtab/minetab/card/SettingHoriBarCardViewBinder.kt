@@ -17,15 +17,15 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.RxBlockUtil
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.e.a.b.m_2
-import i.h.a.b
+import com.blankj.utilcode.util.FileUtils
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds one MinePageCacheConfig to a settings row and forwards row clicks to the listener, which
  * may be null.
  */
 class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickListener?) :
-    b<MinePageCacheConfig, SettingHoriBarCardViewBinder.ViewHolder>() {
+    ItemViewBinder<MinePageCacheConfig, SettingHoriBarCardViewBinder.ViewHolder>() {
 
 
     override fun onBindViewHolder(holder: ViewHolder, item: MinePageCacheConfig) {
@@ -152,7 +152,7 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
                 val cacheSizeInfo = CacheSizeInfo()
                 // 获取Glide缓存大小
                 cacheSizeInfo.setGlideCacheSize(
-                    m_2.s(
+                    FileUtils.getLength(
                         Glide.getPhotoCacheDir(
                             itemView.context
                         )
@@ -160,19 +160,19 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
                 )
                 // 获取视频缓存大小
                 cacheSizeInfo.setVideoCacheSize(
-                    m_2.t(MainSDK.getApplication()?.filesDir.toString() + "/xiaobangcache")
+                    FileUtils.getLength(MainSDK.getApplication()?.filesDir.toString() + "/xiaobangcache")
                 )
                 // 获取下载缓存大小
                 cacheSizeInfo.setDownFileSize(
-                    m_2.t(XbGlobalConstants.downCacheDir)
+                    FileUtils.getLength(XbGlobalConstants.downCacheDir)
                 )
                 cacheSizeInfo.setImageCacheSize(
-                    m_2.t(
+                    FileUtils.getLength(
                         XbGlobalConstants.imageCache
                     )
                 )
                 cacheSizeInfo.setSmallImageCacheSize(
-                    m_2.t(XbGlobalConstants.smallImageCache)
+                    FileUtils.getLength(XbGlobalConstants.smallImageCache)
                 )
                 // The sizes are also stored on the item, so the config keeps the last measured
                 // cache info.

@@ -24,8 +24,8 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 
-import i.e.a.b.g_2
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.drakeet.multitype.ItemViewBinder
 import opportunity.valuation.model.ValuationHolder
 
 /**
@@ -33,7 +33,7 @@ import opportunity.valuation.model.ValuationHolder
  * value to the holder.
  */
 class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickListener?) :
-    b<ValuationHolder, OpportunityIndexRatingCardViewBinder.ViewHolder>() {
+    ItemViewBinder<ValuationHolder, OpportunityIndexRatingCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself.
@@ -87,7 +87,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                     itemView.findViewById<ProgressBar>(R.id.progress_bar_low)?.progress =
                         card.valuationInfo.valuationStatusProgress
                     itemView.findViewById<TextView>(R.id.tv_low)?.setTextColor(
-                        g_2.a(
+                        ColorUtils.getColor(
                             R.color.xbc_3CC86B
                         )
                     )
@@ -99,7 +99,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                         0
                     itemView.findViewById<ProgressBar>(R.id.progress_bar_low)?.progress = 0
                     itemView.findViewById<TextView>(R.id.tv_low)?.setTextColor(
-                        g_2.a(
+                        ColorUtils.getColor(
                             R.color.xbc_D3D3D3
                         )
                     )
@@ -113,7 +113,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                     itemView.findViewById<ProgressBar>(R.id.progress_bar_middle)?.progress =
                         card.valuationInfo.valuationStatusProgress
                     itemView.findViewById<TextView>(R.id.tv_middle)?.setTextColor(
-                        g_2.a(
+                        ColorUtils.getColor(
                             R.color.xbc_FFBB33
                         )
                     )
@@ -123,7 +123,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                         0
                     itemView.findViewById<ProgressBar>(R.id.progress_bar_middle)?.progress = 0
                     itemView.findViewById<TextView>(R.id.tv_middle)?.setTextColor(
-                        g_2.a(
+                        ColorUtils.getColor(
                             R.color.xbc_D3D3D3
                         )
                     )
@@ -137,7 +137,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                     itemView.findViewById<ProgressBar>(R.id.progress_bar_high)?.progress =
                         card.valuationInfo.valuationStatusProgress
                     itemView.findViewById<TextView>(R.id.tv_high)?.setTextColor(
-                        g_2.a(
+                        ColorUtils.getColor(
                             R.color.xbc_FF7733
                         )
                     )
@@ -147,7 +147,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                         0
                     itemView.findViewById<ProgressBar>(R.id.progress_bar_high)?.progress = 0
                     itemView.findViewById<TextView>(R.id.tv_high)?.setTextColor(
-                        g_2.a(
+                        ColorUtils.getColor(
                             R.color.xbc_D3D3D3
                         )
                     )
@@ -161,7 +161,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                     itemView.findViewById<ProgressBar>(R.id.progress_bar_highest)?.progress =
                         card.valuationInfo.valuationStatusProgress
                     itemView.findViewById<TextView>(R.id.tv_highest)?.setTextColor(
-                        g_2.a(
+                        ColorUtils.getColor(
                             R.color.xbc_red
                         )
                     )
@@ -171,7 +171,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                         0
                     itemView.findViewById<ProgressBar>(R.id.progress_bar_highest)?.progress = 0
                     itemView.findViewById<TextView>(R.id.tv_highest)?.setTextColor(
-                        g_2.a(
+                        ColorUtils.getColor(
                             R.color.xbc_D3D3D3
                         )
                     )
@@ -202,7 +202,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                 itemView.findViewById<AppCompatTextView>(R.id.tv_detail)?.setTextBold()
                 itemView.findViewById<AppCompatTextView>(R.id.tv_detail)?.setVisible(isVIp)
                 itemView.findViewById<AppCompatImageView>(R.id.iv_detail_arrow)?.setColorFilter(
-                    g_2.a(
+                    ColorUtils.getColor(
                         R.color.xbc_995533
                     )
                 )
@@ -227,7 +227,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
             } else {
                 itemView.findViewById<ConstraintLayout>(R.id.layout_bottom)?.setVisible()
                 itemView.findViewById<ImageView>(R.id.iv_live_arrow)
-                    ?.setColorFilter(g_2.a(R.color.xbc_g3))
+                    ?.setColorFilter(ColorUtils.getColor(R.color.xbc_g3))
 
                 // A null isLiveType falls to the static icon.
                 if (card.valuationInfo.related?.isLiveType == true) {

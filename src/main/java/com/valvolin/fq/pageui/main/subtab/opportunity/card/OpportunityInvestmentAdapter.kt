@@ -21,7 +21,7 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * Shows strategy items as cards. Each card click is forwarded to clickListener with the row
@@ -77,7 +77,7 @@ class OpportunityInvestmentAdapter(private var clickListener: ICardItemClickList
                         item.operationMessage
                 }else{
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text =
-                        z.b(2131888145)
+                        StringUtils.getString(2131888145)
                 }
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.setTextBold()
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.text =
@@ -97,7 +97,7 @@ class OpportunityInvestmentAdapter(private var clickListener: ICardItemClickList
                 // The MM-dd pattern keeps only month and day of lastedOperationTime. Year and time
                 // of day are dropped.
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_date)?.text =
-                    z.c(
+                    StringUtils.getString(
                         2131887198,
                         XbFormatUtil.formatDateTime(item.lastedOperationTime, "MM-dd")
                     )

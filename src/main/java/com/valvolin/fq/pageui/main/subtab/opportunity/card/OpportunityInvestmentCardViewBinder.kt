@@ -17,11 +17,11 @@ import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import opportunity.valuation.model.StrategyListHolder
 
 class OpportunityInvestmentCardViewBinder(private val clickListener: ICardItemClickListener?) :
-    b<StrategyListHolder, OpportunityInvestmentCardViewBinder.ViewHolder>() {
+    ItemViewBinder<StrategyListHolder, OpportunityInvestmentCardViewBinder.ViewHolder>() {
     /**
      * Holds a horizontal nested list of strategy cards plus an optional "more" link.
      */

@@ -12,14 +12,14 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.loadByGlide
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import opportunity.valuation.model.OpportunityExposureInfo
 
 /**
  * Binds a single image card for OpportunityExposureInfo.
  */
 class OpportunityOperationCardViewBinder(private val clickListener: ICardItemClickListener?) :
-    b<OpportunityExposureInfo, OpportunityOperationCardViewBinder.ViewHolder>() {
+    ItemViewBinder<OpportunityExposureInfo, OpportunityOperationCardViewBinder.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         /**

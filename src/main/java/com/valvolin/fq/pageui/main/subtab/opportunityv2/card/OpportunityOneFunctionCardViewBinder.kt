@@ -14,7 +14,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.loadByGlide
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import opportunity.model.SingleGridFunction
 
 /**
@@ -22,7 +22,7 @@ import opportunity.model.SingleGridFunction
  */
 class OpportunityOneFunctionCardViewBinder(
     private val clickListener: ICardItemClickListener?
-) : b<SingleGridFunction, OpportunityOneFunctionCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<SingleGridFunction, OpportunityOneFunctionCardViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

@@ -14,7 +14,7 @@ import com.valvolin.common.ktex.loadByGlide
 import com.valvolin.common.model.XbGridFunctionInfo
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import opportunity.model.TripleGridFunction
 
 /**
@@ -22,7 +22,7 @@ import opportunity.model.TripleGridFunction
  */
 class OpportunityThreeFunctionCardViewBinder(
     private val clickListener: ICardItemClickListener?
-) : b<TripleGridFunction, OpportunityThreeFunctionCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<TripleGridFunction, OpportunityThreeFunctionCardViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

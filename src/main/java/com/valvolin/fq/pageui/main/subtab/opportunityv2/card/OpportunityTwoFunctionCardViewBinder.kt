@@ -15,7 +15,7 @@ import com.valvolin.common.ktex.loadByGlide
 import com.valvolin.common.model.XbGridFunctionInfo
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import opportunity.model.PairGridFunction
 
 /**
@@ -23,7 +23,7 @@ import opportunity.model.PairGridFunction
  */
 class OpportunityTwoFunctionCardViewBinder(
     private val clickListener: ICardItemClickListener?
-) : b<PairGridFunction, OpportunityTwoFunctionCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<PairGridFunction, OpportunityTwoFunctionCardViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

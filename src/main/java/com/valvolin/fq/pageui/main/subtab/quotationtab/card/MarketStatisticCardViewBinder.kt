@@ -12,13 +12,13 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.quotationtab.card.adapter.MarketStockIndexCardAdapter
 import app.quotation.card.binder.StockDailyReportRankCard
-import i.h.a.b.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 绑定统计卡片
  */
 class MarketStatisticCardViewBinder(@JvmField var listener: ICardItemClickListener?) :
-    b<StockDailyReportRankCard, MarketStatisticCardViewBinder.ViewHolder>() {
+    ItemViewBinder<StockDailyReportRankCard, MarketStatisticCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.xb_page_item_market_statistic_card, parent, false)

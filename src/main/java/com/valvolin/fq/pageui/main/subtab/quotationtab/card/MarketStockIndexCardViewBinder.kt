@@ -11,7 +11,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.quotationtab.card.adapter.MarketStockIndexCardAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.quotation.card.binder.StockDailyReportMarketCard
 
 /**
@@ -19,7 +19,7 @@ import app.quotation.card.binder.StockDailyReportMarketCard
  * so it is kept when the same card is bound again.
  */
 class MarketStockIndexCardViewBinder(val listener: ICardItemClickListener?) :
-    b<StockDailyReportMarketCard, MarketStockIndexCardViewBinder.ViewHolder>() {
+    ItemViewBinder<StockDailyReportMarketCard, MarketStockIndexCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: StockDailyReportMarketCard) {
         holder.bindView(card, listener)

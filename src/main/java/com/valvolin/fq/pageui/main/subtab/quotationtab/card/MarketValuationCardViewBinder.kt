@@ -15,15 +15,15 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.model.QuariLixModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 import app.quotation.card.binder.StockDailyReportValuationCard
 
 /**
  * Binds a single valuation card. Text fields that are missing show "--".
  */
 class MarketValuationCardViewBinder(val listener: ICardItemClickListener?) :
-    b<StockDailyReportValuationCard, MarketValuationCardViewBinder.ViewHolder>() {
+    ItemViewBinder<StockDailyReportValuationCard, MarketValuationCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: StockDailyReportValuationCard) {
         holder.bindView(card, listener)
@@ -133,7 +133,7 @@ class MarketValuationCardViewBinder(val listener: ICardItemClickListener?) :
                 itemText?.text = scaledNum
             } else if (valuationData?.isValuationTypePE() != true) {
                 itemText?.text =
-                    z.c(
+                    StringUtils.getString(
                         R.string.valuation_pe,
                         scaledNum,
                         valuationData?.valuationType

@@ -58,8 +58,8 @@ import com.valvolin.fq.pageui.main.subtab.quotationtab.card.MarketStockIndexCard
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendFragment
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
 import com.valvolin.fq.util.TabIndicatorUtil
-import f.o.a.n_2
-import i.e.a.b.z
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.StringUtils
 import app.pagecache.CacheCallback
 import app.pagecache.DataTimeoutListener
 import app.pagecache.MarketCacheHelper
@@ -78,6 +78,7 @@ import app.common.navigation.marketCompareIntent
 import app.common.navigation.marketHsgtIntent
 import app.util.BusinessUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
+import com.badoo.mobile.util.WeakHandler
 
 /**
  * Market page: a card list on top (index cards, market profile, up/down ranks) and a pager of
@@ -103,7 +104,7 @@ class MarketTabFragment :
     var isViewPagerInit = false
     var tabFragments: MutableList<BaseEventFragment> = mutableListOf<BaseEventFragment>()
     var tabStringList: MutableList<String> = mutableListOf<String>()
-    val weakHandler = i.c.a.a.a()
+    val weakHandler = WeakHandler()
 
     init {
         xbFragmentPageName = "自选-市场页"
@@ -529,7 +530,7 @@ class MarketTabFragment :
         isViewPagerInit = true
 
         tabStringList.clear()
-        tabStringList.addAll(z.d(R.array.market_tab_sub_tab))
+        tabStringList.addAll(StringUtils.getStringArray(R.array.market_tab_sub_tab))
 
         // Tab position and data type differ: position 0 uses type 3, 1 uses 5 and 2 uses 4,
         // matching the keys in getValuationList.
@@ -561,7 +562,7 @@ class MarketTabFragment :
             tabFragments.size - 1
 
         view?.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)
-            ?.setAdapter(object : n_2(childFragmentManager) {
+            ?.setAdapter(object : FragmentStatePagerAdapter(childFragmentManager) {
                 override fun getItem(position: Int): BaseEventFragment {
                     return tabFragments[position]
                 }
@@ -602,7 +603,7 @@ class MarketTabFragment :
             view?.findViewById<AppCompatTextView>(R.id.tv_valuation_update_date)?.visibility =
                 View.VISIBLE
             view?.findViewById<AppCompatTextView>(R.id.tv_valuation_update_date)?.text =
-                z.c(
+                StringUtils.getString(
                     2131887027,
                     XbFormatUtil.formatDateTime(dataHolder?.reportTimestamp ?: 0L, "MM-dd")
                 )
@@ -655,7 +656,7 @@ class MarketTabFragment :
                 // A reload only happens when the cache reports its data has timed out.
                 if (isTimeOut) {
                     XbLog.v(TAG, "onResume checkDataIsInValidate isTimeOut, auto refresh")
-                    weakHandler.b({
+                    weakHandler.postDelayed({
                         refreshOrInitRequest()
                     }, 500)
 

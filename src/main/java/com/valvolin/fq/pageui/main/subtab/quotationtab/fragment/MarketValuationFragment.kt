@@ -318,10 +318,10 @@ class MarketValuationFragment : BaseSmartListFragment(), ValuationPresenter.Valu
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             StockDailyReportValuationCard::class.java,
             MarketValuationCardViewBinder(this))
-        multiTypeAdapter.e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+        multiTypeAdapter.register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
     }
 
     override fun onDestroyView() {

@@ -14,7 +14,7 @@ import com.valvolin.fq.pageui.abstracts.AbsTabViewPagerFragment
 import com.valvolin.fq.pageui.main.AbsMainActivity
 import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.QuariLixContainerFragment
 import com.valvolin.fq.util.TabIndicatorUtil
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -77,8 +77,8 @@ class QuotationTabFragmentV2 : AbsTabViewPagerFragment() {
         tabFragments.add(MarketTabFragmentV2.newInstance(arguments))
 
         // Labels are added in the same order as the fragments above.
-        tabStringList.add(z.b(R.string.quotation_stock_tab))
-        tabStringList.add(z.b(R.string.quotation_fund_tab))
+        tabStringList.add(StringUtils.getString(R.string.quotation_stock_tab))
+        tabStringList.add(StringUtils.getString(R.string.quotation_fund_tab))
         tabStringList.add(getString(R.string.quotation_market_tab))
     }
 

@@ -20,11 +20,11 @@ import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
 
-import i.e.a.b.g_2
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 
-class TeacherCardViewBinder(val cardItemClickListener: ICardItemClickListener): b<TeacherItem, TeacherCardViewBinder.ViewHolder>() {
+class TeacherCardViewBinder(val cardItemClickListener: ICardItemClickListener): ItemViewBinder<TeacherItem, TeacherCardViewBinder.ViewHolder>() {
 
     /**
      * Holders are recycled, so bindView sets every toggled view's visibility, text, color and
@@ -51,9 +51,9 @@ class TeacherCardViewBinder(val cardItemClickListener: ICardItemClickListener): 
             itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.text = teacherApiModel?.moment
             // A null highlight flag counts as false and gets the plain color.
             if (teacherApiModel?.isHighLight == true) {
-                itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.setTextColor(g_2.a(R.color.xbc_orange))
+                itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.setTextColor(ColorUtils.getColor(R.color.xbc_orange))
             } else {
-                itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.setTextColor(g_2.a(R.color.xbc_g3))
+                itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.setTextColor(ColorUtils.getColor(R.color.xbc_g3))
             }
 
             // Computed once and used for both the badge and the follow button.
@@ -138,7 +138,7 @@ class TeacherCardViewBinder(val cardItemClickListener: ICardItemClickListener): 
                         val account = HomeDataCache.getMentorAccountForUser(card.teacher?.userInfo)
                         // Members of the fan group see the mentor account's button text, falling
                         // back to the default string when there is none.
-                        itemView.findViewById<AppCompatTextView>(R.id.btn_follow)?.text = account?.adGoods?.buttonText ?: z.b(R.string.btn_fans_group)
+                        itemView.findViewById<AppCompatTextView>(R.id.btn_follow)?.text = account?.adGoods?.buttonText ?: StringUtils.getString(R.string.btn_fans_group)
                         // The selected state is cleared because a recycled view may still be
                         // marked selected by updateFollowButton.
                         itemView.findViewById<AppCompatTextView>(R.id.btn_follow)?.isSelected = false

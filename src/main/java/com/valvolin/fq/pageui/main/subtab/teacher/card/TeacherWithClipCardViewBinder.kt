@@ -15,14 +15,14 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
-import i.e.a.b.g_2
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.drakeet.multitype.ItemViewBinder
 import app.course.presenter.HomeDataCache
 import app.teacher.item.TeacherSlotItem
 
 class TeacherWithClipCardViewBinder(
     iCardItemClickListener: ICardItemClickListener
-) : b<TeacherSlotItem, TeacherWithClipCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<TeacherSlotItem, TeacherWithClipCardViewBinder.ViewHolder>() {
 
     val cardItemClickListener: ICardItemClickListener = iCardItemClickListener
 
@@ -51,10 +51,10 @@ class TeacherWithClipCardViewBinder(
             //推荐语
             if (teacher?.isHighLight == true) {
                 itemView.findViewById<AppCompatTextView?>(R.id.tv_desc)
-                    ?.setTextColor(g_2.a(UdeskR.color.xbc_orange))
+                    ?.setTextColor(ColorUtils.getColor(UdeskR.color.xbc_orange))
             } else {
                 itemView.findViewById<AppCompatTextView?>(R.id.tv_desc)
-                    ?.setTextColor(g_2.a(UdeskR.color.xbc_g3))
+                    ?.setTextColor(ColorUtils.getColor(UdeskR.color.xbc_g3))
             }
             /**
              * 粉絲團相關

@@ -12,10 +12,10 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.dealtab.adapter.QuariLixRecommendGridAdapter
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class EmptyRecommendViewBinder(private var clickListener: ICardItemClickListener?) :
-    b<EmptyRecommendCard, EmptyRecommendViewBinder.ViewHolder>() {
+    ItemViewBinder<EmptyRecommendCard, EmptyRecommendViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // layout of the empty recommend card

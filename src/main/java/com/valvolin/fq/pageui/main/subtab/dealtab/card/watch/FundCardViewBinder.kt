@@ -17,12 +17,12 @@ import com.valvolin.common.view.popup.ParentViewLocationInfo
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.dealtab.card.AbsHScrollViewHolder
 import app.deal.watch.card.item.FundCodeCard
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 class FundCardViewBinder(
     var clickListener: ICardItemClickListener?,
     var scrollListener: CustomHorizontalScrollView.OnCustomScrollChangeListener?
-) : b<FundCodeCard, FundCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<FundCodeCard, FundCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // fund card row layout

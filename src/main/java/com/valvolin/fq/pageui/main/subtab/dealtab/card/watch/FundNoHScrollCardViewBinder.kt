@@ -21,7 +21,7 @@ import com.valvolin.common.model.QuariLixModel
 import com.valvolin.common.view.popup.ParentViewLocationInfo
 import com.valvolin.fq.R.id
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.deal.watch.card.item.FundCodeData
 
 /**
@@ -30,7 +30,7 @@ import app.deal.watch.card.item.FundCodeData
 class FundNoHScrollCardViewBinder(
     private var cardClickListener: ICardItemClickListener?
 ) :
-    b<FundCodeData, FundNoHScrollCardViewBinder.ViewHolder>() {
+    ItemViewBinder<FundCodeData, FundNoHScrollCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: FundCodeData) {
         holder.bindView(card, iCardItemClickListener = cardClickListener)

@@ -17,7 +17,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.CustomHorizontalScrollView
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.dealtab.card.AbsHScrollViewHolder
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.deal.watch.card.item.FundItemCard
 
 /**
@@ -26,7 +26,7 @@ import app.deal.watch.card.item.FundItemCard
 class FundSubCardViewBinder(
     var clickListener: ICardItemClickListener? = null,
     var scrollListener: CustomHorizontalScrollView.OnCustomScrollChangeListener? = null
-) : b<FundItemCard, FundSubCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<FundItemCard, FundSubCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: FundItemCard) {
         holder.bindView(card, clickListener, scrollListener)

@@ -14,7 +14,7 @@ import com.valvolin.common.model.QuariLixModel
 import com.valvolin.common.view.CustomHorizontalScrollView
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.dealtab.card.AbsHScrollViewHolder
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.deal.watch.card.item.FundSubItemCard
 
 /**
@@ -23,7 +23,7 @@ import app.deal.watch.card.item.FundSubItemCard
 class FundSubNoHScrollCardViewBinder(
     var clickListener: ICardItemClickListener? = null,
     var scrollListener: CustomHorizontalScrollView.OnCustomScrollChangeListener? = null
-) : b<FundSubItemCard, FundSubNoHScrollCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<FundSubItemCard, FundSubNoHScrollCardViewBinder.ViewHolder>() {
 
     /**
      * Binds with the binder's current listeners, which may be null.

@@ -21,8 +21,8 @@ import com.valvolin.common.view.popup.ParentViewLocationInfo
 import com.valvolin.fq.R.id
 import com.valvolin.popup.PopupHelper
 
-import i.e.a.b.g_2
-import i.h.a.b
+import com.blankj.utilcode.util.ColorUtils
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds one StockCodeData to a watch-list card. Both click and long press are forwarded to
@@ -30,7 +30,7 @@ import i.h.a.b
  */
 class StockNoHScrollCardViewBinder(
     var cardClickListener: ICardItemClickListener?
-) : b<StockCodeData, StockNoHScrollCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<StockCodeData, StockNoHScrollCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(
         holder: ViewHolder,
         card: StockCodeData
@@ -164,7 +164,7 @@ class StockNoHScrollCardViewBinder(
                 val background = navView?.background
                 if (background is GradientDrawable) {
                     background.mutate()
-                    background.setColor(g_2.a(color))
+                    background.setColor(ColorUtils.getColor(color))
                     itemView.findViewById<TextView>(id.tv_nav)?.background = background
                 }
             } catch (e: Exception) {

@@ -23,8 +23,8 @@ import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.ValuationBondRat
 import com.valvolin.fq.pageui.rating.IndexRatingTipDialogFragment
 import com.valvolin.fq.util.TabIndicatorUtil
 
-import i.c.a.a.a
-import i.e.a.b.z
+import com.badoo.mobile.util.WeakHandler
+import com.blankj.utilcode.util.StringUtils
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 
 /**
@@ -39,7 +39,7 @@ abstract class AbsValuationFragment : AbsTabViewPagerFragment(), TextWatcher {
     var mKeyInput: EditText? = null
     var mClearInput: RelativeLayout? = null
     var mInputMethodManage: InputMethodManager? = null
-    var mHandler: a = a()
+    var mHandler: WeakHandler = WeakHandler()
     var mIsSearch = true
 
     var isFirstResume = true
@@ -52,7 +52,7 @@ abstract class AbsValuationFragment : AbsTabViewPagerFragment(), TextWatcher {
 
     override fun initTabFragment() {
         tabStringList.clear()
-        tabStringList.addAll(z.d(R.array.valuation_tab_sub_tab))
+        tabStringList.addAll(StringUtils.getStringArray(R.array.valuation_tab_sub_tab))
         tabFragments.clear()
         // The four market tabs share one searchDispatchEventDelegate, so they get null if it is
         // not set yet. getOrNull passes a null title when the string array has fewer items than
@@ -88,7 +88,7 @@ abstract class AbsValuationFragment : AbsTabViewPagerFragment(), TextWatcher {
         mClearInput = view.findViewById(R.id.rl_clear_input)
         requireView().findViewById<AppCompatTextView>(R.id.tv_top_label)?.setTextBold()
         val span = SpanUtils()
-        span.append(z.b(2131888095))
+        span.append(StringUtils.getString(2131888095))
         span.appendImage(cn.udesk.R.drawable.arrow_right_white, 1)
         requireView().findViewById<AppCompatTextView>(R.id.tv_top_desc)?.text = span.create()
     }
@@ -117,7 +117,7 @@ abstract class AbsValuationFragment : AbsTabViewPagerFragment(), TextWatcher {
     }
 
     override fun getPageTitleString(): String? {
-        return z.b(2131888096)
+        return StringUtils.getString(2131888096)
     }
 
     /**
@@ -140,7 +140,7 @@ abstract class AbsValuationFragment : AbsTabViewPagerFragment(), TextWatcher {
     }
 
     fun showSoftKeyboard() {
-        mHandler.b({
+        mHandler.postDelayed({
             // The keyboard opens only when the input is empty or whitespace, so a typed query does
             // not reopen it.
             if (mKeyInput?.text?.toString()?.trim().isNullOrBlank()) {

@@ -75,7 +75,7 @@ class QuariLixTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
                 transaction.hide(it)
             }
 
-            transaction.i()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
         }
     }
@@ -130,7 +130,7 @@ class QuariLixTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
                 }
             }
 
-            transaction.i()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
         }
     }

@@ -15,9 +15,9 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.loadAvatar
 import com.valvolin.common.view.CircleImageView
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class StudyMissionCardViewBinder(val clickListener: ICardItemClickListener?) : b<TodayStudyPlanMissionCard, StudyMissionCardViewBinder.ViewHolder>() {
+class StudyMissionCardViewBinder(val clickListener: ICardItemClickListener?) : ItemViewBinder<TodayStudyPlanMissionCard, StudyMissionCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(
         holder: ViewHolder,
         card: TodayStudyPlanMissionCard

@@ -11,9 +11,9 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class StudyPlanCardViewBinder(val clickListener: ICardItemClickListener?) : b<TodayStudyPlanCard, StudyPlanCardViewBinder.ViewHolder>() {
+class StudyPlanCardViewBinder(val clickListener: ICardItemClickListener?) : ItemViewBinder<TodayStudyPlanCard, StudyPlanCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: TodayStudyPlanCard) {
         holder.bindView(card, clickListener)

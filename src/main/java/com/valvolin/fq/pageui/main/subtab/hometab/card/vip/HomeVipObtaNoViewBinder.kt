@@ -21,9 +21,9 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class HomeVipObtaNoViewBinder : b<ObtaNoCardData, HomeVipObtaNoViewBinder.ObtaNoCardViewHolder>() {
+class HomeVipObtaNoViewBinder : ItemViewBinder<ObtaNoCardData, HomeVipObtaNoViewBinder.ObtaNoCardViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ObtaNoCardViewHolder {
         val view = inflater.inflate(2131558922, parent, false)

@@ -16,9 +16,9 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.model.StudyMissionTaskInfo
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
-class MissionCardViewBinder(val clickListener: ICardItemClickListener?) : b<RankCardModel, MissionCardViewBinder.ViewHolder>() {
+class MissionCardViewBinder(val clickListener: ICardItemClickListener?) : ItemViewBinder<RankCardModel, MissionCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: RankCardModel) {
         holder.bindView(card, clickListener)
     }

@@ -12,7 +12,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.home.vipcards.VipCourseCardData
 
 /**
@@ -21,7 +21,7 @@ import app.home.vipcards.VipCourseCardData
  */
 class VipCourseViewBinder(
     var clickListener: ICardItemClickListener?
-) : b<VipCourseCardData, VipCourseViewBinder.ViewHolder>() {
+) : ItemViewBinder<VipCourseCardData, VipCourseViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: VipCourseCardData) {
         with(holder) {

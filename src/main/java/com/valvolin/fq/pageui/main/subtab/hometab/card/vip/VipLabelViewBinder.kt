@@ -11,11 +11,11 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.home.vipcards.VipLabelCard
 
 class VipLabelViewBinder(
-    val clickListener: ICardItemClickListener?) : b<VipLabelCard, VipLabelViewBinder.ViewHolder>() {
+    val clickListener: ICardItemClickListener?) : ItemViewBinder<VipLabelCard, VipLabelViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: VipLabelCard) {
         with(holder) {
             bindView(card, clickListener)

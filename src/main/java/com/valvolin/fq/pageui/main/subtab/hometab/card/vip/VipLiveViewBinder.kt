@@ -10,7 +10,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import app.home.vipcards.VipIntroCardData
 
 /**
@@ -18,7 +18,7 @@ import app.home.vipcards.VipIntroCardData
  */
 class VipLiveViewBinder(
     val clickListener: ICardItemClickListener?
-) : b<VipIntroCardData, VipLiveViewBinder.ViewHolder>() {
+) : ItemViewBinder<VipIntroCardData, VipLiveViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: VipIntroCardData) {
         with(holder) {
             bindView(card, clickListener)

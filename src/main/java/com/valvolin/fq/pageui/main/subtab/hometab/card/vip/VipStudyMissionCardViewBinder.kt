@@ -11,11 +11,11 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import kotlinx.android.synthetic.main.view_vip_study_mission_card.view.*
 
 class VipStudyMissionCardViewBinder(val cardItemClickListener: ICardItemClickListener?) :
-    b<VipStudyCardData, VipStudyMissionCardViewBinder.ViewHolder>() {
+    ItemViewBinder<VipStudyCardData, VipStudyMissionCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: VipStudyMissionCardViewBinder.ViewHolder,

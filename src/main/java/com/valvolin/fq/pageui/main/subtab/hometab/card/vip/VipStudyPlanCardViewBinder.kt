@@ -16,14 +16,14 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import app.home.vipcards.HomeHotFunctionCard
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a HomeHotFunctionCard to the VIP study plan card. Lock and question-mark clicks are
  * forwarded to clickListener, which may be null.
  */
 class VipStudyPlanCardViewBinder(val clickListener: ICardItemClickListener?) :
-    b<HomeHotFunctionCard, VipStudyPlanCardViewBinder.ViewHolder>() {
+    ItemViewBinder<HomeHotFunctionCard, VipStudyPlanCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, homeHotFunctionCard: HomeHotFunctionCard) = holder.bindView(homeHotFunctionCard,clickListener)
 

@@ -16,13 +16,13 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.loadAvatar
 import com.valvolin.common.view.CircleImageView
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 会员-用户信息
  *
  */
-class VipUserInfoCardViewBinder(private val clickListener: ICardItemClickListener?) : b<VipCardPlaceholder, VipUserInfoCardViewBinder.ViewHolder>() {
+class VipUserInfoCardViewBinder(private val clickListener: ICardItemClickListener?) : ItemViewBinder<VipCardPlaceholder, VipUserInfoCardViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.item_vip_user_info_card, parent, false))
     }

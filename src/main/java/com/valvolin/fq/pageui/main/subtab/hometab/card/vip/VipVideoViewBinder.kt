@@ -23,7 +23,7 @@ import com.valvolin.common.view.round.RCFrameLayout
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 会员视频-view
@@ -33,7 +33,7 @@ class VipVideoViewBinder(
     private var postVideoCardListener: VideoPlayListener?,
     private var startPlayListener: VideoStartListener?
 ) :
-    b<VipVideoCardData, VipVideoViewBinder.ViewHolder>() {
+    ItemViewBinder<VipVideoCardData, VipVideoViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.item_vip_video_card, parent, false))
     }

@@ -13,13 +13,13 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.model.VipPageCommonIntroduction
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 特权 左右双图
  */
 class VipWelfareViewBinder(private val clickListener: ICardItemClickListener?) :
-	b<VipWelfareCardData, VipWelfareViewBinder.ViewHolder>() {
+	ItemViewBinder<VipWelfareCardData, VipWelfareViewBinder.ViewHolder>() {
 
 	class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 		/**

@@ -75,10 +75,10 @@ import app.home.vipcards.VipStudyCardData
 import app.client.core.page.main.tab.home.contract.hot.HomeHotTabView
 import app.client.core.page.main.tab.home.presenter.hot.HomeHotTabPresenter
 import app.util.BusinessUtils
-import f.o.a.n_2
-import i.c.a.a.a
-import i.e.a.b.z
-import i.h.a.f_2
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.badoo.mobile.util.WeakHandler
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.MultiTypeAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 /**
@@ -92,7 +92,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
 
     val TAG = "HomeHotTabFragment"
     var recyclerView: RecyclerView? = null
-    var multiTypeAdapter: f_2? = null
+    var multiTypeAdapter: MultiTypeAdapter? = null
     var homePageHotTabDataHolder: HomePageHotTabDataHolder? = null
 
     var cardList = mutableListOf<Any>()
@@ -102,7 +102,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
     override fun initParam() {
         super.initParam()
         setAfterAssembleCardReport(false)
-        multiTypeAdapter = f_2(cardList)
+        multiTypeAdapter = MultiTypeAdapter(cardList)
         // Must follow adapter creation; with a null adapter every registration below would be
         // skipped.
         registMultiType()
@@ -118,8 +118,8 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         // of this fragment.
         if (isNeedCheckGuideShowed) {
             isNeedCheckGuideShowed = false
-            weakHandler.d(null)
-            weakHandler.b({
+            weakHandler.removeCallbacksAndMessages(null)
+            weakHandler.postDelayed({
                 checkActivityValid {
                     if (it is XbMainActivity) {
                         it.startCheckShowGuideViewProcess()
@@ -130,7 +130,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
     }
 
     var isNeedCheckGuideShowed = true
-    val weakHandler = a()
+    val weakHandler = WeakHandler()
     override fun initView(view: View) {
         recyclerView = view.findViewById(R.id.rv_channelGoodsList)
         recyclerView?.setLayoutManager(LinearLayoutManager(requireContext()))
@@ -520,25 +520,25 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
      */
     private fun registMultiType() {
         val onClickListener = this
-        multiTypeAdapter?.e(GridFunctionCard::class.java, GridCardBinder(onClickListener, 3))
-        multiTypeAdapter?.e(BannerData::class.java, BannerV2ViewBinder(onClickListener))
-        multiTypeAdapter?.e(LabelCard::class.java, TemplateLabelCardViewBinder())
-        multiTypeAdapter?.e(HomeHotFunctionCard::class.java, VipStudyPlanCardViewBinder(onClickListener))
-        multiTypeAdapter?.e(VipStudyCardData::class.java, VipStudyMissionCardViewBinder(onClickListener))
-        multiTypeAdapter?.e(RankCardModel::class.java, MissionCardViewBinder(onClickListener))
-        multiTypeAdapter?.e(TodayStudyPlanCard::class.java, StudyPlanCardViewBinder(onClickListener))
-        multiTypeAdapter?.e(TodayStudyPlanMissionCard::class.java, StudyMissionCardViewBinder(onClickListener))
+        multiTypeAdapter?.register(GridFunctionCard::class.java, GridCardBinder(onClickListener, 3))
+        multiTypeAdapter?.register(BannerData::class.java, BannerV2ViewBinder(onClickListener))
+        multiTypeAdapter?.register(LabelCard::class.java, TemplateLabelCardViewBinder())
+        multiTypeAdapter?.register(HomeHotFunctionCard::class.java, VipStudyPlanCardViewBinder(onClickListener))
+        multiTypeAdapter?.register(VipStudyCardData::class.java, VipStudyMissionCardViewBinder(onClickListener))
+        multiTypeAdapter?.register(RankCardModel::class.java, MissionCardViewBinder(onClickListener))
+        multiTypeAdapter?.register(TodayStudyPlanCard::class.java, StudyPlanCardViewBinder(onClickListener))
+        multiTypeAdapter?.register(TodayStudyPlanMissionCard::class.java, StudyMissionCardViewBinder(onClickListener))
 
-        multiTypeAdapter?.e(HomeTopicHotCard::class.java, TopicHotCardBinder(onClickListener))
-        multiTypeAdapter?.e(LiveSearchResultData::class.java, LiveCardViewBinder(onClickListener))
-        multiTypeAdapter?.e(ObtaNoCardData::class.java, HomeVipObtaNoViewBinder())
-        multiTypeAdapter?.e(QuestionListCard::class.java, HotQuestionCardBinder(onClickListener))
-        multiTypeAdapter?.e(HotVideoCard::class.java, HotVideoCardViewBinder(onClickListener))
-        multiTypeAdapter?.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
-        multiTypeAdapter?.e(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
-        multiTypeAdapter?.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
-        multiTypeAdapter?.e(Blank12dpCard::class.java, Blank12dpCardViewBinder())
-        multiTypeAdapter?.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())
+        multiTypeAdapter?.register(HomeTopicHotCard::class.java, TopicHotCardBinder(onClickListener))
+        multiTypeAdapter?.register(LiveSearchResultData::class.java, LiveCardViewBinder(onClickListener))
+        multiTypeAdapter?.register(ObtaNoCardData::class.java, HomeVipObtaNoViewBinder())
+        multiTypeAdapter?.register(QuestionListCard::class.java, HotQuestionCardBinder(onClickListener))
+        multiTypeAdapter?.register(HotVideoCard::class.java, HotVideoCardViewBinder(onClickListener))
+        multiTypeAdapter?.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        multiTypeAdapter?.register(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
+        multiTypeAdapter?.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        multiTypeAdapter?.register(Blank12dpCard::class.java, Blank12dpCardViewBinder())
+        multiTypeAdapter?.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())
     }
 
     override fun onDestroy() {
@@ -614,9 +614,9 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         tabFragments.add(StaggeredFragment())
         tabFragments.add(QuotationSpecialFragment.newInstance(arguments))
         tabStringList.clear()
-        val titles = z.d(R.array.home_hot_sub_tab)
+        val titles = StringUtils.getStringArray(R.array.home_hot_sub_tab)
         tabStringList.addAll(titles)
-        requireView().findViewById<HorizontalViewPager>(R.id.view_pager)?.adapter = object : n_2(childFragmentManager) {
+        requireView().findViewById<HorizontalViewPager>(R.id.view_pager)?.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): BaseEventFragment {
                 return tabFragments[position]
             }

@@ -44,6 +44,7 @@ import app.feed.binding.VideoStartListener
 import home.vip.callback.HomeVipTabListCallback
 import app.home.vip.tab.HomeVipTabPresenter
 import app.util.BusinessUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 首页-vip tab 页面
@@ -269,7 +270,7 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
     override fun initListener() {
         super.initListener()
         // Paired with the q call in onDestroy on the same object.
-        q.c.a.c.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun initView(view: View) {
@@ -282,7 +283,7 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
 
     override fun onDestroy() {
         super.onDestroy()
-        q.c.a.c.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onGetHomeVipTabDatListResult(requestType: HttpRequestType?, isSuccess: Boolean, homeVipTabDataHolder: HomeVipTabDataHolder?, statusError: StatusError?) {
@@ -327,18 +328,18 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
      */
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(VipLabelCard::class.java, VipLabelViewBinder(this))
-        multiTypeAdapter.e(VipCardPlaceholder::class.java, VipUserInfoCardViewBinder(this))
-        multiTypeAdapter.e(VipVideoCardData::class.java, VipVideoViewBinder(this, this))
-        multiTypeAdapter.e(VipIntroCardData::class.java, VipLiveViewBinder(this))
-        multiTypeAdapter.e(VipToolCardData::class.java, VipToolCardBinder(this))
-        multiTypeAdapter.e(VipWelfareCardData::class.java, VipWelfareViewBinder(this))
-        multiTypeAdapter.e(VipContentHolder::class.java, VipServeRollBinder())
-        multiTypeAdapter.e(VipCourseCardData::class.java, VipCourseViewBinder(this))
-        multiTypeAdapter.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
-        multiTypeAdapter.e(Blank14dpCard::class.java, Blank14dpCardViewBinder())
-        multiTypeAdapter.e(Blank20dpCard::class.java, Blank20dpCardViewBinder())
-        multiTypeAdapter.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        multiTypeAdapter.register(VipLabelCard::class.java, VipLabelViewBinder(this))
+        multiTypeAdapter.register(VipCardPlaceholder::class.java, VipUserInfoCardViewBinder(this))
+        multiTypeAdapter.register(VipVideoCardData::class.java, VipVideoViewBinder(this, this))
+        multiTypeAdapter.register(VipIntroCardData::class.java, VipLiveViewBinder(this))
+        multiTypeAdapter.register(VipToolCardData::class.java, VipToolCardBinder(this))
+        multiTypeAdapter.register(VipWelfareCardData::class.java, VipWelfareViewBinder(this))
+        multiTypeAdapter.register(VipContentHolder::class.java, VipServeRollBinder())
+        multiTypeAdapter.register(VipCourseCardData::class.java, VipCourseViewBinder(this))
+        multiTypeAdapter.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        multiTypeAdapter.register(Blank14dpCard::class.java, Blank14dpCardViewBinder())
+        multiTypeAdapter.register(Blank20dpCard::class.java, Blank20dpCardViewBinder())
+        multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
     }
 
     abstract override fun clickStartVideoPlay()

@@ -19,7 +19,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
-import i.e.a.b.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Shows the live list with one of three holder types, chosen by how many items there are.
@@ -60,7 +60,7 @@ class LiveHomeLivingAdapter(private val clickListener: ICardItemClickListener?) 
     open class InsetViewHolder(itemView: View) : LivingViewHolder(itemView) {
         init {
             val screenWith = DisplayUtils.getScreenWidth(XbBaseApplication.INSTANCE)
-            val itemWidth = (screenWith - x.b(56f)) / 2
+            val itemWidth = (screenWith - SizeUtils.dp2px(56f)) / 2
             val layoutParams = itemView.layoutParams
             if (layoutParams != null) {
                 layoutParams.width = itemWidth
@@ -75,7 +75,7 @@ class LiveHomeLivingAdapter(private val clickListener: ICardItemClickListener?) 
     open class HalfWidthViewHolder(itemView: View) : LivingViewHolder(itemView) {
         init {
             val screenWith = DisplayUtils.getScreenWidth(XbBaseApplication.INSTANCE)
-            val itemWidth = (screenWith - x.b(40f)) / 2
+            val itemWidth = (screenWith - SizeUtils.dp2px(40f)) / 2
             val layoutParams = itemView.layoutParams
             if (layoutParams != null) {
                 layoutParams.width = itemWidth

@@ -17,7 +17,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R.id
 import com.valvolin.fq.action.ActionManager
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 internal class LiveHomePreviewAdapter(private val clickListener: ICardItemClickListener?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -117,11 +117,11 @@ internal class LiveHomePreviewAdapter(private val clickListener: ICardItemClickL
             if (itemData?.isSubscribeStatus == true) {
                 itemView.findViewById<AppCompatTextView>(id.btn_preview)?.isSelected = true
                 itemView.findViewById<AppCompatTextView>(id.btn_preview)?.text =
-                    z.b(R.string.live_preview_foreshadow)
+                    StringUtils.getString(R.string.live_preview_foreshadow)
             } else {
                 itemView.findViewById<AppCompatTextView>(id.btn_preview)?.isSelected = false
                 itemView.findViewById<AppCompatTextView>(id.btn_preview)?.text =
-                    z.b(R.string.live_preview_foreshadow_no)
+                    StringUtils.getString(R.string.live_preview_foreshadow_no)
             }
         }
     }

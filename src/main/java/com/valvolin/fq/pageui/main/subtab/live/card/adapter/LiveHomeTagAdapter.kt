@@ -10,7 +10,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.LiveFilterOptionsItem
 import com.valvolin.fq.R.id
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 internal class LiveHomeTagAdapter(private val clickListener: ICardItemClickListener?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -28,7 +28,7 @@ internal class LiveHomeTagAdapter(private val clickListener: ICardItemClickListe
         // trailing "more" entry after the real tags
         items.add(LiveFilterOptionsItem().apply {
             this.isXbMoreType = true
-            this.optionName = z.b(R.string.more)
+            this.optionName = StringUtils.getString(R.string.more)
         })
         notifyDataSetChanged()
     }

@@ -36,6 +36,7 @@ import com.valvolin.fq.pageui.main.subtab.maintab.fragment.CommunityTabFragment
 import java.util.concurrent.atomic.AtomicBoolean
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 社区发现 页面 (Fragment)
@@ -319,7 +320,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
             } else {
                 XbToast.success(getString(cn.udesk.R.string.attention_cancel_text))
             }
-            q.c.a.c.c().k(FollowState(targetUserId, if (isFollow) 1 else 0))
+            EventBus.getDefault().post(FollowState(targetUserId, if (isFollow) 1 else 0))
         }
     }
 

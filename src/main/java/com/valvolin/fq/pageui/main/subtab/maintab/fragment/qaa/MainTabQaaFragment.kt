@@ -78,9 +78,9 @@ class MainTabQaaFragment : ExposureStatisticExtendSmartFragment<QaaQuestionInfo,
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(WaitCountInfo::class.java, MainTabQaaWaitViewBinder(this))
-        multiTypeAdapter.e(QaaExposureInfo::class.java, QaaQuestionCardViewBinder(this))
-        multiTypeAdapter.e(Divider8dpCard::class.java, Divider8dpCardViewBinder())
+        multiTypeAdapter.register(WaitCountInfo::class.java, MainTabQaaWaitViewBinder(this))
+        multiTypeAdapter.register(QaaExposureInfo::class.java, QaaQuestionCardViewBinder(this))
+        multiTypeAdapter.register(Divider8dpCard::class.java, Divider8dpCardViewBinder())
     }
 
     override fun assembleCardListWithData(list: List<QaaQuestionInfo>, isLoadMore: Boolean) {

@@ -16,7 +16,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.model.BaseStockDailyReportInfo
 import com.valvolin.fq.R as FqR
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 class MarketStockIndexCardAdapter(var clickListener: ICardItemClickListener?,private val cardType:Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     private val items = mutableListOf<BaseStockDailyReportInfo>()
@@ -59,7 +59,7 @@ class MarketStockIndexCardAdapter(var clickListener: ICardItemClickListener?,pri
 
     inner class MarketStockIndexCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindInfo(info: BaseStockDailyReportInfo?) {
-            val defaultStr = z.b(R.string.stock_page_default_text)
+            val defaultStr = StringUtils.getString(R.string.stock_page_default_text)
             itemView.findViewById<AppCompatTextView>(FqR.id.tv_index_name)?.text = info?.name ?: defaultStr
             itemView.findViewById<AppCompatTextView>(FqR.id.tv_index_number)?.text = info?.currentFormatStr() ?: defaultStr
             itemView.findViewById<AppCompatTextView>(FqR.id.tv_index_bottom_left)?.text = info?.chgFormatStr() ?: defaultStr
