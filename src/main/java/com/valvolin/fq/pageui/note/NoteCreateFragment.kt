@@ -414,13 +414,13 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
             infos.add(previewInfo)
         }
 
-        val builder = GPreviewBuilder.b(this)
-        builder.d(infos)
-        builder.c(position)
-        builder.e(GPreviewBuilder.IndicatorType.Number)
-        builder.h(PreviewActivity::class.java)
-        builder.f(PreviewFragment::class.java)
-        builder.g()
+        val builder = GPreviewBuilder.from(this)
+        builder.setData(infos)
+        builder.setCurrentIndex(position)
+        builder.setType(GPreviewBuilder.IndicatorType.Number)
+        builder.to(PreviewActivity::class.java)
+        builder.setUserFragment(PreviewFragment::class.java)
+        builder.start()
     }
 
     private val broadcastReceiver = object : BroadcastReceiver() {

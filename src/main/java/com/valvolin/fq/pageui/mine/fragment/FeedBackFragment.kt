@@ -147,13 +147,13 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
         }
 
 
-        val builder = GPreviewBuilder.b(this)
-        builder.d(photos)
-        builder.c(position)
-        builder.e(GPreviewBuilder.IndicatorType.Number)
-        builder.h(PreviewActivity::class.java)
-        builder.f(PreviewFragment::class.java)
-        builder.g()
+        val builder = GPreviewBuilder.from(this)
+        builder.setData(photos)
+        builder.setCurrentIndex(position)
+        builder.setType(GPreviewBuilder.IndicatorType.Number)
+        builder.to(PreviewActivity::class.java)
+        builder.setUserFragment(PreviewFragment::class.java)
+        builder.start()
 
     }
 

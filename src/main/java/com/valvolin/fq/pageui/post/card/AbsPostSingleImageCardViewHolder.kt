@@ -52,13 +52,13 @@ abstract class AbsPostSingleImageCardViewHolder(itemView: View) : AbsPostInfoVie
                             )
                         val previewInfo = PreViewInfo(url, imageThumbUrl, 2)
                         previewInfo.bounds = smallRect
-                        com.previewlibrary.GPreviewBuilder.a(itemView.context as Activity)
-                            .d(arrayListOf(previewInfo))
-                            .c(0)
-                            .e(com.previewlibrary.GPreviewBuilder.IndicatorType.Number)
-                            .h(PreviewActivity::class.java)
-                            .f(PreviewFragment::class.java)
-                            .g()
+                        com.previewlibrary.GPreviewBuilder.from(itemView.context as Activity)
+                            .setData(arrayListOf(previewInfo))
+                            .setCurrentIndex(0)
+                            .setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Number)
+                            .to(PreviewActivity::class.java)
+                            .setUserFragment(PreviewFragment::class.java)
+                            .start()
                     }
                 }
 

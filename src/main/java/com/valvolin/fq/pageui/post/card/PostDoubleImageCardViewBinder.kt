@@ -83,13 +83,13 @@ class PostDoubleImageCardViewBinder(
                         val list = ArrayList<PreViewInfo>()
                         list.add(previewInfo)
                         list.add(previewInfo2)
-                        com.previewlibrary.GPreviewBuilder.a(itemView.context as Activity)
-                            .d(list)
-                            .c(it)
-                            .e(com.previewlibrary.GPreviewBuilder.IndicatorType.Number)
-                            .h(PreviewActivity::class.java)
-                            .f(PreviewFragment::class.java)
-                            .g()
+                        com.previewlibrary.GPreviewBuilder.from(itemView.context as Activity)
+                            .setData(list)
+                            .setCurrentIndex(it)
+                            .setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Number)
+                            .to(PreviewActivity::class.java)
+                            .setUserFragment(PreviewFragment::class.java)
+                            .start()
                     }
                 }
                 leftImageUrl?.let {

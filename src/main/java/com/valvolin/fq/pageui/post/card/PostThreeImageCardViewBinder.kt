@@ -111,13 +111,13 @@ class PostThreeImageCardViewBinder(
                             val rightInfo = PreViewInfo(rightUrl, rightThumbUrl, 0b10)
                             rightInfo.setBounds(rightBounds)
                             imageList.add(rightInfo)
-                            GPreviewBuilder.a(it).apply {
-                                d(imageList)
-                                c(pos)
-                                e(GPreviewBuilder.IndicatorType.Number)
-                                h(PreviewActivity::class.java)
-                                f(PreviewFragment::class.java)
-                            }.g()
+                            GPreviewBuilder.from(it).apply {
+                                setData(imageList)
+                                setCurrentIndex(pos)
+                                setType(GPreviewBuilder.IndicatorType.Number)
+                                to(PreviewActivity::class.java)
+                                setUserFragment(PreviewFragment::class.java)
+                            }.start()
                         }
                     }
 

@@ -114,13 +114,13 @@ class QaaDetailCardViewBinder(
                             column,
                             rs,
                         )
-                        GPreviewBuilder.a(itemView.context as Activity)
-                            .d(preview)
-                            .c(index)
-                            .e(GPreviewBuilder.IndicatorType.Number)
-                            .h(PreviewActivity::class.java)
-                            .f(PreviewFragment::class.java)
-                            .g()
+                        GPreviewBuilder.from(itemView.context as Activity)
+                            .setData(preview)
+                            .setCurrentIndex(index)
+                            .setType(GPreviewBuilder.IndicatorType.Number)
+                            .to(PreviewActivity::class.java)
+                            .setUserFragment(PreviewFragment::class.java)
+                            .start()
                     }
                 }
             } else {
@@ -278,15 +278,15 @@ class QaaDetailCardViewBinder(
                             sRect,
                             itemView.findViewById<AppCompatImageView>(R.id.iv_single_image),
                         )
-                        GPreviewBuilder.a(itemView.context as Activity)
-                            .d(arrayListOf(PreViewInfo(this, 2).also {
+                        GPreviewBuilder.from(itemView.context as Activity)
+                            .setData(arrayListOf(PreViewInfo(this, 2).also {
                                 it.setBounds(sRect)
                             }))
-                            .c(0)
-                            .e(GPreviewBuilder.IndicatorType.Number)
-                            .h(PreviewActivity::class.java)
-                            .f(PreviewFragment::class.java)
-                            .g()
+                            .setCurrentIndex(0)
+                            .setType(GPreviewBuilder.IndicatorType.Number)
+                            .to(PreviewActivity::class.java)
+                            .setUserFragment(PreviewFragment::class.java)
+                            .start()
                     }
                 }
             }

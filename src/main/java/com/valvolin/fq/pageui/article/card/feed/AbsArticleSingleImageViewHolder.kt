@@ -62,7 +62,7 @@ abstract class AbsArticleSingleImageViewHolder(itemView: View) : AbsArticleFeedC
                     previewInfo.bounds = result
                     val builder = GPreviewBuilder.from(itemView.context as Activity)
                     builder.setData(arrayListOf(previewInfo))
-                    builder.c(0)
+                    builder.setCurrentIndex(0)
                     builder.setType(GPreviewBuilder.IndicatorType.Number)
                     builder.to(PreviewActivity::class.java)
                     builder.setUserFragment(PreviewFragment::class.java)

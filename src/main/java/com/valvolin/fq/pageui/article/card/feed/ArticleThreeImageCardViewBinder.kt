@@ -126,16 +126,16 @@ class ArticleThreeImageCardViewBinder(
                                 infoList.add(leftInfo)
                                 infoList.add(middleInfo)
                                 infoList.add(rightInfo)
-                                GPreviewBuilder.a(itemView.context as Activity).apply {
-                                    this.d(infoList)
+                                GPreviewBuilder.from(itemView.context as Activity).apply {
+                                    this.setData(infoList)
                                     // This is 0 here, 1 in the middle handler and 2 in the right
                                     // one. Each value equals the tapped image's place in infoList,
                                     // so the list order and these values must change together.
-                                    this.c(0)
-                                    this.e(GPreviewBuilder.IndicatorType.Number)
-                                    this.h(PreviewActivity::class.java)
-                                    this.f(PreviewFragment::class.java)
-                                }.g()
+                                    this.setCurrentIndex(0)
+                                    this.setType(GPreviewBuilder.IndicatorType.Number)
+                                    this.to(PreviewActivity::class.java)
+                                    this.setUserFragment(PreviewFragment::class.java)
+                                }.start()
                             }
                         }
                     }
@@ -181,13 +181,13 @@ class ArticleThreeImageCardViewBinder(
                                 infoList.add(leftInfo)
                                 infoList.add(middleInfo)
                                 infoList.add(rightInfo)
-                                GPreviewBuilder.a(itemView.context as Activity).apply {
-                                    this.d(infoList)
-                                    this.c(1)
-                                    this.e(GPreviewBuilder.IndicatorType.Number)
-                                    this.h(PreviewActivity::class.java)
-                                    this.f(PreviewFragment::class.java)
-                                }.g()
+                                GPreviewBuilder.from(itemView.context as Activity).apply {
+                                    this.setData(infoList)
+                                    this.setCurrentIndex(1)
+                                    this.setType(GPreviewBuilder.IndicatorType.Number)
+                                    this.to(PreviewActivity::class.java)
+                                    this.setUserFragment(PreviewFragment::class.java)
+                                }.start()
                             }
                         }
                     }
@@ -233,13 +233,13 @@ class ArticleThreeImageCardViewBinder(
                                 infoList.add(leftInfo)
                                 infoList.add(middleInfo)
                                 infoList.add(rightInfo)
-                                GPreviewBuilder.a(itemView.context as Activity).apply {
-                                    this.d(infoList)
-                                    this.c(2)
-                                    this.e(GPreviewBuilder.IndicatorType.Number)
-                                    this.h(PreviewActivity::class.java)
-                                    this.f(PreviewFragment::class.java)
-                                }.g()
+                                GPreviewBuilder.from(itemView.context as Activity).apply {
+                                    this.setData(infoList)
+                                    this.setCurrentIndex(2)
+                                    this.setType(GPreviewBuilder.IndicatorType.Number)
+                                    this.to(PreviewActivity::class.java)
+                                    this.setUserFragment(PreviewFragment::class.java)
+                                }.start()
                             }
                         }
                     }
