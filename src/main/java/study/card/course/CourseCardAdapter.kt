@@ -57,8 +57,8 @@ class CourseCardAdapter(private var clickListener: ICardItemClickListener?): Rec
                 val channelRoundingParams = RoundingParams().setCornersRadii(
                     DisplayUtils.dipToPx(4f).toFloat(),
                     DisplayUtils.dipToPx(4f).toFloat(),0f,0f)
-                val channelImageHierarchy = GenericDraweeHierarchyBuilder(XbBaseApplication.INSTANCE.resources).a()
-                channelImageHierarchy.w(channelRoundingParams)
+                val channelImageHierarchy = GenericDraweeHierarchyBuilder(XbBaseApplication.INSTANCE.resources).build()
+                channelImageHierarchy.setRoundingParams(channelRoundingParams)
 
                 holder.itemView.findViewById<View>(R.id.container_course)?.findViewById<SimpleDraweeView>(R.id.iv_cover)?.hierarchy = channelImageHierarchy
 

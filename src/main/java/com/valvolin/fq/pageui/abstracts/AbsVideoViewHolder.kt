@@ -219,11 +219,11 @@ abstract class AbsVideoViewHolder(
         if (callback.videoInfo()?.isLiveClipType() == true) {
             liveTagView?.setVisible()
             liveTagImage?.setVisible()
-            coverImage?.hierarchy?.t(ScalingUtils.b.c_3)
+            coverImage?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
         } else {
             liveTagView?.setGone()
             liveTagImage?.setGone()
-            coverImage?.hierarchy?.t(ScalingUtils.b.g)
+            coverImage?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
         }
 
         val videoRatioHW = if (callback.videoInfo()?.isPortScreen == true) {
@@ -326,11 +326,11 @@ abstract class AbsVideoViewHolder(
                 if (video.isLiveClipType()) {
                     liveTagView?.setVisible()
                     liveTagImage?.setVisible()
-                    coverImage?.hierarchy?.t(ScalingUtils.b.c_3)
+                    coverImage?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 } else {
                     liveTagView?.setGone()
                     liveTagImage?.setGone()
-                    coverImage?.hierarchy?.t(ScalingUtils.b.g)
+                    coverImage?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 }
 
                 val videoRatioHW = if (video.isPortScreen) "3:4" else "16:9"

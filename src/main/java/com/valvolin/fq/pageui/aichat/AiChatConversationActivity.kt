@@ -12,11 +12,11 @@ class AiChatConversationActivity : BaseSimpleActivity() {
 
         val mImmersionBar = ImmersionBar.with(this)
 
-        mImmersionBar.f0(true)
+        mImmersionBar.statusBarDarkFont(true)
 
-        mImmersionBar.L(R.color.xbc_g7)
+        mImmersionBar.navigationBarColor(R.color.xbc_g7)
 
-        mImmersionBar.D()
+        mImmersionBar.init()
 
         // Unlike AiChatActivity, the fragment is created without any arguments.
         replaceContainerFragment(AiChatConversationFragment())

@@ -25,10 +25,10 @@ abstract class AbsVideoDetailActivity<V, T : BasePresenter<V>> : BasePlayerActiv
         XbLog.d(TAG, "updateVideoUIOnConfigurationChanged isLandScape=$isLandScape")
         if (isLandScape) {
             setDisableAnimVisibility(true)
-            ImmersionBar.with(this).L(R.color.xbc_black).D()
+            ImmersionBar.with(this).navigationBarColor(R.color.xbc_black).init()
         } else {
             setDisableAnimVisibility(false)
-            ImmersionBar.with(this).L(R.color.xbc_white).D()
+            ImmersionBar.with(this).navigationBarColor(R.color.xbc_white).init()
         }
     }
 }

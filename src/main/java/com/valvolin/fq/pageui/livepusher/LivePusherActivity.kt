@@ -40,8 +40,8 @@ class LivePusherActivity: BaseSimpleActivity() {
     override fun initView() {
         StatusBarUtil.darkMode(this, false)
         val statusBar = ImmersionBar.with(this)
-        statusBar.L(R.color.xbc_black)
-        statusBar.D()
+        statusBar.navigationBarColor(R.color.xbc_black)
+        statusBar.init()
 
         // When not logged in, the root fragment is not added here. It is added in onActivityResult
         // once login succeeds.

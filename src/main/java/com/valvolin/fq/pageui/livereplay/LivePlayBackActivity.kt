@@ -91,8 +91,8 @@ class LivePlayBackActivity : BaseSimpleActivity() {
         updateRootViewPadding()
         StatusBarUtil.darkMode(this, false)
         ImmersionBar.with(this).apply {
-            L(R.color.xbc_black)
-            D()
+            navigationBarColor(R.color.xbc_black)
+            init()
         }
         replaceContainerFragment(LivePlayBackRootFragment.newInstance(intent?.extras))
     }

@@ -445,8 +445,8 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         }
         // 退出当前页面,把wxapi生命周期跟随LoginBottomDialogActivity
         WxHelper.releaseWXAPI()
-        OneKeyLoginManager.getInstance().m();
-        OneKeyLoginManager.getInstance().g();
+        OneKeyLoginManager.getInstance().unregisterOnClickPrivacyListener();
+        OneKeyLoginManager.getInstance().removeAllListener();
     }
 
     override fun onBackPressed() {

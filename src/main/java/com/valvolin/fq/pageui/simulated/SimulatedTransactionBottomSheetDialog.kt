@@ -273,8 +273,8 @@ class SimulatedTransactionBottomSheetDialog : CustomBottomSheetDialogFragment(),
         // appear.
         try {
             fragmentManager.beginTransaction().apply {
-                e(this@SimulatedTransactionBottomSheetDialog, TAG)
-                i()
+                add(this@SimulatedTransactionBottomSheetDialog, TAG)
+                commitAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -359,7 +359,7 @@ class SplashActivity :  BaseActivity<PresenterView, ViewPresenter>(), PresenterV
             // This value is used only for the log line.
             val millisUntilFinished: Long = activity.mRemainSeconds * 1000L
             Log.d(TAG, "run millisUntilFinished is  :==== $millisUntilFinished")
-            activity.mInnerHandler?.f(MSG_UPDATE_SKIP_TEXT)
+            activity.mInnerHandler?.sendEmptyMessage(MSG_UPDATE_SKIP_TEXT)
         }
     }
 

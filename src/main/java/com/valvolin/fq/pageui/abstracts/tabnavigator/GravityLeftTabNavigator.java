@@ -19,17 +19,21 @@ import com.valvolin.common.xblog.XbLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.a.b;
-import o.a.a.a.d.a;
-import o.a.a.a.e.c.a.c;
-import o.a.a.a.e.c.a.d;
+import net.lucode.hackware.magicindicator.NavigatorHelper;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * 支持
  * 1.居左
  */
 
-public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
+public class GravityLeftTabNavigator extends FrameLayout implements IPagerNavigator, NavigatorHelper.OnNavigatorScrollListener,
         IPagerTabView {
     /**
      * A left-aligned tab strip. Titles sit in a horizontal scroll view, and the indicator sits in
@@ -39,10 +43,10 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
     private LinearLayout mTitleContainer;
     private LinearLayout mIndicatorContainer;
 
-    private c mIndicator;
+    private IPagerIndicator mIndicator;
 
-    private o.a.a.a.e.c.a.a mAdapter;
-    private b mNavigatorHelper;
+    private CommonNavigatorAdapter mAdapter;
+    private NavigatorHelper mNavigatorHelper;
 
     private boolean mIndicatorOnTop;            // 底部指示器是否在上方
     private int mRightPadding;
@@ -57,7 +61,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
     // 首次布局时先执行 super.onLayout，之后在计算位置数据后再执行
     private boolean isFirstLayout = true;
 
-    private List<o.a.a.a.e.c.b.a> mPositionDataList = new ArrayList();
+    private List<PositionData> mPositionDataList = new ArrayList();
 
     private boolean isNoScaleType = false;      // 是否没有缩放效果
 
@@ -68,7 +72,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
     private DataSetObserver mObserver = new DataSetObserver() {
 
         public void onChanged() {
-            mNavigatorHelper.m(mAdapter.a());
+            mNavigatorHelper.setTotalCount(mAdapter.getCount());
             init();
         }
 
@@ -78,14 +82,14 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
 
     public GravityLeftTabNavigator(Context context) {
         super(context);
-        mNavigatorHelper = new b();
-        mNavigatorHelper.k(this);
+        mNavigatorHelper = new NavigatorHelper();
+        mNavigatorHelper.setNavigatorScrollListener(this);
     }
 
     public GravityLeftTabNavigator(Context context, boolean isNoScaleType) {
         super(context);
-        mNavigatorHelper = new b();
-        mNavigatorHelper.k(this);
+        mNavigatorHelper = new NavigatorHelper();
+        mNavigatorHelper.setNavigatorScrollListener(this);
         this.isNoScaleType = isNoScaleType;
     }
 
@@ -110,17 +114,17 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
         // Titles hug the bottom edge, and a fixed 10dp start inset keeps the first tab off the
         // left edge.
         mTitleContainer.setGravity(Gravity.BOTTOM);
-        mTitleContainer.setPadding(o.a.a.a.e.b.a(getContext(), 10.0), 0, 0, 0);
-        int count = mNavigatorHelper.g();
+        mTitleContainer.setPadding(UIUtil.dip2px(getContext(), 10.0), 0, 0, 0);
+        int count = mNavigatorHelper.getTotalCount();
         // The first matching instanceof branch wins. Image tabs get a fixed 48dp width. The other
         // kinds wrap their content and get an end margin of 24dp, 19dp or 8dp.
         for (int i = 0; i < count; i++) {
-            d tab = mAdapter.c(getContext(), i);
+            IPagerTitleView tab = mAdapter.getTitleView(getContext(), i);
             if (tab instanceof ImageScaleTransitionPagerTitleView) {
                 View v = (View) tab;
                 LinearLayout.LayoutParams lp;
                 {
-                    lp = new LinearLayout.LayoutParams(o.a.a.a.e.b.a(getContext(), 48.0), ViewGroup.LayoutParams.MATCH_PARENT);
+                    lp = new LinearLayout.LayoutParams(UIUtil.dip2px(getContext(), 48.0), ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 mTitleContainer.addView(v, lp);
             }else if (tab instanceof NoScaleTransitionPagerTitleView){
@@ -128,7 +132,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
                 LinearLayout.LayoutParams lp;
                 {
                     lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    lp.setMarginEnd(o.a.a.a.e.b.a(getContext(), 24.0));
+                    lp.setMarginEnd(UIUtil.dip2px(getContext(), 24.0));
                 }
                 mTitleContainer.addView(v, lp);
             }else if (tab instanceof GravityLeftScaleTransitionPagerTitleView){
@@ -136,7 +140,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
                 LinearLayout.LayoutParams lp;
                 {
                     lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    lp.setMarginEnd(o.a.a.a.e.b.a(getContext(), 19.0));
+                    lp.setMarginEnd(UIUtil.dip2px(getContext(), 19.0));
                 }
                 mTitleContainer.addView(v, lp);
             }else if (tab instanceof View) {
@@ -144,7 +148,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
                 LinearLayout.LayoutParams lp;
                 {
                     lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    lp.setMarginEnd(o.a.a.a.e.b.a(getContext(), 8.0));
+                    lp.setMarginEnd(UIUtil.dip2px(getContext(), 8.0));
                 }
                 mTitleContainer.addView(v, lp);
             }
@@ -154,7 +158,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
         int indicatorMarginBottom = DisplayUtils.dipToPx(5.0F);
         mIndicatorContainer.setPadding(0,0,0,indicatorMarginBottom);
         if (mAdapter != null) {
-            mIndicator = mAdapter.b(getContext());
+            mIndicator = mAdapter.getIndicator(getContext());
             if (mIndicator instanceof View) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
@@ -169,34 +173,34 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
      */
     private void preparePositionData() {
         mPositionDataList.clear();
-        for (int i = 0, j = mNavigatorHelper.g(); i < j; i++) {
-            o.a.a.a.e.c.b.a data = new o.a.a.a.e.c.b.a();
+        for (int i = 0, j = mNavigatorHelper.getTotalCount(); i < j; i++) {
+            PositionData data = new PositionData();
             View v = mTitleContainer.getChildAt(i);
             if (v != null) {
-                data.a = v.getLeft();
-                data.b = v.getTop();
-                data.c = v.getRight();
-                data.d = v.getBottom();
+                data.mLeft = v.getLeft();
+                data.mTop = v.getTop();
+                data.mRight = v.getRight();
+                data.mBottom = v.getBottom();
                 // Title views of this type report their own content bounds. Any other view falls
                 // back to its full frame.
-                if (v instanceof o.a.a.a.e.c.a.b) {
-                    o.a.a.a.e.c.a.b titleView = (o.a.a.a.e.c.a.b) v;
-                    data.e = titleView.getContentLeft();
-                    data.f = titleView.getContentTop();
-                    data.g = titleView.getContentRight();
-                    data.h = titleView.getContentBottom();
+                if (v instanceof IMeasurablePagerTitleView) {
+                    IMeasurablePagerTitleView titleView = (IMeasurablePagerTitleView) v;
+                    data.mContentLeft = titleView.getContentLeft();
+                    data.mContentTop = titleView.getContentTop();
+                    data.mContentRight = titleView.getContentRight();
+                    data.mContentBottom = titleView.getContentBottom();
                 } else {
-                    data.e = data.a;
-                    data.f = data.b;
-                    data.g = data.c;
-                    data.h = data.d;
+                    data.mContentLeft = data.mLeft;
+                    data.mContentTop = data.mTop;
+                    data.mContentRight = data.mRight;
+                    data.mContentBottom = data.mBottom;
                 }
             }
             mPositionDataList.add(data);
         }
     }
 
-    public o.a.a.a.e.c.a.a getAdapter() {
+    public CommonNavigatorAdapter getAdapter() {
         return mAdapter;
     }
 
@@ -204,7 +208,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
         return mLeftPadding;
     }
 
-    public c getPagerIndicator() {
+    public IPagerIndicator getPagerIndicator() {
         return mIndicator;
     }
 
@@ -214,8 +218,8 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
         return mTitleContainer == null ? null : mTitleContainer.getChildAt(index);
     }
 
-    public d getPagerTitleView(int index) {
-        return mTitleContainer == null ? null : (d) mTitleContainer.getChildAt(index);
+    public IPagerTitleView getPagerTitleView(int index) {
+        return mTitleContainer == null ? null : (IPagerTitleView) mTitleContainer.getChildAt(index);
     }
 
     public int getRightPadding() {
@@ -256,7 +260,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
 
     public void notifyDataSetChanged() {
         if (mAdapter != null) {
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -272,8 +276,8 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
             return;
         }
         View view = mTitleContainer.getChildAt(index);
-        if (view instanceof d) {
-            ((d) view).onDeselected(index, totalCount);
+        if (view instanceof IPagerTitleView) {
+            ((IPagerTitleView) view).onDeselected(index, totalCount);
         }
     }
 
@@ -285,8 +289,8 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
             return;
         }
         View view = mTitleContainer.getChildAt(index);
-        if (view instanceof d) {
-            ((d) view).onEnter(index, totalCount, enterPercent, leftToRight);
+        if (view instanceof IPagerTitleView) {
+            ((IPagerTitleView) view).onEnter(index, totalCount, enterPercent, leftToRight);
         }
     }
 
@@ -306,10 +310,10 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
             // The current selection and a zero-offset scroll are replayed, so the indicator and
             // scroll position follow the new position data. This runs only when
             // mReselectWhenLayout is set and the helper's f() returns 0.
-            if ((mReselectWhenLayout) && (mNavigatorHelper.f() == 0)) {
+            if ((mReselectWhenLayout) && (mNavigatorHelper.getScrollState() == 0)) {
                 XbLog.v("GravityLeftTabNavigator onLayout onPageSelected");
-                onPageSelected(mNavigatorHelper.e());
-                onPageScrolled(mNavigatorHelper.e(), 0.0F, 0);
+                onPageSelected(mNavigatorHelper.getCurrentIndex());
+                onPageScrolled(mNavigatorHelper.getCurrentIndex(), 0.0F, 0);
             }
         }
         if (!isFirstLayout) {
@@ -324,14 +328,14 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
             return;
         }
         View view = mTitleContainer.getChildAt(index);
-        if ((view instanceof d)) {
-            ((d) view).onLeave(index, totalCount, leavePercent, leftToRight);
+        if ((view instanceof IPagerTitleView)) {
+            ((IPagerTitleView) view).onLeave(index, totalCount, leavePercent, leftToRight);
         }
     }
 
     public void onPageScrollStateChanged(int state) {
         if (mAdapter != null) {
-            mNavigatorHelper.h(state);
+            mNavigatorHelper.onPageScrollStateChanged(state);
             if (mIndicator != null) {
                 mIndicator.onPageScrollStateChanged(state);
             }
@@ -340,7 +344,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mAdapter != null) {
-            mNavigatorHelper.i(position, positionOffset, positionOffsetPixels);
+            mNavigatorHelper.onPageScrolled(position, positionOffset, positionOffsetPixels);
             if (mIndicator != null) {
                 mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
@@ -349,13 +353,13 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
                 // On the last tab, next equals current, so the strip holds still instead of
                 // reading past the end.
                 int nextPosition = Math.min(mPositionDataList.size() - 1, position + 1);
-                o.a.a.a.e.c.b.a current = mPositionDataList.get(currentPosition);
-                o.a.a.a.e.c.b.a next = mPositionDataList.get(nextPosition);
-                // Worked example: the scroll view is 1000px wide, the pivot is 0.5, current.a() is
-                // 700 and next.a() is 900. That gives scrollTo 200 and scrollToNext 400, so a
+                PositionData current = mPositionDataList.get(currentPosition);
+                PositionData next = mPositionDataList.get(nextPosition);
+                // Worked example: the scroll view is 1000px wide, the pivot is 0.5, current.horizontalCenter() is
+                // 700 and next.horizontalCenter() is 900. That gives scrollTo 200 and scrollToNext 400, so a
                 // positionOffset of 0.25 scrolls to 250.
-                float scrollTo = current.a() - this.mScrollView.getWidth() * this.mScrollPivotX;
-                float scrollToNext = next.a() - this.mScrollView.getWidth() * this.mScrollPivotX;
+                float scrollTo = current.horizontalCenter() - this.mScrollView.getWidth() * this.mScrollPivotX;
+                float scrollToNext = next.horizontalCenter() - this.mScrollView.getWidth() * this.mScrollPivotX;
                 this.mScrollView.scrollTo((int) (scrollTo + (scrollToNext - scrollTo) * positionOffset), 0);
             }
         }
@@ -363,7 +367,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
 
     public void onPageSelected(int position) {
         if (mAdapter != null) {
-            mNavigatorHelper.j(position);
+            mNavigatorHelper.onPageSelected(position);
             if (mIndicator != null) {
                 mIndicator.onPageSelected(position);
             }
@@ -375,8 +379,8 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
             return;
         }
         View view = mTitleContainer.getChildAt(index);
-        if ((view instanceof d)) {
-            ((d) view).onSelected(index, totalCount);
+        if ((view instanceof IPagerTitleView)) {
+            ((IPagerTitleView) view).onSelected(index, totalCount);
         }
         // With follow-touch off, the strip scrolls only when a tab is selected. Pivot mode places
         // the tab by mScrollPivotX. Otherwise it scrolls only as far as needed to show the tab:
@@ -384,51 +388,51 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
         // meets this view's width. If the tab is already in view, nothing moves.
         if ((!mFollowTouch) && (mScrollView != null) && (mPositionDataList.size() > 0)) {
             index = Math.min(mPositionDataList.size() - 1, index);
-            o.a.a.a.e.c.b.a current = mPositionDataList.get(index);
+            PositionData current = mPositionDataList.get(index);
             if (mEnablePivotScroll) {
-                float scrollTo = current.a() - mScrollView.getWidth() * mScrollPivotX;
+                float scrollTo = current.horizontalCenter() - mScrollView.getWidth() * mScrollPivotX;
                 if (mSmoothScroll) {
                     this.mScrollView.smoothScrollTo((int) scrollTo, 0);
                 } else {
                     this.mScrollView.scrollTo((int) scrollTo, 0);
                 }
-            } else if (mScrollView.getScrollX() > current.a) {
+            } else if (mScrollView.getScrollX() > current.mLeft) {
                 if (mSmoothScroll) {
-                    this.mScrollView.smoothScrollTo(current.a, 0);
+                    this.mScrollView.smoothScrollTo(current.mLeft, 0);
                 } else {
-                    this.mScrollView.scrollTo(current.a, 0);
+                    this.mScrollView.scrollTo(current.mLeft, 0);
                 }
-            } else if (mScrollView.getScrollX() + getWidth() < current.c) {
+            } else if (mScrollView.getScrollX() + getWidth() < current.mRight) {
                 if (mSmoothScroll) {
-                    this.mScrollView.smoothScrollTo(current.c - getWidth(), 0);
+                    this.mScrollView.smoothScrollTo(current.mRight - getWidth(), 0);
                 } else {
-                    this.mScrollView.scrollTo(current.c - getWidth(), 0);
+                    this.mScrollView.scrollTo(current.mRight - getWidth(), 0);
                 }
             }
         }
     }
 
-    public void setAdapter(o.a.a.a.e.c.a.a adapter) {
+    public void setAdapter(CommonNavigatorAdapter adapter) {
         // Passing the current adapter again returns at once, so no observer calls and no rebuild
         // happen.
         if (mAdapter == adapter) {
             return;
         }
         if (mAdapter != null) {
-            mAdapter.g(mObserver);
+            mAdapter.unregisterDataSetObserver(mObserver);
         }
         mAdapter = adapter;
-        // With a new adapter, the rebuild goes through mAdapter.e() only once the views exist.
+        // With a new adapter, the rebuild goes through mAdapter.notifyDataSetChanged() only once the views exist.
         // Before that, onAttachToMagicIndicator does the first build. A null adapter rebuilds at
         // once with a count of 0.
         if (mAdapter != null) {
-            mAdapter.f(mObserver);
-            mNavigatorHelper.m(mAdapter.a());
+            mAdapter.registerDataSetObserver(mObserver);
+            mNavigatorHelper.setTotalCount(mAdapter.getCount());
             if (mTitleContainer != null) {
-                mAdapter.e();
+                mAdapter.notifyDataSetChanged();
             }
         } else {
-            mNavigatorHelper.m(0);
+            mNavigatorHelper.setTotalCount(0);
             init();
         }
     }
@@ -466,7 +470,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements a, b.a,
      */
     public void setSkimOver(boolean skimOver) {
         mSkimOver = skimOver;
-        mNavigatorHelper.l(skimOver);
+        mNavigatorHelper.setSkimOver(skimOver);
     }
 
     public void setSmoothScroll(boolean smoothScroll) {

@@ -112,7 +112,7 @@ class AiChatSceneDialogFragment : CustomBottomSheetDialogFragment(),
         this.sceneList = sceneList
         try {
             val transaction = fragmentManager.beginTransaction()
-            transaction.add(this, TAG).i()
+            transaction.add(this, TAG).commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

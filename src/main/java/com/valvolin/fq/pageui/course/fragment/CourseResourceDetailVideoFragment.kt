@@ -120,12 +120,12 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         checkActivityValid {
             if (isFullScreen) {
                 val immersionBar = ImmersionBar.with(this)
-                immersionBar.L(R.color.xbc_black)
-                immersionBar.D()
+                immersionBar.navigationBarColor(R.color.xbc_black)
+                immersionBar.init()
             } else {
                 val immersionBar = ImmersionBar.with(this)
-                immersionBar.L(R.color.xbc_white)
-                immersionBar.D()
+                immersionBar.navigationBarColor(R.color.xbc_white)
+                immersionBar.init()
             }
             val mActivity = it as? CourseResourceDetailActivity
             mActivity?.updateVideoUIOnFullScreenChanged(isFullScreen)

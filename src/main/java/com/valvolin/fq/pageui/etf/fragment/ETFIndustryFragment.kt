@@ -37,9 +37,9 @@ import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.etf.card.ETFIndustrySimpleCardViewBinder
 import com.valvolin.fq.share.ShareBottomSheet
 
-import i.e.a.b.g_2
-import i.e.a.b.v
-import i.e.a.b.x
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 import java.lang.ref.WeakReference
 
@@ -316,13 +316,13 @@ class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfInd
      */
     private fun takeScreenShort() : Bitmap? {
         try {
-            val phoneWidth = v.d()
+            val phoneWidth = ScreenUtils.getScreenWidth()
             val rl = RelativeLayout(context)
-            rl.setBackgroundColor(g_2.a(R.color.xbc_white))
+            rl.setBackgroundColor(ColorUtils.getColor(R.color.xbc_white))
 
             val topBgHeight = phoneWidth * 465 / 1125
 
-            val imgHeight = x.b(40f)
+            val imgHeight = SizeUtils.dp2px(40f)
 
             val layoutParams = LinearLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -346,7 +346,7 @@ class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfInd
             var fragmentView =
                 View.inflate(context, 2131558694, null)
             // The inflated layout is fixed at 40dp tall and sits under the image.
-            var fl = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, x.b(40f))
+            var fl = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40f))
             fl.addRule(RelativeLayout.BELOW, mImageView.id)
             rl.addView(fragmentView, fl)
 
@@ -355,13 +355,13 @@ class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfInd
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-            nflt.bottomMargin = x.b(38f)
-            nflt.leftMargin = x.b(24f)
+            nflt.bottomMargin = SizeUtils.dp2px(38f)
+            nflt.leftMargin = SizeUtils.dp2px(24f)
             // The timestamp sits 38dp above the top of the view with id refresh_recycle_layout and
             // 24dp from the left.
             nflt.addRule(RelativeLayout.ABOVE, com.valvolin.fq.R.id.refresh_recycle_layout)
             textView.text = timestampStr
-            textView.setTextColor(g_2.a(com.valvolin.txsdk.R.color.xbc_g1))
+            textView.setTextColor(ColorUtils.getColor(com.valvolin.txsdk.R.color.xbc_g1))
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             rl.addView(textView, nflt)
 
@@ -381,13 +381,13 @@ class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfInd
             rl.isDrawingCacheEnabled = false
 
             val listBitmap = ShareImageUtil.captureRecyclerView(this
-                .recyclerView, false, x.b(60f))
+                .recyclerView, false, SizeUtils.dp2px(60f))
 
-            // Width uses v.d() again, matching the header's measured width. Height is the sum of
+            // Width uses ScreenUtils.getScreenWidth() again, matching the header's measured width. Height is the sum of
             // both parts: a 600px header and a 2400px list give 3000px. RGB_565 stores no alpha,
             // at 2 bytes per pixel.
             val lb = Bitmap.createBitmap(
-                v.d(),
+                ScreenUtils.getScreenWidth(),
                 (if (tb != null) tb.height else 0) + if(listBitmap != null) listBitmap.height else 0,
                 Bitmap.Config.RGB_565
             )

@@ -97,9 +97,9 @@ class LiveEndEvaluateBottomSheet : CustomBottomSheetDialogFragment(), FeedbackIt
         // Any exception from the show transaction is only printed, and the sheet simply does not
         // appear.
         try {
-            fragmentManager.i().run {
-                e(this@LiveEndEvaluateBottomSheet, TAG)
-                i()
+            fragmentManager.beginTransaction().run {
+                add(this@LiveEndEvaluateBottomSheet, TAG)
+                commitAllowingStateLoss()
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

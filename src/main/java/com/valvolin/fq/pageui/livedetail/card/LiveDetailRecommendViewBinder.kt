@@ -71,8 +71,8 @@ class LiveDetailRecommendViewBinder(var clickListener: ICardItemClickListener?) 
                 try {
                     val roundingParams = RoundingParams()
                     val radius = DisplayUtils.dipToPx(8f)
-                    roundingParams.m(radius, radius, 0f, 0f)
-                    val gcHierarchy: GenericDraweeHierarchy = GenericDraweeHierarchyBuilder(XbBaseApplication.INSTANCE.resources).a()
+                    roundingParams.setCornersRadii(radius, radius, 0f, 0f)
+                    val gcHierarchy: GenericDraweeHierarchy = GenericDraweeHierarchyBuilder(XbBaseApplication.INSTANCE.resources).build()
                     gcHierarchy.setRoundingParams(roundingParams)
                     layoutView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setHierarchy(gcHierarchy)
                 } catch (e: Exception) {

@@ -443,7 +443,7 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
         val durationSecond = current / 1000
         if (durationSecond != currentDurationByProgressChange) {
             currentDurationByProgressChange = durationSecond
-            EventBus.getDefault().k(EventBusLivePlayBackProgressChange(currentDurationByProgressChange))
+            EventBus.getDefault().post(EventBusLivePlayBackProgressChange(currentDurationByProgressChange))
         }
         // The controller still gets every raw update. Only the bus event is throttled to once per
         // second.

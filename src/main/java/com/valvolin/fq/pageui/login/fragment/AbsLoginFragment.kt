@@ -28,10 +28,11 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.guide.GuideActivity
 import com.valvolin.fq.shanyan.ShanYanManager
-import i.f.a.a
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import org.greenrobot.eventbus.ThreadMode
-import q.c.a.c
-import q.c.a.l
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.badoo.mobile.util.WeakHandler
 
 /**
  *  登录抽象Fragment
@@ -73,7 +74,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
     }
 
     override fun initListener() {
-        c.c().o(this)
+        EventBus.getDefault().register(this)
         // Tapping anywhere in layout_proxy flips the checkbox's selected state, and
         // checkServiceChecked reads that state.
         layout_proxy?.click {
@@ -239,7 +240,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
     /**
      * 微信登录 获取授权code回调
      */
-    @l(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onWxLoginResult(data: EventWxLoginResult?) {
         XbLog.d(TAG, "onWxLoginResult")
         // Success needs both a non-null code and isSucc. isBindWx is passed through so the same
@@ -319,7 +320,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
 
     override fun onDestroy() {
         super.onDestroy()
-        c.c().q(this)
+        EventBus.getDefault().unregister(this)
         WxHelper.releaseWXAPI()
         // If the page closes before a mobile is bound, the user token is cleared, so an unfinished
         // WeChat login does not stay logged in.
@@ -327,7 +328,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
             // 还没有绑定手机，现在清除用户信息
             XbUserManager.updateValvolinUserToken(null)
         }
-        a.b().g()
+        OneKeyLoginManager.getInstance().removeAllListener()
     }
 
     /**
@@ -400,7 +401,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                 }
             }
         } else {
-            weakHandler.b({
+            weakHandler.postDelayed({
                 checkActivityValid {
                     if (it is GuideActivity) {
                         it.startToHomeActNow()
@@ -415,17 +416,17 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
      */
     fun startLoginByShanYan() {
         // 设置授权页配置
-        a.b().i(
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(
             ShanYanManager.getBottomDialogOneKeyLoginViewConfig(
                 XbBaseApplication.INSTANCE,
                 true,
                 { context, view -> // 使用其他手机号登录
                     startLoginByPhone()
-                    a.b().a()
+                    OneKeyLoginManager.getInstance().finishAuthActivity()
                 }
             )
         )
-        a.b().h { cmd, _, data ->
+        OneKeyLoginManager.getInstance().setActionListener { cmd, _, data ->
             if (cmd == 3) {
                 // 统计一键登录按钮点击，过滤快速重复点击
                 val nowTime = System.currentTimeMillis()
@@ -445,7 +446,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
         // The page callback dismisses loading either way; if the page fails to open, the flow
         // falls back to phone login.
         showLoadingView()
-        a.b().f(
+        OneKeyLoginManager.getInstance().openLoginAuth(
             false, { cmd, data ->
                 // 设置授权页的回调
                 dismissLoadingView()
@@ -463,7 +464,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                 // 登录一键登录成功的结果
                 try {
                     // Only a non-empty token with a live presenter reaches loginWithOneKey.
-                    // Returning there skips the a.b().a() below, and onQuickLoginResult calls it
+                    // Returning there skips the OneKeyLoginManager.getInstance().finishAuthActivity() below, and onQuickLoginResult calls it
                     // instead. A missing token or presenter opens the phone page, while a parse
                     // exception only prints the stack.
                     val shanyanResult = JSON.parseObject(resultJson, ShanYanResult::class.java)
@@ -489,7 +490,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                 XbToast.error(R.string.one_click_login_failure)
                 startLoginByPhone()
             }
-            a.b().a()
+            OneKeyLoginManager.getInstance().finishAuthActivity()
         }
     }
 
@@ -523,7 +524,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
             )
             BusinessUtils.showErrorWithDefault(statusError, R.string.one_click_login_failure)
         }
-        a.b().a()
+        OneKeyLoginManager.getInstance().finishAuthActivity()
     }
 
     override fun onPause() {
@@ -539,5 +540,5 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
 
     /*最后点击的时间*/
     private var lastQuickClickTime = 0L
-    private var weakHandler = i.c.a.a.a()
+    private var weakHandler = WeakHandler()
 }

@@ -66,8 +66,8 @@ class CourseTermSelectDialogFragment : CustomBottomSheetDialogFragment(), ICardI
         try {
             with(manager.beginTransaction()) {
                 val ft = this
-                ft.e(this@CourseTermSelectDialogFragment, TAG)
-                ft.i()
+                ft.add(this@CourseTermSelectDialogFragment, TAG)
+                ft.commitAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -66,9 +66,9 @@ class DetainDialogFragment : BaseDialogFragment() {
             // Any failure while adding the dialog is printed and swallowed, so the dialog simply
             // does not appear.
             try {
-                val transaction = it.i()
-                transaction.e(this, TAG)
-                transaction.i()
+                val transaction = it.beginTransaction()
+                transaction.add(this, TAG)
+                transaction.commitAllowingStateLoss()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

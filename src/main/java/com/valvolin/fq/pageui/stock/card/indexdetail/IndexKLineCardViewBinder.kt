@@ -98,9 +98,9 @@ class IndexKLineCardViewBinder(var klineClickListener: OnKlineChartClickListener
                     chartFragment?.initQuoteInfo(item.quoteInfo)
                     // If callback or its i() is null, the fragment is created but this block is
                     // skipped.
-                    item.callback?.i()?.let { chartTransaction ->
-                        chartTransaction.b(R.id.container, chartFragment!!)
-                        chartTransaction.h()
+                    item.callback?.beginTransaction()?.let { chartTransaction ->
+                        chartTransaction.add(R.id.container, chartFragment!!)
+                        chartTransaction.commit()
                     }
                 }
                 // The tab state is applied after the card data, so it is set from item.isEnabled.

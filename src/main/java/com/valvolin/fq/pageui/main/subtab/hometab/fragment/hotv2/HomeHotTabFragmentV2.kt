@@ -292,7 +292,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        weakHandler?.d(null)
+        weakHandler?.removeCallbacksAndMessages(null)
         // Once detached and nulled, later calls made through these fields with ?. do nothing.
         missionCoinReceivePresenter?.detachView()
         missionCoinReceivePresenter = null
