@@ -4,18 +4,20 @@ import android.content.Context
 import app.text.UrlClickableSpan
 import com.valvolin.common.xblog.XbLog
 import io.noties.markwon.core.CoreProps
-import j.b.a.g_2
-import j.b.a.k_2
-import j.b.a.m_2
-import j.b.a.r_2
-import q.b.d.j_2
-import q.b.d.l
-import q.b.d.q_2
-import q.b.d.u
-import q.b.d.w
-import q.b.d.z
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.MarkwonSpansFactory
+import io.noties.markwon.MarkwonVisitor
+import io.noties.markwon.RenderProps
+import org.commonmark.node.FencedCodeBlock
+import org.commonmark.node.Heading
+import org.commonmark.node.Link
+import org.commonmark.node.Node
+import org.commonmark.node.Paragraph
+import org.commonmark.node.Text
+import org.commonmark.parser.Parser
 
-class MarkdownRenderPlugin(private val context: Context) : j.b.a.a() {
+class MarkdownRenderPlugin(private val context: Context) : AbstractMarkwonPlugin() {
 
     /**
      * This flag is never reset, so only the first node this plugin instance ever sees skips the
@@ -23,17 +25,17 @@ class MarkdownRenderPlugin(private val context: Context) : j.b.a.a() {
      */
     private var firstAddNewLine: Boolean = true
 
-    override fun b(node: u) {
-        super.b(node)
+    override fun beforeRender(node: Node) {
+        super.beforeRender(node)
         XbLog.v(MarkdownHelper.TAG, "beforeRender isFirstAddNewLine: $firstAddNewLine")
         when (node) {
-            is w, is l -> {
+            is Paragraph, is Heading -> {
                 if (firstAddNewLine) {
                     firstAddNewLine = false
                 } else {
                     // Applies to every later w or l node. Any other first node also clears the
                     // flag, so a w or l node that follows it still gets the "\n".
-                    node.j(z("\n"))
+                    node.prependChild(Text("\n"))
                 }
             }
             else -> {
@@ -44,33 +46,33 @@ class MarkdownRenderPlugin(private val context: Context) : j.b.a.a() {
         }
     }
 
-    override fun d(builder: m_2.b) {
-        builder.b(
-            j_2::class.java
-        ) { visitor: m_2, fencedCodeBlock: j_2 ->
-            val literal = fencedCodeBlock.s()
-            val info = fencedCodeBlock.r()
+    override fun configureVisitor(builder: MarkwonVisitor.Builder) {
+        builder.on(
+            FencedCodeBlock::class.java
+        ) { visitor: MarkwonVisitor, fencedCodeBlock: FencedCodeBlock ->
+            val literal = fencedCodeBlock.getLiteral()
+            val info = fencedCodeBlock.getInfo()
             // Leading and trailing whitespace is dropped, and this trimmed code is both passed to
             // codeConfig and appended.
             val code = literal.trim()
-            val codeConfig = visitor.y().f()
-            codeConfig.a(info, code)
-            visitor.builder().b(code)
+            val codeConfig = visitor.configuration().syntaxHighlight()
+            codeConfig.highlight(info, code)
+            visitor.builder().append(code)
         }
     }
 
-    override fun f(builder: k_2.a) {
-        builder.a(
-            q_2::class.java
-        ) { _: g_2, props: r_2 ->
-            val destination = CoreProps.e.d(props)
+    override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
+        builder.setFactory(
+            Link::class.java
+        ) { _: MarkwonConfiguration, props: RenderProps ->
+            val destination = CoreProps.LINK_DESTINATION.get(props)
             // The span opens the destination read from the render props.
             UrlClickableSpan(context, destination)
         }
     }
 
-    override fun h(builder: q.b.e.d.b) {
-        super.h(builder)
+    override fun configureParser(builder: Parser.Builder) {
+        super.configureParser(builder)
     }
 
 }
