@@ -10,7 +10,7 @@ import com.valvolin.common.model.AiChatStreamModel
 import com.valvolin.common.utils.ListUtils
 import com.valvolin.common.widgets.WeakReferenceHandler
 import com.valvolin.common.xblog.XbLog
-import common.util.handler.weak.WeakHandler2
+import com.valvolin.common.utils.WeakHandler2
 import java.nio.charset.Charset
 
 /**

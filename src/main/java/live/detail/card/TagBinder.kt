@@ -1,6 +1,6 @@
 package live.detail.card
 
-import adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -2,7 +2,7 @@ package vod.player.presenter
 
 import com.valvolin.common.model.VodVideoInfo
 import com.valvolin.common.network.entity.StatusError
-import util.handler.WeakHandler2
+import com.valvolin.common.utils.WeakHandler2
 import vod.player.control.PlayerStateListener
 import vod.player.control.VodInfoListener
 

@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import androidx.appcompat.widget.AppCompatButton
 import app.player.VideoPlayer
-import app.contract.PlayerStateListener
+import vod.player.control.PlayerStateListener
 import com.valvolin.common.base.BaseActivity
 import com.valvolin.common.ktex.click
 import com.valvolin.common.mvp.BasePresenter

@@ -1,6 +1,6 @@
 package com.valvolin.fq.pageui
 
-import app.ui.statusbar.StatusBarConfig
+import com.valvolin.common.utils.StatusBarConfig
 import cn.udesk.R
 import com.valvolin.common.base.BasePlayerActivity
 import com.valvolin.common.mvp.BasePresenter

@@ -1,8 +1,8 @@
 package com.valvolin.fq.pageui.attention
 
 import android.view.View
-import app.core.common.navigation.bindPhoneLoginDialogIntent
-import app.core.common.navigation.followListIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.followListIntent
 import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
 import app.attention.model.FollowListPresenter

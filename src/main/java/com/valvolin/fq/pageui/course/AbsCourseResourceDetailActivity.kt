@@ -7,7 +7,7 @@ import android.view.View
 import cn.udesk.R
 import app.course.presenter3.CourseDetailPresenter
 import app.course.view2.CourseDetailCallback
-import app.lib.core.navigation.courseProductIntent
+import app.common.navigation.courseProductIntent
 import app.share.ShareHelper
 import app.util.BusinessUtils
 import app.ixritra.IxriTraManager

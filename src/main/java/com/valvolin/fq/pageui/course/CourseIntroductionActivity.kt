@@ -10,9 +10,9 @@ import i.v.c.d.l0.presenter.CouponBestInfoPresenter
 import app.ui.base.page.course.card.listener.introduction.CourseResourceCard
 import app.course.presenter3.CourseIntroductionPresenter
 import app.login.presenter.LoginGuard
-import app.client.core.navigation.courseChapterModelIntent
-import app.client.core.navigation.courseResourceIntent
-import app.client.core.navigation.orderPayIntent
+import app.common.navigation.courseChapterModelIntent
+import app.common.navigation.courseResourceIntent
+import app.common.navigation.orderPayIntent
 import app.client.core.util.isValueChanged
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.CouponModel

@@ -4,7 +4,7 @@ import android.view.View
 
 import cn.udesk.R
 
-import app.main.core.navigation.buildSearchIntent
+import app.common.navigation.buildSearchIntent
 
 import com.valvolin.common.base.BasePlayerActivity
 import com.valvolin.common.base.XbBaseApplication

@@ -12,7 +12,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.abstracts.SimpleFeedListFragment
 
-import lib.util.ui.resource.ColorHelper
+import com.valvolin.common.utils.ColorHelper
 import app.collapse.state.CollapseState
 import app.util.FeedCardHelper
 

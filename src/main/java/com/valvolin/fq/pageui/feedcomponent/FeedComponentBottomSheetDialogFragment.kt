@@ -12,9 +12,9 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.common.base.feed.cache.FeedComponentCache
-import app.common.base.navigation.articlePublishIntent
-import app.common.base.navigation.loginIntent
-import app.common.base.navigation.postPublishIntent
+import app.common.navigation.articlePublishIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.postPublishIntent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.valvolin.common.base.XbBaseApplication

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.guide
 
 import android.content.Intent
 import android.view.WindowManager
-import app.base.common.navigation.homeIntent
+import app.common.navigation.homeIntent
 import cn.udesk.R
 import com.valvolin.common.base.BaseSimpleActivity
 import com.valvolin.common.xblog.XbLog

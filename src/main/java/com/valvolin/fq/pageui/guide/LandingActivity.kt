@@ -2,8 +2,8 @@ package com.valvolin.fq.pageui.guide
 
 import androidx.recyclerview.widget.GridLayoutManager
 import app.common.navigation.LoginManager
-import app.module.core.navigation.courseChapterIntent
-import app.module.core.navigation.openActionUrl
+import app.common.navigation.courseChapterIntent
+import app.common.navigation.openActionUrl
 import app.landing.presenter.GoodsReceivePresenter
 import app.landing.presenter.LandingPresenter
 import app.landing.presenter.QuestionnaireSavePresenter

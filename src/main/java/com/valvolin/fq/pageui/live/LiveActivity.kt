@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.view.ViewGroup
 import android.view.WindowManager
-import shared.app.client.navigation.loginIntent
+import app.common.navigation.loginIntent
 import cn.udesk.R
 import com.valvolin.common.base.BaseSimpleActivity
 import com.valvolin.common.mvp.BasePresenter
@@ -16,9 +16,9 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.action.IWebViewAction
 import com.valvolin.fq.model.LivePageExtras
 import com.valvolin.fq.pageui.live.fragment.LiveRootFragment
-import shared.util.common.device.AppFeatureFlags
-import shared.util.common.device.ScreenUtils2
-import shared.ui.statusbar.StatusBarConfig
+import com.valvolin.common.utils.AppFeatureFlags
+import com.valvolin.common.utils.ScreenUtils2
+import com.valvolin.common.utils.StatusBarConfig
 
 class LiveActivity : BaseSimpleActivity<Any, BasePresenter<Any>>(), IWebViewAction {
     private val TAG = "LiveActivity"

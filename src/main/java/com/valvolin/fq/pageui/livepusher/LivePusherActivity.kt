@@ -5,7 +5,7 @@ import android.view.WindowManager
 
 import cn.udesk.R
 
-import app.base.common.navigation.loginIntent
+import app.common.navigation.loginIntent
 
 import com.valvolin.common.base.BaseSimpleActivity
 import com.valvolin.common.player.XbPlayerManager

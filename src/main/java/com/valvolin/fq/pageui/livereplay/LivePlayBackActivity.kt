@@ -6,7 +6,7 @@ import android.content.res.Configuration.ORIENTATION_LANDSCAPE
 import android.content.res.Configuration.ORIENTATION_PORTRAIT
 import android.view.ViewGroup
 
-import app.shared.core.intent.loginIntent
+import app.common.navigation.loginIntent
 import app.ixritra.IxriTraManager
 
 import cn.udesk.R

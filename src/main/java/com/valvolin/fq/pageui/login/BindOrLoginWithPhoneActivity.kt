@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.common.navigation.ServerSettingManager
-import app.base.main.navigation.titledWebViewIntent
+import app.common.navigation.titledWebViewIntent
 import login.callback.GetCodeCallback
 import login.callback.LoginResultCallback
 import app.login.presenter.GetCodePresenter

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import app.module.feature.navigation.invitationPasswordIntent
+import app.common.navigation.invitationPasswordIntent
 import login.callback.InvitationPasswordCallback
 import app.login.presenter.InvitationPasswordPresenter
 import com.badoo.mobile.util.WeakHandler

@@ -14,10 +14,10 @@ import login.callback.QuickLoginCallback
 import app.login.presenter.LoginGuard
 import app.login.presenter.LoginPresenter
 import app.common.navigation.ServerSettingManager
-import app.main.common.navigation.loginWithPhoneIntent
-import app.main.common.navigation.titledWebViewIntent
+import app.common.navigation.loginWithPhoneIntent
+import app.common.navigation.titledWebViewIntent
 import app.util.BusinessUtils
-import app.shanyan.sdk.ShanYanAuthHelper
+import com.valvolin.fq.shanyan.ShanYanAuthHelper
 import com.alibaba.fastjson.JSON
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

@@ -27,8 +27,8 @@ import app.login.presenter.InvitationPasswordPresenter
 import app.login.presenter.LoginGuard
 import app.login.presenter.LoginPresenter
 import app.course.presenter.HomeDataCache
-import app.main.core.navigation.bindOrLoginWithPhoneIntent
-import app.main.core.navigation.landingIntent
+import app.common.navigation.bindOrLoginWithPhoneIntent
+import app.common.navigation.landingIntent
 import app.util.BusinessUtils
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe

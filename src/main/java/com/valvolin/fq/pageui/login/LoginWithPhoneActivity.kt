@@ -16,7 +16,7 @@ import app.login.presenter.GetCodePresenter
 import app.login.presenter.LoginGuard
 import app.login.presenter.LoginPresenter
 import app.util.BusinessUtils
-import app.sdk.shanyan.ShanYanAuthHelper
+import com.valvolin.fq.shanyan.ShanYanAuthHelper
 import com.alibaba.fastjson.JSON
 import com.valvolin.common.base.BaseActivity
 import com.valvolin.common.base.XbBaseApplication

@@ -67,8 +67,8 @@ import com.valvolin.fq.pageui.note.dialog.NoteCreateSuccDialogFragment
 import com.valvolin.fq.pageui.note.dialog.NoteSyncPostDialogFragment
 import app.topic.category.PhotoGridAdapter
 import app.common.navigation.ServerSettingManager
-import app.shared.core.navigation.noteIntent
-import app.shared.core.navigation.topicDetailIntent
+import app.common.navigation.noteIntent
+import app.common.navigation.topicDetailIntent
 import app.temporarykey.callback.TemporaryKeyCallback
 import app.temporarykey.callback.TemporaryKeyPresenter
 import app.util.BusinessUtils

@@ -64,10 +64,10 @@ import order.card.ServiceDescCardBinder
 import order.card.ServiceDescCardModel
 import order.card.TopCommodityCard
 import app.common.navigation.ServerSettingManager
-import app.core.common.navigation.bindPhoneLoginDialogIntent
-import app.core.common.navigation.openActionUrl
-import app.core.common.navigation.paySuccIntent
-import app.core.common.navigation.titledWebViewIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.openActionUrl
+import app.common.navigation.paySuccIntent
+import app.common.navigation.titledWebViewIntent
 import app.util.BusinessUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

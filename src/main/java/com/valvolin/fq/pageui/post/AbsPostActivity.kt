@@ -33,9 +33,9 @@ import com.valvolin.common.view.likebutton.OnLikeListener
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import app.common.navigation.ServerSettingManager
-import com.valvolin.fq.navigation.loginIntent
-import com.valvolin.fq.navigation.openActionLinkForResult
-import com.valvolin.fq.navigation.openActionLinkWithValue
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionLinkForResult
+import app.common.navigation.openActionLinkWithValue
 import com.valvolin.fq.pageui.article.AbsVideoDetailActivity
 import com.valvolin.fq.pageui.post.fragment.v2.PostDetailFragmentV2
 import com.valvolin.fq.pageui.post.fragment.v2.PostVideoContainerFragment

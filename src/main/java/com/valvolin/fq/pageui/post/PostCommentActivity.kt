@@ -5,9 +5,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.post.presenter.CommentPresenter
 import app.feed.binding.PostPublishListener
-import app.base.core.navigation.bindPhoneLoginDialogIntent
-import app.base.core.navigation.loginIntent
-import app.base.core.navigation.postDetailIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.postDetailIntent
 import app.util.BusinessUtils
 import com.valvolin.common.base.BaseSoftKeyActivity
 import com.valvolin.common.ktex.click

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import app.common.navigation.ServerSettingManager
-import app.core.common.navigation.bindPhoneLoginDialogIntent
-import app.core.common.navigation.loginIntent
-import app.core.common.navigation.openActionLinkWithValue
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionLinkWithValue
 import app.feed.binding.PostCommentDeleteListener
 import app.feed.binding.PostCommentUpdateListener
 import app.feed.binding.PostPublishListener

@@ -57,11 +57,11 @@ import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
 import follow.model.FollowState
 import app.common.navigation.ServerSettingManager
-import app.client.core.navigation.attentionIntent
-import app.client.core.navigation.bindPhoneLoginDialogIntent
-import app.client.core.navigation.loginIntent
-import app.client.core.navigation.openActionUrl
-import app.client.core.navigation.personageDataIntent
+import app.common.navigation.attentionIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
+import app.common.navigation.personageDataIntent
 import app.util.BusinessUtils
 
 import java.util.ArrayList

@@ -7,7 +7,7 @@ import com.valvolin.common.model.XbPageName
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.pageui.publish.fragment.AnswerPublishFragment
-import app.common.core.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
 
 /*
 * 回答一个问题

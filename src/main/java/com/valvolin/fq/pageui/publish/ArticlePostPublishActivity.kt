@@ -8,7 +8,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.pageui.publish.fragment.ArticleCommentPostFragment
 import com.valvolin.fq.pageui.publish.fragment.ArticleToPostFragment
 import com.valvolin.fq.pageui.publish.fragment.HotspotToPostFragment
-import app.common.core.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
 
 /**
  * 文章评论 帖子发布

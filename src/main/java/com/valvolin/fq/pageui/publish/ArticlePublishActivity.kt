@@ -16,7 +16,7 @@ import com.valvolin.fq.R.id.vw_maskView
 import com.valvolin.fq.pageui.publish.fragment.ArticlePublishFragment
 import app.article.callback.ArticleResourceInfoCallback
 import app.article.presenter.ArticleResourceInfoPresenter
-import app.common.core.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
 import app.util.BusinessUtils
 import android.view.View
 

@@ -6,7 +6,7 @@ import com.valvolin.common.model.XbPageName
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.pageui.publish.fragment.NewsFlashToPostFragment
-import app.common.core.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
 
 /*
 * 资讯快讯 帖子发布页

@@ -10,7 +10,7 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.pageui.publish.fragment.PostPublishFragment
 import com.valvolin.txsdk.ugcupload.impl.TVCNetWorkStateReceiver
-import app.common.core.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
 
 /**
  * Keeps a TVCNetWorkStateReceiver listening for connectivity changes while this page exists.

@@ -6,7 +6,7 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.pageui.publish.fragment.QuestionPublishFragment
-import app.common.core.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
 
 /*
 * 发布问题

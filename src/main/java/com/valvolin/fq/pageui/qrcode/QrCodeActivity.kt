@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.ViewStub
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.base.common.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 import app.util.VibratorUtil
 import com.valvolin.common.base.BaseSimpleActivity
 import com.valvolin.common.ktex.click

@@ -13,8 +13,8 @@ import com.valvolin.common.view.recyclerview.smart.PullRefreshLayout
 import com.valvolin.common.widgets.AnimTitleBar
 import com.valvolin.fq.R
 
-import lib.common.android.util.ColorHelper
-import lib.common.android.util.DensityUtil
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.DensityUtil
 
 import lib.widget.indicator.core.anim.ColorEvaluator
 

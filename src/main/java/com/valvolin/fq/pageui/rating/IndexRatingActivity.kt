@@ -6,7 +6,7 @@ import com.valvolin.common.base.BasePlayerActivity
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.fq.R
 
-import lib.common.android.util.ResourceUtils
+import com.valvolin.common.utils.ResourceUtils
 
 class IndexRatingActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
 

@@ -12,9 +12,9 @@ import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchKeyListener
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
-import app.client.core.navigation.createContentDetailIntent
-import app.client.core.navigation.createLoginIntent
-import app.client.core.navigation.openActionUrl
+import app.common.navigation.createContentDetailIntent
+import app.common.navigation.createLoginIntent
+import app.common.navigation.openActionUrl
 import app.util.BusinessUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.valvolin.common.base.BaseSmartListFragment

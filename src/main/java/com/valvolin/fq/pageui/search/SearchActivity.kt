@@ -31,10 +31,10 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.search.fragment.SearchBridgeFragment
 import com.valvolin.fq.pageui.search.fragment.SearchRecommendFragment
 import com.valvolin.fq.pageui.search.fragment.SearchResultTabsFragment
-import app.util.thread.handler.WeakHandler2
+import com.valvolin.common.utils.WeakHandler2
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import app.search.presenter.SearchWordPresenter
-import app.core.common.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 
 class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
         TextWatcher, TextView.OnEditorActionListener, View.OnFocusChangeListener {

@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import cn.udesk.R
-import app.main.common.navigation.guideIntent
-import app.main.common.navigation.homeIntent
+import app.common.navigation.guideIntent
+import app.common.navigation.homeIntent
 import app.login.presenter.LoginGuard
 import com.valvolin.common.base.BaseActivity
 import com.valvolin.common.base.XbBaseApplication

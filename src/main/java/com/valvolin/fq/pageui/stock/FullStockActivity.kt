@@ -42,12 +42,12 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.model.BaseItemTarget
 import com.valvolin.model.MarketInfoInfoResult
-import com.valvolin.model.QuoteResult
+import com.valvolin.chart.model.QuoteResult
 import com.valvolin.model.QuoteResultType
 
-import app.base.common.utils.DensityUtil
-import app.base.common.utils.ResourceUtils
-import app.base.common.utils.ScreenUtils2
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.ResourceUtils
+import com.valvolin.common.utils.ScreenUtils2
 
 import i.v.c.d.z0.p.StockPresenter
 import i.v.c.d.z0.p.StockPresenterFactory

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.common.base.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment

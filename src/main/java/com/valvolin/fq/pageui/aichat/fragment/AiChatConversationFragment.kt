@@ -5,8 +5,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.chat.card.RoleCard
 import app.chat.card.SayHiCardBinder
 import app.chat.card.SayHiData
-import app.core.common.navigation.aiChatIntent
-import app.core.common.navigation.openActionUrl
+import app.common.navigation.aiChatIntent
+import app.common.navigation.openActionUrl
 import app.course.presenter.HomeDataCache
 import app.share.ShareHelper
 import app.share.ShareInfoCallback

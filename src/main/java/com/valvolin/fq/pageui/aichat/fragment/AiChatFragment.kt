@@ -15,7 +15,7 @@ import app.chat.card.TipCard
 import app.chat.card.WelcomeCard
 import app.chat.card.AiChatTextCard
 import app.chat.card.DefaultQuestionCard
-import app.main.core.route.openActionUrl
+import app.common.navigation.openActionUrl
 import app.text.UrlClickableSpan
 import ai.chat.markdown.MarkdownJsonParser
 import ai.chat.presenter.ChatMessagePresenter

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.article.card.ArticleSourceCard
-import app.main.core.navigation.bindOrLoginWithPhoneIntent
+import app.common.navigation.bindOrLoginWithPhoneIntent
 import com.drakeet.multitype.ItemViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click

@@ -4,7 +4,7 @@ import android.view.View
 
 import app.article.callback.ArticleListCallback
 import app.article.presenter.ArticleListPresenter
-import app.shared.core.navigation.articleDetailIntent
+import app.common.navigation.articleDetailIntent
 import app.util.FeedCardHelper
 
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.article.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.common.ui.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
 
 /**
  * Stateless singleton, so one instance can be shared as a (Context) -> Intent factory.

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.article.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.common.ui.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
 
 /**
  * Same call as BindPhoneIntentProvider, with context passed by name.

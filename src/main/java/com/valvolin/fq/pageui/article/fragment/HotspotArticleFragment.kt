@@ -41,7 +41,7 @@ import com.valvolin.fq.pageui.setting.fragment.FontSizeSettingDialogFragment
 import com.valvolin.fq.share.ShareBottomSheet
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
 import deal.watch.callback.FollowResultCallback
-import app.base.android.util.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 import app.article.callback.HotspotArticleInfoCallback
 import app.article.presenter.EventDetailPresenter
 import app.quarilix.group.FollowPresenter
@@ -52,11 +52,11 @@ import app.event.card.LastCardModel
 import app.share.ShareHelper
 import app.share.ShareIconActionListener
 import app.common.navigation.ServerSettingManager
-import app.main.core.common.articleDetailIntent
-import app.main.core.common.eventFeedPostPublishIntent
-import app.main.core.common.loginIntent
-import app.main.core.common.openActionUrl
-import app.main.core.common.postIntent
+import app.common.navigation.articleDetailIntent
+import app.common.navigation.eventFeedPostPublishIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
+import app.common.navigation.postIntent
 import app.util.BusinessUtils
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus

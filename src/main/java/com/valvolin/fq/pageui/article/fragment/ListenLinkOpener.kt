@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.article.fragment
 
 import android.app.Activity
-import app.common.ui.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 
 /**
  * Fixed URL captured at construction; usable wherever an (Activity) -> Unit callback is expected.

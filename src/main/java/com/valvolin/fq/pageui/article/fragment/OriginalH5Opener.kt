@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.article.fragment
 
 import android.app.Activity
-import app.common.ui.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 
 /**
  * Same shape as ListenLinkOpener; the URL cannot change once constructed.

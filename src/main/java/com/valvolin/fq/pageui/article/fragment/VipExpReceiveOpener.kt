@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.article.fragment
 
 import android.app.Activity
-import app.common.ui.navigation.openActionLinkWithValue
+import app.common.navigation.openActionLinkWithValue
 
 /**
  * Holds the fragment so the value is chosen when invoked, not when constructed.

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.article.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.common.ui.navigation.vipIntent
+import app.common.navigation.vipIntent
 
 /**
  * Makes the same vipIntent(context, true) call as VipIntentProvider.

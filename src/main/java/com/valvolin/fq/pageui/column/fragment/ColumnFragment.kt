@@ -12,7 +12,7 @@ import app.column.card.ColumnResourceItemCard
 import app.column.card.RecommendTopCard
 import app.column.card.RecommendTopCardAdapter
 import app.column.presenter.ColumnDetailPresenter
-import app.core.biz.navigation.articleDetailIntent
+import app.common.navigation.articleDetailIntent
 import app.util.BusinessUtils
 
 import com.valvolin.common.base.BaseSmartListFragment

@@ -7,8 +7,8 @@ import app.column.callback.ColumnListView
 import app.column.card.ColumnDetailCard
 import app.column.presenter.ColumnListPresenter
 import app.core.biz.feature.home.vip.feed.list.presenter.VipFeedPresenter
-import app.core.biz.navigation.articleDetailIntent
-import app.core.biz.navigation.columnIntent
+import app.common.navigation.articleDetailIntent
+import app.common.navigation.columnIntent
 
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener

@@ -40,7 +40,7 @@ import app.ui.base.page.course.card.listener.detail.TitleCardBinder
 import course.card.listener.CardAttachListener
 import app.course.view2.CourseDetailCallback
 import app.course.presenter3.CourseDetailPresenter
-import app.common.main.navigation.courseDetailIntent
+import app.common.navigation.courseDetailIntent
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.WebViewHelper
 import app.util.BusinessUtils

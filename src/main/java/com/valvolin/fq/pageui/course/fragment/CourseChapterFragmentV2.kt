@@ -43,12 +43,12 @@ import com.valvolin.fq.pageui.course.adapter.card.chapter.CourseChapterResourceC
 import com.valvolin.fq.pageui.live.LiveManager
 import com.valvolin.fq.share.ShareBottomSheet
 
-import app.modules.base.navigation.courseResourceIntent
-import app.modules.base.navigation.courseWebViewIntent
-import app.modules.base.navigation.exercisesHomeWorkIntent
-import app.modules.base.navigation.liveRoomIntent
-import app.modules.base.navigation.loginIntent
-import app.modules.base.navigation.openActionUrl
+import app.common.navigation.courseResourceIntent
+import app.common.navigation.courseWebViewIntent
+import app.common.navigation.exercisesHomeWorkIntent
+import app.common.navigation.liveRoomIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
 import course.card.item.CourseIntroductionGroup
 import course.card.item.ChapterCard
 import app.modules.base.feature.course.adapter.card.item.ChapterLabelWrapperCard

@@ -11,7 +11,7 @@ import app.note.state.NoteContentState
 import app.note.state.NoteDetailState
 import app.note.state.NoteImagesCard
 import app.note.state.NoteItemHolder
-import app.core.client.navigation.noteCreateIntent
+import app.common.navigation.noteCreateIntent
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.Divider8dpCard
 import com.valvolin.common.network.entity.StatusError

@@ -1,8 +1,8 @@
 package com.valvolin.fq.pageui.course.fragment
 
 import android.app.Activity
-import app.core.common.navigation.noteCreateIntent
-import app.core.common.navigation.noteIntent
+import app.common.navigation.noteCreateIntent
+import app.common.navigation.noteIntent
 import app.login.presenter.LoginGuard
 
 class EditNoteStartCallback(

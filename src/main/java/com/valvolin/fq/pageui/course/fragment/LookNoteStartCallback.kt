@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.course.fragment
 
 import android.app.Activity
-import app.core.common.navigation.noteIntent
+import app.common.navigation.noteIntent
 import app.login.presenter.LoginGuard
 
 /**

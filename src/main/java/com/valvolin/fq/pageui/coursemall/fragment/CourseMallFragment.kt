@@ -33,9 +33,9 @@ import i.v.c.d.coursecard.MainTabLabelCardBinder
 import app.course.callback.CourseMallResultListener
 import app.course.mall.presenter.CourseMallPresenter
 import app.common.navigation.ServerSettingManager
-import app.client.common.util.courseChapterIntent
-import app.client.common.util.courseWebViewIntent
-import app.client.common.util.excellentCourseMainIntent
+import app.common.navigation.courseChapterIntent
+import app.common.navigation.courseWebViewIntent
+import app.common.navigation.excellentCourseMainIntent
 
 class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,CourseMallPresenter>(),CourseMallResultListener,ICardItemClickListener{
     private

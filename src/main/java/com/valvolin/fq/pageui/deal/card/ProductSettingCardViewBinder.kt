@@ -17,7 +17,7 @@ import com.valvolin.fq.R
 
 import app.deal.watch.drag.DragListener
 import app.deal.watch.model.QuariLixProductItem
-import app.list.adapter.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 class ProductSettingCardViewBinder(
     val itemClickListener: ICardItemClickListener?,

@@ -21,7 +21,7 @@ import com.valvolin.common.model.QuariLixModel
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
 
-import app.list.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 import app.etf.card.EtfTopItem
 

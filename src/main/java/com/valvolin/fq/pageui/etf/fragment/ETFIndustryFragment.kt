@@ -11,10 +11,10 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import app.common.core.navigation.getSearchPageIntent
+import app.common.navigation.getSearchPageIntent
 import app.common.core.page.etf.card.ETFIndustrySimpleCard
 import app.etf.page.EtfIndustryPresenter
-import app.common.core.share.ShareActionListener
+import app.share.ShareIconActionListener as ShareActionListener
 import app.common.core.share.ShareImageUtil
 
 import cn.udesk.R

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.etf.fragment
 
 import android.os.Bundle
 
-import app.common.core.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 
 import com.valvolin.common.model.ETFDataInfo
 import com.valvolin.common.statistic.StatisticManager

@@ -8,7 +8,7 @@ import insurance.compliance.card.ui.InsuranceComplianceCard
 import insurance.compliance.card.ui.InsuranceComplianceCardBinder
 import hot.post.video.callback.HotPostVideoListener
 import hot.post.video.presenter.HotPostVideoPresenter
-import app.shared.core.util.postDetailIntent
+import app.common.navigation.postDetailIntent
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.PostInfo

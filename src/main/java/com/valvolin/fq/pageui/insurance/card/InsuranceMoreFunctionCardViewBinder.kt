@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import app.list.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import insurance.compliance.text.ui.GridFunctionItem
 
 class InsuranceMoreFunctionCardViewBinder(var clickListener: ICardItemClickListener?):

@@ -3,8 +3,8 @@ package com.valvolin.fq.pageui.insurance.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.client.core.navigation.bindPhoneLoginDialogIntent
-import app.client.core.navigation.loginOrBindIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginOrBindIntent
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener

@@ -15,8 +15,8 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.interpret.card.HotClipCollectionCardViewBinder
 
-import app.core.common.navigation.hotClipWholeIntent
-import app.core.common.navigation.openActionUrl
+import app.common.navigation.hotClipWholeIntent
+import app.common.navigation.openActionUrl
 
 import i.v.c.d.clip.model.ProductLiveClipHolder
 import i.v.c.d.clip.presenter.HotClipCollectionPresenter

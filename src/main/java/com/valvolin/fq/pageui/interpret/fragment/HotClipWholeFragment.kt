@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import i.v.c.d.clip.model.StockDetailClipPair
 import i.v.c.d.clip.presenter.HotClipWholePresenter
-import app.base.core.util.PageRouter
+import app.common.navigation.PageRouter
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder

@@ -10,8 +10,8 @@ import i.v.c.d.l0.callback.VipCallback
 import i.v.c.d.l0.presenter.VipPresenter
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
-import app.common.core.navigation.bindPhoneLoginDialogIntent
-import app.common.core.navigation.openActionUrl
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.openActionUrl
 import com.bumptech.glide.Glide
 import com.valvolin.common.model.CommodityInfo
 import com.valvolin.common.model.LiveConfigInfo

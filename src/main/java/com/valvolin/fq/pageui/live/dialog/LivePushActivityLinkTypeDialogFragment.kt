@@ -5,7 +5,7 @@ import com.bumptech.glide.Glide
 import com.valvolin.common.model.PayOrderRequestInfo
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
-import app.base.module.util.openActionUrl
+import app.common.navigation.openActionUrl
 
 class LivePushActivityLinkTypeDialogFragment : AbsLivePushActivityDialogFragment() {
     companion object {

@@ -15,7 +15,7 @@ import app.live.presenter.LiveVipOrderPresenter
 import app.live.callback2.LiveVipOrderCallback
 import app.util.BusinessUtils
 import app.common.navigation.LoginManager
-import app.base.module.util.getLiveVipOrderConfirmIntent
+import app.common.navigation.getLiveVipOrderConfirmIntent
 
 /**
  * Fetches the vip commodity once and caches it. Every later tap reuses the cache and goes straight

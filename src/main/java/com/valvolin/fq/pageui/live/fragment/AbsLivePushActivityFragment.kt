@@ -36,7 +36,7 @@ import com.valvolin.fq.pageui.live.dialog.LivePushActivityVipTypeDialogFragment
 import app.live.callback2.LivePushActivityCallback
 import app.live.presenter.LivePushActivityPresenter
 import app.feedback.callback.PayActionListener
-import app.base.core.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean

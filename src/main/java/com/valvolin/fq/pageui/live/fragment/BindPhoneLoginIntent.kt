@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.live.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.shared.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
 
 /**
  * Stateless singleton usable wherever a (Context) -> Intent factory is expected; it builds the

@@ -40,7 +40,7 @@ import com.valvolin.fq.pageui.livedetail.card.LiveDetailLinkViewBinder
 import com.valvolin.fq.pageui.livedetail.card.LiveGoodsLiveViewBinder
 import com.valvolin.fq.pageui.livedetail.card.LiveGoodsProductTagViewBinder
 
-import app.shared.tools.size.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 import live.detail.card.LiveGoodsCard
 import live.detail.card.LiveGoodsState

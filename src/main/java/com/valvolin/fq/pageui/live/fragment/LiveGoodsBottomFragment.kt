@@ -18,7 +18,7 @@ import deal.watch.callback.ExperimentFollowCallback
 import deal.watch.callback.FollowResultCallback
 import app.course.presenter2.LiveSubscribePresenter
 import app.course.view.LiveSubscribeView
-import app.main.core.navigation.loginIntent
+import app.common.navigation.loginIntent
 import app.util.BusinessUtils
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior

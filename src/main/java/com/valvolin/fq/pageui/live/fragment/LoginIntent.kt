@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.live.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.shared.common.navigation.loginIntent
+import app.common.navigation.loginIntent
 
 /**
  * Stateless singleton usable wherever a (Context) -> Intent factory is expected; it builds a fresh

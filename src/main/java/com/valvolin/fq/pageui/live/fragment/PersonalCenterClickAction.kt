@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.live.fragment
 
 import android.app.Activity
-import app.shared.common.navigation.personalCenterIntent
+import app.common.navigation.personalCenterIntent
 import com.valvolin.common.statistic.StatisticManager
 
 class PersonalCenterClickAction(

@@ -13,7 +13,7 @@ import com.valvolin.fq.R
 import live.detail.card.LiveDetailHeaderCard
 import app.ui.lifecycle.adapter.FontSizeAwareViewHolder
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
-import app.util.android.res.ResourceUtils
+import com.valvolin.common.utils.ResourceUtils
 
 class LiveCourseCardViewBinder(
     var clickListener: ICardItemClickListener?

@@ -14,9 +14,9 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R
 import live.detail.card.TimeIndexCard
-import app.recycler.binder.CardViewBinder
-import app.util.android.res.ColorHelper
-import app.util.android.res.ResourceUtils
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.ResourceUtils
 
 class LiveDetailClipViewBinder(
     var clickListener: ICardItemClickListener?

@@ -10,7 +10,7 @@ import live.detail.card.LiveDetailInfoHolder
 import app.post.callback.FansGroupHelper
 import app.ui.lifecycle.adapter.FontSizeAwareViewHolder
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
-import app.util.common.res.ResourceUtils
+import com.valvolin.common.utils.ResourceUtils
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone

@@ -47,7 +47,7 @@ import live.detail.presenter.LiveDetailPagePresenter
 import app.course.view.LiveSubscribeView
 import app.course.presenter2.LiveSubscribePresenter
 import app.share.ShareHelper
-import app.client.core.navigation.loginIntent
+import app.common.navigation.loginIntent
 import app.util.BusinessUtils
 
 /**

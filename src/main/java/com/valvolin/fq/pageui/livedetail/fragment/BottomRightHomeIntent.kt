@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.livedetail.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.core.common.navigation.liveHomeIntent
+import app.common.navigation.liveHomeIntent
 
 /**
  * Stateless factory that builds the live home intent for any context.

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.livedetail.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.core.common.navigation.liveHomeIntent
+import app.common.navigation.liveHomeIntent
 
 /**
  * Builds the same live home intent as BottomRightHomeIntent does.

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.livedetail.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.core.common.navigation.courseChapterIntent
+import app.common.navigation.courseChapterIntent
 import com.valvolin.common.model.CourseIntroductionModel
 
 class CourseIntentProvider(private val courseInfo: CourseIntroductionModel) : (Context) -> Intent {

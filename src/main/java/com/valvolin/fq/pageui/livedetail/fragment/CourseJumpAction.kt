@@ -1,8 +1,8 @@
 package com.valvolin.fq.pageui.livedetail.fragment
 
 import android.app.Activity
-import app.core.common.navigation.coursePageIntent
-import app.core.common.navigation.openActionUrl
+import app.common.navigation.coursePageIntent
+import app.common.navigation.openActionUrl
 import com.valvolin.common.model.CourseIntroductionModel
 
 class CourseJumpAction(

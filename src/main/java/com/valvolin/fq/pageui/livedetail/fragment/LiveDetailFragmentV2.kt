@@ -63,7 +63,7 @@ import app.course.view.LiveSubscribeView
 import app.share.ShareHelper
 import app.util.BusinessUtils
 import app.util.WebViewLinkHandler
-import common.util.ResourceUtils
+import com.valvolin.common.utils.ResourceUtils
 import live.detail.callback.LiveDetailPageDataListener
 import live.detail.card.LiveDescCard
 import live.detail.card.LiveDescCardBinder

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.livedetail.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.core.common.navigation.liveRoomIntent
+import app.common.navigation.liveRoomIntent
 import com.valvolin.fq.model.LiveDetailPageModel
 
 class LiveRoomIntentProvider(

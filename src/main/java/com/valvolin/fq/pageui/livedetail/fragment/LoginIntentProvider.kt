@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.livedetail.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.core.common.navigation.loginIntent
+import app.common.navigation.loginIntent
 
 object LoginIntentProvider : (Context) -> Intent {
     /**

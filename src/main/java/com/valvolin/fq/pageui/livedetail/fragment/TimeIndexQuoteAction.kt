@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.livedetail.fragment
 
 import android.app.Activity
-import app.core.common.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 import com.valvolin.fq.model.TimeIndexItemInfo
 
 class TimeIndexQuoteAction(private val timeIndexItemInfo: TimeIndexItemInfo) : (Activity) -> Unit {

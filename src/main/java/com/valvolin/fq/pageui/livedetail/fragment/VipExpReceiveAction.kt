@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.livedetail.fragment
 
 import android.app.Activity
-import app.core.common.navigation.openActionLinkWithValue
+import app.common.navigation.openActionLinkWithValue
 
 class VipExpReceiveAction(
     private val vipExpReceiveH5Url: String,

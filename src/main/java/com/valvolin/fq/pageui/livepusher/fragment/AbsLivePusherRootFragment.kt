@@ -15,7 +15,7 @@ import app.ixritra.IxriTraManager
 import app.live.presenter2.LivePusherPagePresenter
 import app.live.presenter2.LivePusherPagePresenter.LivePusherPageView
 import app.util.BusinessUtils
-import base.common.util.handler.WeakHandler2
+import com.valvolin.common.utils.WeakHandler2
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.valvolin.common.base.BaseFragment
 import com.valvolin.common.base.XbBaseApplication

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.ixritra.LiveFloatManager
 import app.ixritra.IxriTraManager
-import app.common.ui.navigation.livePusherIntent
-import app.common.ui.navigation.openActionUrl
+import app.common.navigation.livePusherIntent
+import app.common.navigation.openActionUrl
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment

@@ -26,7 +26,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.common.widgets.dialog.XbCustomAlertDialog
 import com.valvolin.fq.R
 import app.course.presenter.HomeDataCache
-import app.main.core.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 import app.util.BusinessUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils

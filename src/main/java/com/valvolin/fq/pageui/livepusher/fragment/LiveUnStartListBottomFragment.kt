@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager
 import com.drakeet.multitype.MultiTypeAdapter
 import live.pusher.LivePusherItemWrapper
 import app.live.presenter2.LivePusherDetailPresenter
-import app.main.common.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 import app.util.BusinessUtils
 
 class LiveUnStartListBottomFragment : CustomBottomSheetDialogFragment(),

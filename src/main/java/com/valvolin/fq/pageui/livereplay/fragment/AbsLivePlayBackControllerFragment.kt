@@ -40,8 +40,8 @@ import com.valvolin.fq.pageui.live.fragment.LiveMenuBottomSheet
 import com.valvolin.fq.view.AvatarView
 import com.valvolin.fq.view.LiveDefinitionView
 import com.valvolin.txsdk.xbplay.XbVideoConstants
-import app.base.common.navigation.liveRoomIntent
-import app.base.common.navigation.personalCenterIntent
+import app.common.navigation.liveRoomIntent
+import app.common.navigation.personalCenterIntent
 import app.live.callback2.LiveAddClassConfigCallback
 import app.live.presenter.LiveAddClassPresenter
 import app.post.callback.FansGroupHelper

@@ -7,9 +7,9 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.module.main.navigation.bindPhoneLoginDialogIntent
-import app.module.main.navigation.homeWorkIntent
-import app.module.main.navigation.openActionUrl
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.homeWorkIntent
+import app.common.navigation.openActionUrl
 import app.feedback.callback.PayActionListener
 import app.live.callback2.LivePushActivityCallback
 import live.playback.callback.HomeWorkUrlListener

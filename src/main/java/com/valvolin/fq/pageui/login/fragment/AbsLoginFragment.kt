@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.common.navigation.loginWithPhoneIntent
+import app.common.navigation.loginWithPhoneIntent
 import login.callback.LoginResultCallback
 import login.callback.QuickLoginCallback
 import app.login.presenter.LoginGuard

@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.common.navigation.ServerSettingManager
-import app.core.common.navigation.titledWebViewIntent
+import app.common.navigation.titledWebViewIntent
 import cn.udesk.R
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.utils.XbTextUtils

@@ -13,9 +13,9 @@ import follow.model.FollowState
 import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
 import app.ui.grid.RecommendUserCard
-import app.shared.core.navigation.bindPhoneLoginDialogIntent
-import app.shared.core.navigation.loginIntent
-import app.shared.core.navigation.userHomeIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.userHomeIntent
 import app.util.BaseListAdapter
 import app.util.BaseViewHolder
 import app.util.ViewLayoutUtil

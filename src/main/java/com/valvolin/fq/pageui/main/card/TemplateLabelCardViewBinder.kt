@@ -12,7 +12,7 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
-import app.list.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 /**
  * 首页内容标题卡片

@@ -10,9 +10,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import app.course.presenter.HomeDataCache
 import app.common.navigation.ServerSettingManager
-import app.base.common.navigation.articlePublishIntent
-import app.base.common.navigation.postPublishIntent
-import app.base.common.navigation.questionPublishIntent
+import app.common.navigation.articlePublishIntent
+import app.common.navigation.postPublishIntent
+import app.common.navigation.questionPublishIntent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.common.navigation.ServerSettingManager
-import app.common.navigation.router.titledWebViewIntent
+import app.common.navigation.titledWebViewIntent
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.common.utils.XbTextUtils

@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.message.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.main.core.navigation.PageRouter
+import app.common.navigation.PageRouter
 import app.message.setting.LabelCard
 import app.message.setting.LabelCardAdapter
 import app.message.setting.MessageSettingCard

@@ -20,8 +20,8 @@ import i.v.c.d.course.term.CourseTermSelectListener
 import i.v.c.d.feedback.CourseTermPresenter
 import order.card.CommodityGoodsModel
 import app.common.navigation.ServerSettingManager
-import lib.app.base.support.courseMallIntent
-import lib.app.base.support.loginIntent
+import app.common.navigation.courseMallIntent
+import app.common.navigation.loginIntent
 import app.util.BusinessUtils
 
 /**

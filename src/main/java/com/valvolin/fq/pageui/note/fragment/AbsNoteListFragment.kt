@@ -13,7 +13,7 @@ import fq.note.listener.NoteListListener
 import fq.note.listener.ScoreAddListener
 import fq.note.presenter.NoteListPresenter
 import fq.note.presenter.ScorePresenter
-import app.fq.core.navigation.noteCommentListIntent
+import app.common.navigation.noteCommentListIntent
 import app.share.ShareHelper
 import app.util.BusinessUtils
 import cn.udesk.R

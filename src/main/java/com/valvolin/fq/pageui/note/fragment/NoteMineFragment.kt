@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.base.core.route.noteCreateIntent
+import app.common.navigation.noteCreateIntent
 import app.login.presenter.LoginGuard
 import app.note.state.NoteImagesCard
 import app.note.state.NoteInfoCard

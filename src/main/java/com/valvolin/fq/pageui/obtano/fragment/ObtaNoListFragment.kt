@@ -2,8 +2,8 @@ package com.valvolin.fq.pageui.obtano.fragment
 
 import android.os.Bundle
 import android.view.View
-import shared.app.client.navigation.courseDetailIntent
-import shared.app.client.page.main.home.vip.feed.tab.HotTabPresenter
+import app.common.navigation.courseDetailIntent
+import app.home.vip.feed.HotTabPresenter
 import app.obtano.callback.BookListListener
 import app.obtano.presenter.ObtaNoListPresenter
 import article.holder.ArticleInfoHolder

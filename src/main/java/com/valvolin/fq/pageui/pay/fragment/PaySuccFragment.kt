@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.pay.fragment
 import android.os.Bundle
 import android.view.View
 import app.common.navigation.ServerSettingManager
-import app.client.core.common.purchasedCourseIntent
+import app.common.navigation.purchasedCourseIntent
 import i.v.c.d.course.term.CourseTermListener
 import i.v.c.d.course.term.CourseTermSelectListener
 import i.v.c.d.feedback.CourseTermPresenter

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import app.shared.module.navigation.articleEditIntent
-import app.shared.module.navigation.bindPhoneLoginDialogIntent
-import app.shared.module.navigation.loginIntent
+import app.common.navigation.articleEditIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
 import app.feed.binding.FeedBackListener
 import app.feed.binding.PopMenuClickListener
 import app.post.presenter.FeedbackReportPresenter

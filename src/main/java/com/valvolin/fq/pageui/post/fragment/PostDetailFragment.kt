@@ -28,9 +28,9 @@ import com.valvolin.fq.view.CommentInputView
 import com.valvolin.txsdk.play.SuperPlayerModel
 import app.post.callback.FansGroupHelper
 import app.util.VideoProgressStatisticUtil
-import app.core.shared.router.bindPhoneLoginDialogIntent
-import app.core.shared.router.loginIntent
-import app.core.shared.router.openActionUrl
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
 import app.feed.postcard.BasePostCard
 import app.feed.binding.PopMenuClickListener
 import post.detail.comment.PostCommentData

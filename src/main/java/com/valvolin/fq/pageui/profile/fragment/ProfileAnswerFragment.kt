@@ -2,8 +2,8 @@ package com.valvolin.fq.pageui.profile.fragment
 
 import android.os.Bundle
 import android.view.View
-import app.client.main.navigation.loginIntent
-import app.client.main.navigation.publishEntryIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.publishEntryIntent
 import app.feed.postcard.BasePostCard
 import app.profile.presenter.ProfileListPresenter
 import app.profile.view.ProfileListView

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import app.client.main.navigation.qaaDetailIntent
+import app.common.navigation.qaaDetailIntent
 import app.exposure.manager.VideoExposureManager
 import app.feed.postcard.BasePostCard
 import app.profile.presenter.ProfileListPresenter

@@ -8,7 +8,7 @@ import app.live.adapter.LivePlaybackEntry
 import app.profile.presenter.ProfileLivePresenter
 import app.profile.view.ProfileLiveView
 import app.util.GridSpaceDecoration
-import app.lib.common.util.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.model.LiveListItemDataModel
 import com.valvolin.common.network.entity.StatusError

@@ -17,10 +17,10 @@ import app.course.presenter3.CourseChapterListPresenter
 import app.course.presenter3.CourseChapterListPresenter.ChapterListView
 import app.login.presenter.LoginGuard
 import app.star.selection.StarGoodsSelection
-import app.main.core.navigation.courseResourceIntent
-import app.main.core.navigation.exercisesHomeWorkIntent
-import app.main.core.navigation.loginIntent
-import app.main.core.navigation.openActionUrl
+import app.common.navigation.courseResourceIntent
+import app.common.navigation.exercisesHomeWorkIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
 import app.share.ShareHelper
 import app.util.BusinessUtils
 import com.blankj.utilcode.util.StringUtils

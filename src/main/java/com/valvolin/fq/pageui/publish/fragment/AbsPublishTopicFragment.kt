@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.kit.core.navigation.topicListIntent
+import app.common.navigation.topicListIntent
 import app.topic.callback.TopicListCallback
 import app.topic.presenter.TopicListPresenter
 import com.valvolin.common.base.BaseSoftKeyFragment

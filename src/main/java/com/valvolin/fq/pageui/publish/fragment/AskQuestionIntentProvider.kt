@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.publish.fragment
 import android.content.Context
 import android.content.Intent
 
-import app.module.common.navigation.askQuestionIntent
+import app.common.navigation.askQuestionIntent
 
 /**
  * 构建提问页Intent

@@ -11,9 +11,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.qaa.detail.state.QaaCutState
-import app.base.core.navigation.userProfileIntent
+import app.common.navigation.userProfileIntent
 import app.util.PreviewLayoutHelper
-import app.list.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import com.previewlibrary.GPreviewBuilder
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener

@@ -1,9 +1,9 @@
 package com.valvolin.fq.pageui.qaa.fragment
 
 import android.view.View
-import app.main.core.navigation.publishPostIntent
-import app.main.core.navigation.qaaDetailIntent
-import app.main.core.navigation.qaaPublishIntent
+import app.common.navigation.publishPostIntent
+import app.common.navigation.qaaDetailIntent
+import app.common.navigation.qaaPublishIntent
 import app.qaa.detail.state.QaaExposureInfo
 import app.qaa.detail.listener.QaaQuestionListListener
 import app.qaa.detail.presenter.QaaQuestionListPresenter

@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.qaa.fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import app.main.core.navigation.answerPublishIntent
+import app.common.navigation.answerPublishIntent
 import app.feed.postcard.BasePostCard
 import app.qaa.detail.listener.QaaDetailListener
 import app.qaa.detail.presenter.QaaDetailPresenter

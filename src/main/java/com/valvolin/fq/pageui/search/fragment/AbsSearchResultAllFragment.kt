@@ -44,7 +44,7 @@ import com.valvolin.fq.pageui.search.card.SearchResultLabelCardViewBinder
 import com.valvolin.fq.pageui.search.card.SearchStockInFundCardViewBinder
 import com.valvolin.fq.pageui.search.card.SearchUserCardViewBinder
 import com.valvolin.fq.statistic.exposure.AbsExposureStatisticManager
-import app.client.core.router.stockInFundIntent
+import app.common.navigation.stockInFundIntent
 import app.exposure.manager.DetailExposureManager
 import app.ui.grid.LiveSearchResultData
 import app.search.presenter.SearchAllPresenter

@@ -16,7 +16,7 @@ import com.valvolin.common.view.errormask.CustomErrorMaskView
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.search.SearchActivity
 import com.valvolin.fq.pageui.search.card.SearchBridgeCardViewBinder
-import base.util.view.color.ColorHelper
+import com.valvolin.common.utils.ColorHelper
 import app.search.presenter.SearchBridgePresenter
 import app.search.presenter.SearchBridgePresenter.SearchBridgeView
 import search.result.card.SearchBridgeHolder

@@ -22,7 +22,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.search.SearchActivity
 import com.valvolin.fq.pageui.search.card.SearchTeacherRankCardViewBinder
 import com.valvolin.fq.pageui.search.card.SearchWordLabelCardViewBinder
-import app.base.common.navigation.getUserHomeIntent
+import app.common.navigation.getUserHomeIntent
 import app.course.presenter.HomeDataCache
 import app.search.presenter.SearchWordPresenter
 import i.v.c.d.u0.listener.SearchHotKeysResultListener

@@ -35,10 +35,10 @@ import search.result.card.SearchStockFundHolder
 import search.result.card.SearchUserHolder
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import app.search.presenter.SearchAllPresenter
-import app.lib.common.navigation.bindPhoneLoginDialogIntent
-import app.lib.common.navigation.eventDetailIntent
-import app.lib.common.navigation.loginIntent
-import app.lib.common.navigation.userProfileIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.eventDetailIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.userProfileIntent
 
 import java.util.concurrent.atomic.AtomicBoolean
 

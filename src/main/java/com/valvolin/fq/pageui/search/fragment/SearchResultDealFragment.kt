@@ -9,7 +9,7 @@ import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchDealResultListener
 import i.v.c.d.u0.listener.SearchKeyListener
 import app.search.presenter.SearchDealPresenter
-import app.main.shared.navigation.loginIntent
+import app.common.navigation.loginIntent
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.SearchKey

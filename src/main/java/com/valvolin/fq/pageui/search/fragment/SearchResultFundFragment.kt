@@ -10,7 +10,7 @@ import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchDealResultListener
 import i.v.c.d.u0.listener.SearchKeyListener
 import app.search.presenter.SearchDealPresenter
-import app.core.feature.route.createLoginIntent
+import app.common.navigation.createLoginIntent
 import cn.udesk.R
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener

@@ -29,7 +29,7 @@ import i.v.c.d.u0.listener.SearchQuestionResultListener
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import app.search.presenter.SearchQuestionPresenter
 import app.exposure.manager.CommentExposureManager
-import app.main.core.navigation.qaaDetailIntent
+import app.common.navigation.qaaDetailIntent
 import app.qaa.detail.state.QaaExposureInfo
 
 import org.greenrobot.eventbus.EventBus

@@ -34,9 +34,9 @@ import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchKeyListener
 import i.v.c.d.u0.listener.SearchUserResultListener
 import app.search.presenter.SearchUserPresenter
-import app.module.core.router.bindPhoneLoginDialogIntent
-import app.module.core.router.loginIntent
-import app.module.core.router.userProfileIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.userProfileIntent
 
 import java.util.concurrent.atomic.AtomicBoolean
 

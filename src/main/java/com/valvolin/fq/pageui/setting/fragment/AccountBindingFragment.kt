@@ -18,10 +18,10 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 
 import app.common.navigation.LoginManager
-import app.base.common.navigation.bindPhoneLoginDialogIntent
-import app.base.common.navigation.homeIntent
-import app.base.common.navigation.loginWithPhoneIntent
-import app.base.common.navigation.phoneChangeIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.homeIntent
+import app.common.navigation.loginWithPhoneIntent
+import app.common.navigation.phoneChangeIntent
 import app.util.SensitiveDataMasker
 
 import com.badoo.mobile.util.WeakHandler

@@ -38,7 +38,7 @@ import app.user.presenter.UserInfoPresenter
 import app.temporarykey.callback.TemporaryKeyCallback
 import app.temporarykey.callback.TemporaryKeyPresenter
 import app.util.BusinessUtils
-import modules.common.io.storage.StorageUtils
+import com.valvolin.common.utils.StorageUtils
 import java.io.File
 import java.lang.ref.WeakReference
 

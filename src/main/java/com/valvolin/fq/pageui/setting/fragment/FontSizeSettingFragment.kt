@@ -14,7 +14,7 @@ import com.valvolin.common.ktex.setXbTextSize
 import com.valvolin.common.model.FontSizeChangeViewModel
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.fq.R
-import common.util.res.color.ColorHelper
+import com.valvolin.common.utils.ColorHelper
 
 /**
  * Font size screen. Types 0, 1 and 2 go with tv_small, tv_normal and tv_large, and the chosen type

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
-import app.core.common.navigation.bindPhoneLoginDialogIntent
-import app.core.common.navigation.editAvatarIntent
-import app.core.common.navigation.editNickNameIntent
-import app.core.common.navigation.openActionUrl
-import app.core.common.navigation.synopsisIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.editAvatarIntent
+import app.common.navigation.editNickNameIntent
+import app.common.navigation.openActionUrl
+import app.common.navigation.synopsisIntent
 import app.user.presenter.UserInfoPresenter
 import app.user.view.UserInfoView
 import app.util.BusinessUtils

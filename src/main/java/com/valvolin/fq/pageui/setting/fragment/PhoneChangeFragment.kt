@@ -18,7 +18,7 @@ import app.login.presenter.GetCodePresenter
 import app.user.presenter.PhoneChangePresenter
 import app.util.BusinessUtils
 import app.util.SensitiveDataMasker
-import app.lib.ui.resource.ColorHelper
+import com.valvolin.common.utils.ColorHelper
 import com.valvolin.common.base.BaseFragment
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.ktex.click

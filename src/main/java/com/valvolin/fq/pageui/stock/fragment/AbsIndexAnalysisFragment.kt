@@ -36,7 +36,7 @@ import com.valvolin.fq.pageui.stock.card.indexdetail.IndexRatingAnalysisCardView
 import com.valvolin.fq.pageui.stock.card.indexdetail.StockHeaderCardViewBinder
 import com.valvolin.model.IndexAnalysisDataHolder
 import com.valvolin.model.IndexInfo
-import com.valvolin.model.QuoteResult
+import com.valvolin.chart.model.QuoteResult
 import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.EventBus
 

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.view.menu.MenuBuilder
-import app.base.common.ext.showError
-import app.base.common.router.stockOrganPredictionIntent
+import com.valvolin.common.utils.showError
+import app.common.navigation.stockOrganPredictionIntent
 import app.stock.card.BalanceSheetCard
 import app.stock.card.CashFlowChartModel
 import app.stock.card.ExpenseRatioCard

@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.stock.fragment
 
 import android.view.View
-import app.base.common.util.ResourceUtils
+import com.valvolin.common.utils.ResourceUtils
 import app.fund.callback.StockAnalysisResultCallback
 import app.stock.card.BalanceSheetCard
 import app.stock.card.CashFlowCardBinder
@@ -48,7 +48,7 @@ import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.stock.card.DiagnosisBannerCardViewBinder
-import com.valvolin.model.QuoteResult
+import com.valvolin.chart.model.QuoteResult
 import com.valvolin.model.StockAnalysisDataHolder
 import com.valvolin.model.StockInfo
 

@@ -7,7 +7,7 @@ import app.quarilix.group.FollowPresenter
 import app.quarilix.group.QuoteFollowStatusPresenter
 import app.finance.presenter.StockInFundSearchPresenter
 import app.fund.stockinfund.StockInFundHolder
-import app.utils.ResourceUtils
+import com.valvolin.common.utils.ResourceUtils
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.QuariLixListFollowData

@@ -27,7 +27,7 @@ import com.valvolin.model.FundManagerInfo
 import com.valvolin.model.FundManagerModel
 import com.valvolin.model.FundPerformance
 import com.valvolin.model.FundProductNav
-import com.valvolin.model.QuoteResult
+import com.valvolin.chart.model.QuoteResult
 import com.valvolin.model.TopPositionModel
 import com.blankj.utilcode.util.StringUtils
 import app.stock.card.AssetAllocationPieItem
@@ -47,7 +47,7 @@ import app.fund.callback.FundManagerListener
 import app.fund.callback.FundNavPerformanceListener
 import app.fund.callback.FundTopPositionListener
 import app.finance.presenter.FundDetailPresenter
-import app.main.core.router.fundManagerIntent
+import app.common.navigation.fundManagerIntent
 
 class FundAchievementFragment :
         StockAnalysisExposureFragment<Any, FundAchievementDataListener, FundDetailPresenter>(),

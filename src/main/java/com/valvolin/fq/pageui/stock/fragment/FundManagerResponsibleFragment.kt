@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.stock.fragment
 
 import android.os.Bundle
 import android.view.View
-import app.main.core.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 import fund.manager.holder.ResponsibleInfo
 import fund.manager.holder.TitleDelegate
 import fund.manager.holder.TitleItem

@@ -26,10 +26,10 @@ import com.valvolin.fq.pageui.stock.card.indexdetail.StockHeaderCardViewBinder
 import com.valvolin.model.QuoteInfo
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
-import app.core.common.navigation.articleDetailIntent
-import app.core.common.navigation.fullChartIntent
-import app.core.common.navigation.loginIntent
-import app.core.common.navigation.openActionUrl
+import app.common.navigation.articleDetailIntent
+import app.common.navigation.fullChartIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
 import app.core.common.feature.deal.follow.action.contract.DealFollowCallback
 import app.core.common.feature.deal.follow.action.presenter.DealFollowPresenter
 import opportunity.model.ValuationMemberBundle
@@ -37,7 +37,7 @@ import app.landing.presenter.GoodsReceivePresenter
 import app.stock.card2.QuoteInfoCard
 import app.finance.presenter.IndexAnalysisPresenter
 import app.util.BusinessUtils
-import app.lib.base.util.ResourceUtils
+import com.valvolin.common.utils.ResourceUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -15,7 +15,7 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.feed.widget.FeedsBottomSheetBehavior
 import com.valvolin.fq.pageui.feed.widget.FeedsBrdigeRecycleView
-import com.valvolin.model.QuoteResult
+import com.valvolin.chart.model.QuoteResult
 import com.valvolin.model.StockAnalysisModel
 
 /**

@@ -8,7 +8,7 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.fund.stockinfund.StockInFundHolder
-import app.lib.util.resource.ResourceUtils
+import com.valvolin.common.utils.ResourceUtils
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.notNull
 import com.valvolin.common.model.SortOrderType

@@ -17,7 +17,7 @@ import com.valvolin.common.model.ImportantNoticeModel
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.pageui.stock.StockImportantNoticeListActivity
-import com.valvolin.model.QuoteResult
+import com.valvolin.chart.model.QuoteResult
 import com.valvolin.model.StockInfo
 
 class StockIntroductionFragment : StockAnalysisExposureFragment<Any, ImportantNoticeListener,

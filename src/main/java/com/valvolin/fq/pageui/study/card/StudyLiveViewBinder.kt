@@ -18,7 +18,7 @@ import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 import app.study.card.StudyLiveCard
 import app.util.ViewLayoutUtil
-import app.adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import java.text.SimpleDateFormat
 import java.util.Date
 

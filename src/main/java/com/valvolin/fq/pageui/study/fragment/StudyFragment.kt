@@ -48,12 +48,12 @@ import app.course.presenter2.LiveSubscribePresenter
 import study.page.callback.StudyPageCallback
 import study.page.presenter.StudyPagePresenter
 import app.common.navigation.ServerSettingManager
-import app.client.core.navigation.articleResourceIntent
-import app.client.core.navigation.bindPhoneLoginDialogIntent
-import app.client.core.navigation.courseChapterIntent
-import app.client.core.navigation.courseWebViewIntent
-import app.client.core.navigation.loginIntent
-import app.client.core.navigation.searchIntent
+import app.common.navigation.articleResourceIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.courseChapterIntent
+import app.common.navigation.courseWebViewIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.searchIntent
 
 /**
  * @Description   学习页

@@ -6,8 +6,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.core.feature.navigation.postPublishIntent
-import app.core.feature.navigation.publishIntent
+import app.common.navigation.postPublishIntent
+import app.common.navigation.publishIntent
 import app.topic.callback.TopicInfoCallback
 import app.topic.presenter.TopicDetailPresenter
 import app.util.BusinessUtils

@@ -14,11 +14,11 @@ import app.course.card.ChapterCard
 import app.course.card.ChapterCardBinder
 import app.course.card.CourseDetailBundle
 import app.course.card.IntroductionCard
-import app.navigation.courseResourceIntent
-import app.navigation.exercisesHomeWorkIntent
-import app.navigation.liveRoomIntent
-import app.navigation.loginIntent
-import app.navigation.openActionUrl
+import app.common.navigation.courseResourceIntent
+import app.common.navigation.exercisesHomeWorkIntent
+import app.common.navigation.liveRoomIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
 import app.util.BusinessUtils
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment

@@ -17,7 +17,7 @@ import com.valvolin.common.widgets.AnimTitleBar
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 
-import app.core.common.navigation.loginIntent
+import app.common.navigation.loginIntent
 import app.topic.callback.TopicFollowCallback
 import app.topic.presenter.TopicDetailPresenter
 import app.topic.presenter.TopicFollowPresenter

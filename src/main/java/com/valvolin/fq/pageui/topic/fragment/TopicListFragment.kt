@@ -14,7 +14,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.model.TopicListData
 import com.valvolin.fq.pageui.topic.card.TopicInfoCardViewBinder
 
-import app.core.common.navigation.topicPostListIntent
+import app.common.navigation.topicPostListIntent
 import app.course.card.TopicInfoCard
 import app.topic.callback.TopicListCallback
 import app.topic.presenter.TopicListPresenter

@@ -15,7 +15,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.WebViewActivity
 import com.valvolin.txsdk.x5.XbWebView
 import app.common.navigation.ServerSettingManager
-import app.core.common.navigation.huaxingTradeIntent
+import app.common.navigation.huaxingTradeIntent
 import app.util.BusinessUtils
 import java.lang.ref.SoftReference
 

@@ -77,8 +77,8 @@ import app.vip.presenter.VipPresenter
 import app.vip.presenter.VipWindowPresenter
 import app.vip.presenter.VipWindowPresenter.VipWindowView
 import app.common.navigation.ServerSettingManager
-import app.module.core.navigation.loginIntent
-import app.module.core.navigation.openActionLinkWithValue
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionLinkWithValue
 import app.util.BusinessUtils
 
 import androidx.fragment.app.FragmentStatePagerAdapter

@@ -29,7 +29,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.vip.card.VipFeedCardViewBinder
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
-import app.modules.client.navigation.articleDetailIntent
+import app.common.navigation.articleDetailIntent
 import com.valvolin.fq.pageui.vip.card.c1.LabelCardAdapter
 import com.valvolin.fq.pageui.vip.card.c1.LiveArticleExposure
 import com.valvolin.fq.pageui.vip.card.c1.SessionInfo

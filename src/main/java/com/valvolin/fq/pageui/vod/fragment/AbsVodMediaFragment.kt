@@ -9,7 +9,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.utils.loadImage
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.common.xbvideo.PlayerOptionUtils
-import app.common.util.handler.WeakHandler2
+import com.valvolin.common.utils.WeakHandler2
 import vod.player.control.PlayerStateListener
 import vod.player.control.VodInfoListener
 

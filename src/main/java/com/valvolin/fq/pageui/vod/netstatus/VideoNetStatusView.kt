@@ -17,7 +17,7 @@ import com.valvolin.common.utils.ViewUtils
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.vod.VideoStatus
-import app.util.os.handler.WeakHandler2
+import com.valvolin.common.utils.WeakHandler2
 import app.video.core.module.player.controller.MediaControllerListener
 import vod.player.control.PlayerStateBindable
 import vod.player.control.PlayerStateListener

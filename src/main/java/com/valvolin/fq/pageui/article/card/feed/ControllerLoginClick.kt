@@ -1,8 +1,8 @@
 package com.valvolin.fq.pageui.article.card.feed
 
 import android.view.View
-import app.core.base.navigation.bindPhoneLoginDialogIntent
-import app.core.base.navigation.loginIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
 import app.feed.articlecard.LikeCardViewHolder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ArticleInfo

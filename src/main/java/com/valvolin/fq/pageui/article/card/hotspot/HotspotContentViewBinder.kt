@@ -42,8 +42,8 @@ import app.quarilix.group.WatchListFollowPresenter
 import app.ui.lifecycle.adapter.FontSizeAwareViewHolder
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import app.event.card.HotspotRatingCard
-import app.util.common.helper.ColorHelper
-import app.util.common.helper.ResourceUtils
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.ResourceUtils
 
 import java.util.concurrent.atomic.AtomicBoolean
 

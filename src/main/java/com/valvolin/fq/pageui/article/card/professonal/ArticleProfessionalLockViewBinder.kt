@@ -13,7 +13,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 
-import app.adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 class ArticleProfessionalLockViewBinder(@JvmField var cardItemClickListener: ICardItemClickListener?) :
     CardViewBinder<ArticleBannerCard, ArticleProfessionalLockViewBinder.ViewHolder>() {

@@ -85,7 +85,7 @@ import app.article.card2.ArticleGuideCard
 import app.article.card2.ArticleGuideCardBinder
 import app.article.card2.ArticleTagCard
 import app.article.card2.ArticleTopCard
-import app.base.core.pages.article.card.professional.ArticleTopCardBinder
+import app.article.card2.ArticleTopCardBinder
 import app.article.card2.ProfessionalFollowCard
 import app.article.card2.ProfessionalFollowCardBinder
 import app.article.callback.ArticleActionListener
@@ -101,10 +101,10 @@ import course.card.listener.CardAttachListener
 import app.share.ShareIconActionListener
 import app.share.ShareHelper
 import app.common.navigation.WebViewHelper
-import app.base.core.helper.articleEditPublishIntent
-import app.base.core.helper.articlePublishIntent
-import app.base.core.helper.bindOrLoginWithPhoneIntent
-import app.base.core.helper.bindPhoneLoginDialogIntent
+import app.common.navigation.articleEditPublishIntent
+import app.common.navigation.articlePublishIntent
+import app.common.navigation.bindOrLoginWithPhoneIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
 import app.util.BusinessUtils
 import app.util.VibratorUtil
 

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
 import androidx.recyclerview.widget.LinearSmoothScroller
-import app.base.common.navigation.loginIntent
-import app.base.common.navigation.newsFlashPostPublishIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.newsFlashPostPublishIntent
 import app.home.card.SpecialDateBinder
 import app.home.card.SpecialDateCard
 import app.home.card.SpecialDateItem

@@ -23,7 +23,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.main.subtab.opportunity.card.OpportunityIndexRatingCardViewBinder
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
 
-import app.util.android.view.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 import opportunity.presenter.RatingPresenter
 import opportunity.valuation.model.ValuationHolder

@@ -2,9 +2,9 @@ package com.valvolin.fq.pageui.main.subtab.opportunity
 
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import app.base.feature.navigation.articleDetailIntent
-import app.base.feature.navigation.loginIntent
-import app.base.feature.navigation.openActionUrl
+import app.common.navigation.articleDetailIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
 import app.quarilix.group.FollowPresenter
 import app.quarilix.group.StockQuotePresenter
 import deal.watch.callback.FollowResultCallback

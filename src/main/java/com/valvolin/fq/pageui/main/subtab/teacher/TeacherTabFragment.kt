@@ -10,9 +10,9 @@ import app.course.presenter.HomeDataCache
 import app.teacher.item.TeacherItem
 import app.teacher.item.TeacherSlotItem
 import app.teacher.presenter.TeacherListPresenter
-import app.client.core.navigation.bindPhoneLoginDialogIntent
-import app.client.core.navigation.loginIntent
-import app.client.core.navigation.teacherDetailIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.teacherDetailIntent
 import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder

@@ -18,9 +18,9 @@ import com.valvolin.fq.R
 
 import app.message.setting.MessageSettingCard
 
-import ext.common.util.helper.ColorHelper
+import com.valvolin.common.utils.ColorHelper
 import ext.common.util.helper.NotificationStatusHelper
-import ext.list.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 /**
  * The listener is handed to each holder when it binds, so replacing it reaches visible rows only

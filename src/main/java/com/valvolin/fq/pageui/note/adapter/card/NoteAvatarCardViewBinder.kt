@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.list.binder.CardViewBinder
-import app.main.core.navigation.userProfileIntent
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
+import app.common.navigation.userProfileIntent
 import app.note.state.NoteDetailState
 import cn.udesk.R
 import com.valvolin.common.ktex.click

@@ -28,7 +28,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
 import com.drakeet.multitype.ItemViewBinder
 import post.detail.comment.PostCommentData
-import app.core.common.navigation.loginIntent
+import app.common.navigation.loginIntent
 import app.util.BusinessUtils
 
 /**

@@ -22,7 +22,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
 import com.drakeet.multitype.ItemViewBinder
-import app.client.core.navigation.userProfileIntent
+import app.common.navigation.userProfileIntent
 import post.comment.holder.PostCommentWithReply
 import app.util.BusinessUtils
 

@@ -23,7 +23,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
 import com.drakeet.multitype.ItemViewBinder
 import post.comment.holder.PostCommentHolder
-import app.client.core.navigation.loginIntent
+import app.common.navigation.loginIntent
 import app.util.BusinessUtils
 
 /**

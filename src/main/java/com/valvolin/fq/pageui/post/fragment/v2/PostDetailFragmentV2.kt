@@ -9,9 +9,9 @@ import app.collection.presenter.CollectionPresenter
 import app.post.callback.FansGroupHelper
 import app.feed.postcard.BasePostCard
 import app.post.presenter.PostDetailPresenter
-import app.base.module.navigation.bindPhoneLoginDialogIntent
-import app.base.module.navigation.loginIntent
-import app.base.module.navigation.openActionUrl
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
 import app.util.VibratorUtil
 import cn.udesk.R
 import com.valvolin.common.model.AttentionStatusModel

@@ -26,7 +26,7 @@ import com.valvolin.fq.R
 import com.valvolin.model.QuoteInfo
 
 import com.drakeet.multitype.ItemViewBinder
-import app.stock.card.BaseCard
+import app.deal.watch.card.BaseCard
 import app.stock.card.StockValuationAdapter
 import app.stock.card2.QuoteCard
 

@@ -12,7 +12,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.DisplayUtils
 import course.card.listener.CardAttachListener
 import app.ui.base.page.course.card.listener.detail.AdvertCard
-import recycler.adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class CourseRecommendCardViewBinder(

@@ -5,7 +5,7 @@ import com.valvolin.common.model.RecommendTaskInfo
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.action.ActionManager
-import com.valvolin.fq.navigation.loginIntent
+import app.common.navigation.loginIntent
 
 /**
  * 推荐任务条目按钮的点击处理：按任务状态领取积分、跳转登录或打开任务链接

@@ -2,10 +2,10 @@ package com.valvolin.fq.pageui.main.subtab.hometab.fragment
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.view.common.navigation.loginIntent
-import app.view.common.navigation.messageConversationIntent
-import app.view.common.navigation.searchIntent
-import app.view.common.navigation.vipIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.messageConversationIntent
+import app.common.navigation.searchIntent
+import app.common.navigation.vipIntent
 import com.valvolin.common.base.BaseEventFragment
 import com.valvolin.common.base.BaseFragment
 import com.valvolin.common.ktex.click

@@ -37,11 +37,11 @@ import app.live.home.presenter.LiveHomePresenter.LiveHomeView
 import app.course.view.LiveSubscribeView
 import app.course.presenter2.LiveSubscribePresenter
 import app.util.BusinessUtils
-import app.core.common.navigation.liveScreenIntent
-import app.core.common.navigation.livePlaybackListIntent
-import app.core.common.navigation.loginIntent
-import app.core.common.navigation.videoPlayerIntent
-import app.lib.utilcode.util.ResourceUtils
+import app.common.navigation.liveScreenIntent
+import app.common.navigation.livePlaybackListIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.videoPlayerIntent
+import com.valvolin.common.utils.ResourceUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, LiveHomePresenter>(), LiveHomeView,

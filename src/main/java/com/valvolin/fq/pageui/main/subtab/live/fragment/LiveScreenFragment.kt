@@ -26,8 +26,8 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R.id
 import com.valvolin.fq.pageui.live.card.LiveItemViewBinder
 import com.valvolin.fq.pageui.main.subtab.live.card.adapter.LiveFilterOptionAdapter
-import app.common.android.utils.DensityUtil
-import app.common.android.utils.ResourceUtils
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.ResourceUtils
 import app.live.adapter.LivePlaybackEntry
 import app.live.home.presenter.LiveFilterPresenter
 import app.live.home.presenter.LiveFilterPresenter.IFilterView

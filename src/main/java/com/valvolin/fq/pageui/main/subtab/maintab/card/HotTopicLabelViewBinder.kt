@@ -14,7 +14,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 
-import app.list.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 /**
  * 热点话题标题模块数据绑定

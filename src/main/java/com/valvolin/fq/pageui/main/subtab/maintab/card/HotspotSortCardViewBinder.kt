@@ -15,7 +15,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R
 
-import app.list.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 //热点排序卡片数据绑定
 class HotspotSortCardViewBinder(private var mClickListener: ICardItemClickListener?) :

@@ -19,7 +19,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
 
-import app.list.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 /**
  * 推荐达人模块数据绑定

@@ -16,7 +16,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
 import com.valvolin.fq.model.MinePageVipHoriModel
-import external.common.util.resources.ResourceUtils
+import com.valvolin.common.utils.ResourceUtils
 
 /**
  * 我的页 VIP 区域横滑 Adapter

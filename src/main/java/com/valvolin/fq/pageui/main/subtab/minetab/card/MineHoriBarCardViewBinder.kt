@@ -14,7 +14,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R as AppR
-import core.adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 /**
  * A null listener is allowed; taps are then ignored.

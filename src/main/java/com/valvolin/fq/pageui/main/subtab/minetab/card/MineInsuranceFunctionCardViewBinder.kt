@@ -11,7 +11,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
-import core.adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 /**
  * Renders up to three function slots, left, middle and right. The layout may lack any view,

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import app.discovery.minetab.card.MineDoubleFunctionCard
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener

@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.main.subtab.minetab.fragment
 import android.content.Context
 import android.content.Intent
 
-import app.common.core.navigation.loginIntent
+import app.common.navigation.loginIntent
 
 /**
  * Function object, so callers can hold the login-intent builder as a plain (Context) -> Intent.

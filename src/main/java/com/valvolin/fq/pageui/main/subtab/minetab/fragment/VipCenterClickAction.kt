@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.minetab.fragment
 
 import android.app.Activity
 
-import app.common.core.navigation.openActionLinkWithValue
+import app.common.navigation.openActionLinkWithValue
 
 /**
  * The link is fixed at construction, so every invocation opens the same URL from the given

@@ -20,10 +20,10 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.fq.R
 
-import lib.adapter.binder.CardViewBinder
-import lib.util.android.helper.ColorHelper
-import lib.util.android.helper.DensityUtil
-import lib.util.android.helper.ResourceUtils
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.ResourceUtils
 import opportunity.model.ValuationMemberBundle
 
 /**

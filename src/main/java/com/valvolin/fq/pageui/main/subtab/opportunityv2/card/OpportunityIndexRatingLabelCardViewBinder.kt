@@ -12,7 +12,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 
-import lib.adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import opportunity.model.FillerModel
 
 /**

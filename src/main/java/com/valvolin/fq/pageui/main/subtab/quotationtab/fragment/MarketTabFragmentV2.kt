@@ -3,9 +3,9 @@ package com.valvolin.fq.pageui.main.subtab.quotationtab.fragment
 import android.os.Bundle
 import android.view.View
 import app.pagecache.MarketPageCache
-import app.shared.core.navigation.hsStatisticsIntent
-import app.shared.core.navigation.marketCompareIntent
-import app.shared.core.navigation.marketHsgtIntent
+import app.common.navigation.hsStatisticsIntent
+import app.common.navigation.marketCompareIntent
+import app.common.navigation.marketHsgtIntent
 import app.quotation.card.binder.IpoCalendarCard
 import app.quotation.card.binder.IpoCalendarCardBinder
 import app.quotation.card.binder.MarketProfileCard

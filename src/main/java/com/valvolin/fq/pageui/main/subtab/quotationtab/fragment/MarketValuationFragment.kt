@@ -22,7 +22,7 @@ import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.main.subtab.quotationtab.card.MarketValuationCardViewBinder
 import com.valvolin.fq.pageui.search.SearchActivity
 
-import app.core.common.navigation.articleDetailIntent
+import app.common.navigation.articleDetailIntent
 import app.quotation.card.binder.StockDailyReportValuationCard
 import app.market.presenter.ValuationPresenter
 import i.v.c.d.u0.keyword.SearchKeyDispatcher

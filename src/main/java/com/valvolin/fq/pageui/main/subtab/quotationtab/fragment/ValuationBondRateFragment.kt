@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.market.callback.BondRateCallback
 import app.market.presenter.BondRatePresenter
-import app.common.util.number.NumberFormatUtil2
+import com.valvolin.common.utils.NumberFormatUtil2
 import com.valvolin.chart.model.StatisticsEntry
 import com.valvolin.chart.widget.StatisticsHsChart
 import com.valvolin.common.base.BaseFragment

@@ -13,7 +13,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.fq.R
 
-import list.adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import course.tab.card.LiveCardFlag
 
 /**

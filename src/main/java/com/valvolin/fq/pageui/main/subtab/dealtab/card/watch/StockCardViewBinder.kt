@@ -13,7 +13,7 @@ import com.valvolin.common.view.CustomHorizontalScrollView
 import com.valvolin.common.view.popup.ParentViewLocationInfo
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.dealtab.card.AbsHScrollViewHolder
-import app.adapter.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import app.deal.watch.card.item.StockCodeCard
 
 /**

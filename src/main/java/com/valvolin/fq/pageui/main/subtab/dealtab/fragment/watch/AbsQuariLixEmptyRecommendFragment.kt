@@ -6,7 +6,7 @@ import app.deal.watch.card.item.EmptyRecommendCard
 import app.quarilix.group.DealFollowBatchPresenter
 import app.quarilix.group.QuariLixListPresenter
 import app.quarilix.group.QuariLixRecommendPresenter
-import app.modules.components.navigation.loginIntent
+import app.common.navigation.loginIntent
 import cn.udesk.R
 import com.alibaba.fastjson.JSONObject
 import com.valvolin.common.model.DealBatchRequestModel

@@ -37,12 +37,12 @@ import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFrag
 import com.valvolin.fq.pageui.stock.ImportantNoticeActivity
 import com.valvolin.fq.util.QuariLixNavigatorAdapter
 import com.valvolin.model.QuariLixCardDataModel
-import com.valvolin.model.QuoteResult
+import com.valvolin.chart.model.QuoteResult
 import app.quarilix.group.QuariLixGroupListPresenter
 import app.quarilix.group.QuariLixIndexCardPresenter
 import app.quarilix.tab.QuariLixTabPageAdapter
 import app.pagecache.QuariLixStateManager
-import app.core.shared.navigation.watchGroupIntent
+import app.common.navigation.watchGroupIntent
 import app.util.BusinessUtils
 import app.util.IndicatorPagerBinder
 import app.util.NavigatorClickListener

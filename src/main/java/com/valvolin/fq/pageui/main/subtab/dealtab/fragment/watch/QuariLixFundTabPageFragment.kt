@@ -18,7 +18,7 @@ import app.deal.watch.card.item.FundSubItemCard
 import deal.watch.callback.FundDetailCallback
 import app.quarilix.group.QuariLixListPresenter
 import app.quarilix.group.FundDetailPresenter
-import app.core.client.util.showError
+import com.valvolin.common.utils.showError
 
 class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailCallback {
 

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.common.ui.navigation.gotoSearchActivity
+import app.common.navigation.gotoSearchActivity
 import com.valvolin.common.base.BaseSimpleFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager

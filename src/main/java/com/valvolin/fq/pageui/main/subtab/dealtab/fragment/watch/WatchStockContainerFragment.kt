@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import app.core.client.navigation.dealWatchGroupIntent
+import app.common.navigation.dealWatchGroupIntent
 import app.pagecache.QuariLixStateManager
 import app.quarilix.tab.QuariLixTabPageAdapter
 import app.util.BusinessUtils

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watchold
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.module.navigation.loginIntent
+import app.common.navigation.loginIntent
 import app.quarilix.group.DealFollowBatchPresenter
 import app.core.module.page.main.deal.watch.group.DealWatchPresenter
 import app.quarilix.group.QuariLixRecommendPresenter

@@ -28,7 +28,7 @@ import com.valvolin.fq.pageui.main.subtab.dealtab.card.watch.FundCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.dealtab.card.watch.FundSubCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.dealtab.card.watch.FundSubNoHScrollCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.dealtab.card.watch.StockCardViewBinder
-import app.lib.core.page.main.tab.deal.card.BaseCard
+import app.deal.watch.card.BaseCard
 import app.deal.watch.card.item.EmptyRecommendBinder
 import app.deal.watch.card.item.EmptyRecommendModel
 import app.deal.watch.card.item.FundCodeCard
@@ -43,7 +43,7 @@ import deal.watch.callback.WatchListCallback
 import app.quarilix.group.QuariLixListPresenter
 import app.quarilix.group.FundDetailPresenter
 import app.quarilix.group.StockQuotePresenter
-import app.lib.core.navigation.searchIntent
+import app.common.navigation.searchIntent
 import app.util.BusinessUtils
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.navigation.bindOrLoginWithPhoneIntent
+import app.common.navigation.bindOrLoginWithPhoneIntent
 import app.home.topiccards.StaggeredCardModel
 import app.home.topiccards.StaggeredLandscapeCardModel
 import app.home.topiccards.StaggeredPortraitCardModel

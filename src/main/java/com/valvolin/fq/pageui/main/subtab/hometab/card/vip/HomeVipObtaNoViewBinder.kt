@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.home.vipcards.ObtaNoCardData
-import app.client.core.route.articleDetailIntent
+import app.common.navigation.articleDetailIntent
 import app.util.BaseListAdapter
 import app.util.BaseViewHolder
 import app.util.ListSpaceDecoration

@@ -54,7 +54,7 @@ import com.valvolin.fq.pageui.main.subtab.hometab.card.vip.VipStudyPlanCardViewB
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendFragment
 import com.valvolin.fq.util.TabIndicatorUtil
 import app.pagecache.CacheCallback
-import app.client.core.data.cache.PageCacheManager
+import app.pagecache.PageCacheManager
 import app.ui.grid.BannerData
 import app.ui.grid.GridCardBinder
 import app.ui.grid.GridFunctionCard

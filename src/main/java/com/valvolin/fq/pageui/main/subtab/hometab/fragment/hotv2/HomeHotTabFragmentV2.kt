@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.hometab.fragment.hotv2
 
 import app.pagecache.DataTimeoutListener
-import app.core.lib.cache.page.PageCacheManager
+import app.pagecache.PageCacheManager
 import app.ui.grid.BannerData
 import app.ui.grid.LabelCard
 import app.ui.grid.LiveSearchResultData
@@ -12,13 +12,13 @@ import app.core.lib.feature.main.page.vip.home.feed.HomeVipFeedPresenter
 import app.home.vip.tab.MissionReceivePresenter
 import home.vip.callback.MissionReceiveCallback
 import app.common.navigation.ServerSettingManager
-import app.core.lib.helper.bindPhoneLoginDialogIntent
-import app.core.lib.helper.loginIntent
-import app.core.lib.helper.openActionLinkWithValue
-import app.core.lib.helper.pageIntent
-import app.core.lib.helper.postIntent
-import app.core.lib.helper.qaaQuestionIntent
-import app.core.lib.helper.topicDetailIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionLinkWithValue
+import app.common.navigation.pageIntent
+import app.common.navigation.postIntent
+import app.common.navigation.qaaQuestionIntent
+import app.common.navigation.topicDetailIntent
 import com.valvolin.common.model.BannerModel
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.HomeVipCardsContentInfo

@@ -9,8 +9,8 @@ import app.article.callback.ArticlePraiseCallback
 import app.article.presenter.ArticlePraisePresenter
 import app.collection.callback.CollectionResultCallback
 import app.collection.presenter.CollectionPresenter
-import app.mobile.core.navigation.articleDetailIntent
-import app.mobile.core.navigation.postDetailIntent
+import app.common.navigation.articleDetailIntent
+import app.common.navigation.postDetailIntent
 import app.feed.binding.PopMenuClickListener
 import app.feed.binding.PostPraiseListener
 import app.home.topiccards.FilteredStaggeredCardBinder

@@ -6,8 +6,8 @@ import android.view.View
 import app.pagecache.CacheManager
 import app.pagecache.DataTimeoutListener
 import app.common.navigation.ServerSettingManager
-import app.shared.core.navigation.loginIntent
-import app.shared.core.navigation.openActionLinkWithValue
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionLinkWithValue
 import app.home.vipcards.VipCardPlaceholder
 import app.exposure.manager.FeedExposureManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

@@ -39,7 +39,7 @@ import com.valvolin.fq.pageui.main.subtab.maintab.card.RecommendHostViewBinder
 import com.valvolin.fq.pageui.main.subtab.maintab.card.TeacherLabelViewBinder
 import com.valvolin.fq.pageui.main.subtab.teacher.card.TeacherCardViewBinder
 import com.valvolin.fq.pageui.post.presenter.FeedCardClickPresenter
-import shared.lib.android.util.ResourceUtils
+import com.valvolin.common.utils.ResourceUtils
 import app.pagecache.CacheCallback
 import app.pagecache.DiscoveryStatisticsReporter
 import app.ui.grid.BannerData

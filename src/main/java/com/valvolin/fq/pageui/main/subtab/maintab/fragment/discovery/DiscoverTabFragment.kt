@@ -7,11 +7,11 @@ import app.topic.card.EmptyTopicItem
 import app.topic.card.RecommendHostCard
 import app.topic.card.TopicHeader
 import app.discovery.mainpage.presenter.MainPagePresenter
-import app.core.common.navigation.bindPhoneLoginDialogIntent
-import app.core.common.navigation.learnHomeIntent
-import app.core.common.navigation.loginIntent
-import app.core.common.navigation.topicDetailIntent
-import app.core.common.navigation.userProfileIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.learnHomeIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.topicDetailIntent
+import app.common.navigation.userProfileIntent
 import app.pagecache.DataTimeoutListener
 import app.pagecache.DiscoveryStatisticsReporter
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

@@ -14,7 +14,7 @@ import com.valvolin.fq.pageui.main.subtab.maintab.fragment.CommunityTabFragment
 
 import app.course.presenter.FeedListPresenter
 import app.discovery.mainpage.presenter.FollowFeedPresenter
-import app.module.core.navigation.loginIntent
+import app.common.navigation.loginIntent
 import app.util.CardListUtils
 
 import org.greenrobot.eventbus.Subscribe

@@ -48,8 +48,8 @@ import app.hotspot.presenter.HotspotPresenter
 import app.post.callback.RecyclerPoolProvider
 import app.share.ShareHelper
 import app.share.ShareIconActionListener
-import app.base.core.navigation.eventDetailIntent
-import app.base.core.navigation.eventFeedPostPublishIntent
+import app.common.navigation.eventDetailIntent
+import app.common.navigation.eventFeedPostPublishIntent
 import app.util.BusinessUtils
 import java.lang.ref.WeakReference
 

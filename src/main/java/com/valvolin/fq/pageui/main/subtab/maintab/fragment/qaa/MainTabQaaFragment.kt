@@ -25,10 +25,10 @@ import app.qaa.detail.state.QaaExposureInfo
 import app.qaa.detail.listener.QaaQuestionListListener
 import app.qaa.detail.presenter.QaaQuestionListPresenter
 import app.exposure.manager.LiveExposureManager
-import app.lib.core.navigation.qaaWaitIntent
-import app.lib.core.navigation.qaaDetailIntent
-import app.lib.core.navigation.publishIntent
-import app.lib.core.navigation.loginIntent
+import app.common.navigation.qaaWaitIntent
+import app.common.navigation.qaaDetailIntent
+import app.common.navigation.publishIntent
+import app.common.navigation.loginIntent
 
 /**
  *

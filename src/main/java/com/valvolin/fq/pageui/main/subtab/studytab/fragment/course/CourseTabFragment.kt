@@ -13,12 +13,12 @@ import app.course.presenter2.UserCoursePresenter
 import app.course.view.LiveStateView
 import app.course.mine.callback.CourseMineListCallback
 import app.common.navigation.ServerSettingManager
-import app.core.common.navigation.courseChapterIntent
-import app.core.common.navigation.courseMallIntent
-import app.core.common.navigation.loginIntent
-import app.core.common.navigation.openActionUrl
+import app.common.navigation.courseChapterIntent
+import app.common.navigation.courseMallIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
 import app.util.DevicePartnerInfo
-import app.core.common.util.showError
+import com.valvolin.common.utils.showError
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.LiveStateModel

@@ -18,7 +18,7 @@ import app.course.presenter2.LiveHistoryTabListPresenter
 import app.course.view.LiveHistoryTabListView
 import app.live.adapter.LivePlaybackEntry
 import app.util.GridSpaceDecoration
-import app.lib.common.util.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 class LiveItemFragment : BaseSmartListFragment<LiveListItemDataModel, LiveHistoryTabListView, LiveHistoryTabListPresenter>(), LiveHistoryTabListView {
 
