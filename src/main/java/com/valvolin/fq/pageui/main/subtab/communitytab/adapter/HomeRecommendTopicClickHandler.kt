@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.communitytab.adapter
 
 import android.view.View
 import com.valvolin.common.model.RecommendHotModel
+import app.watch.card.click.WatchCardClickAdapter
 
 /**
  * 推荐话题条目的点击处理，将点击转发给适配器的卡片点击监听器

@@ -6,6 +6,7 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.action.ActionManager
 import app.common.navigation.loginIntent
+import app.watch.card.exposure.RecommendTaskBinder
 
 /**
  * 推荐任务条目按钮的点击处理：按任务状态领取积分、跳转登录或打开任务链接

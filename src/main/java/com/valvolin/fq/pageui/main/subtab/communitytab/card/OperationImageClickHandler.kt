@@ -2,6 +2,8 @@ package com.valvolin.fq.pageui.main.subtab.communitytab.card
 
 import android.view.View
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import app.watch.card.exposure.BannerExposureInfo
+import app.watch.card.exposure.PlaceholderViewHolder
 
 class OperationImageClickHandler(
     private val itemClickListener: ICardItemClickListener?,

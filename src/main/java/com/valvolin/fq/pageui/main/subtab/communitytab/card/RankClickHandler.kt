@@ -2,6 +2,8 @@ package com.valvolin.fq.pageui.main.subtab.communitytab.card
 
 import android.view.View
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import app.watch.card.exposure.ExposureViewHolder
+import app.watch.card.exposure.UserRankExposureInfo
 
 class RankClickHandler(
     private val itemClickListener: ICardItemClickListener?,

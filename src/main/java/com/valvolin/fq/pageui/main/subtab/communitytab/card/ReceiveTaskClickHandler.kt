@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.main.subtab.communitytab.card
 import android.view.View
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.action.ActionManager
+import app.watch.card.exposure.ReceiveTaskHolder
 
 class ReceiveTaskClickHandler(
     private val card: ReceiveTaskHolder,

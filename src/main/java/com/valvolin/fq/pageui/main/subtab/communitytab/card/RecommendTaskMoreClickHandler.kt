@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.main.subtab.communitytab.card
 import android.widget.LinearLayout
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.action.ActionManager
+import app.watch.card.exposure.RecommendTaskHolder
 
 class RecommendTaskMoreClickHandler(
     private val card: RecommendTaskHolder,

@@ -2,6 +2,8 @@ package com.valvolin.fq.pageui.main.subtab.dealtab.card
 
 import android.view.View
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import app.deal.watch.card.EmptyStateViewHolder
+import app.deal.watch.card.IndexGameData
 
 class IndexGameCardBindViewClick4(
     private val listener: ICardItemClickListener?,

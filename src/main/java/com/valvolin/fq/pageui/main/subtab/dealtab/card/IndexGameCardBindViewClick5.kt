@@ -2,6 +2,8 @@ package com.valvolin.fq.pageui.main.subtab.dealtab.card
 
 import androidx.appcompat.widget.AppCompatTextView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import app.deal.watch.card.EmptyStateViewHolder
+import app.deal.watch.card.IndexGameData
 
 /**
  * 状态为 1 时才响应点击

@@ -19,6 +19,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.blankj.utilcode.util.FileUtils
 import com.drakeet.multitype.ItemViewBinder
+import app.discovery.minetab.card.CacheSizeInfo
 
 /**
  * Binds one MinePageCacheConfig to a settings row and forwards row clicks to the listener, which

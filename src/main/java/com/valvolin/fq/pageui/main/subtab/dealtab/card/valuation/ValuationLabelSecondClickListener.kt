@@ -2,6 +2,8 @@ package com.valvolin.fq.pageui.main.subtab.dealtab.card.valuation
 
 import androidx.appcompat.widget.AppCompatTextView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import app.deal.watch.card.valuation.ValuationViewHolder
+import app.deal.watch.card.valuation.ValuationEmpty
 
 class ValuationLabelSecondClickListener(
     private val listener: ICardItemClickListener?,

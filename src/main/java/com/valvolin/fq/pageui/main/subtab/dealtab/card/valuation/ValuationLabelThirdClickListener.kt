@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.dealtab.card.valuation
 
 import android.view.View
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
+import app.deal.watch.card.valuation.ValuationViewHolder
 
 class ValuationLabelThirdClickListener(
     private val listener: ICardItemClickListener?,

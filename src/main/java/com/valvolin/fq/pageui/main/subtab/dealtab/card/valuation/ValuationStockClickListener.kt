@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.dealtab.card.valuation
 
 import android.view.View
 import com.valvolin.common.statistic.StatisticManager
+import app.deal.watch.card.valuation.ValuationCard
 
 class ValuationStockClickListener(private val card: ValuationCard) : (View) -> Unit {
 
