@@ -105,9 +105,9 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
             // after success.
             mBirthday = date.time
         }
-            .c(currentCalendar)
-            .g(startCalendar, endCalendar)
-            .e(R.layout.pickerview_custom_time) { v: View? ->
+            .setDate(currentCalendar)
+            .setRangDate(startCalendar, endCalendar)
+            .setLayoutRes(R.layout.pickerview_custom_time) { v: View? ->
                 v?.findViewById<TextView>(R.id.tv_cancel)?.click{
                     mBirthdayPicker?.dismiss()
                 }
@@ -118,12 +118,12 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
                     mBirthdayPicker?.dismiss()
                 }
             }
-            .i(booleanArrayOf(true, true, true, false, false, false))
-            .b(false)
-            .d(resources.getColor(cn.udesk.R.color.xbc_g6))
-            .f(2f)
-            .h(6, 6, 6, 6, 6, 6)
-            .a().apply {
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .isCenterLabel(false)
+            .setDividerColor(resources.getColor(cn.udesk.R.color.xbc_g6))
+            .setLineSpacingMultiplier(2f)
+            .setTextXOffset(6, 6, 6, 6, 6, 6)
+            .build().apply {
                 this?.show()
             }
 
@@ -148,7 +148,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
             mGenderText = mPickerDataList?.get(option1)
 
         }
-            .b(R.layout.pickerview_custom_options) { v: View? ->
+            .setLayoutRes(R.layout.pickerview_custom_options) { v: View? ->
                 v?.findViewById<TextView>(R.id.tv_cancel)?.click{
                     mGenderPicker?.dismiss()
                 }
@@ -157,10 +157,10 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
                     mGenderPicker?.dismiss()
                 }
             }
-            .c(2f)
-            .d(6, 6, 6)
+            .setLineSpacingMultiplier(2f)
+            .setTextXOffset(6, 6, 6)
 
-            .a<Any>()
+            .build<Any>()
         mGenderPicker?.setPicker(mPickerDataList)
         // Preselects the entry at index 1.
         mGenderPicker?.setSelectOptions(1)
@@ -198,7 +198,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
             mRegionText = "${jsonData[option1].displayName}-${options2Items[option1][option2]}"
             mThisType = EDIT_REGION
         }
-            .b(R.layout.pickerview_custom_options){ v: View? ->
+            .setLayoutRes(R.layout.pickerview_custom_options){ v: View? ->
                 v?.findViewById<TextView>(R.id.tv_cancel)?.click{
                     mRegionPicker?.dismiss()
                 }
@@ -207,10 +207,10 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
                     mRegionPicker?.dismiss()
                 }
             }
-            .c(2f)
-            .d(6, 6, 6)
+            .setLineSpacingMultiplier(2f)
+            .setTextXOffset(6, 6, 6)
 
-            .a<Any>()
+            .build<Any>()
         mRegionPicker?.setPicker(jsonData.toList(), options2Items.toList())
 
         mRegionPicker?.show()
