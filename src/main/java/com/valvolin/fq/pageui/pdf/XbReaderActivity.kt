@@ -143,16 +143,16 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
             // A load error resets hadShowedPdfView and re-runs the local file check. A page value
             // of -1 hands the file to an external app instead.
             findViewById<PDFView>(R.id.backUpPdfView).fromFile(pdfFile)
-                .a(0)
-                .h(false)
-                .b(true)
-                .c(true)
-                .f { throwable ->
+                .defaultPage(0)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .enableSwipe(true)
+                .onError { throwable ->
                     hadShowedPdfView = false
                     //文档加载过程中发生的错误
                     viewModel.checkLocalFile()
                 }
-                .g {
+                .onLoad {
                     // -1 时改用系统应用打开文件
                     if (it == -1 && !hasDownload) {
                         // The flag is set before launching so repeated -1 callbacks open the
@@ -167,7 +167,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
                         }
                     }
                 }
-                .e { canvas, pageWidth, pageHeight, displayedPage ->
+                .onDraw { canvas, pageWidth, pageHeight, displayedPage ->
                     // 为文档界面绘制标识横线
                     if (findViewById<PDFView>(R.id.backUpPdfView).getPageCount() > 1) {
                         // Page offsets are scaled by displayedPage. For example, with
@@ -184,7 +184,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
                         canvas.drawLine(el, sd, sl, sd, paint)
                     }
                 }
-                .d()
+                .load()
         } catch (e: Exception) {
             // Any exception while building the PDFView shows a toast and closes the page.
             ToastUtils.showShort("该文件无法打开，请稍后再试！")
