@@ -14,7 +14,7 @@ object SpUtil {
      * or the !! throws and the object fails to load.
      */
     private var mSharedPreferences: SharedPreferences =
-        MainSDK.application!!.getSharedPreferences(XB_SP, Context.MODE_PRIVATE)
+        MainSDK.getApplication()!!.getSharedPreferences(XB_SP, Context.MODE_PRIVATE)
 
     /**
      * 调用即可触发 SpUtil 的加载与初始化

@@ -3,7 +3,7 @@ package com.valvolin.common.network.delegate
 import android.content.Context
 import android.content.Intent
 import com.valvolin.common.network.entity.StatusError
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 import java.util.HashMap
 
 /**
@@ -29,7 +29,7 @@ interface INetworkDelegateMessenger {
 
     fun statusCodeUnBindMobile()
 
-    fun shareImageUrl(supportFragmentManager: i_2, imageUrl: String?)
+    fun shareImageUrl(supportFragmentManager: FragmentManager, imageUrl: String?)
 
     fun onPlayerViewClick(context: Context?)
 

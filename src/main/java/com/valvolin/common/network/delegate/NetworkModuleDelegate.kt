@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.network.utils.RxRequestUtil
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 import java.util.HashMap
 
 /**
@@ -71,7 +71,7 @@ object NetworkModuleDelegate {
         mMessenger?.statusCodeUnBindMobile()
     }
 
-    fun shareImageUrl(supportFragmentManager: i_2, imageUrl: String?) {
+    fun shareImageUrl(supportFragmentManager: FragmentManager, imageUrl: String?) {
         mMessenger?.shareImageUrl(supportFragmentManager, imageUrl)
     }
 

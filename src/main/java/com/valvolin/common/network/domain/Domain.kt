@@ -80,9 +80,9 @@ object Domain {
     fun switchEnvironment(environment: String) {
         // Outside a test environment the request is dropped: nothing is saved and the URLs stay as
         // they are.
-        if (SpUtil.isTestEnv()) { //测试环境才可以切换环境
+        if (SpUtil.isTestEnv) { //测试环境才可以切换环境
             // Saved before applying, so the stored value matches the URLs this call sets.
-            SpUtil.setEnvironment(environment) //保存api环境
+            SpUtil.environment = environment //保存api环境
             setBaseUrlByEnvironment(environment)
         }
     }

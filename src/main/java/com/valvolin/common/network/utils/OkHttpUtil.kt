@@ -23,14 +23,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class OkHttpUtil {
 
     companion object {
+        const val USER_AGENT_XIAOBANGGUIHUA = " xiaobangguihua/8.8.1"
+        const val USER_AGENT_XBANDROID = " xbandroid"
         /**
          * Starts with a space so it can be appended to the platform user agent; both constants
-         * below also begin with a space.
+         * above also begin with a space.
          */
         const val DEFAULT_USER_AGENT =
             "$USER_AGENT_XIAOBANGGUIHUA$USER_AGENT_XBANDROID"
-        const val USER_AGENT_XIAOBANGGUIHUA = " xiaobangguihua/8.8.1"
-        const val USER_AGENT_XBANDROID = " xbandroid"
 
         const val TIME_OUT: Long = 30 //连接超时，读取超时，写入超时（秒）
 
@@ -250,15 +250,15 @@ class OkHttpUtil {
                     val request = chain.request().newBuilder()
                         .addHeader("x-client-version", "8.8.1")
                         .addHeader("x-client-id", "YOUR_CLIENT_ID")
-                        .addHeader("x-device-id", NetworkModuleDelegate.deviceId)
+                        .addHeader("x-device-id", NetworkModuleDelegate.getDeviceId())
                         .addHeader("x-timestamp", System.currentTimeMillis().toString())
-                        .addHeader("App-Id", NetworkModuleDelegate.appIdByLoginType)
-                        .addHeader("x-user-id", NetworkModuleDelegate.xbUserId)
-                        .addHeader("X-Request-Token", NetworkModuleDelegate.xbUserToken)
+                        .addHeader("App-Id", NetworkModuleDelegate.getAppIdByLoginType())
+                        .addHeader("x-user-id", NetworkModuleDelegate.getXbUserId())
+                        .addHeader("X-Request-Token", NetworkModuleDelegate.getXbUserToken())
                         .addHeader("x-system-version", Build.VERSION.RELEASE)
-                        .addHeader("x-partner-no", NetworkModuleDelegate.partnerNo)
-                        .addHeader("x-device-name", NetworkModuleDelegate.deviceName)
-                        .addHeader("x-device-manufacturer", NetworkModuleDelegate.deviceManufacturer)
+                        .addHeader("x-partner-no", NetworkModuleDelegate.getPartnerNo())
+                        .addHeader("x-device-name", NetworkModuleDelegate.getDeviceName())
+                        .addHeader("x-device-manufacturer", NetworkModuleDelegate.getDeviceManufacturer())
                         .removeHeader("user-agent")
                         .addHeader("user-agent", xbUserAgent ?: DEFAULT_USER_AGENT)
                     //utm参数放到请求头中
