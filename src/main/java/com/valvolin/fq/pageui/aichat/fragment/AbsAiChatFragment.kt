@@ -82,7 +82,7 @@ import com.youth.banner.WeakHandler
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.StringUtils
 import com.drakeet.multitype.MultiTypeAdapter
-import com.app.popup.core.PopupBuilder
+import app.main.widget.popup.PopupBuilder
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.atomic.AtomicBoolean
 

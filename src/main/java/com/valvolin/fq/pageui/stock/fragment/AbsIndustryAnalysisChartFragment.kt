@@ -20,10 +20,10 @@ import app.finance.presenter.IndexYieldPresenter
 import app.finance.presenter.IndustryAnalysisPresenter
 import app.finance.presenter.StockValuationPresenter
 import app.common.navigation.ServerSettingManager
-import com.app.core.navigation.articleDetailIntent
-import com.app.core.navigation.loginBottomDialogIntent
-import com.app.core.navigation.openActionUrl
-import com.app.core.navigation.stockOrganPredictionIntent
+import app.common.navigation.articleDetailIntent
+import app.common.navigation.loginBottomDialogIntent
+import app.common.navigation.openActionUrl
+import app.common.navigation.stockOrganPredictionIntent
 import app.util.BusinessUtils
 import com.valvolin.common.model.IndexRatingModel
 import com.valvolin.common.network.entity.StatusError

@@ -28,8 +28,8 @@ import com.valvolin.model.BondInfo
 import com.valvolin.model.FundInfo
 import com.valvolin.model.IndexInfo
 import com.valvolin.model.StockInfo
-import com.client.core.navigation.bindPhoneLoginDialogIntent
-import com.client.core.navigation.loginIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
 import app.course.callback.FeedListResultListener
 import app.course.presenter.FeedListPresenter
 import app.collapse.state.CollapseListener
