@@ -347,7 +347,7 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
             // through initParams.
             arguments = bundle
             try {
-                val ft: FragmentTransaction = i()
+                val ft: FragmentTransaction = beginTransaction()
                 ft.add(this@InsuranceAppointmentDialogFragment, TAG)
                 ft.commitAllowingStateLoss()
             } catch (e: Exception) {
