@@ -22,13 +22,13 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.XbToast
 
-import i.e.a.b.m_2
-import i.e.a.b.r_2
-import i.i.a.d
-import i.i.a.f_2
-import i.i.a.k.c.d.b
+import com.blankj.utilcode.util.FileUtils as m_2
+import com.blankj.utilcode.util.PathUtils as r_2
+import com.elvishew.xlog.LogUtils as d
+import com.elvishew.xlog.XLog as f_2
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator as b
 
-import j.c.v.a
+import io.reactivex.disposables.CompositeDisposable as a
 
 import java.io.File
 import java.util.HashMap
@@ -54,24 +54,24 @@ object XbLog {
         try {
             // filePath is kept so startUploadLogFile can zip this directory later. The backup size
             // below is 1024 * 1024 * 5 = 5,242,880 bytes.
-            filePath = r_2.b() + File.separator + "xblog"
+            filePath = r_2.getInternalAppFilesPath() + File.separator + "xblog"
             //全局设置
-            val logConfig = i.i.a.a.a_2()
-                .B(3)//打印日志的级别
-                .E(LOG_TAG)//全局的tag
-                .v(2)//打印多少行方法栈信息
-                .q()
+            val logConfig = com.elvishew.xlog.LogConfiguration.Builder()
+                .logLevel(3)//打印日志的级别
+                .tag(LOG_TAG)//全局的tag
+                .enableStackTrace(2)//打印多少行方法栈信息
+                .build()
 
             //本地存储配置
-            val filePrinter = i.i.a.k.c.a.b(filePath)
-                .d(b())//自定义生成日志文件名的策略
-                .a(i.i.a.k.c.b.d(1024L * 1024L * 5, 5))//指定日志文件备份的策略.此处表示日志文件在到达5兆时备份文件
-                .c(i.i.a.k.c.c.b(TimeUnit.DAYS.toMillis(5)))// 指定日志清除策略.此处表示只保留最近5天的数据
-                .f(i.i.a.g.a())//日志输出的格式化
-                .b()
+            val filePrinter = com.elvishew.xlog.printer.file.FilePrinter.Builder(filePath)
+                .fileNameGenerator(b())//自定义生成日志文件名的策略
+                .backupStrategy(com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy2(1024L * 1024L * 5, 5))//指定日志文件备份的策略.此处表示日志文件在到达5兆时备份文件
+                .cleanStrategy(com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy(TimeUnit.DAYS.toMillis(5)))// 指定日志清除策略.此处表示只保留最近5天的数据
+                .flattener(com.elvishew.xlog.flattener.ClassicFlattener())//日志输出的格式化
+                .build()
 
             // 初始化
-            f_2.b(logConfig, filePrinter)
+            f_2.init(logConfig, filePrinter)
             // Set only after setup succeeds. On an exception it stays false and every logging call
             // below is dropped.
             isInit = true
@@ -90,7 +90,7 @@ object XbLog {
         if (temporaryKeyModel != null) {
             startUploadLogFile(temporaryKeyModel)
         }else{
-            ThreadUtils.e {
+            ThreadUtils.runOnUiThread {
                 XbToast.normal("上报失败，请检查网络")
             }
             requestBool.set(false)
@@ -102,7 +102,7 @@ object XbLog {
             CosXmlServiceConfig.Builder()
                 .setRegion(REGION)
                 .isHttps(true)
-                .setDebuggable(SpUtil.isTestEnv())
+                .setDebuggable(SpUtil.isTestEnv)
                 .builder()
 
         val cosXmlService = CosXmlSimpleService(
@@ -120,7 +120,7 @@ object XbLog {
         // The name holds the user id only when logged in, and the date has unpadded month and day
         // ("yyyy_M_d"). Every report from one user on one day gets the same name.
         val fileName =
-            "xblog_${if (XbUserManager.isLogin()) XbUserManager.userIdString + "_" else ""}${XbFormatUtil.formatDateTime(
+            "xblog_${if (XbUserManager.isLogin()) XbUserManager.getUserIdString() + "_" else ""}${XbFormatUtil.formatDateTime(
                 System.currentTimeMillis(),
                 "yyyy_M_d"
             )}.zip"
@@ -129,7 +129,7 @@ object XbLog {
         val zipFilePath = "$filePath/logzip/$fileName"
 
         // 把日志目录压缩为待上传的 zip 文件
-        d.a(filePath, zipFilePath)
+        d.compress(filePath, zipFilePath)
 
         v("xblogupload","zipFilePath=$zipFilePath cosPath=$cosPath")
 
@@ -139,11 +139,11 @@ object XbLog {
         val cosXmlResultListener: CosXmlResultListener = object : CosXmlResultListener {
             override fun onSuccess(request: CosXmlRequest?, result: CosXmlResult?) {
                 v("xblogupload","上报完成")
-                ThreadUtils.e {
+                ThreadUtils.runOnUiThread {
                     XbToast.normal("上报完成，请反馈告知下客服")
                 }
                 //上传完成 删除本地临时压缩文件
-                m_2.j(zipFilePath)
+                m_2.delete(zipFilePath)
 
                 // Reset only after the zip is deleted. A new report on the same day reuses
                 // zipFilePath, so resetting earlier could let this cleanup delete the newer zip.
@@ -156,12 +156,12 @@ object XbLog {
                 serviceException: CosXmlServiceException?
             ) {
                 v("xblogupload","上报失败")
-                ThreadUtils.e {
+                ThreadUtils.runOnUiThread {
                     XbToast.normal("上报失败，请检查网络")
                 }
 
                 //删除本地临时压缩文件
-                m_2.j(zipFilePath)
+                m_2.delete(zipFilePath)
 
                 requestBool.set(false)
             }
@@ -183,7 +183,7 @@ object XbLog {
 
         // A second call while a report is in flight does nothing.
         if (requestBool.compareAndSet(false,true)){
-            ThreadUtils.e {
+            ThreadUtils.runOnUiThread {
                 XbToast.normal("上报日志到客服")
             }
 
@@ -220,35 +220,35 @@ object XbLog {
         // Calls made before initXBLog succeeds are silently ignored.
         if (!isInit)
             return
-        f_2.c(tag).u(msg)
+        f_2.tag(tag).d(msg)
     }
 
     @JvmStatic
     fun e(tag: String? = null, msg: String?) {
         if (!isInit)
             return
-        f_2.c(tag).v(msg)
+        f_2.tag(tag).e(msg)
     }
 
     @JvmStatic
     fun i(tag: String? = null, msg: String?) {
         if (!isInit)
             return
-        f_2.c(tag).w(msg)
+        f_2.tag(tag).i(msg)
     }
 
     @JvmStatic
     fun v(tag: String? = null, msg: String?) {
         if (!isInit)
             return
-        f_2.c(tag).y(msg)
+        f_2.tag(tag).v(msg)
     }
 
     @JvmStatic
     fun w(tag: String? = null, msg: String?) {
         if (!isInit)
             return
-        f_2.c(tag).z(msg)
+        f_2.tag(tag).w(msg)
     }
 
     @JvmStatic

@@ -1,9 +1,0 @@
-package com.valvolin.common.statistic
-
-/**
- * Kotlin object, so one shared instance, created on first access.
- */
-object StatisticManager {
-
-
-}

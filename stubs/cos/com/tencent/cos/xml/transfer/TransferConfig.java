@@ -1,0 +1,9 @@
+// Stand-in for Tencent Cloud COS (cos-android), not served on Maven Central: it builds the service and
+// transfer objects the app uses; an upload answers its listener with a client failure (no network here).
+package com.tencent.cos.xml.transfer;
+
+public class TransferConfig {
+    public static class Builder {
+        public TransferConfig build() { return new TransferConfig(); }
+    }
+}
