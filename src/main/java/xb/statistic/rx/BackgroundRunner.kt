@@ -1,7 +1,7 @@
 package xb.statistic.rx
 
-import j.c.l
-import j.c.u.b.a
+import io.reactivex.Observable as l
+import io.reactivex.android.schedulers.AndroidSchedulers as a
 
 object BackgroundRunner {
 
@@ -9,12 +9,12 @@ object BackgroundRunner {
    * The completion signal comes after block(), so it is sent only when block returns normally.
    */
   fun runInBackground(block: () -> Unit, onComplete: (() -> Unit)? = null) {
-    l.b<Unit> { emitter ->
+    l.create<Unit> { emitter ->
       block()
       emitter.onComplete()
     }
-      .s(j.c.e0.a.c())
-      .m(a.a())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(a.mainThread())
       .subscribe(OnCompleteObserver(onComplete))
   }
 }

@@ -1,7 +1,7 @@
 package xb.statistic.rx
 
-import j.c.p_2
-import j.c.v.b
+import io.reactivex.Observer as p_2
+import io.reactivex.disposables.Disposable as b
 
 /**
  * Every callback is a no-op, so subclasses override only what they need. Errors that reach onError
@@ -13,7 +13,7 @@ open class BaseObserver2<T> : p_2<T> {
 
   }
 
-  override fun onNext(value: T) {
+  override fun onNext(value: T & Any) {
 
   }
 

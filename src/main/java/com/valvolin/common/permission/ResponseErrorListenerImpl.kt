@@ -1,7 +1,7 @@
 package com.valvolin.common.permission
 
 import android.content.Context
-import com.valvolin.common.xblog.XbLog
+import android.util.Log
 import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener
 
 /**
@@ -10,6 +10,6 @@ import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener
  */
 class ResponseErrorListenerImpl : ResponseErrorListener {
     override fun handleResponseError(context: Context?, t: Throwable?) {
-        XbLog.e("XbApplication", "handleResponseError: $t")
+        Log.e("XbApplication", "handleResponseError: $t", t)
     }
 }
