@@ -4,19 +4,19 @@ import cn.udesk.R
 import com.valvolin.common.base.BaseSimpleActivity
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.pageui.aichat.fragment.AiChatConversationFragment
-import i.m.a.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 class AiChatConversationActivity : BaseSimpleActivity() {
 
     override fun initView() {
 
-        val mImmersionBar = h_2.l0(this)
+        val mImmersionBar = ImmersionBar.with(this)
 
-        mImmersionBar.f0(true)
+        mImmersionBar.statusBarDarkFont(true)
 
-        mImmersionBar.L(R.color.xbc_g7)
+        mImmersionBar.navigationBarColor(R.color.xbc_g7)
 
-        mImmersionBar.D()
+        mImmersionBar.init()
 
         // Unlike AiChatActivity, the fragment is created without any arguments.
         replaceContainerFragment(AiChatConversationFragment())

@@ -5,8 +5,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.chat.card.RoleCard
 import app.chat.card.SayHiCardBinder
 import app.chat.card.SayHiData
-import app.core.common.navigation.aiChatIntent
-import app.core.common.navigation.openActionUrl
+import app.common.navigation.aiChatIntent
+import app.common.navigation.openActionUrl
 import app.course.presenter.HomeDataCache
 import app.share.ShareHelper
 import app.share.ShareInfoCallback
@@ -36,6 +36,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.aichat.card.ChatRoleCardViewBinder
 import com.valvolin.fq.share.ShareImageDelegate
 import java.util.concurrent.atomic.AtomicBoolean
+import androidx.fragment.app.FragmentManager
 
 class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.ConfigView, ConfigPresenter>(),
     ConfigPresenter.ConfigView, ShareInfoCallback, SessionCreatePresenter.SessionCreateView, ICardItemClickListener {
@@ -230,7 +231,7 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
 
     override fun onPreloadShareInfoResult(
         isSuccess: Boolean,
-        fM: f.o.a.i?,
+        fM: FragmentManager?,
         shareInfoResult: ShareRequestInfoResult?,
         error: StatusError?
     ) {
@@ -261,8 +262,8 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(SayHiData::class.java, SayHiCardBinder())
-        multiTypeAdapter.e(RoleCard::class.java, ChatRoleCardViewBinder(this))
+        multiTypeAdapter.register(SayHiData::class.java, SayHiCardBinder())
+        multiTypeAdapter.register(RoleCard::class.java, ChatRoleCardViewBinder(this))
     }
 
     override fun initPresenter(): ConfigPresenter {

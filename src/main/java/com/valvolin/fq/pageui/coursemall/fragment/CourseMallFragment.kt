@@ -33,9 +33,9 @@ import i.v.c.d.coursecard.MainTabLabelCardBinder
 import app.course.callback.CourseMallResultListener
 import app.course.mall.presenter.CourseMallPresenter
 import app.common.navigation.ServerSettingManager
-import app.client.common.util.courseChapterIntent
-import app.client.common.util.courseWebViewIntent
-import app.client.common.util.excellentCourseMainIntent
+import app.common.navigation.courseChapterIntent
+import app.common.navigation.courseWebViewIntent
+import app.common.navigation.excellentCourseMainIntent
 
 class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,CourseMallPresenter>(),CourseMallResultListener,ICardItemClickListener{
     private
@@ -57,19 +57,19 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             BoutiqueCardModel::class.java, BoutiqueCardBinder(this))
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             CourseHotLabelCard::class.java, CourseHotLabelCardBinder())
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             CourseHotCard::class.java, CourseHotCardBinder(this))
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             MainTabLabelCard::class.java,
             MainTabLabelCardBinder(this)
         )
-        multiTypeAdapter.e(Divider10dpCard::class.java, Divider10dpCardViewBinder())
-        multiTypeAdapter.e(Blank16dpCard::class.java, Blank16dpCardViewBinder())
-        multiTypeAdapter.e(Blank10dpCard::class.java, Blank10dpCardViewBinder())
+        multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
+        multiTypeAdapter.register(Blank16dpCard::class.java, Blank16dpCardViewBinder())
+        multiTypeAdapter.register(Blank10dpCard::class.java, Blank10dpCardViewBinder())
     }
 
     override fun afterAssembleCardListNotify(isLoadMore: Boolean) {

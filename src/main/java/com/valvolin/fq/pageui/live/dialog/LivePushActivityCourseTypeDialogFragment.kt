@@ -10,8 +10,8 @@ import i.v.c.d.l0.callback.VipCallback
 import i.v.c.d.l0.presenter.VipPresenter
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
-import app.common.core.navigation.bindPhoneLoginDialogIntent
-import app.common.core.navigation.openActionUrl
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.openActionUrl
 import com.bumptech.glide.Glide
 import com.valvolin.common.model.CommodityInfo
 import com.valvolin.common.model.LiveConfigInfo
@@ -23,7 +23,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LivePushActivityInfo
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager
 
 class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragment(),
     VipCallback {
@@ -118,7 +118,7 @@ class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragme
 
 
     fun display(
-        fm: i_2?,
+        fm: FragmentManager?,
         livePushActivityInfo: LivePushActivityInfo? = null,
         liveConfigInfo: LiveConfigInfo? = null,
         isChange: Boolean = false,
@@ -144,9 +144,9 @@ class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragme
         // Exceptions here are printed and swallowed, so display never throws and the dialog may
         // simply not appear.
         try {
-            val ft = fm.i()
-            ft.e(this, dialogTAG())
-            ft.i()
+            val ft = fm.beginTransaction()
+            ft.add(this, dialogTAG())
+            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -56,9 +56,13 @@ import com.valvolin.common.view.textview.CustomTextWatcher
 import com.valvolin.common.widgets.TitleBar
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import f.j.k.w
-import i.o.a.a.c1.k_2
-import i.o.a.a.k0
+import androidx.core.view.ViewCompat
+import com.luck.picture.lib.tools.ScreenUtils
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.broadcast.BroadcastManager
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration
+import com.badoo.mobile.util.WeakHandler
 
 /**
 - 意见反馈
@@ -75,7 +79,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
     /*** 输入内容最大长度  */
     private var maxTextLength = 1000
     private var mInputMethodManage: InputMethodManager? = null
-    private var mHandler: i.c.a.a.a? = i.c.a.a.a()
+    private var mHandler: WeakHandler? = WeakHandler()
 
     //临时密钥获取器
     private var mTemporaryKeyPresenter: TemporaryKeyPresenter? = null
@@ -85,7 +89,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
         val manager = FullyGridLayoutManager(context, 3,
                 GridLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.feedBackRv).layoutManager = manager
-        requireView().findViewById<RecyclerView>(R.id.feedBackRv).addItemDecoration(i.o.a.a.s0.a(3, k_2.a(context, 8f), false, true))
+        requireView().findViewById<RecyclerView>(R.id.feedBackRv).addItemDecoration(GridSpacingItemDecoration(3, ScreenUtils.dip2px(context, 8f), false, true))
         adapter = PhotoGridAdapter(context, false, this)
         requireView().findViewById<RecyclerView>(R.id.feedBackRv).adapter = adapter
         adapter?.setOnItemClickListener { _, position ->
@@ -95,11 +99,11 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
                 val media = selectListForGrid[position]
                 val mimeType = media.mimeType
                 // Codes other than 2 and 3 fall through to the in-app picture preview.
-                when (i.o.a.a.r0.a.c(mimeType)) {
+                when (PictureMimeType.getMimeType(mimeType)) {
                     2 ->
-                        k0.b(this@FeedBackFragment).d(media.path)
+                        PictureSelector.create(this@FeedBackFragment).externalPictureVideo(media.path)
                     3 ->
-                        k0.b(this@FeedBackFragment).c(media.path)
+                        PictureSelector.create(this@FeedBackFragment).externalPictureAudio(media.path)
                     else -> {
                         //预览图片
                         previewPicture(position, selectListForGrid)
@@ -143,13 +147,13 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
         }
 
 
-        val builder = GPreviewBuilder.b(this)
-        builder.d(photos)
-        builder.c(position)
-        builder.e(GPreviewBuilder.IndicatorType.Number)
-        builder.h(PreviewActivity::class.java)
-        builder.f(PreviewFragment::class.java)
-        builder.g()
+        val builder = GPreviewBuilder.from(this)
+        builder.setData(photos)
+        builder.setCurrentIndex(position)
+        builder.setType(GPreviewBuilder.IndicatorType.Number)
+        builder.to(PreviewActivity::class.java)
+        builder.setUserFragment(PreviewFragment::class.java)
+        builder.start()
 
     }
 
@@ -180,42 +184,42 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
      * 启动相册
      */
     private fun startPictureSelector() {
-        val j = k0.b(this).i(i.o.a.a.r0.a.q())
-        j.g(GlideEngine.createGlideEngine())
-        j.J(themeId)
-        j.w(true)
-        j.v(false)
-        j.x(true)
-        j.A(1)
-        j.B(1)
-        j.h(4)
-        j.t(false)
-        j.i(true)
-        j.z(GlideCacheEngine.createCacheEngine())
-        j.H(-1)
-        j.p(false)
-        j.E(2)
-        j.u(true)
-        j.r(true)
-        j.s(true)
-        j.m(true)
-        j.j(true)
-        j.y(true)
-        j.l(false)
-        j.k(true)
-        j.b(80)
-        j.I(true)
-        j.M(1, 1)
-        j.f(false)
-        j.n(true)
-        j.e(true)
-        j.a(false)
-        j.o(false)
-        j.D(adapter?.getList())
-        j.q(false)
-        j.c(90)
-        j.C(100)
-        j.d(188)
+        val j = PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
+        j.imageEngine(GlideEngine.createGlideEngine())
+        j.theme(themeId)
+        j.isWeChatStyle(true)
+        j.isUseCustomCamera(false)
+        j.isWithVideoImage(true)
+        j.maxSelectNum(1)
+        j.minSelectNum(1)
+        j.imageSpanCount(4)
+        j.isReturnEmpty(false)
+        j.isAndroidQTransform(true)
+        j.loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine())
+        j.setRequestedOrientation(-1)
+        j.isOriginalImageControl(false)
+        j.selectionMode(2)
+        j.isSingleDirectReturn(true)
+        j.isPreviewImage(true)
+        j.isPreviewVideo(true)
+        j.isEnablePreviewAudio(true)
+        j.isCamera(true)
+        j.isZoomAnim(true)
+        j.isEnableCrop(false)
+        j.isCompress(true)
+        j.compressQuality(80)
+        j.synOrAsy(true)
+        j.withAspectRatio(1, 1)
+        j.hideBottomControls(false)
+        j.isGif(true)
+        j.freeStyleCropEnabled(true)
+        j.circleDimmedLayer(false)
+        j.isOpenClickSound(false)
+        j.selectionData(adapter?.getList())
+        j.isPreviewEggs(false)
+        j.cutOutQuality(90)
+        j.minimumCompressSize(100)
+        j.forResult(188)
     }
 
     override fun initParam() {
@@ -241,14 +245,14 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
         mInputMethodManage = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         requireView().findViewById<FrameLayout>(R.id.layout_upload)?.setVisibility(View.GONE)
         requireView().findViewById<TitleBar>(R.id.title_bar)?.setCompatToolbarNoStatusPadding()
-        getActivity()?.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.let { w.o0(it) }
-        mHandler?.b({
+        getActivity()?.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.let { ViewCompat.requestApplyInsets(it) }
+        mHandler?.postDelayed({
             requireView().findViewById<AppCompatEditText>(R.id.etContent).requestFocus()
             mInputMethodManage?.toggleSoftInput(0,
                     InputMethodManager.HIDE_NOT_ALWAYS)
         }, 500)
         //注册广播
-        activity?.let { i.o.a.a.o0.a.e(it).g(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position") }
+        activity?.let { BroadcastManager.getInstance(it).registerReceiver(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position") }
     }
 
     /**
@@ -290,7 +294,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
                 // 188 is the same value handed to the selector at the end of startPictureSelector.
                 188 -> {
                     // 图片选择结果回调
-                    selectList2 = k0.g(data)
+                    selectList2 = PictureSelector.obtainMultipleResult(data)
                     adapter?.setList(selectList2)
                     adapter?.notifyDataSetChanged()
 
@@ -318,13 +322,13 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
             cosxmlUploadTask!!.cancel()
             cosxmlUploadTask = null
         }
-        mHandler?.d(null)
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
         mInputMethodManage = null
         mTemporaryKeyPresenter?.detachView()
         mTemporaryKeyPresenter = null
         // Unregisters with the same receiver and action that initView registered.
-        context?.let { i.o.a.a.o0.a.e(it).i(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position") }
+        context?.let { BroadcastManager.getInstance(it).unregisterReceiver(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position") }
     }
 
     /**

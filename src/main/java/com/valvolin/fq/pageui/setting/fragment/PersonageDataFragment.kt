@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
-import app.core.common.navigation.bindPhoneLoginDialogIntent
-import app.core.common.navigation.editAvatarIntent
-import app.core.common.navigation.editNickNameIntent
-import app.core.common.navigation.openActionUrl
-import app.core.common.navigation.synopsisIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.editAvatarIntent
+import app.common.navigation.editNickNameIntent
+import app.common.navigation.openActionUrl
+import app.common.navigation.synopsisIntent
 import app.user.presenter.UserInfoPresenter
 import app.user.view.UserInfoView
 import app.util.BusinessUtils
@@ -27,8 +27,8 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
-import i.d.a.b.a
-import i.d.a.b.b
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import kotlinx.android.synthetic.main.fragment_personage_data.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -94,7 +94,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         // selectable date is 1 February 1930. The end calendar is the current time.
         startCalendar[1930, 1] = 1
         val endCalendar = Calendar.getInstance()
-        mBirthdayPicker = b(context) { date: Date, _: View? ->
+        mBirthdayPicker = TimePickerBuilder(context) { date: Date, _: View? ->
 
             val pattern = SimpleDateFormat("yyyy-MM-dd")
             mBirthdayText = pattern.format(date)
@@ -105,9 +105,9 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
             // after success.
             mBirthday = date.time
         }
-            .c(currentCalendar)
-            .g(startCalendar, endCalendar)
-            .e(R.layout.pickerview_custom_time) { v: View? ->
+            .setDate(currentCalendar)
+            .setRangDate(startCalendar, endCalendar)
+            .setLayoutRes(R.layout.pickerview_custom_time) { v: View? ->
                 v?.findViewById<TextView>(R.id.tv_cancel)?.click{
                     mBirthdayPicker?.dismiss()
                 }
@@ -118,12 +118,12 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
                     mBirthdayPicker?.dismiss()
                 }
             }
-            .i(booleanArrayOf(true, true, true, false, false, false))
-            .b(false)
-            .d(resources.getColor(cn.udesk.R.color.xbc_g6))
-            .f(2f)
-            .h(6, 6, 6, 6, 6, 6)
-            .a().apply {
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .isCenterLabel(false)
+            .setDividerColor(resources.getColor(cn.udesk.R.color.xbc_g6))
+            .setLineSpacingMultiplier(2f)
+            .setTextXOffset(6, 6, 6, 6, 6, 6)
+            .build().apply {
                 this?.show()
             }
 
@@ -140,7 +140,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
     private fun setGenderPickerView() {
         val pickerListArray = resources.getStringArray(R.array.picker_view_sex)
         mPickerDataList = pickerListArray.toList()
-        mGenderPicker = a(context) { option1: Int, option2: Int, option3: Int, v: View? ->
+        mGenderPicker = OptionsPickerBuilder(context) { option1: Int, option2: Int, option3: Int, v: View? ->
             mThisType = EDIT_GENDER
             // The gender code is the picker index plus one: the first entry sends 1, the second
             // sends 2.
@@ -148,7 +148,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
             mGenderText = mPickerDataList?.get(option1)
 
         }
-            .b(R.layout.pickerview_custom_options) { v: View? ->
+            .setLayoutRes(R.layout.pickerview_custom_options) { v: View? ->
                 v?.findViewById<TextView>(R.id.tv_cancel)?.click{
                     mGenderPicker?.dismiss()
                 }
@@ -157,10 +157,10 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
                     mGenderPicker?.dismiss()
                 }
             }
-            .c(2f)
-            .d(6, 6, 6)
+            .setLineSpacingMultiplier(2f)
+            .setTextXOffset(6, 6, 6)
 
-            .a<Any>()
+            .build<Any>()
         mGenderPicker?.setPicker(mPickerDataList)
         // Preselects the entry at index 1.
         mGenderPicker?.setSelectOptions(1)
@@ -190,7 +190,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
             val cityList = childrenCities
             options2Items.add(cityList)
         }
-        mRegionPicker = a(context) { option1: Int, option2: Int, option3: Int, v: View? ->
+        mRegionPicker = OptionsPickerBuilder(context) { option1: Int, option2: Int, option3: Int, v: View? ->
             mProvinceText = jsonData[option1].displayName
             mCityText = options2Items[option1][option2]
             // Uses the same "province-city" form as initView, so picking the region already shown
@@ -198,7 +198,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
             mRegionText = "${jsonData[option1].displayName}-${options2Items[option1][option2]}"
             mThisType = EDIT_REGION
         }
-            .b(R.layout.pickerview_custom_options){ v: View? ->
+            .setLayoutRes(R.layout.pickerview_custom_options){ v: View? ->
                 v?.findViewById<TextView>(R.id.tv_cancel)?.click{
                     mRegionPicker?.dismiss()
                 }
@@ -207,10 +207,10 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
                     mRegionPicker?.dismiss()
                 }
             }
-            .c(2f)
-            .d(6, 6, 6)
+            .setLineSpacingMultiplier(2f)
+            .setTextXOffset(6, 6, 6)
 
-            .a<Any>()
+            .build<Any>()
         mRegionPicker?.setPicker(jsonData.toList(), options2Items.toList())
 
         mRegionPicker?.show()

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.view.menu.MenuBuilder
-import app.base.common.ext.showError
-import app.base.common.router.stockOrganPredictionIntent
+import com.valvolin.common.utils.showError
+import app.common.navigation.stockOrganPredictionIntent
 import app.stock.card.BalanceSheetCard
 import app.stock.card.CashFlowChartModel
 import app.stock.card.ExpenseRatioCard
@@ -40,7 +40,7 @@ import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.model.StockOrganPredictionDataModel
 import com.valvolin.model.StockRevenueCompositionDataModel
 import com.valvolin.model.StockValuationDataModel
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 /**
  *
@@ -157,7 +157,7 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
             quoteCardBase.valuationData?.yearList?.forEachIndexed { index, it ->
                 menuItemIds.add(index)
                 val optionMenu = OptionMenu(
-                    z.c(
+                    StringUtils.getString(
                         R.string.stock_valuation_year_select_text,
                         it.yearLimit
                     )

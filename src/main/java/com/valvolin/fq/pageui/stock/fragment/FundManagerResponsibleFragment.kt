@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.stock.fragment
 
 import android.os.Bundle
 import android.view.View
-import app.main.core.navigation.openActionUrl
+import app.common.navigation.openActionUrl
 import fund.manager.holder.ResponsibleInfo
 import fund.manager.holder.TitleDelegate
 import fund.manager.holder.TitleItem
@@ -50,8 +50,8 @@ class FundManagerResponsibleFragment : BaseSmartListFragment<Any, FundManagerRes
     }
 
     override fun registMultiType() {
-        multiTypeAdapter.e(TitleItem::class.java, TitleDelegate())
-        multiTypeAdapter.e(ResponsibleInfo::class.java, FundManagerResponsibleCardViewBinder(this))
+        multiTypeAdapter.register(TitleItem::class.java, TitleDelegate())
+        multiTypeAdapter.register(ResponsibleInfo::class.java, FundManagerResponsibleCardViewBinder(this))
     }
 
     override fun getLayoutId(): Int {

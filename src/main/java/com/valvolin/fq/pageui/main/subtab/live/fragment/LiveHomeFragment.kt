@@ -37,11 +37,11 @@ import app.live.home.presenter.LiveHomePresenter.LiveHomeView
 import app.course.view.LiveSubscribeView
 import app.course.presenter2.LiveSubscribePresenter
 import app.util.BusinessUtils
-import app.core.common.navigation.liveScreenIntent
-import app.core.common.navigation.livePlaybackListIntent
-import app.core.common.navigation.loginIntent
-import app.core.common.navigation.videoPlayerIntent
-import app.lib.utilcode.util.ResourceUtils
+import app.common.navigation.liveScreenIntent
+import app.common.navigation.livePlaybackListIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.videoPlayerIntent
+import com.valvolin.common.utils.ResourceUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, LiveHomePresenter>(), LiveHomeView,
@@ -190,13 +190,13 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(VideoHistoryCard::class.java, LiveRecordCardViewBinder(this))
-        multiTypeAdapter.e(PlaceholderCard::class.java, PlaceholderBinder())
-        multiTypeAdapter.e(LiveItemCard::class.java, LivingSingleCardViewBinder(this))
-        multiTypeAdapter.e(LiveSlotCard::class.java, LivingDoubleCardViewBinder(this))
-        multiTypeAdapter.e(LivePreviewCard::class.java, LivePreviewBinder(this))
-        multiTypeAdapter.e(LiveTagCard::class.java, LiveTagBinder(this))
-        multiTypeAdapter.e(LiveListCard::class.java, LiveHomePlayBackCardViewBinder(this))
+        multiTypeAdapter.register(VideoHistoryCard::class.java, LiveRecordCardViewBinder(this))
+        multiTypeAdapter.register(PlaceholderCard::class.java, PlaceholderBinder())
+        multiTypeAdapter.register(LiveItemCard::class.java, LivingSingleCardViewBinder(this))
+        multiTypeAdapter.register(LiveSlotCard::class.java, LivingDoubleCardViewBinder(this))
+        multiTypeAdapter.register(LivePreviewCard::class.java, LivePreviewBinder(this))
+        multiTypeAdapter.register(LiveTagCard::class.java, LiveTagBinder(this))
+        multiTypeAdapter.register(LiveListCard::class.java, LiveHomePlayBackCardViewBinder(this))
     }
 
     override fun onResume() {
