@@ -292,7 +292,7 @@ data class ArticleInfo(
     @JSONField(serialize = false)
     fun isContainerVideo(): Boolean {
         // Listen-type content never reports video, even with a valid videoInfo.
-        return !isListenType() && videoInfo?.isValid() == true
+        return !isListenType() && videoInfo?.isValid == true
     }
 
     /**
@@ -329,7 +329,7 @@ data class ArticleInfo(
      */
     @JSONField(serialize = false)
     fun isPortVideo(): Boolean {
-        return videoInfo?.isPortScreen() == true
+        return videoInfo?.isPortScreen == true
     }
 
     /**
@@ -337,7 +337,7 @@ data class ArticleInfo(
      */
     @JSONField(serialize = false)
     fun isLandVideo(): Boolean {
-        return videoInfo?.isLandScreen() == true
+        return videoInfo?.isLandScreen == true
     }
     /**
      * 是否展示最新的icon
@@ -491,7 +491,7 @@ data class ArticleInfo(
     @JSONField(serialize = false)
     fun isInformationType(): Boolean {
         // Requires both a non-blank newsTag and an information view type.
-        return !newsTag.isNullOrBlank() && viewType?.isInformationViewType() == true
+        return !newsTag.isNullOrBlank() && viewType?.isInformationViewType == true
     }
 
     /**

@@ -54,17 +54,17 @@ abstract class BaseDealProductNormalDataInfo : Parcelable {
     /**
      * Excluded from JSON output, like the other derived getters.
      */
-    @JSONField(serialize = false)
-    abstract fun getValueDouble(): Double?
+    @get:JSONField(serialize = false)
+    abstract val valueDouble: Double?
 
-    @JSONField(serialize = false)
-    abstract fun getValueDisplayStr(): String?
+    @get:JSONField(serialize = false)
+    abstract val valueDisplayStr: String?
 
     /**
      * 跳转页面的地址
      */
-    @JSONField(serialize = false)
-    abstract fun getJumpRedirectUrl(): String?
+    @get:JSONField(serialize = false)
+    abstract val jumpRedirectUrl: String?
 
     /**
      * 是否已关注

@@ -134,12 +134,12 @@ data class CommodityGoodsInfo(
                 defaultTermInfo = if (source.readInt() == 0) {
                     null
                 } else {
-                    TermInfo.createFromParcel(source)
+                    parcelizeCreator(TermInfo::class.java).createFromParcel(source)
                 },
                 termList = if (source.readInt() != 0) {
                     mutableListOf<TermInfo>().apply {
                         repeat(source.readInt()) {
-                            add(TermInfo.createFromParcel(source))
+                            add(parcelizeCreator(TermInfo::class.java).createFromParcel(source))
                         }
                     }
                 } else {

@@ -134,8 +134,8 @@ data class CommodityInfo(
                     // The goods clash when both differences are at most one day. Example: the
                     // first term ends at 10:00 and the second begins at 09:00 the next day, so
                     // temp2 is 23 hours and temp1 is negative.
-                    val temp1 = index1Term.getBeginTime() - index2Term.getEndTime()
-                    val temp2 = index2Term.getBeginTime() - index1Term.getEndTime()
+                    val temp1 = index1Term.beginTime - index2Term.endTime
+                    val temp2 = index2Term.beginTime - index1Term.endTime
                     // 86400000L: 一天的毫秒数
                     if (temp1 <= 86400000L && temp2 <= 86400000L) {
                         goods?.get(index)?.let { newList.add(it) }
@@ -167,8 +167,8 @@ data class CommodityInfo(
     @JSONField(serialize = false)
     fun getNoTermGoodsInfo(): CommodityGoodsInfo? {
         goods?.forEach {
-            if (it.isOpenTrainingCamp()) {
-                if (it.getTermList().isNullOrEmpty()) {
+            if (it.isOpenTrainingCamp) {
+                if (it.termList.isNullOrEmpty()) {
                     // The first match in list order is returned; null if goods is null or none
                     // match.
                     return it
@@ -199,7 +199,7 @@ data class CommodityInfo(
         get() {
             // Unlike isOpenTrainingCamp, a combination counts as true here.
             if (isCombination == 1) return true
-            return goods?.firstOrNull { it.isOpenTrainingCamp() } != null
+            return goods?.firstOrNull { it.isOpenTrainingCamp } != null
         }
 
     @get:JSONField(serialize = false)
@@ -215,7 +215,7 @@ data class CommodityInfo(
             if (isCombination == 1) {
                 return false
             }
-            return goods?.firstOrNull { it.isOpenTrainingCamp() } != null
+            return goods?.firstOrNull { it.isOpenTrainingCamp } != null
         }
 
     @JSONField(serialize = false)

@@ -186,7 +186,7 @@ data class CourseIntroductionModel @JvmOverloads constructor(
     @JSONField(serialize = false)
     fun getHostUserName(): String? {
         // Returns null when there is no lecturer.
-        return lecturerUser?.getUserNameFormat()
+        return lecturerUser?.userNameFormat
     }
 
     /**

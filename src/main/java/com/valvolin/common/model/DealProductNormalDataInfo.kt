@@ -17,7 +17,7 @@ data class DealProductNormalDataInfo(
     override var desc: String? = null,
     override var followStatus: Int = -1,
     override  var productLogoUrl: String ? = null,
-    override var tags: List<DealProductCodeTagData>? = null,
+    override var tags: MutableList<DealProductCodeTagData>? = null,
     var valueOriginal: Double? = null,
     var value: String ? = null,
     var link: String ? = null

@@ -55,16 +55,16 @@ data class EventContentInfo(
     ?: information?.publishedTimeText ?: live?.planStartTimeText)
 
     @JSONField(serialize = false)
-    fun getSingleImageThumbUrl() = (article?.singleImageThumbUrl ?: post?.singleImageThumbUrl
-    ?: information?.singleImageThumbUrl)
+    fun getSingleImageThumbUrl() = (article?.getSingleImageThumbUrl() ?: post?.getSingleImageThumbUrl()
+    ?: information?.getSingleImageThumbUrl())
 
     @JSONField(serialize = false)
-    fun getUserInfo() = (article?.articleAuthorUserInfo ?: post?.userInfo ?: question?.userInfo ?: information?.articleAuthorUserInfo
+    fun getUserInfo() = (article?.getArticleAuthorUserInfo() ?: post?.userInfo ?: question?.userInfo ?: information?.getArticleAuthorUserInfo()
     ?: live?.userInfo)
 
     @JSONField(serialize = false)
-    fun getUserNickName() = (article?.articleAuthorUserName ?: post?.userInfo?.userNicknameFormat ?: question?.userInfo?.userNicknameFormat
-    ?: information?.articleAuthorUserName ?: live?.userInfo?.userNicknameFormat)
+    fun getUserNickName() = (article?.getArticleAuthorUserName() ?: post?.userInfo?.userNicknameFormat ?: question?.userInfo?.userNicknameFormat
+    ?: information?.getArticleAuthorUserName() ?: live?.userInfo?.userNicknameFormat)
 
     @JSONField(serialize = false)
     fun getVideoCoverUrl() = (article?.videoInfo?.coverUrl ?: post?.videoInfo?.coverUrl ?: information?.videoInfo?.coverUrl)
@@ -79,7 +79,7 @@ data class EventContentInfo(
      * Question and live are never consulted; with no article, post or information this is false.
      */
     @JSONField(serialize = false)
-    fun isContainerVideo() = article?.isContainerVideo ?: post?.isContainerVideo ?: information?.isContainerVideo ?: false
+    fun isContainerVideo() = article?.isContainerVideo() ?: post?.isContainerVideo() ?: information?.isContainerVideo() ?: false
 
     @JSONField(serialize = false)
     fun isLiveType() = live != null

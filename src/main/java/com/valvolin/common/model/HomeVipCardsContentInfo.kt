@@ -73,9 +73,9 @@ data class HomeVipCardsContentInfo @JvmOverloads constructor(
                     studyDayInfoList?.add(
                         HomeVipStudyDayInfo().apply {
                             dateString = "第${i}天"
-                            before = (i < currDays)
-                            today = (i == currDays)
-                            finishMission = highlightDays?.any { it == i } == true
+                            isBefore = (i < currDays)
+                            isToday = (i == currDays)
+                            isFinishMission = highlightDays?.any { it == i } == true
                         }
                     )
                 }
@@ -87,11 +87,11 @@ data class HomeVipCardsContentInfo @JvmOverloads constructor(
                     studyDayInfoList?.add(
                         HomeVipStudyDayInfo().apply {
                             dateString = item
-                            before = (index < todayDateIndex)
-                            today = (index == todayDateIndex)
+                            isBefore = (index < todayDateIndex)
+                            isToday = (index == todayDateIndex)
                             // Here highlightDays is matched against the 0-based list index, while
                             // the branch above matches it against 1-based day numbers.
-                            finishMission = highlightDays?.any { it == index } == true
+                            isFinishMission = highlightDays?.any { it == index } == true
                         }
                     )
                 }

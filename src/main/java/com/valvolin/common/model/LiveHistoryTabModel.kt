@@ -48,8 +48,8 @@ data class LiveHistoryTabModel @JvmOverloads constructor(
 
         return when {
             isValidateType0 -> tagList?.getOrNull(position)?.id
-            isValidateType1 -> anchorList?.getOrNull(position - tagListSize)?.getUserId()
-            isValidateType2 -> anchorList?.getOrNull(position)?.getUserId()
+            isValidateType1 -> anchorList?.getOrNull(position - tagListSize)?.userId
+            isValidateType2 -> anchorList?.getOrNull(position)?.userId
             else -> null
         } ?: -1
     }
@@ -68,8 +68,8 @@ data class LiveHistoryTabModel @JvmOverloads constructor(
 
         return when {
             isValidateType0 -> tagList?.getOrNull(position)?.label
-            isValidateType1 -> anchorList?.getOrNull(position - tagListSize)?.getUserNameFormat()
-            isValidateType2 -> anchorList?.getOrNull(position)?.getUserNameFormat()
+            isValidateType1 -> anchorList?.getOrNull(position - tagListSize)?.userNameFormat
+            isValidateType2 -> anchorList?.getOrNull(position)?.userNameFormat
             else -> null
         }
     }

@@ -61,7 +61,7 @@ data class LiveHostListModel(
      */
     @JSONField(serialize = false)
     fun getTargetUserLiveHostData(xbUser: XbUser? = null): LiveHostModel? {
-        val floatId = xbUser?.getUserIdString()
+        val floatId = xbUser?.userIdString
         this.items?.let {
             for (hostModel in it) {
                 // A missing or blank user id never matches, not even a host whose userId is null.
@@ -78,7 +78,7 @@ data class LiveHostListModel(
      */
     @JSONField(serialize = false)
     fun isSupportLivePusher(xbUser: XbUser?): Boolean {
-        val youngId = xbUser?.getUserIdString()
+        val youngId = xbUser?.userIdString
         // Same match rule as getTargetUserLiveHostData. Null or empty items, or no user id, give
         // false.
         if (!this.items.isNullOrEmpty()) {

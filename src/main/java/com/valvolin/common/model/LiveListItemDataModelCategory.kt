@@ -13,7 +13,7 @@ data class LiveListItemDataModelCategory @JvmOverloads constructor(
     /**
      * Text of the nested category model, or null when there is none.
      */
-    override fun getCategoryString(): String? {
+    override val categoryString: String? get() {
         return category?.category
     }
 

@@ -47,7 +47,7 @@ data class LivePlayBackImInfo(
         return userId == item.userId && msgTime == item.msgTime
     }
 
-    override fun getMsgType(): Int {
+    override val msgType: Int get() {
         return when {
             // Clip is checked first, so a clip from a share user still reports 5.
             isClip -> {
@@ -62,19 +62,19 @@ data class LivePlayBackImInfo(
         }
     }
 
-    override fun getMsgTextString(): String? {
+    override val msgTextString: String? get() {
         return msgText
     }
 
-    override fun getSenderUserId(): String? {
+    override val senderUserId: String? get() {
         return "$userId"
     }
 
-    override fun getSenderUserNickname(): String? {
+    override val senderUserNickname: String? get() {
         return userName
     }
 
-    override fun isSenderVip(): Boolean {
+    override val isSenderVip: Boolean get() {
         return false
     }
 

@@ -28,13 +28,13 @@ data class MessageSettingDataModel(
                 // uses.
                 override fun createFromParcel(source: Parcel): MessageSettingDataModel {
                     return MessageSettingDataModel(
-                        if (source.readInt() == 0) null else MessageSettingModel.CREATOR.createFromParcel(
+                        if (source.readInt() == 0) null else parcelizeCreator(MessageSettingModel::class.java).createFromParcel(
                             source
                         ),
-                        if (source.readInt() == 0) null else MessageSettingModel.CREATOR.createFromParcel(
+                        if (source.readInt() == 0) null else parcelizeCreator(MessageSettingModel::class.java).createFromParcel(
                             source
                         ),
-                        if (source.readInt() == 0) null else MessageSettingModel.CREATOR.createFromParcel(
+                        if (source.readInt() == 0) null else parcelizeCreator(MessageSettingModel::class.java).createFromParcel(
                             source
                         )
                     )

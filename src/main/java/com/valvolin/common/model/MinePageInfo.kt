@@ -18,7 +18,7 @@ data class MinePageInfo(
             repeat(size) {
                 // Items are written with writeToParcel and carry no class name, so they must be
                 // read back through MinePageFunctionInfo's CREATOR.
-                list.add(MinePageFunctionInfo.CREATOR.createFromParcel(parcel))
+                list.add(parcelizeCreator(MinePageFunctionInfo::class.java).createFromParcel(parcel))
             }
             list
         }

@@ -51,7 +51,7 @@ data class ObtaNoFreeInfo @JvmOverloads constructor(
                     val size = parcel.readInt()
                     ArrayList<ObtaNoTabInfo>(size).apply {
                         for (i in 0 until size) {
-                            add(ObtaNoTabInfo.CREATOR.createFromParcel(parcel))
+                            add(parcelizeCreator(ObtaNoTabInfo::class.java).createFromParcel(parcel))
                         }
                     }
                 }

@@ -36,7 +36,7 @@ data class PayOrderRequestInfo @JvmOverloads constructor(var flowId: Long = 0, v
                     // Non-empty sonGoodsInfo takes precedence over goods; if the commodity is not
                     // a combination, skus stay unset and only goodsSn and skuSn go out.
                     if (commodityInfo.sonGoodsInfo?.isNotEmpty() == true) {
-                        if (commodityInfo.isCombination) {
+                        if (commodityInfo.isCombinationCourse()) {
                             payOrderRequestSkuList = mutableListOf()
                             commodityInfo.sonGoodsInfo?.let { sonGoods ->
                                 for (sonGood in sonGoods) {
@@ -51,16 +51,16 @@ data class PayOrderRequestInfo @JvmOverloads constructor(var flowId: Long = 0, v
                         // Without sonGoodsInfo, combinations list one sku per goods entry with its
                         // selected term; everything else sends just the first entry's term as
                         // skuBizNo.
-                        if (commodityInfo.isCombination && commodityInfo.goods?.isNotEmpty() == true) {
+                        if (commodityInfo.isCombinationCourse() && commodityInfo.goods?.isNotEmpty() == true) {
                             payOrderRequestSkuList = mutableListOf()
                             commodityInfo.goods?.let { goodsList ->
                                 for (teacher in goodsList) {
-                                    payOrderRequestSkuList.add(PayOrderRequestSku(teacher.skuSn, teacher.selectTerm?.termId?.toString()))
+                                    payOrderRequestSkuList.add(PayOrderRequestSku(teacher.skuSn, teacher.getSelectTerm()?.termId?.toString()))
                                     orderRequestGoods.skus = payOrderRequestSkuList
                                 }
                             }
                         } else {
-                            orderRequestGoods.skuBizNo = commodityInfo.goods?.get(0)?.selectTerm?.termId?.toString()
+                            orderRequestGoods.skuBizNo = commodityInfo.goods?.get(0)?.getSelectTerm()?.termId?.toString()
                         }
                     }
                     payOrderRequestInfo.goods = arrayListOf(orderRequestGoods)
@@ -86,7 +86,7 @@ data class PayOrderRequestInfo @JvmOverloads constructor(var flowId: Long = 0, v
             if (!commodityInfo?.sonGoodsInfo.isNullOrEmpty()) {
                 val orderRequestGoods = PayOrderRequestGoods(commodityInfo?.goodsSn, commodityInfo?.skuSn)
                 var payOrderRequestSkuList: MutableList<PayOrderRequestSku>
-                if (commodityInfo?.isCombination == true) {
+                if (commodityInfo?.isCombinationCourse() == true) {
                     payOrderRequestSkuList = mutableListOf()
                     commodityInfo?.run {
                         this.sonGoodsInfo?.let { sonGoods ->

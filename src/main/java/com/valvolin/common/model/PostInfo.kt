@@ -150,7 +150,7 @@ data class PostInfo @JvmOverloads constructor(
             // Order sets priority: non-blank text wins, then "[图片]", then "[视频]"; a post with none
             // of these yields an empty string, not null.
             content.isNullOrBlank().not() -> content
-            isContainerImage() -> "[图片]"
+            isContainerImage -> "[图片]"
             isVideoInfoValid() -> "[视频]"
             else -> ""
         }
@@ -190,17 +190,17 @@ data class PostInfo @JvmOverloads constructor(
      */
     @get:JSONField(serialize = false)
     val isContainerInsurance: Boolean
-        get() = insuranceInfo?.isValid() == true
+        get() = insuranceInfo?.isValid == true
 
     @JSONField(serialize = false)
-    fun isContainerInsuranceOrder() = insuranceInfo?.isValid() == true && insuranceInfo?.isContainerInsuranceOrder() == true
+    fun isContainerInsuranceOrder() = insuranceInfo?.isValid == true && insuranceInfo?.isContainerInsuranceOrder == true
 
     @JSONField(serialize = false)
     fun isContainerVideo() = isVideoInfoValid()
 
     @JSONField(serialize = false)
     fun isLivePlayBackClipType(): Boolean {
-        return videoInfo?.isLiveClipType()?:false
+        return videoInfo?.isLiveClipType?:false
     }
 
     @JSONField(serialize = false)
@@ -216,7 +216,7 @@ data class PostInfo @JvmOverloads constructor(
     }
 
     @JSONField(serialize = false)
-    fun isInsuranceReserved() = insuranceInfo?.isReservedStatus() ?: false
+    fun isInsuranceReserved() = insuranceInfo?.isReservedStatus ?: false
 
     @JSONField(serialize = false)
     fun isLiked(): Boolean {

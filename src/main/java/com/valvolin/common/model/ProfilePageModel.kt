@@ -54,7 +54,7 @@ class ProfilePageModel constructor(var profileUserInfo: XbUser? = null,
      */
     @JSONField(serialize = false)
     fun isStar(): Boolean {
-        return profileIpModel != null && profileIpModel!!.isStar()
+        return profileIpModel != null && profileIpModel!!.isStar
     }
 
 

@@ -23,8 +23,8 @@ open class QaaQuestionInfo(
     var announcementText: String? = null, //系统公告
     var isInsurance: Int = 0, // 是否是保险问题 1--是 其他不是
     override var approvalStatus: Int = 0,
-    override var imageUrls: MutableList<String>? = null,
-    override var imageInfos: MutableList<ImageMediaInfo>? = null,
+    override var imageUrls: List<String>? = null,
+    override var imageInfos: List<ImageMediaInfo>? = null,
 )  : AbsImageInfo(), Parcelable, Serializable {
 
     /**
@@ -32,7 +32,7 @@ open class QaaQuestionInfo(
      */
     @get:JSONField(serialize = false)
     val isContainerHotAnswer: Boolean
-        get() = hotAnswer != null && (hotAnswer?.getPostId() ?: 0L) > 0
+        get() = hotAnswer != null && (hotAnswer?.postId ?: 0L) > 0
 
     /**
      * 是否是保险问题

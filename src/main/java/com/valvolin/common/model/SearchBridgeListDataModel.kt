@@ -34,7 +34,7 @@ data class SearchBridgeListDataModel(
             searchBridgeList.add(SearchBridgeInfo(dealInfo))
         }
         users?.result?.forEach { userInfo ->
-            searchBridgeList.add(SearchBridgeInfo(userInfo = userInfo))
+            searchBridgeList.add(SearchBridgeInfo(resultUser = userInfo))
         }
     }
 

@@ -70,7 +70,7 @@ data class TodayStudyPlanInfo(
                     // the following data.
                     ArrayList<TodayStudyPlanMissionInfo>(newSize).apply {
                         for (index in 0 until newSize) {
-                            this.add(TodayStudyPlanMissionInfo.createFromParcel(parcel))
+                            this.add(TodayStudyPlanMissionInfo.CREATOR.createFromParcel(parcel))
                         }
                     }
                 }

@@ -17,7 +17,7 @@ data class UserActiveValueInfo(
     @JSONField(serialize = false)
     fun isValid(): Boolean {
         // Needs a non-null userInfo that also passes its own isValid check.
-        return userInfo != null && userInfo!!.isValid()
+        return userInfo != null && userInfo!!.isValid
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

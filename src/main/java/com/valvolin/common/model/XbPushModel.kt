@@ -35,7 +35,7 @@ class XbPushModel(
     val isTimeValid: Boolean
         get() {
             // With no extra there is no time to check, so the push is treated as expired.
-            return pushExtra?.isTimeValid ?: false
+            return pushExtra?.isTimeValid() ?: false
         }
     
     @get:JSONField(serialize = false)
