@@ -36,10 +36,8 @@ data class PostListModel @JvmOverloads constructor(
                 // Reads must follow the write order: hasMore first, then the items presence flag.
                 return PostListModel(
                     source.readInt() != 0,
-                    if (source.readInt() == 0) null else ArrayList<PostInfo>(source.readInt().let { count ->
-                        count
-                    }).let { list ->
-                        list
+                    if (source.readInt() == 0) null else source.readInt().let { count ->
+                        ArrayList<PostInfo>(count).apply { repeat(count) { add(PostInfo.CREATOR.createFromParcel(source)) } }
                     }
                 )
             }
