@@ -2,7 +2,7 @@ package com.valvolin.common.model
 
 import com.valvolin.common.network.common.SpUtil
 
-import f.q.p_2
+import androidx.lifecycle.MutableLiveData as p_2
 
 object FontSizeChangeViewModel {
     var fontSizeType = p_2(1)
