@@ -22,10 +22,10 @@ import com.valvolin.common.R
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.utils.SimpleAnimatorListener
 
-import f.j.b.d.f_2
-import f.j.l.k_2
+import androidx.core.content.res.ResourcesCompat as f_2
+import androidx.core.widget.TextViewCompat as k_2
 
-import i.e.a.b.x
+import com.blankj.utilcode.util.SizeUtils
 
 private const val DEFAULT_DELAY_TIME = 350L
 /**
@@ -383,8 +383,8 @@ fun TextView.setAutoTextSize(minSize: Int? = null, maxSize: Int? = null) {
                 1, TypedValue.COMPLEX_UNIT_DIP
             )
         } else {
-            k_2.k(this, 1)
-            k_2.j(
+            k_2.setAutoSizeTextTypeWithDefaults(this, 1)
+            k_2.setAutoSizeTextTypeUniformWithConfiguration(
                 this,
                 minSize ?: textSize.toInt(),
                 maxSize ?: textSize.toInt(),
@@ -400,7 +400,7 @@ fun TextView.setAutoTextSize(minSize: Int? = null, maxSize: Int? = null) {
  * 应用DIN字体库
  */
 fun TextView.setDinTTF(): Unit =
-    setTypeface(f_2.e(this.context, R.font.font_din))
+    setTypeface(f_2.getFont(this.context, R.font.font_din))
 
 /**
  * 隐藏视图(gone)
@@ -442,7 +442,7 @@ fun <T : View> T.setInvisible() {
  * 应用苹方字体库
  */
 fun TextView.setPingFangTTF(): Unit =
-    setTypeface(f_2.e(this.context, R.font.font_pingfang_light))
+    setTypeface(f_2.getFont(this.context, R.font.font_pingfang_light))
 
 /**
  * TextView文本资源设置、判断与显示
@@ -461,7 +461,7 @@ fun TextView.setTextAndCheckVisible(text: String? = null, textAndStrokeColor: In
                 // drawable's state.
                 it.mutate()
                 if (textAndStrokeColor != 0) {
-                    it.setStroke(x.b(0.5f), textAndStrokeColor)
+                    it.setStroke(SizeUtils.dp2px(0.5f), textAndStrokeColor)
                 }
                 if (bgColor != 0) {
                     it.setColor(bgColor)

@@ -162,10 +162,10 @@ data class XbUser(
     // A user shown while logged out is never treated as the current user, even if the ids match.
     @get:JSONField(serialize = false)
     val isUserMySelf: Boolean
-        get() = XbUserManager.isLogin && userId != null && userId == XbUserManager.getUserId()
+        get() = XbUserManager.isLogin() && userId != null && userId == XbUserManager.getUserId()
 
     @get:JSONField(serialize = false)
-    val isLiveHostStart: Boolean get() = liveInfo?.isLiveIng() ?: false
+    val isLiveHostStart: Boolean get() = liveInfo?.isLiveIng ?: false
 
     // Null, 0 or negative ids give "" rather than "0", so callers can fall back on blank.
     @get:JSONField(serialize = false)

@@ -62,21 +62,21 @@ object XbUserManager {
      * All VIP checks return false when no user is loaded.
      */
     fun isCanBuyExpVip() : Boolean{
-        return  getUser()?.isCanBuyExpVip()?:false
+        return  getUser()?.isCanBuyExpVip?:false
     }
     fun isHadVip() : Boolean{
-        return  getUser()?.isHadVip()?:false
+        return  getUser()?.isHadVip?:false
     }
     fun isXbVipButExpire() : Boolean{
-        return  getUser()?.isXbVipButExpire()?:false
+        return  getUser()?.isXbVipButExpire?:false
     }
 
     fun isXbVip() : Boolean{
-        return  getUser()?.isXbVip()?:false
+        return  getUser()?.isXbVip?:false
     }
 
     fun isXbNotVip() : Boolean{
-        return  getUser()?.isXbNotVip()?:false
+        return  getUser()?.isXbNotVip?:false
     }
     /**
      * Returns 0 when there is no user.

@@ -3,6 +3,7 @@ package com.valvolin.common.utils
 import android.graphics.Color
 import android.view.Gravity
 import com.valvolin.common.R
+import com.blankj.utilcode.util.ToastUtils as ToastUtilsEx
 
 /**
  * Each call builds a new ToastUtilsEx with the toast_frame background and TEXT_COLOR. Overloads

@@ -172,7 +172,7 @@ object RequestUrls {
     private var postCheckGoodsTermTime : String = ""
 
     // 获取临时密钥
-    private var getTemporaryKey : String = ""
+    var getTemporaryKey : String = ""
 
     // 获取上传视频临时密钥
     private var getUploadVideoTemporaryKey : String = ""
