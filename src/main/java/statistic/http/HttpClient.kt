@@ -1,10 +1,10 @@
 package statistic.http
 
 import com.valvolin.xbstatistic.http.OkHttpException
-import j.c.l
-import j.c.m_2
-import j.c.p_2
-import j.c.v.a
+import io.reactivex.Observable as l
+import io.reactivex.ObservableEmitter as m_2
+import io.reactivex.Observer as p_2
+import io.reactivex.disposables.CompositeDisposable as a
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -41,7 +41,7 @@ object HttpClient {
     }
 
     fun postObservable(url: String, requestParamsJson: String, headers: MutableMap<String, String>?): l<String> {
-        return l.b { emitter: m_2<String> ->
+        return l.create { emitter: m_2<String> ->
             emitRequest(url, requestParamsJson, headers, emitter)
         }
     }
@@ -49,7 +49,7 @@ object HttpClient {
 
     fun post(url: String, requestParamsJson: String, holder: a? = null, callback: ResponseCallback, headers: MutableMap<String, String>? = null) {
         val observable = postObservable(url, requestParamsJson, headers)
-        observable.o().s(j.c.e0.a.c()).m(j.c.u.b.a.a()).subscribe(HttpSubscriber(holder, callback, requestParamsJson))
+        observable.onTerminateDetach().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(HttpSubscriber(holder, callback, requestParamsJson))
     }
 
 
@@ -59,8 +59,8 @@ object HttpClient {
         private val requestParamsJson: String
     ) : p_2<String> {
 
-        override fun onSubscribe(d: j.c.v.b) {
-            holder?.b(d)
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+            holder?.add(d)
         }
 
         override fun onNext(t: String) {

@@ -57,7 +57,7 @@ object StatisticTracker {
             return
         }
         // An item with a null or blank event sn is dropped before anything is sent.
-        if (logItem.getEventSn().isNullOrBlank()) {
+        if (logItem.eventSn.isNullOrBlank()) {
             StatisticLog.withTag(TAG).debug("track fail, eventSn isNullOrBlank")
             return
         }
@@ -71,12 +71,12 @@ object StatisticTracker {
         try {
             if (shouldTrackSA && getLifecycleListener()?.getTrackEnabled() == true) {
                 val jsonObject = JSONObject()
-                for (mutableEntry in logItem.getEventVariables().entries) {
+                for (mutableEntry in logItem.eventVariables.entries) {
                     jsonObject.put(mutableEntry.key, mutableEntry.value)
                 }
                 if (shouldTrackSA) {
                     if (getLifecycleListener()?.getTrackEnabled() == true) {
-                        SensorsDataAPI.sharedInstance().track(logItem.getEventSn(), jsonObject)
+                        SensorsDataAPI.sharedInstance().track(logItem.eventSn, jsonObject)
                         StatisticLog.withTag(TAG).debug("SA. track finish, jsonString=${jsonObject}")
                     } else {
                         StatisticLog.withTag(TAG).debug("SA. not track")
@@ -115,14 +115,14 @@ object StatisticTracker {
         StatisticHelper.sendBatchLog(batchLogItem)
         try {
             if (shouldTrackSA && getLifecycleListener()?.getTrackEnabled() == true) {
-                batchLogItem?.getLogItemList()?.forEach { logItem ->
+                batchLogItem?.logItemList?.forEach { logItem ->
                     val jsonObject = JSONObject()
-                    for (mutableEntry in logItem.getEventVariable().entries) {
+                    for (mutableEntry in logItem.eventVariable.entries) {
                         jsonObject.put(mutableEntry.key, mutableEntry.value)
                     }
                     if (shouldTrackSA) {
                         if (getLifecycleListener()?.getTrackEnabled() == true) {
-                            SensorsDataAPI.sharedInstance().track(logItem.getEventSn(), jsonObject)
+                            SensorsDataAPI.sharedInstance().track(logItem.eventSn, jsonObject)
                             StatisticLog.withTag(TAG).debug("SA. track finish, jsonString=${jsonObject}")
                         } else {
                             StatisticLog.withTag(TAG).debug("SA. not track")

@@ -8,7 +8,7 @@ object BackgroundRunner {
   /**
    * The completion signal comes after block(), so it is sent only when block returns normally.
    */
-  fun runInBackground(block: () -> Unit, onComplete: (() -> Unit)? = null) {
+  fun runInBackground(onComplete: (() -> Unit)? = null, block: () -> Unit) {
     l.create<Unit> { emitter ->
       block()
       emitter.onComplete()

@@ -9,7 +9,7 @@ class CommonStatisticBatchLogItem: BaseStatisticLogItem(), Serializable {
     val logItemList = mutableListOf<CommonStatisticLogItem>()
 
     override fun getIdsForDB(): Array<String>? {
-        val ids = logItemList.map { it.businessParam.getDbId() }.toTypedArray()
+        val ids = logItemList.map { it.businessParam.id }.toTypedArray()
         return ids
     }
 

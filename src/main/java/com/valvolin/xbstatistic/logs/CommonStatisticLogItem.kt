@@ -30,21 +30,21 @@ data class CommonStatisticLogItem @JvmOverloads constructor(
     @JSONField(serialize = false)
     private fun initDefaultHeaderVariable() {
         defaultVariable["sdk_version"] = "1.9.1"
-        defaultVariable["app_version"] = DeviceInfo.getAppVersionName(StatisticTracker.application)
-        defaultVariable["domain"] = DeviceInfo.getAppPackageName(StatisticTracker.application)
+        defaultVariable["app_version"] = DeviceInfo.getAppVersionName(StatisticTracker.getApplication())
+        defaultVariable["domain"] = DeviceInfo.getAppPackageName(StatisticTracker.getApplication())
 
         defaultVariable["platform"] = DeviceInfo.getPlatformName()
         defaultVariable["manufacturer"] = Build.MANUFACTURER
-        defaultVariable["model"] = DeviceInfo.getDeviceName()
+        defaultVariable["model"] = DeviceInfo.getDeviceName() ?: ""
         defaultVariable["os"] = DeviceInfo.getPlatformLabel()
         defaultVariable["os_version"] = DeviceInfo.getOsVersion()
-        defaultVariable["network_type"] = DeviceInfo.getHashedDeviceId(StatisticTracker.application)
+        defaultVariable["network_type"] = DeviceInfo.getHashedDeviceId(StatisticTracker.getApplication())
 
         // businessParam comes from the base class, which is initialised before this init block
         // runs, so it is available here.
-        defaultVariable["triggerTime"] = businessParam.getTriggerTime()
+        defaultVariable["triggerTime"] = businessParam.createTime
 
-        defaultVariable["report_method"] = businessParam.getReportType().reportTypeString
+        defaultVariable["report_method"] = businessParam.reportType.reportTypeString
 
     }
 
@@ -66,7 +66,7 @@ data class CommonStatisticLogItem @JvmOverloads constructor(
 
     @JSONField(serialize = false)
     fun setNeedRealTimeReport(needRealTimeReport: Boolean = true): CommonStatisticLogItem {
-        businessParam.setNeedRealTimeReport(needRealTimeReport)
+        businessParam.isNeedRealTimeReport = needRealTimeReport
         return this
     }
     /**
@@ -76,7 +76,7 @@ data class CommonStatisticLogItem @JvmOverloads constructor(
     fun setReportType(willReportType: ReportType): CommonStatisticLogItem {
         // Sets both the serialized report_method and businessParam so the two always agree.
         defaultVariable["report_method"] = willReportType.reportTypeString
-        businessParam.setReportType(willReportType)
+        businessParam.reportType = willReportType
         return this
     }
 
@@ -102,7 +102,7 @@ data class CommonStatisticLogItem @JvmOverloads constructor(
 
     @JSONField(serialize = false)
     override fun getIdsForDB(): Array<String>? {
-        val ids = arrayOf(businessParam.getDbId())
+        val ids = arrayOf(businessParam.id)
         return ids
     }
 

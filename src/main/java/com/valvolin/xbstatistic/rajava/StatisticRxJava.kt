@@ -3,7 +3,7 @@ package com.valvolin.xbstatistic.rajava
 import com.valvolin.xbstatistic.db.StatisticDBHandler
 import com.valvolin.xbstatistic.logs.CommonStatisticBatchLogItem
 import com.valvolin.xbstatistic.logs.CommonStatisticLogItem
-import j.c.v.a
+import io.reactivex.disposables.CompositeDisposable as a
 import app.statistic.StatisticHelper
 import sdk.statistic.core.context.ContextHolder
 import statistic.http.HttpClient
@@ -58,13 +58,13 @@ class StatisticRxJava(private val statisticLog:Any?) : HttpClient.ResponseCallba
     }
 
     fun save(item:CommonStatisticLogItem){
-        BackgroundRunner.instance.runInBackground{
+        BackgroundRunner.runInBackground{
             StatisticHelper.instance.updateLog(item)
         }
     }
 
     fun update(item:CommonStatisticLogItem){
-        BackgroundRunner.instance.runInBackground{
+        BackgroundRunner.runInBackground{
             StatisticHelper.instance.updateLog(item)
         }
     }
@@ -74,7 +74,7 @@ class StatisticRxJava(private val statisticLog:Any?) : HttpClient.ResponseCallba
      */
     fun deleteByIds(ids:Array<String>?) {
         ids ?: return
-        BackgroundRunner.instance.runInBackground{
+        BackgroundRunner.runInBackground{
             StatisticLog.withTag(tag).debug("delete, ids: ${ids.joinToString(",")}")
             StatisticDBHandler.delete2("_id=?", ids)
         }
@@ -88,7 +88,7 @@ class StatisticRxJava(private val statisticLog:Any?) : HttpClient.ResponseCallba
         sendStartTime = System.currentTimeMillis()
         // If serialization returns null, nothing is posted.
         statisticLogItem.toStatisticJsonString()?.let {
-            val compressString = GzipUtils.instance.compress(it)
+            val compressString = GzipUtils.compress(it)
             val url: String
             val content: String
             // Compressed output goes to the gzip endpoint. If compression returns null, the raw
@@ -137,11 +137,11 @@ class StatisticRxJava(private val statisticLog:Any?) : HttpClient.ResponseCallba
         // 5天
         if (abs(System.currentTimeMillis() - createTime) > 432000000L){
             StatisticLog.withTag(tag).debug("fetchStatisticLogSended createTime > EXPIRE_TIME to delete id=${item.businessParam.id}")
-            deleteByIds(item.idsForDB)
+            deleteByIds(item.getIdsForDB())
         }else{ // 未超时
             if (isSuccess) {
                 StatisticLog.withTag(tag).debug("fetchStatisticLogSended send success to delete id=${item.businessParam.id}")
-                deleteByIds(item.idsForDB)
+                deleteByIds(item.getIdsForDB())
             } else {
                 // Failures while offline are not counted toward the 100 limit.
                 if (NetworkUtil.isNetworkAvailable(ContextHolder.instance.application))
@@ -149,9 +149,9 @@ class StatisticRxJava(private val statisticLog:Any?) : HttpClient.ResponseCallba
                 item.businessParam.sendStatus = 1
                 if (item.businessParam.sendFailTimes >= 100){ // 发送失败超过100次
                     StatisticLog.withTag(tag).debug("fetchStatisticLogSended mSendFailTimes > MAX_SEND_FAIL_TIMES to delete id=${item.businessParam.id}")
-                    deleteByIds(item.idsForDB)
+                    deleteByIds(item.getIdsForDB())
                 }else{
-                    item.idsForDB.let {
+                    item.getIdsForDB().let {
                         StatisticLog.withTag(tag).debug("fetchStatisticLogSended send fail to update db ids=${it?.joinToString(",")}")
                         update(item)
                     }

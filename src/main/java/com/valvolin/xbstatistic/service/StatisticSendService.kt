@@ -78,11 +78,11 @@ class StatisticSendService : BaseIntentService(StatisticSendService::class.java.
         // 5天
         if (abs(System.currentTimeMillis() - createTime) > 432000000L){ //已经超时
             StatisticLog.withTag(tag).debug("fetchStatisticLogSended createTime > EXPIRE_TIME to delete id=${item.businessParam.id}")
-            deleteByIds(item.idsForDB)
+            deleteByIds(item.getIdsForDB())
         }else{ // 未超时
             if (isSuccess) {
                 StatisticLog.withTag(tag).debug("fetchStatisticLogSended send success to delete id=${item.businessParam.id}")
-                deleteByIds(item.idsForDB)
+                deleteByIds(item.getIdsForDB())
             } else {
                 if (NetworkUtil.isNetworkAvailable(applicationContext))
                     item.businessParam.sendFailTimes++
@@ -90,9 +90,9 @@ class StatisticSendService : BaseIntentService(StatisticSendService::class.java.
                 // Once 100 failures have been counted, the rows are deleted instead of being kept.
                 if (item.businessParam.sendFailTimes >= 100){ // 发送失败超过100次
                     StatisticLog.withTag(tag).debug("fetchStatisticLogSended mSendFailTimes > MAX_SEND_FAIL_TIMES to delete id=${item.businessParam.id}")
-                    deleteByIds(item.idsForDB)
+                    deleteByIds(item.getIdsForDB())
                 }else{
-                    item.idsForDB.let {
+                    item.getIdsForDB().let {
                         StatisticLog.withTag(tag).debug("fetchStatisticLogSended send fail to update db ids=${it?.joinToString(",")}")
                         StatisticHelper.instance.deleteLog(item)
                     }
