@@ -16,13 +16,13 @@ import com.valvolin.common.view.errormask.CustomErrorMaskView;
 import com.valvolin.common.view.errormask.PullRefreshLayoutErrorMaskViewController;
 import com.valvolin.common.xblog.XbLog;
 
-import i.h.a.b;
+import com.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a SmartBlankErrorMaskCard to a CustomErrorMaskView row. Clicks go to the retry or the
  * empty listener, depending on the mask state when the click happens.
  */
-public class SmartBlankErrorMaskBinder extends b<SmartBlankErrorMaskCard, SmartBlankErrorMaskBinder.ViewHolder> {
+public class SmartBlankErrorMaskBinder extends ItemViewBinder<SmartBlankErrorMaskCard, SmartBlankErrorMaskBinder.ViewHolder> {
 
 
     public static String TAG = "SmartBlankErrorMaskBinder";

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class Blank12dpCardViewBinder :
     b<Blank12dpCard, Blank12dpCardViewBinder.ViewHolder>() {

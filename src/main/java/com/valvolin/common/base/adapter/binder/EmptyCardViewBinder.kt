@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
 import com.valvolin.common.ktex.click
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * 空视图样式
