@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.valvolin.common.base.BaseActivity;
 
-import f.j.j.e_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,11 +17,11 @@ public class TransitionHelper {
     /**
      * Null views are skipped. A view without a transition name is still added, with a null name.
      */
-    private static void addNonNullViewToTransitionParticipants(View view, List<e_2> participants) {
+    private static void addNonNullViewToTransitionParticipants(View view, List<Pair> participants) {
         if (view == null) {
             return;
         }
-        participants.add(new e_2(view, view.getTransitionName()));
+        participants.add(new Pair(view, view.getTransitionName()));
     }
 
     /**
@@ -32,9 +32,9 @@ public class TransitionHelper {
      * @param otherParticipants
      * @return
      */
-    public static e_2<View, String>[] createSafeTransitionParticipants(Activity activity,
+    public static Pair<View, String>[] createSafeTransitionParticipants(Activity activity,
                                                                        boolean includeStatusBar,
-                                                                       e_2... otherParticipants) {
+                                                                       Pair... otherParticipants) {
         // 安全地创建过渡参与者，不存在的视图会被忽略
         View decor = activity.getWindow().getDecorView();
         // The status bar background is looked up only when requested. A missing view stays null
@@ -48,7 +48,7 @@ public class TransitionHelper {
 
         // A capacity of 3 covers the two system bars and the tint bar. Extra participants make the
         // list grow.
-        List<e_2> participants = new ArrayList<>(3);
+        List<Pair> participants = new ArrayList<>(3);
         addNonNullViewToTransitionParticipants(statusBar, participants);
         addNonNullViewToTransitionParticipants(navBar, participants);
         if (activity instanceof BaseActivity) {
@@ -67,7 +67,7 @@ public class TransitionHelper {
             participants.addAll(Arrays.asList(otherParticipants));
         }
         // Unchecked cast of a raw array, so callers receive it as typed pairs.
-        return (e_2<View, String>[]) participants.toArray(new e_2[participants.size()]);
+        return (Pair<View, String>[]) participants.toArray(new Pair[participants.size()]);
 
     }
 }

@@ -8,5 +8,5 @@ public interface OnItemLongClickListener {
     /**
      * Passes the long-pressed holder, its position and the pressed view.
      */
-    void onItemLongClick(RecyclerView.b0 holder, int position, View v);
+    void onItemLongClick(RecyclerView.ViewHolder holder, int position, View v);
 }
