@@ -3,7 +3,7 @@ package com.valvolin.common.view.recyclerview.smart
 import android.content.Context
 import android.util.AttributeSet
 
-import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.valvolin.common.R
 
 /**

@@ -3,7 +3,6 @@ package com.valvolin.common.view.recyclerview.smart
 import android.content.Context
 import android.util.AttributeSet
 
-import com.scwang.smart.refresh.header.ClassicsHeader
 import com.valvolin.common.R
 
 /**

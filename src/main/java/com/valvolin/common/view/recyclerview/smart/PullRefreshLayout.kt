@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.valvolin.common.R
 import com.valvolin.common.base.XbBaseApplication
 
