@@ -3,6 +3,7 @@ package com.valvolin.common.view.recyclerview.smart
 import android.content.Context
 import android.util.AttributeSet
 
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.valvolin.common.R
 
 /**
