@@ -15,7 +15,7 @@ import com.valvolin.common.base.dialog.BaseWeakBottomSheetDialog
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.widgets.dialog.DialogBuilder
 import com.valvolin.common.xblog.XbLog
-import lib.util.handler.weak.WeakHandler2
+import com.badoo.mobile.util.WeakHandler as WeakHandler2
 
 abstract class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
 

@@ -17,7 +17,7 @@ import com.valvolin.common.utils.StringUtils;
 import com.valvolin.common.utils.ViewUtils;
 import com.valvolin.common.xblog.XbLog;
 
-import f.o.a.i_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Bottom sheet with an optional title, up to three action rows and a cancel row. Set the texts
@@ -189,7 +189,7 @@ public class MultiSelectionBottomSheet extends CustomBottomSheetDialogFragment {
     /**
      * Arguments are an empty bundle; all configuration lives in fields, not in the arguments.
      */
-    public void display(i_2 transaction) {
+    public void display(FragmentManager transaction) {
         setArguments(new Bundle());
         show(transaction, TAG);
     }
@@ -384,7 +384,7 @@ public class MultiSelectionBottomSheet extends CustomBottomSheetDialogFragment {
                     .setActionColors(actionColors);
         }
 
-        public void display(i_2 fm) {
+        public void display(FragmentManager fm) {
             dialog = build();
             dialog.display(fm);
         }

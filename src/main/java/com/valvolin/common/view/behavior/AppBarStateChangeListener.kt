@@ -2,7 +2,7 @@ package com.valvolin.common.view.behavior
 
 import com.google.android.material.appbar.AppBarLayout
 import com.valvolin.common.xblog.XbLog
-import lib.os.handler.weak.WeakHandler2
+import com.badoo.mobile.util.WeakHandler as WeakHandler2
 import kotlin.math.abs
 
 /**

@@ -12,7 +12,7 @@ import com.valvolin.common.R
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.xblog.XbLog
-import f.o.a.FragmentManager
+import androidx.fragment.app.FragmentManager
 
 class SaveQRCodeBottomSheet : CustomBottomSheetDialogFragment() {
     private val TAG = "SaveQRCodeBottomSheet"
@@ -50,8 +50,7 @@ class SaveQRCodeBottomSheet : CustomBottomSheetDialogFragment() {
         }
     }
 
-    override val customTheme: Int
-        get() = 0
+    override fun getCustomTheme(): Int = 0
 
     override fun interceptBackEvent(): Boolean = false
 
