@@ -13,7 +13,7 @@ data class FundScaleChange(
         reportPeriodStr = parcel.readString(),
         reportPeriod = if (parcel.readInt() == 0) null else parcel.readLong(),
         reportYear = if (parcel.readInt() == 0) null else parcel.readLong(),
-        list = run {
+        list = kotlin.run {
             val size = parcel.readInt()
             val list = mutableListOf<FundScaleChangeItem>()
             repeat(size) {

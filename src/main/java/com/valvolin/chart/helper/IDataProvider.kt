@@ -5,7 +5,7 @@ package com.valvolin.chart.helper
  */
 interface IDataProvider {
 
-    val quoteFractionDigits: Int
+    fun getQuoteFractionDigits(): Int
 
     fun getDisplayMaxMin(): Pair<Double, Double>
 

@@ -70,14 +70,14 @@ object QuoteCalculateManager {
      * appears at index 4 and ma250 at index 249. Averages are rounded to fractionDigits.
      */
     fun calcMa(list: List<KlineEntry>, fractionDigits: Int = 2) {
-        val ma5Queue = LimitedSizeQueue<Double?>(MA_DEFAULT_PERIOD_5)
-        val ma10Queue = LimitedSizeQueue<Double?>(MA_DEFAULT_PERIOD_10)
-        val ma15Queue = LimitedSizeQueue<Double?>(MA_DEFAULT_PERIOD_15)
+        val ma5Queue = LimitedSizeQueue(MA_DEFAULT_PERIOD_5)
+        val ma10Queue = LimitedSizeQueue(MA_DEFAULT_PERIOD_10)
+        val ma15Queue = LimitedSizeQueue(MA_DEFAULT_PERIOD_15)
 
-        val ma20Queue = LimitedSizeQueue<Double?>(MA_DEFAULT_PERIOD_20)
-        val ma60Queue = LimitedSizeQueue<Double?>(MA_DEFAULT_PERIOD_60)
-        val ma120Queue = LimitedSizeQueue<Double?>(MA_DEFAULT_PERIOD_120)
-        val ma250Queue = LimitedSizeQueue<Double?>(MA_DEFAULT_PERIOD_250)
+        val ma20Queue = LimitedSizeQueue(MA_DEFAULT_PERIOD_20)
+        val ma60Queue = LimitedSizeQueue(MA_DEFAULT_PERIOD_60)
+        val ma120Queue = LimitedSizeQueue(MA_DEFAULT_PERIOD_120)
+        val ma250Queue = LimitedSizeQueue(MA_DEFAULT_PERIOD_250)
 
         list.forEachIndexed { index, item ->
             ma5Queue.add(item.close)

@@ -52,7 +52,7 @@ fun KlineEntry.computeValuesWithBoll(): Array<Double?> {
 /**
  * 获取 MACD 指标数值
  */
-fun KlineEntry.computeValuesWithMACD(): Array<Double> {
+fun KlineEntry.computeValuesWithMACD(): Array<Double?> {
     return arrayOf(dif, dea, macd)
 }
 

@@ -89,7 +89,7 @@ class YearKlineChart(
                 drawMaxMinValue(
                     canvas,
                     isMaxValue = true,
-                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.quoteFractionDigits),
+                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.getQuoteFractionDigits()),
                     x = x,
                     y = y
                 )
@@ -98,7 +98,7 @@ class YearKlineChart(
                 drawMaxMinValue(
                     canvas,
                     isMaxValue = false,
-                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.quoteFractionDigits),
+                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.getQuoteFractionDigits()),
                     x = x,
                     y = y
                 )
