@@ -1,5 +1,6 @@
 package com.valvolin.fq.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
@@ -52,7 +53,7 @@ data class CourseResourceMediaInfo(
                     },
                     when(parcel.readInt()) {
                         0 -> null
-                        else -> MediaMetaData.CREATOR.createFromParcel(parcel)
+                        else -> parcelableCreator<MediaMetaData>().createFromParcel(parcel)
                     },
                     parcel.readString(),
                     parcel.readString(),

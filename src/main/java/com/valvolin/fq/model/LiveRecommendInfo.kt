@@ -1,5 +1,6 @@
 package com.valvolin.fq.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -25,17 +26,17 @@ data class LiveRecommendInfo(
                 // The count is read once, as the range end, before any item. Each item must
                 // consume exactly what its writeToParcel wrote, or every later field shifts.
                 for (i in 0 until parcel.readInt()) {
-                    add(LiveRecommendItemInfo.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<LiveRecommendItemInfo>().createFromParcel(parcel))
                 }
             },
                     if (parcel.readInt() == 0) null else ArrayList<LiveRecommendItemInfo>().apply {
                         for (i in 0 until parcel.readInt()) {
-                            add(LiveRecommendItemInfo.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<LiveRecommendItemInfo>().createFromParcel(parcel))
                         }
                     },
                     if (parcel.readInt() == 0) null else ArrayList<LiveRecommendItemInfo>().apply {
                         for (i in 0 until parcel.readInt()) {
-                            add(LiveRecommendItemInfo.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<LiveRecommendItemInfo>().createFromParcel(parcel))
                         }
                     }
             )

@@ -1,5 +1,6 @@
 package com.valvolin.fq.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -30,7 +31,7 @@ data class MediaBasicInfo(
                 parcel.readLong(), parcel.readString(), parcel.readString(),
                 parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
                 parcel.readString(), parcel.readString(),
-                if (parcel.readInt() == 0) null else MediaSourceData.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<MediaSourceData>().createFromParcel(parcel),
                 parcel.readString(), parcel.createStringArrayList(), parcel.readString(), parcel.readString(),
                 parcel.readString()
             )

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import com.valvolin.common.utils.WeakHandler2;
+import com.badoo.mobile.util.WeakHandler;
 
 /**
  * Counts leftTime (seconds) down by one each second on a Timer thread. Each decrement posts onTick
@@ -32,7 +32,7 @@ public abstract class CountDownTextView extends ConstraintLayout {
      */
     private long leftTime;
 
-    private WeakHandler2 weakHandler =new WeakHandler2();
+    private WeakHandler weakHandler =new WeakHandler();
 
     private Runnable taskRunnable=()->{dispatchTick();};
 
