@@ -20,7 +20,7 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.NetworkUtils
-import com.valvolin.common.utils.RoomUtils
+import com.blankj.utilcode.util.RomUtils as RoomUtils
 import com.valvolin.common.widgets.WeakReferenceHandler
 import com.valvolin.common.xblog.XbLog
 
@@ -185,14 +185,14 @@ object XbPushManager {
      * 检查是否有调用JPushInterface#setAlias并且别名是否有效
      */
     fun checkIsSetAlias() {
-        val isLogin: Boolean = XbUserManager.isLogin
+        val isLogin: Boolean = XbUserManager.isLogin()
         XbLog.v(TAG, "checkIsSetAlias isLogin=" + isLogin)
         if (isLogin) {
             val pushAlias = SpUtil.getStringValue("KEY_PUSH_ALIAS", "")
             XbLog.v(TAG, "checkIsSetAlias pushAlias=" + pushAlias)
             // SP holds the alias last confirmed by onAliasOperatorResult. Any difference, such as
             // another user or no stored value, triggers setAlias.
-            if (pushAlias != XbUserManager.userIdString) {
+            if (pushAlias != XbUserManager.getUserIdString()) {
                 setUserIdAliasToJPush()
             }
         } else {
@@ -304,7 +304,7 @@ object XbPushManager {
         JPushInterface.setAlias(
             XbBaseApplication.INSTANCE,
             getSequence(),
-            XbUserManager.userIdString
+            XbUserManager.getUserIdString()
         )
     }
 
@@ -385,7 +385,7 @@ object XbPushManager {
                     //设置别名成功
                     SpUtil.setStringValue(
                         "KEY_PUSH_ALIAS",
-                        XbUserManager.userIdString
+                        XbUserManager.getUserIdString()
                     )
                 }
             }
@@ -542,12 +542,12 @@ object XbPushManager {
         initThreadHandler()
         XbLog.v(
             TAG,
-            "initXbPush " + RoomUtils.isMiui()
+            "initXbPush " + RoomUtils.isXiaomi()
         )
         //关闭极光唤醒
         JCoreInterface.setWakeEnable(XbBaseApplication.INSTANCE, false)
         //初始化极光推送
-        JPushInterface.setDebugMode(SpUtil.isTestEnv())
+        JPushInterface.setDebugMode(SpUtil.isTestEnv)
         JPushInterface.init(XbBaseApplication.INSTANCE)
         //尝试立刻拿RegistrationId
         val id = getRegistrationId()

@@ -40,7 +40,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.component =
-            ComponentName.unflattenFromString("com.valvolin.fq/.SplashActivity.java")
+            ComponentName.unflattenFromString("com.valvolin.fq/.pageui.splash.SplashActivity")
         startActivity(intent)
     }
 
