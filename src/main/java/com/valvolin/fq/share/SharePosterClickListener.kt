@@ -7,10 +7,10 @@ import com.valvolin.common.model.ThirdAccount
 /**
  * 海报的监听,带上position
  */
-class SharePosterClickListener(private val adapter: SharePosterHoriListAdapter, private val position: Int, private val info: ThirdAccount) : (View) -> Unit {
+class SharePosterClickListener(private val adapter: ShareHoriListAdapter, private val position: Int, private val info: ThirdAccount) : (View) -> Unit {
     override fun invoke(view: View) {
         // Reports the position and account captured when this listener was built.
-        adapter.getItemClickListener()?.onCardItemClick(position, 119, info)
+        adapter.getClickListener()?.onCardItemClick(position, 119, info)
     }
 
 }
