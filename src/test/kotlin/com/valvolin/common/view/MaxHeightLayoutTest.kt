@@ -1,0 +1,48 @@
+package com.valvolin.common.view
+
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import com.valvolin.common.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [34])
+class MaxHeightLayoutTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** Measures the view with the given parent height and returns the height it set on itself. */
+    private fun heightGiven(view: View, parentHeight: Int, mode: Int = MeasureSpec.EXACTLY): Int {
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        view.measure(
+            MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(parentHeight, mode)
+        )
+        return view.layoutParams.height
+    }
+
+    @Test
+    fun capsTheHeightAtTheMaxHeightAttribute() {
+        val capped = Robolectric.buildAttributeSet().addAttribute(R.attr.maxHeight, "100px").build()
+        // Taller parents are cut to the cap, in either measure mode; shorter ones pass through.
+        assertEquals(100, heightGiven(MaxHeightLinearLayout(context, capped), 800))
+        assertEquals(100, heightGiven(MaxHeightLinearLayout(context, capped), 800, MeasureSpec.AT_MOST))
+        assertEquals(60, heightGiven(MaxHeightLinearLayout(context, capped), 60))
+        // Without the attribute there is no cap; setMaxHeight sets one later.
+        val free = MaxHeightLinearLayout(context, Robolectric.buildAttributeSet().build())
+        assertEquals(800, heightGiven(free, 800))
+        free.setMaxHeight(300)
+        assertEquals(300, heightGiven(free, 800))
+
+        val scroll = Robolectric.buildAttributeSet().addAttribute(R.attr.nsv_maxHeight, "120px").build()
+        assertEquals(120, heightGiven(MaxHeightNestedScrollView(context, scroll), 800))
+        assertEquals(90, heightGiven(MaxHeightNestedScrollView(context, scroll), 90))
+    }
+}
