@@ -3,8 +3,8 @@ package app.common.navigation
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.network.domain.Domain
 import com.valvolin.common.xblog.XbLog
-import i.e.a.b.l
-import j.c.e0.a
+import com.blankj.utilcode.util.FileIOUtils
+import io.reactivex.schedulers.Schedulers
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.InputStream
@@ -29,14 +29,14 @@ object WebViewHelper {
 
     fun ensureJsLoaded() {
         if (jsCode.isNullOrBlank()) {
-            a.c().a().b { readJsCode() }
+            Schedulers.io().createWorker().schedule { readJsCode() }
         }
     }
 
     fun assembleHtml(content: String?): String? {
         var htmlCode: String? = null
         if (WebViewHelper.htmlCode.isNullOrBlank()) {
-            a.c().a().b { readHtml() }
+            Schedulers.io().createWorker().schedule { readHtml() }
         } else {
             if (!content.isNullOrBlank() && WebViewHelper.htmlCode?.contains(contentPlaceholder) == true) {
                 htmlCode = WebViewHelper.htmlCode?.replace(
@@ -59,8 +59,8 @@ object WebViewHelper {
     private fun startDownloads() {
         XbLog.v("WebViewHelper", "startDownload")
         try {
-            a.c().a().b { downloadJsFile() }
-            a.c().a().b { downloadHtmlFile() }
+            Schedulers.io().createWorker().schedule { downloadJsFile() }
+            Schedulers.io().createWorker().schedule { downloadHtmlFile() }
         } catch (e: Exception) {
             XbLog.v("WebViewHelper", "startDownload Exception e=$e")
             readJsCode()
@@ -76,7 +76,7 @@ object WebViewHelper {
             val urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.connect()
             val inputStream: InputStream = BufferedInputStream(urlConnection.inputStream)
-            l.e(File(cacheDir, JS_FILE_NAME), inputStream)
+            FileIOUtils.writeFileFromIS(File(cacheDir, JS_FILE_NAME), inputStream)
             XbLog.v("WebViewHelper", "startDownload js file end")
         } catch (e: Exception) {
             XbLog.v("WebViewHelper", "startDownload js file Exception e=$e")
@@ -91,7 +91,7 @@ object WebViewHelper {
             val urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.connect()
             val inputStream: InputStream = BufferedInputStream(urlConnection.inputStream)
-            l.e(File(cacheDir, HTML_FILE_NAME), inputStream)
+            FileIOUtils.writeFileFromIS(File(cacheDir, HTML_FILE_NAME), inputStream)
             XbLog.v("WebViewHelper", "startDownload html file end")
         } catch (e: Exception) {
             XbLog.v("WebViewHelper", "startDownload html file Exception e=$e")
@@ -101,13 +101,13 @@ object WebViewHelper {
 
     private fun readJsCode() {
         XbLog.v("WebViewHelper", "readJSCode start")
-        jsCode = l.c(File(cacheDir, JS_FILE_NAME))
+        jsCode = FileIOUtils.readFile2String(File(cacheDir, JS_FILE_NAME))
         XbLog.v("WebViewHelper", "readJSCode end jsCode=$jsCode")
     }
 
     private fun readHtml() {
         XbLog.v("WebViewHelper", "readHtml start")
-        htmlCode = l.c(File(cacheDir, HTML_FILE_NAME))
+        htmlCode = FileIOUtils.readFile2String(File(cacheDir, HTML_FILE_NAME))
         XbLog.v("WebViewHelper", "readHtml end html=$htmlCode")
     }
 

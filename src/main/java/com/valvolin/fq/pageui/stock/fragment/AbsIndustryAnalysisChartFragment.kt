@@ -20,10 +20,10 @@ import app.finance.presenter.IndexYieldPresenter
 import app.finance.presenter.IndustryAnalysisPresenter
 import app.finance.presenter.StockValuationPresenter
 import app.common.navigation.ServerSettingManager
-import com.app.core.navigation.articleDetailIntent
-import com.app.core.navigation.loginBottomDialogIntent
-import com.app.core.navigation.openActionUrl
-import com.app.core.navigation.stockOrganPredictionIntent
+import app.common.navigation.articleDetailIntent
+import app.common.navigation.loginBottomDialogIntent
+import app.common.navigation.openActionUrl
+import app.common.navigation.stockOrganPredictionIntent
 import app.util.BusinessUtils
 import com.valvolin.common.model.IndexRatingModel
 import com.valvolin.common.network.entity.StatusError
@@ -40,7 +40,7 @@ import com.valvolin.model.IndexDivYieldDataModel
 import com.valvolin.model.IndexRoeDataModel
 import com.valvolin.model.IndexSpecialIndicatorDataModel
 import com.valvolin.model.StockValuationDataModel
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * @Description 行业分析图表fragment，包含股息率、roe、估值数据
@@ -104,7 +104,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
                 it.getYearList()?.forEachIndexed { index, valuationYearResult ->
                     menuIdList.add(index)
                     val optionMenu = OptionMenu(
-                        z.c(
+                        StringUtils.getString(
                             R.string.stock_valuation_year_select_text,
                             valuationYearResult.getYearLimit()
                         )
@@ -126,7 +126,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
             data.yearList.forEachIndexed { index, specialIndicatorYearResult ->
                 menuIdList.add(index)
                 val menu = OptionMenu(
-                    z.c(
+                    StringUtils.getString(
                         R.string.stock_valuation_year_select_text,
                         specialIndicatorYearResult.yearLimit
                     )
