@@ -19,8 +19,8 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.XbToast
 import com.valvolin.common.xblog.XbLog
 
-import f.o.a.i_2
-import f.o.a.p_2
+import androidx.fragment.app.FragmentManager as i_2
+import androidx.fragment.app.FragmentTransaction as p_2
 
 /**
  * 声音播放速度上拉抽屉
@@ -40,9 +40,9 @@ class PlayerAudioSpeedBottomSheet() : CustomBottomSheetDialogFragment() {
         // The sheet is shown with empty arguments. With a null manager it does nothing.
         arguments = Bundle()
         try {
-            val beginTransaction: p_2 = fragmentManager.i()
-            beginTransaction.e(this, TAG)
-            beginTransaction.i()
+            val beginTransaction: p_2 = fragmentManager.beginTransaction()
+            beginTransaction.add(this, TAG)
+            beginTransaction.commit()
         } catch (e: Exception) {
             e.printStackTrace()
         }
