@@ -9,6 +9,7 @@ import com.valvolin.xbstatistic.logs.CommonStatisticBatchLogItem
 import com.valvolin.xbstatistic.logs.CommonStatisticLogItem
 import com.valvolin.xbstatistic.logs.StatisticLogItem
 import com.valvolin.xbstatistic.rajava.StatisticRxJava
+import xb.statistic.model.CommonStatisticLogItemBusinessParam
 import xb.statistic.rx.BackgroundRunner
 import xb.statistic.util.StatisticLog
 
@@ -105,13 +106,37 @@ object StatisticHelper {
         cursor.use {
             while (it.moveToNext()) {
                 try {
-                    JSON.parseObject(it.getString(0), CommonStatisticLogItem::class.java)?.let { item -> items.add(item) }
+                    items.add(parseStoredLog(it.getString(0)))
                 } catch (e: Exception) {
                     StatisticLog.withTag(TAG).error("readWaitingLogs parse exception, e=${e.message}")
                 }
             }
         }
         return items
+    }
+
+    /**
+     * Rebuilds an item from its stored JSON (fastjson can't construct the Kotlin class itself
+     * without kotlin-reflect). The maps are set after construction so the stored header fields
+     * are not overwritten by the constructor's defaults.
+     */
+    private fun parseStoredLog(json: String): CommonStatisticLogItem {
+        val o = JSON.parseObject(json)
+        val item = CommonStatisticLogItem(o.getString("eventSn"), o.getString("token"), o.getLongValue("sendingTime"))
+        o.getJSONObject("businessParam")?.let { p ->
+            item.businessParam = CommonStatisticLogItemBusinessParam(
+                p.getString("id") ?: item.businessParam.id,
+                p.getString("createTime") ?: item.businessParam.createTime,
+                p.getIntValue("sendFailTimes"),
+                p.getIntValue("sendStatus"),
+                StatisticsConstants.ReportType.entries.firstOrNull { it.name == p.getString("reportType") }
+                    ?: StatisticsConstants.ReportType.REAL_TIME,
+                p.getBooleanValue("needRealTimeReport")
+            )
+        }
+        item.defaultVariable = o.getJSONObject("defaultVariable") ?: mutableMapOf()
+        item.eventVariable = o.getJSONObject("eventVariable") ?: mutableMapOf()
+        return item
     }
 
     /**
