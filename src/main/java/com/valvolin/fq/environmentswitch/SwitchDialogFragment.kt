@@ -41,15 +41,15 @@ import app.mvp.PresenterView
 import app.mvp.PagePresenter
 import app.live.callback.LivePrepareListener
 import app.common.navigation.LoginManager
-import app.base.common.navigation.livePageIntent
-import app.base.common.navigation.paySuccessIntent
-import app.base.common.navigation.qrCodeIntent
-import app.base.common.navigation.vipFeedIntent
-import app.base.common.navigation.openActionUrl
-import app.base.common.navigation.urlWebViewIntent
-import app.base.common.navigation.smallVideoIntent
-import app.base.common.navigation.vodVideoIntent
-import app.base.common.util.showError
+import app.common.navigation.liveIntent
+import app.common.navigation.paySuccIntent
+import app.common.navigation.qrCodeIntent
+import app.common.navigation.vipFeedIntent
+import app.common.navigation.openActionUrl
+import app.common.navigation.urlWebViewIntent
+import app.common.navigation.smallVideoIntent
+import app.common.navigation.vodVideoIntent
+import app.util.BusinessUtils.showError
 
 import kotlin.text.isBlank
 
@@ -291,7 +291,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
 
                         // If the fragment has detached after dismissal, context is null and no
                         // page is opened.
-                        context?.let { it.startActivity(livePageIntent(it, LivePageExtras(liveId, tag))) }
+                        context?.let { it.startActivity(liveIntent(it, LivePageExtras(liveId, tag))) }
 
                     } else {
                         XbToast.normal(R.string.live_roomid_retry)
@@ -309,7 +309,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
     private fun paySuccTest() {
         dismissAllowingStateLoss()
 
-        startActivity(paySuccessIntent(requireContext(), "S998521198521198534"))
+        startActivity(paySuccIntent(requireContext(), "S998521198521198534"))
     }
 
     /**

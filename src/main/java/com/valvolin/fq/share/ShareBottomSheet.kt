@@ -48,7 +48,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.live.fragment.LiveShareBottomSheet
 import com.valvolin.fq.pageui.share.SharePosterActivity
-import f.o.a.i_2
+import androidx.fragment.app.FragmentManager as i_2
 import app.share.ShareHelper
 import app.share.ShareIconActionListener
 import app.share.ShareInfoCallback
@@ -58,11 +58,14 @@ import app.util.BusinessUtils
 import app.util.ShareInfoProvider
 import app.post.presenter.FeedbackReportPresenter
 import app.feed.binding.FeedBackListener
-import app.base.core.navigation.loginIntent
-import app.base.core.navigation.publishToPostIntent
-import app.base.core.navigation.viewUrlIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.publishToPostIntent
+import app.common.navigation.viewUrlIntent
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.atomic.AtomicBoolean
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.facebook.drawee.backends.pipeline.Fresco
 
 /**
  * 分享底部弹窗
@@ -174,7 +177,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     private var layoutLoadingView: BackgroundLayout? = null
 
     // 活动图片控制器
-    private val activityImageController = i.j.i.a.a.c.g()
+    private val activityImageController = Fresco.newDraweeControllerBuilder()
 
     /**
      * Returns null for any type not listed, such as 0 when the arguments lack a type. Every share
@@ -302,9 +305,9 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
      * 初始化监听
      */
     private fun initListener(view: View) {
-        // Paired with q.c.a.c.c().q(this) in onDestroyView; keep both in step with each creation
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView; keep both in step with each creation
         // of the view.
-        q.c.a.c.c().o(this)
+        EventBus.getDefault().register(this)
         view.findViewById<AppCompatTextView>(R.id.tv_cancel)?.click {
             dismissAllowingStateLoss()
         }
@@ -684,9 +687,9 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
         // Any exception while showing is printed and dropped; the caller gets no sign that the
         // sheet failed to appear.
         try {
-            fragmentManager?.i()?.apply {
-                e(this@ShareBottomSheet, TAG)
-                i()
+            fragmentManager?.beginTransaction()?.apply {
+                add(this@ShareBottomSheet, TAG)
+                commitAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -931,7 +934,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     override fun onDestroyView() {
         super.onDestroyView()
         XbLog.d(TAG, "onDestroyView")
-        q.c.a.c.c().q(this)
+        EventBus.getDefault().unregister(this)
         shareUtil?.release()
         iShareResultListener = null
         iShareActionListener = null
@@ -954,7 +957,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     /**
      * Sets isGetWxCallback first, so the following onResume does not also report a cancel.
      */
-    @q.c.a.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventShareResult(shareResult: EventShareResult?) {
         XbLog.d(TAG, "onEventShareResult")
         isGetWxCallback = true

@@ -12,7 +12,7 @@ import app.column.card.ColumnResourceItemCard
 import app.column.card.RecommendTopCard
 import app.column.card.RecommendTopCardAdapter
 import app.column.presenter.ColumnDetailPresenter
-import app.core.biz.navigation.articleDetailIntent
+import app.common.navigation.articleDetailIntent
 import app.util.BusinessUtils
 
 import com.valvolin.common.base.BaseSmartListFragment
@@ -132,8 +132,8 @@ class ColumnFragment : BaseSmartListFragment<Any, ColumnDetailView, ColumnDetail
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(RecommendTopCard::class.java, RecommendTopCardAdapter())
-        multiTypeAdapter.e(ColumnResourceItemCard::class.java, ColumnResourceItemCardViewBinder(this))
+        multiTypeAdapter.register(RecommendTopCard::class.java, RecommendTopCardAdapter())
+        multiTypeAdapter.register(ColumnResourceItemCard::class.java, ColumnResourceItemCardViewBinder(this))
     }
 
     override fun initView(view: View) {

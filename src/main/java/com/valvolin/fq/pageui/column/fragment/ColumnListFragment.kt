@@ -7,8 +7,8 @@ import app.column.callback.ColumnListView
 import app.column.card.ColumnDetailCard
 import app.column.presenter.ColumnListPresenter
 import app.core.biz.feature.home.vip.feed.list.presenter.VipFeedPresenter
-import app.core.biz.navigation.articleDetailIntent
-import app.core.biz.navigation.columnIntent
+import app.common.navigation.articleDetailIntent
+import app.common.navigation.columnIntent
 
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -83,7 +83,7 @@ class ColumnListFragment : BaseSmartListFragment<Any, ColumnListView, ColumnList
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(ColumnDetailCard::class.java, ColumnCardViewBinder(this))
+        multiTypeAdapter.register(ColumnDetailCard::class.java, ColumnCardViewBinder(this))
     }
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {

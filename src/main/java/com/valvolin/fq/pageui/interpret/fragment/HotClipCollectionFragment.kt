@@ -15,8 +15,8 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.interpret.card.HotClipCollectionCardViewBinder
 
-import app.core.common.navigation.hotClipWholeIntent
-import app.core.common.navigation.openActionUrl
+import app.common.navigation.hotClipWholeIntent
+import app.common.navigation.openActionUrl
 
 import i.v.c.d.clip.model.ProductLiveClipHolder
 import i.v.c.d.clip.presenter.HotClipCollectionPresenter
@@ -45,11 +45,11 @@ class HotClipCollectionFragment : BaseSmartListFragment(),
         multiTypeAdapter.apply {
             // The fragment itself receives card clicks and dispatches them by type in
             // onCardItemClick.
-            e(
+            register(
                 ProductLiveClipHolder::class.java,
                 HotClipCollectionCardViewBinder(this@HotClipCollectionFragment)
             )
-            e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+            register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
         }
     }
 

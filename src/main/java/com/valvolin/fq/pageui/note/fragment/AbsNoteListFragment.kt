@@ -13,7 +13,7 @@ import fq.note.listener.NoteListListener
 import fq.note.listener.ScoreAddListener
 import fq.note.presenter.NoteListPresenter
 import fq.note.presenter.ScorePresenter
-import app.fq.core.navigation.noteCommentListIntent
+import app.common.navigation.noteCommentListIntent
 import app.share.ShareHelper
 import app.util.BusinessUtils
 import cn.udesk.R
@@ -96,35 +96,35 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
 
   override fun registMultiType() {
     super.registMultiType()
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       NoteDetailState::class.java,
       NoteAvatarCardViewBinder())
 
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       NoteImagesCard::class.java,
       NoteImagesBinder()
     )
 
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       NoteContentState::class.java,
       NoteTextDescCardViewBinder())
 
 
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       NoteItemHolder::class.java,
       NoteCommentCardBinder(this))
 
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
         NoteInfoCard::class.java,
         NoteMineCardAdapter())
 
     //分割线
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       Divider8dpCard::class.java,
       Divider8dpCardViewBinder()
     )
     //空白区域
-    multiTypeAdapter.e(
+    multiTypeAdapter.register(
       Blank16dpCard::class.java,
       Blank16dpCardViewBinder()
     )

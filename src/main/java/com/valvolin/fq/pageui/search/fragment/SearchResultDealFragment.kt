@@ -9,7 +9,7 @@ import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchDealResultListener
 import i.v.c.d.u0.listener.SearchKeyListener
 import app.search.presenter.SearchDealPresenter
-import app.main.shared.navigation.loginIntent
+import app.common.navigation.loginIntent
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.SearchKey
@@ -55,7 +55,7 @@ class SearchResultDealFragment :
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(SearchDealResult::class.java, SearchDealCardViewBinder(this))
+        multiTypeAdapter.register(SearchDealResult::class.java, SearchDealCardViewBinder(this))
     }
 
     fun bindSearchDispatchEventDelegate(searchDispatchEventDelegate: SearchKeyDispatcher? = null) {

@@ -25,15 +25,15 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.model.QuoteInfo
 
-import i.h.a.b
-import app.stock.card.BaseCard
+import com.drakeet.multitype.ItemViewBinder
+import app.deal.watch.card.BaseCard
 import app.stock.card.StockValuationAdapter
 import app.stock.card2.QuoteCard
 
 class IndexKLineCardViewBinder(var klineClickListener: OnKlineChartClickListener?
     , var longPressListener: OnChartLongPressListener?
     , var cardClickListener: ICardItemClickListener?)
-    : b<QuoteCard, IndexKLineCardViewBinder.ViewHolder>() {
+    : ItemViewBinder<QuoteCard, IndexKLineCardViewBinder.ViewHolder>() {
 
     /**
      * One holder is kept per binder, so every position this binder serves shares a single view and
@@ -98,9 +98,9 @@ class IndexKLineCardViewBinder(var klineClickListener: OnKlineChartClickListener
                     chartFragment?.initQuoteInfo(item.quoteInfo)
                     // If callback or its i() is null, the fragment is created but this block is
                     // skipped.
-                    item.callback?.i()?.let { chartTransaction ->
-                        chartTransaction.b(R.id.container, chartFragment!!)
-                        chartTransaction.h()
+                    item.callback?.beginTransaction()?.let { chartTransaction ->
+                        chartTransaction.add(R.id.container, chartFragment!!)
+                        chartTransaction.commit()
                     }
                 }
                 // The tab state is applied after the card data, so it is set from item.isEnabled.
