@@ -9,7 +9,7 @@ import com.valvolin.ijkplayer.media.IjkVideoView;
 
 import java.util.Map;
 
-import app.contract.PlayerStateListener;
+import vod.player.control.PlayerStateListener;
 import app.contract.VideoPlayerApi;
 import app.player.options.PlayerOptions;
 
@@ -27,7 +27,7 @@ public class VideoPlayer implements VideoPlayerApi {
     public IjkVideoView videoView;
 
     public final void initPlayer() {
-        IjkMediaPlayer.T(null);
+        IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
     }
 

@@ -11,8 +11,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.valvolin.common.model.PayResultEventBus
 import com.valvolin.common.utils.WxHelper
-import i.e.a.b.j_2
-import q.c.a.c
+import com.blankj.utilcode.util.DeviceUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * WeChat pay callback screen. It posts the pay result on the event bus and closes.
@@ -22,7 +22,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestedOrientation = if (j_2.n()) {
+        requestedOrientation = if (DeviceUtils.isTablet()) {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -49,13 +49,13 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             // 2.
             when (resp.errCode) {
                 0 -> {
-                    c.c().k(PayResultEventBus(1))
+                    EventBus.getDefault().post(PayResultEventBus(1))
                 }
                 -2 -> {
-                    c.c().k(PayResultEventBus(3))
+                    EventBus.getDefault().post(PayResultEventBus(3))
                 }
                 else -> {
-                    c.c().k(PayResultEventBus(2))
+                    EventBus.getDefault().post(PayResultEventBus(2))
                 }
             }
         }

@@ -11,7 +11,7 @@ import app.note.state.NoteContentState
 import app.note.state.NoteDetailState
 import app.note.state.NoteImagesCard
 import app.note.state.NoteItemHolder
-import app.core.client.navigation.noteCreateIntent
+import app.common.navigation.noteCreateIntent
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.Divider8dpCard
 import com.valvolin.common.network.entity.StatusError
@@ -56,8 +56,8 @@ class CourseResourceDetailNoteFragment : AbsNoteListFragment() {
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(EmptyCard2::class.java, CourseDetailCreateNoteCardViewBinder(this))
-        multiTypeAdapter.e(CardTypeModel::class.java, CourseDetailLoginCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCard2::class.java, CourseDetailCreateNoteCardViewBinder(this))
+        multiTypeAdapter.register(CardTypeModel::class.java, CourseDetailLoginCardViewBinder(this))
     }
 
     override fun customErrorMask(errorMaskView: CustomErrorMaskView?) {

@@ -11,9 +11,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.qaa.detail.state.QaaCutState
-import app.base.core.navigation.userProfileIntent
+import app.common.navigation.userProfileIntent
 import app.util.PreviewLayoutHelper
-import app.list.binder.CardViewBinder
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import com.previewlibrary.GPreviewBuilder
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -114,13 +114,13 @@ class QaaDetailCardViewBinder(
                             column,
                             rs,
                         )
-                        GPreviewBuilder.a(itemView.context as Activity)
-                            .d(preview)
-                            .c(index)
-                            .e(GPreviewBuilder.IndicatorType.Number)
-                            .h(PreviewActivity::class.java)
-                            .f(PreviewFragment::class.java)
-                            .g()
+                        GPreviewBuilder.from(itemView.context as Activity)
+                            .setData(preview)
+                            .setCurrentIndex(index)
+                            .setType(GPreviewBuilder.IndicatorType.Number)
+                            .to(PreviewActivity::class.java)
+                            .setUserFragment(PreviewFragment::class.java)
+                            .start()
                     }
                 }
             } else {
@@ -278,15 +278,15 @@ class QaaDetailCardViewBinder(
                             sRect,
                             itemView.findViewById<AppCompatImageView>(R.id.iv_single_image),
                         )
-                        GPreviewBuilder.a(itemView.context as Activity)
-                            .d(arrayListOf(PreViewInfo(this, 2).also {
+                        GPreviewBuilder.from(itemView.context as Activity)
+                            .setData(arrayListOf(PreViewInfo(this, 2).also {
                                 it.setBounds(sRect)
                             }))
-                            .c(0)
-                            .e(GPreviewBuilder.IndicatorType.Number)
-                            .h(PreviewActivity::class.java)
-                            .f(PreviewFragment::class.java)
-                            .g()
+                            .setCurrentIndex(0)
+                            .setType(GPreviewBuilder.IndicatorType.Number)
+                            .to(PreviewActivity::class.java)
+                            .setUserFragment(PreviewFragment::class.java)
+                            .start()
                     }
                 }
             }

@@ -10,7 +10,7 @@ import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchDealResultListener
 import i.v.c.d.u0.listener.SearchKeyListener
 import app.search.presenter.SearchDealPresenter
-import app.core.feature.route.createLoginIntent
+import app.common.navigation.createLoginIntent
 import cn.udesk.R
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -310,7 +310,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<SearchDeal
         super.registMultiType()
         // Deal cards are bound with this fragment as their click listener, which routes their
         // clicks to onCardItemClick.
-        multiTypeAdapter.e(SearchDealResult::class.java, SearchDealCardViewBinder(this))
+        multiTypeAdapter.register(SearchDealResult::class.java, SearchDealCardViewBinder(this))
     }
 
     override fun customErrorMask(view: CustomErrorMaskView?) {

@@ -22,7 +22,7 @@ import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.main.subtab.quotationtab.card.MarketValuationCardViewBinder
 import com.valvolin.fq.pageui.search.SearchActivity
 
-import app.core.common.navigation.articleDetailIntent
+import app.common.navigation.articleDetailIntent
 import app.quotation.card.binder.StockDailyReportValuationCard
 import app.market.presenter.ValuationPresenter
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
@@ -318,10 +318,10 @@ class MarketValuationFragment : BaseSmartListFragment(), ValuationPresenter.Valu
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(
+        multiTypeAdapter.register(
             StockDailyReportValuationCard::class.java,
             MarketValuationCardViewBinder(this))
-        multiTypeAdapter.e(Blank32dpCard::class.java, Blank32dpCardViewBinder())
+        multiTypeAdapter.register(Blank32dpCard::class.java, Blank32dpCardViewBinder())
     }
 
     override fun onDestroyView() {

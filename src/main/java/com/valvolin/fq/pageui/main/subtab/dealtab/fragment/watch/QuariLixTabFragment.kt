@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.common.ui.navigation.gotoSearchActivity
+import app.common.navigation.gotoSearchActivity
 import com.valvolin.common.base.BaseSimpleFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager
@@ -75,7 +75,7 @@ class QuariLixTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
                 transaction.hide(it)
             }
 
-            transaction.i()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
         }
     }
@@ -130,7 +130,7 @@ class QuariLixTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
                 }
             }
 
-            transaction.i()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
         }
     }
