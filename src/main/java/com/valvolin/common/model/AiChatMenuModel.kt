@@ -2,7 +2,7 @@ package com.valvolin.common.model
 
 import com.alibaba.fastjson.annotation.JSONField
 import com.valvolin.common.R
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils as z
 
 class AiChatMenuModel(
     var iconResId:Int=0,
@@ -28,25 +28,25 @@ class AiChatMenuModel(
                 listOf(
                     AiChatMenuModel(
                         R.drawable.icon_copy_white,
-                        z.b(R.string.copy_text),
+                        z.getString(R.string.copy_text),
                         TYPE_COPY
                     )
                 )
-            } else if (chatMsg!= null && chatMsg.isMenuShowPraise){
+            } else if (chatMsg!= null && chatMsg.isMenuShowPraise()){
                 //点赞，点踩，复制
                 listOf(
                     AiChatMenuModel(
                         R.drawable.icon_praise_white,
-                        z.b(R.string.menu_good),
+                        z.getString(R.string.menu_good),
                         TYPE_PRAISE
                     ), AiChatMenuModel(
                         R.drawable.icon_praise_white,
-                        z.b(R.string.menu_diss),
+                        z.getString(R.string.menu_diss),
                         TYPE_HATE
                     ),
                     AiChatMenuModel(
                         R.drawable.icon_copy_white,
-                        z.b(R.string.copy_text),
+                        z.getString(R.string.copy_text),
                         TYPE_COPY
                     )
                 )
@@ -55,7 +55,7 @@ class AiChatMenuModel(
                 listOf(
                     AiChatMenuModel(
                         R.drawable.icon_copy_white,
-                        z.b(R.string.copy_text),
+                        z.getString(R.string.copy_text),
                         TYPE_COPY
                     )
                 )
