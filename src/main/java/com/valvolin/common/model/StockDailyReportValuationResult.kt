@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.alibaba.fastjson.annotation.JSONField
 import com.valvolin.common.R
 import com.valvolin.common.utils.XbFormatUtil
-import base.util.ui.res.ColorHelper
+import com.valvolin.common.utils.ColorHelper
 import java.io.Serializable
 
 //估值数据
