@@ -1,5 +1,5 @@
-// Stand-in for JPush's common service (cn.jpush.android.service.JCommonService), which Maven Central
-// does not serve: the service the app subclasses and declares; it binds nothing.
+// Stand-in for JPush (cn.jpush / cn.jiguang): the push service. Its core keeps a connection to the push servers through native code, which can't run here, so no registration, message or operation result ever arrives.
+// The service the app declares for the core; here it does nothing and can't be bound.
 package cn.jpush.android.service;
 
 import android.app.Service;

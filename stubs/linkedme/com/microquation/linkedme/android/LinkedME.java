@@ -1,48 +1,50 @@
-// Stand-in for LinkedME's deep-link SDK (com.microquation.linkedme.android.LinkedME), which Maven
-// Central does not serve. No link server is reached, so no deferred link is ever delivered to the
-// handle activity; the settings are only kept. Called members only.
+// Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme; a vendor AAR, not on Maven Central):
+// the SDK. It resolves the links that open the app through LinkedME's servers, which are not reached here,
+// so it never hands a link to the handle activity; it only keeps its settings. Called members only.
 package com.microquation.linkedme.android;
 
 import android.content.Context;
 
 public class LinkedME {
-    private static LinkedME instance;
+    private static LinkedME sInstance;
+    private final String mKey;
+    private boolean mImmediate = true;
+    private boolean mPrivacyStatus;
+    private boolean mWifiBssidEnabled = true;
+    private boolean mAppListEnabled = true;
+    private String mHandleActivity;
 
-    private String key;
-    private boolean immediate = true;
-    private boolean privacyStatus = true;
-    private boolean wifiBssidEnabled = true;
-    private boolean appListEnabled = true;
-    private String handleActivity;
-
-    public static synchronized LinkedME getInstance(Context context, String key) {
-        LinkedME linkedME = getInstance();
-        linkedME.key = key;
-        return linkedME;
+    private LinkedME(String key) {
+        mKey = key;
     }
 
+    public static synchronized LinkedME getInstance(Context context, String key) {
+        if (sInstance == null) sInstance = new LinkedME(key);
+        return sInstance;
+    }
+
+    /** The instance made by getInstance(context, key); null before that, as with the SDK. */
     public static synchronized LinkedME getInstance() {
-        if (instance == null) instance = new LinkedME();
-        return instance;
+        return sInstance;
     }
 
     public void setImmediate(boolean immediate) {
-        this.immediate = immediate;
+        mImmediate = immediate;
     }
 
-    public void setPrivacyStatus(boolean privacyStatus) {
-        this.privacyStatus = privacyStatus;
+    public void setPrivacyStatus(boolean status) {
+        mPrivacyStatus = status;
     }
 
     public void disableWifiBssid() {
-        wifiBssidEnabled = false;
+        mWifiBssidEnabled = false;
     }
 
     public void disableAppList() {
-        appListEnabled = false;
+        mAppListEnabled = false;
     }
 
     public void setHandleActivity(String activityName) {
-        handleActivity = activityName;
+        mHandleActivity = activityName;
     }
 }
