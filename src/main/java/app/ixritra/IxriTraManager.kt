@@ -29,9 +29,9 @@ import com.valvolin.fq.pageui.course.CourseResourceDetailActivity
 import com.valvolin.fq.pageui.livereplay.LivePlayBackActivity
 import com.valvolin.txsdk.xbplay.XbIxriTraView
 import com.valvolin.txsdk.xbplay.listener.IXbIxriTraViewListener
-import i.e.a.b.v
-import i.e.a.b.x
-import q.c.a.c
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
@@ -41,13 +41,13 @@ import java.util.TimerTask
  */
 object IxriTraManager : ITXVodPlayListener {
 
-    private val screenWidth: Int = v.d()
-    private val screenHeight: Int = v.c()
+    private val screenWidth: Int = ScreenUtils.getScreenWidth()
+    private val screenHeight: Int = ScreenUtils.getScreenHeight()
     private var floatWidth: Int
     private var floatHeight: Int
     private var floatX: Int
     private var floatY: Int
-    private val edgeMargin: Int = x.b(100F)
+    private val edgeMargin: Int = SizeUtils.dp2px(100F)
 
     private var floatShowing: Boolean = false
     private var windowManager: WindowManager? = null
@@ -291,7 +291,7 @@ object IxriTraManager : ITXVodPlayListener {
                 if (liveSn.isNullOrBlank()){
                     releaseAndCloseFloat(needPostCloseLivePlayEvent = true)
                 } else {
-                    c.c().k(EventBusIxriTraPlayOnlyCloseView(3,liveSn))
+                    EventBus.getDefault().post(EventBusIxriTraPlayOnlyCloseView(3,liveSn))
                 }
             } else {
                 releaseAndCloseFloat(needPostCloseLivePlayEvent = true)
@@ -367,7 +367,7 @@ object IxriTraManager : ITXVodPlayListener {
                 val progressSec = (progress / 1000L)
                 if (progressSec!=lastProgressSecond) {
                     lastProgressSecond = progressSec
-                    c.c().k(EventBusLivePlayBackProgressChange(lastProgressSecond))
+                    EventBus.getDefault().post(EventBusLivePlayBackProgressChange(lastProgressSecond))
                 }
             } else  if (resourceId !=0L) {
                 VideoProgressStatisticUtil.onVideoProgressType3(resourceId, liveRoomId, progress.toLong(), duration.toLong(),courseId)
@@ -456,7 +456,7 @@ object IxriTraManager : ITXVodPlayListener {
         playbackActive = false
 
         if (needPostCloseLivePlayEvent) {
-            c.c().k(
+            EventBus.getDefault().post(
                 EventBusLiveFloatPlayClose(
                     false,
                     overrideLiveSn ?: liveSn,

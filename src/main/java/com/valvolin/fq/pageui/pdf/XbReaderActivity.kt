@@ -23,9 +23,9 @@ import com.valvolin.common.widgets.TitleBar
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.share.ShareBottomSheet
-import i.e.a.b.g_2
-import i.e.a.b.r_2
-import i.e.a.b.x
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.SizeUtils
 import java.io.File
 
 /**
@@ -108,7 +108,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
         tbsReaderView = TbsReaderView(this, this)
         val bs = Bundle()
         bs.putString("filePath", file.path)
-        bs.putString("tempPath", r_2.b())
+        bs.putString("tempPath", PathUtils.getExternalAppFilesPath())
         // If preOpen rejects the extension or the reader is null, the result is false and the
         // PDFView fallback is used.
         val result = tbsReaderView?.preOpen(viewModel.getExtension(), false) ?: false
@@ -134,25 +134,25 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
      * @param pdfFile
      */
     private fun loadLocalPdfView(pdfFile: File) {
-        paint.color = g_2.a(R.color.xbc_FDE6CC)
+        paint.color = ColorUtils.getColor(R.color.xbc_FDE6CC)
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = x.b(4f)
+        paint.strokeWidth = SizeUtils.dp2px(4f)
         findViewById<PDFView>(R.id.backUpPdfView).visibility = View.VISIBLE
         try {
             if (!pdfFile.exists()) return
             // A load error resets hadShowedPdfView and re-runs the local file check. A page value
             // of -1 hands the file to an external app instead.
             findViewById<PDFView>(R.id.backUpPdfView).fromFile(pdfFile)
-                .a(0)
-                .h(false)
-                .b(true)
-                .c(true)
-                .f { throwable ->
+                .defaultPage(0)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .enableSwipe(true)
+                .onError { throwable ->
                     hadShowedPdfView = false
                     //文档加载过程中发生的错误
                     viewModel.checkLocalFile()
                 }
-                .g {
+                .onLoad {
                     // -1 时改用系统应用打开文件
                     if (it == -1 && !hasDownload) {
                         // The flag is set before launching so repeated -1 callbacks open the
@@ -167,7 +167,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
                         }
                     }
                 }
-                .e { canvas, pageWidth, pageHeight, displayedPage ->
+                .onDraw { canvas, pageWidth, pageHeight, displayedPage ->
                     // 为文档界面绘制标识横线
                     if (findViewById<PDFView>(R.id.backUpPdfView).getPageCount() > 1) {
                         // Page offsets are scaled by displayedPage. For example, with
@@ -184,10 +184,10 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
                         canvas.drawLine(el, sd, sl, sd, paint)
                     }
                 }
-                .d()
+                .load()
         } catch (e: Exception) {
             // Any exception while building the PDFView shows a toast and closes the page.
-            ToastUtils.s("该文件无法打开，请稍后再试！")
+            ToastUtils.showShort("该文件无法打开，请稍后再试！")
             finish()
         }
         // This is reached only when the file exists and no exception was thrown.
@@ -217,7 +217,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
     private fun shareNoticePage() {
         // Sharing needs both a link and content. A missing title falls back to a default text.
         if (shareLink.isNullOrBlank() || shareContent.isNullOrBlank()) {//直接拦截，不收集日志，
-            ToastUtils.s("该公告无法分享")
+            ToastUtils.showShort("该公告无法分享")
             return
         }
         ShareBottomSheet().display(
@@ -241,7 +241,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
         // Only http or https URLs are accepted. The return matters because viewModel is still
         // uninitialized here, and touching the lateinit field would throw.
         if (fileUrl.isNullOrBlank() || !(fileUrl.startsWith("http://") || fileUrl.startsWith("https://"))) {
-            ToastUtils.s("该文件无法打开")
+            ToastUtils.showShort("该文件无法打开")
             finish()
             return
         }

@@ -35,15 +35,16 @@ import search.result.card.SearchStockFundHolder
 import search.result.card.SearchUserHolder
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import app.search.presenter.SearchAllPresenter
-import app.lib.common.navigation.bindPhoneLoginDialogIntent
-import app.lib.common.navigation.eventDetailIntent
-import app.lib.common.navigation.loginIntent
-import app.lib.common.navigation.userProfileIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.eventDetailIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.userProfileIntent
 
 import java.util.concurrent.atomic.AtomicBoolean
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
 
 class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallback , AttentionView,
     QuoteWatchFollowCallback {
@@ -366,7 +367,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
             }
             //发送更新订阅通知
             val xbAttentionStatus = FollowState(targetUserId, userFollowed)
-            q.c.a.c.c().k(xbAttentionStatus)
+            EventBus.getDefault().post(xbAttentionStatus)
         }
     }
 

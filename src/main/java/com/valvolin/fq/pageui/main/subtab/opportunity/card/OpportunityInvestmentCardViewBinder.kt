@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.router.openActionUrl
+import app.common.navigation.openActionUrl
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -17,11 +17,11 @@ import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.R
 
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder
 import opportunity.valuation.model.StrategyListHolder
 
 class OpportunityInvestmentCardViewBinder(private val clickListener: ICardItemClickListener?) :
-    b<StrategyListHolder, OpportunityInvestmentCardViewBinder.ViewHolder>() {
+    ItemViewBinder<StrategyListHolder, OpportunityInvestmentCardViewBinder.ViewHolder>() {
     /**
      * Holds a horizontal nested list of strategy cards plus an optional "more" link.
      */

@@ -7,11 +7,11 @@ import app.topic.card.EmptyTopicItem
 import app.topic.card.RecommendHostCard
 import app.topic.card.TopicHeader
 import app.discovery.mainpage.presenter.MainPagePresenter
-import app.core.common.navigation.bindPhoneLoginDialogIntent
-import app.core.common.navigation.learnHomeIntent
-import app.core.common.navigation.loginIntent
-import app.core.common.navigation.topicDetailIntent
-import app.core.common.navigation.userProfileIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.learnHomeIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.topicDetailIntent
+import app.common.navigation.userProfileIntent
 import app.pagecache.DataTimeoutListener
 import app.pagecache.DiscoveryStatisticsReporter
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -36,6 +36,7 @@ import com.valvolin.fq.pageui.main.subtab.maintab.fragment.CommunityTabFragment
 import java.util.concurrent.atomic.AtomicBoolean
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 社区发现 页面 (Fragment)
@@ -319,7 +320,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
             } else {
                 XbToast.success(getString(cn.udesk.R.string.attention_cancel_text))
             }
-            q.c.a.c.c().k(FollowState(targetUserId, if (isFollow) 1 else 0))
+            EventBus.getDefault().post(FollowState(targetUserId, if (isFollow) 1 else 0))
         }
     }
 
