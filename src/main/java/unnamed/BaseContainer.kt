@@ -16,7 +16,7 @@ import com.valvolin.chart.listener.OnKlineChartClickListener
 import com.valvolin.chart.model.Period
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.xblog.XbLog
-import common.util.display.size.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 abstract class BaseContainer constructor(
     context: Context,

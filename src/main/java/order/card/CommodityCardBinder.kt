@@ -13,7 +13,7 @@ import com.valvolin.fq.R
 /**
  * 课程商品信息卡片
  */
-class CommodityCardBinder(private var clickListener: ICardItemClickListener?) : i.h.a.b<TopCommodityCard, CommodityCardBinder.CommodityViewHolder>() {
+class CommodityCardBinder(private var clickListener: ICardItemClickListener?) : com.drakeet.multitype.ItemViewBinder<TopCommodityCard, CommodityCardBinder.CommodityViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CommodityViewHolder {
         return CommodityViewHolder(inflater.inflate(R.layout.view_commodity_card, parent, false))
     }

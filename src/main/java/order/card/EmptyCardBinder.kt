@@ -9,7 +9,7 @@ import com.valvolin.fq.R
 /**
  * 用于占坑
  */
-class EmptyCardBinder : i.h.a.b<EmptyCardModel, EmptyCardBinder.EmptyCardViewHolder>() {
+class EmptyCardBinder : com.drakeet.multitype.ItemViewBinder<EmptyCardModel, EmptyCardBinder.EmptyCardViewHolder>() {
     /**
      * Inflated without attaching, so RecyclerView can add the view itself.
      */

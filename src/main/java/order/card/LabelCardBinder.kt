@@ -9,7 +9,7 @@ import com.valvolin.fq.R
 /**
  * 标签
  */
-class LabelCardBinder : i.h.a.b<LabelCardModel, LabelCardBinder.LabelCardViewHolder>() {
+class LabelCardBinder : com.drakeet.multitype.ItemViewBinder<LabelCardModel, LabelCardBinder.LabelCardViewHolder>() {
     /**
      * Inflated without attaching, so RecyclerView can add the view itself.
      */

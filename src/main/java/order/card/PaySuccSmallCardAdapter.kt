@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class PaySuccSmallCardAdapter : b<OrderUnusedCardModelB, PaySuccSmallCardAdapter.ViewHolder>() {
 

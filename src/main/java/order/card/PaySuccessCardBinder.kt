@@ -9,7 +9,7 @@ import com.valvolin.fq.R
 /**
  * 支付成功页卡片
  */
-class PaySuccessCardBinder : i.h.a.b<PaySuccessCardModel, PaySuccessCardBinder.PaySuccessViewHolder>() {
+class PaySuccessCardBinder : com.drakeet.multitype.ItemViewBinder<PaySuccessCardModel, PaySuccessCardBinder.PaySuccessViewHolder>() {
     /**
      * Inflated without attaching to parent, so RecyclerView adds it.
      */

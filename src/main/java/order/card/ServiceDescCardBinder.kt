@@ -9,7 +9,7 @@ import com.valvolin.fq.R
 /**
  * 下订单页服务说明卡片
  */
-class ServiceDescCardBinder : i.h.a.b<ServiceDescCardModel, ServiceDescCardBinder.ServiceDescViewHolder>() {
+class ServiceDescCardBinder : com.drakeet.multitype.ItemViewBinder<ServiceDescCardModel, ServiceDescCardBinder.ServiceDescViewHolder>() {
     /**
      * The layout is inflated without attaching, because RecyclerView adds the view.
      */

@@ -22,7 +22,7 @@ import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.network.delegate.NetworkModuleDelegate
 import com.valvolin.common.xblog.XbLog
 
-import lib.ui.util.size.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 class ChartSettingFragment : BottomSheetDialogFragment() {
 

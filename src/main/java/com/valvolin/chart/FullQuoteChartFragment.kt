@@ -12,9 +12,9 @@ import com.valvolin.chart.widget.PeriodBoxContainer
 import com.valvolin.chart.widget.SingleAuxChartContainer
 import com.valvolin.chart.widget.TimeSharingAuxChartContainer
 import com.valvolin.model.ConfigInfoResult
-import f.j.k.z
-import i.e.a.b.j_2
-import i.e.a.b.x
+import androidx.core.view.children
+import com.blankj.utilcode.util.DeviceUtils as j_2
+import com.blankj.utilcode.util.SizeUtils as x
 
 /**
  * Landscape variant of the quote chart. It adds a side list of aux indicators and shows the
@@ -26,7 +26,7 @@ class FullQuoteChartFragment : QuoteChartFragment() {
         get() = true
 
     // 安卓平板用这个style.
-    private val styleRes = if (j_2.n()) {
+    private val styleRes = if (j_2.isTablet()) {
         R.style.HorizontalPadStyle
     } else {
         R.style.HorizontalStyle
@@ -100,7 +100,7 @@ class FullQuoteChartFragment : QuoteChartFragment() {
         root?.findViewById<PeriodBoxContainer>(R.id.chart_period_container)
             ?.let {
                 val layoutParams = it.layoutParams
-                layoutParams.width = x.b(60.0f)
+                layoutParams.width = x.dp2px(60.0f)
                 it.layoutParams = layoutParams
                 // Every branch adds VOLUME and AMOUNT, so aux[0] always exists and serves as the
                 // default when nothing was stored.
@@ -124,7 +124,7 @@ class FullQuoteChartFragment : QuoteChartFragment() {
         when (viewModel.currentPeriod.value?.period) {
             "day", "week" -> {
                 klineChart?.let {
-                    for (view in z.a(it)) {
+                    for (view in it.children) {
                         if (view is SingleAuxChartContainer) {
                             view.onPeriodSelected(period)
                         }
@@ -135,7 +135,7 @@ class FullQuoteChartFragment : QuoteChartFragment() {
             "m60", "m120"
             -> {
                 minuteKlineChart?.let {
-                    for (view in z.a(it)) {
+                    for (view in it.children) {
                         if (view is SingleAuxChartContainer) {
                             view.onPeriodSelected(period)
                         }
@@ -144,7 +144,7 @@ class FullQuoteChartFragment : QuoteChartFragment() {
             }
             "timesharing" -> {
                 timeSharingChart?.let {
-                    for (view in z.a(it)) {
+                    for (view in it.children) {
                         if (view is TimeSharingAuxChartContainer) {
                             // Timesharing aux containers only get volume or amount; any other
                             // choice falls back to volume.
@@ -159,7 +159,7 @@ class FullQuoteChartFragment : QuoteChartFragment() {
             }
             else -> {
                 yearChart?.let {
-                    for (view in z.a(it)) {
+                    for (view in it.children) {
                         if (view is SingleAuxChartContainer) {
                             view.onPeriodSelected(period)
                         }

@@ -39,7 +39,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.model.RealTime
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.util.AppFeatureFlags
-import com.valvolin.common.util.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 import com.valvolin.common.view.popup.OptionMenu
 import com.valvolin.common.view.popup.PopupMenuView
 import com.valvolin.common.xblog.XbLog

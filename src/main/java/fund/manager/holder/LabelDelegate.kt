@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class LabelDelegate:b<LabelItem, LabelDelegate.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, item: LabelItem) {

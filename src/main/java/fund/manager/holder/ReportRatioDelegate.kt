@@ -10,8 +10,8 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.view.errormask.XbCustomErrorMaskView
 import com.valvolin.fq.R
-import i.e.a.b.z
-import i.h.a.b
+import com.blankj.utilcode.util.StringUtils as z
+import com.drakeet.multitype.ItemViewBinder as b
 
 /*重仓占比 Delegate*/
 class ReportRatioDelegate : b<ReportRatioInfo, ReportRatioDelegate.ViewHolder>() {
@@ -49,7 +49,7 @@ class ReportRatioDelegate : b<ReportRatioInfo, ReportRatioDelegate.ViewHolder>()
                 // totalRatio goes in unchanged as the format argument of
                 // fund_manager_holder_total, with no parsing or rounding here.
                 itemView.findViewById<AppCompatTextView?>(R.id.tv_top_position_ratio)
-                    ?.text=z.c(R.string.fund_manager_holder_total,data.totalRatio)
+                    ?.text=z.getString(R.string.fund_manager_holder_total,data.totalRatio)
 
                 //报告期
                 itemView.findViewById<AppCompatTextView?>(R.id.right_select_label)

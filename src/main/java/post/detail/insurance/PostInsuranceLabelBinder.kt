@@ -14,7 +14,7 @@ import com.valvolin.fq.R
  * 保险商品标签视图适配器
  */
 class PostInsuranceLabelBinder(var clickListener: ICardItemClickListener? = null) :
-    i.h.a.b<PostInsuranceGoodData, PostInsuranceLabelBinder.ViewHolder>() {
+    com.drakeet.multitype.ItemViewBinder<PostInsuranceGoodData, PostInsuranceLabelBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: PostInsuranceGoodData) {
         holder.bindLabel(card, clickListener)
     }

@@ -12,7 +12,7 @@ import com.valvolin.fq.R
  * 保险参考价视图
  */
 class PostInsuranceReferenceBinder(var clickListener: ICardItemClickListener? = null) :
-    i.h.a.b<PostInsuranceReferenceCard, PostInsuranceReferenceBinder.ViewHolder>() {
+    com.drakeet.multitype.ItemViewBinder<PostInsuranceReferenceCard, PostInsuranceReferenceBinder.ViewHolder>() {
 
     /**
      * Delegates to the holder, which fills only the total amount text.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.R
 import com.valvolin.chart.model.BuySellItem
 import com.valvolin.common.model.QuariLixModel
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Binds one buy/sell row. The lastClose argument is not read; the comparison value comes from each

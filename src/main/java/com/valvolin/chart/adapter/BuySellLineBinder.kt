@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.R
 import com.valvolin.chart.model.BuySellPercent
 import com.valvolin.chart.widget.BuySellAnimateView
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 /**
  * Each row hands the whole BuySellPercent to the animated view, which draws it itself.

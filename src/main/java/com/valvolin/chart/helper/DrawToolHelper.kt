@@ -15,9 +15,9 @@ import com.github.mikephil.charting.R
 import com.valvolin.chart.model.KlineEntry
 import com.valvolin.common.utils.XbFormatUtil
 
-import utils.android.common.tools.ColorHelper
-import utils.android.common.tools.DensityUtil
-import utils.android.common.tools.NumberFormatUtil2
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.NumberFormatUtil2
 
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,7 +1,7 @@
 package com.valvolin.chart.helper
 
 import android.graphics.RectF
-import common.ui.util.display.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 /*
  * 金融图表试图通用工具

@@ -23,8 +23,8 @@ import com.valvolin.chart.model.liabilityAmountCompute
 import com.valvolin.chart.model.ratioOriginalCompute
 import com.valvolin.chart.model.yearOnYearOriginalCompute
 
-import base.common.util.tools.DensityUtil
-import base.common.util.tools.NumberFormatUtil2
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.NumberFormatUtil2
 
 import kotlin.math.abs
 import kotlin.math.max

@@ -18,7 +18,7 @@ import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.helper.ViewPortHandler
 import com.valvolin.chart.listener.IChartContentProvider
 
-import utils.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 /**
  * Subclasses report via isEmpty() whether data exists; drawEmpty() renders the placeholder text.

@@ -15,7 +15,7 @@ import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.listener.IChartGestureListener
 import com.valvolin.common.xblog.XbLog
 
-import utils.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 abstract class BasePressView @JvmOverloads constructor(
     context: Context,

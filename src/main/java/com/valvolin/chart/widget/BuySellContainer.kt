@@ -22,7 +22,7 @@ import com.valvolin.chart.model.BuySellItem
 import com.valvolin.chart.model.BuySellPercent
 import com.valvolin.chart.model.TradeDetailModel
 import com.valvolin.common.xblog.XbLog
-import i.h.a.f_2
+import com.drakeet.multitype.MultiTypeAdapter as f_2
 import kotlin.math.abs
 
 @SuppressLint("ClickableViewAccessibility")
@@ -79,8 +79,8 @@ class BuySellContainer constructor(context: Context, attributeSet: AttributeSet?
         this.onDetailListPressListener = onDetailListPressListener
         this.lastClose = lastClose
 
-        wuDangAdapter.e(BuySellItem::class.java, BuySellItemBinder(lastClose))
-        wuDangAdapter.e(BuySellPercent::class.java, BuySellLineBinder())
+        wuDangAdapter.register(BuySellItem::class.java, BuySellItemBinder(lastClose))
+        wuDangAdapter.register(BuySellPercent::class.java, BuySellLineBinder())
 
         findViewById<RecyclerView>(R.id.wu_dang)?.apply {
             adapter = wuDangAdapter

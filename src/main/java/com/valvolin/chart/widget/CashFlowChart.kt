@@ -16,8 +16,8 @@ import com.valvolin.chart.model.CashFlow
 import com.valvolin.chart.model.CashItem
 import com.valvolin.chart.model.amountCompute
 import com.valvolin.chart.model.yearOnYearOriginalCompute
-import lib.base.common.util.DensityUtil
-import lib.base.common.util.NumberFormatUtil2
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.NumberFormatUtil2
 import kotlin.math.abs
 import kotlin.math.max
 

@@ -23,8 +23,8 @@ import com.valvolin.chart.model.amountRatioCompute
 import com.valvolin.chart.model.grossProfitRatioCompute
 import com.valvolin.chart.model.ratioCompute
 import com.valvolin.chart.model.yearOnYearCompute
-import common.lib.util.tool.DensityUtil
-import common.lib.util.tool.NumberFormatUtil2
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.NumberFormatUtil2
 import kotlin.math.max
 
 class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleGestureChart(context, attrs) {

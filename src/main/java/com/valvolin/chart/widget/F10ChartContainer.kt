@@ -20,7 +20,7 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.ktex.click
 import com.valvolin.common.view.popup.OptionMenu
 import com.valvolin.common.view.popup.PopupMenuView
-import i.e.a.b.x
+import com.blankj.utilcode.util.SizeUtils as x
 
 @SuppressLint("ViewConstructor")
 class F10ChartContainer(private val hostContext: Context, val attributeSet: AttributeSet?):
@@ -239,7 +239,7 @@ class F10ChartContainer(private val hostContext: Context, val attributeSet: Attr
         if (null == realChart) {
 
             // Balance-sheet and expense-ratio charts get 320, all others 290.
-            val chartHeight = if (chartType == BALANCE_SHEET || chartType == EXPENSE_RATIO) x.b(320f) else x.b(290.0f)
+            val chartHeight = if (chartType == BALANCE_SHEET || chartType == EXPENSE_RATIO) x.dp2px(320f) else x.dp2px(290.0f)
 
             val params = ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, chartHeight)
 

@@ -56,8 +56,8 @@ class FundIndicatorChart constructor(
         val data = dataSource ?: return
         //网格
         // fully qualified: inside a View, a bare "x" would resolve to the view's x property
-        val topOffset = i.e.a.b.x.b(2f).toDouble()
-        val height = i.e.a.b.x.b(150f).toFloat()
+        val topOffset = com.blankj.utilcode.util.SizeUtils.dp2px(2f).toDouble()
+        val height = com.blankj.utilcode.util.SizeUtils.dp2px(150f).toFloat()
 
         // Baseline every bar and fill ends on; the plot runs from topOffset down to topOffset +
         // height.
@@ -106,14 +106,14 @@ class FundIndicatorChart constructor(
         )
         val yPaint = Paint().apply {
             style = Paint.Style.STROKE
-            strokeWidth = i.e.a.b.x.b(1f).toFloat()
+            strokeWidth = com.blankj.utilcode.util.SizeUtils.dp2px(1f).toFloat()
             // 6 on, 6 off.
             pathEffect = DashPathEffect(floatArrayOf(6f, 6f, 6f, 6f), 0f)
             color = DrawToolHelper.orangeBarColor
         }
 
         //画柱
-        val barWidth = i.e.a.b.x.b(18f).toFloat()
+        val barWidth = com.blankj.utilcode.util.SizeUtils.dp2px(18f).toFloat()
         val barPaint = DrawToolHelper.barPaint
         values.forEach {
             //命中

@@ -11,7 +11,7 @@ import android.view.View
 import com.valvolin.chart.helper.CalculateHelper
 import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.common.model.InvestmentThumbnailEntry
-import app.base.ui.util.ColorHelper
+import com.valvolin.common.utils.ColorHelper
 
 /**
  * 预览里面的投资券数据

@@ -7,8 +7,8 @@ import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.helper.KlineEntryManager
 import com.valvolin.chart.helper.QuoteChartSettingManager
 import com.valvolin.chart.listener.IChartContentProvider
-import app.base.ui.util.DensityUtil
-import app.base.ui.util.NumberFormatUtil2
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.NumberFormatUtil2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -11,8 +11,8 @@ import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.helper.QuoteChartSettingManager
 import com.valvolin.chart.model.KlineEntry
 import com.valvolin.common.network.common.SpUtil
-import lib.extension.android.util.DensityUtil
-import lib.extension.android.util.NumberFormatUtil2
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.NumberFormatUtil2
 import kotlin.math.abs
 import kotlin.math.floor
 

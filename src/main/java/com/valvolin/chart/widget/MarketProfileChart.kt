@@ -18,8 +18,8 @@ import com.valvolin.chart.helper.DrawToolHelper.valueColor
 import com.valvolin.chart.helper.DrawToolHelper.valuePaint
 import com.valvolin.chart.helper.DrawToolHelper.whiteColor
 import com.valvolin.chart.model.MarketProfileItem
-import lib.common.util.ui.ColorHelper
-import lib.common.util.ui.DensityUtil
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.DensityUtil
 
 /**
  * Bar chart of counts per price-change bucket, with an up/down ratio bar and up/down totals

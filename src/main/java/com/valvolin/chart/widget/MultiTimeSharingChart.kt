@@ -24,7 +24,7 @@ import com.valvolin.chart.helper.DrawToolHelper.red
 import com.valvolin.chart.model.MarkerEntry
 import com.valvolin.chart.model.MultiTimeSharingEntry
 import com.valvolin.chart.model.Range
-import lib.common.util.ui.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -13,7 +13,7 @@ import com.valvolin.chart.model.MarkerEntry
 import com.valvolin.chart.model.ProfitCurveEntry
 import com.valvolin.common.utils.XbFormatUtil
 
-import app.common.util.size.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 class ProfitCurveChart @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -19,8 +19,8 @@ import com.valvolin.chart.model.ProfitTrendItem
 import com.valvolin.chart.model.amountCompute
 import com.valvolin.chart.model.percentOriginalCompute
 import com.valvolin.chart.model.yearOnYearOriginalCompute
-import lib.core.common.util.DensityUtil
-import lib.core.common.util.NumberFormatUtil2
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.NumberFormatUtil2
 import kotlin.math.abs
 import kotlin.math.max
 

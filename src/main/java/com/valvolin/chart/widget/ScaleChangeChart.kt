@@ -7,8 +7,8 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
-import app.common.util.base.DensityUtil
-import app.common.util.base.NumberFormatUtil2
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.NumberFormatUtil2
 import com.google.gson.JsonObject
 import com.valvolin.chart.helper.CalculateHelper
 import com.valvolin.chart.helper.ChartTouchHelper

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.R
 import com.valvolin.chart.listener.IChartContentProvider
 import com.valvolin.chart.model.AuxConfig
 import com.valvolin.chart.model.Period
-import app.base.util.ui.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 class SingleAuxChartContainer constructor(
     context: Context,

@@ -13,7 +13,7 @@ import com.valvolin.chart.helper.ChartTouchHelper
 import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.model.SpecialIndicator
 
-import common.base.util.display.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 import kotlin.math.abs
 

@@ -16,8 +16,8 @@ import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.model.MarkerEntry
 import com.valvolin.chart.model.StatisticsEntry
 import com.valvolin.common.utils.XbFormatUtil
-import common.util.android.base.ColorHelper
-import common.util.android.base.DensityUtil
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.DensityUtil
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -17,8 +17,8 @@ import com.valvolin.chart.model.MarkerEntry
 import com.valvolin.chart.model.StatisticsEntry
 import com.valvolin.common.utils.XbFormatUtil
 
-import i.e.a.b.g_2
-import i.e.a.b.q_2
+import com.blankj.utilcode.util.ColorUtils as g_2
+import com.blankj.utilcode.util.NumberUtils as q_2
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -57,13 +57,13 @@ class StatisticsHsChart @JvmOverloads constructor(
     private var chartMinValue = Double.MAX_VALUE
 
     // 底部图例的高度
-    private val bottomHeight = i.e.a.b.x.b(24f).toFloat()
+    private val bottomHeight = com.blankj.utilcode.util.SizeUtils.dp2px(24f).toFloat()
 
     // 图表最右侧的padding位置
-    private val chartMargin = i.e.a.b.x.b(20f).toFloat()
+    private val chartMargin = com.blankj.utilcode.util.SizeUtils.dp2px(20f).toFloat()
 
     // 标签文字的显示位置
-    private var markerHeight = i.e.a.b.x.b(66f).toFloat()
+    private var markerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(66f).toFloat()
 
     /**
      * Runs on every draw, so the range and the pressed entry follow the latest data and touch
@@ -219,8 +219,8 @@ class StatisticsHsChart @JvmOverloads constructor(
                         DrawToolHelper.headerHeight,
                         0f,
                         height - bottomHeight,
-                        g_2.b(DrawToolHelper.timeSharing, .02f),
-                        g_2.b(DrawToolHelper.timeSharing, .12f),
+                        g_2.setAlphaComponent(DrawToolHelper.timeSharing, .02f),
+                        g_2.setAlphaComponent(DrawToolHelper.timeSharing, .12f),
                         Shader.TileMode.CLAMP
                 )
             } else {
@@ -231,8 +231,8 @@ class StatisticsHsChart @JvmOverloads constructor(
                 // 画渐变背景
                 shader = LinearGradient(
                         0f, DrawToolHelper.headerHeight, 0f, height - bottomHeight,
-                        g_2.b(DrawToolHelper.timeSharing, .12f),
-                        g_2.b(DrawToolHelper.timeSharing, .02f),
+                        g_2.setAlphaComponent(DrawToolHelper.timeSharing, .12f),
+                        g_2.setAlphaComponent(DrawToolHelper.timeSharing, .02f),
                         Shader.TileMode.CLAMP
                 )
             }
@@ -261,7 +261,7 @@ class StatisticsHsChart @JvmOverloads constructor(
         // Dashes are 16 px on, 16 px off.
         val gPaint = Paint()
         gPaint.style = Paint.Style.STROKE
-        gPaint.strokeWidth = i.e.a.b.x.b(1f).toFloat()
+        gPaint.strokeWidth = com.blankj.utilcode.util.SizeUtils.dp2px(1f).toFloat()
 
         gPaint.pathEffect = DashPathEffect(floatArrayOf(16f, 16f, 16f, 16f), 0f)
         // 获取图表高度
@@ -284,16 +284,16 @@ class StatisticsHsChart @JvmOverloads constructor(
         val paint = DrawToolHelper.labelPaint
 
         // 图例长度指示
-        val markerWidth = i.e.a.b.x.b(6f)
+        val markerWidth = com.blankj.utilcode.util.SizeUtils.dp2px(6f)
         // The legend row sits above the middle of the marker band. Its bars are 4 px tall.
-        val baseLineY = (markerHeight / 2) - i.e.a.b.x.b(6f).toFloat()
+        val baseLineY = (markerHeight / 2) - com.blankj.utilcode.util.SizeUtils.dp2px(6f).toFloat()
         val barPaint = DrawToolHelper.barPaint
         if (isIncludeCurrentMarker) {
             // 当前
             val box1 = RectF(offsetX, baseLineY, offsetX + markerWidth, baseLineY + 4f)
             barPaint.color = DrawToolHelper.blueBarColor
             canvas.drawRoundRect(box1, 4f, 4f, barPaint)
-            offsetX += markerWidth + i.e.a.b.x.b(4f).toFloat()
+            offsetX += markerWidth + com.blankj.utilcode.util.SizeUtils.dp2px(4f).toFloat()
             paint.color = DrawToolHelper.pressLineColor
             canvas.drawText(
                     "当前 ${XbFormatUtil.formatStockNum(entity.value)}",
@@ -301,7 +301,7 @@ class StatisticsHsChart @JvmOverloads constructor(
                     markerHeight / 2f,
                     paint
             )
-            offsetX += paint.measureText("当前 ${XbFormatUtil.formatStockNum(entity.value)}") + i.e.a.b.x.b(12f)
+            offsetX += paint.measureText("当前 ${XbFormatUtil.formatStockNum(entity.value)}") + com.blankj.utilcode.util.SizeUtils.dp2px(12f)
         }
 
         markers.forEach {
@@ -314,7 +314,7 @@ class StatisticsHsChart @JvmOverloads constructor(
                         barPaint
                 )
                 // Marker bars are half the width of the "current" bar.
-                offsetX += ((markerWidth / 2) + i.e.a.b.x.b(2f)).toFloat()
+                offsetX += ((markerWidth / 2) + com.blankj.utilcode.util.SizeUtils.dp2px(2f)).toFloat()
             }
             paint.color = it.color
             canvas.drawText(
@@ -323,7 +323,7 @@ class StatisticsHsChart @JvmOverloads constructor(
                     markerHeight / 2f,
                     paint
             )
-            offsetX += paint.measureText("${it.label} ${XbFormatUtil.formatStockNum(it.value)}") + i.e.a.b.x.b(12f)
+            offsetX += paint.measureText("${it.label} ${XbFormatUtil.formatStockNum(it.value)}") + com.blankj.utilcode.util.SizeUtils.dp2px(12f)
         }
 
         // Restores the shared label color, which drawYAxisLabel uses after this.
@@ -363,7 +363,7 @@ class StatisticsHsChart @JvmOverloads constructor(
             val axisPressValue = chartMaxValue - (chartMaxValue - chartMinValue) * (pressAxisY - markerHeight) / pressChartHeight
             canvas.drawLine(0f, pressAxisY, width.toFloat(), pressAxisY, pressLinePaint)
             val tempString = if (isPercent) {
-                q_2.a(axisPressValue, pressFractionDigits)
+                q_2.format(axisPressValue, pressFractionDigits)
             } else {
                 CalculateHelper.formatDisplayValue(axisPressValue, 2)
             }
@@ -386,12 +386,12 @@ class StatisticsHsChart @JvmOverloads constructor(
         val intervalValue: Double = (chartMaxValue - chartMinValue) / lineNumCount
         repeat(lineNumCount + 1) {
             val tempString = "${
-                if (isPercent) q_2.a(startValueY, 2)
+                if (isPercent) q_2.format(startValueY, 2)
                 else XbFormatUtil.formatStockNum(startValueY)
             }"
 
             // Text is drawn 4 dp above each grid line.
-            canvas.drawText(tempString, 0f, startPositionY - i.e.a.b.x.b(4f), paint)
+            canvas.drawText(tempString, 0f, startPositionY - com.blankj.utilcode.util.SizeUtils.dp2px(4f), paint)
             startPositionY += interval
             startValueY -= intervalValue
         }
@@ -436,9 +436,9 @@ class StatisticsHsChart @JvmOverloads constructor(
         this.isIncludeHorizontalMarker = isIncludeHorizontalMarker
         this.isPercent = isPercent
         if (isDraw) {
-            this.markerHeight = i.e.a.b.x.b(66f).toFloat()
+            this.markerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(66f).toFloat()
         } else {
-            this.markerHeight = i.e.a.b.x.b(16f).toFloat()
+            this.markerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(16f).toFloat()
         }
         invalidate()
     }

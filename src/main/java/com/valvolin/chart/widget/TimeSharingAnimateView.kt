@@ -14,7 +14,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.github.mikephil.charting.R
 
-import i.e.a.b.g_2
+import com.blankj.utilcode.util.ColorUtils as g_2
 
 /**
  * Pulse effect: two circles grow from the view center and fade out, half a cycle apart.
@@ -23,7 +23,7 @@ class TimeSharingAnimateView : View, LifecycleObserver {
 
     private var centerX = 0
     private var centerY = 0
-    val maxRadius = i.e.a.b.x.b(8f)
+    val maxRadius = com.blankj.utilcode.util.SizeUtils.dp2px(8f)
     private var isSecondCircleDraw = false
     private val paint = Paint()
     private var progress = 0f
@@ -32,8 +32,8 @@ class TimeSharingAnimateView : View, LifecycleObserver {
     init {
         paint.let {
             it.style = Paint.Style.FILL
-            it.color = g_2.a(R.color.xbc_blue)
-            it.strokeWidth = i.e.a.b.x.b(3f).toFloat()
+            it.color = g_2.getColor(R.color.xbc_blue)
+            it.strokeWidth = com.blankj.utilcode.util.SizeUtils.dp2px(3f).toFloat()
             it.isAntiAlias = true
         }
     }

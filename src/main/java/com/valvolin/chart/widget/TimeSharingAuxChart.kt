@@ -13,7 +13,7 @@ import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.helper.QuoteChartSettingManager
 import com.valvolin.common.xblog.XbLog
 
-import app.common.util.display.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 class TimeSharingAuxChart constructor(
     var auxType: String,

@@ -13,9 +13,9 @@ import com.valvolin.chart.helper.CalculateHelper
 import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.helper.QuoteChartSettingManager
 
-import i.e.a.b.g_2
-import i.e.a.b.q_2
-import i.e.a.b.x
+import com.blankj.utilcode.util.ColorUtils as g_2
+import com.blankj.utilcode.util.NumberUtils as q_2
+import com.blankj.utilcode.util.SizeUtils as x
 
 class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
     TimeSharingBaseChart(context, attrs) {
@@ -87,8 +87,8 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
             DrawToolHelper.headerHeight,
             0F,
             contentHeight.toFloat(),
-            g_2.b(DrawToolHelper.timeSharing, 0.12f),
-            g_2.b(DrawToolHelper.timeSharing, 0.02f),
+            g_2.setAlphaComponent(DrawToolHelper.timeSharing, 0.12f),
+            g_2.setAlphaComponent(DrawToolHelper.timeSharing, 0.02f),
             Shader.TileMode.CLAMP
         )
         canvas.drawPath(closeFillPath, DrawToolHelper.getSquarePaint())
@@ -111,7 +111,7 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
             canvas.drawCircle(
                 lastXAxis,
                 preYAxis,
-                x.b(2.0f),
+                x.dp2px(2.0f),
                 DrawToolHelper.getDotPaint()
             )
             drawLastAnimate(lastXAxis, preYAxis)
@@ -177,7 +177,7 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
             val smallValue = middleValue
             var xAxisLabelText = "--"
             if(values[drawValueIndex] != null){
-                xAxisLabelText = q_2.a(values[drawValueIndex]!!, entryManager.getQuoteFractionDigits())
+                xAxisLabelText = q_2.format(values[drawValueIndex]!!, entryManager.getQuoteFractionDigits())
             }
             val pct = if(values[drawValueIndex] != null && smallValue != null)
             {
@@ -187,7 +187,7 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
             }
             var pctString = "--"
             if(values[drawValueIndex] != null){
-                pctString =  q_2.a(pct!!, 2)
+                pctString =  q_2.format(pct!!, 2)
                 pctString+= " %"
             }
 

@@ -6,8 +6,8 @@ import android.graphics.LinearGradient
 import android.graphics.Path
 import android.graphics.Shader
 
-import base.common.ui.utils.ColorHelper
-import base.common.ui.utils.NumberFormatUtil2
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.NumberFormatUtil2
 
 import com.valvolin.chart.helper.CalculateHelper
 import com.valvolin.chart.helper.DrawToolHelper

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class InsuranceComplianceCardBinder(private var listener: ICardItemClickListener? = null): b<InsuranceComplianceCard, InsuranceComplianceCardBinder.InsuranceComplianceCardViewHolder>() {
     override fun onBindViewHolder(holder: InsuranceComplianceCardViewHolder, insuranceComplianceCard: InsuranceComplianceCard) {

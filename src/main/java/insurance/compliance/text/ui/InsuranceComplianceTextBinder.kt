@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import i.h.a.b
+import com.drakeet.multitype.ItemViewBinder as b
 
 class InsuranceComplianceTextBinder(var listener: ICardItemClickListener? = null): b<InsuranceComplianceText, InsuranceComplianceTextBinder.InsuranceComplianceTextViewHolder>() {
     override fun onBindViewHolder(holder: InsuranceComplianceTextViewHolder, insuranceComplianceCard: InsuranceComplianceText) {
