@@ -19,23 +19,23 @@ data class ChatEntity(
      */
     var timMessage: V2TIMMessage? = null
 
-    override fun getMsgTextString(): String? {
+    override val msgTextString: String? get() {
         return msgText
     }
 
-    override fun getMsgType(): Int {
+    override val msgType: Int get() {
         return chatType
     }
 
-    override fun getSenderUserId(): String? {
-        return if (sender?.getUserId().isNullOrBlank()) { //"" 防止打印一个null
+    override val senderUserId: String? get() {
+        return if (sender?.userId.isNullOrBlank()) { //"" 防止打印一个null
             ""
         } else {
-            sender?.getUserId().toString()
+            sender?.userId.toString()
         }
     }
 
-    override fun getSenderUserNickname(): String? {
+    override val senderUserNickname: String? get() {
         return sender?.nicknameDisplay() ?: ""
     }
 
@@ -45,14 +45,14 @@ data class ChatEntity(
      */
     @JSONField(serialize = false)
     fun isSelfSender(): Boolean {
-        return if (sender?.getUserId() == XbUserManager.getUserIdString()) {
+        return if (sender?.userId == XbUserManager.getUserIdString()) {
             true
         } else {
             false
         }
     }
 
-    override fun isSenderVip(): Boolean {
+    override val isSenderVip: Boolean get() {
         return isChatSenderVip ?: false
     }
 

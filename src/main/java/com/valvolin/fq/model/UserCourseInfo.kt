@@ -87,7 +87,7 @@ data class UserCourseInfo @JvmOverloads constructor(
     }
     @get:JSONField(serialize = false)
     val isContainerLivePreview: Boolean
-        get() = liveStreamInfo != null && liveStreamInfo!!.isLiveUnStart()
+        get() = liveStreamInfo != null && liveStreamInfo!!.isLiveUnStart
 
     companion object {
         const val TRAINING_CAMP_STATUS_NORMAL = -1 // 普通课程
