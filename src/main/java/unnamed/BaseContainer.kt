@@ -176,7 +176,7 @@ abstract class BaseContainer constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Keeps the viewport in step with the laid-out size.
-        viewPortHandler.setChartDimens(w, h)
+        viewPortHandler.setChartDimens(w.toFloat(), h.toFloat())
     }
 
     override fun onAuxChanged(period: Period) {

@@ -83,7 +83,7 @@ class FullQuoteChartFragment : QuoteChartFragment() {
             else -> {
                 // Minute K-lines get no valuation ratios. A null current period also skips them,
                 // because null == false is false.
-                if (viewModel.currentPeriod.value?.isMinuteKline == false) {
+                if (viewModel.currentPeriod.value?.isMinuteKline() == false) {
                     if (viewModel.type != 102 && viewModel.type != 103) {
                         aux.add(Period("市盈率", "PE"))
                     }

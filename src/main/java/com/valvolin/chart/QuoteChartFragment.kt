@@ -597,7 +597,7 @@ open class QuoteChartFragment : Fragment(), OnKlineChartChangedListener, OnPerio
         if (currentPeriod?.period == "day" || currentPeriod?.period == "week") {
             mode = klineChart?.provideKlineMode() ?: 0
             klineEntries = klineChart?.provideLastKlineEntry()
-        } else if (currentPeriod?.isMinuteKline == true) {
+        } else if (currentPeriod?.isMinuteKline() == true) {
             mode = minuteKlineChart?.provideKlineMode() ?: 0
             klineEntries = minuteKlineChart?.provideLastKlineEntry()
         } else {
@@ -644,7 +644,7 @@ open class QuoteChartFragment : Fragment(), OnKlineChartChangedListener, OnPerio
                 klineChart?.doInvalidate()
             }
             else -> {
-                if (viewModel.currentPeriod.value?.isMinuteKline == true){
+                if (viewModel.currentPeriod.value?.isMinuteKline() == true){
                     minuteKlineChart?.doInvalidate()
                 }else{
                     yearChart?.doInvalidate()

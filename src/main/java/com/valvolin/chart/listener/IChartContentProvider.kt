@@ -13,7 +13,7 @@ interface IChartContentProvider {
 
     fun getCellWidth(): Float
 
-    fun getLongPressPoint(): Pair<Float, Float>
+    fun getLongPressPoint(): Pair<Float?, Float?>
 
     fun getMainHeight(): Int
 

@@ -60,10 +60,10 @@ class AuxChart(
         }
         val viewWidth =  viewPortHandler.width().toFloat()  // 显示区域的宽度
         // 单元格宽度
-        val cellWidth: Float = chartContentProvider?.cellWidth ?: 1f
+        val cellWidth: Float = chartContentProvider?.getCellWidth() ?: 1f
         // Without a long-press point the method returns before realXAxis and headerValueIndex are
         // updated, and both keep their previous values.
-        val pressPoint = chartContentProvider?.longPressPoint?.first ?: return // 长按点的x值
+        val pressPoint = chartContentProvider?.getLongPressPoint()?.first ?: return // 长按点的x值
         val startPoint = viewWidth + QuoteChartSettingManager.defaultChartMargin // 可显示区域的起点
         val endPoint = QuoteChartSettingManager.defaultChartMargin  // 可显示区域的终点
         var find: Int? = null
@@ -658,8 +658,8 @@ class AuxChart(
 
         // 绘制按压点的竖线 以及 YPoint
         val pressPaint = DrawToolHelper.pressLinePaint
-        val pressX = chartContentProvider?.longPressPoint?.first ?: return
-        val pressY = chartContentProvider?.longPressPoint?.second ?: return
+        val pressX = chartContentProvider?.getLongPressPoint()?.first ?: return
+        val pressY = chartContentProvider?.getLongPressPoint()?.second ?: return
         // 绘制选中值竖线
         if (
             realXAxis > QuoteChartSettingManager.defaultChartMargin &&
@@ -672,7 +672,7 @@ class AuxChart(
                     DrawToolHelper.headerHeight  // 0轴线的点
         // The elvis operator binds more loosely than +, so x.dp2px(40f) is added only when
         // chartContentProvider or its mainHeight is null; a provided mainHeight is used as is.
-        val minY = chartContentProvider?.mainHeight ?: DrawToolHelper.mainChartHeight + x.dp2px(40f)  // 主图高度 用于换算按压点在附图中的y值
+        val minY = chartContentProvider?.getMainHeight() ?: DrawToolHelper.mainChartHeight + x.dp2px(40f)  // 主图高度 用于换算按压点在附图中的y值
         // The press y is measured from the top of the main chart, so the main height is subtracted
         // to get a y inside this chart.
         val realY = pressY - minY

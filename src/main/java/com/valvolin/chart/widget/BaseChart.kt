@@ -58,7 +58,7 @@ abstract class BaseChart @JvmOverloads constructor(
         )
         spannableStringBuilder.append(spannable)
         val textPaint = TextPaint()
-        textPaint.textSize = DensityUtil.dp2px(14f)
+        textPaint.textSize = DensityUtil.dp2px(14f).toFloat()
         textPaint.color = DrawToolHelper.markerColor
         textPaint.isAntiAlias = true
         // The origin moves down by half the viewport height so the layout's top edge starts at the

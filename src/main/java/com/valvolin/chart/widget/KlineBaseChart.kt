@@ -49,7 +49,7 @@ abstract class KlineBaseChart @JvmOverloads constructor(
         canvas.drawLine(0f, 0f, right, 0f, DrawToolHelper.gridLinePaint)
         canvas.drawLine(0f, bottom, right, bottom, DrawToolHelper.gridLinePaint)
 
-        if (chartContentProvider?.isDrawLeftRightBorder == true) {
+        if (chartContentProvider?.isDrawLeftRightBorder() == true) {
             canvas.drawLine(0f, 0f, 0f, bottom, DrawToolHelper.gridLinePaint)
             // Inset 2 px so the right border falls inside the view's pixel range.
             canvas.drawLine((right - 2), 0f, (right - 2), bottom, DrawToolHelper.gridLinePaint)
@@ -100,13 +100,13 @@ abstract class KlineBaseChart @JvmOverloads constructor(
 
         val endX = (viewPortWidth + QuoteChartSettingManager.defaultChartMargin)
         val startX = QuoteChartSettingManager.defaultChartMargin
-        val cellWidth = chartContentProvider?.cellWidth ?: 1f
+        val cellWidth = chartContentProvider?.getCellWidth() ?: 1f
         val maxValue = klineEntryManager.displayMaxMin.first.toDouble()
         val minValue = klineEntryManager.displayMaxMin.second.toDouble()
 
         //手指按下去的位置
-        val longPressX = chartContentProvider?.longPressPoint?.first ?: return
-        val longPressY = chartContentProvider?.longPressPoint?.second ?: return
+        val longPressX = chartContentProvider?.getLongPressPoint()?.first ?: return
+        val longPressY = chartContentProvider?.getLongPressPoint()?.second ?: return
 
 
         if (yLine) {
@@ -258,7 +258,7 @@ abstract class KlineBaseChart @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         // Keeps the viewport in step with the view size, since all drawing reads its width and
         // height.
-        viewPortHandler.setChartDimens(w, h)
+        viewPortHandler.setChartDimens(w.toFloat(), h.toFloat())
     }
 
 }

@@ -54,7 +54,7 @@ class KlineChart : KlineBaseChart {
                 // In line mode every entry takes minCandleWidth * 2 of width. The first point is
                 // half a minimum candle in from the right edge plus margin. Example: width 1000,
                 // margin 10, min width 4 gives a start of 1008, then 1000, 992, and so on.
-                pointX = viewPortHandler.width() + QuoteChartSettingManager.getDefaultChartMargin() - QuoteChartSettingManager.getMinCandleWidth() / 2
+                pointX = viewPortHandler.width() + QuoteChartSettingManager.defaultChartMargin - QuoteChartSettingManager.minCandleWidth / 2
                 for (index in entryList.indices.reversed()) {
                     currentEntry = entryList[index]
                     if (index != 0) {
@@ -88,10 +88,10 @@ class KlineChart : KlineBaseChart {
                         lowestTxt = NumberFormatUtil2.format(currentEntry.low, manager.getQuoteFractionDigits())
                         drawMaxMinValue(canvas, false, lowestTxt, pointX, closeY.toFloat())
                     }
-                    pointX -= QuoteChartSettingManager.getMinCandleWidth() * 2
+                    pointX -= QuoteChartSettingManager.minCandleWidth * 2
                 }
             } else {
-                pointX = QuoteChartSettingManager.getDefaultChartMargin() + QuoteChartSettingManager.getMinCandleWidth() / 2
+                pointX = QuoteChartSettingManager.defaultChartMargin + QuoteChartSettingManager.minCandleWidth / 2
                 for (index in entryList.indices) {
                     currentEntry = entryList[index]
                     if (index != 0) {
@@ -115,7 +115,7 @@ class KlineChart : KlineBaseChart {
                         lowestTxt = NumberFormatUtil2.format(currentEntry.low, manager.getQuoteFractionDigits())
                         drawMaxMinValue(canvas, false, lowestTxt, pointX, closeY.toFloat())
                     }
-                    pointX += QuoteChartSettingManager.getMinCandleWidth() * 2
+                    pointX += QuoteChartSettingManager.minCandleWidth * 2
                 }
             }
             // The path is stroked once after the loop, so the line sits above every divider drawn
@@ -159,7 +159,7 @@ class KlineChart : KlineBaseChart {
                 // The newest candle's centre starts half a candle in from the right edge plus
                 // margin. Each later one moves left by itemWidth. Example: width 1000, margin 10,
                 // candleWidth 8 gives 1006, then 1006 − itemWidth.
-                pointX = viewPortHandler.width() + QuoteChartSettingManager.getDefaultChartMargin() - QuoteChartSettingManager.candleWidth() / 2
+                pointX = viewPortHandler.width() + QuoteChartSettingManager.defaultChartMargin - QuoteChartSettingManager.candleWidth() / 2
                 for (index in entryList.indices.reversed()) {
                     currentEntry = entryList[index]
                     if (index != 0) {
@@ -202,7 +202,7 @@ class KlineChart : KlineBaseChart {
                         // candle.
                         canvas.drawLine(pointX, (openY + 1).toFloat(), pointX, (closeY - 1).toFloat(), candlePaint)
                     }
-                    candlePaint.strokeWidth = QuoteChartSettingManager.getDefaultCandleMargin()
+                    candlePaint.strokeWidth = QuoteChartSettingManager.defaultCandleMargin
                     canvas.drawLine(pointX, highY.toFloat(), pointX, lowY.toFloat(), candlePaint)
                     //绘制神奇九转
                     if (currentEntry.amazingNine != null && showAmazingNine) {
@@ -253,7 +253,7 @@ class KlineChart : KlineBaseChart {
                     pointX -= QuoteChartSettingManager.itemWidth()
                 }
             } else {
-                pointX = QuoteChartSettingManager.getDefaultChartMargin() + QuoteChartSettingManager.candleWidth() / 2
+                pointX = QuoteChartSettingManager.defaultChartMargin + QuoteChartSettingManager.candleWidth() / 2
                 for (index in entryList.indices) {
                     currentEntry = entryList[index]
                     if (index != 0) {
@@ -278,7 +278,7 @@ class KlineChart : KlineBaseChart {
                     } else {
                         canvas.drawLine(pointX, (openY + 1).toFloat(), pointX, (closeY - 1).toFloat(), candlePaint)
                     }
-                    candlePaint.strokeWidth = QuoteChartSettingManager.getDefaultCandleMargin()
+                    candlePaint.strokeWidth = QuoteChartSettingManager.defaultCandleMargin
                     canvas.drawLine(pointX, highY.toFloat(), pointX, lowY.toFloat(), candlePaint)
                     //处理最高价和最低价
                     if (maxValuePoint != null && currentEntry.ts == maxValuePoint.ts) {
@@ -353,7 +353,7 @@ class KlineChart : KlineBaseChart {
                     } else {
                         // This branch starts without the chart margin and steps by itemWidth, the
                         // same step the candles use.
-                        pointX = QuoteChartSettingManager.getMinCandleWidth() / 2
+                        pointX = QuoteChartSettingManager.minCandleWidth / 2
                         for (index in entryList.indices) {
                             val currentEntry = entryList[index]
                             val maYList = ArrayList<Float>()
@@ -387,7 +387,7 @@ class KlineChart : KlineBaseChart {
      * 计算可显示的条目数并刷新显示数据
      */
     public override fun calculate() {
-        val itemWidth = if (QuoteChartSettingManager.isCandleStick) QuoteChartSettingManager.itemWidth() else QuoteChartSettingManager.getKlineLineWidth()
+        val itemWidth = if (QuoteChartSettingManager.isCandleStick()) QuoteChartSettingManager.itemWidth() else QuoteChartSettingManager.klineLineWidth
         // The number of entries that fit is the floor of width over the per-item width of the
         // active mode. Example: width 1000 and item width 12 give 83.
         val maxTimeLineCount: Int = floor(viewPortHandler.width() / itemWidth).toInt()
@@ -405,7 +405,7 @@ class KlineChart : KlineBaseChart {
                 // Layers go background, then candles, then averages over the candles, then the
                 // crosshair, with the axis labels last so nothing covers them.
                 drawBackgroundDivider(it)
-                if (QuoteChartSettingManager.isCandleStick) {
+                if (QuoteChartSettingManager.isCandleStick()) {
                     drawCandleStick(it)
                     drawMA(it);
                 } else {

@@ -51,7 +51,7 @@ class KlineContainer constructor(
             mainHeight
         )
         addView(klineChart)
-        addAuxChart(QuoteChartSettingManager.isSingleAuxChart)
+        addAuxChart(QuoteChartSettingManager.isSingleAuxChart())
         val bottomDate = BottomDateContainer(quote, context, null)
         bottomDate.initDataSourceProvider(this)
         bottomDate.layoutParams = ViewGroup.LayoutParams(
@@ -67,7 +67,7 @@ class KlineContainer constructor(
             val auxConfig = AuxConfig(
                 true,
                 quote?.type ?: 100,
-                quote?.isMinuteKline ?: false
+                quote?.isMinuteKline() ?: false
             )
             val singleChart = SingleAuxChartContainer(context, null, auxConfig)
             singleChart.tag = "KlineAuxContainer"
@@ -89,7 +89,7 @@ class KlineContainer constructor(
     private fun doMove(dX: Float) {
         // Keeps the parent from taking over the horizontal drag.
         parent?.requestDisallowInterceptTouchEvent(true)
-        val mItemWidth = if (QuoteChartSettingManager.isCandleStick) {
+        val mItemWidth = if (QuoteChartSettingManager.isCandleStick()) {
             QuoteChartSettingManager.itemWidth()
         } else {
             QuoteChartSettingManager.klineLineWidth
@@ -144,7 +144,7 @@ class KlineContainer constructor(
      * Uses the fixed item width (candle or line), not the even split from the base class.
      */
     override fun getCellWidth(): Float {
-        return if (QuoteChartSettingManager.isCandleStick) {
+        return if (QuoteChartSettingManager.isCandleStick()) {
             QuoteChartSettingManager.itemWidth()
         } else {
             QuoteChartSettingManager.klineLineWidth

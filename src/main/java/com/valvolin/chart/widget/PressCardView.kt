@@ -72,7 +72,7 @@ class PressCardView(context: Context, attributeSet: AttributeSet?) : FrameLayout
             "${q_2.format(klineEntry.tr, decimalScale)}%",
             CalculateHelper.formatDisplayValue(klineEntry.amount, decimalScale)
         )
-        val pattern = if (period != null && period.isMinuteKline) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd"
+        val pattern = if (period != null && period.isMinuteKline()) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd"
         // Locale.ENGLISH keeps the digits ASCII on any device. ts is epoch milliseconds, formatted
         // in the default time zone.
         val dateFormat = SimpleDateFormat(pattern, Locale.ENGLISH).format(Date(klineEntry.ts))

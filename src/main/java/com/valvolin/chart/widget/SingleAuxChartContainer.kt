@@ -21,7 +21,7 @@ class SingleAuxChartContainer constructor(
     init {
         // Minute K-line charts get no PE, PB or PS tabs. Types 102 and 103 drop PE, and only type
         // 100 adds PB and PS.
-        if (!auxConfig.isMinuteKline) {
+        if (!auxConfig.isMinuteKline()) {
             if (auxConfig.type != 102
                 && auxConfig.type != 103
             ) {
@@ -69,7 +69,7 @@ class SingleAuxChartContainer constructor(
         val auxType =
             if (auxConfig.type == 102
                 || auxConfig.type == 103
-                || auxConfig.isMinuteKline
+                || auxConfig.isMinuteKline()
             ) "VOLUME"
             else "PE"
         layoutAuxChart.setAuxType(auxType)

@@ -48,12 +48,12 @@ class TimeSharingAuxChart constructor(
     }
 
     private fun drawBar(period: String, canvas: Canvas) {
-        val entryManager = timeSharingEntryManager ?: return
-        val entries = entryManager.displayEntries
+        val entryManager = getTimeSharingEntryManager() ?: return
+        val entries = entryManager.getDisplayEntries()
         if (entries.isEmpty()) return
         // While long-pressing, the header shows the pressed entry. Otherwise it shows the latest
         // one. calculate() only stores in-range indexes, so the lookup stays within entries.
-        val index = if (chartContentProvider?.isLongPressing == true) {
+        val index = if (chartContentProvider?.isLongPressing() == true) {
             headerValueIndex
         } else {
             entries.size - 1
@@ -154,8 +154,8 @@ class TimeSharingAuxChart constructor(
     }
 
     private fun drawPress(canvas: Canvas) {
-        val entryManager = timeSharingEntryManager ?: return
-        val entries = entryManager.displayEntries
+        val entryManager = getTimeSharingEntryManager() ?: return
+        val entries = entryManager.getDisplayEntries()
         if (entries.isEmpty()) return
         val barHeight = viewPortHandler.height() - DrawToolHelper.headerHeight
 
@@ -163,8 +163,8 @@ class TimeSharingAuxChart constructor(
         if (maxMinValue[0] == Double.MIN_VALUE || maxMinValue[1] == Double.MAX_VALUE) return
         val maxValue = maxMinValue[0]
         val minPrice =
-            chartContentProvider?.longPressPoint?.first ?: return
-        val y = (chartContentProvider?.longPressPoint?.second ?: return)
+            chartContentProvider?.getLongPressPoint()?.first ?: return
+        val y = (chartContentProvider?.getLongPressPoint()?.second ?: return)
 
         val pressLinePaint = DrawToolHelper.pressLinePaint
         // The vertical line is only drawn between the chart margins. The initial -1 falls outside
@@ -187,7 +187,7 @@ class TimeSharingAuxChart constructor(
                 maxMinValue[1],
                 barHeight
             ) + DrawToolHelper.headerHeight
-        val mainChartHeight = chartContentProvider?.mainHeight ?: ((DensityUtil.dp2px(40f)))
+        val mainChartHeight = chartContentProvider?.getMainHeight() ?: ((DensityUtil.dp2px(40f)))
         // The long-press y includes the main chart's height. Subtracting it, or 40dp without a
         // provider, gives a y inside this view.
         val realY = y - mainChartHeight//x轴到顶部有一段高度
@@ -209,8 +209,8 @@ class TimeSharingAuxChart constructor(
 
     override fun calculate() {
         super.calculate()
-        val entryManager = timeSharingEntryManager ?: return
-        val entries = entryManager.displayEntries
+        val entryManager = getTimeSharingEntryManager() ?: return
+        val entries = entryManager.getDisplayEntries()
         if (entries.isEmpty()) return
 
         val pressValues = calculatePressValues() ?: return
@@ -231,7 +231,7 @@ class TimeSharingAuxChart constructor(
         }
         drawAuxChart(canvas)
         // The press overlay is drawn after the bars so it sits on top.
-        if (chartContentProvider?.isLongPressing == true) {
+        if (chartContentProvider?.isLongPressing() == true) {
             drawPress(canvas)
         }
     }

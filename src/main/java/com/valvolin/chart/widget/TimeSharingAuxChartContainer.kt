@@ -46,7 +46,7 @@ class TimeSharingAuxChartContainer(context: Context, attributeSet: AttributeSet?
         val chart = findViewById<TimeSharingAuxChart>(R.id.single_aux_chart)
         val indicatorContainer = findViewById<PeriodBoxContainer>(R.id.single_aux_chart_indicator)
         // GONE also removes the indicator's space from the layout.
-        indicatorContainer.visibility = if (provider.isIndicatorVisible) View.VISIBLE else View.GONE
+        indicatorContainer.visibility = if (provider.isIndicatorVisible()) View.VISIBLE else View.GONE
         // A new data source always starts on volume.
         chart.auxType = TimeSharingAuxChart.VOLUME
         chart.initDataSourceProvider(provider)

@@ -29,7 +29,7 @@ abstract class TimeSharingBaseChart @JvmOverloads constructor(
         val bottom = this.height.toFloat()
         canvas.drawLine(0f, 0f, right, 0f, DrawToolHelper.gridLinePaint)
         canvas.drawLine(0f, bottom, right, bottom, DrawToolHelper.gridLinePaint)
-        if (chartContentProvider?.isDrawLeftRightBorder == true){
+        if (chartContentProvider?.isDrawLeftRightBorder() == true){
             canvas.drawLine(0f, 0f, 0f, bottom, DrawToolHelper.gridLinePaint)
             canvas.drawLine(right - 2, 0f, right - 2, bottom, DrawToolHelper.gridLinePaint)
         }
@@ -62,7 +62,7 @@ abstract class TimeSharingBaseChart @JvmOverloads constructor(
         // 241, minCandleWidth 1 gives 1 + 59 / 240 ≈ 1.246.
         val cellWidth =
             QuoteChartSettingManager.minCandleWidth + (viewPortHandler.width() - displayCount * QuoteChartSettingManager.minCandleWidth) * 1f / (displayCount - 1)
-        val xAxis = chartContentProvider?.longPressPoint?.first ?: return null
+        val xAxis = chartContentProvider?.getLongPressPoint()?.first ?: return null
         var theIndex: Int? = null
         var pressIndex = 0
         for (i in 0 until entryManager.getDisplayEntries().size) {
@@ -97,9 +97,9 @@ abstract class TimeSharingBaseChart @JvmOverloads constructor(
         val chartHeight = viewPortHandler.height()
         val maxValue = entryManager.getDisplayMaxMin().first
         val priceRange = maxValue - entryManager.getDisplayMaxMin().second
-        val xAxis = chartContentProvider?.longPressPoint?.first ?: return
-        val yAxis = chartContentProvider?.longPressPoint?.second ?: return
-        val linePaint = DrawToolHelper.getPressLinePaint()
+        val xAxis = chartContentProvider?.getLongPressPoint()?.first ?: return
+        val yAxis = chartContentProvider?.getLongPressPoint()?.second ?: return
+        val linePaint = DrawToolHelper.pressLinePaint
         if (yLine) {
             canvas.drawLine(0f, yAxis, this.width.toFloat(), yAxis, linePaint)
         }
@@ -146,7 +146,7 @@ abstract class TimeSharingBaseChart @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        this.viewPortHandler.setChartDimens(w, h)
+        this.viewPortHandler.setChartDimens(w.toFloat(), h.toFloat())
     }
 
     override fun isEmpty(): Boolean {

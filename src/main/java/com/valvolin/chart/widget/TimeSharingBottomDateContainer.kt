@@ -21,11 +21,11 @@ class TimeSharingBottomDateContainer(context: Context, attributeSet: AttributeSe
         val endStart = begin[1].start
         val endEnd = begin[1].end
         val midText = "$beginEnd/$endStart"
-        val endEndWidth = DrawToolHelper.getLabelPaint().measureText(endEnd)
-        val midTextWidth = DrawToolHelper.getLabelPaint().measureText(midText)
-        canvas.drawText(beginStart, 8f, DrawToolHelper.bottomHeight - 8f, DrawToolHelper.getLabelPaint())
-        canvas.drawText(midText, (width / 2) - midTextWidth / 2, DrawToolHelper.bottomHeight - 8f, DrawToolHelper.getLabelPaint())
-        canvas.drawText(endEnd, width - endEndWidth - 8f, DrawToolHelper.bottomHeight - 8f, DrawToolHelper.getLabelPaint())
+        val endEndWidth = DrawToolHelper.labelPaint.measureText(endEnd)
+        val midTextWidth = DrawToolHelper.labelPaint.measureText(midText)
+        canvas.drawText(beginStart, 8f, DrawToolHelper.bottomHeight - 8f, DrawToolHelper.labelPaint)
+        canvas.drawText(midText, (width / 2) - midTextWidth / 2, DrawToolHelper.bottomHeight - 8f, DrawToolHelper.labelPaint)
+        canvas.drawText(endEnd, width - endEndWidth - 8f, DrawToolHelper.bottomHeight - 8f, DrawToolHelper.labelPaint)
     }
 
 
@@ -37,7 +37,7 @@ class TimeSharingBottomDateContainer(context: Context, attributeSet: AttributeSe
         if (canvas == null) return
         drawBeginEnd(canvas)
 
-        if (chartContentProvider?.isLongPressing == true) {
+        if (chartContentProvider?.isLongPressing() == true) {
             drawPress(canvas, xValue = true)
         }
 

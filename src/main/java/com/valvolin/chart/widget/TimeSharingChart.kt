@@ -28,7 +28,7 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
         val maxMinValue = entryManager.getDisplayMaxMin()
         // Without a provider every point stacks on one x. This width comes from the provider, not
         // the one calculatePressValues derives.
-        val cellWidth = chartContentProvider?.cellWidth ?: 0f
+        val cellWidth = chartContentProvider?.getCellWidth() ?: 0f
         var preXAxis = QuoteChartSettingManager.defaultChartMargin
         preXAxis +=  QuoteChartSettingManager.minCandleWidth / 2
         // x axis where the filled area is closed, the last point joined with a line
@@ -47,14 +47,14 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
                 closePrice,
                 maxMinValue.first,
                 maxMinValue.second,
-                contentHeight.toDouble()
+                contentHeight.toFloat()
             ).toFloat()
             val averagePrice = entry.avg ?: 0.0
             val yAverageAxis = CalculateHelper.calculateYAxisFromPrice(
                 averagePrice,
                 maxMinValue.first,
                 maxMinValue.second,
-                contentHeight.toDouble()
+                contentHeight.toFloat()
             ).toFloat()
             // The fill outline starts at the bottom and rises to the first close, so the area
             // under the line can be closed later.
@@ -82,25 +82,25 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
 
         // Vertical gradient from headerHeight to the content bottom, clamped outside that band. It
         // is set on the shared paint on every draw.
-        DrawToolHelper.getSquarePaint().shader = LinearGradient(
+        DrawToolHelper.squarePaint.shader = LinearGradient(
             0F,
-            DrawToolHelper.headerHeight,
+            DrawToolHelper.headerHeight.toFloat(),
             0F,
             contentHeight.toFloat(),
             g_2.setAlphaComponent(DrawToolHelper.timeSharing, 0.12f),
             g_2.setAlphaComponent(DrawToolHelper.timeSharing, 0.02f),
             Shader.TileMode.CLAMP
         )
-        canvas.drawPath(closeFillPath, DrawToolHelper.getSquarePaint())
+        canvas.drawPath(closeFillPath, DrawToolHelper.squarePaint)
 
         // Both lines share one paint, so its colour is set right before each path.
-        DrawToolHelper.getMaPaint().color = DrawToolHelper.timeSharing
-        canvas.drawPath(closePath, DrawToolHelper.getMaPaint())
+        DrawToolHelper.maPaint.color = DrawToolHelper.timeSharing
+        canvas.drawPath(closePath, DrawToolHelper.maPaint)
 
         // Type 101 has no average line
-        if (entryManager.getType() != 101) {
-            DrawToolHelper.getMaPaint().color = DrawToolHelper.maColor
-            canvas.drawPath(avPath, DrawToolHelper.getMaPaint())
+        if (entryManager.type != 101) {
+            DrawToolHelper.maPaint.color = DrawToolHelper.maColor
+            canvas.drawPath(avPath, DrawToolHelper.maPaint)
         }
 
         // Once all totalCount() entries are present the pulse view is hidden. Otherwise the last
@@ -111,8 +111,8 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
             canvas.drawCircle(
                 lastXAxis,
                 preYAxis,
-                x.dp2px(2.0f),
-                DrawToolHelper.getDotPaint()
+                com.blankj.utilcode.util.SizeUtils.dp2px(2.0f).toFloat(),
+                DrawToolHelper.dotPaint
             )
             drawLastAnimate(lastXAxis, preYAxis)
         }
@@ -196,34 +196,34 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
             val labelYAxis =
                 if (drawValueIndex == 0) xAxis + DrawToolHelper.labelSize else xAxis - 8
             val strWidth =
-                DrawToolHelper.getLabelPaint().measureText(
+                DrawToolHelper.labelPaint.measureText(
                     pctString
                 )
-            DrawToolHelper.getLabelPaint().color = DrawToolHelper.labelColor
+            DrawToolHelper.labelPaint.color = DrawToolHelper.labelColor
             canvas.drawText(
                 xAxisLabelText, DrawToolHelper.yLabelMargin, labelYAxis,
-                DrawToolHelper.getLabelPaint()
+                DrawToolHelper.labelPaint
             )
 
             // Red is above lastClose, green below, and label colour when equal or unknown. The
             // shared paint is reset after each row.
             if ( pct !=null && pct != 0.0) {
                 if (pct > 0.0) {
-                    DrawToolHelper.getLabelPaint().color = DrawToolHelper.red
+                    DrawToolHelper.labelPaint.color = DrawToolHelper.red
                 } else {
-                    DrawToolHelper.getLabelPaint().color = DrawToolHelper.green
+                    DrawToolHelper.labelPaint.color = DrawToolHelper.green
                 }
 
 
             } else {
-                DrawToolHelper.getLabelPaint().color = DrawToolHelper.labelColor
+                DrawToolHelper.labelPaint.color = DrawToolHelper.labelColor
             }
 
             canvas.drawText(
                 pctString, width - strWidth - DrawToolHelper.yLabelMargin, labelYAxis,
-                DrawToolHelper.getLabelPaint()
+                DrawToolHelper.labelPaint
             )
-            DrawToolHelper.getLabelPaint().color = DrawToolHelper.labelColor
+            DrawToolHelper.labelPaint.color = DrawToolHelper.labelColor
         }
     }
 
@@ -236,7 +236,7 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
         if (canvas == null) return
         drawTimeSharing(canvas)
         drawYAxisLabel(canvas)
-        if (chartContentProvider?.isLongPressing == true) {
+        if (chartContentProvider?.isLongPressing() == true) {
             // The time label is left to the bottom date container.
             drawPress(canvas, xLine = true, yLine = true, xValue = false, yValue = true)
         }

@@ -33,7 +33,7 @@ class TimeSharingContainer @JvmOverloads constructor(
         k.initDataSourceProvider(this)
         k.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            mainHeight
+            getMainHeight()
         )
         addView(k)
 
@@ -42,7 +42,7 @@ class TimeSharingContainer @JvmOverloads constructor(
         aux.initDataSourceProvider(this)
         aux.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            auxHeight
+            getAuxHeight()
         )
         addView(aux)
         
@@ -83,18 +83,18 @@ class TimeSharingContainer @JvmOverloads constructor(
     }
 
     override fun calculatePressEntry() {
-        val displayEntries = dataSource?.displayEntries ?: return
+        val displayEntries = dataSource?.getDisplayEntries() ?: return
         if (displayEntries.isEmpty()) {
             return
         }
-        val margin = QuoteChartSettingManager.getDefaultChartMargin()
+        val margin = QuoteChartSettingManager.defaultChartMargin
         // Cells are laid out for the total count, not only for the entries received so far. A
         // press to the right of the last displayed entry therefore matches no cell.
         val count = dataSource?.totalCount()!!
         // Each entry gets the minimum candle width, and the width left over is spread across count
         // - 1 gaps. For example, width 1000, minimum 2 and count 241 give 2 + 518 / 240 ≈ 4.16.
-        val cellWidth = QuoteChartSettingManager.getMinCandleWidth() + (viewPortHandler.width() - QuoteChartSettingManager.getMinCandleWidth() * count).toFloat() / (count - 1)
-        val first = longPressPoint.first!!
+        val cellWidth = QuoteChartSettingManager.minCandleWidth + (viewPortHandler.width() - QuoteChartSettingManager.minCandleWidth * count).toFloat() / (count - 1)
+        val first = getLongPressPoint().first!!
 
         // falls back to the first entry when no cell contains the press point
         var targetIndex = 0
@@ -136,12 +136,12 @@ class TimeSharingContainer @JvmOverloads constructor(
         // The width minus the candle margin is split over count - 1 gaps. For example, width 1000,
         // margin 10 and count 241 give 4.125. The cast throws until initBasicInfo has set the data
         // source.
-        return (viewPortHandler.width() - QuoteChartSettingManager.getDefaultCandleMargin()) / (count - 1)
+        return (viewPortHandler.width() - QuoteChartSettingManager.defaultCandleMargin) / (count - 1)
     }
 
     fun initBasicInfo(quote: QuoteResult, isHorizontal: Boolean) {
         this.quote = quote
-        setHorizontal(isHorizontal)
+        this.isHorizontal = isHorizontal
         // A new manager replaces the old one, so entries received for a previous quote are
         // dropped.
         this.dataSource = TimeSharingEntryManager(quote.symbol, quote.type)
@@ -154,6 +154,6 @@ class TimeSharingContainer @JvmOverloads constructor(
     }
 
     fun provideLastTimeSharing(): TimeSharingEntry? {
-        return dataSource?.displayEntries?.lastOrNull()
+        return dataSource?.getDisplayEntries()?.lastOrNull()
     }
 }

@@ -57,7 +57,7 @@ class YearKlineChart(
             viewPortHandler.width() / (entries.size - 1)
         val startCandle = entries.first()
         val endCandle = entries.last()
-        var x = QuoteChartSettingManager.getDefaultChartMargin()
+        var x = QuoteChartSettingManager.defaultChartMargin
         // A range that ends lower than it started is drawn green; an equal or higher end is drawn
         // red.
         val dColor = if (startCandle.close!! > endCandle.close!!) DrawToolHelper.green else DrawToolHelper.red

@@ -35,7 +35,7 @@ class YearsContainer(
         addView(k)
         // The aux layout is chosen once here; changing isSingleAuxChart later does not rebuild the
         // children.
-        addAuxChart(QuoteChartSettingManager.isSingleAuxChart)
+        addAuxChart(QuoteChartSettingManager.isSingleAuxChart())
         val bottom = BottomDateContainer(quote, context, null)
         bottom.initDataSourceProvider(this)
         bottom.layoutParams = ViewGroup.LayoutParams(
