@@ -12,7 +12,7 @@ import com.valvolin.chart.helper.CalculateHelper
 import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.helper.QuoteChartSettingManager
 import com.valvolin.common.xblog.XbLog
-import com.blankj.utilcode.util.SizeUtils as x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * K线附图
@@ -219,7 +219,7 @@ class AuxChart(
         if (entryManger.isRightToLeft(viewPortHandler.width())) {
             var startX: Float = if (!isScale) {
                 viewPortHandler.width().toFloat() +  // 加入padding 兼容手机适配
-                        x.dp2px(
+                        SizeUtils.dp2px(
                             4.0f
                         ).toFloat()  // 图表适配 受屏幕宽度和margin影响
             } else {
@@ -227,7 +227,7 @@ class AuxChart(
                 // stroke width barWidth centred on startX, so this keeps the whole newest bar
                 // inside the edge.
                 viewPortHandler.width().toFloat() +  // 加入padding 兼容手机适配
-                        x.dp2px(
+                        SizeUtils.dp2px(
                             4.0f
                         ).toFloat() - barWidth / 2 // 图表适配 受屏幕宽度和margin影响
             }
@@ -259,11 +259,11 @@ class AuxChart(
             }
         } else {
             var startX: Float = if (!isScale) {
-                x.dp2px(
+                SizeUtils.dp2px(
                     4.0f
                 ).toFloat() // 图表适配 受屏幕宽度和margin影响
             } else {
-                x.dp2px(
+                SizeUtils.dp2px(
                     4.0f
                 ).toFloat() + barWidth / 2 // 图表适配 受屏幕宽度和margin影响
             }
@@ -396,12 +396,12 @@ class AuxChart(
         if (entryManger.isRightToLeft(viewPortHandler.width())) {
             var startX: Float = if (!isScale) {
                 viewPortHandler.width().toFloat() +  // 加入padding 兼容手机适配
-                        x.dp2px(
+                        SizeUtils.dp2px(
                             4.0f
                         ).toFloat()  // 图表适配 受屏幕宽度和margin影响
             } else {
                 viewPortHandler.width().toFloat() +  // 加入padding 兼容手机适配
-                        x.dp2px(
+                        SizeUtils.dp2px(
                             4.0f
                         ).toFloat() - barWidth / 2 // 图表适配 受屏幕宽度和margin影响
             }
@@ -439,11 +439,11 @@ class AuxChart(
             }
         } else {
             var startX: Float = if (!isScale) {
-                x.dp2px(
+                SizeUtils.dp2px(
                     4.0f
                 ).toFloat() // 图表适配 受屏幕宽度和margin影响
             } else {
-                x.dp2px(
+                SizeUtils.dp2px(
                     4.0f
                 ).toFloat() + barWidth / 2 // 图表适配 受屏幕宽度和margin影响
             }
@@ -520,7 +520,7 @@ class AuxChart(
             72f,
             DrawToolHelper.gridLinePaint)
         // 可操作的区域y值 在原有区域减去 顶部的头部文字区域
-        val barHeight = viewPortHandler.height() - DrawToolHelper.headerHeight - x.dp2px(
+        val barHeight = viewPortHandler.height() - DrawToolHelper.headerHeight - SizeUtils.dp2px(
             6f)
         // 取出显示区域的数据
         val bigSmall = CalculateHelper.calculateMaxMin(auxType, displayEntries)// 取出显示区域的最大和最小
@@ -558,10 +558,10 @@ class AuxChart(
         if (entryManger.isRightToLeft(viewPortHandler.width())) {
             var startX: Float = if (!isScale) {
                 viewPortHandler.width().toFloat() +  // 加入padding 兼容手机适配
-                        x.dp2px(4f).toFloat()  // 图表适配 受屏幕宽度和margin影响
+                        SizeUtils.dp2px(4f).toFloat()  // 图表适配 受屏幕宽度和margin影响
             } else {
                 viewPortHandler.width().toFloat() +  // 加入padding 兼容手机适配
-                        x.dp2px(4f).toFloat() - barWidth / 2 // 图表适配 受屏幕宽度和margin影响
+                        SizeUtils.dp2px(4f).toFloat() - barWidth / 2 // 图表适配 受屏幕宽度和margin影响
             }
             for (i in displayEntries.size - 1 downTo 0) {
                 // 取出实际的位置
@@ -595,11 +595,11 @@ class AuxChart(
             }
         } else {
             var startX: Float = if (!isScale) {
-                x.dp2px(
+                SizeUtils.dp2px(
                     4.0f
                 ).toFloat() // 图表适配 受屏幕宽度和margin影响
             } else {
-                x.dp2px(
+                SizeUtils.dp2px(
                     4.0f
                 ).toFloat() + barWidth / 2 // 图表适配 受屏幕宽度和margin影响
             }
@@ -670,9 +670,9 @@ class AuxChart(
         val zeroPoint =
             CalculateHelper.calculateYAxisFromPrice(0.0, bigSmall[0], bigSmall[1], barHeight) +
                     DrawToolHelper.headerHeight  // 0轴线的点
-        // The elvis operator binds more loosely than +, so x.dp2px(40f) is added only when
+        // The elvis operator binds more loosely than +, so SizeUtils.dp2px(40f) is added only when
         // chartContentProvider or its mainHeight is null; a provided mainHeight is used as is.
-        val minY = chartContentProvider?.getMainHeight() ?: DrawToolHelper.mainChartHeight + x.dp2px(40f)  // 主图高度 用于换算按压点在附图中的y值
+        val minY = chartContentProvider?.getMainHeight() ?: DrawToolHelper.mainChartHeight + SizeUtils.dp2px(40f)  // 主图高度 用于换算按压点在附图中的y值
         // The press y is measured from the top of the main chart, so the main height is subtracted
         // to get a y inside this chart.
         val realY = pressY - minY

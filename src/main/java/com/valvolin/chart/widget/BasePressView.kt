@@ -185,7 +185,7 @@ abstract class BasePressView @JvmOverloads constructor(
         }
 
         // 画框
-        val rect = drawPressSquare(startX, height - DensityUtil.dp2px(24f), measureText,canvas)
+        val rect = drawPressSquare(startX, (height - DensityUtil.dp2px(24f)).toFloat(), measureText,canvas)
         val fontMetrics = paint.fontMetrics
         val center = rect.centerY()
         // Baseline = centerY - half font height - top, which centres the font box. With top = -30

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.model.BuySellPercent
-import com.blankj.utilcode.util.SizeUtils as x
+import com.blankj.utilcode.util.SizeUtils
 
 class BuySellAnimateView @JvmOverloads constructor(
     context: Context,
@@ -18,7 +18,7 @@ class BuySellAnimateView @JvmOverloads constructor(
     private var buySellPercent: BuySellPercent? = null
 
     private fun drawUpDownHorizontal(canvas: Canvas) {
-        val top = x.dp2px(0f).toFloat()
+        val top = SizeUtils.dp2px(0f).toFloat()
         // Radii are x,y pairs per corner in the order top-left, top-right, bottom-right,
         // bottom-left, so the buy bar rounds only its left end and the sell bar only its right
         // end.
@@ -35,9 +35,9 @@ class BuySellAnimateView @JvmOverloads constructor(
         val buyLineRight = width.toFloat() * (buySellPercent?.buyPercent?.toFloat() ?: 0f) / 100f
         val sellLineLeft = width.toFloat() - width.toFloat() * (buySellPercent?.sellPercent?.toFloat() ?: 0f) / 100f
         val bottomY = width
-        val bottom = top + x.dp2px(6f)
+        val bottom = top + SizeUtils.dp2px(6f)
 
-        val gap = x.dp2px(2f).toFloat()
+        val gap = SizeUtils.dp2px(2f).toFloat()
 
         // 内间隙坐标
         val buyGap = buyLineRight - gap

@@ -60,11 +60,11 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
         var min = Double.MAX_VALUE
         if (isGrossProfitData) {
             dataSource?.grossProfit?.forEach {
-                if (grossProfitRatioCompute(it) > max) {
-                    max = grossProfitRatioCompute(it)
+                if (it.grossProfitRatioCompute() > max) {
+                    max = it.grossProfitRatioCompute()
                 }
-                if (grossProfitRatioCompute(it) < min) {
-                    min = grossProfitRatioCompute(it)
+                if (it.grossProfitRatioCompute() < min) {
+                    min = it.grossProfitRatioCompute()
                 }
             }
         } else {
@@ -76,11 +76,11 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
                 else -> null
             }
             list?.forEach {
-                if (amountRatioCompute(it) > max) {
-                    max = amountRatioCompute(it)
+                if (it.amountRatioCompute() > max) {
+                    max = it.amountRatioCompute()
                 }
-                if (amountRatioCompute(it) < min) {
-                    min = amountRatioCompute(it)
+                if (it.amountRatioCompute() < min) {
+                    min = it.amountRatioCompute()
                 }
             }
         }
@@ -129,7 +129,7 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
         list.forEach {
             lineValues.add(
                 ExpenseLine(
-                    amountRatioCompute(it),
+                    it.amountRatioCompute(),
                     it.reportYear,
                     it.reportPeriodStr
                 )
@@ -164,7 +164,7 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
         list.forEach {
             lineValues.add(
                 ExpenseLine(
-                    grossProfitRatioCompute(it),
+                    it.grossProfitRatioCompute(),
                     it.reportYear,
                     it.reportPeriodStr
                 )

@@ -20,7 +20,7 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.ktex.click
 import com.valvolin.common.view.popup.OptionMenu
 import com.valvolin.common.view.popup.PopupMenuView
-import com.blankj.utilcode.util.SizeUtils as x
+import com.blankj.utilcode.util.SizeUtils
 
 @SuppressLint("ViewConstructor")
 class F10ChartContainer(private val hostContext: Context, val attributeSet: AttributeSet?):
@@ -239,7 +239,7 @@ class F10ChartContainer(private val hostContext: Context, val attributeSet: Attr
         if (null == realChart) {
 
             // Balance-sheet and expense-ratio charts get 320, all others 290.
-            val chartHeight = if (chartType == BALANCE_SHEET || chartType == EXPENSE_RATIO) x.dp2px(320f) else x.dp2px(290.0f)
+            val chartHeight = if (chartType == BALANCE_SHEET || chartType == EXPENSE_RATIO) SizeUtils.dp2px(320f) else SizeUtils.dp2px(290.0f)
 
             val params = ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, chartHeight)
 

@@ -90,7 +90,7 @@ class InvestmentThumbnailChart @JvmOverloads constructor(
             val y =
                 CalculateHelper.calculateYAxisFromPrice(
                     entry.extValue, chartMaxValue, chartMinValue,
-                    height.toDouble()
+                    height.toFloat()
                 ).toFloat()
 
             if (index == 0) {
@@ -129,7 +129,7 @@ class InvestmentThumbnailChart @JvmOverloads constructor(
             val y =
                 CalculateHelper.calculateYAxisFromPrice(
                     entry.mainValue, chartMaxValue, chartMinValue,
-                    height.toDouble()
+                    height.toFloat()
                 ).toFloat()
 
             if (index == 0) {
@@ -151,7 +151,7 @@ class InvestmentThumbnailChart @JvmOverloads constructor(
 
         // A new shader is set on each draw. The fill fades from 6% alpha at headerHeight to
         // transparent at the bottom, and CLAMP keeps 6% above headerHeight.
-        DrawToolHelper.squarePaint.shader = LinearGradient(0f, DrawToolHelper.headerHeight, 0f, height,
+        DrawToolHelper.squarePaint.shader = LinearGradient(0f, DrawToolHelper.headerHeight.toFloat(), 0f, height.toFloat(),
                 ColorHelper.applyAlpha(DrawToolHelper.orangeBarColor, 0.06f),
                 ColorHelper.applyAlpha(DrawToolHelper.orangeBarColor, 0.0f), Shader.TileMode.CLAMP)
         canvas.drawPath(fillPath, DrawToolHelper.squarePaint)

@@ -95,7 +95,7 @@ abstract class KlineBaseContainer constructor(
      */
     override fun onChartSingleTapped(me: MotionEvent?) {
         super.onChartSingleTapped(me)
-        if (!isLongPressed()) {
+        if (!isLongPressed) {
             val indexOfKlineMode =
                 QuoteChartSettingManager.headerModes.indexOf(headerCategory)
             val modeArr = QuoteChartSettingManager.headerModes

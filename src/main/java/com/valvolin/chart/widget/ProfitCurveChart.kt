@@ -63,7 +63,7 @@ class ProfitCurveChart @JvmOverloads constructor(
         maxValue += offset
         minValue -= offset
 
-        if (isLongPressed()) {
+        if (isLongPressed) {
             // totalCount, not entries.size, sets the spacing, so a list shorter than totalCount
             // fills only the left part of the width. Slot bounds are inclusive, so a press exactly
             // on a boundary picks the lower index. The return leaves calculate() as soon as a slot
@@ -90,7 +90,7 @@ class ProfitCurveChart @JvmOverloads constructor(
             drawLine(canvas)
             drawBottomDate(canvas)
             drawMarker(canvas)
-            if (isLongPressed()) drawPress(canvas)
+            if (isLongPressed) drawPress(canvas)
         }
     }
 
@@ -110,7 +110,7 @@ class ProfitCurveChart @JvmOverloads constructor(
         for (item in 0..4) {
             canvas.drawLine(0f, startY, width + chartMargin.toFloat(), startY, DrawToolHelper.gridLinePaint)
             canvas.drawText(
-                XbFormatUtil.scaleStockPercentNum(labelMaxValue, isShowIncreaseSymbol = true),
+                XbFormatUtil.scaleStockPercentNum(labelMaxValue, isShowAdd = true),
                 0f,
                 startY - DensityUtil.dp2px(4f),
                 DrawToolHelper.labelPaint
@@ -181,7 +181,7 @@ class ProfitCurveChart @JvmOverloads constructor(
         // entries.last() is only reached when entries is non-empty, because onDraw draws markers
         // only in that branch. Outside a long press, the latest entry is shown.
         val entry =
-            if (isLongPressed() && pressEntry != null) pressEntry!!
+            if (isLongPressed && pressEntry != null) pressEntry!!
             else entries.last()
 
         markers.clear()
@@ -216,13 +216,13 @@ class ProfitCurveChart @JvmOverloads constructor(
             // after this text, and the color is reset at the end of the method.
             labelPaint.flags = Paint.FAKE_BOLD_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
             canvas.drawText(
-                XbFormatUtil.scaleStockPercentNum(it.value, isShowIncreaseSymbol = true),
+                XbFormatUtil.scaleStockPercentNum(it.value, isShowAdd = true),
                 lastX,
                 circleY.toFloat(),
                 labelPaint
             )
             labelPaint.flags = Paint.ANTI_ALIAS_FLAG
-            lastX += labelPaint.measureText(XbFormatUtil.scaleStockPercentNum(it.value, isShowIncreaseSymbol = true)) + DensityUtil.dp2px(
+            lastX += labelPaint.measureText(XbFormatUtil.scaleStockPercentNum(it.value, isShowAdd = true)) + DensityUtil.dp2px(
                 20f
             )
         }
@@ -254,7 +254,7 @@ class ProfitCurveChart @JvmOverloads constructor(
             drawYAxisPressValue(
                 pressXValue, stopY, XbFormatUtil.scaleStockPercentNum(
                     maxValue - 1.0f * (maxValue - minValue) * (stopY - markerHeight) / (height - markerHeight - bottomHeight),
-                    isShowIncreaseSymbol = true
+                    isShowAdd = true
                 ), canvas
             )
         }

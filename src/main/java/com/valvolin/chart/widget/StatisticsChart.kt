@@ -90,7 +90,7 @@ class StatisticsChart @JvmOverloads constructor(
         chartMaxValue += tempE
         chartMinValue -= tempE
 
-        if (isLongPressed()) {
+        if (isLongPressed) {
             // Each entry owns a slot of width/(n-1) starting at i*slot, and the first matching
             // slot wins on a shared edge. For example, width 400 with 5 entries gives 100px slots,
             // so pressX 250 selects index 2. This spacing must match the spacing used in drawLine
@@ -483,7 +483,7 @@ class StatisticsChart @JvmOverloads constructor(
             drawLine(canvas)
             drawDate(canvas)
             drawYAxisLabel(canvas)
-            if (isLongPressed()) {
+            if (isLongPressed) {
                 drawPress(canvas)
             }
         }

@@ -216,7 +216,7 @@ class StatisticsHsChart @JvmOverloads constructor(
 
                 shader = LinearGradient(
                         0f,
-                        DrawToolHelper.headerHeight,
+                        DrawToolHelper.headerHeight.toFloat(),
                         0f,
                         height - bottomHeight,
                         g_2.setAlphaComponent(DrawToolHelper.timeSharing, .02f),
@@ -230,7 +230,7 @@ class StatisticsHsChart @JvmOverloads constructor(
                 }
                 // 画渐变背景
                 shader = LinearGradient(
-                        0f, DrawToolHelper.headerHeight, 0f, height - bottomHeight,
+                        0f, DrawToolHelper.headerHeight.toFloat(), 0f, height - bottomHeight,
                         g_2.setAlphaComponent(DrawToolHelper.timeSharing, .12f),
                         g_2.setAlphaComponent(DrawToolHelper.timeSharing, .02f),
                         Shader.TileMode.CLAMP

@@ -15,7 +15,7 @@ import com.valvolin.chart.helper.QuoteChartSettingManager
 
 import com.blankj.utilcode.util.ColorUtils as g_2
 import com.blankj.utilcode.util.NumberUtils as q_2
-import com.blankj.utilcode.util.SizeUtils as x
+import com.blankj.utilcode.util.SizeUtils
 
 class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
     TimeSharingBaseChart(context, attrs) {
@@ -111,7 +111,7 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
             canvas.drawCircle(
                 lastXAxis,
                 preYAxis,
-                com.blankj.utilcode.util.SizeUtils.dp2px(2.0f).toFloat(),
+                SizeUtils.dp2px(2.0f).toFloat(),
                 DrawToolHelper.dotPaint
             )
             drawLastAnimate(lastXAxis, preYAxis)
