@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.binder.CardViewBinder
-import app.color.ColorHelper
+import com.drakeet.multitype.ItemViewBinder as CardViewBinder
+import com.valvolin.common.utils.ColorHelper
 import app.util.SearchHighlightUtil
 import cn.udesk.R
 
