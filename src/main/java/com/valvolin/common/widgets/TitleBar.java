@@ -729,7 +729,7 @@ public class TitleBar extends RelativeLayout {
             int offset = (normalSpace - currentSpace) >> 1;
             int _margin_right = _padding - offset;
 
-            ViewUtils.resizeRightMarginAuto(iv_rightbutton2, _margin_right);
+            ViewCommonUitls.resizeRightMarginAuto(iv_rightbutton2, _margin_right);
         }
     }
 
