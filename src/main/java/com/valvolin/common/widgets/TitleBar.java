@@ -22,7 +22,7 @@ import com.valvolin.common.utils.DisplayUtils;
 import com.valvolin.common.utils.StringUtils;
 import com.valvolin.common.utils.ViewUtils;
 
-import app.util.color.res.ColorHelper;
+import com.valvolin.common.utils.ColorHelper;
 
 import kotlin.jvm.functions.Function1;
 
