@@ -1,0 +1,10 @@
+// Stand-in for Tencent LiteAV SDK (com.tencent.rtmp): live player events. Called members only.
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXLivePlayListener {
+    void onPlayEvent(int event, Bundle param);
+
+    void onNetStatus(Bundle status);
+}
