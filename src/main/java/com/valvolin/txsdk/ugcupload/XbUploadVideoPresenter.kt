@@ -14,8 +14,8 @@ import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.qcloud.QCloudUtils
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.xblog.XbLog
-import i.e.a.b.m_2
-import i.e.a.b.r_2
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.PathUtils
 import java.io.File
 
 class XbUploadVideoPresenter(private var iXbUploadListener: IXbUploadListener? = null) :
@@ -37,9 +37,9 @@ class XbUploadVideoPresenter(private var iXbUploadListener: IXbUploadListener? =
     override fun detachView() {
         super.detachView()
         // Rebuilds the exact name used in startGenerateVideo from the shared timeStamp, so the
-        // compressed file written there is the one handed to m_2.i.
-        val finalFile = File(r_2.c(), COMPRESSED_VIDEO_PART + timeStamp + ".mp4")
-        m_2.i(finalFile)
+        // compressed file written there is the one handed to FileUtils.delete.
+        val finalFile = File(PathUtils.getExternalAppCachePath(), COMPRESSED_VIDEO_PART + timeStamp + ".mp4")
+        FileUtils.delete(finalFile)
     }
 
 
@@ -82,7 +82,7 @@ class XbUploadVideoPresenter(private var iXbUploadListener: IXbUploadListener? =
             } else {
                 finalPath
             }
-            val finalFile = File(r_2.c(), COMPRESSED_VIDEO_PART + timeStamp + ".mp4")
+            val finalFile = File(PathUtils.getExternalAppCachePath(), COMPRESSED_VIDEO_PART + timeStamp + ".mp4")
             //创建视频编辑对象，并设置待编辑的视频路径
             val videoEditer = TXVideoEditer(XbBaseApplication.INSTANCE)
             videoEditer.setVideoPath(path)

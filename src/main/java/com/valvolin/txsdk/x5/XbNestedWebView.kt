@@ -63,7 +63,7 @@ open class XbNestedWebView : XbWebView {
     }
 
     public override fun initWebSettings(isNeedPermissionUa:Boolean) {
-        setSetDefaultFontSize(false)
+        isSetDefaultFontSize = false
         super.initWebSettings(isNeedPermissionUa)
         XbLog.d(TAG, "initWebSettings")
         //设置加载进来的页面自适应手机屏幕

@@ -3,7 +3,7 @@ package com.valvolin.txsdk.x5
 import android.app.Activity
 import android.graphics.Rect
 import android.webkit.JavascriptInterface
-import com.previewlibrary.GPreviewBuilder
+import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.model.PreViewInfo
 import com.valvolin.common.pictureselector.preview.PreviewActivity
@@ -11,8 +11,7 @@ import com.valvolin.common.pictureselector.preview.PreviewFragment
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.utils.XbActivityManager
 import com.valvolin.common.xblog.XbLog
-import ext.utils.android.common.DensityUtil
-import ext.utils.android.common.ScreenUtils2
+import com.valvolin.common.utils.DensityUtil
 
 /**
  * 供网页 javascript 回调的接口
@@ -37,8 +36,8 @@ class XbWebViewJavascriptInterface {
                 // 大图片预览
                 val gap = DensityUtil.dp2px(20f)
                 val bounds: Rect = Rect()
-                val screenWidth = ScreenUtils2.getScreenWidth()
-                val screenHeight = ScreenUtils2.getScreenHeight()
+                val screenWidth = DisplayUtils.getScreenWidth(activity)
+                val screenHeight = DisplayUtils.getScreenHeight(activity)
 
                 // The default start rect is a 10dp square centered on the screen.
                 val imageSize = DensityUtil.dp2px(10f)
@@ -64,15 +63,15 @@ class XbWebViewJavascriptInterface {
                 // The preview list holds only this one image.
                 val preViewInfo = PreViewInfo(it, 2)
                 preViewInfo.setBounds(bounds)
-                GPreviewBuilder.a(activity).apply {
-                    d(ArrayList<PreViewInfo>().apply {
+                GPreviewBuilder.from(activity).apply {
+                    setData(ArrayList<PreViewInfo>().apply {
                         this.add(preViewInfo)
                     })
-                    c(0)
-                    h(PreviewActivity::class.java)
-                    e(GPreviewBuilder.IndicatorType.Number)
-                    f(PreviewFragment::class.java)
-                }.g()
+                    setCurrentIndex(0)
+                    to(PreviewActivity::class.java)
+                    setType(GPreviewBuilder.IndicatorType.Number)
+                    setUserFragment(PreviewFragment::class.java)
+                }.start()
             }
         }
     }

@@ -41,7 +41,7 @@ import com.valvolin.txsdk.xbplay.contoller.XbVideoControllerFullScreen;
 import com.valvolin.txsdk.xbplay.contoller.XbVideoControllerWindow;
 import com.valvolin.txsdk.xbplay.listener.IXbVideoPlayerViewListener;
 
-import lib.android.util.screen.ScreenUtils2;
+import com.valvolin.common.utils.DisplayUtils;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -1022,8 +1022,8 @@ public class XbSuperPlayerView extends ConstraintLayout implements ITXVodPlayLis
         if (mTXCloudVideoView == null) return;
         if (mTXCloudVideoView.getLayoutParams() == null) return;
 
-        int width = ScreenUtils2.getScreenWidth();
-        int height = ScreenUtils2.getScreenHeight();
+        int width = DisplayUtils.getScreenWidth(getContext());
+        int height = DisplayUtils.getScreenHeight(getContext());
 
         if (1f*width/height > 0.5625f) {
             mTXCloudVideoView.getLayoutParams().width = LayoutParams.MATCH_PARENT;

@@ -140,11 +140,11 @@ object XbLiveBoardManager :SimpleTeduBoardCallback() {
      */
     override fun onTEBInit() {
         super.onTEBInit()
-        XbLiveManager.getXbLiveEventObservable()?.onBoardInitSucc()
+        XbLiveManager.xbLiveEventObservable?.onBoardInitSucc()
     }
 
     override fun onTEBError(code: Int, message: String?) {
         super.onTEBError(code, message)
-        XbLiveManager.getXbLiveEventObservable()?.onBoardError(code,message)
+        XbLiveManager.xbLiveEventObservable?.onBoardError(code,message)
     }
 }

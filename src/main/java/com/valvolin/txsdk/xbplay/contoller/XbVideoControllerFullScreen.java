@@ -27,7 +27,7 @@ import com.valvolin.txsdk.play.view.TCVolumeBrightnessProgressLayout;
 import com.valvolin.txsdk.xbplay.listener.IXbVideoSpeedViewListener;
 import com.valvolin.txsdk.xbplay.view.XbVideoSpeedView;
 
-import lib.util.os.weak.WeakHandler2;
+import com.valvolin.common.utils.WeakHandler2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

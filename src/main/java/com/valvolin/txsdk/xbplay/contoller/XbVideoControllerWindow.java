@@ -36,7 +36,7 @@ import com.valvolin.txsdk.play.view.TCPointSeekBar;
 import com.valvolin.txsdk.play.view.TCVideoProgressLayout;
 import com.valvolin.txsdk.play.view.TCVolumeBrightnessProgressLayout;
 
-import i.c.a.a.a;
+import com.badoo.mobile.util.WeakHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class XbVideoControllerWindow extends RelativeLayout implements IXbVideoC
 
     public static final String TAG = "XbVideoControllerWindow";
 
-    private a mWeakHandler = new a();
+    private WeakHandler mWeakHandler = new WeakHandler();
     /**
      * 当前播放状态
      */
@@ -244,8 +244,8 @@ public class XbVideoControllerWindow extends RelativeLayout implements IXbVideoC
         }
         if (mHideViewRunnable != null) {
             if (mWeakHandler != null) {
-                mWeakHandler.c(mHideViewRunnable);
-                mWeakHandler.b(mHideViewRunnable, HIDE_DELAY);
+                mWeakHandler.removeCallbacks(mHideViewRunnable);
+                mWeakHandler.postDelayed(mHideViewRunnable, HIDE_DELAY);
             }
 
         }
@@ -451,7 +451,7 @@ public class XbVideoControllerWindow extends RelativeLayout implements IXbVideoC
         // A down event returns here and skips the up branch below.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (mWeakHandler != null) {
-                mWeakHandler.c(mHideViewRunnable);
+                mWeakHandler.removeCallbacks(mHideViewRunnable);
                 return true;
             }
         }
@@ -483,7 +483,7 @@ public class XbVideoControllerWindow extends RelativeLayout implements IXbVideoC
         if (mWeakHandler != null) {
             // Every later use checks mWeakHandler for null, so after release nothing more is
             // scheduled.
-            mWeakHandler.d(null);
+            mWeakHandler.removeCallbacksAndMessages(null);
             mWeakHandler = null;
         }
     }
@@ -652,7 +652,7 @@ public class XbVideoControllerWindow extends RelativeLayout implements IXbVideoC
     @Override
     public void onStartTrackingTouch(TCPointSeekBar seekBar) {
         if (mWeakHandler != null) {
-            mWeakHandler.c(mHideViewRunnable);
+            mWeakHandler.removeCallbacks(mHideViewRunnable);
         }
     }
 
@@ -693,8 +693,8 @@ public class XbVideoControllerWindow extends RelativeLayout implements IXbVideoC
                     return;
                 }
                 if (mWeakHandler != null && mHideViewRunnable != null) {
-                    mWeakHandler.c(mHideViewRunnable);
-                    mWeakHandler.b(mHideViewRunnable, KEY_FREAM_HIDE_DELAY);
+                    mWeakHandler.removeCallbacks(mHideViewRunnable);
+                    mWeakHandler.postDelayed(mHideViewRunnable, KEY_FREAM_HIDE_DELAY);
                 }
                 // The point's position is used as an index into mTXPlayKeyFrameDescInfoList in
                 // seekToKeyFramePos, so it only works while the seek bar points are built in the

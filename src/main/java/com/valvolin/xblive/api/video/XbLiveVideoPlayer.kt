@@ -43,11 +43,11 @@ class XbLiveVideoPlayer constructor(context: Context, playConfig:TXLivePlayConfi
     }
 
     override fun onPlayEvent(code: Int, bundle: Bundle?) {
-        XbLiveManager.getXbLiveEventObservable()?.onVideoPlayerEvent(code,bundle)
+        XbLiveManager.xbLiveEventObservable?.onVideoPlayerEvent(code,bundle)
     }
 
     override fun onNetStatus(bundle: Bundle?) {
-        XbLiveManager.getXbLiveEventObservable()?.onVideoPlayerNetStatus(bundle)
+        XbLiveManager.xbLiveEventObservable?.onVideoPlayerNetStatus(bundle)
     }
 
     fun onDestroy() {
