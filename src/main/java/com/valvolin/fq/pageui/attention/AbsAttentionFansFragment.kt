@@ -1,8 +1,8 @@
 package com.valvolin.fq.pageui.attention
 
 import android.view.View
-import app.core.common.navigation.bindPhoneLoginDialogIntent
-import app.core.common.navigation.followListIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.followListIntent
 import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
 import app.attention.model.FollowListPresenter
@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.ThreadMode
 abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListView, FollowListPresenter>(), FollowListView, AttentionView, ICardItemClickListener {
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.e(FollowListModel::class.java, AttentionCardViewBinder(this))
-        multiTypeAdapter.e(EmptyCard::class.java, EmptyCardViewBinder(this))
+        multiTypeAdapter.register(FollowListModel::class.java, AttentionCardViewBinder(this))
+        multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
     }
 
     override fun initPresenter(): FollowListPresenter? {

@@ -5,7 +5,7 @@ import android.view.WindowManager
 
 import cn.udesk.R
 
-import app.base.common.navigation.loginIntent
+import app.common.navigation.loginIntent
 
 import com.valvolin.common.base.BaseSimpleActivity
 import com.valvolin.common.player.XbPlayerManager
@@ -15,7 +15,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.livepusher.fragment.LivePusherRootFragment
 
-import i.m.a.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 class LivePusherActivity: BaseSimpleActivity() {
     private val TAG = "LiveActivity"
@@ -39,9 +39,9 @@ class LivePusherActivity: BaseSimpleActivity() {
 
     override fun initView() {
         StatusBarUtil.darkMode(this, false)
-        val statusBar = h_2.l0(this)
-        statusBar.L(R.color.xbc_black)
-        statusBar.D()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.navigationBarColor(R.color.xbc_black)
+        statusBar.init()
 
         // When not logged in, the root fragment is not added here. It is added in onActivityResult
         // once login succeeds.

@@ -46,9 +46,9 @@ import com.valvolin.fq.util.TabIndicatorUtil
 import com.valvolin.fq.view.AvatarView
 import com.valvolin.fq.view.FloatPublishView
 
-import f.o.a.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-import i.e.a.b.z
+import com.blankj.utilcode.util.StringUtils
 import app.post.callback.FansGroupHelper
 import app.client.core.module.mentor.data.mapper.MentorAccountMapper
 import app.profile.presenter.ProfilePresenter
@@ -57,11 +57,11 @@ import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
 import follow.model.FollowState
 import app.common.navigation.ServerSettingManager
-import app.client.core.navigation.attentionIntent
-import app.client.core.navigation.bindPhoneLoginDialogIntent
-import app.client.core.navigation.loginIntent
-import app.client.core.navigation.openActionUrl
-import app.client.core.navigation.personageDataIntent
+import app.common.navigation.attentionIntent
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
+import app.common.navigation.openActionUrl
+import app.common.navigation.personageDataIntent
 import app.util.BusinessUtils
 
 import java.util.ArrayList
@@ -259,7 +259,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
             StatisticManager.personalCenterPageClick(
                 userId,
                 isMySelf,
-                profilePageModel?.profileIpModel?.fansGroupText ?: z.b(cn.udesk.R.string.btn_fans_group)
+                profilePageModel?.profileIpModel?.fansGroupText ?: StringUtils.getString(cn.udesk.R.string.btn_fans_group)
             )
             if (XbUserManager.isLogin()) {
                 // The mentor account is built from the user id alone.
@@ -459,7 +459,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
             // Falls back to the default button text when the server sends none. The click handler
             // uses the same fallback for its report.
             val fansGroupText =
-                profilePageModel?.profileIpModel?.fansGroupText ?: z.b(cn.udesk.R.string.btn_fans_group)
+                profilePageModel?.profileIpModel?.fansGroupText ?: StringUtils.getString(cn.udesk.R.string.btn_fans_group)
             StatisticManager.personalCenterIPToolsShow(
                 userId.toString(),
                 listOf(fansGroupText)
@@ -705,7 +705,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         // switching never recreates a fragment.
         findViewById<HorizontalViewPager?>(R.id.view_pager)?.setOffscreenPageLimit(tabFragments.size - 1)
         findViewById<HorizontalViewPager?>(R.id.view_pager)?.setAdapter(object :
-            n_2(supportFragmentManager) {
+            FragmentStatePagerAdapter(supportFragmentManager) {
 
             override fun getItem(position: Int): BaseEventFragment {
                 return tabFragments[position]

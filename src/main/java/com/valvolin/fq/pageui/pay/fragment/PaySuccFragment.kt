@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.pay.fragment
 import android.os.Bundle
 import android.view.View
 import app.common.navigation.ServerSettingManager
-import app.client.core.common.purchasedCourseIntent
+import app.common.navigation.purchasedCourseIntent
 import i.v.c.d.course.term.CourseTermListener
 import i.v.c.d.course.term.CourseTermSelectListener
 import i.v.c.d.feedback.CourseTermPresenter
@@ -270,9 +270,9 @@ class PaySuccFragment : BaseSmartListFragment<Any, CourseTermListener, CourseTer
     override fun registMultiType() {
         super.registMultiType()
 
-        multiTypeAdapter.e(PaySuccessCardModel::class.java, PaySuccessCardBinder())
-        multiTypeAdapter.e(OrderUnusedCardModelB::class.java, PaySuccSmallCardAdapter())
-        multiTypeAdapter.e(OrderUnusedCardModelA::class.java, PaySuccFinishCardViewBinder(this))
-        multiTypeAdapter.e(CommodityGoodsModel::class.java, CourseTermChangeCardViewBinder(this))
+        multiTypeAdapter.register(PaySuccessCardModel::class.java, PaySuccessCardBinder())
+        multiTypeAdapter.register(OrderUnusedCardModelB::class.java, PaySuccSmallCardAdapter())
+        multiTypeAdapter.register(OrderUnusedCardModelA::class.java, PaySuccFinishCardViewBinder(this))
+        multiTypeAdapter.register(CommodityGoodsModel::class.java, CourseTermChangeCardViewBinder(this))
     }
 }
