@@ -174,7 +174,7 @@ class XbVideoSpeedBottomSheet : CustomBottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Forced to the expanded state on every start so all speed options are visible.
-        getMBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onResume() {
