@@ -98,7 +98,7 @@ fun RecyclerView.getStaggeredFirstVisibilityViewHolderPosition(): Int {
         (layoutManager as StaggeredGridLayoutManager).run {
             val intArray = IntArray(spanCount)
             // 每列的位置写入 intArray
-            q(intArray)
+            findFirstVisibleItemPositions(intArray)
             // Takes the first column's entry, or -1 when there are no spans.
             position = intArray.getOrNull(0) ?: -1
         }
@@ -122,7 +122,7 @@ fun RecyclerView.getStaggeredLastVisibilityViewHolderPosition(): Int {
         (layoutManager as StaggeredGridLayoutManager).run {
             val intArray = IntArray(spanCount)
             // 每列的位置写入 intArray
-            s(intArray)
+            findLastVisibleItemPositions(intArray)
             // Takes the last column's entry, at index spanCount - 1.
             position = intArray.getOrNull(spanCount - 1) ?: -1
         }

@@ -1,6 +1,6 @@
 package com.valvolin.common.mvp
 
-import j.c.v.a
+import io.reactivex.disposables.CompositeDisposable as a
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 
@@ -23,7 +23,7 @@ abstract class BasePresenter<V> {
     }
 
     fun cancelCurrentRequest() {
-        compositeDisposable?.d()
+        compositeDisposable?.clear()
     }
 
     private fun onDispose() {

@@ -6,7 +6,7 @@ import android.util.Log
 
 import com.valvolin.common.xblog.XbLog
 
-import common.io.file.utils.FileUtils2
+import com.valvolin.common.utils.FileUtils2
 
 import java.io.File
 import java.io.IOException

@@ -98,7 +98,7 @@ class ScreenShotManager(var mActivity: Activity?=null) {
     private fun checkScreenShot(data: String, dateTaken: Long): Boolean {
         // Lowercasing makes the Latin keywords match in any case. A keyword anywhere in the path
         // counts, so a folder named "screenshot" matches too.
-        val screenShotData = data.toLowerCase(Locale.getDefault())
+        val screenShotData = data.lowercase(Locale.getDefault())
         for (keyWork in KEYWORDS) {
             if (screenShotData.contains(keyWork)) {
                 return true

@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.xblog.XbLog
-import vendor.util.device.common.AppFeatureFlags
+import com.valvolin.common.utils.AppFeatureFlags
 import java.util.UUID
 
 object DeviceId {

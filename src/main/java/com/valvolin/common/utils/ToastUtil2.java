@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.valvolin.common.R;
 import com.valvolin.common.base.XbBaseApplication;
 
-import lib.os.handler.weak.WeakHandler2;
+import com.valvolin.common.utils.WeakHandler2;
 
 /**
  * Views are added straight to the WindowManager as overlay windows and removed after a fixed
