@@ -335,12 +335,12 @@ abstract class AbsExposureStatisticUtil : RecyclerView.OnScrollListener() {
                         // Both arrays are sized to spanCount. The range uses element 0 of the
                         // first array and the last element of the second.
                         val startPositions = IntArray(layoutManager.spanCount)
-                        layoutManager.q(startPositions)
+                        layoutManager.findFirstVisibleItemPositions(startPositions)
                         // With a span count of 0, first becomes -1 and the range check below skips
                         // the pass.
                         var firstVisibleItemPosition = startPositions.getOrNull(0) ?: -1
                         val endPosition = IntArray(layoutManager.spanCount)
-                        layoutManager.s(endPosition)
+                        layoutManager.findLastVisibleItemPositions(endPosition)
                         var lastVisibleItemPosition = endPosition.getOrNull(
                             layoutManager.spanCount - 1
                         ) ?: 0
