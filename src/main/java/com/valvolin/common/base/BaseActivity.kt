@@ -179,7 +179,7 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : BaseEventActivity(), Scre
     abstract fun onCreateComplete()
 
     //设置布局
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     //初始化View
     abstract fun initView()
@@ -303,8 +303,8 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : BaseEventActivity(), Scre
         // initialised when it is true.
         if (!isIgnoreBaseOnCreate) {
             // A layoutId of 0 means the subclass sets its own content view.
-            if (layoutId != 0) {
-                setContentView(layoutId)
+            if (getLayoutId() != 0) {
+                setContentView(getLayoutId())
             }
             // parseBundle() runs first. On false none of the later steps run and presenter stays
             // null.
@@ -324,7 +324,7 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : BaseEventActivity(), Scre
 
     override fun onResume() {
         // Set before super.onResume(), so this activity becomes current even when super throws.
-        XbActivityManager.getInstance().currentActivity = this
+        XbActivityManager.instance.currentActivity = this
         // If super.onResume() throws, the flag is patched and the rest of onResume still runs:
         // state updates, presenter attach and page view report.
         try {

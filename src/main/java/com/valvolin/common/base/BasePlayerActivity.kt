@@ -100,9 +100,9 @@ abstract class BasePlayerActivity<V, T : BasePresenter<V>> : BaseSoftKeyActivity
         super.onResume()
         // Only on return from a paused state, and only while swipe animation is enabled, the
         // view's visibility is reset to the shared XbPlayerManager display flag.
-        if (isActivityPausedResume() && (!isDisableAnimVisibility)) {
-            XbLog.d(TAG, "isActivityPausedResume check playerView(translationY=${playerView?.translationY}) display=${XbPlayerManager.isPlayViewDisplay()}")
-            playerView?.setSuperVisibility(if (XbPlayerManager.isPlayViewDisplay()) View.VISIBLE else View.GONE, false)
+        if (isActivityPausedResume && (!isDisableAnimVisibility)) {
+            XbLog.d(TAG, "isActivityPausedResume check playerView(translationY=${playerView?.translationY}) display=${XbPlayerManager.isPlayViewDisplay}")
+            playerView?.setSuperVisibility(if (XbPlayerManager.isPlayViewDisplay) View.VISIBLE else View.GONE, false)
         }
     }
 
@@ -204,7 +204,7 @@ abstract class BasePlayerActivity<V, T : BasePresenter<V>> : BaseSoftKeyActivity
             return super.dispatchTouchEvent(ev)
         } else {
             playerView?.apply {
-                if (XbPlayerManager.isResourceHolder()) {
+                if (XbPlayerManager.isResourceHolder) {
                     if (ev != null && ev.action == MotionEvent.ACTION_DOWN) {
                         downYPoint = ev.rawY
                         isEventAnim = false

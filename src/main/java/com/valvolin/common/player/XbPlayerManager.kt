@@ -525,7 +525,7 @@ object XbPlayerManager : Runnable {
             // For example, 176500 of 180000 is about 0.9806, which passes.
             if (percent > 0.98) {
                 //应用处于后台时把资源进行完课处理
-                if (XbBaseApplication.INSTANCE.isBackGrounding()) {
+                if (XbBaseApplication.INSTANCE.isBackGrounding) {
                     //完课清空播放进度
                     XbLog.d(TAG, "checkFlowEventReport isBackGrounding, completeResource");
                     // On this tick the position is not refreshed from the engine and no progress

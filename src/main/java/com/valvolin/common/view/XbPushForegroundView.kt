@@ -13,6 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
+import com.badoo.mobile.util.WeakHandler
+import com.blankj.utilcode.util.SizeUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.R
 import com.valvolin.common.ktex.setTextBold
@@ -46,7 +48,7 @@ class XbPushForegroundView : ConstraintLayout {
      * Blocks a second hide animation until the running one ends or removeFromDecorView resets it.
      */
     private val animHideBool = AtomicBoolean(false)
-    private val weakHandler = i.c.a.a.a()
+    private val weakHandler = WeakHandler()
     private val ANIM_DURATION = 500L
     private val AUTO_DISMISS_DURATION = 5000L
     private var animTranslationY = 0
@@ -84,8 +86,8 @@ class XbPushForegroundView : ConstraintLayout {
         iv_icon = findViewById(R.id.iv_icon)
         iv_living = findViewById(R.id.iv_living)
         view_living_bg = findViewById(R.id.view_living_bg)
-        animTranslationY = i.e.a.b.x.b(128.0f)
-        marginTop = i.e.a.b.x.b(24.0f)
+        animTranslationY = SizeUtils.dp2px(128.0f)
+        marginTop = SizeUtils.dp2px(24.0f)
     }
 
     /**
@@ -107,7 +109,7 @@ class XbPushForegroundView : ConstraintLayout {
         }
         tv_title?.text = xbPushModel.titleString
         tv_desc?.text = xbPushModel.messageContent
-        iv_icon?.setImageURI(xbPushModel.pushExtra?.icon.getImageThumbUrl())
+        iv_icon?.setImageURI(getImageThumbUrl(xbPushModel.pushExtra?.icon))
         // The Lottie animation is restarted only when it is not already playing, so repeated calls
         // don't reset it.
         if (iv_living?.isAnimating == false) {
@@ -141,8 +143,8 @@ class XbPushForegroundView : ConstraintLayout {
             }
         }
 
-        weakHandler.d(null)
-        weakHandler.b({
+        weakHandler.removeCallbacksAndMessages(null)
+        weakHandler.postDelayed({
             hide()
         }, AUTO_DISMISS_DURATION)
     }
@@ -162,13 +164,13 @@ class XbPushForegroundView : ConstraintLayout {
         }
         tv_title?.text = xbPushModel.titleString
         tv_desc?.text = xbPushModel.messageContent
-        iv_icon?.setImageURI(xbPushModel.pushExtra?.icon.getImageThumbUrl())
+        iv_icon?.setImageURI(getImageThumbUrl(xbPushModel.pushExtra?.icon))
         if (iv_living?.isAnimating == false) {
             iv_living?.setAnimation("xb_course_tab_live_anim.json")
             iv_living?.playAnimation()
         }
-        weakHandler.d(null)
-        weakHandler.b({
+        weakHandler.removeCallbacksAndMessages(null)
+        weakHandler.postDelayed({
             hide()
         }, AUTO_DISMISS_DURATION)
     }
@@ -257,7 +259,7 @@ class XbPushForegroundView : ConstraintLayout {
      */
     fun release() {
         iListener = null
-        weakHandler.d(null)
+        weakHandler.removeCallbacksAndMessages(null)
         (parent as? ViewGroup)?.let { viewGroup ->
             viewGroup.removeView(this)
         }

@@ -58,7 +58,7 @@ class XbPlayerView : ConstraintLayout {
 
         findViewById<AppCompatImageView>(R.id.iv_player_play)?.click {
             // Toggles based on the manager's playing state, not the button's selected state.
-            if (XbPlayerManager.isPlaying()) {
+            if (XbPlayerManager.isPlaying) {
                 XbPlayerManager.pauseResource()
             } else {
                 XbPlayerManager.playResource()
@@ -89,27 +89,27 @@ class XbPlayerView : ConstraintLayout {
     fun bindHolderResource(isInit: Boolean = false) {
         // When no resource is held, the view hides immediately without animation and records
         // itself as not displayed.
-        if (XbPlayerManager.isResourceHolder()) {
+        if (XbPlayerManager.isResourceHolder) {
             // On first bind the close button shows only while playback is paused. On later binds
             // it is always hidden.
             if (isInit) {
                 findViewById<AppCompatImageView>(R.id.iv_player_close)?.visibility =
-                    if (XbPlayerManager.isPlaying()) View.GONE else View.VISIBLE
+                    if (XbPlayerManager.isPlaying) View.GONE else View.VISIBLE
             } else {
                 findViewById<AppCompatImageView>(R.id.iv_player_close)?.visibility = View.GONE
             }
-            findViewById<SimpleDraweeView>(R.id.iv_player_cover)?.setImageURI(XbPlayerManager.getCoverUrl())
-            findViewById<AppCompatTextView>(R.id.tv_player_title)?.text = XbPlayerManager.getAudioTitle()
-            val formatTime = XbFormatUtil.generateAudioTime(XbPlayerManager.getCurrentPosition())
+            findViewById<SimpleDraweeView>(R.id.iv_player_cover)?.setImageURI(XbPlayerManager.coverUrl)
+            findViewById<AppCompatTextView>(R.id.tv_player_title)?.text = XbPlayerManager.audioTitle
+            val formatTime = XbFormatUtil.generateAudioTime(XbPlayerManager.currentPosition)
             findViewById<AppCompatTextView>(R.id.tv_player_time)?.text = formatTime
-            val totalPosition = XbFormatUtil.generateAudioTime(XbPlayerManager.getTotalPosition())
+            val totalPosition = XbFormatUtil.generateAudioTime(XbPlayerManager.totalPosition)
             findViewById<AppCompatTextView>(R.id.tv_player_duration)?.text = totalPosition
-            findViewById<AppCompatImageView>(R.id.iv_player_play)?.isSelected = XbPlayerManager.isPlaying()
+            findViewById<AppCompatImageView>(R.id.iv_player_play)?.isSelected = XbPlayerManager.isPlaying
             // A speed of 1.5 is shown as "1.5X".
             findViewById<AppCompatTextView>(R.id.tv_player_speed)?.text =
-                "${XbPlayerManager.getPlaySpeed()}X"
+                "${XbPlayerManager.playSpeed}X"
             // Restores the display state XbPlayerManager last recorded.
-            setVisibilityByAnim(if (XbPlayerManager.isPlayViewDisplay()) View.VISIBLE else View.GONE)
+            setVisibilityByAnim(if (XbPlayerManager.isPlayViewDisplay) View.VISIBLE else View.GONE)
         } else {
             setSuperVisibility(View.GONE)
         }
@@ -135,7 +135,7 @@ class XbPlayerView : ConstraintLayout {
         if (isSetXbPlayerManager) {
             // Records the displayed state in XbPlayerManager, which bindHolderResource reads back.
             // Pass false to change only this view.
-            XbPlayerManager.setPlayViewDisplay(visibility == VISIBLE)
+            XbPlayerManager.isPlayViewDisplay = (visibility == VISIBLE)
         }
     }
 
@@ -227,7 +227,7 @@ class XbPlayerView : ConstraintLayout {
 
     fun updatePlaySpeed() {
         findViewById<AppCompatTextView>(R.id.tv_player_speed)?.text =
-            "${XbPlayerManager.getPlaySpeed()}X"
+            "${XbPlayerManager.playSpeed}X"
     }
 
     fun updateViewWithStage(stage: String?) {
