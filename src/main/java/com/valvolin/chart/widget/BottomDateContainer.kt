@@ -32,7 +32,7 @@ class BottomDateContainer(val quote: QuoteResult?,context: Context, attributeSet
 
     private fun drawBeginEnd(canvas: Canvas) {
         // With no entry manager nothing is drawn, not even the borders.
-        val displayList = klineEntryManager?.displayEntries ?: return
+        val displayList = getKlineEntryManager()?.displayEntries ?: return
         val first: String
         val last :String
         if (displayList.isEmpty()) {
@@ -50,16 +50,16 @@ class BottomDateContainer(val quote: QuoteResult?,context: Context, attributeSet
         canvas.drawText(
             first,
             8f,
-            DrawToolHelper.bottomHeight - 8,
+            (DrawToolHelper.bottomHeight - 8).toFloat(),
             DrawToolHelper.labelPaint
         )
-        canvas.drawText(last,width - labelX - 8,DrawToolHelper.bottomHeight -8 ,DrawToolHelper.labelPaint)
+        canvas.drawText(last,width - labelX - 8,(DrawToolHelper.bottomHeight -8).toFloat() ,DrawToolHelper.labelPaint)
 
         chartContentProvider?.run {
             if (isDrawLeftRightBorder()){
-                canvas.drawLine(0f,0f,0f,DrawToolHelper.bottomHeight,DrawToolHelper.gridLinePaint)
+                canvas.drawLine(0f,0f,0f,DrawToolHelper.bottomHeight.toFloat(),DrawToolHelper.gridLinePaint)
                 // The right border sits at width - 2 so it stays inside the view.
-                canvas.drawLine(width - 2f,0f,width - 2f,DrawToolHelper.bottomHeight,DrawToolHelper.gridLinePaint)
+                canvas.drawLine(width - 2f,0f,width - 2f,DrawToolHelper.bottomHeight.toFloat(),DrawToolHelper.gridLinePaint)
             }
         }
 

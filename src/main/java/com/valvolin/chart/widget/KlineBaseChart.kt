@@ -89,7 +89,7 @@ abstract class KlineBaseChart @JvmOverloads constructor(
         canvas: Canvas, xLine: Boolean = false,yLine: Boolean = false,xValue : Boolean = false, yValue : Boolean = false, pattern: SimpleDateFormat? = null
     ) {
         val klineEntryManager = getKlineEntryManager() ?: return
-        val displayEntries = klineEntryManager.getDisplayEntries()
+        val displayEntries = klineEntryManager.displayEntries
 
         if (displayEntries.isEmpty()) {
             return
@@ -101,8 +101,8 @@ abstract class KlineBaseChart @JvmOverloads constructor(
         val endX = (viewPortWidth + QuoteChartSettingManager.defaultChartMargin)
         val startX = QuoteChartSettingManager.defaultChartMargin
         val cellWidth = chartContentProvider?.getCellWidth() ?: 1f
-        val maxValue = klineEntryManager.displayMaxMin.first.toDouble()
-        val minValue = klineEntryManager.displayMaxMin.second.toDouble()
+        val maxValue = klineEntryManager.getDisplayMaxMin().first.toDouble()
+        val minValue = klineEntryManager.getDisplayMaxMin().second.toDouble()
 
         //手指按下去的位置
         val longPressX = chartContentProvider?.getLongPressPoint()?.first ?: return
@@ -125,7 +125,7 @@ abstract class KlineBaseChart @JvmOverloads constructor(
             // 10, height 400 and y 100 give 20 - 0.25 * 10 = 17.5.
             val pressValue =
                 maxValue - (longPressY / viewPortHeight.toFloat()) * (maxValue - minValue)
-            val value = NumberFormatUtil2.format(pressValue, klineEntryManager.quoteFractionDigits)
+            val value = NumberFormatUtil2.format(pressValue, klineEntryManager.getQuoteFractionDigits())
 
             drawYAxisPressValue(longPressX, longPressY, value, canvas)
         }
@@ -187,8 +187,8 @@ abstract class KlineBaseChart @JvmOverloads constructor(
     fun drawYAxisLabel(canvas: Canvas) {
         val dataProvider = chartContentProvider?.provideDataProvider() ?: return
 
-        val maxValue = dataProvider.displayMaxMin.first.toDouble()
-        val minValue = dataProvider.displayMaxMin.second.toDouble()
+        val maxValue = dataProvider.getDisplayMaxMin().first.toDouble()
+        val minValue = dataProvider.getDisplayMaxMin().second.toDouble()
 
         val viewPortHeight = viewPortHandler.height()
 
@@ -210,7 +210,7 @@ abstract class KlineBaseChart @JvmOverloads constructor(
             if (index == 0) {//// top
                 val valueString = NumberFormatUtil2.format(
                     yValueArray[index],
-                    dataProvider.quoteFractionDigits
+                    dataProvider.getQuoteFractionDigits()
                 )
 
                 canvas.drawText(
@@ -220,7 +220,7 @@ abstract class KlineBaseChart @JvmOverloads constructor(
             } else {/// other rows
                 val valueString = NumberFormatUtil2.format(
                     yValueArray[index],
-                    dataProvider.quoteFractionDigits
+                    dataProvider.getQuoteFractionDigits()
                 )
                 canvas.drawText(
                     valueString, DrawToolHelper.yLabelMargin,
@@ -239,7 +239,7 @@ abstract class KlineBaseChart @JvmOverloads constructor(
      * False, not true, when no entry manager is available, so drawEmpty is then skipped.
      */
     override fun isEmpty(): Boolean {
-        return getKlineEntryManager()?.getDisplayEntries()?.isEmpty() == true
+        return getKlineEntryManager()?.displayEntries?.isEmpty() == true
     }
 
     override fun onDraw(canvas: Canvas?) {

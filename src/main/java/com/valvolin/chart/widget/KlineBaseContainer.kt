@@ -73,7 +73,7 @@ abstract class KlineBaseContainer constructor(
             touchEntryIndex
         }
         if (touchEntryIndex >= 0) {
-            getOnKlineChartChangedListener()?.onLongPressed(klineEntries[touchEntryIndex])
+            onKlineChartChangedListener?.onLongPressed(klineEntries[touchEntryIndex])
         }
     }
 
@@ -81,7 +81,7 @@ abstract class KlineBaseContainer constructor(
      * Splits the viewport evenly over all entries, or returns 1 when there is no manager.
      */
     override fun getCellWidth(): Float {
-        val visibleKlineEntries = klineEntryManager?.allEntries ?: return 1f
+        val visibleKlineEntries = klineEntryManager?.getAllEntries() ?: return 1f
         return viewPortHandler.width() / visibleKlineEntries.size
     }
 
@@ -108,7 +108,7 @@ abstract class KlineBaseContainer constructor(
                 headerCategory = newKlineMode
             }
             doInvalidate()
-            getOnKlineChartChangedListener()?.onKlineEntryComputed()
+            onKlineChartChangedListener?.onKlineEntryComputed()
         }
     }
 

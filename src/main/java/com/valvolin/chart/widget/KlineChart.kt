@@ -31,7 +31,7 @@ class KlineChart : KlineBaseChart {
      */
     private fun drawCandleLine(canvas: Canvas) {
         klineEntryManager?.let { manager ->
-            val entryList = manager.getDisplayEntries()
+            val entryList = manager.displayEntries
             if (entryList.isEmpty()) return
             var highestTxt: String
             var lowestTxt: String
@@ -130,7 +130,7 @@ class KlineChart : KlineBaseChart {
      */
     private fun drawCandleStick(canvas: Canvas) {
         klineEntryManager?.let { manager ->
-            val entryList = manager.getDisplayEntries()
+            val entryList = manager.displayEntries
             var highestTxt: String
             var lowestTxt: String
             var lastEntry: KlineEntry? = null
@@ -303,7 +303,7 @@ class KlineChart : KlineBaseChart {
         chartContentProvider?.let {
             if (it.provideKlineMode() == 1) {
                 klineEntryManager?.let { manager ->
-                    val entryList = manager.getDisplayEntries()
+                    val entryList = manager.displayEntries
                     if (entryList == null || entryList.isEmpty()) return
                     val chartHeight = viewPortHandler.height()
                     val maxValue = manager.getDisplayMaxMin().first!!.toDouble()

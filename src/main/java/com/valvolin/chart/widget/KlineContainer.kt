@@ -48,7 +48,7 @@ class KlineContainer constructor(
         klineChart.initDataSourceProvider(this@KlineContainer)
         klineChart.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            mainHeight
+            getMainHeight()
         )
         addView(klineChart)
         addAuxChart(QuoteChartSettingManager.isSingleAuxChart())
@@ -73,14 +73,14 @@ class KlineContainer constructor(
             singleChart.tag = "KlineAuxContainer"
             singleChart.initDataSourceProvider(this)
             singleChart.layoutParams =
-                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, auxHeight)
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getAuxHeight())
             addView(singleChart)
         } else {
             QuoteChartSettingManager.klineAuxCharts().forEach {
                 val auxChart = AuxChart(it, true, context)
                 auxChart.initDataSourceProvider(this)
                 auxChart.layoutParams =
-                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, auxHeight)
+                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getAuxHeight())
                 addView(auxChart)
             }
         }
@@ -211,7 +211,7 @@ class KlineContainer constructor(
         klineEntryManager?.onPeriodChanged(period)
 
         klineItems.clear()
-        klineEntryManager?.allEntries?.apply {
+        klineEntryManager?.getAllEntries()?.apply {
             klineItems.addAll(this)
         }
 

@@ -21,7 +21,7 @@ class SingleAuxChartContainer constructor(
     init {
         // Minute K-line charts get no PE, PB or PS tabs. Types 102 and 103 drop PE, and only type
         // 100 adds PB and PS.
-        if (!auxConfig.isMinuteKline()) {
+        if (!auxConfig.isMinuteKline) {
             if (auxConfig.type != 102
                 && auxConfig.type != 103
             ) {
@@ -63,23 +63,23 @@ class SingleAuxChartContainer constructor(
         val layoutPeriodBoxContainer =
             findViewById<PeriodBoxContainer>(R.id.single_aux_chart_indicator)
         layoutPeriodBoxContainer.visibility =
-            if (provider.isIndicatorVisible) VISIBLE else GONE
+            if (provider.isIndicatorVisible()) VISIBLE else GONE
         // Keep this condition in step with the tab list built in init. Without PE, VOLUME is the
         // first tab, so the drawn indicator matches the preselected tab.
         val auxType =
             if (auxConfig.type == 102
                 || auxConfig.type == 103
-                || auxConfig.isMinuteKline()
+                || auxConfig.isMinuteKline
             ) "VOLUME"
             else "PE"
-        layoutAuxChart.setAuxType(auxType)
-        layoutAuxChart.setScale(auxConfig.isScale)
+        layoutAuxChart.auxType = auxType
+        layoutAuxChart.isScale = auxConfig.isScale
         layoutAuxChart.initDataSourceProvider(provider)
     }
 
     override fun onPeriodSelected(period: Period) {
         val zoomAuxChart = findViewById<AuxChart>(R.id.single_aux_chart)
-        zoomAuxChart.setAuxType(period.period)
+        zoomAuxChart.auxType = period.period
         zoomAuxChart.invalidate()
         // If no provider has been set yet, both callbacks are skipped but the chart still redraws.
         chartContainerProvider?.provideKlineChartChangedListener()?.onAuxChanged(period)

@@ -314,7 +314,7 @@ class StatisticsChart @JvmOverloads constructor(
         val squarePaint = DrawToolHelper.squarePaint
         squarePaint.apply {
             shader = LinearGradient(
-                0f, DrawToolHelper.headerHeight, 0f, height - bottomHeight - markerHeight,
+                0f, DrawToolHelper.headerHeight.toFloat(), 0f, height - bottomHeight - markerHeight,
                 ColorHelper.setAlphaComponent(DrawToolHelper.timeSharing, 0.12f),
                 ColorHelper.setAlphaComponent(DrawToolHelper.timeSharing, 0.02f), Shader.TileMode.CLAMP
             )

@@ -30,7 +30,7 @@ class YearsContainer(
         k.initDataSourceProvider(this)
         k.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            mainHeight
+            getMainHeight()
         )
         addView(k)
         // The aux layout is chosen once here; changing isSingleAuxChart later does not rebuild the
@@ -59,7 +59,7 @@ class YearsContainer(
             singleAuxChartContainer.initDataSourceProvider(this)
             singleAuxChartContainer.layoutParams = ViewGroup.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                auxHeight
+                getAuxHeight()
             )
             addView(singleAuxChartContainer)
         } else {
@@ -71,7 +71,7 @@ class YearsContainer(
                 chart.initDataSourceProvider(this)
                 chart.layoutParams = ViewGroup.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    auxHeight
+                    getAuxHeight()
                 )
                 addView(chart)
             }
@@ -93,7 +93,7 @@ class YearsContainer(
     }
 
     override fun getCellWidth(): Float {
-        val entries = klineEntryManager?.allEntries ?: return 1f
+        val entries = klineEntryManager?.getAllEntries() ?: return 1f
         // The width is split over size cells. For example, width 900 with 10 entries gives 90.
         // Returns 1 when no manager is set.
         return viewPortHandler.width() / entries.size.toFloat()
