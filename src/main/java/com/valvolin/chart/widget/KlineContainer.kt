@@ -48,10 +48,10 @@ class KlineContainer constructor(
         klineChart.initDataSourceProvider(this@KlineContainer)
         klineChart.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            mainHeight
+            getMainHeight()
         )
         addView(klineChart)
-        addAuxChart(QuoteChartSettingManager.isSingleAuxChart)
+        addAuxChart(QuoteChartSettingManager.isSingleAuxChart())
         val bottomDate = BottomDateContainer(quote, context, null)
         bottomDate.initDataSourceProvider(this)
         bottomDate.layoutParams = ViewGroup.LayoutParams(
@@ -67,20 +67,20 @@ class KlineContainer constructor(
             val auxConfig = AuxConfig(
                 true,
                 quote?.type ?: 100,
-                quote?.isMinuteKline ?: false
+                quote?.isMinuteKline() ?: false
             )
             val singleChart = SingleAuxChartContainer(context, null, auxConfig)
             singleChart.tag = "KlineAuxContainer"
             singleChart.initDataSourceProvider(this)
             singleChart.layoutParams =
-                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, auxHeight)
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getAuxHeight())
             addView(singleChart)
         } else {
             QuoteChartSettingManager.klineAuxCharts().forEach {
                 val auxChart = AuxChart(it, true, context)
                 auxChart.initDataSourceProvider(this)
                 auxChart.layoutParams =
-                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, auxHeight)
+                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getAuxHeight())
                 addView(auxChart)
             }
         }
@@ -89,7 +89,7 @@ class KlineContainer constructor(
     private fun doMove(dX: Float) {
         // Keeps the parent from taking over the horizontal drag.
         parent?.requestDisallowInterceptTouchEvent(true)
-        val mItemWidth = if (QuoteChartSettingManager.isCandleStick) {
+        val mItemWidth = if (QuoteChartSettingManager.isCandleStick()) {
             QuoteChartSettingManager.itemWidth()
         } else {
             QuoteChartSettingManager.klineLineWidth
@@ -144,7 +144,7 @@ class KlineContainer constructor(
      * Uses the fixed item width (candle or line), not the even split from the base class.
      */
     override fun getCellWidth(): Float {
-        return if (QuoteChartSettingManager.isCandleStick) {
+        return if (QuoteChartSettingManager.isCandleStick()) {
             QuoteChartSettingManager.itemWidth()
         } else {
             QuoteChartSettingManager.klineLineWidth
@@ -211,7 +211,7 @@ class KlineContainer constructor(
         klineEntryManager?.onPeriodChanged(period)
 
         klineItems.clear()
-        klineEntryManager?.allEntries?.apply {
+        klineEntryManager?.getAllEntries()?.apply {
             klineItems.addAll(this)
         }
 
