@@ -133,7 +133,7 @@ class XbUploadVideoPresenter(private var iXbUploadListener: IXbUploadListener? =
                 iXbUploadListener?.onUploadResult(false, null, null, "视频路径为空")
                 return
             }
-            val mVideoPublish = TXUGCPublish(XbBaseApplication.INSTANCE, XbUserManager.userIdString)
+            val mVideoPublish = TXUGCPublish(XbBaseApplication.INSTANCE, XbUserManager.getUserIdString())
             mVideoPublish.setListener(object : TXUGCPublishTypeDef.ITXVideoPublishListener {
                 override fun onPublishProgress(uploadBytes: Long, totalBytes: Long) {
                     // Multiplied before dividing so integer division keeps precision, e.g. 3000 of
