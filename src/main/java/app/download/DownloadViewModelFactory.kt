@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
  */
 class DownloadViewModelFactory(val url: String, val symbol:String?) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(DownloadViewModel::class.java)) {
             return DownloadViewModel(url,symbol) as T
         }

@@ -13,6 +13,6 @@ class ErrorCard(
     /**
      * Returns chatMsg directly; a card built without a message has a null model.
      */
-    override val model: AiChatModel?
-        get() = chatMsg
+    override fun getModel(): AiChatModel?
+        = chatMsg
 }

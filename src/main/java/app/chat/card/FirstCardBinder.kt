@@ -42,8 +42,8 @@ class FirstCardBinder(
          */
         fun updateAnimation(card: FirstCardItem) {
             // A finished reply overrides isPrepareLoading, so finished data never shows the loop.
-            val playLoadingAnim = card.aiChat?.isChatDataDone != true && card.aiChat?.isPrepareLoading == true
-            val playDoneAnim = card.aiChat?.isChatDataDone == true || card.aiChat?.isPrepareDoneAnimStarted == true
+            val playLoadingAnim = card.aiChat?.isChatDataDone() != true && card.aiChat?.isPrepareLoading() == true
+            val playDoneAnim = card.aiChat?.isChatDataDone() == true || card.aiChat?.isPrepareDoneAnimStarted == true
             if (playLoadingAnim) {
                 itemView.findViewById<LottieAnimationView>(R.id.iv_anim)?.apply {
                     // Already running means a rebind; setting up again would restart the loop from

@@ -7,6 +7,6 @@ import com.valvolin.common.model.AiChatModel
  */
 class LoadingCard(var chatMsg: AiChatModel? = null) : ChatCard() {
 
-    override val model: AiChatModel?
-        get() = chatMsg
+    override fun getModel(): AiChatModel?
+        = chatMsg
 }

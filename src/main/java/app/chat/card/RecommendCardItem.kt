@@ -8,6 +8,6 @@ class RecommendCardItem(
     /**
      * Exposes chatMsg unchanged as the card's model, null by default.
      */
-    override val model: AiChatModel?
-        get() = chatMsg
+    override fun getModel(): AiChatModel?
+        = chatMsg
 }

@@ -48,8 +48,8 @@ class SecondCardBinder(
          */
         fun updateAnimation(card: SecondCardItem) {
             // isChatDataDone wins over isAnswerLoading, so a completed answer never loops.
-            val playLoadingAnim = card.aiChat?.isChatDataDone != true && card.aiChat?.isAnswerLoading == true
-            val playDoneAnim = card.aiChat?.isChatDataDone == true || card.aiChat?.isAnswerDoneAnimStarted == true
+            val playLoadingAnim = card.aiChat?.isChatDataDone() != true && card.aiChat?.isAnswerLoading() == true
+            val playDoneAnim = card.aiChat?.isChatDataDone() == true || card.aiChat?.isAnswerDoneAnimStarted == true
             if (playLoadingAnim) {
                 itemView.findViewById<LottieAnimationView>(R.id.iv_anim)?.apply {
                     // Leaves a running loop alone so rebinding does not restart it.

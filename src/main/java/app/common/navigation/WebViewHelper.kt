@@ -17,9 +17,9 @@ object WebViewHelper {
 
     private val cacheDir = XbBaseApplication.INSTANCE.cacheDir
 
-    private val jsUrl = Domain.getTouziApiBaseUrl() + "/puppeteer/sdk/8.8.1/jsbridge.js"
+    private val jsUrl = Domain.touziApiBaseUrl + "/puppeteer/sdk/8.8.1/jsbridge.js"
     private const val contentPlaceholder = "##VALVOLIN_APP_CONTENT##"
-    private val htmlUrl = Domain.getTouziApiBaseUrl() + "/puppeteer/sdk/8.8.1/template.html"
+    private val htmlUrl = Domain.touziApiBaseUrl + "/puppeteer/sdk/8.8.1/template.html"
     private const val staticPathPlaceholder = "##VALVOLIN_APP_STATIC_PATH##"
     private val assetBaseUrl = "file:///android_asset"
 

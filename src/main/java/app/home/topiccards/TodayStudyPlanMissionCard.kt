@@ -10,7 +10,7 @@ class TodayStudyPlanMissionCard(
 
     override fun getColumnItemStatisticId(): String {
         // A null todayStudyPlanMissionInfo yields the literal string "null" as the id.
-        return todayStudyPlanMissionInfo?.getId().toString()
+        return todayStudyPlanMissionInfo?.id.toString()
     }
 
     override fun getColumnCardItemIndex(): Int {

@@ -54,7 +54,7 @@ class QuariLixGroupManager(private val watchlistType: Int) {
 
     fun findSystemGroup():QuariLixTabPageGroupInfo? {
         // Returns the first system group only. Models without group info never match.
-        return models?.find { true == it.groupInfo?.isSystemGroupType }?.groupInfo
+        return models?.find { true == it.groupInfo?.isSystemGroupType() }?.groupInfo
     }
 
     fun getGroups(showAll: Boolean):List<QuariLixTabPageGroupInfo>{
@@ -63,7 +63,7 @@ class QuariLixGroupManager(private val watchlistType: Int) {
             val info = it.groupInfo ?: return@forEach
             // Entries without group info are always dropped. System groups are dropped only when
             // showAll is false.
-            if (!showAll && info.isSystemGroupType) return@forEach
+            if (!showAll && info.isSystemGroupType()) return@forEach
             list.add(info)
         }
         return list
@@ -82,7 +82,7 @@ class QuariLixGroupManager(private val watchlistType: Int) {
                 }
                 // With the flag set, only system groups lose the product. Otherwise every group
                 // holding it does, but only its first matching entry.
-                if(isRemoveFromSystemGroupType && it.groupInfo?.isSystemGroupType != true){
+                if(isRemoveFromSystemGroupType && it.groupInfo?.isSystemGroupType() != true){
                     return@forEach
                 }
                 it.watchDataList?.removeAt(intValue)
@@ -171,7 +171,7 @@ class QuariLixGroupManager(private val watchlistType: Int) {
         models?.forEach {
             val groupInfo = it.groupInfo ?: return@forEach
             // This never changes the system group's watch list.
-            if(groupInfo.isSystemGroupType) return@forEach
+            if(groupInfo.isSystemGroupType()) return@forEach
             var shouldContains = groupIds?.contains(groupInfo.groupId) == true
             var index = it.watchDataList.indexOfFirst { data -> productToWatch.productCode == data.productCode }
             if(shouldContains) {
@@ -184,6 +184,6 @@ class QuariLixGroupManager(private val watchlistType: Int) {
         }
 
         // 3: product assigned to groups
-        EventBus.getDefault().post(EventBusQuariLixGroupChange(3, watchlistType, data = productToWatch, choices = groupIds))
+        EventBus.getDefault().post(EventBusQuariLixGroupChange(3, watchlistType, quariLixProductCodeData = productToWatch, groupIds = groupIds))
     }
 }

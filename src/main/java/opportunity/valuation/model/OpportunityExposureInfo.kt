@@ -25,7 +25,7 @@ class OpportunityExposureInfo(
     /**
      * Ignores the position; every item reports just the page name.
      */
-    override fun getColumnItemStatisticExtString(itemPosition: Int): List<String?>? {
-        return listOf(xbPageName)
+    override fun getColumnItemStatisticExtString(itemPosition: Int): List<String>? {
+        return listOf(xbPageName) as List<String>
     }
 }

@@ -22,7 +22,7 @@ import com.valvolin.model.BondInfo
 import com.valvolin.model.FundInfo
 import com.valvolin.model.IndexInfo
 import com.valvolin.model.QuoteCategory
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import com.valvolin.model.StockInfo
 
 import io.reactivex.Observable
