@@ -15,7 +15,7 @@ import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.listener.IChartGestureListener
 import com.valvolin.common.xblog.XbLog
 
-import utils.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 abstract class BasePressView @JvmOverloads constructor(
     context: Context,
@@ -185,7 +185,7 @@ abstract class BasePressView @JvmOverloads constructor(
         }
 
         // 画框
-        val rect = drawPressSquare(startX, height - DensityUtil.dp2px(24f), measureText,canvas)
+        val rect = drawPressSquare(startX, (height - DensityUtil.dp2px(24f)).toFloat(), measureText,canvas)
         val fontMetrics = paint.fontMetrics
         val center = rect.centerY()
         // Baseline = centerY - half font height - top, which centres the font box. With top = -30

@@ -23,8 +23,8 @@ import com.valvolin.chart.model.amountRatioCompute
 import com.valvolin.chart.model.grossProfitRatioCompute
 import com.valvolin.chart.model.ratioCompute
 import com.valvolin.chart.model.yearOnYearCompute
-import common.lib.util.tool.DensityUtil
-import common.lib.util.tool.NumberFormatUtil2
+import com.valvolin.common.utils.DensityUtil
+import com.valvolin.common.utils.NumberFormatUtil2
 import kotlin.math.max
 
 class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleGestureChart(context, attrs) {
@@ -60,11 +60,11 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
         var min = Double.MAX_VALUE
         if (isGrossProfitData) {
             dataSource?.grossProfit?.forEach {
-                if (grossProfitRatioCompute(it) > max) {
-                    max = grossProfitRatioCompute(it)
+                if (it.grossProfitRatioCompute() > max) {
+                    max = it.grossProfitRatioCompute()
                 }
-                if (grossProfitRatioCompute(it) < min) {
-                    min = grossProfitRatioCompute(it)
+                if (it.grossProfitRatioCompute() < min) {
+                    min = it.grossProfitRatioCompute()
                 }
             }
         } else {
@@ -76,11 +76,11 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
                 else -> null
             }
             list?.forEach {
-                if (amountRatioCompute(it) > max) {
-                    max = amountRatioCompute(it)
+                if (it.amountRatioCompute() > max) {
+                    max = it.amountRatioCompute()
                 }
-                if (amountRatioCompute(it) < min) {
-                    min = amountRatioCompute(it)
+                if (it.amountRatioCompute() < min) {
+                    min = it.amountRatioCompute()
                 }
             }
         }
@@ -129,7 +129,7 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
         list.forEach {
             lineValues.add(
                 ExpenseLine(
-                    amountRatioCompute(it),
+                    it.amountRatioCompute(),
                     it.reportYear,
                     it.reportPeriodStr
                 )
@@ -164,7 +164,7 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
         list.forEach {
             lineValues.add(
                 ExpenseLine(
-                    grossProfitRatioCompute(it),
+                    it.grossProfitRatioCompute(),
                     it.reportYear,
                     it.reportPeriodStr
                 )
