@@ -76,7 +76,7 @@ class StockHeaderCardViewBinder : ItemViewBinder<QuoteInfoCard, StockHeaderCardV
                     result.chg = realTime.chg
                     result.chgStr = realTime.chgStr
                     result.chgPercent = realTime.chgPercent
-                    result.chgPercentStr = XbFormatUtil.scaleStockPercentNum(realTime.chgPercent, withSign = true)
+                    result.chgPercentStr = XbFormatUtil.scaleStockPercentNum(realTime.chgPercent, isShowAdd = true)
                 }
             }
             quoteInfo?.quoteResult?.let { result ->

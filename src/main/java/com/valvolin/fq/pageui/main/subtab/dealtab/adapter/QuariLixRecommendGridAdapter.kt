@@ -84,7 +84,7 @@ class QuariLixRecommendGridAdapter(fundType: Boolean, itemClickListener: ICardIt
                 }
                 val tvCode = holder.itemView.findViewById<AppCompatTextView?>(com.valvolin.fq.R.id.tv_code)
                 // Fund groups hide the code view.
-                tvCode?.visibility = if (item.isFundGroup) View.GONE else View.VISIBLE
+                tvCode?.visibility = if (item.isFundGroup()) View.GONE else View.VISIBLE
                 holder.codeView?.text = item.displayCode ?: "--"
                 holder.descView?.text = item.desc ?: "--"
                 holder.valueView?.text = item.valueStr ?: "--"

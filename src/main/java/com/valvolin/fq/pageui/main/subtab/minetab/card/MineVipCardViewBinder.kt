@@ -36,7 +36,7 @@ class MineVipCardViewBinder(private var clickListener: ICardItemClickListener?) 
         fun bindView(card: MinePageDividerCard, clickListener: ICardItemClickListener?) {
             // The member layout needs both login and vip. A logged-out user is always treated as
             // non-vip.
-            if (XbUserManager.isLogin && XbUserManager.isXbVip) {
+            if (XbUserManager.isLogin() && XbUserManager.isXbVip()) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_vip_open)?.visibility = View.GONE
                 itemView.findViewById<AppCompatImageView>(R.id.iv_vip_icon)?.visibility = View.VISIBLE
                 // Shown here first, then hidden again below if the formatted expiry is blank.
