@@ -34,7 +34,7 @@ object SAStatisticManager {
      * test-environment flag.
      */
     private var saServerUrl = ""
-        get() = if (SpUtil.isTestEnv()) SA_SERVER_DEBUG_URL else SA_SERVER_PRODUCTION_URL
+        get() = if (SpUtil.isTestEnv) SA_SERVER_DEBUG_URL else SA_SERVER_PRODUCTION_URL
 
     private const val TAG = "SAStatisticManager"
 
@@ -140,7 +140,7 @@ object SAStatisticManager {
                     dynamicJsonObject.put(KEY_IS_LOGIN, XbUserManager.isLogin())
                     // When there is no stored user, vipStatus is reported as 非会员.
                     dynamicJsonObject.put(KEY_VIP_STATUS,
-                            XbUserManager.getUser<XbUser>()?.getUserVipStatusSAStatisticValue() ?: "非会员"
+                            XbUserManager.getUser()?.userVipStatusSAStatisticValue ?: "非会员"
                     )
                     dynamicJsonObject
                 } catch (e: Exception) {
@@ -179,7 +179,7 @@ object SAStatisticManager {
         try {
             val properties = JSONObject()
             // The partner number is attached to the install event as packageChannel.
-            properties.put("packageChannel", XbPartnerNo.getPartnerNo())
+            properties.put("packageChannel", XbPartnerNo.partnerNo)
             SensorsDataAPI.sharedInstance().trackAppInstall(properties)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

@@ -362,7 +362,7 @@ object StatisticBatchManager {
         if (NetworkModuleDelegate.isServerSettingOnExamine()){
             XbLog.w(StatisticManager.TAG,"trackBatch isServerSettingOnExamine")
         } else {
-            StatisticTracker.track2(logItemList)
+            StatisticTracker.trackBatch(logItemList)
         }
     }
 }

@@ -35,7 +35,7 @@ import statistic.tracker.StatisticTracker
  * below keep their values until they are reassigned or the process ends.
  */
 object StatisticManager {
-    private const val TAG = "StatisticManager"
+    const val TAG = "StatisticManager"
 
     const val UTM_PARAM_START = "utm_"
     const val UTM_BOOTSTRAP_PARAM_START = "bootstrap_"
@@ -1040,7 +1040,7 @@ object StatisticManager {
     /**
      * 每次上报在请求 Header 中携带
      */
-    fun assembleStatisticHeaderMap(isPhonePermission: Boolean): Map<String, Any?> {
+    fun assembleStatisticHeaderMap(isPhonePermission: Boolean = false): Map<String, Any?> {
         // The header map is rebuilt on every call, so it reflects the current user, the activity
         // stack and the linkedMe values at that moment.
         val headHashMap = mutableMapOf<String, Any?>()
@@ -3215,10 +3215,10 @@ object StatisticManager {
         // the environment: it is on in the test environment and off otherwise. Tracking, Wi-Fi
         // reporting and encryption are always switched on.
         StatisticTracker.init(application, StatisticConfig().apply {
-            logEnabled = SpUtil.isTestEnv()
-            trackEnabled = true
-            reportOnWifi = true
-            encryptEnabled = true
+            setLogEnabled(SpUtil.isTestEnv)
+            setTrackEnabled(true)
+            setReportOnWifi(true)
+            setEncryptEnabled(true)
         })
     }
 
@@ -3246,7 +3246,7 @@ object StatisticManager {
         val item = StatisticLogItem(event)
         // The token is read once, when the item is created, so a later login or logout does not
         // change an item already built.
-        item.token = XbUserManager.authToken
+        item.setToken(XbUserManager.getAuthToken())
         // Header params are added before the event-specific variables.
         item.addParams(assembleStatisticHeaderMap())
         item.addEventVariables(map)
@@ -5645,7 +5645,7 @@ object StatisticManager {
     XbLog.w(TAG, "track event=$event eventMap=$map")
     // The event name and map are handed over as given. A null map is allowed and is the default
     // for events with no parameters.
-    StatisticTracker.report(instanceStatisticLogItem(event, map))
+    StatisticTracker.track2(instanceStatisticLogItem(event, map))
   }
 
   /** 交易页卡片点击 */

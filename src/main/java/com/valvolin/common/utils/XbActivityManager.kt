@@ -24,9 +24,13 @@ class XbActivityManager private constructor() {
          * an instance.
          */
         val instance: XbActivityManager
-            get() = _instance ?: synchronized(XbActivityManager::class.java) {
+            @JvmName("instanceValue") get() = _instance ?: synchronized(XbActivityManager::class.java) {
                 _instance ?: XbActivityManager().also { _instance = it }
             }
+
+        // Most callers (Kotlin and Java) ask for the singleton in this form.
+        @JvmStatic
+        fun getInstance(): XbActivityManager = instance
     }
 
     /**

@@ -18,16 +18,16 @@ open class StatisticLogItem @JvmOverloads constructor(eventSn: String? = "", tok
      * A null map is ignored and existing keys are overwritten. Returns this so calls can be
      * chained.
      */
-    fun addParams(map: Map<String, Any>?): StatisticLogItem {
+    fun addParams(map: Map<String, Any?>?): StatisticLogItem {
         if (null != map) {
-            params.putAll(map)
+            params.putAll(map.filterNotNullValues())
         }
         return this
     }
 
-    fun addEventVariables(map: Map<String, Any>?): StatisticLogItem {
+    fun addEventVariables(map: Map<String, Any?>?): StatisticLogItem {
         if (null != map) {
-            eventVariables.putAll(map)
+            eventVariables.putAll(map.filterNotNullValues())
         }
         return this
     }
@@ -43,3 +43,7 @@ open class StatisticLogItem @JvmOverloads constructor(eventSn: String? = "", tok
     }
 
 }
+
+// Events are built with nullable values; a null value is left out (the upload JSON omits it too).
+@Suppress("UNCHECKED_CAST")
+private fun Map<String, Any?>.filterNotNullValues(): Map<String, Any> = filterValues { it != null } as Map<String, Any>
