@@ -51,7 +51,7 @@ class XbActivityManager private constructor() {
         val topActivity = topActivity
         if (topActivity != null) {
             if (topActivity is BaseActivity<*,*>) {
-                val pageName = topActivity.pageViewNameString
+                val pageName = topActivity.getPageViewNameString()
                 XbLog.v(TAG, "setLastActivityPageName previousPageName=$pageName")
                 activity.previousPageName = pageName
             }
