@@ -53,7 +53,7 @@ class AuxChart(
         super.calculate()
         // An early return here also leaves headerValueIndex unchanged. The draw methods then read
         // whatever index was stored last.
-        val entryManger = klineEntryManager ?: return
+        val entryManger = getKlineEntryManager() ?: return
         val displayEntries = entryManger.displayEntries
         if (displayEntries.isEmpty()) {
             return
@@ -161,7 +161,7 @@ class AuxChart(
      * 绘制MACD
      */
     private fun drawMACD(canvas: Canvas) {
-        val entryManger = klineEntryManager ?: return
+        val entryManger = getKlineEntryManager() ?: return
         val displayEntries = entryManger.displayEntries
         if (displayEntries.isNullOrEmpty()) {
             return
@@ -303,7 +303,7 @@ class AuxChart(
      * @auxType 绘制的是 成交额 还是 成交量
      */
     private fun drawBar(auxType: String, canvas: Canvas) {
-        val entryManger = klineEntryManager ?: return
+        val entryManger = getKlineEntryManager() ?: return
         val displayEntries = entryManger.displayEntries
         if (displayEntries.isNullOrEmpty()) {
             return
@@ -478,7 +478,7 @@ class AuxChart(
     }
 
     private fun drawPePbPs(canvas: Canvas, auxType: String) {
-        val entryManger = klineEntryManager ?: return
+        val entryManger = getKlineEntryManager() ?: return
         val displayEntries = entryManger.displayEntries
         if (displayEntries.isNullOrEmpty()) {
             return
@@ -637,7 +637,7 @@ class AuxChart(
      */
     private fun drawPress(
         canvas: Canvas) {
-        val entryManger = klineEntryManager ?: return
+        val entryManger = getKlineEntryManager() ?: return
         val displayEntries = entryManger.displayEntries
         if (displayEntries.isEmpty()) {
             return

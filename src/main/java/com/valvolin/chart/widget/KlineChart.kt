@@ -30,7 +30,7 @@ class KlineChart : KlineBaseChart {
      * the high/low labels. The open/high/low Y values are computed but never used here.
      */
     private fun drawCandleLine(canvas: Canvas) {
-        klineEntryManager?.let { manager ->
+        getKlineEntryManager()?.let { manager ->
             val entryList = manager.displayEntries
             if (entryList.isEmpty()) return
             var highestTxt: String
@@ -129,7 +129,7 @@ class KlineChart : KlineBaseChart {
      * 绘制蜡烛图
      */
     private fun drawCandleStick(canvas: Canvas) {
-        klineEntryManager?.let { manager ->
+        getKlineEntryManager()?.let { manager ->
             val entryList = manager.displayEntries
             var highestTxt: String
             var lowestTxt: String
@@ -147,7 +147,7 @@ class KlineChart : KlineBaseChart {
             var lowY: Double
             var pointX: Float
             // The toggle is read once per draw, so a change appears on the next redraw.
-            val showAmazingNine = SpUtil.getBooleanValue(QuoteChartSettingManager.getAmazingNineState(), false)
+            val showAmazingNine = SpUtil.getBooleanValue(QuoteChartSettingManager.amazingNineState, false)
             val nineBgPaint = Paint()
             nineBgPaint.style = Paint.Style.FILL
             val specialSize = DensityUtil.dp(6f).toFloat()
@@ -215,8 +215,8 @@ class KlineChart : KlineBaseChart {
                             nineBgPaint.color = DrawToolHelper.green
                             nineTextPaint.color = DrawToolHelper.green
                         } else {
-                            nineBgPaint.color = DrawToolHelper.getAmazingNineBgColor()
-                            nineTextPaint.color = DrawToolHelper.getAmazingNineTextColor()
+                            nineBgPaint.color = DrawToolHelper.amazingNineBgColor
+                            nineTextPaint.color = DrawToolHelper.amazingNineTextColor
                         }
                         // Setting color also replaces alpha, so the translucent fill must be
                         // applied after the color is chosen.
@@ -302,7 +302,7 @@ class KlineChart : KlineBaseChart {
     private fun drawMA(canvas: Canvas) {
         chartContentProvider?.let {
             if (it.provideKlineMode() == 1) {
-                klineEntryManager?.let { manager ->
+                getKlineEntryManager()?.let { manager ->
                     val entryList = manager.displayEntries
                     if (entryList == null || entryList.isEmpty()) return
                     val chartHeight = viewPortHandler.height()
@@ -391,7 +391,7 @@ class KlineChart : KlineBaseChart {
         // The number of entries that fit is the floor of width over the per-item width of the
         // active mode. Example: width 1000 and item width 12 give 83.
         val maxTimeLineCount: Int = floor(viewPortHandler.width() / itemWidth).toInt()
-        klineEntryManager?.handleDisplayEntries(maxTimeLineCount)
+        getKlineEntryManager()?.handleDisplayEntries(maxTimeLineCount)
         // Listeners are told only after the display entries have been rebuilt for the new count.
         chartContentProvider?.provideKlineChartChangedListener()?.onKlineEntryComputed()
     }

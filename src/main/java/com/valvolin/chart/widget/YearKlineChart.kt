@@ -18,17 +18,17 @@ class YearKlineChart(
 ) : KlineBaseChart(context) {
 
     override fun calculate() {
-        val klineDataSource = klineEntryManager ?: return
-        val allEntries = klineDataSource.allEntries
+        val klineDataSource = getKlineEntryManager() ?: return
+        val allEntries = klineDataSource.getAllEntries()
         // The year chart shows every entry, so the display window is the full list.
-        klineEntryManager?.handleDisplayEntries(allEntries.size)
+        getKlineEntryManager()?.handleDisplayEntries(allEntries.size)
         chartContentProvider?.provideKlineChartChangedListener()?.onKlineEntryComputed()
     }
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         val c = canvas ?: return
-        if (isEmpty) {
+        if (isEmpty()) {
             drawEmpty(c)
             return
         }
@@ -44,15 +44,15 @@ class YearKlineChart(
 
     // 绘制年线
     private fun drawYearChart(canvas: Canvas) {
-        val klineDataSource = klineEntryManager ?: return
-        val entries = klineDataSource.allEntries
+        val klineDataSource = getKlineEntryManager() ?: return
+        val entries = klineDataSource.getAllEntries()
         if (entries.isEmpty()) return
         val height = viewPortHandler.height()
         // displayMaxMin is read as (min, max), while maxMinEntry below is read as (max, min).
-        val min = klineDataSource.displayMaxMin.first.toDouble()
-        val max = klineDataSource.displayMaxMin.second.toDouble()
-        val maxEntry = klineDataSource.maxMinEntry.first
-        val minEntry = klineDataSource.maxMinEntry.second
+        val min = klineDataSource.getDisplayMaxMin().first.toDouble()
+        val max = klineDataSource.getDisplayMaxMin().second.toDouble()
+        val maxEntry = klineDataSource.getMaxMinEntry().first
+        val minEntry = klineDataSource.getMaxMinEntry().second
         val cellline =
             viewPortHandler.width() / (entries.size - 1)
         val startCandle = entries.first()
@@ -88,8 +88,8 @@ class YearKlineChart(
             if (maxEntry != null && entry.ts == maxEntry.ts) {
                 drawMaxMinValue(
                     canvas,
-                    isMaxValue = true,
-                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.getQuoteFractionDigits()),
+                    isMax = true,
+                    text = NumberFormatUtil2.format(entry.close!!, klineDataSource.getQuoteFractionDigits()),
                     x = x,
                     y = y
                 )
@@ -97,8 +97,8 @@ class YearKlineChart(
             if (minEntry != null && entry.ts == minEntry.ts) {
                 drawMaxMinValue(
                     canvas,
-                    isMaxValue = false,
-                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.getQuoteFractionDigits()),
+                    isMax = false,
+                    text = NumberFormatUtil2.format(entry.close!!, klineDataSource.getQuoteFractionDigits()),
                     x = x,
                     y = y
                 )
