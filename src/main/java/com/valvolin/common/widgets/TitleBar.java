@@ -22,7 +22,7 @@ import com.valvolin.common.utils.DisplayUtils;
 import com.valvolin.common.utils.StringUtils;
 import com.valvolin.common.utils.ViewUtils;
 
-import app.util.color.res.ColorHelper;
+import com.valvolin.common.utils.ColorHelper;
 
 import kotlin.jvm.functions.Function1;
 
@@ -729,7 +729,7 @@ public class TitleBar extends RelativeLayout {
             int offset = (normalSpace - currentSpace) >> 1;
             int _margin_right = _padding - offset;
 
-            ViewUtils.resizeRightMarginAuto(iv_rightbutton2, _margin_right);
+            ViewCommonUitls.resizeRightMarginAuto(iv_rightbutton2, _margin_right);
         }
     }
 
