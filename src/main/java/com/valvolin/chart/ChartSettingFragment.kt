@@ -77,7 +77,7 @@ class ChartSettingFragment : BottomSheetDialogFragment() {
                 // allowed. The count is taken from the stored config each time initSwitchState
                 // runs.
                 if (!appCompatImageView.isSelected && count == 4) {
-                    ToastUtils.s("最多选择4条均线")
+                    ToastUtils.showShort("最多选择4条均线")
                     return@click
                 }
                 // Moving-average changes are only saved while the master switch is on, which
@@ -181,7 +181,7 @@ class ChartSettingFragment : BottomSheetDialogFragment() {
                         // In landscape the sheet opens fully and skips the collapsed state, so it
                         // never rests at a peek height.
                         behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                        behavior.isSkipCollapsed = true
+                        behavior.skipCollapsed = true
                     } else {
                         // In portrait the peek height matches the 550dp sheet height, so the sheet
                         // opens at full height.

@@ -135,7 +135,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
     private fun loadLastTradeDetails(){
         val params = HashMap<String, String>()
         params["symbol"] = symbol
-        RxRequestUtil.get(RequestUrls.getGetTradeDetailLast(),params,null,object :RxJsonHttpHandler<JsonObject>(){
+        RxRequestUtil.get(RequestUrls.getTradeDetailLast,params,null,object :RxJsonHttpHandler<JsonObject>(){
             override fun onResponseError(result: StatusError?) {
                 super.onResponseError(result)
             }
@@ -144,7 +144,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
                 super.onSuccess(data)
                 if(data!=null){
                     if(data.get("items").isJsonArray){
-                        val array = GsonUtil.getGson().fromJson<ArrayList<TradeDetailModel>>(data.get("items"), object : TypeToken<ArrayList<TradeDetailModel>>() {}.type)
+                        val array = GsonUtil.gson.fromJson<ArrayList<TradeDetailModel>>(data.get("items"), object : TypeToken<ArrayList<TradeDetailModel>>() {}.type)
                         val last = array.firstOrNull()
                         last?.let {
                             val currentLast = _tradeDetailItems.value?.lastOrNull()
@@ -193,7 +193,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
         // past the current time and returns at most two entries.
         params["ts"] = (System.currentTimeMillis()+24*3600*1000).toString()
         params["size"] = "2"
-        RxRequestUtil.get(RequestUrls.getGetKLine(),params,null,object :RxJsonHttpHandler<JsonObject>(){
+        RxRequestUtil.get(RequestUrls.getKLine,params,null,object :RxJsonHttpHandler<JsonObject>(){
             override fun onResponseError(result: StatusError?) {
                 super.onResponseError(result)
             }
@@ -228,7 +228,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
     fun loadBidOffer(){
         val params = HashMap<String, String>()
         params["symbol"] = symbol
-        RxRequestUtil.get(RequestUrls.getGetBidOffer(),params,null,object :RxJsonHttpHandler<BidOfferModel?>(){
+        RxRequestUtil.get(RequestUrls.getBidOffer,params,null,object :RxJsonHttpHandler<BidOfferModel?>(){
             override fun onResponseError(result: StatusError?) {
                 super.onResponseError(result)
             }
@@ -251,7 +251,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
         params["symbol"] = symbol
         params["period"] = currentPeriod.value?.period ?: return
         klineEntry?.let { params["ts"] = it.ts.toString() }
-        RxRequestUtil.get(RequestUrls.getGetKLine(),params,null,object :RxJsonHttpHandler<JsonObject>(){
+        RxRequestUtil.get(RequestUrls.getKLine,params,null,object :RxJsonHttpHandler<JsonObject>(){
             override fun onResponseError(result: StatusError?) {
                 super.onResponseError(result)
             }
@@ -287,7 +287,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
             }
         }
         params["size"] = size.toString()
-        RxRequestUtil.get(RequestUrls.getGetKLine(),params,null,object :RxJsonHttpHandler<JsonObject>(){
+        RxRequestUtil.get(RequestUrls.getKLine,params,null,object :RxJsonHttpHandler<JsonObject>(){
             override fun onResponseError(result: StatusError?) {
                 super.onResponseError(result)
             }
@@ -303,7 +303,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
     fun loadTimeSharing(){
         val params = HashMap<String, String>()
         params["symbol"] = symbol
-        RxRequestUtil.get(RequestUrls.getGetTimeSharing(),params,null,object :RxJsonHttpHandler<TimeSharing?>(){
+        RxRequestUtil.get(RequestUrls.getTimeSharing,params,null,object :RxJsonHttpHandler<TimeSharing?>(){
             override fun onResponseError(result: StatusError?) {
                 super.onResponseError(result)
             }
@@ -321,7 +321,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
         // A lastModel without uniqueId sends no startUniqueId. The result still goes to
         // _moreTradeDetailItems, because lastModel is non-null.
         lastModel?.let { params["startUniqueId"] = (it.uniqueId ?: return@let).toLong().toString() }
-        RxRequestUtil.get(RequestUrls.getGetTradeDetailHistory(),params,null,object :RxJsonHttpHandler<JsonObject?>(){
+        RxRequestUtil.get(RequestUrls.getTradeDetailHistory,params,null,object :RxJsonHttpHandler<JsonObject?>(){
             override fun onResponseError(result: StatusError?) {
                 super.onResponseError(result)
             }
@@ -330,7 +330,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
                 super.onSuccess(data)
                 data?.let {
                     if(it.get("items").isJsonArray){
-                        val array = GsonUtil.getGson().fromJson<ArrayList<TradeDetailModel>>(it.get("items"), object : TypeToken<ArrayList<TradeDetailModel>>() {}.type)
+                        val array = GsonUtil.gson.fromJson<ArrayList<TradeDetailModel>>(it.get("items"), object : TypeToken<ArrayList<TradeDetailModel>>() {}.type)
                         if(lastModel == null){
                             _tradeDetailItems.value = array
                         }else{
