@@ -141,7 +141,7 @@ class BuySellContainer constructor(context: Context, attributeSet: AttributeSet?
                 // made.
                 if (first == 0 && isLoadMoreFinish) {
                     val list =
-                        (findViewById<ListView>(R.id.details)?.adapter as? TradeDetailAdapterV2)?.getItems()
+                        (findViewById<ListView>(R.id.details)?.adapter as? TradeDetailAdapterV2)?.items
                     list?.firstOrNull()?.let { model ->
                         if (model.symbol != null && model.uniqueId != null) {
                             onDetailListPressListener.loadOldDetails(model)
