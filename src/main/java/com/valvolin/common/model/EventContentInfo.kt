@@ -26,20 +26,20 @@ data class EventContentInfo(
      * fastjson treats get/is methods as properties; serialize = false keeps these derived values
      * out of the JSON so only the stored fields are written.
      */
-    @JSONField(serialize = false)
-    fun getContentDesc() = (article?.detail ?: post?.content ?: question?.content
+    @get:JSONField(serialize = false)
+    val contentDesc get() = (article?.detail ?: post?.content ?: question?.content
     ?: information?.detail ?: live?.introduction)
 
     /**
      * Unlike the other getters, live is checked first here, so a set live wins over an article or
      * post; the numeric ids are turned into strings.
      */
-    @JSONField(serialize = false)
-    fun getContentId() =
+    @get:JSONField(serialize = false)
+    val contentId get() =
         live?.liveSn ?: (article?.resourceId ?: post?.postId ?: question?.questionId ?: information?.resourceId)?.toString()
 
-    @JSONField(serialize = false)
-    fun getContentTitle() = (article?.title ?: post?.summary ?: question?.title ?: information?.title ?: live?.liveTitle)
+    @get:JSONField(serialize = false)
+    val contentTitle get() = (article?.title ?: post?.summary ?: question?.title ?: information?.title ?: live?.liveTitle)
 
     @JSONField(serialize = false)
     fun getMarketInfoList() = (article?.marketInfos ?: post?.marketInfos ?: information?.marketInfos
