@@ -16,8 +16,8 @@ import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.model.MarkerEntry
 import com.valvolin.chart.model.StatisticsEntry
 import com.valvolin.common.utils.XbFormatUtil
-import common.util.android.base.ColorHelper
-import common.util.android.base.DensityUtil
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.DensityUtil
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -90,7 +90,7 @@ class StatisticsChart @JvmOverloads constructor(
         chartMaxValue += tempE
         chartMinValue -= tempE
 
-        if (isLongPressed()) {
+        if (isLongPressed) {
             // Each entry owns a slot of width/(n-1) starting at i*slot, and the first matching
             // slot wins on a shared edge. For example, width 400 with 5 entries gives 100px slots,
             // so pressX 250 selects index 2. This spacing must match the spacing used in drawLine
@@ -314,7 +314,7 @@ class StatisticsChart @JvmOverloads constructor(
         val squarePaint = DrawToolHelper.squarePaint
         squarePaint.apply {
             shader = LinearGradient(
-                0f, DrawToolHelper.headerHeight, 0f, height - bottomHeight - markerHeight,
+                0f, DrawToolHelper.headerHeight.toFloat(), 0f, height - bottomHeight - markerHeight,
                 ColorHelper.setAlphaComponent(DrawToolHelper.timeSharing, 0.12f),
                 ColorHelper.setAlphaComponent(DrawToolHelper.timeSharing, 0.02f), Shader.TileMode.CLAMP
             )
@@ -483,7 +483,7 @@ class StatisticsChart @JvmOverloads constructor(
             drawLine(canvas)
             drawDate(canvas)
             drawYAxisLabel(canvas)
-            if (isLongPressed()) {
+            if (isLongPressed) {
                 drawPress(canvas)
             }
         }

@@ -6,8 +6,8 @@ import android.graphics.LinearGradient
 import android.graphics.Path
 import android.graphics.Shader
 
-import base.common.ui.utils.ColorHelper
-import base.common.ui.utils.NumberFormatUtil2
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.NumberFormatUtil2
 
 import com.valvolin.chart.helper.CalculateHelper
 import com.valvolin.chart.helper.DrawToolHelper
@@ -57,7 +57,7 @@ class YearKlineChart(
             viewPortHandler.width() / (entries.size - 1)
         val startCandle = entries.first()
         val endCandle = entries.last()
-        var x = QuoteChartSettingManager.getDefaultChartMargin()
+        var x = QuoteChartSettingManager.defaultChartMargin
         // A range that ends lower than it started is drawn green; an equal or higher end is drawn
         // red.
         val dColor = if (startCandle.close!! > endCandle.close!!) DrawToolHelper.green else DrawToolHelper.red
@@ -89,7 +89,7 @@ class YearKlineChart(
                 drawMaxMinValue(
                     canvas,
                     isMaxValue = true,
-                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.quoteFractionDigits),
+                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.getQuoteFractionDigits()),
                     x = x,
                     y = y
                 )
@@ -98,7 +98,7 @@ class YearKlineChart(
                 drawMaxMinValue(
                     canvas,
                     isMaxValue = false,
-                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.quoteFractionDigits),
+                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.getQuoteFractionDigits()),
                     x = x,
                     y = y
                 )
