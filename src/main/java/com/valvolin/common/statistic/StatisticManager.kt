@@ -375,7 +375,7 @@ object StatisticManager {
         productId: Long = 0L,
         chapterId: Long = 0L,
         resourceId: Long = 0L,
-        contentName: String = ""
+        contentName: String? = ""
     ): MutableMap<String, Any?> {
         val eventParamsMap = assembleStatisticEventMap()
         // Ids of zero or below are sent as an empty string rather than "0", so an unset id and the

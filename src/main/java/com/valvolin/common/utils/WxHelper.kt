@@ -13,7 +13,7 @@ import com.valvolin.common.model.EventWxLoginResult
 import com.valvolin.common.model.PayOrderModel
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.xblog.XbLog
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus as c
 
 /**
  * 用对象管理 IWXAPI 的微信工具类
@@ -95,7 +95,7 @@ object WxHelper {
 
             // The preview build is used only when the test environment is named "debug". Every
             // other case opens the release build.
-            if (SpUtil.isTestEnv()) {
+            if (SpUtil.isTestEnv) {
                 if (SpUtil.environment == "debug") {
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW //体验版
                 } else {
@@ -160,11 +160,11 @@ object WxHelper {
             val result = api?.sendReq(req) ?: false
             XbLog.d(TAG,"wxLogin api.sendReq(req)=$result")
             if (!result) {
-                c.c().k(EventWxLoginResult(false))
+                c.getDefault().post(EventWxLoginResult(false, null))
             }
         } else {
             XbLog.d( TAG,"wxLogin api?.isWXAppInstalled false ,post wx login fail")
-            c.c().k(EventWxLoginResult(false, XbBaseApplication.INSTANCE.getString(R.string.wx_installed_tips)))
+            c.getDefault().post(EventWxLoginResult(false, XbBaseApplication.INSTANCE.getString(R.string.wx_installed_tips)))
         }
     }
 
@@ -184,7 +184,7 @@ object WxHelper {
             params["xbReferrer"] = xbReferrer
             params["imageUrl"] = imageUrl
             req.path = "pages/login/login?params=$params"
-            if (SpUtil.isTestEnv()) {
+            if (SpUtil.isTestEnv) {
                 if (SpUtil.environment == "debug") {
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW //体验版
                 } else {

@@ -1,0 +1,13 @@
+// Stand-in for the WeChat Open SDK (sign-in, pay, share): no WeChat app is present, so requests are not delivered.
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+    boolean isWXAppInstalled();
+    int getWXAppSupportAPI();
+    boolean openWXApp();
+    boolean sendReq(BaseReq req);
+    void detach();
+}
