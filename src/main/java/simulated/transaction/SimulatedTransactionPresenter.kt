@@ -32,7 +32,7 @@ class SimulatedTransactionPresenter(private var view: SimulatedTransactionListen
             requestMap.addProperty("symbol", symbol.toString())
         }
 
-        RxRequestUtil.post(RequestUrls.getSimulatedTransactionJoin, requestMap.toString(), getCompositeDisposable(), object : RxJsonHttpHandler<SimulatedTransactionJoinModel>() {
+        RxRequestUtil.post(RequestUrls.getSimulatedTransactionJoin, requestMap.toString(), compositeDisposable, object : RxJsonHttpHandler<SimulatedTransactionJoinModel>() {
             override fun onSuccess(model: SimulatedTransactionJoinModel?) {
                 // Success is reported even when model is null, unlike the list request.
                 view?.onGetSimulatedTransactionJoinResult(isSuccess = true, resultInfo = model)
@@ -52,7 +52,7 @@ class SimulatedTransactionPresenter(private var view: SimulatedTransactionListen
     fun loadSimulatedTransactionList(requestType: HttpRequestType?) {
 
         // This request sends no parameters.
-        RxRequestUtil.get(RequestUrls.getSimulatedTransactionList, null, getCompositeDisposable(), object : RxJsonHttpHandler<SimulatedTransactionDataListModel>() {
+        RxRequestUtil.get(RequestUrls.getSimulatedTransactionList, null, compositeDisposable, object : RxJsonHttpHandler<SimulatedTransactionDataListModel>() {
             override fun onSuccess(model: SimulatedTransactionDataListModel?) {
                 // A response without items is reported as a failure with no statusError.
                 if(null != model?.items) {

@@ -53,7 +53,7 @@ class LoopLivePresenter(private val listener: LoopLiveListener) :
     fun requestLivingList() {
         RxRequestUtil.get(RequestUrls.getLivingList,
             null,
-            getCompositeDisposable(),
+            compositeDisposable,
             object : RxJsonHttpHandler<XbLoopLiveModel?>() {
                 override fun onSuccess(loopLiveModel: XbLoopLiveModel?) {
                     this@LoopLivePresenter.loopLiveModel = loopLiveModel

@@ -12,7 +12,7 @@ interface TodayStudyPlanResultListener {
     /**
      * requestType has a default, so a caller that omits it must pass isSucc by name.
      */
-    fun onGetTodayStudyPlanInfo(requestType: HttpRequestType? = null, isSucc: Boolean,
+    fun onTodayStudyPlanResult(requestType: HttpRequestType? = null, isSucc: Boolean,
                                info: TodayStudyPlanInfo? = null,
                                statusError: StatusError? = null)
 }

@@ -34,7 +34,7 @@ class FundDataPresenter(
                 if (data?.items == null){
                     view?.onGetFundDataBatchResult(requestType, false, null, null)
                 }else{
-                    view?.onGetFundDataBatchResult(requestType, true, data.items, null)
+                    view?.onGetFundDataBatchResult(requestType, true, data.items?.toMutableList(), null)
                 }
             }
 

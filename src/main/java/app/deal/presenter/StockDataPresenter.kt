@@ -34,7 +34,7 @@ class StockDataPresenter(
                 if (data?.items == null){
                     view?.onGetStockDataBatchResult(requestType, false, null, null)
                 }else{
-                    view?.onGetStockDataBatchResult(requestType, true, data.items, null)
+                    view?.onGetStockDataBatchResult(requestType, true, data.items?.toMutableList(), null)
                 }
             }
 

@@ -23,7 +23,7 @@ class EtfIndustryPresenter(private val iView: EtfIndustryView) : BasePresenter<E
     }
 
     fun loadIndustryList(requestType: HttpRequestType?, category: String) {
-        val params: MutableMap<String?, String?> = HashMap<String?, String?>()
+        val params: MutableMap<String, String> = HashMap<String, String>()
         // The category goes under the key "param"; EtfPagePresenter asks for "head".
         params.put("param", category)
         RxRequestUtil.get(

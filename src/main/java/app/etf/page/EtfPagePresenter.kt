@@ -44,7 +44,7 @@ class EtfPagePresenter(private val callBack: EtfPageView) : BasePresenter<EtfPag
         synchronized(pageData!!) {
             if (isReady) {
                 // Success is read from pageData.isDataSuccess, not from either callback's flag.
-                callBack.onGetETFPageInfoResult(requestType, pageData!!.isDataSuccess, pageData)
+                callBack.onGetETFPageInfoResult(requestType, pageData!!.isDataSuccess(), pageData)
             }
         }
     }

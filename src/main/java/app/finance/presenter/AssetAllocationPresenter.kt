@@ -20,8 +20,8 @@ class AssetAllocationPresenter(private val view: FundAssetAllocationListener?) :
         RxRequestUtil.get(
             url = RequestUrls.getFundAssetAllocation,
             params = hashMap,
-            compositeDisposable = getCompositeDisposable(),
-            responseHandler = object : RxJsonHttpHandler<AssetAllocationModel?>() {
+            compositeDisposable = compositeDisposable,
+            callback = object : RxJsonHttpHandler<AssetAllocationModel?>() {
                 override fun onSuccess(result: AssetAllocationModel?) {
                     // A null body is reported as a failure without a StatusError. Only
                     // onResponseError passes the server's error through.

@@ -21,8 +21,8 @@ class FundBaseInfoPresenter(private val view: FundBaseInfoListener? = null) :
         RxRequestUtil.get(
             url = RequestUrls.getFundBaseInfo,
             params = hashMap,
-            compositeDisposable = getCompositeDisposable(),
-            responseHandler = object : RxJsonHttpHandler<FundBaseInfo?>() {
+            compositeDisposable = compositeDisposable,
+            callback = object : RxJsonHttpHandler<FundBaseInfo?>() {
                 override fun onSuccess(result: FundBaseInfo?) {
                     // A non-null body is a success. A null body is a failure with no StatusError,
                     // which is different from a network or server error.

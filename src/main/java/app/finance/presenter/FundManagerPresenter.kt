@@ -20,7 +20,7 @@ class FundManagerPresenter(private val view: FundManagerListener?) : BasePresent
      * @param symbol String?
      */
     fun loadFundManagerInfo(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params.put("symbol", symbol.toString())
         RxRequestUtil.get(RequestUrls.getFundManagerInfo, params, compositeDisposable
                 , object : RxJsonHttpHandler<FundManagerModel>() {

@@ -21,7 +21,7 @@ class FundManagerProfitCurvePresenter(iView: FundManagerProfitCurveView) :
      * @param personCode String?
      */
     fun loadFundManagerProfitCurve(requestType: HttpRequestType?, personCode: String?,period:String) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params.put("personCode", personCode.toString())
         // The period is also passed back in every callback, so the view can tell which period a
         // result belongs to.

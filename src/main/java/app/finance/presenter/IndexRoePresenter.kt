@@ -16,7 +16,7 @@ class IndexRoePresenter(private val presentedView: IndexRoeListener) :
     BasePresenter<IndexRoeListener>() {
 
     fun loadIndexRoe(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String>()
         // A null symbol becomes the text "null" in the query, since toString is called on the
         // nullable value.
         params["symbol"] = symbol.toString()

@@ -15,7 +15,7 @@ import app.fund.callback.IndexYieldListener
 class IndexYieldPresenter(private val presentedView: IndexYieldListener) :
     BasePresenter<IndexYieldListener>() {
     fun loadIndexYield(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String>()
         // The request is tied to compositeDisposable, the same as every request in the other index
         // presenters.
         params["symbol"] = symbol.toString()

@@ -73,8 +73,8 @@ class NoticePresenter(
         RxRequestUtil.get(
             url = RequestUrls.getNoticeList,
             params = hashMap,
-            compositeDisposable = getCompositeDisposable(),
-            responseHandler = object : RxJsonHttpHandler<JsonObject?>() {
+            compositeDisposable = compositeDisposable,
+            callback = object : RxJsonHttpHandler<JsonObject?>() {
 
                 override fun onResponseError(statusError: StatusError?) {
                     view.onGetNoticeListDataResult(requestType, false, null, statusError)
@@ -101,7 +101,7 @@ class NoticePresenter(
         hashMap["market"] = market
         RxRequestUtil.get(RequestUrls.getNoticeType,
             hashMap,
-            getCompositeDisposable(),
+            compositeDisposable,
             object : RxJsonHttpHandler<JsonObject>() {
 
                 override fun onResponseError(statusError: StatusError?) {
@@ -143,8 +143,8 @@ class NoticePresenter(
         RxRequestUtil.get(
             url = RequestUrls.getFundNoticeList,
             params = hashMap,
-            compositeDisposable = getCompositeDisposable(),
-            responseHandler = object : RxJsonHttpHandler<JsonObject?>() {
+            compositeDisposable = compositeDisposable,
+            callback = object : RxJsonHttpHandler<JsonObject?>() {
 
                 override fun onResponseError(statusError: StatusError?) {
                     view.onGetNoticeListDataResult(requestType, false, null, statusError)
@@ -169,7 +169,7 @@ class NoticePresenter(
         hashMap["market"] = market
         RxRequestUtil.get(RequestUrls.getFundNoticeType,
             hashMap,
-            getCompositeDisposable(),
+            compositeDisposable,
             object : RxJsonHttpHandler<JsonObject>() {
 
                 override fun onResponseError(statusError: StatusError?) {

@@ -15,8 +15,8 @@ class QuotePresenter(private val view: QuoteView) : BasePresenter<QuoteView>() {
         RxRequestUtil.get(
             url = RequestUrls.getQuoteByStockCode,
             params = hashMap,
-            compositeDisposable = getCompositeDisposable(),
-            responseHandler = object : RxJsonHttpHandler<QuoteResult>() {
+            compositeDisposable = compositeDisposable,
+            callback = object : RxJsonHttpHandler<QuoteResult>() {
                 // Success is reported even when result is null, so the view must null-check
                 // quoteResult.
                 override fun onSuccess(result: QuoteResult?) {

@@ -30,8 +30,8 @@ class RelateFundPresenter(
         RxRequestUtil.get(
             url = RequestUrls.getRelateFundList,
             params = hashMap,
-            compositeDisposable = getCompositeDisposable(),
-            responseHandler = object : RxJsonHttpHandler<RelateFundModel>() {
+            compositeDisposable = compositeDisposable,
+            callback = object : RxJsonHttpHandler<RelateFundModel>() {
                 override fun onSuccess(result: RelateFundModel?) {
                     // A null body is reported as a failure with a null StatusError, unlike
                     // onResponseError, which passes the server's error.
@@ -54,7 +54,7 @@ class RelateFundPresenter(
                     view.onGetRelateFundModelDataResult(
                         requestType = requestType,
                         isSuccess = false,
-                        data = null,
+                        relateFundModel = null,
                         statusError = statusError
                     )
                 }

@@ -35,7 +35,7 @@ class StockPresenter(private var view: BasicInfoListener? = null) : BasePresente
      * @param symbol String
      */
     fun loadRealTimeInfo(symbol: String) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params.put("symbols", symbol)
         // This endpoint takes the key "symbols", not the "symbol" used by every other request
         // here.
@@ -64,7 +64,7 @@ class StockPresenter(private var view: BasicInfoListener? = null) : BasePresente
      * @param symbol String
      */
     fun loadBondInfo(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         // Kotlin's toString on a null String gives "null", so a null symbol is sent as that text
         // rather than left out.
         params.put("symbol", symbol.toString())
@@ -90,7 +90,7 @@ class StockPresenter(private var view: BasicInfoListener? = null) : BasePresente
      * @param symbol String
      */
     fun loadFundInfo(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params.put("symbol", symbol.toString())
         RxRequestUtil.get(RequestUrls.getFloorFundInfo, params, compositeDisposable
                 , object : RxJsonHttpHandler<FundInfo>() {
@@ -113,7 +113,7 @@ class StockPresenter(private var view: BasicInfoListener? = null) : BasePresente
      * @param symbol String
      */
     fun loadIndexInfo(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params.put("symbol", symbol.toString())
         RxRequestUtil.get(RequestUrls.getIndexInfo, params, compositeDisposable
                 , object : RxJsonHttpHandler<IndexInfo>() {
@@ -137,7 +137,7 @@ class StockPresenter(private var view: BasicInfoListener? = null) : BasePresente
      * @param requestType HttpRequestType?
      */
     fun loadImportantNotice(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params.put("symbol", symbol.toString())
         RxRequestUtil.get(RequestUrls.getSymbolImportantNoticePage, params, compositeDisposable
                 , object : RxJsonHttpHandler<SingleNotice>() {
@@ -161,7 +161,7 @@ class StockPresenter(private var view: BasicInfoListener? = null) : BasePresente
      * @param symbol String
      */
     fun loadStockInfo(requestType: HttpRequestType?, symbol:String?) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params.put("symbol", symbol.toString())
         RxRequestUtil.get(RequestUrls.getStockInfo, params, compositeDisposable
                 , object : RxJsonHttpHandler<StockInfo?>() {

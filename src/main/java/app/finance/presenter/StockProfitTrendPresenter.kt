@@ -20,7 +20,7 @@ class StockProfitTrendPresenter(private var view: StockProfitTrendResultCallback
      * @param symbol String?
      */
     fun loadStockProfitTrend(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         // A null symbol is sent as the text "null".
         params.put("symbol", symbol.toString())
         RxRequestUtil.get(RequestUrls.getStockProfitTrendInfo, params, compositeDisposable

@@ -20,7 +20,7 @@ class StockValuationPresenter(private var view: StockValuationListener?) : BaseP
      * @param symbol String?
      */
     fun loadValuation(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params.put("symbol", symbol.toString())
         RxRequestUtil.get(RequestUrls.getStockValuationInfo, params, compositeDisposable
                 , object : RxJsonHttpHandler<StockValuationDataModel>() {

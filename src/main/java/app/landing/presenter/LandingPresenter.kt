@@ -44,7 +44,7 @@ class LandingPresenter(val view: LandingPageView?) :
             if (isReady()) {
                 // isSuccess comes from dataHolder.isDataSuccess, not from the two request
                 // outcomes, and no StatusError is passed.
-                view?.onGetLandingDataResult(requestType,dataHolder.isDataSuccess,dataHolder)
+                view?.onGetLandingDataResult(requestType,dataHolder.isDataSuccess(),dataHolder)
             }
         }
     }

@@ -15,7 +15,7 @@ import com.valvolin.common.user_export.XbUserManager
 class LiveAddClassPresenter(private var mListener: LiveAddClassConfigCallback?) : BasePresenter<LiveAddClassConfigCallback>() {
 	
 	fun requestAddClassConfig(liveRoomId: String?, liveSn: String?) {
-		val params = HashMap<String, Any?>()
+		val params = HashMap<String, String>()
 		params["liveRoomId"] = liveRoomId.toString()
 		params["liveSn"] = liveSn.toString()
 		params["platform"] = "android"

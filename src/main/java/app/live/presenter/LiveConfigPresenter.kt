@@ -12,7 +12,7 @@ import com.valvolin.common.system.HttpRequestType
 class LiveConfigPresenter(private var mListener: LiveConfigCallback?) : BasePresenter<LiveConfigCallback>() {
 	
 	fun requestLiveConfig(httpRequestType: HttpRequestType?, liveRoomId: String?, liveSn: String?) {
-		val params = HashMap<String, Any?>()
+		val params = HashMap<String, String>()
 		params["liveRoomId"] = liveRoomId.toString()
 		// liveSn is left out entirely when null or blank; liveRoomId is always sent.
 		if (!liveSn.isNullOrBlank()) {

@@ -12,7 +12,7 @@ import com.valvolin.common.system.HttpRequestType
 class DecorationPresenter(private var view: DecorationListView?) : BasePresenter<DecorationListView>() {
 
     fun loadDecorationList(requestType: HttpRequestType?, userId: Long) {
-        val map = hashMapOf<String?, String?>()
+        val map = hashMapOf<String, String>()
         map["userId"] = userId.toString()
         RxRequestUtil.get(
             RequestUrls.getDecorationList,

@@ -15,7 +15,7 @@ class ProfileIpPresenter(private val iView: ProfileIpView) : BasePresenter<Profi
             iView.onGetProfileIpResult(requestType, false)
             return
         }
-        val map = hashMapOf<String?, String?>()
+        val map = hashMapOf<String, String>()
         map["userId"] = userId.toString()
         RxRequestUtil.get(
             RequestUrls.getProfileIp, map,

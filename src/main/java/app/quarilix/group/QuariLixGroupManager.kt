@@ -184,6 +184,6 @@ class QuariLixGroupManager(private val watchlistType: Int) {
         }
 
         // 3: product assigned to groups
-        EventBus.getDefault().post(EventBusQuariLixGroupChange(3, watchlistType, quariLixProductCodeData = productToWatch, groupIds = groupIds))
+        EventBus.getDefault().post(EventBusQuariLixGroupChange(3, watchlistType, quariLixProductCodeData = productToWatch, groupIds = groupIds as MutableList<Long>?))
     }
 }

@@ -26,7 +26,7 @@ class SearchLiveResultPresenter(private var view: SearchLiveResultListener? = nu
         request["offset"] = page.toString()
         request["size"] = size.toString()
 
-        RxRequestUtil.get(RequestUrls.getSearchResult, request, getCompositeDisposable(),
+        RxRequestUtil.get(RequestUrls.getSearchResult, request, compositeDisposable,
                 object : RxJsonHttpHandler<SearchResultLiveListDataModel>() {
                     override fun onSuccess(data: SearchResultLiveListDataModel?) {
                         // A body without result is reported as failure with no StatusError, unlike

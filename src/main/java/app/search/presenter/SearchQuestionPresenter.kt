@@ -25,7 +25,7 @@ class SearchQuestionPresenter(private var view: SearchQuestionResultListener? = 
         request["offset"] = page.toString()
         request["size"] = size.toString()
 
-        RxRequestUtil.get(RequestUrls.getSearchResult, request, getCompositeDisposable(),
+        RxRequestUtil.get(RequestUrls.getSearchResult, request, compositeDisposable,
                 object : RxJsonHttpHandler<SearchResultQuestionListDataModel>() {
                     override fun onSuccess(data: SearchResultQuestionListDataModel?) {
                         // reqType is echoed back unchanged so the view can match each result to

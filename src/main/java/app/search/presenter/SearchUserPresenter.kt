@@ -21,7 +21,7 @@ class SearchUserPresenter(private var view: SearchUserResultListener? = null) : 
         request["offset"] = page.toString()
         request["size"] = size.toString()
 
-        RxRequestUtil.get(RequestUrls.getSearchResult, request, getCompositeDisposable(),
+        RxRequestUtil.get(RequestUrls.getSearchResult, request, compositeDisposable,
                 object : RxJsonHttpHandler<SearchResultUserListDataModel>() {
                     override fun onSuccess(data: SearchResultUserListDataModel?) {
                         // Success needs a non-null result; a body without one is reported as

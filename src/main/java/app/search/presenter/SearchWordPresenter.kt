@@ -97,7 +97,7 @@ object SearchWordPresenter : BasePresenter<Any?>() {
     }
 
     fun requestHotKeys(view: SearchHotKeysResultListener?) {
-        RxRequestUtil.get(RequestUrls.getSearchHotKeys, null, getCompositeDisposable(),
+        RxRequestUtil.get(RequestUrls.getSearchHotKeys, null, compositeDisposable,
                 HotKeyCallback(view))
     }
 

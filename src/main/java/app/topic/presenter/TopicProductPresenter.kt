@@ -85,7 +85,7 @@ class TopicProductPresenter(
     fun tryNotifyView() {
         synchronized(productInfo) {
             if (isDataReady()) {
-                view?.onProductResult(requestType, true, productInfo)
+                view?.onGetTopicProductResult(requestType, true, productInfo)
             }
         }
     }
@@ -94,7 +94,7 @@ class TopicProductPresenter(
         return fundLoaded.get() && stockLoaded.get()
     }
 
-    override fun onFundDataBatchResult(
+    override fun onGetFundDataBatchResult(
         requestType: HttpRequestType?,
         success: Boolean,
         list: MutableList<DealFundProductItemData>?,
@@ -108,7 +108,7 @@ class TopicProductPresenter(
         }
     }
 
-    override fun onStockDataBatchResult(
+    override fun onGetStockDataBatchResult(
         requestType: HttpRequestType?,
         success: Boolean,
         list: MutableList<DealStockProductItemData>?,

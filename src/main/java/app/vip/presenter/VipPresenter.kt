@@ -58,7 +58,7 @@ class VipPresenter(view: VipPageDataView? = null) :
                     onGetVipPageDataResult(
                         requestType = dataRequestType,
                         isSuccess = pageData.isDataSuccess(),
-                        pageData = pageData
+                        vipPageData = pageData
                     )
                 }
             }
@@ -117,7 +117,7 @@ class VipPresenter(view: VipPageDataView? = null) :
         // isSuccess is not checked here, so a null model is stored as given.
         val isFirstReturn = isInvestmentStrategyReturned.compareAndSet(false, true)
         if (isFirstReturn) {
-            pageData.setInvestmentStrategyDataModel(dataModel)
+            pageData.investmentStrategyDataModel = dataModel
             checkPageDataReturn()
         }
 
@@ -131,7 +131,7 @@ class VipPresenter(view: VipPageDataView? = null) :
     ) {
         val isFirstReturn = isToolsDataReturned.compareAndSet(false, true)
         if (isFirstReturn) {
-            pageData.setVipPageConfigInfo(vipPageConfigInfo)
+            pageData.vipPageConfigInfo = vipPageConfigInfo
             checkPageDataReturn()
         }
 
@@ -145,7 +145,7 @@ class VipPresenter(view: VipPageDataView? = null) :
     ) {
         val isFirstReturn = isVipMeterReturned.compareAndSet(false, true)
         if (isFirstReturn) {
-            pageData.setUserArticleMeterDataModel(dataModel)
+            pageData.userArticleMeterDataModel = dataModel
             checkPageDataReturn()
         }
     }

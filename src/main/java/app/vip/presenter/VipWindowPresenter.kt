@@ -14,8 +14,8 @@ class VipWindowPresenter(val iView: VipWindowView) : BasePresenter<VipWindowView
      * 获取可显示的 Vip的推荐信息
      */
     fun loadVipWindow(requestType: HttpRequestType? = null) {
-        RxRequestUtil.get(URL = RequestUrls.getVipWindow, paramsMap = null, compositeDisposable = compositeDisposable,
-                rxJsonHttpHandler = object : RxJsonHttpHandler<VipPageWindowModel>() {
+        RxRequestUtil.get(url = RequestUrls.getVipWindow, params = null, compositeDisposable = compositeDisposable,
+                callback = object : RxJsonHttpHandler<VipPageWindowModel>() {
                     override fun onSuccess(vipWindow: VipPageWindowModel?) {
                         // Any response counts as success, even a null model, so the view must
                         // handle a null vipPageWindow.

@@ -28,7 +28,7 @@ class StaggeredListPresenter() : BasePresenter<StaggeredDataCallback>()  {
         map["size"] = size.toString()
 
         RxRequestUtil.get(
-            RequestUrls.getStaggeredDataList, map, getCompositeDisposable(),
+            RequestUrls.getStaggeredDataList, map, compositeDisposable,
             object : RxJsonHttpHandler<StaggeredDataListModel>() {
                 override fun onSuccess(model: StaggeredDataListModel?) {
 

@@ -24,7 +24,7 @@ class CommonDataPresenter : BasePresenter<Any>{
         RxRequestUtil.get(
             RequestUrls.getHomeVipCommonData,
             null,
-            getCompositeDisposable(),
+            compositeDisposable,
             object : RxJsonHttpHandler<VipPageCommonDataModel>() {
 
                 override fun onSuccess(model: VipPageCommonDataModel?) {

@@ -25,7 +25,7 @@ class CourseDataPresenter : BasePresenter<CourseCallback> {
         RxRequestUtil.get(
             RequestUrls.getHomeVipCourse,
             null,
-            getCompositeDisposable(),
+            compositeDisposable,
             object : RxJsonHttpHandler<HomeVipCardsContentModel>() {
 
                 override fun onSuccess(model: HomeVipCardsContentModel?) {

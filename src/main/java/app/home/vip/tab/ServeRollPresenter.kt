@@ -28,7 +28,7 @@ class ServeRollPresenter : BasePresenter<ServeRollCallback> {
         RxRequestUtil.get(
             RequestUrls.getHomeVipServeRoll,
             null,
-            getCompositeDisposable(),
+            compositeDisposable,
             object : RxJsonHttpHandler<HomeVipCardsContentModel>() {
 
                 override fun onSuccess(model: HomeVipCardsContentModel?) {

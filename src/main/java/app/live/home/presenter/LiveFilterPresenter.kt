@@ -24,7 +24,7 @@ class LiveFilterPresenter(private val view: IFilterView) :
         // The cast gives the null a type, so the call resolves to the Map-parameter overload and
         // sends no query parameters.
         RxRequestUtil.get(RequestUrls.getLiveFilterOptions,
-            null as Map<String, Any>?,
+            null as Map<String, String>?,
             compositeDisposable,object:RxJsonHttpHandler<LiveFilterOptions>(){
                 // Success can still carry null options. The view gets exactly one callback per
                 // response, with requestType passed back unchanged.

@@ -27,7 +27,7 @@ class QuotationSpecialPresenter(private val mQuotationSpecialView: QuotationSpec
                 // A null model or an empty item list is reported as a failure with a null
                 // statusError, unlike a response error, which carries one.
                 if(model != null && !model.items.isNullOrEmpty()) {
-                    mQuotationSpecialView.onGetQuotationSpecialList(requestType, true, model.items, null)
+                    mQuotationSpecialView.onGetQuotationSpecialList(requestType, true, model.items?.toMutableList(), null)
                 }else{
                     mQuotationSpecialView.onGetQuotationSpecialList(requestType, false, null, null)
                 }

@@ -30,7 +30,7 @@ class HotPostVideoPresenter(private var view: HotPostVideoListener? = null): Bas
         map["offsetId"] = offsetId.toString()
         map["size"] = size.toString()
 
-        RxRequestUtil.get(RequestUrls.getHotPostVideoData, map, getCompositeDisposable(), object : RxJsonHttpHandler<PostListModel>() {
+        RxRequestUtil.get(RequestUrls.getHotPostVideoData, map, compositeDisposable, object : RxJsonHttpHandler<PostListModel>() {
             override fun onSuccess(model: PostListModel?) {
                 // A response without items counts as a failure, with no statusError and no error
                 // shown.

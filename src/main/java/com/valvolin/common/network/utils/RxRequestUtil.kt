@@ -158,10 +158,10 @@ object RxRequestUtil {
     @JvmOverloads
     fun <T> get(
         url: String,
-        header: Map<String, String>? = null,
+        params: Map<String, String>? = null,
         compositeDisposable: a? = null,
         callback: RxJsonHttpHandler<T>,
-        params: Map<String, String>? = null,
+        header: Map<String, String>? = null,
         isAiChat: Boolean = false,
     ) {
         get(url, header, params, isAiChat).onTerminateDetach()

@@ -27,13 +27,13 @@ class CouponBestInfoPresenter(val view: CouponBestCallback?): BasePresenter<Coup
                     override fun onSuccess(data: CouponModel?) {
                         // A null coupon still reports success here, so the view must handle null
                         // data.
-                        view?.onCouponBestResult(isRefresh, true, data)
+                        view?.onGetCouponBestResult(isRefresh, true, data)
                     }
 
                     override fun onResponseError(error: StatusError?) {
                         // isRefresh is passed back unchanged so the view knows which request
                         // failed.
-                        view?.onCouponBestResult(isRefresh, false, error = error)
+                        view?.onGetCouponBestResult(isRefresh, false, statusError = error)
                     }
 
                 })

@@ -40,14 +40,14 @@ class OrderCalcPricePresenter(val view: CalcPriceCallback?): BasePresenter<CalcP
                         // A success with no body is reported as a failure that carries no error
                         // object.
                         if (data != null) {
-                            view?.onCalcPriceResult(requestType, true, index, data)
+                            view?.onGetCommodityCalcPriceResult(requestType, true, index, data)
                         } else {
-                            view?.onCalcPriceResult(requestType, false, index)
+                            view?.onGetCommodityCalcPriceResult(requestType, false, index)
                         }
                     }
 
                     override fun onResponseError(error: StatusError?) {
-                        view?.onCalcPriceResult(requestType, false, index, error = error)
+                        view?.onGetCommodityCalcPriceResult(requestType, false, index, statusError = error)
                     }
                 })
     }
