@@ -8,7 +8,7 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 
-class HotClipPresenter(val iView: HotClipView) : BasePresenter<HotClipView?>() {
+class HotClipPresenter(val iView: HotClipView) : BasePresenter<HotClipPresenter.HotClipView?>() {
     fun loadHotClipCollection(requestType: HttpRequestType?) {
         // Sends no query parameters; the request is registered with this presenter's own
         // compositeDisposable.

@@ -8,7 +8,7 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 
-class OpportunityConfigPresenter(val iView: OpportunityConfigView) : BasePresenter<OpportunityConfigView?>() {
+class OpportunityConfigPresenter(val iView: OpportunityConfigView) : BasePresenter<OpportunityConfigPresenter.OpportunityConfigView?>() {
     fun loadPageConfig(requestType: HttpRequestType?) {
         // Sends no query parameters; the request is registered with this presenter's own
         // compositeDisposable.

@@ -8,7 +8,7 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 
-class UserMemberPresenter(val iView: UserMemberView) : BasePresenter<UserMemberView?>() {
+class UserMemberPresenter(val iView: UserMemberView) : BasePresenter<UserMemberPresenter.UserMemberView?>() {
     fun loadUserMemberInfo(requestType: HttpRequestType?) {
         // Sends no query parameters. OpportunityPagePresenter calls this only for a logged-in
         // user.

@@ -25,14 +25,14 @@ class GeneralCourseListPresenter(
                     // Only a null items list is failure; an empty list still reaches the view as
                     // success.
                     if (model?.items == null) {
-                        view?.onResult(type, false)
+                        view?.onRequestCourseResult(type, false)
                     } else {
-                        view?.onResult(type, true, model)
+                        view?.onRequestCourseResult(type, true, model)
                     }
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
-                    view?.onResult(type, false, statusError = statusError)
+                    view?.onRequestCourseResult(type, false, statusError = statusError)
                 }
             })
     }

@@ -33,14 +33,14 @@ class TrainingCampListPresenter(
                     // An empty items list is failure too, so success always carries at least one
                     // item.
                     if (model?.items.isNullOrEmpty()) {
-                        view?.onResult(type, false)
+                        view?.onGetTrainingCourseResult(type, false)
                     } else {
-                        view?.onResult(type, true, model)
+                        view?.onGetTrainingCourseResult(type, true, model)
                     }
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
-                    view?.onResult(type, false, statusError = statusError)
+                    view?.onGetTrainingCourseResult(type, false, statusError = statusError)
                 }
             })
     }

@@ -61,7 +61,7 @@ class FundHoldingPresenter(val view: FundHoldingListener): BasePresenter<FundHol
         // threads.
         synchronized(fundHoldingDataHolder) {
             if (isAllLoaded()) {
-                view.onFundHoldingResult(requestType, fundHoldingDataHolder.isDataSuccess(), fundHoldingDataHolder)
+                view.onGetFundHoldingDataResult(requestType, fundHoldingDataHolder.isDataSuccess(), fundHoldingDataHolder)
             }
         }
     }

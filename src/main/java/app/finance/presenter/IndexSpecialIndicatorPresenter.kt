@@ -17,7 +17,7 @@ class IndexSpecialIndicatorPresenter(
 ) :
     BasePresenter<IndexSpecialIndicatorListener>() {
     fun loadIndexSpecialIndicator(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String>()
         // As in the other index presenters, a null symbol is sent as the text "null".
         params["symbol"] = symbol.toString()
 

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class StockAnalysisPresenter(view: StockAnalysisResultCallback? = null):
     BasePresenter<StockAnalysisResultCallback>(),
-    DiagnosisPresenter.DiagnosisListener,
+    DiagnosisPresenter.DiagnosisResultCallback,
     StockValuationListener,                    // ✅ 同时实现接口
     StockProfitTrendResultCallback,
     StockOrganPredictionResultCallback,
@@ -83,7 +83,7 @@ class StockAnalysisPresenter(view: StockAnalysisResultCallback? = null):
         // threads at once.
         synchronized(stockAnalysisDataHolder) {
             if (isAllLoaded()) {
-                view?.onStockAnalysisResult(requestType, stockAnalysisDataHolder.isDataSuccess(), stockAnalysisDataHolder)
+                view?.onGetStockAnalysisDataResult(requestType, stockAnalysisDataHolder.isDataSuccess(), stockAnalysisDataHolder)
             }
         }
     }

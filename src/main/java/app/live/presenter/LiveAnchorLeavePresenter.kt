@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
-class LiveAnchorLeavePresenter(val iView: LiveAnchorLeaveView) : BasePresenter<LiveAnchorLeaveView>() {
+class LiveAnchorLeavePresenter(val iView: LiveAnchorLeaveView) : BasePresenter<LiveAnchorLeavePresenter.LiveAnchorLeaveView>() {
 	private val tag = "AnchorLeavePresenter"
 	
 	private val refreshIntervalSeconds = 5

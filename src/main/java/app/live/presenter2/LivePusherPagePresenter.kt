@@ -113,7 +113,7 @@ class LivePusherPagePresenter(private var view: LivePusherPageView? = null) : Ba
             if (livingListLoaded.compareAndSet(false, true)) {
                 val firstItem = list?.firstOrNull()
                 // the living list is cleared when its first item is in an active stream state
-                if (firstItem?.isLiveStreamStateActive == true) {
+                if (firstItem?.isLiveStreamStateActive() == true) {
                     model.livingLiveList = null
                 } else {
                     model.livingLiveList = list

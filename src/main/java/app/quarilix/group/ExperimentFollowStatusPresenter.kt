@@ -31,9 +31,9 @@ class ExperimentFollowStatusPresenter(
             object : RxJsonHttpHandler<Boolean>() {
                 override fun onSuccess(data: Boolean?) {
                     // Only a null body counts as a failure. A false body is still a success and is
-                    // stored as subscribeFlag = false.
+                    // stored as isFollowing = false.
                     if (data != null) {
-                        val result = QuariLixListFollowData(planId = productCode, subscribeFlag = data)
+                        val result = QuariLixListFollowData(productCode = productCode, isFollowing = data)
                         view?.onQueryExperimentFollowResult(type, true, result)
                     } else {
                         view?.onQueryExperimentFollowResult(type, false)

@@ -8,7 +8,7 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 
-class VipWindowPresenter(val iView: VipWindowView) : BasePresenter<VipWindowView>() {
+class VipWindowPresenter(val iView: VipWindowView) : BasePresenter<VipWindowPresenter.VipWindowView>() {
 
     /**
      * 获取可显示的 Vip的推荐信息

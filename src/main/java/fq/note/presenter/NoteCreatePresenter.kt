@@ -19,10 +19,10 @@ class NoteCreatePresenter(val createView: NoteCreateListener?) : BasePresenter<N
         // A null or blank imageUrl sends no image list. Otherwise it goes as a one-element list.
         val createModel = if(imageUrl.isNullOrBlank()) NoteCreateModel(productId, chapterId, resourceId, title, content) else NoteCreateModel(productId, chapterId, resourceId, title, content, arrayListOf(imageUrl))
         // imageInfos is attached only when it is non-null and isValid() returns true.
-        if(imageInfos?.isValid() == true){
+        if(imageInfos?.isValid == true){
             createModel.imageInfos = listOf(imageInfos)
         }
-        createModel.setCreatePostFlag(createPostFlag)
+        createModel.createPostFlag = createPostFlag
         val url = RequestUrls.writeNote
         val jsonString = JSON.toJSONString(createModel)
         XbLog.d(tag, "postNoteCreate jsonString=$jsonString")

@@ -80,7 +80,7 @@ class LiveShoppingCartPresenter(private var listener: LiveShoppingCartListener?)
         quoteLoader.detachView()
     }
 
-    override fun onQueryQuoteProductsResult(requestType: HttpRequestType?, isSuccess: Boolean, productList: MutableList<DealProductNormalDataInfo>?, statusError: StatusError?) {
+    override fun onQueryQuoteProductsResult(requestType: HttpRequestType?, isSuccess: Boolean, productList: List<DealProductNormalDataInfo>?, statusError: StatusError?) {
         // Quotes are matched by productCode equal to goodsSn; an item without a match gets null,
         // also when the quote call failed.
         cartData?.items?.forEach {

@@ -42,10 +42,10 @@ class CourseMallPresenter(val view: CourseMallResultListener?) : BasePresenter<C
         synchronized(dataHolder) {
             if (isBothLoaded()) {
                 if (dataHolder.isDataSuccess()) {
-                    view?.onGetCourseMallResult(requestType, true, dataHolder)
+                    view?.onGetCourseTabPageDataResult(requestType, true, dataHolder)
                 } else {
                     //此处为数据错误
-                    view?.onGetCourseMallResult(requestType, false)
+                    view?.onGetCourseTabPageDataResult(requestType, false)
                 }
             }
         }
@@ -92,14 +92,14 @@ class CourseMallPresenter(val view: CourseMallResultListener?) : BasePresenter<C
         // Only the first hot result after a reset is stored; later ones are dropped until the next
         // reload. Success is judged later from dataHolder, not from isSucc.
         if (hotLoaded.compareAndSet(false, true)) {
-            dataHolder.setHotCourseList(model)
+            dataHolder.hotCourseList = model
             notifyIfReady()
         }
     }
 
     override fun onGetCourseBoutiqueViewResult(isSucc: Boolean, model: CourseDisplayInfoListModel?, statusError: StatusError?) {
         if (boutiqueLoaded.compareAndSet(false, true)) {
-            dataHolder.setBoutiqueCourseList(model)
+            dataHolder.boutiqueCourseList = model
             notifyIfReady()
         }
     }

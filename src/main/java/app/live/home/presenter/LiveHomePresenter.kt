@@ -60,7 +60,7 @@ class LiveHomePresenter(private val view: IHomeView?)
         // compareAndSet lets only the first answer per round through, and later ones are ignored.
         // A failed answer still counts, storing a null list.
         if(livingListLoaded.compareAndSet(false,true)){
-            dataHolder.setLivingList(model?.getItems())
+            dataHolder.livingList = model?.items
 
             dispatchToView()
         }
@@ -73,7 +73,7 @@ class LiveHomePresenter(private val view: IHomeView?)
         statusError: StatusError?
     ) {
         if(previewLoaded.compareAndSet(false,true)){
-            dataHolder.setLivePreviewList(list)
+            dataHolder.livePreviewList = list
             dispatchToView()
         }
     }
@@ -85,7 +85,7 @@ class LiveHomePresenter(private val view: IHomeView?)
         statusError: StatusError?
     ) {
         if(filterLoaded.compareAndSet(false,true)){
-            dataHolder.setFilterOptions(liveFilterOptions)
+            dataHolder.filterOptions = liveFilterOptions
             dispatchToView()
         }
     }
@@ -97,7 +97,7 @@ class LiveHomePresenter(private val view: IHomeView?)
         statusError: StatusError?
     ) {
         if(playbackLoaded.compareAndSet(false,true)){
-            dataHolder.setPlaybackSelection(model?.getItems())
+            dataHolder.playbackSelection = model?.items
             dispatchToView()
         }
     }
@@ -109,7 +109,7 @@ class LiveHomePresenter(private val view: IHomeView?)
             if(isAllLoaded()){
                 // Success comes from the holder, not from the per-request isSuccess flags, which
                 // this class ignores.
-                view?.onGetLiveHomeResult(requestType,dataHolder.isDataSuccess,dataHolder)
+                view?.onGetLiveHomeResult(requestType,dataHolder.isDataSuccess(),dataHolder)
             }
         }
     }

@@ -26,7 +26,7 @@ class PlaybackSelectionPresenter(private val view: IPlaybackSelectionView):BaseP
      */
     fun loadPlaybackSelection(requestType: HttpRequestType?){
         RxRequestUtil.get(RequestUrls.getLivePlaybackSelection,
-            null as Map<String, Any>?,
+            null as Map<String, String>?,
             compositeDisposable,object:RxJsonHttpHandler<LiveListDataModel>(){
                 override fun onSuccess(model: LiveListDataModel?) {
                     // The base handler runs before the view is told. Success can still carry a

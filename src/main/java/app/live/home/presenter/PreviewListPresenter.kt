@@ -25,13 +25,13 @@ class PreviewListPresenter(private val view: IPreviewView):BasePresenter<Preview
     fun loadPlaybackSelection(requestType: HttpRequestType?){
 
         RxRequestUtil.get(RequestUrls.getLivePreviewList,
-            null as Map<String, Any>?,
+            null as Map<String, String>?,
             compositeDisposable,object:RxJsonHttpHandler<LiveListDataModel>(){
                 override fun onSuccess(model: LiveListDataModel?) {
                     super.onSuccess(model)
                     // Only the item list reaches the view. A null model gives a null list, the
                     // same value the view receives on failure.
-                    view.onGetLivePreviewResult(requestType,true,model?.getItems())
+                    view.onGetLivePreviewResult(requestType,true,model?.items)
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
