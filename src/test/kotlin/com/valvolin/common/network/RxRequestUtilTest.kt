@@ -63,7 +63,7 @@ class RxRequestUtilTest {
     fun tearDown() = server.shutdown()
 
     private fun get(path: String, header: Map<String, String>? = null, params: Map<String, String>? = null) {
-        RxRequestUtil.get(Domain.touziApiBaseUrl + path, header, null, handler, params)
+        RxRequestUtil.get(Domain.touziApiBaseUrl + path, params, null, handler, header)
         val deadline = System.currentTimeMillis() + 5000
         while (!finished && error == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
