@@ -50,26 +50,26 @@ class StudyDayAdapter(val isHideLastItemRightViewLine: Boolean, val iCardItemCli
             if (item != null) {
                 // Past days show finished or missed. Today and later days show finished or
                 // unselected.
-                if (item.isBefore()) {
+                if (item.isBefore) {
                     holder.itemView.findViewById<AppCompatImageView>(R.id.iv_icon)?.setImageResource(
-                        if (item.isFinishMission()) drawable.icon_vip_study_mission_finish
+                        if (item.isFinishMission) drawable.icon_vip_study_mission_finish
                         else drawable.icon_vip_study_mission_miss
                     )
                 } else {
                     holder.itemView.findViewById<AppCompatImageView>(R.id.iv_icon)?.setImageResource(
-                        if (item.isFinishMission()) drawable.icon_vip_study_mission_finish
+                        if (item.isFinishMission) drawable.icon_vip_study_mission_finish
                         else drawable.icon_vip_study_mission_unselect
                     )
                 }
                 // Both branches set both views because recycled holders keep the previous day's
                 // visibility.
-                if (item.isToday()) {
+                if (item.isToday) {
                     holder.itemView.findViewById<AppCompatImageView>(R.id.iv_today)?.visibility = View.VISIBLE
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_day_text)?.visibility = View.GONE
                 } else {
                     holder.itemView.findViewById<AppCompatImageView>(R.id.iv_today)?.visibility = View.GONE
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_day_text)?.visibility = View.VISIBLE
-                    holder.itemView.findViewById<AppCompatTextView>(R.id.tv_day_text)?.text = item.getDateString()
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.tv_day_text)?.text = item.dateString
                 }
                 // The first day has no left connector, so the line starts at the first item.
                 holder.itemView.findViewById<View>(R.id.view_line_left)?.visibility = if (position > 0) View.VISIBLE else View.GONE
