@@ -1,9 +1,8 @@
 package com.valvolin.fq.wxapi
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
-import com.tencent.mm.opensdk.modelpay.PayResp
 import com.valvolin.common.model.EventShareResult
 import com.valvolin.common.model.EventWxLoginResult
 import org.greenrobot.eventbus.EventBus
@@ -42,6 +41,11 @@ class WXEntryActivityTest {
     @After
     fun unregister() = EventBus.getDefault().unregister(collector)
 
+    private fun resp(type: Int, code: Int) = object : BaseResp() {
+        init { errCode = code }
+        override fun getType() = type
+    }
+
     private fun respond(resp: BaseResp): WXEntryActivity {
         val activity = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
         activity.onResp(resp)
@@ -51,7 +55,7 @@ class WXEntryActivityTest {
     @Test
     fun wechatResponsesBecomeShareAndSignInEvents() {
         // A share result passes WeChat's raw code on, whatever it is.
-        respond(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        respond(resp(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, BaseResp.ErrCode.ERR_USER_CANCEL))
         assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, (collector.events.single() as EventShareResult).errorCode)
 
         // A granted sign-in carries the auth code; a cancelled one carries the text to show.
@@ -66,7 +70,7 @@ class WXEntryActivityTest {
 
         // Other responses (a payment here) post nothing, and the screen closes after every one.
         collector.events.clear()
-        val activity = respond(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        val activity = respond(resp(ConstantsAPI.COMMAND_PAY_BY_WX, BaseResp.ErrCode.ERR_OK))
         assertTrue(collector.events.isEmpty())
         assertTrue(activity.isFinishing)
     }

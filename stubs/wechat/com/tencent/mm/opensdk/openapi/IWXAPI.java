@@ -1,6 +1,8 @@
 // Stand-in for the WeChat Open SDK (sign-in, pay, share): no WeChat app is present, so requests are not delivered.
 package com.tencent.mm.opensdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -10,4 +12,6 @@ public interface IWXAPI {
     boolean openWXApp();
     boolean sendReq(BaseReq req);
     void detach();
+    // Hands a callback intent from WeChat to the handler; without WeChat none arrives.
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
