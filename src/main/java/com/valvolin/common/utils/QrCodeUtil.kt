@@ -11,9 +11,9 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.valvolin.common.base.XbBaseApplication
 import java.util.HashMap
-import m.a.b
-import m.a.d
-import m.a.g1
+import kotlinx.coroutines.runInterruptible as b
+import kotlinx.coroutines.launch as d
+import kotlinx.coroutines.GlobalScope as g1
 
 object QrCodeUtil {
 
