@@ -18,7 +18,7 @@ import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.helper.ViewPortHandler
 import com.valvolin.chart.listener.IChartContentProvider
 
-import utils.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 /**
  * Subclasses report via isEmpty() whether data exists; drawEmpty() renders the placeholder text.
@@ -58,7 +58,7 @@ abstract class BaseChart @JvmOverloads constructor(
         )
         spannableStringBuilder.append(spannable)
         val textPaint = TextPaint()
-        textPaint.textSize = DensityUtil.dp2px(14f)
+        textPaint.textSize = DensityUtil.dp2px(14f).toFloat()
         textPaint.color = DrawToolHelper.markerColor
         textPaint.isAntiAlias = true
         // The origin moves down by half the viewport height so the layout's top edge starts at the

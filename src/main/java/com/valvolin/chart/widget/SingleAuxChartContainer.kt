@@ -8,7 +8,7 @@ import com.github.mikephil.charting.R
 import com.valvolin.chart.listener.IChartContentProvider
 import com.valvolin.chart.model.AuxConfig
 import com.valvolin.chart.model.Period
-import app.base.util.ui.DensityUtil
+import com.valvolin.common.utils.DensityUtil
 
 class SingleAuxChartContainer constructor(
     context: Context,
@@ -63,7 +63,7 @@ class SingleAuxChartContainer constructor(
         val layoutPeriodBoxContainer =
             findViewById<PeriodBoxContainer>(R.id.single_aux_chart_indicator)
         layoutPeriodBoxContainer.visibility =
-            if (provider.isIndicatorVisible) VISIBLE else GONE
+            if (provider.isIndicatorVisible()) VISIBLE else GONE
         // Keep this condition in step with the tab list built in init. Without PE, VOLUME is the
         // first tab, so the drawn indicator matches the preselected tab.
         val auxType =
@@ -72,14 +72,14 @@ class SingleAuxChartContainer constructor(
                 || auxConfig.isMinuteKline
             ) "VOLUME"
             else "PE"
-        layoutAuxChart.setAuxType(auxType)
-        layoutAuxChart.setScale(auxConfig.isScale)
+        layoutAuxChart.auxType = auxType
+        layoutAuxChart.isScale = auxConfig.isScale
         layoutAuxChart.initDataSourceProvider(provider)
     }
 
     override fun onPeriodSelected(period: Period) {
         val zoomAuxChart = findViewById<AuxChart>(R.id.single_aux_chart)
-        zoomAuxChart.setAuxType(period.period)
+        zoomAuxChart.auxType = period.period
         zoomAuxChart.invalidate()
         // If no provider has been set yet, both callbacks are skipped but the chart still redraws.
         chartContainerProvider?.provideKlineChartChangedListener()?.onAuxChanged(period)

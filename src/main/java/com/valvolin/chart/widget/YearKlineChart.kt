@@ -6,8 +6,8 @@ import android.graphics.LinearGradient
 import android.graphics.Path
 import android.graphics.Shader
 
-import base.common.ui.utils.ColorHelper
-import base.common.ui.utils.NumberFormatUtil2
+import com.valvolin.common.utils.ColorHelper
+import com.valvolin.common.utils.NumberFormatUtil2
 
 import com.valvolin.chart.helper.CalculateHelper
 import com.valvolin.chart.helper.DrawToolHelper
@@ -18,17 +18,17 @@ class YearKlineChart(
 ) : KlineBaseChart(context) {
 
     override fun calculate() {
-        val klineDataSource = klineEntryManager ?: return
-        val allEntries = klineDataSource.allEntries
+        val klineDataSource = getKlineEntryManager() ?: return
+        val allEntries = klineDataSource.getAllEntries()
         // The year chart shows every entry, so the display window is the full list.
-        klineEntryManager?.handleDisplayEntries(allEntries.size)
+        getKlineEntryManager()?.handleDisplayEntries(allEntries.size)
         chartContentProvider?.provideKlineChartChangedListener()?.onKlineEntryComputed()
     }
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         val c = canvas ?: return
-        if (isEmpty) {
+        if (isEmpty()) {
             drawEmpty(c)
             return
         }
@@ -44,20 +44,20 @@ class YearKlineChart(
 
     // 绘制年线
     private fun drawYearChart(canvas: Canvas) {
-        val klineDataSource = klineEntryManager ?: return
-        val entries = klineDataSource.allEntries
+        val klineDataSource = getKlineEntryManager() ?: return
+        val entries = klineDataSource.getAllEntries()
         if (entries.isEmpty()) return
         val height = viewPortHandler.height()
         // displayMaxMin is read as (min, max), while maxMinEntry below is read as (max, min).
-        val min = klineDataSource.displayMaxMin.first.toDouble()
-        val max = klineDataSource.displayMaxMin.second.toDouble()
-        val maxEntry = klineDataSource.maxMinEntry.first
-        val minEntry = klineDataSource.maxMinEntry.second
+        val min = klineDataSource.getDisplayMaxMin().first.toDouble()
+        val max = klineDataSource.getDisplayMaxMin().second.toDouble()
+        val maxEntry = klineDataSource.getMaxMinEntry().first
+        val minEntry = klineDataSource.getMaxMinEntry().second
         val cellline =
             viewPortHandler.width() / (entries.size - 1)
         val startCandle = entries.first()
         val endCandle = entries.last()
-        var x = QuoteChartSettingManager.getDefaultChartMargin()
+        var x = QuoteChartSettingManager.defaultChartMargin
         // A range that ends lower than it started is drawn green; an equal or higher end is drawn
         // red.
         val dColor = if (startCandle.close!! > endCandle.close!!) DrawToolHelper.green else DrawToolHelper.red
@@ -88,8 +88,8 @@ class YearKlineChart(
             if (maxEntry != null && entry.ts == maxEntry.ts) {
                 drawMaxMinValue(
                     canvas,
-                    isMaxValue = true,
-                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.quoteFractionDigits),
+                    isMax = true,
+                    text = NumberFormatUtil2.format(entry.close!!, klineDataSource.getQuoteFractionDigits()),
                     x = x,
                     y = y
                 )
@@ -97,8 +97,8 @@ class YearKlineChart(
             if (minEntry != null && entry.ts == minEntry.ts) {
                 drawMaxMinValue(
                     canvas,
-                    isMaxValue = false,
-                    value = NumberFormatUtil2.format(entry.close!!, klineDataSource.quoteFractionDigits),
+                    isMax = false,
+                    text = NumberFormatUtil2.format(entry.close!!, klineDataSource.getQuoteFractionDigits()),
                     x = x,
                     y = y
                 )
