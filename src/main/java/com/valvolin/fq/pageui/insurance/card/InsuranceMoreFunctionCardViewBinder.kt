@@ -27,7 +27,7 @@ class InsuranceMoreFunctionCardViewBinder(var clickListener: ICardItemClickListe
         fun bindView(card: GridFunctionItem, clickListener: ICardItemClickListener?) {
             // Items without functionInfo get no image, text or click handler, so a recycled view
             // keeps whatever the previous item set.
-            card.functionInfo?.let { function ->
+            card.insuranceMoreFunction?.let { function ->
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_icon)?.setImageURI(function.imageUrl)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_text)?.text = function.title
                 itemView.click {

@@ -61,7 +61,7 @@ class CourseTermChangeCardViewBinder(var itemClickListener: ICardItemClickListen
                 }
                 // Without selectTerm, tv_term_time is made visible but its text is left as it was.
                 // Both dates are formatted as yyyy-MM-dd before going into course_term_range.
-                goodsInfo.selectTerm?.apply {
+                goodsInfo.getSelectTerm()?.apply {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_term_time)?.apply {
                         text = itemView.context.getString(
                             R.string.course_term_range,

@@ -35,7 +35,7 @@ class OrderCouponCardViewBinder(var itemClickListener: ICardItemClickListener?) 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(card: CouponCardModel, iCardItemClickListener: ICardItemClickListener?) {
             // For type 2 the checkbox follows isUnUserTypeSelected, and card.coupon is not read.
-            if(card.type==2){
+            if(card.cardType==2){
                 itemView.findViewById<TextView>(R.id.tv_coupon_name)?.apply {
                     text=itemView.context.getString(R.string.no_coupon)
                 }
@@ -44,11 +44,11 @@ class OrderCouponCardViewBinder(var itemClickListener: ICardItemClickListener?) 
                 }
             }else{
                 itemView.findViewById<TextView>(R.id.tv_coupon_name)?.apply {
-                    text=card.coupon?.name
+                    text=card.couponModel?.name
                 }
                 itemView.findViewById<ImageView>(R.id.iv_checkbox)?.apply {
                     // A missing coupon or selection flag shows as unchecked.
-                    isSelected=card.coupon?.isSelected?:false
+                    isSelected=card.couponModel?.isSelected?:false
                 }
             }
             // The last card drops the divider and uses a background rounded at the bottom. The

@@ -34,7 +34,7 @@ class OrderPayMethodCardViewBinder(var payMethodSelectedListener: PayMethodListe
 
         fun bindView(card: PayMethodSelection, iPayMethodSelectedListener: PayMethodListener?) {
             // Any value other than WECHAT shows Alipay as selected.
-            if(card.payMethod==PayMethod.WECHAT){
+            if(card.selectPayMethod==PayMethod.WECHAT){
                 // The layout must contain both option views, or the !! makes binding throw.
                 itemView.findViewById<ConstraintLayout>(R.id.layout_ali_pay)!!.isSelected=false
                 itemView.findViewById<ConstraintLayout>(R.id.layout_wx_pay)!!.isSelected=true
@@ -45,16 +45,16 @@ class OrderPayMethodCardViewBinder(var payMethodSelectedListener: PayMethodListe
             itemView.findViewById<ConstraintLayout>(R.id.layout_wx_pay)!!.click {
                 // Tapping the option that is already selected does nothing. The card is updated
                 // first, so a later rebind shows the same choice the views now show.
-                if(card.payMethod!=PayMethod.WECHAT){
-                    card.payMethod=PayMethod.WECHAT
+                if(card.selectPayMethod!=PayMethod.WECHAT){
+                    card.selectPayMethod=PayMethod.WECHAT
                     itemView.findViewById<ConstraintLayout>(R.id.layout_ali_pay)!!.isSelected=false
                     itemView.findViewById<ConstraintLayout>(R.id.layout_wx_pay)!!.isSelected=true
                     iPayMethodSelectedListener?.onPayMethodSelected(PayMethod.WECHAT)
                 }
             }
             itemView.findViewById<ConstraintLayout>(R.id.layout_ali_pay)!!.click {
-                if(card.payMethod!=PayMethod.ALIPAY){
-                    card.payMethod=PayMethod.ALIPAY
+                if(card.selectPayMethod!=PayMethod.ALIPAY){
+                    card.selectPayMethod=PayMethod.ALIPAY
                     itemView.findViewById<ConstraintLayout>(R.id.layout_ali_pay)!!.isSelected=true
                     itemView.findViewById<ConstraintLayout>(R.id.layout_wx_pay)!!.isSelected=false
                     iPayMethodSelectedListener?.onPayMethodSelected(PayMethod.ALIPAY)

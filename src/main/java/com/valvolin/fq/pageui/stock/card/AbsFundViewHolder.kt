@@ -110,7 +110,7 @@ abstract class AbsFundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         }
 
         // 设置操作按钮
-        if (!card.isOnlyDisplayLast) {
+        if (!card.onlyDisplayLast) {
             // The arrow and the click handler are set only when the card is not display-only.
             actionView?.run {
                 compoundDrawablePadding = SizeUtils.dp2px(4.0f)

@@ -37,7 +37,7 @@ class TopicFundCardViewBinder(
 		{
 			// A card without fund data binds nothing, so a recycled row keeps its earlier text and
 			// click handler.
-			val fundData = model.getFundData() ?: return
+			val fundData = model.fundData ?: return
 			itemView.findViewById<AppCompatTextView>(R.id.tv_product_name)?.text = fundData.productName
 			itemView.findViewById<AppCompatTextView>(R.id.tv_product_code)?.text = "（${fundData.displayCode}）"
 			// A blank return string shows "--" rather than an empty field.
@@ -52,7 +52,7 @@ class TopicFundCardViewBinder(
 			// Styling runs even when "--" is shown, because it reads the numeric oneYearReturn,
 			// not the display string.
 			QuariLixModel.calcNumberStyle(fundData.oneYearReturn, itemView.findViewById(R.id.tv_product_percent))
-			if (model.getReason().isNullOrBlank())
+			if (model.reason.isNullOrBlank())
 			{
 				itemView.findViewById<AppCompatTextView>(R.id.tv_product_desc)?.visibility = View.GONE
 			}
@@ -61,7 +61,7 @@ class TopicFundCardViewBinder(
 				// VISIBLE is set again because a recycled row may still be GONE from an earlier
 				// blank reason.
 				itemView.findViewById<AppCompatTextView>(R.id.tv_product_desc)?.visibility = View.VISIBLE
-				itemView.findViewById<AppCompatTextView>(R.id.tv_product_desc)?.text = model.getReason()
+				itemView.findViewById<AppCompatTextView>(R.id.tv_product_desc)?.text = model.reason
 			}
 			// The listener receives fundData, not the card, so the reason text is not passed on.
 			itemView.click {

@@ -36,7 +36,7 @@ class TopicStockCardViewBinder(
 		{
 			// A card without stock data binds nothing, so a recycled row keeps its earlier text
 			// and click handler.
-			val stockData = model.getStockData() ?: return
+			val stockData = model.stockData ?: return
 			itemView.findViewById<AppCompatTextView>(R.id.tv_product_name)?.text = stockData.name
 			itemView.findViewById<AppCompatTextView>(R.id.tv_product_code)?.text = "（${stockData.code}）"
 			// Blank display strings show "--". Styling below still uses the numeric chgPercent.
@@ -60,7 +60,7 @@ class TopicStockCardViewBinder(
 				itemView.findViewById<AppCompatTextView>(R.id.tv_product_percent)?.text = stockData.chgPercentStr
 			}
 			QuariLixModel.calcNumberStyle(stockData.chgPercent, itemView.findViewById(R.id.tv_product_percent))
-			if (model.getReason().isNullOrBlank())
+			if (model.reason.isNullOrBlank())
 			{
 				itemView.findViewById<AppCompatTextView>(R.id.tv_product_desc)?.visibility = View.GONE
 			}
@@ -69,7 +69,7 @@ class TopicStockCardViewBinder(
 				// VISIBLE is set again because a recycled row may still be GONE from an earlier
 				// blank reason.
 				itemView.findViewById<AppCompatTextView>(R.id.tv_product_desc)?.visibility = View.VISIBLE
-				itemView.findViewById<AppCompatTextView>(R.id.tv_product_desc)?.text = model.getReason()
+				itemView.findViewById<AppCompatTextView>(R.id.tv_product_desc)?.text = model.reason
 			}
 			// bindingAdapterPosition is read at click time and may be RecyclerView.NO_POSITION if
 			// the row was removed meanwhile.

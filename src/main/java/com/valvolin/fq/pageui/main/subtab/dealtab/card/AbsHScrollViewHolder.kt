@@ -15,8 +15,8 @@ abstract class AbsHScrollViewHolder(itemView: View) : RecyclerView.ViewHolder(it
         // The offset is read from the listener, so restoring happens before this holder sets up
         // its own scroll callback.
         restoreScrollOffset(listener)
-        scrollView?.indexPosition = bindingAdapterPosition
-        scrollView?.onCustomScrollChangeListener = listener
+        scrollView?.setIndexPosition(bindingAdapterPosition)
+        scrollView?.setOnCustomScrollChangeListener(listener)
         // 滚动区域的点击和长按转交给 itemView 处理
         scrollContainer?.click {
             itemView?.performClick()
@@ -29,7 +29,7 @@ abstract class AbsHScrollViewHolder(itemView: View) : RecyclerView.ViewHolder(it
     fun restoreScrollOffset(listener: CustomHorizontalScrollView.OnCustomScrollChangeListener?) {
         // A null listener falls back to -1, which skips restoring. Offsets of 0 and above are
         // applied.
-        val currentScrollOffset = listener?.currentScrollXOffset ?: -1
+        val currentScrollOffset = listener?.getCurrentScrollXOffset() ?: -1
         if (currentScrollOffset >= 0) {
             // Above API 22 the view stays hidden until the posted scroll lands, so the recycled
             // offset is never drawn.

@@ -35,14 +35,14 @@ class HotspotSortCardViewBinder(private var mClickListener: ICardItemClickListen
             // The label view is hidden whenever the label is null or blank.
             itemView.findViewById<AppCompatTextView>(R.id.tv_label)?.setVisible(!card.label.isNullOrBlank())
             itemView.findViewById<AppCompatTextView>(R.id.tv_label)?.text = card.label
-            itemView.findViewById<AppCompatImageView>(R.id.btn_switch)?.isSelected = card.isChosen
+            itemView.findViewById<AppCompatImageView>(R.id.btn_switch)?.isSelected = card.isSortChoose
 
             itemView.findViewById<AppCompatImageView>(R.id.btn_switch)?.click {
                 // Flips the bound card itself, so a later rebind shows the new state, and updates
                 // the switch now rather than waiting for a rebind.
-                card.isChosen = !card.isChosen
-                itemView.findViewById<AppCompatImageView>(R.id.btn_switch)?.isSelected = card.isChosen
-                // The listener runs after the flip, so it sees the new isChosen value.
+                card.isSortChoose = !card.isSortChoose
+                itemView.findViewById<AppCompatImageView>(R.id.btn_switch)?.isSelected = card.isSortChoose
+                // The listener runs after the flip, so it sees the new isSortChoose value.
                 iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 333, card)
             }
 

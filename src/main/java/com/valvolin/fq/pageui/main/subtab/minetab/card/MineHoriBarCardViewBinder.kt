@@ -38,10 +38,10 @@ internal class MineHoriBarCardViewBinder(private var clickListener: ICardItemCli
             // Order matters: if a card is both highlighted and compact, it gets the top shadow.
             // Cards with neither flag get the middle one.
             when {
-                card.isHighlighted -> itemView.findViewById<ConstraintLayout>(AppR.id.root_view)
+                card.highlighted -> itemView.findViewById<ConstraintLayout>(AppR.id.root_view)
                     ?.setBackgroundResource(R.drawable.shadow_ffffff_8_top)
 
-                card.isCompact -> itemView.findViewById<ConstraintLayout>(AppR.id.root_view)
+                card.compact -> itemView.findViewById<ConstraintLayout>(AppR.id.root_view)
                     ?.setBackgroundResource(R.drawable.shadow_ffffff_8_bottom)
 
                 else -> itemView.findViewById<ConstraintLayout>(AppR.id.root_view)
@@ -129,7 +129,7 @@ internal class MineHoriBarCardViewBinder(private var clickListener: ICardItemCli
             }
             // The arrow appears only for enabled cards.
             itemView.findViewById<AppCompatImageView>(AppR.id.iv_arrow).visibility =
-                if (card.isEnabled) View.VISIBLE else View.GONE
+                if (card.enabled) View.VISIBLE else View.GONE
             // The listener is replaced on every bind, so a recycled row never reports an earlier
             // card. bindingAdapterPosition is read at tap time and can be RecyclerView.NO_POSITION
             // (-1) if the row was removed. The whole card is sent with code 110.

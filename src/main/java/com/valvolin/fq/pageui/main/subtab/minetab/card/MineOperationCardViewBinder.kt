@@ -28,7 +28,7 @@ class MineOperationCardViewBinder(val clickListener: ICardItemClickListener?) : 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(card: MineFunctionCard, iCardItemClickListener: ICardItemClickListener?) {
-            val functionItemInfo = card.functionItem
+            val functionItemInfo = card.functionItemInfo
             // With no function item, no image is loaded and no click handler is set, so the view
             // keeps what an earlier bind gave it.
             functionItemInfo?.let {

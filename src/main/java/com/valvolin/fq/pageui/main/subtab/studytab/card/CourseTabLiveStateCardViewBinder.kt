@@ -44,10 +44,10 @@ class CourseTabLiveStateCardViewBinder(var clickListener: ICardItemClickListener
             iCardItemClickListener: ICardItemClickListener?
         ) {
             itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)
-                .setImageURI(card.liveState?.coverUrl)
+                .setImageURI(card.liveStateModel?.coverUrl)
             itemView.findViewById<AppCompatTextView>(R.id.tv_title).text =
-                card.liveState?.name
-            updateLiveState(card.liveState)
+                card.liveStateModel?.name
+            updateLiveState(card.liveStateModel)
 
             itemView.click {
                 // adapterPosition is read at click time. It can be NO_POSITION (-1) if the holder
@@ -59,7 +59,7 @@ class CourseTabLiveStateCardViewBinder(var clickListener: ICardItemClickListener
         //直播中时播放直播动画，否则隐藏并停止、清理动画
         fun updateLiveState(liveState: LiveStateModel? = null) {
             // A null card state or a null isLiveStart counts as not live.
-            if (liveState?.isLiveStart == true) {
+            if (liveState?.isLiveStart() == true) {
                 itemView.findViewById<LottieAnimationView?>(R.id.iv_liveing)?.visibility =
                     View.VISIBLE
                 itemView.findViewById<LottieAnimationView?>(R.id.iv_liveing)

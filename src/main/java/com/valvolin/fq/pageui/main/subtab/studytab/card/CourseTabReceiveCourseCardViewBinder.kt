@@ -49,7 +49,7 @@ class CourseTabReceiveCourseCardViewBinder(var cardClickListener: ICardItemClick
             // margin; if the params are not margin params, the margin is left untouched.
             marginLayoutParams?.let {
                 // 标记为 true 时封面使用较小的顶部间距
-                if (card.haveLiveCard) {
+                if (card.isHaveLiveCard) {
                     it.topMargin = compactTopMargin
                 } else {
                     it.topMargin = regularTopMargin

@@ -40,7 +40,7 @@ class LiveFilterOptionAdapter(private var clickListener: ICardItemClickListener?
         }
         // Trailing "more" entry after the real options
         val moreItem = LiveFilterOptionsItem()
-        moreItem.setXbMoreType(true)
+        moreItem.isXbMoreType = true
         items.add(moreItem)
         notifyDataSetChanged()
     }
