@@ -15,6 +15,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 
 import com.drakeet.multitype.ItemViewBinder
+import app.home.card.SpecialDateItem
 
 /**
  * Binds SpecialDateItem rows. A null listener makes taps on the comment icon do nothing.

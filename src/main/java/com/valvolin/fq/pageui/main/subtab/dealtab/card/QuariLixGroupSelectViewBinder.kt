@@ -10,6 +10,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
 import com.drakeet.multitype.ItemViewBinder
+import app.deal.watch.card.WatchTabGroup
 
 /**
  * 关注分组选择卡片的 ViewBinder

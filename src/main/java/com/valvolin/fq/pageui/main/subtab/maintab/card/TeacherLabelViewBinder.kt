@@ -10,6 +10,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 import com.drakeet.multitype.ItemViewBinder
+import app.topic.card.UpdateTimeInfo
 
 /**
  * The listener is captured at bind time, so replacing it only affects rows bound afterwards. When
@@ -39,7 +40,7 @@ class TeacherLabelViewBinder(var clickListener: ICardItemClickListener?) :
 
             //显示更新时间
             itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.apply {
-                text = card.updateTime
+                text = card.updateTimeStr
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.apply {
