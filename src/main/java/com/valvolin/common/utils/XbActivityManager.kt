@@ -24,9 +24,13 @@ class XbActivityManager private constructor() {
          * an instance.
          */
         val instance: XbActivityManager
-            get() = _instance ?: synchronized(XbActivityManager::class.java) {
+            @JvmName("instanceValue") get() = _instance ?: synchronized(XbActivityManager::class.java) {
                 _instance ?: XbActivityManager().also { _instance = it }
             }
+
+        // Most callers (Kotlin and Java) ask for the singleton in this form.
+        @JvmStatic
+        fun getInstance(): XbActivityManager = instance
     }
 
     /**
@@ -47,7 +51,7 @@ class XbActivityManager private constructor() {
         val topActivity = topActivity
         if (topActivity != null) {
             if (topActivity is BaseActivity<*,*>) {
-                val pageName = topActivity.pageViewNameString
+                val pageName = topActivity.getPageViewNameString()
                 XbLog.v(TAG, "setLastActivityPageName previousPageName=$pageName")
                 activity.previousPageName = pageName
             }
