@@ -41,7 +41,7 @@ class DefinitionCardViewBinder(val iCardItemClickListener: ICardItemClickListene
                 itemView.findViewById<AppCompatTextView>(R.id.tv_definition)?.text = templateName
                 // Both branches set the background and the text colour, so a recycled row never
                 // keeps the other state's look.
-                if (card.selected) {
+                if (card.isSelect) {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_definition)?.setBackgroundResource(cn.udesk.R.drawable.shape_orange_light_16dp)
                     itemView.findViewById<AppCompatTextView>(R.id.tv_definition)?.setTextColor(ColorUtils.getColor(cn.udesk.R.color.xbc_orange))
                 } else {
@@ -52,7 +52,7 @@ class DefinitionCardViewBinder(val iCardItemClickListener: ICardItemClickListene
                     // bindingAdapterPosition is read when the click happens, not at bind time. It
                     // can be RecyclerView.NO_POSITION (-1) if the row was removed before the
                     // click.
-                    iCardItemClickListener.onCardItemClick(bindingAdapterPosition, 39, card.definition)
+                    iCardItemClickListener.onCardItemClick(bindingAdapterPosition, 39, this)
                 }
             }
         }

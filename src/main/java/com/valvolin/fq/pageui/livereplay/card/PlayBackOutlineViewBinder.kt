@@ -39,7 +39,7 @@ class PlayBackOutlineViewBinder(var cardClickListener: ICardItemClickListener?) 
                 text = model.description
             }
             itemView.findViewById<TextView>(R.id.tv_time)?.apply {
-                text = StringUtils.getString(R.string.live_outline_time, model.intervalString)
+                text = StringUtils.getString(R.string.live_outline_time, model.getIntervalString())
             }
             // A recycled holder keeps its old views, so every bind must set the animation state in
             // one direction or the other.

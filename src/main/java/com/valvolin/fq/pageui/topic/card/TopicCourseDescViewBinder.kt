@@ -77,7 +77,7 @@ class TopicCourseDescViewBinder(var listener: ICardItemClickListener?) :
                 it.isVisible = card.cutContent?.isNotEmpty() == true
             }
             val updateByIsExpand = {
-                if (card.isExpanded) {
+                if (card.expanded) {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_desc)
                         ?.text = realContent
                     itemView.findViewById<AppCompatImageView>(R.id.iv_arrow)
@@ -101,7 +101,7 @@ class TopicCourseDescViewBinder(var listener: ICardItemClickListener?) :
             // nothing when there is no shortened text.
             itemView.click {
                 if (card.cutContent?.isNotEmpty() == true) {
-                    card.isExpanded = !card.isExpanded
+                    card.expanded = !card.expanded
                     updateByIsExpand()
                 }
             }

@@ -363,7 +363,7 @@ class VideoNetStatusView : LinearLayout, PlayerStateListener {
         // value is force-unwrapped below.
         var isMediaControllerPauseIconShow: Boolean? = false
         if (mIMediaController != null) isMediaControllerPauseIconShow =
-            mIMediaController?.isMediaControllerPauseIconShow
+            mIMediaController?.isMediaControllerPauseIconShow()
         when (mCurVideoStatus) {
             VideoStatus.NET_UNAVAILABLE -> {
                 mIVideoNetStatusView?.pauseVideoWhenNetUnAvailable()

@@ -49,7 +49,7 @@ class FundManagerIndicatorClientCardViewBinder : ItemViewBinder<FundManagerState
          * rebinding. Indices 0, 1 and 2 match btn_y1, btn_y3 and btn_y5.
          */
         fun selectPeriod(index:Int, card: FundManagerState){
-            card.selectIndex = index
+            card.selectItem = index
             refreshView(card)
         }
 
@@ -82,9 +82,9 @@ class FundManagerIndicatorClientCardViewBinder : ItemViewBinder<FundManagerState
             // exists, even under the error mask.
             updateMaskState(card)
 
-            itemView.findViewById<AppCompatTextView>(R.id.btn_y1)?.let { it.isSelected = card.selectIndex == 0 }
-            itemView.findViewById<AppCompatTextView>(R.id.btn_y3)?.let { it.isSelected = card.selectIndex == 1 }
-            itemView.findViewById<AppCompatTextView>(R.id.btn_y5)?.let { it.isSelected = card.selectIndex == 2 }
+            itemView.findViewById<AppCompatTextView>(R.id.btn_y1)?.let { it.isSelected = card.selectItem == 0 }
+            itemView.findViewById<AppCompatTextView>(R.id.btn_y3)?.let { it.isSelected = card.selectItem == 1 }
+            itemView.findViewById<AppCompatTextView>(R.id.btn_y5)?.let { it.isSelected = card.selectItem == 2 }
 
             // With no indicator the chart is left as it was, covered by the empty mask.
             card.selectedIndicator?.let { itemView.findViewById<FundIndicatorChart>(R.id.chart_view).iniData(it) }

@@ -105,10 +105,10 @@ class FundManagerProfitCurveCardViewBinder(var clickListener: ICardItemClickList
         }
 
         /**
-         * A null state, null curveData, null curve or empty list all count as empty.
+         * A null state, null data, null curve or empty list all count as empty.
          */
         fun isCurveEmpty(data: ProfitCurveState?): Boolean {
-            return data?.curveData?.curve.isNullOrEmpty()
+            return data?.data?.curve.isNullOrEmpty()
         }
 
         fun bindPeriodSelection(data: ProfitCurveState) {
@@ -122,7 +122,7 @@ class FundManagerProfitCurveCardViewBinder(var clickListener: ICardItemClickList
             itemView.findViewById<AppCompatTextView>(R.id.btn_y3)?.isSelected = data.selectPeriod == "3y"
             itemView.findViewById<AppCompatTextView>(R.id.btn_y5)?.isSelected = data.selectPeriod == "5y"
             itemView.findViewById<AppCompatTextView>(R.id.btn_all)?.isSelected = data.selectPeriod == "all"
-            bindChart(data.curveData)
+            bindChart(data.data)
         }
 
         fun bindChart(model: FundManagerProfitCurveModel?) {
