@@ -17,10 +17,10 @@ open class SimpleEasyPermissionCallBack @JvmOverloads constructor(
         if (isDeniedForever) {
             // A resource id of 0 or less turns off the toast for that case.
             if (neverRes > 0) {
-                ToastUtils.r(neverRes)
+                ToastUtils.showShort(neverRes)
             }
         } else if (failureRes > 0) {
-            ToastUtils.r(failureRes)
+            ToastUtils.showShort(failureRes)
         }
     }
 }

@@ -298,10 +298,10 @@ object StatisticManager {
     const val TOPIC_CLICK_TYPE_SELF = 1
     private const val TOPIC_CLICK_TYPE_CONTENT = 2
 
-    private const val TOPIC_CONTENT_TYPE_SEE = 1
-    private const val TOPIC_CONTENT_TYPE_LIVE = 2
-    private const val TOPIC_CONTENT_TYPE_FEED = 3
-    private const val TOPIC_CONTENT_TYPE_COURSE = 4
+    const val TOPIC_CONTENT_TYPE_SEE = 1
+    const val TOPIC_CONTENT_TYPE_LIVE = 2
+    const val TOPIC_CONTENT_TYPE_FEED = 3
+    const val TOPIC_CONTENT_TYPE_COURSE = 4
 
     /**
      * Unlike the other constants, these names are camelCase. References must use them exactly as
@@ -375,7 +375,7 @@ object StatisticManager {
         productId: Long = 0L,
         chapterId: Long = 0L,
         resourceId: Long = 0L,
-        contentName: String = ""
+        contentName: String? = ""
     ): MutableMap<String, Any?> {
         val eventParamsMap = assembleStatisticEventMap()
         // Ids of zero or below are sent as an empty string rather than "0", so an unset id and the
@@ -398,8 +398,8 @@ object StatisticManager {
         // unlike the article, post and question maps.
         eventParamsMap["hotEventsId"] = hotspotInfo?.eventId?.toString()
         eventParamsMap["hotEventsTitle"] = hotspotInfo?.eventTitle
-        eventParamsMap["contentId"] = hotspotInfo?.mainContent?.contentId?.toString()
-        eventParamsMap["contentTitle"] = hotspotInfo?.mainContent?.contentTitle
+        eventParamsMap["contentId"] = hotspotInfo?.mainContent?.getContentId()?.toString()
+        eventParamsMap["contentTitle"] = hotspotInfo?.mainContent?.getContentTitle()
         eventParamsMap["marketInfo"] = hotspotInfo?.marketInfoCodeList
         if (!xbPageName.isNullOrBlank()) {
             eventParamsMap["pageName"] = xbPageName
@@ -447,7 +447,7 @@ object StatisticManager {
         } else {
             eventParamsMap["postType"] = "post"
         }
-        if (postInfo?.isContainerInsurance() == true) {
+        if (postInfo?.isContainerInsurance == true) {
             eventParamsMap["postBizType"] = "ins"
         } else {
             eventParamsMap["postBizType"] = "fq"
@@ -950,10 +950,10 @@ object StatisticManager {
         }
         paramsEventMap["articleTitle"] = articleInfo?.title
         // A null articleInfo is reported as false rather than null.
-        paramsEventMap["isProfessionalArticle"] = articleInfo?.isProfessionalType ?: false
+        paramsEventMap["isProfessionalArticle"] = articleInfo?.isProfessionalType() ?: false
         // Inside this check articleInfo is known to be non-null, so the column title is read
         // without a safe call.
-        if (articleInfo?.isProfessionalType == true) {
+        if (articleInfo?.isProfessionalType() == true) {
             paramsEventMap["contentColumnOfVip"] = articleInfo.column?.title
         }
         paramsEventMap["permissionType"] = articleInfo?.permission
@@ -968,12 +968,12 @@ object StatisticManager {
             paramsEventMap["courseProductId"] = it.courseProductId.toString()
         }
         paramsEventMap["articleTitle"] = articleInfo?.title
-        paramsEventMap["isProfessionalArticle"] = articleInfo?.isProfessionalType ?: false
-        if (articleInfo?.isProfessionalType == true) {
+        paramsEventMap["isProfessionalArticle"] = articleInfo?.isProfessionalType() ?: false
+        if (articleInfo?.isProfessionalType() == true) {
             // 2: 无需解锁；1: 可解锁；0: 需解锁但无剩余次数
             var vipTipsType:Int = 2
-            if (articleInfo.isNeedShowUnlock) {
-                if (articleInfo.isUnlocksRemainingEnable) {
+            if (articleInfo.isNeedShowUnlock()) {
+                if (articleInfo.isUnlocksRemainingEnable()) {
                     vipTipsType = 1
                 } else {
                     vipTipsType = 0
@@ -1073,7 +1073,7 @@ object StatisticManager {
         val topActivity = XbActivityManager.getInstance().topActivity
         // A title is sent only when the top activity is a BaseActivity and returns a non-null
         // title.
-        if (topActivity is BaseActivity) {
+        if (topActivity is BaseActivity<*, *>) {
             val title = topActivity.getPageTitleString()
             if (title != null) {
                 headHashMap["title"] = title
@@ -3009,8 +3009,8 @@ object StatisticManager {
         eventMap["hotEventsId"] = hotEventsId
         // If eventContentInfo or its contentId is null, the value stays null instead of becoming
         // the text "null".
-        eventMap["contentId"] = eventContentInfo?.contentId?.toString()
-        eventMap["contentTitle"] = eventContentInfo?.contentTitle
+        eventMap["contentId"] = eventContentInfo?.getContentId()?.toString()
+        eventMap["contentTitle"] = eventContentInfo?.getContentTitle()
 
         track("hotEventsMediaClick", eventMap)
     }

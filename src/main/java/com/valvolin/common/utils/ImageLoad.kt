@@ -18,7 +18,7 @@ import com.valvolin.common.model.XbUser
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.xblog.XbLog
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import k.a.a.a.b
+import jp.wasabeef.glide.transformations.BlurTransformation as b
 
 /**
  * Hosts used as URL prefixes. They are declared var, so they can be reassigned within this file.
