@@ -83,8 +83,8 @@ class LiveMenuBottomSheet : CustomBottomSheetDialogFragment(), ICardItemClickLis
         }
     }
 
-    override val customTheme: Int
-        get() = 0
+    override fun getCustomTheme(): Int
+        = 0
 
     /**
      * 初始化参数
