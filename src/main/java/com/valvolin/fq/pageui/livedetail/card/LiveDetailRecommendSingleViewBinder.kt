@@ -55,7 +55,7 @@ class LiveDetailRecommendSingleViewBinder(
                 val radius = DisplayUtils.dipToPx(8f)
                 // Only the top-left and top-right corners are rounded by 8dp; the bottom corners
                 // stay square.
-                roundingParams.setCornersRadii(radius, radius, 0f, 0f)
+                roundingParams.setCornersRadii(radius.toFloat(), radius.toFloat(), 0f, 0f)
                 val builder = GenericDraweeHierarchyBuilder(XbBaseApplication.INSTANCE.resources)
                 val hierarchy = builder.build()
                 hierarchy.roundingParams = roundingParams
@@ -91,11 +91,11 @@ class LiveDetailRecommendSingleViewBinder(
             // is visible.
             itemView.findViewById<View>(R.id.layout_container)
                 ?.findViewById<SimpleDraweeView>(R.id.iv_vip_corner)
-                ?.setVisible(info.isLogoTypeVip && !info.isFreeFlag)
+                ?.setVisible(info.isLogoTypeVip() && !info.isFreeFlag())
 
             itemView.findViewById<View>(R.id.layout_container)
                 ?.findViewById<SimpleDraweeView>(R.id.iv_vip_free_corner)
-                ?.setVisible(info.isFreeFlag)
+                ?.setVisible(info.isFreeFlag())
 
             // The fallback applies only when title is null; an empty title is shown as empty.
             itemView.findViewById<View>(R.id.layout_container)
@@ -104,7 +104,7 @@ class LiveDetailRecommendSingleViewBinder(
 
             // Both groups are set in each branch because a holder can be reused between clip and
             // live cards; setting only one would leave the other group's earlier visibility.
-            if (info.isClipType) {
+            if (info.isClipType()) {
                 itemView.findViewById<View>(R.id.layout_container)
                     ?.findViewById<Group>(R.id.group_live_type)?.visibility = View.GONE
 

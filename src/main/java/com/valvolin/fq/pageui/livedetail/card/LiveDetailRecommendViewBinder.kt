@@ -71,7 +71,7 @@ class LiveDetailRecommendViewBinder(var clickListener: ICardItemClickListener?) 
                 try {
                     val roundingParams = RoundingParams()
                     val radius = DisplayUtils.dipToPx(8f)
-                    roundingParams.setCornersRadii(radius, radius, 0f, 0f)
+                    roundingParams.setCornersRadii(radius.toFloat(), radius.toFloat(), 0f, 0f)
                     val gcHierarchy: GenericDraweeHierarchy = GenericDraweeHierarchyBuilder(XbBaseApplication.INSTANCE.resources).build()
                     gcHierarchy.setRoundingParams(roundingParams)
                     layoutView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setHierarchy(gcHierarchy)
@@ -93,13 +93,13 @@ class LiveDetailRecommendViewBinder(var clickListener: ICardItemClickListener?) 
                 ViewLayoutUtil.setBoldText(layoutView.findViewById<AppCompatTextView>(R.id.tv_clip_user_name))
 
                 // The free flag wins, so the VIP corner and the free corner never show together.
-                layoutView.findViewById<SimpleDraweeView>(R.id.iv_vip_corner)?.setVisible(recommendItemInfo.isLogoTypeVip && !recommendItemInfo.isFreeFlag)
-                layoutView.findViewById<SimpleDraweeView>(R.id.iv_vip_free_corner)?.setVisible(recommendItemInfo.isFreeFlag)
+                layoutView.findViewById<SimpleDraweeView>(R.id.iv_vip_corner)?.setVisible(recommendItemInfo.isLogoTypeVip() && !recommendItemInfo.isFreeFlag())
+                layoutView.findViewById<SimpleDraweeView>(R.id.iv_vip_free_corner)?.setVisible(recommendItemInfo.isFreeFlag())
                 // Falls back to liveStreamTitle only when title is null. An empty title is shown
                 // as empty.
                 layoutView.findViewById<AppCompatTextView>(R.id.tv_recommend_title)
                     ?.let { it.text = recommendItemInfo.title?:recommendItemInfo.liveStreamTitle }
-                if (recommendItemInfo.isClipType) {
+                if (recommendItemInfo.isClipType()) {
                     //精彩回放类型
                     layoutView.findViewById<Group>(R.id.group_live_type)?.visibility = View.GONE
                     layoutView.findViewById<Group>(R.id.group_clip_type)?.visibility = View.VISIBLE

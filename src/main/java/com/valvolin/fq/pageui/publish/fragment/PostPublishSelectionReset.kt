@@ -11,6 +11,6 @@ class PostPublishSelectionReset(private val info: TopicDetailInfo) : () -> Unit 
      * Only clears the held topic's flag; repeated calls leave it false.
      */
     override fun invoke() {
-        this.info.selected = false
+        this.info.isSelected = false
     }
 }

@@ -11,6 +11,6 @@ class QuestionPublishSelectionReset(private val info: TopicDetailInfo) : () -> U
      * Only clears the held topic's flag; repeated calls leave it false.
      */
     override fun invoke() {
-        this.info.selected = false
+        this.info.isSelected = false
     }
 }

@@ -40,13 +40,13 @@ class FontSizeSettingFragment : BaseSimpleFragment() {
     private fun onFontSizeChange(fontSizeType: Int) {
         requireView().findViewById<AppCompatTextView>(R.id.tv_title)?.let {
             it.setXbTextSize(
-                baseSize =  22F,
+                textSize =  22F,
                 fontSizeType = fontSizeType
             )
         }
         requireView().findViewById<AppCompatTextView>(R.id.tv_desc)?.let {
             it.setXbTextSize(
-                baseSize = 16F,
+                textSize = 16F,
                 fontSizeType = fontSizeType
             )
         }

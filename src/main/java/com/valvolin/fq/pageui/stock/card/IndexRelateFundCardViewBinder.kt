@@ -71,12 +71,12 @@ class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListene
 
             // Holders are reused, so the buy button is set on every bind. Without the else branch,
             // a recycled row could keep the previous card's visibility.
-            if (card.isShowBuyButton) {
+            if (card.showBuyButton) {
                 itemView.findViewById<AppCompatTextView>(R.id.btn_buy)?.setVisible()
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.btn_buy)?.setInvisible()
             }
-            itemView.findViewById<View>(R.id.view_line)?.setVisible(card.isShowViewLine)
+            itemView.findViewById<View>(R.id.view_line)?.setVisible(card.showViewLine)
 
             // Listeners are reattached on every bind and capture this card. bindingAdapterPosition
             // is read at tap time, so it reflects moves made after binding.
@@ -84,7 +84,7 @@ class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListene
                 itemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
                     346,
-                    card.fund
+                    card.fund!!
                 )
             }
 
@@ -96,8 +96,8 @@ class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListene
                     itemClickListener?.onCardItemClick(
                         bindingAdapterPosition,
                         347,
-                        card.fund,
-                        card.isShowBuyButton
+                        card.fund!!,
+                        card.showBuyButton
                     )
                 }
 

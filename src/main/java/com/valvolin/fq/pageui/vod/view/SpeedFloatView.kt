@@ -50,7 +50,7 @@ class SpeedFloatView @JvmOverloads constructor(
     private var mLayoutFunction: View? = null
 
     /** 可选播放倍速 */
-    private val mSpeeds = floatArrayOf(PlaybackSpeed.quarterSpeed, PlaybackSpeed.halfSpeed, PlaybackSpeed.normalSpeed, PlaybackSpeed.oneAndHalfSpeed, PlaybackSpeed.doubleSpeed)
+    private val mSpeeds = floatArrayOf(PlaybackSpeed.getSpeedQuarter(), PlaybackSpeed.getSpeedHalf(), PlaybackSpeed.getSpeedNormal(), PlaybackSpeed.getSpeedOneAndHalf(), PlaybackSpeed.getSpeedDouble())
     /**
      * Holds the text view for each entry of mSpeeds at the same index, so a speed's position in
      * mSpeeds picks the item to recolor. Filled in initView.
@@ -59,7 +59,7 @@ class SpeedFloatView @JvmOverloads constructor(
         null
     }
     /** 当前播放倍速 */
-    private var mCurrentPlaySpeed: Float = PlaybackSpeed.normalSpeed
+    private var mCurrentPlaySpeed: Float = PlaybackSpeed.getSpeedNormal()
 
 
     /** 倍速文本区容器 */
@@ -168,27 +168,27 @@ class SpeedFloatView @JvmOverloads constructor(
         // 各倍速命令
         mTvSpeed025x?.let {
             it.click {
-                onPlaySpeedClick(PlaybackSpeed.quarterSpeed)
+                onPlaySpeedClick(PlaybackSpeed.getSpeedQuarter())
             }
         }
         mTvSpeed05x?.let {
             it.click {
-                onPlaySpeedClick(PlaybackSpeed.halfSpeed)
+                onPlaySpeedClick(PlaybackSpeed.getSpeedHalf())
             }
         }
         mTvSpeed1x?.let {
             it.click {
-                onPlaySpeedClick(PlaybackSpeed.normalSpeed)
+                onPlaySpeedClick(PlaybackSpeed.getSpeedNormal())
             }
         }
         mTvSpeed15x?.let {
             it.click {
-                onPlaySpeedClick(PlaybackSpeed.oneAndHalfSpeed)
+                onPlaySpeedClick(PlaybackSpeed.getSpeedOneAndHalf())
             }
         }
         mTvSpeed2x?.let {
             it.click {
-                onPlaySpeedClick(PlaybackSpeed.doubleSpeed)
+                onPlaySpeedClick(PlaybackSpeed.getSpeedDouble())
             }
         }
     }

@@ -37,18 +37,18 @@ class FundManagerResponsibleCardViewBinder(val clickListener: ICardItemClickList
             // Both returns are formatted with a forced sign, and each text view is then styled
             // from the same raw value.
             itemView.findViewById<AppCompatTextView>(R.id.tv_one_year)?.text =
-                XbFormatUtil.scaleStockPercentNum(cardData.responsible?.yearReturn, needSign = true)
-            QuariLixModel.calcNumberStyle(cardData.responsible?.yearReturn,itemView.findViewById<AppCompatTextView>(R.id.tv_one_year), isBold = false)
+                XbFormatUtil.scaleStockPercentNum(cardData.responsible?.yearReturn, isShowAdd = true)
+            QuariLixModel.calcNumberStyle(cardData.responsible?.yearReturn,itemView.findViewById<AppCompatTextView>(R.id.tv_one_year), isSetTextBold = false)
             itemView.findViewById<AppCompatTextView>(R.id.tv_return_rate)?.text =
-                XbFormatUtil.scaleStockPercentNum(cardData.responsible?.careerReturn, needSign = true)
-            QuariLixModel.calcNumberStyle(cardData.responsible?.careerReturn,itemView.findViewById<AppCompatTextView>(R.id.tv_return_rate), isBold = false)
+                XbFormatUtil.scaleStockPercentNum(cardData.responsible?.careerReturn, isShowAdd = true)
+            QuariLixModel.calcNumberStyle(cardData.responsible?.careerReturn,itemView.findViewById<AppCompatTextView>(R.id.tv_return_rate), isSetTextBold = false)
             // The whole row is the click target. It sends action 39 with the responsible object,
             // which may be null, captured from this bind.
             itemView.click {
                 cardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
                     39,
-                    cardData.responsible
+                    cardData.responsible!!
                 )
             }
         }

@@ -58,7 +58,7 @@ class CourseChapterInfoCardViewBinder(
 
             // Both branches set visibility, because a reused holder may still carry the other
             // state from an earlier card.
-            introductionData.hostUserName.takeIf { !it.isNullOrBlank() }?.let {
+            introductionData.getHostUserName().takeIf { !it.isNullOrBlank() }?.let {
                 itemView.findViewById<AppCompatTextView>(id.tv_user_name)?.setVisible()
                 itemView.findViewById<AppCompatTextView>(id.tv_user_name)?.text = it
             } ?: run {
