@@ -49,7 +49,7 @@ class CourseTabAdapter(var iCardItemClickListener: ICardItemClickListener?) :
             val course = card.courseInfo ?: return
             itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(course.coverUrl)
             itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = course.productTitle
-            if (course.isTrainingCampCourse) {
+            if (course.isTrainingCampCourse()) {
                 //是训练营
                 itemView.findViewById<AppCompatTextView>(R.id.tv_training_camp)?.visibility =
                     View.VISIBLE
