@@ -7,7 +7,7 @@ import com.valvolin.fq.model.LiveGoodsInfo
  */
 class LiveGoodsState(
     //直播间关联商品模型
-    var liveGoodsInfo: LiveGoodsInfo? = null,
+    var goodsInfo: LiveGoodsInfo? = null,
     //是否是主播本人
     var isLiveHostPusher: Boolean = false,
 )

@@ -5,6 +5,6 @@ import com.valvolin.common.model.StockInFundModel
 /**
  * Wraps one stock-in-fund result; null until assigned.
  */
-class SearchStockFundHolder(var searchStockInFundResult: StockInFundModel? = null) {
+class SearchStockFundHolder(var stockFund: StockInFundModel? = null) {
 
 }

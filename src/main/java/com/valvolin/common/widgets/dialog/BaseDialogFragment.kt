@@ -1,9 +1,20 @@
 package com.valvolin.common.widgets.dialog
 
+import android.app.Dialog
+import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 
 /**
  * The base of the app's centred dialogs. Each dialog sets its own style, layout and show logic;
  * what they share is DialogFragment's lifecycle and dismissAllowingStateLoss.
  */
-open class BaseDialogFragment : DialogFragment()
+open class BaseDialogFragment : DialogFragment() {
+
+    /** Lets the dialog's window draw under a translucent status bar. */
+    fun setTranslucentStatus(dialog: Dialog?) {
+        val window = dialog?.window ?: return
+        val winParams = window.attributes
+        winParams.flags = winParams.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+        window.attributes = winParams
+    }
+}

@@ -41,7 +41,7 @@ class LiveDetailClipViewBinder(
                 itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.text =
                     "${card.index + 1}.${it.description}"
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.text =
-                    ResourceUtils.getString(R.string.live_outline_time, it.intervalString)
+                    ResourceUtils.getString(R.string.live_outline_time, it.getIntervalString())
                 // The bottom divider is hidden only on the last row.
                 itemView.findViewById<View>(R.id.view_line_bottom)?.setVisible(!card.isLast)
                 // The tag is shown only for a non-blank productName. Otherwise it is set gone, so
@@ -58,10 +58,10 @@ class LiveDetailClipViewBinder(
                 // 237 marks a click on the clip item, 282 a click on its quote tag
                 itemView.click {
                     // Both clicks pass the timeIndexItem, not the card.
-                    listener?.onCardItemClick(bindingAdapterPosition, 237, card.timeIndexItem)
+                    listener?.onCardItemClick(bindingAdapterPosition, 237, card.timeIndexItem!!)
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.tv_tag)?.click {
-                    listener?.onCardItemClick(bindingAdapterPosition, 282, card.timeIndexItem)
+                    listener?.onCardItemClick(bindingAdapterPosition, 282, card.timeIndexItem!!)
                 }
             }
 

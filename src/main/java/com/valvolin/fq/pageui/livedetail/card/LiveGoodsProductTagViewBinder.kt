@@ -54,10 +54,10 @@ class LiveGoodsProductTagViewBinder(var clickListener: ICardItemClickListener?) 
                 itemView.findViewById<AppCompatTextView?>(id.btn_follow)?.setTextBold()
                 // A null shoppingCartInfo counts as blank, so btn_follow shows the default string
                 // resource.
-                if (card.shoppingCartInfo?.buttonText.isNullOrBlank()) {
+                if (card.liveShoppingCartInfo?.buttonText.isNullOrBlank()) {
                     itemView.findViewById<AppCompatTextView?>(id.btn_follow)?.setText(R.string.live_detail_button_default_text)
                 } else {
-                    itemView.findViewById<AppCompatTextView?>(id.btn_follow)?.text = card.shoppingCartInfo?.buttonText
+                    itemView.findViewById<AppCompatTextView?>(id.btn_follow)?.text = card.liveShoppingCartInfo?.buttonText
                 }
 
                 // Only the first tag is used. A null list, an empty list or blank text all hide
@@ -115,7 +115,7 @@ class LiveGoodsProductTagViewBinder(var clickListener: ICardItemClickListener?) 
                 // button.
                 itemView.findViewById<AppCompatTextView?>(id.btn_push)?.setVisible(card.isLiveHostPusher)
                 itemView.findViewById<AppCompatTextView?>(id.btn_push)?.click {
-                    listener?.onCardItemClick(bindingAdapterPosition, 357, card.shoppingCartInfo)
+                    listener?.onCardItemClick(bindingAdapterPosition, 357, card.liveShoppingCartInfo!!)
                 }
 
                 itemView.click {
@@ -124,7 +124,7 @@ class LiveGoodsProductTagViewBinder(var clickListener: ICardItemClickListener?) 
                     val previewStateText = itemView.findViewById<AppCompatTextView?>(id.btn_follow)?.text?.toString()
                     // The row click passes the whole card, while the push click passes only
                     // shoppingCartInfo.
-                    listener?.onCardItemClick(bindingAdapterPosition, 282, card, previewStateText)
+                    listener?.onCardItemClick(bindingAdapterPosition, 282, card, previewStateText!!)
                 }
 
 

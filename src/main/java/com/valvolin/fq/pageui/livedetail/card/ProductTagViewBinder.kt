@@ -183,7 +183,7 @@ class ProductTagViewBinder(
             // On failure the button keeps its current state. The flag is still cleared, so a later
             // bind or refresh can query again.
             if (isSuccess) {
-                val isFollow = watchFollow != null && watchFollow.isFollowing()
+                val isFollow = watchFollow != null && watchFollow.isFollowing
                 updateFollowState(if (isFollow) 1 else 0)
             }
             normalRequesting.set(false)
@@ -194,7 +194,7 @@ class ProductTagViewBinder(
         ) {
             // Unlike the quote callback, the state is written whatever isOk is. A null result
             // counts as not followed (0).
-            val isFollow = result != null && result.isFollowing()
+            val isFollow = result != null && result.isFollowing
             updateFollowState(if (isFollow) 1 else 0)
             experimentRequesting.set(false)
         }
@@ -204,7 +204,7 @@ class ProductTagViewBinder(
          * not-followed state in updateFollowState.
          */
         fun setFollowButtonDefault() {
-            if (productInfo != null && productInfo!!.isExperiment()) {
+            if (productInfo != null && productInfo!!.isExperiment) {
                 followButton?.text = XbBaseApplication.INSTANCE.getString(R.string.live_detail_experiment_follow)
             } else {
                 followButton?.text = XbBaseApplication.INSTANCE.getString(R.string.live_detail_product_follow)
@@ -237,7 +237,7 @@ class ProductTagViewBinder(
             if (productInfo == null || !productInfo!!.isNoFollowStatusData()) {
                 return
             }
-            if (productInfo!!.isExperiment()) {
+            if (productInfo!!.isExperiment) {
                 // The flag lets only one experiment query run at a time. A second call while one
                 // is pending does nothing. The flag is cleared by the result callback or by
                 // detachPresenters.
@@ -245,10 +245,9 @@ class ProductTagViewBinder(
                     if (null == experimentPresenter) {
                         experimentPresenter = ExperimentFollowStatusPresenter(this)
                     }
-                    experimentPresenter?.queryFollowStatus(
+                    experimentPresenter?.loadFollowStatus(
                         productCode = productInfo!!.productCode,
-                        productType = productInfo!!.productType,
-                        productSubType = productInfo!!.productSubType
+                        productType = productInfo!!.productType
                     )
                 }
             } else {
@@ -258,7 +257,7 @@ class ProductTagViewBinder(
                     if (null == productPresenter) {
                         productPresenter = QuoteFollowStatusPresenter(this)
                     }
-                    productPresenter?.queryFollowStatus(
+                    productPresenter?.queryQuoteWatchFollowStatus(
                         productCode = productInfo!!.productCode,
                         productType = productInfo!!.productType,
                         productSubType = productInfo!!.productSubType
@@ -272,8 +271,8 @@ class ProductTagViewBinder(
          * written back into productInfo.
          */
         fun updateFollowState(isFollow: Int) {
-            productInfo?.setFollowStatus(isFollow)
-            if (productInfo != null && productInfo!!.isExperiment()) {
+            productInfo?.followStatus = isFollow
+            if (productInfo != null && productInfo!!.isExperiment) {
                 if (isFollow == 1) {
                     followButton?.text = XbBaseApplication.INSTANCE.getString(R.string.live_detail_experiment_cancel_follow)
                 } else {

@@ -47,7 +47,7 @@ class LiveUnStartLiveViewBinder(var listener: ICardItemClickListener?) : ItemVie
             card.getLiveItem()?.let { info ->
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.run {
                     // Loads the thumbnail form of defaultCoverUrl, not the full image.
-                    this.setImageURI(info.defaultCoverUrl.getImageThumbUrl())
+                    this.setImageURI(getImageThumbUrl(info.defaultCoverUrl))
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.tv_live_title)?.run {
                     this.setTextBold()

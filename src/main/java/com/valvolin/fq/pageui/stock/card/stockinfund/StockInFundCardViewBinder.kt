@@ -37,7 +37,7 @@ class StockInFundCardViewBinder(private var clickListener: ICardItemClickListene
 
         @SuppressLint("SetTextI18n")
         fun bindView(card: StockInFundHolder, clickListener: ICardItemClickListener?) {
-            val data = card.getStockInFundModel()
+            val data = card.stockInFundModel
             if (data != null) {
                 itemView.findViewById<AppCompatTextView>(id.tv_name)?.setTextBold()
                 itemView.findViewById<AppCompatTextView>(id.tv_name)?.text = data.fundName ?: "--"
@@ -93,7 +93,7 @@ class StockInFundCardViewBinder(private var clickListener: ICardItemClickListene
                 QuariLixModel.calcNumberStyle(
                     data.syl1N,
                     itemView.findViewById<AppCompatTextView>(id.tv_one_year_return),
-                    isBold = false
+                    isSetTextBold = false
                 )
 
                 if (data.isEnableFollow) {
@@ -112,10 +112,10 @@ class StockInFundCardViewBinder(private var clickListener: ICardItemClickListene
             // The position and model are read when the click happens, not when it is bound, so a
             // recycled holder reports its current item.
             itemView.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 339, card.getStockInFundModel())
+                clickListener?.onCardItemClick(bindingAdapterPosition, 339, card.stockInFundModel!!)
             }
             itemView.findViewById<AppCompatTextView>(id.btn_follow)?.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 340, card.getStockInFundModel())
+                clickListener?.onCardItemClick(bindingAdapterPosition, 340, card.stockInFundModel!!)
             }
         }
 
