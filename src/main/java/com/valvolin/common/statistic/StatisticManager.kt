@@ -398,8 +398,8 @@ object StatisticManager {
         // unlike the article, post and question maps.
         eventParamsMap["hotEventsId"] = hotspotInfo?.eventId?.toString()
         eventParamsMap["hotEventsTitle"] = hotspotInfo?.eventTitle
-        eventParamsMap["contentId"] = hotspotInfo?.mainContent?.getContentId()?.toString()
-        eventParamsMap["contentTitle"] = hotspotInfo?.mainContent?.getContentTitle()
+        eventParamsMap["contentId"] = hotspotInfo?.mainContent?.contentId?.toString()
+        eventParamsMap["contentTitle"] = hotspotInfo?.mainContent?.contentTitle
         eventParamsMap["marketInfo"] = hotspotInfo?.marketInfoCodeList
         if (!xbPageName.isNullOrBlank()) {
             eventParamsMap["pageName"] = xbPageName
@@ -3009,8 +3009,8 @@ object StatisticManager {
         eventMap["hotEventsId"] = hotEventsId
         // If eventContentInfo or its contentId is null, the value stays null instead of becoming
         // the text "null".
-        eventMap["contentId"] = eventContentInfo?.getContentId()?.toString()
-        eventMap["contentTitle"] = eventContentInfo?.getContentTitle()
+        eventMap["contentId"] = eventContentInfo?.contentId?.toString()
+        eventMap["contentTitle"] = eventContentInfo?.contentTitle
 
         track("hotEventsMediaClick", eventMap)
     }
