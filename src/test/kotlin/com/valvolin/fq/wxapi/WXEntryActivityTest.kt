@@ -44,6 +44,7 @@ class WXEntryActivityTest {
     private fun resp(type: Int, code: Int) = object : BaseResp() {
         init { errCode = code }
         override fun getType() = type
+        override fun checkArgs() = true
     }
 
     private fun respond(resp: BaseResp): WXEntryActivity {
