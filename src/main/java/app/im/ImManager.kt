@@ -112,7 +112,7 @@ object ImManager {
      */
     fun initIMSdk() {
         val sdkConfig = V2TIMSDKConfig()
-        sdkConfig.setLogLevel(if (SpUtil.isTestEnv()) V2TIMSDKConfig.V2TIM_LOG_DEBUG else V2TIMSDKConfig.V2TIM_LOG_NONE)
+        sdkConfig.setLogLevel(if (SpUtil.isTestEnv) V2TIMSDKConfig.V2TIM_LOG_DEBUG else V2TIMSDKConfig.V2TIM_LOG_NONE)
         sdkConfig.setLogListener(ImLogListener())
         // uninitIMSdk removes this same sdkListener instance, so both paths must use it.
         V2TIMManager.getInstance().addIMSDKListener(sdkListener)
@@ -210,13 +210,13 @@ object ImManager {
         override fun onError(errCode: Int, errMsg: String) {
             XbLog.d(TAG, "logoutIM onError:$errCode msg:$errMsg")
             listener?.onImLogoutResult(false, errCode, errMsg)
-            XbLiveManager.getXbLiveEventObservable()?.onImLogoutResult(false, errCode, errMsg)
+            XbLiveManager.xbLiveEventObservable?.onImLogoutResult(false, errCode, errMsg)
         }
 
         override fun onSuccess() {
             XbLog.d(TAG, "logoutIM onSuccess")
             listener?.onImLogoutResult(true)
-            XbLiveManager.getXbLiveEventObservable()?.onImLogoutResult(true)
+            XbLiveManager.xbLiveEventObservable?.onImLogoutResult(true)
         }
     }
 
@@ -255,7 +255,7 @@ object ImManager {
             super.onKickedOffline()
             // A kicked-off session no longer counts as having a synced profile.
             isSetUserInfoTask = false
-            XbLiveManager.getXbLiveEventObservable()?.onForceOffline()
+            XbLiveManager.xbLiveEventObservable?.onForceOffline()
         }
 
         /**
@@ -266,7 +266,7 @@ object ImManager {
         override fun onUserSigExpired() {
             super.onUserSigExpired()
             isSetUserInfoTask = false
-            XbLiveManager.getXbLiveEventObservable()?.onUserSigExpired()
+            XbLiveManager.xbLiveEventObservable?.onUserSigExpired()
         }
 
         /**
@@ -313,7 +313,7 @@ object ImManager {
         override fun onError(errCode: Int, errMsg: String) {
             XbLog.d(TAG, "logoutIM onError:$errCode msg:$errMsg")
             callback?.onUninitResult(false)
-            XbLiveManager.getXbLiveEventObservable()?.onImLogoutResult(false, errCode, errMsg)
+            XbLiveManager.xbLiveEventObservable?.onImLogoutResult(false, errCode, errMsg)
         }
 
         override fun onSuccess() {
@@ -324,7 +324,7 @@ object ImManager {
             removeSdkListener()
             V2TIMManager.getInstance().unInitSDK()
             callback?.onUninitResult(true)
-            XbLiveManager.getXbLiveEventObservable()?.onImLogoutResult(true)
+            XbLiveManager.xbLiveEventObservable?.onImLogoutResult(true)
         }
     }
 
@@ -357,7 +357,7 @@ object ImManager {
         override fun onError(errCode: Int, errMsg: String) {
             XbLog.d(TAG, "loginIM onError:$errCode msg:$errMsg")
             listener?.onImLoginResult(false, errCode, errMsg)
-            XbLiveManager.getXbLiveEventObservable()?.onImLoginResult(false, errCode, errMsg)
+            XbLiveManager.xbLiveEventObservable?.onImLoginResult(false, errCode, errMsg)
         }
 
         /**
@@ -366,7 +366,7 @@ object ImManager {
         override fun onSuccess() {
             XbLog.d(TAG, "loginIM onSuccess:$userId")
             listener?.onImLoginResult(true)
-            XbLiveManager.getXbLiveEventObservable()?.onImLoginResult(true)
+            XbLiveManager.xbLiveEventObservable?.onImLoginResult(true)
         }
     }
 

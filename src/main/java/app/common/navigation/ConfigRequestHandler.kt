@@ -12,7 +12,7 @@ internal class ConfigRequestHandler : RxJsonHttpHandler<ConfigInfoModel>() {
             // If serialization fails, an empty string is stored, which parseModel treats as no
             // cache.
             val remember = ServerSettingManager.toJson(model) ?: ""
-            SpUtil.setServerSetting(remember)
+            SpUtil.serverSetting = remember
 
             ServerSettingManager.applyModel(model)
             ServerSettingManager.setLastUpdateTime(System.currentTimeMillis())

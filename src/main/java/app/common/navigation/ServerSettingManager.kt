@@ -24,6 +24,7 @@ import kotlin.math.abs
  * further down.
  */
 object ServerSettingManager {
+    val instance: ServerSettingManager get() = this
 
     private var config: ConfigInfoModel = ConfigInfoModel()
     private val disposables = a()
@@ -48,7 +49,7 @@ object ServerSettingManager {
      * unchanged.
      */
     fun loadFromLocal(): Boolean {
-        val model = parseModel(SpUtil.getServerSetting())
+        val model = parseModel(SpUtil.serverSetting)
         if (model != null) {
             XbLog.d(
                 "ServerSettingManager",
@@ -137,7 +138,7 @@ object ServerSettingManager {
      */
     private fun getPartnerConfig(): ConfigInfoCommon? {
         val androidChannel = config.androidChannel ?: return null
-        val partnerConfig = androidChannel[XbPartnerNo.getPartnerNo()]
+        val partnerConfig = androidChannel[XbPartnerNo.partnerNo]
         return partnerConfig
     }
 
@@ -145,7 +146,7 @@ object ServerSettingManager {
      * A null or blank update partner number yields null without looking up androidChannel.
      */
     private fun getUpdatePartnerConfig(): ConfigInfoCommon? {
-        val partnerNo = XbPartnerNo.getUpdatePartnerNo()
+        val partnerNo = XbPartnerNo.updatePartnerNo
         if (partnerNo.isNullOrBlank()) {
             return null
         }

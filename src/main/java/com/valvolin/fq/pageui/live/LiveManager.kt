@@ -57,7 +57,7 @@ object LiveManager : XbLiveImLoginListener {
 
     fun init(application: Application) {
         // Debug mode follows the test-environment flag.
-        val configuration = XbLiveConfiguration().openDebug(SpUtil.isTestEnv())
+        val configuration = XbLiveConfiguration().openDebug(SpUtil.isTestEnv)
         XbLiveManager.initWithConfiguration(application, configuration)
         XbLiveManager.addXbLiveCallback(this)
     }
@@ -85,11 +85,11 @@ object LiveManager : XbLiveImLoginListener {
     // 用户信息更新后同步im用户profile
     fun syncUserImProfileOnUpdate() {
         XbLog.d(TAG, "syncUserImProfileByUserInfoUpdate")
-        val userName = XbUserManager.nickName
+        val userName = XbUserManager.getNickName()
         // A blank nickname falls back to the formatted mobile number. checkSyncUserImProfile
         // applies the same rule.
-        val nickName = if(userName.isBlank()) XbFormatUtil.covertPhone(XbUserManager.mobile) else userName
-        ImManager.syncUserProfile(nickName, XbUserManager.avatar)
+        val nickName = if(userName.isBlank()) XbFormatUtil.covertPhone(XbUserManager.getMobile()) else userName
+        ImManager.syncUserProfile(nickName, XbUserManager.getAvatar())
     }
 
     /**
@@ -110,7 +110,7 @@ object LiveManager : XbLiveImLoginListener {
             signRetryCount = 0
             startUserSignRequest(appId, listener)
         } else {
-            listener?.onLivePrepareResult2(false)
+            listener?.onLivePrepareResult(false)
         }
     }
 
@@ -123,7 +123,7 @@ object LiveManager : XbLiveImLoginListener {
                 XbLog.d(TAG, "startUserSignRequest")
                 val params = HashMap<String, String>().apply {
                     put("appId", appId.toString())
-                    put("userId", XbUserManager.userIdString)
+                    put("userId", XbUserManager.getUserIdString())
                 }
                 RxRequestUtil.get(RequestUrls.getUserSignIM, params, null,
                     object : RxJsonHttpHandler<LiveSdkIdUserSignInfo>() {
@@ -132,7 +132,7 @@ object LiveManager : XbLiveImLoginListener {
                             // A null or invalid payload reports failure right away. It is not
                             // retried and signRetryCount is not incremented.
                             if (data == null || !data.isValid()) {
-                                listener?.onLivePrepareResult2(false)
+                                listener?.onLivePrepareResult(false)
                             } else {
                                 sdkIdUserSignInfo = data
                                 checkSwitchLiveSdkId(listener)
@@ -149,7 +149,7 @@ object LiveManager : XbLiveImLoginListener {
                     })
             } else {
                 // 超过最大签名重试错误
-                listener?.onLivePrepareResult2(false)
+                listener?.onLivePrepareResult(false)
             }
         } else {    // 签名信息不为空-》判断是否切换过imsdkid
             // A cached sign skips the network request, but the sdk id switch and login still run.
@@ -173,7 +173,7 @@ object LiveManager : XbLiveImLoginListener {
                 // 登录im
                 loginIM(listener)
             } else {
-                listener?.onLivePrepareResult2(false)
+                listener?.onLivePrepareResult(false)
             }
         }
     }
@@ -184,13 +184,13 @@ object LiveManager : XbLiveImLoginListener {
         // When already logged in, the login call is skipped, but profile sync still runs and the
         // listener gets true.
         if (!ImManager.isLoggedIn()) {
-            val userId = XbUserManager.userIdString
+            val userId = XbUserManager.getUserIdString()
             val userSign = sdkIdUserSignInfo?.imUserSign
             ImManager.loginIM(userId, userSign, ImLoginListener(listener))
         } else {
             XbLog.d(TAG, "loginIM IMManager.imLoginSucc, onImLoginSucc()")
             handleImLoginSucc()
-            listener?.onLivePrepareResult2(true)
+            listener?.onLivePrepareResult(true)
         }
     }
 
@@ -198,7 +198,7 @@ object LiveManager : XbLiveImLoginListener {
         override fun onImLoginResult(isSucc: Boolean, errCode: Int, errMsg: String?) {
             // This per-call listener only forwards the result to the caller. Profile sync on
             // success is handled in this object's own onImLoginResult.
-            listener?.onLivePrepareResult2(isSucc)
+            listener?.onLivePrepareResult(isSucc)
         }
 
         override fun onForceOffline() {
@@ -250,11 +250,11 @@ object LiveManager : XbLiveImLoginListener {
         XbLog.d(TAG, "checkSyncUserImProfile")
         // Syncs only when ImManager reports the profile as not yet synced, so repeated logins do
         // not resend it.
-        if (!ImManager.isProfileSynced()) {
+        if (!ImManager.isSetUserInfoTask) {
             XbLog.d(TAG, "checkSyncUserImProfile IMManager.isSetSelfProfileSucc=false, so sync")
-            val userName = XbUserManager.nickName
-            val name = if(userName.isBlank()) XbFormatUtil.covertPhone(XbUserManager.mobile) else userName
-            ImManager.syncUserProfile(name, XbUserManager.avatar)
+            val userName = XbUserManager.getNickName()
+            val name = if(userName.isBlank()) XbFormatUtil.covertPhone(XbUserManager.getMobile()) else userName
+            ImManager.syncUserProfile(name, XbUserManager.getAvatar())
         }
     }
 
