@@ -16,16 +16,18 @@ public class HoriEventCompatRecyclerview extends RecyclerView {
 
     private float mDownX;
     private float mDownY;
+    /** The y of the last ACTION_DOWN, for subclasses that limit scrolling by where a touch began. */
+    protected int mInterceptY;
 
-    public HoriEventCompatRecyclerview(@NonNull Context context) {
+    public HoriEventCompatRecyclerview(Context context) {
         super(context);
     }
 
-    public HoriEventCompatRecyclerview(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public HoriEventCompatRecyclerview(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public HoriEventCompatRecyclerview(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public HoriEventCompatRecyclerview(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -35,6 +37,7 @@ public class HoriEventCompatRecyclerview extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 mDownX = e.getX();
                 mDownY = e.getY();
+                mInterceptY = (int) e.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(e.getX() - mDownX) > Math.abs(e.getY() - mDownY)) {
