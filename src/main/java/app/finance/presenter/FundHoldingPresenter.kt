@@ -180,6 +180,6 @@ class FundHoldingPresenter(val view: FundHoldingListener): BasePresenter<FundHol
         }
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
     }
 }

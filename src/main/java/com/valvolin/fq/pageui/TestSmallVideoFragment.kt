@@ -33,7 +33,7 @@ class TestSmallVideoFragment : BaseSmartListFragment(), CourseDetailCallback,
     private val TAG = "TestSmallVideoFragment"
 
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
 
     }
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [34])
+
 class MaxHeightLayoutTest {
 
     private val context = RuntimeEnvironment.getApplication()

@@ -266,7 +266,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
         reportPageViewEvent()
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             117 -> {
                 // arg[0] must be a CourseResourceCard with a resource. Anything else is ignored.

@@ -172,7 +172,7 @@ class IndexRatingFragment_Old :ExposureStatisticExtendSmartFragment<Any, RatingC
         presenter?.fetchIndexRatingDefaults(requestType)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 锁定区域
             321 -> {

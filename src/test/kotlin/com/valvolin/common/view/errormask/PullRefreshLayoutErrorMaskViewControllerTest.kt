@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [34], application = XbBaseApplication::class)
+@Config(application = XbBaseApplication::class)
 class PullRefreshLayoutErrorMaskViewControllerTest {
 
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.valvolin.fq.R.style.AppTheme)

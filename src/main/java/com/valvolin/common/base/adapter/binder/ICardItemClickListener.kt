@@ -9,5 +9,5 @@ interface ICardItemClickListener {
      * @param which 点击哪部分
      * @param arg 在列表加入的数据 自行强转
      */
-    fun onCardItemClick(position: Int, which: Int, vararg arg: Any)
+    fun onCardItemClick(position: Int, which: Int, vararg arg: Any?)
 }

@@ -4,5 +4,5 @@ interface IPhotoItemClickListener {
     /**
      * position identifies the item; arg may hold any number of extra values, including none.
      */
-    fun onCardItemClick(position: Int, vararg arg: Any)
+    fun onCardItemClick(position: Int, vararg arg: Any?)
 }

@@ -281,7 +281,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
     /**
      *  cardClick
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
 
             365 -> { //热门话题

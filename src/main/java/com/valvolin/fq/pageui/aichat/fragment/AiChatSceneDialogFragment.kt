@@ -122,7 +122,7 @@ class AiChatSceneDialogFragment : CustomBottomSheetDialogFragment(),
         return false
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // Only event 39 is handled. The click is ignored unless its first argument is an
             // AiChatSceneModel.

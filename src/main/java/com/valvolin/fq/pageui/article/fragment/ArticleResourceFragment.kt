@@ -306,7 +306,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         toggleTopCardViews(isLandScape)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             146 -> {
                 // A first argument that is not a String is ignored.

@@ -437,7 +437,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
         setViewCreatedDataLoading(true)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
 
         when (which) {
             146 -> {

@@ -68,7 +68,7 @@ class CollectionPostFragment : AbsPostFeedVideoFragment(), PostListCallback, ICa
         )
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         mPostCardClickPresenter?.onCardItemClick(position, which, *arg)
     }
 

@@ -182,7 +182,7 @@ class ExcellentCourseMainFragment : BaseSmartListFragment<Any, CourseListCallbac
      * 1.点击训练营课程的回调
      * 2.点击精品课程的回调
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Clicks are ignored once the activity is no longer valid.
         if (!checkActivityValid()) return
         when (which) {

@@ -205,7 +205,7 @@ class ExercisesHomeWorkFragment : ExercisesFragment(), ExerciseIntroduceView, Ex
 
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         super.onCardItemClick(position, which, *arg)
         // click on the operation (advertisement) card
         if (which == 189){

@@ -91,7 +91,7 @@ class ExercisesTabFragment : ExercisesFragment() {
         multiTypeAdapter?.register(CardTypeModel::class.java, CourseDetailLoginCardViewBinder(this))
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         super.onCardItemClick(position, which, *arg)
         if (which == 126
         ) {

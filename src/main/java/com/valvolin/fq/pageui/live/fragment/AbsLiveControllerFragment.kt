@@ -354,7 +354,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
      * A which value of 218 is the comment-row share and triggers the same share flow as the share
      * button; 302 toggles clean screen.
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         if (which == 218){
             StatisticManager.liveRoomCommentShareButtonClick(getLiveSn(), getLiveRoomId(), getLiveRoomInfo()?.isLiveIng?:true, getPageViewNameString())
             StatisticManager.liveButtonClick(getLiveRoomInfo()?.currentLiveSn,getLiveDetailData()?.liveTitle,"分享","直播")

@@ -188,7 +188,7 @@ class DefinitionDialogFragment : CustomBottomSheetDialogFragment(), ICardItemCli
 		adapter?.notifyDataSetChanged()
 	}
 	
-	override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+	override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
 		when (which) {
 			39 -> {
 				val selectTranscodeTemplate = arg.getOrNull(0) as? DefinitionModel

@@ -187,7 +187,7 @@ class LiveMenuBottomSheet : CustomBottomSheetDialogFragment(), ICardItemClickLis
     /**
      * 卡片事件点击
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // Only this value is handled. Other values, or a first argument that isn't a
             // LiveMenuInfo, are ignored and leave the sheet open.

@@ -147,7 +147,7 @@ class LiveRecommendBottomSheet: CustomBottomSheetDialogFragment(), LiveDetailRec
         liveDetailPageRecommendPresenter?.requestRecommend(liveSn = liveSn, recommendScene = recommendScene)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             284 -> {
                 // Only a LiveRecommendItemInfo as the first argument is handled; anything else,

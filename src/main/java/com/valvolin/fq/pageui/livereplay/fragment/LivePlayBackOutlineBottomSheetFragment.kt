@@ -48,7 +48,7 @@ class LivePlayBackOutlineBottomSheetFragment : CustomBottomSheetDialogFragment()
     private var adatper: MultiTypeAdapter? = null
     private var recyclerView: RecyclerView? = null
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Only click code 237 is handled. Other codes, and arguments that are not
         // TimeIndexItemInfo, are ignored.
         if (which == 237) {

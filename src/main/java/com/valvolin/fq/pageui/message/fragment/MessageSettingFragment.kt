@@ -63,7 +63,7 @@ class MessageSettingFragment : BaseSmartListFragment<Any, MessageSettingView, Me
         setAutoRefreshOnResume(true)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // Only this click type is handled; any other value of which is ignored.
             39 -> {

@@ -81,7 +81,7 @@ class CourseTermSelectDialogFragment : CustomBottomSheetDialogFragment(), ICardI
     }
 
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Tapping the already selected item does nothing. A full rebind redraws both the old and
         // the new selection.
         if (selectPosition != position) {

@@ -145,7 +145,7 @@ class PaySuccFragment : BaseSmartListFragment<Any, CourseTermListener, CourseTer
         StatisticManager.coursePaySuccessPageView(flowId, goodsSn, skuSn, productId, courseType ?: "general", isCamp)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             123 -> {
                 StatisticManager.coursePaySuccessCompleteButtonClick(flowId, goodsSn, skuSn, productId, courseType ?: "general", isCamp)

@@ -148,7 +148,7 @@ class ProfileAllFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profil
     }
 
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         XbLog.d("BaseSmartListFragment", "onCardItemClick which=$which")
         // The spread operator forwards the vararg arguments as separate values rather than as one
         // array.

@@ -180,7 +180,7 @@ class ProfileAnswerFragment :
         }
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         XbLog.d(TAG, "onCardItemClick which=$which")
         // Codes 41 and 42 are handled by this page. Every other code goes to the card click
         // presenter.

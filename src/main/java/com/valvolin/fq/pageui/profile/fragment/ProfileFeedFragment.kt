@@ -401,7 +401,7 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
         presenter?.loadProfileQuestionList(httpRequestType, userId, lastId, smallPageSize)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         XbLog.d("BaseSmartListFragment", "onCardItemClick which=$which")
         // Only which == 150 is handled here, opening the question detail when the first argument
         // is a QaaQuestionInfo. Every other click goes to the shared card click presenter.

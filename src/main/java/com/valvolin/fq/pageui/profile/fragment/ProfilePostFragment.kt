@@ -103,7 +103,7 @@ class ProfilePostFragment : AbsProfilePostFragment() {
         }
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         XbLog.d(TAG, "onCardItemClick which=$which")
         when (which) {
             // The empty-layout button reloads from the start.

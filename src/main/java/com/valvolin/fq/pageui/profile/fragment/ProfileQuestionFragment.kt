@@ -93,7 +93,7 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
     /**
      *  CardItemClickListener
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         XbLog.d(TAG, "onCardItemClick which=$which")
         when (which) {
             41 -> {//点击空布局按钮

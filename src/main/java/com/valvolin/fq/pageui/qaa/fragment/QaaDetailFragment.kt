@@ -240,7 +240,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
         }
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Code 151 from the question card is only logged. All other codes go to the shared post
         // click handler.
         if (which == 151) {

@@ -214,7 +214,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
     /**
      * Any `which` value not listed here falls through to the base class.
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             173 -> {
                 val data = arg.getOrNull(0) as? SearchResultSubUserInfo

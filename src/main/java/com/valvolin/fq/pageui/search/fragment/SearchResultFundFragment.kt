@@ -185,7 +185,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<SearchDeal
         }
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg data: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg data: Any?) {
         val info = data.getOrNull(0)
         // Only these two which values are acted on; any other value is ignored.
         when (which) {

@@ -198,7 +198,7 @@ class SearchResultUserFragment : BaseSmartListFragment(),
     /**
      * Item点击事件
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         XbLog.d(TAG, "onCardItemClick which=" + which)
         when (which) {
             // 点击用户卡片

@@ -101,7 +101,7 @@ abstract class AbsStockInFundFragment : BaseSmartListFragment<StockInFundModel, 
      * Both branches act only when the first vararg is a StockInFundModel; any other argument is
      * ignored.
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             339 -> {
                 (arg.getOrNull(0) as? StockInFundModel)?.let {

@@ -20,7 +20,7 @@ class BondBaseInfoFragment : StockAnalysisExposureFragment<Any, Any, BasePresent
 
     private var bondInfoResult: BondInfoResult? = null
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
 
     }
 

@@ -132,7 +132,7 @@ class FundAchievementFragment :
      * Unknown which codes are ignored. Arguments are read by position with safe casts, so a
      * missing or mistyped argument makes the click a silent no-op.
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // fund manager item: open the manager page
             376 -> {

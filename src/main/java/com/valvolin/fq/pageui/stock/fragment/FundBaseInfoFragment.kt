@@ -21,7 +21,7 @@ class FundBaseInfoFragment :
      */
     private var fundBaseInfo:FundBaseInfo? = null
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
     }
 
     companion object {

@@ -253,7 +253,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
         }
     }
 
-    override fun onCardItemClick(index: Int, viewType: Int, vararg data: Any) {
+    override fun onCardItemClick(index: Int, viewType: Int, vararg data: Any?) {
         when (viewType) {
             // Rating content click. Not logged in opens login. A non-VIP who can receive a trial
             // VIP gets a dialog (clickType 3). Any other non-VIP goes to the VIP center (clickType

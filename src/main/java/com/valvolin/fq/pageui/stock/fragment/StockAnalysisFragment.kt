@@ -19,7 +19,7 @@ class StockAnalysisFragment : AbsStockAnalysisChartFragment() {
     /**
      * 点击卡片子view
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             375 -> {
                 val bannerCard = arg.firstOrNull() as? LinkInfo

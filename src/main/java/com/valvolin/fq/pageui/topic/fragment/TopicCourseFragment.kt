@@ -254,7 +254,7 @@ class TopicCourseFragment : BaseSmartListFragment<Any, CourseIntroCallback, Cour
         }
     }
 
-    override fun onCardItemClick(position: Int, type: Int, vararg params: Any) {
+    override fun onCardItemClick(position: Int, type: Int, vararg params: Any?) {
         when (type) {
             118 -> {
                 // params[1] is read as the clicked resource for statistics, with id falling back

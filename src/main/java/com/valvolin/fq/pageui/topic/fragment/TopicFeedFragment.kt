@@ -59,7 +59,7 @@ class TopicFeedFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener, 
         return R.layout.common_simple_list_layout
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 发布
             42 -> {

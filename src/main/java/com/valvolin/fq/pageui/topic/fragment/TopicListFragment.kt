@@ -108,7 +108,7 @@ class TopicListFragment : BaseSmartListFragment(), TopicListCallback, ICardItemC
         setViewCreatedDataLoading(true)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // Only which == 192 is handled, and only when arg[0] is a TopicDetailInfo. Anything
             // else is ignored.

@@ -145,7 +145,7 @@ class TopicProductFragment : BaseSmartListFragment<Any, TopicProductCallback, To
         }
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // The arg[0] type is checked before the cast. The statistics event is sent even when
             // the link is blank.

@@ -94,7 +94,7 @@ class TopicToolsFragment : BaseSmartListFragment<Any, TopicTabCallback, TopicToo
         cardList.addAll(list)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 39 is the tool click code. arg[0] is type-checked before the cast.
             39 -> { //工具点击

@@ -516,7 +516,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
      * and for 316 and 317 an InvestmentStrategyItemModel. Any other type is ignored with no
      * action.
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             //开通VIP按钮点击
             220 -> {

@@ -137,7 +137,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
 
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // Code 41 reloads the list from the start; every other code goes to
             // mPostCardClickPresenter.

@@ -16,7 +16,7 @@ import search.result.card.SearchDeleteAllCard
 import com.valvolin.common.model.SearchWord
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [34])
+
 class SearchWordLabelCardViewBinderTest {
 
     @Test

@@ -497,7 +497,7 @@ abstract class AbsOpportunityContainerFragment :
             ?.checkFloatPublishViewMarginBottom()
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // Both cases act only when the first argument casts to the expected model; anything
             // else is dropped silently. Links open only through checkActivityValid.

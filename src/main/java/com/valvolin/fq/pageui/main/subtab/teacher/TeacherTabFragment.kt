@@ -134,7 +134,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
     ) {
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         if (which == 152) {
             (arg.firstOrNull() as? TeacherModel)?.let { model ->
                 val mentorAccountModel: MentorAccountModel? = HomeDataCache.getMentorAccountForUser(model.userInfo)

@@ -122,7 +122,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
 
 
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             128 -> {
                 StatisticManager.postClick(postInfo, pageViewNameString, buttonName = "内容评论按钮", xbReferrer = xbReferrer)

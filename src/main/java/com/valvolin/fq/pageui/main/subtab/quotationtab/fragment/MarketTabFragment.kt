@@ -485,7 +485,7 @@ class MarketTabFragment :
         startRequest(requestType)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             326 -> {
                 //A股统计

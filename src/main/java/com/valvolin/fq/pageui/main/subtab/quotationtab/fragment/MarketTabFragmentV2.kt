@@ -164,7 +164,7 @@ class MarketTabFragmentV2 : ExposureStatisticExtendSmartFragment<Any, MarketData
         super.initListener()
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which) {
             309 -> {
                 // Code 309 expects a BaseStockDailyReportInfo as the first argument. A missing or

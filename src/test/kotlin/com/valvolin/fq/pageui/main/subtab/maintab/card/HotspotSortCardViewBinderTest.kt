@@ -17,15 +17,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [34])
+
 class HotspotSortCardViewBinderTest {
 
     @Test
     fun switchAndTextTapsFlipTheCardAndReportIt() {
         val context = RuntimeEnvironment.getApplication()
-        val clicks = mutableListOf<Pair<Int, Any>>()
+        val clicks = mutableListOf<Pair<Int, Any?>>()
         val listener = object : ICardItemClickListener {
-            override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+            override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
                 clicks.add(which to arg[0])
             }
         }

@@ -101,7 +101,7 @@ abstract class AbsQuariLixEmptyRecommendFragment : AbsQuariLixTabPageFragment(),
         }
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // one-click follow of the selected recommendations
             257 -> {

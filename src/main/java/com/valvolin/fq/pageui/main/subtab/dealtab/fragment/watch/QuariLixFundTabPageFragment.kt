@@ -39,7 +39,7 @@ class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailC
         fundTitleNav = getString(R.string.deal_follow_fund_title_nav)
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         if (which == 250) {
             val firstArg = arg.getOrNull(0)
             val productCodeData = firstArg as? QuariLixProductCodeData

@@ -270,7 +270,7 @@ class QuariLixGroupSelectDialogFragment : CustomBottomSheetDialogFragment(),
         )
     }
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
     }
 
     private fun registerCardList() {

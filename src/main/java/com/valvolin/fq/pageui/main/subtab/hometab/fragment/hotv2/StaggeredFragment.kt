@@ -199,7 +199,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment(),
     }
 
 
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             266 -> {
                 // 266 is a click, 267 a long press and 268 a like. A missing or non-StaggeredInfo

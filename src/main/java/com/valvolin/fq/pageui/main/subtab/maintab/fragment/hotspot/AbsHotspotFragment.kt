@@ -264,7 +264,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
         }
     }
 
-    override fun onCardItemClick(cardPosition: Int, itemInnerId: Int, vararg obj: Any) {
+    override fun onCardItemClick(cardPosition: Int, itemInnerId: Int, vararg obj: Any?) {
         when (itemInnerId) {
             39 -> {//热点本身点击
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
