@@ -22,7 +22,7 @@ class ArticlePraisePresenter(var view: ArticlePraiseCallback?) : BasePresenter<A
         jsonObject["articleId"] = article.resourceId
         // type is 1 when isLiked is already true, else 0. isLiked is read before the request and
         // never changed here.
-        jsonObject["type"] = if (article.isLiked) 1 else 0
+        jsonObject["type"] = if (article.isLiked()) 1 else 0
         RxRequestUtil.post(RequestUrls.postArticlePraise, jsonObject.toString(),
             this.compositeDisposable, object : RxJsonHttpHandler<NoneDataModel>() {
                 override fun onSuccess(model: NoneDataModel?) {

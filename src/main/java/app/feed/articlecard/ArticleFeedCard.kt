@@ -22,7 +22,7 @@ open class ArticleFeedCard(
 ) : ExposureStatisticInfo(), IXbVideoFeedCardCallback {
 
     override fun isVideoInfoValid(): Boolean {
-        return articleInfo?.isContainerVideo ?: false
+        return articleInfo?.isContainerVideo() ?: false
     }
 
     /**
@@ -34,7 +34,7 @@ open class ArticleFeedCard(
     }
 
     override fun isNoPermission(): Boolean {
-        return articleInfo?.isNoPermission ?: false
+        return articleInfo?.isNoPermission() ?: false
     }
 
     override fun getCardArticleInfo(): ArticleInfo? {
@@ -81,7 +81,7 @@ open class ArticleFeedCard(
             articleInfo?.keywords,
             articleInfo?.attention?.toString(),
             if ((articleInfo != null)
-                && (articleInfo!!.isProfessionalType)
+                && (articleInfo!!.isProfessionalType())
             ) "专业文章" else "文章")
     }
 }

@@ -8,7 +8,7 @@ import com.valvolin.common.view.likebutton.LikeShiningButton
  * Abstract holder for cards that show a like button and an image.
  */
 abstract class LikeCardViewHolder protected constructor() :
-    RecyclerView.ViewHolder(null) {
+    RecyclerView.ViewHolder(null as View) {
 
     /**
      * Each subclass refreshes its own like state here.

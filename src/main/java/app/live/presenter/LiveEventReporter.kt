@@ -137,7 +137,7 @@ class LiveEventReporter {
 		eventHeader["header_user_token"] = XbUserManager.getAuthToken()
 		eventHeader["header_system_version"] = Build.VERSION.RELEASE
 		// Falls back to demoapp when no partner number is set.
-		eventHeader["header_partner_no"] = XbPartnerNo.getPartnerNo() ?: "demoapp"
+		eventHeader["header_partner_no"] = XbPartnerNo.partnerNo ?: "demoapp"
 		eventHeader["header_device_name"] = DeviceConstants.getInstance().deviceName
 		eventHeader["header_device_manufacturer"] = DeviceConstants.getInstance().manufacturer
 		val nickName = XbUserManager.getNickName()

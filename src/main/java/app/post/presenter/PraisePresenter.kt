@@ -24,7 +24,7 @@ class PraisePresenter( var view: PostPraiseListener?) : BasePresenter<PostPraise
         }
         val jsonObject = JSONObject()
         jsonObject.put("postId", post.postId)
-        jsonObject.put("type", if(post.isLiked) 1 else 0)
+        jsonObject.put("type", if(post.isLiked()) 1 else 0)
         RxRequestUtil.post(RequestUrls.postPostLike, jsonObject.toString(), compositeDisposable, object : RxJsonHttpHandler<NoneDataModel>(){
             override fun onSuccess(data: NoneDataModel?) {
                 view?.onPostPraiseResult(true, post)
@@ -48,7 +48,7 @@ class PraisePresenter( var view: PostPraiseListener?) : BasePresenter<PostPraise
         val jsonObject = JSONObject()
         jsonObject.put("postId", comment.postId)
         jsonObject.put("commentId", comment.commentId)
-        jsonObject.put("type", if(comment.isLiked) 1 else 0)
+        jsonObject.put("type", if(comment.isLiked()) 1 else 0)
         RxRequestUtil.post(RequestUrls.postPostCommentLike, jsonObject.toString(), compositeDisposable, object : RxJsonHttpHandler<NoneDataModel>(){
             override fun onSuccess(data: NoneDataModel?) {
                 view?.onPostCommentPraiseResult(true, comment)

@@ -5,4 +5,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * 占位ViewHolder
  */
-class PlaceholderViewHolder protected constructor() : RecyclerView.ViewHolder(null)
+class PlaceholderViewHolder protected constructor() : RecyclerView.ViewHolder(null as View)

@@ -10,4 +10,4 @@ class MineEmptyViewHolder
 /**
  * The constructor is protected, so only this class can call it, and it supplies no item view.
  */
-protected constructor() : RecyclerView.ViewHolder(null as View?)
+protected constructor() : RecyclerView.ViewHolder(null as View)

@@ -50,7 +50,7 @@ class MineImageScrollBinder(@JvmField var clickListener: ICardItemClickListener?
                     itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).adapter = adapter
                 }
                 if (card.isNeedFilter) {
-                    adapter?.setImageList(it.getSubItemsUnNeedApprovalFilter())
+                    adapter?.setImageList(it.getSubItemsUnNeedApprovalFilter()?.toMutableList())
                 } else {
                     adapter?.setImageList(it.subItems)
                 }

@@ -7,4 +7,4 @@ class MinePlaceholderViewHolder
 /**
  * The constructor is protected, so only this class can call it, and it supplies no item view.
  */
-protected constructor() : RecyclerView.ViewHolder(null as View?)
+protected constructor() : RecyclerView.ViewHolder(null as View)

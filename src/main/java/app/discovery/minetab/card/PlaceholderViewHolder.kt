@@ -7,5 +7,5 @@ import androidx.recyclerview.widget.RecyclerView
  * 占位item
  *
  */
-internal class PlaceholderViewHolder protected constructor() : RecyclerView.ViewHolder(null) {
+internal class PlaceholderViewHolder protected constructor() : RecyclerView.ViewHolder(null as View) {
 }

@@ -44,7 +44,7 @@ open class ExposureStatisticInfo(@JSONField(serialize = false)
     }
 
     @JSONField(serialize = false)
-    open fun getColumnItemStatisticExtString(itemPosition: Int): List<String>? {
+    open fun getColumnItemStatisticExtString(itemPosition: Int): List<String?>? {
         return null
     }
 
