@@ -27,7 +27,7 @@ class CommentDeletePresenter (var view: PostCommentDeleteListener?) : BasePresen
         }
         RxRequestUtil.post(RequestUrls.postPostCommentDelete, jsonObject.toString(), compositeDisposable, object : RxJsonHttpHandler<Any>(){
             override fun onSuccess(data: Any?) {
-                view?.onPostCommentDeleteResult(rootId, replyId, isSuccess = true)
+                view?.onPostCommentDeleteResult(rootId, replyId, isSucc = true)
             }
 
             override fun onResponseError(error: StatusError?) {

@@ -23,13 +23,13 @@ class InsuranceAppointmentPresenter( var view: InsuranceAppointmentListener?) : 
                 // A null body is reported as a failure with no error. Only a parsed model passes
                 // its res on. Errors are shown here before the listener is told.
                 data?.let {
-                    view?.onInsuranceAppointmentResult(isSuccess = true, res = it.res)
+                    view?.onInsuranceAppointmentResult(isSuccess = true, result = it.res)
                 } ?: view?.onInsuranceAppointmentResult(isSuccess = false)
             }
 
             override fun onResponseError(error: StatusError?) {
                 BusinessUtils.showError(error)
-                view?.onInsuranceAppointmentResult(isSuccess = false, error = error)
+                view?.onInsuranceAppointmentResult(isSuccess = false, statusError = error)
             }
         })
     }

@@ -32,7 +32,7 @@ class PostCommentDetailPresenter (var view: PostCommentDetailListener? = null) :
 
             override fun onResponseError(error: StatusError?) {
                 BusinessUtils.showError(error)
-                view?.onGetPostCommentDetailResult(httpRequestType, isSuccess = false, null, error = error)
+                view?.onGetPostCommentDetailResult(httpRequestType, isSuccess = false, null, statusError = error)
             }
         })
     }

@@ -69,7 +69,7 @@ class FundDetailPresenter(var view: FundDetailCallback?) : BasePresenter<FundDet
                     // Here success depends on compositions, not items. A reply with items but no
                     // compositions counts as failure.
                     if (!data?.compositions.isNullOrEmpty()) {
-                        view?.onGetFundGroupDetailResult(
+                        view?.onGetFundGroupDetailDataResult(
                             type,
                             true,
                             productCode,
@@ -77,7 +77,7 @@ class FundDetailPresenter(var view: FundDetailCallback?) : BasePresenter<FundDet
                             data
                         )
                     } else {
-                        view?.onGetFundGroupDetailResult(
+                        view?.onGetFundGroupDetailDataResult(
                             type,
                             false,
                             productCode,
@@ -88,7 +88,7 @@ class FundDetailPresenter(var view: FundDetailCallback?) : BasePresenter<FundDet
 
                 override fun onResponseError(statusError: StatusError?) {
                     BusinessUtils.showError(statusError)
-                    view?.onGetFundGroupDetailResult(type, false, productCode, index, statusError = statusError)
+                    view?.onGetFundGroupDetailDataResult(type, false, productCode, index, statusError = statusError)
                 }
             }
         )

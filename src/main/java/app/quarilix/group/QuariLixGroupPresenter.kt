@@ -56,7 +56,7 @@ class QuariLixGroupPresenter(private var view: WatchGroupCallback?) : BasePresen
                 override fun onResponseError(mError: StatusError?) {
                     BusinessUtils.showError(mError)
                     view?.let { view ->
-                        view.onQuariLixGroupDeleteResult(false, groupInfo, error = mError)
+                        view.onQuariLixGroupDeleteResult(false, groupInfo, statusError = mError)
                     }
                 }
 
@@ -82,7 +82,7 @@ class QuariLixGroupPresenter(private var view: WatchGroupCallback?) : BasePresen
                 override fun onResponseError(mError: StatusError?) {
                     BusinessUtils.showError(mError)
                     view?.let { view ->
-                        view.onQuariLixGroupUpdateNameResult(false, groupInfo, newName, error = mError)
+                        view.onQuariLixGroupUpdateNameResult(false, groupInfo, newName, statusError = mError)
                     }
                 }
 
