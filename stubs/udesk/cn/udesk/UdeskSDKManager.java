@@ -11,6 +11,12 @@ public class UdeskSDKManager {
     private static final UdeskSDKManager INSTANCE = new UdeskSDKManager();
     private UdeskConfig mConfig;
     private String mSdkToken;
+    private String mDomain;
+
+    /** Keeps the account; the SDK would check it with Udesk's servers, which are not reached here. */
+    public void initApiKey(Context context, String domain, String appKey, String appId) {
+        mDomain = domain;
+    }
 
     public static UdeskSDKManager getInstance() {
         return INSTANCE;
