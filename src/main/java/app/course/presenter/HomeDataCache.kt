@@ -147,7 +147,7 @@ object HomeDataCache : CategoryListView, MentorAccountView, LiveHostView, Teache
     /** 老师列表（若尚未加载）  */
     fun loadTeacherListIfNeeded() {
         if (teacherListData == null && teacherLoading.compareAndSet(false, true)) {
-            teacherPresenter.loadTeacherList(scene = "search")
+            teacherPresenter.loadTeacherList(sceneCode = "search")
         }
     }
 
@@ -211,14 +211,14 @@ object HomeDataCache : CategoryListView, MentorAccountView, LiveHostView, Teache
 
     // ─── View 回调实现 ────────────────────────────────────────────────────────
 
-    override fun onMentorAccountsResult(success: Boolean, t: MentorAccountListModel?, error: StatusError?) {
+    override fun onGetMentorAccountsResult(success: Boolean, t: MentorAccountListModel?, error: StatusError?) {
         // On failure the previous data is kept. The flag is still cleared so a later call can
         // retry.
         if (success) mentorAccountListData = t
         mentorAccountLoading.set(false)
     }
 
-    override fun onLiveHostListResult(success: Boolean, t: LiveHostListModel?, error: StatusError?) {
+    override fun onGetLiveHostListResult(success: Boolean, t: LiveHostListModel?, error: StatusError?) {
         if (success) liveHostListData = t
         liveHostLoading.set(false)
     }
