@@ -112,7 +112,7 @@ object ImManager {
      */
     fun initIMSdk() {
         val sdkConfig = V2TIMSDKConfig()
-        sdkConfig.setLogLevel(if (SpUtil.isTestEnv()) V2TIMSDKConfig.V2TIM_LOG_DEBUG else V2TIMSDKConfig.V2TIM_LOG_NONE)
+        sdkConfig.setLogLevel(if (SpUtil.isTestEnv) V2TIMSDKConfig.V2TIM_LOG_DEBUG else V2TIMSDKConfig.V2TIM_LOG_NONE)
         sdkConfig.setLogListener(ImLogListener())
         // uninitIMSdk removes this same sdkListener instance, so both paths must use it.
         V2TIMManager.getInstance().addIMSDKListener(sdkListener)

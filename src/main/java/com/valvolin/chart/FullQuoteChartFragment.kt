@@ -32,11 +32,11 @@ class FullQuoteChartFragment : QuoteChartFragment() {
         R.style.HorizontalStyle
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.xb_chart_fragment_full_quote_chart
     }
 
-    override fun getStyle(): Int {
+    override val style: Int get() {
         return styleRes
     }
 

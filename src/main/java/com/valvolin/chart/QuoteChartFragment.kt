@@ -38,7 +38,7 @@ import com.valvolin.chart.widget.YearsContainer
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.RealTime
 import com.valvolin.common.network.common.SpUtil
-import com.valvolin.common.util.AppFeatureFlags
+import com.valvolin.common.utils.AppFeatureFlags
 import com.valvolin.common.utils.DensityUtil
 import com.valvolin.common.view.popup.OptionMenu
 import com.valvolin.common.view.popup.PopupMenuView

@@ -210,8 +210,8 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
      * True only for types 100, 102 and 103, with a config whose openBidOffer and openTradeList are
      * both set.
      */
-    val isSupportBidOfferAndTradeDetail: Boolean
-        get() {
+    fun isSupportBidOfferAndTradeDetail(): Boolean
+        {
             when (type) {
                 100, 102, 103 -> {
                     config?.let {

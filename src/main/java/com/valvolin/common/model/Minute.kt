@@ -2,6 +2,7 @@ package com.valvolin.common.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.valvolin.chart.model.Range
 
 data class Minute(
     val range: List<Range>?,

@@ -24,7 +24,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus as c
 
 /**
  * 微信分享
@@ -74,7 +74,7 @@ class ShareUtil {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // 回调错误，让UI处理提示。
-                c.c().k(EventShareResult(-3))
+                c.getDefault().post(EventShareResult(-3))
             }
         }
         thread?.apply {
@@ -93,7 +93,7 @@ class ShareUtil {
 
         // Type 2 is used only in a test environment whose environment is "debug". Every other case
         // uses 0.
-        wxMiniProgramObject.miniprogramType = if (SpUtil.isTestEnv()) {
+        wxMiniProgramObject.miniprogramType = if (SpUtil.isTestEnv) {
             if (SpUtil.environment == "debug") {
                 // 体验版
                 2
@@ -124,7 +124,7 @@ class ShareUtil {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // 回调错误，让UI处理提示。
-                c.c().k(EventShareResult(-3))
+                c.getDefault().post(EventShareResult(-3))
             }
         }
         thread?.apply {
@@ -190,12 +190,12 @@ class ShareUtil {
                 // Only image shares check the sendReq result. The URL and mini-program shares
                 // ignore it.
                 if (!result) {
-                    c.c().k(EventShareResult(-3))
+                    c.getDefault().post(EventShareResult(-3))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 // 回调错误，让UI处理提示。
-                c.c().k(EventShareResult(-3))
+                c.getDefault().post(EventShareResult(-3))
             }
         }
         thread?.apply {
@@ -304,7 +304,7 @@ class ShareUtil {
                     }
 
                     bitmap?.let {
-                        wxMediaMessage.thumbData = XbImageUtils.bmpToByteArray(it, true)
+                        wxMediaMessage.thumbData = BitmapUtils.bmpToByteArray(it, true)
                         if (!it.isRecycled) {
                             it.recycle()
                         }

@@ -117,7 +117,7 @@ class XbUploadImagePresenter(private var iXbUploadListener: IXbUploadImagesListe
         val serviceConfig: CosXmlServiceConfig = CosXmlServiceConfig.Builder()
             .setRegion(REGION)
             .isHttps(true)
-            .setDebuggable(SpUtil.isTestEnv())
+            .setDebuggable(SpUtil.isTestEnv)
             .builder()
         val credentialProvider = MyCredentialProvider(
             temporaryKeyModel.credentials?.tmpSecretId,

@@ -114,7 +114,7 @@ object XbLiveBoardManager :SimpleTeduBoardCallback() {
             boardController = TEduBoardController(XbLiveManager.getApplicationHolder())
         boardController?.addCallback(this)
 
-        val authParam = TEduBoardController.TEduBoardAuthParam(ImManager.getSdkAppId(),userId,userSign)
+        val authParam = TEduBoardController.TEduBoardAuthParam(ImManager.sdkAppId,userId,userSign)
         try {
             boardController?.init(authParam,roomId, boardInitParam ?: defaultInitParam)
         } catch (exception:Exception) {

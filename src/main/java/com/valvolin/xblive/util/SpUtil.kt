@@ -17,7 +17,7 @@ object SpUtil {
 
     // Looked up from the application holder on every access
     private val mSp: SharedPreferences?
-        get() = XbLiveManager.applicationHolder?.getSharedPreferences(STATISTIC_SP, Context.MODE_PRIVATE)
+        get() = XbLiveManager.getApplicationHolder()?.getSharedPreferences(STATISTIC_SP, Context.MODE_PRIVATE)
 
     /**
      * 通过key获取不同类型的值

@@ -43,7 +43,12 @@ class ModelParcelAndJsonTest {
             TodayStudyPlanInfo(currentCompleteCount = 1, totalNeedCompleteCount = 3, planTitleText = "t",
                 taskList = listOf(TodayStudyPlanMissionInfo(id = 5L, status = 1, validType = "15"))) to TodayStudyPlanInfo.CREATOR,
             HomeVipStudyDayInfo("第1天", isToday = true, isBefore = false, isFinishMission = true) to HomeVipStudyDayInfo.CREATOR,
-            LivePlayBackImInfo(liveSn = "L", userId = 9L, userName = "u", msgText = "hi", msgTime = 77L, msgTimeOffset = 3L) to LivePlayBackImInfo.CREATOR
+            LivePlayBackImInfo(liveSn = "L", userId = 9L, userName = "u", msgText = "hi", msgTime = 77L, msgTimeOffset = 3L) to LivePlayBackImInfo.CREATOR,
+            PostListModel(false, listOf(PostInfo(postId = 1L, content = "a", likeCount = 2),
+                PostInfo(postId = 2L, content = "b", userInfo = XbUser(userId = 5L, nickName = "n")))) to PostListModel.CREATOR,
+            MarketCompareDataModel("t", arrayListOf(CompareTarget("s", "n", null, 1.5, null, 2.0, "l")),
+                Minute(listOf(com.valvolin.chart.model.Range("09:30", "11:30")), 240,
+                    listOf(MinuteItem(1.0, null, 3.0, 0.1, 0.2, null, 100L)))) to MarketCompareDataModel.CREATOR
         )
         for ((value, creator) in values) {
             assertEquals(value, roundTrip(value, creator))

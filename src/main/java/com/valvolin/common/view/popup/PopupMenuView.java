@@ -29,6 +29,11 @@ import java.util.List;
 public class PopupMenuView {
 
     /** Returns true when the click is handled and the menu may close. */
+    public static final int SITE_TOP = 0;
+    public static final int SITE_LEFT = 1;
+    public static final int SITE_RIGHT = 2;
+    public static final int SITE_BOTTOM = 3;
+
     public interface OnMenuClickListener {
         boolean onMenuClick(int position, OptionMenu menu);
     }
@@ -39,6 +44,8 @@ public class PopupMenuView {
     private final List<OptionMenu> menuItems = new ArrayList<>();
     private int orientation = LinearLayout.HORIZONTAL;
     private int marginAnchor = 0;
+    /** Sides of the anchor to try, in order: SITE_TOP, SITE_LEFT, SITE_RIGHT, SITE_BOTTOM. */
+    private int[] sites = {SITE_TOP, SITE_BOTTOM};
     private OnMenuClickListener onMenuClickListener;
     private PopupWindow popupWindow;
     private View responseView;
@@ -92,6 +99,13 @@ public class PopupMenuView {
         this.marginAnchor = marginAnchor;
     }
 
+    /** The sides of the anchor the menu may open on, tried in the order given until one fits. */
+    public void setSites(int... sites) {
+        if (sites != null && sites.length > 0) {
+            this.sites = sites;
+        }
+    }
+
     public void setOnMenuClickListener(OnMenuClickListener listener) {
         this.onMenuClickListener = listener;
     }
@@ -134,10 +148,31 @@ public class PopupMenuView {
             bottom = location[1] + anchor.getHeight();
         }
         int minTop = frame != null ? frame.top : 0;
+        int left = locationInfo != null ? centerX : location[0];
+        int right = locationInfo != null ? centerX : location[0] + anchor.getWidth();
+        int screenWidth = anchor.getResources().getDisplayMetrics().widthPixels;
         int x = centerX - width / 2;
         int y = top - marginAnchor - height;
-        if (y < minTop) {
-            y = bottom + marginAnchor;
+        for (int i = 0; i < sites.length; i++) {
+            boolean last = i == sites.length - 1;
+            int site = sites[i];
+            if (site == SITE_TOP && (top - marginAnchor - height >= minTop || last)) {
+                x = centerX - width / 2;
+                y = top - marginAnchor - height;
+                break;
+            } else if (site == SITE_BOTTOM) {
+                x = centerX - width / 2;
+                y = bottom + marginAnchor;
+                break;
+            } else if (site == SITE_LEFT && (left - marginAnchor - width >= 0 || last)) {
+                x = left - marginAnchor - width;
+                y = (top + bottom) / 2 - height / 2;
+                break;
+            } else if (site == SITE_RIGHT && (right + marginAnchor + width <= screenWidth || last)) {
+                x = right + marginAnchor;
+                y = (top + bottom) / 2 - height / 2;
+                break;
+            }
         }
         if (frame != null) {
             x = Math.max(frame.left, Math.min(x, frame.right - width));
