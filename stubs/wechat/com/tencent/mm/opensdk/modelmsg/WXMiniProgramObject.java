@@ -1,9 +1,0 @@
-// Stand-in for the WeChat Open SDK (sign-in, pay, share): no WeChat app is present, so requests are not delivered.
-package com.tencent.mm.opensdk.modelmsg;
-
-public class WXMiniProgramObject implements WXMediaMessage.IMediaObject {
-    public String webpageUrl;
-    public String userName;
-    public String path;
-    public int miniprogramType;
-}
