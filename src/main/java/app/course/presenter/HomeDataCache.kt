@@ -51,7 +51,8 @@ object HomeDataCache : CategoryListView, MentorAccountView, LiveHostView, Teache
 
     var aiChatConfig: AiChatConfigModel? = null
 
-    var aiVip: AiVipModel? = null
+    private var aiVip: AiVipModel? = null
+    fun getAiVip(): AiVipModel? = aiVip
 
     /**
      * 是否需要展示问卷提示

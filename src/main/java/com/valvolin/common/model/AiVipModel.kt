@@ -20,8 +20,8 @@ class AiVipModel(
     /**
      * serialize = false keeps these computed helpers out of fastjson output.
      */
-    @JSONField(serialize = false)
-    fun isVipAndFreeEmpty(): Boolean {
+    @get:JSONField(serialize = false)
+    val isVipAndFreeEmpty: Boolean get() {
         return vipChatAmount <= 0 && inspirationAmount <= 0
     }
 
@@ -43,19 +43,19 @@ class AiVipModel(
         }
     }
 
-    @JSONField(serialize = false)
-    fun isVipAndVipEmpty(): Boolean {
+    @get:JSONField(serialize = false)
+    val isVipAndVipEmpty: Boolean get() {
        // True only for a VIP whose two balances are both at or below 0.
        return vipStatus == VIP_STATUS_VIP && vipChatAmount <= 0 && inspirationAmount <= 0
     }
 
-    @JSONField(serialize = false)
-    fun isNoVipAndFreeEmpty(): Boolean {
+    @get:JSONField(serialize = false)
+    val isNoVipAndFreeEmpty: Boolean get() {
        return vipStatus != VIP_STATUS_VIP && inspirationAmount <= 0
     }
 
-    @JSONField(serialize = false)
-    fun isShowRemain(): Boolean {
+    @get:JSONField(serialize = false)
+    val isShowRemain: Boolean get() {
        // Non-VIPs always get true; a VIP gets true only when the VIP balance is spent and the free
        // balance is above 0.
        return vipStatus != VIP_STATUS_VIP || (vipChatAmount <= 0 && inspirationAmount > 0)

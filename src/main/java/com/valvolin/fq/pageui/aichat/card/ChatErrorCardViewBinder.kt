@@ -31,7 +31,7 @@ class ChatErrorCardViewBinder(var clickListener: ICardItemClickListener?):ItemVi
             itemView.findViewById<AppCompatTextView>(R.id.tv_error_button)?.click {
                 // Position is read at click time; if the holder is no longer bound it can be
                 // RecyclerView.NO_POSITION.
-                listener?.onCardItemClick(bindingAdapterPosition,368,card.getModel()!!)
+                listener?.onCardItemClick(bindingAdapterPosition,368,card.getModel())
             }
         }
     }

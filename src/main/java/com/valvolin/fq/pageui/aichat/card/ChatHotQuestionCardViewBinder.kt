@@ -52,7 +52,7 @@ class ChatHotQuestionCardViewBinder(var clickListener: ICardItemClickListener?) 
             }
 
             itemView.click {
-                listener?.onCardItemClick(bindingAdapterPosition,365,question.chatHotQuestion!!)
+                listener?.onCardItemClick(bindingAdapterPosition,365,question.chatHotQuestion)
             }
         }
     }

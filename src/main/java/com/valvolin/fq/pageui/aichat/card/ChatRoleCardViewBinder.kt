@@ -51,7 +51,7 @@ class ChatRoleCardViewBinder(var clickListener: ICardItemClickListener?) : ItemV
             itemView.click {
                 // The position is read at click time, so it follows moves since binding. The click
                 // fires for disabled roles too.
-                listener?.onCardItemClick(bindingAdapterPosition, 366, card.role!!)
+                listener?.onCardItemClick(bindingAdapterPosition, 366, card.role)
             }
         }
     }

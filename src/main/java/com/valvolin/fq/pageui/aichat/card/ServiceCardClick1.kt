@@ -11,6 +11,6 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 class ServiceCardClick1(private val listener: ICardItemClickListener?, private val holder: PlaceholderViewHolder, private val card: ServiceConfigCard) :
     Function1<AppCompatTextView, Unit> {
     override fun invoke(view: AppCompatTextView) {
-        listener?.onCardItemClick(holder.bindingAdapterPosition, 367, card.getPrimaryService()!!)
+        listener?.onCardItemClick(holder.bindingAdapterPosition, 367, card.getPrimaryService())
     }
 }

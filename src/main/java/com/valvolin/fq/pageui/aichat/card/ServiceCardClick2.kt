@@ -15,6 +15,6 @@ class ServiceCardClick2(
 ) :
     Function1<AppCompatTextView, Unit> {
     override fun invoke(view: AppCompatTextView) {
-        listener?.onCardItemClick(holder.bindingAdapterPosition, 367, card.getSecondaryService()!!)
+        listener?.onCardItemClick(holder.bindingAdapterPosition, 367, card.getSecondaryService())
     }
 }

@@ -58,10 +58,10 @@ class LiveDetailClipViewBinder(
                 // 237 marks a click on the clip item, 282 a click on its quote tag
                 itemView.click {
                     // Both clicks pass the timeIndexItem, not the card.
-                    listener?.onCardItemClick(bindingAdapterPosition, 237, card.timeIndexItem!!)
+                    listener?.onCardItemClick(bindingAdapterPosition, 237, card.timeIndexItem)
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.tv_tag)?.click {
-                    listener?.onCardItemClick(bindingAdapterPosition, 282, card.timeIndexItem!!)
+                    listener?.onCardItemClick(bindingAdapterPosition, 282, card.timeIndexItem)
                 }
             }
 

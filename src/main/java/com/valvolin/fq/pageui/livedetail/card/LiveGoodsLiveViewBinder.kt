@@ -74,14 +74,14 @@ class LiveGoodsLiveViewBinder(var clickListener: ICardItemClickListener?) :
                 itemView.findViewById<AppCompatTextView?>(id.btn_push)?.click {
                     // bindingAdapterPosition is read when clicked, not when bound, so it follows
                     // later moves. It is -1 (NO_POSITION) if the holder is no longer bound.
-                    listener?.onCardItemClick(bindingAdapterPosition, 357, card.goodsInfo!!)
+                    listener?.onCardItemClick(bindingAdapterPosition, 357, card.goodsInfo)
                 }
 
                 itemView.click {
                     // The label is read from the button at click time, so the listener gets
                     // whatever is shown, whether the default or the server text.
                     val previewStateText = itemView.findViewById<AppCompatTextView?>(id.btn_live_preview)?.text.toString()
-                    listener?.onCardItemClick(bindingAdapterPosition, 279, card.goodsInfo!!, previewStateText)
+                    listener?.onCardItemClick(bindingAdapterPosition, 279, card.goodsInfo, previewStateText)
                 }
 
             }

@@ -115,7 +115,7 @@ class LiveGoodsProductTagViewBinder(var clickListener: ICardItemClickListener?) 
                 // button.
                 itemView.findViewById<AppCompatTextView?>(id.btn_push)?.setVisible(card.isLiveHostPusher)
                 itemView.findViewById<AppCompatTextView?>(id.btn_push)?.click {
-                    listener?.onCardItemClick(bindingAdapterPosition, 357, card.liveShoppingCartInfo!!)
+                    listener?.onCardItemClick(bindingAdapterPosition, 357, card.liveShoppingCartInfo)
                 }
 
                 itemView.click {
@@ -124,7 +124,7 @@ class LiveGoodsProductTagViewBinder(var clickListener: ICardItemClickListener?) 
                     val previewStateText = itemView.findViewById<AppCompatTextView?>(id.btn_follow)?.text?.toString()
                     // The row click passes the whole card, while the push click passes only
                     // shoppingCartInfo.
-                    listener?.onCardItemClick(bindingAdapterPosition, 282, card, previewStateText!!)
+                    listener?.onCardItemClick(bindingAdapterPosition, 282, card, previewStateText)
                 }
 
 

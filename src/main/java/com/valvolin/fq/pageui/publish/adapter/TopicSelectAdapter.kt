@@ -25,7 +25,7 @@ class TopicSelectAdapter(var clickListener: ICardItemClickListener?) :
         holder.itemView.click {
             // The position is captured at bind time and sent with the bound topic and the fixed
             // code 192. The topic may be null.
-            clickListener?.onCardItemClick(position, 192, info!!)
+            clickListener?.onCardItemClick(position, 192, info)
         }
     }
 

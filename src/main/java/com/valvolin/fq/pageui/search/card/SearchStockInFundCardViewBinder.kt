@@ -98,14 +98,14 @@ class SearchStockInFundCardViewBinder(var iCardItemClickListener: ICardItemClick
                 iCardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
                     339,
-                    card.stockFund!!
+                    card.stockFund
                 )
             }
             itemView.findViewById<AppCompatTextView>(id.btn_follow)?.click {
                 iCardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
                     340,
-                    card.stockFund!!
+                    card.stockFund
                 )
             }
         }

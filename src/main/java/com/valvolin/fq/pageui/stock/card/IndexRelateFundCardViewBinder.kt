@@ -84,7 +84,7 @@ class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListene
                 itemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
                     346,
-                    card.fund!!
+                    card.fund
                 )
             }
 
@@ -96,7 +96,7 @@ class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListene
                     itemClickListener?.onCardItemClick(
                         bindingAdapterPosition,
                         347,
-                        card.fund!!,
+                        card.fund,
                         card.showBuyButton
                     )
                 }

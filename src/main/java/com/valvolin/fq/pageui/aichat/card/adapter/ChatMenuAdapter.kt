@@ -76,7 +76,7 @@ class ChatMenuAdapter(
                         chatPosition,
                         372,
                         item,
-                        chatMsg!!
+                        chatMsg
                     )
                 }
             }

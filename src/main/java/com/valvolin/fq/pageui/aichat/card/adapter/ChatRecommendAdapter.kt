@@ -62,7 +62,7 @@ class ChatRecommendAdapter(
                         holder.bindingAdapterPosition,
                         370,
                         item,
-                        chatMsg!!
+                        chatMsg
                     )
                 }
             }

@@ -48,7 +48,7 @@ class FundManagerResponsibleCardViewBinder(val clickListener: ICardItemClickList
                 cardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
                     39,
-                    cardData.responsible!!
+                    cardData.responsible
                 )
             }
         }

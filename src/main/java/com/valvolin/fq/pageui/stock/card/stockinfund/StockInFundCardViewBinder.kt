@@ -112,10 +112,10 @@ class StockInFundCardViewBinder(private var clickListener: ICardItemClickListene
             // The position and model are read when the click happens, not when it is bound, so a
             // recycled holder reports its current item.
             itemView.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 339, card.stockInFundModel!!)
+                clickListener?.onCardItemClick(bindingAdapterPosition, 339, card.stockInFundModel)
             }
             itemView.findViewById<AppCompatTextView>(id.btn_follow)?.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 340, card.stockInFundModel!!)
+                clickListener?.onCardItemClick(bindingAdapterPosition, 340, card.stockInFundModel)
             }
         }
 
