@@ -18,7 +18,7 @@ object WebViewCookieUtil {
      * @param url
      */
     fun setCookie(context: Context, url: String?) {
-        if (XbUserManager.isLogin) {
+        if (XbUserManager.isLogin()) {
             // Nothing is written when the URL is not allowed or has no domain. Existing cookies
             // are then left as they are.
             if (BusinessUtils.isUrlAllowed(url)) {
