@@ -6,5 +6,5 @@ import com.valvolin.common.model.ArticleInfo
  * Mutable holder whose article may be null, so binders must handle it missing.
  */
 class ArticleRefCard(
-    var articleRecourseModel: ArticleInfo? = null
+    var article: ArticleInfo? = null
 )

@@ -50,8 +50,8 @@ data class EventContentInfo(
     fun getPublishedTime() = (article?.publishedAt ?: post?.createdAt ?: question?.createdAt ?: information?.publishedAt
     ?: live?.planStartTime)
 
-    @JSONField(serialize = false)
-    fun getPublishedTimeText() = (article?.publishedTimeText ?: post?.createdTimeText ?: question?.createdTimeText
+    @get:JSONField(serialize = false)
+    val publishedTimeText get() = (article?.publishedTimeText ?: post?.createdTimeText ?: question?.createdTimeText
     ?: information?.publishedTimeText ?: live?.planStartTimeText)
 
     @JSONField(serialize = false)
@@ -62,8 +62,8 @@ data class EventContentInfo(
     fun getUserInfo() = (article?.getArticleAuthorUserInfo() ?: post?.userInfo ?: question?.userInfo ?: information?.getArticleAuthorUserInfo()
     ?: live?.userInfo)
 
-    @JSONField(serialize = false)
-    fun getUserNickName() = (article?.getArticleAuthorUserName() ?: post?.userInfo?.userNicknameFormat ?: question?.userInfo?.userNicknameFormat
+    @get:JSONField(serialize = false)
+    val userNickName get() = (article?.getArticleAuthorUserName() ?: post?.userInfo?.userNicknameFormat ?: question?.userInfo?.userNicknameFormat
     ?: information?.getArticleAuthorUserName() ?: live?.userInfo?.userNicknameFormat)
 
     @JSONField(serialize = false)

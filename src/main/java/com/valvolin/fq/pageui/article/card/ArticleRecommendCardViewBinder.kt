@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.ui.article.card.ArticleRecommendCard
+import app.article.card.ArticleCardData as ArticleRecommendCard
 import course.card.listener.CardAttachListener
 import com.bumptech.glide.Glide
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.ui.article.card.ArticleResourceCommentLabelCard
+import app.article.card.ArticleOrderItem as ArticleResourceCommentLabelCard
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.ArticleInfo

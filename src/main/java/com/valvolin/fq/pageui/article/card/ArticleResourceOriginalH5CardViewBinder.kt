@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import app.core.common.ui.article.card.ArticleResourceOriginalH5Card
+import app.article.card.ArticleRefCard as ArticleResourceOriginalH5Card
 import app.ui.lifecycle.adapter.FontSizeAwareViewHolder
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener

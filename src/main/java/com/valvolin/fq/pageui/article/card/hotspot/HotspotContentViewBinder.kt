@@ -496,7 +496,7 @@ class HotspotContentViewBinder(
                         )
                     )
                 }
-                presenter?.queryBatchStatus(list = items)
+                presenter?.queryWatchListFollowStatus(list = items)
             }
         }
 
