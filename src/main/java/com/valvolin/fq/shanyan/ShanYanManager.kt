@@ -45,7 +45,7 @@ object ShanYanManager {
         // The time is stamped when init is requested, not when it answers. A pending or failed
         // init still holds off refreshIfExpired for the next 60 seconds.
         lastInitTime = System.currentTimeMillis()
-        OneKeyLoginManager.getInstance().setDebug(SpUtil.isTestEnv())
+        OneKeyLoginManager.getInstance().setDebug(SpUtil.isTestEnv)
         OneKeyLoginManager.getInstance()
             .init(XbBaseApplication.INSTANCE, "YOUR_SHANYAN_APP_ID") { code, result ->
                 onInitResult(code, result)
@@ -371,7 +371,7 @@ object ShanYanManager {
             setText(if (isLogin) R.string.title_login_tips_type else R.string.bind_title_tips_type)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21f)
             setTextColor(ContextCompat.getColor(context, R.color.xbc_g1))
-            setBoldText()
+            setBoldText(this)
             val params = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
