@@ -49,6 +49,11 @@ fun articleIntent(
     return intent
 }
 
+/** Home screen (XbMainActivity) as it opens by default: no tab asked for. */
+fun homeIntent(context: Context): Intent {
+    return Intent(context, XbMainActivity::class.java)
+}
+
 /** Home screen, first tab, on the given sub-tab. */
 fun mainTab0SubTabIntent(context: Context, subTab: Int): Intent {
     val intent = Intent(context, XbMainActivity::class.java)
