@@ -13,11 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import search.result.card.SearchStockFundHolder
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [34])
 class SearchStockInFundCardViewBinderTest {
 
     @Test
