@@ -1,6 +1,7 @@
 package opportunity.presenter2
 
 import app.util.BusinessUtils
+import opportunity.presenter2.OpportunityListPresenter.OpportunityListView
 import com.valvolin.common.model.StockDailyReportValuationResult
 import com.valvolin.common.model.StockDailyReportValuationResultDataList
 import com.valvolin.common.mvp.BasePresenter

@@ -12,6 +12,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.xblog.XbLog
 import opportunity.presenter.AdSpacePresenter
+import opportunity.presenter2.OpportunityPagePresenter.PagePresenterView
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -53,7 +54,7 @@ class OpportunityPagePresenter(val iView: PagePresenterView) : BasePresenter<Pag
 
     override fun onGetOpportunityListResult(requestType: HttpRequestType?, isSuccess: Boolean, list: List<StockDailyReportValuationResult?>?, statusError: StatusError?) {
         if (listReturned.compareAndSet(false, true)) {
-            pageData.opportunityList = list
+            pageData.opportunityList = list?.filterNotNull()?.toMutableList()
             dispatchPageDataIfReady()
         }
     }
@@ -109,7 +110,7 @@ class OpportunityPagePresenter(val iView: PagePresenterView) : BasePresenter<Pag
         // The merged dispatch uses this stored value; the requestType passed to each callback is
         // ignored.
         this.requestType = requestType
-        if (XbUserManager.isLogin) {
+        if (XbUserManager.isLogin()) {
             memberPresenter.loadUserMemberInfo(requestType)
         } else {
             // When logged out, no request is sent. Member info counts as returned at once, with

@@ -56,7 +56,7 @@ class SimulatedTransactionPresenter(private var view: SimulatedTransactionListen
             override fun onSuccess(model: SimulatedTransactionDataListModel?) {
                 // A response without items is reported as a failure with no statusError.
                 if(null != model?.items) {
-                    view?.onGetSimulatedTransactionListResult(requestType = requestType, true, dataList = model.items)
+                    view?.onGetSimulatedTransactionListResult(requestType = requestType, true, dataList = model.items?.toMutableList())
                 } else {
                     view?.onGetSimulatedTransactionListResult(requestType = requestType, isSuccess = false)
                 }

@@ -30,7 +30,7 @@ class ChatMessagePresenter(private val view: ChatMessageView) : BasePresenter<Ch
             put("content", sendChat?.text?.content)
         }
 
-        // Only this request shows the loading dialog. The send request does not.
+        // Only this request goes through the AI chat client. The send request does not.
         RxRequestUtil.post(RequestUrls.postAiChatGetAnswerMsg, jsonObj.toJSONString(), compositeDisposable, object : RxJsonHttpHandler<AiChatModel>() {
 
             override fun onSuccess(model: AiChatModel?) {
@@ -41,7 +41,7 @@ class ChatMessagePresenter(private val view: ChatMessageView) : BasePresenter<Ch
                 BusinessUtils.showError(statusError)
                 view.onGetAnswerMessageResult(false, sendChat, null, statusError)
             }
-        }, showLoadDialog = true)
+        }, isAiChat = true)
     }
 
     /**

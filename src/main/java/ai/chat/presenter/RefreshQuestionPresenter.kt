@@ -25,7 +25,7 @@ class RefreshQuestionPresenter(private val view: RefreshQuestionView) : BasePres
      * @param refreshCardPosition 指定刷新位置
      */
     fun loadRefreshQuestions(requestType: HttpRequestType? = HttpRequestType.LIST_INIT, role: String? = null, refreshCardPosition: Int = -1) {
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, String>()
         // toString() on a null role gives the text "null", so that text is sent rather than the
         // parameter being left out.
         map["role"] = role.toString()

@@ -35,7 +35,7 @@ class ResendPresenter(private val view: ResendView) :BasePresenter<ResendPresent
                 BusinessUtils.showError(error)
                 view.onGetReSendAnswerMessageResult(false, sendChat, null, reSendAnswerCardPosition, error)
             }
-        }, isShowProgressDialog = true)
+        }, isAiChat = true)
     }
 
     interface ResendView {

@@ -25,7 +25,7 @@ class EtfFeaturePresenter(private val iView: EtfFeatureView) : BasePresenter<Etf
      * Fetches the ETF list for the given type and reports to iView on success and on failure.
      */
     fun loadFeatureList(requestType: HttpRequestType?, code: String?) {
-        val params: MutableMap<String?, String?> = HashMap<String?, String?>()
+        val params: MutableMap<String, String> = HashMap<String, String>()
         params.put("type", code.toString())
         RxRequestUtil.get(
             RequestUrls.getETFFeatureList,

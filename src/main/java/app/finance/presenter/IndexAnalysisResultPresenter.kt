@@ -14,7 +14,7 @@ import com.valvolin.common.system.HttpRequestType
 class IndexAnalysisResultPresenter(private val presentedView: IndexAnalysisResultView) : BasePresenter<IndexAnalysisResultPresenter.IndexAnalysisResultView>() {
 
     fun loadIndexAnalysis(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String>()
         params["symbol"] = symbol.toString()
 
         RxRequestUtil.get(RequestUrls.getIndexAnalysis, params, compositeDisposable, object : RxJsonHttpHandler<StockDailyReportValuationResult>() {

@@ -16,7 +16,7 @@ import app.fund.callback.IndexRatingListener
 class IndexRatingPresenter(private val presentedView: IndexRatingListener) : BasePresenter<IndexRatingListener>() {
 
     fun loadLatestArticle(requestType: HttpRequestType?, symbol: String?, indexRating: IndexRatingModel?) {
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String>()
         // A null symbol is sent as the text "null", because Kotlin's toString on a null reference
         // returns that.
         params["symbol"] = symbol.toString()
@@ -44,7 +44,7 @@ class IndexRatingPresenter(private val presentedView: IndexRatingListener) : Bas
      * @param requestType 请求类型
      */
     fun loadIndexAnalysisRating(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String>()
         params["symbol"] = symbol.toString()
 
         RxRequestUtil.get(RequestUrls.getIndexAnalysisRating, params, compositeDisposable, object : RxJsonHttpHandler<IndexRatingModel>() {

@@ -112,7 +112,7 @@ class IndustryAnalysisPresenter(private val view: IndustryAnalysisListener, priv
         // part's isSuccess.
         synchronized(analysisData) {
             if (isAllReady()) {
-                view.onGetIndustryAnalysisResult(
+                view.onGetIndustryAnalysisDataResult(
                     requestType,
                     analysisData.isDataSuccess,
                     analysisData

@@ -7,6 +7,7 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.model.QuoteResult
 import app.util.BusinessUtils
+import app.finance.presenter.QuotePresenter.QuoteView
 
 class QuotePresenter(private val view: QuoteView) : BasePresenter<QuoteView>() {
     fun loadQuoteByCode(stockCode: String?) {

@@ -45,7 +45,7 @@ class HotspotPresenter(
     fun notifyDataHolder() {
         synchronized(dataHolder) {
             if (isLoading()) {
-                listener?.onGetPageDataResult(requestType, getDataHolder().isDataSuccess, getDataHolder())
+                listener?.onGetPageDataResult(requestType, getDataHolder().isDataSuccess(), getDataHolder())
             }
         }
     }

@@ -21,7 +21,7 @@ class SearchLiveResultPresenter(private var view: SearchLiveResultListener? = nu
         val request = hashMapOf<String, String>()
         // Type "5" selects live results from the shared search endpoint.
         request["type"] = "5"
-        request["content"] = (content notNull "")
+        request["content"] = (content.notNull(""))
         // The page number is sent as the offset unchanged, not multiplied by size.
         request["offset"] = page.toString()
         request["size"] = size.toString()

@@ -21,7 +21,7 @@ class SearchQuestionPresenter(private var view: SearchQuestionResultListener? = 
         // Type "3" selects questions; content, offset and size follow the same rules as the other
         // search presenters.
         request["type"] = "3"
-        request["content"] = (content notNull "")
+        request["content"] = (content.notNull(""))
         request["offset"] = page.toString()
         request["size"] = size.toString()
 

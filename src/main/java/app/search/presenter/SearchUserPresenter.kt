@@ -17,7 +17,7 @@ class SearchUserPresenter(private var view: SearchUserResultListener? = null) : 
         val request = hashMapOf<String, String>()
         // Type "2" selects users from the same search endpoint.
         request["type"] = "2"
-        request["content"] = (content notNull "")
+        request["content"] = (content.notNull(""))
         request["offset"] = page.toString()
         request["size"] = size.toString()
 

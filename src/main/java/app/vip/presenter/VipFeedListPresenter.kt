@@ -9,6 +9,7 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 import app.util.BusinessUtils
+import app.vip.presenter.VipFeedListPresenter.VipFeedListView
 
 /**
  * Unlike the nullable views in the other presenters, iView is non-null, so results are delivered
@@ -26,8 +27,8 @@ class VipFeedListPresenter(val iView: VipFeedListView) : BasePresenter<VipFeedLi
         map.put("type", "$type")
         map.put("offset", "$offset")
         map.put("size", "$size")
-        RxRequestUtil.get(URL = RequestUrls.getVipPageFeedList, paramsMap = map, compositeDisposable = compositeDisposable,
-                rxJsonHttpHandler = object : RxJsonHttpHandler<FeedDataInfoList>() {
+        RxRequestUtil.get(url = RequestUrls.getVipPageFeedList, params = map, compositeDisposable = compositeDisposable,
+                callback = object : RxJsonHttpHandler<FeedDataInfoList>() {
                     override fun onSuccess(list: FeedDataInfoList?) {
                         // Missing items counts as failure with no statusError; an empty list still
                         // counts as success.

@@ -34,7 +34,7 @@ class CourseCardAdapter(private var clickListener: ICardItemClickListener?): Rec
     /**
      * Null or empty input clears every card. Any call redraws the whole list.
      */
-    fun replaceItems(newItems: MutableList<CourseDisplayInfo>?) {
+    fun replaceItems(newItems: List<CourseDisplayInfo>?) {
         this.courses.clear()
         if(newItems != null) {
             this.courses.addAll(newItems)

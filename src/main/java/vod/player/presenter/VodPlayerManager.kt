@@ -56,7 +56,7 @@ class VodPlayerManager private constructor() : PlayerStateListener, VodInfoListe
      * finds a null list and notifies no one.
      */
     fun release() {
-        handler?.clear(null)
+        handler?.removeCallbacksAndMessages(null)
         handler = null
         detailPresenter?.detachView()
         detailListeners?.clear()

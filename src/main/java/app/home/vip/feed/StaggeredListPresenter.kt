@@ -35,15 +35,15 @@ class StaggeredListPresenter() : BasePresenter<StaggeredDataCallback>()  {
                     // A response without items is reported as failure with neither list nor error,
                     // so the flag alone cannot tell it apart from a network error.
                     if (model?.items != null) {
-                        view?.dispatchStaggeredResult(type, true, model.items)
+                        view?.onGetStaggeredDataResult(type, true, model.items)
                     } else {
-                        view?.dispatchStaggeredResult(type, false)
+                        view?.onGetStaggeredDataResult(type, false)
                     }
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
 
-                    view?.dispatchStaggeredResult(type, false, statusError = statusError)
+                    view?.onGetStaggeredDataResult(type, false, statusError = statusError)
                 }
             })
     }

@@ -26,7 +26,7 @@ class BoutiqueCardBinder(private val iCardItemClickListener: ICardItemClickListe
     class BoutiqueCardViewHolder(itemView: View):TrainingCardBinder.TrainingCardHolder(itemView){
 
         fun bindCard(card: BoutiqueCardModel, listener: ICardItemClickListener?){
-            bindTrainingCard(card.boutiqueCourse, listener)
+            updateCourseInfo(card.boutiqueCourse, listener)
         }
     }
 }

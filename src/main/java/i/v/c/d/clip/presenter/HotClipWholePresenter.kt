@@ -9,6 +9,7 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 import app.util.BusinessUtils
+import i.v.c.d.clip.presenter.HotClipWholePresenter.HotClipWholeView
 
 /**
  *  精彩片段-全集
