@@ -36,7 +36,7 @@ class ArticleCopyrightBinder : LifecycleRecyclerAdapter<ArticleCardModel, Articl
             }
         }
 
-        override fun applyFontSize(fontSize: Int) {
+        override fun onResult(fontSize: Int) {
             itemView.findViewById<AppCompatTextView?>(R.id.tv_copy_right)?.setXbTextSize(
                 12.0f,
                 fontSize

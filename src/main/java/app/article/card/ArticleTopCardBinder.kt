@@ -55,13 +55,13 @@ class ArticleTopCardBinder(private var listener: ICardItemClickListener?) :
 
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title).setTextBold()
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title).text = this.title
-                itemView.findViewById<AppCompatTextView>(R.id.tv_information_from)?.text = this.articleAuthorUserName
+                itemView.findViewById<AppCompatTextView>(R.id.tv_information_from)?.text = this.getArticleAuthorUserName()
                 itemView.findViewById<AppCompatTextView>(R.id.tv_information_time)?.text = this.publishedTimeText
                 // "资讯" is used only when newsTag is null; an empty tag shows as empty.
                 itemView.findViewById<AppCompatTextView>(R.id.tv_information_type)?.text = this.newsTag ?: "资讯" // 文章Tag
                 // Padding is cleared only for articles without video; the layout padding is
                 // otherwise left as it is.
-                if (!this.isContainerVideo) {
+                if (!this.isContainerVideo()) {
                     itemView.findViewById<ConstraintLayout>(R.id.root_view)?.setPadding(0, 0, 0, 0)
                 }
             }
@@ -71,7 +71,7 @@ class ArticleTopCardBinder(private var listener: ICardItemClickListener?) :
          * Only the title and the two info lines scale, from 24.0f and 12.0f bases; the type label
          * keeps its size.
          */
-        override fun applyFontSize(fontSize: Int) {
+        override fun onResult(fontSize: Int) {
             itemView.findViewById<AppCompatTextView?>(R.id.tv_title)?.setXbTextSize(
                 24.0f,
                 fontSize

@@ -14,7 +14,7 @@ class ArticleGuideCardBinder : LifecycleRecyclerAdapter<ArticleGuideCard, Articl
 
     override fun onBindViewHolder(holder: GuideCardViewHolder, card: ArticleGuideCard) {
         // Lifecycle binding runs before the content is filled in.
-        super.bindLifecycle(holder, card)
+        super.bindItem(holder, card)
         holder.bindGuideContent(card)
     }
 

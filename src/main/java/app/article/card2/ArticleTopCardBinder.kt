@@ -16,7 +16,7 @@ class ArticleTopCardBinder(var iCardItemClickListener: ICardItemClickListener?) 
     LifecycleRecyclerAdapter<ArticleTopCard, ArticleTopCardBinder.ArticleTopCardViewHolder>() {
     override fun onBindViewHolder(holder: ArticleTopCardViewHolder, card: ArticleTopCard) {
         // Lifecycle binding runs before the card content is filled in.
-        super.bindLifecycle(holder, card)
+        super.bindItem(holder, card)
         holder.bindTopCard(card, iCardItemClickListener)
     }
 
@@ -43,7 +43,7 @@ class ArticleTopCardBinder(var iCardItemClickListener: ICardItemClickListener?) 
             card.articleResourceInfo?.let { data ->
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.setTextBold()
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = data.title
-                itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.text = data.articleAuthorUserName
+                itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.text = data.getArticleAuthorUserName()
                 // The name text is still set, then the view is hidden with setInvisible.
                 itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.setInvisible()
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.text = data.publishedTimeText

@@ -42,8 +42,8 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
 
     public override fun isVerticalPosition(position: Int): Boolean {
         // Negative or out-of-range positions return false, and a null extraData counts as size 0.
-        if (position >= 0 && (extraData?.size ?: 0) > position) {
-            val data = extraData?.get(position)
+        if (position >= 0 && (getExtraData()?.size ?: 0) > position) {
+            val data = getExtraData()?.get(position)
             val verticalForQaa: Boolean
             // Only these card types and LiveArticleExposure count as vertical; any other value,
             // including null, returns false.
@@ -74,10 +74,10 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
 
     public override fun reportItemAt(rv: RecyclerView, position: Int) {
         // Parameter rv is unused
-        if (position < 0 || (extraData?.size ?: 0) <= position) {
+        if (position < 0 || (getExtraData()?.size ?: 0) <= position) {
             return
         }
-        val data = extraData?.get(position)
+        val data = getExtraData()?.get(position)
         // The item must be one of the listed card types and also an ExposureStatisticInfo, so its
         // column fields can be read.
         if ((data is BasePostCard ||
@@ -105,10 +105,10 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
         ) {
             val info = data
             // This index also selects which item's ext strings and ext list are read below.
-            val itemPos: Int = info.columnCardItemIndex
+            val itemPos: Int = info.getColumnCardItemIndex()
             // A negative column index means there is no item to report, so nothing is added.
             if (itemPos >= 0) {
-                val id: String? = info.columnItemStatisticId
+                val id: String? = info.getColumnItemStatisticId()
                 // Items without a statistic id are dropped. The when below takes the first
                 // matching branch, so an object that matches several types gets the earliest code;
                 // for example, a StudyCourseCard that is also an ArticleExposureCard gets 19.
@@ -140,7 +140,7 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
                     model.cardPosition = info.cardPosition
                     // Starts from a new empty list, so a null ext-string result leaves it empty;
                     // any strings that are returned are appended to it.
-                    model.setStatisticExtString(ArrayList<String?>())
+                    model.statisticExtString = ArrayList<String?>()
                     val strings = info.getColumnItemStatisticExtString(itemPos)
                     if (strings != null) {
                         val exts = model.statisticExtString
@@ -149,9 +149,9 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
                         }
                     }
                     // The ext list is stored exactly as returned, and it may be null.
-                    model.setStatisticExtList(info.getColumnItemStatisticExtList(itemPos))
+                    model.statisticExtList = info.getColumnItemStatisticExtList(itemPos)
                     // The model is queued in visibleItems rather than sent here.
-                    visibleItems.add(model)
+                    getVisibleItems().add(model)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.feed.articlecard
 
 import android.widget.ImageView
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.view.likebutton.LikeShiningButton
 

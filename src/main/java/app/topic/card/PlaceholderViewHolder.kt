@@ -1,5 +1,6 @@
 package app.topic.card
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**

@@ -1,5 +1,6 @@
 package app.discovery.minetab.card
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**

@@ -44,7 +44,7 @@ class ExposureReportStatisticItemModel(var id: String? = null, var cardType: Int
     @JSONField(serialize = false)
     var statisticExtList: List<String>? = null
     @JSONField(serialize = false)
-    var statisticExtString: List<String>? = null
+    var statisticExtString: MutableList<String?>? = null
     @JSONField(serialize = false)
     var itemPosition = -1//在卡片内的位置（多行部分）
 

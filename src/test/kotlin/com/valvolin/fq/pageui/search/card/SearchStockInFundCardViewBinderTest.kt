@@ -25,8 +25,8 @@ class SearchStockInFundCardViewBinderTest {
         val context = RuntimeEnvironment.getApplication()
         val clicks = mutableListOf<Pair<Int, Any>>()
         val listener = object : ICardItemClickListener {
-            override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
-                clicks += which to arg[0]
+            override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
+                clicks += which to arg[0]!!
             }
         }
         val binder = SearchStockInFundCardViewBinder(listener)
