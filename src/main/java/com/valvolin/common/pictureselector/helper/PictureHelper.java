@@ -10,9 +10,9 @@ import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 import com.valvolin.common.pictureselector.GlideCacheEngine;
 import com.valvolin.common.pictureselector.GlideEngine;
 
-import i.o.a.a.j0;
-import i.o.a.a.k0;
-import i.o.a.a.r0.a;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import java.util.List;
 
@@ -39,51 +39,51 @@ public class PictureHelper {
      */
     public static void startPictureSelector(Activity mActivity, int themeId, PictureParameterStyle infoCustomStyle, PictureWindowAnimationStyle windowAnimationStyle,
                                             List<LocalMedia> mActivityselectionList, int maxSelectNum) {
-        // Starts from the Activity through k0.a; the Fragment variants start from k0.b instead.
-        j0 model = k0.a(mActivity)
-                .i(a.q());
-        model.g(GlideEngine.createGlideEngine());
-        model.J(themeId);
-        model.w(true);
-        model.v(false);
-        model.F(infoCustomStyle);
-        model.G(windowAnimationStyle);
+        // Starts from the Activity; the Fragment variants start from the Fragment instead.
+        PictureSelectionModel model = PictureSelector.create(mActivity)
+                .openGallery(PictureMimeType.ofImage());
+        model.imageEngine(GlideEngine.createGlideEngine());
+        model.theme(themeId);
+        model.isWeChatStyle(true);
+        model.isUseCustomCamera(false);
+        model.setPictureStyle(infoCustomStyle);
+        model.setPictureWindowAnimationStyle(windowAnimationStyle);
         // Only the Activity variant passes true here; both Fragment variants pass false.
-        model.x(true);
-        model.A(maxSelectNum);
-        model.B(1);
-        model.h(4);
-        model.t(false);
-        model.i(true);
-        model.z(GlideCacheEngine.createCacheEngine());
-        model.H(-1);
-        model.p(false);
-        model.E(2);
-        model.u(true);
-        model.r(true);
-        model.s(true);
-        model.m(true);
+        model.isWithVideoImage(true);
+        model.maxSelectNum(maxSelectNum);
+        model.minSelectNum(1);
+        model.imageSpanCount(4);
+        model.isReturnEmpty(false);
+        model.isAndroidQTransform(true);
+        model.loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine());
+        model.setRequestedOrientation(-1);
+        model.isOriginalImageControl(false);
+        model.selectionMode(2);
+        model.isSingleDirectReturn(true);
+        model.isPreviewImage(true);
+        model.isPreviewVideo(true);
+        model.isEnablePreviewAudio(true);
 
-        model.j(true);
+        model.isCamera(true);
 
-        model.y(true);
-        model.l(false);
-        model.k(true);
+        model.isZoomAnim(true);
+        model.isEnableCrop(false);
+        model.isCompress(true);
 
-        model.b(100);
-        model.I(true);
-        model.M(1, 1);
-        model.f(false);
-        model.n(true);
-        model.e(true);
-        model.a(false);
-        model.o(false);
+        model.compressQuality(100);
+        model.synOrAsy(true);
+        model.withAspectRatio(1, 1);
+        model.hideBottomControls(false);
+        model.isGif(true);
+        model.freeStyleCropEnabled(true);
+        model.circleDimmedLayer(false);
+        model.isOpenClickSound(false);
 
         // The caller's list goes in as the already-selected items.
-        model.D(mActivityselectionList);
-        model.q(false);
+        model.selectionData(mActivityselectionList);
+        model.isPreviewEggs(false);
         // The two picture selectors pass 188 here, while startVideoSelector passes 189.
-        model.d(188);
+        model.forResult(188);
     }
 
     /**
@@ -98,47 +98,47 @@ public class PictureHelper {
      */
     public static void startPictureSelector(Fragment mFragment, int themeId, PictureParameterStyle infoCustomStyle, PictureWindowAnimationStyle windowAnimationStyle,
                                             List<LocalMedia> mFragmentselectionList, int maxSelectNum) {
-        j0 model = k0.b(mFragment)
-                .i(a.q());
-        model.g(GlideEngine.createGlideEngine());
-        model.J(themeId);
-        model.w(true);
-        model.v(false);
-        model.F(infoCustomStyle);
-        model.G(windowAnimationStyle);
-        model.x(false);
-        model.A(maxSelectNum);
-        model.B(1);
-        model.h(4);
-        model.t(false);
-        model.i(true);
-        model.z(GlideCacheEngine.createCacheEngine());
-        model.H(-1);
-        model.p(false);
-        model.E(2);
-        model.u(true);
-        model.r(true);
-        model.s(true);
-        model.m(true);
+        PictureSelectionModel model = PictureSelector.create(mFragment)
+                .openGallery(PictureMimeType.ofImage());
+        model.imageEngine(GlideEngine.createGlideEngine());
+        model.theme(themeId);
+        model.isWeChatStyle(true);
+        model.isUseCustomCamera(false);
+        model.setPictureStyle(infoCustomStyle);
+        model.setPictureWindowAnimationStyle(windowAnimationStyle);
+        model.isWithVideoImage(false);
+        model.maxSelectNum(maxSelectNum);
+        model.minSelectNum(1);
+        model.imageSpanCount(4);
+        model.isReturnEmpty(false);
+        model.isAndroidQTransform(true);
+        model.loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine());
+        model.setRequestedOrientation(-1);
+        model.isOriginalImageControl(false);
+        model.selectionMode(2);
+        model.isSingleDirectReturn(true);
+        model.isPreviewImage(true);
+        model.isPreviewVideo(true);
+        model.isEnablePreviewAudio(true);
 
-        model.j(true);
+        model.isCamera(true);
 
-        model.y(true);
-        model.l(false);
-        model.k(true);
+        model.isZoomAnim(true);
+        model.isEnableCrop(false);
+        model.isCompress(true);
 
-        model.b(100);
-        model.I(true);
-        model.M(1, 1);
-        model.f(false);
-        model.n(true);
-        model.e(true);
-        model.a(false);
-        model.o(false);
+        model.compressQuality(100);
+        model.synOrAsy(true);
+        model.withAspectRatio(1, 1);
+        model.hideBottomControls(false);
+        model.isGif(true);
+        model.freeStyleCropEnabled(true);
+        model.circleDimmedLayer(false);
+        model.isOpenClickSound(false);
 
-        model.D(mFragmentselectionList);
-        model.q(false);
-        model.d(188);
+        model.selectionData(mFragmentselectionList);
+        model.isPreviewEggs(false);
+        model.forResult(188);
     }
 
     /**
@@ -153,49 +153,49 @@ public class PictureHelper {
      */
     public static void startVideoSelector(Fragment mFragment, int themeId, PictureParameterStyle infoCustomStyle, PictureWindowAnimationStyle windowAnimationStyle,
                                           List<LocalMedia> mFragmentselectionList, int maxSelectNum) {
-        j0 model = k0.b(mFragment)
-                .i(a.s());
-        model.g(GlideEngine.createGlideEngine());
-        model.J(themeId);
-        model.w(true);
-        model.v(false);
-        model.F(infoCustomStyle);
-        model.G(windowAnimationStyle);
-        model.x(false);
-        model.A(maxSelectNum);
-        model.B(1);
+        PictureSelectionModel model = PictureSelector.create(mFragment)
+                .openGallery(PictureMimeType.ofVideo());
+        model.imageEngine(GlideEngine.createGlideEngine());
+        model.theme(themeId);
+        model.isWeChatStyle(true);
+        model.isUseCustomCamera(false);
+        model.setPictureStyle(infoCustomStyle);
+        model.setPictureWindowAnimationStyle(windowAnimationStyle);
+        model.isWithVideoImage(false);
+        model.maxSelectNum(maxSelectNum);
+        model.minSelectNum(1);
         // Only the video selector sets these two bounds: 600 and 3 from the constants above.
-        model.K(MAX_VIDEO_SECOND);
-        model.L(MIN_VIDEO_SECOND);
-        model.h(4);
-        model.t(false);
-        model.i(true);
-        model.z(GlideCacheEngine.createCacheEngine());
-        model.H(-1);
-        model.p(false);
-        model.E(2);
-        model.u(true);
-        model.r(true);
-        model.s(true);
-        model.m(true);
+        model.videoMaxSecond(MAX_VIDEO_SECOND);
+        model.videoMinSecond(MIN_VIDEO_SECOND);
+        model.imageSpanCount(4);
+        model.isReturnEmpty(false);
+        model.isAndroidQTransform(true);
+        model.loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine());
+        model.setRequestedOrientation(-1);
+        model.isOriginalImageControl(false);
+        model.selectionMode(2);
+        model.isSingleDirectReturn(true);
+        model.isPreviewImage(true);
+        model.isPreviewVideo(true);
+        model.isEnablePreviewAudio(true);
 
-        model.j(true);
+        model.isCamera(true);
 
-        model.y(true);
-        model.l(false);
-        model.k(true);
+        model.isZoomAnim(true);
+        model.isEnableCrop(false);
+        model.isCompress(true);
 
-        model.b(100);
-        model.I(true);
-        model.M(1, 1);
-        model.f(false);
-        model.n(true);
-        model.e(true);
-        model.a(false);
-        model.o(false);
+        model.compressQuality(100);
+        model.synOrAsy(true);
+        model.withAspectRatio(1, 1);
+        model.hideBottomControls(false);
+        model.isGif(true);
+        model.freeStyleCropEnabled(true);
+        model.circleDimmedLayer(false);
+        model.isOpenClickSound(false);
 
-        model.D(mFragmentselectionList);
-        model.q(false);
-        model.d(189);
+        model.selectionData(mFragmentselectionList);
+        model.isPreviewEggs(false);
+        model.forResult(189);
     }
 }
