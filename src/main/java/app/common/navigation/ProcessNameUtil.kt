@@ -126,7 +126,7 @@ object ProcessNameUtil {
         }
     }
 
-    private fun logMessage(logString: String) {
+    fun logMessage(logString: String) {
         println("$TAG: $logString")
     }
 }

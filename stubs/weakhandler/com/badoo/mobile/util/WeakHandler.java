@@ -41,4 +41,8 @@ public class WeakHandler {
     public final boolean sendEmptyMessage(int what) {
         return mHandler.sendEmptyMessage(what);
     }
+
+    public final boolean sendEmptyMessageDelayed(int what, long delayMillis) {
+        return mHandler.sendEmptyMessageDelayed(what, delayMillis);
+    }
 }

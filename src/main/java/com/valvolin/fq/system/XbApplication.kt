@@ -104,7 +104,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
 
         override fun onAppForeground(activity: Activity) {
             XbLog.d("XbApplication", "XbActivityLifecycleCallbacks onAppForeground")
-            setBackGrounding(false)
+            isBackGrounding = false
             // Only the first foreground after process start counts as a cold start. Every later
             // one is a hot start and also refreshes IM push, login, ShanYan and push alias state.
             if (isColdStart) {
@@ -250,6 +250,8 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
                 //清理WebView的cookies
                 WebViewCookieUtil.clearCookies()
             }
+            // Other update types touch neither the statistics user nor the session state.
+            else -> {}
         }
         // 根据状态变化设置推送别名或tag
         XbPushManager.checkAliasAndTagsOnBackground(userDataUpdate.type)
@@ -269,7 +271,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
         h.init(this)
         XbLog.d("XbApplication", " initBugly =======  ")
         // Crash reporting runs in test mode whenever SpUtil reports the test environment.
-        h.initReport(applicationContext, SpUtil.isTestEnv())
+        h.initReport(applicationContext, SpUtil.isTestEnv)
     }
 
     private fun initRefreshLayouts() {
@@ -369,9 +371,9 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
      * 初始化测试环境，根据记录的测试环境，初始化domain中的baseUrl
      */
     private fun initTestEnvironment() {
-        SpUtil.setTestEnv(false)
-        if (SpUtil.isTestEnv()) {
-            Domain.setBaseUrlByEnvironment(SpUtil.getEnvironment())
+        SpUtil.isTestEnv = false
+        if (SpUtil.isTestEnv) {
+            Domain.setBaseUrlByEnvironment(SpUtil.environment)
         }
     }
 
@@ -386,7 +388,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
         unregisterReceiver(netStateReceiver)
         unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
         EventBus.getDefault().unregister(this)
-        ServerSettingManager.instance.release()
+        ServerSettingManager.instance.dispose()
         XbPlayerManager.onDestroy()
         XbPushManager.onDestroy()
         StatisticTracker.release()
@@ -406,7 +408,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
         when (level) {
             // Every UI of the app is hidden, so the app is marked as backgrounded.
             ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN -> {
-                setBackGrounding(true)
+                isBackGrounding = true
                 //App退到后台
                 FrontDeskAdController.onAppCheckToBackGround()
             }
@@ -498,7 +500,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
         var config: XbPlayerConfig = XbPlayerConfig()
         StarrySky.init(this, config)
         // Player debug output follows the test-environment flag.
-        StarrySkyUtils.isDebug = SpUtil.isTestEnv();
+        StarrySkyUtils.isDebug = SpUtil.isTestEnv;
         XbPlayerManager.initXbPlayerManager()
         //加载历史播放时间的数据
         VideoHistoryManager.loadHistory()

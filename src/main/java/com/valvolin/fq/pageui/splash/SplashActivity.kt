@@ -161,11 +161,11 @@ class SplashActivity :  BaseActivity<PresenterView, ViewPresenter>(), PresenterV
             val payload: String? = intent?.getStringExtra(ActionConstants.PATH_PAYLOAD)
             Log.d(TAG, "processActionHolder : $action  : $payload")
             if (!action.isNullOrEmpty()) {
-                ActionHolderHelper.setActionString(action)
-                ActionHolderHelper.setPayloadString(payload)
+                ActionHolderHelper.actionString = action
+                ActionHolderHelper.payloadString = payload
                 val extraFrom = intent?.getStringExtra("EXTRA_FROM_EXT")
                 if (!extraFrom.isNullOrBlank()) {
-                    ActionHolderHelper.setActionExtString(extraFrom)
+                    ActionHolderHelper.actionExtString = extraFrom
                 }
             }
         }
