@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.util.PreviewLayoutHelper
-import com.previewlibrary.GPreviewBuilder
+import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.model.PreViewInfo
 import com.valvolin.common.model.WrapperImageModel
 import com.valvolin.common.pictureselector.preview.PreviewActivity

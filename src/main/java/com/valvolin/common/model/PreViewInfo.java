@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.previewlibrary.enitity.IThumbViewInfo;
+import com.valvolin.common.model.imageselector.IThumbViewInfo;
 
 /**
  * 大图预览库的信息类
@@ -69,9 +69,20 @@ public class PreViewInfo implements IThumbViewInfo {
         return url;
     }
 
-    @Override
     public String getVideoUrl() {
         return videoUrl;
+    }
+
+    /** A preview entry holds no encrypted address: its url is shown as it is. */
+    @Override
+    public String getEncryptUrl() {
+        return null;
+    }
+
+    /** A preview entry keeps no separate local copy: url is the picture, local or remote. */
+    @Override
+    public String getLocalUrl() {
+        return null;
     }
 
     public int getWidth() {

@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.previewlibrary.GPreviewActivity;
-import com.previewlibrary.enitity.IThumbViewInfo;
-import com.previewlibrary.view.BasePhotoFragment;
 import com.previewlibrary.wight.BezierBannerView;
 import com.previewlibrary.wight.PhotoViewPager;
 import com.previewlibrary.wight.SmoothImageView;
@@ -21,8 +18,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.valvolin.common.R;
 import com.valvolin.common.imageselector.broadcast.BroadcastManager;
+import com.valvolin.common.imageselector.zoompreview.GPreviewActivity;
+import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder;
+import com.valvolin.common.imageselector.zoompreview.view.BasePhotoFragment;
 import com.valvolin.common.imageselector.zoompreview.view.ImageUtils;
 import com.valvolin.common.model.PreViewInfo;
+import com.valvolin.common.model.imageselector.IThumbViewInfo;
 import com.valvolin.common.permission.RxPermission;
 import com.valvolin.common.permission.SimpleEasyPermissionCallBack;
 import com.valvolin.common.pictureselector.listener.PicDragListener;
@@ -32,10 +33,10 @@ import com.valvolin.common.utils.StatusBarUtil;
 import com.valvolin.common.utils.ViewUtils;
 import com.valvolin.common.xblog.XbLog;
 
-import f.o.a.i_2;
-import f.o.a.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import i.e.a.b.j_2;
+import com.blankj.utilcode.util.DeviceUtils;
 
 import java.util.List;
 
@@ -106,10 +107,10 @@ public class PreviewActivity extends GPreviewActivity {
      */
     private void fixPartBugly() {
         // Exactly API 26 leaves orientation unspecified. Every other version locks portrait unless
-        // j_2.n() returns true.
+        // DeviceUtils.isTablet() returns true.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        } else if (!j_2.n()) {
+        } else if (!DeviceUtils.isTablet()) {
             setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -304,10 +305,10 @@ public class PreviewActivity extends GPreviewActivity {
         // fragments is shared with the adapter, so removals in the delete handler are reflected in
         // the pager.
         fragments = this.getFragments();
-        imgUrls = getIntent().getParcelableArrayListExtra("imagePaths");
-        // Without a "position" extra, currentIndex is -1 and every index-based step below is
+        imgUrls = getIntent().getParcelableArrayListExtra(GPreviewBuilder.EXTRA_IMAGE_PATHS);
+        // Without a current-index extra, currentIndex is -1 and every index-based step below is
         // skipped.
-        currentIndex = getIntent().getIntExtra("position",-1);
+        currentIndex = getIntent().getIntExtra(GPreviewBuilder.EXTRA_CURRENT_INDEX,-1);
         if (currentIndex != -1 && imgUrls.size() > currentIndex) {
             PreViewInfo preInfo = (PreViewInfo) imgUrls.get(currentIndex);
             if (preInfo != null) {
@@ -374,7 +375,7 @@ public class PreviewActivity extends GPreviewActivity {
                     bezierBannerView.setVisibility(View.GONE);
                 }
                 photoFragment.changeBg(0);
-                photoFragment.transformOut(new SmoothImageView.j_2() {
+                photoFragment.transformOut(new SmoothImageView.OnTransformListener() {
                     @Override
                     public void onTransformCompleted(SmoothImageView.Status status) {
                         if (viewPager != null) {
@@ -403,12 +404,12 @@ public class PreviewActivity extends GPreviewActivity {
     }
 
 
-    public class PhotoPagerAdapter extends n_2 {
+    public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
-        public PhotoPagerAdapter(i_2 fm) {
+        public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
             // The tag lookup is only logged and does not change the adapter.
-            Fragment picFragment=fm.Y("picFragment");
+            Fragment picFragment=fm.findFragmentByTag("picFragment");
             XbLog.d(TAG,"picFragment"+picFragment);
         }
 

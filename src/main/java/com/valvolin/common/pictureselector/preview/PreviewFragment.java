@@ -24,12 +24,12 @@ import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.previewlibrary.view.BasePhotoFragment;
 import com.previewlibrary.wight.SmoothImageView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.valvolin.common.R;
 import com.valvolin.common.base.XbBaseApplication;
+import com.valvolin.common.imageselector.zoompreview.view.BasePhotoFragment;
 import com.valvolin.common.model.PreViewInfo;
 import com.valvolin.common.pictureselector.listener.PicDragListener;
 import com.valvolin.common.utils.BitmapUtils;
@@ -168,7 +168,7 @@ public class PreviewFragment extends BasePhotoFragment {
 
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        mySimpleTarget.a();
+                        mySimpleTarget.onResourceReady();
                         return false;
                     }
                 }).dontAnimate().dontTransform().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(smoothImageView);
@@ -219,7 +219,7 @@ public class PreviewFragment extends BasePhotoFragment {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 XbLog.d(TAG, "onResourceReady");
-                                mySimpleTarget.a();
+                                mySimpleTarget.onResourceReady();
                                 if (resource != null) {
                                     if (isBigBitmap(resource)) {
                                         XbLog.d(TAG, "加载原图成功 大图，需处理");
@@ -301,7 +301,7 @@ public class PreviewFragment extends BasePhotoFragment {
                 }
             });
 
-            smoothImageView.setAlphaChangeListener(new SmoothImageView.g_2() {
+            smoothImageView.setAlphaChangeListener(new SmoothImageView.OnAlphaChangeListener() {
                 @Override
                 public void onAlphaChange(int alpha) {
                     XbLog.d(TAG, "onAlphaChange" + alpha);
@@ -345,7 +345,7 @@ public class PreviewFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void transformOut(SmoothImageView.j_2 info) {
+    public void transformOut(SmoothImageView.OnTransformListener info) {
 
         // transformOut is skipped while smoothImageView has not been created yet.
         if (smoothImageView == null) {

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.luck.picture.lib.entity.LocalMedia
-import com.previewlibrary.GPreviewBuilder
+import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.tencent.cos.xml.exception.CosXmlClientException

@@ -29,7 +29,7 @@ import app.util.PreviewLayoutHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.entity.LocalMedia
-import com.previewlibrary.GPreviewBuilder
+import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.tencent.cos.xml.exception.CosXmlClientException
 import com.tencent.cos.xml.exception.CosXmlServiceException
 import com.tencent.cos.xml.listener.CosXmlResultListener

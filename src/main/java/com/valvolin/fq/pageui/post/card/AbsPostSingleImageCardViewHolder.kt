@@ -52,10 +52,10 @@ abstract class AbsPostSingleImageCardViewHolder(itemView: View) : AbsPostInfoVie
                             )
                         val previewInfo = PreViewInfo(url, imageThumbUrl, 2)
                         previewInfo.bounds = smallRect
-                        com.previewlibrary.GPreviewBuilder.from(itemView.context as Activity)
+                        com.valvolin.common.imageselector.zoompreview.GPreviewBuilder.from(itemView.context as Activity)
                             .setData(arrayListOf(previewInfo))
                             .setCurrentIndex(0)
-                            .setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Number)
+                            .setType(com.valvolin.common.imageselector.zoompreview.GPreviewBuilder.IndicatorType.Number)
                             .to(PreviewActivity::class.java)
                             .setUserFragment(PreviewFragment::class.java)
                             .start()

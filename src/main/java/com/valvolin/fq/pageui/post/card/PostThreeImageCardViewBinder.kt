@@ -10,7 +10,7 @@ import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import app.feed.postcard.BasePostCard
 import app.feed.postcard.PostTextCard
 import app.util.PreviewLayoutHelper
-import com.previewlibrary.GPreviewBuilder
+import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.ktex.click

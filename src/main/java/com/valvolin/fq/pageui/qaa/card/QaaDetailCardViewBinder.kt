@@ -14,7 +14,7 @@ import app.qaa.detail.state.QaaCutState
 import app.common.navigation.userProfileIntent
 import app.util.PreviewLayoutHelper
 import com.drakeet.multitype.ItemViewBinder as CardViewBinder
-import com.previewlibrary.GPreviewBuilder
+import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import app.feed.articlecard.ArticleFeedCard
 import app.feed.binding.VideoPlayListener
 import app.util.PreviewLayoutHelper
-import com.previewlibrary.GPreviewBuilder
+import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.ktex.click

@@ -11,7 +11,7 @@ import app.feed.articlecard.PlainArticleFeedCard
 import app.feed.binding.VideoPlayListener
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import app.util.PreviewLayoutHelper
-import com.previewlibrary.GPreviewBuilder
+import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.ktex.click
