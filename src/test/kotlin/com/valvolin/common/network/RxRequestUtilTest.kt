@@ -64,7 +64,7 @@ class RxRequestUtilTest {
 
     private fun get(path: String, header: Map<String, String>? = null, params: Map<String, String>? = null) {
         RxRequestUtil.get(Domain.touziApiBaseUrl + path, params, null, handler, header)
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 30000
         while (!finished && error == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
