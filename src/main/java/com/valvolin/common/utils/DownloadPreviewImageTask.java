@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.valvolin.common.R;
+import com.valvolin.common.imageselector.utils.ImageUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -77,7 +78,7 @@ public class DownloadPreviewImageTask extends AsyncTask<Void, Void, Integer> {
             }
         }
         if (resource != null) {
-            XbImageUtils.saveImageToGallery(context, resource, file);
+            ImageUtils.saveImageToGallery(context, resource, file);
             // RESULT_OK means a bitmap was obtained and passed to saveImageToGallery.
             return RESULT_OK;
         } else {

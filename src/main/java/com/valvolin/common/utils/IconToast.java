@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.valvolin.common.R;
 import com.valvolin.common.base.XbBaseApplication;
 
-import ui.toast.display.check.FundIndicatorCard;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * 显示Icon Toast的工具类，避免多次显示Toast，应使用内部的方法来显示Toast
@@ -131,10 +131,10 @@ public class IconToast {
 
 
     /**
-     * Shows only when FundIndicatorCard.canShow() returns true. The context argument is not used.
+     * Shows only when AppUtils.isAppForeground() returns true. The context argument is not used.
      */
     private static void showToast(Context context) {
-        if (FundIndicatorCard.canShow()) {
+        if (AppUtils.isAppForeground()) {
             toast.show();
         }
     }
@@ -146,7 +146,7 @@ public class IconToast {
      */
     public static void ToastShortAnyWhere(Context context, String str) {
         initToast(context, str);
-        // The AnyWhere variants call show directly and bypass the FundIndicatorCard.canShow()
+        // The AnyWhere variants call show directly and bypass the AppUtils.isAppForeground()
         // gate.
         toast.show();
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.valvolin.common.R;
 
-import lib.ui.card.fund.FundIndicatorCard;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * One Toast is built on first use and reused; later calls only replace the text in its
@@ -36,10 +36,10 @@ public class PostRefreshToast {
     }
 
     /**
-     * Shown only when FundIndicatorCard.isEnabled() returns true.
+     * Shown only when AppUtils.isAppForeground() returns true.
      */
     private void showToast(Context context) {
-        if (FundIndicatorCard.isEnabled()) {
+        if (AppUtils.isAppForeground()) {
             toast.show();
         }
     }
@@ -50,7 +50,7 @@ public class PostRefreshToast {
     }
 
     /**
-     * Unlike ToastShort, this shows the toast without the FundIndicatorCard check.
+     * Unlike ToastShort, this shows the toast without the AppUtils.isAppForeground() check.
      */
     public void ToastShortAnyWhere(Context context, String text) {
         initToast(context, text);

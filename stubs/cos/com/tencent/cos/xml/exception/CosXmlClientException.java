@@ -3,5 +3,13 @@
 package com.tencent.cos.xml.exception;
 
 public class CosXmlClientException extends Exception {
-    public CosXmlClientException(String message) { super(message); }
+    /** The client-side error code; -1 when the SDK gives none. */
+    public final int errorCode;
+
+    public CosXmlClientException(String message) { this(-1, message); }
+
+    public CosXmlClientException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
 }

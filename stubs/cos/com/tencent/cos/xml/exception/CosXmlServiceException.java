@@ -3,5 +3,14 @@
 package com.tencent.cos.xml.exception;
 
 public class CosXmlServiceException extends Exception {
-    public CosXmlServiceException(String message) { super(message); }
+    private String errorCode;
+    private String errorMessage;
+
+    public CosXmlServiceException(String message) { super(message); this.errorMessage = message; }
+
+    /** The server's error code, as the COS answer gives it (a string). */
+    public String getErrorCode() { return errorCode; }
+    public void setErrorCode(String errorCode) { this.errorCode = errorCode; }
+    public String getErrorMessage() { return errorMessage; }
+    public void setErrorMessage(String errorMessage) { this.errorMessage = errorMessage; }
 }
