@@ -22,8 +22,6 @@ object XbLiveManager {
     const val DESC = "xblive_board_"
     /** 获取 application */
     fun getApplicationHolder() = applicationHolder
-
-    fun getXbLiveEventObservable() = xbLiveEventObservable
     /** 获取 configuration */
     fun getLiveConfiguration() = liveConfiguration
 
