@@ -4,11 +4,14 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.model.CredentialsModel
 import com.valvolin.common.model.TemporaryKeyModel
+import com.valvolin.common.network.utils.MainSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -24,6 +27,12 @@ class XbUploadImagePresenterTest {
         override fun onUploadImagesResult(success: Boolean, resultUrl: String?, txFileId: String?, errorMsg: String?, errorCode: Int) {
             results += Result(success, errorMsg, errorCode)
         }
+    }
+
+    @Before
+    fun setUp() {
+        // The app's preferences (read for the COS debug flag) come from the application MainSDK holds.
+        MainSDK.init(RuntimeEnvironment.getApplication())
     }
 
     private val key = TemporaryKeyModel(CredentialsModel("token", "id", "secret"), startTime = 1L, expiredTime = 301L)

@@ -54,7 +54,7 @@ class AiChatMenuPopupView(
      * Dismisses first, so the popup closes even with no outer listener. The arguments are
      * forwarded unchanged.
      */
-    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+    override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
 
         dismiss()
 

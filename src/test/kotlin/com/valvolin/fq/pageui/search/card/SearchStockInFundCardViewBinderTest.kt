@@ -23,9 +23,9 @@ class SearchStockInFundCardViewBinderTest {
     @Test
     fun bindsTheFundAndItsFollowStateAndReportsTheFollowClick() {
         val context = RuntimeEnvironment.getApplication()
-        val clicks = mutableListOf<Pair<Int, Any>>()
+        val clicks = mutableListOf<Pair<Int, Any?>>()
         val listener = object : ICardItemClickListener {
-            override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
+            override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
                 clicks += which to arg[0]
             }
         }
