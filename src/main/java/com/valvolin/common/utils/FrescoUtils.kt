@@ -10,14 +10,17 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.luck.picture.lib.thread.PictureThreadUtils
 import com.valvolin.common.network.common.XbGlobalConstants
 import com.valvolin.common.xblog.XbLog
-import i.j.e.d.k_2
-import i.j.e.g.d
-import i.j.e.h.a
-import i.j.g.b
-import i.j.i.a.a.c
-import i.j.l.c.t
-import i.j.l.e.i_2
-import i.j.l.e.l
+import com.facebook.cache.disk.DiskCacheConfig
+import com.facebook.common.internal.Supplier as k_2
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry as d
+import com.facebook.common.references.CloseableReference as a
+import com.facebook.datasource.DataSource as b
+import com.facebook.drawee.backends.pipeline.Fresco as c
+import com.facebook.imagepipeline.cache.MemoryCacheParams as t
+import com.facebook.imagepipeline.core.ImagePipelineConfig as i_2
+import com.facebook.imagepipeline.core.ImagePipelineFactory as l
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
 import java.util.concurrent.CountDownLatch
 
 object FrescoUtils {
@@ -43,15 +46,15 @@ object FrescoUtils {
             || MemoryTrimType.OnSystemLowMemoryWhileAppInBackground.suggestedTrimRatio == suggestedTrimRatio
             || MemoryTrimType.OnSystemLowMemoryWhileAppInForeground.suggestedTrimRatio == suggestedTrimRatio
         ) {
-            c.a().c()
+            c.getImagePipeline().clearMemoryCaches()
         }
     }
 
     fun clearAll() {
-        val imagePipeline = l.l().j()
-        imagePipeline.c()
-        imagePipeline.b()
-        imagePipeline.a()
+        val imagePipeline = l.getInstance().imagePipeline
+        imagePipeline.clearMemoryCaches()
+        imagePipeline.clearDiskCaches()
+        imagePipeline.clearCaches()
     }
 
     /**
@@ -65,16 +68,16 @@ object FrescoUtils {
     ) {
         //阻塞式等待请求
         val signal = CountDownLatch(1)
-        val request: ImageRequest = ImageRequestBuilder.u(uri).a()
-        val dataSource = l.l().j().d(request, null)
-        dataSource.d(object : i.j.l.f.b() {
-            override fun onCancellation(dataSource: b<a<i.j.l.j.b>>) {
+        val request: ImageRequest = ImageRequestBuilder.newBuilderWithSource(uri).build()
+        val dataSource = l.getInstance().imagePipeline.fetchDecodedImage(request, null)
+        dataSource.subscribe(object : BaseBitmapDataSubscriber() {
+            override fun onCancellation(dataSource: b<a<CloseableImage>>) {
                 super.onCancellation(dataSource)
                 draweeView.setImageResource(failResId)
                 signal.countDown()
             }
 
-            override fun onFailureImpl(dataSource: b<a<i.j.l.j.b>>) {
+            override fun onFailureImpl(dataSource: b<a<CloseableImage>>) {
                 draweeView.setImageResource(failResId)
                 signal.countDown()
             }
@@ -88,7 +91,7 @@ object FrescoUtils {
                     signal.countDown()
                 }
             }
-        }, PictureThreadUtils.m())
+        }, PictureThreadUtils.getSinglePool())
         try {
             //阻塞等待直到请求结束
             signal.await()
@@ -100,20 +103,20 @@ object FrescoUtils {
     }
 
     fun initFresco(context: Context?) {
-        val builder1 = i.j.c.b.b.m(context)
-        builder1.o("image_cache")
+        val builder1 = DiskCacheConfig.newBuilder(context)
+        builder1.setBaseDirectoryName("image_cache")
         // Both disk caches share this directory and are told apart only by name, so the two names
         // must stay different.
-        builder1.p(XbGlobalConstants.fileCacheDir)
-        builder1.q(MAX_DISK_CACHE_SIZE.toLong())
-        val cf1 = builder1.n()
-        val builder2 = i.j.c.b.b.m(context)
-        builder2.p(XbGlobalConstants.fileCacheDir)
-        builder2.o("image_small_cache")
-        builder2.q(MAX_DISK_SMALL_CACHE_SIZE.toLong())
-        val cf2 = builder2.n()
-        val instance = d.b()
-        instance.a { onMemoryTrim(it) }
+        builder1.setBaseDirectoryPath(XbGlobalConstants.fileCacheDir)
+        builder1.setMaxCacheSize(MAX_DISK_CACHE_SIZE.toLong())
+        val cf1 = builder1.build()
+        val builder2 = DiskCacheConfig.newBuilder(context)
+        builder2.setBaseDirectoryPath(XbGlobalConstants.fileCacheDir)
+        builder2.setBaseDirectoryName("image_small_cache")
+        builder2.setMaxCacheSize(MAX_DISK_SMALL_CACHE_SIZE.toLong())
+        val cf2 = builder2.build()
+        val instance = d.getInstance()
+        instance.registerMemoryTrimmable { onMemoryTrim(it) }
         val supplier = k_2<t> {
             // A fifth of the max heap. For example, a 256 MiB limit gives 268435456 / 5 = 53687091
             // bytes.
@@ -127,26 +130,26 @@ object FrescoUtils {
             )
         }
         // The application context is used so the setup does not follow the lifetime of an Activity
-        // passed in. A null context passes null on.
-        val builder = i_2.J(context?.applicationContext)
-        builder.N(cf1)
-        builder.Q(cf2)
-        builder.O(instance)
-        builder.L(supplier)
-        builder.M(true)
-        builder.P(true)
-        val config = builder.K()
-        c.c(context?.applicationContext, config)
+        // passed in. Fresco needs a context, so a null one fails here.
+        val builder = i_2.newBuilder(context?.applicationContext!!)
+        builder.setMainDiskCacheConfig(cf1)
+        builder.setSmallImageDiskCacheConfig(cf2)
+        builder.setMemoryTrimmableRegistry(instance)
+        builder.setBitmapMemoryCacheParamsSupplier(supplier)
+        builder.setDownsampleEnabled(true)
+        builder.setResizeAndRotateEnabledForNetwork(true)
+        val config = builder.build()
+        c.initialize(context?.applicationContext, config)
         XbLog.w("Fresco","Fresco.initialize");
 
     }
 
     fun pause() {
-        c.a().l()
+        c.getImagePipeline().pause()
     }
 
     fun resume() {
-        c.a().m()
+        c.getImagePipeline().resume()
     }
 
 }
