@@ -25,6 +25,7 @@ import com.youth.banner.WeakHandler
 import org.greenrobot.eventbus.EventBus
 
 object LoginManager {
+    val instance: LoginManager get() = this
     private val TAG = "XbLoginManager"
 
     private val handler = WeakHandler()
