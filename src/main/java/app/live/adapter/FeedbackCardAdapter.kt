@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feedback.adapter.FeedbackAdapter
 import app.feedback.callback.FeedbackItemListener
-import com.valvolin.common.imageselector.utils.ScreenUtils
+import com.luck.picture.lib.tools.ScreenUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LiveFeedBackCommonInfo

@@ -27,8 +27,8 @@ class PostCommentListPresenter( var view: PostCommentListListener?) : BasePresen
                 // orderType is passed back on success and on error but not when the body is null,
                 // where the listener's defaults apply. isRefresh is passed back in every case.
                 data?.let {
-                    view?.onGetPostCommentResult(httpRequestType, isSuccess = true, it.items, orderType, isRefresh = isRefresh)
-                } ?: view?.onGetPostCommentResult(httpRequestType, isSuccess = false, isRefresh = isRefresh)
+                    view?.onGetPostCommentResult(httpRequestType, isSucc = true, it.items, orderType, isSwitchOrder = isRefresh)
+                } ?: view?.onGetPostCommentResult(httpRequestType, isSucc = false, isSwitchOrder = isRefresh)
             }
 
             override fun onResponseError(error: StatusError?) {

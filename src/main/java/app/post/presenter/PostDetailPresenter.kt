@@ -21,11 +21,11 @@ class PostDetailPresenter( var view: PostInfoListener? = null) : BasePresenter<P
 
             override fun onSuccess(data: PostInfo?) {
                 data?.let {
-                    view?.onGetPostInfoResult(httpRequestType, isSuccess = true, it)
-                } ?: view?.onGetPostInfoResult(httpRequestType, isSuccess = false)
+                    view?.onGetPostInfoResult(httpRequestType, isSucc = true, it)
+                } ?: view?.onGetPostInfoResult(httpRequestType, isSucc = false)
             }
             override fun onResponseError(error: StatusError?) {
-                view?.onGetPostInfoResult(httpRequestType, isSuccess = false, null, error = error)
+                view?.onGetPostInfoResult(httpRequestType, isSucc = false, null, statusError = error)
             }
         })
     }
