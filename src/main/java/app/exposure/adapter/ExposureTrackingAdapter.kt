@@ -19,7 +19,7 @@ abstract class ExposureTrackingAdapter<T : Any, VH : RecyclerView.ViewHolder> : 
             super.onScrollStateChanged(recyclerView, newState)
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (canReport(statisticInfo)) {
-                    BannerExposureManager.exposure(position)
+                    BannerExposureManager.setExposureIndex(position)
                 }
             }
         }
@@ -67,7 +67,7 @@ abstract class ExposureTrackingAdapter<T : Any, VH : RecyclerView.ViewHolder> : 
         detachScrollListener(holder)
 
         if (infoByHolder[holder]?.let { canReport(it) } == true) {
-            BannerExposureManager.onItemDetached(holder.adapterPosition)
+            BannerExposureManager.reportAtPosition(holder.adapterPosition)
         }
         // Sets the entry to null rather than removing it, so the holder key stays in the map.
         infoByHolder[holder] = null

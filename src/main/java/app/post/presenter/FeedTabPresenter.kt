@@ -37,14 +37,14 @@ class FeedTabPresenter(var view: FeedListResultListener?) : BasePresenter<FeedLi
                 // A response whose items are null is reported as a failure with a null error,
                 // unlike a failed request, which passes its error.
                 if (data?.items == null) {
-                    view?.onFeedListResult(httpRequestType, isSuccess = false)
+                    view?.onGetFeedDataListResult(httpRequestType, isSuccess = false)
                 } else {
-                    view?.onFeedListResult(httpRequestType, isSuccess = true, data)
+                    view?.onGetFeedDataListResult(httpRequestType, isSuccess = true, data)
                 }
             }
 
             override fun onResponseError(error: StatusError?) {
-                view?.onFeedListResult(httpRequestType, isSuccess = false, error = error)
+                view?.onGetFeedDataListResult(httpRequestType, isSuccess = false, statusError = error)
             }
         })
     }

@@ -78,7 +78,7 @@ class ProfilePresenter(private val view: ProfilePageView) :
     override fun onGetDecorationListResult(
         type: HttpRequestType?,
         success: Boolean,
-        list: MutableList<UserDecorationModel>?,
+        list: List<UserDecorationModel>?,
         error: StatusError?
     ) {
         // Same once-per-load guard. The list may be null on failure.

@@ -29,13 +29,13 @@ class QuestionPublishPresenter(
             override fun onSuccess(data: QaaQuestionInfo?) {
                 // A success without a body still reports success, with the question id falling
                 // back to 0L, so callers should not treat 0 as a real id.
-                view?.dispatchQuestionPublishResult(
+                view?.onQuestionPublishResult(
                     true, data?.questionId ?: 0L
                 )
             }
 
             override fun onResponseError(error: StatusError?) {
-                view?.dispatchQuestionPublishResult(
+                view?.onQuestionPublishResult(
                     false, statusError = error
                 )
             }
