@@ -19,9 +19,9 @@ class AiChatTextCardBinder(private val clickListener: ICardItemClickListener?) :
         override fun bindCard(card: ChatCard, listener: ICardItemClickListener?) {
             // Text is written only when a model exists; a null model leaves the view's current
             // text as it was.
-            if (card.model != null) {
+            if (card.getModel() != null) {
                 val tv_chat_text: AppCompatTextView? = itemView.findViewById(R.id.tv_chat_text)
-                tv_chat_text?.text = card.model?.text?.content
+                tv_chat_text?.text = card.getModel()?.text?.content
             }
 
             // Runs for both null and non-null models, after any text is set.

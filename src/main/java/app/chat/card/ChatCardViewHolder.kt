@@ -179,7 +179,7 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
      */
     fun applyLikeState(model: AiChatModel?) {
         model?.let {
-            if (model.isLike()) {
+            if (model.isLike) {
                 // 点赞：隐藏操作栏
                 likeActionView?.setVisible()
                 likeButton?.setLiked(true)
@@ -189,7 +189,7 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                 itemLikeImg?.setRotationX(0f)
                 itemLikeImg?.setVisible()
                 hintView?.setGone()
-            } else if (model.isHate()) {
+            } else if (model.isHate) {
                 // 点踩：隐藏操作栏
                 likeActionView?.setVisible()
                 likeButton?.setLiked(true)

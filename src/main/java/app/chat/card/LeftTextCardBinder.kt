@@ -26,7 +26,7 @@ class LeftTextCardBinder : b<WelcomeCard, LeftTextCardBinder.LeftTextViewHolder>
             val textView = itemView.findViewById<AppCompatTextView>(R.id.tv_chat_text)
             // Plain text wins; markdown is used only when the text or its content is null. If both
             // are null, the text is set to null, which clears text left from a recycled bind.
-            textView?.text = card.getModel()?.getText()?.getContent() ?: card.getModel()?.getMarkdown()?.getContent()
+            textView?.text = card.getModel()?.text?.content ?: card.getModel()?.markdown?.content
         }
     }
 }

@@ -30,7 +30,7 @@ class RightTextCardBinder(var listener: ICardItemClickListener?) : b<RightTextCa
             // is the base class's cardContainer, so the long press targets the text.
             val textView = itemView.findViewById<AppCompatTextView>(R.id.layout_container)
             // Plain text only; markdown content is ignored, and a null value clears the view.
-            textView?.text = card.getModel()?.getText()?.getContent()
+            textView?.text = card.getModel()?.text?.content
         }
     }
 }

@@ -21,7 +21,7 @@ class RevenueCompositionPresenter(private var view: StockRevenueCompositionResul
      * @param symbol String?
      */
     fun loadRevenueComposition(requestType: HttpRequestType?, symbol: String?) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params.put("symbol", symbol.toString())
         RxRequestUtil.get(RequestUrls.getStockRevenueCompositionInfo, params, compositeDisposable
                 , object : RxJsonHttpHandler<StockRevenueCompositionDataModel>() {

@@ -47,7 +47,7 @@ data class LiveRoomInfo(
 
     @JSONField(serialize = false)
     fun liveStreamVideoType(): String {
-        return ServerSettingManager.instance.livePullStreamType
+        return ServerSettingManager.instance.getLivePullStreamType()
     }
 
     /**
@@ -82,7 +82,7 @@ data class LiveRoomInfo(
     @get:JSONField(serialize = false)
     val isMixLayerType: Boolean
         get() {
-            return (stream?.isLayoutMix?:false)
+            return (stream?.isLayoutMix()?:false)
         }
 
     @JSONField(serialize = false)

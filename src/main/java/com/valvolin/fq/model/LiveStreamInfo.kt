@@ -149,7 +149,7 @@ data class LiveStreamInfo constructor(
         }
         // An invalid stream stays null and gets no suffix.
         if (!streamUrl.isNullOrBlank()) {
-            val livePullStreamType = ServerSettingManager.instance.livePullStreamType
+            val livePullStreamType = ServerSettingManager.instance.getLivePullStreamType()
             streamUrl += "." + livePullStreamType
         }
 
