@@ -55,7 +55,7 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
                 currentNode.textNodeList.add(textNode)
             }
             "heading" -> {
-                currentNode.heading = true
+                currentNode.isHeading = true
                 currentNode.headingLevel = node.depth
                 node.children?.forEach {
                     appendNode(
@@ -66,7 +66,7 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
                 }
             }
             "paragraph" -> {
-                currentNode.paragraph = true
+                currentNode.isParagraph = true
                 node.children?.forEach {
                     appendNode(
                         currentNode,
@@ -76,7 +76,7 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
                 }
             }
             "list" -> {
-                currentNode.list = true
+                currentNode.isList = true
                 // Replaces any earlier item list on this node.
                 currentNode.listItemList = mutableListOf()
                 node.children?.forEach {
@@ -89,7 +89,7 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
             }
             "listItem" -> {
                 val listItemNode = ChatNode()
-                listItemNode.listItem = true
+                listItemNode.isListItem = true
                 // If currentNode has no listItemList, the item and its children are built but
                 // never attached.
                 currentNode.listItemList?.add(listItemNode)
@@ -102,7 +102,7 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
                 }
             }
             "link" -> {
-                currentNode.link = true
+                currentNode.isLink = true
                 currentNode.url = node.url
                 node.children?.forEach {
                     appendNode(
@@ -112,10 +112,10 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
                     )
                 }
                 // The flag holds only while the children are appended; url is left set.
-                currentNode.link = false
+                currentNode.isLink = false
             }
             "strong" -> {
-                currentNode.strong = true
+                currentNode.isStrong = true
                 node.children?.forEach {
                     appendNode(
                         currentNode,
@@ -123,15 +123,15 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
                         node
                     )
                 }
-                currentNode.strong = false
+                currentNode.isStrong = false
             }
             "table" -> {
-                currentNode.table = true
+                currentNode.isTable = true
                 currentNode.tableRowList = mutableListOf()
 
                 // Row 0 is the header, built from columns; data rows follow in dataSource order.
                 val headChatNode = ChatNode()
-                headChatNode.tableRow = true
+                headChatNode.isTableRow = true
                 headChatNode.tableCellList = mutableListOf()
                 currentNode.tableRowList?.add(headChatNode)
                 node.columns?.forEach {
@@ -146,7 +146,7 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
                     // Each row must be a HashMap, or this cast throws.
                     val map: HashMap<String, Any> = it as HashMap<String, Any>
                     val chatNode = ChatNode()
-                    chatNode.tableRow = true
+                    chatNode.isTableRow = true
                     chatNode.tableCellList = mutableListOf()
                     currentNode.tableRowList?.add(chatNode)
                     node.columns?.forEach { column ->
@@ -170,7 +170,7 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
                 }
             }
             "emphasis" -> {
-                currentNode.emphasis = true
+                currentNode.isEmphasis = true
                 node.children?.forEach {
                     appendNode(
                         currentNode,
@@ -178,11 +178,11 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
                         node
                     )
                 }
-                currentNode.emphasis = false
+                currentNode.isEmphasis = false
             }
             "tableCell" -> {
                 val chatNode = ChatNode()
-                chatNode.tableCell = true
+                chatNode.isTableCell = true
                 currentNode.tableCellList?.add(chatNode)
                 node.children?.forEach {
                     appendNode(
@@ -193,7 +193,7 @@ class MarkdownJsonParser(private var chatMsg: AiChatModel?) {
                 }
             }
             "code" -> {
-                currentNode.code = true
+                currentNode.isCode = true
                 val textNode = TextNode.assembleTextNode(currentNode)
                 textNode.text = node.value ?: node.plaintext
                 currentNode.textNodeList.add(textNode)

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField
 
 class ChatNode(
     var text: String = "",
-    var textNodeList: List<TextNode> = mutableListOf(),
+    var textNodeList: MutableList<TextNode> = mutableListOf(),
     var isParagraph: Boolean = false,
     var isCode: Boolean = false,
     var isHeading: Boolean = false,
@@ -15,12 +15,12 @@ class ChatNode(
     var url: String? = null,
     var isList: Boolean = false,
     var isListItem: Boolean = false,
-    var listItemList: List<ChatNode>? = null,
+    var listItemList: MutableList<ChatNode>? = null,
     var isTable: Boolean = false,
     var isTableRow: Boolean = false,
     var isTableCell: Boolean = false,
-    var tableRowList: List<ChatNode>? = null,
-    var tableCellList: List<ChatNode>? = null,
+    var tableRowList: MutableList<ChatNode>? = null,
+    var tableCellList: MutableList<ChatNode>? = null,
 ) {
     /**
      * Excluded from fastjson output, which would otherwise treat this is-prefixed method as a
