@@ -13,11 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import search.result.card.SearchStockFundHolder
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [34])
 class SearchStockInFundCardViewBinderTest {
 
     @Test
@@ -25,8 +23,8 @@ class SearchStockInFundCardViewBinderTest {
         val context = RuntimeEnvironment.getApplication()
         val clicks = mutableListOf<Pair<Int, Any>>()
         val listener = object : ICardItemClickListener {
-            override fun onCardItemClick(position: Int, which: Int, vararg arg: Any) {
-                clicks += which to arg[0]
+            override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
+                clicks += which to arg[0]!!
             }
         }
         val binder = SearchStockInFundCardViewBinder(listener)
