@@ -1,5 +1,6 @@
 package com.valvolin.common.widgets.dialog
 
+import android.app.Activity
 import android.app.Dialog
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
@@ -16,5 +17,15 @@ open class BaseDialogFragment : DialogFragment() {
         val winParams = window.attributes
         winParams.flags = winParams.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
         window.attributes = winParams
+    }
+
+    /** Runs [block] with the host activity while it is there and not finishing; tells whether it was. */
+    fun checkActivityValid(block: ((Activity) -> Unit)? = null): Boolean {
+        val ctx: Activity? = activity
+        if (ctx != null && !ctx.isFinishing) {
+            block?.invoke(ctx)
+            return true
+        }
+        return false
     }
 }

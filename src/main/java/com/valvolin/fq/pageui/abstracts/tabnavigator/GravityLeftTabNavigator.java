@@ -120,7 +120,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements IPagerNaviga
         // kinds wrap their content and get an end margin of 24dp, 19dp or 8dp.
         for (int i = 0; i < count; i++) {
             IPagerTitleView tab = mAdapter.getTitleView(getContext(), i);
-            if (tab instanceof ImageScaleTransitionPagerTitleView) {
+            if (tab instanceof HomeTabImageScaleTransitionPagerTitleView) {
                 View v = (View) tab;
                 LinearLayout.LayoutParams lp;
                 {

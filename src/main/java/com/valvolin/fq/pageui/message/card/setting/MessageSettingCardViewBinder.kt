@@ -19,7 +19,7 @@ import com.valvolin.fq.R
 import app.message.setting.MessageSettingCard
 
 import com.valvolin.common.utils.ColorHelper
-import ext.common.util.helper.NotificationStatusHelper
+import com.blankj.utilcode.util.NotificationUtils
 import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 /**
@@ -84,7 +84,7 @@ class MessageSettingCardViewBinder(var clickListener: ICardItemClickListener?) :
         fun bindPushChannelText() {
             // The notification state is read at bind time; the text changes only when the row is
             // bound again.
-            if (NotificationStatusHelper.isEnabled()) {
+            if (NotificationUtils.areNotificationsEnabled()) {
                 this.itemView.findViewById<TextView?>(R.id.tv_open)?.setText(2131887052)
                 this.itemView.findViewById<TextView?>(R.id.tv_open)?.setTextColor(ColorHelper.getColor(R.color.xbc_g3))
             } else {
