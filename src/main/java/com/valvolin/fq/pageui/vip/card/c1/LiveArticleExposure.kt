@@ -39,7 +39,7 @@ class LiveArticleExposure(
      * value of false is kept. False when neither exists.
      */
     val isYellowVipColumn : Boolean
-        get() = liveItemInfo?.column?.isVipFeedBgImageYellowType ?: articleInfo?.column?.isVipFeedBgImageYellowType ?: false
+        get() = liveItemInfo?.column?.isVipFeedBgImageYellowType() ?: articleInfo?.column?.isVipFeedBgImageYellowType() ?: false
 
     /**
      * Like the getters below, only null falls through to articleInfo; an empty live string or list
@@ -79,7 +79,7 @@ class LiveArticleExposure(
             xbPageName,
             articleInfo?.keywords,
             articleInfo?.attention?.toString(),
-            if (articleInfo?.isProfessionalType == true) "专业文章" else "文章"
+            if (articleInfo?.isProfessionalType() == true) "专业文章" else "文章"
         )
     }
 

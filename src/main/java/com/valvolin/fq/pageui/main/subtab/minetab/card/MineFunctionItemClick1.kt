@@ -7,7 +7,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 /**
  * Reports code 162 with the holder's position, read when the view is tapped.
  */
-class MineFunctionItemClick1(
+internal class MineFunctionItemClick1(
     private val clickListener: ICardItemClickListener?,
     private val holder: PlaceholderViewHolder
 ) : (View) -> Unit {

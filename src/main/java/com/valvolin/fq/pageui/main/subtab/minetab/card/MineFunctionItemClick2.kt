@@ -7,7 +7,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 /**
  * Reports code 163 with the holder's position, read when the view is tapped.
  */
-class MineFunctionItemClick2(
+internal class MineFunctionItemClick2(
     private val clickListener: ICardItemClickListener?,
     private val holder: PlaceholderViewHolder
 ) : (View) -> Unit {

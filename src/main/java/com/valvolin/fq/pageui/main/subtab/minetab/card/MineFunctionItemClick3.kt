@@ -7,7 +7,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 /**
  * Reports code 164 with the holder's position, read when the view is tapped.
  */
-class MineFunctionItemClick3(
+internal class MineFunctionItemClick3(
     private val clickListener: ICardItemClickListener?,
     private val holder: PlaceholderViewHolder
 ) : (View) -> Unit {
