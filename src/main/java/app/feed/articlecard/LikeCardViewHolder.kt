@@ -1,6 +1,7 @@
 package app.feed.articlecard
 
 import android.widget.ImageView
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.view.likebutton.LikeShiningButton
 
@@ -8,7 +9,7 @@ import com.valvolin.common.view.likebutton.LikeShiningButton
  * Abstract holder for cards that show a like button and an image.
  */
 abstract class LikeCardViewHolder protected constructor() :
-    RecyclerView.ViewHolder(null) {
+    RecyclerView.ViewHolder(null as View) {
 
     /**
      * Each subclass refreshes its own like state here.

@@ -1,5 +1,6 @@
 package app.discovery.minetab.card
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -7,5 +8,5 @@ import androidx.recyclerview.widget.RecyclerView
  * 占位item
  *
  */
-internal class PlaceholderViewHolder protected constructor() : RecyclerView.ViewHolder(null) {
+internal class PlaceholderViewHolder protected constructor() : RecyclerView.ViewHolder(null as View) {
 }

@@ -41,7 +41,7 @@ class LiveDetailClipViewBinder(
                 itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.text =
                     "${card.index + 1}.${it.description}"
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.text =
-                    ResourceUtils.getString(R.string.live_outline_time, it.intervalString)
+                    ResourceUtils.getString(R.string.live_outline_time, it.getIntervalString())
                 // The bottom divider is hidden only on the last row.
                 itemView.findViewById<View>(R.id.view_line_bottom)?.setVisible(!card.isLast)
                 // The tag is shown only for a non-blank productName. Otherwise it is set gone, so

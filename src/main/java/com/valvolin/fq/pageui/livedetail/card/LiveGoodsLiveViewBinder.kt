@@ -43,7 +43,7 @@ class LiveGoodsLiveViewBinder(var clickListener: ICardItemClickListener?) :
             // update and every click handler below.
             if (extData != null) {
 
-                itemView.findViewById<SimpleDraweeView?>(id.iv_cover)?.setImageURI(extData.backgroundUrl.getImageThumbUrl())
+                itemView.findViewById<SimpleDraweeView?>(id.iv_cover)?.setImageURI(getImageThumbUrl(extData.backgroundUrl))
                 itemView.findViewById<AppCompatTextView?>(id.tv_live_title)?.setTextBold()
                 itemView.findViewById<AppCompatTextView?>(id.tv_live_title)?.text = extData.liveTitle ?: ""
                 itemView.findViewById<AppCompatTextView?>(id.tv_user_name)?.text = extData.anchorName

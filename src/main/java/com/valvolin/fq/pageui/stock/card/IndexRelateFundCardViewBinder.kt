@@ -71,12 +71,12 @@ class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListene
 
             // Holders are reused, so the buy button is set on every bind. Without the else branch,
             // a recycled row could keep the previous card's visibility.
-            if (card.isShowBuyButton) {
+            if (card.showBuyButton) {
                 itemView.findViewById<AppCompatTextView>(R.id.btn_buy)?.setVisible()
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.btn_buy)?.setInvisible()
             }
-            itemView.findViewById<View>(R.id.view_line)?.setVisible(card.isShowViewLine)
+            itemView.findViewById<View>(R.id.view_line)?.setVisible(card.showViewLine)
 
             // Listeners are reattached on every bind and capture this card. bindingAdapterPosition
             // is read at tap time, so it reflects moves made after binding.
@@ -97,7 +97,7 @@ class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListene
                         bindingAdapterPosition,
                         347,
                         card.fund,
-                        card.isShowBuyButton
+                        card.showBuyButton
                     )
                 }
 
