@@ -10,7 +10,6 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.luck.picture.lib.thread.PictureThreadUtils
 import com.valvolin.common.network.common.XbGlobalConstants
 import com.valvolin.common.xblog.XbLog
-import com.facebook.cache.disk.DiskCacheConfig
 import com.facebook.common.internal.Supplier as k_2
 import com.facebook.common.memory.NoOpMemoryTrimmableRegistry as d
 import com.facebook.common.references.CloseableReference as a
@@ -19,8 +18,6 @@ import com.facebook.drawee.backends.pipeline.Fresco as c
 import com.facebook.imagepipeline.cache.MemoryCacheParams as t
 import com.facebook.imagepipeline.core.ImagePipelineConfig as i_2
 import com.facebook.imagepipeline.core.ImagePipelineFactory as l
-import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
-import com.facebook.imagepipeline.image.CloseableImage
 import java.util.concurrent.CountDownLatch
 
 object FrescoUtils {
@@ -70,14 +67,14 @@ object FrescoUtils {
         val signal = CountDownLatch(1)
         val request: ImageRequest = ImageRequestBuilder.newBuilderWithSource(uri).build()
         val dataSource = l.getInstance().imagePipeline.fetchDecodedImage(request, null)
-        dataSource.subscribe(object : BaseBitmapDataSubscriber() {
-            override fun onCancellation(dataSource: b<a<CloseableImage>>) {
+        dataSource.subscribe(object : com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
+            override fun onCancellation(dataSource: b<a<com.facebook.imagepipeline.image.CloseableImage>>) {
                 super.onCancellation(dataSource)
                 draweeView.setImageResource(failResId)
                 signal.countDown()
             }
 
-            override fun onFailureImpl(dataSource: b<a<CloseableImage>>) {
+            override fun onFailureImpl(dataSource: b<a<com.facebook.imagepipeline.image.CloseableImage>>) {
                 draweeView.setImageResource(failResId)
                 signal.countDown()
             }
@@ -91,7 +88,7 @@ object FrescoUtils {
                     signal.countDown()
                 }
             }
-        }, PictureThreadUtils.getSinglePool())
+        }, PictureThreadUtils.getCachedPool())
         try {
             //阻塞等待直到请求结束
             signal.await()
@@ -103,14 +100,14 @@ object FrescoUtils {
     }
 
     fun initFresco(context: Context?) {
-        val builder1 = DiskCacheConfig.newBuilder(context)
+        val builder1 = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context)
         builder1.setBaseDirectoryName("image_cache")
         // Both disk caches share this directory and are told apart only by name, so the two names
         // must stay different.
         builder1.setBaseDirectoryPath(XbGlobalConstants.fileCacheDir)
         builder1.setMaxCacheSize(MAX_DISK_CACHE_SIZE.toLong())
         val cf1 = builder1.build()
-        val builder2 = DiskCacheConfig.newBuilder(context)
+        val builder2 = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context)
         builder2.setBaseDirectoryPath(XbGlobalConstants.fileCacheDir)
         builder2.setBaseDirectoryName("image_small_cache")
         builder2.setMaxCacheSize(MAX_DISK_SMALL_CACHE_SIZE.toLong())
@@ -130,8 +127,8 @@ object FrescoUtils {
             )
         }
         // The application context is used so the setup does not follow the lifetime of an Activity
-        // passed in. Fresco needs a context, so a null one fails here.
-        val builder = i_2.newBuilder(context?.applicationContext!!)
+        // passed in. Fresco's builder takes no null context, so a null one fails here.
+        val builder = i_2.newBuilder(context!!.applicationContext)
         builder.setMainDiskCacheConfig(cf1)
         builder.setSmallImageDiskCacheConfig(cf2)
         builder.setMemoryTrimmableRegistry(instance)

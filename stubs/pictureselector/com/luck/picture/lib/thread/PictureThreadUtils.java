@@ -1,12 +1,23 @@
-// Stand-in for PictureSelector 2.x's thread pools (com.luck.picture.lib, JitPack only): the single
-// background thread the app hands work to. Called members only.
+// Stand-in for PictureSelector 2.x's thread helper (com.luck.picture.lib, JitPack only): the shared cached
+// pool and the single background thread its callers run background work on. Called members only.
 package com.luck.picture.lib.thread;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class PictureThreadUtils {
+public final class PictureThreadUtils {
+    private static ExecutorService cachedPool;
     private static ExecutorService sSinglePool;
+
+    private PictureThreadUtils() {
+    }
+
+    public static synchronized ExecutorService getCachedPool() {
+        if (cachedPool == null) {
+            cachedPool = Executors.newCachedThreadPool();
+        }
+        return cachedPool;
+    }
 
     public static synchronized ExecutorService getSinglePool() {
         if (sSinglePool == null) {

@@ -13,18 +13,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import search.result.card.SearchStockFundHolder
 
 @RunWith(RobolectricTestRunner::class)
+
 class SearchStockInFundCardViewBinderTest {
 
     @Test
     fun bindsTheFundAndItsFollowStateAndReportsTheFollowClick() {
         val context = RuntimeEnvironment.getApplication()
-        val clicks = mutableListOf<Pair<Int, Any>>()
+        val clicks = mutableListOf<Pair<Int, Any?>>()
         val listener = object : ICardItemClickListener {
             override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
-                clicks += which to arg[0]!!
+                clicks += which to arg[0]
             }
         }
         val binder = SearchStockInFundCardViewBinder(listener)
