@@ -1,5 +1,5 @@
 // Stand-in for PictureSelector 2.x's thread helper (com.luck.picture.lib, JitPack only): the shared cached
-// pool and the single background thread its callers run background work on. Called members only.
+// pool its callers run background callbacks on. Called members only.
 package com.luck.picture.lib.thread;
 
 import java.util.concurrent.ExecutorService;
@@ -7,7 +7,6 @@ import java.util.concurrent.Executors;
 
 public final class PictureThreadUtils {
     private static ExecutorService cachedPool;
-    private static ExecutorService sSinglePool;
 
     private PictureThreadUtils() {
     }
@@ -17,12 +16,5 @@ public final class PictureThreadUtils {
             cachedPool = Executors.newCachedThreadPool();
         }
         return cachedPool;
-    }
-
-    public static synchronized ExecutorService getSinglePool() {
-        if (sSinglePool == null) {
-            sSinglePool = Executors.newSingleThreadExecutor();
-        }
-        return sSinglePool;
     }
 }
