@@ -40,7 +40,7 @@ class ColumnResourceItemCardViewBinder(@JvmField var itemClickListener: ICardIte
                 itemView.findViewById<AppCompatTextView>(id.tv_desc).text=XbFormatUtil.getCalcMills(it.publishedAt)
                 // A row containing either audio or video gets the play icon; all others get the
                 // text icon.
-                if (it.isContainerAudio || it.isContainerVideo){
+                if (it.isContainerAudio() || it.isContainerVideo()){
                     itemView.findViewById<AppCompatImageView>(id.iv_play)?.setImageResource(R.drawable.icon_play_24)
                 }else{
                     itemView.findViewById<AppCompatImageView>(id.iv_play)?.setImageResource(R.drawable.icon_text_24)
