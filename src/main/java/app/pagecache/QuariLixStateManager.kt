@@ -1,0 +1,41 @@
+package app.pagecache
+
+import app.quarilix.group.QuariLixGroupManager
+import com.valvolin.common.model.ProductRequestInfo
+
+/**
+ * The watchlists' shared state: one group manager for funds (watchlist type 1) and one for stocks
+ * (type 2). The containers hand each manager their own group list; the group sheet, the settings
+ * pages and the list pages change it through here, so every page shows the same groups.
+ */
+object QuariLixStateManager {
+    private val fundManager = QuariLixGroupManager(1)
+    private val stockManager = QuariLixGroupManager(2)
+
+    fun fundGroupManager(): QuariLixGroupManager = fundManager
+
+    fun stockGroupManager(): QuariLixGroupManager = stockManager
+
+    // The callers reach the same two managers under these names too.
+    fun fund() = fundManager
+    fun stock() = stockManager
+    fun fundInstance() = fundManager
+    fun stockInstance() = stockManager
+    fun getOtherManager() = fundManager
+    fun getStockManager() = stockManager
+    fun getInstance() = this
+    fun get() = this
+
+    /**
+     * Products whose follow was cancelled (isRemoveFromSystemGroupType true) or that were taken
+     * out of a group (false) leave the groups of both watchlists that hold them.
+     */
+    fun refreshProducts(productList: List<ProductRequestInfo>?, isRemoveFromSystemGroupType: Boolean) {
+        fundManager.removeProducts(productList, isRemoveFromSystemGroupType)
+        stockManager.removeProducts(productList, isRemoveFromSystemGroupType)
+    }
+
+    fun notifyWatchStateChanged(productList: List<ProductRequestInfo>?, isRemoveFromSystemGroupType: Boolean) {
+        refreshProducts(productList, isRemoveFromSystemGroupType)
+    }
+}
