@@ -28,8 +28,8 @@ class AssetAllocationPieItem(
     val selectedAllocation: AssetAllocation?
         get() {
             // A selectedIndex at or past the end of items gives null instead of throwing.
-            return if ((model?.items?.size ?: 0) > selectedIndex) {
-                model?.items?.get(selectedIndex)
+            return if ((model?.items?.size ?: 0) > selectItem) {
+                model?.items?.get(selectItem)
             } else {
                 null
             }

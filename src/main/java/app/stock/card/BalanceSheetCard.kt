@@ -12,7 +12,7 @@ class BalanceSheetCard(
         var reportPeriodCategory: Int = 4,
         var chartClassify: String? = "assetLiabilityRatio", // 资产负债率
         quoteResult: QuoteResult? = null,
-): BaseCard(cardType = 4,quoteResult = quoteResult){
+): BaseCard(analysisType = 4,quoteResult = quoteResult){
     /**
      * Rebuilds cartMenus from the "list" array. Every entry needs reportPeriodCategoryStr and
      * reportPeriodCategory. A parse failure stops the loop and keeps the entries already added.

@@ -10,9 +10,9 @@ import com.blankj.utilcode.util.StringUtils
  */
 class FundIndicatorCard constructor(
     var indicator: FundIndicator? = null,
-) : CardBase(cardType = 24) {
+) : StockCardBase(24) {
 
-    override fun getLabels(): List<String> {
+    override val labels: List<String> get() {
         val label = ArrayList<String>()
         val labels = StringUtils.getStringArray(2130903054)
         label.add(labels[0])
@@ -25,7 +25,7 @@ class FundIndicatorCard constructor(
      * Index 1 selects y3 and index 2 selects y5; 0 and any other value fall back to y1.
      */
     fun getSelectedItem(): FundIndicatorItem? {
-        return when (getSelectedIndex()) {
+        return when (selectItem) {
             1 -> indicator?.y3
             2 -> indicator?.y5
             else -> indicator?.y1

@@ -27,17 +27,17 @@ class FundIndicatorCardBinder constructor(
     }
 
     class FundIndicatorViewHolder(view: View) : AbsFundViewHolder(view) {
-        override fun isEmptyCard(card: CardBase?): Boolean {
+        override fun isEmptyCard(card: StockCardBase?): Boolean {
             // The card is empty when it is not a FundIndicatorCard or has no item for its selected
             // index.
             return card !is FundIndicatorCard || card.getSelectedItem() == null
         }
 
-        override fun onCardBound(position: Int, card: CardBase) {
+        override fun onCardBound(position: Int, card: StockCardBase) {
             super.onCardBound(position, card)
             // The bound position becomes the selected index, which chooses both the item and the
             // right-hand label. It has to stay within the three label entries.
-            card.setSelectedIndex(position)
+            card.selectItem = position
             if (card is FundIndicatorCard) {
                 bindIndicator(card)
             }
@@ -46,10 +46,10 @@ class FundIndicatorCardBinder constructor(
         /**
          * Static texts come from the application context, not from the card.
          */
-        override fun bind(card: CardBase, clickListener: ICardItemClickListener?) {
+        override fun bind(card: StockCardBase, clickListener: ICardItemClickListener?) {
             super.bind(card, clickListener)
             if (card is FundIndicatorCard) {
-                itemView.findViewById<AppCompatTextView>(R.id.tv_label).text = card.getCardTitle()
+                itemView.findViewById<AppCompatTextView>(R.id.tv_label).text = card.cardTitle
                 ViewLayoutUtil.setBoldText(itemView.findViewById<AppCompatTextView>(R.id.tv_label))
                 itemView.findViewById<AppCompatTextView>(R.id.tv_description).text = XbBaseApplication.INSTANCE.getString(R.string.fund_indicator_description)
                 itemView.findViewById<AppCompatTextView>(R.id.chart_blue_indicator_value).text = XbBaseApplication.INSTANCE.getString(R.string.fund_indicator_current_target)
@@ -61,7 +61,7 @@ class FundIndicatorCardBinder constructor(
         fun bindIndicator(card: FundIndicatorCard) {
             updateErrorState(card)
             // The label is set before the null check, so it updates even when there is no item.
-            itemView.findViewById<AppCompatTextView>(R.id.right_select_label).text = card.getLabels()[card.getSelectedIndex()]
+            itemView.findViewById<AppCompatTextView>(R.id.right_select_label).text = card.labels[card.selectItem]
             val selectedItem = card.getSelectedItem()
             // When no item exists the chart is not touched and keeps whatever it showed before.
             if (selectedItem != null) {

@@ -18,7 +18,7 @@ class HolderStructureCard(
      *
      * @return Tab标签列表
      */
-    override fun getLabels(): List<String> {
+    override val labels: List<String> get() {
         val labels: MutableList<String> = java.util.ArrayList()
         holderModel?.items?.forEach {
             it.reportPeriodStr?.let { it1 -> labels.add(it1) }

@@ -6,11 +6,11 @@ import com.valvolin.model.QuoteResult
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class QuoteCardBase(
-    var stockAnalysisType: Int = 0,
-    var labelString: String? = null,
-    var moreString: String? = null,
-    var switchTabViewSelectType: Int = 1,
-    var currentMenuPosition: Int = 0,
+    var analysisType: Int = 0,
+    var label: String? = null,
+    var moreText: String? = null,
+    var selectedTab: Int = 1,
+    var menuPosition: Int = 0,
     var glossaryPosition: Int = -1,
     var statusError: StatusError? = null,
     var quoteResult: QuoteResult? = null,

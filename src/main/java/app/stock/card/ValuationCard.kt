@@ -10,7 +10,7 @@ class ValuationCard(
         var valuationData: StockValuationDataModel? = null,
         var valuationType: Int = 0,
         quoteResult: QuoteResult? = null
-): BaseCard(cardType = 1,quoteResult = quoteResult){
+): BaseCard(analysisType = 1,quoteResult = quoteResult){
     /**
      * menuPosition indexes yearList; an out-of-range position gives null.
      */

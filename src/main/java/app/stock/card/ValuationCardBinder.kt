@@ -48,14 +48,14 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
         }
 
         override fun reportModuleButtonClick(card: BaseCard) {
-            XbLog.d(tag, "switchTabClickSelectedChangeUpdateChart switchTabViewSelectType=${card.getSelectedTab()}")
+            XbLog.d(tag, "switchTabClickSelectedChangeUpdateChart switchTabViewSelectType=${card.selectedTab}")
             super.reportModuleButtonClick(card)
             // Tabs 1, 2 and 3 map to valuation types 0, 1 and 2, the same codes showPressValue
             // uses for its PE, PB and PS texts. Higher tabs keep the previous type but still
             // refresh; tab 0 refreshes nothing.
-            if (card.getSelectedTab() > 0) {
+            if (card.selectedTab > 0) {
                 if (card is ValuationCard) {
-                    when (card.getSelectedTab()) {
+                    when (card.selectedTab) {
                         1 -> card.setValuationType(0)
                         2 -> card.setValuationType(1)
                         3 -> card.setValuationType(2)

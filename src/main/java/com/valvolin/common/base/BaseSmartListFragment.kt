@@ -47,7 +47,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     var mViewController: PullRefreshLayoutErrorMaskViewController? = null
 
     val cardList: MutableList<Any> = ArrayList()
-    val multiTypeAdapter: MultiTypeAdapter = MultiTypeAdapter(cardList)
+    var multiTypeAdapter: MultiTypeAdapter = MultiTypeAdapter(cardList)
 
     /**
      * True: the first page is requested when the view is created. False: when the page first

@@ -4,7 +4,7 @@ import android.view.View
 
 import cn.udesk.R
 
-import app.common.navigation.buildSearchIntent
+import app.common.navigation.searchIntent as buildSearchIntent
 
 import com.valvolin.common.base.BasePlayerActivity
 import com.valvolin.common.base.XbBaseApplication

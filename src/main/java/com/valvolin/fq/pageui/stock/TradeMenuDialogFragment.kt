@@ -113,7 +113,7 @@ class TradeMenuDialogFragment : CustomBottomSheetDialogFragment() {
         StatisticManager.stockDetailPageTradeButtonClick(symbol, stockName, stockType, buttonName)
         if (buttonModel?.enable == true) {
             checkActivityValid {
-                it.openActionUrl(buttonModel.link)
+                openActionUrl(it, buttonModel.link)
                 // The menu closes once the link is opened. Allowing state loss lets it close even
                 // if the host state is already saved.
                 dismissAllowingStateLoss()

@@ -31,7 +31,7 @@ import deal.watch.callback.WatchGroupDataCallback
 import deal.watch.callback.WatchGroupSortCallback
 import app.deal.watch.model.QuariLixGroupItem
 import app.deal.watch.model.QuariLixPlaceholder
-import app.client.main.feature.watchlist.card.drag.DealWatchDragAdapter
+import app.deal.watch.drag.ProductSettingMultiTypeAdapter as DealWatchDragAdapter
 import app.deal.watch.drag.DragListener
 import app.deal.watch.drag.DragMarker
 import app.deal.watch.drag.TouchDragHelperCallback

@@ -11,11 +11,11 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import app.common.navigation.getSearchPageIntent
-import app.common.core.page.etf.card.ETFIndustrySimpleCard
+import app.common.navigation.searchIntent as getSearchPageIntent
+import app.etf.card.EtfTopItem as ETFIndustrySimpleCard
 import app.etf.page.EtfIndustryPresenter
 import app.share.ShareIconActionListener as ShareActionListener
-import app.common.core.share.ShareImageUtil
+import app.share.ShareHelper as ShareImageUtil
 
 import cn.udesk.R
 
@@ -412,7 +412,7 @@ class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfInd
         vararg objects: Any?
     ) {
         // 调用截图 分享出去
-        ShareImageUtil.setLongBitmap(takeScreenShort())
+        ShareImageUtil.longBitmap = takeScreenShort()
     }
 
     class ShareListener(reference: ETFIndustryFragment):

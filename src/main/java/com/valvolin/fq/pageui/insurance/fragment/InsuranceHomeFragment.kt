@@ -6,9 +6,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.insuranceQaaSquareIntent
-import app.common.navigation.loginOptionsIntent
+import app.common.navigation.loginIntent as loginOptionsIntent
 import app.common.navigation.openActionUrl
-import app.common.navigation.questionDetailIntent
+import app.common.navigation.qaaDetailIntent as questionDetailIntent
 import app.common.navigation.questionPublishIntent
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.ktex.click

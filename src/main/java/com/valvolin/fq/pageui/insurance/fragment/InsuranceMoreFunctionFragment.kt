@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.common.navigation.bindPhoneLoginDialogIntent
-import app.common.navigation.loginOrBindIntent
+import app.common.navigation.loginIntent
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -73,7 +73,7 @@ class InsuranceMoreFunctionFragment : BaseSmartListFragment() ,InsuranceFunction
                         if(isNeedLogin && XbUserManager.isLogin().not()){
                             //如果跳转条件需要登录
                             startActivityInKt {
-                                it.loginOrBindIntent(isNeedBind)
+                                loginIntent(it, isNeedBind)
                             }
                         }else if(isNeedBind && XbUserManager.isBoundMobile().not()){
                             //如果跳转条件需要绑定手机号

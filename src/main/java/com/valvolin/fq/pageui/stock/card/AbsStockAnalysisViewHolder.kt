@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.deal.watch.card.BaseCard
+import app.stock.card.BaseCard
 import app.util.ViewLayoutUtil
 
 import com.valvolin.common.base.XbBaseApplication

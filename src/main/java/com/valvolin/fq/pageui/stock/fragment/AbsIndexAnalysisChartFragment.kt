@@ -23,7 +23,7 @@ import app.stock.card.QuoteCardBase
 import app.stock.card.RevenueCompositionData
 import app.stock.card.SpecialIndicatorStatsCard
 import app.stock.card.StockValuationCard
-import app.stock.card.index.IndexLabelCard
+import app.stock.card2.TagCard as IndexLabelCard
 import app.stock.card2.QuoteCard
 import app.util.BusinessUtils
 import cn.udesk.R
@@ -223,7 +223,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
             val vipCenterJumpUrl = ServerSettingManager.vipCenterH5Url
             if (vipCenterJumpUrl.isNotBlank()) {
                 checkActivityValid {
-                    it.openActionUrl(vipCenterJumpUrl)
+                    openActionUrl(it, vipCenterJumpUrl)
                 }
             }
         }
@@ -326,7 +326,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
                     return
                 }
                 checkActivityValid {
-                    if (card.getType() == 1) {
+                    if (card.type == 1) {
                         //基金
                         StatisticManager.stockDetailPageDataModuleButtonClick(
                             symbol,
@@ -348,7 +348,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
                             indexName
                         )
                         startActivity(intent)
-                    } else if (card.getType() == 2) {
+                    } else if (card.type == 2) {
                         StatisticManager.stockDetailPageDataModuleButtonClick(
                             symbol,
                             indexName,

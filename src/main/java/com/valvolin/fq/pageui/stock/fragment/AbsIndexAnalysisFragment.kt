@@ -130,7 +130,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
             // Holds the cardList index of the live-clip TagCard. It is captured before the add, so
             // it points at the tag itself. It is assigned only when clips exist.
             segmentCardPosition = cardList.size
-            cardList.add(TagCard(StringUtils.getString(R.string.index_page_live_clip_label_text), moreText = StringUtils.getString(R.string.index_page_live_clip_label_more_text), position = 2))
+            cardList.add(TagCard(StringUtils.getString(R.string.index_page_live_clip_label_text), rightLabel = StringUtils.getString(R.string.index_page_live_clip_label_more_text), type = 2))
             cardList.add(LiveClipCard(liveClipList))
         }
 
@@ -138,7 +138,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
         val etfList = indexInfo?.getEtfList()
         val otcList = indexInfo?.getOtcList()
         if (!etfList.isNullOrEmpty() || !otcList.isNullOrEmpty()) {
-            cardList.add(TagCard(StringUtils.getString(R.string.index_page_fund_label_text), moreText = StringUtils.getString(R.string.index_page_fund_sub_label_text_more), position = 1))
+            cardList.add(TagCard(StringUtils.getString(R.string.index_page_fund_label_text), rightLabel = StringUtils.getString(R.string.index_page_fund_sub_label_text_more), type = 1))
             // ETF
             if (!etfList.isNullOrEmpty()) {
                 cardList.add(LabelCard(StringUtils.getString(R.string.index_page_fund_sub_label_text_in)))

@@ -14,12 +14,12 @@ import app.stock.card.ProfitTrendModel
 import app.stock.card.QuoteCardBase
 import app.stock.card.RevenueCompositionData
 import app.stock.card.ValuationCard
-import app.base.common.stock.analysis.listener.StockBalanceSheetListener
-import app.base.common.stock.analysis.listener.StockCashFlowListener
-import app.base.common.stock.analysis.listener.StockExpenseRatioListener
-import app.base.common.stock.analysis.listener.StockOrganPredictionListener
-import app.base.common.stock.analysis.listener.StockProfitTrendListener
-import app.base.common.stock.analysis.listener.StockRevenueCompositionListener
+import app.fund.callback.StockBalanceSheetResultCallback as StockBalanceSheetListener
+import app.fund.callback.StockCashFlowResultCallback as StockCashFlowListener
+import app.fund.callback.StockExpenseRatioResultCallback as StockExpenseRatioListener
+import app.fund.callback.StockOrganPredictionResultCallback as StockOrganPredictionListener
+import app.fund.callback.StockProfitTrendResultCallback as StockProfitTrendListener
+import app.fund.callback.StockRevenueCompositionResultCallback as StockRevenueCompositionListener
 import app.fund.callback.StockValuationListener
 import app.finance.presenter.RevenueCompositionPresenter
 import app.finance.presenter.StockAnalysisPresenter

@@ -44,7 +44,7 @@ import app.fund.callback.BasicInfoListener
 import app.finance.presenter.StockPresenter
 import app.share.ShareHelper
 import app.share.ShareIconActionListener
-import app.common.navigation.createSearchIntent
+import app.common.navigation.searchIntent as createSearchIntent
 import app.util.BusinessUtils
 import org.greenrobot.eventbus.EventBus
 import net.lucode.hackware.magicindicator.MagicIndicator

@@ -27,7 +27,7 @@ import com.valvolin.model.TopPositionModel
 import com.blankj.utilcode.util.StringUtils
 
 import app.stock.card.AssetAllocationAdapter
-import app.main.core.page.stock.card.AssetAllocationCard
+import app.stock.card.AssetAllocationPieItem as AssetAllocationCard
 import app.stock.card.HolderStructureBinder
 import app.stock.card.HolderStructureCard
 import app.stock.card.IndustryAllocationAdapter

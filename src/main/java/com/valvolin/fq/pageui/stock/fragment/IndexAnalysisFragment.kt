@@ -27,11 +27,11 @@ import com.valvolin.model.QuoteInfo
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.articleDetailIntent
-import app.common.navigation.fullChartIntent
+import app.common.navigation.fullStockIntent as fullChartIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
-import app.core.common.feature.deal.follow.action.contract.DealFollowCallback
-import app.core.common.feature.deal.follow.action.presenter.DealFollowPresenter
+import deal.watch.callback.FollowResultCallback as DealFollowCallback
+import app.quarilix.group.FollowPresenter as DealFollowPresenter
 import opportunity.model.ValuationMemberBundle
 import app.landing.presenter.GoodsReceivePresenter
 import app.stock.card2.QuoteInfoCard

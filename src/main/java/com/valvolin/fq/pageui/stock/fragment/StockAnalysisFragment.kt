@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.stock.fragment
 
 import android.os.Bundle
 import app.stock.card.LinkInfo
-import app.core.common.navigation.ActionRouter
+import app.common.navigation.openActionUrl
 
 class StockAnalysisFragment : AbsStockAnalysisChartFragment() {
 
@@ -27,7 +27,7 @@ class StockAnalysisFragment : AbsStockAnalysisChartFragment() {
                     // The click is routed only when the activity is valid. If the first argument
                     // is not a LinkInfo, no route is opened.
                     checkActivityValid {
-                        ActionRouter.openActionUrl(it, bannerCard.link)
+                        openActionUrl(it, bannerCard.link)
                     }
                 }
             }

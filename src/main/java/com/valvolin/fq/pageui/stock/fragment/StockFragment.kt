@@ -32,7 +32,7 @@ import com.valvolin.model.BaseItemTarget
 import com.valvolin.model.QuoteCategory
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.StringUtils
-import app.common.navigation.stockDetailIntent
+import app.common.navigation.fullStockIntent as stockDetailIntent
 import kotlinx.android.synthetic.main.fragment_stock.*
 import java.util.ArrayList
 
