@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class QuariLixGroupSettingFragment :
-    BaseSmartListFragment(),
+    BaseSmartListFragment<Any?, WatchGroupDataCallback, QuariLixGroupListPresenter>(),
     WatchGroupDataCallback,
     WatchGroupCallback,
     WatchGroupSortCallback,

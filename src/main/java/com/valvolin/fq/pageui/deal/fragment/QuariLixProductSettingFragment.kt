@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode
  * @desc: 关注品种设置分组
  */
 
-class QuariLixProductSettingFragment : BaseSmartListFragment(), WatchListCallback, OrderTopCallback,
+class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCallback, QuariLixListPresenter>(), WatchListCallback, OrderTopCallback,
     FollowCancelBatchCallback, WatchListSortCallback, WatchRemoveFromGroupCallback, DragMarker, DragListener,
     ICardItemClickListener {
     private val TAG = "QuariLixProductSettingFragment"

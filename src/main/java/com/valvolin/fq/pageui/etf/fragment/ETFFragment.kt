@@ -268,7 +268,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
 
         // 通知tab页面可见
         val tabFragment = tabFragments.getOrNull(currentTabIndex)
-        if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment) {
+        if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment<*, *>) {
             tabFragment.userVisibleHint = true
         }
     }
@@ -279,7 +279,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
 
         // 通知tab页面不可见
         val tabFragment = tabFragments.getOrNull(currentTabIndex)
-        if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment) {
+        if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment<*, *>) {
             tabFragment.userVisibleHint = false
         }
     }

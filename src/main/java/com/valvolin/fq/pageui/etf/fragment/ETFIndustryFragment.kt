@@ -43,7 +43,7 @@ import com.blankj.utilcode.util.SizeUtils
 
 import java.lang.ref.WeakReference
 
-class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfIndustryView,
+class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.EtfIndustryView?, EtfIndustryPresenter>(), EtfIndustryPresenter.EtfIndustryView,
         ShareActionListener, ICardItemClickListener,
     View.OnClickListener {
 
@@ -99,7 +99,7 @@ class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfInd
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        val presenter = getPresenter() as EtfIndustryPresenter?
+        val presenter = this.presenter as EtfIndustryPresenter?
         presenter?.loadIndustryList(requestType, "all")
     }
 
@@ -119,7 +119,7 @@ class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfInd
 
     }
 
-    override fun assembleCardListWithData(list: MutableList<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<*>, isLoadMore: Boolean) {
         list.forEach { e ->
             cardList.add(ETFIndustrySimpleCard(e as ETFDataInfo))
         }

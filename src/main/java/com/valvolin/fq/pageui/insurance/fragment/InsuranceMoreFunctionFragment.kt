@@ -23,7 +23,7 @@ import insurance.compliance.text.ui.GridFunctionItem
 /**
  * Description: 保险首页更多功能
  */
-class InsuranceMoreFunctionFragment : BaseSmartListFragment() ,InsuranceFunctionListener,  ICardItemClickListener{
+class InsuranceMoreFunctionFragment : BaseSmartListFragment<Any?, InsuranceFunctionListener, InsuranceFunctionPresenter>() ,InsuranceFunctionListener,  ICardItemClickListener{
   companion object {
     fun newInstance(args: Bundle?): InsuranceMoreFunctionFragment {
         val fragment = InsuranceMoreFunctionFragment()

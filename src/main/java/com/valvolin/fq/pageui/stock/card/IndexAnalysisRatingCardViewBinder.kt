@@ -28,7 +28,7 @@ import com.drakeet.multitype.ItemViewBinder
  * Binds an IndexRatingCard; clickListener is optional, and clicks do nothing when it is null.
  */
 class IndexAnalysisRatingCardViewBinder(
-    val clickListener: ICardItemClickListener<Any>?
+    val clickListener: ICardItemClickListener?
 ) :
     ItemViewBinder<IndexRatingCard, IndexAnalysisRatingCardViewBinder.ViewHolder>() {
 
@@ -45,7 +45,7 @@ class IndexAnalysisRatingCardViewBinder(
             itemView.findViewById<RecyclerView?>(R.id.recycler_view)?.setHasFixedSize(true)
         }
 
-        fun bindView(card: IndexRatingCard, clickListener: ICardItemClickListener<Any>?) {
+        fun bindView(card: IndexRatingCard, clickListener: ICardItemClickListener?) {
             itemView.findViewById<AppCompatTextView?>(R.id.tv_label)?.setTextBold()
             itemView.findViewById<AppCompatTextView?>(R.id.tv_star_left_text)?.setTextBold()
             itemView.findViewById<AppCompatTextView?>(R.id.tv_star_right_text)?.setTextBold()

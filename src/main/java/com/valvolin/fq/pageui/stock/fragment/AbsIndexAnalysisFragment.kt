@@ -181,7 +181,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        getPresenter()?.requestData(requestType, symbol)
+        presenter?.requestData(requestType, symbol)
     }
 
     override fun initParam() {

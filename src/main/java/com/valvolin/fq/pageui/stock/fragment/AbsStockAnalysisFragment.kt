@@ -281,7 +281,7 @@ abstract class AbsStockAnalysisFragment : StockAnalysisExposureFragment<Any, Sto
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        getPresenter()?.requestStockAnalysisData(requestType, symbol)
+        presenter?.requestStockAnalysisData(requestType, symbol)
     }
 
     override fun onGetStockAnalysisDataResult(requestType: HttpRequestType?, isSuccess: Boolean, stockAnalysisDataHolder: StockAnalysisDataHolder?, statusError: StatusError?) {

@@ -317,7 +317,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
         // fragment.
         if (requestType == HttpRequestType.LIST_REFRESH && tabFragments.isNotEmpty()) {
             tabFragments.forEachIndexed { index, fragment ->
-                if(index == currentTabIndex && fragment is BaseSmartListFragment) {
+                if(index == currentTabIndex && fragment is BaseSmartListFragment<*, *, *>) {
                     fragment.startRequest(requestType)
                 }
             }
@@ -574,7 +574,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
         XbLog.v(TAG, "seekToScreenTop")
         if (tabFragments.isNotEmpty()) {
             tabFragments.forEach { fragment ->
-                if (fragment is BaseSmartListFragment) {
+                if (fragment is BaseSmartListFragment<*, *, *>) {
                     fragment.seekToScreenTop()
                 }
             }
@@ -589,7 +589,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
         XbLog.v(TAG, "seekToScreenTopAndRefresh refreshType=$requestType")
         if (tabFragments.isNotEmpty()) {
             tabFragments.forEach { fragment ->
-                if (fragment is BaseSmartListFragment) {
+                if (fragment is BaseSmartListFragment<*, *, *>) {
                     fragment.seekToScreenTop()
                 }
             }
@@ -708,7 +708,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
             // Throws when tabFragments is empty; the surrounding catch turns that into a null
             // screenshot.
             val fragment = tabFragments[currentTabIndex]
-            val fragmentBitmap = if (fragment is BaseSmartListFragment) {
+            val fragmentBitmap = if (fragment is BaseSmartListFragment<*, *, *>) {
                 ShareHelper.getRecyclerViewBitmap(fragment.recyclerView)
             } else {
                 val fragmentView = fragment.view

@@ -310,7 +310,7 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
         if (requestType == HttpRequestType.LIST_REFRESH && !tabFragments.isNullOrEmpty()){
             tabFragments.forEachIndexed { index, baseEventFragment ->
                 if (index == currentTabIndex){
-                    if (baseEventFragment is BaseSmartListFragment) {
+                    if (baseEventFragment is BaseSmartListFragment<*, *, *>) {
                         baseEventFragment.startRequest(requestType)
                     }
                 }
@@ -422,7 +422,7 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
         XbLog.v(TAG, "seekToScreenTopAndRefresh refreshType=$requestType")
         if (!tabFragments.isNullOrEmpty()){
             tabFragments.forEach {
-                if (it is BaseSmartListFragment){
+                if (it is BaseSmartListFragment<*, *, *>){
                     it.seekToScreenTop()
                 }
             }
@@ -441,7 +441,7 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
         XbLog.v(TAG, "seekToScreenTop")
         if (!tabFragments.isNullOrEmpty()){
             tabFragments.forEach {
-                if (it is BaseSmartListFragment){
+                if (it is BaseSmartListFragment<*, *, *>){
                     it.seekToScreenTop()
                 }
             }

@@ -93,7 +93,7 @@ class IndexFragment : AbsStockControllerFragment() {
                     }
             }
             val recyclerBitmap =
-                if (currentFragment is BaseSmartListFragment) {
+                if (currentFragment is BaseSmartListFragment<*, *, *>) {
                     ShareHelper.recyclerViewToBitmap(
                         currentFragment.recyclerView,
                         headerBitMap == null
