@@ -37,7 +37,7 @@ class HighlightArticleFeedCardBinder(
         // view id of the cover image
         private val coverImage2 = itemView.findViewById<ImageView?>(2131362867)
 
-        override fun bindCard(
+        override fun bindView(
             card: ArticleFeedCard,
             listener: ICardItemClickListener?,
             dividerView: IDividerView?,
@@ -45,7 +45,7 @@ class HighlightArticleFeedCardBinder(
         ) {
             // The base binding runs first, so the early return below never skips the shared
             // fields.
-            super.bindCard(card, listener, dividerView, listener2)
+            super.bindView(card, listener, dividerView, listener2)
             if (coverImage2 == null) return
 
             val articleInfo = card.articleInfo

@@ -27,18 +27,18 @@ class VideoArticleFeedCardBinder(
 
     override fun onBindViewHolder(holder: VideoArticleFeedCardViewHolder, card: VideoArticleFeedCard) {
         // Video state from AbsVideoAdapter is bound before the shared card fields.
-        super.bindVideo(holder, card)
+        super.bindItem(holder, card)
         AbsArticleFeedCardViewHolder.bindView(holder, card, clickListener, dividerView)
     }
 
     class VideoArticleFeedCardViewHolder(itemView: View) : AbsArticleFeedCardViewHolder(itemView) {
-        override fun bindCard(
+        override fun bindView(
             card: ArticleFeedCard,
             listener: ICardItemClickListener?,
             dividerView: IDividerView?,
             listener2: VideoPlayListener?
         ) {
-            super.bindCard(card, listener, dividerView, listener2)
+            super.bindView(card, listener, dividerView, listener2)
             // Runs after the shared fields are set and passes both listeners on.
             bind(card, listener, listener2)
         }

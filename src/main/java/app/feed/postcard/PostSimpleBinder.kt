@@ -1,5 +1,6 @@
 package app.feed.postcard
 
+import com.valvolin.fq.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

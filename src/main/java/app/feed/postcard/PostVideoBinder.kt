@@ -18,7 +18,7 @@ class PostVideoBinder(var itemClickListener: ICardItemClickListener?,
 
     override fun onBindViewHolder(holder: ViewHolder, card : PostVideoCard) {
         // Base video binding runs first, then post content and the video callback.
-        super.bindVideoHolder(holder, card)
+        super.bindItem(holder, card)
         holder.bindCard(card, itemClickListener, dividerView, videoCallback)
     }
 
@@ -44,7 +44,7 @@ class PostVideoBinder(var itemClickListener: ICardItemClickListener?,
                      dividerView: IDividerView?,
                      videoCallback : VideoPlayListener?) {
             // Shared post fields are bound first; bind then attaches the video callback.
-            super.bindPostInfo(card, itemClickListener, dividerView)
+            super.bindView(card, itemClickListener, dividerView)
             bind(card, itemClickListener, videoCallback)
         }
 

@@ -9,6 +9,8 @@ import android.view.View
 import com.valvolin.xpopup.core.BasePopupView
 import com.valvolin.xpopup.core.BubbleAttachPopupView
 import com.valvolin.xpopup.enums.PopupAnimation
+import com.valvolin.xpopup.impl.AttachListPopupView
+import com.valvolin.xpopup.interfaces.OnSelectListener
 
 /**
  * The app's copy of XPopup's entry point: a [Builder] collects where and how a popup shows and
@@ -40,6 +42,7 @@ object XPopup {
         private var hasShadowBg = true
         private var isViewMode = false
         private var isDestroyOnDismiss = false
+        private var dismissOnTouchOutside = true
 
         /** Places the popup beside [view]. */
         fun atView(view: View): Builder = apply { atView = view }
@@ -57,6 +60,29 @@ object XPopup {
 
         fun isDestroyOnDismiss(isDestroyOnDismiss: Boolean): Builder =
             apply { this.isDestroyOnDismiss = isDestroyOnDismiss }
+
+        /** Whether a touch outside the popup closes it. */
+        fun dismissOnTouchOutside(dismiss: Boolean): Builder = apply { dismissOnTouchOutside = dismiss }
+
+        /**
+         * A list of [data] rows, each with the icon of the same index in [iconIds], beside the
+         * view given to [atView]; a tap on a row tells [selectListener] and closes the list.
+         * [bindLayoutId] and [bindItemLayoutId] replace the list and row layouts when not 0.
+         */
+        fun asAttachList(
+            data: Array<String>,
+            iconIds: IntArray?,
+            selectListener: OnSelectListener?,
+            bindLayoutId: Int = 0,
+            bindItemLayoutId: Int = 0
+        ): AttachListPopupView {
+            val popupView = AttachListPopupView(context, bindLayoutId, bindItemLayoutId)
+            popupView.setStringData(data, iconIds)
+            popupView.setOnSelectListener(selectListener)
+            popupView.isDismissOnTouchOutside = dismissOnTouchOutside
+            asCustom(popupView)
+            return popupView
+        }
 
         /** Gives the collected settings to [popupView]; the caller then shows it. */
         fun asCustom(popupView: BasePopupView): BasePopupView {

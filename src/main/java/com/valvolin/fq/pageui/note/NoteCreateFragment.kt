@@ -312,7 +312,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
         }
 
         adapter?.setOnItemClickListener { view, position ->
-            val selectList = adapter?.selectList as MutableList<LocalMedia>
+            val selectList = adapter?.data as MutableList<LocalMedia>
             // Taps are ignored while the list is empty, so the indexing below never runs on an
             // empty list.
             if (selectList.size > 0) {
@@ -365,7 +365,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
             return
         }
 
-        val selectList = adapter?.selectList as? MutableList<LocalMedia>
+        val selectList = adapter?.data as? MutableList<LocalMedia>
         showLoadingView()
         // An empty selection posts text only. A non-empty selection, or a null list, first fetches
         // a temporary key and uploads. The loading view shown above is dismissed in
@@ -437,9 +437,9 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
                     val position = b.getInt("position")
                     // removeItem and notifyItemRemoved use the same index, so the grid animates
                     // exactly the deleted cell.
-                    adapter?.removeItem(position)
+                    adapter?.remove(position)
                     adapter?.notifyItemRemoved(position)
-                    val selectList = adapter?.selectList as MutableList<LocalMedia>
+                    val selectList = adapter?.data as MutableList<LocalMedia>
                     // The stored "selectList" key is cleared and the upload area hidden only when
                     // the list became empty by removing position 0. A missing "position" extra
                     // also reads as 0.
@@ -485,7 +485,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
         model.freeStyleCropEnabled(true)
         model.circleDimmedLayer(false)
         model.isOpenClickSound(false)
-        model.selectionData(adapter?.selectList)
+        model.selectionData(adapter?.data)
         model.isPreviewEggs(false)
         model.cutOutQuality(90)
         model.minimumCompressSize(100)
@@ -534,7 +534,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
         }
         // This runs for every result, not just 188, so the upload area's visibility always matches
         // the adapter's list.
-        val selectList = this@NoteCreateFragment.adapter?.selectList as MutableList<LocalMedia>
+        val selectList = this@NoteCreateFragment.adapter?.data as MutableList<LocalMedia>
         requireView().findViewById<FrameLayout>(R.id.layout_upload)?.visibility =
             if (selectList.size == 0) View.GONE else View.VISIBLE
     }
@@ -648,7 +648,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
         // uploaded. Setting currentImageUrl here also makes onBackPress ask for confirmation from
         // now on.
         var mimeType: String? = null
-        val list = adapter?.selectList as MutableList<LocalMedia>
+        val list = adapter?.data as MutableList<LocalMedia>
         if (list.size > 0) {
             for (localMedia in list) {
                 mimeType = localMedia.mimeType

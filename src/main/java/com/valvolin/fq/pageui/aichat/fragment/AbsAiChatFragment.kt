@@ -82,7 +82,7 @@ import com.youth.banner.WeakHandler
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.StringUtils
 import com.drakeet.multitype.MultiTypeAdapter
-import app.main.widget.popup.PopupBuilder
+import com.valvolin.xpopup.XPopup.Builder as PopupBuilder
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -212,8 +212,8 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
             PopupBuilder(it).apply {
                 atView(requireView().findViewById<View>(R.id.view_more))
                 popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                setShadowBackground(false)
-                setImplicitClose(true)
+                hasShadowBg(false)
+                dismissOnTouchOutside(true)
             }.asAttachList(
                 arrayOf(
                     StringUtils.getString(R.string.session_reset_title),

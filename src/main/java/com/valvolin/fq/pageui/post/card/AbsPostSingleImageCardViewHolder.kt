@@ -27,7 +27,7 @@ abstract class AbsPostSingleImageCardViewHolder(itemView: View) : AbsPostInfoVie
         view: IDividerView?
     ) {
         super.bindView(card, iCardItemClickListener, view)
-        val postInfo = card.getPostInfo()
+        val postInfo = card.postInfo
         if (postInfo != null) {
             val singleImageUrl = postInfo.singleImageUrl
             val imageThumbUrl = postInfo.singleImageThumbUrl

@@ -45,7 +45,7 @@ class PostDoubleImageCardViewBinder(
             view: IDividerView?
         ) {
             super.bindView(card, iCardItemClickListener, view)
-            val postInfo = card.getPostInfo()
+            val postInfo = card.postInfo
             if (postInfo != null) {
                 val leftImageUrl = postInfo.getImageUrlByPosition(0)
                 val leftImageThumbUrl = postInfo.getImageThumbUrlByPosition(0)

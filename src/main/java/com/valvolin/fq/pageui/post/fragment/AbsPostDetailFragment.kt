@@ -253,7 +253,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         (requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
             ?.findViewHolderForAdapterPosition(postInfoPosition) as? AbsPostInfoViewHolder)?.let {
             XbLog.d(TAG, "updateInsuranceReceivedStatus")
-            it.updateInsuranceReservedStatus(postInfo?.isInsuranceReserved ?: false)
+            it.updateInsuranceReceivedStatus(postInfo?.isInsuranceReserved ?: false)
         }
     }
 

@@ -39,7 +39,7 @@ class PostCommentFragment :
 
         var fragment: PostCommentFragment = fragment
 
-        override fun onMenuClick(
+        override fun onMenuAction(
             position: Int,
             targetId: Long,
             menuId: Int,

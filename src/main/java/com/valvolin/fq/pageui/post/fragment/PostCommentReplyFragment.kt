@@ -71,7 +71,7 @@ class PostCommentReplyFragment : BaseSimpleFragment(),
         val fragmentRef: WeakReference<PostCommentReplyFragment> =
             WeakReference(reference)
 
-        override fun onPopMenuClick(
+        override fun onMenuAction(
             ownerId: Int,
             targetId: Long,
             poster: Int,

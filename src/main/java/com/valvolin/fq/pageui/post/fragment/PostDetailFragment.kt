@@ -212,7 +212,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
         // takeIf turns a missing card (-1) into null, so no view holder lookup is made.
         val postPosition = cardList.indexOfFirst { it is BasePostCard }.takeIf { it >= 0 }
         postPosition?.let {
-            (recyclerView.findViewHolderForAdapterPosition(it) as? AbsPostInfoViewHolder<*>)?.updatePostInfo(postInfo)
+            (recyclerView.findViewHolderForAdapterPosition(it) as? AbsPostInfoViewHolder)?.updatePostInfo(postInfo)
         }
         val labelPosition = cardList.indexOfFirst { it is PostOrderedInfo }.takeIf { it >= 0 }
         labelPosition?.let {
@@ -460,7 +460,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
          * cleared, clicks do nothing.
          */
         val weakFragment = WeakReference(fragment)
-        override fun onMenuClick(
+        override fun onMenuAction(
             position: Int,
             targetId: Long,
             targetType: Int,

@@ -556,7 +556,7 @@ class FeedCardClickPresenter(
 
         private val weakReference = WeakReference(presenter)
 
-        override fun onRefreshRequest(
+        override fun onMenuAction(
             position: Int,
             postId: Long,
             type: Int,

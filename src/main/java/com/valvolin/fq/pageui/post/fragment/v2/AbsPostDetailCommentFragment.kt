@@ -317,7 +317,7 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
             weakFragment = WeakReference(fragment)
         }
 
-        override fun onMenuClick(
+        override fun onMenuAction(
             position: Int,
             targetId: Long,
             status: Int,
