@@ -87,6 +87,22 @@ public class WebView extends FrameLayout {
 
             @Override
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+                client.onPageStarted(WebView.this, url, favicon);
+            }
+
+            @Override
+            public void onLoadResource(android.webkit.WebView view, String url) {
+                client.onLoadResource(WebView.this, url);
+            }
+
+            @Override
+            public void doUpdateVisitedHistory(android.webkit.WebView view, String url, boolean isReload) {
+                client.doUpdateVisitedHistory(WebView.this, url, isReload);
+            }
+
+            @Override
+            public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+                client.onReceivedError(WebView.this, errorCode, description, failingUrl);
             }
 
             @Override
@@ -106,6 +122,11 @@ public class WebView extends FrameLayout {
             @Override
             public void onProgressChanged(android.webkit.WebView view, int newProgress) {
                 client.onProgressChanged(WebView.this, newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(android.webkit.WebView view, String title) {
+                client.onReceivedTitle(WebView.this, title);
             }
         });
     }
@@ -132,6 +153,30 @@ public class WebView extends FrameLayout {
 
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         mSystemWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        android.webkit.WebView.setWebContentsDebuggingEnabled(enabled);
+    }
+
+    public void reload() {
+        mSystemWebView.reload();
+    }
+
+    public boolean canGoBack() {
+        return mSystemWebView.canGoBack();
+    }
+
+    public void goBack() {
+        mSystemWebView.goBack();
+    }
+
+    public String getUrl() {
+        return mSystemWebView.getUrl();
+    }
+
+    public String getTitle() {
+        return mSystemWebView.getTitle();
     }
 
     public void clearHistory() {

@@ -3,7 +3,7 @@ package app.home.vip.feed
 import app.course.callback.TodayStudyPlanResultListener
 import app.home.vip.tab.LiveAndOrderPresenter
 import app.home.vip.tab.StudyPresenter
-import app.pagecache.HotTabPageCache
+import app.pagecache.PageCacheManager
 import com.valvolin.common.model.HomePageHotTabDataHolder
 import com.valvolin.common.model.HomeTemplateDataListModel
 import com.valvolin.common.model.HomeTemplateTypeOrderModel
@@ -79,7 +79,7 @@ class HotTabPresenter(private val view: HotTabDataCallback?) : BasePresenter<Hot
     private fun notifyIfReady() {
         synchronized(dataHolder) {
             if (isAllDataReady()) {
-                val caches = HotTabPageCache
+                val caches = PageCacheManager
                 // The cache is cleared first so it holds only this snapshot.
                 caches.clearCache()
                 caches.saveHotTabData(dataHolder)

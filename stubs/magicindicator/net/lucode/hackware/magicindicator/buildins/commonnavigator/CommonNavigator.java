@@ -187,6 +187,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator, Nav
         if (v instanceof IPagerTitleView) ((IPagerTitleView) v).onLeave(index, totalCount, leavePercent, leftToRight);
     }
 
+    public IPagerTitleView getPagerTitleView(int index) {
+        return mTitleContainer == null ? null : (IPagerTitleView) mTitleContainer.getChildAt(index);
+    }
+
     public CommonNavigatorAdapter getAdapter() {
         return mAdapter;
     }
