@@ -40,6 +40,7 @@ import java.util.TimerTask
  * 全局悬浮窗口视频播放逻辑
  */
 object IxriTraManager : ITXVodPlayListener {
+    val instance: IxriTraManager get() = this
 
     private val screenWidth: Int = ScreenUtils.getScreenWidth()
     private val screenHeight: Int = ScreenUtils.getScreenHeight()

@@ -35,6 +35,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 object LiveFloatManager : XbLiveVideoListener {
+    val instance: LiveFloatManager get() = this
     private var minFloatY: Int = 0
     private var initialFloatY: Int = 0
     private val heartbeatInterval = 3000L

@@ -166,7 +166,7 @@ class VodPlayerHelper(listener: PlayerStateListener?) {
     /**
      * app.contract.PlayerStateListener回调在这里做回调的转发
      */
-    inner class PlayerEventForwarder : app.contract.PlayerStateListener {
+    inner class PlayerEventForwarder : PlayerStateListener {
         override fun onPlayerStateChanged(state: Int) {
             XbLog.d(tag, "onPlayerStateChanged ===========  $state")
             listener?.onPlayerStateChanged(state)

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.valvolin.common.utils.WeakHandler2
-import app.video.base.listener.IPlayerStateListener
+import vod.player.control.PlayerStateListener as IPlayerStateListener
 import app.player.options.PlayerOptions
 import vod.player.control.PlayerStateListener
 import vod.player.presenter.VodPlayerHelper

@@ -28,6 +28,7 @@ import java.lang.ref.WeakReference
 import java.util.HashMap
 
 object LiveManager : XbLiveImLoginListener {
+    val instance: LiveManager get() = this
     private const val TAG = "LiveManager"
 
     // im sdkId及用户签名信息

@@ -187,7 +187,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         // disallowed mobile network is reported before offline. The codes match
         // showVideoErrorView. Code 2 is never returned here; it comes only from a failed
         // playVideoResult.
-        if (LiveFloatManager.instance.isFloatShowing || IxriTraManager.instance.isFloatShowing) {
+        if (LiveFloatManager.instance.isFloatShowing() || IxriTraManager.instance.isFloatShowing()) {
             return 4
         } else if (BusinessUtils.isMobileAllowed.not() && NetworkUtils.isMobile(XbBaseApplication.INSTANCE)
         ) {
@@ -285,11 +285,11 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
                     BusinessUtils.isMobileAllowed = true
                 } else if (videoPlayErrorType == 4) {
                     val liveFloatManager = LiveFloatManager.instance
-                    if (liveFloatManager.isFloatShowing) {
+                    if (liveFloatManager.isFloatShowing()) {
                         liveFloatManager.destroyFloat()
                     } else {
                         IxriTraManager.instance.apply {
-                            if (isFloatShowing) {
+                            if (isFloatShowing()) {
                                 releaseAndCloseFloat()
                             }
                         }
@@ -319,7 +319,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         val ixriTraManager = IxriTraManager.instance
         // A float of this same resource is closed so this page takes over playback. A float of a
         // different resource stays open, and checkEnableVideoPlay then returns 4.
-        if (ixriTraManager.isFloatShowing && ixriTraManager.isSameResource(resourceId)) {
+        if (ixriTraManager.isFloatShowing() && ixriTraManager.isSameResource(resourceId)) {
             //重置为初始状态后并关闭
             ixriTraManager.releaseAndCloseFloat()
         }
@@ -415,11 +415,11 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         xbSuperPlayerView?.release()
         // The underlying player is fully released only when no float is showing. Otherwise the
         // float keeps it and its listener is rebound.
-        xbSuperPlayerView?.releaseVideoPlayer(IxriTraManager.instance.isFloatShowing.not())
+        xbSuperPlayerView?.releaseVideoPlayer(IxriTraManager.instance.isFloatShowing().not())
 
         val ixriTraManager = IxriTraManager.instance
 
-        if (ixriTraManager.isFloatShowing) {
+        if (ixriTraManager.isFloatShowing()) {
             ixriTraManager.bindVodListener()
         }
     }

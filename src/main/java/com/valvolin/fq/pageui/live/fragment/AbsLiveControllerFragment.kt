@@ -640,7 +640,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
                  val liveRoot = getLiveRootFragment()?:return
                  // While the live is waiting to start there is no stream yet, so only the room
                  // info is reloaded.
-                 if(liveRoot.getLiveRoomInfo()?.isLiveWait == true){
+                 if(liveRoot.liveRoomInfo?.isLiveWait == true){
                      liveRoot.refreshGetLiveRoomInfo()
                  }else{
                      liveRoot.refreshMediaFragmentVideoAndBoard()

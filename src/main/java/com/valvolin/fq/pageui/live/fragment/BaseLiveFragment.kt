@@ -59,4 +59,13 @@ abstract class BaseLiveFragment : BaseSimpleFragment() {
         return (parentFragment as? LiveRootFragment)?.liveRoomInfo?.activityPush
     }
 
+
+    // The subclasses read these values both as getX() and as properties.
+    val liveRootFragment: LiveRootFragment? @JvmName("liveRootFragmentProp") get() = getLiveRootFragment()
+    val liveRoomInfo: LiveRoomInfo? @JvmName("liveRoomInfoProp") get() = getLiveRoomInfo()
+    val liveConfigInfo: LiveConfigInfo? @JvmName("liveConfigInfoProp") get() = getLiveConfigInfo()
+    val liveSn: String? @JvmName("liveSnProp") get() = getLiveSn()
+    val liveDetailData: LiveDetailPageModel? @JvmName("liveDetailDataProp") get() = getLiveDetailData()
+    val livePushActivityInfo: LivePushActivityInfo? @JvmName("livePushActivityInfoProp") get() = getLivePushActivityInfo()
+
 }

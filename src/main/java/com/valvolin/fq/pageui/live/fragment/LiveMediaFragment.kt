@@ -163,7 +163,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
         LiveFloatManager.run {
             // The float is destroyed only when it is not showing, so a visible float outlives this
             // fragment.
-            if (!isFloatShowing) {
+            if (!isFloatShowing()) {
                 destroyFloat(getLiveSn(), immediatelyKill = true, isLiveEnd)
             }
         }

@@ -173,7 +173,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
     override fun onResume() {
         super.onResume()
         if(isFragmentPausedResume() &&//第一个条件是第一次加载不会执行当前逻辑
-            LiveFloatManager.instance.isFloatShowing &&//则判断播放窗口是否存在
+            LiveFloatManager.instance.isFloatShowing() &&//则判断播放窗口是否存在
             LiveFloatManager.instance.isCurrentLive(liveRoomInfo?.currentLiveSn)){//最后直播间跟信息是否同一个直播间,只有同一个直播间才要重置
             processResetPlayerBackToMedia()
         }
@@ -183,7 +183,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
         super.onDestroy()
         liveConfigPresenter?.detachView()
         liveConfigPresenter = null
-        if(!LiveFloatManager.instance.isFloatShowing){//如果悬浮窗口没在显示，则停止心跳
+        if(!LiveFloatManager.instance.isFloatShowing()){//如果悬浮窗口没在显示，则停止心跳
             LiveFloatManager.instance.stopHeartbeatTimer()
         }
         isEnterRoom = false

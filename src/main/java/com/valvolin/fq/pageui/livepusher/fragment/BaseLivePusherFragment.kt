@@ -69,4 +69,11 @@ abstract class BaseLivePusherFragment : BaseSimpleFragment() {
         }
         return roomId
     }
+
+    // The subclasses read these values both as getX() and as properties.
+    val livePusherDetailInfo: LivePusherDetailInfo? @JvmName("livePusherDetailInfoProp") get() = getLivePusherDetailInfo()
+    val liveSn: String? @JvmName("liveSnProp") get() = getLiveSn()
+    val liveTitle: String? @JvmName("liveTitleProp") get() = getLiveTitle()
+    @JvmName("livePusherRootFragmentFun")
+    fun getLivePusherRootFragment(): LivePusherRootFragment? = livePusherRootFragment
 }

@@ -19,8 +19,8 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.vod.VodVideoActivity
 import com.valvolin.fq.pageui.vod.mediacontoller.RetryAction
-import app.vod.core.video.player.delegate.IVodDetailPresenter
-import app.vod.core.video.player.delegate.VideoHelper
+import vod.player.presenter.VodDetailPresenter as IVodDetailPresenter
+import vod.player.presenter.VodPlayerHelper as VideoHelper
 import vod.player.presenter.VodPlayerManager
 import app.video.core.module.player.controller.PlayerControlListener
 import app.video.core.module.player.PlaybackSpeed
@@ -81,7 +81,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
         mMediaControllerView  = view.findViewById(R.id.vod_media_contoller_view) as com.valvolin.fq.pageui.vod.mediacontoller.VodMediaContollerView?
         mSpeedFloatView = view.findViewById(R.id.speedFloatView) as com.valvolin.fq.pageui.vod.view.SpeedFloatView?
 
-        var helper: VideoHelper? =  getMVodEventDelegate()?.getPlayerHelper()
+        var helper: VideoHelper? =  mVodEventDelegate?.playerHelper
         helper?.let {
             mMediaControllerView?.bindVideoHelper(it)
         }
@@ -109,7 +109,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
                     } else {
                         XbLog.d(TAG,"onPlayRetryClick ===  $retryAction")
                         if (retryAction == RetryAction.ERROR_VIDEO_PLAY_NET_BREAK) {
-                            getMVodEventDelegate()?.getDetailPresenter()?.syncVodAction(0)
+                            mVodEventDelegate?.detailPresenter?.syncVodAction(0)
                         } else {
                             startVodDetailRequest()
                         }
@@ -127,13 +127,13 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
                 }
 
                 override fun onFunctionFullScreenClick() {
-                    getMVodEventDelegate()?.onFunctionFullScreenClick()
+                    mVodEventDelegate?.onFunctionFullScreenClick()
                 }
 
                 override fun onStartPauseClicked() {
                     // Without a player helper, the user sees an error toast and play/pause is not
                     // attempted.
-                    if (getMVodEventDelegate()?.getPlayerHelper() == null) {
+                    if (mVodEventDelegate?.playerHelper == null) {
                         XbToast.normal(R.string.param_exception)
                         return
                     }
@@ -167,7 +167,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
 
 
     private fun loadLocalUiData() {
-        var videoInfo : VodVideoInfo? = getMVodEventDelegate()?.getVideoInfo()
+        var videoInfo : VodVideoInfo? = mVodEventDelegate?.videoInfo
 
     }
 
@@ -231,12 +231,12 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
         // Does nothing when the activity is not valid. The ratio falls back to 1 if the info
         // becomes null between the check and the read.
         if (!checkActivityValid()) return
-        if (getMVodEventDelegate()?.getVideoInfo() != null) {
+        if (mVodEventDelegate?.videoInfo != null) {
             mMediaControllerView?.setScreenOrientation(
-                getMVodEventDelegate()?.getVideoInfo()?.getVideoRatio() ?: 1
+                mVodEventDelegate?.videoInfo?.videoRatio ?: 1
             )
             mSpeedFloatView?.setScreenOrientation(
-                getMVodEventDelegate()?.getVideoInfo()?.getVideoRatio() ?: 1
+                mVodEventDelegate?.videoInfo?.videoRatio ?: 1
 
             )
         }
@@ -246,7 +246,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
      * 播放或者暂停
      */
     private fun controlPlayOrPause() {
-        var helper =  getMVodEventDelegate()?.getPlayerHelper()
+        var helper =  mVodEventDelegate?.playerHelper
         helper?.let {
 
             if (it.isPlaying()) {
@@ -273,13 +273,13 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
      * @param speed
      */
     fun onPlaySpeedClick(speed: Float) {
-        var helper =  getMVodEventDelegate()?.getPlayerHelper()
+        var helper =  mVodEventDelegate?.playerHelper
         helper?.let {
             it.setPlaybackRate(speed)
             mMediaControllerView?.setSpeedText(speed)
             // This is an exact float comparison with the normal speed. Any other value, e.g. 1.5f,
             // is shown through video_play_speed with "1.5".
-            if (speed == PlaybackSpeed.getNormalSpeed()) {
+            if (speed == PlaybackSpeed.SPEED_NORMAL) {
                 XbToast.normal(R.string.video_play_normal_speed)
             } else {
                 val speedName: String = getString(R.string.video_play_speed, speed.toString())
@@ -304,7 +304,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
      *
      */
     private fun notifyActionToMediaView(action: Int) {
-        getMVodEventDelegate()?.syncVodActionToMediaView(action)
+        mVodEventDelegate?.syncVodActionToMediaView(action)
     }
 
     /**
@@ -313,9 +313,9 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
      */
     private fun notifyMediaSeekAction(action: Int, curtime: Int) {
         XbLog.d(TAG,"notifyMediaSeekAction ======  curtime  =======  $curtime")
-        var videoInfo : VodVideoInfo? = getMVodEventDelegate()?.getVideoInfo()
+        var videoInfo : VodVideoInfo? = mVodEventDelegate?.videoInfo
         // The played time is written into the video info before the action is sent.
-        videoInfo?.setPlayedTime(curtime)
+        videoInfo?.playedTime = curtime.toLong()
         notifyActionToMediaView(action)
     }
 
@@ -334,7 +334,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
                 stopBatchTimerTask()
             }
             3 -> {
-                var videoHelper : VideoHelper? =  getMVodEventDelegate()?.getPlayerHelper()
+                var videoHelper : VideoHelper? =  mVodEventDelegate?.playerHelper
                 // Status 3 starts the timer unless the helper reports video state 4; in that case
                 // the timer stays stopped.
                 if (videoHelper != null && videoHelper.getVideoState() == 4) {
@@ -358,8 +358,8 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
         XbLog.d(TAG,"onResume")
         mMediaControllerView?.showResumeForgroundVideoState()
         startBatchTimerTask()
-        getMVodEventDelegate()?.addDetailListener(this)
-        getMVodEventDelegate()?.addPlayerListener(this)
+        mVodEventDelegate?.addDetailListener(this)
+        mVodEventDelegate?.addPlayerListener(this)
 
 
         context?.let {
@@ -379,8 +379,8 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
         super.onPause()
         XbLog.d(TAG,"onPause")
         stopBatchTimerTask()
-        getMVodEventDelegate()?.removeDetailListener(this)
-        getMVodEventDelegate()?.removePlayerListener(this)
+        mVodEventDelegate?.removeDetailListener(this)
+        mVodEventDelegate?.removePlayerListener(this)
 
 
         context?.let {
@@ -407,8 +407,8 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
      * 客户端请求点播内容
      */
     private fun startVodDetailRequest() {
-        var detailPresenter : IVodDetailPresenter? = getMVodEventDelegate()?.getDetailPresenter()
-        detailPresenter?.loadVodDetail(getMVodEventDelegate()?.getVideoInfo())
+        var detailPresenter : IVodDetailPresenter? = mVodEventDelegate?.detailPresenter
+        detailPresenter?.loadVodDetail(mVodEventDelegate?.videoInfo)
     }
 
     /**
@@ -461,8 +461,8 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
 
             // In a VodVideoActivity with no local file and no network, the tick is skipped, so the
             // displayed position stays as it was. Offline playback of a local file keeps updating.
-            if (mFragment.baseEventActivity is VodVideoActivity) {
-                val activity = mFragment.baseEventActivity as? VodVideoActivity
+            if (mFragment.getBaseEventActivity() is VodVideoActivity) {
+                val activity = mFragment.getBaseEventActivity() as? VodVideoActivity
                 val localVodFile: String? = activity?.checkIsExistLocalVideoFile()
                 if (localVodFile.isNullOrEmpty() && !NetworkUtils.isOnline(
                         XbBaseApplication.INSTANCE
@@ -570,10 +570,10 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
     fun checkIsExistLocalVideoFile(): Boolean {
         // Returns false outside a valid VodVideoActivity, so other hosts are always treated as
         // online playback.
-        if (!checkActivityValid() || baseEventActivity !is VodVideoActivity) {
+        if (!checkActivityValid() || getBaseEventActivity() !is VodVideoActivity) {
             return false
         }
-        val activity = baseEventActivity as? VodVideoActivity
+        val activity = getBaseEventActivity() as? VodVideoActivity
         // Returns true only when the activity returns a non-null, non-empty local file path.
         return !(activity?.checkIsExistLocalVideoFile()).isNullOrEmpty()
 
