@@ -24,6 +24,10 @@ data class XbMessageInfo(
 ) : Parcelable {
     val isQuestionType: Boolean
         get() = refQuestionId > 0
+
+    /** A message with no sending user (a system message): shown as a chat bubble, not a notice card. */
+    val isImStyleType: Boolean
+        get() = sendUser == null
 }
 
 /** A page of messages of one conversation. */

@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
     override fun initParam() {
         super.initParam()
         // 提前获取微信 API 实例
-        WxHelper.IWXAPI
+        WxHelper.getIWXAPI()
         // Missing extras read as false, so all three modes are off by default.
         isAutoBindPhone = intent?.getBooleanExtra("EXTRA_BOOLEAN", false) == true
         isBindWx = intent?.getBooleanExtra("EXTRA_BIND_WX", false) == true
@@ -278,7 +278,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
     private fun startWxLogin() {
         XbLog.d(TAG, "startWxLogin")
         // Checked before the presenter call, so no spinner is shown when WeChat is absent.
-        if (!WxHelper.IWXAPI.isWXAppInstalled) {
+        if (!WxHelper.getIWXAPI().isWXAppInstalled) {
             XbToast.error(cn.udesk.R.string.wx_installed_tips)
             return
         }

@@ -165,9 +165,9 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         initTitleBar()
 
         //勋章布局允许多行显示
-        findViewById<AutoFlowLayout<*>?>(R.id.layout_decoration)?.setSingleLine(false)
+        findViewById<AutoFlowLayout?>(R.id.layout_decoration)?.setSingleLine(false)
         // Integer.MAX_VALUE lifts the line cap, so all badges wrap.
-        findViewById<AutoFlowLayout<*>?>(R.id.layout_decoration)?.setMaxLines(Integer.MAX_VALUE)
+        findViewById<AutoFlowLayout?>(R.id.layout_decoration)?.setMaxLines(Integer.MAX_VALUE)
 
         //浮动发布按钮
         findViewById<FloatPublishView?>(R.id.float_publish_view)?.xbPageType = 142
@@ -246,10 +246,10 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
             startActivity(intent)
         }
 
-        findViewById<AutoFlowLayout<*>?>(R.id.layout_decoration)?.click {
+        findViewById<AutoFlowLayout?>(R.id.layout_decoration)?.click {
             onDecorationClick()
         }
-        findViewById<AutoFlowLayout<*>?>(R.id.layout_decoration)
+        findViewById<AutoFlowLayout?>(R.id.layout_decoration)
             ?.setOnItemClickListener { _, _ ->
                 onDecorationClick()
             }
@@ -595,10 +595,10 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         if (profilePageModel?.decorationList.isNullOrEmpty() || profilePageModel?.profileUserInfo?.isDisplayCerV == true || profilePageModel?.profileIpModel?.isShowProfileNo == true || ServerSettingManager.getDecorationH5Url()
                 .isBlank()
         ) {
-            findViewById<AutoFlowLayout<*>?>(R.id.layout_decoration)?.visibility = View.GONE
+            findViewById<AutoFlowLayout?>(R.id.layout_decoration)?.visibility = View.GONE
             return
         }
-        findViewById<AutoFlowLayout<*>?>(R.id.layout_decoration)?.visibility = View.VISIBLE
+        findViewById<AutoFlowLayout?>(R.id.layout_decoration)?.visibility = View.VISIBLE
 
         var decorationList = profilePageModel?.decorationList
         val totalCount = decorationList?.size ?: 0

@@ -210,7 +210,7 @@ class LiveShareBottomSheet : CustomBottomSheetDialogFragment() {
 
     private fun shareToFriend(shareInfoModel: ShareInfoModel? = null) {
         // Install check comes first, so the toast shows even when there is no share info.
-        if (!WxHelper.IWXAPI.isWXAppInstalled) {
+        if (!WxHelper.getIWXAPI().isWXAppInstalled) {
             XbToast.normal(cn.udesk.R.string.wx_installed_tips)
             return
         }
@@ -225,7 +225,7 @@ class LiveShareBottomSheet : CustomBottomSheetDialogFragment() {
     }
 
     private fun shareToWx(shareInfoModel: ShareInfoModel? = null) {
-        if (!WxHelper.IWXAPI.isWXAppInstalled) {
+        if (!WxHelper.getIWXAPI().isWXAppInstalled) {
             XbToast.normal(cn.udesk.R.string.wx_installed_tips)
             return
         }

@@ -104,7 +104,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
         super.initParam()
         // This bare read is kept for its getter's effect. It runs before startWxLogin reads the
         // same property, and onDestroy calls WxHelper.releaseWXAPI().
-        WxHelper.IWXAPI
+        WxHelper.getIWXAPI()
     }
 
     override fun initView(view: View) {
@@ -377,7 +377,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
         XbLog.d(TAG, "startWxLogin")
         // Loading appears only when a presenter exists; without WeChat installed, only the toast
         // is shown.
-        if (WxHelper.IWXAPI.isWXAppInstalled) {
+        if (WxHelper.getIWXAPI().isWXAppInstalled) {
             getPresenter()?.let {
                 showLoadingView()
                 it.startWxLogin()

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Chat-style list: the newest message sits at the bottom, and older pages are put in at the top
  * whenever the user scrolls near the start of the list.
  */
-class MessageImStyleFragment: BaseSmartListFragment, MessageListView,
+class MessageImStyleFragment: BaseSmartListFragment<XbMessageInfo, MessageListView, MessageListPresenter>, MessageListView,
     ICardItemClickListener {
 
     constructor()

@@ -25,7 +25,7 @@ import app.message.presenter.MessageListPresenter
  * Standard paged list: messages are appended in response order, and paging is driven by the
  * refresh layout's load-more.
  */
-class MessageListStyleFragment : BaseSmartListFragment(), MessageListView,
+class MessageListStyleFragment : BaseSmartListFragment<XbMessageInfo, MessageListView, MessageListPresenter>(), MessageListView,
         ICardItemClickListener {
 
     private val TAG = "MessageListStyleFragment"

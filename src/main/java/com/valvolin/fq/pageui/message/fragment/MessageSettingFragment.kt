@@ -109,7 +109,7 @@ class MessageSettingFragment : BaseSmartListFragment<Any, MessageSettingView, Me
             showLoadingView()
             // This asks for the inverse of the current state. The card only changes after a
             // successful response.
-            presenter?.switchPushSetting(it, !it.isSettingOpen)
+            presenter?.switchPushSetting(it, !it.isSettingOpen())
         }
     }
 
@@ -157,14 +157,14 @@ class MessageSettingFragment : BaseSmartListFragment<Any, MessageSettingView, Me
         if (wechat != null) {
             //微信订阅消息
             val wechatTitle = pageData?.messageSettingData?.wechat?.name
-            cardList.add(LabelCard(text = (wechatTitle ?: StringUtils.getString(2131887055))))
+            cardList.add(LabelCard(label = (wechatTitle ?: StringUtils.getString(2131887055))))
             val wechatMessageSettingModel = MessageSettingModel(
                 pushChannel = 2,
                 name = wechatTitle,
                 describe = pageData?.messageSettingData?.wechat?.describe
             )
             // This is false when wechatSubscribeModel is missing.
-            wechatMessageSettingModel.wechatSubscribed = pageData?.wechatSubscribeModel?.isSubscribeBool == true
+            wechatMessageSettingModel.isWechatSubscribed = pageData?.wechatSubscribeModel?.isSubscribeBool == true
             val wechatSubItemExist = pageData?.messageSettingData?.wechat?.subConfig.isNullOrEmpty().not()
             cardList.add(MessageSettingCard(settingModel = wechatMessageSettingModel, showDivider = wechatSubItemExist))
             pageData?.messageSettingData?.wechat?.subConfig?.forEachIndexed { index, it ->

@@ -58,7 +58,7 @@ class MessageSettingCardViewBinder(var clickListener: ICardItemClickListener?) :
             itemView.findViewById<AppCompatTextView>(R.id.tv_open)?.setVisible(descBind)
             itemView.findViewById<AppCompatImageView>(R.id.btn_switch)?.setVisible(!descBind)
 
-            itemView.findViewById<View?>(R.id.view_line)?.setVisible(card.isViewLineDisplayed)
+            itemView.findViewById<View?>(R.id.view_line)?.setVisible(card.showDivider)
 
             when (pushChannel) {
                 1 -> this.bindPushChannelText()
@@ -78,7 +78,7 @@ class MessageSettingCardViewBinder(var clickListener: ICardItemClickListener?) :
          */
         fun bindSubItemSwitch(subItemModel: MessageSettingSubItemModel?) {
             itemView.findViewById<ImageView>(R.id.btn_switch)?.isSelected =
-                subItemModel?.isSettingOpen ?: false
+                subItemModel?.isSettingOpen() ?: false
         }
 
         fun bindPushChannelText() {
