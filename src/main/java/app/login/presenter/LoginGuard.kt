@@ -61,6 +61,12 @@ class LoginGuard(private val context: Context) {
         /**
          * This class never reads or writes it.
          */
-        var pendingSource: String? = null
+        private var pendingSource: String? = null
+
+        fun getPendingSource(): String? = pendingSource
+
+        fun setPendingSource(source: String?) {
+            pendingSource = source
+        }
     }
 }

@@ -17,7 +17,7 @@ import app.common.navigation.ServerSettingManager
 import app.common.navigation.loginWithPhoneIntent
 import app.common.navigation.titledWebViewIntent
 import app.util.BusinessUtils
-import com.valvolin.fq.shanyan.ShanYanAuthHelper
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager as ShanYanAuthHelper
 import com.alibaba.fastjson.JSON
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -305,12 +305,12 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
     fun startLoginByShanYan() {
         // The custom button on the bottom dialog switches to the phone input page and closes the
         // one-key page.
-        ShanYanAuthHelper.getInstance().setAuthUiConfig(ShanYanManager.getBottomDialogOneKeyLoginViewConfig(XbBaseApplication.INSTANCE, true) { _, _ ->
+        ShanYanAuthHelper.getInstance().setAuthThemeConfig(ShanYanManager.getBottomDialogOneKeyLoginViewConfig(XbBaseApplication.INSTANCE, true) { _, _ ->
             startLoginByPhone()
-            ShanYanAuthHelper.getInstance().dismissAuthPage()
-        })
+            ShanYanAuthHelper.getInstance().finishAuthActivity()
+        }, null)
 
-        ShanYanAuthHelper.getInstance().setInitCallback { code, result, msg ->
+        ShanYanAuthHelper.getInstance().setActionListener { code, result, msg ->
             if (code == 3) {
                 StatisticManager.loginPageButtonClick("通用一键登录页", LoginGuard.getPendingSource(), "手机号一键登录")
             }
@@ -318,7 +318,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
 
         showLoadingView()
         val enableCache = false
-        ShanYanAuthHelper.getInstance().preGetPhoneNumber(enableCache,
+        ShanYanAuthHelper.getInstance().openLoginAuth(enableCache,
             { code, result -> // 授权页拉起回调
                 dismissLoadingView()
                 if (code != 1000) {
@@ -360,7 +360,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
                 }
                 // Runs after every branch that did not return early, including the cancel and
                 // failure paths.
-                ShanYanAuthHelper.getInstance().dismissAuthPage()
+                ShanYanAuthHelper.getInstance().finishAuthActivity()
             })
     }
 
@@ -398,7 +398,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
         }
         // Pairs with the early WxHelper.IWXAPI access in initParam.
         WxHelper.releaseWXAPI()
-        ShanYanAuthHelper.getInstance().release()
+        ShanYanAuthHelper.getInstance().removeAllListener()
     }
 
     override fun onPause() {
@@ -506,7 +506,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
             BusinessUtils.showErrorWithDefault(statusError, R.string.login_fail)
         }
 
-        ShanYanAuthHelper.getInstance().dismissAuthPage()
+        ShanYanAuthHelper.getInstance().finishAuthActivity()
     }
 
     /********以下LoginResultCallback实现方法********/

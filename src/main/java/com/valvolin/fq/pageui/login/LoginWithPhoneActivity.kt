@@ -16,7 +16,7 @@ import app.login.presenter.GetCodePresenter
 import app.login.presenter.LoginGuard
 import app.login.presenter.LoginPresenter
 import app.util.BusinessUtils
-import com.valvolin.fq.shanyan.ShanYanAuthHelper
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager as ShanYanAuthHelper
 import com.alibaba.fastjson.JSON
 import com.valvolin.common.base.BaseActivity
 import com.valvolin.common.base.XbBaseApplication
@@ -222,7 +222,7 @@ class LoginWithPhoneActivity : BaseActivity<LoginResultCallback, LoginPresenter>
                         // page instead.
                         StatisticManager.pageView(statisticPageName)
                     }, pageTipString
-                )
+                ), null
             )
 
         showLoadingView()

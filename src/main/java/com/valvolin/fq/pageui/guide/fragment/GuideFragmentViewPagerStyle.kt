@@ -50,7 +50,7 @@ class GuideFragmentViewPagerStyle : AbsLoginFragment(),LandingView{
         super.initListener()
         requireView().findViewById<AppCompatImageView>(R.id.iv_pass_button)?.click {
             StatisticManager.loginPageButtonClick(
-                pageViewNameString,
+                getPageViewNameString(),
                 LoginGuard.getPendingSource(),
                 "随便看看"
             )
@@ -61,7 +61,7 @@ class GuideFragmentViewPagerStyle : AbsLoginFragment(),LandingView{
     override fun statisticWxLoginClick() {
         super.statisticWxLoginClick()
         StatisticManager.loginPageButtonClick(
-            pageViewNameString,
+            getPageViewNameString(),
             LoginGuard.getPendingSource(),
             "微信登录"
         )

@@ -119,7 +119,7 @@ class GuideFragmentViewPagerStyleV2 : AbsLoginFragment(),LandingView{
         super.initListener()
         requireView().findViewById<AppCompatImageView>(R.id.iv_pass_button)?.click {
             StatisticManager.loginPageButtonClick(
-                pageViewNameString,
+                getPageViewNameString(),
                 LoginGuard.getPendingSource(),
                 "随便看看"
             )
@@ -130,7 +130,7 @@ class GuideFragmentViewPagerStyleV2 : AbsLoginFragment(),LandingView{
     override fun statisticWxLoginClick() {
         super.statisticWxLoginClick()
         StatisticManager.loginPageButtonClick(
-            pageViewNameString,
+            getPageViewNameString(),
             LoginGuard.getPendingSource(),
             "微信登录"
         )

@@ -175,7 +175,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                     StatisticManager.fqAppLoginResultCallBack(
                         true,
                         source = LoginGuard.getPendingSource(),
-                        loginPageViewName = pageViewNameString,
+                        loginPageViewName = getPageViewNameString(),
                         loginWay = "微信登录"
                     )
                 }
@@ -257,7 +257,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                 StatisticManager.fqAppLoginResultCallBack(
                     false,
                     errorMsg = XbBaseApplication.INSTANCE.getString(R.string.wx_login_failure),
-                    loginPageViewName = pageViewNameString,
+                    loginPageViewName = getPageViewNameString(),
                     loginWay = "微信登录",
                     source = LoginGuard.getPendingSource()
                 )
@@ -266,7 +266,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                 StatisticManager.fqAppLoginResultCallBack(
                     false,
                     errorMsg = data.code,
-                    loginPageViewName = pageViewNameString,
+                    loginPageViewName = getPageViewNameString(),
                     loginWay = "微信登录",
                     source = LoginGuard.getPendingSource()
                 )
@@ -297,7 +297,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                 StatisticManager.fqAppLoginResultCallBack(
                     true,
                     source = LoginGuard.getPendingSource(),
-                    loginPageViewName = pageViewNameString,
+                    loginPageViewName = getPageViewNameString(),
                     loginWay = "微信登录"
                 )
                 loginSuccBindResultToFinish(resultCode = XbUserManager.RESULT_BIND_SUCC)
@@ -310,7 +310,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
             StatisticManager.fqAppLoginResultCallBack(
                 false,
                 errorMsg = statusError?.getErrorMsgString(XbBaseApplication.INSTANCE.getString(R.string.wx_login_failure)),
-                loginPageViewName = pageViewNameString,
+                loginPageViewName = getPageViewNameString(),
                 loginWay = "微信登录",
                 source = LoginGuard.getPendingSource()
             )

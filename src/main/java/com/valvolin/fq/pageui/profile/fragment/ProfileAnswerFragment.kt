@@ -62,7 +62,7 @@ class ProfileAnswerFragment :
         // 189: 本页面的页面类型
         mPostCardClickPresenter = FeedCardClickPresenter(
             this,
-            189, pageViewNameString
+            189, getPageViewNameString()
         )
     }
 
@@ -101,7 +101,7 @@ class ProfileAnswerFragment :
                 if (card == null) continue
 
                 card.xbPageType = 189
-                card.xbPageName = pageViewNameString
+                card.xbPageName = getPageViewNameString()
                 card.profilePage = true
                 card.itemIndex = itemIndex
                 // This is the adapter position before insertion. It can differ from itemIndex when

@@ -93,7 +93,7 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
     private fun assembleArticleCard(articleInfo: ArticleInfo, itemIndex: Int = 0) {
         FeedCardHelper.createArticleCard(articleInfo)?.let { card ->
             card.xbPageType = 142
-            card.pageName = pageViewNameString
+            card.pageName = getPageViewNameString()
             card.profilePage = true
             card.itemIndex = itemIndex
             // cardPosition is the card's index in cardList when it is added, counting cards of
@@ -106,7 +106,7 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
     private fun assemblePostCard(postInfo: PostInfo, itemIndex: Int = 0) {
         FeedCardHelper.createPostCard(postInfo)?.let { card ->
             card.xbPageType = 142
-            card.xbPageName = pageViewNameString
+            card.xbPageName = getPageViewNameString()
             card.profilePage = true
             card.itemIndex = itemIndex
             card.cardPosition = cardList.size
@@ -116,7 +116,7 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
 
 
     private fun assembleQuestionCard(qaaQuestionInfo: QaaQuestionInfo, itemIndex: Int = 0) {
-        QaaExposureInfo(qaaQuestionInfo, 142, pageViewNameString, true).also { card ->
+        QaaExposureInfo(qaaQuestionInfo, 142, getPageViewNameString(), true).also { card ->
             card.itemIndex = itemIndex
             // Question cards get the same position and index bookkeeping as post and article
             // cards.
@@ -167,7 +167,7 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
                 TYPE_ALL
             }
         }
-        mPostCardClickPresenter = FeedCardClickPresenter(this, 142, pageViewNameString)
+        mPostCardClickPresenter = FeedCardClickPresenter(this, 142, getPageViewNameString())
     }
 
     override fun initView(view: View) {
@@ -407,7 +407,7 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
         // is a QaaQuestionInfo. Every other click goes to the shared card click presenter.
         if (which == 150) {
             (arg.getOrNull(0) as? QaaQuestionInfo)?.let {
-                StatisticManager.questionClick(it, pageViewNameString, "问题的本身")
+                StatisticManager.questionClick(it, getPageViewNameString(), "问题的本身")
                 // Inside this lambda, it is still the QaaQuestionInfo and context is the lambda
                 // parameter.
                 startActivityInKt { context ->

@@ -96,7 +96,7 @@ class ProfileLiveFragment() :
      */
     override fun assembleCardListWithData(list: List<LiveListItemDataModel>, isLoadMore: Boolean) {
         list.forEach {
-            cardList.add(LivePlaybackEntry(it, pageViewNameString, true))
+            cardList.add(LivePlaybackEntry(it, getPageViewNameString(), true))
         }
     }
 

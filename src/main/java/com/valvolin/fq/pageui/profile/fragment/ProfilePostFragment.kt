@@ -33,7 +33,7 @@ class ProfilePostFragment : AbsProfilePostFragment() {
         mPostCardClickPresenter = FeedCardClickPresenter(
             this,
             187,
-            pageViewNameString
+            getPageViewNameString()
         )
     }
 

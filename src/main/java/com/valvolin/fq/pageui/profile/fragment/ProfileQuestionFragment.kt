@@ -110,7 +110,7 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
                 }?.also { questionInfo ->
                     StatisticManager.questionClick(
                         questionInfo,
-                        pageViewNameString,
+                        getPageViewNameString(),
                         "问题的本身"
                     )
                     startActivityInKt {
@@ -186,7 +186,7 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
                     val qaaCardWrapper = QaaExposureInfo(
                         data,
                         188,
-                        pageViewNameString,
+                        getPageViewNameString(),
                         true)
                     qaaCardWrapper.itemIndex = orderNum
                     // cardPosition is the index this wrapper takes in cardList when it is added.

@@ -176,7 +176,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment(),
                 //文章点击数据打点
                 if (cardInfo.hasArticleInfo()) {
                     StatisticManager.articleClick(cardInfo.articleInfo,
-                        pageViewNameString,
+                        getPageViewNameString(),
                         jumpType = "内容本身")
                 }
                 val url = cardInfo.redirectUrl
