@@ -16,7 +16,7 @@ import app.quarilix.group.QuariLixListPresenter
 import app.quarilix.group.QuariLixRemoveFromGroupPresenter
 import app.quarilix.group.FollowPresenter
 import app.quarilix.group.OrderTopPresenter
-import app.main.widget.popup.PopupBuilder
+import com.valvolin.xpopup.XPopup.Builder as PopupBuilder
 
 import cn.udesk.R
 
@@ -279,10 +279,10 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
      */
     private fun showXPopupMenu(builder: PopupBuilder, watchData: QuariLixProductCodeData) {
         with(builder) {
-            setDismissOnTouchOutside(false)
-            setHasShadowBg(true)
-            setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-            setDestroyOnDismiss(true)
+            dismissOnTouchOutside(false)
+            hasShadowBg(true)
+            popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+            isDestroyOnDismiss(true)
             asAttachList(
                 arrayOf("置顶", "设置分组", "删除"),
                 intArrayOf(

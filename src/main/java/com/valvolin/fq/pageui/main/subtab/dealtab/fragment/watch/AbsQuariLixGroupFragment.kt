@@ -38,7 +38,7 @@ abstract class AbsQuariLixGroupFragment : AbsQuariLixEmptyRecommendFragment() {
         // the cached watch list as a successful refresh.
         if (isDefaultAllGroup()) {
             //重新组装数据场景: 如果默认分组的数据已经加载完成,并且成功获取到关注列表数据
-            if (getTabPageData()?.isRenderedUI() == true && getTabPageData()?.isSuccessLoadData() == true) {
+            if (getTabPageData()?.isRenderedUI == true && getTabPageData()?.isSuccessLoadData == true) {
                 //滚动到顶部
                 recyclerView.scrollToPosition(0)
                 //组装数据
@@ -48,9 +48,9 @@ abstract class AbsQuariLixGroupFragment : AbsQuariLixEmptyRecommendFragment() {
                 processDataList(
                     HttpRequestType.LIST_REFRESH,
                     true,
-                    getTabPageData()?.getWatchDataList()
+                    getTabPageData()?.watchDataList
                 )
-                getTabPageData()?.setRenderedUI(true)
+                getTabPageData()?.isRenderedUI = true
             }
         }
     }
@@ -59,7 +59,7 @@ abstract class AbsQuariLixGroupFragment : AbsQuariLixEmptyRecommendFragment() {
         // Only redraws the existing cards without rebuilding them, and does nothing before the
         // first render.
         if (isDefaultAllGroup()) {
-            if (getTabPageData()?.isRenderedUI() == true) {
+            if (getTabPageData()?.isRenderedUI == true) {
                 multiTypeAdapter.notifyDataSetChanged()
             }
         }

@@ -198,7 +198,7 @@ class QuariLixContainerFragment : BaseFragment<WatchGroupDataCallback, QuariLixG
 
     private fun getCurrentGroupInfo(): QuariLixTabPageGroupInfo? {
         // A null pager falls back to page 0.
-        return getItemOfPos(viewPager?.currentItem ?: 0)?.pageModel?.groupInfo
+        return getItemOfPos(viewPager?.currentItem ?: 0)?.tabPageData?.groupInfo
     }
 
     private fun getCurrentItemFragment(): AbsQuariLixGroupFragment? {

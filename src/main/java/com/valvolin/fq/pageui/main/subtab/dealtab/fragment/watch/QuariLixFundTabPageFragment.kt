@@ -135,7 +135,7 @@ class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailC
                     fundDetailData?.items?.firstOrNull { it.productCode == quariLixProductCodeData.productCode }
             }
             // 渲染好了UI
-            tabPageData?.renderedUI = true
+            tabPageData?.isRenderedUI = true
             // Sorting runs after the details are attached to each row, so it sees the fresh data.
             if (currentOrderType != 0) {
                 startSortByCurrentOrderType()
@@ -148,7 +148,7 @@ class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailC
         processDataList(
             requestType = requestType,
             isSuccess = isSuccess,
-            productCodeList = tabPageData?.watchDataList
+            dataList = tabPageData?.watchDataList
         )
     }
 

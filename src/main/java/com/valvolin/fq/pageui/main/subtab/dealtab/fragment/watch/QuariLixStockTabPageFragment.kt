@@ -69,7 +69,7 @@ class QuariLixStockTabPageFragment : AbsQuariLixControllerFragment(), StockRealT
             tabPageData?.watchDataList?.forEach { item ->
                 item.stockItemDataModel = stockDetailData?.items?.firstOrNull{ it ->item.productCode == it.productCode}
             }
-            tabPageData?.renderedUI = true
+            tabPageData?.isRenderedUI = true
             // Any non-zero order type is applied again after fresh quotes arrive.
             if (currentOrderType != 0) {
                 startSortByCurrentOrderType()
@@ -109,7 +109,7 @@ class QuariLixStockTabPageFragment : AbsQuariLixControllerFragment(), StockRealT
                     item.diff = diff
                 }
             }
-            tabPageData?.renderedUI = true
+            tabPageData?.isRenderedUI = true
 
             // Redraws only while the list is idle, so a tick that arrives during a scroll is
             // dropped and the next tick shows the new values.
@@ -126,7 +126,7 @@ class QuariLixStockTabPageFragment : AbsQuariLixControllerFragment(), StockRealT
             // The first time the tab becomes visible it only records the page view, and later
             // visits refresh the list. The timer runs only while this tab is the current pager
             // page.
-            if (isFirstOnVisible) {
+            if (isFirstOnVisible()) {
                 trackSpecialStatisticPageView(tabPageData?.watchDataList?.size?:0)
             } else {
                 startRequest(HttpRequestType.LIST_OTHER_REFRESH)

@@ -84,7 +84,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
     private val currentGroupInfo: QuariLixTabPageGroupInfo?
         get() {
             val frag = getItemOfPos(viewPager?.currentItem ?: 0);
-            return frag?.pageModel?.groupInfo;
+            return frag?.tabPageData?.groupInfo;
         }
 
 
