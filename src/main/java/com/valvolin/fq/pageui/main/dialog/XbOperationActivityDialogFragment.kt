@@ -214,12 +214,12 @@ class XbOperationActivityDialogFragment : BaseDialogFragment() {
                             actionManager.processActionLinkOrSchemeUrl(xbOperationActivityModel?.h5JumpUrl)
                         }
                         xbOperationActivityModel?.let { model ->
-                            if (model.isActivityWindowTypeWebView) {
+                            if (model.isActivityWindowTypeWebView()) {
                                 val jumpUrl = DevicePartnerInfo.appendDeviceInfo(model.h5JumpUrl)
                                 if (!jumpUrl.isNullOrBlank()) {
                                     openActionUrl(context, jumpUrl)
                                 }
-                            } else if (model.isActivityWindowTypeAction) {
+                            } else if (model.isActivityWindowTypeAction()) {
                                 val actionManager = ActionManager(context)
                                 actionManager.processActionLinkOrSchemeUrl(model.h5JumpUrl)
                             }

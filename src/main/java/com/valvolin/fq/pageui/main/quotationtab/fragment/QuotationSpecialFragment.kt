@@ -190,7 +190,7 @@ class QuotationSpecialFragment: BaseSmartListFragment(), QuotationSpecialListene
         // scrolling in either direction.
         val totalScrolling: Int = targetPosition - mLinearLayoutManager!!.findFirstVisibleItemPosition()
         val abs = Math.abs(totalScrolling)
-        val smoothScroller: PositionSmoothScroller = PositionSmoothScroller(abs, this@QuotationSpecialFragment, context)
+        val smoothScroller: PositionSmoothScroller = PositionSmoothScroller(abs, this@QuotationSpecialFragment, context())
         smoothScroller.targetPosition = targetPosition
         //延时执行滚动
         weakHandler?.postDelayed({

@@ -145,7 +145,7 @@ class OpportunityFragment : AbsOpportunitySortByFragment(), FollowResultCallback
         if (isViewPagerCurrent()) {
             // A list refresh is sent only on visits after the first one. The real-time refresh
             // runs on every visible visit.
-            if (!isFirstOnVisible) {
+            if (!isFirstOnVisible()) {
                 startRequest(HttpRequestType.LIST_OTHER_REFRESH)
             }
             stockDetailDataPresenter?.refreshRealTime()

@@ -172,7 +172,7 @@ abstract class AbsHomeTabFragment : BaseFragment<Any, BasePresenter<Any>>(),
             val subFragment = fragment as BaseFragment<*, *>
             // The hint is set only when the child is not already visible in the pager, so a
             // repeated onVisible does nothing.
-            if (subFragment?.isVisibleInPager() != true) {
+            if (subFragment?.isVisibleInPager != true) {
                 subFragment?.setUserVisibleHint(true)
                 XbLog.d(
                     TAG,
@@ -192,7 +192,7 @@ abstract class AbsHomeTabFragment : BaseFragment<Any, BasePresenter<Any>>(),
         if (fragment != null && fragment.isAdded && fragment is BaseFragment<*, *>) {
             val subFragment = fragment as BaseFragment<*, *>
             // Mirrors onVisible: the hint is cleared only when the child is not already hidden.
-            if (subFragment?.isVisibleInPager() != false) {
+            if (subFragment?.isVisibleInPager != false) {
                 subFragment?.setUserVisibleHint(false)
                 XbLog.d(
                     TAG,

@@ -41,7 +41,7 @@ class MainTabFragment : OperationProcessFragment() {
         EventBus.getDefault().register(this)
         requireView().findViewById<AppCompatImageView>(R.id.iv_search)?.click { switchSearchPage() }
         requireView().findViewById<AppCompatImageView>(R.id.iv_ai_chat)?.click {
-            if(XbUserManager.isLogin) {
+            if(XbUserManager.isLogin()) {
                 startActivityInKt { aiChatConversationIntent(it) }
             }else {
                 startActivityInKt { loginIntent(it) }
@@ -98,7 +98,7 @@ class MainTabFragment : OperationProcessFragment() {
 
     private fun onPublishIconClick() {
         checkActivityValid { activity ->
-            if (XbUserManager.isLogin.not()) {
+            if (XbUserManager.isLogin().not()) {
                 startActivity(loginIntent(activity))
             } else {
                 XbUserManager.user.let { user ->

@@ -57,8 +57,8 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
                 return@checkActivityValid
             }
 
-            if (XbUserManager.isLogin) {
-                if (XbUserManager.isBoundMobile) {
+            if (XbUserManager.isLogin()) {
+                if (XbUserManager.isBoundMobile()) {
                     if (it is FragmentActivity && InvitationPasswordPresenter.shouldShowInvitationPassword()) {
                         InvitationPasswordActivity.start(it)
                     }
@@ -87,7 +87,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
 
         // When the questionnaire opens, the activity request is not made here and is left to later
         // visibility callbacks.
-        if (XbUserManager.isLogin && HomeDataCache.consumeShowQuestionnaire()) {
+        if (XbUserManager.isLogin() && HomeDataCache.consumeShowQuestionnaire()) {
             isShowQuestionnaire = true
             LandingActivity.KT_setUpdatedInStopped(true)
 
@@ -131,7 +131,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
             XbLog.d(getTAG(), "showXbOperationActivityDialogFragment")
             // The dialog needs the switch on and a non-blank window URL. Otherwise
             // NotifyTipHelper.checkTopPage runs instead.
-            if (xbOperationActivityModel != null && xbOperationActivityModel!!.isActivitySwitch && !xbOperationActivityModel!!.activityWindowUrl.isNullOrBlank()) {
+            if (xbOperationActivityModel != null && xbOperationActivityModel!!.isActivitySwitch() && !xbOperationActivityModel!!.activityWindowUrl.isNullOrBlank()) {
                 XbOperationActivityDialogFragment().display(childFragmentManager, xbOperationActivityModel!!, isShowCloseBtn = true,
                     sourceLocation = getPageViewNameString())
             } else {

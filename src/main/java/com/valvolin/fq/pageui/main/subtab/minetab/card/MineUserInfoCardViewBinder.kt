@@ -60,10 +60,10 @@ class MineUserInfoCardViewBinder(private var clickListener: ICardItemClickListen
         fun bindView(model: MinePageHeaderCard, clickListener: ICardItemClickListener?) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.setTextBold()
             itemView.findViewById<AppCompatTextView>(R.id.tv_un_login)?.setTextBold()
-            itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.setVisible(XbUserManager.isLogin)
-            itemView.findViewById<AppCompatTextView>(R.id.tv_profile)?.setVisible(XbUserManager.isLogin)
-            itemView.findViewById<AppCompatTextView>(R.id.tv_un_login)?.setVisible(!XbUserManager.isLogin)
-            if (XbUserManager.isLogin) {
+            itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.setVisible(XbUserManager.isLogin())
+            itemView.findViewById<AppCompatTextView>(R.id.tv_profile)?.setVisible(XbUserManager.isLogin())
+            itemView.findViewById<AppCompatTextView>(R.id.tv_un_login)?.setVisible(!XbUserManager.isLogin())
+            if (XbUserManager.isLogin()) {
                 itemView.findViewById<AvatarView>(R.id.avatar)?.loadAvatar(XbUserManager.getUser())
                 itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.text = XbUserManager.getNickName()
                 // The vip list is shown only when logged in and hidden with setGone otherwise, so
@@ -74,8 +74,8 @@ class MineUserInfoCardViewBinder(private var clickListener: ICardItemClickListen
                 itemView.findViewById<RecyclerView>(R.id.vw_recyclerview)?.setGone()
             }
 
-            itemView.findViewById<LinearLayout>(R.id.layout_follow)?.setVisible(XbUserManager.isLogin)
-            itemView.findViewById<LinearLayout>(R.id.layout_follower)?.setVisible(XbUserManager.isLogin)
+            itemView.findViewById<LinearLayout>(R.id.layout_follow)?.setVisible(XbUserManager.isLogin())
+            itemView.findViewById<LinearLayout>(R.id.layout_follower)?.setVisible(XbUserManager.isLogin())
 
             // Counts are written only when logged in and the model is non-null. Otherwise the
             // views keep whatever text they already had.
@@ -108,7 +108,7 @@ class MineUserInfoCardViewBinder(private var clickListener: ICardItemClickListen
         }
 
         fun bindCounts(personalDataCount: PersonalDataCountModel?) {
-            if (XbUserManager.isLogin && personalDataCount != null) {
+            if (XbUserManager.isLogin() && personalDataCount != null) {
                 // "万" is passed to the formatter as the unit suffix for large counts.
                 itemView.findViewById<AppCompatTextView>(R.id.tv_follow_count)?.text =
                     NumberFormatUtil.calculateFollowNumAndShow(personalDataCount.followCount, "万")

@@ -89,7 +89,7 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
                             View.VISIBLE
                     // A bound account shows its formatted phone number. Otherwise a fixed prompt
                     // string is shown.
-                    if (XbUserManager.isBoundMobile) {
+                    if (XbUserManager.isBoundMobile()) {
                         itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label).setText(
                             (XbFormatUtil.covertPhone(XbUserManager.mobile))
                         )

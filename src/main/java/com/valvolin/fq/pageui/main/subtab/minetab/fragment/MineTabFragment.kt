@@ -187,7 +187,7 @@ class MineTabFragment :
             })
 
         requireView().findViewById<LinearLayout>(R.id.layout_user_info)?.click {
-           if(SpUtil.isTestEnv()){
+           if(SpUtil.isTestEnv){
                SwitchDialogFragment().display(childFragmentManager)
            }else{
                if (XbUserManager.isLogin()) {
@@ -542,7 +542,7 @@ class MineTabFragment :
         // reload only once the fragment is prepared and lazily loaded.
         if (!isFirstOnVisible()) {
 
-            if (this.isPrepared() && this.isLazyLoaded()) {
+            if (this.isPrepared && this.isLazyLoaded) {
                 XbLog.v(TAG, "onVisible isPrepared isLazyLoaded")
                 this.startRequestData()
             }
@@ -757,7 +757,7 @@ class MineTabFragment :
      */
     private fun assembleCommonFunction() {
         // 如果是需要隐藏资管的
-        val hideFundBanner = ServerSettingManager.instance.isFundBannerHidden
+        val hideFundBanner = ServerSettingManager.instance.isFundBannerHidden()
         minePageInfo?.minePageFunction?.forEach {
             when (it.containerType) {
                 // Only the first two filtered sub items are used. If fewer exist, the missing slot
@@ -772,7 +772,7 @@ class MineTabFragment :
                 2 -> {
                     // 如果隐藏了资管然后这个卡片有是全部审核的子项，就不用展示了
                     // 否则就展示
-                    if (!hideFundBanner || !it.isSubItemsAllNeedApprovalFilter) {
+                    if (!hideFundBanner || !it.isSubItemsAllNeedApprovalFilter()) {
                         cardList.add(
                             MinePageGridCard(it, hideFundBanner)
                         )
@@ -807,7 +807,7 @@ class MineTabFragment :
                 3 -> {
                     // 如果隐藏了资管然后这个卡片有是全部审核的子项，就不用展示了
                     // 否则就展示
-                    if (!hideFundBanner || !it.isSubItemsAllNeedApprovalFilter) {
+                    if (!hideFundBanner || !it.isSubItemsAllNeedApprovalFilter()) {
                         cardList.add(
                             MineImageScrollCard(it)
                         )
@@ -816,7 +816,7 @@ class MineTabFragment :
                 4 -> {
                     // 如果隐藏了资管然后这个卡片有是全部审核的子项，就不用展示了
                     // 否则就展示
-                    if (!hideFundBanner || !it.isSubItemsAllNeedApprovalFilter) {
+                    if (!hideFundBanner || !it.isSubItemsAllNeedApprovalFilter()) {
                         cardList.add(
                             MinePageGridCard(it, hideFundBanner, 4)
                         )
@@ -892,7 +892,7 @@ class MineTabFragment :
         XbLog.v(TAG, "onResume")
         // Runs only on a resume after a pause, while this page is visible in the pager and has
         // already lazily loaded.
-        if (isFragmentPausedResume() && this.isVisibleInPager() == true && this.isLazyLoaded()) {
+        if (isFragmentPausedResume() && this.isVisibleInPager == true && this.isLazyLoaded) {
             val currentTime = System.currentTimeMillis()
             // User info is refreshed at most once per MIN_REFRESH_TIME. Otherwise only page data
             // is reloaded. Since lastRefreshUserInfoTime starts at 0, the first qualifying resume

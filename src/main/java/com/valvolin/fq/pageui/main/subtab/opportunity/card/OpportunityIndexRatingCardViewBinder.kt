@@ -230,7 +230,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                     ?.setColorFilter(ColorUtils.getColor(R.color.xbc_g3))
 
                 // A null isLiveType falls to the static icon.
-                if (card.valuationInfo.related?.isLiveType == true) {
+                if (card.valuationInfo.related?.isLiveType() == true) {
                     //直播卡片
                     itemView.findViewById<AppCompatImageView>(R.id.iv_live)
                         ?.setImageResource(R.drawable.icon_opportunity_live)

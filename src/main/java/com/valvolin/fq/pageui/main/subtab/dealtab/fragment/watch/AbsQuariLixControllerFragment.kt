@@ -224,7 +224,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
             // which action each row runs.
             val intArray = mutableListOf(POP_MENU_TOP_ORDER, POP_MENU_SET_GROUP, POP_MENU_DELETE)
             popupMenuView = PopupMenuView(
-                context,
+                context(),
                 R.menu.deal_watch_menu_options,
                 MenuBuilder(requireContext()),
                 *intArray.toTypedArray()
@@ -475,7 +475,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
         if (currentOrderType == 0) {
             //恢复默认排序
             tabPageData?.watchDataList?.sortWith { a, b ->
-                a.sortBy.compareTo(b.sortBy)
+                a.sortBy().compareTo(b.sortBy())
             }
         } else {
             // With isRefreshData true, currentOrderType is kept as is and only the data is

@@ -174,7 +174,7 @@ class QuariLixTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
 
         // The first visibility is not forwarded to the children. Only later re-appearances are
         // passed down.
-        if (isFirstOnVisible) {
+        if (isFirstOnVisible()) {
             return
         }
 

@@ -123,7 +123,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
     fun getSysGroupIndex(): Int {
         for ((i, watchTabPageModel) in watchGroupList.withIndex()) {
             // Returns the first system group; -1 means the list has none.
-            if (watchTabPageModel?.groupInfo?.isSystemGroupType == true) {
+            if (watchTabPageModel?.groupInfo?.isSystemGroupType() == true) {
                 return i
             }
         }
@@ -139,7 +139,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
                 // nothing.
                 currentGroupInfo?.let {
                     startActivityInKt { context ->
-                        dealWatchGroupIntent(context, watchlistType, groupInfo = it, isSystemGroup = it.isSystemGroupType)
+                        dealWatchGroupIntent(context, watchlistType, groupInfo = it, isSystemGroup = it.isSystemGroupType())
                     }
                 }
             } else {

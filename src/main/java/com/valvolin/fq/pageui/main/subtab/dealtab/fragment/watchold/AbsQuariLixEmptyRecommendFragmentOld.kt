@@ -57,13 +57,13 @@ abstract class AbsQuariLixEmptyRecommendFragmentOld :AbsQuariLixFragment(), Empt
             curCard?.let {
                 if(isFundSelect()){
                     it.fundProductItemDataList?.forEach { dealFundProductItemData ->
-                        if(dealFundProductItemData.isSelected())
+                        if(dealFundProductItemData.isSelected)
                             codesReqList.add(DealBatchRequestModel(dealFundProductItemData.productCode,null,
                                 dealFundProductItemData.productSubType,2,null))
                     }
                 }else{
                     it.stockProductItemDataList?.forEach { dealStockProductItemData ->
-                        if(dealStockProductItemData.isSelected())
+                        if(dealStockProductItemData.isSelected)
                             codesReqList.add(DealBatchRequestModel(dealStockProductItemData.productCode,null,
                                 dealStockProductItemData.productSubType,2,null))
                     }

@@ -500,7 +500,7 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
         // keep their current state.
         if (!isRefreshData) {
             // Only the icons of the tab being shown are updated.
-            if (isFundSelect) {
+            if (isFundSelect()) {
                 updateFundOrderTypeUi()
             } else {
                 updateStockOrderTypeUi()
@@ -611,7 +611,7 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      * 刷新排序，保持当前排序状态
      */
     override fun startSortByCurrentOrderType() {
-        if (isFundSelect) {
+        if (isFundSelect()) {
             when (currentOrderType) {
                 1, 2 -> startDataSort(
                     true,

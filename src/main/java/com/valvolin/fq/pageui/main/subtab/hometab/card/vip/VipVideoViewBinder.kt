@@ -94,7 +94,7 @@ class VipVideoViewBinder(
                 StatisticManager.homeMemberVideoPlayButtonClick("播放")
                 // Playback starts only when no floating window is showing. The live float is
                 // checked before the video float, so its toast wins when both are up.
-                if (LiveFloatManager.isFloatShowing) {
+                if (LiveFloatManager.isFloatShowing()) {
                     XbToast.normal(cn.udesk.R.string.live_float_play_toast_text)
                 } else if (IxriTraManager.isFloatShowing()) {
                     XbToast.normal(cn.udesk.R.string.video_float_play_toast_text)

@@ -373,7 +373,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
                 "PLAN" -> {
                     val studyDataInfo = homePageHotTabDataHolder?.studyDataInfo
                     val mStudyDays = studyDataInfo?.memberStudyCalendarModule
-                    if (mStudyDays?.isVipStudyMissionDaysValid() == true) {
+                    if (mStudyDays?.isVipStudyMissionDaysValid == true) {
                         // The persisted flag defaults to true and is set to false right after the
                         // first card reads it. Only the first PLAN card ever assembled gets true;
                         // every later one, across restarts too, gets false.

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
-class StaggeredFragment : ExposureStatisticExtendSmartFragment(),
+class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDataCallback, StaggeredListPresenter>(),
     StaggeredDataCallback,
     ICardItemClickListener,
     PostPraiseListener,
@@ -86,7 +86,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment(),
             // Each element is cast to StaggeredInfo, so any other type throws ClassCastException.
             val staggeredInfo = it as StaggeredInfo
             // Container-tag items get the filtered card; all others get the tag card.
-            if (staggeredInfo.isContainerTag()) {
+            if (staggeredInfo.isContainerTag) {
                 cardList.add(StaggeredFilteredCardModel(staggeredInfo, "投资热点"))
             } else {
                 cardList.add(StaggeredTagCardModel(staggeredInfo, "投资热点"))
@@ -230,7 +230,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment(),
                     staggeredInfo.feedId, staggeredInfo.title, "投资热点"
                 )
                 // Only post and article items get a menu; other types ignore the long press.
-                if (staggeredInfo.isPostType()) {
+                if (staggeredInfo.isPostType) {
                     val info = PopMenuInfo.assembleMenuInfoByPostInfo(
                         position,
                         xbPageType,
@@ -243,7 +243,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment(),
                         childFragmentManager,
                         info, PopMenuCallback(this)
                     )
-                } else if (staggeredInfo.isArticleType()) {
+                } else if (staggeredInfo.isArticleType) {
 
                     val info = PopMenuInfo.assembleMenuInfoByArticleInfo(
                         position,
@@ -266,10 +266,10 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment(),
                 // outcome.
                 staggeredInfo.reversePraise()
                 VibratorUtil.vibrate2()
-                if (staggeredInfo.isPostType()) {
+                if (staggeredInfo.isPostType) {
                     EventBus.getDefault()
                         .post(EventBusPostPraiseChange(staggeredInfo.toPostInfo(), xbPageType))
-                } else if (staggeredInfo.isArticleType()) {
+                } else if (staggeredInfo.isArticleType) {
                     EventBus.getDefault()
                         .post(
                             EventBusArticlePraiseChange(
@@ -296,7 +296,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment(),
 
 
     private fun startJumpToDetail(staggeredInfo: StaggeredInfo) {
-        if (staggeredInfo.isPostType()) {
+        if (staggeredInfo.isPostType) {
             startActivityInKt {
                 postDetailIntent(
                     it,
@@ -304,7 +304,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment(),
                     statisticId = "462"
                 )
             }
-        } else if (staggeredInfo.isArticleType()) {
+        } else if (staggeredInfo.isArticleType) {
             startActivityInKt {
                 articleDetailIntent(
                     it, staggeredInfo.feedId,
@@ -316,9 +316,9 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment(),
 
     private fun startPostPraise(staggeredInfo: StaggeredInfo) {
 
-        if (staggeredInfo.isPostType()) {
+        if (staggeredInfo.isPostType) {
             postPraisePresenter?.likePost(staggeredInfo.toPostInfo())
-        } else if (staggeredInfo.isArticleType()) {
+        } else if (staggeredInfo.isArticleType) {
             articlePraisePresenter?.praiseArticle(staggeredInfo.toArticleInfo())
         }
     }

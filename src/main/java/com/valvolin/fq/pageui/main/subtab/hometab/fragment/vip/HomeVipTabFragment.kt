@@ -168,8 +168,8 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                     startActivityInKt { loginIntent(it) }
                     return
                 }
-                val isXbVip = XbUserManager.getUser()?.isXbVip() ?: false
-                val isXbVipButExpire = XbUserManager.getUser()?.isXbVipButExpire() ?: false
+                val isXbVip = XbUserManager.getUser()?.isXbVip ?: false
+                val isXbVipButExpire = XbUserManager.getUser()?.isXbVipButExpire ?: false
                 val isCanBuyExpVip = XbUserManager.isCanBuyExpVip()
                 // Current and expired VIPs go to the VIP center. A non-VIP goes to the experience
                 // page only if isCanBuyExpVip, and to the VIP center otherwise.
@@ -231,7 +231,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 StatisticManager.homeMemberCourseModuleClick(courseProductId ?: 0)
                 // Purchased courses open directly with no login check; a null isPurchased counts
                 // as not purchased.
-                if (courseContentInfo.isPurchased() == true) {
+                if (courseContentInfo.isPurchased == true) {
                     actionManager?.processActionLinkOrSchemeUrl(courseContentInfo.redirectUrl)
                     return
                 }

@@ -96,16 +96,16 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
 
     // 当前是否是 "全部" 附加组
     fun isDefaultAllGroup(): Boolean {
-        return pageDataHolder?.hotspotCategory?.isTypeAll == true
+        return pageDataHolder?.hotspotCategory?.isTypeAll() == true
     }
 
     // 该分组是否是 "全部"
     fun isTypeAll(): Boolean{
-        return pageDataHolder?.hotspotCategory?.isTypeAll?:false
+        return pageDataHolder?.hotspotCategory?.isTypeAll()?:false
     }
     // 该分组是否是 "选名"
     fun isTypeChoose(): Boolean{
-        return pageDataHolder?.hotspotCategory?.isChooseType?:false
+        return pageDataHolder?.hotspotCategory?.isChooseType()?:false
     }
 
     override fun initParam() {
@@ -155,7 +155,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
             // A refresh rebuilds the whole list, so the seen session times must be forgotten, or
             // no session headers would be added again.
             sessionTypeList.clear()
-            if (pageDataHolder?.hotspotCategory?.isTypeAll == true) {
+            if (pageDataHolder?.hotspotCategory?.isTypeAll() == true) {
                 val firstContentTime = pageDataHolder?.pageDataList?.firstOrNull()?.contentTime
                 // For the "all" group the sort toggle goes in before the empty check, so it stays
                 // visible even when there are no items.
@@ -194,7 +194,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
         // header across pages.
         if (currentSessionInfo != null && sessionTypeList.find { it.displayTime == currentSessionInfo.displayTime } == null){
             sessionTypeList.add(currentSessionInfo)
-            if (!currentSessionInfo.isHideSessionCard){
+            if (!currentSessionInfo.isHideSessionCard()){
                 cardList.add(SessionInfo(currentSessionInfo.displayTime)) //添加时间区间，时间区间如果不隐藏，就不需要 8dp 分割线
                 hideStartLine = false
             }

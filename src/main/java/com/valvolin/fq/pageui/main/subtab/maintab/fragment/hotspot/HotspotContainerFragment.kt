@@ -120,7 +120,7 @@ class HotspotContainerFragment : BaseFragment<CategoryListView, HotspotCategoryP
     fun getTypeAllIndex(): Int {
         for (i in pageDataList.indices) {
             // Returns the first match, or -1 when no group has this type.
-            if (pageDataList[i].hotspotCategory?.isTypeAll ?: false) {
+            if (pageDataList[i].hotspotCategory?.isTypeAll() ?: false) {
                 return i
             }
         }
@@ -130,7 +130,7 @@ class HotspotContainerFragment : BaseFragment<CategoryListView, HotspotCategoryP
     // 获取类型为选集
     fun getTypeChooseIndex(): Int {
         for (i in pageDataList.indices) {
-            if (pageDataList[i].hotspotCategory?.isChooseType ?: false) {
+            if (pageDataList[i].hotspotCategory?.isChooseType() ?: false) {
                 return i
             }
         }

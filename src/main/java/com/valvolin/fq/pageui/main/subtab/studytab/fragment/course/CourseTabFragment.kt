@@ -50,7 +50,7 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
         var hasCourse = false
         var hasLiveCard = false
         // 活动信息
-        if (!isLoadMore && liveStateInfo != null && liveStateInfo?.isLiveStart == true) {
+        if (!isLoadMore && liveStateInfo != null && liveStateInfo?.isLiveStart() == true) {
             cardList.add(LiveStateCard(liveStateInfo))
             hasLiveCard = true
         }

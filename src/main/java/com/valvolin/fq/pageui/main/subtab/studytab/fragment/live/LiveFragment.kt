@@ -457,7 +457,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
     private fun updateLayoutTabFlow() {
         val model = liveHistoryTabModel
         // A null or empty model hides the whole tab flow.
-        if (model == null || model.isEmpty) {
+        if (model == null || model.isEmpty()) {
             layout_tab_flow?.setVisibility(View.GONE)
             return
         }
