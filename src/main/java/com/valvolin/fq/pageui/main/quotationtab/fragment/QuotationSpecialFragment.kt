@@ -25,7 +25,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.quotationtab.card.QuotationSpecialContentViewBinder
 
-class QuotationSpecialFragment: BaseSmartListFragment(), QuotationSpecialListener, ICardItemClickListener {
+class QuotationSpecialFragment: BaseSmartListFragment<Any, QuotationSpecialListener, QuotationSpecialPresenter>(), QuotationSpecialListener, ICardItemClickListener {
 
     private val TAG = "QuotationSpecialFragment"
     private var mSelectPosition = 0//选中的某一区域
@@ -37,7 +37,7 @@ class QuotationSpecialFragment: BaseSmartListFragment(), QuotationSpecialListene
     private var isScrollerSelectPosition = false
 
     init {
-        setXbFragmentPageName("首页")
+        xbFragmentPageName = "首页"
     }
 
     companion object {
@@ -106,7 +106,7 @@ class QuotationSpecialFragment: BaseSmartListFragment(), QuotationSpecialListene
         }
     }
 
-    override fun assembleCardListWithData(list: MutableList<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         if (isLoadMore.not()) {//不是加载更多，添加日期头
             // The header takes the first item, or null for an empty list. A
             // non-QuotationSpecialInfo element throws here and in the loop below.

@@ -618,7 +618,7 @@ abstract class AbsOpportunityContainerFragment :
         // theirs.
         val page = tabFragments.getOrNull(currentTabIndex)
         if (page != null && page.isAdded) {
-            if (page is BaseFragment) page.userVisibleHint = false
+            if (page is BaseFragment<*, *>) page.userVisibleHint = false
         }
     }
 
@@ -645,7 +645,7 @@ abstract class AbsOpportunityContainerFragment :
         checkDataCacheRefresh()
         val page = tabFragments.getOrNull(currentTabIndex)
         if (page != null && page.isAdded) {
-            if (page is BaseFragment) page.userVisibleHint = true
+            if (page is BaseFragment<*, *>) page.userVisibleHint = true
         }
     }
 

@@ -64,7 +64,7 @@ class OpportunityFragment : AbsOpportunitySortByFragment(), FollowResultCallback
                         if ((clickModel.rating?.resourceId ?: 0L) != 0L) {
                             StatisticManager.indexRatingContentClick(
                                 clickModel.rating?.title,
-                                clickModel.simpleName, clickModel.symbol, pageViewNameString, tabName, 1
+                                clickModel.simpleName, clickModel.symbol, getPageViewNameString(), tabName, 1
                             )
                             startActivityInKt {
                                 articleDetailIntent(it,
@@ -86,7 +86,7 @@ class OpportunityFragment : AbsOpportunitySortByFragment(), FollowResultCallback
                         tabName,
                         null,
                         "详情",
-                        pageViewNameString
+                        getPageViewNameString()
                     )
                     if (!clickModel.link.isNullOrBlank()) {
                         checkActivityValid { activity ->
@@ -101,7 +101,7 @@ class OpportunityFragment : AbsOpportunitySortByFragment(), FollowResultCallback
                 val clickModel = arg.firstOrNull() as? StockDailyReportValuationResult
                 clickModel?.let {
                     StatisticManager.indexCardClick(
-                        it.symbol, it.simpleName, tabName, null, "自选", pageViewNameString
+                        it.symbol, it.simpleName, tabName, null, "自选", getPageViewNameString()
                     )
                     // The card's current follow state is passed as isCancel, so tapping an
                     // already-followed card sends no request. Only an unfollowed card triggers a

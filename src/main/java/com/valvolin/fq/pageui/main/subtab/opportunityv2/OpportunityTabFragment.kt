@@ -75,7 +75,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
     }
 
     init {
-        setXbFragmentPageName("发现-机会")
+        xbFragmentPageName = "发现-机会"
 
         enableStatisticPageView = true
     }

@@ -142,7 +142,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
                 // instead of following. A missing userId falls back to 0.
                 if (mentorAccountModel?.adGoods != null) {
                     checkActivityValid { activity ->
-                        FansGroupHelper.showFansGroupDialog(activity, pageViewNameString, model.userInfo?.userId ?: 0L, mentorAccountModel)
+                        FansGroupHelper.showFansGroupDialog(activity, getPageViewNameString(), model.userInfo?.userId ?: 0L, mentorAccountModel)
                     }
                 } else {
                     onAttentionButtonClick(position, model)
@@ -151,7 +151,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
         } else if (which == 360) {
             (arg.firstOrNull() as? TeacherModel)?.let {
                 StatisticManager.rankingListTeacherClick(
-                    it.userInfo?.userIdString, pageViewNameString
+                    it.userInfo?.userIdString, getPageViewNameString()
                 )
                 checkActivityValid { activity ->
                     startActivity(
@@ -162,7 +162,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
         } else if (which == 362) {
             (arg.firstOrNull() as? TeacherModel)?.let { model->
                 StatisticManager.rankingListTeacherClick(
-                    model.userInfo?.userIdString, pageViewNameString, "近期解读"
+                    model.userInfo?.userIdString, getPageViewNameString(), "近期解读"
                 )
                 checkActivityValid { activity ->
                     startActivity(
@@ -177,7 +177,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
      * 关注按钮点击
      */
     private fun onAttentionButtonClick(position: Int = -1, teacherModel: TeacherModel) {
-        StatisticManager.followButtonClick(teacherModel.userInfo?.userIdString, teacherModel.followStatus, pageViewNameString)
+        StatisticManager.followButtonClick(teacherModel.userInfo?.userIdString, teacherModel.followStatus, getPageViewNameString())
         // The user must be logged in and have a bound mobile number before any follow request is
         // sent.
         if (!XbUserManager.isLogin()) {

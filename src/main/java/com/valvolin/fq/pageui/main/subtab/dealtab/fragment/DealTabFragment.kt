@@ -156,7 +156,7 @@ class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
         //滚动tab处理，手动设置可见
         tabFragments.getOrNull(currentTabIndex)?.apply {
             if (this.isAdded) {
-                if (this is BaseFragment) {
+                if (this is BaseFragment<*, *>) {
                     if (this.isVisibleInPager != true) {
                         this.setUserVisibleHint(true)
                     }
@@ -173,7 +173,7 @@ class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
         //滚动tab处理
         tabFragments.getOrNull(currentTabIndex)?.apply {
             if (this.isAdded) {
-                if (this is BaseFragment) {
+                if (this is BaseFragment<*, *>) {
                     if (this.isVisibleInPager != false) {
                         this.setUserVisibleHint(false)
                     }

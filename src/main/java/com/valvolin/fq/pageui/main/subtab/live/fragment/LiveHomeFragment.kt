@@ -78,7 +78,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
     }
 
     init {
-        setXbFragmentPageName("发现-直播")
+        xbFragmentPageName = "发现-直播"
         enableStatisticPageView = true
     }
 

@@ -81,7 +81,7 @@ abstract class AbsMainTabFragment() : ExposureStatisticExtendFragment<Any, BaseP
         // getOrNull returns null when there is no fragment at currentTabIndex. The isAdded check
         // skips fragments that are not attached.
         val fragment = tabFragments.getOrNull(currentTabIndex)
-        if (fragment != null && fragment.isAdded && fragment is BaseFragment) {
+        if (fragment != null && fragment.isAdded && fragment is BaseFragment<*, *>) {
             fragment.setUserVisibleHint(true)
         }
     }
@@ -90,7 +90,7 @@ abstract class AbsMainTabFragment() : ExposureStatisticExtendFragment<Any, BaseP
         super.onInVisible()
         XbLog.v(TAG, "onInVisible")
         val fragment = tabFragments.getOrNull(currentTabIndex)
-        if (fragment != null && fragment.isAdded && fragment is BaseFragment) {
+        if (fragment != null && fragment.isAdded && fragment is BaseFragment<*, *>) {
             fragment.setUserVisibleHint(false)
         }
     }
@@ -216,7 +216,7 @@ abstract class AbsMainTabFragment() : ExposureStatisticExtendFragment<Any, BaseP
                 // currentTabIndex is used directly as the adapter position, which relies on the
                 // modulo in onViewPageSelected to keep it in range.
                 val item = adapter.getItem(currentTabIndex)
-                val currentFragment = if (item is BaseFragment) item else null
+                val currentFragment = if (item is BaseFragment<*, *>) item else null
                 if (currentFragment != null) {
                     return currentFragment.getFragmentPageName()
                 }

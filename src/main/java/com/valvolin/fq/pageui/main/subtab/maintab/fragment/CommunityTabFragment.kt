@@ -94,7 +94,7 @@ class CommunityTabFragment : BaseSimpleFragment(), ISeekToScreenTopView,
     }
 
     init {
-        setBASE_LOG_TAG("CommunityTabFragment")
+        BASE_LOG_TAG = "CommunityTabFragment"
     }
 
     override fun initListener() {
@@ -218,7 +218,7 @@ class CommunityTabFragment : BaseSimpleFragment(), ISeekToScreenTopView,
         // getOrNull keeps an out-of-range index from throwing. No child is notified in that case.
         val fragment = tabFragments.getOrNull(currentTabIndex)
         if (fragment != null) {
-            if (fragment.isAdded && fragment is BaseFragment) {
+            if (fragment.isAdded && fragment is BaseFragment<*, *>) {
                 // 子页面未被标记为不可见时才通知其不可见
                 if (fragment.isVisibleInPager != false) {
                     fragment.setUserVisibleHint(false)

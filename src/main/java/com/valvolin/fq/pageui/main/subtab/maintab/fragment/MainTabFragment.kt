@@ -64,7 +64,7 @@ class MainTabFragment : OperationProcessFragment() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventBusAiVip(userDataUpdate: EventBusAiVip) {
-        XbLog.d(getTAG(), "onEventBusAiVip")
+        XbLog.d(TAG, "onEventBusAiVip")
         val aiVipModel = userDataUpdate.aiVipModel
         val vAiChat = requireView().findViewById<AppCompatImageView>(R.id.iv_ai_chat)
         // A missing AI VIP model counts the same as a disabled one, so the chat icon is hidden in
@@ -79,7 +79,7 @@ class MainTabFragment : OperationProcessFragment() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventUserDataUpdate(userDataUpdate: EventUserUpdate) {
-        XbLog.d(getTAG(), "onEventUserDataUpdate startRequest")
+        XbLog.d(TAG, "onEventUserDataUpdate startRequest")
         // Only login, user update and logout events reload AI VIP data. Any other event type is
         // ignored.
         if (userDataUpdate.type == UserUpdateType.LOGIN_TYPE || userDataUpdate.type == UserUpdateType.USER_UPDATE_TYPE || userDataUpdate.type == UserUpdateType.LOGOUT_TYPE) {

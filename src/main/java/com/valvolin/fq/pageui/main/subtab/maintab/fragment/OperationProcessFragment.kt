@@ -110,7 +110,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
         // held. A held model stops repeat requests.
         if (!isAlreadyRequest && isViewPagerCurrent(0)) {
             if (xbOperationActivityModel == null) {
-                XbLog.v(getTAG(), "startGetXbOperationActivityInfo")
+                XbLog.v(TAG, "startGetXbOperationActivityInfo")
                 xbOperationActivityPresenter?.loadOperationActivity()
             }
         }
@@ -126,9 +126,9 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
      * 检查活动弹窗 提示
      */
     open fun checkShowXbOperationActivityDialog() {
-        XbLog.d(getTAG(), "checkShowXbOperationActivityDialog")
+        XbLog.d(TAG, "checkShowXbOperationActivityDialog")
         if (checkActivityValid()) {
-            XbLog.d(getTAG(), "showXbOperationActivityDialogFragment")
+            XbLog.d(TAG, "showXbOperationActivityDialogFragment")
             // The dialog needs the switch on and a non-blank window URL. Otherwise
             // NotifyTipHelper.checkTopPage runs instead.
             if (xbOperationActivityModel != null && xbOperationActivityModel!!.isActivitySwitch() && !xbOperationActivityModel!!.activityWindowUrl.isNullOrBlank()) {
@@ -141,7 +141,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
     }
 
     fun resetAlreadyRequest() {
-        XbLog.v(getTAG(), "resetAlreadyRequest")
+        XbLog.v(TAG, "resetAlreadyRequest")
         isAlreadyRequest = false
         // Clearing the model lets the next startGetXbOperationActivityInfo call request again.
         xbOperationActivityModel = null

@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.main.subtab.quotationtab.fragment
 
+import com.valvolin.common.mvp.BasePresenter
 import android.os.Bundle
 import android.view.View
 
@@ -14,7 +15,7 @@ import com.valvolin.common.model.HsStatisticsItem
 import com.valvolin.common.model.HsYearItem
 import com.valvolin.fq.R as FqR
 
-class HSStatisticsFragment : BaseFragment() {
+class HSStatisticsFragment : BaseFragment<Any, BasePresenter<Any>>() {
 
     private val originList = arrayListOf<HsStatisticsItem>()
     private var period: HsYearItem? = null
@@ -46,7 +47,7 @@ class HSStatisticsFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = 2131558610
 
-    override fun initPresenter(): Void? = null
+    override fun initPresenter(): BasePresenter<Any>? = null
 
     override fun initView(view: View) {
         val list = originList.map {

@@ -340,7 +340,7 @@ class MarketTabFragment :
         // 下拉刷新时同时刷新当前Tab的列表
         if (requestType == HttpRequestType.LIST_REFRESH && tabFragments.isNotEmpty()) {
             tabFragments.forEachIndexed { index, fragment ->
-                if (index == currentTabIndex && fragment is BaseSmartListFragment<*>) {
+                if (index == currentTabIndex && fragment is BaseSmartListFragment<*, *, *>) {
                     fragment.startRequest(requestType)
                 }
             }
@@ -351,7 +351,7 @@ class MarketTabFragment :
         // 本页不可见时，当前Tab也设为不可见
         if (isVisibleInPager() != true) {
             val tabFragment = tabFragments.getOrNull(currentTabIndex)
-            if (tabFragment?.isAdded == true && tabFragment is BaseFragment<*>) {
+            if (tabFragment?.isAdded == true && tabFragment is BaseFragment<*, *>) {
                 if (tabFragment.isVisibleInPager() != false) {
                     tabFragment.setUserVisibleHint(false)
                 }
@@ -372,7 +372,7 @@ class MarketTabFragment :
     override fun onScrollStateIDLE() {
         XbLog.v(TAG, "AppBarLayout onScrollStateIDLE startReportStatistic")
         startReportStatistic()
-        (tabFragments.getOrNull(currentTabIndex) as? ExposureStatisticExtendSmartFragment<*>)?.startReportStatistic()
+        (tabFragments.getOrNull(currentTabIndex) as? ExposureStatisticExtendSmartFragment<*, *, *>)?.startReportStatistic()
     }
 
     override fun onStateChanged(appBarLayout: AppBarLayout?, state: AppBarStateChangeListener.State?) {
@@ -421,7 +421,7 @@ class MarketTabFragment :
         // Visibility is passed down to the current tab, which the pager would not change on its
         // own.
         val currentFragment = tabFragments.getOrNull(currentTabIndex)
-        if (currentFragment?.isAdded == true && currentFragment is BaseFragment<*>) {
+        if (currentFragment?.isAdded == true && currentFragment is BaseFragment<*, *>) {
             if (currentFragment.isVisibleInPager() != true) {
                 currentFragment.setUserVisibleHint(true)
             }
@@ -435,7 +435,7 @@ class MarketTabFragment :
         XbLog.v(TAG, "onInVisible")
 
         val currentFragment = tabFragments.getOrNull(currentTabIndex)
-        if (currentFragment?.isAdded == true && currentFragment is BaseFragment<*>) {
+        if (currentFragment?.isAdded == true && currentFragment is BaseFragment<*, *>) {
             if (currentFragment.isVisibleInPager() != false) {
                 currentFragment.setUserVisibleHint(false)
             }

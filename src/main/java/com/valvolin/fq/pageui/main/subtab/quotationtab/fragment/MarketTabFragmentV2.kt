@@ -61,7 +61,7 @@ class MarketTabFragmentV2 : ExposureStatisticExtendSmartFragment<Any, MarketData
     }
 
     init {
-        setXbFragmentPageName("自选-市场页")
+        xbFragmentPageName = "自选-市场页"
         enableStatisticPageView = true
     }
 

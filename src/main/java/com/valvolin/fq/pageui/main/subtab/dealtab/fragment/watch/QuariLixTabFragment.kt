@@ -28,7 +28,7 @@ class QuariLixTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
     private var stockContainerFragment: QuariLixContainerFragment? = null
 
     init {
-        setXbFragmentPageName("自选页")
+        xbFragmentPageName = "自选页"
         enableStatisticPageView = true
     }
 

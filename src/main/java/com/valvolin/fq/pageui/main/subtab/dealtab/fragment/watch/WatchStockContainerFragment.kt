@@ -448,6 +448,6 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
     }
 
     init {
-        setBASE_LOG_TAG(TAG)
+        BASE_LOG_TAG = TAG
     }
 }

@@ -39,7 +39,7 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
     private var dealOrderTopPresenter: OrderTopPresenter? = null
 
     init {
-        setXbFragmentPageName("自选页")
+        xbFragmentPageName = "自选页"
         this.enableStatisticPageView = true
     }
 

@@ -290,7 +290,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         // hidden, so it does not act as visible while this page is off screen.
         if (isVisibleInPager() != true) {
             val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
-            if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment) {
+            if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
                 if (baseEventFragment.isVisibleInPager() != false) {
                     baseEventFragment.setUserVisibleHint(false)
                 }
@@ -322,13 +322,13 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
                     val bannerList = homePageHotTabDataHolder?.bannerList?.bannerList
 
                     if (bannerList?.isNotEmpty() == true) {
-                        cardList.add(BannerData(bannerList, pageViewNameString))
+                        cardList.add(BannerData(bannerList, getPageViewNameString()))
                     }
                 }
                 "FUNCTION_POSITION" -> {
                     val functionPositionList = homePageHotTabDataHolder?.functionPositionList?.functionPositionList
                     if (functionPositionList?.isNotEmpty() == true) {
-                        val funcCard = GridFunctionCard(pageViewNameString, functionPositionList, 3)
+                        val funcCard = GridFunctionCard(getPageViewNameString(), functionPositionList, 3)
                         cardList.add(funcCard)
                     }
                 }
@@ -496,7 +496,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         XbLog.d(TAG, "onVisible")
         super.onVisible()
         val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
-        if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment) {
+        if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
             if (baseEventFragment.isVisibleInPager() != true) {
                 baseEventFragment.setUserVisibleHint(true)
             }
@@ -507,7 +507,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         super.onInVisible()
         XbLog.d(TAG, "onInVisible")
         val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
-        if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment) {
+        if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
             if (baseEventFragment.isVisibleInPager() != false) {
                 baseEventFragment.setUserVisibleHint(false)
             }
@@ -560,7 +560,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         // animation, so the header is fully shown.
         if (tabFragments.isNotEmpty()) {
             for (fragment in tabFragments) {
-                if (fragment is BaseSmartListFragment) {
+                if (fragment is BaseSmartListFragment<*, *, *>) {
                     fragment.seekToScreenTop()
                 }
             }
@@ -576,7 +576,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         XbLog.d(TAG, "seekToScreenTopAndRefresh refreshType=$refreshType")
         if (tabFragments.isNotEmpty()) {
             for (fragment in tabFragments) {
-                if (fragment is BaseSmartListFragment) {
+                if (fragment is BaseSmartListFragment<*, *, *>) {
                     fragment.seekToScreenTop()
                 }
             }

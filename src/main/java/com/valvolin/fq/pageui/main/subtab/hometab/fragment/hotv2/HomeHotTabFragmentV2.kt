@@ -185,7 +185,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
             }
             150 -> {
                 val qaaItem = arg?.getOrNull(0) as? QaaQuestionInfo ?: return
-                StatisticManager.questionClick(qaaItem, pageViewNameString, "问题的本身")
+                StatisticManager.questionClick(qaaItem, getPageViewNameString(), "问题的本身")
 
                 StatisticManager.homeHotQaModuleButtonClick(qaaItem.questionId)
                 startActivityInKt { qaaQuestionIntent(it, questionInfo = qaaItem) }
@@ -197,7 +197,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
             }
             262 -> {
                 val topicInfo = arg?.getOrNull(0) as? TopicDetailInfo ?: return
-                StatisticManager.hotTopicClick(topicInfo.topicId, topicInfo.name, pageViewNameString)
+                StatisticManager.hotTopicClick(topicInfo.topicId, topicInfo.name, getPageViewNameString())
                 startActivityInKt { topicDetailIntent(it, topicInfo.topicId, 177) }
             }
             246 -> {
@@ -231,7 +231,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
 
     private fun onBannerClick(bannerModel: BannerModel? = null, index: Int = 0) {
         if (bannerModel == null) return
-        StatisticManager.operationBannerClick(bannerModel.id.toString(), pageViewNameString)
+        StatisticManager.operationBannerClick(bannerModel.id.toString(), getPageViewNameString())
         bannerModel.link?.let { webUrl ->
             checkActivityValid { mContext ->
                 ActionManager(mContext).processActionLinkOrSchemeUrl(webUrl)

@@ -234,7 +234,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
                     val info = PopMenuInfo.assembleMenuInfoByPostInfo(
                         position,
                         xbPageType,
-                        pageViewNameString,
+                        getPageViewNameString(),
                         staggeredInfo.toPostInfo()
                     )
 
@@ -248,7 +248,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
                     val info = PopMenuInfo.assembleMenuInfoByArticleInfo(
                         position,
                         xbPageType,
-                        pageViewNameString,
+                        getPageViewNameString(),
                         staggeredInfo.toArticleInfo()
                     )
 

@@ -77,7 +77,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
         super.initView(view)
 
         // The floating view lookup may be null; then these calls are skipped.
-        requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.setXbPageName(pageViewNameString)
+        requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.setXbPageName(getPageViewNameString())
         requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.checkFloatPublishViewMarginBottom()
 
         if (isSingleActivityPageStyle) {

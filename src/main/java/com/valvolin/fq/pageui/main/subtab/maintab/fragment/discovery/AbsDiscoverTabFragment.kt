@@ -74,7 +74,7 @@ abstract class AbsDiscoverTabFragment :
     private val XB_PAGE_TYPE = 402
 
     init {
-        setBASE_LOG_TAG(TAG)
+        BASE_LOG_TAG = TAG
     }
 
     /**

@@ -117,7 +117,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
     }
 
     override fun initPresenter(): HotspotPresenter {
-        setMPostCardClickPresenter(FeedCardClickPresenter(this, XB_PAGE_TYPE, pageViewNameString))
+        setMPostCardClickPresenter(FeedCardClickPresenter(this, XB_PAGE_TYPE, getPageViewNameString()))
         return HotspotPresenter(this)
     }
 
@@ -204,7 +204,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
         // the blank.
         if (index!= 0 && hideStartLine)
             cardList.add(Blank8dpCard())
-        val eventFeedCard = FeedEventCard(eventDataInfo,pageViewNameString)
+        val eventFeedCard = FeedEventCard(eventDataInfo,getPageViewNameString())
         eventFeedCard.itemIndex = index
         // Read before the add, so cardPosition is this card's own position in cardList.
         eventFeedCard.cardPosition = cardList.size
@@ -268,19 +268,19 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
         when (itemInnerId) {
             39 -> {//热点本身点击
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
-                    StatisticManager.hotEventsClick(eventInfo, "热点本身",pageViewNameString)
+                    StatisticManager.hotEventsClick(eventInfo, "热点本身",getPageViewNameString())
                     startActivityInKt { eventDetailIntent(it, eventInfo.eventId) }
                 }
             }
             241 -> {
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
-                    StatisticManager.hotEventsClick(eventInfo, "分享",pageViewNameString)
+                    StatisticManager.hotEventsClick(eventInfo, "分享",getPageViewNameString())
                     shareEventContent(eventInfo)
                 }
             }
             282 -> { //标的详情点击
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
-                    StatisticManager.hotEventsClick(eventInfo, "标的",pageViewNameString)
+                    StatisticManager.hotEventsClick(eventInfo, "标的",getPageViewNameString())
                     checkActivityValid {
                         val actionManager = ActionManager(it)
                         val getMarketInfo =  eventInfo.mainContent?.article?.marketInfos?.getOrNull(0)

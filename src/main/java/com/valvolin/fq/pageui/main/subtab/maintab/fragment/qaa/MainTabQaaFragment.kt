@@ -41,7 +41,7 @@ class MainTabQaaFragment : ExposureStatisticExtendSmartFragment<QaaQuestionInfo,
 
 
     init {
-        setXbFragmentPageName("社区-问答")
+        xbFragmentPageName = "社区-问答"
         enableStatisticPageView = true
     }
 
@@ -98,7 +98,7 @@ class MainTabQaaFragment : ExposureStatisticExtendSmartFragment<QaaQuestionInfo,
             }
             cardList.add(QaaExposureInfo(it, 181).apply {
                 itemIndex = pageIndex
-                pageName = pageViewNameString
+                pageName = getPageViewNameString()
                 // This is read inside apply, before add, so it is the index the card will take.
                 // With a wait card at 0, the first question gets cardPosition 1 and itemIndex 0.
                 cardPosition = cardList.size
@@ -160,7 +160,7 @@ class MainTabQaaFragment : ExposureStatisticExtendSmartFragment<QaaQuestionInfo,
             150->{
                 val qaaInfo = arg.getOrNull(0) as? QaaQuestionInfo
                 qaaInfo?.let {
-                    StatisticManager.questionClick(it, pageViewNameString, "问题的本身")
+                    StatisticManager.questionClick(it, getPageViewNameString(), "问题的本身")
                     // The click is always recorded, but the detail page opens only for accepted
                     // questions.
                     if(it.isAuditAccept) {

@@ -129,7 +129,7 @@ class LiveItemFragment : BaseSmartListFragment<LiveListItemDataModel, LiveHistor
      */
     override fun assembleCardListWithData(dataList: List<LiveListItemDataModel>, refresh: Boolean) {
         dataList.forEach {
-            cardList.add(LivePlaybackEntry(it, pageViewNameString))
+            cardList.add(LivePlaybackEntry(it, getPageViewNameString()))
 
         }
     }
