@@ -6,4 +6,4 @@ import com.valvolin.common.model.QuariLixProductCodeData
 /**
  * Card for a fund code row; the data may be null.
  */
-class FundCodeCard(var fundCodeData: QuariLixProductCodeData? = null) : BaseCard()
+class FundCodeCard(var codeData: QuariLixProductCodeData? = null) : BaseCard()

@@ -5,4 +5,4 @@ import com.valvolin.common.model.QuariLixProductCodeData
 /**
  * Plain holder of fund code data; unlike FundCodeCard, not a BaseCard.
  */
-class FundCodeData(var fundCodeData: QuariLixProductCodeData? = null)
+class FundCodeData(var codeData: QuariLixProductCodeData? = null)

@@ -6,6 +6,6 @@ import com.valvolin.common.model.QuariLixProductCodeData
 /**
  * Card for a stock code row; same shape as FundCodeCard.
  */
-class StockCodeCard(var stockCodeData: QuariLixProductCodeData? = null) : BaseCard() {
+class StockCodeCard(var codeData: QuariLixProductCodeData? = null) : BaseCard() {
 
 }

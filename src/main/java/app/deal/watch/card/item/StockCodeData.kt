@@ -5,4 +5,4 @@ import com.valvolin.common.model.QuariLixProductCodeData
 /**
  * Plain holder of stock code data; unlike StockCodeCard, not a BaseCard.
  */
-class StockCodeData(var stockCodeData: QuariLixProductCodeData? = null)
+class StockCodeData(var codeData: QuariLixProductCodeData? = null)

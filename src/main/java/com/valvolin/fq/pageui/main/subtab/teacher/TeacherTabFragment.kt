@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 老师Tab
  *
  */
-class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPresenter.TeacherListView, AttentionView,
+class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherListPresenter.TeacherListView, TeacherListPresenter>(), TeacherListPresenter.TeacherListView, AttentionView,
     ICardItemClickListener {
 
     private val TAG = "TeacherTabFragment"
@@ -76,7 +76,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
         (presenter as TeacherListPresenter?)?.loadTeacherList(requestType, "homePage")
     }
 
-    override fun assembleCardListWithData(list: MutableList<out Any>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         list.forEachIndexed { index, t ->
             val teacherModel = t as TeacherModel
             val liveDesc = teacherModel.liveSummary

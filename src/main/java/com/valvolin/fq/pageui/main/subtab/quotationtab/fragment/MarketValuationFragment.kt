@@ -28,7 +28,7 @@ import app.market.presenter.ValuationPresenter
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchKeyListener
 
-class MarketValuationFragment : BaseSmartListFragment(), ValuationPresenter.ValuationView, SearchKeyListener, ICardItemClickListener,
+class MarketValuationFragment : BaseSmartListFragment<Any, ValuationPresenter.ValuationView, ValuationPresenter>(), ValuationPresenter.ValuationView, SearchKeyListener, ICardItemClickListener,
     ISeekToScreenTopAndRefresh, View.OnClickListener {
     private val TAG = "MarketValuationFragment"
     private var valuationList: MutableList<StockDailyReportValuationResult>? = null
@@ -299,7 +299,7 @@ class MarketValuationFragment : BaseSmartListFragment(), ValuationPresenter.Valu
         seekToScreenTop()
     }
 
-    override fun assembleCardListWithData(list: List<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         // When no keyword was set by a query, the hosting SearchActivity's keyword is used. It
         // stays null if the activity isn't a SearchActivity or isn't valid.
         if(searchKey?.keyword.isNullOrBlank()){
