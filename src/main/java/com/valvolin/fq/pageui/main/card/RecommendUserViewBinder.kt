@@ -15,7 +15,7 @@ import app.attention.model.AttentionView
 import app.ui.grid.RecommendUserCard
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.userHomeIntent
+import app.common.navigation.userProfileIntent
 import app.util.BaseListAdapter
 import app.util.BaseViewHolder
 import app.util.ViewLayoutUtil
@@ -190,7 +190,7 @@ class RecommendUserViewBinder : ItemViewBinder<RecommendUserCard, RecommendUserV
                 StatisticManager.recommendUserCardClick(data?.userInfo?.userIdString,data?.userInfo?.userNameFormat,"详情",pageName)
 
                 itemView.context.startActivity(
-                    userHomeIntent(
+                    userProfileIntent(
                         itemView.context,
                         data?.userInfo
                     )

@@ -12,7 +12,7 @@ import app.teacher.item.TeacherSlotItem
 import app.teacher.presenter.TeacherListPresenter
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.teacherDetailIntent
+import app.common.navigation.userProfileIntent
 import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
@@ -155,7 +155,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherList
                 )
                 checkActivityValid { activity ->
                     startActivity(
-                        teacherDetailIntent(activity, it.userInfo)
+                        userProfileIntent(activity, it.userInfo)
                     )
                 }
             }
@@ -166,7 +166,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherList
                 )
                 checkActivityValid { activity ->
                     startActivity(
-                        teacherDetailIntent(activity, model.userInfo, isFromClip = true)
+                        userProfileIntent(activity, model.userInfo)
                     )
                 }
             }

@@ -18,7 +18,7 @@ import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.MarketTabFragmen
 import com.valvolin.fq.util.TabIndicatorUtil
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.blankj.utilcode.util.StringUtils
-import app.common.navigation.createSearchIntent
+import app.common.navigation.searchIntent
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
@@ -218,7 +218,7 @@ class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
     fun switchSearchPage() {
         StatisticManager.appHomeSearchIconClick()
         startActivityInKt {
-            createSearchIntent(it, 0, getString(R.string.deal_search_text))
+            searchIntent(it, 0, getString(R.string.deal_search_text))
         }
     }
 

@@ -38,7 +38,7 @@ import app.course.view.LiveSubscribeView
 import app.course.presenter2.LiveSubscribePresenter
 import app.util.BusinessUtils
 import app.common.navigation.liveScreenIntent
-import app.common.navigation.livePlaybackListIntent
+import app.common.navigation.liveScreenIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.videoPlayerIntent
 import com.valvolin.common.utils.ResourceUtils
@@ -132,7 +132,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
                     }
                     StatisticManager.fqLiveListPlayBackAreaBubbleClick(this.optionName, getPageViewNameString())
                     if (this.isXbMoreType) {
-                        startActivityInKt { livePlaybackListIntent(it) }
+                        startActivityInKt { liveScreenIntent(it) }
                     } else {
                         // 选项卡
                         startActivityInKt { liveScreenIntent(it, this) }
@@ -143,7 +143,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
             // 全部回放
             300 -> {
                 StatisticManager.fqLiveListPlayBackAreaBubbleClick(ResourceUtils.getString(R.string.live_playback_all_text), getPageViewNameString())
-                startActivityInKt { livePlaybackListIntent(it) }
+                startActivityInKt { liveScreenIntent(it) }
             }
 
             // 预约直播

@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.fragment
 
 import androidx.fragment.app.FragmentActivity
-import app.common.navigation.questionnaireIntent
+import app.common.navigation.landingIntent
 import app.course.callback.XbOperationActivityResultListener
 import app.course.presenter.HomeDataCache
 import app.course.presenter.OperationActivityPresenter
@@ -95,7 +95,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
             // immediately.
             weakHandler.run(Runnable {
                 XbLog.v("LinkedME_Questionnaire logic", "打开问卷页")
-                startActivity(questionnaireIntent(requireContext()))
+                startActivity(landingIntent(requireContext()))
             }, 350L)
         } else {
             startGetXbOperationActivityInfo()

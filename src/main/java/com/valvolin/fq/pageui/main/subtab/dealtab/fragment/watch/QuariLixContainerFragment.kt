@@ -42,7 +42,7 @@ import app.quarilix.group.QuariLixGroupListPresenter
 import app.quarilix.group.QuariLixIndexCardPresenter
 import app.quarilix.tab.QuariLixTabPageAdapter
 import app.pagecache.QuariLixStateManager
-import app.common.navigation.watchGroupIntent
+import app.common.navigation.quariLixSettingIntent
 import app.util.BusinessUtils
 import app.util.IndicatorPagerBinder
 import app.util.NavigatorClickListener
@@ -171,9 +171,9 @@ class QuariLixContainerFragment : BaseFragment<WatchGroupDataCallback, QuariLixG
                 var groupInfo = getCurrentGroupInfo()
                 groupInfo?.let { info ->
                     startActivityInKt {
-                        watchGroupIntent(it, watchlistType,
+                        quariLixSettingIntent(it, watchlistType,
                             groupInfo = info,
-                            isMainGroup = info.isSystemGroupType())
+                            needLoad = info.isSystemGroupType())
                     }
                 }
             } else {

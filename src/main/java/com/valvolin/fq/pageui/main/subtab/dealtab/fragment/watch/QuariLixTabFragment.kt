@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.common.navigation.gotoSearchActivity
+import app.common.navigation.searchIntent
 import com.valvolin.common.base.BaseSimpleFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager
@@ -140,7 +140,7 @@ class QuariLixTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
      */
     private fun switchSearchPage() {
         startActivityInKt {
-            gotoSearchActivity(it, 0, getString(cn.udesk.R.string.deal_search_text))
+            searchIntent(it, 0, getString(cn.udesk.R.string.deal_search_text))
         }
     }
 

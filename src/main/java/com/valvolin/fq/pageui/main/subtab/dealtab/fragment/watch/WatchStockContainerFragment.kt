@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import app.common.navigation.dealWatchGroupIntent
+import app.common.navigation.quariLixSettingIntent
 import app.pagecache.QuariLixStateManager
 import app.quarilix.tab.QuariLixTabPageAdapter
 import app.util.BusinessUtils
@@ -139,7 +139,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
                 // nothing.
                 currentGroupInfo?.let {
                     startActivityInKt { context ->
-                        dealWatchGroupIntent(context, watchlistType, groupInfo = it, isSystemGroup = it.isSystemGroupType())
+                        quariLixSettingIntent(context, watchlistType, groupInfo = it, needLoad = it.isSystemGroupType())
                     }
                 }
             } else {

@@ -17,8 +17,8 @@ import app.common.navigation.loginIntent
 import app.common.navigation.openActionLinkWithValue
 import app.common.navigation.pageIntent
 import app.common.navigation.postIntent
-import app.common.navigation.qaaQuestionIntent
-import app.common.navigation.topicDetailIntent
+import app.common.navigation.qaaDetailIntent
+import app.common.navigation.topicIntent
 import com.valvolin.common.model.BannerModel
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.HomeVipCardsContentInfo
@@ -188,7 +188,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
                 StatisticManager.questionClick(qaaItem, getPageViewNameString(), "问题的本身")
 
                 StatisticManager.homeHotQaModuleButtonClick(qaaItem.questionId)
-                startActivityInKt { qaaQuestionIntent(it, questionInfo = qaaItem) }
+                startActivityInKt { qaaDetailIntent(it, info = qaaItem) }
             }
             263 -> {
                 // The argument is only type-checked. Its content is not used for the fixed page.
@@ -198,7 +198,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
             262 -> {
                 val topicInfo = arg?.getOrNull(0) as? TopicDetailInfo ?: return
                 StatisticManager.hotTopicClick(topicInfo.topicId, topicInfo.name, getPageViewNameString())
-                startActivityInKt { topicDetailIntent(it, topicInfo.topicId, 177) }
+                startActivityInKt { topicIntent(it, topicInfo.topicId, 177) }
             }
             246 -> {
                 val item = arg?.getOrNull(0) as? LiveListItemDataModel ?: return

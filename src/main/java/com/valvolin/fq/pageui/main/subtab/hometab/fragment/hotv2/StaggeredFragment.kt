@@ -10,7 +10,7 @@ import app.article.presenter.ArticlePraisePresenter
 import app.collection.callback.CollectionResultCallback
 import app.collection.presenter.CollectionPresenter
 import app.common.navigation.articleDetailIntent
-import app.common.navigation.postDetailIntent
+import app.common.navigation.postIntent
 import app.feed.binding.PopMenuClickListener
 import app.feed.binding.PostPraiseListener
 import app.home.topiccards.FilteredStaggeredCardBinder
@@ -298,17 +298,17 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
     private fun startJumpToDetail(staggeredInfo: StaggeredInfo) {
         if (staggeredInfo.isPostType) {
             startActivityInKt {
-                postDetailIntent(
+                postIntent(
                     it,
                     staggeredInfo.feedId,
-                    statisticId = "462"
+                    referrer = "462"
                 )
             }
         } else if (staggeredInfo.isArticleType) {
             startActivityInKt {
                 articleDetailIntent(
                     it, staggeredInfo.feedId,
-                    statisticId = "462"
+                    referrer = "462"
                 )
             }
         }

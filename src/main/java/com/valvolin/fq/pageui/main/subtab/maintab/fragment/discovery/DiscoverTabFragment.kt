@@ -8,9 +8,9 @@ import app.topic.card.RecommendHostCard
 import app.topic.card.TopicHeader
 import app.discovery.mainpage.presenter.MainPagePresenter
 import app.common.navigation.bindPhoneLoginDialogIntent
-import app.common.navigation.learnHomeIntent
+import app.common.navigation.studyIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.topicDetailIntent
+import app.common.navigation.topicIntent
 import app.common.navigation.userProfileIntent
 import app.pagecache.DataTimeoutListener
 import app.pagecache.DiscoveryStatisticsReporter
@@ -135,7 +135,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
             }
             60 -> {//空话题卡片
                 (arg.getOrNull(0) as? EmptyTopicItem)?.let {
-                    startActivityInKt { learnHomeIntent(it) }
+                    startActivityInKt { studyIntent(it) }
                 }
             }
             152 -> {//推荐用户卡片的关注按钮
@@ -205,7 +205,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                                 ActionManager(activity).processActionLinkOrSchemeUrl(cardInfo.redirectUrl)
                             }
                         } else {
-                            startActivityInKt { topicDetailIntent(it, cardInfo.topicId, 177) }
+                            startActivityInKt { topicIntent(it, cardInfo.topicId, 177) }
                         }
                     }
                 }
@@ -222,7 +222,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                             cardInfo.contentType,
                             StatisticManager.MAIN_BANNER_AND_TOPIC_RS_POSITION_START_PART + topicPosition
                         )
-                        startActivityInKt { topicDetailIntent(it, cardInfo.topicId, 177) }
+                        startActivityInKt { topicIntent(it, cardInfo.topicId, 177) }
                     }
                 }
             }

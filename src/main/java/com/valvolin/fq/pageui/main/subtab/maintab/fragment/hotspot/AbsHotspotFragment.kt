@@ -48,7 +48,7 @@ import app.hotspot.presenter.HotspotPresenter
 import app.post.callback.RecyclerPoolProvider
 import app.share.ShareHelper
 import app.share.ShareIconActionListener
-import app.common.navigation.eventDetailIntent
+import app.common.navigation.hotspotArticleIntent
 import app.common.navigation.eventFeedPostPublishIntent
 import app.util.BusinessUtils
 import java.lang.ref.WeakReference
@@ -269,7 +269,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
             39 -> {//热点本身点击
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
                     StatisticManager.hotEventsClick(eventInfo, "热点本身",getPageViewNameString())
-                    startActivityInKt { eventDetailIntent(it, eventInfo.eventId) }
+                    startActivityInKt { hotspotArticleIntent(it, eventInfo.eventId) }
                 }
             }
             241 -> {

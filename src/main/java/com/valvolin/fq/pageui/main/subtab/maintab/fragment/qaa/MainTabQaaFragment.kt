@@ -27,7 +27,7 @@ import app.qaa.detail.presenter.QaaQuestionListPresenter
 import app.exposure.manager.LiveExposureManager
 import app.common.navigation.qaaWaitIntent
 import app.common.navigation.qaaDetailIntent
-import app.common.navigation.publishIntent
+import app.common.navigation.questionPublishIntent
 import app.common.navigation.loginIntent
 
 /**
@@ -175,7 +175,7 @@ class MainTabQaaFragment : ExposureStatisticExtendSmartFragment<QaaQuestionInfo,
         if (XbUserManager.isLogin()) {
             val user = XbUserManager.getUser()
             if(user != null && user.isAuthorityPublishPost) {
-                startActivityInKt {context-> publishIntent(context) }
+                startActivityInKt {context-> questionPublishIntent(context) }
             } else {
                 XbToast.normal(R.string.publish_qaa_limit)
             }
