@@ -33,7 +33,7 @@ import app.live.card.PlaceholderCard
 import app.live.card.PlaceholderBinder
 import app.live.card.LiveItemCard
 import app.live.home.presenter.LiveHomePresenter
-import app.live.home.presenter.LiveHomePresenter.LiveHomeView
+import app.live.home.presenter.LiveHomePresenter.IHomeView as LiveHomeView
 import app.course.view.LiveSubscribeView
 import app.course.presenter2.LiveSubscribePresenter
 import app.util.BusinessUtils

@@ -62,7 +62,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import com.blankj.utilcode.util.StringUtils
 import app.pagecache.CacheCallback
 import app.pagecache.DataTimeoutListener
-import app.pagecache.MarketCacheHelper
 import app.pagecache.MarketPageCache
 import app.quotation.card.binder.IpoCalendarCard
 import app.quotation.card.binder.IpoCalendarCardBinder
@@ -235,7 +234,7 @@ class MarketTabFragment :
         if (isSuccess && marketInfo != null) {
             dataHolder = marketInfo
             MarketPageCache.saveMarketPageData(marketInfo)
-            MarketCacheHelper.markUpdated()
+            MarketPageCache.saveTimeCache()
             assembleCardListWithData(requestType)
         } else {
             BusinessUtils.showError(statusError)

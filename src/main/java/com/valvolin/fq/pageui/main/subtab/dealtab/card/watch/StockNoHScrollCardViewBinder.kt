@@ -19,7 +19,7 @@ import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.common.model.QuariLixModel
 import com.valvolin.common.view.popup.ParentViewLocationInfo
 import com.valvolin.fq.R.id
-import com.valvolin.popup.PopupHelper
+import com.valvolin.xpopup.XPopup as PopupHelper
 
 import com.blankj.utilcode.util.ColorUtils
 import com.drakeet.multitype.ItemViewBinder
@@ -189,9 +189,9 @@ class StockNoHScrollCardViewBinder(
                     card.codeData
                 )
             }
-            PopupHelper.prepare(itemView)
-            val popupRefresh = PopupHelper.PopupBuilder(itemView.context)
-            popupRefresh.setTargetView(itemView)
+            PopupHelper.fixLongClick(itemView)
+            val popupRefresh = PopupHelper.Builder(itemView.context)
+            popupRefresh.atView(itemView)
             // The listener reads locationInfo when the press happens, not when it is set. It
             // therefore sees the instance created just below.
             itemView.setOnLongClickListener {

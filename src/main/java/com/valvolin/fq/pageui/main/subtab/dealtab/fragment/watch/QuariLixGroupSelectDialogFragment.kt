@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import app.pagecache.QuariLixStateManager
-import com.client.core.page.main.deal.watch.card.DealWatchGroupData
+import app.deal.watch.card.WatchTabGroup as DealWatchGroupData
 import deal.watch.callback.WatchGroupCallback
 import deal.watch.callback.WatchGroupChangeCallback
 import app.quarilix.group.QuariLixGroupPresenter

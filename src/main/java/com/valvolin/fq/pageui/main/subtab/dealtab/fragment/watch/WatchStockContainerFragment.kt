@@ -25,9 +25,9 @@ import com.valvolin.fq.pageui.abstracts.tabnavigator.GravityLeftTabNavigator
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFragmentV2
 import com.valvolin.fq.util.QuariLixNavigatorAdapter
 
-import app.core.client.page.main.deal.watch.contract.IDealWatchGroupView
-import app.core.client.page.main.deal.watch.presenter.DealWatchGroupPresenter
-import app.core.client.util.MagicIndicatorBinder
+import deal.watch.callback.WatchGroupDataCallback as IDealWatchGroupView
+import app.quarilix.group.QuariLixGroupListPresenter as DealWatchGroupPresenter
+import app.util.IndicatorPagerBinder as MagicIndicatorBinder
 import app.util.NavigatorClickListener
 
 import net.lucode.hackware.magicindicator.MagicIndicator

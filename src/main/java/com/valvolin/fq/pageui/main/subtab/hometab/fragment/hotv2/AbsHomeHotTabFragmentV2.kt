@@ -72,8 +72,8 @@ import app.home.vipcards.HomeHotFunctionCard
 import app.home.vipcards.ObtaNoCardData
 import app.home.vipcards.RankCardModel
 import app.home.vipcards.VipStudyCardData
-import app.client.core.page.main.tab.home.contract.hot.HomeHotTabView
-import app.client.core.page.main.tab.home.presenter.hot.HomeHotTabPresenter
+import home.hottab.callback.HotTabDataCallback as HomeHotTabView
+import app.home.vip.feed.HotTabPresenter as HomeHotTabPresenter
 import app.util.BusinessUtils
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.badoo.mobile.util.WeakHandler

@@ -8,7 +8,7 @@ import app.ui.grid.LiveSearchResultData
 import app.course.presenter2.LiveSubscribePresenter
 import app.course.view.LiveSubscribeView
 import app.home.vipcards.RankCardModel
-import app.core.lib.feature.main.page.vip.home.feed.HomeVipFeedPresenter
+import app.home.vip.feed.HotTabPresenter as HomeVipFeedPresenter
 import app.home.vip.tab.MissionReceivePresenter
 import home.vip.callback.MissionReceiveCallback
 import app.common.navigation.ServerSettingManager

@@ -15,7 +15,7 @@ import com.valvolin.fq.pageui.main.subtab.maintab.fragment.CommunityTabFragment
 import app.course.presenter.FeedListPresenter
 import app.discovery.mainpage.presenter.FollowFeedPresenter
 import app.common.navigation.loginIntent
-import app.util.CardListUtils
+import app.util.FeedCardHelper as CardListUtils
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

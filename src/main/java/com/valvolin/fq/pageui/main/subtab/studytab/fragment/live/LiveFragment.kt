@@ -26,7 +26,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.live.card.adapter.LiveHomeLivingAdapter
 import com.valvolin.fq.pageui.main.subtab.live.card.adapter.LiveHomePreviewAdapter
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.MainTabFragment
-import app.core.common.navigation.NavigationHelper
+import app.common.navigation.loginIntent
 import app.course.presenter2.LiveHistoryTabPresenter
 import app.course.presenter2.LiveSubscribePresenter
 import app.course.view.LiveHistoryTabView
@@ -254,7 +254,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
                         showLoadingView()
                         mLiveSubscribePresenter?.postLiveSubscribe(liveItemModel.liveSn, position)
                     }else{
-                        startActivityInKt { NavigationHelper.createLoginIntent(it) }
+                        startActivityInKt { loginIntent(it) }
                     }
                 }
             }
