@@ -12,7 +12,7 @@ import com.valvolin.common.utils.StatusBarUtil
 import com.valvolin.common.view.VerticalCompatHoriViewPager
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import com.valvolin.fq.pageui.abstracts.tabnavigator.HomeTabScaleTransitionPagerTitleView
+import com.valvolin.fq.pageui.abstracts.tabnavigator.GravityLeftScaleTransitionPagerTitleView as HomeTabScaleTransitionPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder
 
 abstract class AbsHomeTabScrollFragment : AbsHomeTabFragment() {

@@ -60,7 +60,7 @@ import app.discovery.minetab.card.ObtaNoCard
 import com.valvolin.fq.pageui.main.subtab.minetab.card.MineCourseCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.minetab.card.MineCourseEmptyCardViewBinder
 import app.discovery.minetab.card.MineDoubleFunctionCard
-import com.valvolin.fq.pageui.main.subtab.minetab.card.MineFunctionCardPlaceholder
+import app.discovery.minetab.card.MineFunctionCard as MineFunctionCardPlaceholder
 import com.valvolin.fq.pageui.main.subtab.minetab.card.MineHoriBarCardViewBinder
 import app.discovery.minetab.card.MineImageScrollBinder
 import app.discovery.minetab.card.MineImageScrollCard
