@@ -4,7 +4,7 @@ import com.valvolin.common.model.EventFeedDataInfo
 import com.valvolin.common.model.ExposureStatisticInfo
 
 class FeedEventCard(
-    var eventFeedInfo: EventFeedDataInfo? = null,
+    var eventInfo: EventFeedDataInfo? = null,
     var pageName: String? = null,
     var isSharePoster: Boolean = false,
 ): ExposureStatisticInfo() {
@@ -13,16 +13,16 @@ class FeedEventCard(
     }
 
     override fun getColumnItemStatisticId(): String? {
-        // When eventFeedInfo is null, this returns the string "null", not a null value.
-        return eventFeedInfo?.eventId.toString()
+        // When eventInfo is null, this returns the string "null", not a null value.
+        return eventInfo?.eventId.toString()
     }
 
     override fun getColumnItemStatisticExtList(itemPosition: Int): List<String>? {
-        return eventFeedInfo?.marketInfoCodeList
+        return eventInfo?.marketInfoCodeList
     }
 
     override fun getColumnItemStatisticExtString(itemPosition: Int): List<String?>? {
         // This always has two entries, pageName then eventTitle, and either may be null.
-        return listOf(pageName, eventFeedInfo?.eventTitle)
+        return listOf(pageName, eventInfo?.eventTitle)
     }
 }

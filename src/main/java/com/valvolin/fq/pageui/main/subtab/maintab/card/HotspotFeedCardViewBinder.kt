@@ -81,7 +81,7 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
                 }
             }
             // Poster mode shows the main content's description instead of the event description.
-            if (card.sharePoster) {
+            if (card.isSharePoster) {
                 itemView.tv_desc?.text = card.eventInfo?.mainContent?.contentDesc
             } else {
                 itemView.tv_desc?.text = card.eventInfo?.eventDesc
@@ -123,14 +123,14 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
                     StringUtils.getString(R.string.home_new_txt_view_detail)
                 }
                 // 分享海报时不显示底部描述文案
-                itemView.tv_bottom_desc?.setVisible(!card.sharePoster && !bottomDesc.isNullOrBlank())
+                itemView.tv_bottom_desc?.setVisible(!card.isSharePoster && !bottomDesc.isNullOrBlank())
                 itemView.tv_bottom_desc?.text = bottomDesc
             } else {
                 itemView.tv_bottom_desc?.setGone()
                 itemView.tv_name?.setGone()
             }
             // 分享海报时显示完整的日期时间
-            if (card.sharePoster) {
+            if (card.isSharePoster) {
                 itemView.tv_time?.setVisible()
                 // A missing event time falls back to 0L, which is still formatted and shown.
                 // Month, day and hour are not zero-padded.
