@@ -11,5 +11,5 @@ class CardArticleDetailIntent(private val articleInfo: ArticleInfo) : Function1<
      * Only resourceId is forwarded, and it is read from articleInfo when invoked, not at
      * construction.
      */
-    override fun invoke(it: Context): Intent = it.articleDetailIntent(articleInfo.resourceId)
+    override fun invoke(it: Context): Intent = articleDetailIntent(it, articleInfo.resourceId)
 }

@@ -9,5 +9,5 @@ object CardCollectionIntent : Function1<Context, Intent> {
     /**
      * No state is held here, and only the context reaches the builder.
      */
-    override fun invoke(it: Context): Intent = it.collectionIntent()
+    override fun invoke(it: Context): Intent = collectionIntent(it)
 }

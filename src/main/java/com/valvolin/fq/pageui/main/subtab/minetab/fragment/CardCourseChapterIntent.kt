@@ -10,5 +10,5 @@ class CardCourseChapterIntent(private val courseInfo: UserCourseInfo) : Function
     /**
      * Only courseProductId is forwarded, and it is read when invoked rather than at construction.
      */
-    override fun invoke(it: Context): Intent = it.courseChapterIntent(courseInfo.courseProductId)
+    override fun invoke(it: Context): Intent = courseChapterIntent(it, courseInfo.courseProductId)
 }

@@ -9,5 +9,5 @@ object CardCourseMallIntent : Function1<Context, Intent> {
     /**
      * The value 183 is fixed here, so callers cannot choose another.
      */
-    override fun invoke(it: Context): Intent = it.courseMallIntent(183)
+    override fun invoke(it: Context): Intent = courseMallIntent(it, 183)
 }

@@ -9,5 +9,5 @@ object CardInsuranceHomeIntent : Function1<Context, Intent> {
     /**
      * This object is stateless, and the context passed in is the only input forwarded.
      */
-    override fun invoke(it: Context): Intent = it.insuranceHomeIntent()
+    override fun invoke(it: Context): Intent = insuranceHomeIntent(it)
 }

@@ -9,5 +9,5 @@ object CardObtaNoIntent : Function1<Context, Intent> {
     /**
      * This object keeps no state, so the shared instance serves every caller.
      */
-    override fun invoke(it: Context): Intent = it.obtaNoIntent()
+    override fun invoke(it: Context): Intent = obtaNoIntent(it)
 }

@@ -9,5 +9,5 @@ object CardPurchasedCourseIntent : Function1<Context, Intent> {
     /**
      * This object holds no state, and the context is the only input used.
      */
-    override fun invoke(it: Context): Intent = it.purchasedCourseIntent()
+    override fun invoke(it: Context): Intent = purchasedCourseIntent(it)
 }

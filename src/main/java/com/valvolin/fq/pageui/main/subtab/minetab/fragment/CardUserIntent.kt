@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.minetab.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.common.navigation.userProfileIntent
+import app.common.navigation.attentionIntent
 import com.valvolin.common.user_export.XbUserManager
 import kotlin.jvm.functions.Function1
 
@@ -11,5 +11,5 @@ import kotlin.jvm.functions.Function1
  */
 object CardUserIntent : Function1<Context, Intent> {
     // The type argument is left at its default.
-    override fun invoke(it: Context): Intent = userProfileIntent(it, user = XbUserManager.user)
+    override fun invoke(it: Context): Intent = attentionIntent(it, info = XbUserManager.user)
 }

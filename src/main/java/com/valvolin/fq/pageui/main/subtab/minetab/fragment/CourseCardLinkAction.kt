@@ -10,6 +10,6 @@ class CourseCardLinkAction(private val args: Array<Any?>) : Function1<Activity, 
         // Nothing happens unless the first argument is a course, and any further arguments are
         // ignored.
         val course = args.getOrNull(0) as? CourseIntroductionModel ?: return
-        it.openActionUrl(course.goodsLink)
+        openActionUrl(it, course.goodsLink)
     }
 }

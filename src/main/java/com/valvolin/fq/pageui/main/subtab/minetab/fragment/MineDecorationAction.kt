@@ -8,7 +8,7 @@ class MineDecorationAction(private val decorationH5Url: String) : Function1<Acti
 
     override fun invoke(it: Activity) {
         // The URL is fixed at construction, so each call opens that same address.
-        it.openActionUrl(decorationH5Url)
+        openActionUrl(it, decorationH5Url)
     }
 
 }

@@ -9,5 +9,5 @@ object MineFeedBackIntent : Function1<Context, Intent> {
     /**
      * This object holds no state, and the context is the only input to the intent.
      */
-    override fun invoke(it: Context): Intent = it.feedBackIntent()
+    override fun invoke(it: Context): Intent = feedBackIntent(it)
 }

@@ -9,5 +9,5 @@ object MineMessageIntent : Function1<Context, Intent> {
     /**
      * This object holds no state, so the one shared instance serves every caller.
      */
-    override fun invoke(it: Context): Intent = it.messageConversationIntent()
+    override fun invoke(it: Context): Intent = messageConversationIntent(it)
 }

@@ -9,5 +9,5 @@ object MineMobileIntent : Function1<Context, Intent> {
     /**
      * It calls the same builder as CardBindPhoneLoginIntent, with no extra arguments.
      */
-    override fun invoke(it: Context): Intent = it.bindPhoneLoginDialogIntent()
+    override fun invoke(it: Context): Intent = bindPhoneLoginDialogIntent(it)
 }

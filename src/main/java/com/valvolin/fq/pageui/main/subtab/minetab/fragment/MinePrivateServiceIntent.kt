@@ -14,9 +14,9 @@ class MinePrivateServiceIntent(
      * The title comes from the fragment's resources at call time, so the fragment must still be
      * attached then.
      */
-    override fun invoke(it: Context): Intent = it.titledWebViewIntent(
+    override fun invoke(it: Context): Intent = titledWebViewIntent(it, 
         title = fragment.getString(cn.udesk.R.string.private_service_text),
-        webUrl = privateServiceUrl
+        url = privateServiceUrl
     )
 
 }

@@ -9,5 +9,5 @@ object MineSettingIntent : Function1<Context, Intent> {
     /**
      * Only the context is passed on, and this object keeps no fields.
      */
-    override fun invoke(it: Context): Intent = it.settingIntent()
+    override fun invoke(it: Context): Intent = settingIntent(it)
 }

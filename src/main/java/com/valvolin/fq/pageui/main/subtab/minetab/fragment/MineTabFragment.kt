@@ -46,7 +46,7 @@ import app.common.navigation.LoopManager
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.openActionLinkWithValue
 import app.common.navigation.openActionUrl
-import app.common.navigation.serviceCallIntent
+import app.common.navigation.startUdeskChat
 import app.common.navigation.titledWebViewIntent
 import app.pagecache.CacheCallback
 import app.pagecache.MinePageCache
@@ -217,14 +217,14 @@ class MineTabFragment :
             val serviceAgreementUrl = ServerSettingManager.instance.agreementUrl
             // With an empty agreement URL the click does nothing.
             if (serviceAgreementUrl.isNotEmpty()) {
-                startActivityInKt(BusinessUtils.serviceAgreementAction(this, serviceAgreementUrl))
+                startActivityInKt(MineTabUserServiceIntent(this, serviceAgreementUrl))
             }
         }
         //隐私政策
         requireView().findViewById<AppCompatTextView>(R.id.tv_private_service)?.click {
             val privateServiceUrl = ServerSettingManager.instance.privateServiceUrl
             if (privateServiceUrl.isNotEmpty()) {
-                startActivityInKt(BusinessUtils.privacyAgreementAction(this, privateServiceUrl))
+                startActivityInKt(MinePrivateServiceIntent(this, privateServiceUrl))
             }
         }
     }
@@ -395,7 +395,7 @@ class MineTabFragment :
             /*跳转到关注列表*/ 158 -> {
                 StatisticManager.fqUserCenterFunctionButtonClick("关注")
                 if (this.checkLogin()) {
-                    this.startActivityInKt(BusinessUtils.followListIntent)
+                    this.startActivityInKt(CardUserIntent)
                 }
             }
 
@@ -409,35 +409,35 @@ class MineTabFragment :
             159 -> {
                 StatisticManager.fqUserCenterFunctionButtonClick("粉丝")
                 if (this.checkLogin()) {
-                    this.startActivityInKt(BusinessUtils.fansListIntent)
+                    this.startActivityInKt(CardUserIntentWithType)
                 }
             }
 
             161 -> {
                 StatisticManager.fqUserCenterFunctionButtonClick("收藏")
                 if (this.checkLogin()) {
-                    this.startActivityInKt(BusinessUtils.favoriteIntent)
+                    this.startActivityInKt(CardCollectionIntent)
                 }
             }
 
             314 -> {
                 StatisticManager.fqUserCenterStudyClick()
                 if (this.checkLogin()) {
-                    this.startActivityInKt(BusinessUtils.studyRecordIntent)
+                    this.startActivityInKt(CardDefaultIntent)
                 }
             }
 
             149 -> {
                 StatisticManager.fqUserCenterCourseClick(StringUtils.getString(R.string.mine_course_center))
                 if (this.checkLogin()) {
-                    this.startActivityInKt(BusinessUtils.courseCenterIntent)
+                    this.startActivityInKt(CardCourseMallIntent)
                 }
             }
 
             311 -> {
                 StatisticManager.fqUserCenterCourseClick("我的课程")
                 if (this.checkLogin()) {
-                    this.startActivityInKt(BusinessUtils.myCourseListIntent)
+                    this.startActivityInKt(CardPurchasedCourseIntent)
                 }
             }
             310 -> {
@@ -446,24 +446,24 @@ class MineTabFragment :
                 val data = arg.getOrNull(0) as? UserCourseInfo ?: return
                 StatisticManager.fqUserCenterCourseClick("我的课程")
                 if (this.checkLogin()) {
-                    this.startActivityInKt(BusinessUtils.myCourseDetailAction(data))
+                    this.startActivityInKt(CardCourseChapterIntent(data))
                 }
             }
 
             312 -> {
                 val data = arg.getOrNull(0) as? ArticleInfo ?: return
                 StatisticManager.fqUserCenterCourseClick("听书")
-                this.startActivityInKt(BusinessUtils.obtaNoAction(data))
+                this.startActivityInKt(CardArticleDetailIntent(data))
             }
 
             313 -> {
                 StatisticManager.fqUserCenterCourseClick("听书")
-                this.startActivityInKt(BusinessUtils.obtaNoListIntent)
+                this.startActivityInKt(CardObtaNoIntent)
             }
 
             315 -> {
                 StatisticManager.fqUserCenterInsuranceAllClick()
-                this.startActivityInKt(BusinessUtils.insuranceAllIntent)
+                this.startActivityInKt(CardInsuranceHomeIntent)
             }
 
             196 -> {
@@ -482,7 +482,7 @@ class MineTabFragment :
                     if (matchFunction.isRedirectBindPhone == true
                         && !XbUserManager.isBoundMobile()
                     ) {
-                        startActivityInKt(BusinessUtils.bindPhoneIntent)
+                        startActivityInKt(CardBindPhoneLoginIntent)
                         return
                     }
                     actionManager?.processActionLinkOrSchemeUrl(
@@ -508,14 +508,14 @@ class MineTabFragment :
                 // Both the statistic and the navigation are skipped when the medal URL is blank.
                 if (url.isNotBlank()) {
                     StatisticManager.fqUserCenterFunctionButtonClick("勋章")
-                    checkActivityValid(BusinessUtils.medalAction(url))
+                    checkActivityValid(MineDecorationAction(url))
                 }
             }
             378 -> {
-                this.checkActivityValid(BusinessUtils.onCardItemClickAction(arg))
+                this.checkActivityValid(CourseCardLinkAction(arg))
             }
             156 -> {
-                this.checkActivityValid(BusinessUtils.cardItemAction(arg))
+                this.checkActivityValid(MineVipGoodsAction(arg))
             }
         }
     }
@@ -596,14 +596,14 @@ class MineTabFragment :
 
     private fun mineDynamicClick() {
         if (checkLogin()) {
-            startActivityInKt(BusinessUtils.mineDynamicIntent)
+            startActivityInKt(MineDynamicIntent)
         }
     }
 
     private fun mineMessageClick() {
         StatisticManager.fqUserCenterMsgButtonClick()
         if (checkLogin()) {
-            startActivityInKt(BusinessUtils.messageCenterIntent)
+            startActivityInKt(MineMessageIntent)
         }
     }
 
@@ -613,7 +613,7 @@ class MineTabFragment :
         if (this.checkLogin()) {
             checkActivityValid {
                 showLoadingView()
-                it.serviceCallIntent()
+                startUdeskChat(it)
             }
         }
     }
@@ -625,7 +625,7 @@ class MineTabFragment :
             StatisticManager.fqUserCenterFunctionButtonClick("关于示例")
             return startActivityInKt { activity ->
                 val title = getString(R.string.mine_valvolin_about)
-                activity.titledWebViewIntent(title, aboutH5Url)
+                titledWebViewIntent(activity, title, aboutH5Url)
             }
         }
     }
@@ -633,7 +633,7 @@ class MineTabFragment :
     private fun mineSettingClick() {
         StatisticManager.fqUserCenterFunctionButtonClick("设置")
         if (this.checkLogin()) {
-            startActivityInKt(BusinessUtils.settingIntent)
+            startActivityInKt(MineSettingIntent)
         }
     }
 
@@ -646,7 +646,7 @@ class MineTabFragment :
             builder.setDialogContent(R.string.mine_logout_content)
                 .setPositiveButton { _, _ ->
                     LoginManager.instance.signOut()
-                    checkActivityValid(BusinessUtils.logoutCheckAction)
+                    checkActivityValid(MineLogoutEventAction)
                 }.create()
 
         }
@@ -654,13 +654,13 @@ class MineTabFragment :
 
     private fun startJumpLogin() {
         XbLog.v(TAG, "startJumpLogin")
-        startActivityInKt(BusinessUtils.jumpLoginIntent)
+        startActivityInKt(JumpLoginIntentFactory)
     }
 
     private fun mineFeedBackClick() {
         XbLog.v(TAG, "mineFeedBacClick")
         StatisticManager.problemFeedbackClick()
-        this.startActivityInKt(BusinessUtils.feedBackIntent)
+        this.startActivityInKt(MineFeedBackIntent)
     }
 
     private fun mineCheckVersionClick() {
@@ -672,7 +672,7 @@ class MineTabFragment :
     private fun mineMobileClick() {
         StatisticManager.fqUserCenterFunctionButtonClick("手机号")
         if (!XbUserManager.isBoundMobile()) {
-            startActivityInKt(BusinessUtils.bindMobileIntent)
+            startActivityInKt(MineMobileIntent)
         }
     }
 
@@ -970,7 +970,7 @@ class MineTabFragment :
         StatisticManager.fqUserCenterFunctionButtonClick("关注公众号")
         if (this.checkLogin()) {
             checkActivityValid {
-                it.openActionUrl(minePageInfo?.wechatSubscribeModel?.middlePageUrl)
+                openActionUrl(it, minePageInfo?.wechatSubscribeModel?.middlePageUrl)
             }
         }
     }
@@ -980,7 +980,7 @@ class MineTabFragment :
         if (this.checkLogin()) {
             val url = ServerSettingManager.instance.vipCenterH5Url
             XbLog.v(TAG, "xbVipCardClick vipCenterH5Url=$url")
-            this.checkActivityValid(BusinessUtils.vipCardAction(url))
+            this.checkActivityValid(VipCenterClickAction(url))
         }
     }
 

@@ -13,9 +13,9 @@ class MineTabUserServiceIntent(
     /**
      * The title is looked up on each call, so the fragment must still be attached when this runs.
      */
-    override fun invoke(it: Context): Intent = it.titledWebViewIntent(
+    override fun invoke(it: Context): Intent = titledWebViewIntent(it, 
         title = fragment.getString(cn.udesk.R.string.user_service_text),
-        webUrl = userServiceUrl
+        url = userServiceUrl
     )
 
 }

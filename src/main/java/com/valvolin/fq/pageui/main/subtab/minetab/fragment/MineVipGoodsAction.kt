@@ -10,6 +10,6 @@ class MineVipGoodsAction(private val args: Array<Any?>) : Function1<Activity, Un
         // Navigation is skipped unless the first argument is vip info, and any further arguments
         // are ignored.
         val vipInfo = args.getOrNull(0) as? MinePageUserVipInfo ?: return
-        it.openActionUrl(vipInfo.goodsLink)
+        openActionUrl(it, vipInfo.goodsLink)
     }
 }
