@@ -40,7 +40,8 @@ import app.util.BusinessUtils
 import app.common.navigation.liveScreenIntent
 import app.common.navigation.liveScreenIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.videoPlayerIntent
+import app.common.navigation.vodVideoIntent
+import com.valvolin.common.model.VodVideoInfo
 import com.valvolin.common.utils.ResourceUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -119,7 +120,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
                         return
                     }
                     startActivityInKt {
-                        videoPlayerIntent(it, this!!.l, this!!.cp)
+                        vodVideoIntent(it, VodVideoInfo(videoUrl = this!!.l, videoCover = this!!.cp))
                     }
                 }
             }

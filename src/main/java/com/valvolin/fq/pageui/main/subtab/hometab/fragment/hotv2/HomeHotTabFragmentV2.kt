@@ -15,7 +15,7 @@ import app.common.navigation.ServerSettingManager
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionLinkWithValue
-import app.common.navigation.pageIntent
+import app.common.navigation.qaaSquareIntent
 import app.common.navigation.postIntent
 import app.common.navigation.qaaDetailIntent
 import app.common.navigation.topicIntent
@@ -181,7 +181,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
             228 -> {
                 val postItem = arg?.getOrNull(0) as? PostInfo ?: return
                 StatisticManager.homeHotPickUpVideoClick(postItem.postId)
-                startActivityInKt { postIntent(it, post = postItem) }
+                startActivityInKt { postIntent(it, postInfo = postItem) }
             }
             150 -> {
                 val qaaItem = arg?.getOrNull(0) as? QaaQuestionInfo ?: return
@@ -193,7 +193,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
             263 -> {
                 // The argument is only type-checked. Its content is not used for the fixed page.
                 arg?.getOrNull(0) as? QaaQuestionInfo ?: return
-                startActivityInKt { pageIntent(it, "297") }
+                startActivityInKt { qaaSquareIntent(it, 297) }
             }
             262 -> {
                 val topicInfo = arg?.getOrNull(0) as? TopicDetailInfo ?: return
