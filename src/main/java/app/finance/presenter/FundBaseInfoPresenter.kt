@@ -49,7 +49,7 @@ class FundBaseInfoPresenter(private val view: FundBaseInfoListener? = null) :
                     view?.onGetFundBaseInfoDataResult(
                         requestType = httpRequestType,
                         isSuccess = false,
-                        data = null,
+                        fundBaseInfo = null,
                         statusError = statusError
                     )
                 }

@@ -67,7 +67,7 @@ class IndexAnalysisPresenter(private val presentedView: IndexAnalysisView) :
     }
 
 
-    override fun onUserMemberInfoResult(
+    override fun onGetUserMemberInfoResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
         info: UserMemberInfo?,
@@ -120,12 +120,12 @@ class IndexAnalysisPresenter(private val presentedView: IndexAnalysisView) :
         // Stored before the requests go out, so the dispatch reports the type of the current load.
         this.requestType = requestType
         liveClipPresenter.loadPageConfig(requestType)
-        if (XbUserManager.isLogin) {
+        if (XbUserManager.isLogin()) {
             memberInfoPresenter.loadUserMemberInfo(requestType)
         } else {
             // Logged-out users skip the member request. Reporting a null result directly still
             // sets memberInfoLoaded; without it, the dispatch would never fire.
-            onUserMemberInfoResult(requestType, true, null, null)
+            onGetUserMemberInfoResult(requestType, true, null, null)
         }
         financePresenter.loadValuation(requestType, symbol)
         valuationPresenter.loadLiveClipList(requestType, symbol)
@@ -137,7 +137,7 @@ class IndexAnalysisPresenter(private val presentedView: IndexAnalysisView) :
 
     override fun onLiveClipResult(
         requestType: HttpRequestType?, success: Boolean,
-        models: MutableList<StockDetailLiveClipModel>?, statusError: StatusError?
+        models: List<StockDetailLiveClipModel>?, statusError: StatusError?
     ) {
         if (liveClipLoaded.compareAndSet(false, true)) {
             dataHolder.liveClipList = models
@@ -145,7 +145,7 @@ class IndexAnalysisPresenter(private val presentedView: IndexAnalysisView) :
         }
     }
 
-    override fun onPageConfigResult(
+    override fun onGetOpportunityPageConfigResult(
         requestType: HttpRequestType?,
         success: Boolean,
         model: OpportunityPageConfigModel?,

@@ -10,9 +10,9 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.drakeet.multitype.ItemViewBinder as b
 
-class CashFlowCardBinder constructor(private var clickListener: ICardItemClickListener?) : b<StockCashFlowCard, CashFlowCardBinder.CashFlowViewHolder>() {
+class CashFlowCardBinder constructor(private var clickListener: ICardItemClickListener?) : b<CashFlowChartModel, CashFlowCardBinder.CashFlowViewHolder>() {
 
-    override fun onBindViewHolder(holder: CashFlowViewHolder, item: StockCashFlowCard) {
+    override fun onBindViewHolder(holder: CashFlowViewHolder, item: CashFlowChartModel) {
         holder.bindCard(card = item, cardItemClickListener = clickListener)
     }
 
@@ -23,16 +23,16 @@ class CashFlowCardBinder constructor(private var clickListener: ICardItemClickLi
 
 
     class CashFlowViewHolder(view: View) : AbsStockAnalysisViewHolder(view), IF10ChartDataChangeListener {
-        private var card: StockCashFlowCard? = null
+        private var card: CashFlowChartModel? = null
         /**
          * The card must be a StockCashFlowCard and the menu value an integer string, since it is
          * parsed with toInt().
          */
         override fun onSwitchTab(changeSelectType: Int, card: BaseCard?) {
             if (card != null) {
-                val menuValue = card.getMenuValue(changeSelectType)
+                val menuValue = card.getBizTypeAt(changeSelectType)
                 if (menuValue != null) {
-                    (card as StockCashFlowCard).setReportPeriodCategory(menuValue.toInt())
+                    (card as CashFlowChartModel).reportPeriodCategory = menuValue.toInt()
                 }
             }
             // Runs even when the card or menu value is null, so the error state is always
@@ -43,7 +43,7 @@ class CashFlowCardBinder constructor(private var clickListener: ICardItemClickLi
         override fun reportModuleButtonClick(card: BaseCard) {
             super.reportModuleButtonClick(card)
             // 需要更新图表数据
-            val classifyChangeId = when (card.getSelectedTab()) {
+            val classifyChangeId = when (card.selectedTab) {
                 3 -> "freeCashFlow"
                 4 -> "investingCashFlow"
                 5 -> "financingCashFlow"
@@ -51,18 +51,18 @@ class CashFlowCardBinder constructor(private var clickListener: ICardItemClickLi
                     "operatingCashFlow"
                 }
             }
-            (card as StockCashFlowCard).setChartClassify(classifyChangeId)
+            (card as CashFlowChartModel).chartClassify = classifyChangeId
             itemView.findViewById<F10ChartContainer>(R.id.chart_view)?.onChartClassifyChanged(classifyChangeId)
             applyStatusError(card)
         }
 
         override fun bindContent(card: BaseCard?) {
-            if (card is StockCashFlowCard) {
+            if (card is CashFlowChartModel) {
                 itemView.findViewById<F10ChartContainer>(R.id.chart_view)?.initData(
-                    chartType = F10ChartContainer.CASH_FLOW, data = card.getCashFlowData(),
-                    menus = card.buildPeriodMenus(),
-                    reportPeriodCategory = card.getReportPeriodCategory(),
-                    chartClassify = card.getChartClassify()
+                    chartType = F10ChartContainer.CASH_FLOW, d = card.cashFlowData,
+                    menuTitleList = card.buildPeriodMenus(),
+                    reportPeriodCategory = card.reportPeriodCategory,
+                    chartClassify = card.chartClassify
                 )
                 applyStatusError(card)
             }
@@ -73,18 +73,18 @@ class CashFlowCardBinder constructor(private var clickListener: ICardItemClickLi
             return itemView.findViewById<F10ChartContainer>(R.id.chart_view)?.isDataEmpty() ?: false
         }
 
-        fun bindCard(card: StockCashFlowCard, cardItemClickListener: ICardItemClickListener?) {
+        fun bindCard(card: CashFlowChartModel, cardItemClickListener: ICardItemClickListener?) {
             // Kept so onF10ChartDataChange can forward chart menu changes to the card bound last.
             this.card = card
-            bindLabelView(card = card, cardItemClickListener = cardItemClickListener)
-            bindSwitchTabView(card = card, cardItemClickListener = cardItemClickListener)
+            bindLabelView(card = card, iCardItemClickListener = cardItemClickListener)
+            bindSwitchTabView(card = card, iCardItemClickListener = cardItemClickListener)
             // The labels are not in index order: tab 4 and tab 5 show the second and third strings
             // and tab 3 the fourth. They must stay in step with the classify mapping in
             // reportModuleButtonClick.
-            getTab1View()?.setText(R.string.stock_cash_flow_switch_tab_1)
-            getTab4View()?.setText(R.string.stock_cash_flow_switch_tab_2)
-            getTab5View()?.setText(R.string.stock_cash_flow_switch_tab_3)
-            getTab3View()?.setText(R.string.stock_cash_flow_switch_tab_4)
+            tab1View?.setText(R.string.stock_cash_flow_switch_tab_1)
+            tab4View?.setText(R.string.stock_cash_flow_switch_tab_2)
+            tab5View?.setText(R.string.stock_cash_flow_switch_tab_3)
+            tab3View?.setText(R.string.stock_cash_flow_switch_tab_4)
             // 绑定图表
             itemView.findViewById<F10ChartContainer>(R.id.chart_view)?.setF10ChartDataChangeListener(this)
             bindContent(card)

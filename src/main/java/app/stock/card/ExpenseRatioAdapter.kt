@@ -65,11 +65,11 @@ class ExpenseRatioAdapter(private var clickListener: ICardItemClickListener?) : 
             bindSwitchTabView(card, clickListener)
             // Tab labels line up with the classify keys in reportModuleButtonClick: 1 gross
             // profit, 2 develop, 3 finance, 4 sale, 5 manage.
-            getTab1View()?.setText(R.string.stock_expense_ratio_switch_tab_gross_profit)
-            getTab4View()?.setText(R.string.stock_expense_ratio_switch_tab_sale)
-            getTab2View()?.setText(R.string.stock_expense_ratio_switch_tab_develop)
-            getTab5View()?.setText(R.string.stock_expense_ratio_switch_tab_manage)
-            getTab3View()?.setText(R.string.stock_expense_ratio_switch_tab_finance)
+            tab1View?.setText(R.string.stock_expense_ratio_switch_tab_gross_profit)
+            tab4View?.setText(R.string.stock_expense_ratio_switch_tab_sale)
+            tab2View?.setText(R.string.stock_expense_ratio_switch_tab_develop)
+            tab5View?.setText(R.string.stock_expense_ratio_switch_tab_manage)
+            tab3View?.setText(R.string.stock_expense_ratio_switch_tab_finance)
             itemView.findViewById<F10ChartContainer>(R.id.chart_view)?.setF10ChartDataChangeListener(this);
 
             // Content is bound last, after the labels, tabs and listener are set.

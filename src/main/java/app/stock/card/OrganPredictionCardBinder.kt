@@ -40,9 +40,9 @@ class OrganPredictionCardBinder(var clickListener: ICardItemClickListener?) :
         fun bindCard(card: OrganPredictionCard, listener: ICardItemClickListener?) {
             bindLabelView(card, listener)
             bindSwitchTabView(card, listener)
-            getTab1View()?.setText(R.string.stock_organ_prediction_switch_tab_net_profit)
-            getTab2View()?.setText(R.string.stock_organ_prediction_switch_tab_pe)
-            getTab3View()?.setText(R.string.stock_organ_prediction_switch_tab_eps)
+            tab1View?.setText(R.string.stock_organ_prediction_switch_tab_net_profit)
+            tab2View?.setText(R.string.stock_organ_prediction_switch_tab_pe)
+            tab3View?.setText(R.string.stock_organ_prediction_switch_tab_eps)
 
             // Created once per holder and kept across rebinds; later binds only replace its rows
             // through setItems.
@@ -59,7 +59,7 @@ class OrganPredictionCardBinder(var clickListener: ICardItemClickListener?) :
 
         fun bindYearHeaders(card: OrganPredictionCard) {
             // Tab 1 is net profit, 2 PE and 3 EPS, as labelled in bindCard. Any other tab leaves
-            // firstItem null, so all three headers fall back to getDefaultText().
+            // firstItem null, so all three headers fall back to defaultText.
             val firstItem = when (card.selectedTab) {
                 1 -> card.prediction?.netProfitList?.getOrNull(0)
                 2 -> card.prediction?.peList?.getOrNull(0)
@@ -72,23 +72,23 @@ class OrganPredictionCardBinder(var clickListener: ICardItemClickListener?) :
             if (card.selectedTab == 1) {
                 itemView.tv_title_year1?.text = itemView.context.getString(
                     R.string.stock_organ_prediction_table_title_year,
-                    firstItem?.valueList?.getOrNull(0)?.predictionYearStr ?: getDefaultText()
+                    firstItem?.valueList?.getOrNull(0)?.predictionYearStr ?: defaultText
                 )
                 itemView.tv_title_year2?.text = itemView.context.getString(
                     R.string.stock_organ_prediction_table_title_year,
-                    firstItem?.valueList?.getOrNull(1)?.predictionYearStr ?: getDefaultText()
+                    firstItem?.valueList?.getOrNull(1)?.predictionYearStr ?: defaultText
                 )
                 itemView.tv_title_year3?.text = itemView.context.getString(
                     R.string.stock_organ_prediction_table_title_year,
-                    firstItem?.valueList?.getOrNull(2)?.predictionYearStr ?: getDefaultText()
+                    firstItem?.valueList?.getOrNull(2)?.predictionYearStr ?: defaultText
                 )
             } else {
                 itemView.tv_title_year1?.text =
-                    firstItem?.valueList?.getOrNull(0)?.predictionYearStr ?: getDefaultText()
+                    firstItem?.valueList?.getOrNull(0)?.predictionYearStr ?: defaultText
                 itemView.tv_title_year2?.text =
-                    firstItem?.valueList?.getOrNull(1)?.predictionYearStr ?: getDefaultText()
+                    firstItem?.valueList?.getOrNull(1)?.predictionYearStr ?: defaultText
                 itemView.tv_title_year3?.text =
-                    firstItem?.valueList?.getOrNull(2)?.predictionYearStr ?: getDefaultText()
+                    firstItem?.valueList?.getOrNull(2)?.predictionYearStr ?: defaultText
             }
         }
 

@@ -28,8 +28,8 @@ class ProfitTrendModel(
                 list?.forEach { item ->
                     cartMenus.add(
                         CartContainerMenuModel(
-                            title = item.asJsonObject["reportPeriodCategoryStr"].asString,
-                            menuItemIndex = item.asJsonObject["reportPeriodCategory"].asInt
+                            menuTitle = item.asJsonObject["reportPeriodCategoryStr"].asString,
+                            bizType = item.asJsonObject["reportPeriodCategory"].asInt
                         )
                     )
 

@@ -149,29 +149,29 @@ class RevenueCompositionBinder(
         fun updateVisibility(data: RevenueCompositionData) {
             data.loadReportTitles()
             if (!data.reportTitles.isNullOrEmpty()){
-                getActionView()?.visibility = View.VISIBLE
+                actionView?.visibility = View.VISIBLE
                 bindSelectedItem(data)
             } else {
-                getActionView()?.visibility = View.GONE
+                actionView?.visibility = View.GONE
             }
         }
 
         fun bindCard(item: RevenueCompositionData, clickListener: ICardItemClickListener?) {
             bindLabelView(item,clickListener)
             bindSwitchTabView(item,clickListener)
-            getTab1View()?.setText(R.string.stock_revenue_composition_switch_tab_1)
-            getTab2View()?.setText(R.string.stock_revenue_composition_switch_tab_2)
+            tab1View?.setText(R.string.stock_revenue_composition_switch_tab_1)
+            tab2View?.setText(R.string.stock_revenue_composition_switch_tab_2)
 
             val quoteResult = item.quoteResult
             // A missing quote or a US/HK stock hides tab 2 together with its indicator.
             if (quoteResult == null || quoteResult.isUSHKStock()) {
-                getTab2View()?.visibility = View.GONE
-                getFirstIndicator()?.visibility = View.GONE
+                tab2View?.visibility = View.GONE
+                firstIndicator?.visibility = View.GONE
             } else {
-                getTab2View()?.visibility = View.VISIBLE
-                getFirstIndicator()?.visibility = View.VISIBLE
+                tab2View?.visibility = View.VISIBLE
+                firstIndicator?.visibility = View.VISIBLE
             }
-            getTab3View()?.setText(R.string.stock_revenue_composition_switch_tab_3)
+            tab3View?.setText(R.string.stock_revenue_composition_switch_tab_3)
             // Created once per holder and kept across recycled binds.
             if (adapter == null) {
                 adapter = StockRevenueCompositionAdapter(this)
@@ -221,7 +221,7 @@ class RevenueCompositionBinder(
 
         private fun bindSelectedItem(item: RevenueCompositionData) {
             // An out-of-range menuPosition yields null text instead of throwing.
-            getActionView()?.text = item.reportTitles?.getOrNull(item.menuPosition)
+            actionView?.text = item.reportTitles?.getOrNull(item.menuPosition)
         }
 
         // ----------------------------

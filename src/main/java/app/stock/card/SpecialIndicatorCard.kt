@@ -49,9 +49,9 @@ class SpecialIndicatorCard(private val origin: JsonObject, val index: Int) :
                 bottomLabels.add(SpecialIndicatorBarFooter(top, bottom))
             }
             parsedIndicator = SpecialIndicator(
-                indicator = elements[0],
-                bottomLabels = bottomLabels,
-                indicatorElementList = elements
+                bar = elements[0],
+                footer = bottomLabels,
+                sheet = elements
             )
         } catch (e: Exception) {
 

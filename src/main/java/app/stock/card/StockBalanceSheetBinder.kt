@@ -80,10 +80,10 @@ class StockBalanceSheetBinder(
             this.boundCard = card
             bindLabelView(card, clickListener)
             bindSwitchTabView(card, clickListener)
-            getTab1View()?.setText(R.string.stock_balance_sheet_switch_tab_1)
-            getTab4View()?.setText(R.string.stock_balance_sheet_switch_tab_2)
-            getTab5View()?.setText(R.string.stock_balance_sheet_switch_tab_3)
-            getTab3View()?.setText(R.string.stock_balance_sheet_switch_tab_4)
+            tab1View?.setText(R.string.stock_balance_sheet_switch_tab_1)
+            tab4View?.setText(R.string.stock_balance_sheet_switch_tab_2)
+            tab5View?.setText(R.string.stock_balance_sheet_switch_tab_3)
+            tab3View?.setText(R.string.stock_balance_sheet_switch_tab_4)
             // The listener is set before bindContent, so chart menu changes after initData reach
             // onF10ChartDataChange.
             itemView.findViewById<F10ChartContainer?>(R.id.chart_view)?.setF10ChartDataChangeListener(this)

@@ -88,20 +88,20 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
                     val valuationItemResult = card.getCurrentYearResult()
                     // Three marker lines for the current valuation type, from high to low. Each
                     // value is 0.0 when there is no result for the current year.
-                    markerEntries.add(MarkerEntry(name = "80\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_high), value = valuationItemResult?.highValue(card.getValuationType()) ?: 0.0))
-                    markerEntries.add(MarkerEntry(name = "50\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_proper), value = valuationItemResult?.middleValue(card.getValuationType()) ?: 0.0))
-                    markerEntries.add(MarkerEntry(name = "20\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_low), value = valuationItemResult?.lowValue(card.getValuationType()) ?: 0.0))
+                    markerEntries.add(MarkerEntry(label = "80\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_high), value = valuationItemResult?.highValue(card.getValuationType()) ?: 0.0))
+                    markerEntries.add(MarkerEntry(label = "50\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_proper), value = valuationItemResult?.middleValue(card.getValuationType()) ?: 0.0))
+                    markerEntries.add(MarkerEntry(label = "20\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_low), value = valuationItemResult?.lowValue(card.getValuationType()) ?: 0.0))
                     // Entries whose data is not a ValuationItemResult are skipped, so the chart
                     // can hold fewer points than the source list.
                     valuationGroup?.valuationChartDataEntryList?.forEach {
                         if (it.data is ValuationItemResult) {
                             val data = it.data as ValuationItemResult
-                            statisticsEntries.add(StatisticsEntry(timestamp = data.timestamp, y = it.y.toDouble()))
+                            statisticsEntries.add(StatisticsEntry(timestamp = data.timestamp, value = it.y.toDouble()))
                         }
                     }
                     itemView.findViewById<StatisticsHsChart>(R.id.chart_view).initData(
-                        data = markerEntries, chartData = statisticsEntries,
-                        isFixScale = true, false, false
+                        marker = markerEntries, entry = statisticsEntries,
+                        isDraw = true, false, false
                     )
                     // Set again on every bind so the callback captures the card bound last, which
                     // matters once the holder is recycled.
@@ -133,11 +133,11 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
         }
 
         fun bindCard(card: ValuationCard, cardItemClickListener: ICardItemClickListener?) {
-            bindLabelView(card = card, cardItemClickListener = cardItemClickListener)
-            bindSwitchTabView(card = card, cardItemClickListener = cardItemClickListener)
-            getTab1View()?.setText(R.string.stock_valuation_switch_tab_pe1)
-            getTab2View()?.setText(R.string.stock_valuation_switch_tab_pb1)
-            getTab3View()?.setText(R.string.stock_valuation_switch_tab_ps1)
+            bindLabelView(card = card, iCardItemClickListener = cardItemClickListener)
+            bindSwitchTabView(card = card, iCardItemClickListener = cardItemClickListener)
+            tab1View?.setText(R.string.stock_valuation_switch_tab_pe1)
+            tab2View?.setText(R.string.stock_valuation_switch_tab_pb1)
+            tab3View?.setText(R.string.stock_valuation_switch_tab_ps1)
             // The current value and year limit are updated before bindContent, so they refresh
             // even if bindContent stops early on an error or empty data.
             updateCurrentValue(card)
@@ -152,7 +152,7 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
         // 长按展示
         fun showPressValue(card: ValuationCard, time: Long?, value: Double?) {
             // With no time, the default placeholder text is shown instead of a date.
-            val timeStr = time?.let { XbFormatUtil.formatDateTime(it, "yyyy-MM-dd") } ?: getDefaultText()
+            val timeStr = time?.let { XbFormatUtil.formatDateTime(it, "yyyy-MM-dd") } ?: defaultText
             // For a type outside 0 to 2 the previous text stays, but the view is still made
             // visible.
             when (card.getValuationType()) {
@@ -201,10 +201,10 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
             // of 5 is formatted into the year-select text.
             val yearLimit = valuationItemResult?.yearLimit ?: 0L
             if (yearLimit > 0) {
-                getActionView()?.visibility = View.VISIBLE
-                getActionView()?.text = itemView.context.getString(R.string.stock_valuation_year_select_text, yearLimit)
+                actionView?.visibility = View.VISIBLE
+                actionView?.text = itemView.context.getString(R.string.stock_valuation_year_select_text, yearLimit)
             } else {
-                getActionView()?.visibility = View.GONE
+                actionView?.visibility = View.GONE
             }
         }
     }

@@ -325,7 +325,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
                             it.symbol,
                             it.name,
                             it.type,
-                            pageViewNameString,
+                            getPageViewNameString(),
                             "行业"
                         )
                         checkActivityValid { context ->
@@ -499,7 +499,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
         multiTypeAdapter?.notifyDataSetChanged()
         dataHolder?.bannerList?.let {
             if (it.isNotEmpty()) {
-                cardList.add(BannerData(it, pageViewNameString))
+                cardList.add(BannerData(it, getPageViewNameString()))
             }
         }
         dataHolder?.industryETFList?.let {

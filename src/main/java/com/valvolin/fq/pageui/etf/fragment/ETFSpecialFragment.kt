@@ -41,7 +41,7 @@ ETFSpecialFragment : AbsETFSpecialSortByFragment() {
             if (fundBean is ETFDataInfo) {
                 // 统计
                 StatisticManager.etfPageFundProductClick(fundBean.symbol, fundBean.name,
-                    fundBean.type, pageViewNameString, tabName)
+                    fundBean.type, getPageViewNameString(), tabName)
 
                 // 跳转
                 checkActivityValid {

@@ -107,10 +107,10 @@ abstract class AbsStockControllerFragment :
         statusFragment =
             FeedsInStockPageFragment.newInstance(
                 SearchState.instance.toStatusIndex(
-                    getCategory()
+                    category
                 ),
-                getSymbol(),
-                pageName = pageViewNameString,
+                symbol,
+                pageName = getPageViewNameString(),
                 feedId = 0
             )
         statusFragment?.setFeedInteractionBridge(this)
@@ -192,7 +192,7 @@ abstract class AbsStockControllerFragment :
         }
         // 上报详情页pv
         StatisticManager.stockDetailPageView(
-            symbol = getSymbol(),
+            symbol = symbol,
             symbolName = getQuoteInfo()?.quoteResult?.name,
             productSubType = getProductInfo()?.productSubType,
             refer = xbReferrer
@@ -258,8 +258,8 @@ abstract class AbsStockControllerFragment :
      */
     private fun startRequestGetFeedComponentByLiveDetailPage() {
         feedDataListPresenter?.loadComponentsWithDefaults(
-            bizCode = getSymbol(),
-            bizType = SearchState.instance.toStatusIndex(getCategory())
+            bizCode = symbol,
+            bizType = SearchState.instance.toStatusIndex(category)
         )
     }
 
@@ -394,7 +394,7 @@ abstract class AbsStockControllerFragment :
     override fun onPublishClick(bizType: Int, bizCode: String?, topicId: Long, pageName: String?) {
         checkActivityValid {
             StatisticManager.stockDetailPageSubmitButtonClick(
-                symbol = getSymbol(),
+                symbol = symbol,
                 symbolName = getQuoteInfo()?.quoteResult?.name,
                 productSubType = getProductInfo()?.productSubType
             )
@@ -403,9 +403,9 @@ abstract class AbsStockControllerFragment :
 
     override fun onContainerClick(bizType: Int, bizCode: String?, topicId: Long, pageName: String?) {
         checkActivityValid {
-            if (!getSymbol().isNullOrBlank()) {
+            if (!symbol.isNullOrBlank()) {
                 StatisticManager.stockDetailPageSubmitButtonClick(
-                    getSymbol(), getQuoteInfo()?.quoteResult?.name, getProductInfo()?.productSubType
+                    symbol, getQuoteInfo()?.quoteResult?.name, getProductInfo()?.productSubType
                 )
             }
             StatisticManager.communityModulePostClick(bizType, bizCode, pageName)
@@ -424,7 +424,7 @@ abstract class AbsStockControllerFragment :
                         bizType = bizType,
                         bizCode = bizCode,
                         topicId = topicId,
-                        pageName = pageViewNameString
+                        pageName = getPageViewNameString()
                     )
                 }
             }
@@ -470,10 +470,10 @@ abstract class AbsStockControllerFragment :
             }
         }
         btn_feed?.click {
-            onFeedClick(SearchState.instance.toStatusIndex(getCategory()), getSymbol(), pageName = pageViewNameString)
+            onFeedClick(SearchState.instance.toStatusIndex(category), symbol, pageName = getPageViewNameString())
         }
         btn_share?.click {
-            StatisticManager.stockDetailPageModuleClick(symbol = getSymbol(),
+            StatisticManager.stockDetailPageModuleClick(symbol = symbol,
                 symbolName = getQuoteInfo()?.quoteResult?.name,
                 productSubType = getProductInfo()?.productSubType,
                page_module = btn_share?.text?.toString()
@@ -482,7 +482,7 @@ abstract class AbsStockControllerFragment :
         }
 
         btn_simulated?.click {
-            StatisticManager.stockDetailPageModuleClick(symbol = getSymbol(),
+            StatisticManager.stockDetailPageModuleClick(symbol = symbol,
                 symbolName = getQuoteInfo()?.quoteResult?.name,
                 productSubType = getProductInfo()?.productSubType,
                 page_module = btn_simulated?.text?.toString()
@@ -494,7 +494,7 @@ abstract class AbsStockControllerFragment :
         }
 
         btn_trade?.click {
-            StatisticManager.stockDetailPageModuleClick(symbol = getSymbol(),
+            StatisticManager.stockDetailPageModuleClick(symbol = symbol,
                 symbolName = getQuoteInfo()?.quoteResult?.name,
                 productSubType = getProductInfo()?.productSubType,
                 page_module = btn_trade?.text?.toString()
@@ -512,7 +512,7 @@ abstract class AbsStockControllerFragment :
                 XbUserManager.isBoundMobile() -> {
                     TradeMenuDialogFragment().display(
                         childFragmentManager,
-                        getSymbol(),
+                        symbol,
                         getQuoteInfo()?.quoteResult?.name,
                         getProductInfo()?.productSubType
                         ,getQuoteInfo()?.tradeButton

@@ -273,7 +273,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                                         resultBean.rating?.title,
                                         resultBean.simpleName,
                                         resultBean.symbol,
-                                        pageViewNameString,
+                                        getPageViewNameString(),
                                         clickType = 3
                                     )
                                     // The dialog closes with back but not on an outside touch.
@@ -304,7 +304,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                                         resultBean.rating?.title,
                                         resultBean.simpleName,
                                         resultBean.symbol,
-                                        pageViewNameString,
+                                        getPageViewNameString(),
                                         clickType = 2
                                     )
                                     openActionUrl(
@@ -321,7 +321,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                                             it.title,
                                             resultBean.simpleName,
                                             resultBean.symbol,
-                                            pageViewNameString,
+                                            getPageViewNameString(),
                                             clickType = 1
                                         )
                                         startActivityInKt { activity ->
@@ -341,7 +341,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                         resultBean.symbol,
                         resultBean.simpleName,
                         buttonName = "自选",
-                        pageName = pageViewNameString
+                        pageName = getPageViewNameString()
                     )
                     // isFollow is passed as isCancelFollow, so the follow state decides which
                     // request path startPostFollow takes.
@@ -363,7 +363,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                         resultBean.symbol,
                         resultBean.simpleName,
                         buttonName = "详情",
-                        pageName = pageViewNameString
+                        pageName = getPageViewNameString()
                     )
                     // Null or blank links are ignored, so the click only records the statistic.
                     resultBean.link?.let { url ->
@@ -379,7 +379,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                 val resultBean = data.firstOrNull() as? StockDetailLiveClipModel
                 if (resultBean != null) {
                     StatisticManager.stockDetailPageLivePlayBackClipClick(
-                        pageViewNameString, symbol, indexInfo?.quoteResult?.name, indexInfo?.quoteResult?.productSubType,
+                        getPageViewNameString(), symbol, indexInfo?.quoteResult?.name, indexInfo?.quoteResult?.productSubType,
                         resultBean.liveStreamStarInfo?.liveSn, resultBean.liveStreamStarInfo?.liveTitle, resultBean.clipInfoDetail?.videoClipTitle, index
                     )
 

@@ -144,17 +144,17 @@ class IndexKLineCardViewBinder(var klineClickListener: OnKlineChartClickListener
          */
         override fun updateTabSelection(item: BaseCard, position: Int) {
             super.updateTabSelection(item, position)
-            getTab1View()?.setTextBold(getTab1View()?.isSelected == true)
-            getTab3View()?.setTextBold(getTab3View()?.isSelected == true)
-            getTab2View()?.setTextBold(getTab2View()?.isSelected == true)
-            getTab4View()?.setTextBold(getTab4View()?.isSelected == true)
-            getTab5View()?.setTextBold(getTab5View()?.isSelected == true)
+            tab1View?.setTextBold(tab1View?.isSelected == true)
+            tab3View?.setTextBold(tab3View?.isSelected == true)
+            tab2View?.setTextBold(tab2View?.isSelected == true)
+            tab4View?.setTextBold(tab4View?.isSelected == true)
+            tab5View?.setTextBold(tab5View?.isSelected == true)
 
-            getFirstIndicator()?.isSelected = getTab1View()?.isSelected == true
-            getThirdIndicator()?.isSelected = getTab3View()?.isSelected == true
-            getSecondIndicator()?.isSelected = getTab2View()?.isSelected == true
-            getFourthIndicator()?.isSelected = getTab4View()?.isSelected == true
-            getFifthIndicator()?.isSelected = getTab5View()?.isSelected == true
+            firstIndicator?.isSelected = tab1View?.isSelected == true
+            thirdIndicator?.isSelected = tab3View?.isSelected == true
+            secondIndicator?.isSelected = tab2View?.isSelected == true
+            fourthIndicator?.isSelected = tab4View?.isSelected == true
+            fifthIndicator?.isSelected = tab5View?.isSelected == true
         }
 
         /**
