@@ -36,7 +36,7 @@ class AssetAllocationAdapter(
          */
         override fun isEmptyCard(card: StockCardBase?): Boolean {
             if (card is AssetAllocationPieItem) {
-                val assetAllocation = card.getSelectedAllocation()
+                val assetAllocation = card.selectedAllocation
                 if (assetAllocation != null) {
                     val size = assetAllocation.list?.size ?: 0
                     if (size > 0) {
@@ -53,7 +53,7 @@ class AssetAllocationAdapter(
          */
         override fun onCardBound(position: Int, card: StockCardBase) {
             super.onCardBound(position, card)
-            card.setSelectedIndex(position)
+            card.selectedIndex = position
             if (card is AssetAllocationPieItem) {
                 fillAssetList(card)
             }
@@ -74,7 +74,7 @@ class AssetAllocationAdapter(
             // Runs before the null check, so the error state is refreshed even when there is no
             // selected allocation and the method returns early.
             updateErrorState(card)
-            val assetAllocation = card.getSelectedAllocation() ?: return
+            val assetAllocation = card.selectedAllocation ?: return
             // Clears the rows left from an earlier bind so a reused view does not stack them.
             itemView.findViewById<LinearLayout>(id.asset_container).removeAllViews()
             // With onlyDisplayLast the period gets an update-time prefix. Otherwise it is shown

@@ -64,7 +64,7 @@ class HolderStructureBinder(
             super.onCardBound(position, baseCard)
             // The selected index is set before rendering so getCurrentStructure reads the item at
             // this position.
-            baseCard.setSelectedIndex(position)
+            baseCard.selectedIndex = position
             if (baseCard is HolderStructureCard) {
                 renderStructure(baseCard)
             }

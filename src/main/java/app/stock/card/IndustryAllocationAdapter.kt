@@ -52,7 +52,7 @@ open class IndustryAllocationAdapter(var clickListener: ICardItemClickListener?)
 
         fun bindIndustryCard(card: IndustryAllocationCard, clickListener: ICardItemClickListener?) {
             bind(card, clickListener)
-            itemView.findViewById<AppCompatTextView>(R.id.tv_label).text = card.getCardTitle()
+            itemView.findViewById<AppCompatTextView>(R.id.tv_label).text = card.cardTitle
             itemView.findViewById<AppCompatTextView>(R.id.tv_industry_ratio).text = XbBaseApplication.INSTANCE.getString(R.string.fund_industry_sub_title)
             ViewLayoutUtil.setBoldText(itemView.findViewById<AppCompatTextView>(R.id.tv_label))
             ViewLayoutUtil.setBoldText(itemView.findViewById<AppCompatTextView>(R.id.tv_industry_ratio))

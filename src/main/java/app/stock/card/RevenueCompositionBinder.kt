@@ -52,7 +52,7 @@ class RevenueCompositionBinder(
         init {
             // Colours are resolved once per holder, in the order getColorResIds returns them, so
             // later binds reuse the same palette.
-            StockRevenueCompositionAdapter.getColorResIds().forEach { colors.add(ContextCompat.getColor(itemView.context,it)) }
+            StockRevenueCompositionAdapter.colorResIds.forEach { colors.add(ContextCompat.getColor(itemView.context,it)) }
             // A span count of 1 makes the grid behave as a single-column list.
             itemView.findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager = GridLayoutManager(itemView.context,1)
             itemView.findViewById<RecyclerView>(R.id.recycler_view)?.setHasFixedSize(true)
@@ -82,7 +82,7 @@ class RevenueCompositionBinder(
                 return
             }
             val categoryInfo = baseCard.getCurrentCategory()
-            val tabType = baseCard.getSelectedTab()
+            val tabType = baseCard.selectedTab
 
             val title: String?
             val totalIncome: Double?

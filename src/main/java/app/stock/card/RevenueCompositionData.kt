@@ -53,7 +53,7 @@ class RevenueCompositionData(
         }
 
         list?.forEachIndexed { index, revenueCompositionInfoResult ->
-            if (index < StockRevenueCompositionAdapter.getColorResIds().size - 1) {
+            if (index < StockRevenueCompositionAdapter.colorResIds.size - 1) {
                 val percentOriginal = revenueCompositionInfoResult?.percentOriginal?.toFloat() ?: 0f
                 // Uses abs so a negative percentage still gives a positive slice size.
                 entries.add(PieEntry(abs(percentOriginal)))

@@ -40,7 +40,7 @@ class StockBalanceSheetBinder(
             // The category stored on the card is the tab's biz type, not its position. A null card
             // or a missing type leaves the category unchanged.
             card?.getBizTypeAt(menuPosition)?.toInt()?.let {
-                (card as BalanceSheetCard).setReportPeriodCategory(it)
+                (card as BalanceSheetCard).reportPeriodCategory = it
             }
             applyStatusError(card)
         }
@@ -48,7 +48,7 @@ class StockBalanceSheetBinder(
         override fun reportModuleButtonClick(card: BaseCard) {
             super.reportModuleButtonClick(card)
             // 按选中的Tab确定图表分类
-            val chartClassify: String = when (card.getSelectedTab()) {
+            val chartClassify: String = when (card.selectedTab) {
                 // Tabs 3, 4 and 5 map to equity, asset and liability. Every other tab, including
                 // tab 1, falls back to the asset-liability ratio.
                 3 -> "equity"
@@ -56,7 +56,7 @@ class StockBalanceSheetBinder(
                 5 -> "liability"
                 else -> "assetLiabilityRatio"
             }
-            (card as BalanceSheetCard).setChartClassify(chartClassify)
+            (card as BalanceSheetCard).chartClassify = chartClassify
             // The classify is saved on the card before the chart is told, so a later bindContent
             // passes the same value to initData.
             itemView.findViewById<F10ChartContainer?>(R.id.chart_view)?.onChartClassifyChanged(chartClassify)
@@ -67,10 +67,10 @@ class StockBalanceSheetBinder(
             if (card is BalanceSheetCard) {
                 itemView.findViewById<F10ChartContainer?>(R.id.chart_view)?.initData(
                     F10ChartContainer.BALANCE_SHEET,
-                    card.getBalanceSheetData(),
+                    card.balanceSheetData,
                     card.parseReportPeriods(),
-                    card.getReportPeriodCategory(),
-                    card.getChartClassify()
+                    card.reportPeriodCategory,
+                    card.chartClassify
                 )
                 applyStatusError(card)
             }

@@ -101,7 +101,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                         }
                         else -> {
                             //PE,PB,PS
-                            val chartData = card.getChartData()?.getValuationChartDataEntryList()
+                            val chartData = card.getChartData()?.valuationChartDataEntryList
                             if (chartData.isNullOrEmpty()) {
                                 showEmptyState()
                                 return
@@ -138,7 +138,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                                 if (result != null) {
                                     textData.add(
                                         StatisticsEntry(
-                                            result.getTimestamp(),
+                                            result.timestamp,
                                             it.y.toDouble()
                                         )
                                     )
@@ -197,9 +197,9 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                     // Reported after valuationType is updated, so the event carries the newly
                     // chosen type.
                     StatisticManager.stockDetailPageDataModuleButtonClick(
-                        card.quoteResult?.getSymbol(),
-                        card.quoteResult?.getName(),
-                        card.quoteResult?.getProductSubType(),
+                        card.quoteResult?.symbol,
+                        card.quoteResult?.name,
+                        card.quoteResult?.productSubType,
                         StockAnalysisModel.valueStr(card.analysisType),
                         StockValuationDataModel.valueStr(card.valuationType)
                     )
@@ -218,13 +218,13 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                                    valuationItem: ValuationItemResult? = null) {
             val currentValue = when (card.valuationType) {
                 4 -> {
-                    card.divYieldData?.getItems()?.lastOrNull()?.getValue()?.toDouble()
+                    card.divYieldData?.items?.lastOrNull()?.getValue()?.toDouble()
                 }
                 3 -> {
-                    card.roeData?.getItems()?.lastOrNull()?.getValue()?.toDouble()
+                    card.roeData?.items?.lastOrNull()?.getValue()?.toDouble()
                 }
                 else -> {
-                    val valuationItemResult = valuationItem ?: card.valuationData?.getItemList()
+                    val valuationItemResult = valuationItem ?: card.valuationData?.itemList
                         ?.lastOrNull()
                     card.getValuationValue(valuationItemResult)
                 }
@@ -305,10 +305,10 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 OnChartListener {
             override fun onChartLongPressed(entry: StatisticsEntry?) {
                 card as StockValuationCard
-                val data = card.valuationData?.getItemList()?.first {
-                    entry != null && it.getTimestamp() == entry.getTimestamp()
+                val data = card.valuationData?.itemList?.first {
+                    entry != null && it.timestamp == entry.timestamp
                 }
-                holder.showPressValue(card, data?.getTimestamp(), card.getValuationValue(data))
+                holder.showPressValue(card, data?.timestamp, card.getValuationValue(data))
             }
 
             /**
@@ -327,10 +327,10 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 OnChartListener {
             override fun onChartLongPressed(entry: StatisticsEntry?) {
                 card as StockValuationCard
-                val data = card.roeData?.getItems()?.first {
-                    entry != null && it.getTimestamp() == entry.getTimestamp()
+                val data = card.roeData?.items?.first {
+                    entry != null && it.timestamp == entry.timestamp
                 }
-                holder.showPressValue(card, data?.getTimestamp(), data?.getValue()?.toDouble())
+                holder.showPressValue(card, data?.timestamp, data?.getValue()?.toDouble())
             }
 
             override fun onChartPressReleased() {
@@ -347,10 +347,10 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 OnChartListener {
             override fun onChartLongPressed(entry: StatisticsEntry?) {
                 card as StockValuationCard
-                val data = card.divYieldData?.getItems()?.first {
-                    entry != null && it.getTimestamp() == entry.getTimestamp()
+                val data = card.divYieldData?.items?.first {
+                    entry != null && it.timestamp == entry.timestamp
                 }
-                holder.showPressValue(card, data?.getTimestamp(), data?.getValue()?.toDouble())
+                holder.showPressValue(card, data?.timestamp, data?.getValue()?.toDouble())
             }
 
             override fun onChartPressReleased() {

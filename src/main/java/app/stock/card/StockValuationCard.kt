@@ -90,7 +90,7 @@ open class StockValuationCard(
 
     fun getCurrentYearResult(): ValuationYearResult? {
         // getOrNull returns null for a negative or out-of-range menu position instead of throwing.
-        return valuationData?.yearList?.getOrNull(getMenuPosition())
+        return valuationData?.yearList?.getOrNull(menuPosition)
     }
 
     /**

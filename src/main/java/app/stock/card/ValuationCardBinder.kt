@@ -41,7 +41,7 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
             // Negative selections are ignored. The menu position is set first so the year limit
             // and chart below read the new position.
             if (changeSelectType >= 0 && card is ValuationCard) {
-                card.setMenuPosition(changeSelectType)
+                card.menuPosition = changeSelectType
                 updateYearLimit(card)
                 bindContent(card)
             }
@@ -56,9 +56,9 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
             if (card.selectedTab > 0) {
                 if (card is ValuationCard) {
                     when (card.selectedTab) {
-                        1 -> card.setValuationType(0)
-                        2 -> card.setValuationType(1)
-                        3 -> card.setValuationType(2)
+                        1 -> card.valuationType = 0
+                        2 -> card.valuationType = 1
+                        3 -> card.valuationType = 2
                         else -> {}
                     }
                     updateCurrentValue(card)
@@ -88,9 +88,9 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
                     val valuationItemResult = card.getCurrentYearResult()
                     // Three marker lines for the current valuation type, from high to low. Each
                     // value is 0.0 when there is no result for the current year.
-                    markerEntries.add(MarkerEntry(label = "80\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_high), value = valuationItemResult?.highValue(card.getValuationType()) ?: 0.0))
-                    markerEntries.add(MarkerEntry(label = "50\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_proper), value = valuationItemResult?.middleValue(card.getValuationType()) ?: 0.0))
-                    markerEntries.add(MarkerEntry(label = "20\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_low), value = valuationItemResult?.lowValue(card.getValuationType()) ?: 0.0))
+                    markerEntries.add(MarkerEntry(label = "80\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_high), value = valuationItemResult?.highValue(card.valuationType) ?: 0.0))
+                    markerEntries.add(MarkerEntry(label = "50\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_proper), value = valuationItemResult?.middleValue(card.valuationType) ?: 0.0))
+                    markerEntries.add(MarkerEntry(label = "20\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_low), value = valuationItemResult?.lowValue(card.valuationType) ?: 0.0))
                     // Entries whose data is not a ValuationItemResult are skipped, so the chart
                     // can hold fewer points than the source list.
                     valuationGroup?.valuationChartDataEntryList?.forEach {
@@ -109,11 +109,11 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
                         override fun onChartLongPressed(entry: StatisticsEntry?) {
                             // The press lookup matches by timestamp against getValuationData, not
                             // against the chart group used to draw the points.
-                            val valuationGroup = card.getValuationData()
-                            val selectResult = if (valuationGroup == null || valuationGroup.getItemList() == null) {
+                            val valuationGroup = card.valuationData
+                            val selectResult = if (valuationGroup == null || valuationGroup.itemList == null) {
                                 null
                             } else {
-                                valuationGroup.getItemList()?.first {
+                                valuationGroup.itemList?.first {
                                     if (entry == null) false else it.timestamp == entry.timestamp
                                 }
                             }
@@ -155,7 +155,7 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
             val timeStr = time?.let { XbFormatUtil.formatDateTime(it, "yyyy-MM-dd") } ?: defaultText
             // For a type outside 0 to 2 the previous text stays, but the view is still made
             // visible.
-            when (card.getValuationType()) {
+            when (card.valuationType) {
                 0 -> {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_press_value)?.text = SpanUtils().apply {
                         append(itemView.context.getString(R.string.stock_valuation_pe_press_value_text, timeStr))
@@ -185,7 +185,7 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
          * 更新当前值
          */
         fun updateCurrentValue(card: ValuationCard, selectValuation: ValuationItemResult? = null) {
-            val valuationGroup = card.getValuationData()
+            val valuationGroup = card.valuationData
             // Without an explicit selection the last item is used. An empty or null list passes
             // null to getValuationValue.
             val valuationValue = card.getValuationValue(selectValuation ?: valuationGroup?.getItemList()?.lastOrNull())

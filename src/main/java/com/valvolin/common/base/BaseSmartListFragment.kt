@@ -216,6 +216,14 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         fetchDataWithCusPresenter(requestType)
     }
 
+    fun isRecyclerViewInitialized(): Boolean = this::recyclerView.isInitialized
+
+    /** Empties the list of cards and shows it empty. */
+    fun resetCardList() {
+        cardList.clear()
+        multiTypeAdapter.notifyDataSetChanged()
+    }
+
     /** 下拉刷新动画并刷新 */
     fun startAutoRefresh() {
         mViewController?.showViewStatus(ListViewState.STATE_LIST_REFRESH)

@@ -24,14 +24,14 @@ class InsuranceQaaSquareActivity  : QaaSquareActivity() {
         // The question topic is preset only when the server settings give a positive id and a
         // non-blank name. Otherwise the parent's default topic is kept.
         if (topicId > 0 && !topicName.isNullOrBlank()) {
-            setDefaultToAskQuestionTopic(TopicDetailInfo(topicName, topicId))
+            defaultToAskQuestionTopic = TopicDetailInfo(topicName, topicId)
         }
     }
 
     override fun initView() {
         super.initView()
         findViewById<AnimTitleBar>(R.id.title_bar)?.run {
-            setMiddleText(R.string.qaa_title_insurance)
+            middleText = R.string.qaa_title_insurance
         }
         // Both child fragments switch to insurance mode. If either is null, it is skipped.
         qaaSquareHotFragment?.setIsInsurance(true)

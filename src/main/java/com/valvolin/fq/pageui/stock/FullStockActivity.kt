@@ -42,7 +42,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.model.BaseItemTarget
 import com.valvolin.model.MarketInfoInfoResult
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import com.valvolin.model.QuoteResultType
 
 import com.valvolin.common.utils.DensityUtil
@@ -169,7 +169,7 @@ class FullStockActivity : BaseEventActivity(), OnChartLongPressListener, OnKline
                 val targets = mutableListOf<BaseItemTarget>()
                 // NAV is shown with three decimals, e.g. 1.23456 -> "1.235".
                 targets.add(BaseItemTarget(getString(cn.udesk.R.string.fund_label_1), XbFormatUtil.scaleStockNum(calculateResult.latestNav,
-                    scaleFormat = "0.000", scaleValue = 3)))
+                    pattern = "0.000", scale = 3)))
                 // A missing date is passed to the formatter as 0.
                 targets.add(BaseItemTarget(getString(cn.udesk.R.string.fund_label_2), XbFormatUtil.formatDateTime(calculateResult.latestNavDate ?: 0, "yyyy-MM-dd")))
                 targets.add(BaseItemTarget(getString(cn.udesk.R.string.fund_label_3), XbFormatUtil.formatStockNum(calculateResult.assetAmount)))
@@ -221,9 +221,9 @@ class FullStockActivity : BaseEventActivity(), OnChartLongPressListener, OnKline
         // Replaces the adapter's items wholesale and reapplies the presenter's selected index, so
         // the highlight follows the reload.
         fullStockViewModel.dealList.observe(this) {
-            watchAdapter?.items?.clear()
-            watchAdapter?.items?.addAll(it)
-            watchAdapter?.selectedPosition = fullStockViewModel.selectedIndex
+            watchAdapter?.data?.clear()
+            watchAdapter?.data?.addAll(it)
+            watchAdapter?.setSelectedPosition(fullStockViewModel.selectedIndex)
         }
     }
 
@@ -345,7 +345,7 @@ class FullStockActivity : BaseEventActivity(), OnChartLongPressListener, OnKline
         // 图表
         if (which == 252) {
             (arg.getOrNull(0) as? DealStockProductItemData)?.let {
-                watchAdapter?.selectedPosition = position
+                watchAdapter?.setSelectedPosition(position)
 
                 val imgFragment = this.supportFragmentManager.findFragmentById(R.id.fl_chart_container)
                 var periods: Pair<Period?, Period?>? = null
@@ -541,7 +541,7 @@ class FullStockActivity : BaseEventActivity(), OnChartLongPressListener, OnKline
                 quoteResult?.chgPercent = it.chgPercent
                 // The percent string is rebuilt locally with a plus sign instead of taken from the
                 // real-time data.
-                quoteResult?.chgPercentStr = XbFormatUtil.scaleStockPercentNum(it.chgPercent, isAddPlus = true)
+                quoteResult?.chgPercentStr = XbFormatUtil.scaleStockPercentNum(it.chgPercent, isShowAdd = true)
                 // The same object is mutated and set again. This re-runs the mutableQuoteResult
                 // observer, which refreshes the chart and the title.
                 fullStockViewModel.mutableQuoteResult.value = quoteResult

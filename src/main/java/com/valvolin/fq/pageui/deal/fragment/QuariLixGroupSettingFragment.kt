@@ -71,10 +71,10 @@ class QuariLixGroupSettingFragment :
             childFragmentManager,
             R.string.deal_watch_group_input_title,
             R.string.deal_watch_group_input_hint,
-            defaultContent = b?.groupName,
-            maxLength = NAME_LIMIT,
-            limitToast = XbBaseApplication.INSTANCE.getString(R.string.deal_watch_group_input_toast),
-            listener = object : PublishInputCustomTemplateSubjectDialog.PublishInputCustomTitleListener {
+            mContentStr = b?.groupName,
+            mLimit = NAME_LIMIT,
+            blankToast = XbBaseApplication.INSTANCE.getString(R.string.deal_watch_group_input_toast),
+            PublishInputCustomTitleListener = object : PublishInputCustomTemplateSubjectDialog.PublishInputCustomTitleListener {
                 override fun onCancel() {}
 
                 override fun onConfirm(templateSubject: String?, isRecTemplate: Boolean) {
@@ -96,9 +96,9 @@ class QuariLixGroupSettingFragment :
             childFragmentManager,
             R.string.deal_watch_group_input_title,
             R.string.deal_watch_group_input_hint,
-            maxLength = NAME_LIMIT,
-            limitToast = XbBaseApplication.INSTANCE.getString(R.string.deal_watch_group_input_toast),
-            listener = object : PublishInputCustomTemplateSubjectDialog.PublishInputCustomTitleListener {
+            mLimit = NAME_LIMIT,
+            blankToast = XbBaseApplication.INSTANCE.getString(R.string.deal_watch_group_input_toast),
+            PublishInputCustomTitleListener = object : PublishInputCustomTemplateSubjectDialog.PublishInputCustomTitleListener {
                 override fun onCancel() {}
 
                 override fun onConfirm(templateSubject: String?, isRecTemplate: Boolean) {

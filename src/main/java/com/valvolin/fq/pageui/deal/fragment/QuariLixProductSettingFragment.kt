@@ -93,7 +93,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
 
     override fun initView(view: View) {
         super.initView(view)
-        enablePullRefreshAndLoadMore(enablePull = false, enableLoadMore = false)
+        enablePullRefreshAndLoadMore(enablePullRefresh = false, enableLoadMore = false)
 
         updateGroupLabel()
 
@@ -138,7 +138,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
     }
 
     override fun onGetQuariLixListResult(
-        requestType: HttpRequestType?, isSuccess: Boolean, quariLixDataList: MutableList<QuariLixProductCodeData>?,
+        requestType: HttpRequestType?, isSuccess: Boolean, quariLixDataList: List<QuariLixProductCodeData>?,
         statusError: StatusError?,
     ) {
         // The list is cleared even when the request fails, and an empty list hides the bottom bar.
@@ -171,7 +171,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
         cardList.forEach {
             if (it is QuariLixProductItem) {
                 val code = it.productData?.productCode;
-                if (!code.isNullOrBlank() && it.isSelected) {
+                if (!code.isNullOrBlank() && it.selected) {
                     lastSelectProductCodes.add(code)
                 }
             }
@@ -228,10 +228,10 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
         val dataList = mutableListOf<ProductRequestInfo>()
         cardList.forEach {
             if (it is QuariLixProductItem) {
-                if (it.isSelected) {
+                if (it.selected) {
                     val data = it.productData
                     // A missing subtype is sent as 0.
-                    dataList.add(ProductRequestInfo(data?.productCode, subType = data?.productSubType ?: 0))
+                    dataList.add(ProductRequestInfo(data?.productCode, productSubType = data?.productSubType ?: 0))
                 }
             }
         }
@@ -254,7 +254,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
                     .setDialogContent(getString(R.string.deal_watch_setting_delete_dialog))
                     .setPositiveButton { dialog, which ->
                         showLoadingView()
-                        quariLixRemoveFromGroupPresenter?.removeFromGroup(groupId, dataList)
+                        quariLixRemoveFromGroupPresenter?.removeProductsFromGroup(groupId, dataList)
                     }.create()
             }
         }
@@ -301,7 +301,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
 
     override fun onQuariLixRemoveFromGroupResult(
         isSuccess: Boolean,
-        productList: MutableList<ProductRequestInfo>?,
+        productList: List<ProductRequestInfo>?,
         position: Int,
         statusError: StatusError?,
     ) {
@@ -422,7 +422,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
 
     private fun displayGroupBeDelete() {
         // Swaps the empty text so that the empty mask reports the deleted group.
-        vwMaskView?.setEmptyTextId(R.string.deal_watch_group_be_delete)
+        mErrorMaskView?.setEmptyTextId(R.string.deal_watch_group_be_delete)
         requireView().findViewById<ConstraintLayout>(R.id.layout_bottom)?.visibility = View.GONE
 
         productList.clear()
@@ -483,7 +483,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
         }
     }
 
-    override fun onQuariLixListSortResult(isSuccess: Boolean, groupId: Long, groupCodesList: MutableList<String>?, statusError: StatusError?) {
+    override fun onQuariLixListSortResult(isSuccess: Boolean, groupId: Long, groupCodesList: List<String>?, statusError: StatusError?) {
         dismissLoadingView()
         //刷新列表，以服务端最新数据为准
         startRequest(HttpRequestType.LIST_REFRESH)
@@ -493,7 +493,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
         revertSelectAll()
         cardList.forEach {
             if (it is QuariLixProductItem) {
-                it.isSelected = isSelectAll
+                it.selected = isSelectAll
             }
         }
         multiTypeAdapter.notifyDataSetChanged()
@@ -510,7 +510,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
             var selectCount = 0
             cardList.forEach {
                 if (it is QuariLixProductItem) {
-                    if (it.isSelected) {
+                    if (it.selected) {
                         selectCount++
                     }
                 }
@@ -531,7 +531,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
     private fun checkSelectedAll() {
         if (isSelectAll) { // 全选 -> 出现非全选
             // A result below 0 means no unselected product card is left.
-            val isAllSelect = cardList.indexOfFirst { it is QuariLixProductItem && !it.isSelected } < 0
+            val isAllSelect = cardList.indexOfFirst { it is QuariLixProductItem && !it.selected } < 0
             if (!isAllSelect) {
                 revertSelectAll()
             }
@@ -542,7 +542,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
             val count = cardList.size;
             var selectCount = 0;
             cardList.forEach {
-                if (it is QuariLixProductItem && it.isSelected) {
+                if (it is QuariLixProductItem && it.selected) {
                     selectCount++
                 }
             }
@@ -560,7 +560,7 @@ class QuariLixProductSettingFragment : BaseSmartListFragment<Any?, WatchListCall
         var currentOptProduct: QuariLixProductItem? = null
         for (item in cardList) {
             if (item is QuariLixProductItem) {
-                if (item.isSelected) {
+                if (item.selected) {
                     currentOptProduct = item;
                     break;
                 }

@@ -62,7 +62,7 @@ abstract class AbsInsuranceHomeFragment : BaseFragment<InsuranceHomeDataListener
      * set.
      */
     val pageDataHolder: InsuranceHomePageDataHolder?
-        get() = presenter?.getHomePageData()
+        get() = presenter?.homePageData
 
     // 缓存 Adapter
     var functionGridAdapter: XbGridFunctionGridAdapter? = null
@@ -426,7 +426,7 @@ abstract class AbsInsuranceHomeFragment : BaseFragment<InsuranceHomeDataListener
         XbLog.d(TAG, "loadCacheData")
         val cost = System.currentTimeMillis()
         InsuranceHomeDataCache.loadCache(object : CacheCallback {
-            override fun onCacheLoaded(result: Any?) {
+            override fun onResult(result: Any?) {
                 // A null result, or one of another type, is ignored. An error while assembling is
                 // logged and swallowed, so the network request below still runs.
                 result?.run {
@@ -435,7 +435,7 @@ abstract class AbsInsuranceHomeFragment : BaseFragment<InsuranceHomeDataListener
                         //对缓存的数据为空或不是目标类型做出判断
                         when (result) {
                             is InsuranceHomePageDataHolder -> {
-                                presenter?.setHomePageData(result)
+                                presenter?.homePageData = result
                                 isAlreadyHaveData = true
                                 // Cached data skips the hot topics (false), so the tabs are built
                                 // only from a network result. LIST_INIT also keeps the feed pages

@@ -50,7 +50,7 @@ class InsuranceHomeFragment : AbsInsuranceHomeScrollFragment() {
      * 点击了banner
      */
     private fun onBannerCardClick() {
-        val insuranceDto = getPageDataHolder()?.insuranceBannerInfo
+        val insuranceDto = pageDataHolder?.insuranceBannerInfo
         if (insuranceDto == null || !insuranceDto.isValid()) {
             return
         }
@@ -117,7 +117,7 @@ class InsuranceHomeFragment : AbsInsuranceHomeScrollFragment() {
         requireView().findViewById<View>(R.id.include_layout_insurance_qaa_card_top)?.click {
             // The top card opens the first answer of the selected topic. If no topic is selected
             // or the list is empty, the id falls back to 0 and the click does nothing.
-            val id = getPageDataHolder()?.insuranceQaaDataModel?.items?.firstOrNull {
+            val id = pageDataHolder?.insuranceQaaDataModel?.items?.firstOrNull {
                 it.isSelected
             }?.questionAnswerList?.getOrNull(0)?.id ?: 0L
 
@@ -129,7 +129,7 @@ class InsuranceHomeFragment : AbsInsuranceHomeScrollFragment() {
         requireView().findViewById<View>(R.id.include_layout_insurance_qaa_card_bottom)?.click {
             // The bottom card uses the second answer, so a topic with fewer than two answers
             // leaves this click inert.
-            val id = getPageDataHolder()?.insuranceQaaDataModel?.items?.firstOrNull {
+            val id = pageDataHolder?.insuranceQaaDataModel?.items?.firstOrNull {
                 it.isSelected
             }?.questionAnswerList?.getOrNull(1)?.id ?: 0L
 
@@ -183,7 +183,7 @@ class InsuranceHomeFragment : AbsInsuranceHomeScrollFragment() {
                             if (ActionManager(it).processActionLinkOrSchemeUrl(functionModel.link)) {
                                 // 角标为红点时清除红点
                                 if (functionModel.cornerType == 1) {
-                                    getPageDataHolder()?.insuranceFunctionListDataModel?.resetRedPoint()
+                                    pageDataHolder?.insuranceFunctionListDataModel?.resetRedPoint()
                                 }
                             }
                         }
@@ -195,8 +195,8 @@ class InsuranceHomeFragment : AbsInsuranceHomeScrollFragment() {
             194 -> {
                 // The selection must be updated first, because the statistic and the rebuilt card
                 // both read the newly selected item.
-                getPageDataHolder()?.insuranceQaaDataModel?.setSelectedItem(position)
-                val statisticPart = getPageDataHolder()?.insuranceQaaDataModel?.getSelectedItem()?.topicName
+                pageDataHolder?.insuranceQaaDataModel?.setSelectedItem(position)
+                val statisticPart = pageDataHolder?.insuranceQaaDataModel?.getSelectedItem()?.topicName
                 StatisticManager.fqAppInsAreaQuesBubbleClick(statisticPart)
                 assembleHotQuestionCard(true)
             }

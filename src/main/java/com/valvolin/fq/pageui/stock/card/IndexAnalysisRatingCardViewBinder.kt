@@ -144,7 +144,7 @@ class IndexAnalysisRatingCardViewBinder(
                     // Tags may wrap onto as many rows as they need.
                     itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.setSingleLine(false)
                     itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)
-                        ?.setMaxLines(Int.MAX_VALUE)
+                        ?.maxLines = Int.MAX_VALUE
                     if (!card.rating?.ratingArticleInfo?.indexPlates.isNullOrEmpty()) {
                         // Clear before adding, because a recycled holder still holds the previous
                         // card's tags and addView would otherwise stack them.

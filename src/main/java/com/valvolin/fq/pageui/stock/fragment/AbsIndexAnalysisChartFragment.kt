@@ -145,7 +145,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
             }
 
             is RevenueCompositionData -> {
-                optionCard.getReportTitles()?.forEachIndexed { menuId, title ->
+                optionCard.reportTitles?.forEachIndexed { menuId, title ->
                     menuIds.add(menuId)
                     options.add(
                         menuId,
@@ -303,7 +303,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
             303 -> {
                 val librariesCard = arg.getOrNull(0) as? QuoteCardBase
                 librariesCard?.let {
-                    displayStockGlossary(it.getGlossaryPosition())
+                    displayStockGlossary(it.glossaryPosition)
                 }
             }
 
@@ -419,7 +419,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
             // The cast holds because index came from the same type check.
             val card = cardList.getOrNull(index) as StockValuationCard
             card.setValuationData(indexAnalysisDataHolder?.stockValuationDataModel)
-            card.setStatusError(indexAnalysisDataHolder?.stockValuationStatusError)
+            card.statusError = indexAnalysisDataHolder?.stockValuationStatusError
 
             updateChartViewData(card)
         }
@@ -455,7 +455,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
             card.setRoeData(indexAnalysisDataHolder?.indexRoeDataModel)
             // The card's status error is set from the stored valuation error, not from
             // indexRoeStatusError.
-            card.setStatusError(indexAnalysisDataHolder?.stockValuationStatusError)
+            card.statusError = indexAnalysisDataHolder?.stockValuationStatusError
 
             updateChartViewData(card)
         }
@@ -488,7 +488,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
 
             card.setDivYieldData(indexAnalysisDataHolder?.indexDivYieldDataModel)
             // As with ROE, the card's status error comes from the stored valuation error.
-            card.setStatusError(indexAnalysisDataHolder?.stockValuationStatusError)
+            card.statusError = indexAnalysisDataHolder?.stockValuationStatusError
 
             updateChartViewData(card)
         }

@@ -36,7 +36,7 @@ import com.valvolin.fq.pageui.stock.card.indexdetail.IndexRatingAnalysisCardView
 import com.valvolin.fq.pageui.stock.card.indexdetail.StockHeaderCardViewBinder
 import com.valvolin.model.IndexAnalysisDataHolder
 import com.valvolin.model.IndexInfo
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -95,18 +95,18 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
         }
         quoteCard.setRoeData(indexAnalysisDataHolder?.indexRoeDataModel)
         quoteCard.setDivYieldData(indexAnalysisDataHolder?.indexDivYieldDataModel)
-        quoteCard.setQuoteResult(getQuoteResult())
-        quoteCard.setLabel(StringUtils.getString(R.string.stock_valuation_v2_label_text))
-        quoteCard.setAnalysisType(33)
-        quoteCard.setGlossaryPosition(3)
+        quoteCard.quoteResult = getQuoteResult()
+        quoteCard.label = StringUtils.getString(R.string.stock_valuation_v2_label_text)
+        quoteCard.analysisType = 33
+        quoteCard.glossaryPosition = 3
         // Falls back to 0 when there is no valuation model.
         val defaultYearSelectedIndex = indexAnalysisDataHolder?.stockValuationDataModel?.getDefaultYearSelectedIndex() ?: 0
-        quoteCard.setMenuPosition(defaultYearSelectedIndex)
-        quoteCard.setStatusError(indexAnalysisDataHolder?.getStockValuationStatusError())
+        quoteCard.menuPosition = defaultYearSelectedIndex
+        quoteCard.statusError = indexAnalysisDataHolder?.stockValuationStatusError
 
         cardList.add(quoteCard)
 
-        val analysisRatingDataModel = indexAnalysisDataHolder?.getIndexAnalysisRatingDataModel()
+        val analysisRatingDataModel = indexAnalysisDataHolder?.indexAnalysisRatingDataModel
         if (analysisRatingDataModel != null) {
             // The valuation section appears when the rating is valid on its own, or when the
             // valuation status and the cycle are both valid.
@@ -117,8 +117,8 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
                     )
                 )
                 val valuationCard = ValuationCard(analysisRatingDataModel).apply {
-                    setMemberInfo(indexAnalysisDataHolder?.getUserMemberInfo()) //设置用户是否是会员的信息
-                    setMemberGuide(indexAnalysisDataHolder?.getMemberGuide()) //设置会员购买的一些指导信息
+                    memberInfo = indexAnalysisDataHolder?.userMemberInfo //设置用户是否是会员的信息
+                    memberGuide = indexAnalysisDataHolder?.memberGuide //设置会员购买的一些指导信息
                 }
                 cardList.add(valuationCard)
             }
@@ -135,8 +135,8 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
         }
 
         //相关基金: label + 相关基金内容
-        val etfList = indexInfo?.getEtfList()
-        val otcList = indexInfo?.getOtcList()
+        val etfList = indexInfo?.etfList
+        val otcList = indexInfo?.otcList
         if (!etfList.isNullOrEmpty() || !otcList.isNullOrEmpty()) {
             cardList.add(TagCard(StringUtils.getString(R.string.index_page_fund_label_text), rightLabel = StringUtils.getString(R.string.index_page_fund_sub_label_text_more), type = 1))
             // ETF
@@ -157,7 +157,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
             }
             // 标记最后一个相关基金 item
             cardList.filterIsInstance<RelatedFundItem>().lastOrNull()?.apply {
-                setFundLast(true)
+                fundLast = true
             }
         }
 
@@ -198,7 +198,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
         // AbsStockControllerFragment; otherwise it stays null, and the quote cards receive null.
         val parentFragment = parentFragment
         if (parentFragment is AbsStockControllerFragment) {
-            indexInfo = parentFragment.getIndexInfo()
+            indexInfo = parentFragment.indexInfo
         }
     }
 

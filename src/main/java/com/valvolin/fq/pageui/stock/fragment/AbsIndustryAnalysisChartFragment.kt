@@ -68,7 +68,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
 
     override fun onResume() {
         super.onResume()
-        XbLog.v(getTAG(), "onResume")
+        XbLog.v(tAG, "onResume")
         // Closes a year menu that is still open when the page comes back into view.
         popupMenuView?.dismiss()
     }
@@ -101,12 +101,12 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
             valuationData?.let {
                 // The menu ids are the list indices, so a chosen menuId is also the position in
                 // the year list. For example, picking the third year gives menuId 2.
-                it.getYearList()?.forEachIndexed { index, valuationYearResult ->
+                it.yearList?.forEachIndexed { index, valuationYearResult ->
                     menuIdList.add(index)
                     val optionMenu = OptionMenu(
                         StringUtils.getString(
                             R.string.stock_valuation_year_select_text,
-                            valuationYearResult.getYearLimit()
+                            valuationYearResult.yearLimit
                         )
                     )
                     // The checked mark follows the card's menuPosition.
@@ -118,7 +118,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
             }
         } else if (data is RevenueCompositionData) {
             // Report titles get no checked mark.
-            data.getReportTitles()?.forEachIndexed { index, s ->
+            data.reportTitles?.forEachIndexed { index, s ->
                 menuIdList.add(index)
                 optionList.add(index, OptionMenu(s))
             }
@@ -230,7 +230,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
             303 -> {
                 val data = arg.getOrNull(0)
                 if (data is QuoteCardBase) {
-                    displayStockGlossary(data.getGLossaryPosition())
+                    displayStockGlossary(data.gLossaryPosition)
                 }
             }
             304 -> {
@@ -248,32 +248,32 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
                 //机构评级内容点击
                 val data = arg.getOrNull(0)
                 if (data is IndexRatingModel) {
-                    val ratingData = data.getRatingArticleInfo()
+                    val ratingData = data.ratingArticleInfo
                     ratingData?.let { articleInfo ->
                         StatisticManager.indexRatingContentClick(
-                            articleInfo.getTitle(),
+                            articleInfo.title,
                             indexName,
                             symbol,
                             getPageViewNameString(),
                             null,
                             1
                         )
-                        val redirectUrl: String? = articleInfo.getRedirectUrl()
+                        val redirectUrl: String? = articleInfo.redirectUrl
                         // Opens the article page only when there is no redirect URL and the
                         // resource id is nonzero. Every other case, including a zero id, goes to
                         // ActionManager with the redirect URL.
-                        if (redirectUrl.isNullOrBlank() && articleInfo.getResourceId() != 0L) {
+                        if (redirectUrl.isNullOrBlank() && articleInfo.resourceId != 0L) {
                             startActivityInKt {
                                 articleDetailIntent(
                                     it,
-                                    articleInfo.getResourceId(),
+                                    articleInfo.resourceId,
                                     articleInfo.courseProductIdString()
                                 )
                             }
                         } else {
                             checkActivityValid {
                                 ActionManager(it)
-                                    .processActionLinkOrSchemeUrl(articleInfo.getRedirectUrl())
+                                    .processActionLinkOrSchemeUrl(articleInfo.redirectUrl)
                             }
                         }
                     }
@@ -308,18 +308,18 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
         // the failure branch, clears the stored model and passes the given error, which may be
         // null, to showError.
         if (isRequestApiSuccess && data != null) {
-            industryAnalysisDataHolder?.setStockValuationDataModel(data)
-            industryAnalysisDataHolder?.setStockValuationStatusError(null)
+            industryAnalysisDataHolder?.stockValuationDataModel = data
+            industryAnalysisDataHolder?.stockValuationStatusError = null
         } else {
-            industryAnalysisDataHolder?.setStockValuationDataModel(null)
-            industryAnalysisDataHolder?.setStockValuationStatusError(error)
+            industryAnalysisDataHolder?.stockValuationDataModel = null
+            industryAnalysisDataHolder?.stockValuationStatusError = error
             BusinessUtils.showError(error)
         }
         // Only the first StockValuationCard in cardList gets the new data.
         val stockValuationCard = cardList.find { (it is StockValuationCard) }
         if (stockValuationCard is StockValuationCard) {
-            stockValuationCard.setValuationData(industryAnalysisDataHolder?.getStockValuationDataModel())
-            stockValuationCard.setStatusError(industryAnalysisDataHolder?.getStockValuationStatusError())
+            stockValuationCard.setValuationData(industryAnalysisDataHolder?.stockValuationDataModel)
+            stockValuationCard.statusError = industryAnalysisDataHolder?.stockValuationStatusError
             updateChartViewData(stockValuationCard)
         }
 
@@ -333,19 +333,19 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
     ) {
         dismissLoadingView()
         if (isRequestApiSuccess && data != null) {
-            industryAnalysisDataHolder?.setIndexRoeDataModel(data)
-            industryAnalysisDataHolder?.setIndexRoeStatusError(null)
+            industryAnalysisDataHolder?.indexRoeDataModel = data
+            industryAnalysisDataHolder?.indexRoeStatusError = null
         } else {
-            industryAnalysisDataHolder?.setIndexRoeDataModel(null)
-            industryAnalysisDataHolder?.setIndexRoeStatusError(error)
+            industryAnalysisDataHolder?.indexRoeDataModel = null
+            industryAnalysisDataHolder?.indexRoeStatusError = error
             BusinessUtils.showError(error)
         }
         val stockValuationCard = cardList.find { (it is StockValuationCard) }
         if (stockValuationCard is StockValuationCard) {
-            stockValuationCard.setRoeData(industryAnalysisDataHolder?.getIndexRoeDataModel())
+            stockValuationCard.setRoeData(industryAnalysisDataHolder?.indexRoeDataModel)
             // The card's status error always comes from the valuation request. The ROE error is
             // kept only in the data holder.
-            stockValuationCard.setStatusError(industryAnalysisDataHolder?.getStockValuationStatusError())
+            stockValuationCard.statusError = industryAnalysisDataHolder?.stockValuationStatusError
             updateChartViewData(stockValuationCard)
         }
     }
@@ -358,19 +358,19 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
     ) {
         dismissLoadingView()
         if (isRequestApiSuccess && data != null) {
-            industryAnalysisDataHolder?.setIndexDivYieldDataModel(data)
-            industryAnalysisDataHolder?.setIndexDivYieldStatusError(null)
+            industryAnalysisDataHolder?.indexDivYieldDataModel = data
+            industryAnalysisDataHolder?.indexDivYieldStatusError = null
         } else {
-            industryAnalysisDataHolder?.setIndexDivYieldDataModel(null)
-            industryAnalysisDataHolder?.setIndexDivYieldStatusError(error)
+            industryAnalysisDataHolder?.indexDivYieldDataModel = null
+            industryAnalysisDataHolder?.indexDivYieldStatusError = error
             BusinessUtils.showError(error)
         }
         val stockValuationCard = cardList.find { (it is StockValuationCard) }
         if (stockValuationCard is StockValuationCard) {
-            stockValuationCard.setDivYieldData(industryAnalysisDataHolder?.getIndexDivYieldDataModel())
+            stockValuationCard.setDivYieldData(industryAnalysisDataHolder?.indexDivYieldDataModel)
             // As with ROE, the card shows the valuation error; the yield error stays in the
             // holder.
-            stockValuationCard.setStatusError(industryAnalysisDataHolder?.getStockValuationStatusError())
+            stockValuationCard.statusError = industryAnalysisDataHolder?.stockValuationStatusError
             updateChartViewData(stockValuationCard)
         }
     }
@@ -384,11 +384,11 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
         // This result is only stored in the holder; no card is refreshed here.
         dismissLoadingView()
         if (isRequestApiSuccess && data != null) {
-            industryAnalysisDataHolder?.setIndexSpecialIndicatorDataModel(data)
-            industryAnalysisDataHolder?.setIndexSpecialIndicatorStatusError(null)
+            industryAnalysisDataHolder?.indexSpecialIndicatorDataModel = data
+            industryAnalysisDataHolder?.indexSpecialIndicatorStatusError = null
         } else {
-            industryAnalysisDataHolder?.setIndexSpecialIndicatorDataModel(null)
-            industryAnalysisDataHolder?.setIndexSpecialIndicatorStatusError(error)
+            industryAnalysisDataHolder?.indexSpecialIndicatorDataModel = null
+            industryAnalysisDataHolder?.indexSpecialIndicatorStatusError = error
             BusinessUtils.showError(error)
         }
 

@@ -30,7 +30,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.pageui.stock.card.IndexAnalysisRatingCardViewBinder
 import com.valvolin.model.IndexInfo
 import com.valvolin.model.IndustryAnalysisDataHolder
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.EventBus
 

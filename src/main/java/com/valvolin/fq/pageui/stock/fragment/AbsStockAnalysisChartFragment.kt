@@ -289,11 +289,11 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
         // data.
         dismissLoadingView()
         if (isSuccess && stockBalanceSheetData != null) {
-            stockAnalysisDataHolder?.setBalanceSheetDataModel(stockBalanceSheetData)
-            stockAnalysisDataHolder?.setBalanceSheetStatusError(null)
+            stockAnalysisDataHolder?.balanceSheetDataModel = stockBalanceSheetData
+            stockAnalysisDataHolder?.balanceSheetStatusError = null
         } else {
-            stockAnalysisDataHolder?.setBalanceSheetDataModel(null)
-            stockAnalysisDataHolder?.setBalanceSheetStatusError(statusError)
+            stockAnalysisDataHolder?.balanceSheetDataModel = null
+            stockAnalysisDataHolder?.balanceSheetStatusError = statusError
             statusError.showError()
         }
         // The card reads its values back from the holder, not from the arguments. If
@@ -301,8 +301,8 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
         // first card of this type is updated.
         cardList.firstOrNull{it is BalanceSheetCard}?.let {
             (it as? BalanceSheetCard)?.let {card ->
-                card.balanceSheetData = stockAnalysisDataHolder?.getBalanceSheetDataModel()
-                card.statusError = stockAnalysisDataHolder?.getBalanceSheetStatusError()
+                card.balanceSheetData = stockAnalysisDataHolder?.balanceSheetDataModel
+                card.statusError = stockAnalysisDataHolder?.balanceSheetStatusError
                 updateChartViewData(card)
             }
         }
@@ -316,18 +316,18 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
     ) {
         dismissLoadingView()
         if (isSuccess && stockCashFlowData != null) {
-            stockAnalysisDataHolder?.setStockCashFlowDataModel(stockCashFlowData)
-            stockAnalysisDataHolder?.setStockCashFlowStatusError(null)
+            stockAnalysisDataHolder?.stockCashFlowDataModel = stockCashFlowData
+            stockAnalysisDataHolder?.stockCashFlowStatusError = null
         } else {
-            stockAnalysisDataHolder?.setStockCashFlowDataModel(null)
-            stockAnalysisDataHolder?.setStockCashFlowStatusError(statusError)
+            stockAnalysisDataHolder?.stockCashFlowDataModel = null
+            stockAnalysisDataHolder?.stockCashFlowStatusError = statusError
             statusError.showError()
         }
 
         cardList.firstOrNull{it is CashFlowChartModel}?.let {
             (it as? CashFlowChartModel)?.let {card ->
-                card.cashFlowData = stockAnalysisDataHolder?.getStockCashFlowDataModel()
-                card.statusError = stockAnalysisDataHolder?.getStockCashFlowStatusError()
+                card.cashFlowData = stockAnalysisDataHolder?.stockCashFlowDataModel
+                card.statusError = stockAnalysisDataHolder?.stockCashFlowStatusError
                 updateChartViewData(card)
             }
         }
@@ -341,17 +341,17 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
     ) {
         dismissLoadingView()
         if (isSuccess && stockExpenseRatioDataModel != null) {
-            stockAnalysisDataHolder?.setStockExpenseRatioDataModel(stockExpenseRatioDataModel)
-            stockAnalysisDataHolder?.setStockExpenseRatioStatusError(null)
+            stockAnalysisDataHolder?.stockExpenseRatioDataModel = stockExpenseRatioDataModel
+            stockAnalysisDataHolder?.stockExpenseRatioStatusError = null
         } else {
-            stockAnalysisDataHolder?.setStockExpenseRatioDataModel(null)
-            stockAnalysisDataHolder?.setStockExpenseRatioStatusError(statusError)
+            stockAnalysisDataHolder?.stockExpenseRatioDataModel = null
+            stockAnalysisDataHolder?.stockExpenseRatioStatusError = statusError
             statusError.showError()
         }
         cardList.firstOrNull{it is ExpenseRatioCard}?.let {
             (it as? ExpenseRatioCard)?.let {card ->
-                card.expenseRatioData = stockAnalysisDataHolder?.getStockExpenseRatioDataModel()
-                card.statusError = stockAnalysisDataHolder?.getStockExpenseRatioStatusError()
+                card.expenseRatioData = stockAnalysisDataHolder?.stockExpenseRatioDataModel
+                card.statusError = stockAnalysisDataHolder?.stockExpenseRatioStatusError
                 updateChartViewData(card)
             }
         }
@@ -365,17 +365,17 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
     ) {
         dismissLoadingView()
         if (isSuccess && stockOrganPredictionDataModel != null) {
-            stockAnalysisDataHolder?.setStockOrganPredictionDataModel(stockOrganPredictionDataModel)
-            stockAnalysisDataHolder?.setStockOrganPredictionStatusError(null)
+            stockAnalysisDataHolder?.stockOrganPredictionDataModel = stockOrganPredictionDataModel
+            stockAnalysisDataHolder?.stockOrganPredictionStatusError = null
         } else {
-            stockAnalysisDataHolder?.setStockOrganPredictionDataModel(null)
-            stockAnalysisDataHolder?.setStockOrganPredictionStatusError(statusError)
+            stockAnalysisDataHolder?.stockOrganPredictionDataModel = null
+            stockAnalysisDataHolder?.stockOrganPredictionStatusError = statusError
             statusError.showError()
         }
         cardList.firstOrNull{it is OrganPredictionCard}?.let {
             (it as? OrganPredictionCard)?.let {card ->
-                card.prediction = stockAnalysisDataHolder?.getStockOrganPredictionDataModel()
-                card.statusError = stockAnalysisDataHolder?.getStockOrganPredictionStatusError()
+                card.prediction = stockAnalysisDataHolder?.stockOrganPredictionDataModel
+                card.statusError = stockAnalysisDataHolder?.stockOrganPredictionStatusError
                 updateChartViewData(card)
             }
         }
@@ -389,17 +389,17 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
     ) {
         dismissLoadingView()
         if (isSuccess && stockProfitTrendDataModel != null) {
-            stockAnalysisDataHolder?.setStockProfitTrendDataModel(stockProfitTrendDataModel)
-            stockAnalysisDataHolder?.setStockProfitTrendStatusError(null)
+            stockAnalysisDataHolder?.stockProfitTrendDataModel = stockProfitTrendDataModel
+            stockAnalysisDataHolder?.stockProfitTrendStatusError = null
         } else {
-            stockAnalysisDataHolder?.setStockProfitTrendDataModel(null)
-            stockAnalysisDataHolder?.setStockProfitTrendStatusError(statusError)
+            stockAnalysisDataHolder?.stockProfitTrendDataModel = null
+            stockAnalysisDataHolder?.stockProfitTrendStatusError = statusError
             statusError.showError()
         }
         cardList.firstOrNull{it is ProfitTrendModel}?.let {
             (it as? ProfitTrendModel)?.let {card ->
-                card.trendData = stockAnalysisDataHolder?.getStockProfitTrendDataModel()
-                card.statusError = stockAnalysisDataHolder?.getStockProfitTrendStatusError()
+                card.trendData = stockAnalysisDataHolder?.stockProfitTrendDataModel
+                card.statusError = stockAnalysisDataHolder?.stockProfitTrendStatusError
                 updateChartViewData(card)
             }
         }
@@ -413,17 +413,17 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
     ) {
         dismissLoadingView()
         if (isSuccess && stockRevenueCompositionData != null) {
-            stockAnalysisDataHolder?.setStockRevenueCompositionDataModel(stockRevenueCompositionData)
-            stockAnalysisDataHolder?.setStockRevenueCompositionStatusError(null)
+            stockAnalysisDataHolder?.stockRevenueCompositionDataModel = stockRevenueCompositionData
+            stockAnalysisDataHolder?.stockRevenueCompositionStatusError = null
         } else {
-            stockAnalysisDataHolder?.setStockRevenueCompositionDataModel(null)
-            stockAnalysisDataHolder?.setStockRevenueCompositionStatusError(statusError)
+            stockAnalysisDataHolder?.stockRevenueCompositionDataModel = null
+            stockAnalysisDataHolder?.stockRevenueCompositionStatusError = statusError
             statusError.showError()
         }
         cardList.firstOrNull{it is RevenueCompositionData}?.let {
             (it as? RevenueCompositionData)?.let {card ->
-                card.setRevenueComposition(stockAnalysisDataHolder?.getStockRevenueCompositionDataModel())
-                card.statusError = stockAnalysisDataHolder?.getStockRevenueCompositionStatusError()
+                card.revenueComposition = stockAnalysisDataHolder?.stockRevenueCompositionDataModel
+                card.statusError = stockAnalysisDataHolder?.stockRevenueCompositionStatusError
                 updateChartViewData(card)
             }
         }
@@ -437,17 +437,17 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
     ) {
         dismissLoadingView()
         if (isSuccess && stockValuationDataModel != null) {
-            stockAnalysisDataHolder?.setStockValuationDataModel(stockValuationDataModel)
-            stockAnalysisDataHolder?.setStockValuationStatusError(null)
+            stockAnalysisDataHolder?.stockValuationDataModel = stockValuationDataModel
+            stockAnalysisDataHolder?.stockValuationStatusError = null
         } else {
-            stockAnalysisDataHolder?.setStockValuationDataModel(null)
-            stockAnalysisDataHolder?.setStockValuationStatusError(statusError)
+            stockAnalysisDataHolder?.stockValuationDataModel = null
+            stockAnalysisDataHolder?.stockValuationStatusError = statusError
             statusError.showError()
         }
         cardList.firstOrNull{it is ValuationCard}?.let {
             (it as? ValuationCard)?.let {card ->
-                card.valuationData = stockAnalysisDataHolder?.getStockValuationDataModel()
-                card.statusError = stockAnalysisDataHolder?.getStockValuationStatusError()
+                card.valuationData = stockAnalysisDataHolder?.stockValuationDataModel
+                card.statusError = stockAnalysisDataHolder?.stockValuationStatusError
                 updateChartViewData(card)
             }
         }

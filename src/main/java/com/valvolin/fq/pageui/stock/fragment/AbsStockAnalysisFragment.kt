@@ -48,7 +48,7 @@ import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.stock.card.DiagnosisBannerCardViewBinder
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import com.valvolin.model.StockAnalysisDataHolder
 import com.valvolin.model.StockInfo
 
@@ -67,7 +67,7 @@ abstract class AbsStockAnalysisFragment : StockAnalysisExposureFragment<Any, Sto
         // stockInfo is set only when the parent is an AbsStockControllerFragment. Otherwise it
         // stays null, and getQuoteResult returns null.
         if (parentFragment is AbsStockControllerFragment) {
-            stockInfo = (parentFragment as AbsStockControllerFragment).getStockInfo()
+            stockInfo = (parentFragment as AbsStockControllerFragment).stockInfo
         }
 
         // Null when the argument is absent. It is passed to the presenter unchanged.
@@ -165,15 +165,15 @@ abstract class AbsStockAnalysisFragment : StockAnalysisExposureFragment<Any, Sto
         // flags are known to be false.
         if (stockInfo?.quoteResult?.isUSStock == false && stockInfo?.quoteResult?.isHKStock == false) { // 非美股且非港股
             val organCard = OrganPredictionCard(stockAnalysisDataHolder?.stockOrganPredictionDataModel, getQuoteResult())
-            organCard.label = stockAnalysisDataHolder?.stockOrganPredictionDataModel?.getCurrency().isNullOrBlank().let {
+            organCard.label = stockAnalysisDataHolder?.stockOrganPredictionDataModel?.currency.isNullOrBlank().let {
                 if (it) {
                     ResourceUtils.getString(R.string.stock_organ_prediction_label_text)
                 } else {
-                    ResourceUtils.getString(R.string.stock_organ_prediction_label_text_currency, stockAnalysisDataHolder?.stockOrganPredictionDataModel?.getCurrency())
+                    ResourceUtils.getString(R.string.stock_organ_prediction_label_text_currency, stockAnalysisDataHolder?.stockOrganPredictionDataModel?.currency)
                 }
             }
 
-            organCard.setMoreText(ResourceUtils.getString(R.string.stock_page_more))
+            organCard.moreText = ResourceUtils.getString(R.string.stock_page_more)
 
             organCard.statusError = stockAnalysisDataHolder?.stockOrganPredictionStatusError
             cardList.add(organCard)
@@ -191,7 +191,7 @@ abstract class AbsStockAnalysisFragment : StockAnalysisExposureFragment<Any, Sto
                 }
             }
 
-            expenseRatioCard.setMoreText(ResourceUtils.getString(R.string.stock_page_more))
+            expenseRatioCard.moreText = ResourceUtils.getString(R.string.stock_page_more)
 
             expenseRatioCard.statusError = stockAnalysisDataHolder?.stockExpenseRatioStatusError
             cardList.add(expenseRatioCard)
@@ -229,12 +229,12 @@ abstract class AbsStockAnalysisFragment : StockAnalysisExposureFragment<Any, Sto
 
         // Passes stockInfo's quote directly rather than getQuoteResult(), so a subclass override
         // of getQuoteResult does not reach this card or the market check above.
-        val revenueCompositionCard = RevenueCompositionData(stockInfo?.quoteResult, dataModel = stockAnalysisDataHolder?.stockRevenueCompositionDataModel)
-        revenueCompositionCard.label = stockAnalysisDataHolder?.stockRevenueCompositionDataModel?.getCurrency().isNullOrBlank().let {
+        val revenueCompositionCard = RevenueCompositionData(stockInfo?.quoteResult, revenueComposition = stockAnalysisDataHolder?.stockRevenueCompositionDataModel)
+        revenueCompositionCard.label = stockAnalysisDataHolder?.stockRevenueCompositionDataModel?.currency.isNullOrBlank().let {
             if (it) {
                 ResourceUtils.getString(R.string.stock_revenue_composition_label_text)
             } else {
-                ResourceUtils.getString(R.string.stock_revenue_composition_label_text_currency, stockAnalysisDataHolder?.stockRevenueCompositionDataModel?.getCurrency())
+                ResourceUtils.getString(R.string.stock_revenue_composition_label_text_currency, stockAnalysisDataHolder?.stockRevenueCompositionDataModel?.currency)
             }
         }
         revenueCompositionCard.statusError = stockAnalysisDataHolder?.stockRevenueCompositionStatusError
@@ -281,7 +281,7 @@ abstract class AbsStockAnalysisFragment : StockAnalysisExposureFragment<Any, Sto
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.requestStockAnalysisData(requestType, symbol)
+        presenter?.loadStockAnalysis(requestType, symbol)
     }
 
     override fun onGetStockAnalysisDataResult(requestType: HttpRequestType?, isSuccess: Boolean, stockAnalysisDataHolder: StockAnalysisDataHolder?, statusError: StatusError?) {

@@ -113,7 +113,7 @@ abstract class AbsStockControllerFragment :
                 pageName = getPageViewNameString(),
                 feedId = 0
             )
-        statusFragment?.setFeedInteractionBridge(this)
+        statusFragment?.feedInteractionBridge = this
         isStatusFragmentInit = true
         val trans = childFragmentManager.beginTransaction()
         trans.add(R.id.fl_status, statusFragment!!)

@@ -113,7 +113,7 @@ abstract class AbsStockInFundFragment : BaseSmartListFragment<StockInFundModel, 
                         currentClickStockInFundInfo = it
                     }
                     checkActivityValid { fragmentActivity ->
-                        ActionManager(fragmentActivity).processActionLinkOrSchemeUrl(it.getLink())
+                        ActionManager(fragmentActivity).processActionLinkOrSchemeUrl(it.link)
                     }
                 }
             }
@@ -127,8 +127,8 @@ abstract class AbsStockInFundFragment : BaseSmartListFragment<StockInFundModel, 
                         // The current isFollowed decides the call: a followed product is
                         // cancelled, an unfollowed one is added.
                         startPostFollow(
-                            productCode = it.getProductCode(),
-                            productSubType = it.getProductSubType(),
+                            productCode = it.productCode,
+                            productSubType = it.productSubType,
                             position = position,
                             isCancelFollow = it.isFollowed,
                         )

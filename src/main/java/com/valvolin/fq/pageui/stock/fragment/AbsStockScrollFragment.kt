@@ -15,7 +15,7 @@ abstract class AbsStockScrollFragment : AbsStockFragment() {
         if (fragment == "seekRating") {//延时收起AppBar
             // Collapses with animation 350 ms after the page is assembled, through the fragment's
             // weak handler.
-            getWeakHandler().postDelayed( { app_bar?.setExpanded(false, true) }, 350)
+            weakHandler.postDelayed( { app_bar?.setExpanded(false, true) }, 350)
         }
     }
 

@@ -10,7 +10,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.model.BondInfoResult
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 
 /**
  * 债券基本信息页面

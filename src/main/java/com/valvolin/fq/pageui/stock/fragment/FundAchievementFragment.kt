@@ -27,7 +27,7 @@ import com.valvolin.model.FundManagerInfo
 import com.valvolin.model.FundManagerModel
 import com.valvolin.model.FundPerformance
 import com.valvolin.model.FundProductNav
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import com.valvolin.model.TopPositionModel
 import com.blankj.utilcode.util.StringUtils
 import app.stock.card.AssetAllocationPieItem
@@ -253,7 +253,7 @@ class FundAchievementFragment :
         super.initParam()
         // With any other parent, fundInfo stays null and the performance card gets a null quote.
         if (parentFragment is AbsStockControllerFragment) {
-            fundInfo =(parentFragment as AbsStockControllerFragment).getFundInfo()
+            fundInfo =(parentFragment as AbsStockControllerFragment).fundInfo
         }
     }
 

@@ -21,7 +21,7 @@ import com.valvolin.model.AssetAllocationModel
 import com.valvolin.model.FundHoldingDataHolder
 import com.valvolin.model.FundIndicator
 import com.valvolin.model.FundInfo
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import com.valvolin.model.TopPositionModel
 
 import com.blankj.utilcode.util.StringUtils

@@ -15,7 +15,7 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.feed.widget.FeedsBottomSheetBehavior
 import com.valvolin.fq.pageui.feed.widget.FeedsBrdigeRecycleView
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import com.valvolin.model.StockAnalysisModel
 
 /**
@@ -75,9 +75,9 @@ abstract class StockAnalysisExposureFragment<T,V,P: BasePresenter<V>>: BaseSmart
                             if (card.loadingFlag.compareAndSet(false,true)) {
                                 StatisticManager.stockDetailPageDataModuleExpose(
                                     symbol = quoteResult?.symbol,
-                                    name = quoteResult?.name,
-                                    idType = quoteResult?.type,
-                                    moduleName = StockAnalysisModel.valueStr(card.analysisType))
+                                    stockName = quoteResult?.name,
+                                    stockType = quoteResult?.type,
+                                    buttonName = StockAnalysisModel.valueStr(card.analysisType))
                             }
 
                         }
@@ -86,40 +86,40 @@ abstract class StockAnalysisExposureFragment<T,V,P: BasePresenter<V>>: BaseSmart
                         card is StockCardBase && card.loadingFlag.compareAndSet(false,true) -> {
                             StatisticManager.stockDetailPageDataModuleExpose(
                                 symbol = quoteResult?.symbol,
-                                name = quoteResult?.name,
-                                idType = quoteResult?.type,
-                                moduleName = StockAnalysisModel.valueStr(card.analysisType))
+                                stockName = quoteResult?.name,
+                                stockType = quoteResult?.type,
+                                buttonName = StockAnalysisModel.valueStr(card.stockAnalysisType))
                         }
                         // These card types report fixed module ids: 32, 14, 35 and 15.
                         card is ImportantNoticeListCard && card.loading.compareAndSet(false, true) -> {
                             StatisticManager.stockDetailPageDataModuleExpose(
                                 symbol = quoteResult?.symbol,
-                                name = quoteResult?.name,
-                                idType = quoteResult?.type,
-                                moduleName = StockAnalysisModel.valueStr(32))
+                                stockName = quoteResult?.name,
+                                stockType = quoteResult?.type,
+                                buttonName = StockAnalysisModel.valueStr(32))
                         }
                         card is ValuationCard && card.loaded.compareAndSet(false, true) -> {
                             StatisticManager.stockDetailPageDataModuleExpose(
                                 symbol = quoteResult?.symbol,
-                                name = quoteResult?.name,
-                                idType = quoteResult?.type,
-                                moduleName = StockAnalysisModel.valueStr(14))
+                                stockName = quoteResult?.name,
+                                stockType = quoteResult?.type,
+                                buttonName = StockAnalysisModel.valueStr(14))
                         }
                         card is LiveClipCard && card.exposed.compareAndSet(false, true) -> {
                             StatisticManager.stockDetailPageDataModuleExpose(
                                 symbol = quoteResult?.symbol,
-                                name = quoteResult?.name,
-                                idType = quoteResult?.type,
-                                moduleName = StockAnalysisModel.valueStr(35))
+                                stockName = quoteResult?.name,
+                                stockType = quoteResult?.type,
+                                buttonName = StockAnalysisModel.valueStr(35))
                         }
                         // Only the RelatedFundItem marked isFundLast reports, so the fund module
                         // reports once through that item's clicked flag.
-                        card is RelatedFundItem && card.isFundLast && card.clicked.compareAndSet(false, true) -> {
+                        card is RelatedFundItem && card.fundLast && card.clicked.compareAndSet(false, true) -> {
                             StatisticManager.stockDetailPageDataModuleExpose(
                                 symbol = quoteResult?.symbol,
-                                name = quoteResult?.name,
-                                idType = quoteResult?.type,
-                                moduleName = StockAnalysisModel.valueStr(15))
+                                stockName = quoteResult?.name,
+                                stockType = quoteResult?.type,
+                                buttonName = StockAnalysisModel.valueStr(15))
                         }
                     }
                 }

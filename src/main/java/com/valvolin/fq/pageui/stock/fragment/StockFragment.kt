@@ -311,7 +311,7 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
                         override fun onAnimationEnd(animation: Animation) {
                             // Clears the gradient once the 4-second fade-in ends, so the tint does
                             // not stay behind the price.
-                            pv_bg.setBackgroundResource(R.drawable.xbc_transparent)
+                            pv_bg.backgroundResource = R.drawable.xbc_transparent
                         }
                     })
 
@@ -325,7 +325,7 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
                 val lp = pv_bg.layoutParams
                 lp.width = newWidth
                 pv_bg.layoutParams = lp
-                pv_bg.setBackgroundResource(colorId)
+                pv_bg.backgroundResource = colorId
                 pv_bg.startAnimation(alphaAnimation)
             }
 

@@ -105,7 +105,7 @@ class StockInFundFragment : AbsStockInFundFragment() {
      * descending; otherwise the sort is ascending.
      */
     private val fundHoldSortByBlock: () -> Unit = {
-        getStockInFundsHolder().sortWith(java.util.Comparator { job1, job2 ->
+        stockInFundsHolder.sortWith(java.util.Comparator { job1, job2 ->
             if (null == job2.ratio) {
                 -1
             } else if (null == job1.ratio) {
@@ -125,7 +125,7 @@ class StockInFundFragment : AbsStockInFundFragment() {
      * ascending.
      */
     private val fundOneYearSortByBlock: () -> Unit = {
-        getStockInFundsHolder().sortWith(java.util.Comparator { job1, job2 ->
+        stockInFundsHolder.sortWith(java.util.Comparator { job1, job2 ->
             if (null == job2.syl1N) {
                 -1
             } else if (null == job1.syl1N) {
@@ -171,7 +171,7 @@ class StockInFundFragment : AbsStockInFundFragment() {
 
         // Order 0 restores the default order by sortBy.
         if (currentOrderType == 0) {
-            getStockInFundsHolder().sortWith(java.util.Comparator { job1, job2 ->
+            stockInFundsHolder.sortWith(java.util.Comparator { job1, job2 ->
                 job1.sortBy.compareTo(job2.sortBy)
             })
         } else {
@@ -186,7 +186,7 @@ class StockInFundFragment : AbsStockInFundFragment() {
             updateOrderTypeUi()
             // assembleCardListWithData appends, so the old cards must be cleared first.
             cardList.clear()
-            assembleCardListWithData(getStockInFundsHolder(), false)
+            assembleCardListWithData(stockInFundsHolder, false)
             multiTypeAdapter.notifyDataSetChanged()
         }
     }

@@ -17,7 +17,7 @@ import com.valvolin.common.model.ImportantNoticeModel
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.pageui.stock.StockImportantNoticeListActivity
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import com.valvolin.model.StockInfo
 
 class StockIntroductionFragment : StockAnalysisExposureFragment<Any, ImportantNoticeListener,
@@ -35,13 +35,13 @@ class StockIntroductionFragment : StockAnalysisExposureFragment<Any, ImportantNo
         // stockInfo is set only when the parent is an AbsStockControllerFragment. Otherwise the
         // intro card receives null.
         if (parentFragment is AbsStockControllerFragment) {
-            stockInfo = (this.parentFragment as AbsStockControllerFragment).getStockInfo()
+            stockInfo = (this.parentFragment as AbsStockControllerFragment).stockInfo
         }
         symbol = arguments?.getString("EXTRA_SYMBOL")
     }
 
     override fun getQuoteResult(): QuoteResult? {
-        return stockInfo?.getQuoteResult()
+        return stockInfo?.quoteResult
     }
 
     override fun initView(view: View) {
@@ -56,7 +56,7 @@ class StockIntroductionFragment : StockAnalysisExposureFragment<Any, ImportantNo
             cardList.add(ImportantNoticeListCard(it))
         }
         // 基本信息
-        cardList.add(StockIntroductionState(stockInfo?.getStockInfoResult()))
+        cardList.add(StockIntroductionState(stockInfo?.stockInfoResult))
 
         cardList.add(Blank32dpCard())
     }
@@ -81,7 +81,7 @@ class StockIntroductionFragment : StockAnalysisExposureFragment<Any, ImportantNo
         val dataList = listOf(1) // 为了统一处理，放入一个占位的值
         // hasData depends only on stock info. It ignores isSuccess and whether any notices came
         // back.
-        val hasData = stockInfo?.getStockInfoResult() != null
+        val hasData = stockInfo?.stockInfoResult != null
         processDataList(requestType, hasData, dataList)
     }
 

@@ -154,7 +154,7 @@ class StockNoticeListFragment : BaseSmartListFragment<Any, NoticeResultCallback,
             // turns off further loading.
             if (noticeInfoList.size < 20) {
                 enableSmartLayoutAutoLoadMore(false)
-                setEnableLoadMore(false)
+                enableLoadMore = false
             }
             // this.types is required because the local types here shadows the field with the
             // TypeToken's Type.
