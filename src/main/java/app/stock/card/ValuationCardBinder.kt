@@ -41,7 +41,7 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
             // Negative selections are ignored. The menu position is set first so the year limit
             // and chart below read the new position.
             if (changeSelectType >= 0 && card is ValuationCard) {
-                card.setMenuPosition(changeSelectType)
+                card.menuPosition = changeSelectType
                 updateYearLimit(card)
                 bindContent(card)
             }
@@ -56,9 +56,9 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
             if (card.selectedTab > 0) {
                 if (card is ValuationCard) {
                     when (card.selectedTab) {
-                        1 -> card.setValuationType(0)
-                        2 -> card.setValuationType(1)
-                        3 -> card.setValuationType(2)
+                        1 -> card.valuationType = 0
+                        2 -> card.valuationType = 1
+                        3 -> card.valuationType = 2
                         else -> {}
                     }
                     updateCurrentValue(card)
@@ -88,20 +88,20 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
                     val valuationItemResult = card.getCurrentYearResult()
                     // Three marker lines for the current valuation type, from high to low. Each
                     // value is 0.0 when there is no result for the current year.
-                    markerEntries.add(MarkerEntry(name = "80\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_high), value = valuationItemResult?.highValue(card.getValuationType()) ?: 0.0))
-                    markerEntries.add(MarkerEntry(name = "50\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_proper), value = valuationItemResult?.middleValue(card.getValuationType()) ?: 0.0))
-                    markerEntries.add(MarkerEntry(name = "20\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_low), value = valuationItemResult?.lowValue(card.getValuationType()) ?: 0.0))
+                    markerEntries.add(MarkerEntry(label = "80\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_high), value = valuationItemResult?.highValue(card.valuationType) ?: 0.0))
+                    markerEntries.add(MarkerEntry(label = "50\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_proper), value = valuationItemResult?.middleValue(card.valuationType) ?: 0.0))
+                    markerEntries.add(MarkerEntry(label = "20\u5206\u4f4d\u503c\uff1a", color = ColorUtils.getColor(R.color.xbc_deal_rang_tag_low), value = valuationItemResult?.lowValue(card.valuationType) ?: 0.0))
                     // Entries whose data is not a ValuationItemResult are skipped, so the chart
                     // can hold fewer points than the source list.
                     valuationGroup?.valuationChartDataEntryList?.forEach {
                         if (it.data is ValuationItemResult) {
                             val data = it.data as ValuationItemResult
-                            statisticsEntries.add(StatisticsEntry(timestamp = data.timestamp, y = it.y.toDouble()))
+                            statisticsEntries.add(StatisticsEntry(timestamp = data.timestamp, value = it.y.toDouble()))
                         }
                     }
                     itemView.findViewById<StatisticsHsChart>(R.id.chart_view).initData(
-                        data = markerEntries, chartData = statisticsEntries,
-                        isFixScale = true, false, false
+                        marker = markerEntries, entry = statisticsEntries,
+                        isDraw = true, false, false
                     )
                     // Set again on every bind so the callback captures the card bound last, which
                     // matters once the holder is recycled.
@@ -109,11 +109,11 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
                         override fun onChartLongPressed(entry: StatisticsEntry?) {
                             // The press lookup matches by timestamp against getValuationData, not
                             // against the chart group used to draw the points.
-                            val valuationGroup = card.getValuationData()
-                            val selectResult = if (valuationGroup == null || valuationGroup.getItemList() == null) {
+                            val valuationGroup = card.valuationData
+                            val selectResult = if (valuationGroup == null || valuationGroup.itemList == null) {
                                 null
                             } else {
-                                valuationGroup.getItemList()?.first {
+                                valuationGroup.itemList?.first {
                                     if (entry == null) false else it.timestamp == entry.timestamp
                                 }
                             }
@@ -133,11 +133,11 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
         }
 
         fun bindCard(card: ValuationCard, cardItemClickListener: ICardItemClickListener?) {
-            bindLabelView(card = card, cardItemClickListener = cardItemClickListener)
-            bindSwitchTabView(card = card, cardItemClickListener = cardItemClickListener)
-            getTab1View()?.setText(R.string.stock_valuation_switch_tab_pe1)
-            getTab2View()?.setText(R.string.stock_valuation_switch_tab_pb1)
-            getTab3View()?.setText(R.string.stock_valuation_switch_tab_ps1)
+            bindLabelView(card = card, iCardItemClickListener = cardItemClickListener)
+            bindSwitchTabView(card = card, iCardItemClickListener = cardItemClickListener)
+            tab1View?.setText(R.string.stock_valuation_switch_tab_pe1)
+            tab2View?.setText(R.string.stock_valuation_switch_tab_pb1)
+            tab3View?.setText(R.string.stock_valuation_switch_tab_ps1)
             // The current value and year limit are updated before bindContent, so they refresh
             // even if bindContent stops early on an error or empty data.
             updateCurrentValue(card)
@@ -152,10 +152,10 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
         // 长按展示
         fun showPressValue(card: ValuationCard, time: Long?, value: Double?) {
             // With no time, the default placeholder text is shown instead of a date.
-            val timeStr = time?.let { XbFormatUtil.formatDateTime(it, "yyyy-MM-dd") } ?: getDefaultText()
+            val timeStr = time?.let { XbFormatUtil.formatDateTime(it, "yyyy-MM-dd") } ?: defaultText
             // For a type outside 0 to 2 the previous text stays, but the view is still made
             // visible.
-            when (card.getValuationType()) {
+            when (card.valuationType) {
                 0 -> {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_press_value)?.text = SpanUtils().apply {
                         append(itemView.context.getString(R.string.stock_valuation_pe_press_value_text, timeStr))
@@ -185,7 +185,7 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
          * 更新当前值
          */
         fun updateCurrentValue(card: ValuationCard, selectValuation: ValuationItemResult? = null) {
-            val valuationGroup = card.getValuationData()
+            val valuationGroup = card.valuationData
             // Without an explicit selection the last item is used. An empty or null list passes
             // null to getValuationValue.
             val valuationValue = card.getValuationValue(selectValuation ?: valuationGroup?.getItemList()?.lastOrNull())
@@ -201,10 +201,10 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
             // of 5 is formatted into the year-select text.
             val yearLimit = valuationItemResult?.yearLimit ?: 0L
             if (yearLimit > 0) {
-                getActionView()?.visibility = View.VISIBLE
-                getActionView()?.text = itemView.context.getString(R.string.stock_valuation_year_select_text, yearLimit)
+                actionView?.visibility = View.VISIBLE
+                actionView?.text = itemView.context.getString(R.string.stock_valuation_year_select_text, yearLimit)
             } else {
-                getActionView()?.visibility = View.GONE
+                actionView?.visibility = View.GONE
             }
         }
     }
