@@ -31,7 +31,7 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
             // getOrNull keeps an out-of-range index from throwing; an empty slot or a
             // non-BaseFragment falls through to the activity's own name.
             val fragmentFromPosition = fragments.getOrNull(currentTabIndex)
-            if (fragmentFromPosition is BaseFragment) {
+            if (fragmentFromPosition is BaseFragment<*, *>) {
                 return fragmentFromPosition.getFragmentPageName()
             }
         }

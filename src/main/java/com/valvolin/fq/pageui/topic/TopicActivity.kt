@@ -109,7 +109,7 @@ class TopicActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
         findViewById<FloatPublishView>(R.id.float_publish_view)?.apply {
             // The button shows only when the tab is selected and the topic is not offline. A null
             // topic counts as not offline.
-            visibility = if(isSelect && (topicInfo?.isTopicOffline != true)){
+            visibility = if(isSelect && (topicInfo?.isTopicOffline() != true)){
                 View.VISIBLE
             }else{
                 View.GONE
@@ -127,7 +127,7 @@ class TopicActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
         reportTopicPageView()
         findViewById<FloatPublishView>(R.id.float_publish_view)?.apply {
             setTopicInfo(this@TopicActivity.topicInfo)
-            visibility = if(isSelect && (this@TopicActivity.topicInfo?.isTopicOffline != true)){
+            visibility = if(isSelect && (this@TopicActivity.topicInfo?.isTopicOffline() != true)){
                 View.VISIBLE
             }else{
                 View.GONE

@@ -88,11 +88,11 @@ class ArticleResourcePraiseCardViewBinder(val clickListener: ICardItemClickListe
         }
 
         fun updatePraiseCount(info: ArticleInfo?) {
-            XbLog.d("CardViewBinder", "updatePraiseCount liked=${info?.isLiked}")
+            XbLog.d("CardViewBinder", "updatePraiseCount liked=${info?.isLiked()}")
             // articleInfo is null until a card with an article is bound, so an earlier refresh
             // does nothing.
             info?:return
-            itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.isSelected = info.isLiked
+            itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.isSelected = info.isLiked()
             // Only a positive count is formatted and suffixed with "赞". Zero or a negative count
             // shows a fixed label instead.
             if (info.likeCount > 0) {

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 文章列表页面基类。
  */
-abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment(),
+abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment<Any, ArticleListCallback, ArticleListPresenter>(),
     ArticleListCallback, ICardItemClickListener {
     private val TAG = "AbsArticleListFragment"
     private var feedCardClickPresenter: FeedCardClickPresenter? = null
@@ -36,7 +36,7 @@ abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment(),
      * Articles for which the helper returns no card are skipped. New cards are always appended to
      * the existing cardList.
      */
-    override fun assembleCardListWithData(list: MutableList<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         (list as? MutableList<ArticleInfo>)?.let { articleInfoList ->
             for (articleInfo in articleInfoList) {
                 val card = FeedCardHelper.createArticleCard(articleInfo) ?: continue

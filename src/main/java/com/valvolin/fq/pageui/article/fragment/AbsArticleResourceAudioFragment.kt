@@ -38,7 +38,7 @@ abstract class AbsArticleResourceAudioFragment: AbsArticleRecourseCommentPostFra
     override fun onGetArticleResourceInfoResult(requestType: HttpRequestType?, isSuccess: Boolean, articleResourceInfo: ArticleInfo?, statusError: StatusError?) {
         super.onGetArticleResourceInfoResult(requestType, isSuccess, articleResourceInfo, statusError)
         // When the loaded resource contains video, audio playback is paused.
-        if (isSuccess && articleResourceInfo != null && articleResourceInfo.isContainerVideo) {
+        if (isSuccess && articleResourceInfo != null && articleResourceInfo.isContainerVideo()) {
             //包含视频的资源先暂停播放
             XbPlayerManager.pauseResource()
         }
@@ -94,7 +94,7 @@ abstract class AbsArticleResourceAudioFragment: AbsArticleRecourseCommentPostFra
         articleResourceInfo?.run {
             // Speed text exists only on the listen audio card, so other resource types and other
             // holders are skipped.
-            if (checkSameResource() && isListenType) {
+            if (checkSameResource() && isListenType()) {
                 val viewHolder = recyclerView.findViewHolderForAdapterPosition(seekBarCardPosition)
                 if (viewHolder is ListenAudioCardViewBinder.ViewHolder) {
                     viewHolder.updateSpeedText(resourceId)

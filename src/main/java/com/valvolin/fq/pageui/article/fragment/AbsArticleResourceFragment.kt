@@ -252,7 +252,7 @@ abstract class AbsArticleResourceFragment :
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 //容器为听书模式不触发更新上报
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && articleResourceInfo?.isListenType != true) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && articleResourceInfo?.isListenType() != true) {
                     if (checkIsWebViewCardDisplayFull()) {
                         reportReadAllStatistic()
                         //读完后移除滚动监听
@@ -266,7 +266,7 @@ abstract class AbsArticleResourceFragment :
             // when the card comes back within that range.
             override fun onScrolled(parent: RecyclerView, dx: Int, dy: Int) {
                 //容器打开为听书模式管理标题显示
-                if (articleResourceInfo?.isListenType == true) {
+                if (articleResourceInfo?.isListenType() == true) {
                     val firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition()
                     if (firstVisibleItem == 0 && multiTypeAdapter.itemCount > 0) {
                         // The first visible item is 0 here, so this is the first attached child.
@@ -295,7 +295,7 @@ abstract class AbsArticleResourceFragment :
                 if (!checkActivityValid()) {
                     return false
                 }
-                if (NetworkUtils.isOnline(requireContext()) && !XbUserManager.isLogin) {
+                if (NetworkUtils.isOnline(requireContext()) && !XbUserManager.isLogin()) {
                     startActivityInKt {
                         loginIntent(requireContext())
                     }
@@ -355,10 +355,10 @@ abstract class AbsArticleResourceFragment :
      */
     private fun checkAudioDuration(requestType: HttpRequestType?) {
         //相同资源
-        if (articleResourceInfo?.isContainerAudio == true && checkSameResource() && XbPlayerManager.getTotalPosition() > 0) {
+        if (articleResourceInfo?.isContainerAudio() == true && checkSameResource() && XbPlayerManager.getTotalPosition() > 0) {
             articleResourceInfo?.durationMill = XbPlayerManager.getTotalPosition()
             processDataList(requestType)
-        } else if (articleResourceInfo?.isContainerAudio == true && (articleResourceInfo?.durationMill
+        } else if (articleResourceInfo?.isContainerAudio() == true && (articleResourceInfo?.durationMill
                 ?: 0) <= 0
         ) {
             // When the duration is unknown, it is measured on a separate HandlerThread so the UI
@@ -419,13 +419,13 @@ abstract class AbsArticleResourceFragment :
     private fun updateTitleBarText() {
         // The title text is set but fully transparent. The scroll listener shows or hides it
         // later.
-        if (articleResourceInfo?.isListenType == true) {
+        if (articleResourceInfo?.isListenType() == true) {
             mTitleBar?.setMiddleText(articleResourceInfo?.title)
             mTitleBar?.title?.alpha = 0F
             mTitleBar?.setHasDivider(false)
             mTitleBar?.setRightImageRes2(-1)
         } else {
-            if (articleResourceInfo?.isProfessionalType == true) {
+            if (articleResourceInfo?.isProfessionalType() == true) {
                 mTitleBar?.setHasDivider(true)
                 // The second right icon is cleared first. Then it is set either to the font icon
                 // alone, or to the icon plus the first guide's title when that title is not blank.
@@ -487,23 +487,23 @@ abstract class AbsArticleResourceFragment :
             if (articleInfo != null) {
                 // Listen mode skips the top card and the video card, but an audio seek card is
                 // still added below.
-                if (!articleInfo.isListenType) {
-                    if (articleInfo?.isProfessionalType == true) {
+                if (!articleInfo.isListenType()) {
+                    if (articleInfo?.isProfessionalType() == true) {
                         cardList.add(ArticleTopCard(articleInfo))
-                    } else if (articleInfo.isInformationOldUiType) {
+                    } else if (articleInfo.isInformationOldUiType()) {
                         cardList.add(ArticleResourceCard(articleInfo))
                     } else {
                         cardList.add(
                             ArticleFollowCard(
                                 articleInfo,
-                                !articleInfo.isUserMySelf,
+                                !articleInfo.isUserMySelf(),
                                 followStatus
                             )
                         )
                     }
 
                     //先处理视频
-                    if (articleInfo.isContainerVideo) {
+                    if (articleInfo.isContainerVideo()) {
                         cardList.add(
                             ArticleVideoCard(
                                 articleInfo,
@@ -513,7 +513,7 @@ abstract class AbsArticleResourceFragment :
                 }
 
                 //处理音频
-                if (articleInfo.isContainerAudio) {
+                if (articleInfo.isContainerAudio()) {
                     // The size is read before the add, so it equals the index of the seek bar card
                     // inside cardList.
                     seekBarCardPosition = cardList.size
@@ -522,17 +522,17 @@ abstract class AbsArticleResourceFragment :
                             mainResourceId = articleInfo.resourceId,
                             mainResourceDurationMillSecond = articleInfo.durationMill,
                             audioUrl = articleInfo.audioUrl,
-                            mainResourceIsVideoResource = articleInfo.isContainerVideo,
+                            mainResourceIsVideoResource = articleInfo.isContainerVideo(),
                             articleInfo = articleInfo,
-                            isListenIn = articleInfo.isListenType,
+                            isListenIn = articleInfo.isListenType(),
                         )
                     )
                 }
 
                 //听书模式数据处理
-                if (articleInfo.isListenType) {
+                if (articleInfo.isListenType()) {
                     //处理链接部分
-                    if (articleInfo.isContainerListenLink) {
+                    if (articleInfo.isContainerListenLink()) {
                         cardList.add(Divider10dpCard())
                         //添加链接卡片
                         cardList.add(ArticleCard(articleInfo))
@@ -541,14 +541,14 @@ abstract class AbsArticleResourceFragment :
                         cardList.add(Divider10dpCard())
                         cardList.add(SummaryCard(articleInfo))
                     }
-                } else if (articleInfo.isProfessionalType) {
+                } else if (articleInfo.isProfessionalType()) {
                     //专栏文章类型数据处理
                     // 引导
                     cardList.add(ArticleGuideCard(articleResourceInfo))
                     // In the locked branch no web view card is added and webViewCardPosition keeps
                     // its previous value. It starts at 0, so the read-all report does not fire.
-                    if (articleInfo.isNeedShowUnlock) {
-                        if (articleInfo.isUnlocksRemainingEnable) {
+                    if (articleInfo.isNeedShowUnlock()) {
+                        if (articleInfo.isUnlocksRemainingEnable()) {
                             /**
                              *展示解锁条数模式
                              */
@@ -635,7 +635,7 @@ abstract class AbsArticleResourceFragment :
                         cardList.add(ArticleCardData(articleInfo))
                     }
                     //转载类型
-                    if (articleInfo.isReprintTransform) {
+                    if (articleInfo.isReprintTransform()) {
                         cardList.add(ArticleCardModel(articleInfo))
                     }
                     cardList.add(ArticleSourceCard(articleResourceInfo))
@@ -681,7 +681,7 @@ abstract class AbsArticleResourceFragment :
         if (isSuccess && articleResourceInfo != null) {
             // A course-locked article with no course data closes the page before any state is
             // kept.
-            if (articleResourceInfo.isCoursePermissionLockButNoCourseData) {
+            if (articleResourceInfo.isCoursePermissionLockButNoCourseData()) {
                 XbToast.normal(R.string.content_course_content_lock_title)
                 finishActivity()
                 return
@@ -792,13 +792,13 @@ abstract class AbsArticleResourceFragment :
     private fun startArticleCollection() {
         // Login is checked before the phone binding. Either check stops the collection and opens
         // the matching page instead.
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             context?.let {
                 startActivity(loginIntent(it, true))
             }
             return
         }
-        if (!XbUserManager.isBoundMobile) {
+        if (!XbUserManager.isBoundMobile()) {
             context?.let {
                 startActivity(bindPhoneLoginDialogIntent(it))
             }
@@ -806,7 +806,7 @@ abstract class AbsArticleResourceFragment :
         }
         // Cancelling a collection needs confirmation in a dialog, while adding one is sent right
         // away.
-        if (articleResourceInfo?.isCollection == true) {
+        if (articleResourceInfo?.isCollection() == true) {
             XbCustomAlertDialog.Builder(requireContext())
                 .setCancelable(true).setCancelOutside(false)
                 .setDialogContent(getString(R.string.article_collection_cancel_dialog_content))
@@ -894,7 +894,7 @@ abstract class AbsArticleResourceFragment :
     private fun shareArticleResource(isMoreClick: Boolean) {
         articleResourceInfo?.apply {
             // Articles without permission open no share sheet at all.
-            if (isNoPermission) {
+            if (isNoPermission()) {
                 return
             }
             val shareTitle =
@@ -907,7 +907,7 @@ abstract class AbsArticleResourceFragment :
             // The title bar "more" button passes 14 for the user's own article and 13 otherwise.
             // The bottom share button always passes 12.
             val shareType = if (isMoreClick) {
-                if (isUserMySelf) 14
+                if (isUserMySelf()) 14
                 else 13
             } else {
                 12
@@ -925,14 +925,14 @@ abstract class AbsArticleResourceFragment :
                     shareNormalUrl = shareUrl,
                     shareImageUrl = shareImageUrl,
                     shareType = shareType,
-                    isCollected = isCollection,
-                    hasAppUrl = !isCourseType,
+                    isCollected = isCollection(),
+                    hasAppUrl = !isCourseType(),
                     sharePosterInfo = SharePosterInfo(
                         posterModel = ShareArticlePosterModel(this),
                         shareUrl = shareUrl,
-                        isSupportSharePoster = isSupportSharePoster
+                        isSupportSharePoster = isSupportSharePoster()
                     ),
-                    productId = if (isListenType) "true" else this@AbsArticleResourceFragment.courseProductId,
+                    productId = if (isListenType()) "true" else this@AbsArticleResourceFragment.courseProductId,
                     resourceId = this@AbsArticleResourceFragment.resourceId.toString()
                 )
         }
@@ -964,7 +964,7 @@ abstract class AbsArticleResourceFragment :
     fun updatePraiseCount(isPraiseBigClick: Boolean = false) {
         if (isPraiseBigClick) {
             view?.findViewById<LikeShiningButton>(R.id.iv_praise)?.apply {
-                this.setLiked(articleResourceInfo?.isLiked ?: false)
+                this.setLiked(articleResourceInfo?.isLiked() ?: false)
             }
         }
         val likeCount = articleResourceInfo?.likeCount ?: 0
@@ -1021,7 +1021,7 @@ abstract class AbsArticleResourceFragment :
     fun updateCollectionSelected() {
         articleResourceInfo?.apply {
             view?.findViewById<AppCompatImageView>(R.id.iv_collection)?.apply {
-                this.isSelected = isCollection
+                this.isSelected = isCollection()
             }
         }
     }
@@ -1037,13 +1037,13 @@ abstract class AbsArticleResourceFragment :
         // The like button's state is set directly from the model, separately from the counts
         // updated above.
         view?.findViewById<LikeShiningButton>(R.id.iv_praise)?.apply {
-            this.setLiked(articleResourceInfo?.isLiked ?: false)
+            this.setLiked(articleResourceInfo?.isLiked() ?: false)
         }
     }
 
     fun onCommentClick() {
-        if (XbUserManager.isLogin) {
-            if (XbUserManager.isBoundMobile) {
+        if (XbUserManager.isLogin()) {
+            if (XbUserManager.isBoundMobile()) {
                 startActivityInKt {
                     articleCommentIntent(it, articleResourceInfo)
                 }
@@ -1165,7 +1165,7 @@ abstract class AbsArticleResourceFragment :
      * Without permission this always returns 5. Otherwise the base class decides.
      */
     override fun checkEnableVideoPlay(): Int {
-        if (articleResourceInfo?.isNoPermission == true) {
+        if (articleResourceInfo?.isNoPermission() == true) {
             return 5
         }
         return super.checkEnableVideoPlay()

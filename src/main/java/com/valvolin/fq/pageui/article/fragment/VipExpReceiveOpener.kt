@@ -14,7 +14,7 @@ class VipExpReceiveOpener(
         openActionLinkWithValue(
             activity,
             vipExpReceiveH5Url,
-            if (fragment.articleResourceInfo?.isListenType == true) 394 else 397
+            if (fragment.articleResourceInfo?.isListenType() == true) 394 else 397
         )
     }
 }

@@ -22,7 +22,7 @@ import com.valvolin.fq.statistic.exposure.AbsExposureStatisticManager
 /**
  * 收藏topic列表
  */
-class CollectionPostFragment : AbsPostFeedVideoFragment(), PostListCallback, ICardItemClickListener {
+class CollectionPostFragment : AbsPostFeedVideoFragment<PostInfo, PostListCallback, PostListPresenter>(), PostListCallback, ICardItemClickListener {
     private val TAG = "CollectionFragment"
     /**
      * This value tags every card built here and is sent with each statistics report.
@@ -112,7 +112,7 @@ class CollectionPostFragment : AbsPostFeedVideoFragment(), PostListCallback, ICa
 
     }
 
-    override fun assembleCardListWithData(list: MutableList<PostInfo>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<PostInfo>, isLoadMore: Boolean) {
         //开始组装帖子列表数据
         var index = if (isLoadMore) cardList.filterIsInstance<BasePostCard>().size else 0
         list.forEach { topic ->

@@ -68,7 +68,7 @@ class ColumnCardViewBinder(@JvmField var itemClickListener: ICardItemClickListen
                     // The VIP badge wins: when it is shown, the newest icon is hidden whatever
                     // displayNewestIcon says.
                     itemView.findViewById<AppCompatImageView>(id.iv_column_vip).visibility =
-                        if (detail.firstArticle?.isXbVipType == true) View.VISIBLE else View.GONE
+                        if (detail.firstArticle?.isXbVipType() == true) View.VISIBLE else View.GONE
                     if (itemView.findViewById<AppCompatImageView>(id.iv_column_vip).visibility == View.VISIBLE) {
                         itemView.findViewById<AppCompatImageView>(id.iv_column_newest).visibility =
                             View.GONE
@@ -78,10 +78,10 @@ class ColumnCardViewBinder(@JvmField var itemClickListener: ICardItemClickListen
                     }
                     // Audio and video share the play icon; anything else gets the text icon. One
                     // icon is always set, so a recycled row never keeps an old one.
-                    if (detail.firstArticle?.isContainerAudio == true) {
+                    if (detail.firstArticle?.isContainerAudio() == true) {
                         itemView.findViewById<AppCompatImageView>(id.iv_newest_resource_icon)
                             .setImageResource(R.drawable.icon_play_24)
-                    } else if (detail.firstArticle?.isContainerVideo == true) {
+                    } else if (detail.firstArticle?.isContainerVideo() == true) {
                         itemView.findViewById<AppCompatImageView>(id.iv_newest_resource_icon)
                             .setImageResource(R.drawable.icon_play_24)
                     } else {

@@ -32,7 +32,7 @@ class ColumnListFragment : BaseSmartListFragment<Any, ColumnListView, ColumnList
         list.forEach {
             // The cast requires every item to be a ColumnDetailInfo. Any other type throws.
             val info = it as ColumnDetailInfo
-            var showNewIcon = info.firstArticle?.isDisplayNewestIcon ?: false
+            var showNewIcon = info.firstArticle?.isDisplayNewestIcon() ?: false
             if (newestArticleIds != null) {
                 if (newestArticleIds.contains("#" + info.firstArticle?.resourceId)) {
                     // Once the server stops flagging the article as new, its id is dropped from

@@ -22,7 +22,7 @@ import i.v.c.d.clip.model.ProductLiveClipHolder
 import i.v.c.d.clip.presenter.HotClipCollectionPresenter
 import i.v.c.d.clip.presenter.HotClipCollectionPresenter.HotClipCollectionView
 
-class HotClipCollectionFragment : BaseSmartListFragment(),
+class HotClipCollectionFragment : BaseSmartListFragment<Any, HotClipCollectionView, HotClipCollectionPresenter>(),
     HotClipCollectionView, ICardItemClickListener {
     override fun initView(view: View) {
         super.initView(view)
@@ -61,7 +61,7 @@ class HotClipCollectionFragment : BaseSmartListFragment(),
      * Each call appends one holder per model and then one Blank32dpCard after them; isLoadMore is
      * not read.
      */
-    override fun assembleCardListWithData(list: MutableList<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         (list as List<ProductLiveClipModel>).forEach {
             cardList.add(ProductLiveClipHolder(it))
         }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import i.v.c.d.clip.model.StockDetailClipPair
 import i.v.c.d.clip.presenter.HotClipWholePresenter
-import app.common.navigation.PageRouter
+import app.common.navigation.openActionUrl
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
@@ -18,7 +18,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.pageui.interpret.card.HotClipWholeCardViewBinder
 
-class HotClipWholeFragment : BaseSmartListFragment(), HotClipWholePresenter.HotClipWholeView, ICardItemClickListener {
+class HotClipWholeFragment : BaseSmartListFragment<Any, HotClipWholePresenter.HotClipWholeView, HotClipWholePresenter>(), HotClipWholePresenter.HotClipWholeView, ICardItemClickListener {
 
     private var symbol: String? = null
     private var stockName: String? = null
@@ -120,7 +120,7 @@ class HotClipWholeFragment : BaseSmartListFragment(), HotClipWholePresenter.HotC
     /**
      * api返回的是一条一条的，这里每2条进行组装
      */
-    override fun assembleCardListWithData(list: List<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         val dataList = list as List<StockDetailLiveClipModel>
         // An empty list adds no pair cards, only the trailing blank card.
         val size = dataList.size
@@ -157,7 +157,7 @@ class HotClipWholeFragment : BaseSmartListFragment(), HotClipWholePresenter.HotC
                         position,
                     )
 
-                    PageRouter.openActionUrl(it, model.clipInfoDetail?.replayDetailPageUrl)
+                    openActionUrl(it, model.clipInfoDetail?.replayDetailPageUrl)
                 }
             }
         }

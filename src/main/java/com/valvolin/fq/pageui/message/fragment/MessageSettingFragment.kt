@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.message.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.common.navigation.PageRouter
+import app.common.navigation.openActionUrl
 import app.message.setting.LabelCard
 import app.message.setting.LabelCardAdapter
 import app.message.setting.MessageSettingCard
@@ -87,7 +87,7 @@ class MessageSettingFragment : BaseSmartListFragment<Any, MessageSettingView, Me
                         // user is not yet subscribed. Otherwise the click does nothing.
                         if (wechatInfo != null && !wechatInfo.isSubscribeBool) {
                             checkActivityValid { activity ->
-                                PageRouter.openActionUrl(activity, wechatInfo.middlePageUrl)
+                                openActionUrl(activity, wechatInfo.middlePageUrl)
                             }
                         }
                     }

@@ -25,7 +25,7 @@ import search.result.card.SearchBridgeHolder
  * 搜索联想页面
  */
 
-class SearchBridgeFragment : BaseSmartListFragment(), SearchBridgeView, ICardItemClickListener {
+class SearchBridgeFragment : BaseSmartListFragment<Any, SearchBridgeView, SearchBridgePresenter>(), SearchBridgeView, ICardItemClickListener {
     private var isSelectKeyword: Boolean = false
 
     companion object {
@@ -44,7 +44,7 @@ class SearchBridgeFragment : BaseSmartListFragment(), SearchBridgeView, ICardIte
         return null;
     }
 
-    override fun assembleCardListWithData(data: MutableList<Any>, isRefreshOrIsNew: Boolean) {
+    override fun assembleCardListWithData(data: List<Any>, isRefreshOrIsNew: Boolean) {
         // Every element must be a SearchBridgeInfo; any other type throws ClassCastException
         // inside the loop.
         for (bridge in data as MutableList<SearchBridgeInfo>) {

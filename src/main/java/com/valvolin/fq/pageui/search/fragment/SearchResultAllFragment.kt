@@ -238,7 +238,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
                     statisticSearchResultClick(data.productCode, arg.getOrNull(1) as? String)
                     // Only followable items are remembered. The other kind is cleared so that
                     // onResume queries a single product.
-                    if (data.isEnableFollow) {
+                    if (data.isEnableFollow()) {
                         currentClickProductPosition = position
                         currentClickProductInfo = data
                         currentClickStockInFundInfo = null
@@ -250,10 +250,10 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
                 val data = arg.getOrNull(0) as? SearchResultDealItemInfo
                 if (data != null) {
                     StatisticManager.addToOptionalButtonClick(
-                        pageViewNameString, if (data.isFollowed) "已关注" else "加自选", data
+                        pageViewNameString, if (data.isFollowed()) "已关注" else "加自选", data
                     )
                     checkActivityValid {
-                        startPostFollow(data.productCode, data.productSubType, position, data.isFollowed)
+                        startPostFollow(data.productCode, data.productSubType, position, data.isFollowed())
                     }
                 }
             }

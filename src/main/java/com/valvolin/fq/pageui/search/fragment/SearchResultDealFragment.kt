@@ -28,7 +28,7 @@ import com.valvolin.fq.pageui.search.card.SearchDealCardViewBinder
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
 
 class SearchResultDealFragment :
-    ExposureStatisticExtendSmartFragment(),
+    ExposureStatisticExtendSmartFragment<Any, SearchDealResultListener, SearchDealPresenter>(),
     SearchDealResultListener,
     ICardItemClickListener,
     SearchKeyListener,
@@ -122,7 +122,7 @@ class SearchResultDealFragment :
     }
 
     public override fun assembleCardListWithData(
-        list: MutableList<*>,
+        list: List<Any>,
         isLoadMore: Boolean,
     ) {
         // Every item must be a SearchResultDealInfo, because the cast throws ClassCastException on
@@ -197,14 +197,14 @@ class SearchResultDealFragment :
             249 -> {
                 (arg.getOrNull(0) as? SearchResultDealItemInfo)?.let {
                     StatisticManager.addToOptionalButtonClick(getPageViewNameString(),
-                        if (it.isFollowed) "已关注" else "加自选",
+                        if (it.isFollowed()) "已关注" else "加自选",
                         it)
                     statisticSearchResultClick(it.productCode)
                     checkActivityValid { cxt ->
                         startPostFollow(it.productCode,
                             it.productSubType,
                             position,
-                            it.isFollowed)
+                            it.isFollowed())
                     }
                 }
             }

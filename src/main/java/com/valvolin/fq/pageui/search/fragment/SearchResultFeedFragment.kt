@@ -28,7 +28,7 @@ import com.valvolin.fq.statistic.exposure.AbsExposureStatisticManager
 
 //搜索结果讨论tab
 
-class SearchResultFeedFragment  : AbsPostFeedVideoFragment() ,
+class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResultListener, SearchFeedPresenter>() ,
     SearchFeedResultListener,
     ICardItemClickListener,
     SearchKeyListener {

@@ -28,7 +28,7 @@ import com.valvolin.fq.pageui.search.SearchActivity
 import com.valvolin.fq.pageui.search.card.SearchDealCardViewBinder
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
 
-class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<SearchDealPresenter>(),
+class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, SearchDealResultListener, SearchDealPresenter>(),
     SearchDealResultListener, ICardItemClickListener, SearchKeyListener, FollowResultCallback {
 
     companion object {
@@ -172,7 +172,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<SearchDeal
         }
     }
 
-    override fun assembleCardListWithData(list: MutableList<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         list.forEach {
             // Every element must be a SearchResultDealInfo; any other element throws
             // ClassCastException.
@@ -208,14 +208,14 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<SearchDeal
                     // 统计 自选按钮_点击
                     StatisticManager.addToOptionalButtonClick(
                         pageViewNameString,
-                        result = if (infoItem.isFollowed) "已关注" else "加自选",
+                        result = if (infoItem.isFollowed()) "已关注" else "加自选",
                         info = infoItem
                     )
                     checkActivityValid {
                         // An item that is already followed sends a cancel request, and any other
                         // item sends a follow request.
                         startPostFollow(
-                            infoItem.productCode, infoItem.productSubType, position, isCancelFollow = infoItem.isFollowed
+                            infoItem.productCode, infoItem.productSubType, position, isCancelFollow = infoItem.isFollowed()
                         )
                     }
                 }

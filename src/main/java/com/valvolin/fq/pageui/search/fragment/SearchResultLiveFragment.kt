@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment(), SearchLiveResultListener,
+class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, SearchLiveResultListener, SearchLiveResultPresenter>(), SearchLiveResultListener,
     ICardItemClickListener, SearchKeyListener {
 
     private var needRefresh = false
@@ -106,7 +106,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment(), SearchL
         multiTypeAdapter.register(LiveSearchResultData::class.java, LiveCardViewBinder(this))
     }
 
-    override fun assembleCardListWithData(list: MutableList<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         for (index in list.indices) {
             // Every element must be a SearchResultLiveInfo, or the cast throws. Cards are appended
             // to cardList.

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  *@description 搜索模块-问答结果 [SearchQuestionPresenter]
  */
-class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment(), SearchQuestionResultListener,
+class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, SearchQuestionResultListener, SearchQuestionPresenter>(), SearchQuestionResultListener,
         ICardItemClickListener, SearchKeyListener {
 
     private var searchKey: SearchKey? = null
@@ -174,7 +174,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment(), SearchQu
         }
     }
 
-    override fun assembleCardListWithData(list: List<Any?>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         list.forEachIndexed { index, item ->
             item as SearchResultQuestionInfo
             // On load more the index continues from the existing cards. Otherwise it restarts at

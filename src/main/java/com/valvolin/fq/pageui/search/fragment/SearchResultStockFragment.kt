@@ -29,7 +29,7 @@ import com.valvolin.fq.pageui.search.SearchActivity
 import com.valvolin.fq.pageui.search.card.SearchDealCardViewBinder
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
 
-class SearchResultStockFragment : ExposureStatisticExtendSmartFragment(), SearchDealResultListener, ICardItemClickListener , SearchKeyListener,FollowResultCallback{
+class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, SearchDealResultListener, SearchDealPresenter>(), SearchDealResultListener, ICardItemClickListener , SearchKeyListener,FollowResultCallback{
 
 
     companion object {
@@ -171,7 +171,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment(), Search
         multiTypeAdapter.register(SearchDealResult::class.java, SearchDealCardViewBinder(this))
     }
 
-    override fun assembleCardListWithData(list: MutableList<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         // Every element must be a SearchResultDealInfo, otherwise the cast throws
         // ClassCastException; items are appended in list order.
         for(dealResult: SearchResultDealInfo in list as MutableList<SearchResultDealInfo>){
@@ -229,12 +229,12 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment(), Search
             249 ->{
                 val  dealInfo = arg.getOrNull(0)as? SearchResultDealItemInfo
                 dealInfo?.let{
-                    StatisticManager.addToOptionalButtonClick(pageViewNameString,if(it.isFollowed) "已关注" else "加自选",it)
+                    StatisticManager.addToOptionalButtonClick(pageViewNameString,if(it.isFollowed()) "已关注" else "加自选",it)
                     statisticSearchResultClick(dealInfo.productCode)
                     checkActivityValid {
                         // An already followed item cancels the follow, so the button toggles;
                         // position is carried through to the result callback.
-                        startPostFollow(dealInfo.productCode,dealInfo.productSubType,position,dealInfo.isFollowed)
+                        startPostFollow(dealInfo.productCode,dealInfo.productSubType,position,dealInfo.isFollowed())
                     }
                 }
 

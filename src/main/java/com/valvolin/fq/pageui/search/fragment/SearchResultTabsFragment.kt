@@ -80,7 +80,7 @@ class SearchResultTabsFragment : BaseSimpleFragment() {
         if (checkActivityValid()) {
             // Reports the page name of the selected child tab, and falls back to this fragment's
             // own name.
-            val fragment = fragments.getOrNull(currentTabIndex) as? BaseFragment
+            val fragment = fragments.getOrNull(currentTabIndex) as? BaseFragment<*, *>
             if (fragment != null) {
                 return fragment.getFragmentPageName()
             }
@@ -172,7 +172,7 @@ class SearchResultTabsFragment : BaseSimpleFragment() {
     fun statisticPageViewOnSearch() {
         val pagerIndex = requireView().findViewById<ViewPager>(R.id.view_pager)?.currentItem ?: -1
         if (pagerIndex >= 0 && pagerIndex < fragments.size) {
-            (fragments.getOrNull(currentTabIndex) as? BaseFragment)?.statisticPageView()
+            (fragments.getOrNull(currentTabIndex) as? BaseFragment<*, *>)?.statisticPageView()
         }
     }
 

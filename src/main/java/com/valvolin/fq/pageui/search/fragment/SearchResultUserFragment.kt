@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SearchResultUserFragment : BaseSmartListFragment(),
+class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultListener, SearchUserPresenter>(),
     SearchUserResultListener,
     ICardItemClickListener,
     SearchKeyListener,
@@ -126,7 +126,7 @@ class SearchResultUserFragment : BaseSmartListFragment(),
      * Every element is assumed to be SearchResultUserInfo. Cards are appended whether or not
      * isLoadMore is set.
      */
-    override fun assembleCardListWithData(list: List<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         (list as List<SearchResultUserInfo>).forEach { item ->
             cardList.add(SearchUserHolder(item))
         }
@@ -240,9 +240,9 @@ class SearchResultUserFragment : BaseSmartListFragment(),
 
         // Following needs a login first, then a bound mobile; otherwise the matching screen opens
         // and no request is sent.
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             startActivity(context?.loginIntent(true))
-        } else if (!XbUserManager.isBoundMobile) {
+        } else if (!XbUserManager.isBoundMobile()) {
             startActivity(context?.bindPhoneLoginDialogIntent())
         } else {
             // Only 0 counts as not followed and follows at once. Any other value asks before

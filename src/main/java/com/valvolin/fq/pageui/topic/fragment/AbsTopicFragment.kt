@@ -177,7 +177,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
                             topicDetailInfo?.name,
                             info.tabId,
                             info.name,
-                            info.feed?.isDisplayFeed ?: true,
+                            info.feed?.isDisplayFeed() ?: true,
                             info.feed?.defaultSortType ?: 1
                         )
                     )
@@ -256,7 +256,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
 
         // The tab bar is hidden only for a single tab on a topic that contains a feed tab. In that
         // case no initial tab is chosen below.
-        if (tabFragments.size == 1 && topicDetailInfo?.isContainerFeedTab == true) {
+        if (tabFragments.size == 1 && topicDetailInfo?.isContainerFeedTab() == true) {
             requireView().findViewById<ConstraintLayout>(R.id.layout_tab)?.visibility = View.GONE
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.layout_tab)?.visibility =
@@ -341,7 +341,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
         // Avatars and the member count appear only when participantsCount > 0 and the topic
         // contains a feed tab.
         val isShow: Boolean =
-            topicDetailInfo!!.participantsCount > 0 && topicDetailInfo!!.isContainerFeedTab
+            topicDetailInfo!!.participantsCount > 0 && topicDetailInfo!!.isContainerFeedTab()
         requireView().findViewById<AppCompatImageView>(R.id.iv_avatar_01)
             ?.setVisibility(if (isShow) View.VISIBLE else View.GONE)
         requireView().findViewById<AppCompatImageView>(R.id.iv_avatar_02)
@@ -442,7 +442,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
 
     fun updateTopicFollowStatus() {
         if (topicDetailInfo != null) {
-            if (topicDetailInfo!!.isTopicFollowed) {
+            if (topicDetailInfo!!.isTopicFollowed()) {
                 requireView().findViewById<TextView>(R.id.btn_follow)
                     ?.setText(R.string.followed)
                 // Forced, because the unfollowed branch below replaces the background and text
@@ -479,7 +479,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
     ) {
         // Restyles only a followed topic, and only when forced or when the style actually changes.
         if (topicDetailInfo != null
-            && topicDetailInfo!!.isTopicFollowed
+            && topicDetailInfo!!.isTopicFollowed()
             && (isForceSet || isFollowGrayStyle != isGrayStyle)
         ) {
             if (isGrayStyle) {
@@ -515,7 +515,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
                 ?.setMiddleText(topicDetailInfo!!.name)
             // The right title text is hidden for an offline topic and is never made visible again
             // here.
-            if (topicDetailInfo!!.isTopicOffline) {
+            if (topicDetailInfo!!.isTopicOffline()) {
                 requireView().findViewById<AnimTitleBar>(R.id.title_bar)?.rightTextView1?.visibility =
                     View.GONE
             }

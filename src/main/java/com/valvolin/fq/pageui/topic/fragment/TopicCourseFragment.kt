@@ -133,11 +133,11 @@ class TopicCourseFragment : BaseSmartListFragment<Any, CourseIntroCallback, Cour
                 // A live chapter always yields exactly one row, even if it has several resources,
                 // so only its first resource is shown. Other chapters yield one row per resource,
                 // and none if resources is null.
-                val count=if(it.isLiveCourseChapter)1 else it.resources?.size?:0
+                val count=if(it.isLiveCourseChapter())1 else it.resources?.size?:0
                 for (i in 0..<count) {
                     // A live chapter with no resources still gets a row, with a null resource, so
                     // the chapter can be shown.
-                    if(it.resources.isNullOrEmpty() && it.isLiveCourseChapter){
+                    if(it.resources.isNullOrEmpty() && it.isLiveCourseChapter()){
                         cardList.add(CourseDetailBundle(it, null))
                     }else{
                         it.resources?.get(i)?.also { resource->
@@ -266,7 +266,7 @@ class TopicCourseFragment : BaseSmartListFragment<Any, CourseIntroCallback, Cour
                     bundle.chapterInfo?.also { chapterInfo ->
 
                         val openCourseFun = { resourceInfo: CourseResourceDetailModel ->
-                            if (resourceInfo.isArticleType == true) {
+                            if (resourceInfo.isArticleType() == true) {
                                 //文章
                                 checkActivityValid { context ->
                                     val url = resourceInfo.url
@@ -276,11 +276,11 @@ class TopicCourseFragment : BaseSmartListFragment<Any, CourseIntroCallback, Cour
                                        openActionUrl(context,  BusinessUtils.appendQueryParam(url, "courseProductId",courseProductId.toString()))
                                     }
                                 }
-                            } else if (resourceInfo.isLinkType == true) {
+                            } else if (resourceInfo.isLinkType() == true) {
                                 checkActivityValid { context ->
                                     ActionManager(context).processActionLinkOrSchemeUrl(resourceInfo.url)
                                 }
-                            } else if (resourceInfo.isExercisedType) {
+                            } else if (resourceInfo.isExercisedType()) {
                                 checkActivityValid { context ->
                                     LoginGuard(context).verifyLogin(object : LoginGuard.LoginCallback {
                                         override fun onSuccess() {
@@ -321,7 +321,7 @@ class TopicCourseFragment : BaseSmartListFragment<Any, CourseIntroCallback, Cour
                         // Nothing opens when the bundle has no chapter info or no resource. This
                         // includes the resource-less live chapter row.
                         bundle.resourceInfo?.also { resource->
-                            if (resource.isLiveType) {
+                            if (resource.isLiveType()) {
                                 openLiveStreamFun(resource)
                             } else {
                                 openCourseFun(resource)

@@ -292,7 +292,7 @@ class TopicFeedFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener, 
                 // missing parent or missing topic info falls back to the online text. The button
                 // shows only for a logged-in user who may publish posts.
                 list.add(
-                        if (topicDetailInfo?.isTopicOffline == true)
+                        if (topicDetailInfo?.isTopicOffline() == true)
                             EmptyCard(tipsResId = R.string.topic_feed_list_empty_topic_offline_tips,
                                     isShowButton = XbUserManager.getUser()?.isAuthorityPublishPost == true,
                                     buttonTextResId = R.string.topic_feed_list_empty_topic_offline_btn_txt,

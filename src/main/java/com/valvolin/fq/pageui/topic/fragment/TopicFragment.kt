@@ -51,7 +51,7 @@ class TopicFragment : AbsTopicScrollFragment(), TopicFollowCallback {
             // getOrNull keeps an out-of-range tab index from throwing. A tab that is not a
             // BaseFragment falls back to this page's own name.
             val currentFragment = tabFragments.getOrNull(currentTabIndex)
-            if (currentFragment is BaseFragment) {
+            if (currentFragment is BaseFragment<*, *>) {
                 return currentFragment.getFragmentPageName()
             }
         }
@@ -75,7 +75,7 @@ class TopicFragment : AbsTopicScrollFragment(), TopicFollowCallback {
             if (topicDetailInfo != null) {
                 StatisticManager.topicSubscribeClick(topicId, topicDetailInfo?.name)
                 if (XbUserManager.isLogin()) {
-                    startTopicFollow(topicDetailInfo!!.isTopicFollowed)
+                    startTopicFollow(topicDetailInfo!!.isTopicFollowed())
                 } else {
                     startActivityInKt { context -> context.loginIntent() }
                 }

@@ -24,7 +24,7 @@ import app.util.BusinessUtils
  * Topic list that either opens a topic's post list or, in pick mode, returns the chosen topic to
  * the caller.
  */
-class TopicListFragment : BaseSmartListFragment(), TopicListCallback, ICardItemClickListener {
+class TopicListFragment : BaseSmartListFragment<Any, TopicListCallback, TopicListPresenter>(), TopicListCallback, ICardItemClickListener {
 
     private val TAG: String = "TopicListFragment"
 
@@ -58,7 +58,7 @@ class TopicListFragment : BaseSmartListFragment(), TopicListCallback, ICardItemC
         finishActivityAndSetResult()
     }
 
-    override fun assembleCardListWithData(list: List<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         // Every item must be a TopicDetailInfo. Any other element throws ClassCastException during
         // iteration.
         for (item in list as List<TopicDetailInfo>) {

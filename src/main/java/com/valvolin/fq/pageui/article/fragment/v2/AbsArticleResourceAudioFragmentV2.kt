@@ -39,7 +39,7 @@ abstract class AbsArticleResourceAudioFragmentV2 : AbsArticleRecourseCommentPost
     override fun onPlayerSpeedChange() {
         val resourceInfo = articleResourceInfo
         // Speed text exists only on listen-type audio cards.
-        if (resourceInfo != null && checkSameResource() && resourceInfo.isListenType) {
+        if (resourceInfo != null && checkSameResource() && resourceInfo.isListenType()) {
             (recyclerView.findViewHolderForAdapterPosition(seekBarCardPosition) as? ListenAudioCardViewBinder.ViewHolder)?.updateSpeedText(resourceInfo.resourceId)
         }
     }

@@ -270,7 +270,7 @@ abstract class AbsArticleResourceFragmentV2 :
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Title animation applies only to listen-type articles shown with an AnimTitleBar.
-                if (articleResourceInfo?.isListenType == true) {
+                if (articleResourceInfo?.isListenType() == true) {
                     if (mTitleBar is AnimTitleBar) {
                         // 获取第一条可视条目index
                         val findFirstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition()
@@ -300,7 +300,7 @@ abstract class AbsArticleResourceFragmentV2 :
                     // 列表停止滚动时
                     val articleInfo: ArticleInfo? = articleResourceInfo
                     if (articleInfo != null) {
-                        if (articleInfo.isListenType) {
+                        if (articleInfo.isListenType()) {
                             // Listen-type articles have no web view card position, so the
                             // read-full check is skipped for them.
                             return
@@ -338,7 +338,7 @@ abstract class AbsArticleResourceFragmentV2 :
     ) {
         if (isSuccess && articleResourceInfo != null) {
             //专栏文章，无课程产品id数据不允许浏览
-            if (articleResourceInfo.isCoursePermissionLockButNoCourseData) {
+            if (articleResourceInfo.isCoursePermissionLockButNoCourseData()) {
                 XbToast.normal(R.string.course_product_check)
                 finishActivity()
                 return
@@ -465,14 +465,14 @@ abstract class AbsArticleResourceFragmentV2 :
     private fun checkAudioDuration(requestType: HttpRequestType?) {
         // When the player already holds this same resource with a known total, that total is
         // reused. No background calculation is started in that case.
-        if (articleResourceInfo?.isContainerAudio == true && checkSameResource()) {
+        if (articleResourceInfo?.isContainerAudio() == true && checkSameResource()) {
             if (XbPlayerManager.totalPosition > 0L) {
                 articleResourceInfo?.durationMill = XbPlayerManager.totalPosition
                 processDataList(requestType)
                 return
             }
         }
-        if (articleResourceInfo?.isContainerAudio == true && (articleResourceInfo?.durationMill ?: 0L) <= 0L) {
+        if (articleResourceInfo?.isContainerAudio() == true && (articleResourceInfo?.durationMill ?: 0L) <= 0L) {
             // The duration is read off the main thread on a dedicated HandlerThread named by TAG.
             // The thread is kept so onDestroy can quit it.
             calcAudioDurationThread = HandlerThread(TAG).apply { start() }
@@ -545,7 +545,7 @@ abstract class AbsArticleResourceFragmentV2 :
     override fun startArticleCollection() {
         // Without login, or without a bound mobile number, the user is sent to the matching screen
         // and no request is made.
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             context?.let {
                 startActivity(
                     bindOrLoginWithPhoneIntent(
@@ -554,13 +554,13 @@ abstract class AbsArticleResourceFragmentV2 :
                 )
             }
             return
-        } else if (!XbUserManager.isBoundMobile) {
+        } else if (!XbUserManager.isBoundMobile()) {
             context?.let { startActivity(bindPhoneLoginDialogIntent(it)) }
             return
         }
 
         //判断是否收藏
-        if (articleResourceInfo != null && articleResourceInfo?.isCollection ?: false) {
+        if (articleResourceInfo != null && articleResourceInfo?.isCollection() ?: false) {
             XbCustomAlertDialog.Builder(requireContext())
                 .setCancelable(true)
                 .setCancelOutside(false)
@@ -608,7 +608,7 @@ abstract class AbsArticleResourceFragmentV2 :
     override fun shareArticleResource(isMoreClick: Boolean) {
         articleResourceInfo?.let {
             // Articles without permission open no share sheet.
-            if (it.isNoPermission) {
+            if (it.isNoPermission()) {
                 return
             }
             // A blank title or summary falls back to the default share strings.
@@ -623,7 +623,7 @@ abstract class AbsArticleResourceFragmentV2 :
             var shareActionId = 12
             if (isMoreClick) {
                 shareActionId =
-                    if (it.isUserMySelf) 14 else 13
+                    if (it.isUserMySelf()) 14 else 13
             }
             ShareBottomSheet().setShareActionListener(WeakShareActionListener(this)).display(
                 childFragmentManager,
@@ -632,11 +632,11 @@ abstract class AbsArticleResourceFragmentV2 :
                 redirectUrl,
                 imageUrl,
                 shareActionId,
-                it.isCollection,
-                !it.isCourseType,
+                it.isCollection(),
+                !it.isCourseType(),
                 !isMoreClick,
-                SharePosterInfo(sharePosterModel = ShareArticlePosterModel(it), articleUrl = redirectUrl, isNeedShowPosterBottomView = it.isSupportSharePoster),
-                if (it.isListenType) "true" else it.courseProduct?.courseProductId?.toString(),
+                SharePosterInfo(sharePosterModel = ShareArticlePosterModel(it), articleUrl = redirectUrl, isNeedShowPosterBottomView = it.isSupportSharePoster()),
+                if (it.isListenType()) "true" else it.courseProduct?.courseProductId?.toString(),
                 resourceId.toString()
             )
 
@@ -832,38 +832,38 @@ abstract class AbsArticleResourceFragmentV2 :
         if (!isLoadMore) {
             articleResourceInfo?.let {
                 //根据接口的返回的自定义的资源数据，显示头部信息
-                if (!it.isListenType) {
-                    if (it.isProfessionalType) {
+                if (!it.isListenType()) {
+                    if (it.isProfessionalType()) {
                         //专栏文章作者头部
                         cardList.add(ArticleTopCard(it))
-                    } else if (it.isInformationOldUiType) {
+                    } else if (it.isInformationOldUiType()) {
                         //文章头部作者信息布局(信息流的信息)
                         cardList.add(ArticleResourceCard(it))
                     } else {
                         //普通文章作者头部
-                        cardList.add(ArticleFollowCard(it, !it.isUserMySelf, followStatus))
+                        cardList.add(ArticleFollowCard(it, !it.isUserMySelf(), followStatus))
                     }
                 }
 
                 //音频播放卡片
-                if (!it.isContainerVideo && it.isContainerAudio) {
+                if (!it.isContainerVideo() && it.isContainerAudio()) {
                     // The index the audio card takes, recorded before it is added.
                     seekBarCardPosition = cardList.size
                     val audioPlayerSeekCard = AudioPlayerSeekCard(
                         resourceId = it.resourceId,
                         durationMill = it.durationMill,
                         audioUrl = it.audioUrl,
-                        isContainerVideo = it.isContainerVideo,
+                        isContainerVideo = it.isContainerVideo(),
                         dataBean = it,
-                        isListenType = it.isListenType
+                        isListenType = it.isListenType()
                     )
                     cardList.add(audioPlayerSeekCard)
                 }
 
                 //判断如果是听友文章
-                if (it.isListenType) {
+                if (it.isListenType()) {
                     //听友链接是否存在
-                    if (it.isContainerListenLink) {
+                    if (it.isContainerListenLink()) {
                         cardList.add(Divider10dpCard())
                         cardList.add(ArticleCard(it))
                     }
@@ -874,7 +874,7 @@ abstract class AbsArticleResourceFragmentV2 :
                         cardList.add(SummaryCard(it))
                     }
                 } else {
-                    if (it.isProfessionalType) {
+                    if (it.isProfessionalType()) {
                         //专栏文章引导卡片
                         cardList.add(
                             ArticleGuideCard(
@@ -883,9 +883,9 @@ abstract class AbsArticleResourceFragmentV2 :
                         )
                         // Locked content shows an unlock card instead of the web card.
                         // webViewCardPosition is then not set on this pass.
-                        if (it.isNeedShowUnlock) {
+                        if (it.isNeedShowUnlock()) {
                             //专栏文章解锁卡片
-                            if (it.isUnlocksRemainingEnable) {
+                            if (it.isUnlocksRemainingEnable()) {
                                 cardList.add(ArticleBannerCard(it))
                             } else {
                                 cardList.add(ArticleTagCard(it))
@@ -984,7 +984,7 @@ abstract class AbsArticleResourceFragmentV2 :
                         }
 
                         //文章转载
-                        if (it.isReprintTransform) {
+                        if (it.isReprintTransform()) {
                             cardList.add(ArticleCardModel(it))
                         }
 
@@ -1035,7 +1035,7 @@ abstract class AbsArticleResourceFragmentV2 :
     private fun updateTitleBarText() {
         // The listen-type title starts fully transparent. The scroll listener's showTitle and
         // hideTitle reveal it once the top card scrolls away.
-        if (articleResourceInfo?.isListenType == true) {
+        if (articleResourceInfo?.isListenType() == true) {
             // 动态设置标题头文字
             mTitleBar?.setMiddleText(articleResourceInfo?.title)
 

@@ -38,7 +38,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
 
     override fun checkEnableVideoPlay(): Int {
         getArticleInfoFromAct()?.let {
-            if (it.isNoPermission) {
+            if (it.isNoPermission()) {
                 // A no-permission article returns 7 here without asking the parent's own play
                 // check.
                 return 7
@@ -110,7 +110,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
             return false
         }
         getArticleInfoFromAct()?.let {
-            if (it.isNoPermission) {
+            if (it.isNoPermission()) {
                 return false
             }
         }
