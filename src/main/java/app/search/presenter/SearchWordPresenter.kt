@@ -59,7 +59,7 @@ object SearchWordPresenter : BasePresenter<Any?>() {
             // Order is memory, then disk, then network. With a cache, a forced reload passes no
             // view, so the fresh keys only refresh the cache and reach a screen on a later call.
             cachedHotKeys != null -> {
-                view?.onGetSearchHotKeysResult(success = true, data = cachedHotKeys)
+                view?.onGetSearchHotKeysResult(isSuccess = true, searchWordListDataModel = cachedHotKeys)
                 if (forceReload) {
                     requestHotKeys(null)
                 }
@@ -106,7 +106,7 @@ object SearchWordPresenter : BasePresenter<Any?>() {
         // request fails.
         if (success && hotKeys != null) {
             cacheHotKeys(hotKeys)
-            view?.onGetSearchHotKeysResult(success = true, data = hotKeys, error = error)
+            view?.onGetSearchHotKeysResult(isSuccess = true, searchWordListDataModel = hotKeys, statusError = error)
         }
     }
 

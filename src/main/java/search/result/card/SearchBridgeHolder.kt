@@ -5,7 +5,7 @@ import com.valvolin.common.model.SearchBridgeInfo
 /**
  * Holds one bridge entry for the results list; null until assigned.
  */
-class SearchBridgeHolder(var searchBridgeInfo: SearchBridgeInfo? = null){
+class SearchBridgeHolder(var bridgeInfo: SearchBridgeInfo? = null){
 
 
 }

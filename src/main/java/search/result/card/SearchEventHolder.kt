@@ -5,6 +5,6 @@ import com.valvolin.common.model.SearchEventInfo
 /**
  * Wraps one event search result; null until assigned.
  */
-class SearchEventHolder(var searchEventInfo: SearchEventInfo? = null) {
+class SearchEventHolder(var eventInfo: SearchEventInfo? = null) {
 
 }

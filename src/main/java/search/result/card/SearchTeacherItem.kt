@@ -5,4 +5,4 @@ import com.valvolin.common.model.TeacherModel
 /**
  * A teacher entry plus its position; orderIndex starts at zero.
  */
-class SearchTeacherItem(var teacherModel: TeacherModel? = null, var orderIndex: Int = 0)
+class SearchTeacherItem(var teacher: TeacherModel? = null, var orderIndex: Int = 0)

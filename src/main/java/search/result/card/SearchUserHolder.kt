@@ -5,7 +5,7 @@ import com.valvolin.common.model.SearchResultUserInfo
 /**
  * Wraps one user search result; null until assigned.
  */
-class SearchUserHolder(var searchUserInfo: SearchResultUserInfo? = null) {
+class SearchUserHolder(var userInfo: SearchResultUserInfo? = null) {
 
 
 }

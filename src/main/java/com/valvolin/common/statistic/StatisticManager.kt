@@ -935,7 +935,7 @@ object StatisticManager {
         track("appStartIdentity", paramsEventMap)
     }
 
-    fun articleClick(articleInfo: ArticleInfo?, pageName: String?, xbPageType: Int, elementName: String?, xbReferrer: String?) {
+    fun articleClick(articleInfo: ArticleInfo?, pageName: String?, xbPageType: Int = 0, elementName: String? = null, xbReferrer: String? = null) {
         // The article is reported under the event name contentClick. Note that pageName is passed
         // after xbPageType to match the assembler's parameter order.
         track("contentClick", assembleArticleParamEventMap(articleInfo, xbPageType, pageName, elementName, xbReferrer))

@@ -131,7 +131,7 @@ class ArticleDetailActivity :
             StatisticManager.articleClick(
                 articleInfo,
                 getPageViewNameString(),
-                text = "内容评论按钮",
+                elementName = "内容评论按钮",
                 xbReferrer = xbReferrer,
             )
             seekToCommentCard()
@@ -145,7 +145,7 @@ class ArticleDetailActivity :
             StatisticManager.articleClick(
                 articleInfo,
                 getPageViewNameString(),
-                text = "内容分享按钮",
+                elementName = "内容分享按钮",
                 xbReferrer = xbReferrer,
             )
             shareArticleResource(false)
@@ -156,7 +156,7 @@ class ArticleDetailActivity :
             StatisticManager.articleClick(
                 articleInfo,
                 getPageViewNameString(),
-                text = "内容收藏按钮",
+                elementName = "内容收藏按钮",
                 xbReferrer = xbReferrer,
             )
             startArticleCollection()

@@ -519,12 +519,12 @@ abstract class AbsArticleResourceFragment :
                     seekBarCardPosition = cardList.size
                     cardList.add(
                         AudioPlayerSeekCard(
-                            mainResourceId = articleInfo.resourceId,
-                            mainResourceDurationMillSecond = articleInfo.durationMill,
+                            resourceId = articleInfo.resourceId,
+                            totalDuration = articleInfo.durationMill,
                             audioUrl = articleInfo.audioUrl,
-                            mainResourceIsVideoResource = articleInfo.isContainerVideo(),
-                            articleInfo = articleInfo,
-                            isListenIn = articleInfo.isListenType(),
+                            isShowAudioIcon = articleInfo.isContainerVideo(),
+                            articleRecourseModel = articleInfo,
+                            isListenType = articleInfo.isListenType(),
                         )
                     )
                 }
@@ -568,19 +568,19 @@ abstract class AbsArticleResourceFragment :
                         if (html.isNullOrBlank()) {
                             cardList.add(
                                 XbWebViewCard(
-                                    cssStyle = ARTICLE_HTML_STYLE,
-                                    logicData = articleResourceInfo?.detail,
-                                    enableImageClick = true,
-                                    enableFontSizeChange = true,
+                                    cssString = ARTICLE_HTML_STYLE,
+                                    htmlData = articleResourceInfo?.detail,
+                                    isSupportXbImageClick = true,
+                                    isSupportFontSizeChange = true,
                                 )
                             )
                         } else {
                             cardList.add(
                                 XbWebViewCard(
-                                    logicData = html,
-                                    isAssembledHtml = true,
-                                    enableImageClick = true,
-                                    enableFontSizeChange = true,
+                                    htmlData = html,
+                                    isCompleteHtml = true,
+                                    isSupportXbImageClick = true,
+                                    isSupportFontSizeChange = true,
                                 )
                             )
                         }
@@ -611,19 +611,19 @@ abstract class AbsArticleResourceFragment :
                     if (html.isNullOrBlank()) {
                         cardList.add(
                             XbWebViewCard(
-                                cssStyle = ARTICLE_HTML_STYLE,
-                                logicData = articleResourceInfo?.detail,
-                                enableImageClick = true,
-                                enableFontSizeChange = true,
+                                cssString = ARTICLE_HTML_STYLE,
+                                htmlData = articleResourceInfo?.detail,
+                                isSupportXbImageClick = true,
+                                isSupportFontSizeChange = true,
                             )
                         )
                     } else {
                         cardList.add(
                             XbWebViewCard(
-                                logicData = html,
-                                isAssembledHtml = true,
-                                enableImageClick = true,
-                                enableFontSizeChange = true,
+                                htmlData = html,
+                                isCompleteHtml = true,
+                                isSupportXbImageClick = true,
+                                isSupportFontSizeChange = true,
                             )
                         )
                     }
@@ -880,7 +880,7 @@ abstract class AbsArticleResourceFragment :
 
             15 -> {
                 startActivityInKt {
-                    articlePublishIntent(it, isEdit = true, articleId = resourceId)
+                    articlePublishIntent(it, schoolHouse = true, selectArticleId = resourceId)
                 }
             }
 
@@ -917,23 +917,23 @@ abstract class AbsArticleResourceFragment :
                 ShareActionListener(this@AbsArticleResourceFragment)
 
             ShareBottomSheet()
-                .setShareActionListener(action = iconActionListener)
+                .setShareActionListener(actionListener = iconActionListener)
                 .display(
-                    manager = childFragmentManager,
-                    shareTitle = shareTitle,
-                    shareDesc = shareDesc,
-                    shareNormalUrl = shareUrl,
-                    shareImageUrl = shareImageUrl,
+                    fragmentManager = childFragmentManager,
+                    title = shareTitle,
+                    desc = shareDesc,
+                    h5Url = shareUrl,
+                    imageUrl = shareImageUrl,
                     shareType = shareType,
-                    isCollected = isCollection(),
-                    hasAppUrl = !isCourseType(),
-                    sharePosterInfo = SharePosterInfo(
-                        posterModel = ShareArticlePosterModel(this),
+                    isCollection = isCollection(),
+                    isSupportPublishToPost = !isCourseType(),
+                    posterInfo = SharePosterInfo(
+                        articlePosterShareModel = ShareArticlePosterModel(this),
                         shareUrl = shareUrl,
-                        isSupportSharePoster = isSupportSharePoster()
+                        isDisplaySharePoster = isSupportSharePoster()
                     ),
-                    productId = if (isListenType()) "true" else this@AbsArticleResourceFragment.courseProductId,
-                    resourceId = this@AbsArticleResourceFragment.resourceId.toString()
+                    shareExtOther = if (isListenType()) "true" else this@AbsArticleResourceFragment.courseProductId,
+                    shareExt = this@AbsArticleResourceFragment.resourceId.toString()
                 )
         }
     }

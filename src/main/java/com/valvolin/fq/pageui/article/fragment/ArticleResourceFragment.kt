@@ -381,7 +381,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     StatisticManager.articleClick(
                         articleResourceInfo,
                         getPageViewNameString(),
-                        clickName = "内容相关标的点击"
+                        elementName = "内容相关标的点击"
                     )
                     if (!topicProductInfo.jumpRedirectUrl.isNullOrBlank()) {
                         // The status is set to -1 and the flag is raised before leaving the page.

@@ -198,7 +198,7 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
 
             // 5. 热点
             if (!data.events?.result.isNullOrEmpty()) {
-               cardList.add(SearchTabItem(7, needMore = false))
+               cardList.add(SearchTabItem(7, showMore = false))
                data.events?.result?.forEachIndexed { index, info: SearchEventInfo ->
                   cardList.add(SearchEventHolder(info))
                   // A divider goes only between events, never after the last; 3 events give 2

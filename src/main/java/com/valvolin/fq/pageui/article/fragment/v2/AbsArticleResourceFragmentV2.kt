@@ -199,7 +199,7 @@ abstract class AbsArticleResourceFragmentV2 :
                 articleResourceInfo,
                 pageViewNameString,
                 elementName = "文章的更多按钮",
-                referrer = xbReferrer
+                xbReferrer = xbReferrer
             )
             // The more button opens the same share sheet with isMoreClick set, which adds the
             // more-menu actions.
@@ -515,7 +515,7 @@ abstract class AbsArticleResourceFragmentV2 :
             articleResourceInfo,
             pageViewNameString,
             elementName = "内容点赞按钮",
-            referrer = xbReferrer
+            xbReferrer = xbReferrer
         )
         // Praise state and counts are updated locally before the request. onArticlePraiseResult
         // does nothing, so the UI is not changed again by the result.

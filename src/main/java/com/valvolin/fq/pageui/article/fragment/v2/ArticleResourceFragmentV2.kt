@@ -662,9 +662,9 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     if (productTagInfo != null) {
                         checkActivityValid {
                             StatisticManager.articleClick(
-                                postInfo = getArticleResourceInfo(),
-                                sourcePage = getPageViewNameString(),
-                                articleClickType = "内容相关标的点击",
+                                articleInfo = getArticleResourceInfo(),
+                                pageName = getPageViewNameString(),
+                                elementName = "内容相关标的点击",
                             )
                             // The tag is marked for a recheck only when there is a redirect URL to
                             // follow; otherwise nothing happens.

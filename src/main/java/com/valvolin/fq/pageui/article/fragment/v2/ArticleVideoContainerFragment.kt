@@ -94,7 +94,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
             setRightImageRes2(R.drawable.ic_vod_more_normal) {
                 StatisticManager.articleClick(
                     getArticleInfoFromAct(), pageViewNameString,
-                    elementContent = "内容分享按钮", xbReferrer = xbReferrer
+                    elementName = "内容分享按钮", xbReferrer = xbReferrer
                 )
                 if (baseActivity is ArticleDetailActivity) {
                     (baseActivity as? ArticleDetailActivity)?.shareArticleResource(true)
