@@ -11,11 +11,11 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import app.common.navigation.getSearchPageIntent
-import app.common.core.page.etf.card.ETFIndustrySimpleCard
+import app.common.navigation.searchIntent as getSearchPageIntent
+import app.etf.card.EtfTopItem as ETFIndustrySimpleCard
 import app.etf.page.EtfIndustryPresenter
 import app.share.ShareIconActionListener as ShareActionListener
-import app.common.core.share.ShareImageUtil
+import app.share.ShareHelper as ShareImageUtil
 
 import cn.udesk.R
 
@@ -43,7 +43,7 @@ import com.blankj.utilcode.util.SizeUtils
 
 import java.lang.ref.WeakReference
 
-class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfIndustryView,
+class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.EtfIndustryView?, EtfIndustryPresenter>(), EtfIndustryPresenter.EtfIndustryView,
         ShareActionListener, ICardItemClickListener,
     View.OnClickListener {
 
@@ -99,7 +99,7 @@ class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfInd
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        val presenter = getPresenter() as EtfIndustryPresenter?
+        val presenter = this.presenter as EtfIndustryPresenter?
         presenter?.loadIndustryList(requestType, "all")
     }
 
@@ -119,7 +119,7 @@ class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfInd
 
     }
 
-    override fun assembleCardListWithData(list: MutableList<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<*>, isLoadMore: Boolean) {
         list.forEach { e ->
             cardList.add(ETFIndustrySimpleCard(e as ETFDataInfo))
         }
@@ -412,7 +412,7 @@ class ETFIndustryFragment : BaseSmartListFragment(), EtfIndustryPresenter.EtfInd
         vararg objects: Any?
     ) {
         // 调用截图 分享出去
-        ShareImageUtil.setLongBitmap(takeScreenShort())
+        ShareImageUtil.longBitmap = takeScreenShort()
     }
 
     class ShareListener(reference: ETFIndustryFragment):
