@@ -306,7 +306,7 @@ class LandingActivity :
     private fun startGetLandingDataRequest() {
         XbLog.v(TAG, "startGetLandindDataRequest")
         vw_maskView?.showLoading()
-        getPresenter()?.loadData(HttpRequestType.LIST_INIT)
+        presenter?.loadData(HttpRequestType.LIST_INIT)
     }
 
     /**

@@ -351,12 +351,12 @@ class BindOrLoginWithPhoneActivity: BaseSoftKeyActivity<LoginResultCallback, Log
                 if(isBindPhoneMode){
                     // Hidden again in onBindPhoneResult on both success and failure.
                     showLoadingView()
-                    getPresenter()?.bindPhone(phoneNum, verifyCode)
+                    presenter?.bindPhone(phoneNum, verifyCode)
 
                 }else{
                     // Hidden again in onPhoneNumberLoginResult on both success and failure.
                     showLoadingView()
-                    getPresenter()?.loginWithPhone(phoneNum, verifyCode)
+                    presenter?.loginWithPhone(phoneNum, verifyCode)
 
                 }
             }

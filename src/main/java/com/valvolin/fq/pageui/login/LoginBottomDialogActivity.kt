@@ -274,13 +274,13 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                                 .isNullOrEmpty()
                         ) {
                             if (isBindPhone) {
-                                getPresenter()?.quickBindPhone(quickResult.getToken()!!)
+                                presenter?.quickBindPhone(quickResult.getToken()!!)
                             } else {
                                 XbLog.d(
                                     TAG,
                                     "startLoginByShanYan token received"
                                 )
-                                getPresenter()?.quickLogin(quickResult.getToken()!!)
+                                presenter?.quickLogin(quickResult.getToken()!!)
                             }
                         } else {
                             quickBindOrLoginFail()
@@ -497,7 +497,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         XbLog.d(TAG, "startWxLogin")
         // Without WeChat installed, only a toast is shown and auth is not started.
         if (WxHelper.getIWXAPI().isWXAppInstalled()) {
-            getPresenter()?.run {
+            presenter?.run {
                 if (!isFromLoginByPhone) {
                     showLoadingView()
                 }
@@ -528,7 +528,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         // code as the toast text; a null code shows the generic login_failed text.
         if (data?.getCode() != null && data.isSucc()) {
             showLoadingView()
-            getPresenter()?.loginByWxCode(data.getCode()!!)
+            presenter?.loginByWxCode(data.getCode()!!)
         } else {
             dismissLoadingView()
             if (data?.getCode() == null) {

@@ -248,7 +248,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
         if (data?.code != null && data.isSucc) {
             // 开启加载动画
             showLoadingView()
-            getPresenter()?.requestWxToken(data.code!!, isBindWx)
+            presenter?.requestWxToken(data.code!!, isBindWx)
         } else {
             dismissLoadingView()
             // A null data or code reports the generic failure text; otherwise data.code itself is
@@ -378,7 +378,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
         // Loading appears only when a presenter exists; without WeChat installed, only the toast
         // is shown.
         if (WxHelper.getIWXAPI().isWXAppInstalled) {
-            getPresenter()?.let {
+            presenter?.let {
                 showLoadingView()
                 it.startWxLogin()
             }
@@ -470,7 +470,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                     val shanyanResult = JSON.parseObject(resultJson, ShanYanResult::class.java)
                     if (shanyanResult != null && !shanyanResult.token.isNullOrEmpty()) {
                         XbLog.d(TAG, "startLoginByShanYan token=" + shanyanResult.token)
-                        val presenter = getPresenter()
+                        val presenter = presenter
                         if (presenter != null) {
                             presenter.loginWithOneKey(shanyanResult.token!!)
                             return@f
