@@ -335,12 +335,12 @@ object ShareHelper {
             // "/live/intro/7?courseProductId=3" becomes base +
             // "/live/intro/7?courseProductId=3&sourceType=appwxshare".
             if (rawUrl.contains("?")) {
-                "${Domain.getGuihuaAppBaseUrl()}${rawUrl}&sourceType=appwxshare"
+                "${Domain.guihuaAppBaseUrl}${rawUrl}&sourceType=appwxshare"
             } else {
-                "${Domain.getGuihuaAppBaseUrl()}${rawUrl}?sourceType=appwxshare"
+                "${Domain.guihuaAppBaseUrl}${rawUrl}?sourceType=appwxshare"
             }
         } catch (e: Exception) {
-            "${Domain.getGuihuaAppBaseUrl()}${rawUrl}"
+            "${Domain.guihuaAppBaseUrl}${rawUrl}"
         }
     }
 

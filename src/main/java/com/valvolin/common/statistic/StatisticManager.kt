@@ -2008,11 +2008,11 @@ object StatisticManager {
      */
     fun fqAppLoginResultCallBack(
         isSuccess: Boolean,
-        failedReason: String?,
+        failedReason: String? = null,
         pageName: String?,
         loginType: String?,
         loginSource: String?,
-        previousPageName: String?
+        previousPageName: String? = null
     ) {
         // Only previousPageName goes to the assembler. The triggering pageName is put afterwards,
         // so it replaces any same key the assembler may have set.
@@ -4543,7 +4543,7 @@ object StatisticManager {
         pageName: String?,
         loginSource: String?,
         loginType: String?,
-        previousPageName: String?,
+        previousPageName: String? = null,
     ) {
         // previousPageName is passed by name because the helper's first positional parameter takes
         // the page name, as pageView uses it.

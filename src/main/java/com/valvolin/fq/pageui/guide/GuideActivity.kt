@@ -36,8 +36,8 @@ class GuideActivity : BaseSimpleActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The result is forwarded only to a container fragment that is currently added.
-        if (getContainerFragment() != null && getContainerFragment()?.isAdded == true) {
-            getContainerFragment()?.onActivityResult(requestCode, resultCode, data)
+        if (containerFragment != null && containerFragment?.isAdded == true) {
+            containerFragment?.onActivityResult(requestCode, resultCode, data)
         }
     }
 

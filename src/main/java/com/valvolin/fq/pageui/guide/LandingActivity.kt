@@ -274,7 +274,7 @@ class LandingActivity :
 
     override fun onBackPressed() {
         //数据获取成功后不允许返回，其他状态都允许返回
-        if (landingDataHolder == null || landingDataHolder?.isDataSuccess == false) {
+        if (landingDataHolder == null || landingDataHolder?.isDataSuccess() == false) {
             super.onBackPressed()
         }
     }
@@ -288,7 +288,7 @@ class LandingActivity :
         vw_maskView?.showContent()
         // Any failure, including a success response whose data is not marked successful, closes
         // the page.
-        if (isSuccess && dataHolder?.isDataSuccess == true) {
+        if (isSuccess && dataHolder?.isDataSuccess() == true) {
             XbLog.v(
                 TAG,
                 "onXbGoodsReceiveResult"

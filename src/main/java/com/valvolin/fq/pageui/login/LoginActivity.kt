@@ -73,7 +73,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
 
     override fun initPresenter(): LoginPresenter {
         return LoginPresenter(this).also {
-            it.setQuickLoginView(this)
+            it.quickLoginView = this
         }
     }
 
@@ -89,7 +89,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
 
         // An already logged-in user is never shown this page, except when binding WeChat. Any
         // pending target link is run and the activity closes.
-        if (XbUserManager.isLogin && !isBindWx) {
+        if (XbUserManager.isLogin() && !isBindWx) {
             // 不是进行绑定微信的操作，检测登录跳转
             checkSchemeActionJump()
             finish()
@@ -248,7 +248,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
      * 点击手机号登录相关逻辑
      */
     fun onLoginByPhoneClick() {
-        if (ShanYanManager.isPreGetSucceeded()) {
+        if (ShanYanManager.isPreGetSucceeded) {
             startLoginByShanYan()
         } else {
             // Prefetch is retried at most maxRetryPrePhoneNumTime times per activity, and the
@@ -305,10 +305,10 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
     fun startLoginByShanYan() {
         // The custom button on the bottom dialog switches to the phone input page and closes the
         // one-key page.
-        ShanYanAuthHelper.getInstance().setAuthThemeConfig(ShanYanManager.getBottomDialogOneKeyLoginViewConfig(XbBaseApplication.INSTANCE, true) { _, _ ->
+        ShanYanAuthHelper.getInstance().setAuthThemeConfig(ShanYanManager.getBottomDialogOneKeyLoginViewConfig(XbBaseApplication.INSTANCE, true, null, null, { _, _ ->
             startLoginByPhone()
             ShanYanAuthHelper.getInstance().finishAuthActivity()
-        }, null)
+        }, null), null)
 
         ShanYanAuthHelper.getInstance().setActionListener { code, result, msg ->
             if (code == 3) {

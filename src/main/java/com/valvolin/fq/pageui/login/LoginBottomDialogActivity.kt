@@ -65,7 +65,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
 
     override fun initPresenter(): LoginPresenter {
         var presenter = LoginPresenter(this)
-        presenter.setQuickLoginView(this)
+        presenter.quickLoginView = this
         return presenter
     }
 
@@ -86,8 +86,8 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         // name, then the base default.
         return if (!noStatisticPageName.isNullOrBlank()) {
             noStatisticPageName
-        } else if (!getPreviousPageName().isNullOrBlank()) {
-            getPreviousPageName()
+        } else if (!previousPageName.isNullOrBlank()) {
+            previousPageName
         } else {
             super.getPageViewNameString()
         }
@@ -232,7 +232,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                             if (!isBindPhone) {
                                 StatisticManager.loginPageButtonClick(
                                     "通用一键登录页",
-                                    LoginGuard.pendingSource,
+                                    LoginGuard.getPendingSource(),
                                     "手机号一键登录"
                                 )
                             }
@@ -270,7 +270,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                     XbLog.d(TAG, "startLoginByShanYan succ")
                     try {
                         val quickResult = JSON.parseObject(result, ShanYanResult::class.java)
-                        if (quickResult != null && !quickResult.getToken()
+                        if (quickResult != null && !quickResult.token
                                 .isNullOrEmpty()
                         ) {
                             if (isBindPhone) {
@@ -301,7 +301,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         // WeChat from the quick page needs the agreement checkbox. The phone-page WeChat path has
         // no such check here.
         if (checkServiceChecked()) {
-            StatisticManager.loginPageButtonClick("通用一键登录页", LoginGuard.pendingSource, "微信登录")
+            StatisticManager.loginPageButtonClick("通用一键登录页", LoginGuard.getPendingSource(), "微信登录")
             // Selects which page name is reported with WeChat login results.
             isWechatLoginByQuick = true
             startWxLogin()
@@ -316,9 +316,9 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
     private fun startLoginByPhoneWechatClick() {
         StatisticManager.loginPageButtonClick(
             "通用手机号登录页",
-            LoginGuard.pendingSource,
+            LoginGuard.getPendingSource(),
             "微信登录",
-            getPreviousPageName()
+            previousPageName
         )
         isWechatLoginByQuick = false
         startWxLogin()
@@ -378,7 +378,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                         "通用手机号登录页"
                     },
                     "微信登录",
-                    LoginGuard.pendingSource
+                    LoginGuard.getPendingSource()
                 )
                 loginSuccBindResultToFinish(XbUserManager.RESULT_BIND_SUCC)
             } else {
@@ -394,7 +394,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                     "通用手机号登录页"
                 },
                 "微信登录",
-                LoginGuard.pendingSource
+                LoginGuard.getPendingSource()
             )
             BusinessUtils.showErrorWithDefault(statusError, R.string.login_failed)
         }
@@ -526,12 +526,12 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         XbLog.d(TAG, "onWxLoginResult")
         // Success needs both a non-null code and isSucc. A failure that carries a code shows that
         // code as the toast text; a null code shows the generic login_failed text.
-        if (data?.getCode() != null && data.isSucc()) {
+        if (data?.code != null && data.isSucc) {
             showLoadingView()
             presenter?.loginByWxCode(data.getCode()!!)
         } else {
             dismissLoadingView()
-            if (data?.getCode() == null) {
+            if (data?.code == null) {
                 StatisticManager.fqAppLoginResultCallBack(
                     false,
                     XbBaseApplication.INSTANCE.getString(R.string.login_failed),
@@ -541,22 +541,22 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                         "通用手机号登录页"
                     },
                     "微信登录",
-                    LoginGuard.pendingSource
+                    LoginGuard.getPendingSource()
                 )
                 XbToast.error(R.string.login_failed)
             } else {
                 StatisticManager.fqAppLoginResultCallBack(
                     false,
-                    data?.getCode(),
+                    data?.code,
                     if (isWechatLoginByQuick) {
                         "通用一键登录页"
                     } else {
                         "通用手机号登录页"
                     },
                     "微信登录",
-                    LoginGuard.pendingSource
+                    LoginGuard.getPendingSource()
                 )
-                XbToast.error(data.getCode()!!)
+                XbToast.error(data.code!!)
             }
         }
     }
@@ -566,8 +566,8 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventBindOrLoginResult(data: EventBindOrLoginResult?) {
-        XbLog.d(TAG, "onEventBindOrLoginResult resultCode=${data?.getResultCode()}")
-        when (data?.getResultCode()) {
+        XbLog.d(TAG, "onEventBindOrLoginResult resultCode=${data?.resultCode}")
+        when (data?.resultCode) {
             XbUserManager.WX_LOGIN_CLICK -> {
                 startLoginByPhoneWechatClick()
             }
@@ -596,8 +596,8 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                         "通用手机号登录页"
                     },
                     "微信登录",
-                    LoginGuard.pendingSource,
-                    getPreviousPageName()
+                    LoginGuard.getPendingSource(),
+                    previousPageName
                 )
                 isBindOrPhonePageDisplay = false
                 loginSuccBindResultToFinish(XbUserManager.RESULT_BIND_SUCC)
@@ -647,13 +647,13 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                 null,
                 "通用一键登录页",
                 "手机号一键登录",
-                LoginGuard.pendingSource
+                LoginGuard.getPendingSource()
             )
             loginSuccToFinish()
         } else {
             // A blank message falls back to quick_login_failed, so the report always carries text.
             // The toast uses the same default.
-            var errorTips = statusError?.getMessage()
+            var errorTips = statusError?.message
             if (errorTips.isNullOrBlank()) {
                 errorTips = XbBaseApplication.INSTANCE.getString(R.string.quick_login_failed)
             }
@@ -662,7 +662,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                 errorTips,
                 "通用一键登录页",
                 "手机号一键登录",
-                LoginGuard.pendingSource
+                LoginGuard.getPendingSource()
             )
             BusinessUtils.showErrorWithDefault(statusError, R.string.quick_login_failed)
         }

@@ -169,14 +169,14 @@ class LoginWithPhoneActivity : BaseActivity<LoginResultCallback, LoginPresenter>
         // PicCodeActivity, and the request is sent only when it returns ret 0.
         btnCode?.click {
             if (isBindPhoneMode.not()) {
-                StatisticManager.loginPageButtonClick(statisticPageName, LoginGuard.pendingSource, "获取短信验证码")
+                StatisticManager.loginPageButtonClick(statisticPageName, LoginGuard.getPendingSource(), "获取短信验证码")
             }
             startGetAuthCode()
         }
 
         btnPhoneLogin?.click {
             if (isBindPhoneMode.not()) {
-                StatisticManager.loginPageButtonClick(statisticPageName, LoginGuard.pendingSource, "手机号登录")
+                StatisticManager.loginPageButtonClick(statisticPageName, LoginGuard.getPendingSource(), "手机号登录")
             }
             startLoginOrBind()
         }
@@ -202,7 +202,7 @@ class LoginWithPhoneActivity : BaseActivity<LoginResultCallback, LoginPresenter>
         // One-key binding is tried only in bind mode and only when ShanYanManager reports a
         // successful pre-get. Otherwise the manual form is used.
         if (isBindPhoneMode) {
-            if (ShanYanManager.isPreGetSucceeded()) {
+            if (ShanYanManager.isPreGetSucceeded) {
                 startBindPhoneByShanYan()
             }
         }
@@ -472,7 +472,7 @@ class LoginWithPhoneActivity : BaseActivity<LoginResultCallback, LoginPresenter>
     override fun onPhoneNumberLoginResult(isSucc: Boolean, statusError: StatusError?) {
         dismissLoadingView()
         if (isSucc) {
-            StatisticManager.fqAppLoginResultCallBack(true, null, statisticPageName, "手机号登录", LoginGuard.pendingSource)
+            StatisticManager.fqAppLoginResultCallBack(true, null, statisticPageName, "手机号登录", LoginGuard.getPendingSource())
             loginByPhoneSuccToFinish()
         } else {
             StatisticManager.fqAppLoginResultCallBack(
@@ -480,7 +480,7 @@ class LoginWithPhoneActivity : BaseActivity<LoginResultCallback, LoginPresenter>
                 statusError?.getErrorMsgString(XbBaseApplication.INSTANCE.getString(R.string.login_phone_number_error)),
                 statisticPageName,
                 "手机号登录",
-                LoginGuard.pendingSource
+                LoginGuard.getPendingSource()
             )
             BusinessUtils.showErrorWithDefault(statusError, R.string.login_phone_number_error)
         }

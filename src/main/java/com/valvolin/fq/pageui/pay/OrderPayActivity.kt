@@ -479,14 +479,14 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                 if (selectPayMethod == PayMethod.WECHAT) {
                     // In the test "debug" environment no WeChat call is made; a success event is
                     // posted after 2000 ms instead.
-                    if (SpUtil.isTestEnv() && SpUtil.getEnvironment() == "debug") {
+                    if (SpUtil.isTestEnv && SpUtil.environment == "debug") {
                         showLoadingView()
                         findViewById<View>(R.id.include_pay_ensure)?.postDelayed(
                             { onPayResultEventBus(PayResultEventBus(1)) },
                             2000
                         )
                     } else {
-                        if (payment.tradeInfo?.isParamVailed == true) {
+                        if (payment.tradeInfo?.isParamVailed() == true) {
                             // compareAndSet lets only one WeChat SDK call start per createOrder
                             // round; startPay goes back to false before the next order request and
                             // again when the post-payment flow ends or the status query fails.
@@ -512,7 +512,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                         }
                         // The same debug environment switches the Alipay SDK to its sandbox before
                         // paying.
-                        if (SpUtil.isTestEnv() && SpUtil.getEnvironment() == "debug") {
+                        if (SpUtil.isTestEnv && SpUtil.environment == "debug") {
                             EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX)
                         }
                         aliPayProcessor?.pay(payment.body,this@OrderPayActivity)

@@ -111,7 +111,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
         bs.putString("tempPath", PathUtils.getExternalAppFilesPath())
         // If preOpen rejects the extension or the reader is null, the result is false and the
         // PDFView fallback is used.
-        val result = tbsReaderView?.preOpen(viewModel.getExtension(), false) ?: false
+        val result = tbsReaderView?.preOpen(viewModel.extension, false) ?: false
         if (result) {
             // The container is cleared first so that reloading never stacks a second reader view.
             findViewById<FrameLayout>(R.id.file_container).removeAllViews()

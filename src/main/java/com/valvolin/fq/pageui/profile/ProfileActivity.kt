@@ -184,7 +184,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
                 startActivity(loginIntent(this, true))
                 return@click
             }
-            if (!XbUserManager.isBoundMobile) {
+            if (!XbUserManager.isBoundMobile()) {
                 // 去绑定手机号
                 startActivity(bindPhoneLoginDialogIntent(this))
                 return@click
@@ -408,7 +408,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
                 if (xbUser.isXbVip) View.VISIBLE else View.GONE
 
             // 资质编号
-            if (profilePageModel?.profileIpModel?.isShowProfileNo == true) {
+            if (profilePageModel?.profileIpModel?.isShowProfileNo() == true) {
                 findViewById<ConstraintLayout?>(R.id.profile_property)?.setVisible()
                 findViewById<AppCompatTextView?>(R.id.profile_address)?.setGone()
                 findViewById<AppCompatTextView?>(R.id.profile_user_cer_name)?.setGone()
@@ -451,7 +451,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
 
         // 粉丝群
         val isFansGroupVisible =
-            profilePageModel?.profileIpModel?.isShowFansGroupButton == true
+            profilePageModel?.profileIpModel?.isShowFansGroupButton() == true
         // The exposure is reported every time this runs with the button shown: on each page load
         // and, on one's own page, on each user update event.
         if (isFansGroupVisible) {
@@ -540,7 +540,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
                 updateAttentionBtnStatus()
             }
             // 自动关注
-            if (isAutoFollow && followStatus == 0 && XbUserManager.isLogin() && XbUserManager.isBoundMobile) {
+            if (isAutoFollow && followStatus == 0 && XbUserManager.isLogin() && XbUserManager.isBoundMobile()) {
                 findViewById<AppCompatTextView?>(R.id.attentionBtn)?.performClick()
             }
         }
@@ -592,7 +592,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
     private fun updateDecoration() {
         // Badges are hidden when there are none, when a certification V or a qualification code is
         // shown instead, or when there is no badge page URL to open.
-        if (profilePageModel?.decorationList.isNullOrEmpty() || profilePageModel?.profileUserInfo?.isDisplayCerV == true || profilePageModel?.profileIpModel?.isShowProfileNo == true || ServerSettingManager.getDecorationH5Url()
+        if (profilePageModel?.decorationList.isNullOrEmpty() || profilePageModel?.profileUserInfo?.isDisplayCerV == true || profilePageModel?.profileIpModel?.isShowProfileNo() == true || ServerSettingManager.getDecorationH5Url()
                 .isBlank()
         ) {
             findViewById<AutoFlowLayout?>(R.id.layout_decoration)?.visibility = View.GONE
@@ -663,7 +663,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         tabStringList.clear()
         
         // 添加服务标签（仅当用户是明星且有商品信息时）
-        if (profilePageModel?.isStar == true && profilePageModel?.profileIpModel?.goodsList?.isNotEmpty() == true) {
+        if (profilePageModel?.isStar() == true && profilePageModel?.profileIpModel?.goodsList?.isNotEmpty() == true) {
             if (serviceFragment == null) {
                 serviceFragment = ProfileServiceTabFragment.create(
                     userId, profilePageModel?.profileIpModel

@@ -165,17 +165,17 @@ class QrCodeActivity : BaseSimpleActivity(),QRCodeView.Delegate {
     }
     override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
         try {
-            val tipText = qrCodeView?.getScanBoxView()?.getTipText();
+            val tipText = qrCodeView?.scanBoxView?.getTipText();
             tipText?.run {
                 val text = StringUtils.getString(cn.udesk.R.string.qrcode_dark_tip);
                 if (isDark) {
                     if (!this.contains(text)){
-                        qrCodeView?.getScanBoxView()?.setTipText(  this + text)
+                        qrCodeView?.scanBoxView?.setTipText(  this + text)
                     }
                 } else {
                     if (this.contains(text)) {
                         val substring = this.substring(0, this.indexOf(text));
-                        qrCodeView?.getScanBoxView()?.setTipText(substring)
+                        qrCodeView?.scanBoxView?.setTipText(substring)
                     }
 
                 }
@@ -210,7 +210,7 @@ class QrCodeActivity : BaseSimpleActivity(),QRCodeView.Delegate {
     override fun onResume() {
         super.onResume()
         XbLog.v(TAG,"onResume");
-        if (isActivityPausedResume()) {
+        if (isActivityPausedResume) {
             startQrCode();
         }
 

@@ -306,13 +306,13 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                 when (postInfo.type) {
                     0 -> {
                         when {
-                            postInfo.isSingleImage() -> {
+                            postInfo.isSingleImage -> {
                                 postViewStub?.setLayoutResource(R.layout.post_detail_single_image_item)
                             }
-                            postInfo.isDoubleImage() -> {
+                            postInfo.isDoubleImage -> {
                                 postViewStub?.setLayoutResource(R.layout.post_double_image_item)
                             }
-                            postInfo.isMultiImage() -> {
+                            postInfo.isMultiImage -> {
                                 postViewStub?.setLayoutResource(R.layout.post_three_image_item)
                             }
                             else -> {
@@ -329,13 +329,13 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                     val absPostInfoViewHolder: AbsPostInfoViewHolder? = when (postInfo.type) {
                         0 -> {
                             when {
-                                postInfo.isSingleImage() -> {
+                                postInfo.isSingleImage -> {
                                     PostDetailSingleImageBinder.SingleImageViewHolder(it)
                                 }
-                                postInfo.isDoubleImage() -> {
+                                postInfo.isDoubleImage -> {
                                     PostDoubleImageCardViewBinder.ViewHolder(it)
                                 }
-                                postInfo.isMultiImage() -> {
+                                postInfo.isMultiImage -> {
                                     PostThreeImageCardViewBinder.ViewHolder(it)
                                 }
                                 else -> {
@@ -360,7 +360,7 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                                 it.setSharePoster(true)
                             }
                         }
-                        postInfo.isSingleImage() -> {
+                        postInfo.isSingleImage -> {
                             PostDetailSingleImageCard(postInfo).also {
                                 it.setFull(true)
                                 it.setXbPageType(165)
@@ -457,7 +457,7 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                     layoutVideo?.visibility = View.VISIBLE
                     val sdvCover = posterScaleView?.findViewById<SimpleDraweeView>(R.id.sdv_cover)
                     //竖屏视频
-                    if (articleInfo.videoInfo?.isPortScreen() == true) {
+                    if (articleInfo.videoInfo?.isPortScreen == true) {
                         val constraintSet = ConstraintSet()
                         constraintSet.clone(layoutVideo)
                         constraintSet.setDimensionRatio(R.id.sdv_cover, "3:4")
@@ -597,7 +597,7 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
         val layoutParams: ViewGroup.LayoutParams = imageView.layoutParams
         // The view is sized to the bitmap's pixel size. When there is no bitmap, the view keeps
         // its layout size and empty content.
-        val longBitmap = ShareHelper.getLongBitmap()
+        val longBitmap = ShareHelper.longBitmap
         longBitmap?.let {
             layoutParams.width = it.width
             layoutParams.height = it.height
@@ -993,7 +993,7 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
         super.onResume()
         XbLog.d(TAG, "onResume")
         // The check only runs when the page resumes after a pause, not on the first resume.
-        if (isActivityPausedResume()) {
+        if (isActivityPausedResume) {
             if (!isGetWxCallback) {
                 iShareResultListener?.onShareResult(false, shareType)
                 dismissAllowingStateLoss()

@@ -153,7 +153,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
 
     override fun initPresenter(): LoginPresenter {
         val presenter = LoginPresenter(this)
-        presenter.setQuickLoginView(this)
+        presenter.quickLoginView = this
         return presenter
     }
 
@@ -174,9 +174,9 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                 if (resultCode == XbUserManager.RESULT_BIND_SUCC) {
                     StatisticManager.fqAppLoginResultCallBack(
                         true,
-                        source = LoginGuard.getPendingSource(),
-                        loginPageViewName = getPageViewNameString(),
-                        loginWay = "微信登录"
+                        loginSource = LoginGuard.getPendingSource(),
+                        pageName = getPageViewNameString(),
+                        loginType = "微信登录"
                     )
                 }
                 loginSuccBindResultToFinish(resultCode)
@@ -256,19 +256,19 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
             if (data?.code == null) {
                 StatisticManager.fqAppLoginResultCallBack(
                     false,
-                    errorMsg = XbBaseApplication.INSTANCE.getString(R.string.wx_login_failure),
-                    loginPageViewName = getPageViewNameString(),
-                    loginWay = "微信登录",
-                    source = LoginGuard.getPendingSource()
+                    failedReason = XbBaseApplication.INSTANCE.getString(R.string.wx_login_failure),
+                    pageName = getPageViewNameString(),
+                    loginType = "微信登录",
+                    loginSource = LoginGuard.getPendingSource()
                 )
                 XbToast.error(R.string.wx_login_failure)
             } else {
                 StatisticManager.fqAppLoginResultCallBack(
                     false,
-                    errorMsg = data.code,
-                    loginPageViewName = getPageViewNameString(),
-                    loginWay = "微信登录",
-                    source = LoginGuard.getPendingSource()
+                    failedReason = data.code,
+                    pageName = getPageViewNameString(),
+                    loginType = "微信登录",
+                    loginSource = LoginGuard.getPendingSource()
                 )
                 XbToast.error(data.code!!)
             }
@@ -285,20 +285,20 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                 // A user without a phone goes to the phone page under REQUEST_BIND_CODE, and
                 // onActivityResult finishes that flow. A user with a phone is reported as a
                 // success and finishes through the bind path with RESULT_BIND_SUCC.
-                val currentUser = LoginPresenter.accessor.getCurrentUser()
+                val currentUser = LoginPresenter.getCurrentUser()
                 val phoneNum = currentUser?.userInfo?.phone
                 // A null current user skips the phone page and is treated like a bound user.
                 if (currentUser != null && phoneNum.isNullOrBlank()) {
                     startActivityForResultInKt(XbUserManager.REQUEST_BIND_CODE) {
-                        loginWithPhoneIntent(it, showService = true)
+                        loginWithPhoneIntent(it, active = true)
                     }
                     return
                 }
                 StatisticManager.fqAppLoginResultCallBack(
                     true,
-                    source = LoginGuard.getPendingSource(),
-                    loginPageViewName = getPageViewNameString(),
-                    loginWay = "微信登录"
+                    loginSource = LoginGuard.getPendingSource(),
+                    pageName = getPageViewNameString(),
+                    loginType = "微信登录"
                 )
                 loginSuccBindResultToFinish(resultCode = XbUserManager.RESULT_BIND_SUCC)
                 return
@@ -309,10 +309,10 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
             // statusError logs a null message.
             StatisticManager.fqAppLoginResultCallBack(
                 false,
-                errorMsg = statusError?.getErrorMsgString(XbBaseApplication.INSTANCE.getString(R.string.wx_login_failure)),
-                loginPageViewName = getPageViewNameString(),
-                loginWay = "微信登录",
-                source = LoginGuard.getPendingSource()
+                failedReason = statusError?.getErrorMsgString(XbBaseApplication.INSTANCE.getString(R.string.wx_login_failure)),
+                pageName = getPageViewNameString(),
+                loginType = "微信登录",
+                loginSource = LoginGuard.getPendingSource()
             )
             BusinessUtils.showErrorWithDefault(statusError, R.string.wx_login_failure)
         }
@@ -339,7 +339,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
         // maxRetryPrePhoneNumTime times per fragment. The callback re-enters here whatever success
         // is. With max 1, the first miss retries once, and the next entry opens the one-key page
         // or falls back to startLoginByPhone.
-        if (ShanYanManager.isPreGetSucceeded()) {
+        if (ShanYanManager.isPreGetSucceeded) {
             // 进行拉取山一授权页面
             startLoginByShanYan()
         } else if (isRetryPrePhoneNumTime < maxRetryPrePhoneNumTime) {
@@ -366,7 +366,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
      */
     fun startLoginByPhone() {
         startActivityForResultInKt(XbUserManager.REQUEST_LOGIN_CODE) {
-            loginWithPhoneIntent(it, false, showService = true)
+            loginWithPhoneIntent(it, false, active = true)
         }
     }
 
@@ -419,12 +419,12 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
         OneKeyLoginManager.getInstance().setAuthThemeConfig(
             ShanYanManager.getBottomDialogOneKeyLoginViewConfig(
                 XbBaseApplication.INSTANCE,
-                true,
+                true, null, null,
                 { context, view -> // 使用其他手机号登录
                     startLoginByPhone()
                     OneKeyLoginManager.getInstance().finishAuthActivity()
-                }
-            )
+                }, null
+            ), null
         )
         OneKeyLoginManager.getInstance().setActionListener { cmd, _, data ->
             if (cmd == 3) {
@@ -499,9 +499,9 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
         if (isSucc) {
             StatisticManager.fqAppLoginResultCallBack(
                 true,
-                source = LoginGuard.getPendingSource(),
-                loginWay = "手机号一键登录",
-                loginPageViewName = "激活一键登录页"
+                loginSource = LoginGuard.getPendingSource(),
+                loginType = "手机号一键登录",
+                pageName = "激活一键登录页"
             )
             // 登录成功
             loginSuccToFinish()
@@ -517,10 +517,10 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
             }
             StatisticManager.fqAppLoginResultCallBack(
                 false,
-                errorMsg = msg,
-                source = LoginGuard.getPendingSource(),
-                loginWay = "手机号一键登录",
-                loginPageViewName = "激活一键登录页"
+                failedReason = msg,
+                loginSource = LoginGuard.getPendingSource(),
+                loginType = "手机号一键登录",
+                pageName = "激活一键登录页"
             )
             BusinessUtils.showErrorWithDefault(statusError, R.string.one_click_login_failure)
         }

@@ -39,25 +39,25 @@ class ObtaNoListViewBinder(private var clickListener: ICardItemClickListener?) :
         fun bindView(card: ArticleInfoHolder?, listener: ICardItemClickListener?) {
             // Nothing is bound when the holder or its article info is null; the row's views are
             // left as they were.
-            if (card == null || card.getArticleInfo() == null) {
+            if (card == null || card.articleInfo == null) {
                 return
             }
 
-            itemView.findViewById<SimpleDraweeView>(R.id.book_list_image).setImageURI(getImageThumbUrl(card.getArticleInfo()?.coverImageUrl))
+            itemView.findViewById<SimpleDraweeView>(R.id.book_list_image).setImageURI(getImageThumbUrl(card.articleInfo?.coverImageUrl))
             val bookNameTV =  itemView.findViewById<TextView>(R.id.book_list_title)
-            bookNameTV.text = card.getArticleInfo()?.title ?: ""
+            bookNameTV.text = card.articleInfo?.title ?: ""
             bookNameTV?.paint?.isFakeBoldText = true
             // Line breaks are stripped so the summary runs as one continuous text.
-            itemView.findViewById<TextView>(R.id.book_list_desc).text = card.getArticleInfo()?.summary?.replace("\n","") ?: ""
-            itemView.findViewById<TextView>(R.id.book_list_time).text = XbFormatUtil.generateTimeChinese(card.getArticleInfo()?.durationMill ?: 0L)
+            itemView.findViewById<TextView>(R.id.book_list_desc).text = card.articleInfo?.summary?.replace("\n","") ?: ""
+            itemView.findViewById<TextView>(R.id.book_list_time).text = XbFormatUtil.generateTimeChinese(card.articleInfo?.durationMill ?: 0L)
 
             itemView.click {
                 // The whole row reports 212 and the play button reports 213, so one listener can
                 // tell the two apart. adapterPosition is read at click time, not bind time.
-                listener?.onCardItemClick(adapterPosition, 212, card.getArticleInfo())
+                listener?.onCardItemClick(adapterPosition, 212, card.articleInfo)
             }
             itemView.findViewById<TextView>(R.id.book_list_play)?.click {
-                listener?.onCardItemClick(adapterPosition, 213, card.getArticleInfo())
+                listener?.onCardItemClick(adapterPosition, 213, card.articleInfo)
             }
         }
     }

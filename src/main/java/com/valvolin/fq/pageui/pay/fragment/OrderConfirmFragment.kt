@@ -373,7 +373,7 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
                     }
                     val tradeInfo = payment.tradeInfo
                     // 判断支付参数
-                    if (tradeInfo != null && tradeInfo.isParamVailed) {
+                    if (tradeInfo != null && tradeInfo.isParamVailed()) {
                         // The flag lets only one pay processor start per created order. Repeated
                         // order results are ignored until startPayProcess clears the flag before
                         // the next createOrder.

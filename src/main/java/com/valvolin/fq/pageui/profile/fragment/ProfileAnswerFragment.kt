@@ -85,7 +85,7 @@ class ProfileAnswerFragment :
             // text. Its ask button shows only when the user is logged in, viewing their own
             // profile and allowed to publish posts.
             if (dataItem is EmptyCard) {
-                val showAskButton = XbUserManager.isLogin && isMySelf && XbUserManager.user?.isAuthorityPublishPost() == true
+                val showAskButton = XbUserManager.isLogin() && isMySelf && XbUserManager.user?.isAuthorityPublishPost() == true
                 val emptyCard = EmptyCard(
                     desc = R.string.empty_profile_qaa,
                     showBtn = showAskButton,
@@ -216,7 +216,7 @@ class ProfileAnswerFragment :
      * 点击去回答的按钮
      */
     private fun onPublishAnswerClick() {
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             startActivityInKt { it.loginIntent(true) }
         } else {
             val userInfo = XbUserManager.user

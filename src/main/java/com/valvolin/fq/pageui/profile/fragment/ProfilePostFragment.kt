@@ -85,7 +85,7 @@ class ProfilePostFragment : AbsProfilePostFragment() {
     private fun onPublishClick() {
         if (XbUserManager.isLogin()) {
             XbUserManager.user?.let { loginInfo ->
-                if (loginInfo.isAuthorityPublishPost()) {
+                if (loginInfo.isAuthorityPublishPost) {
                     startActivityInKt {
                         postPublishIntent(
                             it,

@@ -131,7 +131,7 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
     private fun onPublishQuestionClick() {
         if (XbUserManager.isLogin()) {
             XbUserManager.user?.let { loginInfo ->
-                if (loginInfo.isAuthorityPublishPost()) {
+                if (loginInfo.isAuthorityPublishPost) {
                     // 188 is also the type given to each QaaExposureInfo card on this page. Asking
                     // a question checks the post-publish authority.
                     startActivityInKt { activityContext ->

@@ -274,7 +274,7 @@ class ProfileServiceTabFragment :
         }
 
         //添加试学内容
-        if (!isLoadMore && ((courseStatusInfo?.isShowFreeResource) ?: false)) {
+        if (!isLoadMore && ((courseStatusInfo?.isShowFreeResource()) ?: false)) {
             cardList.add(
                 LabelCard(StringUtils.getString(2131886287))
             )
@@ -815,7 +815,7 @@ class ProfileServiceTabFragment :
 
         // The refresh happens only when resuming after a pause with the flag set. The flag is
         // cleared first so the refresh runs once.
-        if (isFragmentPausedResume()
+        if (isFragmentPausedResume
             && isResumeRefreshAfterClickBuyButton
         ) {
             isResumeRefreshAfterClickBuyButton = false

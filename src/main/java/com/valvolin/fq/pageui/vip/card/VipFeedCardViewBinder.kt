@@ -169,7 +169,7 @@ class VipFeedCardViewBinder(val clickListener: ICardItemClickListener?) :
 
             // A live item swaps the publish time for the host's avatar and name, and the else
             // branch reverses each of those four views.
-            if (data.hasLiveItem()) {
+            if (data.hasLiveItem) {
                 itemView.findViewById<AppCompatImageView>(R.id.iv_corner)?.setBackgroundResource(
                     if (data.isYellowVipColumn) R.drawable.icon_vip_feed_card_live_yellow else R.drawable.icon_vip_feed_card_live_blue
                 )
@@ -204,12 +204,12 @@ class VipFeedCardViewBinder(val clickListener: ICardItemClickListener?) :
 
             // The elvis binds before ==, so a null plate list counts as empty. Tags hide only when
             // there are no plates and no live item.
-            if (data.indexPlates?.size ?: 0 == 0 && !data.hasLiveItem()) {
+            if (data.indexPlates?.size ?: 0 == 0 && !data.hasLiveItem) {
                 itemView.findViewById<AutoFlowLayout>(R.id.layout_tags)?.visibility = View.GONE
             } else {
                 // Rows are recycled, so old badges and tags are removed before new ones are added.
                 itemView.findViewById<AutoFlowLayout>(R.id.layout_tags)?.clearViews()
-                if (data.hasLiveItem()) {
+                if (data.hasLiveItem) {
                     // Inflated with no parent, so the badge root's layout_ attributes are dropped.
                     // It is added first to sit before the plate tags.
                     cardView =

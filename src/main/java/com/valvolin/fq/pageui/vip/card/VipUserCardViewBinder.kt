@@ -44,13 +44,13 @@ class VipUserCardViewBinder(private val clickListener: ICardItemClickListener?) 
             val user = XbUserManager.getUser()
             // Login state comes from isLogin, not from a non-null user, so user can still be null
             // here and every read falls back (no nickname, isXbVip false).
-            if(XbUserManager.isLogin){
+            if(XbUserManager.isLogin()){
                 itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.text = user?.userNicknameFormat
                 itemView.findViewById<AvatarView>(R.id.avatar)?.loadAvatar(user)
 
                 itemView.findViewById<AppCompatTextView>(R.id.btn_vip_open)?.visibility = View.VISIBLE
-                val isXbVip = user?.isXbVip()?:false
-                val isXbVipButExpire = user?.isXbVipButExpire() ?:false
+                val isXbVip = user?.isXbVip?:false
+                val isXbVipButExpire = user?.isXbVipButExpire ?:false
                 // An active membership wins over the expired flag if both are true. Active and
                 // expired members both get the renewal label, and only non-members get the open
                 // label.

@@ -142,7 +142,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
     private fun checkDataCacheRefresh() {
         // Refreshes only once the view is prepared and lazy loading has happened, and skips a
         // pause followed quickly by a resume.
-        if (isPrepared() && isLazyLoaded() && !isFragmentPausedResumeQuick()) {
+        if (isPrepared && isLazyLoaded && !isFragmentPausedResumeQuick) {
             XbLog.v(TAG, "checkDataCacheRefresh isPrepared isLazyLoaded checkDataIsInValidate")
             //延时500毫秒
             weakHandler.postDelayed({
@@ -329,10 +329,10 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
         isAlreadyHaveData = true
         // isVisibleInPager() is nullable. Anything other than true counts as hidden, so the
         // current tab is told it is not visible while the container is off screen.
-        if (isVisibleInPager() != true) {
+        if (isVisibleInPager != true) {
             val tabFragment = tabFragments.getOrNull(currentTabIndex)
             if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment) {
-                if (tabFragment.isVisibleInPager() != false) {
+                if (tabFragment.isVisibleInPager != false) {
                     tabFragment.setUserVisibleHint(false)
                 }
             }
@@ -655,7 +655,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
         // hidden.
         val tabFragment = tabFragments.getOrNull(currentTabIndex)
         if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment) {
-            if (tabFragment.isVisibleInPager() != false) {
+            if (tabFragment.isVisibleInPager != false) {
                 tabFragment.setUserVisibleHint(false)
             }
         }
@@ -678,9 +678,9 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
 
     override fun onResume() {
         super.onResume()
-        XbLog.v(TAG, "onResume isVisibleInPager=" + isVisibleInPager())
+        XbLog.v(TAG, "onResume isVisibleInPager=" + isVisibleInPager)
         // Only a definite true triggers the refresh check. Null is treated as not visible.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             checkDataCacheRefresh()
         }
     }
@@ -706,7 +706,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
         // already visible.
         val tabFragment = tabFragments.getOrNull(currentTabIndex)
         if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment) {
-            if (tabFragment.isVisibleInPager() != true) {
+            if (tabFragment.isVisibleInPager != true) {
                 tabFragment.setUserVisibleHint(true)
             }
         }

@@ -135,7 +135,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment(),
 
             val liveItem = LiveArticleExposure(it.live, it.article).apply {
                 this.itemIndex = liveCardIndex
-                this.pageName = getPageViewNameString()
+                this.pageName = pageViewNameString
             }
             // cardPosition is the index this card gets in cardList. For example, the first item
             // with a new session puts SessionInfo at 0, this card at 1 and the 18dp blank at 2. A
@@ -174,7 +174,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment(),
 
                 val cardInfo = arg.getOrNull(0) as LiveArticleExposure
                 //文章点击数据打点
-                if (cardInfo.hasArticleInfo()) {
+                if (cardInfo.hasArticleInfo) {
                     StatisticManager.articleClick(cardInfo.articleInfo,
                         getPageViewNameString(),
                         jumpType = "内容本身")
@@ -183,7 +183,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment(),
                 // A live item takes precedence over the redirect URL. The article detail page
                 // opens only when there is no URL and the resourceId is non-zero. Everything else
                 // goes through ActionManager.
-                if (cardInfo.hasLiveItem()) {
+                if (cardInfo.hasLiveItem) {
                     // Must be stored before querying, because the jump and unlock callbacks read
                     // clickLiveFeedCard later instead of taking the card as an argument.
                     clickLiveFeedCard = cardInfo
@@ -194,7 +194,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment(),
                         //直接跳转详情页
                         startJumpLiveDetailPage()
                     }
-                } else if (url.isNullOrBlank() && cardInfo.hasArticleInfo() && (cardInfo.articleInfo?.resourceId ?: 0L) != 0L) {
+                } else if (url.isNullOrBlank() && cardInfo.hasArticleInfo && (cardInfo.articleInfo?.resourceId ?: 0L) != 0L) {
                     startActivityInKt {
                         articleDetailIntent(it,
                             cardInfo.articleInfo?.resourceId ?: 0L)

@@ -122,7 +122,7 @@ class VipRatingFragment :
                             it.article?.title,
                             it.simpleName,
                             it.symbol,
-                            getPageViewNameString()
+                            pageViewNameString
                         )
                         startActivityInKt { context ->
                             articleDetailIntent(
@@ -151,7 +151,7 @@ class VipRatingFragment :
                     // The click is recorded even when the link is blank; only the navigation
                     // depends on the link.
                     StatisticManager.indexRatingClick(
-                        getPageViewNameString(),
+                        pageViewNameString,
                         it.simpleName,
                         it.symbol
                     )
