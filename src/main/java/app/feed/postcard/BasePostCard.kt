@@ -58,7 +58,7 @@ open class BasePostCard(
         return listOf(
             postInfo?.bizType?.toString(),
             postInfo?.vipType?.toString(),
-            postInfo?.isXbVipTypeLock?.toString(),
+            postInfo?.isXbVipTypeLock()?.toString(),
             postInfo?.statisticPostContentType ?: "",
             xbPageType.toString(),
             xbPageName,
@@ -79,18 +79,18 @@ open class BasePostCard(
     }
 
     override fun isLivePlayBackClipType(): Boolean {
-        return postInfo?.isLivePlayBackClipType ?: false
+        return postInfo?.isLivePlayBackClipType() ?: false
     }
 
     /**
      * Locked VIP content is reported as no permission.
      */
     override fun isNoPermission(): Boolean {
-        return postInfo?.isXbVipTypeLock ?: false
+        return postInfo?.isXbVipTypeLock() ?: false
     }
 
     override fun isVideoInfoValid(): Boolean {
-        return postInfo?.isVideoInfoValid ?: false
+        return postInfo?.isVideoInfoValid() ?: false
     }
 
     override fun videoInfo(): XbVideoInfo? {

@@ -41,15 +41,15 @@ class NoteMineCardAdapter: b<NoteInfoCard, NoteMineCardAdapter.ViewHolder>() {
                 val featuredIcon = itemView.findViewById<AppCompatImageView>(id.iv_featured)
                 // GONE rather than INVISIBLE, so the row takes no space for a missing featured
                 // icon.
-                featuredIcon.visibility = if(noteItem.isFeatured) View.VISIBLE else View.GONE
+                featuredIcon.visibility = if(noteItem.isFeatured()) View.VISIBLE else View.GONE
 
                 // Rejected notes get xbc_g4 text and the reject icon. Both the color and the icon
                 // are set on every bind, so a recycled row never keeps the other state.
                 itemView.findViewById<AppCompatTextView>(id.tv_note_desc).setTextColor(ContextCompat.getColor(
-                    itemView.context, if(noteItem.isAuditReject) R.color.xbc_g4 else R.color.xbc_g2))
+                    itemView.context, if(noteItem.isAuditReject()) R.color.xbc_g4 else R.color.xbc_g2))
                 itemView.findViewById<AppCompatTextView>(id.tv_note_desc).text = noteItem.content
 
-                itemView.findViewById<ImageView>(id.iv_reject).visibility = if(noteItem.isAuditReject) View.VISIBLE else View.GONE
+                itemView.findViewById<ImageView>(id.iv_reject).visibility = if(noteItem.isAuditReject()) View.VISIBLE else View.GONE
             }
         }
     }

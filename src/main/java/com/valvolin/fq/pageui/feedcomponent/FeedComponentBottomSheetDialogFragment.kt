@@ -170,7 +170,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
 
         StatisticManager.communityModulePostClick(bizType, bizCode, bizPageName)
 
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
         } else if (XbUserManager.user?.isAuthorityPublishPost() == false){
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
@@ -185,7 +185,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
         }
         // Login and permission are checked again because they may change between opening the popup
         // and choosing an entry.
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
         } else if (XbUserManager.user?.isAuthorityPublishPost() == false) {
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
@@ -207,7 +207,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
         if (this.activity == null || requireActivity().isFinishing) {
             return
         }
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
         } else if (XbUserManager.user?.isAuthorityPublishPost() == false) {
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)

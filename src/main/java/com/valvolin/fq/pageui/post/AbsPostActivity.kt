@@ -182,11 +182,11 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
      * after login changes.
      */
     fun checkPermissionMaskLayout() {
-        if (postDetailInfo?.isXbVipTypeLock == true) {
+        if (postDetailInfo?.isXbVipTypeLock() == true) {
             findViewById<ConstraintLayout>(R.id.layout_permission_mask)?.setVisible()
             findViewById<AppCompatTextView>(R.id.tv_mask_title)?.setTextBold()
 
-            val isContainerVideo = postDetailInfo?.isContainerVideo == true
+            val isContainerVideo = postDetailInfo?.isContainerVideo() == true
             // 顶部白色
             findViewById<View?>(R.id.view_mask_white_top)?.setVisible(!isContainerVideo)
             // 底部白色
@@ -226,7 +226,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
     }
 
     private fun onMaskInfoClick() {
-        if (postDetailInfo?.isXbVipTypeLock == true) {
+        if (postDetailInfo?.isXbVipTypeLock() == true) {
             vipLockClick()
         }
     }
@@ -302,7 +302,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
 
             // Video posts get light status bar icons, and shared playback is paused before the
             // video fragment takes over. Other posts get dark icons and the plain detail fragment.
-            if (postInfo.isContainerVideo) {
+            if (postInfo.isContainerVideo()) {
                 StatusBarUtil.darkMode(this, false)
                 XbPlayerManager.pauseResource()
                 replaceContainerFragment(
@@ -447,12 +447,12 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
         updateCommentCount()
         updatePraiseCount()
         updateCollectionSelected()
-        findViewById<LikeShiningButton>(R.id.iv_praise)?.isLiked = postDetailInfo?.isLiked == true
+        findViewById<LikeShiningButton>(R.id.iv_praise)?.isLiked = postDetailInfo?.isLiked() == true
     }
 
     fun updateCollectionSelected() {
         findViewById<AppCompatImageView>(R.id.iv_collection)?.isSelected =
-            postDetailInfo?.isCollection == true
+            postDetailInfo?.isCollection() == true
     }
 
     fun updateCommentCount() {
@@ -469,9 +469,9 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
     fun updatePraiseCount() {
         // The button is written only when it disagrees with the data. With no post loaded, a liked
         // button is reset to false.
-        if (postDetailInfo?.isLiked != findViewById<LikeShiningButton>(R.id.iv_praise)?.isLiked) {
+        if (postDetailInfo?.isLiked() != findViewById<LikeShiningButton>(R.id.iv_praise)?.isLiked) {
             findViewById<LikeShiningButton>(R.id.iv_praise)?.isLiked =
-                postDetailInfo?.isLiked ?: false
+                postDetailInfo?.isLiked() ?: false
         }
         val count = postDetailInfo?.likeCount ?: 0
         // Zero or a negative count shows the plain label instead of a number. The comment count

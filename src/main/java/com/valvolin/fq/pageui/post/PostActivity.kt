@@ -309,14 +309,14 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
         // Opening the input requires both a login and publish authority. Otherwise a missing login
         // opens login, then a missing bound phone opens phone binding, and any remaining case
         // shows a toast.
-        if (XbUserManager.isLogin && XbUserManager.user?.isAuthorityPublishComment == true) {
+        if (XbUserManager.isLogin() && XbUserManager.user?.isAuthorityPublishComment == true) {
             findViewById<CommentInputView>(R.id.vw_input)?.apply {
                 show(position, dataObject, false)
             } ?: return
         } else {
-            if (!XbUserManager.isLogin) {
+            if (!XbUserManager.isLogin()) {
                 startActivity(loginIntent(this, true))
-            } else if (!XbUserManager.isBoundMobile) {
+            } else if (!XbUserManager.isBoundMobile()) {
                 startActivity(bindPhoneLoginDialogIntent(this))
             } else {
                 XbToast.normal(2131887376)

@@ -260,7 +260,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
         val markdownJsonParser = MarkdownJsonParser(chatModel)
         markdownJsonParser.parse()
         val nodeList: List<ChatNode> = markdownJsonParser.getChatNodes()
-        return if (chatModel.isSelfSend) {
+        return if (chatModel.isSelfSend()) {
             RightTextCard(chatModel)
         } else {
             when {
@@ -480,9 +480,9 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
      * data is done).
      */
     fun isEnableSendMessage(): Boolean {
-        return sessionInfo?.takeIf { it.isValid }
+        return sessionInfo?.takeIf { it.isValid() }
             ?.let {
-                roleInfo?.takeIf { currentAnswerChat == null || currentAnswerChat?.isChatDataDone == true }
+                roleInfo?.takeIf { currentAnswerChat == null || currentAnswerChat?.isChatDataDone() == true }
                     ?.let {
                         return true
                     }

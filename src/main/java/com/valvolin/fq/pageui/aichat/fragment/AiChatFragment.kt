@@ -404,7 +404,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
     private fun checkEnableSendMessage(sendText: String?): Boolean {
         // The "answering" toast appears only when there is text to send and an answer is still
         // pending. Other blocked cases return silently.
-        if(!isEnableSendMessage) {
+        if(!isEnableSendMessage()) {
             // 不允许发送消息
             XbLog.v(TAG, "reSendTextMessage isEnableSendMessage false")
             // 正在回复中...

@@ -222,7 +222,7 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
   private fun shareNote(it: NoteItemInfo) {
     StatisticManager.noteShareButtonClick(
       it.noteId,
-      if (it.isFeatured)
+      if (it.isFeatured())
         1
       else
         2,
@@ -231,7 +231,7 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
     )
 
     // The click is counted before this check, so rejected notes are still recorded.
-    if (it.isAuditReject) {
+    if (it.isAuditReject()) {
       XbToast.normal(R.string.share_fail_note_verification_failed)
       return
     }

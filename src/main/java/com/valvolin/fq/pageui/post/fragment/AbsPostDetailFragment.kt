@@ -253,7 +253,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         (requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
             ?.findViewHolderForAdapterPosition(postInfoPosition) as? AbsPostInfoViewHolder)?.let {
             XbLog.d(TAG, "updateInsuranceReceivedStatus")
-            it.updateInsuranceReceivedStatus(postInfo?.isInsuranceReserved ?: false)
+            it.updateInsuranceReceivedStatus(postInfo?.isInsuranceReserved() ?: false)
         }
     }
 
@@ -264,7 +264,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         if (userDataUpdate.type != UserUpdateType.LOGIN_TYPE && userDataUpdate.type != UserUpdateType.LOGOUT_TYPE) {
             return
         }
-        if (postInfo?.isInsuranceQaaAnswerPost == true) {
+        if (postInfo?.isInsuranceQaaAnswerPost() == true) {
             startRequest(HttpRequestType.LIST_OTHER_REFRESH)
         }
     }
@@ -451,7 +451,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         (requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
             ?.findViewHolderForAdapterPosition(postInfoPosition) as? AbsPostInfoViewHolder)?.let {
             XbLog.d(TAG, "updateAttentionStatus")
-            it.updateAttentionView(attentionButtonDisplay ?: false, followStatus, postInfo?.isUserMySelf ?: false)
+            it.updateAttentionView(attentionButtonDisplay ?: false, followStatus, postInfo?.isUserMySelf() ?: false)
         }
     }
 

@@ -220,7 +220,7 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
             }
         }
         //保险生已经预约过了
-        if (postInfo?.isInsuranceReserved == true) {
+        if (postInfo?.isInsuranceReserved() == true) {
             btn_insurance?.apply {
                 setBackgroundResource(R.drawable.shape_f7f7f7_24)
                 setTextColor(
@@ -238,7 +238,7 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
 
     private fun startPostInsuranceDegreeRequest() {
         //保险生已经预约过了，直接return
-        if (postInfo?.isInsuranceReserved == true) {
+        if (postInfo?.isInsuranceReserved() == true) {
             return
         }
 
@@ -247,7 +247,7 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
 
         context?.let { context ->
             //去登录页
-            if (!XbUserManager.isLogin) {
+            if (!XbUserManager.isLogin()) {
                 // The dialog is closed before leaving, so the user has to open it again after
                 // logging in or binding.
                 dismissAllowingStateLoss()
@@ -255,7 +255,7 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
                 return
             }
             //去绑定页
-            if (!XbUserManager.isBoundMobile) {
+            if (!XbUserManager.isBoundMobile()) {
                 dismissAllowingStateLoss()
                 startActivity(bindPhoneLoginDialogIntent(context))
                 return

@@ -304,7 +304,7 @@ class PopMenuBottomSheetDialogFragment : CustomBottomSheetDialogFragment(), Feed
 
         // On missing or invalid info the sheet is dismissed, but onCreateDialog still builds the
         // view with the default field values.
-        if (null == popMenuInfo || popMenuInfo?.isValid == false) {
+        if (null == popMenuInfo || popMenuInfo?.isValid() == false) {
             XbToast.normal(R.string.param_exception)
             dismissAllowingStateLoss()
             return

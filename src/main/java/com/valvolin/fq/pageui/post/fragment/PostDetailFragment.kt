@@ -63,11 +63,11 @@ class PostDetailFragment : AbsPostDetailFragment() {
             }
             152 -> {
                 (arg[0] as? PostInfo)?.let { info ->
-                    if (XbUserManager.isLogin.not()) {
+                    if (XbUserManager.isLogin().not()) {
                         startActivityInKt { loginIntent(it, true) }
                         return
                     }
-                    if (XbUserManager.isBoundMobile.not()) {
+                    if (XbUserManager.isBoundMobile().not()) {
                         startActivityInKt { bindPhoneLoginDialogIntent(it) }
                         return
                     }
@@ -124,11 +124,11 @@ class PostDetailFragment : AbsPostDetailFragment() {
                 startGetPostCommentListRequest(HttpRequestType.LIST_REFRESH, 2)
             }
             352 -> {
-                if (XbUserManager.isLogin.not()) {
+                if (XbUserManager.isLogin().not()) {
                     startActivityInKt { loginIntent(it, true) }
                     return
                 }
-                if (XbUserManager.isBoundMobile.not()) {
+                if (XbUserManager.isBoundMobile().not()) {
                     startActivityInKt { bindPhoneLoginDialogIntent(it) }
                     return
                 }
@@ -360,7 +360,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
     }
 
     override fun isNeedOpenOrientationSensor(): Boolean {
-        return postInfo != null && postInfo?.isVideoInfoValid == true && !isVideoPortScreen()
+        return postInfo != null && postInfo?.isVideoInfoValid() == true && !isVideoPortScreen()
     }
 
     override fun isVideoPortScreen(): Boolean {
@@ -385,7 +385,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
     override fun afterAssembleCardListNotify(isLoadMore: Boolean) {
         super.afterAssembleCardListNotify(isLoadMore)
         if (isLoadMore.not()) {
-            if (postInfo?.isXbVipTypeLock == true) {
+            if (postInfo?.isXbVipTypeLock() == true) {
                 // 内容vip
                 (eventActivity as? PostDetailActivity)?.let { detailActivity ->
                     if (detailActivity.layoutVipMaskViewMarginTop != 0) {
@@ -445,7 +445,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
         if (isSucc) {
             // Window flags, orientation and the video size text are set only after a successful
             // load.
-            setPageWindowFlagAndOrientation(postInfo?.isVideoInfoValid == true)
+            setPageWindowFlagAndOrientation(postInfo?.isVideoInfoValid() == true)
             setVideo4GSizeString()
         }
     }

@@ -245,7 +245,7 @@ class FeedCardClickPresenter(
                 // An answer post with a positive question id opens the answer detail. An insurance
                 // post opens the post detail, except on page 165. Anything else opens the
                 // referenced URL, if one is set.
-                if (postInfo.isQaaAnswerPost
+                if (postInfo.isQaaAnswerPost()
                     && (postInfo.referenceInfo?.questionId ?: 0L) > 0L) {
                    fragment?.checkActivityValid { activity ->
                        openQaaAnswerDetail(activity, postInfo)
@@ -312,7 +312,7 @@ class FeedCardClickPresenter(
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容话题点击")
                 // A topic group opens only when it also has a redirect URL. Otherwise the topic
                 // detail opens with this page type as its source.
-                if (topicInfo.isTopicGroupType && !topicInfo.redirectUrl.isNullOrBlank()) {
+                if (topicInfo.isTopicGroupType() && !topicInfo.redirectUrl.isNullOrBlank()) {
                     fragment?.checkActivityValid { activity ->
                         openTopicGroup(activity, topicInfo)
                     }
@@ -377,10 +377,10 @@ class FeedCardClickPresenter(
                 // For a locked post, a signed-out user is sent to login. A signed-in user who can
                 // take the trial membership gets its page; everyone else gets the member center.
                 // If the server URL is null, nothing opens.
-                if (postInfo.isXbVipTypeLock) {
+                if (postInfo.isXbVipTypeLock()) {
                     StatisticManager.fqMemberLockAreaClick(postInfo, xbPageType)
-                    if (XbUserManager.isLogin) {
-                        if (XbUserManager.isCanBuyExpVip) {
+                    if (XbUserManager.isLogin()) {
+                        if (XbUserManager.isCanBuyExpVip()) {
                             ServerSettingManager.vipExpReceiveH5Url?.also { url ->
                                 fragment?.checkActivityValid { activity ->
                                     openUrl(activity, url)
@@ -481,7 +481,7 @@ class FeedCardClickPresenter(
                 val articleInfo = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 val topicInfo = (arg.getOrNull(1) as? TopicDetailInfo) ?: return
                 StatisticManager.articleClick(articleInfo, xbPageName, xbPageType, "内容话题点击")
-                if (topicInfo.isTopicGroupType && !topicInfo.redirectUrl.isNullOrBlank()) {
+                if (topicInfo.isTopicGroupType() && !topicInfo.redirectUrl.isNullOrBlank()) {
                     fragment?.checkActivityValid { activity ->
                         openTopicGroup(activity, topicInfo)
                     }
@@ -790,13 +790,13 @@ class FeedCardClickPresenter(
             fragment.childFragmentManager,
             shareTitle, shareContent, url, shareCover,
             18,
-            articleInfo.isCollection,
+            articleInfo.isCollection(),
             sharePosterInfo = SharePosterInfo(
                 shareArticlePosterModel = ShareArticlePosterModel(articleInfo),
                 url = url,
-                isSupportSharePoster = articleInfo.isSupportSharePoster
+                isSupportSharePoster = articleInfo.isSupportSharePoster()
             ),
-            listenFlag = if (articleInfo.isListenType) "true" else null,
+            listenFlag = if (articleInfo.isListenType()) "true" else null,
             resourceId = articleInfo.resourceId.toString()
         )
     }
@@ -807,7 +807,7 @@ class FeedCardClickPresenter(
 
         // Answer posts share an answer URL built from the question and post ids; other posts share
         // the post URL.
-        val url = if (postInfo.isQaaAnswerPost) ShareHelper.getQuestionAnswerUrl(postInfo.questionId, postInfo.postId)
+        val url = if (postInfo.isQaaAnswerPost()) ShareHelper.getQuestionAnswerUrl(postInfo.questionId, postInfo.postId)
             else ShareHelper.getPostUrl(postInfo.postId)
         val postShareModel = SharePostPosterModel(postInfo)
 
@@ -844,7 +844,7 @@ class FeedCardClickPresenter(
             sharePosterInfo = SharePosterInfo(
                 sharePostPosterModel = postShareModel,
                 url = url,
-                isSupportSharePoster = !postInfo.isXbVipType && !postInfo.isContainerInsurance
+                isSupportSharePoster = !postInfo.isXbVipType() && !postInfo.isContainerInsurance
             ),
             resourceId = postInfo.postId.toString()
         )

@@ -63,7 +63,7 @@ class NoteAvatarCardViewBinder : CardViewBinder<NoteDetailState, NoteAvatarCardV
                 val featuredView = itemView.findViewById<View>(id.iv_featured)
                 // Both branches set visibility because a recycled holder may still show the badge
                 // from an earlier note.
-                featuredView.visibility = if (noteBean.isFeatured) View.VISIBLE else View.GONE
+                featuredView.visibility = if (noteBean.isFeatured()) View.VISIBLE else View.GONE
 
                 // "我的" 标签
                 val mineLabelView = itemView.findViewById<View>(id.tv_mine_label)

@@ -93,7 +93,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
                 itemView.findViewById<LikeShiningButton>(R.id.iv_praise)?.performClick()
             }
 
-            if (commentInfo.isCommentDelete) {
+            if (commentInfo.isCommentDelete()) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_comment_content).setText(R.string.post_comment_content_delete_state)
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_comment_content).text = commentInfo.content
@@ -101,7 +101,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
             // Holders are recycled, so the style is reapplied on both branches; otherwise a
             // deleted row's grey background would stay on a live comment.
             itemView.findViewById<AppCompatTextView>(R.id.tv_comment_content).let {
-                applyTextStyle(it, commentInfo.isCommentDelete)
+                applyTextStyle(it, commentInfo.isCommentDelete())
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.tv_comment_time).let {
@@ -112,7 +112,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
             bindReplies(commentInfo)
 
             itemView.click {
-                if (commentInfo.isCommentDelete) {
+                if (commentInfo.isCommentDelete()) {
                     XbToast.normal(R.string.post_comment_content_delete_state)
                     return@click
                 }
@@ -149,7 +149,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
             txtComment.setText(
                     info.fromUserInfo?.nickName ?: XbFormatUtil.covertPhone(info.fromUserInfo?.phone)
             )
-            if (info.isCommentDelete) {
+            if (info.isCommentDelete()) {
                 txtContent.setText(R.string.post_comment_content_delete_state)
             } else if (commentId != info.parentCommentId && info.toUserInfo != null) {
 
@@ -173,7 +173,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
             } else {
                 txtContent.setText(info.content)
             }
-            applyTextStyle(txtContent, info.isCommentDelete, true)
+            applyTextStyle(txtContent, info.isCommentDelete(), true)
         }
         /**
          * 4dp is converted to pixels once per holder and used as the left and right padding of
@@ -205,7 +205,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
             info ?: return
             val commentId = info.commentId
             // A deleted comment shows none of its replies.
-            if (info.isCommentDelete) {
+            if (info.isCommentDelete()) {
                 itemView.findViewById<ConstraintLayout>(R.id.layout_comment).visibility = View.GONE;
                 return
             }
@@ -253,7 +253,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
                 itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text = ""
             }
             val btnLike = itemView.findViewById<LikeShiningButton>(R.id.iv_praise)
-            btnLike?.isLiked = postCommentInfo.isLiked
+            btnLike?.isLiked = postCommentInfo.isLiked()
         }
 
     }

@@ -158,7 +158,7 @@ class PostReplyCommentCardViewBinder(var clickListener: ICardItemClickListener?)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text = ""
             // Forces the button to match data.isLiked, overriding whatever state the toggle
             // animation left.
-            itemView.findViewById<LikeShiningButton>(R.id.iv_praise)?.isLiked = data.isLiked
+            itemView.findViewById<LikeShiningButton>(R.id.iv_praise)?.isLiked = data.isLiked()
         }
 
 

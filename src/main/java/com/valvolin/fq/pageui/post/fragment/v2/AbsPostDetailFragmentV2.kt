@@ -263,10 +263,10 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
     override fun sharePost(isMoreClick: Boolean) {
         val postInfo = getPostInfo()?:return
         // Locked VIP posts show no share sheet at all.
-        if (postInfo.isXbVipTypeLock) {
+        if (postInfo.isXbVipTypeLock()) {
             return
         }
-        val shareUrl = if (postInfo.isQaaAnswerPost) {
+        val shareUrl = if (postInfo.isQaaAnswerPost()) {
             ShareHelper.getQuestionAnswerUrl(postInfo.questionId, postInfo.postId)
         } else {
             ShareHelper.getPostUrl(postInfo.postId)
@@ -303,7 +303,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
         // The more button uses 32 for the user's own post and 31 otherwise. A plain share uses 11
         // and opens the sheet in share-only mode.
         var shareType = if (isMoreClick) {
-            if (postInfo.isUserMySelf) 32 else 31
+            if (postInfo.isUserMySelf()) 32 else 31
         } else {
             11
         }
@@ -316,12 +316,12 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
                 desc,
                 shareUrl,
                 thumbUrl,
-                shareType, postInfo.isCollection,
+                shareType, postInfo.isCollection(),
                 isOnlyShare = !isMoreClick,
                 sharePosterInfo = SharePosterInfo(
                     postSharePoster = model,
                     shareLink = shareUrl,
-                    isQrCodeLinkPost = !postInfo.isXbVipType && !postInfo.isContainerInsurance),
+                    isQrCodeLinkPost = !postInfo.isXbVipType() && !postInfo.isContainerInsurance),
                 sharePostId = postInfo.postId.toString()
             )
     }
@@ -357,7 +357,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
             val viewHolder = view!!.findViewById<HoriEventCompatRecyclerview>(com.valvolin.fq.R.id.recycler_view)?.findViewHolderForAdapterPosition(index)
             if (viewHolder is AbsPostInfoViewHolder) {
                 XbLog.d(TAG, "updateInsuranceReceivedStatus")
-                viewHolder.updateInsuranceReceivedStatus(getPostInfo()?.isInsuranceReserved?:false)
+                viewHolder.updateInsuranceReceivedStatus(getPostInfo()?.isInsuranceReserved()?:false)
             }
         }
     }

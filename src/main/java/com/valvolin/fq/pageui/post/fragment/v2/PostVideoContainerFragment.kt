@@ -92,7 +92,7 @@ class PostVideoContainerFragment : AbsVideoDetailFragment(), PostActionListener,
     override fun checkEnableVideoPlay(): Int {
         var postInfo = getPostInfoFromAct()
         // This is checked before the base rules, so a locked post always reports this state.
-        if (postInfo?.isXbVipTypeLock == true) {
+        if (postInfo?.isXbVipTypeLock() == true) {
             // play state for locked VIP content
             return 7
         }
@@ -102,7 +102,7 @@ class PostVideoContainerFragment : AbsVideoDetailFragment(), PostActionListener,
     override fun isNeedOpenOrientationSensor(): Boolean {
         // The sensor is used only for landscape videos that are not VIP-locked. Missing post info
         // counts as not locked.
-        return !isVideoPortScreen() && getPostInfoFromAct()?.isXbVipTypeLock != true
+        return !isVideoPortScreen() && getPostInfoFromAct()?.isXbVipTypeLock() != true
     }
 
     override fun startPostCollection() {
