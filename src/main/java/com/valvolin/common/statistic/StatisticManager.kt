@@ -935,7 +935,7 @@ object StatisticManager {
         track("appStartIdentity", paramsEventMap)
     }
 
-    fun articleClick(articleInfo: ArticleInfo?, pageName: String?, xbPageType: Int, elementName: String?, xbReferrer: String?) {
+    fun articleClick(articleInfo: ArticleInfo?, pageName: String?, xbPageType: Int, elementName: String?, xbReferrer: String? = null) {
         // The article is reported under the event name contentClick. Note that pageName is passed
         // after xbPageType to match the assembler's parameter order.
         track("contentClick", assembleArticleParamEventMap(articleInfo, xbPageType, pageName, elementName, xbReferrer))
@@ -2452,8 +2452,8 @@ object StatisticManager {
     fun fqTimelineDetailCommentLikeButtonClick(
         postId: Long,
         commentId: Long,
-        postInfo: PostInfo?,
-        xbPageType: Int,
+        postInfo: PostInfo? = null,
+        xbPageType: Int = 0,
     ) {
         // var is needed because the map from assembleStatisticEventMap is thrown away and replaced
         // when a PostInfo is given.
@@ -5025,9 +5025,9 @@ object StatisticManager {
     fun postClick(
         postInfo: PostInfo?,
         pageName: String?,
-        xbPageType: Int,
-        elementName: String?,
-        xbReferrer: String?,
+        xbPageType: Int = 0,
+        elementName: String? = null,
+        xbReferrer: String? = null,
     ) {
         // The event is reported as "contentClick", not under this method's name, because it covers
         // posts, example articles and discovery windows together.
@@ -5037,10 +5037,10 @@ object StatisticManager {
     //评论提交结果回调（用于统计提交评论操作的成功率）
     fun postCommentResult(
         postId: Long,
-        commentId: Long,
-        parentCommentId: Long,
+        commentId: Long = 0L,
+        parentCommentId: Long = 0L,
         isSuccess: Boolean,
-        failedReason: String?
+        failedReason: String? = null
     ) {
         val paramMap = assembleStatisticEventMap()
         paramMap["postId"] = postId.toString()

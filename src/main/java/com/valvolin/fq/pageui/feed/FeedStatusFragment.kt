@@ -48,9 +48,9 @@ class FeedStatusFragment : SimpleFeedListFragment() {
         // The cache is reused only when the saved index, title and timestamp all match this
         // fragment's bizType, bizCode and topicId.
         isUserCacheData =
-            CollapseState.instance.selectedIndex == bizType &&
-                    CollapseState.instance.title == bizCode &&
-                    CollapseState.instance.timestamp == topicId
+            CollapseState.selectedIndex == bizType &&
+                    CollapseState.title == bizCode &&
+                    CollapseState.timestamp == topicId
         if (1 == bizType) {
             setReferenceViewGone(true)
         }
@@ -82,7 +82,7 @@ class FeedStatusFragment : SimpleFeedListFragment() {
         // loads, and any load when the cache does not match, go to the presenter.
         if (requestType == HttpRequestType.LIST_INIT && isUserCacheData) {
             XbLog.d(TAG, "fetchDataWithCusPresenter userCacheData")
-            CollapseState.instance.let {
+            CollapseState.let {
                 processDataList(requestType, true, it.items)
                 if (!it.items.isNullOrEmpty()) {
                     // This is true whenever either count is nonzero. When both are zero, the list
@@ -100,7 +100,7 @@ class FeedStatusFragment : SimpleFeedListFragment() {
             // Load-more passes the id of the last card in cardList. All other request types pass
             // 0.
             val lastFeedCardId = if (requestType == HttpRequestType.LIST_LOAD_MORE)
-                FeedCardHelper.instance.findLastCardId(cardList) else 0L
+                FeedCardHelper.findLastCardId(cardList) else 0L
             // While a sort switch is pending, the requested switchSortType is sent. The committed
             // sortType changes only after a successful result.
             presenter?.requestComponentData(
@@ -125,7 +125,7 @@ class FeedStatusFragment : SimpleFeedListFragment() {
     ) {
         if (isSuccess) {
             // A missing list or total is stored as 0.
-            CollapseState.instance.setCount(feedDataList?.total ?: 0)
+            CollapseState.setCount(feedDataList?.total ?: 0)
             // Only a successful response commits the pending sort. It also clears the flag and
             // resets switchSortType to -1. The sortType parameter here is the value reported with
             // the result.

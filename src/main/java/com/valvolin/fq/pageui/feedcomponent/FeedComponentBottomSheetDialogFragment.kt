@@ -172,7 +172,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
 
         if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
-        } else if (XbUserManager.user?.isAuthorityPublishPost() == false){
+        } else if (XbUserManager.getUser()?.isAuthorityPublishPost() == false){
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
         } else {
             showPopupOptions(viewPublish, viewPublish)
@@ -187,7 +187,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
         // and choosing an entry.
         if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
-        } else if (XbUserManager.user?.isAuthorityPublishPost() == false) {
+        } else if (XbUserManager.getUser()?.isAuthorityPublishPost() == false) {
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
         } else {
             startActivity(
@@ -209,7 +209,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
         }
         if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
-        } else if (XbUserManager.user?.isAuthorityPublishPost() == false) {
+        } else if (XbUserManager.getUser()?.isAuthorityPublishPost() == false) {
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
         } else {
             startActivity(

@@ -107,9 +107,9 @@ class NoteActivity : BaseSoftKeyActivity<Any, BasePresenter<Any>>(), CommentInpu
 
     override fun initView() {
         findViewById<TitleBar>(R.id.title_bar)?.setCompatToolbarNoStatusPadding()
-        mNoteFeaturedFragment = NoteFeaturedFragment.create(intent?.extras)
-        mNoteAllFragment = NoteAllFragment.create(intent?.extras)
-        mNoteMineFragment = NoteMineFragment.create(intent?.extras)
+        mNoteFeaturedFragment = NoteFeaturedFragment.newInstance(intent?.extras)
+        mNoteAllFragment = NoteAllFragment.newInstance(intent?.extras)
+        mNoteMineFragment = NoteMineFragment.newInstance(intent?.extras)
         var mNoteMineFragment2 = mNoteMineFragment
         mFragments[0] = mNoteFeaturedFragment
         mFragments[1] = mNoteAllFragment

@@ -148,7 +148,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
 
         findViewById<View>(R.id.view_bg_share)?.click {
             StatisticManager.postClick(
-                postDetailInfo, pageViewNameString, buttonName = "内容分享按钮"
+                postDetailInfo, getPageViewNameString(), elementName = "内容分享按钮"
             )
             sharePost(false)
         }

@@ -142,7 +142,7 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
 
         findViewById<View>(R.id.view_bg_comment)?.apply {
             this.click {
-                StatisticManager.postClick(postDetailInfo, pageViewNameString, buttonName = "内容评论按钮", referrer = xbReferrer)
+                StatisticManager.postClick(postDetailInfo, getPageViewNameString(), elementName = "内容评论按钮", xbReferrer = xbReferrer)
                 showPostCommentInputView()
             }
         }
@@ -293,13 +293,13 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
         dismissLoadingView()
         if (isSucc) {
             StatisticManager.postCommentResult(postId, postCommentInfo?.commentId
-                    ?: 0, isSucc = true)
+                    ?: 0, isSuccess = true)
             updatePostNewComment(postCommentInfo)
             findViewById<CommentInputView>(R.id.vw_input)?.clearInputContent()
             dismissCommentReplyInputView()
         } else {
             statusError.showError()
-            StatisticManager.postCommentResult(postId, isSucc = false, errorMsg = statusError?.getErrorMsgString())
+            StatisticManager.postCommentResult(postId, isSuccess = false, failedReason = statusError?.getErrorMsgString())
             findViewById<CommentInputView>(R.id.vw_input)?.reshow()
         }
     }
@@ -309,7 +309,7 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
         // Opening the input requires both a login and publish authority. Otherwise a missing login
         // opens login, then a missing bound phone opens phone binding, and any remaining case
         // shows a toast.
-        if (XbUserManager.isLogin() && XbUserManager.user?.isAuthorityPublishComment == true) {
+        if (XbUserManager.isLogin() && XbUserManager.getUser()?.isAuthorityPublishComment == true) {
             findViewById<CommentInputView>(R.id.vw_input)?.apply {
                 show(position, dataObject, false)
             } ?: return
@@ -329,7 +329,7 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
         // onCommentInputViewConfirm. It carries the current user and creation time for the comment
         // added to the list on success.
         val postCommentInfo = PostCommentInfo()
-        postCommentInfo.userInfo = XbUserManager.user
+        postCommentInfo.userInfo = XbUserManager.getUser()
         postCommentInfo.postId = postId
         postCommentInfo.createdAt = System.currentTimeMillis()
         postCommentInfo.createdTimeText = XbFormatUtil.getContentTimeFormat(System.currentTimeMillis())
@@ -371,7 +371,7 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
      */
     fun showPostCommentReplyInputView(targetCommentInfo: PostCommentInfo? = null) {
         val postCommentReplyInfo = PostCommentReplyInfo()
-        postCommentReplyInfo.fromUserInfo = XbUserManager.user
+        postCommentReplyInfo.fromUserInfo = XbUserManager.getUser()
         postCommentReplyInfo.createdAt = System.currentTimeMillis()
         postCommentReplyInfo.createdTimeText = XbFormatUtil.getContentTimeFormat(System.currentTimeMillis())
         postCommentReplyInfo.targetPostCommentInfo = targetCommentInfo
@@ -387,7 +387,7 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
     fun showPostCommentReplyReplyInputView(targetCommentInfo: PostCommentInfo? = null,
                                            targetCommentReplyInfo: PostCommentReplyInfo?) {
         val postCommentReplyInfo = PostCommentReplyInfo()
-        postCommentReplyInfo.fromUserInfo = XbUserManager.user
+        postCommentReplyInfo.fromUserInfo = XbUserManager.getUser()
         // The reply is addressed to the author of the reply being answered, and the hint shows
         // that author's nickname.
         postCommentReplyInfo.toUserInfo = targetCommentReplyInfo?.fromUserInfo

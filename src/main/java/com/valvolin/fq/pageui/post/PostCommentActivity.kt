@@ -106,7 +106,7 @@ class PostCommentActivity : BaseSoftKeyActivity<PostPublishListener,CommentPrese
 
     fun showPostCommentReplyInputView(targetCommentInfo: PostCommentInfo? = null) {
         val postCommentReplyInfo = PostCommentReplyInfo()
-        postCommentReplyInfo.fromUserInfo = XbUserManager.user
+        postCommentReplyInfo.fromUserInfo = XbUserManager.getUser()
         postCommentReplyInfo.createdAt = System.currentTimeMillis()
         postCommentReplyInfo.targetPostCommentInfo = targetCommentInfo
 
@@ -120,7 +120,7 @@ class PostCommentActivity : BaseSoftKeyActivity<PostPublishListener,CommentPrese
 
     fun showPostCommentReplyReplyInputView(targetCommentInfo: PostCommentInfo? = null,targetCommentReplyInfo: PostCommentReplyInfo?) {
         val postCommentReplyInfo = PostCommentReplyInfo()
-        postCommentReplyInfo.fromUserInfo = XbUserManager.user
+        postCommentReplyInfo.fromUserInfo = XbUserManager.getUser()
         postCommentReplyInfo.toUserInfo = targetCommentReplyInfo?.fromUserInfo
         postCommentReplyInfo.createdAt = System.currentTimeMillis()
         postCommentReplyInfo.targetPostCommentInfo = targetCommentInfo
@@ -214,7 +214,7 @@ class PostCommentActivity : BaseSoftKeyActivity<PostPublishListener,CommentPrese
             })
         }
         findViewById<AvatarView>(R.id.avatar_view)?.run {
-            loadAvatar(XbUserManager.user?.headImgUrl)
+            loadAvatar(XbUserManager.getUser()?.headImgUrl)
         }
     }
 

@@ -251,7 +251,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
         dismissLoadingView()
 
         if (isSucc) {
-            StatisticManager.postCommentResult(postId = postId,commentId = postCommentReplyInfo?.commentId ?: 0,replyId = postCommentReplyInfo?.parentCommentId ?: 0,isSuccess = true)
+            StatisticManager.postCommentResult(postId = postId,commentId = postCommentReplyInfo?.commentId ?: 0,parentCommentId = postCommentReplyInfo?.parentCommentId ?: 0,isSuccess = true)
 
             updatePostNewCommentReply(targetCommentInfo, postCommentReplyInfo)
 
@@ -264,7 +264,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
             findViewById<CommentInputView>(R.id.vw_input)?.clearInputContent()
             dismissCommentReplyInputView()
         } else {
-            StatisticManager.postCommentResult(postId = postId,commentId = postCommentReplyInfo?.commentId ?: 0,replyId = postCommentReplyInfo?.parentCommentId ?: 0,isSuccess = false,
+            StatisticManager.postCommentResult(postId = postId,commentId = postCommentReplyInfo?.commentId ?: 0,parentCommentId = postCommentReplyInfo?.parentCommentId ?: 0,isSuccess = false,
                 failedReason = statusError?.getErrorMsgString())
 
             findViewById<CommentInputView>(R.id.vw_input)?.reshow()
@@ -683,6 +683,6 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
 
     private fun onFontSettingClick() {
         val fontSet = FontSizeSettingDialogFragment()
-        fontSet.display(supportFragmentManager, pageViewNameString)
+        fontSet.display(supportFragmentManager, getPageViewNameString())
     }
 }

@@ -49,15 +49,15 @@ import com.valvolin.common.base.BaseSoftKeyFragment
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
-import com.valvolin.common.model.AiChatConfigRoleModel
-import com.valvolin.common.model.AiChatModel
-import com.valvolin.common.model.AiChatSceneModel
-import com.valvolin.common.model.AiChatSessionModel
-import com.valvolin.common.model.AiChatTextModel
-import com.valvolin.common.model.ChatNode
-import com.valvolin.common.model.ShareRequestInfoResult
-import com.valvolin.common.model.ShareStatisticInfoModel
-import com.valvolin.common.model.ShareType
+import com.valvolin.common.getModel().AiChatConfigRoleModel
+import com.valvolin.common.getModel().AiChatModel
+import com.valvolin.common.getModel().AiChatSceneModel
+import com.valvolin.common.getModel().AiChatSessionModel
+import com.valvolin.common.getModel().AiChatTextModel
+import com.valvolin.common.getModel().ChatNode
+import com.valvolin.common.getModel().ShareRequestInfoResult
+import com.valvolin.common.getModel().ShareStatisticInfoModel
+import com.valvolin.common.getModel().ShareType
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
@@ -166,7 +166,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                                 // A sent message with no answer yet gets an answer card with
                                 // imStatus "timeout". The flag is set first so the same model
                                 // never gets a second answer card on a later replay.
-                                card.model?.takeIf { !it.isHistoryChat && !it.isContainerAnswerCard }
+                                card.getModel()?.takeIf { !it.isHistoryChat && !it.isContainerAnswerCard }
                                     ?.also { model ->
                                         model.isContainerAnswerCard = true
                                         model.assembleAnswerMarkdownChat().also {
@@ -181,7 +181,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                 } else {
                     cardList.add(card)
                     if (card is RightTextCard) {
-                        card.model?.takeIf { !it.isHistoryChat && !it.isContainerAnswerCard }
+                        card.getModel()?.takeIf { !it.isHistoryChat && !it.isContainerAnswerCard }
                             ?.also { model ->
                                 model.isContainerAnswerCard = true
                                 model.assembleAnswerMarkdownChat().also {
@@ -189,7 +189,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                                     it?.cardStatus = 5
                                     // Unlike the new-session branch, the answer here is wrapped in
                                     // a MarkdownCard tied to the sent model.
-                                    cardList.add(MarkdownCard(it, card.model))
+                                    cardList.add(MarkdownCard(it, card.getModel()))
                                 }
                             }
                     }
@@ -635,7 +635,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
      */
     private fun processCurrentSessionChangeToHistory() {
         // 时间卡片
-        cardList.find { it is ChatCard && it.model?.sessionId == sessionInfo?.sessionId }
+        cardList.find { it is ChatCard && it.getModel()?.sessionId == sessionInfo?.sessionId }
             ?.takeIf {
                 // The TimeCard is inserted ahead of the welcome-flagged TipCard before the
                 // TipCards are removed. Without that anchor, no TimeCard is added. The takeIf
@@ -668,8 +668,8 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
         cardList.forEach {
             // Marks every remaining chat card as a finished history message.
             if (it is ChatCard) {
-                it.model?.isHistoryChat = true
-                it.model?.imStatus = "end"
+                it.getModel()?.isHistoryChat = true
+                it.getModel()?.imStatus = "end"
             }
         }
 

@@ -29,14 +29,14 @@ import ai.chat.presenter.ResendPresenter
 import chat.cards.MarkdownCard
 import app.course.presenter.HomeDataCache
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.valvolin.common.model.AiChatConfigDefaultQuestionModel
-import com.valvolin.common.model.AiChatHistoryListModel
-import com.valvolin.common.model.AiChatMenuModel
-import com.valvolin.common.model.AiChatModel
-import com.valvolin.common.model.AiChatRecommendModel
-import com.valvolin.common.model.AiChatSceneModel
-import com.valvolin.common.model.AiChatTextModel
-import com.valvolin.common.model.EventBusAiVip
+import com.valvolin.common.getModel().AiChatConfigDefaultQuestionModel
+import com.valvolin.common.getModel().AiChatHistoryListModel
+import com.valvolin.common.getModel().AiChatMenuModel
+import com.valvolin.common.getModel().AiChatModel
+import com.valvolin.common.getModel().AiChatRecommendModel
+import com.valvolin.common.getModel().AiChatSceneModel
+import com.valvolin.common.getModel().AiChatTextModel
+import com.valvolin.common.getModel().EventBusAiVip
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.network.utils.RxRequestUtil
@@ -200,7 +200,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
             }
 
             if (item is AiChatTextCard) {
-                val model = item.model
+                val model = item.getModel()
                 if (model == null || !model.isHistoryChat) {
                     tList.add(item)
                     continue
@@ -212,13 +212,13 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
             // is therefore only 2, 4 or 5. The model is changed in place, so the card still in
             // cardList carries the same status.
             if (item is MarkdownCard) {
-                val model = item.model
+                val model = item.getModel()
                 if (model == null || !model.isHistoryChat) {
-                    if (item.model?.markdownJson.isNullOrEmpty()) {
-                        item.model?.cardStatus = 5
+                    if (item.getModel()?.markdownJson.isNullOrEmpty()) {
+                        item.getModel()?.cardStatus = 5
                     } else {
-                        if (item.model?.cardStatus != 4) {
-                            item.model?.cardStatus = 2
+                        if (item.getModel()?.cardStatus != 4) {
+                            item.getModel()?.cardStatus = 2
                         }
                     }
                     tList.add(item)
@@ -708,9 +708,9 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
         if (isHasMoreHistoryMessage && historyBool.compareAndSet(false, true)) {
             // 第一条带 msgId 的消息卡片
             val chatCard = cardList.firstOrNull {
-                it is ChatCard && !it.model?.msgId.isNullOrEmpty()
+                it is ChatCard && !it.getModel()?.msgId.isNullOrEmpty()
             } as? ChatCard
-            val msgId = chatCard?.model?.msgId
+            val msgId = chatCard?.getModel()?.msgId
             aiChatHistoryPresenter?.fetchHistory(requestType, msgId, roleInfo?.role, pageSize)
         }
     }
@@ -946,8 +946,8 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                     val chatAnswerMarkdownParser =  MarkdownJsonParser(currentAnswerChat)
                     chatAnswerMarkdownParser.parse()
                     val chatNotes = chatAnswerMarkdownParser.chatNodes
-                    posCard.model = currentAnswerChat
-                    posCard.setChatNodes(chatNotes)
+                    posCard.chatMsg = currentAnswerChat
+                    posCard.chatNodeList = chatNotes
                     holder.bindCards(posCard)
                     holder.updateCardStatus(4)
                 }

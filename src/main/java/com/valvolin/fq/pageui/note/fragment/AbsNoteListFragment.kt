@@ -148,10 +148,10 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
   override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
     list.forEach {
       if (it is NoteItemInfo) {
-        (eventActivity as? NoteActivity)?.putNoteItemToMap(it)
+        (getBaseEventActivity() as? NoteActivity)?.putNoteItemToMap(it)
         // Cards use the instance the activity returns for this noteId. If the host is not a
         // NoteActivity or nothing comes back, this note adds no cards.
-        val noteItemInfo = (eventActivity as? NoteActivity)?.getNoteItemFromMap(it.noteId) ?: return@forEach
+        val noteItemInfo = (getBaseEventActivity() as? NoteActivity)?.getNoteItemFromMap(it.noteId) ?: return@forEach
         // Each note adds a divider, detail, content, optional images and holder card, so it takes
         // 4 or 5 positions in cardList.
         cardList.add(
@@ -333,7 +333,7 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
 
 
   open fun dismissCommentReplyInputView() {
-    (eventActivity as? CommentInputView.CommentInputListener)?.dismissCommentReplyInputView()
+    (getBaseEventActivity() as? CommentInputView.CommentInputListener)?.dismissCommentReplyInputView()
   }
 
   /**
@@ -343,7 +343,7 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
     position: Int,
     commentInfo: NoteItemInfo,
     ) {
-    (eventActivity as? CommentInputView.CommentInputListener)?.showCommentReplyInputView(position,commentInfo)
+    (getBaseEventActivity() as? CommentInputView.CommentInputListener)?.showCommentReplyInputView(position,commentInfo)
   }
 
   fun postCreateNoteComment(

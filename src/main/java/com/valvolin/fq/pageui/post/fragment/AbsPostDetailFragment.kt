@@ -116,7 +116,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
                 FeedCardHelper.instance.createPostCard(data, enableDetailJump = true)?.let {
                     it.isFull = true
                     it.xbPageType = 165
-                    it.xbPageName = pageViewNameString
+                    it.xbPageName = getPageViewNameString()
                     it.itemIndex = postCardPos++
                     it.cardPosition = cardList.size
                     // Until the follow status is known, attentionButtonDisplay is null and the

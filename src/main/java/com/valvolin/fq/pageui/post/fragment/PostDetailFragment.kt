@@ -57,8 +57,8 @@ class PostDetailFragment : AbsPostDetailFragment() {
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which) {
             128 -> {
-                StatisticManager.postClick(postInfo, pageViewNameString,
-                    buttonName = "内容评论按钮", referrer = xbReferrer)
+                StatisticManager.postClick(postInfo, getPageViewNameString(),
+                    elementName = "内容评论按钮", xbReferrer = xbReferrer)
                 showPostCommentInputView()
             }
             152 -> {
@@ -96,7 +96,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
                 arg.getOrNull(0)?.let { any ->
                     if (any is PostCommentInfo) {
                         PopMenuBottomSheetDialogFragment().display(childFragmentManager, PopMenuInfo.assembleMenuInfoByPostCommentInfo(position,
-                            165, pageViewNameString, any),
+                            165, getPageViewNameString(), any),
                             PostMenuClickForwarder(this))
                     }
                 }
@@ -136,7 +136,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
                     if (any is MentorAccountModel) {
                         checkActivityValid {
                             FansGroupHelper.showFansGroupDialog(it,
-                                pageViewNameString, postInfo?.userInfo?.userId ?: 0L, any)
+                                getPageViewNameString(), postInfo?.userInfo?.userId ?: 0L, any)
                         }
                     }
                 }
@@ -148,7 +148,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
     private fun onPostMenuClick(position: Int, targetId: Long, menuType: Int, isCollection: Boolean) {
         when(menuType) {
             2 -> {
-                eventActivity?.let {
+                getBaseEventActivity()?.let {
                     // The delete request is skipped once the activity is finishing. Menu type 2 is
                     // the only one handled.
                     if (it.isFinishing.not()) {
@@ -172,11 +172,11 @@ class PostDetailFragment : AbsPostDetailFragment() {
     }
 
     private fun showPostCommentInputView() {
-        (eventActivity as? PostDetailActivity)?.showPostCommentInputView()
+        (getBaseEventActivity() as? PostDetailActivity)?.showPostCommentInputView()
     }
 
     private fun showPostCommentReplyInputView(commentInfo: PostCommentInfo? = null) {
-        (eventActivity as? PostDetailActivity)?.showPostCommentReplyInputView(commentInfo)
+        (getBaseEventActivity() as? PostDetailActivity)?.showPostCommentReplyInputView(commentInfo)
     }
 
     private fun assembleNewPostComment(commentInfo: PostCommentInfo? = null) {
@@ -387,7 +387,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
         if (isLoadMore.not()) {
             if (postInfo?.isXbVipTypeLock() == true) {
                 // 内容vip
-                (eventActivity as? PostDetailActivity)?.let { detailActivity ->
+                (getBaseEventActivity() as? PostDetailActivity)?.let { detailActivity ->
                     if (detailActivity.layoutVipMaskViewMarginTop != 0) {
                         // 已经计算了部分间距
                         return@let
@@ -413,7 +413,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
                     }
                 }
             } else {
-                (eventActivity as? PostDetailActivity)?.checkVipMaskLockView()
+                (getBaseEventActivity() as? PostDetailActivity)?.checkVipMaskLockView()
                 if (isAutoDisplayInputView) {
                     // The list scrolls to the comments only when there are some and seeking was
                     // requested. Otherwise the input view opens instead.
@@ -432,7 +432,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
     }
 
     private fun dismissCommentReplyInputView() {
-        (eventActivity as? CommentInputView.CommentInputListener)?.dismissCommentReplyInputView()
+        (getBaseEventActivity() as? CommentInputView.CommentInputListener)?.dismissCommentReplyInputView()
     }
 
     override fun onGetPostInfoResult(

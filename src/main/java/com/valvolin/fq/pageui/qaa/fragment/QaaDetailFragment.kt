@@ -97,7 +97,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
     private fun checkBottomPublishDisplay() {
         // The answer bar shows only for logged-in users allowed to publish. It is rechecked after
         // every list build, so login changes take effect on refresh.
-        val canPublishPost = XbUserManager.isLogin() && XbUserManager.user?.isAuthorityPublishPost == true
+        val canPublishPost = XbUserManager.isLogin() && XbUserManager.getUser()?.isAuthorityPublishPost == true
         bottomContainerbar?.visibility = if (canPublishPost) View.VISIBLE else View.GONE
         bottomContainerbarTopShadow?.visibility = View.GONE
     }

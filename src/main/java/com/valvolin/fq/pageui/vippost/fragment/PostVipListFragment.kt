@@ -64,7 +64,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
             list,
             cardList,
             xbPageType,
-            pageViewNameString,
+            getPageViewNameString(),
             isLoadMore
         )
     }
@@ -202,7 +202,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
 
     override fun initPresenter(): FeedListPresenter? {
         //设置信息流卡片点击事件代理类，用于处理内容区点击事件
-        mPostCardClickPresenter = FeedCardClickPresenter(this, xbPageType, pageViewNameString)
+        mPostCardClickPresenter = FeedCardClickPresenter(this, xbPageType, getPageViewNameString())
         return FeedListPresenter(this)
     }
 

@@ -67,7 +67,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
         private fun bindCards(markdownCard: MarkdownCard){
             // With null or empty nodes the list is hidden and the method returns early, so the
             // list is not refilled and the adapter is not notified.
-            if (markdownCard.chatNodes.isNullOrEmpty()){
+            if (markdownCard.chatNodeList.isNullOrEmpty()){
                 itemView.findViewById<HoriEventCompatRecyclerview>(id.recycler_view)?.run {
                     setGone()
                 }
@@ -81,9 +81,9 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
             // the adapter was created, so it must be cleared here; otherwise a reused holder would
             // append to the previous card's rows.
             items.clear()
-            markdownCard.chatNodes?.forEachIndexed { index, chatNode ->
+            markdownCard.chatNodeList?.forEachIndexed { index, chatNode ->
                 if (index>0){
-                    val extras = arrayOf(markdownCard.model)
+                    val extras = arrayOf(markdownCard.getModel())
                     if (chatNode.isParagraph){
                         items.add(Divider20dpCard().apply {
                             setExtras(extras)
@@ -95,20 +95,20 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
                     }
                 }
                 if (chatNode.isCode){
-                    items.add(CodeCard(markdownCard.model,chatNode))
+                    items.add(CodeCard(markdownCard.getModel(),chatNode))
                 }else if (chatNode.isTable){
                     // A table that fails isCustomTableValid adds no row at all. It also gets no
                     // divider, because only paragraphs and headings get one.
                     if (chatNode.isCustomTableValid){
-                        items.add(TableCard(markdownCard.model,chatNode))
+                        items.add(TableCard(markdownCard.getModel(),chatNode))
                     }
                 }else if (chatNode.isList){
                     // Each list entry becomes its own row. A null listItemList adds nothing.
                     chatNode.listItemList?.forEach {
-                        items.add(ListCard(markdownCard.model,it))
+                        items.add(ListCard(markdownCard.getModel(),it))
                     }
                 }else{
-                    items.add(TextCard(markdownCard.model,chatNode))
+                    items.add(TextCard(markdownCard.getModel(),chatNode))
                 }
                 items.lastOrNull()
             }
@@ -117,7 +117,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
 
         private fun updateCardStatus(cardStatus: Int){
             // 状态 1、3 显示加载动画，2、5 显示重试按钮
-            card?.model?.cardStatus = cardStatus
+            card?.getModel()?.cardStatus = cardStatus
             when (cardStatus) {
                 2 -> {
                     itemView.findViewById<ConstraintLayout>(id.layout_retry)?.run {
@@ -162,7 +162,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
                 bindCards(card)
                 // A missing model counts as status 0, which falls into the else branch and hides
                 // both the retry layout and the animation.
-                updateCardStatus(card.model?.cardStatus ?: 0)
+                updateCardStatus(card.getModel()?.cardStatus ?: 0)
                 itemView.findViewById<ConstraintLayout>(id.layout_retry)?.run {
                     // The click handler is set again on each bind, so it always sends the current
                     // card's sendChat. bindingAdapterPosition is read when the click happens, not
@@ -184,7 +184,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
            // data is done, never while the answer is still streaming.
            if (which == 371) {
                 card?.run {
-                    if (model?.isChatDataDone==true){
+                    if (getModel()?.isChatDataDone==true){
                         showMenu(this, clickListener)
                     }
                 }
@@ -197,7 +197,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
          */
         override fun onLongClickDividerCardListener(pos: Int, vararg arg: Any?) {
             card?.run {
-                if (model?.isChatDataDone==true) {
+                if (getModel()?.isChatDataDone==true) {
                     showMenu(this, clickListener)
                 }
             }

@@ -148,7 +148,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
             }
 
             19 -> {
-                FontSizeSettingDialogFragment().display(childFragmentManager, pageViewNameString)
+                FontSizeSettingDialogFragment().display(childFragmentManager, getPageViewNameString())
             }
             13 -> {
                 mPostCardClickPresenter?.requestPostDetail(postId)
@@ -200,7 +200,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
             FeedCardHelper.instance.createPostCard(postInfo, true)?.also {
                 it.isFull = true
                 it.xbPageType = 165
-                it.xbPageName = pageViewNameString
+                it.xbPageName = getPageViewNameString()
                 it.itemIndex = 0
                 // The card records its list index, for example 0 when it is the first card added.
                 it.cardPosition = cardList.size
@@ -229,7 +229,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
 
     override fun initPresenter(): PostDetailPresenter? {
         // Page type 165 matches the xbPageType set on the post card.
-        mPostCardClickPresenter = FeedCardClickPresenter(this, 165, pageViewNameString)
+        mPostCardClickPresenter = FeedCardClickPresenter(this, 165, getPageViewNameString())
         return PostDetailPresenter(this)
     }
 

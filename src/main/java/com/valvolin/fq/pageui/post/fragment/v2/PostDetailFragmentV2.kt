@@ -125,7 +125,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             128 -> {
-                StatisticManager.postClick(postInfo, pageViewNameString, buttonName = "内容评论按钮", xbReferrer = xbReferrer)
+                StatisticManager.postClick(postInfo, getPageViewNameString(), elementName = "内容评论按钮", xbReferrer = xbReferrer)
                 showPostCommentInputView()
             }
             152 -> { // 帖子关注 默认是0 代表才代表未关注
@@ -167,7 +167,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
             184 -> { // 评论item 的菜单点击
                 (arg.getOrNull(0) as? PostCommentInfo)?.let {
                     PopMenuBottomSheetDialogFragment().display(childFragmentManager, PopMenuInfo.assembleMenuInfoByPostCommentInfo(position,
-                            165, pageViewNameString, it), AbsPostDetailCommentFragment.PostMenuClickListener(this))
+                            165, getPageViewNameString(), it), AbsPostDetailCommentFragment.PostMenuClickListener(this))
                 }
             }
             216 -> {
@@ -201,7 +201,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
                     // account therefore does nothing once the user passes both checks.
                     val targetUserMentorAccount = arg.firstOrNull() as? MentorAccountModel ?: return
                     checkActivityValid { fragmentActivity ->
-                        FansGroupHelper.showFansGroupDialog(fragmentActivity, pageViewNameString, postInfo?.userInfo?.userId ?: 0, targetUserMentorAccount)
+                        FansGroupHelper.showFansGroupDialog(fragmentActivity, getPageViewNameString(), postInfo?.userInfo?.userId ?: 0, targetUserMentorAccount)
                     }
                 }
             }
@@ -296,7 +296,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
         postInfo?.reversePraise()
         VibratorUtil.vibrate()
         EventBus.getDefault().post(EventBusPostPraiseChange(postInfo, 165))
-        StatisticManager.postClick(postInfo, pageViewNameString, 165, "内容点赞按钮")
+        StatisticManager.postClick(postInfo, getPageViewNameString(), 165, "内容点赞按钮")
         updatePraiseCount()
         startPostPraise()
     }

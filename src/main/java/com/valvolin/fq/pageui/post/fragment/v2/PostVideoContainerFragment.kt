@@ -57,7 +57,7 @@ class PostVideoContainerFragment : AbsVideoDetailFragment(), PostActionListener,
             // The click is logged even when the host is not a PostActivity. Sharing then happens
             // only from a PostActivity.
             StatisticManager.postClick(
-                getPostInfoFromAct(), pageViewNameString,
+                getPostInfoFromAct(), getPageViewNameString(),
                 elementName = "帖子的更多按钮", xbReferrer = xbReferrer
             )
             var act = activity
