@@ -170,9 +170,9 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
 
         StatisticManager.communityModulePostClick(bizType, bizCode, bizPageName)
 
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
-        } else if (XbUserManager.user?.isAuthorityPublishPost() == false){
+        } else if (XbUserManager.getUser()?.isAuthorityPublishPost() == false){
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
         } else {
             showPopupOptions(viewPublish, viewPublish)
@@ -185,9 +185,9 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
         }
         // Login and permission are checked again because they may change between opening the popup
         // and choosing an entry.
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
-        } else if (XbUserManager.user?.isAuthorityPublishPost() == false) {
+        } else if (XbUserManager.getUser()?.isAuthorityPublishPost() == false) {
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
         } else {
             startActivity(
@@ -207,9 +207,9 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
         if (this.activity == null || requireActivity().isFinishing) {
             return
         }
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
-        } else if (XbUserManager.user?.isAuthorityPublishPost() == false) {
+        } else if (XbUserManager.getUser()?.isAuthorityPublishPost() == false) {
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
         } else {
             startActivity(

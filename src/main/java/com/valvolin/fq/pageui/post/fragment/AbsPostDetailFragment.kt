@@ -116,7 +116,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
                 FeedCardHelper.instance.createPostCard(data, enableDetailJump = true)?.let {
                     it.isFull = true
                     it.xbPageType = 165
-                    it.xbPageName = pageViewNameString
+                    it.xbPageName = getPageViewNameString()
                     it.itemIndex = postCardPos++
                     it.cardPosition = cardList.size
                     // Until the follow status is known, attentionButtonDisplay is null and the
@@ -253,7 +253,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         (requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
             ?.findViewHolderForAdapterPosition(postInfoPosition) as? AbsPostInfoViewHolder)?.let {
             XbLog.d(TAG, "updateInsuranceReceivedStatus")
-            it.updateInsuranceReceivedStatus(postInfo?.isInsuranceReserved ?: false)
+            it.updateInsuranceReceivedStatus(postInfo?.isInsuranceReserved() ?: false)
         }
     }
 
@@ -264,7 +264,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         if (userDataUpdate.type != UserUpdateType.LOGIN_TYPE && userDataUpdate.type != UserUpdateType.LOGOUT_TYPE) {
             return
         }
-        if (postInfo?.isInsuranceQaaAnswerPost == true) {
+        if (postInfo?.isInsuranceQaaAnswerPost() == true) {
             startRequest(HttpRequestType.LIST_OTHER_REFRESH)
         }
     }
@@ -451,7 +451,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         (requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
             ?.findViewHolderForAdapterPosition(postInfoPosition) as? AbsPostInfoViewHolder)?.let {
             XbLog.d(TAG, "updateAttentionStatus")
-            it.updateAttentionView(attentionButtonDisplay ?: false, followStatus, postInfo?.isUserMySelf ?: false)
+            it.updateAttentionView(attentionButtonDisplay ?: false, followStatus, postInfo?.isUserMySelf() ?: false)
         }
     }
 
