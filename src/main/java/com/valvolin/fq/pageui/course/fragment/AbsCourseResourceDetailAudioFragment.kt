@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.course.fragment
 
+import com.valvolin.common.mvp.BasePresenter
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
@@ -47,7 +48,7 @@ import app.util.BusinessUtils
 import app.util.WebViewLinkHandler
 
 //资源详情页列表：标题、音频、图文详情与推荐广告
-abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment(),
+abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
     CourseDetailCallback, ICardItemClickListener, CardAttachListener,
     XbNestedWebView.ShouldOverrideUrlLoadingListener, IRecyclerCurrentScrollView {
 

@@ -352,7 +352,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
             showLoading()
         }
         //获取直播间详情
-        liveDetailPresenter.fetchLiveDetailPage(HttpRequestType.LIST_INIT, livePageExtras?.liveSn, livePageExtras?.courseProductId)
+        liveDetailPresenter.requestLiveDetailPage(HttpRequestType.LIST_INIT, livePageExtras?.liveSn, livePageExtras?.courseProductId)
     }
 
     override fun onGetLiveDetailPageResult(requestType: HttpRequestType?, isSuccess: Boolean, liveDetailPageInfo: LiveDetailPageModel?, statusError: StatusError?) {
