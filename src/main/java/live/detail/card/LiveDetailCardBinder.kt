@@ -36,7 +36,7 @@ class LiveDetailCardBinder(
             // when liveDetailInfo is null and the other views are left as they were.
             refreshFontSize()
             val liveDetailCardData = card.liveDetailInfo ?: return
-            itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(liveDetailCardData.defaultCoverUrl.getImageThumbUrl())
+            itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(liveDetailCardData.defaultCoverUrl.imageThumbUrl)
             val iconPath = liveDetailCardData.category?.icon ?: ""
             // A missing or blank icon hides the logo. A reused holder must set VISIBLE again in
             // the other branch.
@@ -47,16 +47,16 @@ class LiveDetailCardBinder(
 
                 else -> {
                     itemView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)?.setVisibility(View.VISIBLE)
-                    itemView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)?.setImageURI(liveDetailCardData.category?.icon.getImageThumbUrl())
+                    itemView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)?.setImageURI(liveDetailCardData.category?.icon.imageThumbUrl)
                 }
             }
             // 是否是VIP/VIP免费
             itemView.findViewById<SimpleDraweeView>(R.id.iv_vip_corner)
-                ?.setVisible((liveDetailCardData.isLogoTypeVip == true) && liveDetailCardData.isFreeFlag != true)
+                ?.setVisible((liveDetailCardData.isLogoTypeVip() == true) && liveDetailCardData.isFreeFlag() != true)
             // isFreeFlag wins over isLogoTypeVip, so the VIP and VIP-free corners never show
             // together.
             itemView.findViewById<SimpleDraweeView>(R.id.iv_vip_free_corner)
-                ?.setVisible((liveDetailCardData.isFreeFlag == true))
+                ?.setVisible((liveDetailCardData.isFreeFlag() == true))
             itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = liveDetailCardData.liveTitle
         }
     }

@@ -95,16 +95,16 @@ class TestFeedListFragment: SimpleFeedListFragment(), HotspotFeedView {
                 requestType,
                 HotspotCategory(categoryId = 1001),
                 0,
-                offset = pageNo * getSmallPageSize(),
-                pageSize = getSmallPageSize()
+                offset = pageNo * smallPageSize,
+                pageSize = smallPageSize
             )
         } else {
             hotPresenter.loadData(
                 requestType,
                 HotspotCategory(categoryId = 1001),
                 0,
-                offset = pageNo * getSmallPageSize(),
-                pageSize = getSmallPageSize()
+                offset = pageNo * smallPageSize,
+                pageSize = smallPageSize
             )
         }
     }

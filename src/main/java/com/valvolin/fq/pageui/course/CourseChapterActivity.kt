@@ -25,7 +25,7 @@ class CourseChapterActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded so the hosted fragment can react to activities it started.
-        getContainerFragment()?.onActivityResult(requestCode, resultCode, data)
+        containerFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onResume() {
@@ -36,7 +36,7 @@ class CourseChapterActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
 
     override fun onScreenShot() {
         super.onScreenShot()
-        (getContainerFragment() as? CourseChapterFragmentV2)?.let {
+        (containerFragment as? CourseChapterFragmentV2)?.let {
             // Screenshots are reported only while the fragment's QR code dialog is showing.
             if (it.isQRCodeDialogDisplay) {
                 StatisticManager.eventAppCourseCataLogScreenShot()
@@ -45,7 +45,7 @@ class CourseChapterActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
     }
 
     fun setQRCodeDialogDisplayFalse() {
-        (getContainerFragment() as? CourseChapterFragmentV2)?.let {
+        (containerFragment as? CourseChapterFragmentV2)?.let {
             it.isQRCodeDialogDisplay = false
         }
     }

@@ -49,23 +49,23 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
      * load.
      */
     private fun reportPageViewEvent() {
-        getCourseIntroductionInfo()?.let {
+        courseIntroductionInfo?.let {
             StatisticManager.courseProductDetailPageView(
                 productId = courseProductId,
                 productName = it.titleString(),
                 entrance = mPageFrom,
                 flowId = it.flowIdLongUnit(),
-                goodsSn = it.getGoodsSn(),
-                skuSn = it.getSkuSn()
+                goodsSn = it.goodsSn,
+                skuSn = it.skuSn
             )
         }
     }
 
     private fun showBottomBarView() {
-        getCourseIntroductionInfo()?.let {
+        courseIntroductionInfo?.let {
             // Courses that are not for sale, or that the user already has access to, show only the
             // purchased entry with no price or pay button.
-            if (!it.isAllowSale() || it.isCoursePermission()) {
+            if (!it.isAllowSale || it.isCoursePermission()) {
                 findViewById<ConstraintLayout>(R.id.container_bottom_bar)?.visibility = View.VISIBLE
                 findViewById<AppCompatTextView>(R.id.tv_purchased)?.visibility = View.VISIBLE
                 findViewById<AppCompatTextView>(R.id.tv_sale_price)?.visibility = View.GONE
@@ -100,7 +100,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
                 findViewById<ConstraintLayout>(R.id.container_bottom_bar)?.visibility = View.GONE
             }
 
-            StatisticManager.eventAppCourseCommodityShow(if (it.isAllowRead()) 1 else 0)
+            StatisticManager.eventAppCourseCommodityShow(if (it.isAllowRead) 1 else 0)
         }
     }
 
@@ -110,8 +110,8 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
      */
     private fun startRequestCouponBest(isPay: Boolean = false) {
         if (XbUserManager.isLogin()) {
-            getCourseIntroductionInfo()?.let {
-                if (it.getGoodsSn().isNullOrBlank()) {
+            courseIntroductionInfo?.let {
+                if (it.goodsSn.isNullOrBlank()) {
                     if (isPay) {
                         XbToast.error(R.string.common_system_busy_toast)
                     } else {
@@ -123,7 +123,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
                     }
                     couponBestPresenter?.run {
                         // The `!!` holds because blank goods SNs are filtered out above.
-                        requestCouponBest(isPay, it.salePriceCentUnit(), it.getGoodsSn()!!)
+                        requestCouponBest(isPay, it.salePriceCentUnit(), it.goodsSn!!)
                     }
                 }
             }
@@ -142,7 +142,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
         // The tip is shown when a best coupon exists or the course is discounted. Otherwise it is
         // hidden.
         findViewById<AppCompatTextView>(R.id.tv_coupon_tip)
-            ?.visibility = if (couponBest != null || getCourseIntroductionInfo()?.isDiscount() == true) View.VISIBLE else View.GONE
+            ?.visibility = if (couponBest != null || courseIntroductionInfo?.isDiscount() == true) View.VISIBLE else View.GONE
     }
 
     override fun onGetCourseIntroductionResult(
@@ -173,13 +173,13 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
             couponBest = model
         }
         if (isPay) {
-            getCourseIntroductionInfo()?.let {
+            courseIntroductionInfo?.let {
                 // Checkout continues even when the lookup failed, passing whatever couponBest
                 // holds, possibly null. Request code 1000 is matched in onActivityResult.
                 startActivityForResult(
                     orderPayIntent(
                         this,
-                        it.getSkuSn(),
+                        it.skuSn,
                         it.flowIdLongUnit(),
                         couponBest
                     ), 1000
@@ -196,9 +196,9 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
             it.click {
                 StatisticManager.enterToLearnButtonClick(
                     courseProductId,
-                    productName = getCourseIntroductionInfo()?.titleString()
+                    productName = courseIntroductionInfo?.titleString()
                 )
-                getCourseIntroductionInfo()?.let { info ->
+                courseIntroductionInfo?.let { info ->
                     startActivity(courseChapterModelIntent(this@CourseIntroductionActivity, info).apply {
                         // CLEAR_TOP reuses an existing chapter screen in the task instead of
                         // stacking another.
@@ -211,11 +211,11 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
         findViewById<AppCompatTextView>(R.id.btn_pay)?.let {
             it.click {
                 val courseProductId = courseProductId
-                val productName = getCourseIntroductionInfo()?.titleString()
+                val productName = courseIntroductionInfo?.titleString()
                 // Falls back to 0 when info has not loaded.
-                val productType = getCourseIntroductionInfo()?.flowIdLongUnit() ?: 0
-                val goodsSn = getCourseIntroductionInfo()?.getGoodsSn()
-                val skuSn = getCourseIntroductionInfo()?.getSkuSn()
+                val productType = courseIntroductionInfo?.flowIdLongUnit() ?: 0
+                val goodsSn = courseIntroductionInfo?.getGoodsSn()
+                val skuSn = courseIntroductionInfo?.getSkuSn()
 
                 StatisticManager.coursePurchaseButtonClick(
                     productId = courseProductId,
@@ -277,7 +277,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
                             courseResourceIntent(
                                 this@CourseIntroductionActivity,
                                 productId,
-                                chapterId, it.getCourseResourceId()
+                                chapterId, it.courseResourceId
                             )
                         )
                     }

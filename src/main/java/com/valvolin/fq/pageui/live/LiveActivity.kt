@@ -32,7 +32,7 @@ class LiveActivity : BaseSimpleActivity<Any, BasePresenter<Any>>(), IWebViewActi
      * 页面仍有效时，交由 LiveRootFragment 重置播放器
      */
     private fun processResetPlayerBackToMedia() {
-        val fragment = getContainerFragment()
+        val fragment = containerFragment
         if (fragment is LiveRootFragment) {
             // Skipped once the fragment is detached or the activity is finishing.
             if (!fragment.isAdded || isFinishing) return
@@ -64,8 +64,8 @@ class LiveActivity : BaseSimpleActivity<Any, BasePresenter<Any>>(), IWebViewActi
         )
         val xbPlayerManager = XbPlayerManager
         // Pauses playback only when this manager holds the resource and is playing.
-        if (xbPlayerManager.isResourceHolder()
-            && xbPlayerManager.isPlaying()
+        if (xbPlayerManager.isResourceHolder
+            && xbPlayerManager.isPlaying
         ) {
             xbPlayerManager.pauseResource()
         }
@@ -170,22 +170,22 @@ class LiveActivity : BaseSimpleActivity<Any, BasePresenter<Any>>(), IWebViewActi
      * dropped otherwise.
      */
     override fun webviewClickWithFloat(redirectUrl: String?, isOpenFloat: Boolean) {
-        (getContainerFragment() as? LiveRootFragment)?.webviewClickWithFloat(redirectUrl, isOpenFloat)
+        (containerFragment as? LiveRootFragment)?.webviewClickWithFloat(redirectUrl, isOpenFloat)
     }
 
     override fun webviewLotteryJoin() {
-        (getContainerFragment() as? LiveRootFragment)?.webviewLotteryJoin()
+        (containerFragment as? LiveRootFragment)?.webviewLotteryJoin()
     }
 
     override fun webviewPreload(taskId: Int) {
-        (getContainerFragment() as? LiveRootFragment)?.webviewPreload(taskId)
+        (containerFragment as? LiveRootFragment)?.webviewPreload(taskId)
     }
 
     override fun webviewHide(taskId: Int) {
-        (getContainerFragment() as? LiveRootFragment)?.webviewHide(taskId)
+        (containerFragment as? LiveRootFragment)?.webviewHide(taskId)
     }
 
     override fun webivewTimeupdate(duration: Long) {
-        (getContainerFragment() as? LiveRootFragment)?.webivewTimeupdate(duration)
+        (containerFragment as? LiveRootFragment)?.webivewTimeupdate(duration)
     }
 }

@@ -23,7 +23,7 @@ class LiveHomeActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
     override fun initView() {
         super.initView()
         // When the title bar is null, the title and divider are not set.
-        getDefaultLayoutTitleBar()?.run {
+        defaultLayoutTitleBar?.run {
             visibility = View.VISIBLE
             setMiddleText(R.string.live_order_page_title)
             setHasDivider(true)

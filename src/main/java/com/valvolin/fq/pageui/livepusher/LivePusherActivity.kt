@@ -45,7 +45,7 @@ class LivePusherActivity: BaseSimpleActivity() {
 
         // When not logged in, the root fragment is not added here. It is added in onActivityResult
         // once login succeeds.
-        if (XbUserManager.isLogin) {
+        if (XbUserManager.isLogin()) {
             replaceContainerFragment(LivePusherRootFragment.newInstance(intent.extras))
         } else {
             val intent = loginIntent(this)

@@ -260,7 +260,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
                                 chapterId,
                                 resourceId,
                                 courseResourceDetailModel.title,
-                                courseResourceDetailModel.coverUrl.getImageThumbUrl(),
+                                courseResourceDetailModel.coverUrl.imageThumbUrl,
                                 this,
                                 courseResourceDetailModel.durationMill
                             )
@@ -275,7 +275,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
                     // first argument is an Int.
                     StarrySky.with().seekTo(it)
                     XbPlayerManager.run {
-                        if (isPlaying().not()) {
+                        if (isPlaying.not()) {
                             playResource()
                         }
                     }

@@ -303,7 +303,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
             }
 
             val freeResourceDesc = StringUtils.getString(R.string.course_chapter_free_resource_title)
-            if (courseStatusInfo?.isShowFreeResource == true) {
+            if (courseStatusInfo?.isShowFreeResource() == true) {
                 simpleDesc = freeResourceDesc
             }
 
@@ -389,7 +389,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
         var hasTrailResource = false
         // Free resources are added only on the first page. The label card comes right after them,
         // and only when they were shown.
-        if (!isLoadMore && courseStatusInfo?.isShowFreeResource == true) {
+        if (!isLoadMore && courseStatusInfo?.isShowFreeResource() == true) {
             val freeResources = courseStatusInfo?.freeResources
             val size = freeResources?.size ?: 0
 
@@ -509,7 +509,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                 }
 
                 //资源类型的处理
-                if (card.resource?.isLiveType == true) { //直播类型
+                if (card.resource?.isLiveType() == true) { //直播类型
                     val liveStreamInfo = card.resource?.liveStreamInfo
                     if (liveStreamInfo != null) {
                         checkActivityValid {
@@ -528,7 +528,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                             openActionUrl(it, url)
                         }
                     }
-                } else if (card.resource?.isArticleType == true) {
+                } else if (card.resource?.isArticleType() == true) {
                     checkActivityValid {
                         val url = card.resource?.url
                         if (!url.isNullOrBlank()) {
@@ -540,14 +540,14 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                             openActionUrl(it, joinGroupUrl)
                         }
                     }
-                } else if (card.resource?.isLinkType == true) {//链接类型
+                } else if (card.resource?.isLinkType() == true) {//链接类型
                     val url = card.resource?.url
                     if (url != null) {
                         checkActivityValid {
                             openActionUrl(it, url)
                         }
                     }
-                } else if (card.resource?.isExercisedType == true) { //课后练习
+                } else if (card.resource?.isExercisedType() == true) { //课后练习
                     // Exercises require a login and then a bound account. The exercise page opens
                     // only after both succeed, and cancelling either does nothing.
                     checkActivityValid { notNullContext ->
@@ -576,7 +576,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                             }
                         })
                     }
-                } else if (card.resource?.isCourseResourceType == true) {//随课资源
+                } else if (card.resource?.isCourseResourceType() == true) {//随课资源
                     startActivityInKt {
                         courseResourceIntent(
                                 it,
@@ -684,7 +684,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
             mTitleBar?.setMiddleText(introductionModel?.titleString())
 
             // The join-group QR info is requested only for logged-in users.
-            if (XbUserManager.isLogin) {
+            if (XbUserManager.isLogin()) {
                 flowUserJoinGroupPresenter?.loadGroupJoinQr(productId)
             }
 
@@ -735,7 +735,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
         // The open state must be captured from the current cards before the request. The result
         // handler then restores it onto the new items before they are assembled.
         holdChapterListOpenStateMap()
-        getPresenter()?.loadChapterList(requestType, productId, pageNo, pageSize)
+        presenter?.loadChapterList(requestType, productId, pageNo, pageSize)
     }
 
     /*
@@ -795,7 +795,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
     }
 
     private fun checkLogin(): Boolean {
-        return if (XbUserManager.isLogin) {
+        return if (XbUserManager.isLogin()) {
             true
         } else {
             startJumpLogin()
@@ -814,7 +814,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
 
         // This runs only when returning from a pause, not on the first resume. After the buy
         // button the whole list is refreshed; otherwise only the page view is reported.
-        if (isFragmentPausedResume()) {
+        if (isFragmentPausedResume) {
             if (isResumeRefreshAfterClickBuyButton) {
                 isResumeRefreshAfterClickBuyButton = false
                 startRequest(HttpRequestType.LIST_REFRESH)
@@ -920,7 +920,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
         if (roomId.isNullOrBlank()) {
             XbToast.normal(R.string.live_roomid_error)
         } else {
-            if (XbUserManager.isLogin) {
+            if (XbUserManager.isLogin()) {
                 showLoadingView()
                 LiveManager.instance.startJoinLivePrepare(productId, object : LivePrepareListener {
                     override fun onLivePrepareResult2(

@@ -57,7 +57,7 @@ class CourseResourceDetailAudioFragment : AbsCourseRecourseDetailAudioPlayerEven
     private fun checkAppraiseShow() {
         // No request is made unless the resource is an open training camp and the user is logged
         // in. A null detail counts as not open.
-        if (courseResourceDetailInfo?.isOpenTrainingCamp() != true || !XbUserManager.isLogin()) {
+        if (courseResourceDetailInfo?.isOpenTrainingCamp != true || !XbUserManager.isLogin()) {
             setAppraiseIsVisible(false)
         } else {
             // Visibility is settled later in onGetIsAppraisedResult.
@@ -131,8 +131,8 @@ class CourseResourceDetailAudioFragment : AbsCourseRecourseDetailAudioPlayerEven
     private fun startShowBottomBar() {
         if (courseResourceDetailInfo != null) {
             courseResourceDetailInfo?.let { info ->
-                requireView().findViewById<ConstraintLayout>(com.valvolin.fq.R.id.container_bottom_bar)?.visibility = if (info.isShowBottomBar()) View.VISIBLE else View.GONE
-                if (info.isShowBottomBar()) {
+                requireView().findViewById<ConstraintLayout>(com.valvolin.fq.R.id.container_bottom_bar)?.visibility = if (info.isShowBottomBar) View.VISIBLE else View.GONE
+                if (info.isShowBottomBar) {
                     checkAppraiseShow();
                     checkTestQuestionShow();
                     checkLookNoteShow();

@@ -199,7 +199,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
     }
 
     private fun checkIsEnableConfigurationChanged(): Boolean {
-        if (getAudioTabFragment() != null && getAudioTabFragment()?.isAdded == true) {
+        if (audioTabFragment != null && audioTabFragment?.isAdded == true) {
             return true
         }
         return false
@@ -337,7 +337,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
 
         val metaData = courseResourceDetailInfo?.resourceMediaInfo?.metaData
         //判断是否为竖屏视频
-        if (metaData != null && metaData.isPortVideo()) {
+        if (metaData != null && metaData.isPortVideo) {
             isPortVideo = true
             videoHeight = ScreenUtils.getScreenWidth() * 4f / 3f
         }
@@ -564,7 +564,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
                 toggleVideoViewScrollFlag(false)
                 // Starting video pauses the audio player. updateSeekBarCardPlayState does the
                 // reverse when audio starts.
-                if (XbPlayerManager.isPlaying()) {
+                if (XbPlayerManager.isPlaying) {
                     XbPlayerManager.pauseResource()
                 }
             }
@@ -724,7 +724,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         // the local check allow it. Otherwise the block runs directly. With permission granted,
         // the block runs before the float starts.
         checkActivityValid {
-            if (isStartPlay && ServerSettingManager.instance.isLiveFloatPlayEnabled) {
+            if (isStartPlay && ServerSettingManager.instance.isLiveFloatPlayEnabled()) {
                 val disableIxriTra = FloatPermissionCheckUtil.isDisableIxriTra()
                 if (disableIxriTra.not()) {
                     if (FloatPermissionCheckUtil.checkFloatPermission(it)) {
@@ -785,7 +785,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
 
     override fun updateSeekBarCardPlayState() {
         super.updateSeekBarCardPlayState()
-        val audioIsPlaying = XbPlayerManager.isPlaying()
+        val audioIsPlaying = XbPlayerManager.isPlaying
         XbLog.d(TAG, "updateSeekBarCardPlayState audio isPlaying=" + audioIsPlaying)
         // Video is paused only when audio and video are both playing.
         if (audioIsPlaying && xbSuperPlayerView?.isPlaying == true) {

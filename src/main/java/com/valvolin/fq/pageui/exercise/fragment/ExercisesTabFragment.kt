@@ -34,8 +34,8 @@ class ExercisesTabFragment : ExercisesFragment() {
         exerciseDetailInfo: ExerciseDetailModel?,
         statusError: StatusError?
     ) {
-        val isLogin = XbUserManager.isLogin
-        val isBoundMobile = XbUserManager.isBoundMobile
+        val isLogin = XbUserManager.isLogin()
+        val isBoundMobile = XbUserManager.isBoundMobile()
         // Only a logged-in user with a bound mobile gets real exercise data. Otherwise a single
         // placeholder card replaces the list.
         if (isLogin && isBoundMobile) {
@@ -75,8 +75,8 @@ class ExercisesTabFragment : ExercisesFragment() {
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        if (XbUserManager.isLogin
-            && XbUserManager.isBoundMobile
+        if (XbUserManager.isLogin()
+            && XbUserManager.isBoundMobile()
         ) {
             super.fetchDataWithCusPresenter(requestType)
         } else {
@@ -122,8 +122,8 @@ class ExercisesTabFragment : ExercisesFragment() {
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         // Login state is read again at assembly time, the same check as in
         // onGetExerciseDetailResult.
-        val isLogin = XbUserManager.isLogin
-        val isBoundMobile = XbUserManager.isBoundMobile
+        val isLogin = XbUserManager.isLogin()
+        val isBoundMobile = XbUserManager.isBoundMobile()
         if (isLogin && isBoundMobile) {
             super.assembleCardListWithData(list, isLoadMore)
         } else {

@@ -91,14 +91,14 @@ class ListenAudioCardViewBinder(@JvmField var clickListener: ICardItemClickListe
                 return
             }
             // For example, a speed of 1.5 is shown as "1.5X".
-            itemView.findViewById<AppCompatTextView>(R.id.tv_speed)?.text = "${XbPlayerManager.getPlaySpeed()}X"
+            itemView.findViewById<AppCompatTextView>(R.id.tv_speed)?.text = "${XbPlayerManager.playSpeed}X"
         }
 
         // 更新VIP体验按钮状态/更新底部色块
         fun updateVipExpButton(articleInfo: ArticleInfo?) {
             // A null article or a null lock flag counts as unlocked, which hides every VIP view
             // below.
-            val visible = articleInfo?.isXbVipTypeLock ?: false
+            val visible = articleInfo?.isXbVipTypeLock() ?: false
             itemView.findViewById<View>(R.id.view_vip_exp_button)?.visibility = if (visible) View.VISIBLE else View.GONE
             itemView.findViewById<AppCompatTextView>(R.id.tv_vip_exp_button)?.visibility = if (visible) View.VISIBLE else View.GONE
             // This reads the visibility set just above, so the button is styled only when the

@@ -401,7 +401,7 @@ abstract class AbsLivePushActivityDialogFragment : CustomBottomSheetDialogFragme
     override fun onPostCreateOrderResult(isSucc: Boolean, model: PayOrderModel?, statusError: StatusError?) {
         if (isSucc && model != null && model.payment != null) {
             val payment = model.payment ?: return
-            if (model.isNeedPay) {
+            if (model.isNeedPay()) {
                 if (selectPayMethod == PayMethod.WECHAT) {
                     // In the debug test environment, WeChat payment is simulated as a success
                     // after 2 s. If orderSn is still null, that goes straight to paySuccAndFinish.
@@ -412,7 +412,7 @@ abstract class AbsLivePushActivityDialogFragment : CustomBottomSheetDialogFragme
                         }, 2000L)
                         return
                     }
-                    if (payment.tradeInfo?.isParamVailed == true) {
+                    if (payment.tradeInfo?.isParamVailed() == true) {
                         // compareAndSet lets only one payment SDK call start per order. startPay
                         // is cleared again by startPayProcess and onQueryOrderStatusResult.
                         if (startPay.compareAndSet(false, true)) {

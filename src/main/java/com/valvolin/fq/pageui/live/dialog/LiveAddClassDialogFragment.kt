@@ -124,7 +124,7 @@ class LiveAddClassDialogFragment : BaseDialogFragment(), LiveAddClassConfigCallb
         imageBg?.setImageURI(liveAddClassConfig?.backgroundUrl)
         // The button label is chosen once here from the initial config and is not updated when a
         // fetched config replaces it.
-        if (liveAddClassConfig?.isOpenMiniProgramValid == true) {
+        if (liveAddClassConfig?.isOpenMiniProgramValid() == true) {
             btnJump?.setText(R.string.txt_live_add_class_mini_program)
         } else {
             btnJump?.setText(R.string.txt_live_add_class_qr_code)
@@ -148,7 +148,7 @@ class LiveAddClassDialogFragment : BaseDialogFragment(), LiveAddClassConfigCallb
             if (qrCodeUrl.isNullOrBlank()) {
                 iv2dCode?.performClick()
             } else {
-                if (liveAddClassConfig.isOpenMiniProgramValid) {
+                if (liveAddClassConfig.isOpenMiniProgramValid()) {
                     WxHelper.openMiniProgram(
                         liveAddClassConfig.miniProgramInfo?.userName,
                         liveAddClassConfig.miniProgramInfo?.pagePath,
@@ -171,7 +171,7 @@ class LiveAddClassDialogFragment : BaseDialogFragment(), LiveAddClassConfigCallb
             val map = mutableMapOf<String, String?>()
             map["liveSn"] = liveSn
             map["liveRoomId"] = liveRoomId
-            map["partnerNo"] = XbPartnerNo.getPartnerNo() ?: "valvolin"
+            map["partnerNo"] = XbPartnerNo.partnerNo ?: "valvolin"
             map["xbReferrer"] = "159"
             map["imageUrl"] = liveAddClassConfig?.qrCodeUrl
             // Caller-supplied entries are applied last, so they override the built-in keys such as

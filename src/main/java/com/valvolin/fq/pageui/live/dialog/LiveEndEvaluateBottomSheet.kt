@@ -149,7 +149,7 @@ class LiveEndEvaluateBottomSheet : CustomBottomSheetDialogFragment(), FeedbackIt
     override fun onStart() {
         super.onStart()
         // Opens the sheet fully expanded rather than at its peek height.
-        getMBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun interceptBackEvent(): Boolean = false

@@ -90,7 +90,7 @@ class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragme
             paySuccAndFinish()
         } else {
             context?.let { context ->
-                if (isCheckBindPhone && !XbUserManager.isBoundMobile) {
+                if (isCheckBindPhone && !XbUserManager.isBoundMobile()) {
                     startActivityForResult(
                         bindPhoneLoginDialogIntent(context),
                         XbUserManager.REQUEST_BIND_CODE

@@ -188,8 +188,8 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
      */
     fun controlBtnShowStatus() {
         val liveConfig = getLiveConfigInfo() ?: return
-        requireView().findViewById<LinearLayout>(R.id.ll_gift_parent)?.visibility = if (liveConfig.isLiveShowBuyMessageFunction) View.VISIBLE else View.GONE
-        liveConfigIsEnablePushActivity = liveConfig.isLiveShowActivityFunction
+        requireView().findViewById<LinearLayout>(R.id.ll_gift_parent)?.visibility = if (liveConfig.isLiveShowBuyMessageFunction()) View.VISIBLE else View.GONE
+        liveConfigIsEnablePushActivity = liveConfig.isLiveShowActivityFunction()
     }
 
 
@@ -335,7 +335,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
         }
         layoutHostView?.setVisible(true)
         avatarHost?.loadAvatar(user.headImgUrl)
-        tvHostNameTextView?.text = user.getUserNameFormat()
+        tvHostNameTextView?.text = user.userNameFormat
         if (user.certificationName.isNullOrBlank()){
             tvHostCerTextView?.setGone()
         }else{
@@ -467,7 +467,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
             return
         }
         val liveConfig = getLiveConfigInfo() ?: return
-        if (liveConfig.isLiveShowAnnouncement == true) {
+        if (liveConfig.isLiveShowAnnouncement() == true) {
             // 更新公告内容
             requireView().findViewById<MarqueeTextView>(R.id.tv_announcement)?.text = liveNoticeIm.content
 
@@ -557,7 +557,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
     override fun onIMLiveShareReceiver(chatEntity: ChatEntity?) {
         XbLog.d(TAG, "onIMLiveShareReceiver")
         val configInfo = getLiveConfigInfo()?:return
-        if (configInfo.isLiveShareMessageOpen == true) {
+        if (configInfo.isLiveShareMessageOpen() == true) {
             val currentTimeMillis = System.currentTimeMillis()
             if ((currentTimeMillis - lastShowShareImMsgTime) > 5 * 1000L) {
                 lastShowShareImMsgTime = currentTimeMillis
@@ -668,11 +668,11 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
      */
     private fun onShareFuncClick(){
         val configInfo = getLiveConfigInfo()
-        if (configInfo!=null && configInfo.isLiveShowVipShareButton){
+        if (configInfo!=null && configInfo.isLiveShowVipShareButton()){
             val parentFragment =getLiveRootFragment()
             if (parentFragment != null) {
                 //分享时，点开vip分享图标
-                val data = parentFragment.getLiveDetailData()
+                val data = parentFragment.liveDetailData
                 if (data?.isVipShareOpen == true && !data.sharePicUrl.isNullOrBlank()){
                     LiveShareBottomSheet().setShareActionListener(weakShareActionListener)
                         .display(
@@ -722,7 +722,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
         // The activity finishes only after the evaluation sheet's callback when feedback is
         // enabled; otherwise it finishes at once. Both paths stop the float heartbeat first.
         val configInfo = getLiveConfigInfo()
-        if (configInfo!=null && configInfo.isLiveShowFeedBack){
+        if (configInfo!=null && configInfo.isLiveShowFeedBack()){
             LiveEndEvaluateBottomSheet().display(
                 childFragmentManager,getLiveRoomInfo()?.liveRoomId, getLiveRoomInfo()?.currentLiveSn, getLivePageExtras()?.xbReferrer
             ){
@@ -820,7 +820,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
      */
     private fun sendShareMessage(){
         getLiveConfigInfo()?.also {
-            if (it.isLiveShareMessageOpen == true && !isSendShareIm ){
+            if (it.isLiveShareMessageOpen() == true && !isSendShareIm ){
                 isSendShareIm = true
                 imHelper?.sendShareMessage()
             }
@@ -860,7 +860,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
         XbLog.d(TAG, "showSendTextMsgInputDialog")
         if (mInputTextMsgDialog == null) {
             mInputTextMsgDialog = InputTextMsgDialog(context, R.style.InputMsgDialog)
-            val isEnableCommonMsg = getLiveConfigInfo()?.isLiveShowBarrageCommonWords?:false
+            val isEnableCommonMsg = getLiveConfigInfo()?.isLiveShowBarrageCommonWords()?:false
             mInputTextMsgDialog?.updateCommonWordList(isEnableCommonMsg,getLiveConfigInfo()?.liveShowBarrageCommonWords)
             mInputTextMsgDialog?.setOnTextSendListener(this)
             val wm = activity?.windowManager

@@ -199,7 +199,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
         updateShowOrHidePushActivityImage()
         // The jump URL opens only on success when it is marked jumpable. A null URL returns here
         // without showing the success dialog.
-        if(isSuccess && livePushActivityInfo?.activityDataMap?.paidJumpUrl?.isCanJump == true){
+        if(isSuccess && livePushActivityInfo?.activityDataMap?.paidJumpUrl?.isCanJump() == true){
             val paidJumpUrl: String = livePushActivityInfo?.activityDataMap?.paidJumpUrl?.url?:return
             checkActivityValid {
                 openActionUrl(it, paidJumpUrl)
@@ -219,12 +219,12 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
             val activitySn:String? = this.activitySn
             val activityType:Int = this.activityType?:-1
             liveRootFragment?.reportStatisticLiveRoomRedPocketButtonClick(flowId,activitySn,activityType)
-            if (this.isValid) {
-                if (this.isH5UrlType) {
+            if (this.isValid()) {
+                if (this.isH5UrlType()) {
                     showPushActivityH5UrlTypeDialog()
-                } else if (this.isVipPayType) {
+                } else if (this.isVipPayType()) {
                     showPushActivityVipTypeDialog()
-                } else if (this.isCoursePayType) {
+                } else if (this.isCoursePayType()) {
                     pushActivityProductInfo?.apply {
                         XbLog.d(TAG,"onSaleIconClick showPushActivityDialog")
                         showPushActivityCourseTypeDialog(true,true)
@@ -249,7 +249,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
     private fun preloadLivePushActivityImage(){
         XbLog.d(TAG,"preloadLivePushActivityImage")
         livePushActivityInfo?.apply {
-            if(this.isCoursePayType){
+            if(this.isCoursePayType()){
                 Glide
                     .with(this@AbsLivePushActivityFragment)
                     .load(this.activityDataMap?.activityDetailPicUrl)
@@ -286,7 +286,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
         // A flowId of 0 means no commodity has been loaded for the current push.
         if(productFlowId == 0L) return
         livePushActivityInfo?.apply {
-            if(this.isValid){
+            if(this.isValid()){
                 val currentTimeMillis = System.currentTimeMillis()
                 // At most one display is allowed per 1000 ms after the last recorded display time.
                 if(currentTimeMillis -  pushActivityDialogDisplayTime > PUSH_ACTIVITY_DIALOG_DISPLAY_INTERVAL) {
@@ -323,7 +323,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
         )
         if(!liveConfigIsEnablePushActivity) return
         this.livePushActivityInfo?.apply {
-            if (this.isValid) {
+            if (this.isValid()) {
                 val currentTime = System.currentTimeMillis()
                 if(currentTime -  pushActivityDialogDisplayTime > PUSH_ACTIVITY_DIALOG_DISPLAY_INTERVAL) {
                     checkDiffLivePushActivityDialogAndDismiss(0)
@@ -364,7 +364,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
         )
         if(!liveConfigIsEnablePushActivity) return
         this.livePushActivityInfo?.apply {
-            if (this.isValid) {
+            if (this.isValid()) {
                 val currentTime = System.currentTimeMillis()
                 if(currentTime -  pushActivityDialogDisplayTime > PUSH_ACTIVITY_DIALOG_DISPLAY_INTERVAL) {
                     checkDiffLivePushActivityDialogAndDismiss(2)
@@ -503,11 +503,11 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
             // the room is live and the activity is valid, and only for H5, VIP or unknown types,
             // or for the course type once a product is loaded and the sale-icon flag is still set.
             !(roomInfo?.isLiveIng == true &&
-                    info?.isValid == true
-                    && (info.isH5UrlType
-                    || info.isVipPayType
-                    || info.isUnknownType
-                    || (info.isCoursePayType
+                    info?.isValid() == true
+                    && (info.isH5UrlType()
+                    || info.isVipPayType()
+                    || info.isUnknownType()
+                    || (info.isCoursePayType()
                     && pushActivityProductInfo != null
                     && isPushActivityCourseTypeDisplaySaleIcon)))
         } else {
@@ -559,7 +559,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
         XbLog.d(TAG,"updateLuckViews luckInfo=$luckInfo")
         // Luck views are shown only for the done or started states. A null value or any other
         // state hides them and stops the countdown.
-        if(luckInfo == null || (!luckInfo.isStatusDone && !luckInfo.isStatusStarted)){
+        if(luckInfo == null || (!luckInfo.isStatusDone() && !luckInfo.isStatusStarted())){
            hideLuckViews()
         } else {
             val layoutLuck = requireView().findViewById<ConstraintLayout?>(R.id.layout_luck)
@@ -575,7 +575,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
                     setImageURI(getImageThumbUrl(luckInfo.lotteryIconUrl))
                 }
             }
-            if(luckInfo.isStatusDone){
+            if(luckInfo.isStatusDone()){
                 val layoutLuckCountDown = requireView().findViewById<CountdownView>(R.id.layout_luck_count_down)
                 layoutLuckCountDown?.stop()
                 layoutLuckCountDown?.visibility = View.GONE
@@ -619,14 +619,14 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
             "startLivePushActivityProcess livePushActivityProcessBool=${livePushActivityProcessBool.get()}"
         )
         livePushActivityInfo?.apply {
-            if(this.isValid){
+            if(this.isValid()){
                 preloadLivePushActivityImage()
                 // For H5 and VIP types, the icon is shown at once, and the server then decides
                 // whether the dialog pops up.
-                if((this.isH5UrlType || this.isVipPayType)){
+                if((this.isH5UrlType() || this.isVipPayType())){
                     updateShowOrHidePushActivityImage()
                     startQueryActivityDialogEnable()
-                } else if(this.isCoursePayType){
+                } else if(this.isCoursePayType()){
                     startGetPushActivityCommodity()
                 } else if(!this.activityDataMap?.activityJumpUrl.isNullOrBlank() && !this.activityDataMap?.activityPicUrl.isNullOrBlank()){
                     // An activity with no known type but with both a jump URL and a picture is
@@ -729,11 +729,11 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
         if(isSuccess){
             updateShowOrHidePushActivityImage()
             if(isShow){
-                if(activityPushActivityInfo?.isH5UrlType == true){
+                if(activityPushActivityInfo?.isH5UrlType() == true){
                     showPushActivityH5UrlTypeDialog()
-                } else if(activityPushActivityInfo?.isVipPayType == true){
+                } else if(activityPushActivityInfo?.isVipPayType() == true){
                     showPushActivityVipTypeDialog()
-                } else if(activityPushActivityInfo?.isCoursePayType == true){
+                } else if(activityPushActivityInfo?.isCoursePayType() == true){
                     // The server allowed a course dialog, so all course flags are reopened before
                     // showing.
                     isDisplayPushActivityCourseDialogOnce = false

@@ -188,7 +188,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
      */
     override fun onIMLiveShowShoppingCartGoodsReceiver(liveGoodsInfo: LiveGoodsInfo?) {
         ///如果当前是关闭状态，则直接显示
-        val isShowShoppingCart = liveConfigInfo?.isLiveShowShoppingCartFunction ?: false
+        val isShowShoppingCart = liveConfigInfo?.isLiveShowShoppingCartFunction() ?: false
 
         // A pushed good brings back a hidden cart icon, but only while the config switch is on.
         if (requireView().findViewById<AppCompatImageView>(R.id.iv_shopping_cart)?.visibility != View.VISIBLE && isShowShoppingCart) {
@@ -236,7 +236,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
      */
     override fun onIMLiveShowShoppingCartRefreshReceiver() {
         ///如果当前开关是打开的才刷新
-        val isShowShoppingCart = liveConfigInfo?.isLiveShowShoppingCartFunction ?: false
+        val isShowShoppingCart = liveConfigInfo?.isLiveShowShoppingCartFunction() ?: false
         if (isShowShoppingCart) {
             startGetShoppingCartRequest()
         }
@@ -297,7 +297,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
                 else -> {
                     // Elvis binds tighter than &&, so a null config counts as false and hides the
                     // icon, and an empty item list also hides it.
-                    val isShow = liveConfigInfo?.isLiveShowShoppingCartFunction ?: false && shoppingCartInfoList?.items.isNullOrEmpty().not()
+                    val isShow = liveConfigInfo?.isLiveShowShoppingCartFunction() ?: false && shoppingCartInfoList?.items.isNullOrEmpty().not()
                     showShoppingCartIcon(isShow)
                 }
             }
@@ -371,7 +371,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
                 // A null goodsInfoExt means nothing happens. isNoFollowStatusData reports success
                 // locally without a request. Only subscribeStatus 0 starts a subscription.
                 clickData.goodsInfoExt?.apply {
-                    if(this.isNoFollowStatusData){
+                    if(this.isNoFollowStatusData()){
                         onPostLiveSubscribeResult(
                             true,
                             clickData?.goodsSn,
@@ -527,7 +527,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
         // With no follow status data, success is reported at once without a request or loading
         // view. The result handler then only shows the toast, and only for a non-blank
         // productCode.
-        if(liveDetailProductInfo.isNoFollowStatusData){
+        if(liveDetailProductInfo.isNoFollowStatusData()){
             onExperimentFollowResult(true, liveDetailProductInfo.productCode,position)
             return
         }
@@ -575,7 +575,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
 
         // Same flow as the experiment follow: no status data means local success, and followStatus
         // 1 means cancel.
-        if(liveDetailProductInfo.isNoFollowStatusData){
+        if(liveDetailProductInfo.isNoFollowStatusData()){
             onDealFollowResult(true, liveDetailProductInfo.productCode,position)
             return
         }

@@ -525,7 +525,7 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
         liveShoppingCartInfo?.liveDetailProductInfo?.let {
             if (XbUserManager.isLogin()) {
                 // Unknown follow state is queried first; the card is not toggled blindly.
-                if (it.isNoFollowStatusData) {
+                if (it.isNoFollowStatusData()) {
                     queryExperimentFollow(
                         shouldQuoteMoney = true,
                         productCode = it.productCode,
@@ -569,7 +569,7 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
             if (XbUserManager.isLogin()) {
                 // Same rule as the experiment flow: query when state is unknown, otherwise 1
                 // cancels and any other value follows.
-                if (it.isNoFollowStatusData) {
+                if (it.isNoFollowStatusData()) {
                     queryQuoteFollow(
                         shouldQuoteMoney = true,
                         productCode = it.productCode,
@@ -681,7 +681,7 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
                         // When subscription state is unknown it is queried first instead of
                         // subscribing directly. A null goodsInfoExt skips the query, and then
                         // subscribeStatus is null, so nothing happens.
-                        if (shoppingCartInfo.goodsInfoExt?.isNoFollowStatusData == true) {
+                        if (shoppingCartInfo.goodsInfoExt?.isNoFollowStatusData() == true) {
                             queryLiveSubscribe(
                                 shouldQuoteMoney = true,
                                 subscribeLiveSn = shoppingCartInfo.goodsSn,

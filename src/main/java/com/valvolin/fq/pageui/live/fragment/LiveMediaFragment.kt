@@ -172,7 +172,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
     private fun startLoadBoard() {
         // The mix layer type has no separate board, so the board is stopped, its views removed and
         // the container hidden.
-        if (getLiveRoomInfo()?.isMixLayerType() == true) {
+        if (getLiveRoomInfo()?.isMixLayerType == true) {
             XbLiveManager.stopBoard()
             view?.findViewById<FrameLayout>(R.id.board_view_container)?.removeAllViews()
             view?.findViewById<FrameLayout>(R.id.board_view_container)?.visibility = View.GONE
@@ -187,7 +187,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
             XbLiveManager.setBoardRoomParam(
                 getLiveRoomIdInt(),
                 XbUserManager.getUserIdString(),
-                LiveManager.getSdkIdUserSignInfo()?.iwUserSign
+                LiveManager.sdkIdUserSignInfo?.iwUserSign
             )
             XbLiveManager.startLoadBoard()
         }
@@ -345,7 +345,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
         view?.findViewById<ConstraintLayout>(R.id.layout_media_root) ?: return
 
         getLiveRoomInfo()?.let {
-            if (it.isMixLayerType()) {
+            if (it.isMixLayerType) {
                 XbLog.d("LiveMediaFragment", "checkLayoutViewsByLiveLayoutMixType isMixLayerType true")
                 updateLayoutViewsByLiveLayoutType()
             }
@@ -356,7 +356,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
         XbLog.d("LiveMediaFragment", "updateLayoutViewsByLiveLayoutType")
         view?.findViewById<ConstraintLayout>(R.id.layout_media_root) ?: return
         getLiveRoomInfo()?.let {
-            if (it.isMixLayerType()) {
+            if (it.isMixLayerType) {
                 XbLog.d("LiveMediaFragment", "updateLayoutViewsByLiveLayoutType isMixLayerType true")
                 val screenW = ScreenUtils.getScreenWidth()
                 val screenH = ScreenUtils.getScreenHeight()

@@ -172,7 +172,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
 
     override fun onResume() {
         super.onResume()
-        if(isFragmentPausedResume() &&//第一个条件是第一次加载不会执行当前逻辑
+        if(isFragmentPausedResume &&//第一个条件是第一次加载不会执行当前逻辑
             LiveFloatManager.instance.isFloatShowing() &&//则判断播放窗口是否存在
             LiveFloatManager.instance.isCurrentLive(liveRoomInfo?.currentLiveSn)){//最后直播间跟信息是否同一个直播间,只有同一个直播间才要重置
             processResetPlayerBackToMedia()
@@ -208,7 +208,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
                 hideWebViewLuckFloatFragment()
                 true
             }
-            liveMediaFragment != null && liveMediaFragment!!.isAdded && ServerSettingManager.instance.isLiveFloatPlayEnabled -> {
+            liveMediaFragment != null && liveMediaFragment!!.isAdded && ServerSettingManager.instance.isLiveFloatPlayEnabled() -> {
                 liveMediaFragment?.startIxriTra(livePageExtras, isFromBackPress = true) {
                     finishActivity()
                 }

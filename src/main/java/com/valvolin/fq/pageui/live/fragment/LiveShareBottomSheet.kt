@@ -123,7 +123,7 @@ class LiveShareBottomSheet : CustomBottomSheetDialogFragment() {
         XbLog.d(TAG, "onResume")
         // If isFragmentPausedResume() holds and no share result has come back, the sheet closes
         // rather than staying open.
-        if (isFragmentPausedResume() && !isGetWxCallback){
+        if (isFragmentPausedResume && !isGetWxCallback){
             dismissAllowingStateLoss()
         }
     }

@@ -58,7 +58,7 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                     // The button is reset before the query so a recycled row never shows the last
                     // card's status. Logged-out users stay on the reset state because
                     // requestSubscribe returns early for them.
-                    if (live.isNoFollowStatusData || !XbUserManager.isLogin()) {
+                    if (live.isNoFollowStatusData() || !XbUserManager.isLogin()) {
                         // 重置预约按钮状态
                         resetPreviewButton()
                         // 请求预约状态
@@ -69,13 +69,13 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                     }
 
                     itemView.findViewById<SimpleDraweeView>(id.iv_cover)
-                        ?.setImageURI(live.backgroundUrl.getImageThumbUrl())
+                        ?.setImageURI(live.backgroundUrl.imageThumbUrl)
                     // The VIP corner is hidden for free items, so the free corner always wins when
                     // both flags are set.
                     itemView.findViewById<SimpleDraweeView>(id.iv_vip_corner)
-                        ?.setVisible(live.isLogoTypeVip && !live.isFreeFlag)
+                        ?.setVisible(live.isLogoTypeVip() && !live.isFreeFlag())
                     itemView.findViewById<SimpleDraweeView>(id.iv_vip_free_corner)
-                        ?.setVisible(live.isFreeFlag)
+                        ?.setVisible(live.isFreeFlag())
                     // A null or blank category icon hides the logo, which otherwise keeps a
                     // recycled row's old image.
                     if (live.category?.icon.isNullOrBlank()) {
@@ -87,7 +87,7 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                             visibility = View.VISIBLE
                         }
                         itemView.findViewById<SimpleDraweeView>(id.iv_icon_logo)
-                            ?.setImageURI(live.category?.icon.getImageThumbUrl())
+                            ?.setImageURI(live.category?.icon.imageThumbUrl)
                     }
                     itemView.findViewById<AppCompatTextView>(id.tv_user_name)?.apply {
                         text = live.anchorName
@@ -145,7 +145,7 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
 
         fun requestSubscribe(goodsSn: String?) {
             // The query runs only for a logged-in user whose data lacks follow status.
-            if (!XbUserManager.isLogin() || liveGoodsInfo == null || !liveGoodsInfo!!.isNoFollowStatusData) {
+            if (!XbUserManager.isLogin() || liveGoodsInfo == null || !liveGoodsInfo!!.isNoFollowStatusData()) {
                 return
             }
 

@@ -90,25 +90,25 @@ abstract class AbsLiveDetailFragment : BaseSmartListFragment<Any, LiveDetailPage
                 }
 
                 // The tab bar is added only when at least one of the two sections is present.
-                if (holder.isContainerShoppingCart || holder.isContainerRecommend) {
+                if (holder.isContainerShoppingCart() || holder.isContainerRecommend()) {
                     cardList.add(
                         LiveTabConfig(
-                            isContainerShoppingCart = holder.isContainerShoppingCart,
-                            isContainerRecommend = holder.isContainerRecommend
+                            isContainerShoppingCart = holder.isContainerShoppingCart(),
+                            isContainerRecommend = holder.isContainerRecommend()
                         )
                     )
                     // Set to the list size after the tab config is added, which is the index the
                     // follow card gets next.
                     layoutTabPosition = cardList.size
                 }
-                cardList.add(LiveFollowCard(info, !info.isUserMySelf, followStatus))
+                cardList.add(LiveFollowCard(info, !info.isUserMySelf(), followStatus))
                 // Index of the follow card, which holds the description.
                 tabDescPosition = cardList.size - 1
             }
 
             // The cart and recommend sections depend only on the holder, so they are still built
             // when liveDetailInfo is null.
-            if (holder.isContainerShoppingCart) {
+            if (holder.isContainerShoppingCart()) {
                 cardList.add(LiveTagCard(getString(R.string.live_detail_tab_shopping_cart)))
                 // Index of the shopping-cart tag header.
                 tabShoppingCartPosition = cardList.size - 1
@@ -131,7 +131,7 @@ abstract class AbsLiveDetailFragment : BaseSmartListFragment<Any, LiveDetailPage
                     }
                 }
             }
-            if (holder.isContainerRecommend) {
+            if (holder.isContainerRecommend()) {
                 cardList.add(LiveTagCard(getString(R.string.live_detail_tab_recommend)))
                 // Index of the recommend tag header.
                 tabRecommendPosition = cardList.size - 1
@@ -244,7 +244,7 @@ abstract class AbsLiveDetailFragment : BaseSmartListFragment<Any, LiveDetailPage
             livePaperSnForAnalysis = liveSn,
             sharePosterInfo = SharePosterInfo(shareLivePoster = ShareLivePosterModel(
                 liveSn,
-                isLiving = liveDetailPageDataHolder?.liveDetailInfo?.isLiveIng ?: false
+                isLiving = liveDetailPageDataHolder?.liveDetailInfo?.isLiveIng() ?: false
             ), shareUrl = url))
     }
 

@@ -81,8 +81,8 @@ abstract class AbsLiveDetailScrollFragment : AbsLiveDetailFragment() {
     }
 
     fun checkTabLayoutDisplay() {
-        val isContainerShoppingCart: Boolean = liveDetailPageDataHolder?.isContainerShoppingCart ?: false
-        val isContainerRecommend: Boolean = liveDetailPageDataHolder?.isContainerRecommend ?: false
+        val isContainerShoppingCart: Boolean = liveDetailPageDataHolder?.isContainerShoppingCart() ?: false
+        val isContainerRecommend: Boolean = liveDetailPageDataHolder?.isContainerRecommend() ?: false
 
         if (isContainerShoppingCart || isContainerRecommend) {
             isDisplayTabLayout = true
@@ -188,13 +188,13 @@ abstract class AbsLiveDetailScrollFragment : AbsLiveDetailFragment() {
     fun scrollToTab(tab: Int){
         val targetPosition = when (tab) {
             TAB_DESC -> {
-                getTabDescPosition()
+                tabDescPosition
             }
             TAB_SHOPPING_CART -> {
-                getTabShoppingCartPosition()
+                tabShoppingCartPosition
             }
             TAB_RECOMMEND -> {
-                getTabRecommendPosition()
+                tabRecommendPosition
             }
             else -> {
                 -1
@@ -215,14 +215,14 @@ abstract class AbsLiveDetailScrollFragment : AbsLiveDetailFragment() {
             // Sticky header: the floating layoutTab appears once the inline tab row reaches
             // layoutTabY from the top or has scrolled off above, and is hidden again when the row
             // drops back below that line.
-            if (layoutTab == null || getLayoutTabPosition() < 0) {
+            if (layoutTab == null || layoutTabPosition < 0) {
                 return
             }
             val firstVisiblePosition = mLinearLayoutManager.findFirstVisibleItemPosition()
             val lastVisiblePosition = mLinearLayoutManager.findLastVisibleItemPosition()
             XbLog.d(TAG, "onScrolled firstVisiblePosition=$firstVisiblePosition, lastVisiblePosition=$lastVisiblePosition==============")
-            if (firstVisiblePosition <= getLayoutTabPosition() && getLayoutTabPosition() <= lastVisiblePosition) {
-                val tabView = mLinearLayoutManager.findViewByPosition(getLayoutTabPosition())
+            if (firstVisiblePosition <= layoutTabPosition && layoutTabPosition <= lastVisiblePosition) {
+                val tabView = mLinearLayoutManager.findViewByPosition(layoutTabPosition)
                 if (tabView != null) {
                     val top = tabView.top
                     XbLog.d(TAG, "onScrolled getTop=$top, layoutTabY=$layoutTabY======== ")
@@ -245,7 +245,7 @@ abstract class AbsLiveDetailScrollFragment : AbsLiveDetailFragment() {
             } else {
                 // The inline tab row is not visible. The floating bar is shown only when the row
                 // is above the viewport, not below it.
-                if (firstVisiblePosition > getLayoutTabPosition()) {
+                if (firstVisiblePosition > layoutTabPosition) {
                     if (layoutTab?.visibility != View.VISIBLE) {
                         XbLog.d(TAG, "onScrolled layoutTab not be looked, bug not visible, set visible")
                         layoutTab?.visibility = View.VISIBLE
@@ -257,8 +257,8 @@ abstract class AbsLiveDetailScrollFragment : AbsLiveDetailFragment() {
             // Each section header that has scrolled to within tabYOffset of the top takes the
             // selection. Recommend is checked last, so it wins when both headers are past the
             // line.
-            if (firstVisiblePosition <= getTabShoppingCartPosition() && getTabShoppingCartPosition() <= lastVisiblePosition) {
-                val tabView = mLinearLayoutManager.findViewByPosition(getTabShoppingCartPosition())
+            if (firstVisiblePosition <= tabShoppingCartPosition && tabShoppingCartPosition <= lastVisiblePosition) {
+                val tabView = mLinearLayoutManager.findViewByPosition(tabShoppingCartPosition)
                 if (tabView != null) {
                     if (tabView.top <= tabYOffset) {
                         onSwitchTabIndicator(tabShoppingCartIndex)
@@ -270,8 +270,8 @@ abstract class AbsLiveDetailScrollFragment : AbsLiveDetailFragment() {
                 }
             }
 
-            if (firstVisiblePosition <= getTabRecommendPosition() && getTabRecommendPosition() <= lastVisiblePosition) {
-                val tabView = mLinearLayoutManager.findViewByPosition(getTabRecommendPosition())
+            if (firstVisiblePosition <= tabRecommendPosition && tabRecommendPosition <= lastVisiblePosition) {
+                val tabView = mLinearLayoutManager.findViewByPosition(tabRecommendPosition)
                 if (tabView != null) {
                     if (tabView.top <= tabYOffset) {
                         onSwitchTabIndicator(tabRecommendIndex)

@@ -451,7 +451,7 @@ class LiveDetailFragmentV2:
             // The whole course row passes courseProduct.isOpenExpire() as isJumpCourseChapterPage.
             // The inner button at 403 always passes false.
             requireView().findViewById<ConstraintLayout>(R.id.layout_course)?.click {
-                startJumpCoursePage(courseProduct.isOpenExpire())
+                startJumpCoursePage(courseProduct.isOpenExpire)
             }
         }
     }
@@ -494,7 +494,7 @@ class LiveDetailFragmentV2:
         }
 
         //host
-        if (liveDetailInfo.userInfo?.isValid() == true) {
+        if (liveDetailInfo.userInfo?.isValid == true) {
             var groupBtnName: String? = null
             val mentorAccount = HomeDataCache.getMentorAccountForUser(liveDetailInfo.userInfo)
             if (mentorAccount?.adGoods != null) {
@@ -792,7 +792,7 @@ class LiveDetailFragmentV2:
         super.onResume()
         // After a real pause (not a quick one), a pending login reload runs as LIST_INIT and
         // clears the flag so it happens once. Otherwise a LIST_OTHER_REFRESH is sent.
-        if(isFragmentPausedResume() && !isFragmentPausedResumeQuick()) {
+        if(isFragmentPausedResume && !isFragmentPausedResumeQuick) {
             if (isNeedReloadPageOnLogin) {
                 isNeedReloadPageOnLogin = false
                 startRequest(HttpRequestType.LIST_INIT)

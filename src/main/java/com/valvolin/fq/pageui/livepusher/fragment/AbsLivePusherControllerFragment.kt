@@ -207,7 +207,7 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
         updateOnlineCount()
         val curTime = System.currentTimeMillis()
         // 10 秒内只显示一条，自己加入的除外
-        if (sender?.isSelfSender == true || (curTime - joinMessageDisplayTime) > 10 * 1000) {
+        if (sender?.isSelfSender() == true || (curTime - joinMessageDisplayTime) > 10 * 1000) {
             joinMessageDisplayTime = curTime
             notifyRefreshIMMsgListView(sender)
         }

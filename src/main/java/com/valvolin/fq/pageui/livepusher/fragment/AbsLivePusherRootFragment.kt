@@ -194,7 +194,7 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
     }
 
     private fun startGetLivePageData() {
-        getPresenter()?.loadAll(HttpRequestType.LIST_INIT)
+        presenter?.loadAll(HttpRequestType.LIST_INIT)
     }
 
     private fun updatePrepare() {

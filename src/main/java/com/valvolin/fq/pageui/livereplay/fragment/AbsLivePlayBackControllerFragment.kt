@@ -182,7 +182,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
         // Both the config flag and the root's display flag must be true. A null in either counts
         // as false, which hides the cart.
         val isPlayBackShowShoppingCartFunction =
-            liveConfigInfo?.isPlayBackShowShoppingCartFunction == true && playBackRootFragment?.shoppingCartDisplay == true
+            liveConfigInfo?.isPlayBackShowShoppingCartFunction() == true && playBackRootFragment?.shoppingCartDisplay == true
         val playBackShowShoppingCartIconUrl = liveConfigInfo?.playBackShowShoppingCartIconUrl
         val playBackShowShoppingCartText = liveConfigInfo?.playBackShowShoppingCartText
         ivShoppingCart?.visibility =
@@ -225,7 +225,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
 
         // 目录跳转
         val isPlayBackShowMenuFunction =
-            liveConfigInfo?.isPlayBackShowMenuFunction == true && livePlayBackInfo?.timeIndexItems.isNullOrEmpty().not()
+            liveConfigInfo?.isPlayBackShowMenuFunction() == true && livePlayBackInfo?.timeIndexItems.isNullOrEmpty().not()
         // The outline button works only when the menu function is on, timeIndexItems is non-empty,
         // and this is not a clip. Otherwise it is dimmed to 50% white, disabled, and its red dot
         // is hidden.

@@ -103,16 +103,16 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         initSuperVodGlobalSetting()
 
         playVideoModel = livePlayBackInfo?.assembleVideoModel()
-        val livePlayBackClipData = livePlayBackRootFragment?.getLivePlayBackClipData()
+        val livePlayBackClipData = livePlayBackRootFragment?.livePlayBackClipData
         if (livePlayBackClipData != null) {
             // 片段详情 视频关键帧 增加起点 终点
             val startKeyFrameInfo = TCPlayKeyFrameDescInfo()
-            startKeyFrameInfo.content = livePlayBackClipData.getVideoClipTitle()
-            startKeyFrameInfo.time = livePlayBackClipData.getStartTimeOffset().toFloat()
+            startKeyFrameInfo.content = livePlayBackClipData.videoClipTitle
+            startKeyFrameInfo.time = livePlayBackClipData.startTimeOffset.toFloat()
             keyFrameList.add(startKeyFrameInfo)
             val endKeyFrameInfo = TCPlayKeyFrameDescInfo()
-            endKeyFrameInfo.content = livePlayBackClipData.getEndingTitle()
-            endKeyFrameInfo.time = livePlayBackClipData.getEndTimeOffset().toFloat()
+            endKeyFrameInfo.content = livePlayBackClipData.endingTitle
+            endKeyFrameInfo.time = livePlayBackClipData.endTimeOffset.toFloat()
             keyFrameList.add(endKeyFrameInfo)
         }
 
@@ -209,15 +209,15 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         val shareInfo = livePlayBackInfo?.getReplayShareInfo()
         if(shareInfo != null){
             ShareBottomSheet().display(childFragmentManager,
-                shareInfo.getTitle(),
-                shareInfo.getDesc(),
-                shareInfo.getUrl(),
-                shareInfo.getImgUrl(),
+                shareInfo.title,
+                shareInfo.desc,
+                shareInfo.url,
+                shareInfo.imgUrl,
                 17,
                 sharePosterInfo = SharePosterInfo(
                     sharePosterShareInfo = ShareLivePosterModel(
                         productSn = liveSn),
-                    shareContentUrl = shareInfo.getUrl()
+                    shareContentUrl = shareInfo.url
                 ),shopProductId = courseProductId, shopUtmCampaignId = liveSn)
         }
     }
@@ -281,7 +281,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
                 hideVideoErrorView()
                 changePlayerIconDisplay(false)
                 // 判断音频播放 停止音频
-                if (XbPlayerManager.isPlaying()) {
+                if (XbPlayerManager.isPlaying) {
                     XbPlayerManager.pauseResource()
                 }
             }
@@ -454,7 +454,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         XbLog.d(TAG,"onEventBusIxriTraPlayOnlyCloseView")
         // The event is sticky, so it can also arrive right after register in initListener. It
         // applies only to type 3 for this same liveSn.
-        if(event.getXbIxriTraViewType() == 3 && liveSn == event.getLiveSn()){
+        if(event.xbIxriTraViewType == 3 && liveSn == event.liveSn){
             //还原视频悬浮窗
             processResetPlayerBackToMedia()
         }
@@ -580,7 +580,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
     }
 
     fun updateSeekBarCardPlayState(){
-        val isPlaying = XbPlayerManager.isPlaying()
+        val isPlaying = XbPlayerManager.isPlaying
         XbLog.d(TAG,"updateSeekBarCardPlayState audio isPlaying=$isPlaying")
         // This is the reverse case: while audio is playing, the video is paused if it is playing
         // too.
@@ -635,11 +635,11 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
 
     fun switchTranscodeTemplate(transcodeTemplate: DefinitionModel? = null){
         if(transcodeTemplate != null){
-            XbLog.d(TAG,"switchTranscodeTemplate ${transcodeTemplate.getTemplateName()} index=${transcodeTemplate.getBitrateIndex()}")
+            XbLog.d(TAG,"switchTranscodeTemplate ${transcodeTemplate.templateName} index=${transcodeTemplate.bitrateIndex}")
             livePlayBackInfo?.switchTranscodeTemplate(transcodeTemplate)
-            xbSuperPlayerView?.getVideoPlayer()?.setBitrateIndex(transcodeTemplate.getBitrateIndex())
+            xbSuperPlayerView?.getVideoPlayer()?.setBitrateIndex(transcodeTemplate.bitrateIndex)
             XbToast.normal(StringUtils.getString(R.string.live_play_switch_transcode_template_toast,
-                transcodeTemplate.getTemplateName()))
+                transcodeTemplate.templateName))
         }
     }
 
@@ -667,16 +667,16 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
 
     val currentPlaySecond get() = xbSuperPlayerView?.getCurrentPlaySecond()
 
-    val livePlayBackInfo get() = livePlayBackRootFragment?.getLivePlayBackInfo()
+    val livePlayBackInfo get() = livePlayBackRootFragment?.livePlayBackInfo
 
 
-    val livePlayBackClipInfo get() = livePlayBackRootFragment?.getLivePlayBackClipData()
+    val livePlayBackClipInfo get() = livePlayBackRootFragment?.livePlayBackClipData
 
-    val liveConfigInfo get() = livePlayBackRootFragment?.getLiveConfigInfo()
+    val liveConfigInfo get() = livePlayBackRootFragment?.liveConfigInfo
 
-    val liveSn get() = livePlayBackRootFragment?.getLiveSn()
+    val liveSn get() = livePlayBackRootFragment?.liveSn
 
-    val courseProductId get() = livePlayBackRootFragment?.getCourseProductId()
+    val courseProductId get() = livePlayBackRootFragment?.courseProductId
 
     val xbReferrerFromRootFragment get() = livePlayBackRootFragment?.xbReferrer
 
@@ -684,7 +684,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
      * This defaults to 0 when there is no root fragment, so statisticLivePlayBackClipType then
      * reports "回放".
      */
-    val segmentLongId get() = livePlayBackRootFragment?.getSegmentLongId()?:0L
+    val segmentLongId get() = livePlayBackRootFragment?.segmentLongId?:0L
 
     val shoppingCartDisplay get() = livePlayBackRootFragment?.getShoppingCartDisplay()
 

@@ -81,19 +81,19 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
      */
     private fun controlViewByConfig() {
         //  添加助教
-        val isShowTeacherButton = liveConfigInfo?.isPlayBackShowAddClassButton ?: false
+        val isShowTeacherButton = liveConfigInfo?.isPlayBackShowAddClassButton() ?: false
         //  营销入口
         val isShowSellIcon =
-            if (liveConfigInfo?.isPlayBackShowActivityFunction == true) {
+            if (liveConfigInfo?.isPlayBackShowActivityFunction() == true) {
                 // The sell entry needs both the config switch and a valid activityPush. Either one
                 // missing hides it.
-                livePlayBackInfo?.activityPush?.isValid ?: false
+                livePlayBackInfo?.activityPush?.isValid() ?: false
             } else {
                 false
             }
 
         //  作业入口
-        var isShowHomeWork = liveConfigInfo?.isPlayBackShowHomework ?: false
+        var isShowHomeWork = liveConfigInfo?.isPlayBackShowHomework() ?: false
         if (isShowTeacherButton && liveConfigInfo?.playback?.qrCode?.discountsPicUrl.isNullOrBlank()
                 .not()
         ) {
@@ -316,16 +316,16 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
         XbLog.d(TAG, "onSaleIconClick")
         // Nothing happens unless the current activity is valid. Types are checked in order: H5,
         // then VIP, then course.
-        livePushActivityInfo?.takeIf { it.isValid }?.apply {
+        livePushActivityInfo?.takeIf { it.isValid() }?.apply {
 
             val flowId = bizDataMap?.flowId ?: 0L
             StatisticManager.livePlayBackRedPocketButtonClick(liveSn,roomId = livePlayBackInfo?.liveRoomId,xbReferrerFromRootFragment,flowId)
 
-            if (isH5UrlType) {
+            if (isH5UrlType()) {
                 showPushActivityH5UrlTypeDialog()
-            } else if (isVipPayType) {
+            } else if (isVipPayType()) {
                 showPushActivityVipTypeDialog()
-            } else if (isCoursePayType) {
+            } else if (isCoursePayType()) {
                 // A product already loaded is shown directly, as a second float. Otherwise it is
                 // fetched only when a positive flowId exists, and a flowId of 0 does nothing.
                 if (pushActivityProductInfo != null) {
@@ -356,7 +356,7 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
 
         // After a successful payment with a jumpable paid URL, that URL is opened and the
         // pay-success dialog is skipped.
-        if (isSuccess && livePushActivityInfo?.activityDataMap?.paidJumpUrl?.isCanJump == true) {
+        if (isSuccess && livePushActivityInfo?.activityDataMap?.paidJumpUrl?.isCanJump() == true) {
             livePushActivityInfo?.activityDataMap?.paidJumpUrl?.url?.let { jumpUrl ->
                 checkActivityValid {
                     openActionUrl(it, jumpUrl)
@@ -388,7 +388,7 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
             return
         }
         val liveActivityPushInfo = livePushActivityInfo
-        if (liveActivityPushInfo?.isValid != true) {
+        if (liveActivityPushInfo?.isValid() != true) {
             return
         }
         LivePushActivityCourseTypeDialogFragment().display(
@@ -407,7 +407,7 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
     private fun showPushActivityH5UrlTypeDialog() {
         XbLog.d(TAG, "showPushActivityH5UrlTypeDialog")
         val liveActivityPushInfo = livePushActivityInfo
-        if (liveActivityPushInfo?.isValid != true) {
+        if (liveActivityPushInfo?.isValid() != true) {
             return
         }
         // The dialog is shown only after the activity picture has loaded, so a failed load shows
@@ -440,7 +440,7 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
     private fun showPushActivityVipTypeDialog() {
         XbLog.d(TAG, "showPushActivityVipTypeDialog")
         val liveActivityPushInfo = livePushActivityInfo
-        if (liveActivityPushInfo?.isValid != true) {
+        if (liveActivityPushInfo?.isValid() != true) {
             return
         }
 
@@ -505,7 +505,7 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
         XbLog.d(TAG, "preloadLivePushActivityImage")
         // Only the course type shows these images, so they are warmed into Glide's cache before
         // the course dialog opens.
-        livePushActivityInfo?.takeIf { it.isCoursePayType }?.apply {
+        livePushActivityInfo?.takeIf { it.isCoursePayType() }?.apply {
 
             //  preload
             Glide.with(this@AbsPlayBackActivityFragment)

@@ -166,7 +166,7 @@ abstract class AbsPlayBackPlayerStateFragment : AbsPlayBackActivityFragment() {
     private fun startVideoPlay() {
         XbLog.d(TAG, "showVideoErrorView startVideoPlay")
         // Does nothing if there is no root fragment.
-        getPlayBackRootFragment()?.startVideoPlay()
+        playBackRootFragment?.startVideoPlay()
     }
 
     fun changePlayerIconDisplay(isVisibility: Boolean = false) {

@@ -146,7 +146,7 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
             liveDetailData = liveDetailPageInfo
             // Without watch permission the page shows warnMsg or a default toast, follows jumpUrl
             // if one is given, and closes.
-            if (liveDetailPageInfo?.isWatchLivePermission == true) {
+            if (liveDetailPageInfo?.isWatchLivePermission() == true) {
                 startGetLivePlayBackInfoRequest()
             } else {
                 if (liveDetailData?.warnMsg.isNullOrBlank()) {
@@ -414,7 +414,7 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
 
     override fun onResume() {
         super.onResume()
-        if (isFragmentPausedResume()) {
+        if (isFragmentPausedResume) {
             // Only on a resume after a pause, and only when the float window plays this same live
             // SN, is the player taken back into the page.
             if (IxriTraManager.instance.isFloatShowing() && IxriTraManager.instance.isSameLiveSn(liveSn)) processResetPlayerBackToMedia()

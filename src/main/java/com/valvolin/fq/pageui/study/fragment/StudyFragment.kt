@@ -109,7 +109,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 cardList.add(GridFunctionCard(pageViewNameString, functionPositionList, 4))
             }
             // 最近学习
-            if (lastLearningRecord != null && lastLearningRecord.isValid) {
+            if (lastLearningRecord != null && lastLearningRecord.isValid()) {
                 cardList.add(LastStudyCard(lastLearningRecord))
             }
             // 热播直播
@@ -363,14 +363,14 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                     // The login check comes before the bind check, and the login intent is told
                     // whether binding is also needed. Each return leaves onCardItemClick itself,
                     // because apply is inline, so the link is never opened.
-                    if (isNeedLogin() && !XbUserManager.isLogin()) {
+                    if (isNeedLogin && !XbUserManager.isLogin()) {
                         startActivityInKt {
-                            loginIntent(it, isNeedBind())
+                            loginIntent(it, isNeedBind)
                         }
                         return
                     }
 
-                    if (isNeedBind() && !XbUserManager.isBoundMobile()) {
+                    if (isNeedBind && !XbUserManager.isBoundMobile()) {
                         startActivityInKt {
                             bindPhoneLoginDialogIntent(it)
                         }
@@ -405,7 +405,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
     ) {
         // The holder is replaced only by a successful, valid result. On failure the previous
         // holder stays, and processDataList gets no data.
-        if (isSuccess && studyPageDataHolder?.isValid == true) {
+        if (isSuccess && studyPageDataHolder?.isValid() == true) {
             this.studyPageDataHolder = studyPageDataHolder
             processDataList(requestType, true, listOf(studyPageDataHolder))
         } else {

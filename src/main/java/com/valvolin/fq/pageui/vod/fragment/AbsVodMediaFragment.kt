@@ -98,7 +98,7 @@ abstract class AbsVodMediaFragment : BaseVodDelegateFragment(), PlayerStateListe
      */
     fun isPlaying(): Boolean {
         mVodEventDelegate?.playerHelper?.let {
-            return it.isPlaying
+            return it.isPlaying()
         }
         return false
     }

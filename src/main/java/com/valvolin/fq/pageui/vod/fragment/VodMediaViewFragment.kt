@@ -191,7 +191,7 @@ class VodMediaViewFragment : AbsVodMediaFragment() {
 
         loadVideoCover()
         // The render view is rebound only when returning from a pause, not on the first resume.
-        if (isFragmentPausedResume()) {
+        if (isFragmentPausedResume) {
             rebindRenderMediaView()
         }
     }

@@ -127,7 +127,7 @@ class VodRootViewFragment: BaseVodDelegateFragment(), VodInfoListener,PlayerStat
             if (mVodMediaViewFragment !=null && !mVodMediaViewFragment!!.isPlaying()){
                 // Unlike a user resume, a network-driven resume is also skipped while this
                 // fragment is paused.
-                if (!isFragmentPaused()) {
+                if (!isFragmentPaused) {
                     mVodMediaViewFragment!!.resumeMediaView()
                 }
             }

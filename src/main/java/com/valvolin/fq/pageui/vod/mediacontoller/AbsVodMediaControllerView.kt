@@ -211,7 +211,7 @@ abstract class AbsVodMediaControllerView : RelativeLayout, MediaControllerListen
 	}
 
 	fun isNetStatusViewPausedInMobileData(): Boolean {
-		return mFullPlayerViewHolder?.netStatusView?.isPausedInMobileData ?: false
+		return mFullPlayerViewHolder?.netStatusView?.isPausedInMobileData() ?: false
 	}
 
 

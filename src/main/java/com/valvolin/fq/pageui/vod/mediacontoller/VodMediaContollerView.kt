@@ -143,7 +143,7 @@ class VodMediaContollerView : AbsVodMediaControllerView {
     }
 
     override fun isPlaying(): Boolean {
-        return mVodPlayerHelper?.isPlaying ?: false
+        return mVodPlayerHelper?.isPlaying() ?: false
     }
 
     override fun onClick(v: View) {

@@ -52,7 +52,7 @@ internal class StudyLivePreviewAdapter(
                     loadAvatar(this, userInfo?.headImgUrl)
                 }
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.apply {
-                    text = userInfo?.getUserNicknameFormat()
+                    text = userInfo?.userNicknameFormat
                 }
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_live_name)?.apply {
                     text = liveTitle

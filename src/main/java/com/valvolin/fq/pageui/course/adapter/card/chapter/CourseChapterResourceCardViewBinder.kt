@@ -66,7 +66,7 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
 
             // The branches are exclusive and checked in order, so a resource flagged as both live
             // and video gets the live treatment.
-            if (card.resource?.isLiveType == true) {
+            if (card.resource?.isLiveType() == true) {
                 if (card.resource?.liveStreamInfo?.isLiveUnStart == true) {
                     leftDesc = StringUtils.getString(
                         2131886298,
@@ -93,7 +93,7 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
                 leftIconRes = R.mipmap.icon_chapter_live
                 rightAvatar = card.resource?.liveStreamInfo?.userInfo?.headImgUrl
                 rightDesc = card.resource?.liveStreamInfo?.userInfo?.userNameFormat
-            } else if (card.resource?.isVideoType == true) {
+            } else if (card.resource?.isVideoType() == true) {
                 leftDesc = StringUtils.getString(2131886300)
                 leftIconRes = R.mipmap.icon_chapter_video
                 // A duration of zero or less shows only the publish date in the first slot. A
@@ -104,7 +104,7 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
                     rightDesc = XbFormatUtil.generateAudioTime(card.resource?.durationMill ?: 0L)
                     rightDesc2 = card.resource?.formatPublishAt()
                 }
-            } else if (card.resource?.isAudioType == true) {
+            } else if (card.resource?.isAudioType() == true) {
                 leftDesc = StringUtils.getString(2131886293)
                 leftIconRes = R.mipmap.icon_chapter_audio
                 if ((card.resource?.durationMill ?: 0L) <= 0L) {
@@ -113,14 +113,14 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
                     rightDesc = XbFormatUtil.generateAudioTime(card.resource?.durationMill ?: 0L)
                     rightDesc2 = card.resource?.formatPublishAt()
                 }
-            } else if (card.resource?.isLinkType == true) {
+            } else if (card.resource?.isLinkType() == true) {
                 leftDesc = StringUtils.getString(2131886295)
                 leftIconRes = R.mipmap.icon_chapter_link
                 rightDesc = card.resource?.formatPublishAt()
-            } else if (card.resource?.isExercisedType == true) {
+            } else if (card.resource?.isExercisedType() == true) {
                 leftDesc = StringUtils.getString(2131886299)
                 leftIconRes = R.mipmap.icon_chapter_test
-            } else if (card.resource?.isArticleType == true) {
+            } else if (card.resource?.isArticleType() == true) {
                 // Articles keep the default icon and label and show only the publish date.
                 rightDesc = card.resource?.formatPublishAt()
             }

@@ -20,7 +20,7 @@ class ShowLiveEndBlock(private val holder: ChapterDetailViewHolder) : (CourseCha
                 findViewById<AppCompatTextView>(R.id.tv_chapter_state).visibility = View.VISIBLE
                 // The state text and video icon depend on whether a replay exists. The video icon
                 // shows only when isHasLiveVideo is true.
-                if (info.isHasLiveVideo) {
+                if (info.isHasLiveVideo()) {
                     findViewById<AppCompatImageView>(R.id.iv_video).visibility = View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.tv_chapter_state)?.setText(cn.udesk.R.string.live_video_uploaded)
                 } else {
