@@ -77,7 +77,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
         super.initView(view)
 
         // The floating view lookup may be null; then these calls are skipped.
-        requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.setXbPageName(pageViewNameString)
+        requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.setXbPageName(getPageViewNameString())
         requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.checkFloatPublishViewMarginBottom()
 
         if (isSingleActivityPageStyle) {
@@ -168,8 +168,8 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                     startActivityInKt { loginIntent(it) }
                     return
                 }
-                val isXbVip = XbUserManager.getUser()?.isXbVip() ?: false
-                val isXbVipButExpire = XbUserManager.getUser()?.isXbVipButExpire() ?: false
+                val isXbVip = XbUserManager.getUser()?.isXbVip ?: false
+                val isXbVipButExpire = XbUserManager.getUser()?.isXbVipButExpire ?: false
                 val isCanBuyExpVip = XbUserManager.isCanBuyExpVip()
                 // Current and expired VIPs go to the VIP center. A non-VIP goes to the experience
                 // page only if isCanBuyExpVip, and to the VIP center otherwise.
@@ -231,7 +231,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 StatisticManager.homeMemberCourseModuleClick(courseProductId ?: 0)
                 // Purchased courses open directly with no login check; a null isPurchased counts
                 // as not purchased.
-                if (courseContentInfo.isPurchased() == true) {
+                if (courseContentInfo.isPurchased == true) {
                     actionManager?.processActionLinkOrSchemeUrl(courseContentInfo.redirectUrl)
                     return
                 }
