@@ -930,8 +930,8 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
      */
     private fun reportShareDialogShowStatistic() {
         shareInfo?.apply {
-            StatisticManager.appShareComponentPopUp(ShareStatisticInfoModel(shareTitle = shareTitle, shareUrl = shareUrl, shareUrlImage = shareImageUrl, shareType = this@SharePosterActivity.shareType
-                                                                            , shareLongId = posterInfo?.shareLongId?.toString()))
+            StatisticManager.appShareComponentPopUp(ShareStatisticInfoModel(shareTitle = shareTitle, shareLink = shareUrl, shareImageUrl = shareImageUrl, shareContentType = this@SharePosterActivity.shareType
+                                                                            , shareExt = posterInfo?.shareLongId?.toString()))
         }
     }
 
@@ -952,8 +952,8 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
             // A click is reported as a successful share at click time, before any share result
             // arrives.
             ShareResultReportHelper.reportShareSuccess(this@SharePosterActivity.shareType)
-            StatisticManager.appShareResult(ShareStatisticInfoModel(shareTitle = shareTitle, shareUrl = shareUrl, shareUrlImage = shareImageUrl, shareType = this@SharePosterActivity.shareType, isSuccess = true
-                                                                    , shareLongId = posterInfo?.shareLongId?.toString(), shareMethod = resultText))
+            StatisticManager.appShareResult(ShareStatisticInfoModel(shareTitle = shareTitle, shareLink = shareUrl, shareImageUrl = shareImageUrl, shareContentType = this@SharePosterActivity.shareType, isSuccess = true
+                                                                    , shareExt = posterInfo?.shareLongId?.toString(), buttonName = resultText))
         }
     }
 

@@ -27,7 +27,7 @@ import app.util.BusinessUtils
 /**
  * 调整课程时段
  */
-class CourseTermChangeFragment : BaseSmartListFragment(), CourseTermListener,ICardItemClickListener,CourseTermSelectListener{
+class CourseTermChangeFragment : BaseSmartListFragment<Any, CourseTermListener, CourseTermPresenter>(), CourseTermListener,ICardItemClickListener,CourseTermSelectListener{
     // 课程数据缓存列表
     private var goodsList : List<CommodityGoodsInfo>? = null
 
@@ -65,7 +65,7 @@ class CourseTermChangeFragment : BaseSmartListFragment(), CourseTermListener,ICa
      * Assumes every element is a CommodityGoodsInfo. isLoadMore is ignored because load-more is
      * disabled.
      */
-    override fun assembleCardListWithData(list: List<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         (list as List<CommodityGoodsInfo>).forEach {
             cardList.add(CommodityGoodsModel(it))
         }

@@ -16,7 +16,7 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.pageui.obtano.card.ObtaNoListViewBinder
 
-class ObtaNoListFragment : BaseSmartListFragment<BookListListener, ObtaNoListPresenter>(),
+class ObtaNoListFragment : BaseSmartListFragment<Any, BookListListener, ObtaNoListPresenter>(),
     ICardItemClickListener, BookListListener {
     private var mType = 0
 

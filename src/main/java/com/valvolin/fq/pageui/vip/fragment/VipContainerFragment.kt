@@ -320,7 +320,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
         // BaseSmartListFragment. The other tab keeps its data.
         if (requestType == HttpRequestType.LIST_REFRESH && tabFragments.isNotEmpty()) {
             tabFragments.forEachIndexed { index, tabFragment ->
-                if (index == currentTabIndex && tabFragment is BaseSmartListFragment) {
+                if (index == currentTabIndex && tabFragment is BaseSmartListFragment<*, *, *>) {
                     tabFragment.startRequest(requestType)
                 }
             }
@@ -331,7 +331,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
         // current tab is told it is not visible while the container is off screen.
         if (isVisibleInPager != true) {
             val tabFragment = tabFragments.getOrNull(currentTabIndex)
-            if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment) {
+            if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment<*, *>) {
                 if (tabFragment.isVisibleInPager != false) {
                     tabFragment.setUserVisibleHint(false)
                 }
@@ -654,7 +654,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
         // Hides only the current tab, and only if it is attached and not already reported as
         // hidden.
         val tabFragment = tabFragments.getOrNull(currentTabIndex)
-        if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment) {
+        if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment<*, *>) {
             if (tabFragment.isVisibleInPager != false) {
                 tabFragment.setUserVisibleHint(false)
             }
@@ -705,7 +705,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
         // Mirrors onInVisible. The current tab becomes visible only if it is attached and not
         // already visible.
         val tabFragment = tabFragments.getOrNull(currentTabIndex)
-        if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment) {
+        if (tabFragment != null && tabFragment.isAdded && tabFragment is BaseFragment<*, *>) {
             if (tabFragment.isVisibleInPager != true) {
                 tabFragment.setUserVisibleHint(true)
             }

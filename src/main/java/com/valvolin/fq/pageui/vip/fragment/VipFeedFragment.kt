@@ -40,7 +40,7 @@ import app.vip.view.ContentUnlockedView
 import app.vip.view.PostContentUnlockView
 import com.blankj.utilcode.util.StringUtils
 
-class VipFeedFragment : ExposureStatisticExtendSmartFragment(),
+class VipFeedFragment : ExposureStatisticExtendSmartFragment<Any, VipFeedListPresenter.VipFeedListView, VipFeedListPresenter>(),
     VipFeedListPresenter.VipFeedListView, ContentUnlockedView, PostContentUnlockView,
     ISeekToScreenTopAndRefresh, ICardItemClickListener {
     private val TAG = "VipFeedFragment"

@@ -41,7 +41,7 @@ import com.blankj.utilcode.util.StringUtils
  * all" button follows when the response reports a positive total.
  */
 class VipRatingFragment :
-    ExposureStatisticExtendSmartFragment(), RatingCallback,
+    ExposureStatisticExtendSmartFragment<Any, RatingCallback, RatingPresenter>(), RatingCallback,
     ISeekToScreenTopAndRefresh, ICardItemClickListener {
     private val TAG = "VipRatingFragment"
 
@@ -52,7 +52,7 @@ class VipRatingFragment :
     private var total = 0
 
 
-    override fun assembleCardListWithData(list: List<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         // Read once per batch, so every card in one batch uses the same holder type.
         val isXbVip = XbUserManager.isXbVip()
         (list as? List<IndexRatingModel>)?.let {
@@ -83,7 +83,7 @@ class VipRatingFragment :
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
         // The offset passed is pageNo * pageSize. For example, page 2 with size 10 gives 20.
-        getPresenter<RatingPresenter>()?.fetchIndexRating(
+        presenter?.fetchIndexRating(
             requestType,
             "latest",
             pageNo * pageSize,

@@ -20,7 +20,7 @@ import com.drakeet.multitype.ItemViewBinder
 /**
  * 投资策略卡片适配器
  */
-internal class InvestmentCardAdapter constructor(
+class InvestmentCardAdapter constructor(
     private val listener : ICardItemClickListener?
 ) : ItemViewBinder<InvestmentStrategyData, InvestmentCardAdapter.InvestmentCardViewHolder>() {
 

@@ -17,7 +17,7 @@ import com.drakeet.multitype.ItemViewBinder
  * 标题卡片适配器
  * 用于显示章节标题等文本信息
  */
-internal class LabelCardAdapter : ItemViewBinder<SessionInfo, LabelCardAdapter.LabelCardViewHolder>() {
+class LabelCardAdapter : ItemViewBinder<SessionInfo, LabelCardAdapter.LabelCardViewHolder>() {
 
     override fun onBindViewHolder(viewHolder : LabelCardViewHolder, card : SessionInfo) {
         viewHolder.bindCard(card)

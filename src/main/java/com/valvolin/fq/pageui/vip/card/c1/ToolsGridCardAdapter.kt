@@ -19,7 +19,7 @@ import com.drakeet.multitype.ItemViewBinder
  * 工具宫格卡片适配器
  * 用于显示工具宫格卡片
  */
-internal class ToolsGridCardAdapter constructor(
+class ToolsGridCardAdapter constructor(
     private var listener : ICardItemClickListener?
 ) : ItemViewBinder<GridFunctionData, ToolsGridCardAdapter.ToolsGridViewHolder>() {
 
