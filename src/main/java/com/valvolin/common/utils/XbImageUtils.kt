@@ -1,10 +1,13 @@
 package com.valvolin.common.utils
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
+import com.valvolin.common.network.common.XbGlobalConstants
+import java.io.File
 
 /**
  * Image helpers of the app. getImageDirectionType() sorts an image by its shape: 0 size unknown,
@@ -44,5 +47,53 @@ object XbImageUtils {
             canvas.drawBitmap(source, null, RectF(left, top, left + drawWidth, top + drawHeight), Paint(Paint.FILTER_BITMAP_FLAG))
         }
         return result
+    }
+
+    /** Told when a download of downloadImage ends, with whether the picture was saved. */
+    fun interface DownLoadListener {
+        fun onTaskEnd(hasDownSuccessfully: Boolean)
+    }
+
+    /** Listeners of running downloads (the task holds its listener only weakly). */
+    private val runningListeners = mutableSetOf<DownloadPreviewImageTask.IDownloadImageTaskListener>()
+
+    /**
+     * Downloads the picture at imageUrl into the image folder and the gallery
+     * (DownloadPreviewImageTask, which toasts the result), then tells listener.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun downloadImage(context: Context?, imageUrl: String?, listener: DownLoadListener? = null) {
+        if (context == null || imageUrl.isNullOrBlank()) {
+            listener?.onTaskEnd(false)
+            return
+        }
+        runSaveTask(DownloadPreviewImageTask(context, newImageFile(context), imageUrl), listener)
+    }
+
+    /** Saves bitmap into the image folder and the gallery, like downloadImage. */
+    @JvmStatic
+    fun saveImageBitmapToGallery(context: Context?, bitmap: Bitmap?, listener: DownLoadListener?) {
+        if (context == null || bitmap == null || bitmap.isRecycled) {
+            listener?.onTaskEnd(false)
+            return
+        }
+        runSaveTask(DownloadPreviewImageTask(context, newImageFile(context), bitmap), listener)
+    }
+
+    private fun newImageFile(context: Context): File {
+        val dir = ScopedStorage.makeDir(context, XbGlobalConstants.getImageCache()) ?: context.cacheDir
+        return File(dir, "valvolin_" + System.currentTimeMillis() + ".jpg")
+    }
+
+    private fun runSaveTask(task: DownloadPreviewImageTask, listener: DownLoadListener?) {
+        val taskListener = object : DownloadPreviewImageTask.IDownloadImageTaskListener {
+            override fun onDownloadImageResult(success: Boolean) {
+                runningListeners.remove(this)
+                listener?.onTaskEnd(success)
+            }
+        }
+        runningListeners.add(taskListener)
+        task.setDownloadImageTaskListener(taskListener).execute()
     }
 }

@@ -349,7 +349,7 @@ class ActionHelper(private val mContext: Context) {
         //打开事件(热点文章)页面
         jumpValvolinActivity(
             hotspotArticleIntent(
-                mContext, eventId, xbReferrer = xbReferrer
+                mContext, eventId, referrer = xbReferrer
             ), jb_payload
         )
         return true
@@ -405,7 +405,7 @@ class ActionHelper(private val mContext: Context) {
         //打开主页面，然后选中第一个tab
         jumpValvolinActivity(
             mainTabIntent(
-                mContext, from = ActionConstants.FROM_ACTION, index = 0
+                mContext, from = ActionConstants.FROM_ACTION, tab = 0
             ), jb_payload
         )
         return true
@@ -450,8 +450,8 @@ class ActionHelper(private val mContext: Context) {
         jumpValvolinActivity(
             huaxingTradeIntent(
                 mContext,
-                url = url,
-                isHorizontalDialog = false
+                webViewUrl = url,
+                afterLogin = false
             )
         )
         return true
@@ -506,8 +506,8 @@ class ActionHelper(private val mContext: Context) {
                 mContext,
                 liveSn,
                 courseProductId,
-                xbReferrer = xbReferrer,
-                segment = segment
+                referrer = xbReferrer,
+                video = segment
             ), jb_payload
         )
         return true
@@ -578,8 +578,8 @@ class ActionHelper(private val mContext: Context) {
                     liveSn = liveSn,
                     xbReferrer = xbReferrer,
                     courseProductId = courseProductId,
-                    roomId = roomId,
-                    appId = appId
+                    businessRoomId = roomId,
+                    businessAppId = appId
                 )
             ), jb_payload
         )
@@ -614,7 +614,7 @@ class ActionHelper(private val mContext: Context) {
         jumpValvolinActivity(
             mainTabIntent(
                 mContext,
-                from = ActionConstants.FROM_ACTION, index = 3
+                from = ActionConstants.FROM_ACTION, tab = 3
             ), jb_payload
         )
         return true
@@ -794,9 +794,9 @@ class ActionHelper(private val mContext: Context) {
         jumpValvolinActivity(
             profileIntent(
                 mContext,
-                userId = userId,
-                isAutoFollow = isAutoFollow,
-                source = ActionConstants.FROM_ACTION.toString()
+                authorId = userId,
+                chatEnable = isAutoFollow,
+                referrer = ActionConstants.FROM_ACTION.toString()
             ), jb_payload
         )
         return true
@@ -900,7 +900,7 @@ class ActionHelper(private val mContext: Context) {
         val isSearchNow = jb_payload.optBoolean("isSearchNow", false)
         jumpValvolinActivity(
             searchIntent(
-                mContext, tabIndex = tabIndex, hint = hintText, isSearchNow = isSearchNow
+                mContext, keywords = tabIndex, content = hintText, isTop = isSearchNow
             ), jb_payload
         )
         return true
@@ -1150,7 +1150,7 @@ class ActionHelper(private val mContext: Context) {
     fun saveImage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "saveImage")
         try {
-            val baseActivity = mContext as? BaseActivity
+            val baseActivity = mContext as? BaseActivity<*, *>
             // 下载图片
             baseActivity?.let {
                 val imageUrl = jb_payload?.optString("imageUrl")
@@ -1175,13 +1175,13 @@ class ActionHelper(private val mContext: Context) {
         XbLog.v(TAG, "setInvitePwd")
         try {
             jb_payload?.let {
-                InvitationPasswordPresenter.sessionToken = jb_payload.optString("invitePwd")
-                InvitationPasswordPresenter.userId = jb_payload.optString("targetUrl")
+                InvitationPasswordPresenter.setSessionToken(jb_payload.optString("invitePwd"))
+                InvitationPasswordPresenter.setUserId(jb_payload.optString("targetUrl"))
                 //满足条件时直接处理目标链接，然后清除口令
                 if (InvitationPasswordPresenter.isLoggedInWithCredentials()) {
                     XbLog.v(TAG, "process invitationPasswordTargetUrl")
                     ActionManager(mContext).processActionLinkOrSchemeUrl(
-                        InvitationPasswordPresenter.userId
+                        InvitationPasswordPresenter.getUserId()
                     )
                     InvitationPasswordPresenter.clearSessionToken()
                 }
@@ -1496,17 +1496,17 @@ class ActionHelper(private val mContext: Context) {
                 order?.let { orderPayment ->
                     //微信支付
                     val tradeInfo = PayTradeInfo(
-                        appId = orderPayment.optString("appid"),
-                        partnerId = orderPayment.optString("partnerid"),
-                        prepayId = orderPayment.optString("prepayid"),
+                        appid = orderPayment.optString("appid"),
+                        partnerid = orderPayment.optString("partnerid"),
+                        prepayid = orderPayment.optString("prepayid"),
                         packageValue = orderPayment.optString("package"),
-                        nonceStr = orderPayment.optString("noncestr"),
-                        timeStamp = orderPayment.optString("timestamp"),
-                        signValue = orderPayment.optString("sign")
+                        noncestr = orderPayment.optString("noncestr"),
+                        timestamp = orderPayment.optString("timestamp"),
+                        sign = orderPayment.optString("sign")
                     )
                     webViewActivity.startNatvieWxPay(
                         callbackAction = callbackAction, payOrderModel = PayOrderModel(
-                            payment = PayOrderPayMent(wechatPayTradeInfo = tradeInfo)
+                            payment = PayOrderPayMent(tradeInfo = tradeInfo)
                         )
                     )
                     return true

@@ -8,7 +8,7 @@ import app.util.BusinessUtils
 import com.valvolin.common.utils.Base64
 import com.valvolin.common.utils.StringUtils
 import com.valvolin.common.xblog.XbLog
-import lib.text.bytesToString
+import com.valvolin.common.utils.bytesToString
 import org.json.JSONObject
 import java.net.URLDecoder
 
@@ -70,8 +70,8 @@ class ActionManager @JvmOverloads constructor(
     }
 
     init {
-        mActionHelper.setJumpFrom(jumpFrom)
-        mActionHelper.setJumpFromExt(jumpFromExt)
+        mActionHelper.jumpFrom = jumpFrom
+        mActionHelper.jumpFromExt = jumpFromExt
     }
 
     private fun invokeActionEvent(event: String, payload: JSONObject?): Boolean {

@@ -11,7 +11,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.common.utils.AppFeatureFlags
 import java.net.URLDecoder
 import org.json.JSONObject
-import support.codec.FundIndicatorCard
+import com.valvolin.common.utils.bytesToString
 
 class LinedPageMiddleActivity : AppCompatActivity() {
     private val TAG:String = "LinkedME_LinedPageMiddleActivity"
@@ -51,7 +51,7 @@ class LinedPageMiddleActivity : AppCompatActivity() {
         try {
             // base64解码
             val debase64 = Base64.decode(payloadString)
-            val decodeString = FundIndicatorCard.bytesToString(debase64)
+            val decodeString = bytesToString(debase64)
             // url 解码
             val utfString = URLDecoder.decode(decodeString)
             val payload = JSONObject(utfString)

@@ -81,7 +81,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
 
         // Any stored value other than "release" or "staging" highlights the debug option,
         // including an unset one.
-        when (SpUtil.getEnvironment()) {
+        when (SpUtil.environment) {
             "release" -> {
                 view.findViewById<AppCompatTextView>(R.id.tv_release).setBackgroundResource(R.drawable.shape_ffdd00_8)
                 view.findViewById<AppCompatTextView>(R.id.tv_staging).setBackgroundResource(R.drawable.shape_f5f7fa_8)
@@ -103,10 +103,10 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
             XbUserManager.isLoginByMobile()
         }
 
-        // When SpUtil.isTestEnv() is false, "release" is shown whatever environment is stored. The
+        // When SpUtil.isTestEnv is false, "release" is shown whatever environment is stored. The
         // stored "debug" value is labelled QA here.
-        val currentEnvironment = if (SpUtil.isTestEnv()) {
-            when (SpUtil.getEnvironment()) {
+        val currentEnvironment = if (SpUtil.isTestEnv) {
+            when (SpUtil.environment) {
                 "debug" -> "QA"
                 "staging" -> "staging"
                 else -> "release"
@@ -122,7 +122,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
                 "userId: ${XbUserManager.getUserId()}\n" +
                 "userToken: ${XbUserManager.getAuthToken()}\n" +
                 "UUID: ${XbUserManager.getUserUUID()}\n" +
-                "渠道: ${XbPartnerNo.getPartnerNo()}\n" +
+                "渠道: ${XbPartnerNo.partnerNo}\n" +
                 "是否绑定手机: ${if (XbUserManager.isBoundMobile()) "已绑定" else "未绑定"}\n" +
                 "${if (XbUserManager.isBoundMobile()) "手机号: ${XbUserManager.getMobile()}\n" else ""}"
 
@@ -173,7 +173,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
     /**
      * Success with an activity does nothing here. Only the empty case gets a toast.
      */
-    override fun onGetXbActivityInfoResult(isSucc: Boolean, xbActivityInfo: XbActivityModel?, statusError: StatusError?) {
+    fun onGetXbActivityInfoResult(isSucc: Boolean, xbActivityInfo: XbActivityModel?, statusError: StatusError?) {
         dismissLoadingView()
 
         if (isSucc) {
@@ -189,7 +189,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
      * On success the loading view stays up, because finishSwitchEnvironment dismisses it just
      * before the process exits.
      */
-    override fun onUserTestDeleteResult(isSucc: Boolean, statusError: StatusError?) {
+    fun onUserTestDeleteResult(isSucc: Boolean, statusError: StatusError?) {
         if (isSucc) {
             finishSwitchEnvironment()
         } else {
@@ -281,9 +281,9 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
             showLoadingView()
 
             // The loading view stays up until the prepare callback arrives, on success or failure.
-            LiveManager.instance.startJoinLivePrepare(liveId, object : LivePrepareListener {
+            LiveManager.startJoinLivePrepare(liveId, object : LivePrepareListener {
 
-                override fun onLivePrepareResult2(isSucc: Boolean, code: Int, message: String?) {
+                override fun onLivePrepareResult(isSucc: Boolean, code: Int, message: String?) {
                     dismissLoadingView()
 
                     if (isSucc) {
@@ -318,7 +318,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
     private fun debugButtonClick() {
         // Tapping the environment that is already active does nothing, so there is no sign-out and
         // no restart.
-        if (SpUtil.getEnvironment() != "debug") {
+        if (SpUtil.environment != "debug") {
             Domain.switchEnvironment("debug")
 
             finishSwitchEnvironment()
@@ -329,7 +329,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
      * 切换到staging环境
      */
     private fun stagingButtonClick() {
-        if (SpUtil.getEnvironment() != "staging") {
+        if (SpUtil.environment != "staging") {
             Domain.switchEnvironment("staging")
 
             finishSwitchEnvironment()
@@ -340,7 +340,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
      * 切换到release环境
      */
     private fun releaseButtonClick() {
-        if (SpUtil.getEnvironment() != "release") {
+        if (SpUtil.environment != "release") {
             Domain.switchEnvironment("release")
 
             finishSwitchEnvironment()
@@ -360,7 +360,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
     private fun changeH5FloatHost(testHost: String? = null) {
         // A null or blank host keeps the current one. The dialog is dismissed either way.
         if (testHost != null && testHost.isNotBlank()) {
-            LiveConfigInfo.setWebViewFloatUrlHost(testHost)
+            LiveConfigInfo.webViewFloatUrlHost = testHost
         }
         dismissAllowingStateLoss()
     }
@@ -494,7 +494,7 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
             videoInfo.videoUrl = "http://vfx.mtime.cn/Video/2019/03/18/mp4/190318214226685784.mp4"
         }
 
-        context?.let { it.startActivity(vodVideoIntent(it, videoInfo = videoInfo)) }
+        context?.let { it.startActivity(vodVideoIntent(it, info = videoInfo)) }
 
     }
 

@@ -319,7 +319,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
                     shareInfo?.shareUrl,
                     shareInfo?.shareImageUrl,
                     shareType,
-                    extraContent = shareExt))
+                    shareExt = shareExt))
                 ActionManager(it).processActionLinkOrSchemeUrl(shareRequestInfoResult?.shareActivity?.link?.url)
             }
         }
@@ -511,7 +511,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     private fun reportShareDialogShowStatistic() {
         shareInfo?.let {
             StatisticManager.appShareComponentPopUp(ShareStatisticInfoModel(
-                it.shareTitle, it.shareUrl, it.shareImageUrl, shareType, extraContent = shareExt))
+                it.shareTitle, it.shareUrl, it.shareImageUrl, shareType, shareExt = shareExt))
         }
     }
 
@@ -605,7 +605,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
                 // same calls.
                 when(shareType) {
                     6 -> {
-                        shareImageDelegate?.loadShareImage(1)
+                        shareImageDelegate?.startShareImageUrlProcess(1)
                     }
                     7 -> {
                         shareImageDelegate?.shareHighResToSession(1,shareInfoModel)
@@ -630,7 +630,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
             shareInfoModel?.let {
                 when(shareType) {
                     6 -> {
-                        shareImageDelegate?.loadShareImage(0)
+                        shareImageDelegate?.startShareImageUrlProcess(0)
                     }
                     7 -> {
                         shareImageDelegate?.shareHighResToSession(0,shareInfoModel)
@@ -783,7 +783,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
             checkActivityValid {
                 if (!XbUserManager.isLogin()) {
                     startActivity(loginIntent(it))
-                } else if (XbUserManager.getUser()?.isAuthorityPublishPost() == false){ //权限提示
+                } else if (XbUserManager.getUser()?.isAuthorityPublishPost == false){ //权限提示
                     XbToast.normal(R.string.discussionZoneForbiddenPublish)
                 }else {
                     startActivity(publishToPostIntent(it, isShare = true, shareType = 1, shareExt = shareExt))
@@ -816,7 +816,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
                 feedBackPresenter = FeedbackReportPresenter(this)
             }
             showLoadingView()
-            feedBackPresenter?.reportContent(shareExt?.toLongOrNull() ?: 0L)
+            feedBackPresenter?.reportIllegal(shareExt?.toLongOrNull() ?: 0L)
         } else if (shareType == 17 || shareType == 15) {
             XbToast.normal(R.string.reportOtherSuccessful)
             dismissAllowingStateLoss()
@@ -921,7 +921,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
         super.onResume()
         XbLog.d(TAG, "onResume")
         // 如果是fragment处于pause->resume & 微信分享结果未拿到 = 微信分享cancel
-        if (isFragmentPausedResume() && !isGetWxCallback) {
+        if (isFragmentPausedResume && !isGetWxCallback) {
             iShareResultListener?.onShareResult(false, shareType)
             dismissAllowingStateLoss()
         }

@@ -17,7 +17,7 @@ import com.valvolin.common.model.UserActiveValueInfo
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.common.utils.loadAvatarWithCache
 import com.valvolin.common.utils.loadImageWithCache
-import com.valvolin.common.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.valvolin.common.xblog.XbLog
 
 /**
@@ -310,8 +310,7 @@ class RankView : ConstraintLayout {
                     topLeftView?.let {
                         // randomOrNull picks independently for each slot, so two slots can show
                         // the same user. A null or empty topOther yields a null URL.
-                        loadAvatarWithCache(
-                            it,
+                        it.loadAvatarWithCache(
                             getImageThumbUrl(topOther?.randomOrNull()?.userInfo?.headImgUrl)
                         )
                     }
@@ -355,8 +354,7 @@ class RankView : ConstraintLayout {
             override fun onAnimationEnd(animation: Animator) {
                 if (!checkActivityIsFinishing()) {
                     topLeft2View?.let {
-                        loadAvatarWithCache(
-                            it,
+                        it.loadAvatarWithCache(
                             getImageThumbUrl(topOther?.randomOrNull()?.userInfo?.headImgUrl)
                         )
                     }
@@ -402,8 +400,7 @@ class RankView : ConstraintLayout {
             override fun onAnimationEnd(animation: Animator) {
                 if (!checkActivityIsFinishing()) {
                     topRightView?.let {
-                        loadAvatarWithCache(
-                            it,
+                        it.loadAvatarWithCache(
                             getImageThumbUrl(topOther?.randomOrNull()?.userInfo?.headImgUrl)
                         )
                     }
@@ -447,8 +444,7 @@ class RankView : ConstraintLayout {
             override fun onAnimationEnd(animation: Animator) {
                 if (!checkActivityIsFinishing()) {
                     bottomLeftView?.let {
-                        loadAvatarWithCache(
-                            it,
+                        it.loadAvatarWithCache(
                             getImageThumbUrl(topOther?.randomOrNull()?.userInfo?.headImgUrl)
                         )
                     }
@@ -490,8 +486,7 @@ class RankView : ConstraintLayout {
             override fun onAnimationEnd(animation: Animator) {
                 if (!checkActivityIsFinishing()) {
                     bottomRightView?.let {
-                        loadAvatarWithCache(
-                            it,
+                        it.loadAvatarWithCache(
                             getImageThumbUrl(topOther?.randomOrNull()?.userInfo?.headImgUrl)
                         )
                     }
@@ -540,8 +535,7 @@ class RankView : ConstraintLayout {
             top04
         }
         top02Avatar?.let {
-            loadAvatarWithCache(
-                it,
+            it.loadAvatarWithCache(
                 getImageThumbUrl(userInfo?.userInfo?.headImgUrl)
             )
         }
@@ -573,8 +567,7 @@ class RankView : ConstraintLayout {
             top05
         }
         top03Avatar?.let {
-            loadAvatarWithCache(
-                it,
+            it.loadAvatarWithCache(
                 getImageThumbUrl(userInfo?.userInfo?.headImgUrl)
             )
         }
@@ -621,7 +614,7 @@ class RankView : ConstraintLayout {
             return
         }
         top01Avatar?.let {
-            loadAvatarWithCache(it, getImageThumbUrl(top01?.userInfo?.headImgUrl))
+            it.loadAvatarWithCache(getImageThumbUrl(top01?.userInfo?.headImgUrl))
         }
         top01CerImageView?.let {
             it.loadImageWithCache(top01?.userInfo?.certificationIconUrl, isCircle = true)
@@ -639,19 +632,19 @@ class RankView : ConstraintLayout {
         topOther = topOther?.shuffled()
 
         topLeftView?.let {
-            loadAvatarWithCache(it, getImageThumbUrl(topOther?.getOrNull(0)?.userInfo?.headImgUrl))
+            it.loadAvatarWithCache(getImageThumbUrl(topOther?.getOrNull(0)?.userInfo?.headImgUrl))
         }
         topLeft2View?.let {
-            loadAvatarWithCache(it, getImageThumbUrl(topOther?.getOrNull(1)?.userInfo?.headImgUrl))
+            it.loadAvatarWithCache(getImageThumbUrl(topOther?.getOrNull(1)?.userInfo?.headImgUrl))
         }
         topRightView?.let {
-            loadAvatarWithCache(it, getImageThumbUrl(topOther?.getOrNull(2)?.userInfo?.headImgUrl))
+            it.loadAvatarWithCache(getImageThumbUrl(topOther?.getOrNull(2)?.userInfo?.headImgUrl))
         }
         bottomLeftView?.let {
-            loadAvatarWithCache(it, getImageThumbUrl(topOther?.getOrNull(3)?.userInfo?.headImgUrl))
+            it.loadAvatarWithCache(getImageThumbUrl(topOther?.getOrNull(3)?.userInfo?.headImgUrl))
         }
         bottomRightView?.let {
-            loadAvatarWithCache(it, getImageThumbUrl(topOther?.getOrNull(4)?.userInfo?.headImgUrl))
+            it.loadAvatarWithCache(getImageThumbUrl(topOther?.getOrNull(4)?.userInfo?.headImgUrl))
         }
 
         startAnim()

@@ -2,7 +2,11 @@ package com.valvolin.common.widgets.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.ProgressBar
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 
 /**
@@ -27,5 +31,29 @@ open class BaseDialogFragment : DialogFragment() {
             return true
         }
         return false
+    }
+
+    private var loadingView: View? = null
+
+    /** Puts a hidden loading spinner in the middle of [container]; showLoadingView shows it. */
+    fun addLoadingView(container: ViewGroup?) {
+        container ?: return
+        val progress = ProgressBar(container.context)
+        progress.visibility = View.GONE
+        val lp = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+        container.addView(progress, lp)
+        loadingView = progress
+    }
+
+    fun showLoadingView() {
+        loadingView?.visibility = View.VISIBLE
+    }
+
+    fun dismissLoadingView() {
+        loadingView?.visibility = View.GONE
     }
 }

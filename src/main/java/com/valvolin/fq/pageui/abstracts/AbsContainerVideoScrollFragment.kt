@@ -228,7 +228,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
     override fun onResume() {
         super.onResume()
         // The visibility value can be null, and null counts as not visible, so no video resumes.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             resumeVideo()
         }
     }
@@ -750,7 +750,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
      * was.
      */
     fun startVideoPlay() {
-        if (isFragmentPaused()) {
+        if (isFragmentPaused) {
             return
         }
         val playResult = checkEnableVideoPlay()

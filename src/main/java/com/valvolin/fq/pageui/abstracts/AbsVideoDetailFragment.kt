@@ -700,7 +700,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
 
     override fun onResume() {
         super.onResume()
-        if (isFragmentPausedResume()) {
+        if (isFragmentPausedResume) {
             resumeVideo()
         }
     }
@@ -749,7 +749,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
 
     fun startVideoPlay() {
         // fragment处于未展示状态下。不要播放视频。
-        if (isFragmentPaused()) {
+        if (isFragmentPaused) {
             return
         }
         val noPermissionErrorType: Int = checkEnableVideoPlay()

@@ -79,7 +79,7 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
             isTopicViewGone = isTopicViewGone,
             isReferenceViewGone = isReferenceViewGone
         )
-        XbLog.v(TAG, "assembleCardListWithData isFragmentPaused=${isFragmentPaused()} isFragmentPausedResume=${isFragmentPausedResume()} isVisibleInPager=${isVisibleInPager()}")
+        XbLog.v(TAG, "assembleCardListWithData isFragmentPaused=${isFragmentPaused} isFragmentPausedResume=${isFragmentPausedResume} isVisibleInPager=${isVisibleInPager}")
     }
 
     override fun initPresenter(): FeedListPresenter {
@@ -157,8 +157,8 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
             // currentRefreshType for the request that just finished.
             mPostCardClickPresenter?.showRefreshToast(
                 requestType,
-                isVisibleInPager() == true,
-                isFragmentPaused(),
+                isVisibleInPager == true,
+                isFragmentPaused,
                 false,
                 currentRefreshType,
                 cardList,

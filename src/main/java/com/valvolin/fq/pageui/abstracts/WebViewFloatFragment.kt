@@ -287,7 +287,7 @@ open class WebViewFloatFragment : BaseSimpleFragment() {
         )
         this.xbWebView?.setWebChromeClient(mChromeClient)
 
-        if (SpUtil.isTestEnv()) {
+        if (SpUtil.isTestEnv) {
             // Remote debugging of page content is enabled only in the test environment.
             WebView.setWebContentsDebuggingEnabled(true)
         }
@@ -330,7 +330,7 @@ open class WebViewFloatFragment : BaseSimpleFragment() {
         // Cookies are only synced while the activity is valid. Otherwise the load proceeds without
         // them.
         checkActivityValid {
-            WebViewCookieUtil.setLoginCookies(it, inputLoadUrl)
+            WebViewCookieUtil.setCookie(it, inputLoadUrl)
         }
     }
 

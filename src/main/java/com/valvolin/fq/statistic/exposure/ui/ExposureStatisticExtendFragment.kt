@@ -52,10 +52,10 @@ public abstract class ExposureStatisticExtendFragment<V : Any, P : BasePresenter
     }
 
     open fun afterAssembleCardListNotify(isLoadMore : Boolean) {
-        XbLog.v(LOG_TAG, "afterAssembleCardListNotify isAfterAssembleCardReport=$isAfterAssembleCardReport isFragmentPaused=${isFragmentPaused()} isCanReport=${isCanReport()}")
+        XbLog.v(LOG_TAG, "afterAssembleCardListNotify isAfterAssembleCardReport=$isAfterAssembleCardReport isFragmentPaused=${isFragmentPaused} isCanReport=${isCanReport()}")
         // All three must hold. A paused or off-pager fragment never reports here, even after new
         // cards are assembled.
-        if (isAfterAssembleCardReport && !isFragmentPaused() && isCanReport()) {
+        if (isAfterAssembleCardReport && !isFragmentPaused && isCanReport()) {
             // A load-more keeps what was already collected for earlier cards. A fresh list clears
             // first.
             if (isLoadMore) { // 加载更多需要重点处理，不重置，只上报即可
@@ -82,7 +82,7 @@ public abstract class ExposureStatisticExtendFragment<V : Any, P : BasePresenter
      */
     open fun isCanReport(): Boolean {
         // If isVisibleInPager yields null, the fragment counts as not able to report.
-        return isVisibleInPager() == true
+        return isVisibleInPager == true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,7 +128,7 @@ public abstract class ExposureStatisticExtendFragment<V : Any, P : BasePresenter
             absExposureStatisticManager?.startStatistic()
             // Only a resume that follows a pause reports here. The first show is handled by
             // onVisible.
-            if (isFragmentPausedResume() && isCanReport()) {
+            if (isFragmentPausedResume && isCanReport()) {
                 startClearAndReportStatistic()
             }
         }

@@ -31,8 +31,8 @@ public abstract class ExposureStatisticExtendSmartFragment<T : Any, V : Any, P :
 
     override fun afterAssembleCardListNotify(isLoadMore : Boolean) {
         super.afterAssembleCardListNotify(isLoadMore)
-        XbLog.v(LOG_TAG, "afterAssembleCardListNotify isFragmentPaused=${isFragmentPaused()} isCanReport=${isCanReport()}")
-        if (!isFragmentPaused() && isCanReport()) {
+        XbLog.v(LOG_TAG, "afterAssembleCardListNotify isFragmentPaused=${isFragmentPaused} isCanReport=${isCanReport()}")
+        if (!isFragmentPaused && isCanReport()) {
             if (true == isLoadMore) { // 加载更多需要重点处理，不重置，只上报即可
                 startReportStatistic()
             } else {
@@ -66,7 +66,7 @@ public abstract class ExposureStatisticExtendSmartFragment<T : Any, V : Any, P :
      * 当下是否可上报
      */
     open fun isCanReport(): Boolean {
-        return isVisibleInPager() == true
+        return isVisibleInPager == true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -119,7 +119,7 @@ public abstract class ExposureStatisticExtendSmartFragment<T : Any, V : Any, P :
                 it.startStatistic()
                 // Only a resume after a pause reports. The first resume leaves reporting to
                 // onVisible.
-                if (isFragmentPausedResume() && isCanReport()) {
+                if (isFragmentPausedResume && isCanReport()) {
                     it.clearAndReportStatistic()
                 }
             }
