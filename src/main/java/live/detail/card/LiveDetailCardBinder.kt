@@ -36,7 +36,7 @@ class LiveDetailCardBinder(
             // when liveDetailInfo is null and the other views are left as they were.
             refreshFontSize()
             val liveDetailCardData = card.liveDetailInfo ?: return
-            itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(liveDetailCardData.defaultCoverUrl.imageThumbUrl)
+            itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(getImageThumbUrl(liveDetailCardData.defaultCoverUrl))
             val iconPath = liveDetailCardData.category?.icon ?: ""
             // A missing or blank icon hides the logo. A reused holder must set VISIBLE again in
             // the other branch.
@@ -47,7 +47,7 @@ class LiveDetailCardBinder(
 
                 else -> {
                     itemView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)?.setVisibility(View.VISIBLE)
-                    itemView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)?.setImageURI(liveDetailCardData.category?.icon.imageThumbUrl)
+                    itemView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)?.setImageURI(getImageThumbUrl(liveDetailCardData.category?.icon))
                 }
             }
             // 是否是VIP/VIP免费

@@ -67,7 +67,7 @@ class TestFeedListFragment: SimpleFeedListFragment(), HotspotFeedView {
         list: List<Any>,
         isLoadMore: Boolean
     ) {
-        XbLog.v(getTAG(),"assembleCardListWithData isLoadMore=${isLoadMore} list.size=${list.size}")
+        XbLog.v(TAG,"assembleCardListWithData isLoadMore=${isLoadMore} list.size=${list.size}")
         // On load more, numbering continues from the count of event cards already shown. After 10
         // cards, the next page starts at 10, so only the very first card gets index 0 and skips
         // the spacer.
@@ -87,7 +87,7 @@ class TestFeedListFragment: SimpleFeedListFragment(), HotspotFeedView {
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        XbLog.v(getTAG(),"fetchDataWithCusPresenter isLoadMore=${requestType == HttpRequestType.LIST_LOAD_MORE}")
+        XbLog.v(TAG,"fetchDataWithCusPresenter isLoadMore=${requestType == HttpRequestType.LIST_LOAD_MORE}")
         // Both branches send the same arguments and differ only in the presenter call. The offset
         // is page number times page size: pageNo 2 with size 10 gives 20.
         if (requestType == HttpRequestType.LIST_LOAD_MORE) {
@@ -133,7 +133,7 @@ class TestFeedListFragment: SimpleFeedListFragment(), HotspotFeedView {
         feedDataInfoList: FeedDataInfoList?,
         statusError: StatusError?
     ) {
-        XbLog.v(getTAG(), "onGetEventFeedDataLoadMoreResult")
+        XbLog.v(TAG, "onGetEventFeedDataLoadMoreResult")
         // A null list is passed on as-is when the response is missing.
         processDataList(requestType, isSuccess, feedDataInfoList?.items)
     }

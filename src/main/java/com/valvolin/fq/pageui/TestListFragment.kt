@@ -80,7 +80,7 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
             if (itemIndex != 0) {
                 cardList.add(Blank8dpCard())
             }
-            FeedEventCard(it, pageViewNameString).apply {
+            FeedEventCard(it, getPageViewNameString()).apply {
                 this.itemIndex = itemIndex
                 // Read before the add, so this is the card's own index in cardList.
                 this.cardPosition = cardList.size
@@ -195,7 +195,7 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        XbLog.v(getTAG(), "fetchDataWithCusPresenter isLoadMore=${requestType == HttpRequestType.LIST_LOAD_MORE}")
+        XbLog.v(TAG, "fetchDataWithCusPresenter isLoadMore=${requestType == HttpRequestType.LIST_LOAD_MORE}")
         // Both branches send the same category and paging arguments; only the presenter method
         // differs.
         if (requestType == HttpRequestType.LIST_LOAD_MORE) {
@@ -219,7 +219,7 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
     }
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
-        XbLog.v(getTAG(), "assembleCardListWithData isLoadMore=${isLoadMore} list.size=${list.size}")
+        XbLog.v(TAG, "assembleCardListWithData isLoadMore=${isLoadMore} list.size=${list.size}")
         // On load more, numbering continues after the FeedEventCards already listed, so itemIndex
         // 0, and its missing spacer, only happens on a refresh.
         var curCardCount =
@@ -238,7 +238,7 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
         feedDataInfoList: FeedDataInfoList?,
         statusError: StatusError?
     ) {
-        XbLog.v(getTAG(), "onGetEventFeedDataLoadMoreResult")
+        XbLog.v(TAG, "onGetEventFeedDataLoadMoreResult")
 
         // A null list is passed on as null; processDataList decides how that is shown.
         processDataList(requestType, isSuccess, feedDataInfoList?.items)
@@ -270,7 +270,7 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
             return
         }
         lastAbsOffset = verticalOffset
-        XbLog.v(getTAG(), "absOffset=${absOffset} videoHeight=${videoHeight}")
+        XbLog.v(TAG, "absOffset=${absOffset} videoHeight=${videoHeight}")
         val layoutVideo = requireView().findViewById<FrameLayout>(R.id.layout_video)
         // The video shrinks as the bar collapses. For example, videoHeight 1440 and offset -400
         // give 1040.

@@ -39,7 +39,7 @@ class TestSmallVideoFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any
     }
 
 
-    override fun assembleCardListWithData(list: MutableList<Any>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
 
         // Cards come from the field detailInfo, which onGetCourseDetailResult stores before
         // calling processDataList. A null detailInfo still yields a title card, with a null title.

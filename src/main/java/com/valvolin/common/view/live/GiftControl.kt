@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import com.valvolin.common.model.GiftModel
 import java.util.LinkedList
 
 /**

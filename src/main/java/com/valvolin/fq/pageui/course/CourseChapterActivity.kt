@@ -18,7 +18,7 @@ class CourseChapterActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
      * null.
      */
     override fun onCreateComplete() {
-        replaceContainerFragment(CourseChapterFragmentV2.create(intent?.extras))
+        replaceContainerFragment(CourseChapterFragmentV2.newInstance(intent?.extras))
         LiveManager.instance.checkUserSignAndLoginIM()
     }
 

@@ -11,7 +11,7 @@ import app.ui.base.page.course.card.listener.introduction.CourseResourceCard
 import app.course.presenter3.CourseIntroductionPresenter
 import app.login.presenter.LoginGuard
 import app.common.navigation.courseChapterModelIntent
-import app.common.navigation.courseResourceIntent
+import app.common.navigation.courseResourceDetailIntent
 import app.common.navigation.orderPayIntent
 import app.client.core.util.isValueChanged
 import com.valvolin.common.ktex.click
@@ -274,7 +274,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
                 courseResourceCard?.run {
                     resource?.let {
                         startActivity(
-                            courseResourceIntent(
+                            courseResourceDetailIntent(
                                 this@CourseIntroductionActivity,
                                 productId,
                                 chapterId, it.courseResourceId

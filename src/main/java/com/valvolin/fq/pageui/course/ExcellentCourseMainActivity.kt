@@ -13,6 +13,6 @@ class ExcellentCourseMainActivity : BasePlayerActivity<Any, BasePresenter<Any>>(
      * Intent extras are handed to the fragment as they are, or null when there is no intent.
      */
     override fun onCreateComplete() {
-        replaceContainerFragment(ExcellentCourseMainFragment.create(intent?.extras))
+        replaceContainerFragment(ExcellentCourseMainFragment.newInstance(intent?.extras))
     }
 }

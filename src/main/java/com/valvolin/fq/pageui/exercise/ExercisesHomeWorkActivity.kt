@@ -10,6 +10,6 @@ class ExercisesHomeWorkActivity : BaseSimpleActivity() {
      * Unlike ExercisesActivity, no login or bound-mobile check runs before showing the fragment.
      */
     override fun initView() {
-        replaceContainerFragment(ExercisesHomeWorkFragment.createFragment(intent?.extras))
+        replaceContainerFragment(ExercisesHomeWorkFragment.newInstance(intent?.extras))
     }
 }

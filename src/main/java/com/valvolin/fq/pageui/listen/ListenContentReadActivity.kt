@@ -33,7 +33,7 @@ class ListenContentReadActivity : BasePlayerActivity<Any, BasePresenter<Any?>>()
         super.onCreateComplete()
         // The fragment receives the same extras, including the article parcelable checked in
         // parseBundle.
-        replaceContainerFragment(ListenContentReadFragment.createFragment(intent?.extras))
+        replaceContainerFragment(ListenContentReadFragment.newInstance(intent?.extras))
     }
 
     override fun initXbPageName(): String? = "听书的文稿页"

@@ -20,7 +20,7 @@ import com.valvolin.common.utils.AppFeatureFlags
 import com.valvolin.common.utils.ScreenUtils2
 import com.valvolin.common.utils.StatusBarConfig
 
-class LiveActivity : BaseSimpleActivity<Any, BasePresenter<Any>>(), IWebViewAction {
+class LiveActivity : BaseSimpleActivity(), IWebViewAction {
     private val TAG = "LiveActivity"
 
     private var rootView: ViewGroup? = null

@@ -29,7 +29,7 @@ class LiveHomeActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
             setHasDivider(true)
         }
         // Launch extras, possibly null, are passed unchanged to the fragment.
-        replaceContainerFragment(LiveHomeFragment.createFragment(intent?.getExtras()))
+        replaceContainerFragment(LiveHomeFragment.newInstance(intent?.getExtras()))
     }
 
 }

@@ -46,7 +46,7 @@ class LivePusherActivity: BaseSimpleActivity() {
         // When not logged in, the root fragment is not added here. It is added in onActivityResult
         // once login succeeds.
         if (XbUserManager.isLogin()) {
-            replaceContainerFragment(LivePusherRootFragment.newInstance(intent.extras))
+            replaceContainerFragment(LivePusherRootFragment.create(intent.extras))
         } else {
             val intent = loginIntent(this)
             startActivityForResult(intent, XbUserManager.REQUEST_LOGIN_CODE)
@@ -60,7 +60,7 @@ class LivePusherActivity: BaseSimpleActivity() {
             if (resultCode == XbUserManager.RESULT_LOGIN_SUCC) {
                 // This is the activity's own intent, not the login intent from initView, so the
                 // original extras reach the fragment.
-                replaceContainerFragment(LivePusherRootFragment.newInstance(intent.extras))
+                replaceContainerFragment(LivePusherRootFragment.create(intent.extras))
             } else {
                 // Any other result, including a cancel, closes the page.
                 XbToast.normal(R.string.un_login_toast)

@@ -73,7 +73,7 @@ class VideoDetailActivity : BaseSimpleActivity() {
      */
     private fun loadRootFragment() {
         // Each call creates a new fragment that replaces the one in the container.
-        mVodRootViewFragment = VodRootViewFragment.newInstance(mVodEventDelegate)
+        mVodRootViewFragment = VodRootViewFragment.create(mVodEventDelegate)
         mVodRootViewFragment?.let {
             replaceContainerFragment(it)
         }

@@ -72,7 +72,7 @@ class VodVideoActivity : BaseSimpleActivity() {
      */
     private fun loadRootFragment() {
         // Each call creates a new fragment that replaces the one in the container.
-        mVodRootViewFragment = VodRootViewFragment.newInstance(mVodEventDelegate)
+        mVodRootViewFragment = VodRootViewFragment.create(mVodEventDelegate)
         mVodRootViewFragment?.let {
             replaceContainerFragment(it)
         }

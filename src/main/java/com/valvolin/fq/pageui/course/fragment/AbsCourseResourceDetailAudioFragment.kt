@@ -41,7 +41,7 @@ import app.ui.base.page.course.card.listener.detail.TitleCardBinder
 import course.card.listener.CardAttachListener
 import app.course.view2.CourseDetailCallback
 import app.course.presenter3.CourseDetailPresenter
-import app.common.navigation.courseDetailIntent
+import app.common.navigation.productDetailIntent
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.WebViewHelper
 import app.util.BusinessUtils
@@ -130,7 +130,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
         recyclerView.addOnScrollListener(checkIsReadAllScrollListener)
     }
 
-    override fun assembleCardListWithData(list: List<Any?>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         cardList.add(TitleCard(courseResourceDetailInfo?.title))
 
         if (courseResourceDetailInfo?.isContainerAudio == true) {//包含音频
@@ -260,7 +260,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
                                 chapterId,
                                 resourceId,
                                 courseResourceDetailModel.title,
-                                courseResourceDetailModel.coverUrl.imageThumbUrl,
+                                getImageThumbUrl(courseResourceDetailModel.coverUrl),
                                 this,
                                 courseResourceDetailModel.durationMill
                             )
@@ -337,7 +337,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
             // instead.
             if (BusinessStatusError.isSpecialFinishError(statusError)) {
                 //关闭资源详情页 & 导航至专栏界面
-                startActivityInKt { courseDetailIntent(it, productId) }
+                startActivityInKt { productDetailIntent(it, productId) }
                 finishActivity()
             } else {
                 // Special errors skip the toast but still go through list processing.

@@ -82,7 +82,7 @@ abstract class AbsCourseResourceDetailVideoFragment : BaseSimpleFragment() {
             // The audio tab always exists. The note tab needs isShowBottomBar, and exercises also
             // need isHasExercise, so exercises never appear without notes.
             audioTabFragment =
-                CourseResourceDetailAudioTabFragment.newInstance(arguments)
+                CourseResourceDetailAudioTabFragment.create(arguments)
             courseResourceDetailInfo?.let {
                 if (it.isShowBottomBar) {
                     noteTabFragment =

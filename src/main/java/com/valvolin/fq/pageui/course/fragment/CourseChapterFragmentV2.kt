@@ -43,7 +43,7 @@ import com.valvolin.fq.pageui.course.adapter.card.chapter.CourseChapterResourceC
 import com.valvolin.fq.pageui.live.LiveManager
 import com.valvolin.fq.share.ShareBottomSheet
 
-import app.common.navigation.courseResourceIntent
+import app.common.navigation.courseResourceDetailIntent
 import app.common.navigation.courseWebViewIntent
 import app.common.navigation.exercisesHomeWorkIntent
 import app.common.navigation.liveRoomIntent
@@ -578,7 +578,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                     }
                 } else if (card.resource?.isCourseResourceType() == true) {//随课资源
                     startActivityInKt {
-                        courseResourceIntent(
+                        courseResourceDetailIntent(
                                 it,
                                 productId = productId,
                                 chapterId = card.resource?.chapterId
@@ -923,7 +923,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
             if (XbUserManager.isLogin()) {
                 showLoadingView()
                 LiveManager.instance.startJoinLivePrepare(productId, object : LivePrepareListener {
-                    override fun onLivePrepareResult2(
+                    override fun onLivePrepareResult(
                             isSuccess: Boolean,
                             interval: Int,
                             prepareMessage: String?

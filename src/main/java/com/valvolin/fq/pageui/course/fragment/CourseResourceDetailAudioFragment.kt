@@ -66,8 +66,8 @@ class CourseResourceDetailAudioFragment : AbsCourseRecourseDetailAudioPlayerEven
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.course_player_fragment_course_resource_audio
+    override fun getLayoutId(): Int =
+        R.layout.course_player_fragment_course_resource_audio
 
     private fun checkLookNoteShow() {}
 

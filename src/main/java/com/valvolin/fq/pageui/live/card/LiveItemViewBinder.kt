@@ -45,7 +45,7 @@ class LiveItemViewBinder : ItemViewBinder<LivePlaybackEntry, LiveItemViewBinder.
             // the click handler from its previous item.
             card.liveItemInfo?.apply {
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)
-                    ?.setImageURI(defaultCoverUrl.imageThumbUrl)
+                    ?.setImageURI(getImageThumbUrl(defaultCoverUrl))
                 // The VIP corner is hidden whenever isFreeFlag is set, so at most one of the two
                 // corners is visible.
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_vip_corner)

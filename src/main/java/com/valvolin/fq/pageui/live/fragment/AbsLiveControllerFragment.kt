@@ -292,8 +292,8 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
     /**
      * 布局ID
      */
-    override val layoutId: Int
-        get() = R.layout.fragment_live_controller
+    override fun getLayoutId(): Int =
+        R.layout.fragment_live_controller
 
     /**
      * 初始化

@@ -174,8 +174,8 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
     }
 
 
-    override val customTheme: Int
-        get() = 0
+    override fun getCustomTheme(): Int =
+        0
 
 
     override fun interceptBackEvent(): Boolean = false

@@ -833,7 +833,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
 
         val reference = WeakReference(reference)
 
-        override fun onPrepareResult(isSucc: Boolean, errCode: Int, errMsg: String?) {
+        override fun onLivePrepareResult(isSucc: Boolean, errCode: Int, errMsg: String?) {
             reference.get()?.onLivePrepareResult(isSucc, errCode, errMsg)
         }
     }

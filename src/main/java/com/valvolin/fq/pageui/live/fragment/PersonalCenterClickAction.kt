@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.live.fragment
 
 import android.app.Activity
-import app.common.navigation.personalCenterIntent
+import app.common.navigation.userProfileIntent
 import com.valvolin.common.statistic.StatisticManager
 
 class PersonalCenterClickAction(
@@ -20,7 +20,7 @@ class PersonalCenterClickAction(
         )
         // Without loaded detail data the user id falls back to 0L, so the screen still opens.
         activity.startActivity(
-            personalCenterIntent(
+            userProfileIntent(
                 context = activity,
                 userId = fragment.getLiveDetailData()?.userInfo?.userId ?: 0L,
             )

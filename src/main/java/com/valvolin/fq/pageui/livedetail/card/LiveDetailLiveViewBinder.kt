@@ -69,7 +69,7 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                     }
 
                     itemView.findViewById<SimpleDraweeView>(id.iv_cover)
-                        ?.setImageURI(live.backgroundUrl.imageThumbUrl)
+                        ?.setImageURI(getImageThumbUrl(live.backgroundUrl))
                     // The VIP corner is hidden for free items, so the free corner always wins when
                     // both flags are set.
                     itemView.findViewById<SimpleDraweeView>(id.iv_vip_corner)
@@ -87,7 +87,7 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                             visibility = View.VISIBLE
                         }
                         itemView.findViewById<SimpleDraweeView>(id.iv_icon_logo)
-                            ?.setImageURI(live.category?.icon.imageThumbUrl)
+                            ?.setImageURI(getImageThumbUrl(live.category?.icon))
                     }
                     itemView.findViewById<AppCompatTextView>(id.tv_user_name)?.apply {
                         text = live.anchorName

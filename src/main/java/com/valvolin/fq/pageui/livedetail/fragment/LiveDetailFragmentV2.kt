@@ -51,12 +51,13 @@ import com.valvolin.txsdk.x5.XbNestedWebView
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.WebViewHelper
 import app.common.navigation.courseChapterIntent
-import app.common.navigation.courseDetailIntent
+import app.common.navigation.courseChapterModelIntent
+import app.common.navigation.productDetailIntent
 import app.common.navigation.liveClipIntent
-import app.common.navigation.liveListIntent
+import app.common.navigation.liveHomeIntent
 import app.common.navigation.livePlaybackIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.vipCenterIntent
+import app.common.navigation.vipIntent
 import app.course.presenter.HomeDataCache
 import app.course.presenter2.LiveSubscribePresenter
 import app.course.view.LiveSubscribeView
@@ -178,7 +179,7 @@ class LiveDetailFragmentV2:
                         dialog.display(childFragmentManager, liveDetailInfo.expMemberButton?.window?.imageUrl)
                     }
                 } else {
-                    startActivityInKt { vipCenterIntent(it) }
+                    startActivityInKt { vipIntent(it) }
                 }
             } else {
                 // state 1 opens the live URL, and a blank URL does nothing. state 0 branches on
@@ -205,7 +206,7 @@ class LiveDetailFragmentV2:
                     } else if (liveDetailInfo.replayStatus == 2) {
                         XbToast.normal(R.string.live_detail_playback_making_text)
                     } else if (liveDetailInfo.replayStatus == 0) {
-                        startActivityInKt { liveListIntent(it) }
+                        startActivityInKt { liveHomeIntent(it) }
                     }
                 } else if (liveDetailInfo.subscribeStatus != 1) {
                     startLiveSubscribe(liveSn)
@@ -291,10 +292,10 @@ class LiveDetailFragmentV2:
         // courseDetailIntent is used when isJumpCourseChapterPage is true or the user may watch.
         // Otherwise courseChapterIntent is opened with this liveSn.
         if (isJumpCourseChapterPage || liveDetailInfo.isWatchLivePermission()) {
-            startActivityInKt { courseDetailIntent(it, courseProduct) }
+            startActivityInKt { productDetailIntent(it, courseProduct.courseProductId) }
         } else {
             checkActivityValid { activity ->
-                activity.startActivity(courseChapterIntent(activity, courseProduct, liveSn))
+                activity.startActivity(courseChapterModelIntent(activity, courseProduct))
             }
         }
     }
@@ -472,7 +473,7 @@ class LiveDetailFragmentV2:
         updateLayoutBottom()
     }
 
-    override fun assembleCardListWithData(list: MutableList<out Any>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         // Without a holder or liveDetailInfo, no cards are added. The card order is header,
         // course, host, clips, description, then HTML.
         val liveDetailPageHolder = liveDetailPageDataHolder ?: return

@@ -2,7 +2,8 @@ package com.valvolin.fq.pageui.livedetail.fragment
 
 import android.content.Context
 import android.content.Intent
-import app.common.navigation.liveRoomIntent
+import app.common.navigation.liveIntent
+import com.valvolin.fq.model.LivePageExtras
 import com.valvolin.fq.model.LiveDetailPageModel
 
 class LiveRoomIntentProvider(
@@ -13,10 +14,10 @@ class LiveRoomIntentProvider(
      * liveSn and xbReferrer are read from the fragment when invoked, not at construction, so their
      * current values are used.
      */
-    override fun invoke(context: Context): Intent = liveRoomIntent(
+    override fun invoke(context: Context): Intent = liveIntent(
         context,
-        fragment.liveSn,
-        fragment.xbReferrer,
-        courseProductId = liveDetailInfo.courseProductIdString(),
+        LivePageExtras(liveSn = fragment.liveSn,
+        xbReferrer = fragment.xbReferrer,
+        courseProductId = liveDetailInfo.courseProductIdString()),
     )
 }

@@ -178,7 +178,7 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
         val livePusherInfo = livePusherDetailInfo
         // Only action 218 (share) is handled. Other values are ignored.
         if (which == 218) {
-            StatisticManager.liveRoomCommentShareButtonClick(livePusherInfo?.liveSn, livePusherInfo?.liveRoomId, true, pageViewNameString)
+            StatisticManager.liveRoomCommentShareButtonClick(livePusherInfo?.liveSn, livePusherInfo?.liveRoomId, true, getPageViewNameString())
             StatisticManager.liveButtonClick(livePusherInfo?.liveSn, livePusherInfo?.liveTitle, "分享", "直播")
             //分享
             shareLivePage()

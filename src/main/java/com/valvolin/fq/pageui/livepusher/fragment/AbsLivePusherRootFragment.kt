@@ -117,7 +117,7 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
         livePusherMediaFragment ?: apply {
             if (checkActivityValid()) {
                 try {
-                    livePusherMediaFragment = LivePusherMediaFragment.newInstance(arguments)
+                    livePusherMediaFragment = LivePusherMediaFragment.create(arguments)
                     livePusherControllerFragment = LivePusherControllerFragment.newInstance(arguments)
                     livePusherPrepareFragment = LivePusherPrepareFragment.newInstance(arguments)
                     livePusherResumeStopFragment = LivePusherResumeStopFragment.newInstance(arguments)

@@ -40,8 +40,9 @@ import com.valvolin.fq.pageui.live.fragment.LiveMenuBottomSheet
 import com.valvolin.fq.view.AvatarView
 import com.valvolin.fq.view.LiveDefinitionView
 import com.valvolin.txsdk.xbplay.XbVideoConstants
-import app.common.navigation.liveRoomIntent
-import app.common.navigation.personalCenterIntent
+import app.common.navigation.liveIntent
+import com.valvolin.fq.model.LivePageExtras
+import app.common.navigation.userProfileIntent
 import app.live.callback2.LiveAddClassConfigCallback
 import app.live.presenter.LiveAddClassPresenter
 import app.post.callback.FansGroupHelper
@@ -318,7 +319,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
                     liveDetailData?.userInfo?.userIdString
                 )
                 it.startActivity(
-                    personalCenterIntent(
+                    userProfileIntent(
                         it, userId = liveDetailData?.userInfo?.userId ?: 0L
                     )
                 )
@@ -540,10 +541,10 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
         // courseProductId.
         finishActivity()
         startActivityInKt {
-            liveRoomIntent(
+            liveIntent(
                 it,
-                liveSn,
-                courseProductId = courseProductId
+                LivePageExtras(liveSn = liveSn,
+                courseProductId = courseProductId)
             )
         }
     }

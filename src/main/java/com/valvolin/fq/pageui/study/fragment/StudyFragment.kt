@@ -106,7 +106,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
         studyPageDataHolder?.apply {
             // 功能入口宫格
             if (!functionPositionList.isNullOrEmpty()) {
-                cardList.add(GridFunctionCard(pageViewNameString, functionPositionList, 4))
+                cardList.add(GridFunctionCard(getPageViewNameString(), functionPositionList, 4))
             }
             // 最近学习
             if (lastLearningRecord != null && lastLearningRecord.isValid()) {
@@ -266,7 +266,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
             // 热播直播
             272 -> {
                 (arg.getOrNull(0) as? LiveListItemDataModel)?.apply {
-                    StatisticManager.hotLiveModuleClick(liveSn, state ?: 0, pageViewNameString)
+                    StatisticManager.hotLiveModuleClick(liveSn, state ?: 0, getPageViewNameString())
                     checkActivityValid {
                         val actionManager = ActionManager(it)
                         actionManager.processActionLinkOrSchemeUrl(jumpRedirectUrl)
@@ -294,7 +294,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
             // 直播预告条目
             274 -> {
                 (arg.getOrNull(0) as? LiveListItemDataModel)?.apply {
-                    StatisticManager.hotLiveModuleClick(liveSn, state ?: 0, pageViewNameString)
+                    StatisticManager.hotLiveModuleClick(liveSn, state ?: 0, getPageViewNameString())
                     checkActivityValid {
                         val actionManager = ActionManager(it)
                         actionManager.processActionLinkOrSchemeUrl(jumpRedirectUrl)
@@ -307,7 +307,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                     // Already subscribed items do nothing on tap, with no statistic and no
                     // request.
                     if (!isSubscribeStatus) {
-                        StatisticManager.liveshowBookButtonClick(liveSn, pageViewNameString)
+                        StatisticManager.liveshowBookButtonClick(liveSn, getPageViewNameString())
                         if (XbUserManager.isLogin()) {
                             // This loading view is dismissed in onPostLiveSubscribeResult whether
                             // or not the request succeeds.
@@ -324,7 +324,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
             // 热门好文
             183 -> {
                 (arg.getOrNull(0) as? ArticleInfo)?.apply {
-                    StatisticManager.articleClick(this, pageViewNameString, 0, "内容本身", null)
+                    StatisticManager.articleClick(this, getPageViewNameString(), 0, "内容本身", null)
                     startActivityInKt {
                         articleResourceIntent(it, resourceId)
                     }
@@ -334,7 +334,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
             58 -> {
                 checkActivityValid { activity ->
                     (arg.getOrNull(0) as? CourseDisplayInfo)?.apply {
-                        StatisticManager.courseClick(id,goodsSn,pageViewNameString)
+                        StatisticManager.courseClick(id,goodsSn,getPageViewNameString())
                         // Purchased courses open the chapter page. Others open the course web
                         // page, built from the checked activity.
                         if (purchased) {
@@ -351,7 +351,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
             // 文章听书
             212 -> {
                 (arg.getOrNull(0) as? ArticleInfo)?.apply {
-                    StatisticManager.bookRadioClick(resourceId, pageViewNameString)
+                    StatisticManager.bookRadioClick(resourceId, getPageViewNameString())
                     startActivityInKt {
                         articleResourceIntent(it, resourceId)
                     }

@@ -40,7 +40,7 @@ class VodRootViewFragment: BaseVodDelegateFragment(), VodInfoListener,PlayerStat
 
 
         // Both child fragments are built from the same delegate as this fragment.
-        mVodMediaViewFragment = VodMediaViewFragment.create(mVodEventDelegate)
+        mVodMediaViewFragment = VodMediaViewFragment.newInstance(mVodEventDelegate)
 
         mVodUIInteractiveFragment = VodUIInteractiveFragment.create(mVodEventDelegate)
 

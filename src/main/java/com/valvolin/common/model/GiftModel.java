@@ -1,4 +1,4 @@
-package com.valvolin.common.view.live;
+package com.valvolin.common.model;
 
 /**
  * One gift (or action) shown by GiftControl: what was sent, by whom and when. The setters chain.
