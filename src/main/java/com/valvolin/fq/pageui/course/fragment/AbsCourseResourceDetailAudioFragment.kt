@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.course.fragment
 
+import com.valvolin.common.mvp.BasePresenter
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
@@ -40,14 +41,14 @@ import app.ui.base.page.course.card.listener.detail.TitleCardBinder
 import course.card.listener.CardAttachListener
 import app.course.view2.CourseDetailCallback
 import app.course.presenter3.CourseDetailPresenter
-import app.common.navigation.courseDetailIntent
+import app.common.navigation.productDetailIntent
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.WebViewHelper
 import app.util.BusinessUtils
 import app.util.WebViewLinkHandler
 
 //资源详情页列表：标题、音频、图文详情与推荐广告
-abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment(),
+abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
     CourseDetailCallback, ICardItemClickListener, CardAttachListener,
     XbNestedWebView.ShouldOverrideUrlLoadingListener, IRecyclerCurrentScrollView {
 
@@ -129,7 +130,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment(),
         recyclerView.addOnScrollListener(checkIsReadAllScrollListener)
     }
 
-    override fun assembleCardListWithData(list: List<Any?>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         cardList.add(TitleCard(courseResourceDetailInfo?.title))
 
         if (courseResourceDetailInfo?.isContainerAudio == true) {//包含音频
@@ -259,7 +260,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment(),
                                 chapterId,
                                 resourceId,
                                 courseResourceDetailModel.title,
-                                courseResourceDetailModel.coverUrl.getImageThumbUrl(),
+                                getImageThumbUrl(courseResourceDetailModel.coverUrl),
                                 this,
                                 courseResourceDetailModel.durationMill
                             )
@@ -274,7 +275,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment(),
                     // first argument is an Int.
                     StarrySky.with().seekTo(it)
                     XbPlayerManager.run {
-                        if (isPlaying().not()) {
+                        if (isPlaying.not()) {
                             playResource()
                         }
                     }
@@ -336,7 +337,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment(),
             // instead.
             if (BusinessStatusError.isSpecialFinishError(statusError)) {
                 //关闭资源详情页 & 导航至专栏界面
-                startActivityInKt { courseDetailIntent(it, productId) }
+                startActivityInKt { productDetailIntent(it, productId) }
                 finishActivity()
             } else {
                 // Special errors skip the toast but still go through list processing.
