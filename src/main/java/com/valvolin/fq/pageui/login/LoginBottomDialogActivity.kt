@@ -20,7 +20,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.shanyan.ShanYanManager
-import login.callback.ActionCallback
+import app.base.common.login.view.listener.ILoginClickView
 import login.callback.LoginResultCallback
 import login.callback.QuickLoginCallback
 import app.login.presenter.InvitationPasswordPresenter
@@ -199,7 +199,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                     cancelLoginToFinish()
                 }
             },
-            object : ActionCallback {
+            object : ILoginClickView {
                 override fun onConfirm() {
                     startLoginPhoneClick()
                 }
@@ -274,13 +274,13 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                                 .isNullOrEmpty()
                         ) {
                             if (isBindPhone) {
-                                presenter?.quickBindPhone(quickResult.getToken()!!)
+                                presenter?.bindOneKeyLogin(quickResult.getToken()!!)
                             } else {
                                 XbLog.d(
                                     TAG,
                                     "startLoginByShanYan token received"
                                 )
-                                presenter?.quickLogin(quickResult.getToken()!!)
+                                presenter?.loginWithOneKey(quickResult.getToken()!!)
                             }
                         } else {
                             quickBindOrLoginFail()
@@ -342,8 +342,8 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
             bindOrLoginWithPhoneIntent(
                 this,
                 isBindPhone,
-                isStandalone = !isStartShanYanPageSucc,
-                isFromQuickLogin = isStartShanYanPageSucc
+                isCanBack = !isStartShanYanPageSucc,
+                isAutoPhone = isStartShanYanPageSucc
             ), XbUserManager.REQUEST_LOGIN_CODE
         )
     }
@@ -355,8 +355,8 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
             // On a WeChat login with no phone on the account, the bind page opens and this screen
             // stays open until the bind result event arrives.
             if (isAutoBindPhone) {
-                if (LoginPresenter.userData != null) {
-                    val phone: String? = LoginPresenter.userData?.getUserInfo()?.getPhone()
+                if (LoginPresenter.getCurrentUser() != null) {
+                    val phone: String? = LoginPresenter.getCurrentUser()?.getUserInfo()?.getPhone()
                     if (phone.isNullOrBlank()) {
                         // 账号下没有手机号
                         // 打开绑定手机号
@@ -501,7 +501,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                 if (!isFromLoginByPhone) {
                     showLoadingView()
                 }
-                startWxAuth()
+                startWxLogin()
             }
         } else {
             XbToast.error(cn.udesk.R.string.wx_installed_tips)
@@ -528,7 +528,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         // code as the toast text; a null code shows the generic login_failed text.
         if (data?.code != null && data.isSucc) {
             showLoadingView()
-            presenter?.loginByWxCode(data.getCode()!!)
+            presenter?.requestWxToken(data.getCode()!!)
         } else {
             dismissLoadingView()
             if (data?.code == null) {
@@ -676,9 +676,9 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         if (XbUserManager.isLogin() && HomeDataCache.consumeShowQuestionnaire()) {
             XbLog.d(TAG, "checkSchemeActionJump show questionnaire")
             startActivity(landingIntent(this, targetUrl))
-        } else if (XbUserManager.isLogin() && XbUserManager.isBoundMobile() && InvitationPasswordPresenter.shouldShow()){
+        } else if (XbUserManager.isLogin() && XbUserManager.isBoundMobile() && InvitationPasswordPresenter.consumeNeedsRecheck()){
             XbLog.d(TAG, "InvitationPasswordActivity display")
-            InvitationPasswordActivity.start(this)
+            InvitationPasswordActivity.launch(this)
         } else if (!targetUrl.isNullOrBlank()) {
             ActionManager(this).processActionLinkOrSchemeUrl(targetUrl)
         }

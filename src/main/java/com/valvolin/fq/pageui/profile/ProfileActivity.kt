@@ -50,7 +50,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.blankj.utilcode.util.StringUtils
 import app.post.callback.FansGroupHelper
-import app.client.core.module.mentor.data.mapper.MentorAccountMapper
+import app.course.presenter.HomeDataCache
 import app.profile.presenter.ProfilePresenter
 import app.profile.view.ProfilePageView
 import app.attention.model.AttentionPresenter
@@ -147,7 +147,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         userId = user?.userId ?: userId
 
         // A first guess only. It is recomputed when page data arrives.
-        if (userId == XbUserManager.userId) {
+        if (userId == XbUserManager.getUserId()) {
             isMySelf = true
         }
 
@@ -197,15 +197,15 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
                     // Unfollowing asks for confirmation first. Following is sent at once.
                     XbCustomAlertDialog.Builder(this).setDialogContent(R.string.dialog_cancel_attention_person_text)
                         .setPositiveButton { dialog, which ->
-                            attentionPresenter?.followWithDefaults(userId = this.userId)
+                            attentionPresenter?.unfollow(userId = this.userId)
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                         }.create()
                 } else {
-                    attentionPresenter?.followAttention(HttpRequestType.LIST_INIT, this.userId)
+                    attentionPresenter?.follow(HttpRequestType.LIST_INIT, this.userId)
                 }
             } else {
                 //获取是否关注状态
-                attentionPresenter?.loadAttentionStatusWithDefaults(userId = this.userId)
+                attentionPresenter?.loadAttentionStatus(userId = this.userId)
             }
         }
 
@@ -263,7 +263,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
             )
             if (XbUserManager.isLogin()) {
                 // The mentor account is built from the user id alone.
-                val mentorAccount = MentorAccountMapper.fromUser(XbUser(userId = userId))
+                val mentorAccount = HomeDataCache.getMentorAccountForUser(XbUser(userId = userId))
                 FansGroupHelper.showFansGroupDialog(
                     this@ProfileActivity, this@ProfileActivity.getPageViewNameString(),
                     userId, mentorAccount
@@ -301,7 +301,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
     override fun onCreateComplete() {
         super.onCreateComplete()
         //获取页面数据
-        presenter?.loadProfilePage(HttpRequestType.LIST_INIT, userId)
+        presenter?.loadProfile(HttpRequestType.LIST_INIT, userId)
         //获取关注状态
         checkCurrentAttentionStatus()
         findViewById<FloatPublishView?>(R.id.float_publish_view)?.checkFloatPublishViewMarginBottom()
@@ -354,8 +354,8 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         // The publish button needs all three: login, publish authority, and viewing one's own
         // page. It is re-checked on every user update event.
         val result =
-            XbUserManager.isLogin() && XbUserManager.user?.isAuthorityPublishPost == true
-                    && userId == XbUserManager.userId
+            XbUserManager.isLogin() && XbUserManager.getUser()?.isAuthorityPublishPost == true
+                    && userId == XbUserManager.getUserId()
         findViewById<FloatPublishView?>(R.id.float_publish_view)?.setVisible(result)
     }
 
@@ -375,7 +375,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
             checkCurrentAttentionStatus()
             checkDisplayPublishFloatView()
 
-            // Only one's own page depends on XbUserManager.user, so other users' headers are not
+            // Only one's own page depends on XbUserManager.getUser(), so other users' headers are not
             // redrawn here.
             if (isMySelf) {
                 updateUserInfo()
@@ -394,7 +394,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         // edits show without reloading the page.
         var xbUser = profilePageModel?.profileUserInfo
         if (isMySelf) {
-            xbUser = XbUserManager.user
+            xbUser = XbUserManager.getUser()
         }
         if (xbUser != null) {
             //顶部
@@ -568,7 +568,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         if (isSuccess && pageData != null) {
             profilePageModel = pageData
             // 根据最新的用户信息进行更新
-            isMySelf = userId == XbUserManager.userId
+            isMySelf = userId == XbUserManager.getUserId()
             updateUserInfo()
             updateDecoration()
             updatePersonalDataCount()
@@ -628,24 +628,24 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
     private fun updatePersonalDataCount() {
         findViewById<AppCompatTextView?>(R.id.tv_follow_count)?.text =
             NumberFormatUtil.calculateFollowNumAndShow(
-                profilePageModel?.personalDataCountModel?.followCount ?: 0,
+                (profilePageModel?.personalDataCountModel?.followCount ?: 0).toLong(),
                 "万"
             )
         findViewById<AppCompatTextView?>(R.id.tv_follower_count)?.text =
             NumberFormatUtil.calculateFollowNumAndShow(
-                profilePageModel?.personalDataCountModel?.followerCount ?: 0,
+                (profilePageModel?.personalDataCountModel?.followerCount ?: 0).toLong(),
                 "万"
             )
 
         findViewById<AppCompatTextView?>(R.id.tv_post_count)?.text =
             NumberFormatUtil.calculatePostCountNumAndShow(
-                profilePageModel?.personalDataCountModel?.contentCount ?: 0,
+                (profilePageModel?.personalDataCountModel?.contentCount ?: 0).toLong(),
                 "万"
             )
 
         findViewById<AppCompatTextView?>(R.id.tv_liked_count)?.text =
             NumberFormatUtil.calculatePraiseNumAndShow(
-                profilePageModel?.personalDataCountModel?.likedCount ?: 0,
+                (profilePageModel?.personalDataCountModel?.likedCount ?: 0).toLong(),
                 "万"
             )
     }

@@ -128,7 +128,7 @@ abstract class AbsProfilePostFragment :
                     // The publish button shows only to a logged-in owner who has permission to
                     // publish posts.
                     showBtnIfExist = XbUserManager.isLogin() && isMySelf &&
-                            XbUserManager.user?.isAuthorityPublishPost() == true
+                            XbUserManager.getUser()?.isAuthorityPublishPost() == true
                     textStringId = R.string.profile_user_posts_empty
                     btnStringId = R.string.publish_post_title
                 })
@@ -174,7 +174,7 @@ abstract class AbsProfilePostFragment :
             // For the viewer's own profile with no user passed in, the logged-in user object fills
             // userInfo.
             if (userInfo == null) {
-                userInfo = XbUserManager.user
+                userInfo = XbUserManager.getUser()
             }
         }
 

@@ -53,10 +53,10 @@ class ProfileAnswerFragment :
         userId = user?.userId ?: userId
         // Viewing one's own profile sets isMySelf. That gates the ask button on the empty card.
         // With no parcelable user, userInfo falls back to the logged-in user.
-        if (userId == XbUserManager.userId) {
+        if (userId == XbUserManager.getUserId()) {
             isMySelf = true
             if (userInfo == null) {
-                userInfo = XbUserManager.user
+                userInfo = XbUserManager.getUser()
             }
         }
         // 189: 本页面的页面类型
@@ -85,7 +85,7 @@ class ProfileAnswerFragment :
             // text. Its ask button shows only when the user is logged in, viewing their own
             // profile and allowed to publish posts.
             if (dataItem is EmptyCard) {
-                val showAskButton = XbUserManager.isLogin() && isMySelf && XbUserManager.user?.isAuthorityPublishPost() == true
+                val showAskButton = XbUserManager.isLogin() && isMySelf && XbUserManager.getUser()?.isAuthorityPublishPost() == true
                 val emptyCard = EmptyCard(
                     desc = R.string.empty_profile_qaa,
                     showBtn = showAskButton,
@@ -219,7 +219,7 @@ class ProfileAnswerFragment :
         if (!XbUserManager.isLogin()) {
             startActivityInKt { it.loginIntent(true) }
         } else {
-            val userInfo = XbUserManager.user
+            val userInfo = XbUserManager.getUser()
             // Without publish permission the click does nothing.
             if (userInfo?.isAuthorityPublishPost() != true) return
             startActivityInKt { it.publishEntryIntent() }

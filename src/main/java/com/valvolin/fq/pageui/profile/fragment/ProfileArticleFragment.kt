@@ -21,10 +21,10 @@ class ProfileArticleFragment : AbsArticleListFragment() {
         userInfo = user
         // A parcelable user's id overrides the id extra. The id stays 0 if neither is supplied.
         userId = user?.userId ?: userId
-        if (userId == XbUserManager.userId) {
+        if (userId == XbUserManager.getUserId()) {
             isMySelf = true
             if (userInfo == null) {
-                userInfo = XbUserManager.user
+                userInfo = XbUserManager.getUser()
             }
         }
         // 设置XbPageType

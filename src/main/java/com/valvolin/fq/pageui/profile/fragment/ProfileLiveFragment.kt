@@ -40,7 +40,7 @@ class ProfileLiveFragment() :
     override fun initParam() {
         super.initParam()
         userId = arguments?.getLong("EXTRA_USER_ID") ?: 0L
-        if (userId == XbUserManager.userId) {
+        if (userId == XbUserManager.getUserId()) {
             isMySelf = true
         }
     }

@@ -84,7 +84,7 @@ class ProfilePostFragment : AbsProfilePostFragment() {
      */
     private fun onPublishClick() {
         if (XbUserManager.isLogin()) {
-            XbUserManager.user?.let { loginInfo ->
+            XbUserManager.getUser()?.let { loginInfo ->
                 if (loginInfo.isAuthorityPublishPost) {
                     startActivityInKt {
                         postPublishIntent(

@@ -58,13 +58,13 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
         userId = arguments?.getLong("EXTRA_USER_ID") ?: 0
         userInfo = arguments?.getParcelable("EXTRA_PARCELABLE")
         userId = userInfo?.userId ?: userId
-        val localUserInfo = XbUserManager.userId
+        val localUserInfo = XbUserManager.getUserId()
 
         // For the logged-in user's own profile, a missing userInfo is filled from the local user.
         if (userId == localUserInfo) {
             isMySelf = true
             if (userInfo == null) {
-                userInfo = XbUserManager.user
+                userInfo = XbUserManager.getUser()
             }
         }
 
@@ -130,7 +130,7 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
      */
     private fun onPublishQuestionClick() {
         if (XbUserManager.isLogin()) {
-            XbUserManager.user?.let { loginInfo ->
+            XbUserManager.getUser()?.let { loginInfo ->
                 if (loginInfo.isAuthorityPublishPost) {
                     // 188 is also the type given to each QaaExposureInfo card on this page. Asking
                     // a question checks the post-publish authority.

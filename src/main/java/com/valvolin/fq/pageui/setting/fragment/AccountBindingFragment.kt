@@ -127,7 +127,7 @@ class AccountBindingFragment:  BaseSimpleFragment() {
     private fun updateView(){
         if(XbUserManager.isBoundMobile()){
             // A bound number is always shown masked, never raw.
-            view!!.findViewById<TextView>(R.id.binding_phone_text)?.text = SensitiveDataMasker.mask(XbUserManager.mobile)
+            view!!.findViewById<TextView>(R.id.binding_phone_text)?.text = SensitiveDataMasker.mask(XbUserManager.getMobile())
         } else {
             view!!.findViewById<TextView>(R.id.binding_phone_text)?.text = resources.getString(R.string.txt_goto_binding)
         }

@@ -226,10 +226,10 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         avatar = view.findViewById(R.id.user_avatar)
         tvUsername = view.findViewById(R.id.tv_username)
         // Blank profile values show the placeholder string.
-        setting_gender_text.text= XbUserManager.gender.takeIf { it.isNotBlank() }?:resources.getString(R.string.placeholder)
-        setting_region_text.text= if(XbUserManager.city.isNotBlank())"${XbUserManager.province}-${XbUserManager.city}" else resources.getString(R.string.placeholder)
+        setting_gender_text.text= XbUserManager.getGender().takeIf { it.isNotBlank() }?:resources.getString(R.string.placeholder)
+        setting_region_text.text= if(XbUserManager.getCity().isNotBlank())"${XbUserManager.getProvince()}-${XbUserManager.getCity()}" else resources.getString(R.string.placeholder)
         // A birthday of zero or below counts as unset and shows the placeholder.
-        setting_birthday_text.text = XbUserManager.birthday.takeIf {t->
+        setting_birthday_text.text = XbUserManager.getBirthday().takeIf {t->
             t>0L
         }?.let{t->
             XbFormatUtil.toDateStr(t)
@@ -237,9 +237,9 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
     }
 
     private fun updateUserInfo() {
-        avatar?.loadAvatar(XbUserManager.avatar)
-        tvUsername?.text = XbUserManager.nickName
-        setting_synopsis_text.text = XbUserManager.introduction
+        avatar?.loadAvatar(XbUserManager.getAvatar())
+        tvUsername?.text = XbUserManager.getNickName()
+        setting_synopsis_text.text = XbUserManager.getIntroduction()
     }
 
     /**

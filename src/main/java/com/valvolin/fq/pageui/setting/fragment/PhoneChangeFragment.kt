@@ -76,10 +76,10 @@ internal class PhoneChangeFragment : BaseFragment<PhoneChangePresenter.PhoneChan
 
     override fun initView(view: View) {
         view.findViewById<AppCompatTextView>(R.id.tv_current_phone)?.setDinTTF()
-        view.findViewById<AppCompatTextView?>(R.id.tv_current_phone)?.text = SensitiveDataMasker.mask(XbUserManager.mobile)
+        view.findViewById<AppCompatTextView?>(R.id.tv_current_phone)?.text = SensitiveDataMasker.mask(XbUserManager.getMobile())
         view.findViewById<AppCompatTextView?>(R.id.btn_phone_change)?.setTextBold()
         view.findViewById<AppCompatTextView?>(R.id.tv_phone_change_1_step)?.setTextBold()
-        view.findViewById<AppCompatEditText?>(R.id.et_phone)?.setText(SensitiveDataMasker.mask(XbUserManager.mobile))
+        view.findViewById<AppCompatEditText?>(R.id.et_phone)?.setText(SensitiveDataMasker.mask(XbUserManager.getMobile()))
         view.findViewById<AppCompatTextView?>(R.id.btn_confirm)?.isEnabled = false
     }
 
@@ -147,7 +147,7 @@ internal class PhoneChangeFragment : BaseFragment<PhoneChangePresenter.PhoneChan
 
     private fun startCheckCurrentPhone() {
         showLoadingView()
-        presenter?.checkCurrentPhone(XbUserManager.mobile, view?.findViewById<AppCompatEditText>(R.id.et_code)?.text?.toString() ?: "")
+        presenter?.checkCurrentPhone(XbUserManager.getMobile(), view?.findViewById<AppCompatEditText>(R.id.et_code)?.text?.toString() ?: "")
     }
 
     private fun startPhoneChange() {
@@ -169,7 +169,7 @@ internal class PhoneChangeFragment : BaseFragment<PhoneChangePresenter.PhoneChan
         // In step 1 et_phone holds only the masked number, so the request uses the stored mobile
         // instead of the field text.
         val currentPhoneNumber = if (step == STEP_CHECK_CURRENT_PHONE) {
-            XbUserManager.mobile
+            XbUserManager.getMobile()
         } else {
             view?.findViewById<AppCompatEditText>(R.id.et_phone)?.text.toString()
         }
