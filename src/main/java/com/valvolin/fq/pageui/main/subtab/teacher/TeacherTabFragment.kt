@@ -12,7 +12,7 @@ import app.teacher.item.TeacherSlotItem
 import app.teacher.presenter.TeacherListPresenter
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.teacherDetailIntent
+import app.common.navigation.userProfileIntent
 import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 老师Tab
  *
  */
-class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPresenter.TeacherListView, AttentionView,
+class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherListPresenter.TeacherListView, TeacherListPresenter>(), TeacherListPresenter.TeacherListView, AttentionView,
     ICardItemClickListener {
 
     private val TAG = "TeacherTabFragment"
@@ -76,7 +76,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
         (presenter as TeacherListPresenter?)?.loadTeacherList(requestType, "homePage")
     }
 
-    override fun assembleCardListWithData(list: MutableList<out Any>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         list.forEachIndexed { index, t ->
             val teacherModel = t as TeacherModel
             val liveDesc = teacherModel.liveSummary
@@ -142,7 +142,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
                 // instead of following. A missing userId falls back to 0.
                 if (mentorAccountModel?.adGoods != null) {
                     checkActivityValid { activity ->
-                        FansGroupHelper.showFansGroupDialog(activity, pageViewNameString, model.userInfo?.userId ?: 0L, mentorAccountModel)
+                        FansGroupHelper.showFansGroupDialog(activity, getPageViewNameString(), model.userInfo?.userId ?: 0L, mentorAccountModel)
                     }
                 } else {
                     onAttentionButtonClick(position, model)
@@ -151,22 +151,22 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
         } else if (which == 360) {
             (arg.firstOrNull() as? TeacherModel)?.let {
                 StatisticManager.rankingListTeacherClick(
-                    it.userInfo?.userIdString, pageViewNameString
+                    it.userInfo?.userIdString, getPageViewNameString()
                 )
                 checkActivityValid { activity ->
                     startActivity(
-                        teacherDetailIntent(activity, it.userInfo)
+                        userProfileIntent(activity, it.userInfo)
                     )
                 }
             }
         } else if (which == 362) {
             (arg.firstOrNull() as? TeacherModel)?.let { model->
                 StatisticManager.rankingListTeacherClick(
-                    model.userInfo?.userIdString, pageViewNameString, "近期解读"
+                    model.userInfo?.userIdString, getPageViewNameString(), "近期解读"
                 )
                 checkActivityValid { activity ->
                     startActivity(
-                        teacherDetailIntent(activity, model.userInfo, isFromClip = true)
+                        userProfileIntent(activity, model.userInfo)
                     )
                 }
             }
@@ -177,13 +177,13 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
      * 关注按钮点击
      */
     private fun onAttentionButtonClick(position: Int = -1, teacherModel: TeacherModel) {
-        StatisticManager.followButtonClick(teacherModel.userInfo?.userIdString, teacherModel.followStatus, pageViewNameString)
+        StatisticManager.followButtonClick(teacherModel.userInfo?.userIdString, teacherModel.followStatus, getPageViewNameString())
         // The user must be logged in and have a bound mobile number before any follow request is
         // sent.
         if (!XbUserManager.isLogin()) {
-            startActivity(context?.let { loginIntent(it, true) })
+            startActivity(context()?.let { loginIntent(it, true) })
         } else if (!XbUserManager.isBoundMobile()) {
-            startActivity(context?.let { bindPhoneLoginDialogIntent(it) })
+            startActivity(context()?.let { bindPhoneLoginDialogIntent(it) })
         } else {
             val attention = teacherModel.followStatus
             // A followStatus of 0 sends the request at once. Any other value goes through a

@@ -16,7 +16,7 @@ import app.quarilix.group.QuariLixListPresenter
 import app.quarilix.group.QuariLixRemoveFromGroupPresenter
 import app.quarilix.group.FollowPresenter
 import app.quarilix.group.OrderTopPresenter
-import app.main.widget.popup.PopupBuilder
+import com.valvolin.xpopup.XPopup.Builder as PopupBuilder
 
 import cn.udesk.R
 
@@ -224,7 +224,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
             // which action each row runs.
             val intArray = mutableListOf(POP_MENU_TOP_ORDER, POP_MENU_SET_GROUP, POP_MENU_DELETE)
             popupMenuView = PopupMenuView(
-                context,
+                context(),
                 R.menu.deal_watch_menu_options,
                 MenuBuilder(requireContext()),
                 *intArray.toTypedArray()
@@ -279,10 +279,10 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
      */
     private fun showXPopupMenu(builder: PopupBuilder, watchData: QuariLixProductCodeData) {
         with(builder) {
-            setDismissOnTouchOutside(false)
-            setHasShadowBg(true)
-            setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-            setDestroyOnDismiss(true)
+            dismissOnTouchOutside(false)
+            hasShadowBg(true)
+            popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+            isDestroyOnDismiss(true)
             asAttachList(
                 arrayOf("置顶", "设置分组", "删除"),
                 intArrayOf(
@@ -475,7 +475,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
         if (currentOrderType == 0) {
             //恢复默认排序
             tabPageData?.watchDataList?.sortWith { a, b ->
-                a.sortBy.compareTo(b.sortBy)
+                a.sortBy().compareTo(b.sortBy())
             }
         } else {
             // With isRefreshData true, currentOrderType is kept as is and only the data is

@@ -8,7 +8,7 @@ import app.ui.grid.LiveSearchResultData
 import app.course.presenter2.LiveSubscribePresenter
 import app.course.view.LiveSubscribeView
 import app.home.vipcards.RankCardModel
-import app.core.lib.feature.main.page.vip.home.feed.HomeVipFeedPresenter
+import app.home.vip.feed.HotTabPresenter as HomeVipFeedPresenter
 import app.home.vip.tab.MissionReceivePresenter
 import home.vip.callback.MissionReceiveCallback
 import app.common.navigation.ServerSettingManager
@@ -17,8 +17,8 @@ import app.common.navigation.loginIntent
 import app.common.navigation.openActionLinkWithValue
 import app.common.navigation.pageIntent
 import app.common.navigation.postIntent
-import app.common.navigation.qaaQuestionIntent
-import app.common.navigation.topicDetailIntent
+import app.common.navigation.qaaDetailIntent
+import app.common.navigation.topicIntent
 import com.valvolin.common.model.BannerModel
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.HomeVipCardsContentInfo
@@ -185,10 +185,10 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
             }
             150 -> {
                 val qaaItem = arg?.getOrNull(0) as? QaaQuestionInfo ?: return
-                StatisticManager.questionClick(qaaItem, pageViewNameString, "问题的本身")
+                StatisticManager.questionClick(qaaItem, getPageViewNameString(), "问题的本身")
 
                 StatisticManager.homeHotQaModuleButtonClick(qaaItem.questionId)
-                startActivityInKt { qaaQuestionIntent(it, questionInfo = qaaItem) }
+                startActivityInKt { qaaDetailIntent(it, info = qaaItem) }
             }
             263 -> {
                 // The argument is only type-checked. Its content is not used for the fixed page.
@@ -197,8 +197,8 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
             }
             262 -> {
                 val topicInfo = arg?.getOrNull(0) as? TopicDetailInfo ?: return
-                StatisticManager.hotTopicClick(topicInfo.topicId, topicInfo.name, pageViewNameString)
-                startActivityInKt { topicDetailIntent(it, topicInfo.topicId, 177) }
+                StatisticManager.hotTopicClick(topicInfo.topicId, topicInfo.name, getPageViewNameString())
+                startActivityInKt { topicIntent(it, topicInfo.topicId, 177) }
             }
             246 -> {
                 val item = arg?.getOrNull(0) as? LiveListItemDataModel ?: return
@@ -231,7 +231,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
 
     private fun onBannerClick(bannerModel: BannerModel? = null, index: Int = 0) {
         if (bannerModel == null) return
-        StatisticManager.operationBannerClick(bannerModel.id.toString(), pageViewNameString)
+        StatisticManager.operationBannerClick(bannerModel.id.toString(), getPageViewNameString())
         bannerModel.link?.let { webUrl ->
             checkActivityValid { mContext ->
                 ActionManager(mContext).processActionLinkOrSchemeUrl(webUrl)
