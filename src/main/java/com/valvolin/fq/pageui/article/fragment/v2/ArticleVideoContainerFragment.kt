@@ -38,7 +38,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
 
     override fun checkEnableVideoPlay(): Int {
         getArticleInfoFromAct()?.let {
-            if (it.isNoPermission) {
+            if (it.isNoPermission()) {
                 // A no-permission article returns 7 here without asking the parent's own play
                 // check.
                 return 7
@@ -94,7 +94,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
             setRightImageRes2(R.drawable.ic_vod_more_normal) {
                 StatisticManager.articleClick(
                     getArticleInfoFromAct(), pageViewNameString,
-                    elementContent = "内容分享按钮", xbReferrer = xbReferrer
+                    elementName = "内容分享按钮", xbReferrer = xbReferrer
                 )
                 if (baseActivity is ArticleDetailActivity) {
                     (baseActivity as? ArticleDetailActivity)?.shareArticleResource(true)
@@ -110,7 +110,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
             return false
         }
         getArticleInfoFromAct()?.let {
-            if (it.isNoPermission) {
+            if (it.isNoPermission()) {
                 return false
             }
         }
