@@ -75,7 +75,7 @@ object UpdateManager {
                 || now - cVersion.lastExitShowTime > EXPIRE_INTERVAL_MS)
     }
 
-    private fun getAvailableStorage(): Long {
+    fun getAvailableStorage(): Long {
         val SDPATH = StorageUtils.getStoragePath()
         val sf = StatFs(SDPATH)
         val block_size = sf.blockSizeLong

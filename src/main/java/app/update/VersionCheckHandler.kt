@@ -33,7 +33,7 @@ class VersionCheckHandler(val isStartCheck : Boolean,val context : Context) : Rx
         if(version.isForce){
             XbLog.d("ACME_UPDATE", "UPDATE_FORCE, $version")
             VersionStore.updateLocalSaveVersionInfo(XbBaseApplication.INSTANCE, version)
-            UpdateActivity.start(context,version)
+            UpdateActivity.launch(context,version)
             return
         }
 
@@ -54,8 +54,8 @@ class VersionCheckHandler(val isStartCheck : Boolean,val context : Context) : Rx
                 // Saving here makes the next check with the same version take the same-version
                 // branch.
                 VersionStore.updateLocalSaveVersionInfo(XbBaseApplication.INSTANCE, version)
-                DownloadXBApkService.startDownload(XbBaseApplication.INSTANCE, version, 1)
-                UpdateActivity.start(context, version)
+                DownloadXBApkService.start(XbBaseApplication.INSTANCE, version, 1)
+                UpdateActivity.launch(context, version)
             } else {
                 XbLog.d("ACME_UPDATE", "version check isNotWifi")
                 // With neither Wi-Fi nor mobile data, nothing is saved or shown.
@@ -63,7 +63,7 @@ class VersionCheckHandler(val isStartCheck : Boolean,val context : Context) : Rx
                     //如果不是wifi下载，并且当前用户手机端的mobile开关是打开的。
                     XbLog.d("ACME_UPDATE", "version check isNotWifi isMobile only popdialog, not download apk")
                     VersionStore.updateLocalSaveVersionInfo(XbBaseApplication.INSTANCE, version)
-                    UpdateActivity.start(context, version)
+                    UpdateActivity.launch(context, version)
                 }
             }
         }else if(localSaveVersionInfo!=null && UpdateManager.isSameVersion(version,localSaveVersionInfo)){
@@ -74,10 +74,10 @@ class VersionCheckHandler(val isStartCheck : Boolean,val context : Context) : Rx
                 if (UpdateManager.shouldShowExitDialog(localSaveVersionInfo)
                         && !UpdateManager.isShowCountExceeded(localSaveVersionInfo)) {
                     XbLog.d("ACME_UPDATE", "version check isSameVersion, check succ , popdialog")
-                    UpdateActivity.start(context,version)
+                    UpdateActivity.launch(context,version)
                 }
             } else {
-                UpdateActivity.start(context,version)
+                UpdateActivity.launch(context,version)
             }
         }
     }

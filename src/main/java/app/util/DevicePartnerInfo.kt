@@ -2,7 +2,7 @@ package app.util
 
 import android.annotation.SuppressLint
 import com.valvolin.common.utils.AppFeatureFlags
-import com.valvolin.common.utils.HashUtils
+import com.blankj.utilcode.util.EncryptUtils as HashUtils
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.system.XbPartnerNo
 import com.valvolin.common.utils.SdkVersionUtils
@@ -40,7 +40,7 @@ object DevicePartnerInfo {
                 .append("md5MacString=" + md5Mac).append("&")
                 .append("modelString=" + model).append("&")
                 .append("md5ImeiString=" + md5Imei).append("&")
-                .append("partnerNo=" + XbPartnerNo.getPartnerNo()).toString()
+                .append("partnerNo=" + XbPartnerNo.partnerNo).toString()
         }
 
         return url

@@ -240,7 +240,7 @@ object FeedCardHelper {
         var card: BasePostCard? = null
         // A locked VIP post always becomes PostBasicCard outside the detail page. On the detail
         // page it goes through the normal type mapping instead.
-        if (postInfo.isXbVipTypeLock && !isDetail) {
+        if (postInfo.isXbVipTypeLock() && !isDetail) {
             card = PostBasicCard(postInfo)
         } else {
             // Any type other than 0 or 1 leaves card null, and buildCardList then drops the item.
@@ -302,10 +302,10 @@ object FeedCardHelper {
         // The order of checks decides the card. Lost permission wins first, then video, then the
         // image counts. An article matching none of these also falls back to
         // HighlightArticleFeedCard, so this never returns null.
-        return if (articleInfo.isNoPermission) {
+        return if (articleInfo.isNoPermission()) {
             //权限丢失
             HighlightArticleFeedCard(articleInfo)
-        } else if (articleInfo.isContainerVideo) {
+        } else if (articleInfo.isContainerVideo()) {
             //视频卡片
             VideoArticleFeedCard(articleInfo)
         } else if (articleInfo.isSingleImage) {

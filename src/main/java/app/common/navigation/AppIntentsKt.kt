@@ -517,7 +517,7 @@ fun webViewIntent(context: Context, afterLogin: Int?, title: String?, url: Strin
         }
         // The listener is registered while the intent is being built, not when it is started.
         // Build this only right before starting it.
-        LoginBottomDialogActivity.addLoginListener(listener)
+        LoginBottomDialogActivity.setListener(listener)
 
         return loginBottomDialogIntent(context)
     }
@@ -868,7 +868,7 @@ fun postIntent(
     val intent = Intent()
     // The isNewPostDetailEnabled setting picks which activity opens. Both receive the same extras,
     // so both must read these keys.
-    if (ServerSettingManager.instance.isNewPostDetailEnabled) {
+    if (ServerSettingManager.instance.isNewPostDetailEnabled()) {
         intent.setClass(context, PostActivity::class.java)
     } else {
         intent.setClass(context, PostDetailActivity::class.java)
@@ -930,7 +930,7 @@ fun huaxingTradeIntent(context: Context, webViewUrl: String?, afterLogin: Boolea
                 }
             }
         }
-        LoginBottomDialogActivity.addLoginListener(listener)
+        LoginBottomDialogActivity.setListener(listener)
 
         return loginBottomDialogIntent(context)
     }
@@ -1019,7 +1019,7 @@ fun articleDetailIntent(
 ): Intent {
     val intent = Intent()
     // The isNewArticleDetailEnabled setting picks the activity. Both targets get identical extras.
-    if (ServerSettingManager.instance.isNewArticleDetailEnabled) {
+    if (ServerSettingManager.instance.isNewArticleDetailEnabled()) {
         intent.setClass(context, ArticleDetailActivity::class.java)
     } else {
         intent.setClass(context, ArticleResourceActivity::class.java)
@@ -1215,7 +1215,7 @@ fun loginWithPhoneIntent(
     }
     // Login and guide pages are excluded, so opening phone login from them does not replace the
     // source recorded by the page that started the login flow.
-    if (context is BaseActivity && context !is LoginActivity && context !is GuideActivity) {
+    if (context is BaseActivity<*, *> && context !is LoginActivity && context !is GuideActivity) {
         LoginGuard.setPendingSource(context.pageViewNameString)
     }
     return intent
@@ -1258,7 +1258,7 @@ fun livePlaybackIntent(
                 }
             }
         }
-        LoginBottomDialogActivity.addLoginListener(listener)
+        LoginBottomDialogActivity.setListener(listener)
 
         return loginBottomDialogIntent(context)
     }
@@ -1282,7 +1282,7 @@ fun landingIntent(context: Context, targetUrl: String? = null): Intent {
                 }
             }
         }
-        LoginBottomDialogActivity.addLoginListener(listener)
+        LoginBottomDialogActivity.setListener(listener)
 
         return loginBottomDialogIntent(context)
     }
@@ -1322,7 +1322,7 @@ fun livePusherIntent(context: Context): Intent {
                 }
             }
         }
-        LoginBottomDialogActivity.addLoginListener(listener)
+        LoginBottomDialogActivity.setListener(listener)
 
         return loginBottomDialogIntent(context)
     }
@@ -1361,7 +1361,7 @@ fun liveIntent(context: Context, data: LivePageExtras? = null, playBack: LiveRoo
                 }
             }
         }
-        LoginBottomDialogActivity.addLoginListener(listener)
+        LoginBottomDialogActivity.setListener(listener)
 
         return loginBottomDialogIntent(context)
     }
@@ -1474,7 +1474,7 @@ fun loginBottomDialogIntent(
     // An explicit source wins over the calling page's name
     if (!pendingSource.isNullOrBlank()) {
         LoginGuard.setPendingSource(pendingSource)
-    } else if (context is BaseActivity) {
+    } else if (context is BaseActivity<*, *>) {
         LoginGuard.setPendingSource(context.pageViewNameString)
     }
 

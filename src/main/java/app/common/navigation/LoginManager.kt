@@ -87,14 +87,14 @@ object LoginManager {
         XbLog.d(TAG, "bindUserPhone")
         if (XbActivityManager.getInstance().topActivity != null) {
             XbActivityManager.getInstance().topActivity?.startActivityForResult(
-                bindPhoneIntent(XbActivityManager.getInstance().topActivity!!),
+                bindOrLoginWithPhoneIntent(XbActivityManager.getInstance().topActivity!!),
                 XbUserManager.REQUEST_BIND_CODE
             )
         } else {
             XbLog.d(TAG, "bindUserPhone with HomePage")
 
             val intent1 = homeIntent(XbBaseApplication.INSTANCE)
-            val intent = bindPhoneIntent(XbBaseApplication.INSTANCE)
+            val intent = bindOrLoginWithPhoneIntent(XbBaseApplication.INSTANCE)
             // Flags go on the home intent because it is first in the array. Home then clears the
             // old task and the bind screen opens on top of it, so going back lands on home.
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -265,7 +265,7 @@ object LoginManager {
      */
     fun updateUserInfo(updateType: UserUpdateType? = null) {
         // 已登录且有 token 时才请求
-        if (XbUserManager.isLogin && XbUserManager.authToken.isNotEmpty()) {
+        if (XbUserManager.isLogin() && XbUserManager.getAuthToken().isNotEmpty()) {
             // If the user is not logged in, nothing is requested and no fail event is sent.
             XbLog.d("XbLoginManager", "updateUserInfo")
             val url: String = RequestUrls.getUserInfo
@@ -287,7 +287,7 @@ object LoginManager {
 
                 // Login state may change while the request is in flight. If the user is no longer
                 // logged in, the result is reported as LOGIN_TYPE.
-                if (XbUserManager.isLogin) {
+                if (XbUserManager.isLogin()) {
                     updateUserInfoAndNotify(
                         userInfo, updateType ?: UserUpdateType.USER_UPDATE_TYPE
                     )

@@ -158,8 +158,8 @@ class IMLiveHelper(var liveRoomId: String? = null) {
             if (!liveRoomId.isNullOrBlank()) {
                 val data = JSONObject()
                 try {
-                    data.put("name", XbUserManager.nickName)
-                    data.put("isVip", XbUserManager.isXbVip)
+                    data.put("name", XbUserManager.getNickName())
+                    data.put("isVip", XbUserManager.isXbVip())
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -186,14 +186,14 @@ class IMLiveHelper(var liveRoomId: String? = null) {
             if (v2TIMGroupMemberInfo.nickName != null && v2TIMGroupMemberInfo.nickName.contains("tic_record_user")) {
                 continue
             }
-            if (v2TIMGroupMemberInfo.userID == XbUserManager.userIdString) {
+            if (v2TIMGroupMemberInfo.userID == XbUserManager.getUserIdString()) {
                 //如果是自己指定显示的用户信息
-                var nickName = XbUserManager.nickName
+                var nickName = XbUserManager.getNickName()
                 if (nickName.isNullOrBlank()) {
                     //如果昵称为空，就显示手机号
-                    nickName = XbFormatUtil.covertPhone(XbUserManager.mobile)
+                    nickName = XbFormatUtil.covertPhone(XbUserManager.getMobile())
                 }
-                notifyJoinReceiver(ChatEntity(IMUserProfile(XbUserManager.userIdString, nickName, XbUserManager.avatar), null, 1))
+                notifyJoinReceiver(ChatEntity(IMUserProfile(XbUserManager.getUserIdString(), nickName, XbUserManager.getAvatar()), null, 1))
             } else {
                 notifyJoinReceiver(ChatEntity(IMUserProfile(v2TIMGroupMemberInfo.userID, v2TIMGroupMemberInfo.nickName), null, 1))
             }
@@ -293,7 +293,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
                         XbLog.d(tag, "TIMCustomElem dataString=$data")
                         val pushActivityInfo = JSON.parseObject(data, LivePushActivityInfo::class.java)
                         val toList = pushActivityInfo?.to
-                        if (pushActivityInfo != null && (toList?.contains(XbUserManager.userIdString) == true)) {
+                        if (pushActivityInfo != null && (toList?.contains(XbUserManager.getUserIdString()) == true)) {
                             XbLog.d(tag, "TIMCustomElem to userid list contains= true")
                             notifyPushActivity(pushActivityInfo)
                         } else {

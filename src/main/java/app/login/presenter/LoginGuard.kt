@@ -35,7 +35,7 @@ class LoginGuard(private val context: Context) {
             return
         }
         // The listener is registered before the login page starts.
-        LoginBottomDialogActivity.setLoginListener(LoginListenerAdapter(callback))
+        LoginBottomDialogActivity.setListener(LoginListenerAdapter(callback))
         context.startActivity(loginIntent(context))
     }
 
@@ -61,6 +61,14 @@ class LoginGuard(private val context: Context) {
         /**
          * This class never reads or writes it.
          */
+        @get:JvmName("pendingSourceValue")
+        @set:JvmName("pendingSourceValue")
         var pendingSource: String? = null
+
+        fun getPendingSource(): String? = pendingSource
+
+        fun setPendingSource(source: String?) {
+            pendingSource = source
+        }
     }
 }

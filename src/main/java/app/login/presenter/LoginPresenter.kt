@@ -67,8 +67,8 @@ class LoginPresenter(private val view: LoginResultCallback?) : BasePresenter<Log
             // Flags and token are saved before the user info request is issued. UserInfoHandler
             // then decides success or rolls the token back.
             if (result != null && !result.token.isNullOrEmpty()) {
-                InvitePwdWindowStore.setShowInvitePwdWindow(result.showInvitePwdWindow)
-                HomeDataCache.setQuestionnaireShown(result.showQuestionnaireWindow)
+                InvitationPasswordPresenter.setNeedsRecheck(result.showInvitePwdWindow)
+                HomeDataCache.questionnaireShown = result.showQuestionnaireWindow
                 XbUserManager.updateValvolinUserToken(result)
                 presenter.fetchUserInfo(false)
             } else {
@@ -86,7 +86,7 @@ class LoginPresenter(private val view: LoginResultCallback?) : BasePresenter<Log
         override fun onSuccess(result: UserData?) {
             if (result != null && result.uuid != null) {
                 // Records which login route produced this user before it is stored or parked.
-                result.phone = isPhone
+                result.isPhone = isPhone
                 if (isPhone) {
                     LoginManager.instance.updateUserInfoAndNotify(result, UserUpdateType.LOGIN_TYPE)
                     presenter.view?.onPhoneNumberLoginResult(true)
@@ -139,8 +139,8 @@ class LoginPresenter(private val view: LoginResultCallback?) : BasePresenter<Log
         RxRequestUtil.post(url, jsonObject.toString(), compositeDisposable, object : RxJsonHttpHandler<UserToken>() {
             override fun onSuccess(result: UserToken?) {
                 if (result != null && !result.token.isNullOrEmpty()) {
-                    InvitePwdWindowStore.setShowInvitePwdWindow(result.showInvitePwdWindow)
-                    HomeDataCache.setQuestionnaireShown(result.showQuestionnaireWindow)
+                    InvitationPasswordPresenter.setNeedsRecheck(result.showInvitePwdWindow)
+                    HomeDataCache.questionnaireShown = result.showQuestionnaireWindow
                     XbUserManager.updateValvolinUserToken(result)
                     fetchUserInfo(true)
                 } else {
@@ -163,8 +163,8 @@ class LoginPresenter(private val view: LoginResultCallback?) : BasePresenter<Log
         RxRequestUtil.post(url, jsonObject.toString(), compositeDisposable, object : RxJsonHttpHandler<UserToken>() {
             override fun onSuccess(result: UserToken?) {
                 if (result != null && !result.token.isNullOrEmpty()) {
-                    InvitePwdWindowStore.setShowInvitePwdWindow(result.showInvitePwdWindow)
-                    HomeDataCache.setQuestionnaireShown(result.showQuestionnaireWindow)
+                    InvitationPasswordPresenter.setNeedsRecheck(result.showInvitePwdWindow)
+                    HomeDataCache.questionnaireShown = result.showQuestionnaireWindow
                     XbUserManager.updateValvolinUserToken(result)
                     fetchUserInfoForQuickLogin()
                 } else {
@@ -189,8 +189,8 @@ class LoginPresenter(private val view: LoginResultCallback?) : BasePresenter<Log
             override fun onSuccess(result: BooleanResModel?) {
                 // A false res is reported as a failed bind. This path stores no token.
                 if (result != null && result.res) {
-                    InvitePwdWindowStore.setShowInvitePwdWindow(result.showInvitePwdWindow)
-                    HomeDataCache.setQuestionnaireShown(result.showQuestionnaireWindow)
+                    InvitationPasswordPresenter.setNeedsRecheck(result.showInvitePwdWindow)
+                    HomeDataCache.questionnaireShown = result.showQuestionnaireWindow
                     fetchUserInfoForLogin()
                 } else {
                     view?.onBindPhoneResult(false)
@@ -212,7 +212,7 @@ class LoginPresenter(private val view: LoginResultCallback?) : BasePresenter<Log
         RxRequestUtil.get(RequestUrls.getUserInfo, null, compositeDisposable, object : RxJsonHttpHandler<UserData>() {
             override fun onSuccess(result: UserData?) {
                 if (result != null && result.uuid != null) {
-                    result.phone = true
+                    result.isPhone = true
                     LoginManager.instance.updateUserInfoAndNotify(result, UserUpdateType.LOGIN_TYPE)
                     quickLoginView?.onQuickLoginResult(true)
                 } else {
@@ -258,8 +258,8 @@ class LoginPresenter(private val view: LoginResultCallback?) : BasePresenter<Log
         // flags are then set from null.
         RxRequestUtil.post(url, jsonObject.toString(), compositeDisposable, object : RxJsonHttpHandler<ShowInvitePwdWindowDataModel>() {
             override fun onSuccess(result: ShowInvitePwdWindowDataModel?) {
-                InvitePwdWindowStore.setShowInvitePwdWindow(result?.showInvitePwdWindow)
-                HomeDataCache.setQuestionnaireShown(result?.showQuestionnaireWindow)
+                InvitationPasswordPresenter.setNeedsRecheck(result?.showInvitePwdWindow)
+                HomeDataCache.questionnaireShown = result?.showQuestionnaireWindow
                 fetchUserInfoForLogin()
             }
 

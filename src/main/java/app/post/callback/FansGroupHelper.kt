@@ -46,7 +46,7 @@ object FansGroupHelper : AttentionView {
         // The click is recorded before the login check, so taps by logged-out users are counted
         // too.
         StatisticManager.adFansGroupButtonClick(teacherId.toString(), pageName)
-        if (!XbUserManager.isLogin) {
+        if (!XbUserManager.isLogin()) {
             context.startActivity(loginIntent(context))
             return
         }

@@ -7,7 +7,7 @@ import android.content.Intent
  * starts and the small icon (also decoded as the large one).
  */
 class ProgressNotificationInfo(
-    val title: String?,
+    var title: String?,
     val tickerText: String?,
     val intent: Intent?,
     val icon: Int

@@ -54,7 +54,7 @@ class XbPushNotification(private val context: Context, messageTitle: String? = n
 
     private fun showPushForeground() {
         XbLog.v("XB_PUSH_LOG_", "showPushForeground")
-        if (pushModel.isValid()) {
+        if (pushModel.isValid) {
             val pushExtra = pushModel.pushExtra
             // In the foreground there is no system-notification fallback: without pushExtra or
             // in-app show, nothing appears.
@@ -70,7 +70,7 @@ class XbPushNotification(private val context: Context, messageTitle: String? = n
     private fun showPushNotification() {
         XbLog.v("XB_PUSH_LOG_", "showPushNotification pushModel=$pushModel")
 
-        if (!pushModel.isValid()) {
+        if (!pushModel.isValid) {
             return
         }
 
@@ -136,7 +136,7 @@ class XbPushNotification(private val context: Context, messageTitle: String? = n
     }
 
     fun onPushReceive(){
-        if (pushModel.isTimeValid()){
+        if (pushModel.isTimeValid){
             val isAppForeground = !XbActivityManager.getInstance().isBackground(XbBaseApplication.INSTANCE)
             XbLog.v("XB_PUSH_LOG_","onPushReceive isAppForeground=$isAppForeground")
             if (isAppForeground){
@@ -154,7 +154,7 @@ class XbPushNotification(private val context: Context, messageTitle: String? = n
 
     override fun onXbPushForegroundViewClick(xbPushModel: XbPushModel?) {
         // A null or invalid model is ignored and no click is reported.
-        if (xbPushModel != null && xbPushModel.isValid()) {
+        if (xbPushModel != null && xbPushModel.isValid) {
             //统计上报：站内信
             StatisticManager.fqStationPushClick(xbPushModel)
             ActionManager(context).processActionLinkOrSchemeUrl (

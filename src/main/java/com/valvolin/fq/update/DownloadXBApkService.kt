@@ -318,7 +318,7 @@ class DownloadXBApkService : Service() {
     companion object Launcher {
         fun start(context: Context, version: XbVersion, type: Int) {
             val intent = Intent(context, DownloadXBApkService::class.java)
-            intent.putExtra("versionData", version)
+            intent.putExtra("versionData", version as android.os.Parcelable)
             intent.putExtra("EXTRA_TYPE", type)
             NotificationHelper.startServiceCompat(context, intent)
         }

@@ -55,7 +55,7 @@ class FloatPublishView @JvmOverloads constructor(
         marginBottomXbPlayerView = DPIUtil.dip2px(78F).toInt()
         mAnimOffsetX = DPIUtil.dip2px(45F)
         setSuperVisibility(VISIBLE)
-        if (XbPlayerManager.isResourceHolder()) {
+        if (XbPlayerManager.isResourceHolder) {
             changeMarginBottomOnXbPlayerDisplay(true)
         }
 
@@ -72,7 +72,7 @@ class FloatPublishView @JvmOverloads constructor(
             } else {
                 if (!XbUserManager.isLogin()) {
                     context?.startActivity(loginIntent(context))
-                } else if (XbUserManager.user?.isAuthorityPublishPost() == false) {
+                } else if (XbUserManager.getUser()?.isAuthorityPublishPost == false) {
                     XbToast.normal(com.valvolin.common.R.string.can_only_visit)
                 } else {
                     if (topicInfo?.isTopicOffline() == true) {
@@ -153,7 +153,7 @@ class FloatPublishView @JvmOverloads constructor(
      * Without the player, the margin is reset to the normal one only when asked.
      */
     fun checkFloatPublishViewMarginBottom(isNeedCheckNoXbPlayer: Boolean = false) {
-        if (XbPlayerManager.isResourceHolder()) {
+        if (XbPlayerManager.isResourceHolder) {
             changeMarginBottomOnXbPlayerDisplay(true)
         } else if (isNeedCheckNoXbPlayer) {
             changeMarginBottomOnXbPlayerDisplay()

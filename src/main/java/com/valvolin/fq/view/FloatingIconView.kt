@@ -57,7 +57,7 @@ class FloatingIconView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         mAnimOffsetX = DPIUtil.dip2px(45f)
         setSuperVisibility(VISIBLE)
 
-        if (XbPlayerManager.isResourceHolder()) {
+        if (XbPlayerManager.isResourceHolder) {
             changeMarginBottomOnXbPlayerDisplay(true)
         }
 
@@ -146,7 +146,7 @@ class FloatingIconView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * isNeedCheckNoXbPlayer is true. Otherwise it is left as it is.
      */
     fun checkFloatPublishViewMarginBottom(isNeedCheckNoXbPlayer: Boolean = false) {
-        if (XbPlayerManager.isResourceHolder()) {
+        if (XbPlayerManager.isResourceHolder) {
             changeMarginBottomOnXbPlayerDisplay(true)
         } else if (isNeedCheckNoXbPlayer) {
             changeMarginBottomOnXbPlayerDisplay(false)

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.valvolin.common.utils.WeakHandler2
-import app.video.base.listener.IPlayerStateListener
+import vod.player.control.PlayerStateListener as IPlayerStateListener
 import app.player.options.PlayerOptions
 import vod.player.control.PlayerStateListener
 import vod.player.presenter.VodPlayerHelper
@@ -90,19 +90,19 @@ class PlayerViewLayout : RelativeLayout, PlayerStateListener {
 
     fun getCurPlayState(): Int {
         // -1 means there is no helper, as after onDestroy.
-        return mVodPlayerHelper?.videoState ?: -1
+        return mVodPlayerHelper?.getVideoState() ?: -1
     }
 
     fun getCurrentTime(): Long {
-        return mVodPlayerHelper?.currentPosition ?: 0
+        return mVodPlayerHelper?.getCurrentPosition() ?: 0
     }
 
     fun getDuration(): Long {
-        return mVodPlayerHelper?.duration ?: 0
+        return mVodPlayerHelper?.getDuration() ?: 0
     }
 
     fun isPlaying(): Boolean {
-        return mVodPlayerHelper?.isPlaying ?: false
+        return mVodPlayerHelper?.isPlaying() ?: false
     }
 
     /**
@@ -181,7 +181,7 @@ class PlayerViewLayout : RelativeLayout, PlayerStateListener {
     }
 
     fun setPlayerConfig(avOption: PlayerOptions) {
-        mVodPlayerHelper?.setAvOption(avOption)
+        mVodPlayerHelper?.configure(avOption)
     }
 
     fun setSpeed(speed: Float) {
@@ -206,7 +206,7 @@ class PlayerViewLayout : RelativeLayout, PlayerStateListener {
 
     fun setVideoPath(url: String, keys: Map<String, Any>) {
         this.mVideoPath = url
-        mVodPlayerHelper?.openUrlWithParams(url, keys)
+        mVodPlayerHelper?.openUrlWithParams(url, HashMap<String?, Any?>(keys))
     }
 
     companion object {

@@ -611,7 +611,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
      * video float window wins over every network check.
      */
     open fun checkEnableVideoPlay(): Int {
-        if (LiveFloatManager.instance.isFloatShowing() || IxriTraManager.instance.isFloatShowing()) {
+        if (LiveFloatManager.isFloatShowing() || IxriTraManager.isFloatShowing()) {
             return VIDEO_ERROR_TYPE_FLOAT_PLAY
         }
         if (BusinessUtils.isMobileDataRestricted()) {

@@ -18,7 +18,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 /**
  * 带 tab layout 和 ViewPager 的碎片
  */
-abstract class AbsTabViewPagerFragment : ExposureStatisticExtendFragment<Any, BasePresenter<Any>?>(), ISeekToScreenTopView,ISeekToScreenTopAndRefresh {
+abstract class AbsTabViewPagerFragment : ExposureStatisticExtendFragment<Any, BasePresenter<Any>>(), ISeekToScreenTopView,ISeekToScreenTopAndRefresh {
     var tabBar: MagicIndicator? = null
     var viewPager: HorizontalViewPager? = null
     var tabFragments: MutableList<BaseEventFragment> = ArrayList()
@@ -125,7 +125,7 @@ abstract class AbsTabViewPagerFragment : ExposureStatisticExtendFragment<Any, Ba
         // getOrNull tolerates an empty list or an out-of-range index. Only added BaseFragment tabs
         // receive the hint.
         val currentFragment = tabFragments.getOrNull(currentTabIndex)
-        if (currentFragment?.isAdded == true && currentFragment is BaseFragment) {
+        if (currentFragment?.isAdded == true && currentFragment is BaseFragment<*, *>) {
             // A null isVisibleInPager also passes this check, so only an explicit false skips the
             // call.
             if (currentFragment.isVisibleInPager != false) {
@@ -138,13 +138,13 @@ abstract class AbsTabViewPagerFragment : ExposureStatisticExtendFragment<Any, Ba
         XbLog.v(BASE_LOG_TAG, "onVisible")
         super.onVisible()
 
-        if (isFirstOnVisible) {
+        if (isFirstOnVisible()) {
             // 首次不需要走visible
             if (passFirstVisible()) return
         }
         val currentFragment = tabFragments.getOrNull(currentTabIndex)
         XbLog.v(BASE_LOG_TAG, "onVisible 传递 currentTabIndex=${currentTabIndex} currentFragment=${currentFragment}")
-        if (currentFragment?.isAdded == true && currentFragment is BaseFragment) {
+        if (currentFragment?.isAdded == true && currentFragment is BaseFragment<*, *>) {
             currentFragment.setUserVisibleHint(true)
         }
 

@@ -570,7 +570,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
                 hideVideoErrorView()
                 // 视频开始播放时暂停音频播放
                 val manager = XbPlayerManager
-                if (manager.isPlaying()) {
+                if (manager.isPlaying) {
                     manager.pauseResource()
                 }
             }
@@ -587,7 +587,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
         return when {
             // Checked in order: a visible floating window (4) wins over the data prompt (1), which
             // wins over offline (3). The first match is returned.
-            LiveFloatManager.instance.isFloatShowing() || IxriTraManager.instance.isFloatShowing() -> {
+            LiveFloatManager.isFloatShowing() || IxriTraManager.isFloatShowing() -> {
                 //有浮窗展示时 不播放视频
                 4
             }

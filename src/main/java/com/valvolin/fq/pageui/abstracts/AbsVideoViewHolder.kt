@@ -216,7 +216,7 @@ abstract class AbsVideoViewHolder(
         coverOverlay?.setVisible()
         coverImage?.setImageURI(callback.videoInfo()?.coverUrl)
 
-        if (callback.videoInfo()?.isLiveClipType() == true) {
+        if (callback.videoInfo()?.isLiveClipType == true) {
             liveTagView?.setVisible()
             liveTagImage?.setVisible()
             coverImage?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
@@ -271,11 +271,11 @@ abstract class AbsVideoViewHolder(
             if (!callback.isAuditAccept()) return@click
             // A showing live float or video float blocks inline play with a toast, checked in this
             // order.
-            if (LiveFloatManager.isFloatShowing) {
+            if (LiveFloatManager.isFloatShowing()) {
                 XbToast.normal(R.string.live_float_play_toast_text)
                 return@click
             }
-            if (IxriTraManager.isFloatShowing) {
+            if (IxriTraManager.isFloatShowing()) {
                 XbToast.normal(R.string.video_float_play_toast_text)
                 return@click
             }
@@ -323,7 +323,7 @@ abstract class AbsVideoViewHolder(
                 coverOverlay?.setVisible()
                 coverImage?.setImageURI(video.coverUrl)
 
-                if (video.isLiveClipType()) {
+                if (video.isLiveClipType) {
                     liveTagView?.setVisible()
                     liveTagImage?.setVisible()
                     coverImage?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)

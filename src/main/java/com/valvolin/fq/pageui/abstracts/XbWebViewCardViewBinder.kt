@@ -65,7 +65,7 @@ class XbWebViewCardViewBinder constructor(
                     View.VISIBLE
 
                 if (webView != null) {
-                    if (SpUtil.isTestEnv()) {
+                    if (SpUtil.isTestEnv) {
                         // 允许调试WebView页面
                         WebView.setWebContentsDebuggingEnabled(true)
                     }

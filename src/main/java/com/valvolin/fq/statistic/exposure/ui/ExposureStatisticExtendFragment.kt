@@ -12,7 +12,7 @@ import com.valvolin.fq.statistic.exposure.AbsExposureStatisticManager
 /**
  * 这是基Fragment，封装了分批组装卡片列表的曝光统计上报业务
  */
-public abstract class ExposureStatisticExtendFragment<V : Any, P : BasePresenter<V>> : BaseSoftKeyFragment<V , P>() {
+public abstract class ExposureStatisticExtendFragment<V, P : BasePresenter<V>> : BaseSoftKeyFragment<V , P>() {
 
     private val LOG_TAG = "ExposureStatisticExtendFragment"
 

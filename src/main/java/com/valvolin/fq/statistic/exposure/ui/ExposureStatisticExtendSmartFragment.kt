@@ -11,7 +11,7 @@ import com.valvolin.fq.statistic.exposure.AbsExposureStatisticManager
 /**
  * 这是一般业务fragment的基Fragment，曝光统计功能模块封装
  */
-public abstract class ExposureStatisticExtendSmartFragment<T : Any, V : Any, P : BasePresenter<V>> : BaseSmartListFragment<T, V , P>() {
+public abstract class ExposureStatisticExtendSmartFragment<T, V, P : BasePresenter<V>> : BaseSmartListFragment<T, V , P>() {
 
     private val LOG_TAG = "ExposureStatisticFragment_ExtendSmart"
 
@@ -58,7 +58,7 @@ public abstract class ExposureStatisticExtendSmartFragment<T : Any, V : Any, P :
     override fun initListener() {
         super.initListener()
         if (isExposureValid()) {
-            bindExposureStatisticRecyclerView(getRecyclerView(), cardList)
+            bindExposureStatisticRecyclerView(recyclerView, cardList)
         }
     }
 
