@@ -25,9 +25,9 @@ import com.valvolin.fq.pageui.abstracts.tabnavigator.GravityLeftTabNavigator
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFragmentV2
 import com.valvolin.fq.util.QuariLixNavigatorAdapter
 
-import app.core.client.page.main.deal.watch.contract.IDealWatchGroupView
-import app.core.client.page.main.deal.watch.presenter.DealWatchGroupPresenter
-import app.core.client.util.MagicIndicatorBinder
+import deal.watch.callback.WatchGroupDataCallback as IDealWatchGroupView
+import app.quarilix.group.QuariLixGroupListPresenter as DealWatchGroupPresenter
+import app.util.IndicatorPagerBinder as MagicIndicatorBinder
 import app.util.NavigatorClickListener
 
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import app.common.navigation.dealWatchGroupIntent
+import app.common.navigation.quariLixSettingIntent
 import app.pagecache.QuariLixStateManager
 import app.quarilix.tab.QuariLixTabPageAdapter
 import app.util.BusinessUtils
@@ -84,7 +84,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
     private val currentGroupInfo: QuariLixTabPageGroupInfo?
         get() {
             val frag = getItemOfPos(viewPager?.currentItem ?: 0);
-            return frag?.pageModel?.groupInfo;
+            return frag?.tabPageData?.groupInfo;
         }
 
 
@@ -123,7 +123,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
     fun getSysGroupIndex(): Int {
         for ((i, watchTabPageModel) in watchGroupList.withIndex()) {
             // Returns the first system group; -1 means the list has none.
-            if (watchTabPageModel?.groupInfo?.isSystemGroupType == true) {
+            if (watchTabPageModel?.groupInfo?.isSystemGroupType() == true) {
                 return i
             }
         }
@@ -139,7 +139,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
                 // nothing.
                 currentGroupInfo?.let {
                     startActivityInKt { context ->
-                        dealWatchGroupIntent(context, watchlistType, groupInfo = it, isSystemGroup = it.isSystemGroupType)
+                        quariLixSettingIntent(context, watchlistType, groupInfo = it, needLoad = it.isSystemGroupType())
                     }
                 }
             } else {
@@ -448,6 +448,6 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
     }
 
     init {
-        setBASE_LOG_TAG(TAG)
+        BASE_LOG_TAG = TAG
     }
 }

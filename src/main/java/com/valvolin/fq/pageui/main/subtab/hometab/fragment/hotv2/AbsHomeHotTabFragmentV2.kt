@@ -72,8 +72,8 @@ import app.home.vipcards.HomeHotFunctionCard
 import app.home.vipcards.ObtaNoCardData
 import app.home.vipcards.RankCardModel
 import app.home.vipcards.VipStudyCardData
-import app.client.core.page.main.tab.home.contract.hot.HomeHotTabView
-import app.client.core.page.main.tab.home.presenter.hot.HomeHotTabPresenter
+import home.hottab.callback.HotTabDataCallback as HomeHotTabView
+import app.home.vip.feed.HotTabPresenter as HomeHotTabPresenter
 import app.util.BusinessUtils
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.badoo.mobile.util.WeakHandler
@@ -290,7 +290,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         // hidden, so it does not act as visible while this page is off screen.
         if (isVisibleInPager() != true) {
             val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
-            if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment) {
+            if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
                 if (baseEventFragment.isVisibleInPager() != false) {
                     baseEventFragment.setUserVisibleHint(false)
                 }
@@ -322,13 +322,13 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
                     val bannerList = homePageHotTabDataHolder?.bannerList?.bannerList
 
                     if (bannerList?.isNotEmpty() == true) {
-                        cardList.add(BannerData(bannerList, pageViewNameString))
+                        cardList.add(BannerData(bannerList, getPageViewNameString()))
                     }
                 }
                 "FUNCTION_POSITION" -> {
                     val functionPositionList = homePageHotTabDataHolder?.functionPositionList?.functionPositionList
                     if (functionPositionList?.isNotEmpty() == true) {
-                        val funcCard = GridFunctionCard(pageViewNameString, functionPositionList, 3)
+                        val funcCard = GridFunctionCard(getPageViewNameString(), functionPositionList, 3)
                         cardList.add(funcCard)
                     }
                 }
@@ -373,7 +373,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
                 "PLAN" -> {
                     val studyDataInfo = homePageHotTabDataHolder?.studyDataInfo
                     val mStudyDays = studyDataInfo?.memberStudyCalendarModule
-                    if (mStudyDays?.isVipStudyMissionDaysValid() == true) {
+                    if (mStudyDays?.isVipStudyMissionDaysValid == true) {
                         // The persisted flag defaults to true and is set to false right after the
                         // first card reads it. Only the first PLAN card ever assembled gets true;
                         // every later one, across restarts too, gets false.
@@ -496,7 +496,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         XbLog.d(TAG, "onVisible")
         super.onVisible()
         val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
-        if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment) {
+        if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
             if (baseEventFragment.isVisibleInPager() != true) {
                 baseEventFragment.setUserVisibleHint(true)
             }
@@ -507,7 +507,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         super.onInVisible()
         XbLog.d(TAG, "onInVisible")
         val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
-        if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment) {
+        if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
             if (baseEventFragment.isVisibleInPager() != false) {
                 baseEventFragment.setUserVisibleHint(false)
             }
@@ -560,7 +560,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         // animation, so the header is fully shown.
         if (tabFragments.isNotEmpty()) {
             for (fragment in tabFragments) {
-                if (fragment is BaseSmartListFragment) {
+                if (fragment is BaseSmartListFragment<*, *, *>) {
                     fragment.seekToScreenTop()
                 }
             }
@@ -576,7 +576,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         XbLog.d(TAG, "seekToScreenTopAndRefresh refreshType=$refreshType")
         if (tabFragments.isNotEmpty()) {
             for (fragment in tabFragments) {
-                if (fragment is BaseSmartListFragment) {
+                if (fragment is BaseSmartListFragment<*, *, *>) {
                     fragment.seekToScreenTop()
                 }
             }
