@@ -122,10 +122,10 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     }
                     checkNeedHideDivider()
                     val label = VipLabelCard(
-                        title = liveIntroductionModule.title,
-                        subTitle = liveIntroductionModule.subTitle,
-                        titlePictureUrl = liveIntroductionModule.titleImgUrl,
-                        templateType = 1
+                        labelText = liveIntroductionModule.title,
+                        subLabelText = liveIntroductionModule.subTitle,
+                        labelIconUrl = liveIntroductionModule.titleImgUrl,
+                        type = 1
                     ).apply {
                         // Read before the add, so it is the index this label will occupy. If a
                         // divider was added just above, for example, with cardList at size 3, the
@@ -149,10 +149,10 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     }
                     checkNeedHideDivider()
                     val label = VipLabelCard(
-                        title = welfareIntroductionModule.title,
-                        subTitle = welfareIntroductionModule.subTitle,
-                        titlePictureUrl = welfareIntroductionModule.titleImgUrl,
-                        templateType = 3
+                        labelText = welfareIntroductionModule.title,
+                        subLabelText = welfareIntroductionModule.subTitle,
+                        labelIconUrl = welfareIntroductionModule.titleImgUrl,
+                        type = 3
                     ).apply {
                         itemIndex = cardList.size
                         cardPosition = cardList.size
@@ -182,10 +182,10 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     }
                     checkNeedHideDivider()
                     val label = VipLabelCard(
-                        title = toolsIntroductionModule.title,
-                        subTitle = toolsIntroductionModule.subTitle,
-                        titlePictureUrl = toolsIntroductionModule.titleImgUrl,
-                        templateType = 2
+                        labelText = toolsIntroductionModule.title,
+                        subLabelText = toolsIntroductionModule.subTitle,
+                        labelIconUrl = toolsIntroductionModule.titleImgUrl,
+                        type = 2
                     ).apply {
                         itemIndex = cardList.size
                         cardPosition = cardList.size
@@ -204,10 +204,10 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     }
                     checkNeedHideDivider()
                     val label = VipLabelCard(
-                        title = vipCourseModule.title,
-                        subTitle = vipCourseModule.subTitle,
-                        titlePictureUrl = vipCourseModule.titleImgUrl,
-                        templateType = 5
+                        labelText = vipCourseModule.title,
+                        subLabelText = vipCourseModule.subTitle,
+                        labelIconUrl = vipCourseModule.titleImgUrl,
+                        type = 5
                     ).apply {
                         itemIndex = cardList.size
                         cardPosition = cardList.size
@@ -229,10 +229,10 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     }
                     checkNeedHideDivider()
                     val label = VipLabelCard(
-                        title = vipServeRollData.title,
-                        subTitle = vipServeRollData.subTitle,
-                        titlePictureUrl = vipServeRollData.titleImgUrl,
-                        templateType = 4,
+                        labelText = vipServeRollData.title,
+                        subLabelText = vipServeRollData.subTitle,
+                        labelIconUrl = vipServeRollData.titleImgUrl,
+                        type = 4,
                         vipServeRollData
                     ).apply {
                         itemIndex = cardList.size
