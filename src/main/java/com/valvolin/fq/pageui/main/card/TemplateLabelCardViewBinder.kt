@@ -50,13 +50,13 @@ class TemplateLabelCardViewBinder(private var mItemClickListener: ICardItemClick
             if (labelCardLayoutParams != null) {
                 // Every branch sets both margins, so a recycled holder never keeps margins from a
                 // card of another type. Types 1 and 5 get 12dp top and 8dp bottom.
-                if (card.type == 1 || card.type == 5) { // 直播板块、内容板块
+                if (card.getType() == 1 || card.getType() == 5) { // 直播板块、内容板块
                     labelCardLayoutParams.topMargin = spaceMedium // 12dp
                     labelCardLayoutParams.bottomMargin = spaceSmall // 8dp
-                } else if (card.type == 6) {
+                } else if (card.getType() == 6) {
                     labelCardLayoutParams.bottomMargin = spaceLarge
                     labelCardLayoutParams.topMargin = spaceExtraLarge // 20dp
-                } else if (card.type == 7) {
+                } else if (card.getType() == 7) {
                     labelCardLayoutParams.bottomMargin = 0 // 顶头
                     labelCardLayoutParams.topMargin = spaceExtraLarge // 20dp
                 } else { // 其他
@@ -66,10 +66,10 @@ class TemplateLabelCardViewBinder(private var mItemClickListener: ICardItemClick
             }
             // 标题名称
             itemView.findViewById<AppCompatTextView>(R.id.tv_label)?.apply {
-                text = card.labelText
+                text = card.getLabelText()
             }
             // 副标题名称
-            if (card.subLabelText.isNullOrBlank()) {
+            if (card.getSubLabelText().isNullOrBlank()) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label)?.apply {
                     visibility = View.GONE
                 }
@@ -78,12 +78,12 @@ class TemplateLabelCardViewBinder(private var mItemClickListener: ICardItemClick
                     visibility = View.VISIBLE
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label)?.apply {
-                    text = card.subLabelText
+                    text = card.getSubLabelText()
                 }
             }
 
             // 右侧信息
-            val isShowRightText = !card.showRightText.isNullOrBlank() && !card.rightTextUrl.isNullOrBlank()
+            val isShowRightText = !card.getShowRightText().isNullOrBlank() && !card.getRightTextUrl().isNullOrBlank()
             // 背景
             itemView.findViewById<View>(R.id.view_bg_more)?.apply {
                 visibility = if (isShowRightText) {
@@ -101,7 +101,7 @@ class TemplateLabelCardViewBinder(private var mItemClickListener: ICardItemClick
                 }
             }
             if (isShowRightText) {
-                itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.text = card.showRightText
+                itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.text = card.getShowRightText()
             }
             //查看全部点击跳转
             itemView.findViewById<View>(R.id.view_bg_more)?.click() {
@@ -109,8 +109,8 @@ class TemplateLabelCardViewBinder(private var mItemClickListener: ICardItemClick
                 if (iCardItemClickListener != null) {
                     iCardItemClickListener.onCardItemClick(bindingAdapterPosition, 60, card)
                 } else {
-                    if (!card.rightTextUrl.isNullOrBlank()) {
-                        ActionManager(itemView.context).processActionLinkOrSchemeUrl(card.rightTextUrl)
+                    if (!card.getRightTextUrl().isNullOrBlank()) {
+                        ActionManager(itemView.context).processActionLinkOrSchemeUrl(card.getRightTextUrl())
                     }
                 }
             }
@@ -120,7 +120,7 @@ class TemplateLabelCardViewBinder(private var mItemClickListener: ICardItemClick
          * Types other than 1 to 5, including 6 and 7, record no event.
          */
         fun notifyMoreClicked(templateLabelCard: LabelCard) {
-            when (templateLabelCard.type) {
+            when (templateLabelCard.getType()) {
                 1 -> { // 直播
                     // 数据埋点
                     StatisticManager.homeHotLiveModuleMoreButtonClick()
