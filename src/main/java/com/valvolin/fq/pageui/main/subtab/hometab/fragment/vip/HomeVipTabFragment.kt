@@ -138,7 +138,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
         if (isPrepared() && isLazyLoaded() && !isFragmentPausedResumeQuick()) {
             XbLog.d(TAG, "checkDataCacheRefresh isPrepared isLazyLoaded checkDataIsInValidate")
             CacheManager.addDataTimeoutListener(object : DataTimeoutListener {
-                override fun onCheckResult(isTimeOut: Boolean) {
+                override fun onResult(isTimeOut: Boolean) {
                     // The page refreshes only when the cache reports a timeout; fresh data is kept
                     // as is.
                     if (isTimeOut) {
