@@ -179,7 +179,7 @@ class BannerV2ViewBinder(private var listener: ICardItemClickListener?) :
 
 
         override fun bindData(position: Int, model: BannerModel?) {
-            itemView.iv_cover?.setImageURI(model?.imageUrl.getImageThumbUrl())
+            itemView.iv_cover?.setImageURI(getImageThumbUrl(model?.imageUrl))
 
             itemView.click {
                 // bindingAdapterPosition is read when the item is clicked, while position is the

@@ -62,7 +62,7 @@ class XbOperationActivityDialogFragment : BaseDialogFragment() {
             return
         }
 
-        val thumbUrl: String? = orgImageUrl.getImageThumbUrl(200, scale = 1.0F, isWebp = true)
+        val thumbUrl: String? = getImageThumbUrl(orgImageUrl, 200)
         XbLog.d(TAG, "loadActivityImage orgImageUrl=$orgImageUrl \n thumbUrl=$thumbUrl")
 
         // The original URL decides the decoder, so a GIF is loaded as an animated GifDrawable and

@@ -129,7 +129,7 @@ abstract class AbsOpportunityContainerFragment :
 
     private fun checkDataCacheRefresh() {
         //仅ViewPage在可视状态下进行处理
-        if (isViewPagerCurrent() && !isFragmentPausedResumeQuick()) {
+        if (isViewPagerCurrent() && !isFragmentPausedResumeQuick) {
             XbLog.v(TAG, "checkDataCacheRefresh")
             weakHandler.postDelayed({
                 startRequest(HttpRequestType.LIST_OTHER_REFRESH)
@@ -148,7 +148,7 @@ abstract class AbsOpportunityContainerFragment :
             requireView().findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
         }
         XbLog.v(TAG, "fetchDataWithCusPresenter requestType=$requestType")
-        getPresenter()?.refresh(requestType)
+        presenter?.refresh(requestType)
     }
 
     private fun initViewPager() {
@@ -627,7 +627,7 @@ abstract class AbsOpportunityContainerFragment :
         XbLog.v(TAG, "onResume isVisibleInPager=$isVisibleInPager")
         // Only a resume that follows a pause can trigger the cache refresh; the first resume is
         // covered by onViewCreatedComplete.
-        if (isFragmentPausedResume()) checkDataCacheRefresh()
+        if (isFragmentPausedResume) checkDataCacheRefresh()
     }
 
     override fun onViewCreatedComplete() {

@@ -65,7 +65,7 @@ class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter?
         selectTimestamp = System.currentTimeMillis()
         val format = TimeUtils.date2String(Date(selectTimestamp), "yyyy-MM-dd")
         findViewById<AppCompatTextView>(R.id.btn_calendar).text = format
-        getPresenter()?.requestHsgtInfo()
+        presenter?.requestHsgtInfo()
         //设置背景
         findViewById<XbCustomErrorMaskView?>(R.id.vw_mask_view)?.setRootViewBackgroundColor(R.color.xbc_white)
         findViewById<XbCustomErrorMaskView?>(R.id.vw_mask_view)?.showLoading()
@@ -84,7 +84,7 @@ class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter?
             // the result's own date then overwrites it.
             this.selectTimestamp = date.time
             findViewById<AppCompatTextView>(R.id.btn_calendar).text = format
-            getPresenter()?.requestHsgtInfo(format)
+            presenter?.requestHsgtInfo(format)
         }
         pickerBuilder.setDate(calendar)
         pickerBuilder.build().show()

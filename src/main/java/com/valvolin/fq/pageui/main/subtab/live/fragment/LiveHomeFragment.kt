@@ -90,7 +90,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
         // onGetLiveHomeResult clears the flag, so a result that never arrives blocks all later
         // fetches.
         if (fetchDataBool.compareAndSet(false, true)) {
-            getPresenter()?.requestLiveHome(requestType)
+            presenter?.requestLiveHome(requestType)
         }
     }
 
@@ -222,7 +222,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
         XbLog.v(TAG, "checkPageRefresh")
         // onResume and onVisible both land here. The refresh is skipped unless this is the current
         // tab and the pause/resume was not a quick one.
-        if (!isViewPagerCurrent() || isFragmentPausedResumeQuick()) {
+        if (!isViewPagerCurrent() || isFragmentPausedResumeQuick) {
             return
         }
         XbLog.v(TAG, "checkRefreshLiveAndOrder startLiveAndOrder")

@@ -72,7 +72,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
         super.onResume()
         // This applies only to a resume after a pause. The first load comes from
         // onViewCreatedComplete or onVisible.
-        if (isFragmentPausedResume()) {
+        if (isFragmentPausedResume) {
             startGetXbOperationActivityInfo()
         }
     }

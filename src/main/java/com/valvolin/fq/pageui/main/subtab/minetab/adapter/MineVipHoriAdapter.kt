@@ -59,7 +59,7 @@ class MineVipHoriAdapter(var clickListener: ICardItemClickListener?) : RecyclerV
                     // 封面图片
                     holder.itemView.findViewById<SimpleDraweeView>(R.id.iv_course_cover)?.scaleType
                     holder.itemView.findViewById<SimpleDraweeView>(R.id.iv_course_cover)?.apply {
-                        setImageURI(item.backgroundUrl.getImageThumbUrl())
+                        setImageURI(getImageThumbUrl(item.backgroundUrl))
                     }
                     // 标题
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_course_text)?.apply {

@@ -35,7 +35,7 @@ class MineInsuranceFunctionCardViewBinder(private var clickListener: ICardItemCl
             if(card.leftFunction!=null){
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_left)?.visibility=View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.tv_left)?.visibility=View.VISIBLE
-                itemView.findViewById<SimpleDraweeView>(R.id.iv_left)?.setImageURI(card.leftFunction?.icon.getImageThumbUrl())
+                itemView.findViewById<SimpleDraweeView>(R.id.iv_left)?.setImageURI(getImageThumbUrl(card.leftFunction?.icon))
                 itemView.findViewById<AppCompatTextView>(R.id.tv_left)?.setText(card.leftFunction?.name)
             }else{
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_left)?.visibility=View.GONE
@@ -44,7 +44,7 @@ class MineInsuranceFunctionCardViewBinder(private var clickListener: ICardItemCl
             if(card.middleFunction!=null){
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_middle)?.visibility=View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.tv_middle)?.visibility=View.VISIBLE
-                itemView.findViewById<SimpleDraweeView>(R.id.iv_middle)?.setImageURI(card.middleFunction?.icon.getImageThumbUrl())
+                itemView.findViewById<SimpleDraweeView>(R.id.iv_middle)?.setImageURI(getImageThumbUrl(card.middleFunction?.icon))
                 itemView.findViewById<AppCompatTextView>(R.id.tv_middle)?.setText(card.middleFunction?.name)
             }else{
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_middle)?.visibility=View.GONE
@@ -53,7 +53,7 @@ class MineInsuranceFunctionCardViewBinder(private var clickListener: ICardItemCl
             if(card.rightFunction!=null){
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_right)?.visibility=View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.tv_right)?.visibility=View.VISIBLE
-                itemView.findViewById<SimpleDraweeView>(R.id.iv_right)?.setImageURI(card.rightFunction?.icon.getImageThumbUrl())
+                itemView.findViewById<SimpleDraweeView>(R.id.iv_right)?.setImageURI(getImageThumbUrl(card.rightFunction?.icon))
                 itemView.findViewById<AppCompatTextView>(R.id.tv_right)?.setText(card.rightFunction?.name)
             }else{
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_right)?.visibility=View.GONE

@@ -892,7 +892,7 @@ class MineTabFragment :
         XbLog.v(TAG, "onResume")
         // Runs only on a resume after a pause, while this page is visible in the pager and has
         // already lazily loaded.
-        if (isFragmentPausedResume() && this.isVisibleInPager == true && this.isLazyLoaded) {
+        if (isFragmentPausedResume && this.isVisibleInPager == true && this.isLazyLoaded) {
             val currentTime = System.currentTimeMillis()
             // User info is refreshed at most once per MIN_REFRESH_TIME. Otherwise only page data
             // is reloaded. Since lastRefreshUserInfoTime starts at 0, the first qualifying resume

@@ -348,10 +348,10 @@ class MarketTabFragment :
         isAlreadyHaveData = true
 
         // 本页不可见时，当前Tab也设为不可见
-        if (isVisibleInPager() != true) {
+        if (isVisibleInPager != true) {
             val tabFragment = tabFragments.getOrNull(currentTabIndex)
             if (tabFragment?.isAdded == true && tabFragment is BaseFragment<*, *>) {
-                if (tabFragment.isVisibleInPager() != false) {
+                if (tabFragment.isVisibleInPager != false) {
                     tabFragment.setUserVisibleHint(false)
                 }
             }
@@ -394,7 +394,7 @@ class MarketTabFragment :
 
     override fun onResume() {
         super.onResume()
-        XbLog.v(TAG, "onResume isVisibleInPager=${isVisibleInPager()}")
+        XbLog.v(TAG, "onResume isVisibleInPager=${isVisibleInPager}")
         // The timer only runs while this page is the parent's current page. onPause uses the same
         // check so start and stop stay paired.
         if (!isViewPagerCurrent()) {
@@ -402,7 +402,7 @@ class MarketTabFragment :
         }
 
         checkDataCacheRefresh()
-        getPresenter()?.startTimer()
+        presenter?.startTimer()
     }
 
     override fun onPause() {
@@ -410,7 +410,7 @@ class MarketTabFragment :
         if (!isViewPagerCurrent()) {
             return
         }
-        getPresenter()?.stopTimer()
+        presenter?.stopTimer()
     }
 
     override fun onVisible() {
@@ -421,12 +421,12 @@ class MarketTabFragment :
         // own.
         val currentFragment = tabFragments.getOrNull(currentTabIndex)
         if (currentFragment?.isAdded == true && currentFragment is BaseFragment<*, *>) {
-            if (currentFragment.isVisibleInPager() != true) {
+            if (currentFragment.isVisibleInPager != true) {
                 currentFragment.setUserVisibleHint(true)
             }
         }
 
-        getPresenter()?.startTimer()
+        presenter?.startTimer()
     }
 
     override fun onInVisible() {
@@ -435,12 +435,12 @@ class MarketTabFragment :
 
         val currentFragment = tabFragments.getOrNull(currentTabIndex)
         if (currentFragment?.isAdded == true && currentFragment is BaseFragment<*, *>) {
-            if (currentFragment.isVisibleInPager() != false) {
+            if (currentFragment.isVisibleInPager != false) {
                 currentFragment.setUserVisibleHint(false)
             }
         }
 
-        getPresenter()?.stopTimer()
+        presenter?.stopTimer()
     }
 
     override fun onLazyLoadData() {
@@ -646,7 +646,7 @@ class MarketTabFragment :
     private fun checkDataCacheRefresh() {
         // The check is skipped before the first lazy load, and on quick pause and resume cycles,
         // so returning briefly does not trigger a reload.
-        if (!isPrepared || !isLazyLoaded || isFragmentPausedResumeQuick()) {
+        if (!isPrepared || !isLazyLoaded || isFragmentPausedResumeQuick) {
             return
         }
         XbLog.v(TAG, "checkDataCacheRefresh isPrepared isLazyLoaded checkDataIsInValidate")
@@ -691,8 +691,8 @@ class MarketTabFragment :
         XbLog.v(TAG, "fetchDataWithCusPresenter requestType=$requestType")
 
         // The two requests are independent, and each result rebuilds the card list on its own.
-        getPresenter()?.loadMarketInfo(requestType)
-        getPresenter()?.loadMarketProfile(
+        presenter?.loadMarketInfo(requestType)
+        presenter?.loadMarketProfile(
             requestType
         )
     }

@@ -72,7 +72,7 @@ class MarketTabFragmentV2 : ExposureStatisticExtendSmartFragment<Any, MarketData
     private fun checkDataCacheRefresh() {
         // Refreshes only after the first lazy load, and not when the page was paused and resumed
         // quickly. The 500 ms delay runs on weakHandler.
-        if (isPrepared && isLazyLoaded && !isFragmentPausedResumeQuick()) {
+        if (isPrepared && isLazyLoaded && !isFragmentPausedResumeQuick) {
             XbLog.v(TAG, "checkDataCacheRefresh isPrepared isLazyLoaded checkDataIsInValidate")
             weakHandler.postDelayed({
                 startRequest(HttpRequestType.LIST_REFRESH)

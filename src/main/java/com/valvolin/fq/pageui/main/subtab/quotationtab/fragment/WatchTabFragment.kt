@@ -196,12 +196,12 @@ class WatchTabFragment : BaseSimpleFragment(), ISeekToScreenTopView, ISeekToScre
         fundContainerFragment?.run {
             // The hidden container is updated as well. A null result from isVisibleInPager counts
             // as not visible, so the hint is still set.
-            if (isAdded && isVisibleInPager() != true) {
+            if (isAdded && isVisibleInPager != true) {
                 setUserVisibleHint(true)
             }
         }
         stockContainerFragment?.run {
-            if (isAdded && isVisibleInPager() != true) {
+            if (isAdded && isVisibleInPager != true) {
                 setUserVisibleHint(true)
             }
         }
@@ -212,12 +212,12 @@ class WatchTabFragment : BaseSimpleFragment(), ISeekToScreenTopView, ISeekToScre
 
         fundContainerFragment?.run {
             // Mirrors onVisible. The hint is sent only when the state is not already false.
-            if (isAdded && isVisibleInPager() != false) {
+            if (isAdded && isVisibleInPager != false) {
                 setUserVisibleHint(false)
             }
         }
         stockContainerFragment?.run {
-            if (isAdded && isVisibleInPager() != false) {
+            if (isAdded && isVisibleInPager != false) {
                 setUserVisibleHint(false)
             }
         }

@@ -87,7 +87,7 @@ class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailC
         XbLog.v(TAG, "onVisible")
         if (isViewPagerCurrent) {
             // 当前可见
-            if (!isFirstOnVisible) {
+            if (!isFirstOnVisible()) {
                 // 不是第一次进入，刷新一次数据
                 startRequest(HttpRequestType.LIST_OTHER_REFRESH)
             } else {

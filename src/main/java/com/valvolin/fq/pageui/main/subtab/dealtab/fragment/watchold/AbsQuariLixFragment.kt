@@ -617,7 +617,7 @@ abstract class AbsQuariLixFragment : BaseSmartListFragment<Any, WatchListCallbac
         super.onResume()
         // Refreshes on return only when lazy loading has run, the view is prepared and the page is
         // shown in the pager. Comparing with true treats a null visibility as not visible.
-        if (isLazyLoaded() && isPrepared() && true == isVisibleInPager()) {
+        if (isLazyLoaded && isPrepared && true == isVisibleInPager) {
             XbLog.d(TAG, "seekToScreenTopAndRefresh onResume")
             seekToScreenTopAndRefresh()
         }
@@ -630,8 +630,8 @@ abstract class AbsQuariLixFragment : BaseSmartListFragment<Any, WatchListCallbac
         if (isFirstOnVisible()) {
             return
         }
-        if (!isFragmentPaused()) {
-            if (isLazyLoaded() && isPrepared() && true == isVisibleInPager()) {
+        if (!isFragmentPaused) {
+            if (isLazyLoaded && isPrepared && true == isVisibleInPager) {
                 XbLog.d(TAG, "seekToScreenTopAndRefresh onVisible")
                 seekToScreenTopAndRefresh()
             }

@@ -32,8 +32,8 @@ class VipWelfareViewBinder(private val clickListener: ICardItemClickListener?) :
 			data.welfareItem?.let { item ->
 				val leftItem = item.welfareIntroductionList?.getOrNull(0)
 				val rightItem = item.welfareIntroductionList?.getOrNull(1)
-				val imageLeft = leftItem?.imgUrl.getImageThumbUrl()
-				val imageRight = rightItem?.imgUrl.getImageThumbUrl()
+				val imageLeft = getImageThumbUrl(leftItem?.imgUrl)
+				val imageRight = getImageThumbUrl(rightItem?.imgUrl)
 				itemView.findViewById<SimpleDraweeView>(R.id.iv_image_left)?.visibility = if (imageLeft.isNullOrBlank()) View.GONE else View.VISIBLE
 				itemView.findViewById<SimpleDraweeView>(R.id.iv_image_left)?.setImageURI(imageLeft)
 				itemView.findViewById<SimpleDraweeView>(R.id.iv_image_right)?.visibility = if (imageRight.isNullOrBlank()) View.GONE else View.VISIBLE

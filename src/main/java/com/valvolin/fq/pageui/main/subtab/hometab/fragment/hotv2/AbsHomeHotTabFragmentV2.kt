@@ -288,10 +288,10 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         isAlreadyHaveData = true
         // Both false and null count as not visible. In that case the current child is told it is
         // hidden, so it does not act as visible while this page is off screen.
-        if (isVisibleInPager() != true) {
+        if (isVisibleInPager != true) {
             val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
             if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
-                if (baseEventFragment.isVisibleInPager() != false) {
+                if (baseEventFragment.isVisibleInPager != false) {
                     baseEventFragment.setUserVisibleHint(false)
                 }
             }
@@ -404,11 +404,11 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
                         // skipped when checkActivityValid rejects the activity.
                         checkActivityValid { activity ->
                             mStudyDays.missionDialogImageUrl?.let { missionDialogImageUrl ->
-                                Glide.with(activity).load(missionDialogImageUrl.getImageThumbUrl())
+                                Glide.with(activity).load(getImageThumbUrl(missionDialogImageUrl))
                                     .dontTransform().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).preload()
                             }
                             mStudyDays.missionHelpDialogImageUrl?.let { missionDialogImageUrl ->
-                                Glide.with(activity).load(missionDialogImageUrl.getImageThumbUrl())
+                                Glide.with(activity).load(getImageThumbUrl(missionDialogImageUrl))
                                     .dontTransform().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).preload()
                             }
                         }
@@ -497,7 +497,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         super.onVisible()
         val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
         if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
-            if (baseEventFragment.isVisibleInPager() != true) {
+            if (baseEventFragment.isVisibleInPager != true) {
                 baseEventFragment.setUserVisibleHint(true)
             }
         }
@@ -508,7 +508,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         XbLog.d(TAG, "onInVisible")
         val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
         if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
-            if (baseEventFragment.isVisibleInPager() != false) {
+            if (baseEventFragment.isVisibleInPager != false) {
                 baseEventFragment.setUserVisibleHint(false)
             }
         }

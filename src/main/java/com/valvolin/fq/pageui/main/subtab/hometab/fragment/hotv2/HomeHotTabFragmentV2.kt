@@ -270,7 +270,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
     }
 
     private fun setBannerAutoPlay(isAutoPlay: Boolean = true) {
-        if (!isPrepared()) return
+        if (!isPrepared) return
 
         // Only the first BannerData card is controlled. If its row is not currently laid out, the
         // lookup yields no BannerHolder and nothing happens.
@@ -321,14 +321,14 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
         super.onResume()
         XbLog.d(TAG, "onResume")
 
-        if (isPrepared() && isLazyLoaded() && !isFragmentPausedResumeQuick) {
+        if (isPrepared && isLazyLoaded && !isFragmentPausedResumeQuick) {
             // The first time the prepared, lazy-loaded, not-quick-resume condition holds, the
             // refresh is skipped and the flag is cleared. Only later resumes can refresh missions
             // and live.
             if (isFirstCheckRefreshStudyAndLive) {
                 XbLog.d(TAG, "onResume isFirstCheckRefreshStudyAndLive, do not startRefreshMissionAndLive")
                 isFirstCheckRefreshStudyAndLive = false
-            } else if (isVisibleInPager() == true) { // 如果是在页卡，未展示条目，不刷新接口
+            } else if (isVisibleInPager == true) { // 如果是在页卡，未展示条目，不刷新接口
                 XbLog.d(TAG, "onResume startRefreshMissionAndLive")
                 startRefreshMissionAndLive()
             }
@@ -341,7 +341,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
     override fun onVisible() {
         super.onVisible()
         XbLog.d(TAG, "onVisible")
-        if (isPrepared() && isLazyLoaded() && !isFragmentPausedResumeQuick) {
+        if (isPrepared && isLazyLoaded && !isFragmentPausedResumeQuick) {
             XbLog.d(TAG, "onVisible isPrepared isLazyLoaded")
             // If the cached page data has timed out, the page scrolls to the top and fully
             // refreshes. Otherwise only the mission and live sections are refreshed.

@@ -113,9 +113,9 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
 
     override fun onResume() {
         super.onResume()
-        XbLog.d(TAG, "onResume isVisibleInPager=${isVisibleInPager()}")
+        XbLog.d(TAG, "onResume isVisibleInPager=${isVisibleInPager}")
         // A null result counts as not visible, so hidden pages never check the cache.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             checkDataCacheRefresh()
         }
     }
@@ -135,7 +135,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     private fun checkDataCacheRefresh() {
         // Both onVisible and onResume reach this. It is skipped before the first lazy load and on
         // a quick pause/resume. Otherwise each call adds a new listener.
-        if (isPrepared() && isLazyLoaded() && !isFragmentPausedResumeQuick()) {
+        if (isPrepared && isLazyLoaded && !isFragmentPausedResumeQuick) {
             XbLog.d(TAG, "checkDataCacheRefresh isPrepared isLazyLoaded checkDataIsInValidate")
             CacheManager.addDataTimeoutListener(object : DataTimeoutListener {
                 override fun onResult(isTimeOut: Boolean) {

@@ -68,7 +68,7 @@ internal class LiveHomePreviewAdapter(private val clickListener: ICardItemClickL
             holder.itemView.findViewById<AppCompatTextView>(id.tv_time)?.text =
                 XbFormatUtil.getForeshadowDate(itemData.planStartTime ?: 0L)
                 holder.itemView.findViewById<SimpleDraweeView>(id.iv_cover)?.setImageURI(
-                    itemData.defaultCoverUrl.getImageThumbUrl()
+                    getImageThumbUrl(itemData.defaultCoverUrl)
                 )
                 // When the free flag is set the VIP corner stays hidden, so at most one corner
                 // badge is visible.

@@ -75,7 +75,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
         // The check runs only when the parent is a CommunityTabFragment showing tab 0. Under any
         // other parent it never runs.
         if ((parentFragment as? CommunityTabFragment)?.isViewPagerCurrent(0) == true) {//当前ViewPager tab才检查数据是否过期
-            if (isPrepared() && this.isLazyLoaded && !isFragmentPausedResumeQuick()) {//懒加载初始化完成
+            if (isPrepared && this.isLazyLoaded && !isFragmentPausedResumeQuick) {//懒加载初始化完成
                 XbLog.v(TAG, "checkDataCacheRefreshAndPageViewStatistic isPrepared isLazyLoaded checkDataIsInValidate")
                 DiscoveryStatisticsReporter.checkDataIsInValidate(object : DataTimeoutListener {
                     override fun onTimeout(isTimeOut: Boolean) {
@@ -369,7 +369,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
     }
 
     private fun setBannerAutoPlay(isAutoPlay: Boolean = true) {
-        if (!isPrepared()) {
+        if (!isPrepared) {
             return
         }
         // The banner lives in the first TopicHeader row. -1 means the list has no header yet.

@@ -317,7 +317,7 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
         super.onResume()
         // This reloads only when coming back from a pause while visible and after the lazy first
         // load, so it does not repeat the first load.
-        if (isFragmentPausedResume() && isVisibleInPager() == true && isLazyLoaded()) {
+        if (isFragmentPausedResume && isVisibleInPager == true && isLazyLoaded) {
             XbLog.d(TAG, "onResume isFragmentPausedResume && isVisibleInPager && isLazyLoaded")
             refreshOrInitRequest()
         }
@@ -325,7 +325,7 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
 
     override fun onVisible() {
         super.onVisible()
-        if (isPrepared() && isLazyLoaded()) {
+        if (isPrepared && isLazyLoaded) {
             XbLog.d(TAG, "onVisible isPrepared isLazyLoaded")
             refreshOrInitRequest()
         }
