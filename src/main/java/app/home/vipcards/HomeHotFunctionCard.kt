@@ -7,8 +7,8 @@ import com.valvolin.common.model.HomeVipCardsContentModel
  * Hot function card; the plan description image shows by default.
  */
 class HomeHotFunctionCard(
-    var vipStudyInfo: HomeVipCardsContentModel? = null
-    , var isShowVipPlanDescImage: Boolean = true
+    var model: HomeVipCardsContentModel? = null
+    , var isShowPlanDescImage: Boolean = true
 ) : ExposureStatisticInfo() {
     /**
      * Every instance reports the same fixed id "1".

@@ -5,4 +5,4 @@ import com.valvolin.common.model.HomeVipCardsContentModel
 /**
  * Holds the VIP study content model; null until assigned.
  */
-class VipStudyCardData(var vipStudyInfo: HomeVipCardsContentModel? = null)
+class VipStudyCardData(var model: HomeVipCardsContentModel? = null)
