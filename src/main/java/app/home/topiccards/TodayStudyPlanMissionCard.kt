@@ -5,12 +5,12 @@ import com.valvolin.common.model.TodayStudyPlanMissionInfo
 
 //首页-今日学习计划-学习任务
 class TodayStudyPlanMissionCard(
-    var todayStudyPlanMissionInfo : TodayStudyPlanMissionInfo? = null
+    var mission : TodayStudyPlanMissionInfo? = null
 ) :ExposureStatisticInfo(){
 
     override fun getColumnItemStatisticId(): String {
-        // A null todayStudyPlanMissionInfo yields the literal string "null" as the id.
-        return todayStudyPlanMissionInfo?.id.toString()
+        // A null mission yields the literal string "null" as the id.
+        return mission?.id.toString()
     }
 
     override fun getColumnCardItemIndex(): Int {

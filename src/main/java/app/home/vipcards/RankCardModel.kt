@@ -8,14 +8,14 @@ import com.valvolin.common.model.StudyMissionTaskInfo
  * Card model for exposure statistics; either part may be null.
  */
 class RankCardModel (
-    var studyPlanInfo: HomeVipCardsContentInfo? = null,
-    var missionCardInfo:StudyMissionTaskInfo? = null
+    var courseInfo: HomeVipCardsContentInfo? = null,
+    var missionInfo:StudyMissionTaskInfo? = null
 ) : ExposureStatisticInfo() {
     /**
-     * The statistic id comes from the mission card, not from studyPlanInfo.
+     * The statistic id comes from the mission card, not from courseInfo.
      */
     override fun getColumnItemStatisticId(): String? {
-        return missionCardInfo?.id.toString()
+        return missionInfo?.id.toString()
     }
 
     override fun getColumnCardItemIndex(): Int {
