@@ -41,7 +41,7 @@ abstract class AbsHomeTabScrollFragment : AbsHomeTabFragment() {
 
 
     fun changeMarginBottomOnXbPlayerDisplay(isXbPlayerViewDisplay: Boolean = false) {
-        getHomeVipTabFragment()?.changeMarginBottomOnXbPlayerDisplay(isXbPlayerViewDisplay)
+        homeVipTabFragment?.changeMarginBottomOnXbPlayerDisplay(isXbPlayerViewDisplay)
     }
 
     /**
@@ -51,10 +51,10 @@ abstract class AbsHomeTabScrollFragment : AbsHomeTabFragment() {
     private fun scrollTop() {
         when (currentTabIndex) {
             CHECK_TAB_ICON_POSITION - 6 -> {
-                getHomePageHotPostFragment()?.seekToScreenTop()
+                homePageHotPostFragment?.seekToScreenTop()
             }
             CHECK_TAB_ICON_POSITION - 5 -> {
-                getHomeVipTabFragment()?.seekToScreenTop()
+                homeVipTabFragment?.seekToScreenTop()
             }
         }
     }
@@ -67,10 +67,10 @@ abstract class AbsHomeTabScrollFragment : AbsHomeTabFragment() {
         XbLog.d(TAG, "scrollTopAndRefresh currentTabIndex=${currentTabIndex}")
         when (currentTabIndex) {
             CHECK_TAB_ICON_POSITION - 6 -> {
-                getHomePageHotPostFragment()?.seekToScreenTopAndRefresh(refreshType)
+                homePageHotPostFragment?.seekToScreenTopAndRefresh(refreshType)
             }
             CHECK_TAB_ICON_POSITION - 5 -> {
-                getHomeVipTabFragment()?.seekToScreenTopAndRefresh(refreshType)
+                homeVipTabFragment?.seekToScreenTopAndRefresh(refreshType)
             }
         }
     }
@@ -80,8 +80,8 @@ abstract class AbsHomeTabScrollFragment : AbsHomeTabFragment() {
      */
     fun checkPullRefreshHeaderBgStyle() {
         checkActivityValid {
-            if (getHomeVipTabFragment()?.isAdded == true) {
-                getHomeVipTabFragment()?.setSmartRefreshVipStyle(currentTabIndex == CHECK_TAB_ICON_POSITION - 5)
+            if (homeVipTabFragment?.isAdded == true) {
+                homeVipTabFragment?.setSmartRefreshVipStyle(currentTabIndex == CHECK_TAB_ICON_POSITION - 5)
             }
         }
     }
@@ -294,7 +294,7 @@ abstract class AbsHomeTabScrollFragment : AbsHomeTabFragment() {
     fun onScrollEvent(event: MotionEvent?) {
         // Touch events reach the vip fragment only while tab 1 is current.
         if (currentTabIndex == CHECK_TAB_ICON_POSITION - 5) {
-            getHomeVipTabFragment()?.onScrollEvent(event)
+            homeVipTabFragment?.onScrollEvent(event)
         }
     }
 

@@ -85,7 +85,7 @@ class MainTabFragment : OperationProcessFragment() {
         if (userDataUpdate.type == UserUpdateType.LOGIN_TYPE || userDataUpdate.type == UserUpdateType.USER_UPDATE_TYPE || userDataUpdate.type == UserUpdateType.LOGOUT_TYPE) {
             HomeDataCache.loadAiVip()
             // While the tab at index 1 is current, the list is not scrolled to top or refreshed.
-            if (getCurrentTabIndex() != 1) {
+            if (currentTabIndex != 1) {
                 seekToScreenTopAndRefresh(HttpRequestType.LIST_OTHER_REFRESH)
             }
         }
@@ -120,7 +120,7 @@ class MainTabFragment : OperationProcessFragment() {
         // A negative index, including the default -1, keeps the current tab. The same index as the
         // current tab is also a no-op.
         if (tabIndex >= 0) {
-            if (tabIndex != getCurrentTabIndex()) {
+            if (tabIndex != currentTabIndex) {
                 val viewPager: HorizontalViewPager? = requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)
                 viewPager?.setCurrentItem(tabIndex)
             }

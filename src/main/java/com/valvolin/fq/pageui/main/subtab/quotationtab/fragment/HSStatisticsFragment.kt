@@ -60,7 +60,7 @@ class HSStatisticsFragment : BaseFragment<Any, BasePresenter<Any>>() {
         period?.also {
             warningEntries.add(
                 MarkerEntry(
-                    getString(R.string.stock_market_warning_high), DrawToolHelper.getRed(),
+                    getString(R.string.stock_market_warning_high), DrawToolHelper.red,
                     it.amtHigh ?: 0.0
                 )
             )
@@ -68,7 +68,7 @@ class HSStatisticsFragment : BaseFragment<Any, BasePresenter<Any>>() {
         also {
             warningEntries.add(
                 MarkerEntry(
-                    getString(R.string.stock_market_warning_low), DrawToolHelper.getGreen(),
+                    getString(R.string.stock_market_warning_low), DrawToolHelper.green,
                     it.amtLow ?: 0.0
                 )
             )

@@ -27,8 +27,8 @@ class ValuationActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
         // While the keyboard is reported as shown, any touch hides it first and is then dispatched
         // as usual.
         if (isSoftShow) {
-            if (getContainerFragment()?.isAdded == true) {
-                (getContainerFragment() as ValuationFragment).hideSoftKeyboard()
+            if (containerFragment?.isAdded == true) {
+                (containerFragment as ValuationFragment).hideSoftKeyboard()
             }
         }
         return super.dispatchTouchEvent(event)

@@ -311,7 +311,7 @@ class HotspotContainerFragment : BaseFragment<CategoryListView, HotspotCategoryP
 
     override fun onViewCreatedComplete() {
         super.onViewCreatedComplete()
-        val list = HomeDataCache.getHotspotCategories()
+        val list = HomeDataCache.hotspotCategories
         // With no cached categories, the list is requested from the network; otherwise the cache
         // is fed through the same path as a successful response.
         if (list == null || list.isEmpty()) { // 如果不存在，需要进行网络请求来查询
@@ -321,7 +321,7 @@ class HotspotContainerFragment : BaseFragment<CategoryListView, HotspotCategoryP
             onGetHotspotCategoryListResult(
                 HttpRequestType.LIST_INIT,
                 true,
-                HomeDataCache.getHotspotCategories()
+                HomeDataCache.hotspotCategories
             )
         }
     }
