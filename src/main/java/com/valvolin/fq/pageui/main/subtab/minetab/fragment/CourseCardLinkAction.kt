@@ -5,7 +5,7 @@ import app.common.navigation.openActionUrl
 import com.valvolin.common.model.CourseIntroductionModel
 import kotlin.jvm.functions.Function1
 
-class CourseCardLinkAction(private val args: Array<Any?>) : Function1<Activity, Unit> {
+class CourseCardLinkAction(private val args: Array<out Any?>) : Function1<Activity, Unit> {
     override fun invoke(it: Activity) {
         // Nothing happens unless the first argument is a course, and any further arguments are
         // ignored.

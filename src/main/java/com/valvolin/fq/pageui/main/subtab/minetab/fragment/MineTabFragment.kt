@@ -214,7 +214,7 @@ class MineTabFragment :
         }
         //用户协议
         requireView().findViewById<AppCompatTextView>(R.id.tv_user_service)?.click {
-            val serviceAgreementUrl = ServerSettingManager.instance.agreementUrl
+            val serviceAgreementUrl = ServerSettingManager.instance.getAgreementUrl()
             // With an empty agreement URL the click does nothing.
             if (serviceAgreementUrl.isNotEmpty()) {
                 startActivityInKt(MineTabUserServiceIntent(this, serviceAgreementUrl))
@@ -222,7 +222,7 @@ class MineTabFragment :
         }
         //隐私政策
         requireView().findViewById<AppCompatTextView>(R.id.tv_private_service)?.click {
-            val privateServiceUrl = ServerSettingManager.instance.privateServiceUrl
+            val privateServiceUrl = ServerSettingManager.instance.getPrivateServiceUrl()
             if (privateServiceUrl.isNotEmpty()) {
                 startActivityInKt(MinePrivateServiceIntent(this, privateServiceUrl))
             }
@@ -348,7 +348,7 @@ class MineTabFragment :
     public override fun onCardItemClick(
         position: Int,
         which: Int,
-        vararg arg: Any
+        vararg arg: Any?
     ) {
         // which is an action code sent by the card binders and the title bar views. Most branches
         // ignore position and read any payload from arg. Unknown codes do nothing.
@@ -504,7 +504,7 @@ class MineTabFragment :
             }
 
             178 -> {
-                val url = ServerSettingManager.instance.decorationH5Url
+                val url = ServerSettingManager.instance.getDecorationH5Url()
                 // Both the statistic and the navigation are skipped when the medal URL is blank.
                 if (url.isNotBlank()) {
                     StatisticManager.fqUserCenterFunctionButtonClick("勋章")
@@ -620,7 +620,7 @@ class MineTabFragment :
 
     private fun mineValvolinAboutClick() {
         XbLog.v(TAG, "mineValvolinAboutClick")
-        val aboutH5Url = ServerSettingManager.instance.aboutXbPageH5Url
+        val aboutH5Url = ServerSettingManager.instance.getAboutXbPageH5Url()
         if (aboutH5Url.isNotBlank()) {
             StatisticManager.fqUserCenterFunctionButtonClick("关于示例")
             return startActivityInKt { activity ->
@@ -978,7 +978,7 @@ class MineTabFragment :
     private fun xbVipCardClick() {
         StatisticManager.fqUserCenterFunctionButtonClick("会员")
         if (this.checkLogin()) {
-            val url = ServerSettingManager.instance.vipCenterH5Url
+            val url = ServerSettingManager.instance.getVipCenterH5Url()
             XbLog.v(TAG, "xbVipCardClick vipCenterH5Url=$url")
             this.checkActivityValid(VipCenterClickAction(url))
         }

@@ -5,7 +5,7 @@ import app.common.navigation.openActionUrl
 import com.valvolin.common.model.MinePageUserVipInfo
 import kotlin.jvm.functions.Function1
 
-class MineVipGoodsAction(private val args: Array<Any?>) : Function1<Activity, Unit> {
+class MineVipGoodsAction(private val args: Array<out Any?>) : Function1<Activity, Unit> {
     override fun invoke(it: Activity) {
         // Navigation is skipped unless the first argument is vip info, and any further arguments
         // are ignored.

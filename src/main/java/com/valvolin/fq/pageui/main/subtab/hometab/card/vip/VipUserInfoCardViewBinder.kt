@@ -94,7 +94,7 @@ class VipUserInfoCardViewBinder(private val clickListener: ICardItemClickListene
                         ?.setText(R.string.user_try_vip_dec)
                     // The server value is used only when positive. With 0 or a negative value, the
                     // button shows XbGlobalConstants.DEFAULT_VIP_EXP_DAYS instead.
-                    val days = ServerSettingManager.defaultVipExpDays
+                    val days = ServerSettingManager.getDefaultVipExpDays()
                     itemView.findViewById<AppCompatTextView>(R.id.btn_vip_open)
                         ?.setText(itemView.context.getString(R.string.user_try_vip, if(days > 0) days else XbGlobalConstants.DEFAULT_VIP_EXP_DAYS))
                 } else {

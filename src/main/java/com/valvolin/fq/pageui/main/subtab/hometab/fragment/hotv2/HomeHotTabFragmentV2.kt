@@ -243,7 +243,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
      * 跳转VIP中心页面
      */
     private fun startJumpVipCenterPage() {
-        val url = ServerSettingManager.vipCenterH5Url
+        val url = ServerSettingManager.getVipCenterH5Url()
         XbLog.d(TAG, "startJumpVipCenterPage vipCenterH5Url=$url")
         url?.let {
             checkActivityValid { mContext ->

@@ -240,7 +240,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
     override fun onCardItemClick(
         position: Int,
         which: Int,
-        vararg arg: Any
+        vararg arg: Any?
     ) {
         when (which) {
             // Only action 246 is handled. Other actions are ignored.
