@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseListAdapter<T extends BaseViewHolder> extends RecyclerView.Adapter<T> {
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder<T>> {
     public Context context;
     public List items;
-    public T viewHolder;
+    public BaseViewHolder<T> viewHolder;
     public ItemClickListener holderListener;
 
     public BaseListAdapter(Context context) {
@@ -41,7 +41,7 @@ public abstract class BaseListAdapter<T extends BaseViewHolder> extends Recycler
         return inflater.inflate(itemViewTypeId, parent, false);
     }
 
-    public abstract T createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater);
+    public abstract BaseViewHolder<T> createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater);
 
     public List getItems() {
         return items;
@@ -66,10 +66,10 @@ public abstract class BaseListAdapter<T extends BaseViewHolder> extends Recycler
         addItems(appendIndex, items, renderAll);
     }
 
-    public void onBindViewHolder(T holder, int position) {
+    public void onBindViewHolder(BaseViewHolder<T> holder, int position) {
         if (items != null && items.size() > 0) {
-            holder.setData(items.get(position));
-            holder.bind(position, items.get(position));
+            holder.setData((T) items.get(position));
+            holder.bind(position, (T) items.get(position));
         } else {
             holder.bind(position, null);
         }
@@ -85,7 +85,7 @@ public abstract class BaseListAdapter<T extends BaseViewHolder> extends Recycler
     }
 
     @Override
-    public T onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder<T> onCreateViewHolder(ViewGroup viewGroup, int i) {
         viewHolder = createViewHolder(viewGroup, i, LayoutInflater.from(getContext()));
         viewHolder.setListener(holderListener);
         return viewHolder;
