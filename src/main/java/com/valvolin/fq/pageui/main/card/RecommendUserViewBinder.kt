@@ -99,7 +99,7 @@ class RecommendUserViewBinder : ItemViewBinder<RecommendUserCard, RecommendUserV
         }
 
         open fun bindCard(card: RecommendUserCard) {
-            val recommendUsers: List<FeedRecommendUserInfo?>? = card.recommendUsers
+            val recommendUsers: List<FeedRecommendUserInfo?>? = card.getRecommendUsers()
             // A null or empty list hides the section and returns without clearing the adapter.
             if (recommendUsers == null || recommendUsers.isEmpty()) {
                 ViewLayoutUtil.hideView(itemView.findViewById(AppR.id.interested_people_layout));
@@ -109,9 +109,9 @@ class RecommendUserViewBinder : ItemViewBinder<RecommendUserCard, RecommendUserV
             ViewLayoutUtil.setBoldText(itemView.findViewById(AppR.id.interested_people_title))
             // Each row holder captures pageName when it is created, so this must be set before
             // appendItems creates rows.
-            userAdapter?.pageName = card.pageName
+            userAdapter?.pageName = card.getPageName()
             userAdapter?.clear()
-            userAdapter?.appendItems(card.recommendUsers, false);
+            userAdapter?.appendItems(card.getRecommendUsers(), false);
 
         }
     }
