@@ -170,7 +170,7 @@ class IndexFragment : AbsStockControllerFragment() {
         // Real-time quotes are dropped unless the analysis tab exists and is attached.
         val fragment = tabFragments.find { it is IndexAnalysisFragment }
         if (fragment is IndexAnalysisFragment && fragment.isAdded) {
-            fragment.updateRealTime(quoteInfo, realTime)
+            fragment.updateRealTime(getQuoteInfo(), realTime)
         }
     }
 }

@@ -79,8 +79,8 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
     override fun initView(view: View) {
         super.initView(view)
         // Lets tags wrap onto as many lines as they need instead of being cut to one.
-        layout_tags?.setSingleLine(false)
-        layout_tags?.setMaxLines(Int.MAX_VALUE)
+        layout_tags?.singleLine = false
+        layout_tags?.maxLines = Int.MAX_VALUE
         symbol?.let {
             QuoteChartFragment.newInstance(it,this).apply {
                 setOnLongPressListener(this@StockFragment)
@@ -223,7 +223,7 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
             layout_press_container?.visibility = View.GONE
         } else {
             layout_press_container?.visibility = View.VISIBLE
-            layout_press_container?.onKlineEntryChanged(symbol, quoteInfo?.quoteResult?.type, kEntry, selectedXPeriod)
+            layout_press_container?.onKlineEntryChanged(symbol, getQuoteInfo()?.quoteResult?.type, kEntry, selectedXPeriod)
         }
     }
 
@@ -251,7 +251,7 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
     }
 
     override fun onFunctionButtonClick(buttonType: String?) {
-        StatisticManager.kLineFunctionButtonClick(symbol, quoteInfo?.quoteResult?.name, productInfo?.productSubType, buttonType)
+        StatisticManager.kLineFunctionButtonClick(symbol, getQuoteInfo()?.quoteResult?.name, getProductInfo()?.productSubType, buttonType)
     }
 
     /**
@@ -272,12 +272,12 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
      * K线埋点
      */
     override fun onKlineChartButtonClick(buttonType: String?) {
-        StatisticManager.kLineButtonClick(symbol, quoteInfo?.quoteResult?.name, productInfo?.productSubType, buttonType)
+        StatisticManager.kLineButtonClick(symbol, getQuoteInfo()?.quoteResult?.name, getProductInfo()?.productSubType, buttonType)
     }
 
 
     override fun onKlineChartTimeClick(timeStyle: String?) {
-        StatisticManager.kLineTimeButtonClick(symbol, quoteInfo?.quoteResult?.name, productInfo?.productSubType, timeStyle)
+        StatisticManager.kLineTimeButtonClick(symbol, getQuoteInfo()?.quoteResult?.name, getProductInfo()?.productSubType, timeStyle)
     }
 
 
@@ -285,16 +285,16 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
      * 快照盘口刷新，同时刷新分时线
      */
     override fun updateRealTime(realTime: RealTime?) {
-        if (realTime != null && quoteInfo?.quoteResult != null) {
+        if (realTime != null && getQuoteInfo()?.quoteResult != null) {
             (childFragmentManager.findFragmentById(R.id.layout_k_chart) as? QuoteChartFragment)?.onRealTimeChanged(realTime)
             tv_stock_sub_title?.text = realTime.marketTip ?: "--"
 
             //变化时才刷新右上角价格
-            if ((realTime.current ?: 0.0) == (quoteInfo?.quoteResult?.current ?: 0.0)) {
+            if ((realTime.current ?: 0.0) == (getQuoteInfo()?.quoteResult?.current ?: 0.0)) {
                 return
             }
             //从黄色到红色
-            val colorId = if ((realTime.current ?: 0.0) > (quoteInfo?.quoteResult?.current ?: 0.0)) {
+            val colorId = if ((realTime.current ?: 0.0) > (getQuoteInfo()?.quoteResult?.current ?: 0.0)) {
                 R.drawable.stock_color_yellow_red_gradient
             } else {
                 R.drawable.stock_color_yellow_green_gradient
@@ -332,12 +332,12 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
             /**
              * 按行情类型设置画线工具的格式与精度
              */
-            DrawToolHelper.formatPattern(quoteInfo?.quoteResult?.type ?: 100)
-            DrawToolHelper.formatScale(quoteInfo?.quoteResult?.type ?: 100)
+            DrawToolHelper.formatPattern(getQuoteInfo()?.quoteResult?.type ?: 100)
+            DrawToolHelper.formatScale(getQuoteInfo()?.quoteResult?.type ?: 100)
             // Writes the tick into the cached quote so the next comparison above uses this price
             // and the labels below show it. The percent string is rebuilt here with rounding down
             // rather than taken from the tick.
-            quoteInfo?.quoteResult?.apply {
+            getQuoteInfo()?.quoteResult?.apply {
                 this.current = realTime.current
                 this.currentStr = realTime.currentStr
                 this.chg = realTime.chg
@@ -349,7 +349,7 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
 
         // Also runs when realTime is null or there is no quote, redrawing the labels from whatever
         // is cached.
-        quoteInfo?.quoteResult?.let {
+        getQuoteInfo()?.quoteResult?.let {
             XbLog.v(TAG, "updateStockInfo")
             tv_current_price?.text = it.currentStr
             QuariLixModel.calcNumberStyle(it.chg, tv_current_price)
@@ -368,12 +368,12 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
         layout_k_chart?.setVisible()
         stock_un_listed_layout?.setGone()
 
-        val code = quoteInfo?.quoteResult?.symbol
-        val stockType = quoteInfo?.quoteResult?.type
-        val configInfo = quoteInfo?.configInfoResult
+        val code = getQuoteInfo()?.quoteResult?.symbol
+        val stockType = getQuoteInfo()?.quoteResult?.type
+        val configInfo = getQuoteInfo()?.configInfoResult
         val fragment = childFragmentManager.findFragmentById(R.id.layout_k_chart)
         if (fragment is QuoteChartFragment) {
-            fragment.onQuoteLoaded(code, stockType, configInfo, quoteInfo?.quoteResult?.lastClose)
+            fragment.onQuoteLoaded(code, stockType, configInfo, getQuoteInfo()?.quoteResult?.lastClose)
         }
     }
 
