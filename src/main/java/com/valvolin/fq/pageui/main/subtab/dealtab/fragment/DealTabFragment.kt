@@ -18,7 +18,7 @@ import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.MarketTabFragmen
 import com.valvolin.fq.util.TabIndicatorUtil
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.blankj.utilcode.util.StringUtils
-import app.common.navigation.createSearchIntent
+import app.common.navigation.searchIntent
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
@@ -156,7 +156,7 @@ class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
         //滚动tab处理，手动设置可见
         tabFragments.getOrNull(currentTabIndex)?.apply {
             if (this.isAdded) {
-                if (this is BaseFragment) {
+                if (this is BaseFragment<*, *>) {
                     if (this.isVisibleInPager != true) {
                         this.setUserVisibleHint(true)
                     }
@@ -173,7 +173,7 @@ class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
         //滚动tab处理
         tabFragments.getOrNull(currentTabIndex)?.apply {
             if (this.isAdded) {
-                if (this is BaseFragment) {
+                if (this is BaseFragment<*, *>) {
                     if (this.isVisibleInPager != false) {
                         this.setUserVisibleHint(false)
                     }
@@ -218,7 +218,7 @@ class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
     fun switchSearchPage() {
         StatisticManager.appHomeSearchIconClick()
         startActivityInKt {
-            createSearchIntent(it, 0, getString(R.string.deal_search_text))
+            searchIntent(it, 0, getString(R.string.deal_search_text))
         }
     }
 

@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.fragment
 
 import androidx.fragment.app.FragmentActivity
-import app.common.navigation.questionnaireIntent
+import app.common.navigation.landingIntent
 import app.course.callback.XbOperationActivityResultListener
 import app.course.presenter.HomeDataCache
 import app.course.presenter.OperationActivityPresenter
@@ -57,8 +57,8 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
                 return@checkActivityValid
             }
 
-            if (XbUserManager.isLogin) {
-                if (XbUserManager.isBoundMobile) {
+            if (XbUserManager.isLogin()) {
+                if (XbUserManager.isBoundMobile()) {
                     if (it is FragmentActivity && InvitationPasswordPresenter.shouldShowInvitationPassword()) {
                         InvitationPasswordActivity.start(it)
                     }
@@ -87,7 +87,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
 
         // When the questionnaire opens, the activity request is not made here and is left to later
         // visibility callbacks.
-        if (XbUserManager.isLogin && HomeDataCache.consumeShowQuestionnaire()) {
+        if (XbUserManager.isLogin() && HomeDataCache.consumeShowQuestionnaire()) {
             isShowQuestionnaire = true
             LandingActivity.KT_setUpdatedInStopped(true)
 
@@ -95,7 +95,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
             // immediately.
             weakHandler.run(Runnable {
                 XbLog.v("LinkedME_Questionnaire logic", "打开问卷页")
-                startActivity(questionnaireIntent(requireContext()))
+                startActivity(landingIntent(requireContext()))
             }, 350L)
         } else {
             startGetXbOperationActivityInfo()
@@ -110,7 +110,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
         // held. A held model stops repeat requests.
         if (!isAlreadyRequest && isViewPagerCurrent(0)) {
             if (xbOperationActivityModel == null) {
-                XbLog.v(getTAG(), "startGetXbOperationActivityInfo")
+                XbLog.v(TAG, "startGetXbOperationActivityInfo")
                 xbOperationActivityPresenter?.loadOperationActivity()
             }
         }
@@ -126,12 +126,12 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
      * 检查活动弹窗 提示
      */
     open fun checkShowXbOperationActivityDialog() {
-        XbLog.d(getTAG(), "checkShowXbOperationActivityDialog")
+        XbLog.d(TAG, "checkShowXbOperationActivityDialog")
         if (checkActivityValid()) {
-            XbLog.d(getTAG(), "showXbOperationActivityDialogFragment")
+            XbLog.d(TAG, "showXbOperationActivityDialogFragment")
             // The dialog needs the switch on and a non-blank window URL. Otherwise
             // NotifyTipHelper.checkTopPage runs instead.
-            if (xbOperationActivityModel != null && xbOperationActivityModel!!.isActivitySwitch && !xbOperationActivityModel!!.activityWindowUrl.isNullOrBlank()) {
+            if (xbOperationActivityModel != null && xbOperationActivityModel!!.isActivitySwitch() && !xbOperationActivityModel!!.activityWindowUrl.isNullOrBlank()) {
                 XbOperationActivityDialogFragment().display(childFragmentManager, xbOperationActivityModel!!, isShowCloseBtn = true,
                     sourceLocation = getPageViewNameString())
             } else {
@@ -141,7 +141,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
     }
 
     fun resetAlreadyRequest() {
-        XbLog.v(getTAG(), "resetAlreadyRequest")
+        XbLog.v(TAG, "resetAlreadyRequest")
         isAlreadyRequest = false
         // Clearing the model lets the next startGetXbOperationActivityInfo call request again.
         xbOperationActivityModel = null

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.common.navigation.gotoSearchActivity
+import app.common.navigation.searchIntent
 import com.valvolin.common.base.BaseSimpleFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager
@@ -28,7 +28,7 @@ class QuariLixTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
     private var stockContainerFragment: QuariLixContainerFragment? = null
 
     init {
-        setXbFragmentPageName("自选页")
+        xbFragmentPageName = "自选页"
         enableStatisticPageView = true
     }
 
@@ -140,7 +140,7 @@ class QuariLixTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
      */
     private fun switchSearchPage() {
         startActivityInKt {
-            gotoSearchActivity(it, 0, getString(cn.udesk.R.string.deal_search_text))
+            searchIntent(it, 0, getString(cn.udesk.R.string.deal_search_text))
         }
     }
 
@@ -174,7 +174,7 @@ class QuariLixTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
 
         // The first visibility is not forwarded to the children. Only later re-appearances are
         // passed down.
-        if (isFirstOnVisible) {
+        if (isFirstOnVisible()) {
             return
         }
 
