@@ -935,7 +935,7 @@ object StatisticManager {
         track("appStartIdentity", paramsEventMap)
     }
 
-    fun articleClick(articleInfo: ArticleInfo?, pageName: String?, xbPageType: Int, elementName: String?, xbReferrer: String?) {
+    fun articleClick(articleInfo: ArticleInfo?, pageName: String?, xbPageType: Int = 0, elementName: String? = null, xbReferrer: String? = null) {
         // The article is reported under the event name contentClick. Note that pageName is passed
         // after xbPageType to match the assembler's parameter order.
         track("contentClick", assembleArticleParamEventMap(articleInfo, xbPageType, pageName, elementName, xbReferrer))
@@ -2008,11 +2008,11 @@ object StatisticManager {
      */
     fun fqAppLoginResultCallBack(
         isSuccess: Boolean,
-        failedReason: String?,
+        failedReason: String? = null,
         pageName: String?,
         loginType: String?,
         loginSource: String?,
-        previousPageName: String?
+        previousPageName: String? = null
     ) {
         // Only previousPageName goes to the assembler. The triggering pageName is put afterwards,
         // so it replaces any same key the assembler may have set.
@@ -4543,7 +4543,7 @@ object StatisticManager {
         pageName: String?,
         loginSource: String?,
         loginType: String?,
-        previousPageName: String?,
+        previousPageName: String? = null,
     ) {
         // previousPageName is passed by name because the helper's first positional parameter takes
         // the page name, as pageView uses it.
