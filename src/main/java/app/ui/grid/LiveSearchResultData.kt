@@ -7,27 +7,7 @@ import com.valvolin.common.model.LiveListItemDataModel
  * on a search result page.
  */
 class LiveSearchResultData(
-    private var liveInfo: LiveListItemDataModel? = null,
-    private var highLights: String? = null,
-    private var isSearchResultPage: Boolean = false
-) {
-    fun getHighLights(): String? {
-        return highLights
-    }
-
-    fun getLiveInfo(): LiveListItemDataModel? {
-        return liveInfo
-    }
-
-    fun isSearchResultPage(): Boolean {
-        return isSearchResultPage
-    }
-
-    fun setHighLights(highLights: String?) {
-        this.highLights = highLights
-    }
-
-    fun setSearchResultPage(isSearchResultPage: Boolean) {
-        this.isSearchResultPage = isSearchResultPage
-    }
-}
+    val liveInfo: LiveListItemDataModel? = null,
+    var highLights: String? = null,
+    var isSearchResultPage: Boolean = false
+)

@@ -43,7 +43,7 @@ import app.common.navigation.openActionUrl
 import com.valvolin.fq.pageui.article.fragment.v2.ArticleResourceFragmentV2
 import com.valvolin.fq.pageui.article.fragment.v2.ArticleVideoContainerFragment
 import app.article.callback.ArticleResourceInfoCallback
-import com.valvolin.fq.pageui.article.iview.IGetArticleInfoCallback
+import app.article.callback.ArticleActionListener as IGetArticleInfoCallback
 import app.article.presenter.ArticleResourceInfoPresenter
 import app.util.BusinessUtils
 import com.valvolin.txsdk.R as TxR
@@ -585,7 +585,7 @@ class ArticleDetailActivity :
      * 点赞
      */
     fun onPraiseClick() {
-        (getContainerFragment() as? IGetArticleInfoCallback)?.invokeOnPraiseClick()
+        (getContainerFragment() as? IGetArticleInfoCallback)?.onPraiseClick()
     }
 
     /**

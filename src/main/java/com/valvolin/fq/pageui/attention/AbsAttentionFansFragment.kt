@@ -103,7 +103,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
         }
 
         // 页面类型 203 请求类型 0，其余为 1
-        getPresenter()?.loadFollowList(requestType, pageType = if (xbPageType == 203) 0 else 1, id = userId, lastId = lastId, count = pageSize)
+        presenter?.loadFollowList(requestType, pageType = if (xbPageType == 203) 0 else 1, id = userId, lastId = lastId, count = pageSize)
 
     }
 
@@ -168,7 +168,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
         StatisticManager.followButtonClick(
             followListModel.userInfo?.userIdString,
             followListModel.followStatus,
-            pageName = pageViewNameString
+            pageName = getPageViewNameString()
         )
 
         // The click is recorded before this check, so it is counted even when the user is sent to

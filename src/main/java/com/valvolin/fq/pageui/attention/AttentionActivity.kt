@@ -35,7 +35,7 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
                 return fragmentFromPosition.getFragmentPageName()
             }
         }
-        return super.getFragmentPageName()
+        return super.fragmentPageName
     }
 
     override fun initListener() {
@@ -181,8 +181,8 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
         // Clearing the listeners stops the pager from calling back into this destroyed activity.
         // The presenter drops its view reference.
         view_pager?.clearOnPageChangeListeners()
-        getPresenter()?.detachView()
-        setPresenter(null)
+        presenter?.detachView()
+        presenter = null
     }
 
     override fun onPageScrollStateChanged(state: Int) {

@@ -22,9 +22,9 @@ class CollectionActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
      */
     override fun initView() {
         super.initView()
-        getDefaultLayoutTitleBar()?.visibility = View.VISIBLE
-        getDefaultLayoutTitleBar()?.setMiddleText(R.string.collection_text)
-        getDefaultLayoutTitleBar()?.let { it.setHasDivider(true) }
+        defaultLayoutTitleBar?.visibility = View.VISIBLE
+        defaultLayoutTitleBar?.setMiddleText(R.string.collection_text)
+        defaultLayoutTitleBar?.let { it.setHasDivider(true) }
         // The intent's extras become the fragment's arguments and may be null.
         replaceContainerFragment(CollectionFeedFragment.newInstance(intent?.extras))
     }

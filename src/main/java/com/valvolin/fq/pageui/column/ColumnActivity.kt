@@ -22,13 +22,13 @@ class ColumnActivity : BasePlayerActivity<Any,BasePresenter<Any>>() {
 
     override fun initView() {
         super.initView()
-        getDefaultLayoutTitleBar()?.visibility = View.VISIBLE
-        getDefaultLayoutTitleBar()?.setBackgroundColor(ContextCompat.getColor(this, R.color.xbc_transparent))
+        defaultLayoutTitleBar?.visibility = View.VISIBLE
+        defaultLayoutTitleBar?.setBackgroundColor(ContextCompat.getColor(this, R.color.xbc_transparent))
         // The alpha setup runs only when the title bar is an AnimTitleBar; any other bar just
         // stays visible and transparent.
-        if (getDefaultLayoutTitleBar() is AnimTitleBar) {
+        if (defaultLayoutTitleBar is AnimTitleBar) {
             // only the fifth parameter is passed, all others keep their defaults
-            (getDefaultLayoutTitleBar() as? AnimTitleBar)?.initAnimTitleBarAlphaZero(isLightStatusBar = false)
+            (defaultLayoutTitleBar as? AnimTitleBar)?.initAnimTitleBarAlphaZero(isLightStatusBar = false)
         }
     }
 
@@ -36,7 +36,7 @@ class ColumnActivity : BasePlayerActivity<Any,BasePresenter<Any>>() {
         // While the activity is finishing, the title comes from the base class instead of the
         // title bar view.
         if (!isFinishing) {
-            return getDefaultLayoutTitleBar()?.getMiddleTitleTextString()
+            return defaultLayoutTitleBar?.getMiddleTitleTextString()
         }
         return super.getPageTitleString()
     }
@@ -48,7 +48,7 @@ class ColumnActivity : BasePlayerActivity<Any,BasePresenter<Any>>() {
      fun setTitleString(title: String?) {
         // A null title leaves the current middle text unchanged.
         title?.let {
-            getDefaultLayoutTitleBar()?.setMiddleText(it)
+            defaultLayoutTitleBar?.setMiddleText(it)
         }
     }
 
@@ -56,8 +56,8 @@ class ColumnActivity : BasePlayerActivity<Any,BasePresenter<Any>>() {
      * visuable is passed straight to the AnimTitleBar; other title bar types ignore it.
      */
     fun setTitleBarAlphaStatus(visuable: Float) {
-        if (getDefaultLayoutTitleBar() is AnimTitleBar) {
-            (getDefaultLayoutTitleBar() as? AnimTitleBar)?.setTitleBarAlphaStatus(visuable)
+        if (defaultLayoutTitleBar is AnimTitleBar) {
+            (defaultLayoutTitleBar as? AnimTitleBar)?.setTitleBarAlphaStatus(visuable)
         }
     }
 }

@@ -95,7 +95,7 @@ open abstract class AbsIndexRatingFragment : AbsTabViewPagerFragment(),TextWatch
         searchDispatchEventDelegate = SearchKeyDispatcher()
     }
     override fun initTabFragment() {
-        getTabFragments().add(IndexRatingListFragment.newInstance(searchDispatchEventDelegate));
+        tabFragments.add(IndexRatingListFragment.newInstance(searchDispatchEventDelegate));
     }
 
     override fun initView(view: View) {
@@ -140,7 +140,7 @@ open abstract class AbsIndexRatingFragment : AbsTabViewPagerFragment(),TextWatch
 
     fun seekSubFragmentToScreenTop() {
         checkActivityValid {
-        getTabFragments().forEach {
+        tabFragments.forEach {
             if (it is ISeekToScreenTopView) {
                 it.seekToScreenTop()
         }

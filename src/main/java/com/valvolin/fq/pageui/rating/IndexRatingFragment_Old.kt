@@ -185,7 +185,7 @@ class IndexRatingFragment_Old :ExposureStatisticExtendSmartFragment<Any, RatingC
                 val indexRatingModel=arg.firstOrNull() as? IndexRatingModel
                 indexRatingModel?.let {
                     // The click is recorded even when there is no link to open.
-                    StatisticManager.indexRatingClick(pageViewNameString,it.simpleName,it.symbol)
+                    StatisticManager.indexRatingClick(getPageViewNameString(),it.simpleName,it.symbol)
                     if(!it.link.isNullOrBlank()){
                         checkActivityValid {all->
                             ActionManager(all).processActionLinkOrSchemeUrl(it.link)
@@ -204,7 +204,7 @@ class IndexRatingFragment_Old :ExposureStatisticExtendSmartFragment<Any, RatingC
             324 ->{
                 val indexRatingModel=arg.firstOrNull() as? IndexRatingModel
                 if(indexRatingModel!=null){
-                    StatisticManager.indexRatingContentClick(indexRatingModel.article?.title,indexRatingModel.simpleName,indexRatingModel.symbol,pageViewNameString,null,1)
+                    StatisticManager.indexRatingContentClick(indexRatingModel.article?.title,indexRatingModel.simpleName,indexRatingModel.symbol,getPageViewNameString(),null,1)
                     // A null or zero resourceId records the click but opens nothing.
                     if((indexRatingModel.article?.resourceId?:0L)!=0L){
                         startActivityInKt {

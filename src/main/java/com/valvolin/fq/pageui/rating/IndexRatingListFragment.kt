@@ -13,7 +13,7 @@ import i.v.c.d.u0.listener.SearchKeyListener
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.createContentDetailIntent
-import app.common.navigation.createLoginIntent
+import app.common.navigation.loginIntent as createLoginIntent
 import app.common.navigation.openActionUrl
 import app.util.BusinessUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -89,8 +89,8 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
 
     override fun onResume() {
         super.onResume()
-        XbLog.v(TAG, "onResume isVisibleInPager=${isVisibleInPager()}")
-        if (isFragmentPausedResume()) {
+        XbLog.v(TAG, "onResume isVisibleInPager=${isVisibleInPager}")
+        if (isFragmentPausedResume) {
             checkDataCacheRefresh()
         }
     }
@@ -99,15 +99,15 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
         // Read before super.onVisible(). It is true only when the page had already loaded on an
         // earlier visit, so the else branch runs on repeat visits only and never on the first
         // load.
-        val wasLazyLoaded = isLazyLoaded()
+        val wasLazyLoaded = isLazyLoaded
         super.onVisible()
-        val prepared = isLazyLoaded()
+        val prepared = isLazyLoaded
         // A query that arrived while the page was hidden (needRefresh set in onStartQuery) is
         // applied here. The flag is cleared first so the deferred search runs once.
         if (prepared && needRefresh) {
             needRefresh = false
             startRequestAutoType()
-        } else if (isPrepared() && wasLazyLoaded) {
+        } else if (isPrepared && wasLazyLoaded) {
             appSearchResultsShow(cardList.isNullOrEmpty() == false)
         }
     }
@@ -191,7 +191,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
     }
 
     private fun checkDataCacheRefresh() {
-        if (!isViewPagerCurrent() || isFragmentPausedResumeQuick()) {
+        if (!isViewPagerCurrent() || isFragmentPausedResumeQuick) {
             return;
         }
         XbLog.v(TAG, "checkDataCacheRefresh")
@@ -234,7 +234,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
     override fun onStartQuery(startSearchKey: SearchKey?) {
         searchKey = startSearchKey
         // A hidden page only records the query; onVisible runs it later.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             startRequestAutoType()
         } else {
             needRefresh = true
@@ -260,7 +260,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
         // it.
         if (pageData?.userMemberInfo?.canReceiveExpVip == true) {
             // Uses pageViewNameString so the exposure is attributed to this page.
-            StatisticManager.indexRatingReceiveVipShow(pageViewNameString)
+            StatisticManager.indexRatingReceiveVipShow(getPageViewNameString())
         }
         filterDataList(requestType, isSuccess, pageData?.opportunityList)
     }
@@ -313,7 +313,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                         null,
                         null,
                         "详情",
-                        pageViewNameString
+                        getPageViewNameString()
                     )
                     if (!bean.link.isNullOrBlank()) {
                         checkActivityValid {
@@ -332,7 +332,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                         null,
                         null,
                         "自选",
-                        pageViewNameString
+                        getPageViewNameString()
                     )
                     checkActivityValid {
                         startPostFollow(
@@ -362,7 +362,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                                     bean.rating?.title,
                                     bean.simpleName,
                                     bean.symbol,
-                                    pageViewNameString,
+                                    getPageViewNameString(),
                                     null,
                                     3
                                 )
@@ -384,7 +384,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                                     bean.rating?.title,
                                     bean.simpleName,
                                     bean.symbol,
-                                    pageViewNameString,
+                                    getPageViewNameString(),
                                     null,
                                     2
                                 )
@@ -401,7 +401,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                                     selectRatingBean?.title,
                                     bean.simpleName,
                                     bean.symbol,
-                                    pageViewNameString,
+                                    getPageViewNameString(),
                                     null,
                                     1
                                 )

@@ -430,7 +430,7 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
     }
 
     override fun getFragmentPageName(): String? {
-        return searchResultTabsFragment?.fragmentPageName
+        return searchResultTabsFragment?.getFragmentPageName()
     }
 
     override fun initXbPageName(): String? {

@@ -87,7 +87,7 @@ class TopicActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
     override fun onResume() {
         super.onResume()
         //记录页面 曝光
-        if (!isPausedResumeQuick()) {
+        if (!isPausedResumeQuick) {
             reportTopicPageView()
         }
     }

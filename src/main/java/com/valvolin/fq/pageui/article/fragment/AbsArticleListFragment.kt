@@ -43,7 +43,7 @@ abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment<Any
                 // This is true only while xbPageType keeps the value 303. A subclass that changes
                 // xbPageType before data arrives turns it off.
                 card.isProfilePage = xbPageType == 303
-                card.pageName = pageViewNameString
+                card.pageName = getPageViewNameString()
                 cardList.add(card)
             }
         }
@@ -110,7 +110,7 @@ abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment<Any
     override fun initPresenter(): ArticleListPresenter? {
         // This presenter handles every click code except 183, plus the event updates. It is
         // released and nulled in onDestroy.
-        feedCardClickPresenter = FeedCardClickPresenter(baseCallback = this, pageViewNameString = pageViewNameString)
+        feedCardClickPresenter = FeedCardClickPresenter(baseFragment = this, xbPageName = getPageViewNameString())
         return ArticleListPresenter(this)
     }
 
@@ -126,7 +126,7 @@ abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment<Any
                 // arg[0] must be an ArticleInfo. If it is missing or another type, the click is
                 // ignored.
                 val articleInfo = arg.getOrNull(0) as? ArticleInfo ?: return
-                StatisticManager.articleClick(articleInfo, pageViewNameString, xbPageType, "内容本身")
+                StatisticManager.articleClick(articleInfo, getPageViewNameString(), xbPageType, "内容本身")
                 startActivityInKt {
                     articleDetailIntent(
                             it,

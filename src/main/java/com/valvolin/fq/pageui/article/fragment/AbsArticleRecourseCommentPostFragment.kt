@@ -94,7 +94,7 @@ abstract class AbsArticleRecourseCommentPostFragment : AbsArticleResourceFragmen
                     // present, the new ones get 10, 11, 12, and so on.
                     simplePostCard.itemIndex = startPosition
                     simplePostCard.xbPageType = 400
-                    simplePostCard.xbPageName = pageViewNameString
+                    simplePostCard.xbPageName = getPageViewNameString()
                     cardList.add(simplePostCard)
                     startPosition++
                 } else if (it is ArticleEmptyCard) {
@@ -312,7 +312,7 @@ abstract class AbsArticleRecourseCommentPostFragment : AbsArticleResourceFragmen
         // Both presenters are created before super.initPresenter runs, so they exist before the
         // resource presenter is set up.
         articleListCommentPostListPresenter = ArticleCommentPostListPresenter(this)
-        postCardClickPresenter = FeedCardClickPresenter(this, pageName = pageViewNameString)
+        postCardClickPresenter = FeedCardClickPresenter(this, xbPageName = getPageViewNameString())
         return super.initPresenter()
     }
 

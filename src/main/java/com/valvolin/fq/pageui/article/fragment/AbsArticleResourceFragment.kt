@@ -232,7 +232,7 @@ abstract class AbsArticleResourceFragment :
             ivShareTipIcon?.setGone()
         } else {
             ivShareTipIcon?.setVisible()
-            ivShareTipIcon?.loadByGlide(tipIcon.getImageThumbUrl())
+            ivShareTipIcon?.loadByGlide(tipIcon.imageThumbUrl)
         }
 
         // Keeps up to 10 off-screen rows, such as the web view card, attached instead of rebinding
@@ -355,8 +355,8 @@ abstract class AbsArticleResourceFragment :
      */
     private fun checkAudioDuration(requestType: HttpRequestType?) {
         //相同资源
-        if (articleResourceInfo?.isContainerAudio() == true && checkSameResource() && XbPlayerManager.getTotalPosition() > 0) {
-            articleResourceInfo?.durationMill = XbPlayerManager.getTotalPosition()
+        if (articleResourceInfo?.isContainerAudio() == true && checkSameResource() && XbPlayerManager.totalPosition > 0) {
+            articleResourceInfo?.durationMill = XbPlayerManager.totalPosition
             processDataList(requestType)
         } else if (articleResourceInfo?.isContainerAudio() == true && (articleResourceInfo?.durationMill
                 ?: 0) <= 0

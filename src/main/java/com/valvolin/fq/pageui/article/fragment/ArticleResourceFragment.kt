@@ -220,7 +220,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     title = articleResourceInfo?.title,
                     coverUrl = articleResourceInfo?.coverImageUrl.getImageThumbUrl(),
                     url = au,
-                    duration = articleResourceInfo?.getDurationMill() ?: 0L
+                    duration = articleResourceInfo?.durationMill ?: 0L
                 )
                 // The speed display is refreshed after the new resource has been bound.
                 updateSeekBarSpeedChange()
@@ -293,7 +293,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     0, ArticleFollowCard(
                         articleInfo = rs,
                         showFollow = !rs.isUserMySelf(),
-                        followStatus = getFollowStatus()
+                        followStatus = followStatus
                     )
                 )
             }
@@ -324,7 +324,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 } else {
                     // Status 1 means already followed. Unfollowing asks for confirmation first,
                     // while following is sent at once.
-                    if (getFollowStatus() == 1) {
+                    if (followStatus == 1) {
                         XbCustomAlertDialog.Builder(requireContext())
                             .setDialogContent(R.string.attention_is_cancel_attention_text)
                             .setPositiveButton { dialog, which ->

@@ -637,7 +637,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
         super.onResume()
         // The follow status is only re-checked on a resume that follows a pause, while the page is
         // visible in the pager and has already loaded. A first resume does not trigger it.
-        if (isFragmentPausedResume() && isVisibleInPager == true && isLazyLoaded()) {
+        if (isFragmentPausedResume && isVisibleInPager == true && isLazyLoaded) {
             checkProductTagResetFollowStatus()
         }
     }

@@ -64,7 +64,7 @@ class CollectionFeedFragment : SimpleFeedListFragment() {
                 // Feed types other than POST and ARTICLE leave index at -1, so nothing is removed.
                 when (data.feedType) {
                     FeedDataType.POST -> {
-                        index = cardList.indexOfFirst { it is BasePostCard && it.getPostInfo()?.postId == data.collectionId }
+                        index = cardList.indexOfFirst { it is BasePostCard && it.postInfo?.postId == data.collectionId }
                     }
                     FeedDataType.ARTICLE -> {
                         index = cardList.indexOfFirst { it is ArticleFeedCard && it.articleInfo?.resourceId == data.collectionId }

@@ -56,7 +56,7 @@ class CollectionPostFragment : AbsPostFeedVideoFragment<PostInfo, PostListCallba
     override fun initPresenter(): PostListPresenter? {
         // The click presenter is created here. Card clicks are delegated to it and do nothing
         // while it is null.
-        mPostCardClickPresenter = FeedCardClickPresenter(this, pageName = pageViewNameString)
+        mPostCardClickPresenter = FeedCardClickPresenter(this, xbPageName = getPageViewNameString())
         return PostListPresenter(this)
     }
 
@@ -98,14 +98,14 @@ class CollectionPostFragment : AbsPostFeedVideoFragment<PostInfo, PostListCallba
                     postSize,
                     postSize == 0,
                     xbPageType,
-                    fragmentPageName
+                    getFragmentPageName()
                 )
             } else {
                 StatisticManager.fqTimelineLoadNew(
                     "dropDown",
                     postSize,
                     xbPageType,
-                    fragmentPageName
+                    getFragmentPageName()
                 )
             }
         }
@@ -122,7 +122,7 @@ class CollectionPostFragment : AbsPostFeedVideoFragment<PostInfo, PostListCallba
                 // Card position is the card's index in cardList at the moment it is added.
                 feedCard.setCardPosition(cardList.size)
                 feedCard.xbPageType = xbPageType
-                feedCard.xbPageName = pageViewNameString
+                feedCard.xbPageName = getPageViewNameString()
                 cardList.add(feedCard)
             }
             // index advances even when no card is created, so it follows the post's place in the
@@ -137,7 +137,7 @@ class CollectionPostFragment : AbsPostFeedVideoFragment<PostInfo, PostListCallba
         if (data != null && !data.isCollection && data.collectionId != 0L) {
             // Only the first post card with the matching postId is removed, and only for an
             // un-collect event with a non-zero id.
-            val index = cardList.indexOfFirst { it is BasePostCard && it.getPostInfo()?.postId == data.collectionId }
+            val index = cardList.indexOfFirst { it is BasePostCard && it.postInfo?.postId == data.collectionId }
             if (index >= 0) {
                 cardList.removeAt(index)
                 multiTypeAdapter.notifyItemRangeRemoved(index, 1)

@@ -63,10 +63,10 @@ class ColumnFragment : BaseSmartListFragment<Any, ColumnDetailView, ColumnDetail
                 // goes straight to loading the resource list.
                 onGetColumnDetailResult(requestType, true, columnDetailInfo!!)
             } else {
-                getPresenter()?.loadColumnDetail(requestType, columnId)
+                presenter?.loadColumnDetail(requestType, columnId)
             }
         } else {
-            getPresenter()?.loadColumnResourceList(requestType, columnId, pageNo, pageSize)
+            presenter?.loadColumnResourceList(requestType, columnId, pageNo, pageSize)
         }
     }
 
@@ -84,7 +84,7 @@ class ColumnFragment : BaseSmartListFragment<Any, ColumnDetailView, ColumnDetail
                 val linearLayoutManager = mLinearLayoutManager
                 val firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
 
-                val activity = baseEventActivity as? ColumnActivity
+                val activity = getBaseEventActivity() as? ColumnActivity
 
                 if (firstVisiblePosition == 0
                     && cardList.firstOrNull() is RecommendTopCard
@@ -175,7 +175,7 @@ class ColumnFragment : BaseSmartListFragment<Any, ColumnDetailView, ColumnDetail
             }
             // The list is requested only after the detail is stored, so the top card is built with
             // it.
-            getPresenter()?.loadColumnResourceList(requestType, columnId, pageNo, pageSize)
+            presenter?.loadColumnResourceList(requestType, columnId, pageNo, pageSize)
         } else {
             BusinessUtils.showError(statusError)
             // A failed detail request is passed down the same list path as a failed list request,
@@ -200,7 +200,7 @@ class ColumnFragment : BaseSmartListFragment<Any, ColumnDetailView, ColumnDetail
      * 统计已经浏览过的资源
      */
     fun statisticPageList() {
-        val lastVisibleItemPosition = getMLinearLayoutManager().findLastVisibleItemPosition()
+        val lastVisibleItemPosition = mLinearLayoutManager.findLastVisibleItemPosition()
         // Page indexes are counted in blocks of ten items, and each index is reported once because
         // the counter only grows. With the last visible item at 25 and the counter at 0, pages 0,
         // 1 and 2 are reported and the counter ends at 3. A position of -1 reports nothing.

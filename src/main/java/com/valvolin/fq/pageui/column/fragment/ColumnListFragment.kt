@@ -64,7 +64,7 @@ class ColumnListFragment : BaseSmartListFragment<Any, ColumnListView, ColumnList
 
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        getPresenter()?.loadColumnList(requestType, pageNo, pageSize)
+        presenter?.loadColumnList(requestType, pageNo, pageSize)
     }
 
     override fun initParam() {

@@ -93,7 +93,7 @@ class HotClipCollectionFragment : BaseSmartListFragment<Any, HotClipCollectionVi
                 checkActivityValid { activity ->
                     // 统计热门片段点击
                     StatisticManager.livePlayBackClipClick(
-                        pageViewNameString,
+                        getPageViewNameString(),
                         liveClipModel.liveStreamStarInfo?.liveSn,
                         liveClipModel.liveStreamStarInfo?.liveTitle,
                         liveClipModel.clipInfoDetail?.videoClipTitle,

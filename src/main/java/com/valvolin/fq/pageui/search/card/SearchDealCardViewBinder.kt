@@ -128,7 +128,7 @@ class SearchDealCardViewBinder(var clickListener: ICardItemClickListener?) :
                         text = returnBean.result?.code?:"--"
                     }
                 }else {
-                    if (returnBean.result?.code.isNullOrBlank()) {
+                    if (returnBean.result?.code.isNullOrBlank) {
                         itemView.findViewById<AppCompatTextView>(R.id.tv_code)?.apply {
                             text = "--"
                         }

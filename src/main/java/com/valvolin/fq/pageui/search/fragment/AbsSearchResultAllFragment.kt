@@ -84,7 +84,7 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
    override fun onStartQuery(startSearchKey: SearchKey?) {
       this.searchKey = startSearchKey
       // While hidden the request is deferred; onVisible() picks it up through needRefresh.
-      if (isVisibleInPager() == true) {
+      if (isVisibleInPager == true) {
          startRequestAutoType()
       } else {
          // 当前页面不可见
@@ -102,11 +102,11 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
 
    private fun appSearchResultsShow(isHasResult: Boolean = false) {
       StatisticManager.appSearchResultsShow(searchKey?.keyword, isHasResult,
-          "综合", this.pageViewNameString, searchKey?.searchWordType)
+          "综合", this.getPageViewNameString(), searchKey?.searchWordType)
    }
 
    fun statisticSearchResultClick(contentId: String? = null, searchResultType:String? = null) {
-      StatisticManager.appSearchResultsClick(searchKey?.keyword, "综合", this.pageViewNameString, searchKey?.searchWordType,
+      StatisticManager.appSearchResultsClick(searchKey?.keyword, "综合", this.getPageViewNameString(), searchKey?.searchWordType,
           contentId, searchResultType)
    }
 
@@ -121,8 +121,8 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
    override fun initView(view: View) {
       super.initView(view)
       mRootView?.setBackgroundColor(ContextCompat.getColor(XbBaseApplication.INSTANCE, cn.udesk.R.color.xbc_transparent))
-      enablePullRefreshAndLoadMore(refreshEnable = true, allowRefreshOverScroll = true)
-      enableSmartLayoutAutoLoadMore(refreshEnable = true)
+      enablePullRefreshAndLoadMore(enablePullRefresh = true, enableLoadMore = true)
+      enableSmartLayoutAutoLoadMore(enable = true)
    }
 
    override fun registMultiType() {
@@ -133,7 +133,7 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
       multiTypeAdapter.register(SearchUserHolder::class.java, SearchUserCardViewBinder(this))
       multiTypeAdapter.register(LiveSearchResultData::class.java, LiveCardViewBinder(this))
       multiTypeAdapter.register(SearchEventHolder::class.java, SearchHotspotCardViewBinder(this))
-      FeedCardHelper.instance.registerAllBinders(multiTypeAdapter, this, this, this)
+      FeedCardHelper.registerAllBinders(multiTypeAdapter, this, this, this)
       multiTypeAdapter.register(Blank8dpCard::class.java,  Blank8dpCardViewBinder())
       multiTypeAdapter.register(Blank24dpCard::class.java,  Blank24dpCardViewBinder())
       multiTypeAdapter.register(Divider8dpCard::class.java, Divider8dpCardViewBinder())
@@ -229,11 +229,11 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
       }
 
       // 7. Feed
-      FeedCardHelper.instance.buildCardList(
+      FeedCardHelper.buildCardList(
          list,
          cardList,
          xbPageType = xbPageType,
-         pageViewName = this.pageViewNameString,
+         pageViewName = this.getPageViewNameString(),
          isLoadMore,
          false)
    }
@@ -247,7 +247,7 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
       XbLog.d("SearchResultUserFragment", "onEventUserDataUpdate")
       if (userDataUpdate.type == UserUpdateType.LOGIN_TYPE || userDataUpdate.type == UserUpdateType.USER_UPDATE_TYPE || userDataUpdate.type == UserUpdateType.LOGOUT_TYPE) {
          // 用户登录/注销 更新
-         if (isLazyLoaded() && isVisibleInPager() == true) {
+         if (isLazyLoaded && isVisibleInPager == true) {
             // 页面可见时立即刷新，否则等可见时再刷新
             needRefresh = false
             startRequestAutoType()
@@ -267,8 +267,8 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
    private fun startGetSearchFeed(requestType: HttpRequestType?) {
       // The offset is page size times page number; with a page size of 10 and page 2, the request
       // starts at item 20.
-      val from = getSmallPageSize() * getPageNo()
-      searchFeedPresenter?.requestSearchFeed(requestType, searchKey?.keyword, from, getSmallPageSize())
+      val from = smallPageSize * pageNo
+      searchFeedPresenter?.requestSearchFeed(requestType, searchKey?.keyword, from, smallPageSize)
    }
 
    override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
@@ -281,7 +281,7 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
       // searchResultAllData.
       if (requestType != HttpRequestType.LIST_LOAD_MORE) {
          // 1. 请求All搜索数据
-         getPresenter()?.requestSearchAll(requestType, searchKey?.keyword)
+         presenter?.requestSearchAll(requestType, searchKey?.keyword)
       } else {
          // 2. 加载更多时只请求Feed搜索数据
          startGetSearchFeed(requestType)
@@ -380,11 +380,11 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
          if (requestType == HttpRequestType.LIST_LOAD_MORE) {
             // 上滑
             StatisticManager.fqTimelineLoadHistory(
-               feedSize, feedSize == 0, this.xbPageType, this.fragmentPageName
+               feedSize, feedSize == 0, this.xbPageType, this.getFragmentPageName()
             )
          } else {
             StatisticManager.fqTimelineLoadNew(
-               "dropDown", feedSize, this.xbPageType, this.fragmentPageName
+               "dropDown", feedSize, this.xbPageType, this.getFragmentPageName()
             )
          }
       }
@@ -418,7 +418,7 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
          else -> {
             // Every other click goes to the feed card presenter first. Post and article clicks are
             // then also recorded as discussion results.
-            getMPostCardClickPresenter()?.onCardItemClick(position, which, *arg)
+            mPostCardClickPresenter?.onCardItemClick(position, which, *arg)
             when (arg.getOrNull(0)) {
                is PostInfo -> {
                   statisticSearchResultClick( (arg.getOrNull(0) as PostInfo).postId.toString(), "讨论")
@@ -441,14 +441,14 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
    override fun onVisible() {
       // isLazyLoaded() is read before and after super.onVisible() to tell whether the lazy load
       // had already happened before this call.
-      val isFirstVisible = isLazyLoaded()
+      val isFirstVisible = isLazyLoaded
       super.onVisible()
-      val currentVisible = isLazyLoaded()
+      val currentVisible = isLazyLoaded
       // A pending refresh is consumed once, only after lazy loading is done.
       if (currentVisible && needRefresh) {
          needRefresh = false
          startRequestAutoType()
-      } else if (isPrepared() && isFirstVisible) {
+      } else if (isPrepared && isFirstVisible) {
          appSearchResultsShow(!cardList.isNullOrEmpty())
       }
    }
@@ -482,7 +482,7 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
 
       // This fires only when returning from a pause while visible, so the results-shown event is
       // not sent on the first resume.
-      if (isVisibleInPager() == true && isFragmentPausedResume()) {
+      if (isVisibleInPager == true && isFragmentPausedResume) {
          // 从背景返回之后，需要Check是否曝光过
          val soize = cardList?.isNullOrEmpty() == false
          appSearchResultsShow(soize)
@@ -507,7 +507,7 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
 
    override fun initPresenter(): SearchAllPresenter? {
       // 创建分页Feed卡片共用Presenter
-      setMPostCardClickPresenter(FeedCardClickPresenter(this, pageViewName = pageViewNameString))
+      mPostCardClickPresenter = FeedCardClickPresenter(this, xbPageName = getPageViewNameString())
       // The feed presenter reports to this fragment through SearchFeedResultListener, separate
       // from the All presenter returned below.
       searchFeedPresenter = SearchFeedPresenter(this)

@@ -22,7 +22,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.search.SearchActivity
 import com.valvolin.fq.pageui.search.card.SearchTeacherRankCardViewBinder
 import com.valvolin.fq.pageui.search.card.SearchWordLabelCardViewBinder
-import app.common.navigation.getUserHomeIntent
+import app.common.navigation.userProfileIntent as getUserHomeIntent
 import app.course.presenter.HomeDataCache
 import app.search.presenter.SearchWordPresenter
 import i.v.c.d.u0.listener.SearchHotKeysResultListener
@@ -76,7 +76,7 @@ class SearchRecommendFragment : BaseSimpleFragment(), SearchHotKeysResultListene
         }
 
         /*老师排行榜*/
-        val teacherList = HomeDataCache.getTeacherList()
+        val teacherList = HomeDataCache.teacherList
         // The header and the ranking rows are added only when the cache has a teacher list.
         teacherList?.items?.let {
             cardList.add(SearchDeleteAllCard(4))

@@ -36,7 +36,7 @@ import search.result.card.SearchUserHolder
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import app.search.presenter.SearchAllPresenter
 import app.common.navigation.bindPhoneLoginDialogIntent
-import app.common.navigation.eventDetailIntent
+import app.common.navigation.hotspotArticleIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.userProfileIntent
 
@@ -122,15 +122,15 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
 
         // 统计按钮点击事件
         StatisticManager.followButtonClick(
-            searchResultSubUserInfo.userInfo?.userIdString, searchResultSubUserInfo.followStatus, pageViewNameString
+            searchResultSubUserInfo.userInfo?.userIdString, searchResultSubUserInfo.followStatus, getPageViewNameString()
         )
 
         // Login is checked before phone binding. Neither redirect sends a request, so the follow
         // state stays as it was.
         if (!XbUserManager.isLogin()) {
-            startActivity(context?.loginIntent(true))
+            startActivity(context?.let { loginIntent(it, true) })
         } else if (!XbUserManager.isBoundMobile()) {
-            startActivity(context?.bindPhoneLoginDialogIntent())
+            startActivity(context?.let { bindPhoneLoginDialogIntent(it) })
         } else {
             // A status of 0 follows straight away. Any other value asks for confirmation first.
             if (searchResultSubUserInfo.followStatus == 0) {
@@ -175,7 +175,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
     ) {
         // A user who is not logged in is only sent to login, and no loading view is shown.
         if (!XbUserManager.isLogin()) {
-            startActivityInKt { it.loginIntent() }
+            startActivityInKt { loginIntent(it) }
         } else {
             if (isCancelFollow) {
                 // The loading view shown here is dismissed in onDealFollowResult or
@@ -221,7 +221,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
                 if (data != null) {
                     StatisticManager.appSearchUserResultsClick(data.userInfo?.uuid)
                     statisticSearchResultClick(data.userInfo?.userIdString, "用户")
-                    startActivityInKt { it.userProfileIntent(data.userInfo, pageFrom = xbPageType.toString()) }
+                    startActivityInKt { userProfileIntent(it, data.userInfo, pageFrom = xbPageType.toString()) }
                 }
             }
             174 -> {
@@ -250,7 +250,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
                 val data = arg.getOrNull(0) as? SearchResultDealItemInfo
                 if (data != null) {
                     StatisticManager.addToOptionalButtonClick(
-                        pageViewNameString, if (data.isFollowed()) "已关注" else "加自选", data
+                        getPageViewNameString(), if (data.isFollowed()) "已关注" else "加自选", data
                     )
                     checkActivityValid {
                         startPostFollow(data.productCode, data.productSubType, position, data.isFollowed())
@@ -266,9 +266,9 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
             341 -> {
                 // If the event data is missing, the click is ignored.
                 val data = (arg.getOrNull(0) as? SearchEventHolder)?.eventInfo?.result ?: return
-                StatisticManager.hotEventsClick(data, "热点本身", pageViewNameString)
+                StatisticManager.hotEventsClick(data, "热点本身", getPageViewNameString())
                 statisticSearchResultClick(data.eventId.toString(), "热点")
-                startActivityInKt { it.eventDetailIntent(data.eventId) }
+                startActivityInKt { hotspotArticleIntent(it, data.eventId) }
             }
             339 -> {
                 val data = arg.getOrNull(0) as? StockInFundModel ?: return
@@ -285,7 +285,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
             340 -> {
                 val data = arg.getOrNull(0) as? StockInFundModel ?: return
                 StatisticManager.addToOptionalButtonClick(
-                    pageViewNameString, if (data.isFollowed) "已关注" else "加自选", stockInFundModel = data
+                    getPageViewNameString(), if (data.isFollowed) "已关注" else "加自选", stockInFundModel = data
                 )
                 // The current isFollowed value decides whether this click cancels the follow or
                 // adds it.
@@ -442,7 +442,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
     override fun onResume() {
         super.onResume()
         // The check runs only on a resume after a pause that is not the quick kind.
-        if (isFragmentPausedResume() && !isFragmentPausedResumeQuick()) {
+        if (isFragmentPausedResume && !isFragmentPausedResumeQuick) {
             checkRefreshDealProductFollowStatus(
                 currentClickProductPosition, currentClickProductInfo, currentClickStockInFundInfo
             )

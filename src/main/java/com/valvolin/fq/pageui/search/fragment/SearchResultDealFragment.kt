@@ -64,7 +64,7 @@ class SearchResultDealFragment :
 
     override fun initView(view: View) {
         super.initView(view)
-        getMRootView()?.setBackgroundColor(
+        mRootView?.setBackgroundColor(
             ContextCompat.getColor(
                 XbBaseApplication.INSTANCE,
                 R.color.xbc_transparent
@@ -82,7 +82,7 @@ class SearchResultDealFragment :
         super.onResume()
         // The page refreshes on resume only when it is the visible pager page and is coming back
         // from a pause.
-        if (isVisibleInPager() == true && isFragmentPausedResume()) {
+        if (isVisibleInPager == true && isFragmentPausedResume) {
             startRequestAutoType()
         }
     }
@@ -102,7 +102,7 @@ class SearchResultDealFragment :
         } else {
             searchKey
         }
-        (getPresenter() as SearchDealPresenter?)?.requestSearchDeal(requestType,
+        (presenter as SearchDealPresenter?)?.requestSearchDeal(requestType,
             searchKey?.keyword,
             smallPageSize * pageNo,
             smallPageSize)
@@ -113,7 +113,7 @@ class SearchResultDealFragment :
      * pull-to-refresh container. Before that, a first-load request is started directly.
      */
     private fun startRequestAutoType() {
-        if (isUiHasRendered()) {
+        if (isUiHasRendered) {
             recyclerView.scrollToPosition(0)
             getSmartContainer().autoRefresh()
         } else {
@@ -152,7 +152,7 @@ class SearchResultDealFragment :
      */
     override fun onStartQuery(startSearchKey: SearchKey?) {
         this.searchKey = startSearchKey
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             startRequestAutoType()
         } else {
             needRefresh = true
@@ -162,7 +162,7 @@ class SearchResultDealFragment :
     override fun onGetSearchDealResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        dealInfoList: MutableList<SearchResultDealInfo>?,
+        dealInfoList: List<SearchResultDealInfo>?,
         statusError: StatusError?,
     ) {
         processDataList(requestType, isSuccess, dealInfoList)
@@ -266,7 +266,7 @@ class SearchResultDealFragment :
             XbToast.success(R.string.deal_follow_add_toast)
             (cardList.getOrNull(position) as? SearchDealResult)?.apply {
                 dealResult?.result?.followStatus = 1
-                getRecyclerView().findViewHolderForAdapterPosition(
+                recyclerView.findViewHolderForAdapterPosition(
                     position)?.let {
                     if (it is SearchDealCardViewBinder.ViewHolder) {
                         it.setFollowState(1)
@@ -287,7 +287,7 @@ class SearchResultDealFragment :
             XbToast.success(R.string.deal_follow_cancel_toast)
             (cardList.getOrNull(position) as? SearchDealResult)?.apply {
                 dealResult?.result?.followStatus = 0
-                getRecyclerView().findViewHolderForAdapterPosition(
+                recyclerView.findViewHolderForAdapterPosition(
                     position)?.let {
                     if (it is SearchDealCardViewBinder.ViewHolder) {
                         it.setFollowState(0)
@@ -303,13 +303,13 @@ class SearchResultDealFragment :
      * loaded reports its exposure statistic again.
      */
     override fun onVisible() {
-        val isLazyed = isLazyLoaded()
+        val isLazyed = isLazyLoaded
         super.onVisible()
-        val isPreparedLazyed = isLazyLoaded()
+        val isPreparedLazyed = isLazyLoaded
         if (isPreparedLazyed && needRefresh) {
             needRefresh = false
             startRequestAutoType()
-        } else if (isPrepared() && isLazyed) {
+        } else if (isPrepared && isLazyed) {
             appSearchResultsShow(!cardList.isNullOrEmpty())
         }
     }

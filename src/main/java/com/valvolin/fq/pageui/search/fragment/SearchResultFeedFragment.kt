@@ -43,7 +43,7 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
        get() = DetailExposureManager
 
     init {
-        setXbFragmentPageName("搜索结果-讨论页")
+        xbFragmentPageName = "搜索结果-讨论页"
         enableStatisticPageView=true
     }
 
@@ -56,7 +56,7 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
     private fun appSearchResultsShow(isHasResult:Boolean=false){
 
         StatisticManager.appSearchResultsShow(searchKey?.keyword,
-            isHasResult,"讨论",pageViewNameString,searchKey?.searchWordType)
+            isHasResult,"讨论",getPageViewNameString(),searchKey?.searchWordType)
 
     }
 
@@ -65,7 +65,7 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
      * refresh is triggered; before that, a plain LIST_INIT request is sent.
      */
     private fun startRequestAutoType(){
-        if(isUiHasRendered()){
+        if(isUiHasRendered){
             recyclerView.scrollToPosition(0)
             smartContainer.autoRefresh()
         }else{
@@ -75,12 +75,12 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
 
     private fun statisticSearchResultClick(contentId:String?=null){
         StatisticManager.appSearchResultsClick(searchKey?.keyword,"讨论",
-            pageViewNameString,searchKey?.searchWordType,contentId,"讨论")
+            getPageViewNameString(),searchKey?.searchWordType,contentId,"讨论")
     }
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         FeedCardHelper.buildCardList(list, cardList, xbPageType,
-            pageViewNameString, isLoadMore, needSetFeedRatio = false)
+            getPageViewNameString(), isLoadMore, needSetFeedRatio = false)
     }
 
     /**
@@ -160,7 +160,7 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
     override fun onGetSearchFeedResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        feedInfoList: MutableList<SearchResultFeedInfo>?,
+        feedInfoList: List<SearchResultFeedInfo>?,
         statusError: StatusError?
     ) {
         processDataList(requestType, isSuccess, feedInfoList)
@@ -184,7 +184,7 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
     override fun onResume() {
         super.onResume()
         // Reports only when returning from a pause while visible in the pager.
-        if(isVisibleInPager()==true&&isFragmentPausedResume()==true){
+        if(isVisibleInPager==true&&isFragmentPausedResume==true){
             appSearchResultsShow(!cardList.isNullOrEmpty())
         }
     }
@@ -199,7 +199,7 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
      */
     override fun onStartQuery(startSearchKey: SearchKey?) {
         searchKey = startSearchKey
-        if(isVisibleInPager()==true){
+        if(isVisibleInPager==true){
             startRequestAutoType()
         }else{
             needRefresh=true
@@ -210,9 +210,9 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
         // Captured before super.onVisible(), which may run the lazy load; the else branch then
         // reports a results view only if data was already loaded, since a fresh load reports from
         // onGetSearchFeedResult instead.
-        val lazyLoaded=isLazyLoaded()
+        val lazyLoaded=isLazyLoaded
         super.onVisible()
-        if(isLazyLoaded()&&needRefresh){
+        if(isLazyLoaded&&needRefresh){
             needRefresh=false
             startRequestAutoType()
         }else{
@@ -237,7 +237,7 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
     }
 
     override fun initPresenter(): SearchFeedPresenter? {
-        mPostCardClickPresenter = FeedCardClickPresenter(this, traceId = pageViewNameString)
+        mPostCardClickPresenter = FeedCardClickPresenter(this, xbPageName = getPageViewNameString())
         return SearchFeedPresenter(this)
     }
 

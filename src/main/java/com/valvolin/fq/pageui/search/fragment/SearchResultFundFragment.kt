@@ -10,7 +10,7 @@ import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchDealResultListener
 import i.v.c.d.u0.listener.SearchKeyListener
 import app.search.presenter.SearchDealPresenter
-import app.common.navigation.createLoginIntent
+import app.common.navigation.loginIntent as createLoginIntent
 import cn.udesk.R
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -62,7 +62,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
 
     fun getSearchKeyString(): SearchKey? {
         return if (checkActivityValid() && activity is SearchActivity) {
-            (activity as SearchActivity).getSearchKeyword()
+            (activity as SearchActivity).searchKeyword
         } else null
     }
 
@@ -151,8 +151,8 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
         presenter?.requestSearchDeal(
             requestType,
             searchKey?.keyword,
-            getSmallPageSize() * getPageNo(),
-            getSmallPageSize(),
+            smallPageSize * pageNo,
+            smallPageSize,
             8
         )
     }
@@ -160,7 +160,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
     override fun onGetSearchDealResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        dealInfoList: List<SearchResultDealInfo?>?,
+        dealInfoList: List<SearchResultDealInfo>?,
         statusError: StatusError?
     ) {
         processDataList(requestType, isSuccess, dealInfoList)
@@ -207,7 +207,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
                 if (infoItem != null) {
                     // 统计 自选按钮_点击
                     StatisticManager.addToOptionalButtonClick(
-                        pageViewNameString,
+                        getPageViewNameString(),
                         result = if (infoItem.isFollowed()) "已关注" else "加自选",
                         info = infoItem
                     )
@@ -232,7 +232,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
         StatisticManager.appSearchResultsClick(
             searchKey?.keyword,
             "基金",
-            pageViewNameString,
+            getPageViewNameString(),
             searchKey?.searchWordType,
             contentId = contentId,
             contentName = "基金"
@@ -247,7 +247,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
             searchKey?.keyword,
             isHasResult,
             "基金",
-            pageViewNameString,
+            getPageViewNameString(),
             searchKey?.searchWordType
         )
     }
@@ -255,7 +255,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
     private fun startRequestAutoType() {
         // Once the list has been drawn, jump to the top and start the pull-refresh. Before that,
         // issue a plain initial request.
-        if (isUiHasRendered()) {
+        if (isUiHasRendered) {
             recyclerView.scrollToPosition(0)
             smartContainer.autoRefresh()
         } else {
@@ -266,7 +266,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
     override fun onStartQuery(info: SearchKey?) {
         searchKey = info
         // A null visibility counts as hidden, so the query is deferred until onVisible.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             startRequestAutoType()
         } else {
             needRefresh = true
@@ -285,15 +285,15 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
     override fun onVisible() {
         // Read before super.onVisible() runs, so it reflects the lazy-load state from before this
         // call.
-        val isFirstLoad = isLazyLoaded()
+        val isFirstLoad = isLazyLoaded
         super.onVisible()
         // A key that arrived while the page was hidden is applied here once. The flag is cleared
         // first so only one refresh starts.
-        if (isLazyLoaded() && needRefresh) {
+        if (isLazyLoaded && needRefresh) {
             needRefresh = false
             startRequestAutoType()
         } else {
-            if (isPrepared() && isFirstLoad) {
+            if (isPrepared && isFirstLoad) {
                 appSearchResultsShow(cardList.isNullOrEmpty().not())
             }
         }
@@ -333,7 +333,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
     override fun onResume() {
         super.onResume()
         // Returning from a pause while this tab is visible reloads the results.
-        if (isVisibleInPager() == true && isFragmentPausedResume()) {
+        if (isVisibleInPager == true && isFragmentPausedResume) {
             startRequestAutoType()
         }
     }
@@ -344,7 +344,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
     }
 
     init {
-        setXbFragmentPageName("搜索结果-基金页")
+        xbFragmentPageName = "搜索结果-基金页"
         enableStatisticPageView = true
     }
 

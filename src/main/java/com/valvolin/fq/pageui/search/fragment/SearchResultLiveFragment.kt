@@ -58,7 +58,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
     private var searchDispatchEventDelegate: SearchKeyDispatcher? = null
 
     init {
-        setXbFragmentPageName("搜索结果-直播页")
+        xbFragmentPageName = "搜索结果-直播页"
         enableStatisticPageView = true
     }
 
@@ -115,7 +115,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
                 LiveSearchResultData(
                     searchResultLiveInfo.result
                 ).apply {
-                    searchResultPage = true
+                    isSearchResultPage = true
                     highLights = searchResultLiveInfo.highlight
                 }
             )
@@ -172,7 +172,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
             searchKey?.keyword,
             isHasResult,
             "直播",
-            pageViewNameString,
+            getPageViewNameString(),
             searchKey?.searchWordType,
         )
     }
@@ -181,7 +181,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
         StatisticManager.appSearchResultsClick(
             searchKey?.keyword,
             "直播",
-            pageViewNameString,
+            getPageViewNameString(),
             searchKey?.searchWordType,
             resultId,
             "直播"
@@ -190,7 +190,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
 
     fun getSearchKeyString(): SearchKey? {
         return if (checkActivityValid()) {
-            (activity as? SearchActivity)?.getSearchKeyword()
+            (activity as? SearchActivity)?.searchKeyword
         } else {
             null
         }
@@ -200,7 +200,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
         this.searchKey = selectSearchKey
         // A query that arrives while the page is hidden is deferred through needRefresh and run by
         // onVisible.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             startRequestAutoType()
         } else {
             needRefresh = true
@@ -213,7 +213,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
     private fun startRequestAutoType() {
         // Once rendered, the list is scrolled to the top and the smart container's auto refresh
         // runs. Before that, a LIST_INIT request is made.
-        if (isUiHasRendered()) {
+        if (isUiHasRendered) {
             recyclerView.scrollToPosition(0)
             smartContainer.autoRefresh()
         } else {
@@ -237,9 +237,9 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
         // the first lazy load. A pending refresh wins. Otherwise the results-shown statistic is
         // sent only if data was already loaded, since a first load reports it from
         // onGetSearchLiveResult.
-        val isLoaded = isLazyLoaded()
+        val isLoaded = isLazyLoaded
         super.onVisible()
-        val isLoadedAfter = isLazyLoaded()
+        val isLoadedAfter = isLazyLoaded
 
         when {
             isLoadedAfter && needRefresh -> {
@@ -247,7 +247,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
                 startRequestAutoType()
             }
 
-            isPrepared() && isLoaded -> {
+            isPrepared && isLoaded -> {
                 appSearchResultsShow(!cardList.isNullOrEmpty())
             }
         }
@@ -257,7 +257,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
         super.onResume()
         // The statistic is resent only on a resume after a pause while this page is the visible
         // one.
-        if (isVisibleInPager() == true && isFragmentPausedResume()) {
+        if (isVisibleInPager == true && isFragmentPausedResume) {
             appSearchResultsShow(!cardList.isNullOrEmpty())
         }
     }
@@ -273,7 +273,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
         )
         when (userDataUpdate.type) {
             UserUpdateType.LOGIN_TYPE, UserUpdateType.USER_UPDATE_TYPE, UserUpdateType.LOGOUT_TYPE -> {
-                if (isLazyLoaded() && isVisibleInPager() == true) {
+                if (isLazyLoaded && isVisibleInPager == true) {
                     needRefresh = false
                     startRequestAutoType()
                 } else {

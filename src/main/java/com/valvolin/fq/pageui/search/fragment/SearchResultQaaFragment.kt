@@ -137,7 +137,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
     private fun startRequestAutoType() {
         // Once the list has been shown, a new query scrolls to the top and uses the pull-refresh
         // path. Otherwise it does the initial list load.
-        if (isUiHasRendered()) {
+        if (isUiHasRendered) {
             recyclerView.scrollToPosition(0)
             smartContainer.autoRefresh()
         } else {
@@ -162,7 +162,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
      */
     override fun onGetSearchQuestionResult(requestType: HttpRequestType?,
                                            isSuccess: Boolean,
-                                           questionInfoList: MutableList<SearchResultQuestionInfo>?,
+                                           questionInfoList: List<SearchResultQuestionInfo>?,
                                            statusError: StatusError?) {
 
         processDataList(requestType, isSuccess, questionInfoList)
@@ -189,7 +189,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
                 it.itemIndex = stateTag
                 it.cardPosition = cardList.size
                 it.highLights = item.highlight
-                it.pageName = pageViewNameString
+                it.pageName = getPageViewNameString()
             })
 
         }
@@ -210,7 +210,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
                 (arg.getOrNull(0) as? QaaQuestionInfo)?.let {
                     // The click is always recorded, but navigation happens only for questions
                     // whose isAuditAccept is true.
-                    StatisticManager.questionClick(it, pageViewNameString, "问题的本身")
+                    StatisticManager.questionClick(it, getPageViewNameString(), "问题的本身")
                     statisticSearchResultClick(it.questionId.toString())
                     if (it.isAuditAccept) {
                         startActivityInKt { context -> qaaDetailIntent(context, it.questionId, it) }
@@ -269,7 +269,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
         super.onResume()
         // Reports the show statistic again when returning from a pause while this page is the
         // visible one.
-        if (isVisibleInPager == true && isFragmentPausedResume()) {
+        if (isVisibleInPager == true && isFragmentPausedResume) {
             appSearchResultsShow(!cardList.isNullOrEmpty())
         }
     }
@@ -279,13 +279,13 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
      * 点击某一条问答
      */
     private fun statisticSearchResultClick(contentId: String? = null) {
-        StatisticManager.appSearchResultsClick(searchKey?.keyword, "问答", pageViewNameString, searchKey?.searchWordType,contentId,"问答")
+        StatisticManager.appSearchResultsClick(searchKey?.keyword, "问答", getPageViewNameString(), searchKey?.searchWordType,contentId,"问答")
     }
 
     /**
      * 问答搜索结果展示
      */
     private fun appSearchResultsShow(isHasResult: Boolean = false) {
-        StatisticManager.appSearchResultsShow(searchKey?.keyword, isHasResult, "问答", pageViewNameString, searchKey?.searchWordType)
+        StatisticManager.appSearchResultsShow(searchKey?.keyword, isHasResult, "问答", getPageViewNameString(), searchKey?.searchWordType)
     }
 }

@@ -80,7 +80,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
      */
     override fun onStartQuery(startSearchKey: SearchKey?) {
         this.searchKey = startSearchKey
-        if(isVisibleInPager() == true){
+        if(isVisibleInPager == true){
             startRequestAutoType()
         }else{
             needRefresh = true
@@ -91,7 +91,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
     override fun onResume() {
         super.onResume()
         // Re-requests only when visible and coming back from a pause, not on the first resume.
-        if(isVisibleInPager() == true&&isFragmentPausedResume()){
+        if(isVisibleInPager == true&&isFragmentPausedResume){
             startRequestAutoType()
         }
 
@@ -100,15 +100,15 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
         // Read before super.onVisible() so the check below sees whether the page had already
         // loaded before this call; only then is a results-shown event sent here, since the first
         // load reports from onGetSearchDealResult.
-        val lazyLoaded = isLazyLoaded()
+        val lazyLoaded = isLazyLoaded
         super.onVisible()
         // A query that arrived while hidden runs once on becoming visible; the flag is cleared
         // first so it never repeats.
-        if(isLazyLoaded()&&needRefresh){
+        if(isLazyLoaded&&needRefresh){
             needRefresh = false
             startRequestAutoType()
         }else{
-            if(isPrepared() && lazyLoaded){
+            if(isPrepared && lazyLoaded){
                 appSearchResultsShow(!cardList.isNullOrEmpty())
             }
 
@@ -137,7 +137,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
      * issue an initial list request.
      */
     private fun startRequestAutoType(){
-        if (isUiHasRendered()) {
+        if (isUiHasRendered) {
             recyclerView.scrollToPosition(0)
             smartContainer.autoRefresh()
         } else {
@@ -152,7 +152,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
         if (checkActivityValid()) {
             val searchActivity = activity as? SearchActivity
             if (searchActivity != null) {
-                key = searchActivity.getSearchKeyword()
+                key = searchActivity.searchKeyword
             }
         }
 
@@ -197,7 +197,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
         cusPresenter?.requestSearchDeal(requestType, searchKey?.keyword, smallPageSize * pageNo, smallPageSize, 7)
     }
 
-    override fun onGetSearchDealResult(requestType: HttpRequestType?, isSuccess: Boolean, dealInfoList: MutableList<SearchResultDealInfo>?, statusError: StatusError?) {
+    override fun onGetSearchDealResult(requestType: HttpRequestType?, isSuccess: Boolean, dealInfoList: List<SearchResultDealInfo>?, statusError: StatusError?) {
         processDataList(requestType, isSuccess, dealInfoList)
         // Load-more pages are not reported; a failed or empty first page counts as no result.
         if(requestType != HttpRequestType.LIST_LOAD_MORE){
@@ -206,7 +206,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
     }
 
     private fun appSearchResultsShow(isHasResult:Boolean =false){
-        StatisticManager.appSearchResultsShow(searchKey?.keyword,isHasResult,"股票", pageViewNameString, searchKey?.searchWordType)
+        StatisticManager.appSearchResultsShow(searchKey?.keyword,isHasResult,"股票", getPageViewNameString(), searchKey?.searchWordType)
     }
 
 
@@ -229,7 +229,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
             249 ->{
                 val  dealInfo = arg.getOrNull(0)as? SearchResultDealItemInfo
                 dealInfo?.let{
-                    StatisticManager.addToOptionalButtonClick(pageViewNameString,if(it.isFollowed()) "已关注" else "加自选",it)
+                    StatisticManager.addToOptionalButtonClick(getPageViewNameString(),if(it.isFollowed()) "已关注" else "加自选",it)
                     statisticSearchResultClick(dealInfo.productCode)
                     checkActivityValid {
                         // An already followed item cancels the follow, so the button toggles;
@@ -252,7 +252,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
         // Logged-out users are sent to login and no follow request is made.
         if (!XbUserManager.isLogin()) {
             startActivityInKt {
-                it.loginIntent()
+                loginIntent(it)
             }
         } else {
             if (isCancelFollow) {
@@ -320,7 +320,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
     }
 
     private  fun statisticSearchResultClick(productCode:String?  = null){
-        StatisticManager.appSearchResultsClick(searchKey?.keyword,"股票",pageViewNameString,searchKey?.searchWordType,productCode,"股票")
+        StatisticManager.appSearchResultsClick(searchKey?.keyword,"股票",getPageViewNameString(),searchKey?.searchWordType,productCode,"股票")
     }
 
 

@@ -74,7 +74,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
             searchKey?.keyword,
             isHasResult,
             "用户",
-            pageViewNameString,
+            getPageViewNameString(),
             searchKey?.searchWordType
         )
     }
@@ -156,7 +156,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
     override fun onStartQuery(startSearchKey: SearchKey?) {
         searchKey = startSearchKey
         // While hidden, the query is only saved; onVisible runs it later.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             startRequestAutoType()
         } else {
             needRefresh = true
@@ -167,13 +167,13 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         // Read before super.onVisible(), which may change it. The else branch reports the show
         // event only when the page had already loaded before this visit; on a first load,
         // onGetSearchUserResult reports it.
-        val lazyLoadedOld = isLazyLoaded()
+        val lazyLoadedOld = isLazyLoaded
         super.onVisible()
         XbLog.d(
             TAG,
-            "TES=== isLazyLoaded=${isLazyLoaded()} needRefresh=${needRefresh} isPrepared=${isPrepared}"
+            "TES=== isLazyLoaded=${isLazyLoaded} needRefresh=${needRefresh} isPrepared=${isPrepared}"
         )
-        if (isLazyLoaded() && needRefresh) {
+        if (isLazyLoaded && needRefresh) {
             needRefresh = false
             startRequestAutoType()
         } else if (isPrepared && lazyLoadedOld) {
@@ -209,8 +209,8 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
                     startActivityInKt { context ->
                         userProfileIntent(
                             context = context,
-                            userInfo = it.userInfo,
-                            pageType = xbPageType.toString()
+                            user = it.userInfo,
+                            pageFrom = xbPageType.toString()
                         )
                     }
                 }
@@ -235,15 +235,15 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         StatisticManager.followButtonClick(
             searchResultSubUserInfo.userInfo?.userIdString,
             searchResultSubUserInfo.followStatus,
-            pageViewNameString
+            getPageViewNameString()
         )
 
         // Following needs a login first, then a bound mobile; otherwise the matching screen opens
         // and no request is sent.
         if (!XbUserManager.isLogin()) {
-            startActivity(context?.loginIntent(true))
+            startActivity(context?.let { loginIntent(it, true) })
         } else if (!XbUserManager.isBoundMobile()) {
-            startActivity(context?.bindPhoneLoginDialogIntent())
+            startActivity(context?.let { bindPhoneLoginDialogIntent(it) })
         } else {
             // Only 0 counts as not followed and follows at once. Any other value asks before
             // unfollowing.
@@ -273,7 +273,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         StatisticManager.appSearchResultsClick(
             searchKey?.keyword,
             "用户",
-            pageViewNameString,
+            getPageViewNameString(),
             searchKey?.searchWordType,
             contentId,
             "用户"
@@ -283,7 +283,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
     override fun onResume() {
         super.onResume()
         // Returning from pause while this tab is visible reports the show event again.
-        if (isVisibleInPager() == true && isFragmentPausedResume) {
+        if (isVisibleInPager == true && isFragmentPausedResume) {
             appSearchResultsShow(!cardList.isNullOrEmpty())
         }
     }
@@ -303,7 +303,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         if (!checkActivityValid()) {
             return null
         }
-        return baseEventActivity?.let {
+        return getBaseEventActivity()?.let {
             (it as? SearchActivity)?.searchKeyword
         }
     }
@@ -316,7 +316,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         XbLog.d(TAG, "onEventUserDataUpdate")
         if (userDataUpdate.type == UserUpdateType.LOGIN_TYPE || userDataUpdate.type == UserUpdateType.USER_UPDATE_TYPE || userDataUpdate.type == UserUpdateType.LOGOUT_TYPE) {
             // Refresh now only if loaded and visible; otherwise onVisible refreshes later.
-            if (isLazyLoaded() && isVisibleInPager() == true) {
+            if (isLazyLoaded && isVisibleInPager == true) {
                 needRefresh = false
                 startRequestAutoType()
             } else {

@@ -35,7 +35,7 @@ class TopicInfoCardViewBinder(
 		fun bindView(model: TopicInfoCard, itemClickListener: ICardItemClickListener?)
 		{
 			// Without topic info the row binds nothing and keeps whatever an earlier bind set.
-			val topicViewInfo = model.getTopicInfo() ?: return
+			val topicViewInfo = model.topicInfo ?: return
 			itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(topicViewInfo.imageUrl)
 			itemView.findViewById<AppCompatTextView>(R.id.tv_topic_name)?.text = topicViewInfo.name
 			// The member count is formatted before it fills the placeholder in the string

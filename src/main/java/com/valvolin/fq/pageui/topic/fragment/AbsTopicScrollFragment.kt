@@ -237,12 +237,12 @@ abstract class AbsTopicScrollFragment : AbsTopicFragment(), AppBarLayout.OnOffse
     }
 
     override fun seekToScreenTop() {
-        setCurrentRefreshType(2)
+        currentRefreshType = 2
         scrollTopAndRefresh()
     }
 
     fun seekToScreenTopAuto() {
-        setCurrentRefreshType(1)
+        currentRefreshType = 1
         scrollTopAndRefresh()
     }
 

@@ -169,7 +169,7 @@ class TopicFeedFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener, 
                 list,
                 cardList,
                 getXbPageType(),
-                pageViewNameString,
+                getPageViewNameString(),
                 isLoadMore,
                 isShowTopic = true)
     }

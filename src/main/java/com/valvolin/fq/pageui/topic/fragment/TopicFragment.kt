@@ -77,7 +77,7 @@ class TopicFragment : AbsTopicScrollFragment(), TopicFollowCallback {
                 if (XbUserManager.isLogin()) {
                     startTopicFollow(topicDetailInfo!!.isTopicFollowed())
                 } else {
-                    startActivityInKt { context -> context.loginIntent() }
+                    startActivityInKt { context -> loginIntent(context) }
                 }
             }
         }

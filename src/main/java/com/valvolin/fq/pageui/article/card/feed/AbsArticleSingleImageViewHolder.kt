@@ -30,7 +30,7 @@ abstract class AbsArticleSingleImageViewHolder(itemView: View) : AbsArticleFeedC
         super.bindCard(card, listener, divider,playListener)
         // A card without article info keeps only what super.bindCard set. Image visibility and the
         // click handler are left untouched.
-        val articleInfo = card.getArticleInfo() ?: return
+        val articleInfo = card.articleInfo ?: return
         val singleImageUrl = articleInfo.singleImageUrl
         val singleImageThumb = articleInfo.singleImageThumbUrl
         // A blank but non-null URL hides the view yet still goes through the loading and click

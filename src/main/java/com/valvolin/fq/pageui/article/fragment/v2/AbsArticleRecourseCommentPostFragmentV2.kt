@@ -98,7 +98,7 @@ abstract class AbsArticleRecourseCommentPostFragmentV2 : AbsArticleResourceFragm
                     val postCard = PostSimpleCard(it)
                     postCard.setItemIndex(itemIndex)
                     postCard.xbPageType = 400
-                    postCard.xbPageName = pageViewNameString
+                    postCard.xbPageName = getPageViewNameString()
                     cardList.add(postCard)
                     itemIndex++
                 } else if (it is ArticleEmptyCard) {
@@ -265,7 +265,7 @@ abstract class AbsArticleRecourseCommentPostFragmentV2 : AbsArticleResourceFragm
 
     public override fun initPresenter(): ArticleResourceInfoPresenter? {
         articleListCommentPostListPresenter = ArticleCommentPostListPresenter(this)
-        postCardClickPresenter = FeedCardClickPresenter(this, pageName = pageViewNameString)
+        postCardClickPresenter = FeedCardClickPresenter(this, xbPageName = getPageViewNameString())
         return super.initPresenter()
     }
 

@@ -197,7 +197,7 @@ abstract class AbsArticleResourceFragmentV2 :
         ) { v: View? ->
             StatisticManager.articleClick(
                 articleResourceInfo,
-                pageViewNameString,
+                getPageViewNameString(),
                 elementName = "文章的更多按钮",
                 xbReferrer = xbReferrer
             )

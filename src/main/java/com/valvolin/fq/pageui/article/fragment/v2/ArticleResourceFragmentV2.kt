@@ -107,7 +107,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
         if (!onBackPress) {
             // The professional-article exit hook runs only when the superclass did not consume the
             // back press.
-            if (getArticleResourceInfo()?.isProfessionalType() == true) {
+            if (articleResourceInfo?.isProfessionalType() == true) {
                 ProfessionalArticleHelper.onArticleExit()
             }
         }
@@ -140,9 +140,9 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventUserDataUpdate(userDataUpdate: EventUserUpdate) {
-        XbLog.d(getTAG(), "onEventUserDataUpdate")
+        XbLog.d(TAG, "onEventUserDataUpdate")
         if (userDataUpdate.type != UserUpdateType.LOGIN_TYPE && userDataUpdate.type != UserUpdateType.USER_UPDATE_TYPE) {
-            userDataUpdate.getType()
+            userDataUpdate.type
         }
     }
     /**
@@ -152,7 +152,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
      */
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     fun onEventXbPostAttentionInfo(event: FollowState) {
-        XbLog.d(getTAG(),"onEventXbPostAttentionInfo")
+        XbLog.d(TAG,"onEventXbPostAttentionInfo")
         if (isNeedProcessAttentionUser()){
             if (event.userId>0&&event.userId==getArticleAuthorUserId()&&event.followStatus!=-1){
                 followStatus = event.followStatus
@@ -179,15 +179,15 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
      * "no author to follow".
      */
     private fun getArticleAuthorUserId(): Long {
-        return getArticleResourceInfo()?.getAuthor()?.userId?:0L
+        return articleResourceInfo?.getAuthor()?.userId?:0L
     }
 
     /**
      * True only for an existing author with a positive id who is not the current user.
      */
     private fun isNeedProcessAttentionUser(): Boolean {
-        val author = getArticleResourceInfo()?.getAuthor()
-        return getArticleResourceInfo()?.isUserMySelf() != true && (author?.userId
+        val author = articleResourceInfo?.getAuthor()
+        return articleResourceInfo?.isUserMySelf() != true && (author?.userId
             ?: 0L) > 0 && author != null
     }
 
@@ -212,22 +212,22 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
 
     //播放当前文章的音频
     private fun playCurrentAudio() {
-        val articleResourceInfo = getArticleResourceInfo()
+        val articleResourceInfo = articleResourceInfo
         val audioUrl = articleResourceInfo?.getAudioUrl()
         if (audioUrl != null) {
-            val resourceId = getResourceId()
+            val resourceId = resourceId
             // The product id falls back to 0 without a course product. The cover prefers the
             // course product's image, then the article cover.
-            val productId = getArticleResourceInfo()?.getCourseProduct()?.getCourseProductId()?:0L
-            val resourceTitle = getArticleResourceInfo()?.getTitle()
-            val imageUrl = getImageThumbUrl(getArticleResourceInfo()?.getCourseProduct()?.getCoverUrl()?:getArticleResourceInfo()?.getCoverImageUrl())
+            val productId = articleResourceInfo?.getCourseProduct()?.getCourseProductId()?:0L
+            val resourceTitle = articleResourceInfo?.getTitle()
+            val imageUrl = getImageThumbUrl(articleResourceInfo?.getCourseProduct()?.getCoverUrl()?:articleResourceInfo?.getCoverImageUrl())
             XbPlayerManager.bindNewResource(
                 productId,
                 resourceId = resourceId,
                 title = resourceTitle,
                 coverUrl = imageUrl,
                 playUrl = audioUrl,
-                durationMill = getArticleResourceInfo()?.getDurationMill()?:0L
+                durationMill = articleResourceInfo?.getDurationMill()?:0L
             )
             onPlayerSpeedChange()
         }
@@ -245,17 +245,17 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     //无关注状态数据时直接回调关注结果
                     onDealFollowResult(
                         true,
-                        productTagInfo.getProductCode(),
+                        productTagInfo.productCode,
                         position
                     )
                 } else {
                     // This path only adds a follow. A tag whose status is already 1 sends no
                     // request.
-                    if (productTagInfo.getFollowStatus() != 1) {
+                    if (productTagInfo.followStatus != 1) {
                         showLoadingView()
                         dealFollowPresenter?.dealFollow(
-                            productTagInfo.getProductCode(),
-                            productTagInfo.getProductSubType(), position
+                            productTagInfo.productCode,
+                            productTagInfo.productSubType, position
                         )
                     }
                 }
@@ -285,7 +285,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     // If the row is not on screen, the holder is null. In that case only the model
                     // keeps the new status.
                     val viewHolder =
-                        getRecyclerView().findViewHolderForAdapterPosition(position)
+                        recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
                     if (viewHolder is ProductTagViewBinder.ViewHolder) {
                         viewHolder.updateFollowState(0)
@@ -315,7 +315,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     // cancel.
                     StatisticManager.marketInfoPutinClick(this.getPageViewNameString(),targetData.productTagInfo)
                     val viewHolder =
-                        getRecyclerView().findViewHolderForAdapterPosition(position)
+                        recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
                     if (viewHolder is ProductTagViewBinder.ViewHolder) {
                         viewHolder.updateFollowState(1)
@@ -336,23 +336,23 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     //无关注状态数据时直接回调关注结果
                     onExperimentFollowResult(
                         true,
-                        productTagInfo.getProductCode(), position = position
+                        productTagInfo.productCode, position = position
                     )
                 } else {
                     // Experiment tags toggle: status 1 cancels the follow, and any other status
                     // follows.
-                    if (productTagInfo.getFollowStatus() == 1) {
+                    if (productTagInfo.followStatus == 1) {
                         showLoadingView()
                         experimentFollowPresenter?.cancelFollow(
-                            productTagInfo.getProductCode(),
-                            productTagInfo.getProductSubType(),
+                            productTagInfo.productCode,
+                            productTagInfo.productSubType,
                             position
                         )
                     } else {
                         showLoadingView()
                         experimentFollowPresenter?.follow(
-                            productTagInfo.getProductCode(),
-                            productTagInfo.getProductSubType(),
+                            productTagInfo.productCode,
+                            productTagInfo.productSubType,
                             position
                         )
 
@@ -382,7 +382,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
                     info?.setFollowStatus(0)
                     val viewHolder =
-                        getRecyclerView().findViewHolderForAdapterPosition(position)
+                        recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
                     if (viewHolder is ProductTagViewBinder.ViewHolder) {
                         viewHolder.updateFollowState(0)
@@ -409,7 +409,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
                     info?.setFollowStatus(1)
                     val viewHolder =
-                        getRecyclerView().findViewHolderForAdapterPosition(position)
+                        recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
                     if (viewHolder is ProductTagViewBinder.ViewHolder) {
                         viewHolder.updateFollowState(1)
@@ -435,7 +435,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     StatisticManager.vipContentUnlockDoubleCheckBulletClick(StringUtils.getString(cn.udesk.R.string.cancel),"专业文章")
                 }.setPositiveButton { dialog: DialogInterface?, which: Int ->
                     StatisticManager.vipContentUnlockDoubleCheckBulletClick(StringUtils.getString(cn.udesk.R.string.btn_sure),"专业文章")
-                    getArticleResourceInfo()?.let { data ->
+                    articleResourceInfo?.let { data ->
                         showLoadingView()
                         // The resource id is sent as a string. Nothing is requested if the article
                         // info is gone.
@@ -471,14 +471,14 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             // A type of 1 is treated as a successful follow; any other type is treated as a
             // successful unfollow.
             if (type == 1) {
-                setFollowStatus(1)
+                followStatus = 1
                 XbToast.success(R.string.attention_attention_text)
             } else {
-                setFollowStatus(0)
+                followStatus = 0
                 XbToast.success(R.string.attention_cancel_text)
             }
             //全局内容发生变化时修改整体的内容
-            EventBus.getDefault().post(FollowState(getArticleAuthorUserId(),getFollowStatus()))
+            EventBus.getDefault().post(FollowState(getArticleAuthorUserId(),followStatus))
         }
 
     }
@@ -492,7 +492,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
         // Only the first successful status response is applied; later ones are ignored. An empty
         // item list gives a follow status of 0.
         if (isSucc && !isGetAttentionStatus) {
-            followStatus = attentionStatusModel?.getItems()?.getOrNull(0)?.getFollowStatus()?:0
+            followStatus = attentionStatusModel?.items?.getOrNull(0)?.followStatus?:0
             (cardList.firstOrNull{ data -> data is ArticleFollowCard} as? ArticleFollowCard)?.setShowFollow(isNeedProcessAttentionUser())
 
             isGetAttentionStatus = true
@@ -506,15 +506,15 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             // If no follow card exists, index is -1. Then getOrNull and
             // findViewHolderForAdapterPosition both return null, and nothing changes.
             val index = cardList.indexOfFirst { data -> data is ArticleFollowCard}
-            (cardList.getOrNull(index) as? ArticleFollowCard)?.followStatus = getFollowStatus()
+            (cardList.getOrNull(index) as? ArticleFollowCard)?.followStatus = followStatus
             val childAt =
                 requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)?.findViewHolderForAdapterPosition(index)
 
             // The follow button lives in the top card's ViewHolder. Any other holder type at this
             // index is left alone.
             if (childAt is ArticleResourceTopCardViewBinder.ViewHolder) {
-                XbLog.d(getTAG(),"updateAttentionStatus")
-                childAt.updateAttentionButton(isNeedProcessAttentionUser(),getFollowStatus())
+                XbLog.d(TAG,"updateAttentionStatus")
+                childAt.updateAttentionButton(isNeedProcessAttentionUser(),followStatus)
             }
         }
 
@@ -539,12 +539,12 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
     override fun onResume() {
         super.onResume()
         // This runs only when resuming after a pause, and only once the article data is loaded.
-        if (isFragmentPausedResume() && getArticleResourceInfo() != null) {
+        if (isFragmentPausedResume && getArticleResourceInfo() != null) {
             //查询需要监测标的是否需要刷新状态
             checkProductTagResetFollowStatus()
             // A locked article is reloaded when the user is now logged in, for example after
             // coming back from the login page.
-            if (XbUserManager.isLogin() && getArticleResourceInfo()?.isNoPermission() == true) {
+            if (XbUserManager.isLogin() && articleResourceInfo?.isNoPermission() == true) {
                 //登陆状态下重新刷新页面
                 startRequest(HttpRequestType.LIST_OTHER_REFRESH)
             }
@@ -563,7 +563,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                 cardList.indexOfFirst { data -> (data is LiveProductInfoHolder) && (data.productTagInfo?.isNoFollowStatusData() == true) }
             if (index >= 0) {
                 val viewHolder =
-                    getRecyclerView().findViewHolderForAdapterPosition(index)
+                    recyclerView.findViewHolderForAdapterPosition(index)
                 //直接修改状态
                 if (viewHolder is ProductTagViewBinder.ViewHolder) {
                     viewHolder.refreshFollow()
@@ -598,7 +598,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                             bindPhoneLoginDialogIntent(it)
                         }
                     }else{
-                        if(getFollowStatus() == 1){
+                        if(followStatus == 1){
                             XbCustomAlertDialog.Builder(requireContext()).setDialogContent(2131886450)
                                 .setPositiveButton { dialog: DialogInterface?, which: Int ->
                                     postAttentionPerson(true)

@@ -60,7 +60,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
             articleTitle = it.title
             videoInfo = it.videoInfo
             resourceId = it.resourceId
-            it.getCourseProduct()?.let { courseProduct ->
+            it.courseProduct?.let { courseProduct ->
                 courseProductId = courseProduct.courseProductId
             } ?: kotlin.run { courseProductId = 0 }
         }
@@ -93,7 +93,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
             })
             setRightImageRes2(R.drawable.ic_vod_more_normal) {
                 StatisticManager.articleClick(
-                    getArticleInfoFromAct(), pageViewNameString,
+                    getArticleInfoFromAct(), getPageViewNameString(),
                     elementName = "内容分享按钮", xbReferrer = xbReferrer
                 )
                 if (baseActivity is ArticleDetailActivity) {
