@@ -53,7 +53,7 @@ class AssetAllocationAdapter(
          */
         override fun onCardBound(position: Int, card: StockCardBase) {
             super.onCardBound(position, card)
-            card.selectedIndex = position
+            card.selectItem = position
             if (card is AssetAllocationPieItem) {
                 fillAssetList(card)
             }
@@ -148,14 +148,14 @@ class AssetAllocationAdapter(
             val pieEntries = card.pieEntries
             // 创建数据集
             val dataSet = PieDataSet(pieEntries, null).apply {
-                Y0(false)
-                Z0(false)
+                setDrawValues(false)
+                setDrawIcons(false)
 
                 val list = ArrayList<Int>()
                 getColorList().forEach {
                     list.add(ContextCompat.getColor(itemView.context, it))
                 }
-                X0(list)
+                setColors(list)
             }
 
             // 创建PieData对象并设置数据集

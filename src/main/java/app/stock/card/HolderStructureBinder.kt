@@ -64,7 +64,7 @@ class HolderStructureBinder(
             super.onCardBound(position, baseCard)
             // The selected index is set before rendering so getCurrentStructure reads the item at
             // this position.
-            baseCard.selectedIndex = position
+            baseCard.selectItem = position
             if (baseCard is HolderStructureCard) {
                 renderStructure(baseCard)
             }
@@ -87,7 +87,7 @@ class HolderStructureBinder(
             val currentStructure = holderStructureCard.getCurrentStructure() ?: return
             // Rows are removed on every render so repeated binds don't append duplicates.
             itemView.findViewById<LinearLayout>(id.asset_container).removeAllViews()
-            itemView.findViewById<AppCompatTextView>(id.right_select_label).text = if (holderStructureCard.isOnlyDisplayLast()) {
+            itemView.findViewById<AppCompatTextView>(id.right_select_label).text = if (holderStructureCard.onlyDisplayLast) {
                 "更新时间：${currentStructure.reportPeriodStr}"
             } else {
                 currentStructure.reportPeriodStr

@@ -31,7 +31,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
         private val logTag = "StockValuationCardV2ViewHolder"
         fun bindCardData(card: StockValuationCard, clickListener: ICardItemClickListener?) {
             // valuation type -> switch tab
-            card.selectedTab = when (card.valuationType) {
+            card.selectedTab = when (card.getValuationType()) {
                 0 -> 1
                 1 -> 4
                 2 -> 2
@@ -62,7 +62,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
         override fun bindContent(card: BaseCard?) {
             if (!applyStatusError(card)) {
                 if (card is StockValuationCard) {
-                    var remark = card.valuationData?.currentRemark(card.valuationType)
+                    var remark = card.getValuationData()?.currentRemark(card.getValuationType())
                     if (remark != null) {
                         itemView.findViewById<AppCompatTextView>(R.id.tv_remark_text).text =
                             remark
@@ -74,10 +74,10 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
 
                     // ROE and yield draw a bare series with no markers. PE, PB and PS add the
                     // 80/50/20 percentile lines for the current year range.
-                    when (card.valuationType) {
+                    when (card.getValuationType()) {
                         3 -> {
                             //ROE
-                            val roeData = card.roeStatistics.toMutableList()
+                            val roeData = card.getRoeStatistics().toMutableList()
                             if (roeData.isEmpty()) {
                                 showEmptyState()
                                 return
@@ -85,11 +85,11 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                             itemView.findViewById<StatisticsChart>(R.id.chart_view)
                                 .initData(ArrayList(), roeData, false)
                             itemView.findViewById<StatisticsChart>(R.id.chart_view)
-                                .onChartListener = RoeChartListener(card, this)
+                                .setOnChartListener(RoeChartListener(card, this))
                         }
                         4 -> {
                             //股息率
-                            val divYieldData = card.divYieldStatistics.toMutableList()
+                            val divYieldData = card.getDivYieldStatistics().toMutableList()
                             if (divYieldData.isEmpty()) {
                                 showEmptyState()
                                 return
@@ -97,7 +97,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                             itemView.findViewById<StatisticsChart>(R.id.chart_view)
                                 .initData(ArrayList(), divYieldData, false)
                             itemView.findViewById<StatisticsChart>(R.id.chart_view)
-                                .onChartListener = DivYieldChartListener(card, this)
+                                .setOnChartListener(DivYieldChartListener(card, this))
                         }
                         else -> {
                             //PE,PB,PS
@@ -108,27 +108,27 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                             }
                             val markerData = mutableListOf<MarkerEntry>()
                             val textData = mutableListOf<StatisticsEntry>()
-                            val currentYearResult = card.currentYearResult
+                            val currentYearResult = card.getCurrentYearResult()
                             // With no currentYearResult, all three markers sit at 0.0.
                             markerData.add(
                                 MarkerEntry(
                                     "80分位值：",
                                     ColorHelper.getColor(R.color.xbc_deal_rang_tag_high),
-                                    currentYearResult?.highValue(card.valuationType) ?: 0.0
+                                    currentYearResult?.highValue(card.getValuationType()) ?: 0.0
                                 )
                             )
                             markerData.add(
                                 MarkerEntry(
                                     "50分位值：",
                                     ColorHelper.getColor(R.color.xbc_deal_rang_tag_proper),
-                                    currentYearResult?.middleValue(card.valuationType) ?: 0.0
+                                    currentYearResult?.middleValue(card.getValuationType()) ?: 0.0
                                 )
                             )
                             markerData.add(
                                 MarkerEntry(
                                     "20分位值：",
                                     ColorHelper.getColor(R.color.xbc_deal_rang_tag_low),
-                                    currentYearResult?.lowValue(card.valuationType) ?: 0.0
+                                    currentYearResult?.lowValue(card.getValuationType()) ?: 0.0
                                 )
                             )
                             // Points whose data is not a ValuationItemResult are dropped, so
@@ -152,7 +152,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                                 true
                             )
                             itemView.findViewById<StatisticsChart>(R.id.chart_view)
-                                .onChartListener = ValuationChartListener(card, this)
+                                .setOnChartListener(ValuationChartListener(card, this))
                         }
                     }
                 }
@@ -188,11 +188,11 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 if (card is StockValuationCard) {
                     // switch tab -> valuation type
                     when (card.selectedTab) {
-                        1 -> card.valuationType = 0
-                        2 -> card.valuationType = 2
-                        3 -> card.valuationType = 4
-                        4 -> card.valuationType = 1
-                        5 -> card.valuationType = 3
+                        1 -> card.setValuationType(0)
+                        2 -> card.setValuationType(2)
+                        3 -> card.setValuationType(4)
+                        4 -> card.setValuationType(1)
+                        5 -> card.setValuationType(3)
                     }
                     // Reported after valuationType is updated, so the event carries the newly
                     // chosen type.
@@ -201,7 +201,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                         card.quoteResult?.name,
                         card.quoteResult?.productSubType,
                         StockAnalysisModel.valueStr(card.analysisType),
-                        StockValuationDataModel.valueStr(card.valuationType)
+                        StockValuationDataModel.valueStr(card.getValuationType())
                     )
                     updateValuationCurrent(card)
                     bindContent(card)
@@ -216,15 +216,15 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
          */
         fun updateValuationCurrent(card: StockValuationCard,
                                    valuationItem: ValuationItemResult? = null) {
-            val currentValue = when (card.valuationType) {
+            val currentValue = when (card.getValuationType()) {
                 4 -> {
-                    card.divYieldData?.items?.lastOrNull()?.getValue()?.toDouble()
+                    card.getDivYieldData()?.items?.lastOrNull()?.value?.toDouble()
                 }
                 3 -> {
-                    card.roeData?.items?.lastOrNull()?.getValue()?.toDouble()
+                    card.getRoeData()?.items?.lastOrNull()?.value?.toDouble()
                 }
                 else -> {
-                    val valuationItemResult = valuationItem ?: card.valuationData?.itemList
+                    val valuationItemResult = valuationItem ?: card.getValuationData()?.itemList
                         ?.lastOrNull()
                     card.getValuationValue(valuationItemResult)
                 }
@@ -235,7 +235,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
             // The year-range action applies only to PE, PB and PS. updateYearLimitText may show it
             // again afterwards.
             val isShowAction =
-                card.valuationType != 3 && card.valuationType != 4
+                card.getValuationType() != 3 && card.getValuationType() != 4
             actionView?.let {
                 it.isVisible = isShowAction
             }
@@ -244,7 +244,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
         fun updateYearLimitText(card: StockValuationCard) {
             // A missing or zero year limit hides the action. A limit of 5, for example, is
             // formatted into the select text as 5.
-            val yearLimit = card.currentYearResult?.getYearLimit() ?: 0L
+            val yearLimit = card.getCurrentYearResult()?.getYearLimit() ?: 0L
             if (yearLimit > 0) {
                 actionView?.visibility = View.VISIBLE
                 actionView?.text = itemView.context.getString(
@@ -269,7 +269,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
             } ?: defaultText
             val valueText = XbFormatUtil.scaleStockNum(value)
             val spannable = SpanUtils().apply {
-                when (card.valuationType) {
+                when (card.getValuationType()) {
                     0 -> {
                         append(itemView.context.getString(R.string.stock_valuation_pe_press_value_text,
                                 date))
@@ -305,7 +305,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 OnChartListener {
             override fun onChartLongPressed(entry: StatisticsEntry?) {
                 card as StockValuationCard
-                val data = card.valuationData?.itemList?.first {
+                val data = card.getValuationData()?.itemList?.first {
                     entry != null && it.timestamp == entry.timestamp
                 }
                 holder.showPressValue(card, data?.timestamp, card.getValuationValue(data))
@@ -327,10 +327,10 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 OnChartListener {
             override fun onChartLongPressed(entry: StatisticsEntry?) {
                 card as StockValuationCard
-                val data = card.roeData?.items?.first {
+                val data = card.getRoeData()?.items?.first {
                     entry != null && it.timestamp == entry.timestamp
                 }
-                holder.showPressValue(card, data?.timestamp, data?.getValue()?.toDouble())
+                holder.showPressValue(card, data?.timestamp, data?.value?.toDouble())
             }
 
             override fun onChartPressReleased() {
@@ -347,10 +347,10 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 OnChartListener {
             override fun onChartLongPressed(entry: StatisticsEntry?) {
                 card as StockValuationCard
-                val data = card.divYieldData?.items?.first {
+                val data = card.getDivYieldData()?.items?.first {
                     entry != null && it.timestamp == entry.timestamp
                 }
-                holder.showPressValue(card, data?.timestamp, data?.getValue()?.toDouble())
+                holder.showPressValue(card, data?.timestamp, data?.value?.toDouble())
             }
 
             override fun onChartPressReleased() {

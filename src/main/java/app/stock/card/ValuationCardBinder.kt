@@ -188,7 +188,7 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
             val valuationGroup = card.valuationData
             // Without an explicit selection the last item is used. An empty or null list passes
             // null to getValuationValue.
-            val valuationValue = card.getValuationValue(selectValuation ?: valuationGroup?.getItemList()?.lastOrNull())
+            val valuationValue = card.getValuationValue(selectValuation ?: valuationGroup?.itemList?.lastOrNull())
             itemView.findViewById<AppCompatTextView>(R.id.tv_current_value)?.text = XbFormatUtil.scaleStockNum(valuationValue)
         }
 

@@ -14,6 +14,7 @@ import com.valvolin.common.utils.SpanUtils
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
+import app.stock.card.SpecialIndicatorStatsCard as ValuationData
 
 class ValuationCardBinder2(private var clickListener: ICardItemClickListener?) :
     CardViewBinder<ValuationData, ValuationCardBinder2.ValuationViewHolder>() {
@@ -72,14 +73,14 @@ class ValuationCardBinder2(private var clickListener: ICardItemClickListener?) :
                 View.GONE
             }
             // The latest point is the last entry; it is null when entries is empty.
-            val current = item.entries.lastOrNull()
+            val current = item.getEntries().lastOrNull()
 
             itemView.findViewById<AppCompatTextView>(R.id.tv_current_label)?.let {
                 it.text = "${
                     current?.timestamp?.let { time ->
-                        XbFormatUtil.toDateStr(
-                            time
-                        )
+                        XbFormatUtil.run {
+                            time.toDateStr()
+                        }
                     }
                 }:"
             }
@@ -92,9 +93,9 @@ class ValuationCardBinder2(private var clickListener: ICardItemClickListener?) :
             actionView?.let {
                 // Shows yearLimit2, the same value bindChart uses to pick the time range.
                 it.text =
-                    itemView.context.getString(R.string.stock_valuation_year_select_text, item.yearLimit2)
+                    itemView.context.getString(R.string.stock_valuation_year_select_text, item.getYearLimit2())
             }
-            itemView.findViewById<AppCompatTextView>(R.id.tv_flag1_description).text = item.title
+            itemView.findViewById<AppCompatTextView>(R.id.tv_flag1_description).text = item.getTitle()
         }
 
         private fun bindChart(item: ValuationData) {
@@ -104,16 +105,16 @@ class ValuationCardBinder2(private var clickListener: ICardItemClickListener?) :
                 return
             }
             // Null or empty entries show the empty state instead of the chart.
-            if (item.entries.isNullOrEmpty()) {
+            if (item.getEntries().isNullOrEmpty()) {
                 showEmptyState()
                 return
             }
 
-            val dataList = item.entries
+            val dataList = item.getEntries()
             // The chart is drawn only when yearList holds an entry whose yearLimit equals
             // item.yearLimit2; otherwise the chart is left as previously bound.
             val selection = item.yearList.find {
-                it.yearLimit == item.yearLimit2
+                it.yearLimit == item.getYearLimit2()
             } ?: return
             // 只展示所选年限起始时间之后的数据
             val showList =
@@ -131,7 +132,7 @@ class ValuationCardBinder2(private var clickListener: ICardItemClickListener?) :
                     override fun onChartLongPressed(e: StatisticsEntry?) {
                         // The pressed point is matched back to item.entries by timestamp, so the
                         // shown value is the model's entry rather than the chart's copy.
-                        showPressValue(item, item.entries.first { g -> g.timestamp == e?.timestamp })
+                        showPressValue(item, item.getEntries().first { g -> g.timestamp == e?.timestamp })
                     }
                 })
         }

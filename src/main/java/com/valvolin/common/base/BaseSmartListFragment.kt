@@ -218,6 +218,11 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     fun isRecyclerViewInitialized(): Boolean = this::recyclerView.isInitialized
 
+    /** The pull-to-refresh layout around the list (srl_refreshLayout); check isSmartContainerInitialized() first. */
+    val smartContainer: PullRefreshLayout get() = mRefreshLayout!!
+
+    fun isSmartContainerInitialized(): Boolean = mRefreshLayout != null
+
     /** Empties the list of cards and shows it empty. */
     fun resetCardList() {
         cardList.clear()

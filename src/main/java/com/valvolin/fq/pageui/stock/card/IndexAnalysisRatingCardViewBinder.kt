@@ -123,7 +123,7 @@ class IndexAnalysisRatingCardViewBinder(
                     itemView.findViewById<RecyclerView?>(R.id.recycler_view)?.adapter =
                         ratingAdapter
                 }
-                ratingAdapter?.items = card.rating?.list
+                ratingAdapter?.setItems(card.rating?.list)
                 if (card.rating?.ratingArticleInfo != null) {
                     itemView.findViewById<AppCompatTextView?>(R.id.tv_report_label)?.isVisible = true
                     itemView.findViewById<ConstraintLayout?>(R.id.layout_report)?.isVisible = true

@@ -124,7 +124,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
         val menuIds = mutableListOf<Int>()
         when (optionCard) {
             is StockValuationCard -> {
-                val valuationData = optionCard.valuationData
+                val valuationData = optionCard.getValuationData()
                 valuationData?.yearList?.forEachIndexed { menuId, valuationYear ->
                     menuIds.add(menuId)
                     options.add(
@@ -220,7 +220,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
         if (!XbUserManager.isLogin()) {
             startActivityInKt { loginBottomDialogIntent(it) }
         } else {
-            val vipCenterJumpUrl = ServerSettingManager.vipCenterH5Url
+            val vipCenterJumpUrl = ServerSettingManager.getVipCenterH5Url()
             if (vipCenterJumpUrl.isNotBlank()) {
                 checkActivityValid {
                     openActionUrl(it, vipCenterJumpUrl)

@@ -133,7 +133,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
                 )
                 // Here the checked mark comes from matching yearLimit against yearLimit2, not from
                 // menuPosition.
-                menu.checked = specialIndicatorYearResult.yearLimit == data.yearLimit2
+                menu.checked = specialIndicatorYearResult.yearLimit == data.getYearLimit2()
                 optionList.add(index, menu)
             }
 

@@ -37,6 +37,7 @@ import app.quarilix.group.FollowPresenter
 import app.quarilix.group.QuoteFollowStatusPresenter
 import app.finance.presenter.StockPresenter
 import app.search.state.SearchState
+import com.valvolin.fq.pageui.feedcomponent.FeedComponentBottomSheetDialogFragment
 import deal.watch.callback.FollowResultCallback
 import deal.watch.callback.QuoteWatchFollowCallback
 import com.blankj.utilcode.util.SizeUtils
@@ -106,12 +107,12 @@ abstract class AbsStockControllerFragment :
         if (statusFragment != null) return
         statusFragment =
             FeedsInStockPageFragment.newInstance(
-                SearchState.instance.toStatusIndex(
+                SearchState.toStatusIndex(
                     category
                 ),
                 symbol,
-                pageName = getPageViewNameString(),
-                feedId = 0
+                bizPageName = getPageViewNameString(),
+                topicId = 0
             )
         statusFragment?.feedInteractionBridge = this
         isStatusFragmentInit = true
@@ -167,6 +168,11 @@ abstract class AbsStockControllerFragment :
         }
     }
 
+    /** The feed button: the stock's feeds in a bottom sheet. */
+    private fun onFeedClick(bizType: Int, bizCode: String?, pageName: String?) {
+        FeedComponentBottomSheetDialogFragment().display(childFragmentManager, bizType, bizCode, pageName = pageName)
+    }
+
     fun collapse() {
         // 4: collapsed
         statusBehavior?.state = 4
@@ -193,9 +199,9 @@ abstract class AbsStockControllerFragment :
         // 上报详情页pv
         StatisticManager.stockDetailPageView(
             symbol = symbol,
-            symbolName = getQuoteInfo()?.quoteResult?.name,
-            productSubType = getProductInfo()?.productSubType,
-            refer = xbReferrer
+            stockName = getQuoteInfo()?.quoteResult?.name,
+            stockType = getProductInfo()?.productSubType,
+            xbReferrer = xbReferrer
         )
     }
 
@@ -257,9 +263,9 @@ abstract class AbsStockControllerFragment :
      * 获取详情页底部feed评论的流
      */
     private fun startRequestGetFeedComponentByLiveDetailPage() {
-        feedDataListPresenter?.loadComponentsWithDefaults(
+        feedDataListPresenter?.loadComponents(
             bizCode = symbol,
-            bizType = SearchState.instance.toStatusIndex(category)
+            bizType = SearchState.toStatusIndex(category)
         )
     }
 
@@ -395,8 +401,8 @@ abstract class AbsStockControllerFragment :
         checkActivityValid {
             StatisticManager.stockDetailPageSubmitButtonClick(
                 symbol = symbol,
-                symbolName = getQuoteInfo()?.quoteResult?.name,
-                productSubType = getProductInfo()?.productSubType
+                stockName = getQuoteInfo()?.quoteResult?.name,
+                stockType = getProductInfo()?.productSubType
             )
         }
     }
@@ -421,9 +427,9 @@ abstract class AbsStockControllerFragment :
                     dialog.display(
                         childFragmentManager,
                         407,
-                        bizType = bizType,
-                        bizCode = bizCode,
-                        topicId = topicId,
+                        publishBizType = bizType,
+                        publishBizCode = bizCode,
+                        publishBizTopicId = topicId,
                         pageName = getPageViewNameString()
                     )
                 }
@@ -470,22 +476,22 @@ abstract class AbsStockControllerFragment :
             }
         }
         btn_feed?.click {
-            onFeedClick(SearchState.instance.toStatusIndex(category), symbol, pageName = getPageViewNameString())
+            onFeedClick(SearchState.toStatusIndex(category), symbol, pageName = getPageViewNameString())
         }
         btn_share?.click {
             StatisticManager.stockDetailPageModuleClick(symbol = symbol,
-                symbolName = getQuoteInfo()?.quoteResult?.name,
-                productSubType = getProductInfo()?.productSubType,
-               page_module = btn_share?.text?.toString()
+                stockName = getQuoteInfo()?.quoteResult?.name,
+                stockType = getProductInfo()?.productSubType,
+               moduleName = btn_share?.text?.toString()
             )
             shareStockPage()
         }
 
         btn_simulated?.click {
             StatisticManager.stockDetailPageModuleClick(symbol = symbol,
-                symbolName = getQuoteInfo()?.quoteResult?.name,
-                productSubType = getProductInfo()?.productSubType,
-                page_module = btn_simulated?.text?.toString()
+                stockName = getQuoteInfo()?.quoteResult?.name,
+                stockType = getProductInfo()?.productSubType,
+                moduleName = btn_simulated?.text?.toString()
             )
             ActionManager(requireContext()).processActionLinkOrSchemeUrl(
                 getQuoteInfo()?.tradingSimulatorButton?.link
@@ -495,9 +501,9 @@ abstract class AbsStockControllerFragment :
 
         btn_trade?.click {
             StatisticManager.stockDetailPageModuleClick(symbol = symbol,
-                symbolName = getQuoteInfo()?.quoteResult?.name,
-                productSubType = getProductInfo()?.productSubType,
-                page_module = btn_trade?.text?.toString()
+                stockName = getQuoteInfo()?.quoteResult?.name,
+                stockType = getProductInfo()?.productSubType,
+                moduleName = btn_trade?.text?.toString()
             )
             // Login is checked first, then a bound mobile number. Only a bound user gets the trade
             // menu. Others go to phone binding.

@@ -235,7 +235,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
             if (xbGoodsReceiveResultModel?.status == true) {
                 // The user is refreshed after a successful receive, so the new VIP state reaches
                 // the page.
-                LoginManager.refreshUser()
+                LoginManager.updateUserInfo()
                 if (success.isNullOrBlank()) {
                     XbToast.normal(R.string.xbvip_vouchers_receive_success)
                 } else {
@@ -274,7 +274,8 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                                         resultBean.simpleName,
                                         resultBean.symbol,
                                         getPageViewNameString(),
-                                        clickType = 3
+                                        tabName = null,
+                                        type = 3
                                     )
                                     // The dialog closes with back but not on an outside touch.
                                     // Server texts fall back to local strings when null.
@@ -305,10 +306,11 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                                         resultBean.simpleName,
                                         resultBean.symbol,
                                         getPageViewNameString(),
-                                        clickType = 2
+                                        tabName = null,
+                                        type = 2
                                     )
                                     openActionUrl(
-                                        activity, ServerSettingManager.vipCenterH5Url
+                                        activity, ServerSettingManager.getVipCenterH5Url()
                                     )
                                 }
                             } else {
@@ -322,7 +324,8 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                                             resultBean.simpleName,
                                             resultBean.symbol,
                                             getPageViewNameString(),
-                                            clickType = 1
+                                            tabName = null,
+                                            type = 1
                                         )
                                         startActivityInKt { activity ->
                                             articleDetailIntent(activity, it.resourceId)
@@ -340,7 +343,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                     StatisticManager.indexCardClick(
                         resultBean.symbol,
                         resultBean.simpleName,
-                        buttonName = "自选",
+                        tabName = null, moduleName = null, item = "自选",
                         pageName = getPageViewNameString()
                     )
                     // isFollow is passed as isCancelFollow, so the follow state decides which

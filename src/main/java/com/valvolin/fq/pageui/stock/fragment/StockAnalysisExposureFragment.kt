@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.stock.fragment
 
+import com.badoo.mobile.util.WeakHandler
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.stock.card.ImportantNoticeListCard
@@ -22,6 +23,9 @@ import com.valvolin.model.StockAnalysisModel
  * Description: 分析视图曝光统计Fragment
  */
 abstract class StockAnalysisExposureFragment<T,V,P: BasePresenter<V>>: BaseSmartListFragment<T, V, P>() {
+
+    /** Delayed work of the analysis pages (e.g. the scroll to a card once the list is built). */
+    val weakHandler = WeakHandler()
 
     /**
      * Analysis lists built on this base report each module's exposure at most once per card.
