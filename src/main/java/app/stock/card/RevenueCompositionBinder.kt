@@ -164,7 +164,7 @@ class RevenueCompositionBinder(
 
             val quoteResult = item.quoteResult
             // A missing quote or a US/HK stock hides tab 2 together with its indicator.
-            if (quoteResult == null || quoteResult.isUSHKStock()) {
+            if (quoteResult == null || quoteResult.isUSHKStock) {
                 tab2View?.visibility = View.GONE
                 firstIndicator?.visibility = View.GONE
             } else {
@@ -186,7 +186,7 @@ class RevenueCompositionBinder(
         private fun setupChart(item: RevenueCompositionData) {
             // Without a chart view, nothing is configured.
             val pieChart = itemView.findViewById<PieChart>(R.id.chart_view) ?: return
-            pieChart.description.g(false)
+            pieChart.description.isEnabled = false
             pieChart.isDragDecelerationEnabled = false
             pieChart.isDrawHoleEnabled = true
             pieChart.setHoleColor(Color.WHITE)
@@ -204,15 +204,15 @@ class RevenueCompositionBinder(
             pieChart.rotationAngle = 270f
             pieChart.isRotationEnabled = false
             pieChart.isHighlightPerTapEnabled = false
-            pieChart.legend.g(false)
+            pieChart.legend.isEnabled = false
         }
 
         private fun setChartData(item: RevenueCompositionData) {
             val values = item.buildPieEntries()
             val dataSet = PieDataSet(values, null).apply {
-                Y0(false)
-                Z0(false)
-                X0(this@RevenueCompositionViewHolder.colors)
+                setDrawValues(false)
+                setDrawIcons(false)
+                setColors(this@RevenueCompositionViewHolder.colors)
             }
             val data = PieData(dataSet)
             itemView.findViewById<PieChart>(R.id.chart_view)?.setData(data)
@@ -242,7 +242,7 @@ class RevenueCompositionBinder(
             adapter?.notifyDataSetChanged()
         }
 
-        override fun isShowMoreEnabled(): Boolean = false
+        override fun hasEmptyData(): Boolean = false
 
 
     }

@@ -666,6 +666,11 @@ public class TitleBar extends RelativeLayout {
         return text_rightbutton;
     }
 
+    /** The second right icon (set by setRightImageRes2). */
+    public ImageView getRightImageRes2View() {
+        return iv_rightbutton2;
+    }
+
     public TextView getRightTextView2() {
         return text_rightbutton2;
     }

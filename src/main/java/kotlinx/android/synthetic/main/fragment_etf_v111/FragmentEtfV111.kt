@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.AppBarLayout
 import com.valvolin.common.view.HorizontalViewPager
+import com.valvolin.common.view.errormask.XbCustomErrorMaskView
+import com.valvolin.common.view.recyclerview.smart.PullRefreshLayout
 import com.valvolin.common.widgets.TitleBar
 import com.valvolin.fq.R
 
@@ -22,3 +24,5 @@ val Fragment.btn_sort_chg_percent: View? get() = view?.findViewById(R.id.btn_sor
 val Fragment.iv_sort_current: ImageView? get() = view?.findViewById(R.id.iv_sort_current)
 val Fragment.iv_sort_premium: ImageView? get() = view?.findViewById(R.id.iv_sort_premium)
 val Fragment.iv_sort_chg_percent: ImageView? get() = view?.findViewById(R.id.iv_sort_chg_percent)
+val Fragment.srl_refreshLayout: PullRefreshLayout? get() = view?.findViewById(R.id.srl_refreshLayout)
+val Fragment.vw_maskView: XbCustomErrorMaskView? get() = view?.findViewById(R.id.vw_maskView)

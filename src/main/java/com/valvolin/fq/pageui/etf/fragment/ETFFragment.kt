@@ -121,7 +121,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
 
     private fun switchSearchPage() {
         startActivityInKt {
-            it.searchIntent()
+            searchIntent(it)
         }
     }
 
@@ -223,7 +223,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
         // 需要通知tab排序
         tabFragments.forEach {
             if (it.isAdded && it is ETFSpecialFragment) {
-                it.startSortBy(sortByType = sortByType, sortByOrder = currentSortBy)
+                it.startSortBy(sortByType = sortByType, selectSortBy = currentSortBy)
             }
         }
     }
@@ -235,7 +235,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
     override fun bindTabIndicator() {
         tabBar?.let {
             TabIndicatorUtil.initGravityLeftNoScaleTabIndicator(context, tabStringList.toTypedArray(),
-                tabFragments.toTypedArray(), it, viewPager = viewPager, textSize = 16f) {
+                tabFragments.toTypedArray(), it, view = viewPager, textSize = 16f) {
                     // The bounds check guards the statistics call against an index outside
                     // tabStringList.
                     if (it >= 0 && tabStringList.size > it) {
@@ -313,7 +313,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
             // 行业标签的更多
             359 -> {
                 startActivityInKt { context ->
-                    context.etfIndustryIntent()
+                    etfIndustryIntent(context)
                 }
             }
             // 行业 ETF 条目点击
@@ -395,7 +395,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
             vw_maskView?.showLoading()
         }
         XbLog.v(TAG, "fetchDataWithCusPresenter requestType=" + requestType)
-        etfPresenter?.loadData(requestType)
+        etfPresenter?.loadPage(requestType)
     }
 
 
@@ -445,7 +445,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
 
     private fun checkDataCacheRefresh() {
         // This runs only when the page is not returning from a short pause.
-        if (isViewPagerCurrent() && !isFragmentPausedResumeQuick()) {
+        if (isViewPagerCurrent() && !isFragmentPausedResumeQuick) {
             XbLog.v(TAG, "checkDataCacheRefresh")
             // The reload is delayed by 500 ms, and weakHandler holds the pending task. It uses
             // LIST_OTHER_REFRESH, so the current tab is not refreshed.

@@ -300,7 +300,7 @@ class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.Etf
                 false,
                 false, false,
                 SharePosterInfo(
-                    link = shareUrl,
+                    shareUrl = shareUrl,
                 )
             )
     }

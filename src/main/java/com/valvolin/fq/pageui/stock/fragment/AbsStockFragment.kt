@@ -324,10 +324,10 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
         }
 
         //页面不可见时 同步子fragment的可见状态
-        if (this.isVisibleInPager() != true) {
+        if (this.isVisibleInPager != true) {
             val fragment = tabFragments.getOrNull(currentTabIndex)
             if (fragment != null && fragment.isAdded && fragment is BaseFragment<*, *>) {
-                if (fragment.isVisibleInPager() != false) {
+                if (fragment.isVisibleInPager != false) {
                     fragment.setUserVisibleHint(false)
                 }
             }
@@ -381,7 +381,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
     ) {
         // Every result handler stops the pull-refresh animation and clears the loading mask first,
         // on success and on failure alike.
-        srl_refreshLayout?.finishRefresh_2()
+        srl_refreshLayout?.finishRefresh()
         vw_mask_view?.showContent()
         if (isSuccess && stockInfo?.quoteResult != null) {
             this.stockInfo = stockInfo
@@ -407,7 +407,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
         indexInfo: IndexInfo?,
         statusError: StatusError?
     ) {
-        srl_refreshLayout?.finishRefresh_2()
+        srl_refreshLayout?.finishRefresh()
         vw_mask_view?.showContent()
         if (isSuccess && indexInfo?.quoteResult != null) {
             this.indexInfo = indexInfo
@@ -430,7 +430,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
         bondInfo: BondInfo?,
         statusError: StatusError?
     ) {
-        srl_refreshLayout?.finishRefresh_2()
+        srl_refreshLayout?.finishRefresh()
         vw_mask_view?.showContent()
         if (isSuccess && bondInfo?.quoteResult != null) {
             this.bondInfo = bondInfo
@@ -454,7 +454,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
         statusError: StatusError?
     ) {
 
-        srl_refreshLayout?.finishRefresh_2()
+        srl_refreshLayout?.finishRefresh()
         vw_mask_view?.showContent()
 
         if (isSuccess && fundInfo?.quoteResult != null) {
@@ -667,8 +667,8 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
                     url,
                     null,
                     20,
-                    sharePosterInfo = SharePosterInfo(link = url),
-                    extendData = symbol
+                    posterInfo = SharePosterInfo(shareUrl = url),
+                    shareExt = symbol
                 )
         }
     }
@@ -709,7 +709,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
             // screenshot.
             val fragment = tabFragments[currentTabIndex]
             val fragmentBitmap = if (fragment is BaseSmartListFragment<*, *, *>) {
-                ShareHelper.getRecyclerViewBitmap(fragment.recyclerView)
+                ShareHelper.captureRecyclerView(fragment.recyclerView)
             } else {
                 val fragmentView = fragment.view
                 fragmentView?.setBackgroundResource(R.color.xbc_white)

@@ -218,7 +218,7 @@ abstract class AbsStockInFundFragment : BaseSmartListFragment<StockInFundModel, 
 
     override fun onResume() {
         super.onResume()
-        if (isFragmentPausedResume() && !isFragmentPausedResumeQuick) {
+        if (isFragmentPausedResume && !isFragmentPausedResumeQuick) {
             //页面从暂停状态恢复时才检测自选状态是否需要刷新
             checkRefreshDealProductFollowStatus(currentClickProductPosition, currentClickStockInFundInfo)
         }

@@ -319,11 +319,11 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
 
         // When this container is not known to be visible (null or false), the current child, if
         // added and not known to be hidden, is told it is not visible.
-        if(isVisibleInPager() != true) {
+        if(isVisibleInPager != true) {
             val currentFragment = tabFragments.getOrNull(currentTabIndex)
 
             if (currentFragment != null && currentFragment.isAdded && currentFragment is BaseFragment<*, *>) {
-                 if(currentFragment.isVisibleInPager() != false) {
+                 if(currentFragment.isVisibleInPager != false) {
                      currentFragment.setUserVisibleHint(false)
                  }
             }

@@ -50,7 +50,7 @@ class RelateFundListFragment :
 
     override fun initView(view: View) {
         super.initView(view)
-        enablePullRefreshAndLoadMore(pullRefresh = true, loadMore = true)
+        enablePullRefreshAndLoadMore(enablePullRefresh = true, enableLoadMore = true)
         // Loading is marked as started at creation, so the first fetch is not treated as idle.
         enableSmartLayoutAutoLoadMore(true)
         //默认设置已经开始加载
@@ -117,10 +117,10 @@ class RelateFundListFragment :
                             this@RelateFundListFragment.symbol,
                             this@RelateFundListFragment.name,
                             this.productSubType,
-                            productCode = productCode,
+                            productSymbol = productCode,
                             productName = this.name,
                             productType = this.productSubType,
-                            clickElement = "产品")
+                            item = "产品")
                     }
                 }
             }
@@ -142,10 +142,10 @@ class RelateFundListFragment :
                         this@RelateFundListFragment.symbol,
                         this@RelateFundListFragment.name,
                         this@RelateFundListFragment.type,
-                        productCode = productCode,
+                        productSymbol = productCode,
                         productName = this.name,
                         productType = this.productSubType,
-                        clickElement = "按钮")
+                        item = "按钮")
                 }
             }
             else -> {}

@@ -311,7 +311,7 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
                         override fun onAnimationEnd(animation: Animation) {
                             // Clears the gradient once the 4-second fade-in ends, so the tint does
                             // not stay behind the price.
-                            pv_bg.backgroundResource = R.drawable.xbc_transparent
+                            pv_bg.setBackgroundResource(R.drawable.xbc_transparent)
                         }
                     })
 
@@ -325,7 +325,7 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
                 val lp = pv_bg.layoutParams
                 lp.width = newWidth
                 pv_bg.layoutParams = lp
-                pv_bg.backgroundResource = colorId
+                pv_bg.setBackgroundResource(colorId)
                 pv_bg.startAnimation(alphaAnimation)
             }
 
@@ -411,7 +411,7 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
         } else if (QuoteCategory.isFloorFundCategory(category)) {
             fundInfo?.floorFundCalculateResult?.let { calResult ->
                 val indexTargets = ArrayList<BaseItemTarget>()
-                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.fund_label_1), XbFormatUtil.scaleStockNum(calResult.latestNav, scheme = "0.000", minScale = 3)))
+                indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.fund_label_1), XbFormatUtil.scaleStockNum(calResult.latestNav, pattern = "0.000", scale = 3)))
                 // A null date passes 0 to the formatter rather than skipping the row, so the row
                 // count stays six.
                 indexTargets.add(BaseItemTarget(StringUtils.getString(R.string.fund_label_2), XbFormatUtil.formatDateTime(calResult.latestNavDate ?: 0, "yyyy-MM-dd")))
