@@ -22,7 +22,7 @@ class FundBaseInfoBinder2(private var clickListener: ICardItemClickListener?) :
       // would pile up.
       container?.removeAllViews()
       // One row per summary item; an empty list leaves the container empty.
-      item.summaryItems.forEach {
+      item.getSummaryItems().forEach {
         // The container is passed as parent only for layout params; the row is added below.
         val root = LayoutInflater.from(itemView.context).inflate(
           2131558880,

@@ -51,7 +51,7 @@ class ImportantNoticeBinder(var clickListener: ICardItemClickListener?) :
             }
 
             // 显示股票名称和tag
-            if (card.category == NoticeEntry.categoryDefault) {
+            if (card.category == NoticeEntry.getCategoryDefault()) {
                 tagText.text = item.symbolName
                 targetTagText.text = item.tag
             } else {

@@ -70,11 +70,11 @@ class SpecialIndicatorCardBinder(var clickListener: ICardItemClickListener?) :
             cTvLabel.visibility = if (w.index == 0) View.VISIBLE else View.GONE
 
             val tvTitle2 = itemView.findViewById<AppCompatTextView>(R.id.tv_flag2_description)
-            tvTitle2.text = w.title
+            tvTitle2.text = w.getTitle()
 
             // labels must hold at least three entries, for blue, orange and yellow; fewer throws
             // IndexOutOfBoundsException during bind.
-            val labels = w.labels
+            val labels = w.getLabels()
 
             //蓝色
             itemView.findViewById<AppCompatTextView>(R.id.chart_blue_indicator_value).text = labels[0]
@@ -91,7 +91,7 @@ class SpecialIndicatorCardBinder(var clickListener: ICardItemClickListener?) :
             if (applyStatusError(w)) return
             val indicatorChart2 =
                 itemView.findViewById<SpecialIndicatorChart>(R.id.chart_view2)
-            indicatorChart2.initData(w.indicator)
+            indicatorChart2.initData(w.getIndicator())
 
         }
 

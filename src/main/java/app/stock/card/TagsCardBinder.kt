@@ -29,7 +29,7 @@ class TagsCardBinder :
             // The holder is reused, so the layout is reset and cleared before adding tags;
             // otherwise the previous card's tags would remain.
             itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.isSingleLine = false
-            itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.maxLines = Int.MAX_VALUE
+            itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.setMaxLines(Int.MAX_VALUE)
             itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.clearViews()
             card.tagList?.forEach {
                 val tagTV = LayoutInflater.from(itemView.context)

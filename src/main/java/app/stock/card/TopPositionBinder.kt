@@ -88,8 +88,8 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
                 if (p.isOnlyDisplayLast) "更新时间：${position.reportPeriodStr}" else position.reportPeriodStr
 
             // Replaces the whole list, then redraws it in full.
-            adapter?.items?.clear()
-            adapter?.items?.addAll(position.list)
+            adapter?.getItems()?.clear()
+            adapter?.getItems()?.addAll(position.list)
             adapter?.notifyDataSetChanged()
         }
     }

@@ -19,19 +19,19 @@ class InsuranceQaaSquareActivity  : QaaSquareActivity() {
 
     override fun initParam() {
         super.initParam()
-        val topicId = ServerSettingManager.instance.insuranceTopicId
-        val topicName = ServerSettingManager.instance.insuranceTopicName
+        val topicId = ServerSettingManager.instance.getInsuranceTopicId()
+        val topicName = ServerSettingManager.instance.getInsuranceTopicName()
         // The question topic is preset only when the server settings give a positive id and a
         // non-blank name. Otherwise the parent's default topic is kept.
         if (topicId > 0 && !topicName.isNullOrBlank()) {
-            defaultToAskQuestionTopic = TopicDetailInfo(topicName, topicId)
+            setDefaultToAskQuestionTopic(TopicDetailInfo(topicName, topicId))
         }
     }
 
     override fun initView() {
         super.initView()
         findViewById<AnimTitleBar>(R.id.title_bar)?.run {
-            middleText = R.string.qaa_title_insurance
+            setMiddleText(R.string.qaa_title_insurance)
         }
         // Both child fragments switch to insurance mode. If either is null, it is skipped.
         qaaSquareHotFragment?.setIsInsurance(true)

@@ -69,7 +69,7 @@ class StockActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
         if (newSymbol != null && newSymbol != oldSymbol) {
             // 打开新股票
             val category = data?.extras?.getInt("EXTRA_CATEGORY") ?: 0
-            val intent = com.valvolin.fq.extension.stockIntent(
+            val intent = com.valvolin.fq.getExtension().stockIntent(
                 this,
                 newSymbol,
                 category,

@@ -58,7 +58,7 @@ class InsuranceHomeFragment : AbsInsuranceHomeScrollFragment() {
         // The counselor URL is the default. Only an explicit false replaces it with the banner
         // link, so a null flag still opens the counselor page. A missing banner link becomes an
         // empty string.
-        var linkUrl = ServerSettingManager.instance.insuranceCounselorUrl
+        var linkUrl = ServerSettingManager.instance.getInsuranceCounselorUrl()
         if (insuranceDto.isShowMyInsuranceTeacher == false) {
             val id = insuranceDto.insuranceTopBannerVO?.id ?: 0L
             StatisticManager.fqAppInsAreaTopCardClick(id)
@@ -99,8 +99,8 @@ class InsuranceHomeFragment : AbsInsuranceHomeScrollFragment() {
             StatisticManager.fqAppInsAreaGoAskButtonClick()
             if (XbUserManager.isLogin()) {
                 ServerSettingManager.instance.let {
-                    it.insuranceTopicId.also { topicId ->
-                        it.insuranceTopicName.also { topicName ->
+                    it.getInsuranceTopicId().also { topicId ->
+                        it.getInsuranceTopicName().also { topicName ->
                             startActivityInKt {
                                 questionPublishIntent(it, "304", TopicDetailInfo(topicName, topicId))
                             }

@@ -144,7 +144,7 @@ class IndexAnalysisRatingCardViewBinder(
                     // Tags may wrap onto as many rows as they need.
                     itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.setSingleLine(false)
                     itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)
-                        ?.maxLines = Int.MAX_VALUE
+                        ?.setMaxLines(Int.MAX_VALUE)
                     if (!card.rating?.ratingArticleInfo?.indexPlates.isNullOrEmpty()) {
                         // Clear before adding, because a recycled holder still holds the previous
                         // card's tags and addView would otherwise stack them.
@@ -156,10 +156,10 @@ class IndexAnalysisRatingCardViewBinder(
                             event.findViewById<TextView>(R.id.tv_label).text = it.plateName
                             itemView.findViewById<AutoFlowLayout>(R.id.layout_tags)?.addView(event)
                         }
-                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.visibility =
+                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.setVisibility()
                             View.VISIBLE
                     } else {
-                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.visibility =
+                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.setVisibility()
                             View.GONE
                     }
                 } else {

@@ -135,7 +135,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
         valuationCard.glossaryPosition = 3
         // Falls back to menu index 0 when no valuation model is loaded.
         valuationCard.menuPosition =
-            if (industryAnalysisDataHolder?.stockValuationDataModel != null) industryAnalysisDataHolder?.stockValuationDataModel!!.defaultYearSelectedIndex else 0
+            if (industryAnalysisDataHolder?.stockValuationDataModel != null) industryAnalysisDataHolder?.stockValuationDataModel!!.getDefaultYearSelectedIndex() else 0
         valuationCard.statusError = industryAnalysisDataHolder?.stockValuationStatusError
         cardList.add(valuationCard)
 

@@ -681,12 +681,12 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
             val topBitmap = action_bar_container?.let { topBar ->
                 topBar.setBackgroundResource(R.color.xbc_white)
                 title_bar?.setLeftVisible(false)
-                title_bar?.rightImageRes2View?.visibility = View.GONE
+                title_bar?.getRightImageRes2View()?.visibility = View.GONE
                 topBar.isDrawingCacheEnabled = true
                 val bitmapDrawable = Bitmap.createBitmap(topBar.drawingCache)
                 topBar.isDrawingCacheEnabled = false
                 title_bar?.setLeftVisible(true)
-                title_bar?.rightImageRes2View?.visibility = View.VISIBLE
+                title_bar?.getRightImageRes2View()?.visibility = View.VISIBLE
                 topBar.setBackgroundResource(R.color.xbc_transparent)
                 bitmapDrawable
             }

@@ -122,7 +122,7 @@ abstract class AbsStockInFundFragment : BaseSmartListFragment<StockInFundModel, 
                 (arg.getOrNull(0) as? StockInFundModel)?.let {
                     // The label reflects the state before the toggle: "已关注" when already followed,
                     // otherwise "加自选".
-                    StatisticManager.addToOptionalButtonClick(getPageViewNameString(), if (it.isFollowed) "已关注" else "加自选", model = it)
+                    StatisticManager.addToOptionalButtonClick(getPageViewNameString(), if (it.isFollowed) "已关注" else "加自选", searchDealResultInfo = null, searchStockInFundInfo = it)
                     checkActivityValid {
                         // The current isFollowed decides the call: a followed product is
                         // cancelled, an unfollowed one is added.

@@ -52,14 +52,14 @@ class IndexFragment : AbsStockControllerFragment() {
                 // restored once the copy is taken.
                 this.backgroundResource = R.color.xbc_white
                 title_bar?.setLeftVisible(false)
-                title_bar?.rightImageRes2View?.visibility = View.GONE
+                title_bar?.getRightImageRes2View()?.visibility = View.GONE
                 this.isDrawingCacheEnabled = true
                 // The copy is made while the cache is enabled, because disabling it afterwards
                 // drops the cache.
                 val bitMap = Bitmap.createBitmap(drawingCache)
                 this.isDrawingCacheEnabled = false
                 title_bar?.setLeftVisible(true)
-                title_bar?.rightImageRes2View?.visibility = View.VISIBLE
+                title_bar?.getRightImageRes2View()?.visibility = View.VISIBLE
                 this.backgroundResource = R.color.xbc_transparent
                 bitMap
             }

@@ -79,8 +79,8 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
     override fun initView(view: View) {
         super.initView(view)
         // Lets tags wrap onto as many lines as they need instead of being cut to one.
-        layout_tags?.singleLine = false
-        layout_tags?.maxLines = Int.MAX_VALUE
+        layout_tags?.setSingleLine(false)
+        layout_tags?.setMaxLines(Int.MAX_VALUE)
         symbol?.let {
             QuoteChartFragment.newInstance(it,this).apply {
                 setOnLongPressListener(this@StockFragment)
@@ -145,10 +145,10 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
         // A null or empty list hides the tag row. Otherwise the row is emptied and rebuilt on
         // every update, so tags never accumulate.
         if (tags.isNullOrEmpty()){
-            layout_tags?.visibility = View.GONE
+            layout_tags?.setVisibility(View.GONE)
             return
         }
-        layout_tags?.visibility = View.VISIBLE
+        layout_tags?.setVisibility(View.VISIBLE)
         layout_tags?.removeAllViews()
         //添加标签
         tags.forEach {

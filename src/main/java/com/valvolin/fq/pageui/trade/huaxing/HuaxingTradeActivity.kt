@@ -109,7 +109,7 @@ class HuaxingTradeActivity : WebViewActivity() {
         // Appends isOpenWeb=true to the server holding URL. If the result is null or blank, the
         // holding button stays hidden.
         huaxingHoldingUrl =
-            BusinessUtils.appendQueryParam(ServerSettingManager.holdingPageUrl, "isOpenWeb", "true")
+            BusinessUtils.appendQueryParam(ServerSettingManager.getHoldingPageUrl(), "isOpenWeb", "true")
     }
 
     override fun initView() {

@@ -119,7 +119,7 @@ class StockInFundCardViewBinder(private var clickListener: ICardItemClickListene
             }
         }
 
-        private fun updateFollowButton(followStatus: Int) {
+        fun updateFollowButton(followStatus: Int) {
             // Only status 1 counts as followed; every other value shows the follow label.
             if (followStatus == 1) {
                 itemView.findViewById<AppCompatTextView>(id.btn_follow)?.isSelected = true
