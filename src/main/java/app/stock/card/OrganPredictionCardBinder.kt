@@ -59,7 +59,7 @@ class OrganPredictionCardBinder(var clickListener: ICardItemClickListener?) :
 
         fun bindYearHeaders(card: OrganPredictionCard) {
             // Tab 1 is net profit, 2 PE and 3 EPS, as labelled in bindCard. Any other tab leaves
-            // firstItem null, so all three headers fall back to defaultText.
+            // firstItem null, so all three headers fall back to getDefaultText().
             val firstItem = when (card.selectedTab) {
                 1 -> card.prediction?.netProfitList?.getOrNull(0)
                 2 -> card.prediction?.peList?.getOrNull(0)
