@@ -41,7 +41,7 @@ class StockNoticeBinder(private var clickListener: ICardItemClickListener?)
     fun bindNotice(item: StockNoticeItem, clickListener: ICardItemClickListener?) {
       // A null notice returns before any view or click listener is touched, so a recycled row
       // keeps what it showed before.
-      val notice = item.notice ?: return
+      val notice = item.itemData ?: return
       title.text = "       ${notice.noticeTitle}"
       // Null or empty reportList hides the whole report block.
       if (notice.reportList.isNullOrEmpty()) {
@@ -64,7 +64,7 @@ class StockNoticeBinder(private var clickListener: ICardItemClickListener?)
       time.text = XbFormatUtil.getStockNoticeTimeFormat(notice.noticeAt)
       itemView.setOnClickListener {
         // item.notice is read when clicked, not the local taken at bind time.
-        clickListener?.onCardItemClick(bindingAdapterPosition, 329, item.notice)
+        clickListener?.onCardItemClick(bindingAdapterPosition, 329, item.itemData)
       }
     }
   }

@@ -66,7 +66,7 @@ class ImportantNoticeActivity : BaseEventActivity() {
             findViewById<MagicIndicator>(R.id.tab_bar),
             findViewById<VerticalCompatHoriViewPager>(R.id.view_pager),
             20f,
-            tabSelect= { index ->
+            function = { index ->
                 if (index >= 0 && tabStringList.size > index) {
                     if (index >= 0 && tabStringList.size > index) {
                         val statsTitle = tabStringList[index]

@@ -83,11 +83,11 @@ class MoreRelateFundActivity : BaseEventActivity() {
             findViewById<VerticalCompatHoriViewPager>(R.id.view_pager),
 
             15f,
-            color = ContextCompat.getColor(this, R.color.xbc_g1),
-            lineWidth = UIUtil.dip2px(this,14.0),
-            roundRadius = UIUtil.dip2px(this,3.0),
-            lineHeight = UIUtil.dip2px(this,1.5),
-            tabSelect= { index ->
+            indicatorColor = ContextCompat.getColor(this, R.color.xbc_g1),
+            lineWidth = UIUtil.dip2px(this,14.0).toFloat(),
+            roundRadius = UIUtil.dip2px(this,3.0).toFloat(),
+            lineHeight = UIUtil.dip2px(this,1.5).toFloat(),
+            function = { index ->
                 if (index >= 0 && tabStringList.size > index) {
                     if (index >= 0 && tabStringList.size > index) {
                         val statsTitle = tabStringList[index]
