@@ -216,6 +216,19 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         fetchDataWithCusPresenter(requestType)
     }
 
+    fun isRecyclerViewInitialized(): Boolean = this::recyclerView.isInitialized
+
+    /** The pull-to-refresh layout around the list (srl_refreshLayout); check isSmartContainerInitialized() first. */
+    val smartContainer: PullRefreshLayout get() = mRefreshLayout!!
+
+    fun isSmartContainerInitialized(): Boolean = mRefreshLayout != null
+
+    /** Empties the list of cards and shows it empty. */
+    fun resetCardList() {
+        cardList.clear()
+        multiTypeAdapter.notifyDataSetChanged()
+    }
+
     /** 下拉刷新动画并刷新 */
     fun startAutoRefresh() {
         mViewController?.showViewStatus(ListViewState.STATE_LIST_REFRESH)

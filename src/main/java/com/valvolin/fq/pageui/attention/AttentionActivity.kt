@@ -31,11 +31,11 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
             // getOrNull keeps an out-of-range index from throwing; an empty slot or a
             // non-BaseFragment falls through to the activity's own name.
             val fragmentFromPosition = fragments.getOrNull(currentTabIndex)
-            if (fragmentFromPosition is BaseFragment) {
+            if (fragmentFromPosition is BaseFragment<*, *>) {
                 return fragmentFromPosition.getFragmentPageName()
             }
         }
-        return super.getFragmentPageName()
+        return super.fragmentPageName
     }
 
     override fun initListener() {
@@ -181,8 +181,8 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
         // Clearing the listeners stops the pager from calling back into this destroyed activity.
         // The presenter drops its view reference.
         view_pager?.clearOnPageChangeListeners()
-        getPresenter()?.detachView()
-        setPresenter(null)
+        presenter?.detachView()
+        presenter = null
     }
 
     override fun onPageScrollStateChanged(state: Int) {

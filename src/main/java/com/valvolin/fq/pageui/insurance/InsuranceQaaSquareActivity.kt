@@ -19,8 +19,8 @@ class InsuranceQaaSquareActivity  : QaaSquareActivity() {
 
     override fun initParam() {
         super.initParam()
-        val topicId = ServerSettingManager.instance.insuranceTopicId
-        val topicName = ServerSettingManager.instance.insuranceTopicName
+        val topicId = ServerSettingManager.instance.getInsuranceTopicId()
+        val topicName = ServerSettingManager.instance.getInsuranceTopicName()
         // The question topic is preset only when the server settings give a positive id and a
         // non-blank name. Otherwise the parent's default topic is kept.
         if (topicId > 0 && !topicName.isNullOrBlank()) {

@@ -50,7 +50,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.blankj.utilcode.util.StringUtils
 import app.post.callback.FansGroupHelper
-import app.client.core.module.mentor.data.mapper.MentorAccountMapper
+import app.course.presenter.HomeDataCache
 import app.profile.presenter.ProfilePresenter
 import app.profile.view.ProfilePageView
 import app.attention.model.AttentionPresenter
@@ -147,7 +147,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         userId = user?.userId ?: userId
 
         // A first guess only. It is recomputed when page data arrives.
-        if (userId == XbUserManager.userId) {
+        if (userId == XbUserManager.getUserId()) {
             isMySelf = true
         }
 
@@ -184,7 +184,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
                 startActivity(loginIntent(this, true))
                 return@click
             }
-            if (!XbUserManager.isBoundMobile) {
+            if (!XbUserManager.isBoundMobile()) {
                 // 去绑定手机号
                 startActivity(bindPhoneLoginDialogIntent(this))
                 return@click
@@ -197,15 +197,15 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
                     // Unfollowing asks for confirmation first. Following is sent at once.
                     XbCustomAlertDialog.Builder(this).setDialogContent(R.string.dialog_cancel_attention_person_text)
                         .setPositiveButton { dialog, which ->
-                            attentionPresenter?.followWithDefaults(userId = this.userId)
+                            attentionPresenter?.unfollow(userId = this.userId)
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                         }.create()
                 } else {
-                    attentionPresenter?.followAttention(HttpRequestType.LIST_INIT, this.userId)
+                    attentionPresenter?.follow(HttpRequestType.LIST_INIT, this.userId)
                 }
             } else {
                 //获取是否关注状态
-                attentionPresenter?.loadAttentionStatusWithDefaults(userId = this.userId)
+                attentionPresenter?.loadAttentionStatus(userId = this.userId)
             }
         }
 
@@ -263,7 +263,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
             )
             if (XbUserManager.isLogin()) {
                 // The mentor account is built from the user id alone.
-                val mentorAccount = MentorAccountMapper.fromUser(XbUser(userId = userId))
+                val mentorAccount = HomeDataCache.getMentorAccountForUser(XbUser(userId = userId))
                 FansGroupHelper.showFansGroupDialog(
                     this@ProfileActivity, this@ProfileActivity.getPageViewNameString(),
                     userId, mentorAccount
@@ -301,7 +301,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
     override fun onCreateComplete() {
         super.onCreateComplete()
         //获取页面数据
-        presenter?.loadProfilePage(HttpRequestType.LIST_INIT, userId)
+        presenter?.loadProfile(HttpRequestType.LIST_INIT, userId)
         //获取关注状态
         checkCurrentAttentionStatus()
         findViewById<FloatPublishView?>(R.id.float_publish_view)?.checkFloatPublishViewMarginBottom()
@@ -354,8 +354,8 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         // The publish button needs all three: login, publish authority, and viewing one's own
         // page. It is re-checked on every user update event.
         val result =
-            XbUserManager.isLogin() && XbUserManager.user?.isAuthorityPublishPost == true
-                    && userId == XbUserManager.userId
+            XbUserManager.isLogin() && XbUserManager.getUser()?.isAuthorityPublishPost == true
+                    && userId == XbUserManager.getUserId()
         findViewById<FloatPublishView?>(R.id.float_publish_view)?.setVisible(result)
     }
 
@@ -375,7 +375,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
             checkCurrentAttentionStatus()
             checkDisplayPublishFloatView()
 
-            // Only one's own page depends on XbUserManager.user, so other users' headers are not
+            // Only one's own page depends on XbUserManager.getUser(), so other users' headers are not
             // redrawn here.
             if (isMySelf) {
                 updateUserInfo()
@@ -394,7 +394,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         // edits show without reloading the page.
         var xbUser = profilePageModel?.profileUserInfo
         if (isMySelf) {
-            xbUser = XbUserManager.user
+            xbUser = XbUserManager.getUser()
         }
         if (xbUser != null) {
             //顶部
@@ -408,7 +408,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
                 if (xbUser.isXbVip) View.VISIBLE else View.GONE
 
             // 资质编号
-            if (profilePageModel?.profileIpModel?.isShowProfileNo == true) {
+            if (profilePageModel?.profileIpModel?.isShowProfileNo() == true) {
                 findViewById<ConstraintLayout?>(R.id.profile_property)?.setVisible()
                 findViewById<AppCompatTextView?>(R.id.profile_address)?.setGone()
                 findViewById<AppCompatTextView?>(R.id.profile_user_cer_name)?.setGone()
@@ -451,7 +451,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
 
         // 粉丝群
         val isFansGroupVisible =
-            profilePageModel?.profileIpModel?.isShowFansGroupButton == true
+            profilePageModel?.profileIpModel?.isShowFansGroupButton() == true
         // The exposure is reported every time this runs with the button shown: on each page load
         // and, on one's own page, on each user update event.
         if (isFansGroupVisible) {
@@ -540,7 +540,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
                 updateAttentionBtnStatus()
             }
             // 自动关注
-            if (isAutoFollow && followStatus == 0 && XbUserManager.isLogin() && XbUserManager.isBoundMobile) {
+            if (isAutoFollow && followStatus == 0 && XbUserManager.isLogin() && XbUserManager.isBoundMobile()) {
                 findViewById<AppCompatTextView?>(R.id.attentionBtn)?.performClick()
             }
         }
@@ -568,7 +568,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         if (isSuccess && pageData != null) {
             profilePageModel = pageData
             // 根据最新的用户信息进行更新
-            isMySelf = userId == XbUserManager.userId
+            isMySelf = userId == XbUserManager.getUserId()
             updateUserInfo()
             updateDecoration()
             updatePersonalDataCount()
@@ -592,7 +592,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
     private fun updateDecoration() {
         // Badges are hidden when there are none, when a certification V or a qualification code is
         // shown instead, or when there is no badge page URL to open.
-        if (profilePageModel?.decorationList.isNullOrEmpty() || profilePageModel?.profileUserInfo?.isDisplayCerV == true || profilePageModel?.profileIpModel?.isShowProfileNo == true || ServerSettingManager.getDecorationH5Url()
+        if (profilePageModel?.decorationList.isNullOrEmpty() || profilePageModel?.profileUserInfo?.isDisplayCerV == true || profilePageModel?.profileIpModel?.isShowProfileNo() == true || ServerSettingManager.getDecorationH5Url()
                 .isBlank()
         ) {
             findViewById<AutoFlowLayout?>(R.id.layout_decoration)?.visibility = View.GONE
@@ -628,24 +628,24 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
     private fun updatePersonalDataCount() {
         findViewById<AppCompatTextView?>(R.id.tv_follow_count)?.text =
             NumberFormatUtil.calculateFollowNumAndShow(
-                profilePageModel?.personalDataCountModel?.followCount ?: 0,
+                (profilePageModel?.personalDataCountModel?.followCount ?: 0).toLong(),
                 "万"
             )
         findViewById<AppCompatTextView?>(R.id.tv_follower_count)?.text =
             NumberFormatUtil.calculateFollowNumAndShow(
-                profilePageModel?.personalDataCountModel?.followerCount ?: 0,
+                (profilePageModel?.personalDataCountModel?.followerCount ?: 0).toLong(),
                 "万"
             )
 
         findViewById<AppCompatTextView?>(R.id.tv_post_count)?.text =
             NumberFormatUtil.calculatePostCountNumAndShow(
-                profilePageModel?.personalDataCountModel?.contentCount ?: 0,
+                (profilePageModel?.personalDataCountModel?.contentCount ?: 0).toLong(),
                 "万"
             )
 
         findViewById<AppCompatTextView?>(R.id.tv_liked_count)?.text =
             NumberFormatUtil.calculatePraiseNumAndShow(
-                profilePageModel?.personalDataCountModel?.likedCount ?: 0,
+                (profilePageModel?.personalDataCountModel?.likedCount ?: 0).toLong(),
                 "万"
             )
     }
@@ -663,7 +663,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         tabStringList.clear()
         
         // 添加服务标签（仅当用户是明星且有商品信息时）
-        if (profilePageModel?.isStar == true && profilePageModel?.profileIpModel?.goodsList?.isNotEmpty() == true) {
+        if (profilePageModel?.isStar() == true && profilePageModel?.profileIpModel?.goodsList?.isNotEmpty() == true) {
             if (serviceFragment == null) {
                 serviceFragment = ProfileServiceTabFragment.create(
                     userId, profilePageModel?.profileIpModel

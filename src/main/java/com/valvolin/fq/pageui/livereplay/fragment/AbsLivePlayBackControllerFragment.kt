@@ -40,8 +40,9 @@ import com.valvolin.fq.pageui.live.fragment.LiveMenuBottomSheet
 import com.valvolin.fq.view.AvatarView
 import com.valvolin.fq.view.LiveDefinitionView
 import com.valvolin.txsdk.xbplay.XbVideoConstants
-import app.common.navigation.liveRoomIntent
-import app.common.navigation.personalCenterIntent
+import app.common.navigation.liveIntent
+import com.valvolin.fq.model.LivePageExtras
+import app.common.navigation.userProfileIntent
 import app.live.callback2.LiveAddClassConfigCallback
 import app.live.presenter.LiveAddClassPresenter
 import app.post.callback.FansGroupHelper
@@ -182,7 +183,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
         // Both the config flag and the root's display flag must be true. A null in either counts
         // as false, which hides the cart.
         val isPlayBackShowShoppingCartFunction =
-            liveConfigInfo?.isPlayBackShowShoppingCartFunction == true && playBackRootFragment?.shoppingCartDisplay == true
+            liveConfigInfo?.isPlayBackShowShoppingCartFunction() == true && playBackRootFragment?.shoppingCartDisplay == true
         val playBackShowShoppingCartIconUrl = liveConfigInfo?.playBackShowShoppingCartIconUrl
         val playBackShowShoppingCartText = liveConfigInfo?.playBackShowShoppingCartText
         ivShoppingCart?.visibility =
@@ -225,7 +226,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
 
         // 目录跳转
         val isPlayBackShowMenuFunction =
-            liveConfigInfo?.isPlayBackShowMenuFunction == true && livePlayBackInfo?.timeIndexItems.isNullOrEmpty().not()
+            liveConfigInfo?.isPlayBackShowMenuFunction() == true && livePlayBackInfo?.timeIndexItems.isNullOrEmpty().not()
         // The outline button works only when the menu function is on, timeIndexItems is non-empty,
         // and this is not a clip. Otherwise it is dimmed to 50% white, disabled, and its red dot
         // is hidden.
@@ -318,7 +319,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
                     liveDetailData?.userInfo?.userIdString
                 )
                 it.startActivity(
-                    personalCenterIntent(
+                    userProfileIntent(
                         it, userId = liveDetailData?.userInfo?.userId ?: 0L
                     )
                 )
@@ -540,10 +541,10 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
         // courseProductId.
         finishActivity()
         startActivityInKt {
-            liveRoomIntent(
+            liveIntent(
                 it,
-                liveSn,
-                courseProductId = courseProductId
+                LivePageExtras(liveSn = liveSn,
+                courseProductId = courseProductId)
             )
         }
     }

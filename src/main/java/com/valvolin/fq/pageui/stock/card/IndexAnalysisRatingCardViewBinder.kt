@@ -123,7 +123,7 @@ class IndexAnalysisRatingCardViewBinder(
                     itemView.findViewById<RecyclerView?>(R.id.recycler_view)?.adapter =
                         ratingAdapter
                 }
-                ratingAdapter?.items = card.rating?.list
+                ratingAdapter?.setItems(card.rating?.list)
                 if (card.rating?.ratingArticleInfo != null) {
                     itemView.findViewById<AppCompatTextView?>(R.id.tv_report_label)?.isVisible = true
                     itemView.findViewById<ConstraintLayout?>(R.id.layout_report)?.isVisible = true
@@ -156,10 +156,10 @@ class IndexAnalysisRatingCardViewBinder(
                             event.findViewById<TextView>(R.id.tv_label).text = it.plateName
                             itemView.findViewById<AutoFlowLayout>(R.id.layout_tags)?.addView(event)
                         }
-                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.visibility =
+                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.setVisibility()
                             View.VISIBLE
                     } else {
-                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.visibility =
+                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.setVisibility()
                             View.GONE
                     }
                 } else {

@@ -30,7 +30,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.pageui.stock.card.IndexAnalysisRatingCardViewBinder
 import com.valvolin.model.IndexInfo
 import com.valvolin.model.IndustryAnalysisDataHolder
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -135,7 +135,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
         valuationCard.glossaryPosition = 3
         // Falls back to menu index 0 when no valuation model is loaded.
         valuationCard.menuPosition =
-            if (industryAnalysisDataHolder?.stockValuationDataModel != null) industryAnalysisDataHolder?.stockValuationDataModel!!.defaultYearSelectedIndex else 0
+            if (industryAnalysisDataHolder?.stockValuationDataModel != null) industryAnalysisDataHolder?.stockValuationDataModel!!.getDefaultYearSelectedIndex() else 0
         valuationCard.statusError = industryAnalysisDataHolder?.stockValuationStatusError
         cardList.add(valuationCard)
 

@@ -37,6 +37,7 @@ import app.quarilix.group.FollowPresenter
 import app.quarilix.group.QuoteFollowStatusPresenter
 import app.finance.presenter.StockPresenter
 import app.search.state.SearchState
+import com.valvolin.fq.pageui.feedcomponent.FeedComponentBottomSheetDialogFragment
 import deal.watch.callback.FollowResultCallback
 import deal.watch.callback.QuoteWatchFollowCallback
 import com.blankj.utilcode.util.SizeUtils
@@ -106,14 +107,14 @@ abstract class AbsStockControllerFragment :
         if (statusFragment != null) return
         statusFragment =
             FeedsInStockPageFragment.newInstance(
-                SearchState.instance.toStatusIndex(
-                    getCategory()
+                SearchState.toStatusIndex(
+                    category
                 ),
-                getSymbol(),
-                pageName = pageViewNameString,
-                feedId = 0
+                symbol,
+                bizPageName = getPageViewNameString(),
+                topicId = 0
             )
-        statusFragment?.setFeedInteractionBridge(this)
+        statusFragment?.feedInteractionBridge = this
         isStatusFragmentInit = true
         val trans = childFragmentManager.beginTransaction()
         trans.add(R.id.fl_status, statusFragment!!)
@@ -167,6 +168,11 @@ abstract class AbsStockControllerFragment :
         }
     }
 
+    /** The feed button: the stock's feeds in a bottom sheet. */
+    private fun onFeedClick(bizType: Int, bizCode: String?, pageName: String?) {
+        FeedComponentBottomSheetDialogFragment().display(childFragmentManager, bizType, bizCode, pageName = pageName)
+    }
+
     fun collapse() {
         // 4: collapsed
         statusBehavior?.state = 4
@@ -192,10 +198,10 @@ abstract class AbsStockControllerFragment :
         }
         // 上报详情页pv
         StatisticManager.stockDetailPageView(
-            symbol = getSymbol(),
-            symbolName = getQuoteInfo()?.quoteResult?.name,
-            productSubType = getProductInfo()?.productSubType,
-            refer = xbReferrer
+            symbol = symbol,
+            stockName = getQuoteInfo()?.quoteResult?.name,
+            stockType = getProductInfo()?.productSubType,
+            xbReferrer = xbReferrer
         )
     }
 
@@ -257,9 +263,9 @@ abstract class AbsStockControllerFragment :
      * 获取详情页底部feed评论的流
      */
     private fun startRequestGetFeedComponentByLiveDetailPage() {
-        feedDataListPresenter?.loadComponentsWithDefaults(
-            bizCode = getSymbol(),
-            bizType = SearchState.instance.toStatusIndex(getCategory())
+        feedDataListPresenter?.loadComponents(
+            bizCode = symbol,
+            bizType = SearchState.toStatusIndex(category)
         )
     }
 
@@ -394,18 +400,18 @@ abstract class AbsStockControllerFragment :
     override fun onPublishClick(bizType: Int, bizCode: String?, topicId: Long, pageName: String?) {
         checkActivityValid {
             StatisticManager.stockDetailPageSubmitButtonClick(
-                symbol = getSymbol(),
-                symbolName = getQuoteInfo()?.quoteResult?.name,
-                productSubType = getProductInfo()?.productSubType
+                symbol = symbol,
+                stockName = getQuoteInfo()?.quoteResult?.name,
+                stockType = getProductInfo()?.productSubType
             )
         }
     }
 
     override fun onContainerClick(bizType: Int, bizCode: String?, topicId: Long, pageName: String?) {
         checkActivityValid {
-            if (!getSymbol().isNullOrBlank()) {
+            if (!symbol.isNullOrBlank()) {
                 StatisticManager.stockDetailPageSubmitButtonClick(
-                    getSymbol(), getQuoteInfo()?.quoteResult?.name, getProductInfo()?.productSubType
+                    symbol, getQuoteInfo()?.quoteResult?.name, getProductInfo()?.productSubType
                 )
             }
             StatisticManager.communityModulePostClick(bizType, bizCode, pageName)
@@ -421,10 +427,10 @@ abstract class AbsStockControllerFragment :
                     dialog.display(
                         childFragmentManager,
                         407,
-                        bizType = bizType,
-                        bizCode = bizCode,
-                        topicId = topicId,
-                        pageName = pageViewNameString
+                        publishBizType = bizType,
+                        publishBizCode = bizCode,
+                        publishBizTopicId = topicId,
+                        pageName = getPageViewNameString()
                     )
                 }
             }
@@ -470,22 +476,22 @@ abstract class AbsStockControllerFragment :
             }
         }
         btn_feed?.click {
-            onFeedClick(SearchState.instance.toStatusIndex(getCategory()), getSymbol(), pageName = pageViewNameString)
+            onFeedClick(SearchState.toStatusIndex(category), symbol, pageName = getPageViewNameString())
         }
         btn_share?.click {
-            StatisticManager.stockDetailPageModuleClick(symbol = getSymbol(),
-                symbolName = getQuoteInfo()?.quoteResult?.name,
-                productSubType = getProductInfo()?.productSubType,
-               page_module = btn_share?.text?.toString()
+            StatisticManager.stockDetailPageModuleClick(symbol = symbol,
+                stockName = getQuoteInfo()?.quoteResult?.name,
+                stockType = getProductInfo()?.productSubType,
+               moduleName = btn_share?.text?.toString()
             )
             shareStockPage()
         }
 
         btn_simulated?.click {
-            StatisticManager.stockDetailPageModuleClick(symbol = getSymbol(),
-                symbolName = getQuoteInfo()?.quoteResult?.name,
-                productSubType = getProductInfo()?.productSubType,
-                page_module = btn_simulated?.text?.toString()
+            StatisticManager.stockDetailPageModuleClick(symbol = symbol,
+                stockName = getQuoteInfo()?.quoteResult?.name,
+                stockType = getProductInfo()?.productSubType,
+                moduleName = btn_simulated?.text?.toString()
             )
             ActionManager(requireContext()).processActionLinkOrSchemeUrl(
                 getQuoteInfo()?.tradingSimulatorButton?.link
@@ -494,10 +500,10 @@ abstract class AbsStockControllerFragment :
         }
 
         btn_trade?.click {
-            StatisticManager.stockDetailPageModuleClick(symbol = getSymbol(),
-                symbolName = getQuoteInfo()?.quoteResult?.name,
-                productSubType = getProductInfo()?.productSubType,
-                page_module = btn_trade?.text?.toString()
+            StatisticManager.stockDetailPageModuleClick(symbol = symbol,
+                stockName = getQuoteInfo()?.quoteResult?.name,
+                stockType = getProductInfo()?.productSubType,
+                moduleName = btn_trade?.text?.toString()
             )
             // Login is checked first, then a bound mobile number. Only a bound user gets the trade
             // menu. Others go to phone binding.
@@ -512,7 +518,7 @@ abstract class AbsStockControllerFragment :
                 XbUserManager.isBoundMobile() -> {
                     TradeMenuDialogFragment().display(
                         childFragmentManager,
-                        getSymbol(),
+                        symbol,
                         getQuoteInfo()?.quoteResult?.name,
                         getProductInfo()?.productSubType
                         ,getQuoteInfo()?.tradeButton

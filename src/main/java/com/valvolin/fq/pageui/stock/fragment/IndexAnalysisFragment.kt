@@ -235,7 +235,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
             if (xbGoodsReceiveResultModel?.status == true) {
                 // The user is refreshed after a successful receive, so the new VIP state reaches
                 // the page.
-                LoginManager.refreshUser()
+                LoginManager.updateUserInfo()
                 if (success.isNullOrBlank()) {
                     XbToast.normal(R.string.xbvip_vouchers_receive_success)
                 } else {
@@ -273,8 +273,9 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                                         resultBean.rating?.title,
                                         resultBean.simpleName,
                                         resultBean.symbol,
-                                        pageViewNameString,
-                                        clickType = 3
+                                        getPageViewNameString(),
+                                        tabName = null,
+                                        type = 3
                                     )
                                     // The dialog closes with back but not on an outside touch.
                                     // Server texts fall back to local strings when null.
@@ -304,11 +305,12 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                                         resultBean.rating?.title,
                                         resultBean.simpleName,
                                         resultBean.symbol,
-                                        pageViewNameString,
-                                        clickType = 2
+                                        getPageViewNameString(),
+                                        tabName = null,
+                                        type = 2
                                     )
                                     openActionUrl(
-                                        activity, ServerSettingManager.vipCenterH5Url
+                                        activity, ServerSettingManager.getVipCenterH5Url()
                                     )
                                 }
                             } else {
@@ -321,8 +323,9 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                                             it.title,
                                             resultBean.simpleName,
                                             resultBean.symbol,
-                                            pageViewNameString,
-                                            clickType = 1
+                                            getPageViewNameString(),
+                                            tabName = null,
+                                            type = 1
                                         )
                                         startActivityInKt { activity ->
                                             articleDetailIntent(activity, it.resourceId)
@@ -340,8 +343,8 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                     StatisticManager.indexCardClick(
                         resultBean.symbol,
                         resultBean.simpleName,
-                        buttonName = "自选",
-                        pageName = pageViewNameString
+                        tabName = null, moduleName = null, item = "自选",
+                        pageName = getPageViewNameString()
                     )
                     // isFollow is passed as isCancelFollow, so the follow state decides which
                     // request path startPostFollow takes.
@@ -363,7 +366,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                         resultBean.symbol,
                         resultBean.simpleName,
                         buttonName = "详情",
-                        pageName = pageViewNameString
+                        pageName = getPageViewNameString()
                     )
                     // Null or blank links are ignored, so the click only records the statistic.
                     resultBean.link?.let { url ->
@@ -379,7 +382,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                 val resultBean = data.firstOrNull() as? StockDetailLiveClipModel
                 if (resultBean != null) {
                     StatisticManager.stockDetailPageLivePlayBackClipClick(
-                        pageViewNameString, symbol, indexInfo?.quoteResult?.name, indexInfo?.quoteResult?.productSubType,
+                        getPageViewNameString(), symbol, indexInfo?.quoteResult?.name, indexInfo?.quoteResult?.productSubType,
                         resultBean.liveStreamStarInfo?.liveSn, resultBean.liveStreamStarInfo?.liveTitle, resultBean.clipInfoDetail?.videoClipTitle, index
                     )
 
