@@ -17,7 +17,7 @@ class ColumnActivity : BasePlayerActivity<Any,BasePresenter<Any>>() {
     override fun onCreateComplete() {
         super.onCreateComplete()
         // The fragment gets the launch extras as they are; a null intent passes null extras.
-        replaceContainerFragment(ColumnFragment.createInstance(intent?.extras))
+        replaceContainerFragment(ColumnFragment.newInstance(intent?.extras))
     }
 
     override fun initView() {
@@ -28,7 +28,7 @@ class ColumnActivity : BasePlayerActivity<Any,BasePresenter<Any>>() {
         // stays visible and transparent.
         if (defaultLayoutTitleBar is AnimTitleBar) {
             // only the fifth parameter is passed, all others keep their defaults
-            (defaultLayoutTitleBar as? AnimTitleBar)?.initAnimTitleBarAlphaZero(isLightStatusBar = false)
+            (defaultLayoutTitleBar as? AnimTitleBar)?.initAnimTitleBarAlphaZero(isNeedChangeStatusColor = false)
         }
     }
 

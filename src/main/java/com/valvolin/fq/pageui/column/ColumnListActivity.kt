@@ -13,7 +13,7 @@ class ColumnListActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
 
     override fun onCreateComplete() {
         super.onCreateComplete()
-        replaceContainerFragment(ColumnListFragment.createInstance(intent?.extras))
+        replaceContainerFragment(ColumnListFragment.newInstance(intent?.extras))
     }
 
     override fun getPageTitleString(): String? {

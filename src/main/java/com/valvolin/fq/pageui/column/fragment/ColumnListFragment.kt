@@ -6,7 +6,7 @@ import android.view.View
 import app.column.callback.ColumnListView
 import app.column.card.ColumnDetailCard
 import app.column.presenter.ColumnListPresenter
-import app.core.biz.feature.home.vip.feed.list.presenter.VipFeedPresenter
+import app.home.vip.feed.HotTabPresenter
 import app.common.navigation.articleDetailIntent
 import app.common.navigation.columnIntent
 
@@ -54,7 +54,7 @@ class ColumnListFragment : BaseSmartListFragment<Any, ColumnListView, ColumnList
         // passed on and also persisted.
         val newestArticleUpdateAt = columnList.getOrNull(0)
         if (newestArticleUpdateAt != null) {
-            VipFeedPresenter.updateColumnNewestArticleUpdateAt(newestArticleUpdateAt.articleUpdatedAt)
+            HotTabPresenter.updatedAt = newestArticleUpdateAt.articleUpdatedAt
             SpUtil.setLongValue(
                 "KEY_COLUMN_NEWEST_ARTICLE_UPDATE_AT",
                 newestArticleUpdateAt.articleUpdatedAt
