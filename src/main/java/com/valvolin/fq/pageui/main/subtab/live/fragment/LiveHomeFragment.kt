@@ -33,14 +33,15 @@ import app.live.card.PlaceholderCard
 import app.live.card.PlaceholderBinder
 import app.live.card.LiveItemCard
 import app.live.home.presenter.LiveHomePresenter
-import app.live.home.presenter.LiveHomePresenter.LiveHomeView
+import app.live.home.presenter.LiveHomePresenter.IHomeView as LiveHomeView
 import app.course.view.LiveSubscribeView
 import app.course.presenter2.LiveSubscribePresenter
 import app.util.BusinessUtils
 import app.common.navigation.liveScreenIntent
-import app.common.navigation.livePlaybackListIntent
+import app.common.navigation.liveScreenIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.videoPlayerIntent
+import app.common.navigation.vodVideoIntent
+import com.valvolin.common.model.VodVideoInfo
 import com.valvolin.common.utils.ResourceUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -78,7 +79,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
     }
 
     init {
-        setXbFragmentPageName("发现-直播")
+        xbFragmentPageName = "发现-直播"
         enableStatisticPageView = true
     }
 
@@ -119,7 +120,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
                         return
                     }
                     startActivityInKt {
-                        videoPlayerIntent(it, this!!.l, this!!.cp)
+                        vodVideoIntent(it, VodVideoInfo(videoUrl = this!!.l, videoCover = this!!.cp))
                     }
                 }
             }
@@ -132,7 +133,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
                     }
                     StatisticManager.fqLiveListPlayBackAreaBubbleClick(this.optionName, getPageViewNameString())
                     if (this.isXbMoreType) {
-                        startActivityInKt { livePlaybackListIntent(it) }
+                        startActivityInKt { liveScreenIntent(it) }
                     } else {
                         // 选项卡
                         startActivityInKt { liveScreenIntent(it, this) }
@@ -143,7 +144,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
             // 全部回放
             300 -> {
                 StatisticManager.fqLiveListPlayBackAreaBubbleClick(ResourceUtils.getString(R.string.live_playback_all_text), getPageViewNameString())
-                startActivityInKt { livePlaybackListIntent(it) }
+                startActivityInKt { liveScreenIntent(it) }
             }
 
             // 预约直播

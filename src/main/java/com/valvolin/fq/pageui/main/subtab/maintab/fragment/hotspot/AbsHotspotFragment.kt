@@ -48,7 +48,7 @@ import app.hotspot.presenter.HotspotPresenter
 import app.post.callback.RecyclerPoolProvider
 import app.share.ShareHelper
 import app.share.ShareIconActionListener
-import app.common.navigation.eventDetailIntent
+import app.common.navigation.hotspotArticleIntent
 import app.common.navigation.eventFeedPostPublishIntent
 import app.util.BusinessUtils
 import java.lang.ref.WeakReference
@@ -96,16 +96,16 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
 
     // 当前是否是 "全部" 附加组
     fun isDefaultAllGroup(): Boolean {
-        return pageDataHolder?.hotspotCategory?.isTypeAll == true
+        return pageDataHolder?.hotspotCategory?.isTypeAll() == true
     }
 
     // 该分组是否是 "全部"
     fun isTypeAll(): Boolean{
-        return pageDataHolder?.hotspotCategory?.isTypeAll?:false
+        return pageDataHolder?.hotspotCategory?.isTypeAll()?:false
     }
     // 该分组是否是 "选名"
     fun isTypeChoose(): Boolean{
-        return pageDataHolder?.hotspotCategory?.isChooseType?:false
+        return pageDataHolder?.hotspotCategory?.isChooseType()?:false
     }
 
     override fun initParam() {
@@ -117,7 +117,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
     }
 
     override fun initPresenter(): HotspotPresenter {
-        setMPostCardClickPresenter(FeedCardClickPresenter(this, XB_PAGE_TYPE, pageViewNameString))
+        setMPostCardClickPresenter(FeedCardClickPresenter(this, XB_PAGE_TYPE, getPageViewNameString()))
         return HotspotPresenter(this)
     }
 
@@ -155,7 +155,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
             // A refresh rebuilds the whole list, so the seen session times must be forgotten, or
             // no session headers would be added again.
             sessionTypeList.clear()
-            if (pageDataHolder?.hotspotCategory?.isTypeAll == true) {
+            if (pageDataHolder?.hotspotCategory?.isTypeAll() == true) {
                 val firstContentTime = pageDataHolder?.pageDataList?.firstOrNull()?.contentTime
                 // For the "all" group the sort toggle goes in before the empty check, so it stays
                 // visible even when there are no items.
@@ -194,7 +194,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
         // header across pages.
         if (currentSessionInfo != null && sessionTypeList.find { it.displayTime == currentSessionInfo.displayTime } == null){
             sessionTypeList.add(currentSessionInfo)
-            if (!currentSessionInfo.isHideSessionCard){
+            if (!currentSessionInfo.isHideSessionCard()){
                 cardList.add(SessionInfo(currentSessionInfo.displayTime)) //添加时间区间，时间区间如果不隐藏，就不需要 8dp 分割线
                 hideStartLine = false
             }
@@ -204,7 +204,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
         // the blank.
         if (index!= 0 && hideStartLine)
             cardList.add(Blank8dpCard())
-        val eventFeedCard = FeedEventCard(eventDataInfo,pageViewNameString)
+        val eventFeedCard = FeedEventCard(eventDataInfo,getPageViewNameString())
         eventFeedCard.itemIndex = index
         // Read before the add, so cardPosition is this card's own position in cardList.
         eventFeedCard.cardPosition = cardList.size
@@ -268,19 +268,19 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
         when (itemInnerId) {
             39 -> {//热点本身点击
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
-                    StatisticManager.hotEventsClick(eventInfo, "热点本身",pageViewNameString)
-                    startActivityInKt { eventDetailIntent(it, eventInfo.eventId) }
+                    StatisticManager.hotEventsClick(eventInfo, "热点本身",getPageViewNameString())
+                    startActivityInKt { hotspotArticleIntent(it, eventInfo.eventId) }
                 }
             }
             241 -> {
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
-                    StatisticManager.hotEventsClick(eventInfo, "分享",pageViewNameString)
+                    StatisticManager.hotEventsClick(eventInfo, "分享",getPageViewNameString())
                     shareEventContent(eventInfo)
                 }
             }
             282 -> { //标的详情点击
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
-                    StatisticManager.hotEventsClick(eventInfo, "标的",pageViewNameString)
+                    StatisticManager.hotEventsClick(eventInfo, "标的",getPageViewNameString())
                     checkActivityValid {
                         val actionManager = ActionManager(it)
                         val getMarketInfo =  eventInfo.mainContent?.article?.marketInfos?.getOrNull(0)
