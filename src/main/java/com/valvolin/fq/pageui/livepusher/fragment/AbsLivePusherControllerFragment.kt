@@ -178,7 +178,7 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
         val livePusherInfo = livePusherDetailInfo
         // Only action 218 (share) is handled. Other values are ignored.
         if (which == 218) {
-            StatisticManager.liveRoomCommentShareButtonClick(livePusherInfo?.liveSn, livePusherInfo?.liveRoomId, true, pageViewNameString)
+            StatisticManager.liveRoomCommentShareButtonClick(livePusherInfo?.liveSn, livePusherInfo?.liveRoomId, true, getPageViewNameString())
             StatisticManager.liveButtonClick(livePusherInfo?.liveSn, livePusherInfo?.liveTitle, "分享", "直播")
             //分享
             shareLivePage()
@@ -207,7 +207,7 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
         updateOnlineCount()
         val curTime = System.currentTimeMillis()
         // 10 秒内只显示一条，自己加入的除外
-        if (sender?.isSelfSender == true || (curTime - joinMessageDisplayTime) > 10 * 1000) {
+        if (sender?.isSelfSender() == true || (curTime - joinMessageDisplayTime) > 10 * 1000) {
             joinMessageDisplayTime = curTime
             notifyRefreshIMMsgListView(sender)
         }

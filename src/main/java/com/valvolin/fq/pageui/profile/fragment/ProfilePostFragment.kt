@@ -84,8 +84,8 @@ class ProfilePostFragment : AbsProfilePostFragment() {
      */
     private fun onPublishClick() {
         if (XbUserManager.isLogin()) {
-            XbUserManager.user?.let { loginInfo ->
-                if (loginInfo.isAuthorityPublishPost()) {
+            XbUserManager.getUser()?.let { loginInfo ->
+                if (loginInfo.isAuthorityPublishPost) {
                     startActivityInKt {
                         postPublishIntent(
                             it,

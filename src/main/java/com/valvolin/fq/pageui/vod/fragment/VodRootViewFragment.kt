@@ -40,7 +40,7 @@ class VodRootViewFragment: BaseVodDelegateFragment(), VodInfoListener,PlayerStat
 
 
         // Both child fragments are built from the same delegate as this fragment.
-        mVodMediaViewFragment = VodMediaViewFragment.create(mVodEventDelegate)
+        mVodMediaViewFragment = VodMediaViewFragment.newInstance(mVodEventDelegate)
 
         mVodUIInteractiveFragment = VodUIInteractiveFragment.create(mVodEventDelegate)
 
@@ -127,7 +127,7 @@ class VodRootViewFragment: BaseVodDelegateFragment(), VodInfoListener,PlayerStat
             if (mVodMediaViewFragment !=null && !mVodMediaViewFragment!!.isPlaying()){
                 // Unlike a user resume, a network-driven resume is also skipped while this
                 // fragment is paused.
-                if (!isFragmentPaused()) {
+                if (!isFragmentPaused) {
                     mVodMediaViewFragment!!.resumeMediaView()
                 }
             }
