@@ -2008,11 +2008,11 @@ object StatisticManager {
      */
     fun fqAppLoginResultCallBack(
         isSuccess: Boolean,
-        failedReason: String?,
+        failedReason: String? = null,
         pageName: String?,
         loginType: String?,
         loginSource: String?,
-        previousPageName: String?
+        previousPageName: String? = null
     ) {
         // Only previousPageName goes to the assembler. The triggering pageName is put afterwards,
         // so it replaces any same key the assembler may have set.
@@ -2452,8 +2452,8 @@ object StatisticManager {
     fun fqTimelineDetailCommentLikeButtonClick(
         postId: Long,
         commentId: Long,
-        postInfo: PostInfo?,
-        xbPageType: Int,
+        postInfo: PostInfo? = null,
+        xbPageType: Int = 0,
     ) {
         // var is needed because the map from assembleStatisticEventMap is thrown away and replaced
         // when a PostInfo is given.
@@ -4543,7 +4543,7 @@ object StatisticManager {
         pageName: String?,
         loginSource: String?,
         loginType: String?,
-        previousPageName: String?,
+        previousPageName: String? = null,
     ) {
         // previousPageName is passed by name because the helper's first positional parameter takes
         // the page name, as pageView uses it.
@@ -5025,9 +5025,9 @@ object StatisticManager {
     fun postClick(
         postInfo: PostInfo?,
         pageName: String?,
-        xbPageType: Int,
-        elementName: String?,
-        xbReferrer: String?,
+        xbPageType: Int = 0,
+        elementName: String? = null,
+        xbReferrer: String? = null,
     ) {
         // The event is reported as "contentClick", not under this method's name, because it covers
         // posts, example articles and discovery windows together.
@@ -5037,10 +5037,10 @@ object StatisticManager {
     //评论提交结果回调（用于统计提交评论操作的成功率）
     fun postCommentResult(
         postId: Long,
-        commentId: Long,
-        parentCommentId: Long,
+        commentId: Long = 0L,
+        parentCommentId: Long = 0L,
         isSuccess: Boolean,
-        failedReason: String?
+        failedReason: String? = null
     ) {
         val paramMap = assembleStatisticEventMap()
         paramMap["postId"] = postId.toString()

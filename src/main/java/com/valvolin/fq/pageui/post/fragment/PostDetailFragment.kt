@@ -57,17 +57,17 @@ class PostDetailFragment : AbsPostDetailFragment() {
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which) {
             128 -> {
-                StatisticManager.postClick(postInfo, pageViewNameString,
-                    buttonName = "内容评论按钮", referrer = xbReferrer)
+                StatisticManager.postClick(postInfo, getPageViewNameString(),
+                    elementName = "内容评论按钮", xbReferrer = xbReferrer)
                 showPostCommentInputView()
             }
             152 -> {
                 (arg[0] as? PostInfo)?.let { info ->
-                    if (XbUserManager.isLogin.not()) {
+                    if (XbUserManager.isLogin().not()) {
                         startActivityInKt { loginIntent(it, true) }
                         return
                     }
-                    if (XbUserManager.isBoundMobile.not()) {
+                    if (XbUserManager.isBoundMobile().not()) {
                         startActivityInKt { bindPhoneLoginDialogIntent(it) }
                         return
                     }
@@ -96,7 +96,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
                 arg.getOrNull(0)?.let { any ->
                     if (any is PostCommentInfo) {
                         PopMenuBottomSheetDialogFragment().display(childFragmentManager, PopMenuInfo.assembleMenuInfoByPostCommentInfo(position,
-                            165, pageViewNameString, any),
+                            165, getPageViewNameString(), any),
                             PostMenuClickForwarder(this))
                     }
                 }
@@ -124,11 +124,11 @@ class PostDetailFragment : AbsPostDetailFragment() {
                 startGetPostCommentListRequest(HttpRequestType.LIST_REFRESH, 2)
             }
             352 -> {
-                if (XbUserManager.isLogin.not()) {
+                if (XbUserManager.isLogin().not()) {
                     startActivityInKt { loginIntent(it, true) }
                     return
                 }
-                if (XbUserManager.isBoundMobile.not()) {
+                if (XbUserManager.isBoundMobile().not()) {
                     startActivityInKt { bindPhoneLoginDialogIntent(it) }
                     return
                 }
@@ -136,7 +136,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
                     if (any is MentorAccountModel) {
                         checkActivityValid {
                             FansGroupHelper.showFansGroupDialog(it,
-                                pageViewNameString, postInfo?.userInfo?.userId ?: 0L, any)
+                                getPageViewNameString(), postInfo?.userInfo?.userId ?: 0L, any)
                         }
                     }
                 }
@@ -148,7 +148,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
     private fun onPostMenuClick(position: Int, targetId: Long, menuType: Int, isCollection: Boolean) {
         when(menuType) {
             2 -> {
-                eventActivity?.let {
+                getBaseEventActivity()?.let {
                     // The delete request is skipped once the activity is finishing. Menu type 2 is
                     // the only one handled.
                     if (it.isFinishing.not()) {
@@ -172,11 +172,11 @@ class PostDetailFragment : AbsPostDetailFragment() {
     }
 
     private fun showPostCommentInputView() {
-        (eventActivity as? PostDetailActivity)?.showPostCommentInputView()
+        (getBaseEventActivity() as? PostDetailActivity)?.showPostCommentInputView()
     }
 
     private fun showPostCommentReplyInputView(commentInfo: PostCommentInfo? = null) {
-        (eventActivity as? PostDetailActivity)?.showPostCommentReplyInputView(commentInfo)
+        (getBaseEventActivity() as? PostDetailActivity)?.showPostCommentReplyInputView(commentInfo)
     }
 
     private fun assembleNewPostComment(commentInfo: PostCommentInfo? = null) {
@@ -360,7 +360,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
     }
 
     override fun isNeedOpenOrientationSensor(): Boolean {
-        return postInfo != null && postInfo?.isVideoInfoValid == true && !isVideoPortScreen()
+        return postInfo != null && postInfo?.isVideoInfoValid() == true && !isVideoPortScreen()
     }
 
     override fun isVideoPortScreen(): Boolean {
@@ -385,9 +385,9 @@ class PostDetailFragment : AbsPostDetailFragment() {
     override fun afterAssembleCardListNotify(isLoadMore: Boolean) {
         super.afterAssembleCardListNotify(isLoadMore)
         if (isLoadMore.not()) {
-            if (postInfo?.isXbVipTypeLock == true) {
+            if (postInfo?.isXbVipTypeLock() == true) {
                 // 内容vip
-                (eventActivity as? PostDetailActivity)?.let { detailActivity ->
+                (getBaseEventActivity() as? PostDetailActivity)?.let { detailActivity ->
                     if (detailActivity.layoutVipMaskViewMarginTop != 0) {
                         // 已经计算了部分间距
                         return@let
@@ -413,7 +413,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
                     }
                 }
             } else {
-                (eventActivity as? PostDetailActivity)?.checkVipMaskLockView()
+                (getBaseEventActivity() as? PostDetailActivity)?.checkVipMaskLockView()
                 if (isAutoDisplayInputView) {
                     // The list scrolls to the comments only when there are some and seeking was
                     // requested. Otherwise the input view opens instead.
@@ -432,7 +432,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
     }
 
     private fun dismissCommentReplyInputView() {
-        (eventActivity as? CommentInputView.CommentInputListener)?.dismissCommentReplyInputView()
+        (getBaseEventActivity() as? CommentInputView.CommentInputListener)?.dismissCommentReplyInputView()
     }
 
     override fun onGetPostInfoResult(
@@ -445,7 +445,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
         if (isSucc) {
             // Window flags, orientation and the video size text are set only after a successful
             // load.
-            setPageWindowFlagAndOrientation(postInfo?.isVideoInfoValid == true)
+            setPageWindowFlagAndOrientation(postInfo?.isVideoInfoValid() == true)
             setVideo4GSizeString()
         }
     }
