@@ -35,7 +35,7 @@ class LoginGuard(private val context: Context) {
             return
         }
         // The listener is registered before the login page starts.
-        LoginBottomDialogActivity.setLoginListener(LoginListenerAdapter(callback))
+        LoginBottomDialogActivity.setListener(LoginListenerAdapter(callback))
         context.startActivity(loginIntent(context))
     }
 
@@ -61,7 +61,9 @@ class LoginGuard(private val context: Context) {
         /**
          * This class never reads or writes it.
          */
-        private var pendingSource: String? = null
+        @get:JvmName("pendingSourceValue")
+        @set:JvmName("pendingSourceValue")
+        var pendingSource: String? = null
 
         fun getPendingSource(): String? = pendingSource
 
