@@ -214,7 +214,7 @@ class ArticleDetailActivity :
         super.onResume()
         // The first page view is reported by statisticPageView once data arrives. This path covers
         // returns to the page, and it needs articleInfo to have something to report.
-        if (isActivityPausedResume() && articleInfo != null) {
+        if (isActivityPausedResume && articleInfo != null) {
             reportStatisticPageShow()
         }
     }
@@ -315,7 +315,7 @@ class ArticleDetailActivity :
                 /**
                  * 课程权限
                  */
-                val courseTitle = articleInfo?.getCourseProduct()?.titleString() ?: ""
+                val courseTitle = articleInfo?.courseProduct?.titleString() ?: ""
                 findViewById<AppCompatTextView>(
                     R.id.tv_mask_middle_text,
                 )?.text = courseTitle
@@ -326,7 +326,7 @@ class ArticleDetailActivity :
                 // 封面
                 findViewById<SimpleDraweeView>(R.id.iv_mask_cover)?.loadImageWithCache(
                     getImageThumbUrl(
-                        articleInfo?.getCourseProduct()?.coverUrl,
+                        articleInfo?.courseProduct?.coverUrl,
                     ),
                 )
                 // 标题
@@ -452,7 +452,7 @@ class ArticleDetailActivity :
     private fun startJumpCoursePage(isJumpCourseChapterPage: Boolean = false) {
         // The whole method is a no-op when the article has no course product. Note that the ids
         // passed on come from the intent's courseProductId, not from that product.
-        articleInfo?.getCourseProduct()?.run {
+        articleInfo?.courseProduct?.run {
             if (!XbUserManager.isLogin()) {
                 startActivity(loginIntent((this@ArticleDetailActivity)))
             } else {
@@ -491,7 +491,7 @@ class ArticleDetailActivity :
      *
      */
     fun shareArticleResource(isMoreClick: Boolean) {
-        (getContainerFragment() as? IGetArticleInfoCallback)?.shareArticleResource(isMoreClick)
+        (containerFragment as? IGetArticleInfoCallback)?.shareArticleResource(isMoreClick)
     }
 
     /**
@@ -506,7 +506,7 @@ class ArticleDetailActivity :
                 isLiked = articleInfo?.isLiked() == true
             }
         }
-        val praiseCount = articleInfo?.getLikeCount() ?: 0
+        val praiseCount = articleInfo?.likeCount ?: 0
         // A zero or negative count shows the praise label string instead of a number. Larger
         // counts go through NumberFormatUtil with the 万 unit.
         if (praiseCount <= 0) {
@@ -529,7 +529,7 @@ class ArticleDetailActivity :
             if (it.isListenType()) {
                 // 听书详情页浏览量埋点
                 StatisticManager.audioBookDetailPageView(
-                    articleInfo?.getResourceId() ?: 0L,
+                    articleInfo?.resourceId ?: 0L,
                     xbReferrer,
                 )
             } else {
@@ -544,7 +544,7 @@ class ArticleDetailActivity :
      *
      */
     fun updateCommentCount() {
-        val commentCount = articleInfo?.getCommentCount() ?: 0
+        val commentCount = articleInfo?.commentCount ?: 0
         // As with praise, no comments shows a label string rather than "0".
         if (commentCount <= 0) {
             findViewById<AppCompatTextView>(R.id.tv_comment_count)?.text =
@@ -570,7 +570,7 @@ class ArticleDetailActivity :
     }
 
     private fun seekToCommentCard() {
-        (getContainerFragment() as? IGetArticleInfoCallback)?.seekToCommentCard()
+        (containerFragment as? IGetArticleInfoCallback)?.seekToCommentCard()
     }
 
     /**
@@ -578,14 +578,14 @@ class ArticleDetailActivity :
      *
      */
     private fun startArticleCollection() {
-        (getContainerFragment() as? IGetArticleInfoCallback)?.startArticleCollection()
+        (containerFragment as? IGetArticleInfoCallback)?.startArticleCollection()
     }
 
     /**
      * 点赞
      */
     fun onPraiseClick() {
-        (getContainerFragment() as? IGetArticleInfoCallback)?.onPraiseClick()
+        (containerFragment as? IGetArticleInfoCallback)?.onPraiseClick()
     }
 
     /**
@@ -612,8 +612,8 @@ class ArticleDetailActivity :
     fun checkPermissionAutoStartPlayVideo() {
         // Only the video container handles auto-play, and only once it is added; otherwise the
         // call is dropped.
-        if (getContainerFragment() is ArticleVideoContainerFragment) {
-            (getContainerFragment() as ArticleVideoContainerFragment).apply {
+        if (containerFragment is ArticleVideoContainerFragment) {
+            (containerFragment as ArticleVideoContainerFragment).apply {
                 if (isAdded) {
                     this.checkPermissionAutoStartPlayVideo()
                 }
@@ -624,9 +624,9 @@ class ArticleDetailActivity :
     override fun currentRecyclerScrollY(): Int? {
         // Returns null when there is no container, it is not yet added, or it does not track
         // scrolling.
-        if (getContainerFragment() != null && getContainerFragment()?.isAdded == true) {
-            if (getContainerFragment() is IRecyclerCurrentScrollView) {
-                return (getContainerFragment() as IRecyclerCurrentScrollView).currentRecyclerScrollY()
+        if (containerFragment != null && containerFragment?.isAdded == true) {
+            if (containerFragment is IRecyclerCurrentScrollView) {
+                return (containerFragment as IRecyclerCurrentScrollView).currentRecyclerScrollY()
             }
         }
         return null
@@ -661,8 +661,8 @@ class ArticleDetailActivity :
         super.updateVideoUIOnConfigurationChanged(isLandScape)
         // 课程底部布局
         if (articleInfo?.isCourseType() == true &&
-            articleInfo?.getPermission() == true &&
-            articleInfo?.getCourseProduct()?.getPurchaseCourse() != true
+            articleInfo?.permission == true &&
+            articleInfo?.courseProduct?.getPurchaseCourse() != true
         ) {
             findViewById<ConstraintLayout>(R.id.layout_course)?.setVisible(!isLandScape)
             // 普通底部布局
@@ -695,9 +695,9 @@ class ArticleDetailActivity :
         XbLog.v(TAG, "updateLayoutBottom")
         // 课程底部布局
         if (articleInfo?.isCourseType() == true &&
-            articleInfo?.getPermission() == true &&
-            articleInfo?.getCourseProduct() != null &&
-            articleInfo?.getCourseProduct()?.getPurchaseCourse() != true
+            articleInfo?.permission == true &&
+            articleInfo?.courseProduct != null &&
+            articleInfo?.courseProduct?.getPurchaseCourse() != true
         ) {
             // 课程底部布局
             findViewById<ConstraintLayout>(R.id.layout_course)?.setVisible()
@@ -710,11 +710,11 @@ class ArticleDetailActivity :
             // 课程封面
             findViewById<SimpleDraweeView>(
                 R.id.iv_course_cover,
-            )?.setImageURI(articleInfo?.getCourseProduct()?.getCoverUrl())
+            )?.setImageURI(articleInfo?.courseProduct?.getCoverUrl())
             // 课程名称
             findViewById<AppCompatTextView>(R.id.tv_title)?.setTextBold()
             findViewById<AppCompatTextView>(R.id.tv_title)?.text =
-                articleInfo?.getCourseProduct()?.titleString()
+                articleInfo?.courseProduct?.titleString()
             // 查看详情
             findViewById<AppCompatTextView>(R.id.btn_bottom_course)?.click {
                 startJumpCoursePage()
@@ -723,7 +723,7 @@ class ArticleDetailActivity :
                 // A tap on the bar opens the chapter page when isOpenExpire() is true; otherwise
                 // it uses the goods link or the course detail page.
                 startJumpCoursePage(
-                    articleInfo?.getCourseProduct()?.isOpenExpire() == true,
+                    articleInfo?.courseProduct?.isOpenExpire() == true,
                 )
             }
         } else {
@@ -761,8 +761,8 @@ class ArticleDetailActivity :
     private fun articleResourceFragment(): IXbAudioPlayerCallback? {
         // Containers that don't implement the audio callback silently ignore every player event
         // forwarded below.
-        return if (getContainerFragment() is IXbAudioPlayerCallback) {
-            getContainerFragment() as IXbAudioPlayerCallback
+        return if (containerFragment is IXbAudioPlayerCallback) {
+            containerFragment as IXbAudioPlayerCallback
         } else {
             null
         }
@@ -841,9 +841,9 @@ class ArticleDetailActivity :
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventUserDataUpdate(userDataUpdate: EventUserUpdate) {
         XbLog.d(TAG, "onEventUserDataUpdate")
-        if (userDataUpdate.getType() == UserUpdateType.LOGIN_TYPE ||
-            userDataUpdate.getType() == UserUpdateType.USER_UPDATE_TYPE ||
-            userDataUpdate.getType() == UserUpdateType.LOGOUT_TYPE
+        if (userDataUpdate.type == UserUpdateType.LOGIN_TYPE ||
+            userDataUpdate.type == UserUpdateType.USER_UPDATE_TYPE ||
+            userDataUpdate.type == UserUpdateType.LOGOUT_TYPE
         ) {
             checkPermissionMaskLayout()
         }

@@ -494,7 +494,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 StatisticManager.vipBuyTipsInProfessionalArticleClick(ResourceUtils.getString(R.string.dialog_xiangbao_exchange_button))
                 startPostContentUnlock()
             }
-            else -> getPostCardClickPresenter()?.onCardItemClick(position, which, *arg)
+            else -> postCardClickPresenter?.onCardItemClick(position, which, *arg)
         }
     }
 
@@ -647,17 +647,17 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         postAttentionBool.set(false)
         if (isSucc) {
             if (type == 1) {
-                setFollowStatus(1)
+                followStatus = 1
                 //关注
                 XbToast.success(R.string.attention_attention_text)
             } else {
-                setFollowStatus(0)
+                followStatus = 0
                 //取消关注
                 XbToast.success(R.string.attention_cancel_text)
             }
             // This page also receives its own FollowState through onEventXbPostAttentionInfo, so
             // it sets the same status a second time.
-            EventBus.getDefault().post(FollowState(getArticleAuthorUserId(), getFollowStatus()))
+            EventBus.getDefault().post(FollowState(getArticleAuthorUserId(), followStatus))
         }
     }
 
@@ -671,7 +671,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         // later responses are ignored and startGetAttentionPersonStatus stops requesting. A
         // missing item in the response counts as status 0.
         if (isSucc && !isGetAttentionStatus) {
-            setFollowStatus(attentionStatusModel?.items?.getOrNull(0)?.followStatus ?: 0)
+            followStatus = attentionStatusModel?.items?.getOrNull(0)?.followStatus ?: 0
 
             //扩散到关注卡片的返回
             val articleFollowCard = cardList.firstOrNull { it is ArticleFollowCard } as? ArticleFollowCard
@@ -799,12 +799,12 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             // The index is -1 when there is no follow card, and then the model update is skipped.
             val index = cardList.indexOfFirst { it is ArticleFollowCard }
             val currentItem = cardList.getOrNull(index) as? ArticleFollowCard
-            currentItem?.setFollowStatus(getFollowStatus())
+            currentItem?.setFollowStatus(followStatus)
             val articleTopShowHolder = requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
                 ?.findViewHolderForAdapterPosition(index)
             if (articleTopShowHolder is ArticleResourceTopCardViewBinder.ViewHolder) {
                 XbLog.d(TAG, "updateAttentionStatus")
-                articleTopShowHolder.updateAttentionButton(isNeedProcessAttentionUser(), getFollowStatus())
+                articleTopShowHolder.updateAttentionButton(isNeedProcessAttentionUser(), followStatus)
             }
         }
     }
@@ -812,7 +812,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
     private fun reportStatisticPageShow() {
         // The report is sent only when visible in the pager. Listen type reports the resourceId as
         // courseId.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             XbLog.d(TAG, "reportStatisticPageShow")
             if (articleResourceInfo != null) {
                 if (articleResourceInfo?.isListenType() == true) {
@@ -920,7 +920,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         // The check runs only when resuming after a pause, while visible in the pager and after
         // the lazy load. The first showing is reported from onGetArticleResourceInfoResult
         // instead.
-        if (isFragmentPausedResume() && isVisibleInPager() == true && isLazyLoaded()) {
+        if (isFragmentPausedResume && isVisibleInPager == true && isLazyLoaded) {
             checkProductTagResetFollowStatus()
             //已登录但无权限时刷新用户数据，否则上报页面曝光
             if (!(XbUserManager.isLogin() && articleResourceInfo?.isNoPermission() == true)) {
@@ -944,7 +944,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     else -> "文章详情页"
                 }
                 realArticlePageName = pageName
-                getPostCardClickPresenter()?.pageName = pageName
+                postCardClickPresenter?.pageName = pageName
                 resetActivityPageNameAndReportStatistic(pageName)
             }
             // This is reported on every successful load, including refreshes after unlocking or a
@@ -1046,7 +1046,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     }
                     requireView().findViewById<SimpleDraweeView>(R.id.iv_course_cover)?.run {
                         loadImageWithCache(
-                            (articleResourceInfo?.courseProduct?.getCoverUrl()).getImageThumbUrl()
+                            (articleResourceInfo?.courseProduct?.coverUrl).getImageThumbUrl()
                         )
                     }
                     requireView().findViewById<AppCompatTextView>(R.id.btn_course_open)?.run {
@@ -1071,7 +1071,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             articleTitle = articleResourceInfo?.title,
             currentPosition = current,
             duration = duration,
-            courseId = articleResourceInfo?.courseProduct?.getCourseProductId() ?: 0L
+            courseId = articleResourceInfo?.courseProduct?.courseProductId ?: 0L
         )
     }
 
@@ -1129,7 +1129,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         // user or has no id, when the event is for another user, or when the status is -1.
         if (isNeedProcessAttentionUser()) {
             if (attentionInfo.userId > 0 && attentionInfo.userId == getArticleAuthorUserId() && attentionInfo.followStatus != -1) {
-                this.setFollowStatus(attentionInfo.followStatus)
+                this.followStatus = attentionInfo.followStatus
                 updateAttentionStatus()
             }
         }

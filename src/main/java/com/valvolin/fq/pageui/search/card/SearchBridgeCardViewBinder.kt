@@ -68,7 +68,7 @@ class SearchBridgeCardViewBinder(var clickListener: ICardItemClickListener?) :
             //code
             card.bridgeInfo?.resultDeal?.result?.code?.let {
                 // A blank code hides the row just as a null code does through the elvis below.
-                if (it.isBlank){
+                if (it.isBlank()){
                     itemView.findViewById<AppCompatTextView>(R.id.tv_code)?.setGone()
                 }else {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_code)?.run {

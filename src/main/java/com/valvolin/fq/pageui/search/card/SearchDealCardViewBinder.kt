@@ -128,7 +128,7 @@ class SearchDealCardViewBinder(var clickListener: ICardItemClickListener?) :
                         text = returnBean.result?.code?:"--"
                     }
                 }else {
-                    if (returnBean.result?.code.isNullOrBlank) {
+                    if (returnBean.result?.code.isNullOrBlank()) {
                         itemView.findViewById<AppCompatTextView>(R.id.tv_code)?.apply {
                             text = "--"
                         }
@@ -140,7 +140,7 @@ class SearchDealCardViewBinder(var clickListener: ICardItemClickListener?) :
                 }
 
                 // A null isEnableFollow counts as false and hides the button.
-                if (returnBean.result?.isEnableFollow == true){
+                if (returnBean.result?.isEnableFollow() == true){
                     itemView.findViewById<AppCompatTextView>(R.id.btn_follow)?.apply {
                         visibility = View.VISIBLE
                     }

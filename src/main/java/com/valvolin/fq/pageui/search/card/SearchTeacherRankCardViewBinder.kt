@@ -44,7 +44,7 @@ class SearchTeacherRankCardViewBinder(val iCardItemClickListener: ICardItemClick
             itemView.findViewById<AppCompatTextView>(id.tv_num)?.setTextBold()
             // With no teacher or userInfo the name text is set to null, which shows as empty.
             itemView.findViewById<TextView>(id.tv_name)?.text =
-                card.teacher?.userInfo?.getUserNameFormat()
+                card.teacher?.userInfo?.userNameFormat
             itemView.findViewById<AvatarView>(id.avatar)
                 ?.loadAvatar(card.teacher?.userInfo)
             // A rank is shown only for a positive score. A null score counts as 0.0 and hides both

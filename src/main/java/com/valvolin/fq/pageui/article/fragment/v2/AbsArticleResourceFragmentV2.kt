@@ -513,7 +513,7 @@ abstract class AbsArticleResourceFragmentV2 :
         // 上报点赞埋点
         StatisticManager.articleClick(
             articleResourceInfo,
-            pageViewNameString,
+            getPageViewNameString(),
             elementName = "内容点赞按钮",
             xbReferrer = xbReferrer
         )
@@ -691,7 +691,7 @@ abstract class AbsArticleResourceFragmentV2 :
      * 调用设置页面字体大小
      */
     private fun onFontSettingClick() {
-        FontSizeSettingDialogFragment().display(childFragmentManager, pageViewNameString)
+        FontSizeSettingDialogFragment().display(childFragmentManager, getPageViewNameString())
     }
 
     /**

@@ -179,14 +179,14 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
      * "no author to follow".
      */
     private fun getArticleAuthorUserId(): Long {
-        return articleResourceInfo?.getAuthor()?.userId?:0L
+        return articleResourceInfo?.author?.userId?:0L
     }
 
     /**
      * True only for an existing author with a positive id who is not the current user.
      */
     private fun isNeedProcessAttentionUser(): Boolean {
-        val author = articleResourceInfo?.getAuthor()
+        val author = articleResourceInfo?.author
         return articleResourceInfo?.isUserMySelf() != true && (author?.userId
             ?: 0L) > 0 && author != null
     }
@@ -213,21 +213,21 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
     //播放当前文章的音频
     private fun playCurrentAudio() {
         val articleResourceInfo = articleResourceInfo
-        val audioUrl = articleResourceInfo?.getAudioUrl()
+        val audioUrl = articleResourceInfo?.audioUrl
         if (audioUrl != null) {
             val resourceId = resourceId
             // The product id falls back to 0 without a course product. The cover prefers the
             // course product's image, then the article cover.
-            val productId = articleResourceInfo?.getCourseProduct()?.getCourseProductId()?:0L
-            val resourceTitle = articleResourceInfo?.getTitle()
-            val imageUrl = getImageThumbUrl(articleResourceInfo?.getCourseProduct()?.getCoverUrl()?:articleResourceInfo?.getCoverImageUrl())
+            val productId = articleResourceInfo?.courseProduct?.getCourseProductId()?:0L
+            val resourceTitle = articleResourceInfo?.title
+            val imageUrl = getImageThumbUrl(articleResourceInfo?.courseProduct?.getCoverUrl()?:articleResourceInfo?.getCoverImageUrl())
             XbPlayerManager.bindNewResource(
                 productId,
                 resourceId = resourceId,
                 title = resourceTitle,
                 coverUrl = imageUrl,
                 playUrl = audioUrl,
-                durationMill = articleResourceInfo?.getDurationMill()?:0L
+                durationMill = articleResourceInfo?.durationMill?:0L
             )
             onPlayerSpeedChange()
         }
@@ -539,7 +539,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
     override fun onResume() {
         super.onResume()
         // This runs only when resuming after a pause, and only once the article data is loaded.
-        if (isFragmentPausedResume && getArticleResourceInfo() != null) {
+        if (isFragmentPausedResume && articleResourceInfo != null) {
             //查询需要监测标的是否需要刷新状态
             checkProductTagResetFollowStatus()
             // A locked article is reloaded when the user is now logged in, for example after
@@ -662,13 +662,13 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     if (productTagInfo != null) {
                         checkActivityValid {
                             StatisticManager.articleClick(
-                                articleInfo = getArticleResourceInfo(),
+                                articleInfo = articleResourceInfo,
                                 pageName = getPageViewNameString(),
                                 elementName = "内容相关标的点击",
                             )
                             // The tag is marked for a recheck only when there is a redirect URL to
                             // follow; otherwise nothing happens.
-                            if (!productTagInfo.getJumpRedirectUrl().isNullOrBlank()){
+                            if (!productTagInfo.jumpRedirectUrl.isNullOrBlank()){
                                 //返回页面时重新检查关注状态
                                 isNeedCheckProductFollowStatus = true
                                 // Marking the status as -1 drops the known follow state before
@@ -676,7 +676,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                                 // looks for a tag without follow data and asks its row to refresh.
                                 productTagInfo.setFollowStatus(-1)
                                 val actionManager = ActionManager(it)
-                                actionManager.processActionLinkOrSchemeUrl(productTagInfo.getJumpRedirectUrl())
+                                actionManager.processActionLinkOrSchemeUrl(productTagInfo.jumpRedirectUrl)
                             }
 
                         }
@@ -702,21 +702,21 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             }
             //文章音频播放点击
             114 -> {
-                val model = getArticleResourceInfo()
-                if (model!=null && model.isListenType()){
+                val model = articleResourceInfo
+                if (model!=null && model.isListenType){
                     // The label is chosen before toggling, so it records the action this tap
                     // performs: pausing when the same resource is playing, otherwise playing.
-                    val act = if (XbPlayerManager.checkSameResource(resourceId = getResourceId())&&XbPlayerManager.isPlaying()){
+                    val act = if (XbPlayerManager.checkSameResource(resourceId = resourceId)&&XbPlayerManager.isPlaying()){
                         "暂停"
                     }else{
                         "播放"
                     }
-                    StatisticManager.audioBookDetailPageButtonClick(getResourceId(),act)
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId,act)
                 }
-                if (getArticleResourceInfo()?.getAudioUrl() != null){
+                if (articleResourceInfo?.getAudioUrl() != null){
                     // For the same resource, playback just toggles. Any other article binds a new
                     // resource through playCurrentAudio.
-                    if (XbPlayerManager.checkSameResource(resourceId = getResourceId())) {
+                    if (XbPlayerManager.checkSameResource(resourceId = resourceId)) {
                         XbPlayerManager.isPlaying()
                         XbPlayerManager.togglePlay()
                     } else {
@@ -745,15 +745,15 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             116 -> {
                 // The recommend URL is read again at each use, so the statistic and the navigation
                 // both see its current value.
-                if (!getArticleResourceInfo()?.getRecommendUrl().isNullOrBlank()) {
+                if (!articleResourceInfo?.getRecommendUrl().isNullOrBlank()) {
                     //埋点
                     StatisticManager.serviceOperationClick(
-                        getResourceId(),
-                        consultId = BusinessUtils.extractConsultId(getArticleResourceInfo()?.getRecommendUrl())
+                        resourceId,
+                        consultId = BusinessUtils.extractConsultId(articleResourceInfo?.getRecommendUrl())
                     )
                     checkActivityValid {
                         ActionManager(it).processActionLinkOrSchemeUrl(
-                            getArticleResourceInfo()?.getRecommendUrl()
+                            articleResourceInfo?.getRecommendUrl()
                         )
                     }
                 }
@@ -772,36 +772,36 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                 // The speed sheet opens only when this article's resource is the one loaded in the
                 // player.
                 if (checkSameResource()) {
-                    val model = getArticleResourceInfo()
-                    if (model!=null && model.isListenType()){
-                        StatisticManager.audioBookDetailPageButtonClick(getResourceId(),"倍速")
+                    val model = articleResourceInfo
+                    if (model!=null && model.isListenType){
+                        StatisticManager.audioBookDetailPageButtonClick(resourceId,"倍速")
                     }
                     showPlaySpeedBottomSheet()
                 }
             }
             //看文稿
             207 -> {
-                val model = getArticleResourceInfo()
-                if (model!=null && model.isListenType()){
-                    StatisticManager.audioBookDetailPageButtonClick(getResourceId(),"看文稿")
+                val model = articleResourceInfo
+                if (model!=null && model.isListenType){
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId,"看文稿")
                 }
                 startActivityInKt {
-                    listenContentReadIntent(it,getArticleResourceInfo())
+                    listenContentReadIntent(it,articleResourceInfo)
                 }
 
             }
             //写想法
             208 -> {
-                val model = getArticleResourceInfo()
-                if (model!=null && model.isListenType()){
-                    StatisticManager.audioBookDetailPageButtonClick(getResourceId(),"写想法")
+                val model = articleResourceInfo
+                if (model!=null && model.isListenType){
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId,"写想法")
                 }
                 articleActivity()?.onCommentClick()
             }
 
             //有声书 书城跳转
             209 -> {
-                val data = getArticleResourceInfo()?.getAudiobookStoreConfigDTO()?.getUrl()
+                val data = articleResourceInfo?.getAudiobookStoreConfigDTO()?.getUrl()
                 if (data != null) {
                     checkActivityValid {
                         openActionUrl(it, data)
@@ -824,7 +824,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             }
             else -> {
                 //处理通用的业务逻辑
-                getPostCardClickPresenter()?.onCardItemClick(position,which, *arg)
+                postCardClickPresenter?.onCardItemClick(position,which, *arg)
             }
         }
     }
@@ -845,11 +845,11 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
      */
     private fun vipLockClick() {
         val isCanBuyExpVip = XbUserManager.isCanBuyExpVip()
-        val model = getArticleResourceInfo()
-        if (model!=null && model.isListenType()){
+        val model = articleResourceInfo
+        if (model!=null && model.isListenType){
             // The statistic is chosen from isCanBuyExpVip and sent even when the user is not
             // logged in.
-            StatisticManager.audioBookDetailPageButtonClick(getResourceId(),if (isCanBuyExpVip)"开通vip会员播放完整内容" else "领取30天会员")
+            StatisticManager.audioBookDetailPageButtonClick(resourceId,if (isCanBuyExpVip)"开通vip会员播放完整内容" else "领取30天会员")
         }
         if (!XbUserManager.isLogin()) {
             //未登录去登录
@@ -863,11 +863,11 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                 // A blank URL from server settings means no navigation.
                 if (vipExpReceive.isNotBlank()) {
                     checkActivityValid {
-                        val model = getArticleResourceInfo()
+                        val model = articleResourceInfo
                         openActionLinkWithValue(
                             it,
                             vipExpReceive,
-                            if(model!=null && model.isListenType()) {
+                            if(model!=null && model.isListenType) {
                                 394 }
                                 else{
                                     397
@@ -917,7 +917,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
         //返回正文webview卡片的顶部位置
         val index = cardList.indexOfFirst { data -> (data is XbWebViewCard)  }
         if (index>=0){
-            val viewHolder = getRecyclerView().findViewHolderForAdapterPosition(index)
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(index)
             if (viewHolder is XbWebViewCardViewBinder.ViewHolder){
                 // The value is relative to the RecyclerView and becomes negative once the card has
                 // scrolled above the top.
