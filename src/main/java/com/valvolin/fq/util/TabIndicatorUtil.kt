@@ -276,7 +276,7 @@ object TabIndicatorUtil {
     fun initGravityLeftTabIndicator(
         context: Context?,
         ss: Array<String>?,
-        fragments: Array<BaseEventFragment>?,
+        fragments: Array<out BaseEventFragment?>?,
         indicator: MagicIndicator,
         view: View?,
         textSize: Float? = 20f,

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.attention
 
 import android.view.View
 import app.common.navigation.bindPhoneLoginDialogIntent
-import app.common.navigation.followListIntent
+import app.common.navigation.userProfileIntent
 import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
 import app.attention.model.FollowListPresenter
@@ -77,7 +77,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
             if (it is EmptyCard) {
                 // An EmptyCard from the result is replaced by one with this page's text and no
                 // button.
-                cardList.add(EmptyCard(textResId = emptyCardTextResId, showButton = false))
+                cardList.add(EmptyCard(emptyTextResId = emptyCardTextResId, isDisplayEmptyButton = false))
             }
             if (it is FollowListModel) {
                 // Entries without userInfo are dropped. If such an entry is the only item, an
@@ -86,7 +86,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
                     cardList.add(it)
                 } else if (list.size == 1) {
                     //处理当返回的数据都没有关注或者粉丝时的情况
-                    cardList.add(EmptyCard(textResId = emptyCardTextResId, showButton = false))
+                    cardList.add(EmptyCard(emptyTextResId = emptyCardTextResId, isDisplayEmptyButton = false))
                 }
             }
         }
@@ -103,7 +103,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
         }
 
         // 页面类型 203 请求类型 0，其余为 1
-        presenter?.loadFollowList(requestType, pageType = if (xbPageType == 203) 0 else 1, id = userId, lastId = lastId, count = pageSize)
+        presenter?.loadFollowList(requestType, type = if (xbPageType == 203) 0 else 1, userId = userId, offsetId = lastId, size = pageSize)
 
     }
 
@@ -137,10 +137,10 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
             173 -> {
                 (arg.getOrNull(0) as? FollowListModel)?.let { followData ->
                     startActivityInKt {
-                        followListIntent(
+                        userProfileIntent(
                             it,
-                            userId = followData.userInfo,
-                            pageType = xbPageType.toString()
+                            user = followData.userInfo,
+                            pageFrom = xbPageType.toString()
                         )
                     }
                 }
@@ -168,7 +168,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
         StatisticManager.followButtonClick(
             followListModel.userInfo?.userIdString,
             followListModel.followStatus,
-            pageName = getPageViewNameString()
+            xbPageName = getPageViewNameString()
         )
 
         // The click is recorded before this check, so it is counted even when the user is sent to
@@ -215,9 +215,9 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
     ) {
         if (postAttentionBool.compareAndSet(false, true)) {
             if (isCancel) {
-                attentionPresenter?.unfollow(targetUserId = userId, position = position)
+                attentionPresenter?.unfollow(userId = userId, position = position)
             } else {
-                attentionPresenter?.follow(targetUserId = userId, position = position)
+                attentionPresenter?.follow(userId = userId, position = position)
             }
         }
     }

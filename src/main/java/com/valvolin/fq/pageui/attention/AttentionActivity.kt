@@ -26,7 +26,7 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
     HorizontalViewPager.OnPageChangeListener {
     // Names the page after the fragment on the current tab, so analytics report the visible list
     // rather than the activity.
-    override fun getFragmentPageName(): String? {
+    override val fragmentPageName: String? get() {
         if (!isFinishing) {
             // getOrNull keeps an out-of-range index from throwing; an empty slot or a
             // non-BaseFragment falls through to the activity's own name.

@@ -429,7 +429,7 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
         }
     }
 
-    override fun getFragmentPageName(): String? {
+    override val fragmentPageName: String? get() {
         return searchResultTabsFragment?.getFragmentPageName()
     }
 
@@ -545,7 +545,7 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
     fun hideSearchBridgeFragment(withAnima: Boolean = false) {
         XbLog.v(TAG, "SearchPageFragments hideSearchBridgeFragment")
         try {
-            if (searchBridgeFragment?.isShowing() == true) {
+            if (searchBridgeFragment?.isShowing == true) {
                 val manager = supportFragmentManager
                 val transaction = manager.beginTransaction()
                 if (withAnima) {

@@ -293,14 +293,14 @@ class TopicFeedFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener, 
                 // shows only for a logged-in user who may publish posts.
                 list.add(
                         if (topicDetailInfo?.isTopicOffline() == true)
-                            EmptyCard(tipsResId = R.string.topic_feed_list_empty_topic_offline_tips,
-                                    isShowButton = XbUserManager.getUser()?.isAuthorityPublishPost == true,
-                                    buttonTextResId = R.string.topic_feed_list_empty_topic_offline_btn_txt,
-                                    isTopicOffline = true)
+                            EmptyCard(emptyTextResId = R.string.topic_feed_list_empty_topic_offline_tips,
+                                    isDisplayEmptyButton = XbUserManager.getUser()?.isAuthorityPublishPost == true,
+                                    emptyButtonResId = R.string.topic_feed_list_empty_topic_offline_btn_txt,
+                                    )
                         else
-                            EmptyCard(tipsResId = R.string.topic_feed_list_empty_topic_online_tips,
-                                    isShowButton = XbUserManager.getUser()?.isAuthorityPublishPost == true,
-                                    buttonTextResId = R.string.topic_feed_list_empty_topic_online_btn_txt)
+                            EmptyCard(emptyTextResId = R.string.topic_feed_list_empty_topic_online_tips,
+                                    isDisplayEmptyButton = XbUserManager.getUser()?.isAuthorityPublishPost == true,
+                                    emptyButtonResId = R.string.topic_feed_list_empty_topic_online_btn_txt)
                 )
                 processDataList(requestType, isSuccess, list)
             } else {
