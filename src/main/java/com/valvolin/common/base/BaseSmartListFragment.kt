@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.valvolin.common.R
+import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
@@ -33,7 +34,7 @@ import com.valvolin.common.widgets.TitleBar
  * R.id.srl_refreshLayout (PullRefreshLayout), R.id.recycler_view, R.id.vw_maskView
  * (CustomErrorMaskView), R.id.bottomContainerbar and R.id.bottomContainerbarTopShadow (optional).
  */
-abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<V, P>(), ISeekToScreenTopView {
+abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<V, P>(), ISeekToScreenTopView, IDividerView {
 
     lateinit var recyclerView: RecyclerView
     lateinit var mLinearLayoutManager: LinearLayoutManager
@@ -189,6 +190,14 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     /** 滑到底部时自动加载更多 */
     fun enableSmartLayoutAutoLoadMore(enable: Boolean) {
         mRefreshLayout?.setEnableAutoLoadMore(enable)
+    }
+
+    /** Feed binders ask this before drawing a card's divider; a list shows every divider unless it overrides. */
+    override fun dividerGone(pos: Int, cardClazz: Class<*>): Boolean = false
+
+    /** Drops the root view's background so the host's shows through. */
+    fun clearRootViewBackground() {
+        mRootView?.background = null
     }
 
     fun setRootViewBackground(colorRes: Int) {

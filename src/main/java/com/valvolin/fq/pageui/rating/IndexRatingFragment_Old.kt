@@ -39,7 +39,7 @@ import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragmen
  * List page of index ratings. Rows use one of two card kinds depending on XbUserManager.isXbVip(),
  * and a failed load closes the page.
  */
-class IndexRatingFragment_Old :ExposureStatisticExtendSmartFragment<Any, RatingCallback, RatingPresenter?>(), RatingCallback,ICardItemClickListener{
+class IndexRatingFragment_Old :ExposureStatisticExtendSmartFragment<Any, RatingCallback, RatingPresenter>(), RatingCallback,ICardItemClickListener{
 
 
     private val TAG = "IndexRatingFragment"

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresenter.PagePresenterView, OpportunityPagePresenter>(), OpportunityPagePresenter.PagePresenterView,
+class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresenter.PagePresenterView?, OpportunityPagePresenter>(), OpportunityPagePresenter.PagePresenterView,
     SearchKeyListener, ISeekToScreenTopAndRefresh, FollowResultCallback, GoodsReceivePresenter.GoodsReceiveView,
     ICardItemClickListener {
 

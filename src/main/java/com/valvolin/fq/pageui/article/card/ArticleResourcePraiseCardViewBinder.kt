@@ -50,7 +50,7 @@ class ArticleResourcePraiseCardViewBinder(val clickListener: ICardItemClickListe
             XbLog.d("CardViewBinder", "$this bindView")
             // A card without an article binds nothing: articleInfo keeps its old value and no
             // click handler is set.
-            card.article?.let { info ->
+            card.articleRecourseModel?.let { info ->
                 articleInfo = info
                 updatePraiseCount(info)
 
@@ -96,7 +96,7 @@ class ArticleResourcePraiseCardViewBinder(val clickListener: ICardItemClickListe
             // Only a positive count is formatted and suffixed with "赞". Zero or a negative count
             // shows a fixed label instead.
             if (info.likeCount > 0) {
-                itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text =  NumberFormatUtil.calculatePraiseNumAndShow(info.likeCount,"万")+"赞"
+                itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text =  NumberFormatUtil.calculatePraiseNumAndShow(info.likeCount.toLong(),"万")+"赞"
 
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text = itemView.context.getString(cn.udesk.R.string.post_control_praise1)

@@ -41,7 +41,7 @@ class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener
 
     class ViewHolder(itemView: View) : FontSizeAwareViewHolder(itemView) {
 
-        override fun applyFontSize(fontSize: Int) {
+        override fun onResult(fontSize: Int) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.setXbTextSize(24f, fontSize)
             itemView.findViewById<AppCompatTextView>(R.id.tv_name_out)?.setXbTextSize(12f, fontSize)
             itemView.findViewById<AppCompatTextView>(R.id.tv_time_out)?.setXbTextSize(12f, fontSize)
@@ -49,7 +49,7 @@ class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener
 
         fun bindView(card: ArticleFollowCard, clickListener: ICardItemClickListener?) {
             refreshFontSize()
-            card.article?.let { info ->
+            card.articleResourceInfo?.let { info ->
                 itemView.findViewById<AppCompatImageView>(R.id.iv_top_cover).maxHeight = DisplayUtils.getScreenWidth(itemView.context) / 2
                 // Both branches set the cover's visibility because this holder can be recycled.
                 // Setting only one state would leave the previous card's state on the view.
@@ -65,7 +65,7 @@ class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener
                     it.setTextBold()
                     it.text = info.title
                 }
-                var showFollow = card.showFollow
+                var showFollow = card.isShowFollow
                 // Looked up once per bind. The fans-group click below passes this value as it was
                 // at bind time, and it may be null.
                 val mentorAccount = HomeDataCache.getMentorAccountForUser(info.author)

@@ -43,7 +43,7 @@ abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment<Any
                 // This is true only while xbPageType keeps the value 303. A subclass that changes
                 // xbPageType before data arrives turns it off.
                 card.isProfilePage = xbPageType == 303
-                card.pageName = getPageViewNameString()
+                card.xbPageName = getPageViewNameString()
                 cardList.add(card)
             }
         }
@@ -52,7 +52,7 @@ abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment<Any
     override fun onGetArticleListResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        articleList: MutableList<ArticleInfo>?,
+        articleList: List<ArticleInfo>?,
         statusError: StatusError?,
     ) {
         processDataList(requestType, isSuccess, articleList)

@@ -859,7 +859,7 @@ abstract class AbsArticleResourceFragment :
         /**
          * 分享面板操作项点击回调
          */
-        override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any) {
+        override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
             fragmentRef.get()?.onShareIconActionClick(thirdAccountSiteId, *objects)
         }
     }
@@ -867,7 +867,7 @@ abstract class AbsArticleResourceFragment :
     /**
      * 分享面板操作：13 删除，14 转帖，15 编辑，16、17 收藏
      */
-    private fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any) {
+    private fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
         // Any code other than 13 to 17 is ignored.
         when (thirdAccountSiteId) {
             13 -> {

@@ -291,8 +291,8 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             articleResourceInfo?.let { rs ->
                 cardList.add(
                     0, ArticleFollowCard(
-                        articleInfo = rs,
-                        showFollow = !rs.isUserMySelf(),
+                        articleResourceInfo = rs,
+                        isShowFollow = !rs.isUserMySelf(),
                         followStatus = followStatus
                     )
                 )

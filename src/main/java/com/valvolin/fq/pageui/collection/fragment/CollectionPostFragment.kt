@@ -82,7 +82,7 @@ class CollectionPostFragment : AbsPostFeedVideoFragment<PostInfo, PostListCallba
     override fun onGetCollectionPostListResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        postList: MutableList<PostInfo>?,
+        postList: List<PostInfo>?,
         statusError: StatusError?
     ) {
         // The result is processed whether or not the request succeeded. Statistics are sent only

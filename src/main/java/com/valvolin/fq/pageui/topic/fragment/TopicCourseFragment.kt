@@ -221,7 +221,7 @@ class TopicCourseFragment : BaseSmartListFragment<Any, CourseIntroCallback, Cour
     override fun onGetCourseChapterResult(
         requestType: HttpRequestType?,
         isSucc: Boolean,
-        chapterList: MutableList<CourseChapterDetailInfo>?,
+        chapterList: List<CourseChapterDetailInfo>?,
         error: StatusError?
     ) {
         if (!isSucc) {

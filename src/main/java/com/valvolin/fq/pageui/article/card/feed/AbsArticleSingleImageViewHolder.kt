@@ -26,8 +26,8 @@ abstract class AbsArticleSingleImageViewHolder(itemView: View) : AbsArticleFeedC
     private var singleImageView: ImageView? = itemView.findViewById(R.id.single_image_view)
 
 
-    override fun bindCard(card: ArticleFeedCard, listener: ICardItemClickListener?, divider: IDividerView?,playListener: VideoPlayListener?) {
-        super.bindCard(card, listener, divider,playListener)
+    override fun bindView(card: ArticleFeedCard, listener: ICardItemClickListener?, divider: IDividerView?,playListener: VideoPlayListener?) {
+        super.bindView(card, listener, divider,playListener)
         // A card without article info keeps only what super.bindCard set. Image visibility and the
         // click handler are left untouched.
         val articleInfo = card.articleInfo ?: return

@@ -34,7 +34,7 @@ class ArticleThreeImageCardViewBinder(
      * listener and divider.
      */
     override fun onBindViewHolder(holder: ViewHolder, card: PortraitArticleFeedCard) {
-        super.bindViewHolder(holder, card)
+        super.bindItem(holder, card)
         holder.bindView(card, itemClickListener, divider)
     }
 

@@ -63,10 +63,10 @@ class HotspotArticleMediaCardViewBinder(
             // therefore see this card's settings.
             exposeEnabled = card.isNeedStatisticHotEventsMedia
             allEnabled = card.isNeedStatisticHotEventsMediaAll
-            val thumbUrl = card.contentInfo?.videoCoverUrl.getImageThumbUrl()
+            val thumbUrl = card.feedContentInfo?.videoCoverUrl.getImageThumbUrl()
             // A video cover wins only if the card contains video and the cover URL is not blank.
             // Otherwise a single image is tried and the play icon is hidden.
-            if (card.contentInfo?.isContainerVideo == true && !thumbUrl.isNullOrBlank()) {
+            if (card.feedContentInfo?.isContainerVideo == true && !thumbUrl.isNullOrBlank()) {
                 itemView.findViewById<RCImageView>(R.id.iv_single_image)?.visibility = View.VISIBLE
                 loadImage(itemView.findViewById<RCImageView>(R.id.iv_single_image), thumbUrl)
                 itemView.findViewById<AppCompatImageView>(R.id.iv_video)?.visibility = View.VISIBLE
@@ -74,7 +74,7 @@ class HotspotArticleMediaCardViewBinder(
                 // Every branch sets visibility explicitly, so a reused holder never keeps the
                 // previous card's image or icon state.
                 itemView.findViewById<AppCompatImageView>(R.id.iv_video)?.visibility = View.GONE
-                val imageUrl = card.contentInfo?.singleImageThumbUrl
+                val imageUrl = card.feedContentInfo?.singleImageThumbUrl
                 if (!imageUrl.isNullOrBlank()) {
                     itemView.findViewById<RCImageView>(R.id.iv_single_image)?.visibility = View.VISIBLE
                     loadImage(itemView.findViewById<RCImageView>(R.id.iv_single_image), imageUrl)
@@ -82,39 +82,39 @@ class HotspotArticleMediaCardViewBinder(
                     itemView.findViewById<RCImageView>(R.id.iv_single_image)?.visibility = View.GONE
                 }
             }
-            val title = card.contentInfo?.contentTitle
+            val title = card.feedContentInfo?.contentTitle
             if (title.isNullOrBlank()) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.visibility = View.GONE
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = title
             }
-            val headImgUrl = card.contentInfo?.userInfo?.headImgUrl
+            val headImgUrl = card.feedContentInfo?.userInfo?.headImgUrl
             if (headImgUrl.isNullOrBlank()) {
                 itemView.findViewById<AvatarView>(R.id.avatar)?.visibility = View.GONE
             } else {
                 itemView.findViewById<AvatarView>(R.id.avatar)?.visibility = View.VISIBLE
-                itemView.findViewById<AvatarView>(R.id.avatar)?.loadAvatar(card.contentInfo?.userInfo)
+                itemView.findViewById<AvatarView>(R.id.avatar)?.loadAvatar(card.feedContentInfo?.userInfo)
             }
-            itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.text = card.contentInfo?.userNickName
+            itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.text = card.feedContentInfo?.userNickName
             // Share posters format the raw publishedTime, using 0 when it is missing. Other cards
             // show the server text and hide the time when that text is blank.
             if (card.isSharePoster) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.text =
-                    XbFormatUtil.formatDateTime(card.contentInfo?.publishedTime ?: 0L)
+                    XbFormatUtil.formatDateTime(card.feedContentInfo?.publishedTime ?: 0L)
             } else {
-                val publishedTimeText = card.contentInfo?.publishedTimeText
+                val publishedTimeText = card.feedContentInfo?.publishedTimeText
                 if (!publishedTimeText.isNullOrBlank()) {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.visibility = View.VISIBLE
                     itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.text =
-                        card.contentInfo?.publishedTimeText
+                        card.feedContentInfo?.publishedTimeText
                 } else {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.visibility = View.GONE
                 }
             }
             itemView.findViewById<AppCompatImageView>(R.id.iv_point)?.apply {
-                visibility = if (card.contentInfo?.viewpointType?.isXbPointType == true) {
+                visibility = if (card.feedContentInfo?.viewpointType?.isXbPointType == true) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -126,7 +126,7 @@ class HotspotArticleMediaCardViewBinder(
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
                     322,
-                    card.contentInfo
+                    card.feedContentInfo
                 )
             }
         }

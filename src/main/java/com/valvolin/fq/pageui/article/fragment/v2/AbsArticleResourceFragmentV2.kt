@@ -122,7 +122,7 @@ import kotlin.math.abs
  * 文章页面的扩展:  详情页面+播放器 语音详情
  */
 abstract class AbsArticleResourceFragmentV2 :
-    ExposureStatisticExtendSmartFragment<Any?, ArticleResourceInfoCallback, ArticleResourceInfoPresenter?>(),
+    ExposureStatisticExtendSmartFragment<Any, ArticleResourceInfoCallback, ArticleResourceInfoPresenter>(),
     ArticleResourceInfoCallback, CollectionResultCallback, PostDeleteCallback, ArticlePraiseCallback,
     ICardItemClickListener, CardAttachListener, ArticleActionListener,
     XbNestedWebView.ShouldOverrideUrlLoadingListener {
@@ -657,12 +657,12 @@ abstract class AbsArticleResourceFragmentV2 :
          * Forwards only while the weak reference still resolves. After the fragment is collected
          * the click is dropped.
          */
-        override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any) {
+        override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
             weakFragment.get()?.onShareIconActionClick(thirdAccountSiteId, *objects)
         }
     }
 
-    private fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any) {
+    private fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
         // 13 starts deletion, 14 starts editing, 15 opens a report, 16 and 17 both toggle
         // collection, and 19 opens font settings. Any other value is ignored.
         when (thirdAccountSiteId) {
@@ -826,7 +826,7 @@ abstract class AbsArticleResourceFragmentV2 :
     /**
      * 根据文章资源信息组装卡片列表
      */
-    override fun assembleCardListWithData(list: List<Any?>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         // Cards are built only on a non-load-more pass. Load-more adds nothing, which matches
         // fetchDataWithCusPresenter never requesting for LIST_LOAD_MORE.
         if (!isLoadMore) {
