@@ -36,7 +36,7 @@ class EventDetailPresenter(private var view: HotspotArticleInfoCallback? = null)
                         // new load overwrites it.
                         this@EventDetailPresenter.eventFeedData = data
                         // 取第一个有评级的标的，有产品id时先加载评级再回调
-                        val info = data.mainContent?.marketInfoList?.firstOrNull { it.hasRate == true }
+                        val info = data.mainContent?.getMarketInfoList()?.firstOrNull { it.hasRate == true }
                         if(info?.productId.isNullOrBlank()){
                             view?.onGetHotspotArticleInfoResult(type, true, data)
                         }else{

@@ -45,7 +45,7 @@ class MinePageGridCardBinder(private var clickListener: ICardItemClickListener?)
             val minePageFunction = card.minePageGridFunction ?: return
             // Counts the same list that is later passed to the adapter, filtered or not; a null
             // list counts as zero.
-            val count = if (card.isNeedFilter) minePageFunction.subItemsUnNeedApprovalFilter?.size ?: 0 else minePageFunction.subItems?.size ?: 0
+            val count = if (card.isNeedFilter) minePageFunction.getSubItemsUnNeedApprovalFilter()?.size ?: 0 else minePageFunction.subItems?.size ?: 0
             //设置行数
             var spanOfSize = count
 
@@ -74,7 +74,7 @@ class MinePageGridCardBinder(private var clickListener: ICardItemClickListener?)
                 itemView.vw_recyclerview.adapter = adapter
             }
             if (card.isNeedFilter) {
-                adapter?.setFunctionList(minePageFunction.subItemsUnNeedApprovalFilter)
+                adapter?.setFunctionList(minePageFunction.getSubItemsUnNeedApprovalFilter())
             } else {
                 adapter?.setFunctionList(minePageFunction.subItems)
             }

@@ -403,7 +403,7 @@ class ArticleDetailActivity :
             } else {
                 if (isCanBuyExpVip) {
                     // 体验卡领取链接
-                    ServerSettingManager.instance.vipExpReceiveH5Url.run {
+                    ServerSettingManager.instance.getVipExpReceiveH5Url().run {
                         // A blank configured URL makes the tap do nothing; there is no fallback
                         // page.
                         if (isNotBlank()) {
@@ -432,7 +432,7 @@ class ArticleDetailActivity :
      * VIP中台页面
      */
     private fun startJumpVipCenterH5Page() {
-        ServerSettingManager.instance.vipCenterH5Url.run {
+        ServerSettingManager.instance.getVipCenterH5Url().run {
             // As with the experience-card link, a blank URL means the tap is ignored.
             if (isNotBlank()) {
                 openActionLinkWithValue(
@@ -679,7 +679,7 @@ class ArticleDetailActivity :
             // 按钮底部
             findViewById<ConstraintLayout>(R.id.layout_controller)?.setVisible(!isLandScape)
             // 分享提示图标
-            ServerSettingManager.instance.shareVipTipIcon.run {
+            ServerSettingManager.instance.getShareVipTipIcon().run {
                 // The share tip needs a configured icon and portrait orientation.
                 findViewById<AppCompatImageView>(R.id.iv_share_tip)
                     ?.setVisible(!isNullOrBlank() && !isLandScape)
@@ -734,7 +734,7 @@ class ArticleDetailActivity :
             // 按钮底部
             findViewById<ConstraintLayout>(R.id.layout_controller)?.setVisible(true)
             // 分享提示图标
-            ServerSettingManager.instance.shareVipTipIcon.run {
+            ServerSettingManager.instance.getShareVipTipIcon().run {
                 findViewById<AppCompatImageView>(R.id.iv_share_tip)
                     ?.setVisible(!isNullOrBlank())
             }

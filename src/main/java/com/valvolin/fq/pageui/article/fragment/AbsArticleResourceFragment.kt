@@ -227,7 +227,7 @@ abstract class AbsArticleResourceFragment :
         mTitleBar?.setRightImageRes2Margin(35f, 8f)
         ivShareTipIcon = view.findViewById(R.id.iv_share_tip)
         //加载分享提示图标
-        val tipIcon = ServerSettingManager.instance.shareVipTipIcon
+        val tipIcon = ServerSettingManager.instance.getShareVipTipIcon()
         if (tipIcon.isNullOrBlank()) {
             ivShareTipIcon?.setGone()
         } else {

@@ -218,7 +218,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     },
                     activeId = resourceId,
                     title = articleResourceInfo?.title,
-                    coverUrl = articleResourceInfo?.coverImageUrl.getImageThumbUrl(),
+                    coverUrl = articleResourceInfo?.getCoverImageUrl().getImageThumbUrl(),
                     url = au,
                     duration = articleResourceInfo?.durationMill ?: 0L
                 )

@@ -173,7 +173,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
             val eventShareUrl = ShareHelper.getEventUrl(eventId)
             //分享缩略图
             val mediaUrl =
-                hotspotArticleInfo?.mainContent?.singleImageThumbUrl
+                hotspotArticleInfo?.mainContent?.getSingleImageThumbUrl()
 
             val shareBottomSheet = ShareBottomSheet().setShareActionListener(
                 ShareActionListener(this)
@@ -324,7 +324,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
                 loginIntent(it)
             }
         } else {
-            val vipCenterH5Url = ServerSettingManager.instance.vipCenterH5Url
+            val vipCenterH5Url = ServerSettingManager.instance.getVipCenterH5Url()
             // When the VIP page URL is blank, a logged-in user gets no navigation at all.
             if (vipCenterH5Url.isNotBlank()) {
                 //开通会员H5路径
@@ -343,17 +343,17 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
         if (hotspotArticleInfo != null) {
             //加载行情，标数据
             val tagInfoLeft =
-                hotspotArticleInfo?.mainContent?.marketInfoList?.firstOrNull { tag ->
+                hotspotArticleInfo?.mainContent?.getMarketInfoList()?.firstOrNull { tag ->
                     tag.hasRate != true
                 }
             // The right tag is the first unrated tag whose code differs from the left one. For
             // example, with [A unrated, A unrated, B unrated, C rated], left is A, right is B and
             // rating is C. If there are no unrated tags, both are null.
             val tagInfoRight =
-                hotspotArticleInfo?.mainContent?.marketInfoList?.firstOrNull { tag ->
+                hotspotArticleInfo?.mainContent?.getMarketInfoList()?.firstOrNull { tag ->
                     tag.hasRate != true && tag.productCode != tagInfoLeft?.productCode
                 }
-            val ratingProductTagInfo = hotspotArticleInfo?.mainContent?.marketInfoList?.firstOrNull {
+            val ratingProductTagInfo = hotspotArticleInfo?.mainContent?.getMarketInfoList()?.firstOrNull {
                     tag -> tag.hasRate == true
             }
 

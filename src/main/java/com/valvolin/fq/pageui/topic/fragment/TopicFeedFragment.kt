@@ -175,7 +175,7 @@ class TopicFeedFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener, 
     }
 
     fun getTopicDetailInfo(): TopicDetailInfo? {
-        return (parentFragment as? AbsTopicFragment)?.topicInfo
+        return (parentFragment as? AbsTopicFragment)?.getTopicInfo()
     }
 
     override fun onDestroy() {

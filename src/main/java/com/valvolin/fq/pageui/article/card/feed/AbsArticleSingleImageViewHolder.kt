@@ -31,8 +31,8 @@ abstract class AbsArticleSingleImageViewHolder(itemView: View) : AbsArticleFeedC
         // A card without article info keeps only what super.bindCard set. Image visibility and the
         // click handler are left untouched.
         val articleInfo = card.articleInfo ?: return
-        val singleImageUrl = articleInfo.singleImageUrl
-        val singleImageThumb = articleInfo.singleImageThumbUrl
+        val singleImageUrl = articleInfo.getSingleImageUrl()
+        val singleImageThumb = articleInfo.getSingleImageThumbUrl()
         // A blank but non-null URL hides the view yet still goes through the loading and click
         // setup below.
         getSingleImageView()?.visibility =

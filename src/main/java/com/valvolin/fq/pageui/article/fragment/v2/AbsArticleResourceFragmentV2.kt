@@ -615,7 +615,7 @@ abstract class AbsArticleResourceFragmentV2 :
             val title = if (it.title.isNullOrBlank()) getString(R.string.share_article_title) else it.title!!
             val articleContent = if (it.summary.isNullOrBlank()) getString(R.string.share_article_desc) else it.summary!!
             // 获取分享图片
-            var imageUrl = it.coverImageUrl
+            var imageUrl = it.getCoverImageUrl()
             // 文章分享链接
             val redirectUrl: String? = ShareHelper.getArticleUrl(resourceId)
             // The share button passes 12. The more menu passes 14 for the user's own article and

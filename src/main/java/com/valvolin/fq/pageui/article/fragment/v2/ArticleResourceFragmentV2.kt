@@ -832,7 +832,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
 
     private fun startJumpVipCenterH5Page() {
         //跳转vip会员中心h5
-        val vipCenterH5 = ServerSettingManager.vipCenterH5Url
+        val vipCenterH5 = ServerSettingManager.getVipCenterH5Url()
         // A blank URL means nothing is opened.
         if (vipCenterH5.isNotBlank()) {
             checkActivityValid {
@@ -859,7 +859,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
         } else {
             if (isCanBuyExpVip) {
                 //跳转领取vip会员
-                val vipExpReceive = ServerSettingManager.vipExpReceiveH5Url
+                val vipExpReceive = ServerSettingManager.getVipExpReceiveH5Url()
                 // A blank URL from server settings means no navigation.
                 if (vipExpReceive.isNotBlank()) {
                     checkActivityValid {
