@@ -78,7 +78,7 @@ internal class MainPagePresenter(private val callback: MainPageCallback?) : Base
         currentRequestType = requestType
         mainTabPresenter.loadMainPageData(currentRequestType)
         feedPresenter.loadTeacherList(currentRequestType, "findPage")
-        feedListPresenter.requestHotListWithDefaults(currentRequestType, pageNum = pageNum, pageSize = pageSize)
+        feedListPresenter.requestHotList(currentRequestType, offset = pageNum, size = pageSize)
     }
 
 
@@ -87,7 +87,7 @@ internal class MainPagePresenter(private val callback: MainPageCallback?) : Base
      * onGetFeedDataLoadMoreResult.
      */
     fun loadMore(pageNum: Int, pageSize: Int) {
-        feedListPresenter.requestHotListWithDefaults(HttpRequestType.LIST_LOAD_MORE, pageNum = pageNum, pageSize = pageSize)
+        feedListPresenter.requestHotList(HttpRequestType.LIST_LOAD_MORE, offset = pageNum, size = pageSize)
     }
 
 

@@ -57,7 +57,7 @@ class ProductTagViewBinder(
         holder.detachPresenters()
     }
 
-    class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView),
+    open class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView),
         QuoteWatchFollowCallback, ExperimentFollowQueryCallback {
 
         var nameView: TextView? = null
@@ -84,7 +84,7 @@ class ProductTagViewBinder(
             followButton = itemView.findViewById<TextView>(R.id.tv_follow_state)
         }
 
-        fun bindView(
+        open fun bindView(
             card: LiveProductInfoHolder,
             listener: ICardItemClickListener? = null,
             isNewFlag: Boolean = true

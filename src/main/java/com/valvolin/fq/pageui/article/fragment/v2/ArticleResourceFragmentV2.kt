@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.atomic.AtomicBoolean
 
-class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), AttentionView,
+open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), AttentionView,
     FollowResultCallback, ExperimentFollowCallback, PostContentUnlockView,IRecyclerCurrentScrollView {
 
     //关注模块
