@@ -188,7 +188,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 startActivityInKt { context ->
                     courseChapterIntent(
                         context = context,
-                        courseProductId = courseProductId?.toLongOrNull() ?: 0L
+                        productId = courseProductId?.toLongOrNull() ?: 0L
                     )
                 }
             }
@@ -211,16 +211,16 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         articleResourceInfo?.let { rs ->
             rs.audioUrl?.let { au ->
                 XbPlayerManager.bindNewResource(
-                    courseProductId = try {
+                    productId = try {
                         (courseProductId?.toLong()) ?: 0L
                     } catch (e: Exception) {
                         0L
                     },
-                    activeId = resourceId,
-                    title = articleResourceInfo?.title,
+                    resourceId = resourceId,
+                    audioTitle = articleResourceInfo?.title,
                     coverUrl = articleResourceInfo?.getCoverImageUrl().getImageThumbUrl(),
-                    url = au,
-                    duration = articleResourceInfo?.durationMill ?: 0L
+                    audioUrl = au,
+                    toggleDuration = articleResourceInfo?.durationMill ?: 0L
                 )
                 // The speed display is refreshed after the new resource has been bound.
                 updateSeekBarSpeedChange()
@@ -312,7 +312,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 // A first argument that is not a String is ignored.
                 val content = arg.getOrNull(0) as? String ?: return
                 checkActivityValid { activity ->
-                    ActionManager(pContext = activity).processActionLinkOrSchemeUrl(content)
+                    ActionManager(mContext = activity).processActionLinkOrSchemeUrl(content)
                 }
             }
             152 -> {
@@ -355,10 +355,10 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     val model = arg.firstOrNull() as? MentorAccountModel ?: return
                     checkActivityValid { activity ->
                         FansGroupHelper.showFansGroupDialog(
-                            activity = activity,
-                            pageViewNameString = getPageViewNameString(),
-                            userId = getArticleAuthorUserId(),
-                            mentorAccountModel = model
+                            context = activity,
+                            pageName = getPageViewNameString(),
+                            teacherId = getArticleAuthorUserId(),
+                            mentorAccount = model
                         )
                     }
                 }
@@ -390,7 +390,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                         // URL is blank.
                         isNeedCheckProductFollowStatus = true
                         topicProductInfo.followStatus = -1
-                        ActionManager(pContext = activity).processActionLinkOrSchemeUrl(topicProductInfo.jumpRedirectUrl)
+                        ActionManager(mContext = activity).processActionLinkOrSchemeUrl(topicProductInfo.jumpRedirectUrl)
                     }
                 }
             }
@@ -412,12 +412,12 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     // The label is computed before togglePlay, so it names the action about to
                     // happen. It is "暂停" when this resource is currently playing and "播放"
                     // otherwise.
-                    val playStatus = if (XbPlayerManager.checkSameResource(articleResourceIdLong = resourceId) && XbPlayerManager.isPlaying()) "暂停" else "播放"
-                    StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = playStatus)
+                    val playStatus = if (XbPlayerManager.checkSameResource(resourceId = resourceId) && XbPlayerManager.isPlaying()) "暂停" else "播放"
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = playStatus)
                 }
                 //点击了底部的播放按钮
                 articleResourceInfo?.audioUrl ?: return
-                if (XbPlayerManager.checkSameResource(articleResourceIdLong = resourceId)) {
+                if (XbPlayerManager.checkSameResource(resourceId = resourceId)) {
                     XbPlayerManager.isPlaying()
                     XbPlayerManager.togglePlay()
                 } else {
@@ -439,7 +439,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     StatisticManager.serviceOperationClick(resourceId, BusinessUtils.extractConsultId(articleResourceInfo?.recommendUrl))
                     checkActivityValid {
                         ActionManager(
-                            pContext = it
+                            mContext = it
                         ).processActionLinkOrSchemeUrl(articleResourceInfo?.recommendUrl)
                     }
                 }
@@ -450,7 +450,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 //点击了倍速按钮
                 if (checkSameResource()) {
                     if (articleResourceInfo?.isListenType() == true) {
-                        StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = "倍速")
+                        StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "倍速")
                     }
                     showPlaySpeedBottomSheet()
                 }
@@ -458,7 +458,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             207 -> {
                 //点击了看文稿
                 if (articleResourceInfo?.isListenType() == true) {
-                    StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = "看文稿")
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "看文稿")
                 }
                 startActivityInKt { context ->
                     listenContentReadIntent(context, articleResourceInfo)
@@ -467,14 +467,14 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             208 -> {
                 //点击了写想法
                 if (articleResourceInfo?.isListenType() == true) {
-                    StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = "写想法")
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "写想法")
                 }
                 onCommentClick()
             }
             209 -> {
                 val storeUrl = articleResourceInfo?.audiobookStoreConfigDTO?.url ?: return
                 checkActivityValid { activity ->
-                    ActionManager(pContext = activity).processActionLinkOrSchemeUrl(storeUrl)
+                    ActionManager(mContext = activity).processActionLinkOrSchemeUrl(storeUrl)
                 }
             }
             319 -> {
@@ -562,7 +562,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                             showLoadingView()
                             experimentFollowPresenter?.cancelFollow(
                                 productCode = productTagInfo.productCode,
-                                productSubType = productTagInfo.productSubType,
+                                productType = productTagInfo.productSubType,
                                 position = position
                             )
                         }
@@ -570,7 +570,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                             showLoadingView()
                             experimentFollowPresenter?.follow(
                                 productCode = productTagInfo.productCode,
-                                productSubType = productTagInfo.productSubType,
+                                productType = productTagInfo.productSubType,
                                 position = position
                             )
                         }
@@ -591,7 +591,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         articleResourceInfo?.let {
             if (it.isListenType()) {
                 StatisticManager.audioBookDetailPageButtonClick(
-                    resourceId, btnName = if (isCanBuyExpVip)
+                    resourceId, buttonName = if (isCanBuyExpVip)
                         "开通vip会员播放完整内容"
                     else
                         "领取30天会员"
@@ -693,7 +693,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 StatisticManager.marketInfoPutinClick(getPageViewNameString(), item.productTagInfo)
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 1)
+                        it.updateFollowState(isFollow = 1)
                     }
                 }
             }
@@ -710,7 +710,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 item.productTagInfo?.followStatus = 0
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 0)
+                        it.updateFollowState(isFollow = 0)
                     }
                 }
             }
@@ -727,7 +727,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 item.productTagInfo?.followStatus = 1
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 1)
+                        it.updateFollowState(isFollow = 1)
                     }
                 }
             }
@@ -744,7 +744,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 item.productTagInfo?.followStatus = 0
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 0)
+                        it.updateFollowState(isFollow = 0)
                     }
                 }
             }
@@ -817,13 +817,13 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             if (articleResourceInfo != null) {
                 if (articleResourceInfo?.isListenType() == true) {
                     StatisticManager.audioBookDetailPageView(
-                        courseId = articleResourceInfo?.resourceId ?: 0L,
-                        referrer = xbReferrer
+                        resourceId = articleResourceInfo?.resourceId ?: 0L,
+                        xbReferrer = xbReferrer
                     )
                 } else {
                     StatisticManager.articleDetailPageView(
                         articleInfo = articleResourceInfo,
-                        referrer = xbReferrer
+                        xbReferrer = xbReferrer
                     )
                 }
             }
@@ -836,15 +836,15 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
     override fun reportVideoFullPlayStatistic() {
         super.reportVideoFullPlayStatistic()
         StatisticManager.longArticleVideoFullPlay(
-            articleId = resourceId,
-            referrer = xbReferrer
+            resourceId = resourceId,
+            xbReferrer = xbReferrer
         )
     }
 
     override fun shouldOverrideUrlLoading(webView: WebView?, urlString: String?): Boolean = WebViewLinkHandler.handleUrl(
-        context = context,
+        targetActivity = context,
         webView = webView,
-        urlString = urlString
+        url = urlString
     )
 
     /**
@@ -1067,11 +1067,11 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         }
         //上报学习进度
         VideoProgressStatisticUtil.onVideoProgressType2(
-            id = resourceId,
-            articleTitle = articleResourceInfo?.title,
-            currentPosition = current,
+            content = resourceId,
+            contentSn = articleResourceInfo?.title,
+            current = current,
             duration = duration,
-            courseId = articleResourceInfo?.courseProduct?.courseProductId ?: 0L
+            roomId = articleResourceInfo?.courseProduct?.courseProductId ?: 0L
         )
     }
 

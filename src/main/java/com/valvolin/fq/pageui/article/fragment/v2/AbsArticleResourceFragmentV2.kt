@@ -635,7 +635,7 @@ abstract class AbsArticleResourceFragmentV2 :
                 it.isCollection(),
                 !it.isCourseType(),
                 !isMoreClick,
-                SharePosterInfo(sharePosterModel = ShareArticlePosterModel(it), articleUrl = redirectUrl, isNeedShowPosterBottomView = it.isSupportSharePoster()),
+                SharePosterInfo(articlePosterShareModel = ShareArticlePosterModel(it), shareUrl = redirectUrl, isDisplaySharePoster = it.isSupportSharePoster()),
                 if (it.isListenType()) "true" else it.courseProduct?.courseProductId?.toString(),
                 resourceId.toString()
             )
@@ -675,7 +675,7 @@ abstract class AbsArticleResourceFragmentV2 :
             15 -> {
                 //举报
                 startActivityInKt {
-                    articlePublishIntent(it, isReportArticle = true, reportResourceId = resourceId)
+                    articlePublishIntent(it, schoolHouse = true, selectArticleId = resourceId)
                 }
             }
             16, 17 -> {
@@ -851,10 +851,10 @@ abstract class AbsArticleResourceFragmentV2 :
                     seekBarCardPosition = cardList.size
                     val audioPlayerSeekCard = AudioPlayerSeekCard(
                         resourceId = it.resourceId,
-                        durationMill = it.durationMill,
+                        totalDuration = it.durationMill,
                         audioUrl = it.audioUrl,
-                        isContainerVideo = it.isContainerVideo(),
-                        dataBean = it,
+                        isShowAudioIcon = it.isContainerVideo(),
+                        articleRecourseModel = it,
                         isListenType = it.isListenType()
                     )
                     cardList.add(audioPlayerSeekCard)
@@ -906,19 +906,19 @@ abstract class AbsArticleResourceFragmentV2 :
                                 // ARTICLE_CONTENT_STYLE prepended instead.
                                 cardList.add(
                                     XbWebViewCard(
-                                        htmlPrePend = ARTICLE_CONTENT_STYLE,
-                                        content = articleResourceInfo?.detail,
-                                        showArticleTopPic = true,
-                                        isCheckImage = true,
+                                        cssString = ARTICLE_CONTENT_STYLE,
+                                        htmlData = articleResourceInfo?.detail,
+                                        isSupportFontSizeChange = true,
+                                        isSupportXbImageClick = true,
                                     )
                                 )
                             } else {
                                 cardList.add(
                                     XbWebViewCard(
-                                        content = content,
-                                        isAutoHideLoading = true,
-                                        showArticleTopPic = true,
-                                        isCheckImage = true
+                                        htmlData = content,
+                                        isCompleteHtml = true,
+                                        isSupportFontSizeChange = true,
+                                        isSupportXbImageClick = true
                                     )
                                 )
                             }
@@ -957,19 +957,19 @@ abstract class AbsArticleResourceFragmentV2 :
                             // default style when the assembled HTML is blank.
                             cardList.add(
                                 XbWebViewCard(
-                                    htmlPrePend = ARTICLE_CONTENT_STYLE,
-                                    content = articleResourceInfo?.detail,
-                                    showArticleTopPic = true,
-                                    isCheckImage = true,
+                                    cssString = ARTICLE_CONTENT_STYLE,
+                                    htmlData = articleResourceInfo?.detail,
+                                    isSupportFontSizeChange = true,
+                                    isSupportXbImageClick = true,
                                 )
                             )
                         } else {
                             cardList.add(
                                 XbWebViewCard(
-                                    content = content,
-                                    isAutoHideLoading = true,
-                                    showArticleTopPic = true,
-                                    isCheckImage = true
+                                    htmlData = content,
+                                    isCompleteHtml = true,
+                                    isSupportFontSizeChange = true,
+                                    isSupportXbImageClick = true
                                 )
                             )
                         }

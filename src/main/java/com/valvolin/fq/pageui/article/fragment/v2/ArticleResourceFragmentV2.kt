@@ -224,10 +224,10 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             XbPlayerManager.bindNewResource(
                 productId,
                 resourceId = resourceId,
-                title = resourceTitle,
+                audioTitle = resourceTitle,
                 coverUrl = imageUrl,
-                playUrl = audioUrl,
-                durationMill = articleResourceInfo?.durationMill?:0L
+                audioUrl = audioUrl,
+                toggleDuration = articleResourceInfo?.durationMill?:0L
             )
             onPlayerSpeedChange()
         }
@@ -441,7 +441,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                         // info is gone.
                         contentUnlockPresenter?.requestPostContentUnlock(
                             contentId = data.resourceId.toString(),
-                            type = 2
+                            contentType = 2
                         )
                     }
                 }
@@ -749,7 +749,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                     //埋点
                     StatisticManager.serviceOperationClick(
                         resourceId,
-                        consultId = BusinessUtils.extractConsultId(articleResourceInfo?.getRecommendUrl())
+                        groupId = BusinessUtils.extractConsultId(articleResourceInfo?.getRecommendUrl())
                     )
                     checkActivityValid {
                         ActionManager(it).processActionLinkOrSchemeUrl(
