@@ -36,7 +36,7 @@ import app.common.navigation.ServerSettingManager
 import app.common.navigation.articlePostPublishIntent
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.courseChapterIntent
-import app.common.navigation.courseDetailIntent
+import app.common.navigation.productDetailIntent as courseDetailIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionLinkWithValue
 import app.common.navigation.openActionUrl

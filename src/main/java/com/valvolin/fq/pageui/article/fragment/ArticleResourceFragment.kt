@@ -896,7 +896,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                         showLoadingView()
                         contentUnlockPresenter?.requestPostContentUnlock(
                             contentId = ai.resourceId.toString(),
-                            productId = 2
+                            contentType = 2
                         )
                     }
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)
