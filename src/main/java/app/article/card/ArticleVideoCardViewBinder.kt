@@ -82,19 +82,19 @@ class ArticleVideoCardViewBinder(private var videoListener: VideoPlayListener?) 
                 // Runs only when a listener exists; without one, the player is added but never
                 // wired up.
                 listener.bindXbSuperPlayerView(
-                    rootView = itemView.findViewById<ConstraintLayout>(R.id.root_view),
-                    playerView = player,
-                    videoContainer = itemView.findViewById<FrameLayout>(R.id.layout_video_container),
-                    videoErrorLayout = itemView.findViewById<ConstraintLayout>(R.id.layout_video_error),
-                    videoErrorButton = itemView.findViewById<AppCompatTextView>(R.id.btn_video_error),
-                    videoErrorText = itemView.findViewById<AppCompatTextView>(R.id.tv_video_error)
+                    videoCardRootView = itemView.findViewById<ConstraintLayout>(R.id.root_view),
+                    xbSuperPlayerView = player,
+                    videoViewContainer = itemView.findViewById<FrameLayout>(R.id.layout_video_container),
+                    videoPlayErrorView = itemView.findViewById<ConstraintLayout>(R.id.layout_video_error),
+                    videoPlayErrorViewButton = itemView.findViewById<AppCompatTextView>(R.id.btn_video_error),
+                    videoPlayErrorViewText = itemView.findViewById<AppCompatTextView>(R.id.tv_video_error)
                 )
             }
 
             // Only portrait videos get the 3:4 ratio. For other videos the layout constraints are
             // left as they are.
             var heightRatio = ""
-            if (xbVideoInfo.isPortScreen()) {
+            if (xbVideoInfo.isPortScreen) {
                 heightRatio = "3:4"
             }
             if(heightRatio.isNotEmpty()){

@@ -195,6 +195,11 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     /** Feed binders ask this before drawing a card's divider; a list shows every divider unless it overrides. */
     override fun dividerGone(pos: Int, cardClazz: Class<*>): Boolean = false
 
+    /** Lets the RecyclerView's pool take the list's children back when the list is detached. */
+    fun setRecycleChildrenOnDetach() {
+        (recyclerView.layoutManager as? LinearLayoutManager)?.recycleChildrenOnDetach = true
+    }
+
     /** Drops the root view's background so the host's shows through. */
     fun clearRootViewBackground() {
         mRootView?.background = null

@@ -180,7 +180,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
             )
             //生成海报
             val posterInfo = SharePosterInfo(
-                hotspotPosterModel = ShareHotspotPosterModel(
+                hotspotPosterShareModel = ShareHotspotPosterModel(
                     hotspotArticleInfo?.assembleSimpleEventData()
                 ),
                 shareUrl = eventShareUrl
@@ -194,7 +194,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
                 mediaUrl,
                 22,
                 posterInfo = posterInfo,
-                eventId = eventId.toString()
+                shareExt = eventId.toString()
             );
         }
     }
@@ -329,7 +329,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
             if (vipCenterH5Url.isNotBlank()) {
                 //开通会员H5路径
                 checkActivityValid {
-                    it.openActionUrl(vipCenterH5Url)
+                    openActionUrl(it, vipCenterH5Url)
                 }
             }
         }
@@ -359,7 +359,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
 
             cardList.add(
                 HotspotRatingCard(
-                    hotspot = hotspotArticleInfo!!,
+                    hotspotInfo = hotspotArticleInfo!!,
                     tagInfoLeft = tagInfoLeft,
                     tagInfoRight = tagInfoRight,
                     ratingProductTagInfo = ratingProductTagInfo
@@ -617,12 +617,12 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
             // handling is skipped.
             if (statusError?.code == ServerStatusCode.HOTSPOT_ARTICLE_OFFLINE) {
                 if (!statusError?.message.isNullOrBlank()) {
-                    vwMaskView?.setEmptyText(statusError?.message)
+                    mErrorMaskView?.setEmptyText(statusError?.message)
                 }
                 processDataList(requestType, true, emptyList())
             } else {
                 if (!statusError?.message.isNullOrBlank()) {
-                    vwMaskView?.setErrorText(statusError?.message)
+                    mErrorMaskView?.setErrorText(statusError?.message)
                 }
                 //统一处理错误码
                 BusinessUtils.showError(statusError)
