@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.common.navigation.postPublishIntent
-import app.common.navigation.publishIntent
+import app.common.navigation.loginIntent as publishIntent
 import app.topic.callback.TopicInfoCallback
 import app.topic.presenter.TopicDetailPresenter
 import app.util.BusinessUtils

@@ -71,7 +71,7 @@ abstract class AbsTopicScrollFragment : AbsTopicFragment(), AppBarLayout.OnOffse
         // post-publishing authority. A null user keeps the requested value.
         if (XbUserManager.isLogin()) {
             val user = XbUserManager.getUser()
-            if (user != null && !user.isAuthorityPublishPost()) {
+            if (user != null && !user.isAuthorityPublishPost) {
                 visible = false
             }
         } else {
@@ -98,10 +98,10 @@ abstract class AbsTopicScrollFragment : AbsTopicFragment(), AppBarLayout.OnOffse
             ShareBottomSheet().display(
                 childFragmentManager,
                 title,
-                url = ShareHelper.getTopicUrl(topicId),
+                h5Url = ShareHelper.getTopicUrl(topicId),
                 imageUrl = imageUrl,
                 shareType = 9,
-                contentId = topicId.toString()
+                shareExt = topicId.toString()
             )
         }
     }

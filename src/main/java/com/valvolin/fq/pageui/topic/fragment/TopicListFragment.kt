@@ -14,7 +14,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.model.TopicListData
 import com.valvolin.fq.pageui.topic.card.TopicInfoCardViewBinder
 
-import app.common.navigation.topicPostListIntent
+import app.common.navigation.topicIntent
 import app.course.card.TopicInfoCard
 import app.topic.callback.TopicListCallback
 import app.topic.presenter.TopicListPresenter
@@ -51,7 +51,7 @@ class TopicListFragment : BaseSmartListFragment<Any, TopicListCallback, TopicLis
     }
 
     private fun jumpToTopicPostListPage(topicInfo: TopicDetailInfo) {
-        startActivityInKt { context -> context.topicPostListIntent(topicInfo.topicId) }
+        startActivityInKt { context -> topicIntent(context, topicInfo.topicId) }
     }
 
     private fun selectTopicAndBackToPublish(topicInfo: TopicDetailInfo) {
