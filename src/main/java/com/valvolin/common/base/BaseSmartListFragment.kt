@@ -57,6 +57,13 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     @JvmField
     var viewCreatedDataLoading = false
 
+    /** True once a successful result has been put on the list. */
+    var isUiHasRendered = false
+
+    /** The pull-to-refresh layout around the list (R.id.srl_refreshLayout). */
+    val smartContainer: PullRefreshLayout
+        get() = mRefreshLayout!!
+
     /**
      * True: each resume after a pause refreshes the list quietly (LIST_OTHER_REFRESH).
      */
@@ -285,6 +292,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
                 pageNo++
             }
             multiTypeAdapter.notifyDataSetChanged()
+            isUiHasRendered = true
             afterAssembleCardListNotify(isLoadMore)
             if (!isLoadMore) {
                 controller?.showViewStatus(ListViewState.STATE_LIST_REFRESH_COMPLETE)

@@ -118,9 +118,9 @@ class CollectionPostFragment : AbsPostFeedVideoFragment<PostInfo, PostListCallba
         list.forEach { topic ->
             val feedCard = FeedCardHelper.createPostCard(topic)
             if (feedCard != null) {
-                feedCard.setItemIndex(index)
+                feedCard.itemIndex = index
                 // Card position is the card's index in cardList at the moment it is added.
-                feedCard.setCardPosition(cardList.size)
+                feedCard.cardPosition = cardList.size
                 feedCard.xbPageType = xbPageType
                 feedCard.xbPageName = getPageViewNameString()
                 cardList.add(feedCard)

@@ -232,8 +232,8 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
       FeedCardHelper.buildCardList(
          list,
          cardList,
-         xbPageType = xbPageType,
-         pageViewName = this.getPageViewNameString(),
+         pageType = xbPageType,
+         pageName = this.getPageViewNameString(),
          isLoadMore,
          false)
    }

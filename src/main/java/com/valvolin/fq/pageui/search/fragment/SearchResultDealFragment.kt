@@ -115,7 +115,7 @@ class SearchResultDealFragment :
     private fun startRequestAutoType() {
         if (isUiHasRendered) {
             recyclerView.scrollToPosition(0)
-            getSmartContainer().autoRefresh()
+            smartContainer.autoRefresh()
         } else {
             startRequest(HttpRequestType.LIST_INIT)
         }

@@ -185,11 +185,11 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
             // `also` runs before add, so cardPosition is the slot the card will occupy. With 10
             // cards already loaded, the first load-more item gets itemIndex 10 and cardPosition
             // 10.
-            cardList.add(QaaExposureInfo(questionInfo = item.result, pageType = xbPageType).also {
+            cardList.add(QaaExposureInfo(qaaQuestionInfo = item.result, xbPageType = xbPageType).also {
                 it.itemIndex = stateTag
                 it.cardPosition = cardList.size
                 it.highLights = item.highlight
-                it.pageName = getPageViewNameString()
+                it.xbPageName = getPageViewNameString()
             })
 
         }

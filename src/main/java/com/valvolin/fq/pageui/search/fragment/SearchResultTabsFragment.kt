@@ -127,11 +127,11 @@ class SearchResultTabsFragment : BaseSimpleFragment() {
         // Children receive the delegate as it is at this point, so bindSearchDispatchEventDelegate
         // must be called before initParam runs.
         fragments[TAB_ALL] = SearchResultAllFragment.newInstance(arguments, searchDispatchEventDelegate)
-        fragments[TAB_STOCK] = SearchResultStockFragment.newInstance(arguments, searchDispatchEventDelegate)
+        fragments[TAB_STOCK] = SearchResultStockFragment.create(arguments, searchDispatchEventDelegate)
         fragments[TAB_FUND] = SearchResultFundFragment.newInstance(arguments, searchDispatchEventDelegate)
         fragments[TAB_USER] = SearchResultUserFragment.newInstance(arguments, searchDispatchEventDelegate)
         fragments[TAB_LIVE] = SearchResultLiveFragment.newInstance(arguments, searchDispatchEventDelegate)
-        fragments[TAB_QAA] = SearchResultQaaFragment.newInstance(arguments, searchDispatchEventDelegate)
+        fragments[TAB_QAA] = SearchResultQaaFragment.create(arguments, searchDispatchEventDelegate)
 
     }
 

@@ -113,7 +113,7 @@ class TopicFragment : AbsTopicScrollFragment(), TopicFollowCallback {
         dismissLoadingView()
         if (isSuccess) {
             // Only success changes the follow state. A failure just dismisses the loading view.
-            topicDetailInfo?.setFollowStatus(0)
+            topicDetailInfo?.followStatus = 0
             XbToast.normal(2131887895)
             updateTopicFollowStatus()
         }
@@ -124,7 +124,7 @@ class TopicFragment : AbsTopicScrollFragment(), TopicFollowCallback {
     ) {
         dismissLoadingView()
         if (isSuccess) {
-            topicDetailInfo?.setFollowStatus(1)
+            topicDetailInfo?.followStatus = 1
             XbToast.normal(2131887896)
             updateTopicFollowStatus()
         }

@@ -96,7 +96,7 @@ abstract class AbsArticleRecourseCommentPostFragmentV2 : AbsArticleResourceFragm
             list.forEach {
                 if (it is PostInfo) {
                     val postCard = PostSimpleCard(it)
-                    postCard.setItemIndex(itemIndex)
+                    postCard.itemIndex = itemIndex
                     postCard.xbPageType = 400
                     postCard.xbPageName = getPageViewNameString()
                     cardList.add(postCard)
