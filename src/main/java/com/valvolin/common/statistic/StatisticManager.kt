@@ -598,8 +598,8 @@ object StatisticManager {
     fun addToOptionalButtonClick(
         pageName: String?,
         buttonName: String?,
-        searchDealResultInfo: SearchResultDealItemInfo?,
-        searchStockInFundInfo: StockInFundModel?
+        searchDealResultInfo: SearchResultDealItemInfo? = null,
+        searchStockInFundInfo: StockInFundModel? = null
     ) {
         val map = assembleStatisticEventMap()
         // toString on a null String? yields the text "null", so these keys never hold null.
@@ -5156,7 +5156,7 @@ object StatisticManager {
     }
 
     //排行榜讲师点击
-    fun rankingListTeacherClick(authorId: String?, pageName: String?, buttonType: String) {
+    fun rankingListTeacherClick(authorId: String?, pageName: String?, buttonType: String? = null) {
         val paramMap = assembleStatisticEventMap(pageName)
         paramMap["authorId"] = authorId
         paramMap["buttonType"] = buttonType

@@ -76,7 +76,7 @@ class SearchRecommendFragment : BaseSimpleFragment(), SearchHotKeysResultListene
         }
 
         /*老师排行榜*/
-        val teacherList = HomeDataCache.teacherList
+        val teacherList = HomeDataCache.teacherListData
         // The header and the ranking rows are added only when the cache has a teacher list.
         teacherList?.items?.let {
             cardList.add(SearchDeleteAllCard(4))
@@ -251,7 +251,7 @@ class SearchRecommendFragment : BaseSimpleFragment(), SearchHotKeysResultListene
                 // Only a view holder that is currently laid out is updated here; if none is found,
                 // nothing is redrawn by this call.
                 val viewHolder = recycler_view?.findViewHolderForAdapterPosition(idx)
-                if (viewHolder is SearchHistoryAdapter.HistoryViewHolder) {
+                if (viewHolder is SearchHistoryAdapter.ViewHolder) {
                     viewHolder.updateWords(historyWordList)
                 }
             }

@@ -285,7 +285,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
             340 -> {
                 val data = arg.getOrNull(0) as? StockInFundModel ?: return
                 StatisticManager.addToOptionalButtonClick(
-                    getPageViewNameString(), if (data.isFollowed) "已关注" else "加自选", stockInFundModel = data
+                    getPageViewNameString(), if (data.isFollowed) "已关注" else "加自选", searchStockInFundInfo = data
                 )
                 // The current isFollowed value decides whether this click cancels the follow or
                 // adds it.

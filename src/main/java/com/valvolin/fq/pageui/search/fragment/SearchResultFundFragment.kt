@@ -208,8 +208,8 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
                     // 统计 自选按钮_点击
                     StatisticManager.addToOptionalButtonClick(
                         getPageViewNameString(),
-                        result = if (infoItem.isFollowed()) "已关注" else "加自选",
-                        info = infoItem
+                        buttonName = if (infoItem.isFollowed()) "已关注" else "加自选",
+                        searchDealResultInfo = infoItem
                     )
                     checkActivityValid {
                         // An item that is already followed sends a cancel request, and any other
@@ -235,7 +235,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
             getPageViewNameString(),
             searchKey?.searchWordType,
             contentId = contentId,
-            contentName = "基金"
+            searchResultType = "基金"
         )
     }
 
