@@ -69,6 +69,7 @@ class CollectionFeedFragment : SimpleFeedListFragment() {
                     FeedDataType.ARTICLE -> {
                         index = cardList.indexOfFirst { it is ArticleFeedCard && it.articleInfo?.resourceId == data.collectionId }
                     }
+                    else -> {}
                 }
                 if (index >= 0) {
                     cardList.removeAt(index)

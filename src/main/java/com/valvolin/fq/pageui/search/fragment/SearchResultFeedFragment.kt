@@ -39,8 +39,8 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
     private var needRefresh = false
     private val xbPageType =300
 
-    override val exposureStaticManager: AbsExposureStatisticManager?
-       get() = DetailExposureManager
+    override fun getExposureStaticManager(): AbsExposureStatisticManager? =
+       DetailExposureManager
 
     init {
         xbFragmentPageName = "搜索结果-讨论页"

@@ -280,7 +280,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
                     needRefresh = true
                 }
             }
-
+            else -> {}
         }
 
     }

@@ -14,9 +14,9 @@ import app.course.card.ChapterCard
 import app.course.card.ChapterCardBinder
 import app.course.card.CourseDetailBundle
 import app.course.card.IntroductionCard
-import app.common.navigation.courseResourceIntent
+import app.common.navigation.courseResourceDetailIntent as courseResourceIntent
 import app.common.navigation.exercisesHomeWorkIntent
-import app.common.navigation.liveRoomIntent
+import app.common.navigation.liveIntent as liveRoomIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
 import app.util.BusinessUtils
@@ -282,9 +282,9 @@ class TopicCourseFragment : BaseSmartListFragment<Any, CourseIntroCallback, Cour
                                 }
                             } else if (resourceInfo.isExercisedType()) {
                                 checkActivityValid { context ->
-                                    LoginGuard(context).verifyLogin(object : LoginGuard.LoginCallback {
+                                    LoginGuard(context).requireLogin(object : LoginGuard.LoginCallback {
                                         override fun onSuccess() {
-                                            LoginGuard(context).verifyAccess(object : LoginGuard.LoginCallback {
+                                            LoginGuard(context).ensureMobileBound(object : LoginGuard.LoginCallback {
                                                 override fun onSuccess() {
                                                     startActivity(exercisesHomeWorkIntent(context, courseProductId, chapterInfo.id, resourceInfo.id))
                                                 }

@@ -85,7 +85,7 @@ class TopicFeedFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener, 
                     checkActivityValid { activity ->
                         val loginGuard = LoginGuard(activity)
                         // The jump happens only after login succeeds. Cancelling does nothing.
-                        loginGuard.checkLogin(object : LoginGuard.LoginCallback {
+                        loginGuard.requireLogin(object : LoginGuard.LoginCallback {
                             override fun onSuccess() {
                                 ActionManager(activity).processActionLinkOrSchemeUrl(notNullLiveInfo.jumpRedirectUrl)
                             }
@@ -175,7 +175,7 @@ class TopicFeedFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener, 
     }
 
     fun getTopicDetailInfo(): TopicDetailInfo? {
-        return (parentFragment as? AbsTopicFragment)?.getTopicInfo()
+        return (parentFragment as? AbsTopicFragment)?.topicDetailInfo
     }
 
     override fun onDestroy() {

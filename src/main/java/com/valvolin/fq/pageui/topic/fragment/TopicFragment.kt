@@ -40,7 +40,7 @@ class TopicFragment : AbsTopicScrollFragment(), TopicFollowCallback {
     private fun startTopicFollow(isFollowCancel: Boolean = false) {
         showLoadingView()
         if (isFollowCancel) {
-            topicFollowPresenter?.cancelFollowTopic(topicId)
+            topicFollowPresenter?.unfollowTopic(topicId)
         } else {
             topicFollowPresenter?.followTopic(topicId)
         }
