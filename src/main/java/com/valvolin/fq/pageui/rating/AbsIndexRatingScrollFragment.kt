@@ -16,7 +16,7 @@ import com.valvolin.fq.R
 import com.valvolin.common.utils.ColorHelper
 import com.valvolin.common.utils.DensityUtil
 
-import lib.widget.indicator.core.anim.ColorEvaluator
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder as ColorEvaluator
 
 import kotlin.math.abs
 
@@ -90,8 +90,8 @@ abstract class AbsIndexRatingScrollFragment : AbsIndexRatingFragment(), AppBarLa
             val ratio = abs(offset) * 1.0f / topCardHeight
             animTitleBar?.setTitleBarAlphaStatus(ratio)
             //动态设置顶部按钮背景色的透明度
-            val color = ColorEvaluator.evaluate(ratio, colorWhite, colorG7)
-            val bgColor = ColorEvaluator.evaluate(ratio, colorG7, colorWhite)
+            val color = ColorEvaluator.eval(ratio, colorWhite, colorG7)
+            val bgColor = ColorEvaluator.eval(ratio, colorG7, colorWhite)
 
             //动态修改顶部背景色透明度
             try {

@@ -169,7 +169,7 @@ class IndexRatingFragment_Old :ExposureStatisticExtendSmartFragment<Any, RatingC
      * 获取数据请求
      */
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.fetchIndexRatingDefaults(requestType)
+        presenter?.fetchIndexRating(requestType)
     }
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {

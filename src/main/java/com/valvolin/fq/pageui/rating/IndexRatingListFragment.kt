@@ -12,7 +12,7 @@ import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchKeyListener
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
-import app.common.navigation.createContentDetailIntent
+import app.common.navigation.articleDetailIntent as createContentDetailIntent
 import app.common.navigation.loginIntent as createLoginIntent
 import app.common.navigation.openActionUrl
 import app.util.BusinessUtils
@@ -46,10 +46,13 @@ import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.badoo.mobile.util.WeakHandler
 
 class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresenter.PagePresenterView?, OpportunityPagePresenter>(), OpportunityPagePresenter.PagePresenterView,
     SearchKeyListener, ISeekToScreenTopAndRefresh, FollowResultCallback, GoodsReceivePresenter.GoodsReceiveView,
     ICardItemClickListener {
+
+    private val weakHandler = WeakHandler()
 
     private val TAG = "MarketValuationFragment"
     private var pageDataHolder: OpportunityTabPageDataHolder? = null
@@ -147,7 +150,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.requestPageData(requestType, "all")
+        presenter?.startGetDataRequest(requestType, "all")
     }
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
@@ -506,7 +509,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
             // member guide take priority over the string resources.
             if (xbReceiveResultModel?.status == true) {
                 // 手动刷新用户数据
-                LoginManager.refreshUserData()
+                LoginManager.updateUserInfo()
                 if (successTip.isNullOrBlank()) {
                     XbToast.normal(R.string.vip_receive_success_tip)
                 } else {
