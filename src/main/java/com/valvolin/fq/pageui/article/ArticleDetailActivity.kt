@@ -203,7 +203,7 @@ class ArticleDetailActivity :
         // The loading mask stays until onGetArticleResourceInfoResult either shows content or
         // finishes the activity.
         findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
-        presenter?.loadArticleResourceDetailOrDefault(
+        presenter?.loadArticleResourceDetail(
             HttpRequestType.LIST_INIT,
             resourceId,
             courseProductId,
@@ -723,7 +723,7 @@ class ArticleDetailActivity :
                 // A tap on the bar opens the chapter page when isOpenExpire() is true; otherwise
                 // it uses the goods link or the course detail page.
                 startJumpCoursePage(
-                    articleInfo?.courseProduct?.isOpenExpire() == true,
+                    articleInfo?.courseProduct?.isOpenExpire == true,
                 )
             }
         } else {

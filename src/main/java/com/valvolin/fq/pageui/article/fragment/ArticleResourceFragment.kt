@@ -245,7 +245,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             isAutoPlayAudio = false
             // A null permission result counts as permitted. Playback is skipped while the player
             // already holds a resource.
-            if (articleResourceInfo?.isNoPermission() != true && !XbPlayerManager.isResourceHolder()) {
+            if (articleResourceInfo?.isNoPermission() != true && !XbPlayerManager.isResourceHolder) {
                 playCurrentAudio()
             }
         }
@@ -400,7 +400,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 val productTagInfo = holder?.productTagInfo ?: return
                 // Experiment tags toggle between follow and cancel. Quote tags can only be
                 // followed.
-                if (productTagInfo.isExperiment()) {
+                if (productTagInfo.isExperiment) {
                     //实验性栏目
                     startExperimentFollowRequest(productTagInfo, position)
                 } else {
@@ -412,13 +412,13 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     // The label is computed before togglePlay, so it names the action about to
                     // happen. It is "暂停" when this resource is currently playing and "播放"
                     // otherwise.
-                    val playStatus = if (XbPlayerManager.checkSameResource(resourceId = resourceId) && XbPlayerManager.isPlaying()) "暂停" else "播放"
+                    val playStatus = if (XbPlayerManager.checkSameResource(resourceId = resourceId) && XbPlayerManager.isPlaying) "暂停" else "播放"
                     StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = playStatus)
                 }
                 //点击了底部的播放按钮
                 articleResourceInfo?.audioUrl ?: return
                 if (XbPlayerManager.checkSameResource(resourceId = resourceId)) {
-                    XbPlayerManager.isPlaying()
+                    XbPlayerManager.isPlaying
                     XbPlayerManager.togglePlay()
                 } else {
                     playCurrentAudio()
@@ -429,7 +429,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 val progress = arg.getOrNull(0) as? Int ?: return
                 // Seeking also resumes playback when the player is paused.
                 StarrySky.with().seekTo(progress)
-                if (!XbPlayerManager.isPlaying()) {
+                if (!XbPlayerManager.isPlaying) {
                     XbPlayerManager.playResource()
                 }
             }

@@ -382,10 +382,10 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         XbLog.d(
             TAG, "onEventXbPostAttentionInfo"
         )
-        if (event.userId > 0) {
+        if (event.getUserId() > 0) {
             // Only the first card with this userId is updated.
             var position = cardList.indexOfFirst {
-                it is SearchUserHolder && (it.userInfo?.result?.userInfo?.userId == event.userId)
+                it is SearchUserHolder && (it.userInfo?.result?.userInfo?.userId == event.getUserId())
             }
             if (position >= 0) {
                 updateAttentionBtnStatus(position, event.followStatus)

@@ -691,7 +691,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                     if (productTagInfo != null) {
                         // Experiment tags can be followed or unfollowed from here. Quote tags can
                         // only be followed.
-                        if (productTagInfo.isExperiment()){
+                        if (productTagInfo.isExperiment){
                             startExperimentFollowRequest(productTagInfo,position)
                         }else{
                             startQuoteFollowRequest(productTagInfo,position)
@@ -706,7 +706,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 if (model!=null && model.isListenType){
                     // The label is chosen before toggling, so it records the action this tap
                     // performs: pausing when the same resource is playing, otherwise playing.
-                    val act = if (XbPlayerManager.checkSameResource(resourceId = resourceId)&&XbPlayerManager.isPlaying()){
+                    val act = if (XbPlayerManager.checkSameResource(resourceId = resourceId)&&XbPlayerManager.isPlaying){
                         "暂停"
                     }else{
                         "播放"
@@ -717,7 +717,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                     // For the same resource, playback just toggles. Any other article binds a new
                     // resource through playCurrentAudio.
                     if (XbPlayerManager.checkSameResource(resourceId = resourceId)) {
-                        XbPlayerManager.isPlaying()
+                        XbPlayerManager.isPlaying
                         XbPlayerManager.togglePlay()
                     } else {
                         playCurrentAudio()
@@ -734,7 +734,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                     // The seek happens first. Playback starts only if the player was paused.
                     StarrySky.with().seekTo(data)
                     //未播放时开始播放
-                    if (!XbPlayerManager.isPlaying()) {
+                    if (!XbPlayerManager.isPlaying) {
                         XbPlayerManager.playResource()
                     }
 
