@@ -81,6 +81,9 @@ fun getImageUrl(
  * @param width 加载图片的准确宽度，类型为屏幕宽度、ImageView 宽度或自定义宽度
  * @param height 加载图片的准确高度，类型为屏幕宽度、ImageView 宽度或自定义宽度
  */
+/** The thumbnail URL of this image URL, as getImageThumbUrl(this) gives it. */
+fun String?.getImageThumbUrl(): String? = getImageThumbUrl(originUrl = this)
+
 @JvmOverloads
 fun getImageThumbUrl(
     originUrl: String? = null,

@@ -59,12 +59,12 @@ import live.detail.card.LiveProductInfoHolder
 import app.vip.presenter.PostContentUnlockPresenter
 import app.vip.view.PostContentUnlockView
 import app.common.navigation.ServerSettingManager
-import app.common.navigation.bindMobileIntent
+import app.common.navigation.bindPhoneLoginDialogIntent as bindMobileIntent
 import app.common.navigation.courseChapterIntent
 import app.common.navigation.listenContentReadIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
-import app.common.navigation.openPlatePage
+import com.valvolin.fq.pageui.article.fragment.VipPlateOpener
 import app.util.BusinessUtils
 import app.util.VideoProgressStatisticUtil
 import app.util.WebViewLinkHandler
@@ -481,7 +481,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 // 点击了板块
                 val plate = arg.getOrNull(0) as? IndexPlate ?: return
                 checkActivityValid { activity ->
-                    openPlatePage(activity, plate)
+                    VipPlateOpener(plate)(activity)
                 }
             }
             320 -> {
@@ -676,7 +676,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             //扩散到关注卡片的返回
             val articleFollowCard = cardList.firstOrNull { it is ArticleFollowCard } as? ArticleFollowCard
             // Hides the follow button for the user's own article and for an author id of 0.
-            articleFollowCard?.setShowFollow(isNeedProcessAttentionUser())
+            articleFollowCard?.isShowFollow = isNeedProcessAttentionUser()
             isGetAttentionStatus = true
             updateAttentionStatus()
         }
@@ -759,7 +759,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         // than the user.
         if (!isGetAttentionStatus && XbUserManager.isLogin()) {
             if (isNeedProcessAttentionUser()) {
-                attentionPresenter?.getAttentionStatus(userId = getArticleAuthorUserId())
+                attentionPresenter?.loadAttentionStatus(userId = getArticleAuthorUserId())
             }
         }
     }
@@ -786,9 +786,9 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             // flag is left unchanged.
             if (postAttentionBool.compareAndSet(false, true)) {
                 if (isCancel) {
-                    attentionPresenter?.cancelAttentionPerson(userId = getArticleAuthorUserId())
+                    attentionPresenter?.unfollow(userId = getArticleAuthorUserId())
                 } else {
-                    attentionPresenter?.attentionPerson(userId = getArticleAuthorUserId())
+                    attentionPresenter?.follow(userId = getArticleAuthorUserId())
                 }
             }
         }
@@ -799,7 +799,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             // The index is -1 when there is no follow card, and then the model update is skipped.
             val index = cardList.indexOfFirst { it is ArticleFollowCard }
             val currentItem = cardList.getOrNull(index) as? ArticleFollowCard
-            currentItem?.setFollowStatus(followStatus)
+            currentItem?.followStatus = followStatus
             val articleTopShowHolder = requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
                 ?.findViewHolderForAdapterPosition(index)
             if (articleTopShowHolder is ArticleResourceTopCardViewBinder.ViewHolder) {
@@ -944,7 +944,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     else -> "文章详情页"
                 }
                 realArticlePageName = pageName
-                postCardClickPresenter?.pageName = pageName
+                postCardClickPresenter?.setPageName(pageName)
                 resetActivityPageNameAndReportStatistic(pageName)
             }
             // This is reported on every successful load, including refreshes after unlocking or a
