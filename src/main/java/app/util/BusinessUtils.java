@@ -488,6 +488,18 @@ public class BusinessUtils {
      * @param oldValue 旧值
      * @param newValue 新值
      */
+    private static long lastClickTime = 0L;
+
+    /**
+     * True for a tap that comes within 500 ms of the previous one, so a repeated tap opens nothing twice.
+     */
+    public static synchronized boolean isFastClick() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < 500L;
+        lastClickTime = now;
+        return fast;
+    }
+
     public static boolean isValueChanged(int oldValue, int newValue) {
         if (oldValue > 0) {
             if (newValue != oldValue) {

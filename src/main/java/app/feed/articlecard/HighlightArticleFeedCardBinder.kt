@@ -49,7 +49,7 @@ class HighlightArticleFeedCardBinder(
             if (coverImage2 == null) return
 
             val articleInfo = card.articleInfo
-            val coverImageUrl = articleInfo?.coverImageUrl
+            val coverImageUrl = articleInfo?.getCoverImageUrl()
 
             // A null, empty or blank URL hides the view, and a valid one sets it visible again. A
             // recycled holder never keeps the previous card's cover state.

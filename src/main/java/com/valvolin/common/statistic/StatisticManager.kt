@@ -5007,9 +5007,9 @@ object StatisticManager {
 
     //笔记发布例文提交结果回调（用于统计提交例文操作的成功率）
     fun postArticleResult(
-        resourceId: Long,
+        resourceId: Long = 0L,
         isSuccess: Boolean,
-        failedReason: String?
+        failedReason: String? = null
     ) {
         val paramMap = assembleStatisticEventMap()
         paramMap["resourceId"] = resourceId.toString()
@@ -5066,7 +5066,7 @@ object StatisticManager {
         postId: Long,
         postType: String?,
         isSuccess: Boolean,
-        failedReason: String?
+        failedReason: String? = null
     ) {
         val paramMap = assembleStatisticEventMap()
         paramMap["postId"] = postId.toString()

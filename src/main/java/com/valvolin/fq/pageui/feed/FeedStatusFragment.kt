@@ -52,7 +52,7 @@ class FeedStatusFragment : SimpleFeedListFragment() {
                     CollapseState.title == bizCode &&
                     CollapseState.timestamp == topicId
         if (1 == bizType) {
-            setReferenceViewGone(true)
+            isReferenceViewGone = true
         }
     }
 

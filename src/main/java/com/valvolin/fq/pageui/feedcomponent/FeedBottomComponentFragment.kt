@@ -62,7 +62,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
         // holds bizType, title holds bizCode and timestamp holds topicId.
         isUserCacheData = cacheState.selectedIndex == bizType  &&  cacheState.title == bizCode && cacheState.timestamp == topicId
         if(1 == bizType){
-            setReferenceViewGone(true)
+            isReferenceViewGone = true
         }
     }
 

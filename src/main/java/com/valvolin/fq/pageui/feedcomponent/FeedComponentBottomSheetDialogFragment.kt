@@ -74,7 +74,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
 
     private fun initParams() {
         XbLog.d(TAG, "FeedBottomComponent dialog initParams")
-        setNeedMatchParent(true)
+        isNeedMatchParent = true
         bizType = arguments?.getInt("EXTRA_BIZ_TYPE", 0) ?: 0
         bizCode = arguments?.getString("EXTRA_BIZ_CODE")
         topicId = arguments?.getLong("EXTRA_LONG_ID", 0L) ?: 0L
@@ -172,7 +172,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
 
         if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
-        } else if (XbUserManager.getUser()?.isAuthorityPublishPost() == false){
+        } else if (XbUserManager.getUser()?.isAuthorityPublishPost == false){
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
         } else {
             showPopupOptions(viewPublish, viewPublish)
@@ -187,7 +187,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
         // and choosing an entry.
         if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
-        } else if (XbUserManager.getUser()?.isAuthorityPublishPost() == false) {
+        } else if (XbUserManager.getUser()?.isAuthorityPublishPost == false) {
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
         } else {
             startActivity(
@@ -209,7 +209,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
         }
         if (!XbUserManager.isLogin()) {
             startActivity(loginIntent(requireActivity()))
-        } else if (XbUserManager.getUser()?.isAuthorityPublishPost() == false) {
+        } else if (XbUserManager.getUser()?.isAuthorityPublishPost == false) {
             XbToast.normal(R.string.toast_can_not_publish_post_by_prohibit)
         } else {
             startActivity(
@@ -393,7 +393,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
         super.onStart()
         // Set on every start, so returning from the login or publish screen shows the sheet fully
         // expanded.
-        getMBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onDestroy() {

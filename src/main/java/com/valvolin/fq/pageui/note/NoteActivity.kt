@@ -95,7 +95,7 @@ class NoteActivity : BaseSoftKeyActivity<Any, BasePresenter<Any>>(), CommentInpu
             XbToast.normal(cn.udesk.R.string.param_exception)
             finish()
         }
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
 
         // Only the featured tab is reported here. Setting the pager to the item it already shows
         // (0) does not fire onPageSelected.

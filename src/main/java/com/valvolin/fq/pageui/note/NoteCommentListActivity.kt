@@ -13,7 +13,7 @@ class NoteCommentListActivity: BaseSimpleActivity() {
     }
 
     override fun initView() {
-        replaceContainerFragment(NoteCommentListFragment.create(intent?.extras))
+        replaceContainerFragment(NoteCommentListFragment.newInstance(intent?.extras))
     }
 
 }

@@ -11,7 +11,7 @@ class NoteCreateActivity : BaseSimpleActivity() {
     override fun initView() {
         replaceContainerFragment(
             NoteCreateFragment
-                .create(intent?.extras))
+                .newInstance(intent?.extras))
     }
 
     override fun initXbPageName(): String? {

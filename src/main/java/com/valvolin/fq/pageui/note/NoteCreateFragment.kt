@@ -253,7 +253,7 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
             finishActivity()
         }
 
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
         mTemporaryKeyPresenter = TemporaryKeyPresenter(this)
     }
 

@@ -58,14 +58,14 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
 
     override fun initParam() {
         super.initParam()
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
     }
 
     override fun onResume() {
         super.onResume()
         // The first page view is counted when the detail loads. This only counts returns from a
         // pause, and only once a post is loaded.
-        if (isActivityPausedResume()) {
+        if (isActivityPausedResume) {
             postDetailInfo?.let {
                 statisticPageView()
             }
@@ -312,7 +312,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
                 )
             } else {
                 StatusBarUtil.darkMode(this, true)
-                replaceContainerFragment(PostDetailFragmentV2.create(intent?.extras))
+                replaceContainerFragment(PostDetailFragmentV2.newInstance(intent?.extras))
             }
 
             statisticPageView()

@@ -349,7 +349,7 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
             if (!isAdded) {
                 return
             }
-            setBizType(postDetailInfo?.bizType ?: 0)
+            bizType = postDetailInfo?.bizType ?: 0
             updatePostCommentInfo(postCommentInfo)
             // The container is made visible on every show, and hiding changes only the fragment,
             // not the container.

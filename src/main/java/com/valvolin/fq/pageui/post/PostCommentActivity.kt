@@ -196,7 +196,7 @@ class PostCommentActivity : BaseSoftKeyActivity<PostPublishListener,CommentPrese
     override fun initParam() {
         super.initParam()
 
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
     }
 
     override fun initView() {

@@ -111,7 +111,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
     override fun initParam() {
         super.initParam()
         // Padding is adjusted when the soft keyboard opens or closes.
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
     }
 
     override fun initView() {
@@ -366,7 +366,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
                 findViewById<ConstraintLayout>(R.id.layout_vip_mask)?.visibility = View.VISIBLE
 
                 if (XbUserManager.isCanBuyExpVip()) {
-                    var expDays = ServerSettingManager.getVipExpDays()
+                    var expDays = ServerSettingManager.vipExpDays
                     // A server value of 0 or below falls back to the default number of days.
                     if (expDays <= 0) {
                         expDays = XbGlobalConstants.DEFAULT_VIP_EXP_DAYS
@@ -463,7 +463,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
         }
 
         // Without post info the biz type falls back to 0.
-        postCommentReplyFragment?.setBizType(postDetailInfo?.bizType ?: 0)
+        postCommentReplyFragment?.bizType = postDetailInfo?.bizType ?: 0
 
         postCommentReplyFragment?.updatePostCommentInfo(postCommentInfo)
 
@@ -521,7 +521,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
         postCommentInfo.createdAt = System.currentTimeMillis()
         postCommentInfo.createdTimeText = XbFormatUtil.getContentTimeFormat(System.currentTimeMillis())
 
-        findViewById<CommentInputView>(R.id.vw_input)?.setDefaultInputHint(getString(R.string.s202201040308494326,postDetailInfo?.userInfo?.getUserNicknameFormat() ?: ""))
+        findViewById<CommentInputView>(R.id.vw_input)?.setDefaultInputHint(getString(R.string.s202201040308494326,postDetailInfo?.userInfo?.userNicknameFormat ?: ""))
 
         showCommentReplyInputView(0,postCommentInfo)
     }
@@ -535,7 +535,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
         postCommentReplyInfo.createdTimeText = XbFormatUtil.getContentTimeFormat(System.currentTimeMillis())
         postCommentReplyInfo.targetPostCommentInfo = targetCommentInfo
 
-        findViewById<CommentInputView>(R.id.vw_input)?.setDefaultInputHint(getString(R.string.s202201040308494326,targetCommentInfo?.userInfo?.getUserNicknameFormat() ?: ""))
+        findViewById<CommentInputView>(R.id.vw_input)?.setDefaultInputHint(getString(R.string.s202201040308494326,targetCommentInfo?.userInfo?.userNicknameFormat ?: ""))
 
         showCommentReplyInputView(0,postCommentReplyInfo)
     }
@@ -551,7 +551,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
         postCommentReplyInfo.targetPostCommentInfo = targetCommentInfo
         postCommentReplyInfo.targetPostCommentReplyInfo = targetCommentReplyInfo
 
-        findViewById<CommentInputView>(R.id.vw_input)?.setDefaultInputHint(getString(R.string.s202201040308494326,targetCommentReplyInfo?.fromUserInfo?.getUserNicknameFormat() ?: ""))
+        findViewById<CommentInputView>(R.id.vw_input)?.setDefaultInputHint(getString(R.string.s202201040308494326,targetCommentReplyInfo?.fromUserInfo?.userNicknameFormat ?: ""))
 
         showCommentReplyInputView(0,postCommentReplyInfo)
     }
@@ -572,9 +572,9 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
     private fun updateInputHintText() {
         // The hint names the post author when known, and otherwise uses a generic prompt.
         if (postDetailInfo?.userInfo != null) {
-            findViewById<AppCompatTextView>(R.id.tv_edit_bottom)?.text = getString(R.string.s202201040308494326,postDetailInfo?.userInfo?.getUserNicknameFormat() ?: "")
+            findViewById<AppCompatTextView>(R.id.tv_edit_bottom)?.text = getString(R.string.s202201040308494326,postDetailInfo?.userInfo?.userNicknameFormat ?: "")
 
-            findViewById<CommentInputView>(R.id.vw_input)?.setDefaultInputHint(getString(R.string.s202201040308494326,postDetailInfo?.userInfo?.getUserNicknameFormat() ?: ""))
+            findViewById<CommentInputView>(R.id.vw_input)?.setDefaultInputHint(getString(R.string.s202201040308494326,postDetailInfo?.userInfo?.userNicknameFormat ?: ""))
         }else {
             findViewById<AppCompatTextView>(R.id.tv_edit_bottom)?.setText(R.string.s202201270411503421)
 

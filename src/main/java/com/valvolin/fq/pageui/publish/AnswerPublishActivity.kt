@@ -31,7 +31,7 @@ class AnswerPublishActivity : BaseSimpleActivity() {
                 //权限控制
                 val userInfo = XbUserManager.getUser()
                 // Only an explicit false blocks. When getUser returns null the page stays open.
-                if (userInfo?.isAuthorityPublishPost() == false) {
+                if (userInfo?.isAuthorityPublishPost == false) {
                     XbToast.normal(R.string.failed_publish_answer_toast)
                     finish()
                 }
@@ -40,7 +40,7 @@ class AnswerPublishActivity : BaseSimpleActivity() {
     }
 
     override fun initView() {
-        replaceContainerFragment(AnswerPublishFragment.createFragment(intent?.extras))
+        replaceContainerFragment(AnswerPublishFragment.newInstance(intent?.extras))
     }
 
     override fun initXbPageName() = XbPageName.publish_answer_post

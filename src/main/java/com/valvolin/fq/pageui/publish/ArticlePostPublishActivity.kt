@@ -32,7 +32,7 @@ class ArticlePostPublishActivity : BaseSimpleActivity() {
      * The title comes from the attached fragment, so it is null until a fragment has been placed
      * in the container.
      */
-    override fun getPageTitleString(): String? = getContainerFragment()?.getPageTitleString()
+    override fun getPageTitleString(): String? = containerFragment?.getPageTitleString()
 
     override fun initParam() {
         super.initParam()
@@ -48,7 +48,7 @@ class ArticlePostPublishActivity : BaseSimpleActivity() {
             else -> {
                 //权限控制
                 val userInfo = XbUserManager.getUser()
-                if (userInfo?.isAuthorityPublishPost() == false) {
+                if (userInfo?.isAuthorityPublishPost == false) {
                     XbToast.normal(R.string.failed_Publish_post_toast)
                     finish()
                 }
@@ -62,9 +62,9 @@ class ArticlePostPublishActivity : BaseSimpleActivity() {
     override fun initView() {
         // MODE_ARTICLE_TO_POST and any unrecognised mode value both open ArticleToPostFragment.
         when (mode) {
-            MODE_ARTICLE_COMMENT_POST -> replaceContainerFragment(ArticleCommentPostFragment.create(intent?.extras))
-            MODE_HOTSPOT_TO__POST -> replaceContainerFragment(HotspotToPostFragment.create(intent?.extras))
-            else -> replaceContainerFragment(ArticleToPostFragment.create(intent?.extras))
+            MODE_ARTICLE_COMMENT_POST -> replaceContainerFragment(ArticleCommentPostFragment.newInstance(intent?.extras))
+            MODE_HOTSPOT_TO__POST -> replaceContainerFragment(HotspotToPostFragment.newInstance(intent?.extras))
+            else -> replaceContainerFragment(ArticleToPostFragment.newInstance(intent?.extras))
         }
 
     }

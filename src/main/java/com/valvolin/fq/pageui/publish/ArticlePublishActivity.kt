@@ -43,7 +43,7 @@ class ArticlePublishActivity : BaseActivity<ArticleResourceInfoCallback, Article
             }
             else -> {
                 val userInfo = XbUserManager.getUser()
-                if (userInfo?.isAuthorityPublishPost() == false) {
+                if (userInfo?.isAuthorityPublishPost == false) {
                     XbToast.normal(R.string.failed_publish_article_toast)
                     finish()
                 } else {
@@ -94,7 +94,7 @@ class ArticlePublishActivity : BaseActivity<ArticleResourceInfoCallback, Article
                     arguments?.putParcelable("EXTRA_ARTICLE_INFO", articleResourceInfo)
                     arguments?.putParcelable("EXTRA_TOPIC_INFO", articleResourceInfo.topics?.firstOrNull())
                 }
-                val fragment = ArticlePublishFragment.create(arguments)
+                val fragment = ArticlePublishFragment.newInstance(arguments)
                 add(R.id.container, fragment)
                 show(fragment)
                 commit()

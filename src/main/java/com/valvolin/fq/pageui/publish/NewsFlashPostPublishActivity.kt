@@ -29,7 +29,7 @@ class NewsFlashPostPublishActivity : BaseSimpleActivity() {
                 //权限控制
                 val userInfo = XbUserManager.getUser()
                 // Only an explicit false blocks. A null user is let through.
-                if (userInfo?.isAuthorityPublishPost() == false) {
+                if (userInfo?.isAuthorityPublishPost == false) {
                     XbToast.normal(R.string.failed_Publish_post_toast)
                     finish()
                 }
@@ -38,7 +38,7 @@ class NewsFlashPostPublishActivity : BaseSimpleActivity() {
     }
 
     override fun initView() {
-        replaceContainerFragment(NewsFlashToPostFragment.create(intent?.extras))
+        replaceContainerFragment(NewsFlashToPostFragment.newInstance(intent?.extras))
     }
 
     override fun initXbPageName() = XbPageName.publish_news_to_post

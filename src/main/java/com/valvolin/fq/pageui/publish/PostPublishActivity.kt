@@ -52,7 +52,7 @@ class PostPublishActivity : BaseSimpleActivity() {
                 //权限控制
                 val userInfo = XbUserManager.getUser()
                 // Only an explicit false blocks. A null user is let through.
-                if (userInfo?.isAuthorityPublishPost() == false) {
+                if (userInfo?.isAuthorityPublishPost == false) {
                     XbToast.normal(R.string.failed_Publish_post_toast)
                     finish()
                 }
@@ -61,7 +61,7 @@ class PostPublishActivity : BaseSimpleActivity() {
     }
 
     override fun initView() {
-        replaceContainerFragment(PostPublishFragment.create(intent?.extras))
+        replaceContainerFragment(PostPublishFragment.newInstance(intent?.extras))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

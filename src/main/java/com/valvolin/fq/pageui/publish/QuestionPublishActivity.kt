@@ -30,7 +30,7 @@ class QuestionPublishActivity : BaseSimpleActivity() {
                 //权限控制
                 val userInfo = XbUserManager.getUser()
                 // Only an explicit false blocks. When getUser returns null the page stays open.
-                if (userInfo?.isAuthorityPublishPost() == false) {
+                if (userInfo?.isAuthorityPublishPost == false) {
                     XbToast.normal(R.string.failed_publish_section_toast)
                     finish()
                 }
@@ -39,7 +39,7 @@ class QuestionPublishActivity : BaseSimpleActivity() {
     }
 
     override fun initView() {
-        replaceContainerFragment(QuestionPublishFragment.create(intent?.extras))
+        replaceContainerFragment(QuestionPublishFragment.newInstance(intent?.extras))
     }
 
     override fun initXbPageName() = "发布问题页"

@@ -19,7 +19,7 @@ import com.valvolin.fq.pageui.qaa.fragment.QaaSquareWaitFragment
  * The question square: a hot tab and a waiting-for-answers tab, and an ask button that opens the
  * question publish page, with a preset topic when a subclass sets one.
  */
-open class QaaSquareActivity : BaseActivity<Any?, BasePresenter<Any?>?>() {
+open class QaaSquareActivity : BaseActivity<Any?, BasePresenter<Any?>>() {
 
     var qaaSquareHotFragment: QaaSquareHotFragment? = null
         private set

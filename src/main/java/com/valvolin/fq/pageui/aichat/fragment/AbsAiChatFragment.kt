@@ -49,15 +49,15 @@ import com.valvolin.common.base.BaseSoftKeyFragment
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
-import com.valvolin.common.getModel().AiChatConfigRoleModel
-import com.valvolin.common.getModel().AiChatModel
-import com.valvolin.common.getModel().AiChatSceneModel
-import com.valvolin.common.getModel().AiChatSessionModel
-import com.valvolin.common.getModel().AiChatTextModel
-import com.valvolin.common.getModel().ChatNode
-import com.valvolin.common.getModel().ShareRequestInfoResult
-import com.valvolin.common.getModel().ShareStatisticInfoModel
-import com.valvolin.common.getModel().ShareType
+import com.valvolin.common.model.AiChatConfigRoleModel
+import com.valvolin.common.model.AiChatModel
+import com.valvolin.common.model.AiChatSceneModel
+import com.valvolin.common.model.AiChatSessionModel
+import com.valvolin.common.model.AiChatTextModel
+import com.valvolin.common.model.ChatNode
+import com.valvolin.common.model.ShareRequestInfoResult
+import com.valvolin.common.model.ShareStatisticInfoModel
+import com.valvolin.common.model.ShareType
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
@@ -432,8 +432,8 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
 
     override fun initParam() {
         super.initParam()
-        setCheckAddSoftKeyListenerChangePadding(true)
-        setNeedCustomSoftKeyListener(true)
+        isCheckAddSoftKeyListenerChangePadding = true
+        isNeedCustomSoftKeyListener = true
         sessionInfo =
             arguments?.getParcelable<AiChatSessionModel>("EXTRA_PARCELABLE_OTHER")
         roleInfo = arguments?.getParcelable<AiChatConfigRoleModel>("EXTRA_PARCELABLE")
@@ -480,7 +480,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
      * data is done).
      */
     fun isEnableSendMessage(): Boolean {
-        return sessionInfo?.takeIf { it.isValid() }
+        return sessionInfo?.takeIf { it.isValid }
             ?.let {
                 roleInfo?.takeIf { currentAnswerChat == null || currentAnswerChat?.isChatDataDone() == true }
                     ?.let {

@@ -61,13 +61,13 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
     }
 
     private fun pollStreamUpdateAnswerChat() {
-        val currentAnswerChat = getCurrentAnswerChat() ?: return
+        val currentAnswerChat = this@AbsAiChatStreamFragment.currentAnswerChat ?: return
 
         if (currentAnswerChat.streamQueue.isNotEmpty()) {
             val aiChatStreamModel = currentAnswerChat.streamQueue.poll()
             // The item has already been polled, so a finished chat drops it and stops the loop
             // without rescheduling.
-            if (currentAnswerChat.isChatDataDone) {
+            if (currentAnswerChat.isChatDataDone()) {
                 return
             }
             if (aiChatStreamModel.type == "stream") {
@@ -77,7 +77,7 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
                     // Each chunk is appended and the whole accumulated text is sent for parsing
                     // again, not just the new piece.
                     it.content = it.content + aiChatStreamModel.message
-                    aiChatParserJsonPresenter?.requestParserJson(content = it.content)
+                    aiChatParserJsonPresenter?.parseJson(content = it.content)
                 }
             } else if (aiChatStreamModel.type == "end") {
                 XbLog.v(IM_TAG, "pollStreamUpdateAnswerChat end")
@@ -98,10 +98,10 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
     override fun initParam() {
         super.initParam()
         imAiChatHelper = AiChatImHelper("administrator")
-        LiveManager.startUserSignRequest()
+        LiveManager.checkUserSignAndLoginIM()
     }
 
-    override fun initPresenter(): BasePresenter<Any?>? {
+    override fun initPresenter(): BasePresenter<Any>? {
         aiChatParserJsonPresenter = ParserPresenter(this)
         return super.initPresenter()
     }
@@ -148,8 +148,8 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
             IM_TAG, "onIMAiChatStreamReceiver type=${streamModel.type} " +
                     "msgId=${streamModel.msgId} message=${streamModel.message}"
         )
-        getCurrentAnswerChat()?.let { currentAnswerChat ->
-            if (currentAnswerChat.msgId == streamModel.msgId && !currentAnswerChat.isChatDataDone) {
+        this@AbsAiChatStreamFragment.currentAnswerChat?.let { currentAnswerChat ->
+            if (currentAnswerChat.msgId == streamModel.msgId && !currentAnswerChat.isChatDataDone()) {
                 // The previous status is kept before it is overwritten by the incoming type.
                 currentAnswerChat.preImStatus = currentAnswerChat.imStatus
                 currentAnswerChat.imStatus = streamModel.type
@@ -163,13 +163,13 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
                 // instead of being appended. The queue and pending polls are cleared first, so no
                 // leftover chunk can be appended after the final content.
                 if (streamModel.type == "end") {
-                    isWaitResult().set(false)
+                    isWaitResult.set(false)
                     streamWeakHandler.removeCallbacksAndMessages(null)
                     currentAnswerChat.streamQueue.clear()
                     currentAnswerChat.cardStatus = 4
                     currentAnswerChat.markdown?.let {
                         it.content = streamModel.message
-                        aiChatParserJsonPresenter?.requestParserJson(content = it.content)
+                        aiChatParserJsonPresenter?.parseJson(content = it.content)
                     }
                 } else {
                     currentAnswerChat.cardStatus = 1
@@ -204,7 +204,7 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
     fun updateAnswerCardStatus(answerCardPosition: Int = -1, cardStatus: Int) {
         if (answerCardPosition < 0) {
             cardList.findLast {
-                it is MarkdownCard && it.aiChatModel?.msgId == getCurrentSendChat()?.msgId
+                it is MarkdownCard && it.chatMsg?.msgId == this@AbsAiChatStreamFragment.currentSendChat?.msgId
             }?.let {
                 if (it is MarkdownCard) {
                     val viewHolder =
@@ -228,18 +228,18 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
     fun updateAnswerChatCard(markdownJson: List<MarkdownNode>?, answerCardPosition: Int? = null) {
         if (markdownJson.isNullOrEmpty()) return
 
-        val currentAnswerChat = getCurrentAnswerChat() ?: return
+        val currentAnswerChat = this@AbsAiChatStreamFragment.currentAnswerChat ?: return
 
         // With no position given, this is the index the new card gets when appended at the end.
         val innerAnswerCardPosition = answerCardPosition ?: cardList.size
 
         // If an answer card already exists it is updated in place. It is rebound only when its
         // view holder is on screen; otherwise only the model's markdownJson changes.
-        if (getCurrentSendChat()?.isContainerAnswerCard() == true) {
+        if (this@AbsAiChatStreamFragment.currentSendChat?.isContainerAnswerCard() == true) {
             currentAnswerChat.markdownJson = markdownJson
 
             cardList.findLast {
-                it is MarkdownCard && it.aiChatModel?.msgId == getCurrentSendChat()?.msgId
+                it is MarkdownCard && it.chatMsg?.msgId == this@AbsAiChatStreamFragment.currentSendChat?.msgId
             }?.let {
                 if (it is MarkdownCard) {
                     val viewHolder =
@@ -248,10 +248,10 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
                         val markdownJsonParser = MarkdownJsonParser(currentAnswerChat)
                         markdownJsonParser.parse()
                         val chatNodes = markdownJsonParser.getChatNodes()
-                        it.aiChatModel = currentAnswerChat
-                        it.chatNodes = chatNodes
+                        it.chatMsg = currentAnswerChat
+                        it.chatNodeList = chatNodes
                         viewHolder.bindCards(it)
-                        viewHolder.updateCardStatus(it.aiChatModel?.cardStatus ?: 0)
+                        viewHolder.updateCardStatus(it.chatMsg?.cardStatus ?: 0)
                     }
                 }
             }
@@ -260,13 +260,13 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
             val markdownJsonParser = MarkdownJsonParser(currentAnswerChat)
             markdownJsonParser.parse()
             val chatNodes = markdownJsonParser.getChatNodes()
-            cardList.add(MarkdownCard(currentAnswerChat, getCurrentSendChat(), chatNodes))
+            cardList.add(MarkdownCard(currentAnswerChat, this@AbsAiChatStreamFragment.currentSendChat, chatNodes))
             multiTypeAdapter.notifyItemRangeInserted(innerAnswerCardPosition, 1)
             multiTypeAdapter.notifyItemRangeChanged(innerAnswerCardPosition, 1)
         }
         // This marks the card as present, so later parse results update it rather than appending
         // another card.
-        getCurrentSendChat()?.setContainerAnswerCard(true)
+        this@AbsAiChatStreamFragment.currentSendChat?.setContainerAnswerCard(true)
         scrollToMessageListBottomByImStream()
     }
 
@@ -283,10 +283,10 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
     abstract override fun sendTextMessage(text: String?, resend: Boolean, type: Int)
 
     fun updateChatLoading() {
-        val currentSendChat = getCurrentSendChat() ?: return
+        val currentSendChat = this@AbsAiChatStreamFragment.currentSendChat ?: return
 
         val firstCard =
-            cardList.findLast { it is FirstCardItem && it.immutableChatModel?.msgId == currentSendChat.msgId }
+            cardList.findLast { it is FirstCardItem && it.sendChat.msgId == currentSendChat.msgId }
         if (firstCard is FirstCardItem) {
             val viewHolder = recyclerView?.findViewHolderForAdapterPosition(cardList.indexOf(firstCard))
             if (viewHolder is FirstCardBinder.FirstCardViewHolder) {
@@ -295,7 +295,7 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
         }
 
         val secondCard =
-            cardList.findLast { it is SecondCardItem && it.immutableChatModel?.msgId == currentSendChat.msgId }
+            cardList.findLast { it is SecondCardItem && it.sendChat.msgId == currentSendChat.msgId }
         if (secondCard is SecondCardItem) {
             val viewHolder =
                 recyclerView?.findViewHolderForAdapterPosition(cardList.indexOf(secondCard))
@@ -306,12 +306,12 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
 
         // Every retrieval or prepare status appends a new loading card. The code above only
         // refreshes the existing ones that are on screen.
-        if (getCurrentAnswerChat()?.imStatus == "retrieval") {
-            cardList.add(FirstCardItem(currentSendChat,getCurrentAnswerChat()))
+        if (this@AbsAiChatStreamFragment.currentAnswerChat?.imStatus == "retrieval") {
+            cardList.add(FirstCardItem(currentSendChat,this@AbsAiChatStreamFragment.currentAnswerChat))
             multiTypeAdapter.notifyItemRangeInserted(cardList.size - 1, 1)
             scrollToMessageListBottom()
-        } else if (getCurrentAnswerChat()?.imStatus == "prepare") {
-            cardList.add(SecondCardItem(currentSendChat,getCurrentAnswerChat()))
+        } else if (this@AbsAiChatStreamFragment.currentAnswerChat?.imStatus == "prepare") {
+            cardList.add(SecondCardItem(currentSendChat,this@AbsAiChatStreamFragment.currentAnswerChat))
             multiTypeAdapter.notifyItemRangeInserted(cardList.size - 1, 1)
             scrollToMessageListBottom()
         }

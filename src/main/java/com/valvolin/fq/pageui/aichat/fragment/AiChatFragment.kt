@@ -29,14 +29,14 @@ import ai.chat.presenter.ResendPresenter
 import chat.cards.MarkdownCard
 import app.course.presenter.HomeDataCache
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.valvolin.common.getModel().AiChatConfigDefaultQuestionModel
-import com.valvolin.common.getModel().AiChatHistoryListModel
-import com.valvolin.common.getModel().AiChatMenuModel
-import com.valvolin.common.getModel().AiChatModel
-import com.valvolin.common.getModel().AiChatRecommendModel
-import com.valvolin.common.getModel().AiChatSceneModel
-import com.valvolin.common.getModel().AiChatTextModel
-import com.valvolin.common.getModel().EventBusAiVip
+import com.valvolin.common.model.AiChatConfigDefaultQuestionModel
+import com.valvolin.common.model.AiChatHistoryListModel
+import com.valvolin.common.model.AiChatMenuModel
+import com.valvolin.common.model.AiChatModel
+import com.valvolin.common.model.AiChatRecommendModel
+import com.valvolin.common.model.AiChatSceneModel
+import com.valvolin.common.model.AiChatTextModel
+import com.valvolin.common.model.EventBusAiVip
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.network.utils.RxRequestUtil
@@ -154,7 +154,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
         // Card types not matched by any check below are left out of the cache.
         for (item in cardList) {
             // 欢迎语卡片
-            if (item is TipCard && item.isWelcomeMsg()) {
+            if (item is TipCard && item.isWelcomeMsg) {
                 tList.add(item)
                 continue
             }
@@ -227,7 +227,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
             }
         }
 
-        ChatQuestionCache.getInstance().put(role, tList)
+        ChatQuestionCache.instance.put(role, tList)
     }
 
     /**
@@ -532,7 +532,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
         if (aiVip != null) {
             val text = SpanUtils().apply {
                 if (aiVip.isShowRemain) {
-                    val inspiration = HomeDataCache.getAiChatConfig()?.body?.inspirationDescribe
+                    val inspiration = HomeDataCache.aiChatConfig?.body?.inspirationDescribe
                     this
                         .append(StringUtils.getString(R.string.ai_vip_bottom_unit))
                         .append(" ")

@@ -29,8 +29,8 @@ abstract class AbsPostSingleImageCardViewHolder(itemView: View) : AbsPostInfoVie
         super.bindView(card, iCardItemClickListener, view)
         val postInfo = card.postInfo
         if (postInfo != null) {
-            val singleImageUrl = postInfo.singleImageUrl
-            val imageThumbUrl = postInfo.singleImageThumbUrl
+            val singleImageUrl = postInfo.getSingleImageUrl()
+            val imageThumbUrl = postInfo.getSingleImageThumbUrl()
             singleImageView?.visibility = if (singleImageUrl.isNullOrBlank()) View.GONE else View.VISIBLE
             singleImageUrl?.let { url ->
                 bindImage(singleImageView, url, imageThumbUrl, postInfo.singleImageMediaInfo()?.width?:0, postInfo.singleImageMediaInfo()?.height?:0)

@@ -121,8 +121,8 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
                     it.cardPosition = cardList.size
                     // Until the follow status is known, attentionButtonDisplay is null and the
                     // button stays hidden.
-                    it.setShowFollow(attentionButtonDisplay ?: false)
-                    it.setFollowStatus(followStatus)
+                    it.showFollow = attentionButtonDisplay ?: false
+                    it.followStatus = followStatus
                     cardList.add(it)
                 }
                 // 保险合规声明
@@ -415,7 +415,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
                 // This changes only the card model. updateAttentionStatus below updates the
                 // visible holder.
                 cardList.firstOrNull { it is BasePostCard }?.let {
-                    (it as BasePostCard).setShowFollow(attentionButtonDisplay ?: false)
+                    (it as BasePostCard).showFollow = attentionButtonDisplay ?: false
                 }
             }
             // This stops the query from repeating on every list assembly, including load more.
@@ -446,7 +446,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         }
         // 找到 postInfo 对应的 position
         val postInfoPosition = cardList.indexOfFirst { it is BasePostCard }
-        (cardList[postInfoPosition] as? BasePostCard)?.setFollowStatus(followStatus)
+        (cardList[postInfoPosition] as? BasePostCard)?.followStatus = followStatus
         // 获取 postInfo 对应的 holder
         (requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
             ?.findViewHolderForAdapterPosition(postInfoPosition) as? AbsPostInfoViewHolder)?.let {

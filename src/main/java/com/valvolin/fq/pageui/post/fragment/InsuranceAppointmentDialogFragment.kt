@@ -154,7 +154,7 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
 
         layoutLoadingView = view.findViewById(R.id.layout_loading)
         layoutLoadingView?.setBaseColorAndCornerRadius(
-                ContextCompat.getColor(XbBaseApplication.getINSTANCE(), R.color.xbc_bg_toast_loading),
+                ContextCompat.getColor(XbBaseApplication.INSTANCE, R.color.xbc_bg_toast_loading),
                 10f
         )
         iv_close = view.findViewById(R.id.iv_close)
@@ -203,13 +203,13 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
                     // with both parts in the same colour.
                     append(appointTitle ?: "").setForegroundColor(
                             ContextCompat.getColor(
-                                    XbBaseApplication.getINSTANCE(),
+                                    XbBaseApplication.INSTANCE,
                                     R.color.xbc_g3
                             )
                     )
                     append(appointContent ?: "").setForegroundColor(
                             ContextCompat.getColor(
-                                    XbBaseApplication.getINSTANCE(),
+                                    XbBaseApplication.INSTANCE,
                                     R.color.xbc_g3
                             )
                     )
@@ -225,7 +225,7 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
                 setBackgroundResource(R.drawable.shape_f7f7f7_24)
                 setTextColor(
                         ContextCompat.getColor(
-                                XbBaseApplication.getINSTANCE(),
+                                XbBaseApplication.INSTANCE,
                                 R.color.xbc_g3
                         )
                 )

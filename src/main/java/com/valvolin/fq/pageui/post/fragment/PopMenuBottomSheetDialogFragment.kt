@@ -317,7 +317,7 @@ class PopMenuBottomSheetDialogFragment : CustomBottomSheetDialogFragment(), Feed
         tempPostInfo = popMenuInfo?.tempPostInfo
         tempArticleInfo = popMenuInfo?.tempArticleInfo
 
-        setNeedMatchParent(true)
+        isNeedMatchParent = true
         postFeedBackPresenter = FeedbackReportPresenter(this)
     }
 

@@ -11,9 +11,9 @@ class ArticleDetailIntentProvider(
     /**
      * With no videoInfo the playback duration is 0; courseProductId is passed in its string form.
      */
-    override fun invoke(context: Context): Intent = context.articleDetailIntent(
-        resourceId = articleInfo.resourceId,
-        courseProductId = articleInfo.courseProductIdString(),
-        currentPlayDuration = articleInfo.videoInfo?.currentPlayDuration ?: 0L,
+    override fun invoke(context: Context): Intent = articleDetailIntent(
+        context, articleId = articleInfo.resourceId,
+        url = articleInfo.courseProductIdString(),
+        learnTime = articleInfo.videoInfo?.currentPlayDuration ?: 0L,
     )
 }

@@ -11,5 +11,5 @@ object DefaultAppIntentProvider : (Context) -> Intent {
     /**
      * Holds no state, so one instance is shared by all callers.
      */
-    override fun invoke(context: Context): Intent = context.homeIntent()
+    override fun invoke(context: Context): Intent = homeIntent(context)
 }

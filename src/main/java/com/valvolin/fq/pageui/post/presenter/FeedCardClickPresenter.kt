@@ -9,14 +9,8 @@ import app.collection.presenter.CollectionPresenter
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.articleIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.openKocRank
-import app.common.navigation.openProductTag
-import app.common.navigation.openQaaAnswerDetail
-import app.common.navigation.openTopicGroup
-import app.common.navigation.openUrl
-import app.common.navigation.openVipCenter
+import app.common.navigation.openActionLinkWithValue
 import app.common.navigation.postIntent
-import app.common.navigation.topicDetailIntent
 import app.feed.articlecard.ArticleFeedCard
 import app.feed.binding.PopMenuClickListener
 import app.feed.binding.PostDeleteListener
@@ -64,7 +58,7 @@ import org.greenrobot.eventbus.EventBus
 
 class FeedCardClickPresenter(
     baseFragment: BaseFragment<*, *>? = null,
-    private var xbPageType: Int = 0,
+    var xbPageType: Int = 0,
     private var xbPageName: String? = null
 ) : PostPraiseListener, PostDeleteListener, CollectionResultCallback,
     PostDeleteCallback, ArticlePraiseCallback {
@@ -248,7 +242,7 @@ class FeedCardClickPresenter(
                 if (postInfo.isQaaAnswerPost()
                     && (postInfo.referenceInfo?.questionId ?: 0L) > 0L) {
                    fragment?.checkActivityValid { activity ->
-                       openQaaAnswerDetail(activity, postInfo)
+                       OpenQuestionDetailAction(postInfo)(activity)
                    }
                 } else if (postInfo.isContainerInsurance && xbPageType != 165) {
                     startPostDetailActivity(postInfo)
@@ -256,7 +250,7 @@ class FeedCardClickPresenter(
                 else {
                     postInfo.referenceInfo?.url?.also { url ->
                         fragment?.checkActivityValid { activity ->
-                            openUrl(activity, url)
+                            OpenLinkUrlAction(url)(activity)
                         }
                     }
                 }
@@ -314,12 +308,12 @@ class FeedCardClickPresenter(
                 // detail opens with this page type as its source.
                 if (topicInfo.isTopicGroupType() && !topicInfo.redirectUrl.isNullOrBlank()) {
                     fragment?.checkActivityValid { activity ->
-                        openTopicGroup(activity, topicInfo)
+                        OpenPostTopicAction(topicInfo)(activity)
                     }
                 }
                 else {
                     fragment?.startActivityInKt { context ->
-                        topicDetailIntent(context, topicInfo, xbPageType.toString())
+                        PostTopicIntentProvider(topicInfo, this@FeedCardClickPresenter)(context)
                     }
                 }
             }
@@ -330,7 +324,7 @@ class FeedCardClickPresenter(
                 // A product tag without a redirect URL is logged but opens nothing.
                 if (!productTagInfo.redirectUrl.isNullOrBlank()) {
                     fragment?.checkActivityValid { activity ->
-                        openProductTag(activity, productTagInfo)
+                        OpenProductTagAction(productTagInfo)(activity)
                     }
                 }
             }
@@ -352,7 +346,7 @@ class FeedCardClickPresenter(
                         }
                         else {
                             fragment?.checkActivityValid { activity ->
-                                openUrl(activity, url)
+                                OpenResultUrlAction(url)(activity)
                             }
                         }
                     }
@@ -367,7 +361,7 @@ class FeedCardClickPresenter(
                     }
                     else {
                         fragment?.checkActivityValid { activity ->
-                            openUrl(activity, url)
+                            OpenResultUrlFallbackAction(url)(activity)
                         }
                     }
                 }
@@ -381,13 +375,13 @@ class FeedCardClickPresenter(
                     StatisticManager.fqMemberLockAreaClick(postInfo, xbPageType)
                     if (XbUserManager.isLogin()) {
                         if (XbUserManager.isCanBuyExpVip()) {
-                            ServerSettingManager.vipExpReceiveH5Url?.also { url ->
+                            ServerSettingManager.getVipExpReceiveH5Url().also { url ->
                                 fragment?.checkActivityValid { activity ->
-                                    openUrl(activity, url)
+                                    OpenLinkUrlAction(url)(activity)
                                 }
                             }
                         } else {
-                            ServerSettingManager.vipCenterH5Url?.also { url ->
+                            ServerSettingManager.getVipCenterH5Url().also { url ->
                                 val sourcePage = if (xbPageType == 177 || xbPageType == 178) {
                                     205
                                 } else if (xbPageType == 195) {
@@ -396,7 +390,7 @@ class FeedCardClickPresenter(
                                     0
                                 }
                                 fragment?.checkActivityValid { activity ->
-                                    openVipCenter(activity, url, sourcePage)
+                                    openActionLinkWithValue(activity, url, sourcePage)
                                 }
                             }
                         }
@@ -483,12 +477,12 @@ class FeedCardClickPresenter(
                 StatisticManager.articleClick(articleInfo, xbPageName, xbPageType, "内容话题点击")
                 if (topicInfo.isTopicGroupType() && !topicInfo.redirectUrl.isNullOrBlank()) {
                     fragment?.checkActivityValid { activity ->
-                        openTopicGroup(activity, topicInfo)
+                        OpenPostTopicRedirectAction(topicInfo)(activity)
                     }
                 }
                 else {
                     fragment?.startActivityInKt { context ->
-                        topicDetailIntent(context, topicInfo, xbPageType.toString())
+                        PostTopicIntentFallbackProvider(topicInfo, this@FeedCardClickPresenter)(context)
                     }
                 }
             }
@@ -498,7 +492,7 @@ class FeedCardClickPresenter(
                 StatisticManager.articleClick(articleInfo, xbPageName, xbPageType, "内容相关标的点击")
                 if (!productTagInfo.redirectUrl.isNullOrBlank()) {
                     fragment?.checkActivityValid { activity ->
-                        openProductTag(activity, productTagInfo)
+                        OpenProductTagFallbackAction(productTagInfo)(activity)
                     }
                 }
             }
@@ -506,7 +500,7 @@ class FeedCardClickPresenter(
                 val rankInfo = (arg.getOrNull(0) as? UserActiveRankInfo) ?: return
                 StatisticManager.kocRankCardClick(xbPageName)
                 fragment?.checkActivityValid { activity ->
-                    openKocRank(activity, rankInfo)
+                    OpenUserActiveRankAction(rankInfo)(activity)
                 }
             }
             132 -> {

@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.post.presenter
 
 import android.app.Activity
-import app.common.navigation.questionDetailIntent
+import app.common.navigation.qaaDetailIntent
 import com.valvolin.common.model.PostInfo
 
 class OpenQuestionDetailAction(
@@ -9,8 +9,8 @@ class OpenQuestionDetailAction(
 ) : (Activity) -> Unit {
     override fun invoke(activity: Activity) {
         // With no referenceInfo or questionId the intent is still built, using id 0.
-        val intent = activity.questionDetailIntent(
-            postInfo.referenceInfo?.questionId ?: 0L
+        val intent = qaaDetailIntent(
+            activity, postInfo.referenceInfo?.questionId ?: 0L
         )
         activity.startActivity(intent)
     }

@@ -6,9 +6,9 @@ import app.common.navigation.openActionLinkWithValue
 class OpenUrlInWebAction(private val url: String) : (Activity) -> Unit {
     override fun invoke(activity: Activity) {
         // The referrer is fixed here; OpenUrlWithReferrerAction takes it from a shared Ref.
-        activity.openActionLinkWithValue(
-            actionUrl = url,
-            xbReferrer = 396,
+        openActionLinkWithValue(
+            activity, url,
+            from = 396,
         )
     }
 }

@@ -14,9 +14,9 @@ class OpenUrlWithReferrerAction(
 ) : (Activity) -> Unit {
     override fun invoke(activity: Activity) {
         // The referrer is read when the action runs, not when it is created.
-        activity.openActionLinkWithValue(
-            actionUrl = url,
-            xbReferrer = xbReferrer.element,
+        openActionLinkWithValue(
+            activity, url,
+            from = xbReferrer.element,
         )
     }
 }

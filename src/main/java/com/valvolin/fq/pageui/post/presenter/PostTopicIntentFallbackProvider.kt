@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.post.presenter
 
 import android.content.Context
 import android.content.Intent
-import app.common.navigation.topicDetailIntent
+import app.common.navigation.topicIntent
 import com.valvolin.common.model.TopicDetailInfo
 
 class PostTopicIntentFallbackProvider(
@@ -13,8 +13,8 @@ class PostTopicIntentFallbackProvider(
      * Builds the same topic detail intent as PostTopicIntentProvider, reading the presenter's
      * pageType on each call.
      */
-    override fun invoke(context: Context): Intent = context.topicDetailIntent(
-        topicId = postTopicInfo.topicId,
-        resourcePageType = presenter.pageType,
+    override fun invoke(context: Context): Intent = topicIntent(
+        context, topicId = postTopicInfo.topicId,
+        from = presenter.xbPageType,
     )
 }

@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.post.presenter
 
 import android.content.Context
 import android.content.Intent
-import app.common.navigation.topicDetailIntent
+import app.common.navigation.topicIntent
 import com.valvolin.common.model.TopicDetailInfo
 
 class PostTopicIntentProvider(
@@ -12,8 +12,8 @@ class PostTopicIntentProvider(
     /**
      * The presenter's pageType is read on each call, not captured at construction.
      */
-    override fun invoke(context: Context): Intent = context.topicDetailIntent(
-        topicId = postTopicInfo.topicId,
-        resourcePageType = presenter.pageType,
+    override fun invoke(context: Context): Intent = topicIntent(
+        context, topicId = postTopicInfo.topicId,
+        from = presenter.xbPageType,
     )
 }

@@ -260,7 +260,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
         }
 
         //未选择话题时，首次发布弹框引导添加话题
-        if (isContainerTopicSelectFunction() && isEnableTopicSelect() && getSelectTopicInfo() == null) {
+        if (isContainerTopicSelectFunction && isEnableTopicSelect && selectTopicInfo == null) {
             // The flag is set before the dialog is shown, so the add-topic guide appears at most
             // once, even if the user closes it without choosing.
             if (!SpUtil.getBooleanValue("KEY_APP_NOTIFICATION_OPEN", false)) {
@@ -481,7 +481,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
                 statusError?.message
             }
             showOtherToast(errorMsg, resources.getDrawable(R.drawable.icon_custom_fail))
-            StatisticManager.postArticleResult(isSuccess = false, errorMsg = errorMsg)
+            StatisticManager.postArticleResult(isSuccess = false, failedReason = errorMsg)
         }
     }
 
@@ -495,7 +495,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
             val errorMsg = errorMsgString ?: getString(2131886474, errorMsgCode)
             showOtherToast(errorMsg, ContextCompat.getDrawable(XbBaseApplication.INSTANCE, R.drawable.icon_custom_fail))
             //统计发布帖子失败
-            StatisticManager.postArticleResult(isSuccess = false, errorMsg = errorMsgString)
+            StatisticManager.postArticleResult(isSuccess = false, failedReason = errorMsgString)
         }
     }
 

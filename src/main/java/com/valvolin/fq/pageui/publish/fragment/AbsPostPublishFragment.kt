@@ -8,7 +8,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.base.os.handler.DelayHandler
+import com.valvolin.common.utils.WeakHandler2 as DelayHandler
 import app.publish.callback.PostPublishCallback
 import app.publish.presenter.PostPublishPresenter
 import cn.udesk.R

@@ -22,15 +22,15 @@ class ArticlePublishFragment : AbsArticlePublishFragment() {
         super.initParam()
         isContainerTopicSelectFunction = true
         // While editing, the article's topic cannot be changed.
-        isEnableTopicSelect = !isEditMode()
+        isEnableTopicSelect = !isEditMode
         // This and the next check run after the defaults above and override them.
-        if (isFromFeedComponent() && !SearchState.instance.isSingleMode(bizType)){
+        if (isFromFeedComponent && !SearchState.instance.isSingleMode(bizType)){
             isContainerTopicSelectFunction = false
             isEnableTopicSelect = false
         }
-        if (isEditMode()){
+        if (isEditMode){
             // Editing an article with no topic hides the section entirely.
-            if (getEditArticleInfo()?.topics.orEmpty().firstOrNull() == null){
+            if (editArticleInfo?.topics.orEmpty().firstOrNull() == null){
                 isContainerTopicSelectFunction = false
             }
         }

@@ -30,7 +30,7 @@ class HotspotToPostFragment : AbsPostPublishFragment() {
     override fun initParam() {
         super.initParam()
         xbPageType = 305
-        setContainerTopicSelectFunction(true)
+        isContainerTopicSelectFunction = true
         enableTopicSelect = true
         postPublishResultType = "转发文章到社区"
 

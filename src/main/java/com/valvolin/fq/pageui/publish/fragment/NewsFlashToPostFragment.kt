@@ -39,7 +39,7 @@ class NewsFlashToPostFragment : AbsPostPublishFragment() {
 
         // Set after super.initParam(), so these values replace any that the base call assigns.
         xbPageType = 307
-        setContainerTopicSelectFunction(true)
+        isContainerTopicSelectFunction = true
         enableTopicSelect = true
         postPublishResultType = "转发快讯到社区"
     }

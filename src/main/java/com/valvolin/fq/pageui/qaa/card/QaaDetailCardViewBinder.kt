@@ -70,10 +70,10 @@ class QaaDetailCardViewBinder(
             // With no question info nothing here is touched, so a recycled holder keeps the images
             // and tip from its previous card.
             if (qaaQuestionInfo != null) {
-                if (qaaQuestionInfo.isContainerImage()) {
+                if (qaaQuestionInfo.isContainerImage) {
                     // Each branch hides the other image view. The chosen view's own visibility is
                     // set inside its bind method.
-                    if (qaaQuestionInfo.isSingleImage()) {
+                    if (qaaQuestionInfo.isSingleImage) {
                         itemView.findViewById<NineGridView>(R.id.vw_ninegrid_layout).visibility = View.GONE
                         bindSingleImage(qaaQuestionInfo, clickListener)
                     } else {
@@ -95,7 +95,7 @@ class QaaDetailCardViewBinder(
 
         // 宫格图片
         fun bindNineGrid(qaaQuestionInfo: QaaQuestionInfo, clickListener: ICardItemClickListener?) {
-            if (qaaQuestionInfo.isContainerImage()) {
+            if (qaaQuestionInfo.isContainerImage) {
                 val preview = qaaQuestionInfo.assemblePreviewList()
                 if (preview.isNullOrEmpty()) {
                     itemView.findViewById<NineGridView>(R.id.vw_ninegrid_layout).visibility = View.GONE

@@ -88,7 +88,7 @@ class QaaQuestionCardViewBinder(private val listener: ICardItemClickListener?) :
             if (info.isContainerHotAnswer) {
                 tvAnswerDesc?.isVisible = true
                 val hotInfo = info.hotAnswer
-                val name = hotInfo?.userInfo?.getUserNicknameFormat()
+                val name = hotInfo?.userInfo?.userNicknameFormat
                 // Without a nickname only the trimmed content is shown. Otherwise the nickname and
                 // a full-width colon are drawn in xbc_g4, followed by the content.
                 if(name.isNullOrBlank()){

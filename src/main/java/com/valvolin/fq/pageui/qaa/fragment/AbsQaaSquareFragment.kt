@@ -61,12 +61,12 @@ abstract class AbsQaaSquareFragment :  ExposureStatisticExtendSmartFragment<QaaQ
             0L
         }
         // pageNo carries the product of page number and page size, e.g. 3 and 10 give 30.
-        getPresenter()?.fetchQuestionList(
+        presenter?.fetchQuestionList(
             requestType = requestType,
             pageViewType = getXbPageType(),
             lastId = lastQuestionId,
-            pageNo = getPageNo() * getSmallPageSize(),
-            pageSize = getSmallPageSize(),
+            pageNo = pageNo * smallPageSize,
+            pageSize = smallPageSize,
             isInsurance = isInsurance
         )
     }

@@ -64,7 +64,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
             recyclerView?.setHasFixedSize(true)
         }
 
-        private fun bindCards(markdownCard: MarkdownCard){
+        fun bindCards(markdownCard: MarkdownCard){
             // With null or empty nodes the list is hidden and the method returns early, so the
             // list is not refilled and the adapter is not notified.
             if (markdownCard.chatNodeList.isNullOrEmpty()){
@@ -115,7 +115,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
             adapter?.notifyDataSetChanged()
         }
 
-        private fun updateCardStatus(cardStatus: Int){
+        fun updateCardStatus(cardStatus: Int){
             // 状态 1、3 显示加载动画，2、5 显示重试按钮
             card?.getModel()?.cardStatus = cardStatus
             when (cardStatus) {
@@ -184,7 +184,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
            // data is done, never while the answer is still streaming.
            if (which == 371) {
                 card?.run {
-                    if (getModel()?.isChatDataDone==true){
+                    if (getModel()?.isChatDataDone()==true){
                         showMenu(this, clickListener)
                     }
                 }
@@ -197,7 +197,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
          */
         override fun onLongClickDividerCardListener(pos: Int, vararg arg: Any?) {
             card?.run {
-                if (getModel()?.isChatDataDone==true) {
+                if (getModel()?.isChatDataDone()==true) {
                     showMenu(this, clickListener)
                 }
             }

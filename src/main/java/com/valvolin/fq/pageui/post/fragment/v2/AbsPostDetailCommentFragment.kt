@@ -211,10 +211,10 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
 
         postCommentPresenter?.loadCommentList(
             requestType,
-            getPostId(),
-            if(isSwitchOrder) 0 else  getSmallPageSize() * (getPageNo() - 1),
+            postId,
+            if(isSwitchOrder) 0 else  smallPageSize * (pageNo - 1),
             lastId,
-            getSmallPageSize(),
+            smallPageSize,
             orderType,
             isSwitchOrder
         )
@@ -236,7 +236,7 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
             // A successful switch resets paging and removes comment and placeholder cards. The
             // post, divider and label cards stay.
             if (isSwitchOrder) {
-                setPageNo(1)
+                pageNo = 1
                 updateCommentLabelCard()
 
                 //移除除去第一个头部

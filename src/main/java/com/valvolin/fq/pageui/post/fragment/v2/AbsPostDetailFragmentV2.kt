@@ -103,7 +103,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
         setRecycleChildrenOnDetach()
         setSupportsChangeAnimations()
 
-        enablePullRefreshAndLoadMore(getEnablePullRefresh(), true)
+        enablePullRefreshAndLoadMore(enablePullRefresh, true)
         enableLoadMoreNotifyDataSetChanged(false)
         enableSmartLayoutAutoLoadMore(true)
 
@@ -283,7 +283,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
 
             thumbUrl = postInfo.videoInfo?.coverUrl
 
-        } else if (postInfo.content.isNullOrBlank() && postInfo.isContainerImage()) {
+        } else if (postInfo.content.isNullOrBlank() && postInfo.isContainerImage) {
 
             title = XbBaseApplication.INSTANCE.getString(
                 R.string.share_post_image_title,
@@ -347,7 +347,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
                 return
             }
             // 预约后的保险计划人ID与当前页面帖子的保险计划人ID不同
-            if (getPostInfo()?.getInsuranceInfo()?.adminUserId != data.insurancePlannerUserId) {
+            if (getPostInfo()?.insuranceInfo?.adminUserId != data.insurancePlannerUserId) {
                 return
             }
             //跟新数据

@@ -174,13 +174,13 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
                 showLoadingView()
                 // Paging restarts at 0 before the list is requested again. This branch passes 1,
                 // while the hot-comment branch passes 2.
-                setPageNo(0)
+                pageNo = 0
                 startGetPostCommentListRequest(HttpRequestType.LIST_LOAD_MORE, 1, true)
             }
             //热门评论
             217 -> {
                 showLoadingView()
-                setPageNo(0)
+                pageNo = 0
                 startGetPostCommentListRequest(HttpRequestType.LIST_LOAD_MORE, 2, true)
             }
             210 -> {

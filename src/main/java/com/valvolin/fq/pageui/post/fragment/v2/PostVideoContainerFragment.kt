@@ -75,7 +75,7 @@ class PostVideoContainerFragment : AbsVideoDetailFragment(), PostActionListener,
 
     override fun bindContentFragment() {
         // The content fragment receives the same arguments bundle that was given to newInstance.
-        setContentFragment(PostDetailNoTitleFragment.newInstance(this.arguments))
+        contentFragment = PostDetailNoTitleFragment.newInstance(this.arguments)
     }
 
     /**
@@ -163,7 +163,7 @@ class PostVideoContainerFragment : AbsVideoDetailFragment(), PostActionListener,
 
     override fun getVideoSize(): Long {
         // Returns 0 when there is no video info.
-        return getVideoInfo()?.size ?: 0
+        return videoInfo?.size ?: 0
     }
 
     override fun updatePostNewComment(postCommentInfo: PostCommentInfo?) {
@@ -238,7 +238,7 @@ class PostVideoContainerFragment : AbsVideoDetailFragment(), PostActionListener,
 
     override fun isVideoPortScreen(): Boolean {
         // Unknown orientation counts as landscape.
-        return getVideoInfo()?.isPortScreen ?: false
+        return videoInfo?.isPortScreen ?: false
     }
 
     override fun updatePostCommentDelete(postCommentId: Long, postCommentReplyId: Long) {
