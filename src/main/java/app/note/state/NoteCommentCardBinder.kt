@@ -111,7 +111,7 @@ class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
                     } else if (!NetworkUtils.isOnline(itemView.context)) {
                         return false
                     } else if (!XbUserManager.isBoundMobile()) {
-                        LoginGuard(itemView.context).login()
+                        LoginGuard(itemView.context).ensureMobileBound()
                         return true
                     }
                     return false
@@ -138,7 +138,7 @@ class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
             itemView.findViewById<View>(R.id.view_bg_comment).setOnClickListener {
                 // Commenting needs a bound mobile; otherwise login starts and no event is sent.
                 if (!XbUserManager.isBoundMobile()) {
-                    LoginGuard(itemView.context).login()
+                    LoginGuard(itemView.context).ensureMobileBound()
                 } else {
                     clickListener?.onCardItemClick(
                         adapterPosition,

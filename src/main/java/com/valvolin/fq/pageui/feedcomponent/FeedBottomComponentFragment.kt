@@ -57,7 +57,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
         xbPageType = 405
         xbFragmentPageName = getPageNameFromParentFragment()
         //是否使用缓存数据 bizType、bizCode、topicId都相同才读取缓存
-        val cacheState = SearchState.instance
+        val cacheState = SearchState
         // The cache is reused only when all three keys saved by saveCacheData match: selectedIndex
         // holds bizType, title holds bizCode and timestamp holds topicId.
         isUserCacheData = cacheState.selectedIndex == bizType  &&  cacheState.title == bizCode && cacheState.timestamp == topicId
@@ -82,7 +82,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
             //是否使用缓存数据
             if (isUserCacheData) {
                 XbLog.d(TAG, "fetchDataWithCusPresenter userCacheData")
-                val cacheState = SearchState.instance
+                val cacheState = SearchState
                 // Cached items go through the normal init path before the emptiness check, so an
                 // empty cache still reaches processDataList.
                 processDataList(requestType, true, cacheState.items)
@@ -104,7 +104,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
         }else{
             // Only load-more continues from the last card id in cardList. Other refreshes restart
             // from 0.
-            val lastId = if(HttpRequestType.LIST_LOAD_MORE == requestType) FeedCardHelper.instance.findLastCardId(cardList) else 0L
+            val lastId = if(HttpRequestType.LIST_LOAD_MORE == requestType) FeedCardHelper.findLastCardId(cardList) else 0L
             presenter?.requestComponentData(requestType,if(isSwitchSortTypeRequest) switchSortType else getSortTypeFromParentFragment(),bizType,bizCode,topicId,pageNo * smallPageSize,lastId,smallPageSize)
         }
 
@@ -178,7 +178,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
     override fun onGetFeedDataListResult(requestType: HttpRequestType?,isSuccess: Boolean,feedDataList: FeedDataInfoList?,sortType:Int,statusError: StatusError?,) {
         if(isSuccess){
             // pageIndex is used here to hold the total count, not a page number.
-            SearchState.instance.pageIndex = feedDataList?.total?: 0 //记录总数
+            SearchState.pageIndex = feedDataList?.total?: 0 //记录总数
             updateFeedCountNum(feedDataList?.total?:0)
             // The switch flags are reset only on success, so after a failure the next request
             // still uses the switched sort type.
@@ -282,7 +282,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
      * 保存当前列表数据与滚动位置到缓存
      */
     fun saveCacheData(){
-        val cacheState = SearchState.instance
+        val cacheState = SearchState
         // The cache is cleared first so old items never mix with the current list.
         cacheState.clear()
         if(cacheState.items == null){

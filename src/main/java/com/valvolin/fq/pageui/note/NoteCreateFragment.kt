@@ -68,7 +68,7 @@ import com.valvolin.fq.pageui.note.dialog.NoteSyncPostDialogFragment
 import app.topic.category.PhotoGridAdapter
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.noteIntent
-import app.common.navigation.topicDetailIntent
+import app.common.navigation.topicIntent
 import app.temporarykey.callback.TemporaryKeyCallback
 import app.temporarykey.callback.TemporaryKeyPresenter
 import app.util.BusinessUtils
@@ -333,13 +333,13 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
     private fun onPostNoteCreateSuccFromDialogDismiss(isNeedJumpTopicPage: Boolean = false) {
         // RESULT_OK is set on every success path, whichever page is opened next.
         activity?.setResult(Activity.RESULT_OK)
-        val topicId: Long = ServerSettingManager.instance.noteTopicId
+        val topicId: Long = ServerSettingManager.instance.getNoteTopicId()
         // The topic page opens only when the dialog was confirmed and the server gives a positive
         // topic id. Otherwise a page opened from course detail reopens the note list, and any
         // other origin just closes.
         if (isNeedJumpTopicPage && topicId > 0) {
             //打开话题页面
-            startActivityInKt { topicDetailIntent(it, topicId) }
+            startActivityInKt { topicIntent(it, topicId) }
         } else if (pageFrom == FROM_COURSE_DETAIL) {
             startActivityInKt {
                 noteIntent(it, courseProductId, chapterId, resourceId, 2)

@@ -34,7 +34,6 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.loginIntent
-import app.common.navigation.openActionLinkForResult
 import app.common.navigation.openActionLinkWithValue
 import com.valvolin.fq.pageui.article.AbsVideoDetailActivity
 import com.valvolin.fq.pageui.post.fragment.v2.PostDetailFragmentV2
@@ -243,7 +242,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
             if (xbUserManager.isCanBuyExpVip()) {
                 val vipExpReceiveH5Url = ServerSettingManager.instance.getVipExpReceiveH5Url()
                 XbLog.d(TAG, "xbVipCardClick vipExpReceiveH5Url=$vipExpReceiveH5Url")
-                openActionLinkForResult(this, vipExpReceiveH5Url, 399) // Llama a la función de navegación para abrir la página de recibir VIP de experiencia
+                openActionLinkWithValue(this, vipExpReceiveH5Url, 399) // Llama a la función de navegación para abrir la página de recibir VIP de experiencia
             } else {
                 val vipCenterH5Url = ServerSettingManager.instance.getVipCenterH5Url()
                 XbLog.d(TAG, "xbVipCardClick vipCenterH5Url=$vipCenterH5Url")

@@ -1,9 +1,9 @@
 package com.valvolin.fq.pageui.post
 
+import app.util.BusinessUtils
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.valvolin.common.utils.showError
 import app.feed.binding.PostCommentDeleteListener
 import app.feed.binding.PostPublishListener
 import app.post.presenter.CommentDeletePresenter
@@ -283,7 +283,7 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
             StatisticManager.postCommentResult(postId, postCommentReplyInfo?.commentId
                     ?: 0, postCommentReplyInfo?.parentCommentId ?: 0, false, statusError?.getErrorMsgString())
             findViewById<CommentInputView>(R.id.vw_input)?.reshow()
-            statusError.showError()
+            BusinessUtils.showError(statusError)
         }
 
     }
@@ -298,7 +298,7 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
             findViewById<CommentInputView>(R.id.vw_input)?.clearInputContent()
             dismissCommentReplyInputView()
         } else {
-            statusError.showError()
+            BusinessUtils.showError(statusError)
             StatisticManager.postCommentResult(postId, isSuccess = false, failedReason = statusError?.getErrorMsgString())
             findViewById<CommentInputView>(R.id.vw_input)?.reshow()
         }

@@ -7,7 +7,7 @@ import app.post.presenter.CommentPresenter
 import app.feed.binding.PostPublishListener
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.postDetailIntent
+import app.common.navigation.postIntent
 import app.util.BusinessUtils
 import com.valvolin.common.base.BaseSoftKeyActivity
 import com.valvolin.common.ktex.click
@@ -58,7 +58,7 @@ class PostCommentActivity : BaseSoftKeyActivity<PostPublishListener,CommentPrese
 
     private fun startPostDetailActivity() {
         startActivity(
-            postDetailIntent(this,postId = postId,isScrollToComment = false)
+            postIntent(this,postId = postId,autoFocus = false)
         )
     }
 
@@ -138,7 +138,7 @@ class PostCommentActivity : BaseSoftKeyActivity<PostPublishListener,CommentPrese
         val manager = XbUserManager
         // A null user counts as having no permission, so the input opens only for a logged-in user
         // whose permission check returns true.
-        if (manager.isLogin() && manager.user?.isAuthorityPublishComment() == true) {
+        if (manager.isLogin() && manager.getUser()?.isAuthorityPublishComment() == true) {
             findViewById<CommentInputView>(R.id.vw_input)?.run {
                 show(position,dataObject,false)
             }
@@ -292,7 +292,7 @@ class PostCommentActivity : BaseSoftKeyActivity<PostPublishListener,CommentPrese
 
             // On failure the input opens again so the user can resend what they wrote.
             findViewById<CommentInputView>(R.id.vw_input)?.reshow()
-            BusinessUtils.showErrorTip(statusError)
+            BusinessUtils.showError(statusError)
         }
     }
 

@@ -366,7 +366,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
                 findViewById<ConstraintLayout>(R.id.layout_vip_mask)?.visibility = View.VISIBLE
 
                 if (XbUserManager.isCanBuyExpVip()) {
-                    var expDays = ServerSettingManager.vipExpDays
+                    var expDays = ServerSettingManager.getDefaultVipExpDays()
                     // A server value of 0 or below falls back to the default number of days.
                     if (expDays <= 0) {
                         expDays = XbGlobalConstants.DEFAULT_VIP_EXP_DAYS

@@ -480,7 +480,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
      * data is done).
      */
     fun isEnableSendMessage(): Boolean {
-        return sessionInfo?.takeIf { it.isValid }
+        return sessionInfo?.takeIf { it.isValid() }
             ?.let {
                 roleInfo?.takeIf { currentAnswerChat == null || currentAnswerChat?.isChatDataDone() == true }
                     ?.let {

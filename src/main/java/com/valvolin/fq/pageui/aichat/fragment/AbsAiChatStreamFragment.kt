@@ -235,7 +235,7 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
 
         // If an answer card already exists it is updated in place. It is rebound only when its
         // view holder is on screen; otherwise only the model's markdownJson changes.
-        if (this@AbsAiChatStreamFragment.currentSendChat?.isContainerAnswerCard() == true) {
+        if (this@AbsAiChatStreamFragment.currentSendChat?.isContainerAnswerCard == true) {
             currentAnswerChat.markdownJson = markdownJson
 
             cardList.findLast {
@@ -266,7 +266,7 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
         }
         // This marks the card as present, so later parse results update it rather than appending
         // another card.
-        this@AbsAiChatStreamFragment.currentSendChat?.setContainerAnswerCard(true)
+        this@AbsAiChatStreamFragment.currentSendChat?.isContainerAnswerCard = true
         scrollToMessageListBottomByImStream()
     }
 

@@ -69,14 +69,14 @@ class NoteMineFragment : AbsNoteListFragment() {
         errorMaskView?.setEmptyButtonClickListener {
             StatisticManager.myNotesWriteNoteButtonClick()
             context?.let { fragmentContext ->
-                LoginGuard(fragmentContext).checkLogin(object : LoginGuard.LoginCallback {
+                LoginGuard(fragmentContext).ensureMobileBound(object : LoginGuard.LoginCallback {
                     override fun onSuccess() {
                         // After checkLogin succeeds, requireLogin must also succeed before the
                         // create screen opens. Cancelling either step does nothing.
                         LoginGuard(fragmentContext).requireLogin(object : LoginGuard.LoginCallback {
                             override fun onSuccess() {
                                 startActivityForResultInKt(REQUEST_CODE) { context ->
-                                    context.noteCreateIntent(courseProductId, chapterId, courseResourceId, CURRENT_TAB)
+                                    noteCreateIntent(context, courseProductId, chapterId, courseResourceId, CURRENT_TAB)
                                 }
                             }
 
@@ -92,7 +92,7 @@ class NoteMineFragment : AbsNoteListFragment() {
     }
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
         XbLog.d("NoteMineFragment", "fetchDataWithCusPresenter")
-        presenter?.loadMyNotes(requestType, courseProductId, courseResourceId, chapterId, pageNo, pageSize)
+        presenter?.loadMineNotes(requestType, courseProductId, courseResourceId, chapterId, pageNo, pageSize)
     }
 
     override fun initView(view: View) {

@@ -56,7 +56,7 @@ class PostVipCardViewBinder(
             if (XbUserManager.isCanBuyExpVip()) {
                 // A non-positive server value falls back to the built-in default. For example, 0
                 // or -1 becomes DEFAULT_VIP_EXP_DAYS.
-                var vipExpDays = ServerSettingManager.defaultVipExpDays
+                var vipExpDays = ServerSettingManager.getDefaultVipExpDays()
                 if (vipExpDays <= 0) {
                     vipExpDays = XbGlobalConstants.DEFAULT_VIP_EXP_DAYS
                 }

@@ -113,7 +113,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         var postCardPos = if (isLoadMore) cardList.filterIsInstance<BasePostCard>().size else 0
         for (data in dataList) {
             if (data is PostInfo) {
-                FeedCardHelper.instance.createPostCard(data, enableDetailJump = true)?.let {
+                FeedCardHelper.createPostCard(data, isDetail = true)?.let {
                     it.isFull = true
                     it.xbPageType = 165
                     it.xbPageName = getPageViewNameString()
@@ -121,7 +121,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
                     it.cardPosition = cardList.size
                     // Until the follow status is known, attentionButtonDisplay is null and the
                     // button stays hidden.
-                    it.showFollow = attentionButtonDisplay ?: false
+                    it.isShowFollow = attentionButtonDisplay ?: false
                     it.followStatus = followStatus
                     cardList.add(it)
                 }
@@ -428,7 +428,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         super.registMultiType()
 
         // 注册帖子卡片 binder
-        FeedCardHelper.instance.registerPostBinders(multiTypeAdapter, this, this, card = this)
+        FeedCardHelper.registerPostBinders(multiTypeAdapter, this, this, card = this)
 
         multiTypeAdapter.register(InsuranceComplianceText::class.java, InsuranceComplianceTextBinder())
         multiTypeAdapter.register(PostOrderedInfo::class.java, PostCommentLabelCardViewBinder(this))

@@ -731,7 +731,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
     private fun startPublishArticle() {
         val topicTitle = etSubject?.text?.toString()
         val bodyContent = assembleHtmlStringForRequest()
-        val selectTopic: TopicDetailInfo? = getSelectTopicInfo()
+        val selectTopic: TopicDetailInfo? = selectTopicInfo
         val topId = selectTopic?.topicId ?: 0
 
         // The feed-component branch is checked first, so it wins over edit mode. In single mode it

@@ -189,7 +189,7 @@ abstract class AbsPostPublishFragment :
         }
         // The guide appears only when topic selection is offered and enabled and no topic is
         // chosen. Every other path publishes straight away.
-        if (isContainerTopicSelectFunction() && isEnableTopicSelect() && getSelectTopicInfo() == null) {
+        if (isContainerTopicSelectFunction && isEnableTopicSelect && selectTopicInfo == null) {
             //引导添加话题的弹框只展示一次
             val isShowDialogKey = SpUtil.getBooleanValue("KEY_APP_NOTIFICATION_OPEN", false)
             if (!isShowDialogKey) {
@@ -303,10 +303,10 @@ abstract class AbsPostPublishFragment :
         super.initParam()
         articleInfo = arguments?.getParcelable("EXTRA_ARTICLE_INFO")
         val defaultTopic = articleInfo?.topics?.firstOrNull()
-        setDefaultSelectTopic(defaultTopic)
+        defaultSelectTopic = defaultTopic
         // The article's first topic becomes the default and is marked selected. Nothing is marked
         // when the article has no topics.
-        getDefaultSelectTopic()?.isSelected = true
+        defaultSelectTopic?.isSelected = true
         inputMethodManage =
             context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
     }

@@ -24,7 +24,7 @@ class ArticlePublishFragment : AbsArticlePublishFragment() {
         // While editing, the article's topic cannot be changed.
         isEnableTopicSelect = !isEditMode
         // This and the next check run after the defaults above and override them.
-        if (isFromFeedComponent && !SearchState.instance.isSingleMode(bizType)){
+        if (isFromFeedComponent && !SearchState.isSingleMode(bizType)){
             isContainerTopicSelectFunction = false
             isEnableTopicSelect = false
         }

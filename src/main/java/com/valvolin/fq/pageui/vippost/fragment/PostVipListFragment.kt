@@ -41,7 +41,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
         // findLastCardId(cardList).
         var lastId: Long = 0
         if (requestType == HttpRequestType.LIST_LOAD_MORE) {
-            lastId = FeedCardHelper.instance.findLastCardId(cardList)
+            lastId = FeedCardHelper.findLastCardId(cardList)
         }
         // Offset grows by whole pages, e.g. pageNo 2 with smallPageSize 10 gives offset 20.
         presenter?.requestNewestListWithDefaults(
@@ -60,7 +60,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
             cardList.add(PostVipTopCard())
         }
 
-        FeedCardHelper.instance.buildCardList(
+        FeedCardHelper.buildCardList(
             list,
             cardList,
             xbPageType,
@@ -195,7 +195,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
         // Every card class that can enter cardList needs a binder here, including the
         // PostVipTopCard and EmptyCard added by this fragment.
         multiTypeAdapter.register(PostVipTopCard::class.java, PostVipTopCardAdapter())
-        FeedCardHelper.instance.registerAllBinders(multiTypeAdapter, this, this, this)
+        FeedCardHelper.registerAllBinders(multiTypeAdapter, this, this, this)
         multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
     }
 

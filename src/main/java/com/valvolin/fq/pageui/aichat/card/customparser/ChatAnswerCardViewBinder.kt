@@ -99,7 +99,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
                 }else if (chatNode.isTable){
                     // A table that fails isCustomTableValid adds no row at all. It also gets no
                     // divider, because only paragraphs and headings get one.
-                    if (chatNode.isCustomTableValid){
+                    if (chatNode.isCustomTableValid()){
                         items.add(TableCard(markdownCard.getModel(),chatNode))
                     }
                 }else if (chatNode.isList){

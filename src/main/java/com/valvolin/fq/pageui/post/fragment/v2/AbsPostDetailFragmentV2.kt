@@ -197,7 +197,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
 
         if (null != postInfo) {
             //添加普通帖子
-            FeedCardHelper.instance.createPostCard(postInfo, true)?.also {
+            FeedCardHelper.createPostCard(postInfo, true)?.also {
                 it.isFull = true
                 it.xbPageType = 165
                 it.xbPageName = getPageViewNameString()
@@ -390,7 +390,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
 
     override fun registMultiType() {
         super.registMultiType()
-        FeedCardHelper.instance.registerArticleBinders(multiTypeAdapter, this, this)
+        FeedCardHelper.registerArticleBinders(multiTypeAdapter, this, this)
         multiTypeAdapter.register(InsuranceComplianceText::class.java, InsuranceComplianceTextBinder())
         multiTypeAdapter.register(Divider8dpCard::class.java, Divider8dpCardViewBinder())
         multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
