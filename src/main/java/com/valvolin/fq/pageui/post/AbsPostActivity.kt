@@ -97,7 +97,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
     fun onEventPostCollectionChange(data: EventBusCollectionChange?) {
         XbLog.d(TAG, "EventBusPostCollectionChange")
         if (data?.feedType == FeedDataType.POST && data.collectionId == postId) {
-            postDetailInfo?.isCollection = data.isCollection
+            postDetailInfo?.setCollection(data.isCollection)
             updateCollectionSelected()
         }
     }

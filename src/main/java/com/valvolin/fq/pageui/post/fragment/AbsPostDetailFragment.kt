@@ -228,7 +228,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
             TAG, "onEventBusPostCollection"
         )
         if (postId == event.collectionId) {
-            postInfo?.isCollection = event.isCollection
+            postInfo?.setCollection(event.isCollection)
         }
     }
 

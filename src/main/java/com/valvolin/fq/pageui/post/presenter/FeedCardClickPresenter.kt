@@ -903,7 +903,7 @@ class FeedCardClickPresenter(
     /**
      * Unlike the article path, the post id is not checked before deleting.
      */
-    private fun requestPostDetail(postId: Long) {
+    fun requestPostDetail(postId: Long) {
         fragment?.showLoadingView()
         detailPresenter.deletePost(postId)
     }

@@ -332,7 +332,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
         // Only events for this page's post change the collection flag.
         if (postId == event.collectionId) {
             getPostInfo()?.apply {
-                isCollection = event.isCollection
+                setCollection(event.isCollection)
             }
         }
     }

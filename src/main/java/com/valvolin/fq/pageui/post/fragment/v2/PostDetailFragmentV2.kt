@@ -55,13 +55,13 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
     private fun getPostUserId(): Long {
         // Returns 0 when the post or its author is absent. onEventXbPostAttentionInfo rejects ids
         // of 0 or below, so no event matches then.
-        return postInfo?.userInfo?.userId ?: 0
+        return getPostInfo()?.userInfo?.userId ?: 0
     }
 
     private fun isNeedProcessAttentionUser(): Boolean {
         // Returns false when postInfo is null or the post is the viewer's own. In that case no
         // status is requested and the follow view is told not to show.
-        return postInfo?.isUserMySelf()?.not() ?: false
+        return getPostInfo()?.isUserMySelf()?.not() ?: false
     }
 
     private fun postAttentionPerson(postInfo: PostInfo, isCancel: Boolean = false) {
@@ -85,7 +85,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
     }
 
     private fun startPostPraise() {
-        mPostCardClickPresenter?.submitPostPraise(postInfo)
+        mPostCardClickPresenter?.submitPostPraise(getPostInfo())
     }
 
     private fun updateAttentionStatus() {
@@ -125,7 +125,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             128 -> {
-                StatisticManager.postClick(postInfo, getPageViewNameString(), elementName = "内容评论按钮", xbReferrer = xbReferrer)
+                StatisticManager.postClick(getPostInfo(), getPageViewNameString(), elementName = "内容评论按钮", xbReferrer = xbReferrer)
                 showPostCommentInputView()
             }
             152 -> { // 帖子关注 默认是0 代表才代表未关注
@@ -157,8 +157,8 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
             }
             140 -> {
                 (arg[0] as? PostCommentInfo)?.let { postCommentInfo ->
-                    StatisticManager.fqTimelineMoreCommentButtonClick(postInfo, 165)
-                    StatisticManager.fqTimelineMoreCommentReplyBulletShow(postInfo, 165)
+                    StatisticManager.fqTimelineMoreCommentButtonClick(getPostInfo(), 165)
+                    StatisticManager.fqTimelineMoreCommentReplyBulletShow(getPostInfo(), 165)
                     checkActivityValid { activity ->
                         (activity as? PostActivity)?.showPostCommentReplyFragment(postCommentInfo)
                     }
@@ -201,7 +201,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
                     // account therefore does nothing once the user passes both checks.
                     val targetUserMentorAccount = arg.firstOrNull() as? MentorAccountModel ?: return
                     checkActivityValid { fragmentActivity ->
-                        FansGroupHelper.showFansGroupDialog(fragmentActivity, getPageViewNameString(), postInfo?.userInfo?.userId ?: 0, targetUserMentorAccount)
+                        FansGroupHelper.showFansGroupDialog(fragmentActivity, getPageViewNameString(), getPostInfo()?.userInfo?.userId ?: 0, targetUserMentorAccount)
                     }
                 }
             }
@@ -293,10 +293,10 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
     override fun onPraiseClick() {
         // The praise is flipped locally, broadcast and counted before the request is sent.
         // startPostPraise therefore submits postInfo in its already reversed state.
-        postInfo?.reversePraise()
+        getPostInfo()?.reversePraise()
         VibratorUtil.vibrate()
-        EventBus.getDefault().post(EventBusPostPraiseChange(postInfo, 165))
-        StatisticManager.postClick(postInfo, getPageViewNameString(), 165, "内容点赞按钮")
+        EventBus.getDefault().post(EventBusPostPraiseChange(getPostInfo(), 165))
+        StatisticManager.postClick(getPostInfo(), getPageViewNameString(), 165, "内容点赞按钮")
         updatePraiseCount()
         startPostPraise()
     }
@@ -341,7 +341,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
         } else {
             // An already collected post asks for confirmation before cancelling. Otherwise the
             // post is collected directly, under the same single-request guard.
-            if (postInfo?.isCollection() == true) {
+            if (getPostInfo()?.isCollection() == true) {
                 XbCustomAlertDialog.Builder(requireContext())
                         .setCancelable(true)
                         .setCancelOutside(false)
