@@ -12,7 +12,7 @@ import app.teacher.item.TeacherSlotItem
 import app.teacher.presenter.TeacherListPresenter
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.teacherDetailIntent
+import app.common.navigation.userProfileIntent
 import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 老师Tab
  *
  */
-class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPresenter.TeacherListView, AttentionView,
+class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherListPresenter.TeacherListView, TeacherListPresenter>(), TeacherListPresenter.TeacherListView, AttentionView,
     ICardItemClickListener {
 
     private val TAG = "TeacherTabFragment"
@@ -76,7 +76,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
         (presenter as TeacherListPresenter?)?.loadTeacherList(requestType, "homePage")
     }
 
-    override fun assembleCardListWithData(list: MutableList<out Any>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         list.forEachIndexed { index, t ->
             val teacherModel = t as TeacherModel
             val liveDesc = teacherModel.liveSummary
@@ -155,7 +155,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
                 )
                 checkActivityValid { activity ->
                     startActivity(
-                        teacherDetailIntent(activity, it.userInfo)
+                        userProfileIntent(activity, it.userInfo)
                     )
                 }
             }
@@ -166,7 +166,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment(), TeacherListPr
                 )
                 checkActivityValid { activity ->
                     startActivity(
-                        teacherDetailIntent(activity, model.userInfo, isFromClip = true)
+                        userProfileIntent(activity, model.userInfo)
                     )
                 }
             }

@@ -62,7 +62,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import com.blankj.utilcode.util.StringUtils
 import app.pagecache.CacheCallback
 import app.pagecache.DataTimeoutListener
-import app.pagecache.MarketCacheHelper
 import app.pagecache.MarketPageCache
 import app.quotation.card.binder.IpoCalendarCard
 import app.quotation.card.binder.IpoCalendarCardBinder
@@ -235,7 +234,7 @@ class MarketTabFragment :
         if (isSuccess && marketInfo != null) {
             dataHolder = marketInfo
             MarketPageCache.saveMarketPageData(marketInfo)
-            MarketCacheHelper.markUpdated()
+            MarketPageCache.saveTimeCache()
             assembleCardListWithData(requestType)
         } else {
             BusinessUtils.showError(statusError)
@@ -349,10 +348,10 @@ class MarketTabFragment :
         isAlreadyHaveData = true
 
         // 本页不可见时，当前Tab也设为不可见
-        if (isVisibleInPager() != true) {
+        if (isVisibleInPager != true) {
             val tabFragment = tabFragments.getOrNull(currentTabIndex)
             if (tabFragment?.isAdded == true && tabFragment is BaseFragment<*, *>) {
-                if (tabFragment.isVisibleInPager() != false) {
+                if (tabFragment.isVisibleInPager != false) {
                     tabFragment.setUserVisibleHint(false)
                 }
             }
@@ -395,7 +394,7 @@ class MarketTabFragment :
 
     override fun onResume() {
         super.onResume()
-        XbLog.v(TAG, "onResume isVisibleInPager=${isVisibleInPager()}")
+        XbLog.v(TAG, "onResume isVisibleInPager=${isVisibleInPager}")
         // The timer only runs while this page is the parent's current page. onPause uses the same
         // check so start and stop stay paired.
         if (!isViewPagerCurrent()) {
@@ -403,7 +402,7 @@ class MarketTabFragment :
         }
 
         checkDataCacheRefresh()
-        getPresenter()?.startTimer()
+        presenter?.startTimer()
     }
 
     override fun onPause() {
@@ -411,7 +410,7 @@ class MarketTabFragment :
         if (!isViewPagerCurrent()) {
             return
         }
-        getPresenter()?.stopTimer()
+        presenter?.stopTimer()
     }
 
     override fun onVisible() {
@@ -422,12 +421,12 @@ class MarketTabFragment :
         // own.
         val currentFragment = tabFragments.getOrNull(currentTabIndex)
         if (currentFragment?.isAdded == true && currentFragment is BaseFragment<*, *>) {
-            if (currentFragment.isVisibleInPager() != true) {
+            if (currentFragment.isVisibleInPager != true) {
                 currentFragment.setUserVisibleHint(true)
             }
         }
 
-        getPresenter()?.startTimer()
+        presenter?.startTimer()
     }
 
     override fun onInVisible() {
@@ -436,12 +435,12 @@ class MarketTabFragment :
 
         val currentFragment = tabFragments.getOrNull(currentTabIndex)
         if (currentFragment?.isAdded == true && currentFragment is BaseFragment<*, *>) {
-            if (currentFragment.isVisibleInPager() != false) {
+            if (currentFragment.isVisibleInPager != false) {
                 currentFragment.setUserVisibleHint(false)
             }
         }
 
-        getPresenter()?.stopTimer()
+        presenter?.stopTimer()
     }
 
     override fun onLazyLoadData() {
@@ -647,7 +646,7 @@ class MarketTabFragment :
     private fun checkDataCacheRefresh() {
         // The check is skipped before the first lazy load, and on quick pause and resume cycles,
         // so returning briefly does not trigger a reload.
-        if (!isPrepared || !isLazyLoaded || isFragmentPausedResumeQuick()) {
+        if (!isPrepared || !isLazyLoaded || isFragmentPausedResumeQuick) {
             return
         }
         XbLog.v(TAG, "checkDataCacheRefresh isPrepared isLazyLoaded checkDataIsInValidate")
@@ -692,8 +691,8 @@ class MarketTabFragment :
         XbLog.v(TAG, "fetchDataWithCusPresenter requestType=$requestType")
 
         // The two requests are independent, and each result rebuilds the card list on its own.
-        getPresenter()?.loadMarketInfo(requestType)
-        getPresenter()?.loadMarketProfile(
+        presenter?.loadMarketInfo(requestType)
+        presenter?.loadMarketProfile(
             requestType
         )
     }

@@ -25,9 +25,9 @@ import com.valvolin.fq.pageui.abstracts.tabnavigator.GravityLeftTabNavigator
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFragmentV2
 import com.valvolin.fq.util.QuariLixNavigatorAdapter
 
-import app.core.client.page.main.deal.watch.contract.IDealWatchGroupView
-import app.core.client.page.main.deal.watch.presenter.DealWatchGroupPresenter
-import app.core.client.util.MagicIndicatorBinder
+import deal.watch.callback.WatchGroupDataCallback as IDealWatchGroupView
+import app.quarilix.group.QuariLixGroupListPresenter as DealWatchGroupPresenter
+import app.util.IndicatorPagerBinder as MagicIndicatorBinder
 import app.util.NavigatorClickListener
 
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import app.common.navigation.dealWatchGroupIntent
+import app.common.navigation.quariLixSettingIntent
 import app.pagecache.QuariLixStateManager
 import app.quarilix.tab.QuariLixTabPageAdapter
 import app.util.BusinessUtils
@@ -139,7 +139,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
                 // nothing.
                 currentGroupInfo?.let {
                     startActivityInKt { context ->
-                        dealWatchGroupIntent(context, watchlistType, groupInfo = it, isSystemGroup = it.isSystemGroupType())
+                        quariLixSettingIntent(context, watchlistType, groupInfo = it, needLoad = it.isSystemGroupType())
                     }
                 }
             } else {

@@ -8,17 +8,17 @@ import app.ui.grid.LiveSearchResultData
 import app.course.presenter2.LiveSubscribePresenter
 import app.course.view.LiveSubscribeView
 import app.home.vipcards.RankCardModel
-import app.core.lib.feature.main.page.vip.home.feed.HomeVipFeedPresenter
+import app.home.vip.feed.HotTabPresenter as HomeVipFeedPresenter
 import app.home.vip.tab.MissionReceivePresenter
 import home.vip.callback.MissionReceiveCallback
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionLinkWithValue
-import app.common.navigation.pageIntent
+import app.common.navigation.qaaSquareIntent
 import app.common.navigation.postIntent
-import app.common.navigation.qaaQuestionIntent
-import app.common.navigation.topicDetailIntent
+import app.common.navigation.qaaDetailIntent
+import app.common.navigation.topicIntent
 import com.valvolin.common.model.BannerModel
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.HomeVipCardsContentInfo
@@ -181,24 +181,24 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
             228 -> {
                 val postItem = arg?.getOrNull(0) as? PostInfo ?: return
                 StatisticManager.homeHotPickUpVideoClick(postItem.postId)
-                startActivityInKt { postIntent(it, post = postItem) }
+                startActivityInKt { postIntent(it, postInfo = postItem) }
             }
             150 -> {
                 val qaaItem = arg?.getOrNull(0) as? QaaQuestionInfo ?: return
                 StatisticManager.questionClick(qaaItem, getPageViewNameString(), "问题的本身")
 
                 StatisticManager.homeHotQaModuleButtonClick(qaaItem.questionId)
-                startActivityInKt { qaaQuestionIntent(it, questionInfo = qaaItem) }
+                startActivityInKt { qaaDetailIntent(it, info = qaaItem) }
             }
             263 -> {
                 // The argument is only type-checked. Its content is not used for the fixed page.
                 arg?.getOrNull(0) as? QaaQuestionInfo ?: return
-                startActivityInKt { pageIntent(it, "297") }
+                startActivityInKt { qaaSquareIntent(it, 297) }
             }
             262 -> {
                 val topicInfo = arg?.getOrNull(0) as? TopicDetailInfo ?: return
                 StatisticManager.hotTopicClick(topicInfo.topicId, topicInfo.name, getPageViewNameString())
-                startActivityInKt { topicDetailIntent(it, topicInfo.topicId, 177) }
+                startActivityInKt { topicIntent(it, topicInfo.topicId, 177) }
             }
             246 -> {
                 val item = arg?.getOrNull(0) as? LiveListItemDataModel ?: return
@@ -243,7 +243,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
      * 跳转VIP中心页面
      */
     private fun startJumpVipCenterPage() {
-        val url = ServerSettingManager.vipCenterH5Url
+        val url = ServerSettingManager.getVipCenterH5Url()
         XbLog.d(TAG, "startJumpVipCenterPage vipCenterH5Url=$url")
         url?.let {
             checkActivityValid { mContext ->
@@ -270,7 +270,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
     }
 
     private fun setBannerAutoPlay(isAutoPlay: Boolean = true) {
-        if (!isPrepared()) return
+        if (!isPrepared) return
 
         // Only the first BannerData card is controlled. If its row is not currently laid out, the
         // lookup yields no BannerHolder and nothing happens.
@@ -321,14 +321,14 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
         super.onResume()
         XbLog.d(TAG, "onResume")
 
-        if (isPrepared() && isLazyLoaded() && !isFragmentPausedResumeQuick) {
+        if (isPrepared && isLazyLoaded && !isFragmentPausedResumeQuick) {
             // The first time the prepared, lazy-loaded, not-quick-resume condition holds, the
             // refresh is skipped and the flag is cleared. Only later resumes can refresh missions
             // and live.
             if (isFirstCheckRefreshStudyAndLive) {
                 XbLog.d(TAG, "onResume isFirstCheckRefreshStudyAndLive, do not startRefreshMissionAndLive")
                 isFirstCheckRefreshStudyAndLive = false
-            } else if (isVisibleInPager() == true) { // 如果是在页卡，未展示条目，不刷新接口
+            } else if (isVisibleInPager == true) { // 如果是在页卡，未展示条目，不刷新接口
                 XbLog.d(TAG, "onResume startRefreshMissionAndLive")
                 startRefreshMissionAndLive()
             }
@@ -341,7 +341,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
     override fun onVisible() {
         super.onVisible()
         XbLog.d(TAG, "onVisible")
-        if (isPrepared() && isLazyLoaded() && !isFragmentPausedResumeQuick) {
+        if (isPrepared && isLazyLoaded && !isFragmentPausedResumeQuick) {
             XbLog.d(TAG, "onVisible isPrepared isLazyLoaded")
             // If the cached page data has timed out, the page scrolls to the top and fully
             // refreshes. Otherwise only the mission and live sections are refreshed.

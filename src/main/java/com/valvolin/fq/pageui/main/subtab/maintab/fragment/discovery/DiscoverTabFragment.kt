@@ -8,9 +8,9 @@ import app.topic.card.RecommendHostCard
 import app.topic.card.TopicHeader
 import app.discovery.mainpage.presenter.MainPagePresenter
 import app.common.navigation.bindPhoneLoginDialogIntent
-import app.common.navigation.learnHomeIntent
+import app.common.navigation.studyIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.topicDetailIntent
+import app.common.navigation.topicIntent
 import app.common.navigation.userProfileIntent
 import app.pagecache.DataTimeoutListener
 import app.pagecache.DiscoveryStatisticsReporter
@@ -75,7 +75,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
         // The check runs only when the parent is a CommunityTabFragment showing tab 0. Under any
         // other parent it never runs.
         if ((parentFragment as? CommunityTabFragment)?.isViewPagerCurrent(0) == true) {//当前ViewPager tab才检查数据是否过期
-            if (isPrepared() && this.isLazyLoaded && !isFragmentPausedResumeQuick()) {//懒加载初始化完成
+            if (isPrepared && this.isLazyLoaded && !isFragmentPausedResumeQuick) {//懒加载初始化完成
                 XbLog.v(TAG, "checkDataCacheRefreshAndPageViewStatistic isPrepared isLazyLoaded checkDataIsInValidate")
                 DiscoveryStatisticsReporter.checkDataIsInValidate(object : DataTimeoutListener {
                     override fun onTimeout(isTimeOut: Boolean) {
@@ -135,7 +135,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
             }
             60 -> {//空话题卡片
                 (arg.getOrNull(0) as? EmptyTopicItem)?.let {
-                    startActivityInKt { learnHomeIntent(it) }
+                    startActivityInKt { studyIntent(it) }
                 }
             }
             152 -> {//推荐用户卡片的关注按钮
@@ -205,7 +205,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                                 ActionManager(activity).processActionLinkOrSchemeUrl(cardInfo.redirectUrl)
                             }
                         } else {
-                            startActivityInKt { topicDetailIntent(it, cardInfo.topicId, 177) }
+                            startActivityInKt { topicIntent(it, cardInfo.topicId, 177) }
                         }
                     }
                 }
@@ -222,7 +222,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                             cardInfo.contentType,
                             StatisticManager.MAIN_BANNER_AND_TOPIC_RS_POSITION_START_PART + topicPosition
                         )
-                        startActivityInKt { topicDetailIntent(it, cardInfo.topicId, 177) }
+                        startActivityInKt { topicIntent(it, cardInfo.topicId, 177) }
                     }
                 }
             }
@@ -369,7 +369,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
     }
 
     private fun setBannerAutoPlay(isAutoPlay: Boolean = true) {
-        if (!isPrepared()) {
+        if (!isPrepared) {
             return
         }
         // The banner lives in the first TopicHeader row. -1 means the list has no header yet.
