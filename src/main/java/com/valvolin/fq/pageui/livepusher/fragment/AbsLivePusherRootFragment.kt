@@ -117,7 +117,7 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
         livePusherMediaFragment ?: apply {
             if (checkActivityValid()) {
                 try {
-                    livePusherMediaFragment = LivePusherMediaFragment.newInstance(arguments)
+                    livePusherMediaFragment = LivePusherMediaFragment.create(arguments)
                     livePusherControllerFragment = LivePusherControllerFragment.newInstance(arguments)
                     livePusherPrepareFragment = LivePusherPrepareFragment.newInstance(arguments)
                     livePusherResumeStopFragment = LivePusherResumeStopFragment.newInstance(arguments)
@@ -194,7 +194,7 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
     }
 
     private fun startGetLivePageData() {
-        getPresenter()?.loadAll(HttpRequestType.LIST_INIT)
+        presenter?.loadAll(HttpRequestType.LIST_INIT)
     }
 
     private fun updatePrepare() {
