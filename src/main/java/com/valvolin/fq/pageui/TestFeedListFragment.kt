@@ -112,7 +112,7 @@ class TestFeedListFragment: SimpleFeedListFragment(), HotspotFeedView {
     override fun initParam() {
         super.initParam()
         // Shares the activity's tag so logs from both appear under "TestPage".
-        setTAG(TestListActivity.TAG)
+        TAG = TestListActivity.TAG
     }
     override fun initView(view: View) {
         super.initView(view)

@@ -143,7 +143,7 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
     //初始化数据
     override fun initParam() {
         super.initParam()
-        setTAG("TestPage")
+        TAG = "TestPage"
 
         initSuperVodGlobalSetting()
     }

@@ -48,7 +48,7 @@ class TestListRootFragment(): BaseSimpleFragment(), AppBarLayout.OnOffsetChanged
     override fun getLayoutId(): Int {
         return R.layout.fragment_list_root
     }
-    companion object
+    companion object {}
 
     override fun onViewCreatedComplete() {
         super.onViewCreatedComplete()

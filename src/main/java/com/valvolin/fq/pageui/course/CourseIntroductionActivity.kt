@@ -227,7 +227,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
                 if(XbUserManager.isLogin()){
                     // Logged-in users must pass account verification before the coupon lookup and
                     // checkout start.
-                    LoginGuard(this@CourseIntroductionActivity).verifyAccount(object : LoginGuard.LoginCallback {
+                    LoginGuard(this@CourseIntroductionActivity).ensureMobileBound(object : LoginGuard.LoginCallback {
                         override fun onSuccess() {
                             startRequestCouponBest(true)
                         }
@@ -237,7 +237,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
                 }else{
                     // After a fresh login the page only reloads and does not continue to checkout,
                     // so the user taps pay again.
-                    LoginGuard(this@CourseIntroductionActivity).login(object : LoginGuard.LoginCallback {
+                    LoginGuard(this@CourseIntroductionActivity).requireLogin(object : LoginGuard.LoginCallback {
                         override fun onSuccess() {
                             startRequest(HttpRequestType.LIST_OTHER_REFRESH)
                         }

@@ -7,7 +7,7 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbToast
 import com.valvolin.fq.pageui.exercise.fragment.ExercisesFragment
 
-import app.common.base.navigation.ActivityUrl
+import app.common.navigation.bindPhoneLoginDialogIntent
 
 class ExercisesActivity : BaseSimpleActivity() {
     override fun initXbPageName() = "课程测试题页"
@@ -22,7 +22,7 @@ class ExercisesActivity : BaseSimpleActivity() {
                 finish()
             }
             !XbUserManager.isBoundMobile() -> {
-                startActivity(ActivityUrl.bindPhoneLoginDialogIntent(this))
+                startActivity(bindPhoneLoginDialogIntent(this))
                 finish()
             }
         }

@@ -10,7 +10,7 @@ import com.valvolin.fq.pageui.listen.fragment.ListenContentReadFragment
 /**
  * 听书界面所对应的内容
  */
-class ListenContentReadActivity : BasePlayerActivity<Any, BasePresenter<Any?>>() {
+class ListenContentReadActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
 
     private val TAG = "ListenContentReadActivity"
 

@@ -26,7 +26,7 @@ class LivePlayBackActivity : BaseSimpleActivity() {
     private var padding: Int = 0
     private var isLand: Boolean = false
 
-    private var rootView: ViewGroup? = null
+    private var mRootView: ViewGroup? = null
 
     private var liveSn: String? = null
 
@@ -87,7 +87,7 @@ class LivePlayBackActivity : BaseSimpleActivity() {
     }
 
     override fun initView() {
-        rootView = findViewById(R.id.container)
+        mRootView = findViewById(R.id.container)
         updateRootViewPadding()
         StatusBarUtil.darkMode(this, false)
         ImmersionBar.with(this).apply {
@@ -101,7 +101,7 @@ class LivePlayBackActivity : BaseSimpleActivity() {
         // Runs only when j_2.n() is true; otherwise padding, background and isLand keep their
         // previous values.
         if (DeviceUtils.isTablet()) {
-            rootView?.let {
+            mRootView?.let {
                 val screenWidth = ScreenUtils.getScreenWidth()
                 val screenHeight = ScreenUtils.getScreenHeight()
                 // isLand follows the measured width against height, so it overwrites what

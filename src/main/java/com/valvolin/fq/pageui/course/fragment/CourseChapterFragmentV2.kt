@@ -551,9 +551,9 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                     // Exercises require a login and then a bound account. The exercise page opens
                     // only after both succeed, and cancelling either does nothing.
                     checkActivityValid { notNullContext ->
-                        LoginGuard(notNullContext).checkLogin(object : LoginGuard.LoginCallback {
+                        LoginGuard(notNullContext).requireLogin(object : LoginGuard.LoginCallback {
                             override fun onSuccess() {
-                                LoginGuard(notNullContext).checkBind(
+                                LoginGuard(notNullContext).ensureMobileBound(
                                         object : LoginGuard.LoginCallback {
                                             override fun onSuccess() {
                                                 startActivity(

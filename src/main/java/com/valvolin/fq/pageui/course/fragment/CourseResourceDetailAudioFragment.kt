@@ -194,7 +194,7 @@ class CourseResourceDetailAudioFragment : AbsCourseRecourseDetailAudioPlayerEven
         )
         // Opening notes requires login. LookNoteStartCallback runs once the check succeeds.
         checkActivityValid { activity ->
-            LoginGuard(activity).checkLogin(
+            LoginGuard(activity).requireLogin(
                 LookNoteStartCallback(
                     this,
                     activity
@@ -226,7 +226,7 @@ class CourseResourceDetailAudioFragment : AbsCourseRecourseDetailAudioPlayerEven
         // Two login steps: this check, then EditNoteCheckCallback calls login before the note
         // screen starts.
         checkActivityValid { activity ->
-            LoginGuard(activity).checkLogin(
+            LoginGuard(activity).requireLogin(
                 EditNoteCheckCallback(
                     activity,
                     this
@@ -245,7 +245,7 @@ class CourseResourceDetailAudioFragment : AbsCourseRecourseDetailAudioPlayerEven
             2
         )
         checkActivityValid { activity ->
-            LoginGuard(activity).checkLogin(
+            LoginGuard(activity).requireLogin(
                 TestQuestionCheckCallback(
                     activity,
                     this

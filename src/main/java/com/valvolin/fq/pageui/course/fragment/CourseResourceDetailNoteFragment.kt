@@ -202,7 +202,7 @@ class CourseResourceDetailNoteFragment : AbsNoteListFragment() {
             // unchanged.
             126 -> {
                 checkActivityValid {
-                    LoginGuard(it).ensureLogin(object : LoginGuard.LoginCallback {
+                    LoginGuard(it).requireLogin(object : LoginGuard.LoginCallback {
                         override fun onSuccess() {
                             startRequest(
                                 HttpRequestType.LIST_INIT
@@ -222,11 +222,11 @@ class CourseResourceDetailNoteFragment : AbsNoteListFragment() {
     private fun goCreateNote() {
         checkActivityValid {
             StatisticManager.myNotesWriteNoteButtonClick()
-            LoginGuard(it).ensureLogin(object : LoginGuard.LoginCallback {
+            LoginGuard(it).requireLogin(object : LoginGuard.LoginCallback {
                 override fun onSuccess() {
                     // Writing a note needs both a login and a ready account; either cancel stops
                     // without opening the editor.
-                    LoginGuard(it).ensureAccountReady(object : LoginGuard.LoginCallback {
+                    LoginGuard(it).ensureMobileBound(object : LoginGuard.LoginCallback {
                         override fun onSuccess() {
                             startActivityForResultInKt(REQUEST_CODE_CREATE_NOTE) { context ->
                                 noteCreateIntent(

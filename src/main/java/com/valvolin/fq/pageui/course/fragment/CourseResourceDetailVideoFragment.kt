@@ -189,7 +189,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         // playVideoResult.
         if (LiveFloatManager.instance.isFloatShowing() || IxriTraManager.instance.isFloatShowing()) {
             return 4
-        } else if (BusinessUtils.isMobileAllowed.not() && NetworkUtils.isMobile(XbBaseApplication.INSTANCE)
+        } else if (BusinessUtils.mobileAllowed.not() && NetworkUtils.isMobile(XbBaseApplication.INSTANCE)
         ) {
             return 1
         } else if (NetworkUtils.isOnline(XbBaseApplication.INSTANCE).not()) {
@@ -282,7 +282,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
                 // startVideoPlay then re-runs every check, so a remaining problem shows the error
                 // view again.
                 if (videoPlayErrorType == 1) {
-                    BusinessUtils.isMobileAllowed = true
+                    BusinessUtils.mobileAllowed = true
                 } else if (videoPlayErrorType == 4) {
                     val liveFloatManager = LiveFloatManager.instance
                     if (liveFloatManager.isFloatShowing()) {
@@ -993,7 +993,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
                 XbLog.d(TAG, "isMobile    " + newNetworkType)
                 // Mobile data plays only if it was allowed earlier. Otherwise the type 1 prompt is
                 // shown, which pauses a player that has already started.
-                if (BusinessUtils.isMobileAllowed) {
+                if (BusinessUtils.mobileAllowed) {
                     startVideoPlay()
                 } else {
                     showVideoErrorView(1)

@@ -12,7 +12,7 @@ class EditNoteCheckCallback(
     private val fragment: CourseResourceDetailAudioFragment
 ) : LoginGuard.LoginCallback {
     override fun onSuccess() {
-        LoginGuard(activity).login(
+        LoginGuard(activity).requireLogin(
                 EditNoteStartCallback(fragment, activity)
         )
     }

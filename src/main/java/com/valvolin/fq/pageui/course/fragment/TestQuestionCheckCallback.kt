@@ -12,7 +12,7 @@ class TestQuestionCheckCallback(
     private val fragment: CourseResourceDetailAudioFragment
 ) : LoginGuard.LoginCallback {
     override fun onSuccess() {
-        LoginGuard(activity).login(
+        LoginGuard(activity).requireLogin(
                 TestQuestionStartCallback(fragment, activity)
         )
     }

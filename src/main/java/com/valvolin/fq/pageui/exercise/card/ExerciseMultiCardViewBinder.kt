@@ -38,7 +38,7 @@ class ExerciseMultiCardViewBinder(val cardItemClickListener: ICardItemClickListe
         fun bindView(cardItemClickListener: ICardItemClickListener?, testQuestionMultiCard: ExerciseMultiCard) {
             // optionIndex indexes ExercisesFragment.chars, so it must stay below that array's
             // size. A null option renders "null" after the label.
-            itemView.tv_question.text = "${ExercisesFragment.chars[testQuestionMultiCard.optionIndex]}.${testQuestionMultiCard.exerciseOption?.content}"
+            itemView.tv_question.text = "${ExercisesFragment.CHAR[testQuestionMultiCard.optionIndex]}.${testQuestionMultiCard.exerciseOption?.content}"
             itemView.tv_question.isSelected = testQuestionMultiCard.exerciseOption?.isUserAnswer ?: false
             itemView.click {
                 // Once isFinishExercises is set, taps change nothing and send no callback.

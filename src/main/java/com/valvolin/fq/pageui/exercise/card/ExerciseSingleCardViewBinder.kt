@@ -38,7 +38,7 @@ class ExerciseSingleCardViewBinder(val cardItemClickListener: ICardItemClickList
         fun bindView(cardItemClickListener: ICardItemClickListener?, testQuestionSingle: ExerciseOptionCard) {
             // optionIndex must stay below the size of ExercisesFragment.chars. A null option
             // renders "null" after the label.
-            itemView.tv_question.text = "${ExercisesFragment.chars[testQuestionSingle.optionIndex]}.${testQuestionSingle.exerciseOption?.content}"
+            itemView.tv_question.text = "${ExercisesFragment.CHAR[testQuestionSingle.optionIndex]}.${testQuestionSingle.exerciseOption?.content}"
             itemView.tv_question.isSelected = testQuestionSingle.exerciseOption?.isUserAnswer ?: false
             itemView.click {
                 // After the exercise is finished, taps are ignored.

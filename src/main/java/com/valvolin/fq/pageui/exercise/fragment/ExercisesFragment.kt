@@ -94,7 +94,7 @@ open class ExercisesFragment :
             activity?.finish()
         }
         viewCreatedDataLoading = true
-        autoRefreshOnResume = true
+        setAutoRefreshOnResume(true)
     }
 
     override fun initView(view: View) {
@@ -298,10 +298,10 @@ open class ExercisesFragment :
                 (cardList.getOrNull(position) as? ExerciseOptionCard)?.run {
                     exerciseInfo?.options?.forEach { option ->
                         if (option.isUserAnswer) {
-                            option.setUserAnswer(false)
+                            option.isUserAnswer = false
                         }
                     }
-                    exerciseOption?.setUserAnswer(true)
+                    exerciseOption?.isUserAnswer = true
                     multiTypeAdapter.notifyDataSetChanged()
                     checkBottomBarStatus()
                 }

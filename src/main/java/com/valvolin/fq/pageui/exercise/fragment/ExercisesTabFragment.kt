@@ -99,7 +99,7 @@ class ExercisesTabFragment : ExercisesFragment() {
             checkActivityValid { activity ->
                 LoginGuard(activity).requireLogin(object : LoginGuard.LoginCallback{
                     override fun onSuccess() {
-                        LoginGuard(activity).login(object : LoginGuard.LoginCallback{
+                        LoginGuard(activity).requireLogin(object : LoginGuard.LoginCallback{
                             override fun onSuccess() {
                                 startRequest(HttpRequestType.LIST_INIT)
                             }

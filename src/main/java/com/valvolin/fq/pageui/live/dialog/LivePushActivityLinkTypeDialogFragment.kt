@@ -54,7 +54,7 @@ class LivePushActivityLinkTypeDialogFragment : AbsLivePushActivityDialogFragment
                 livePushActivityInfo?.activityDataMap?.activityJumpUrl?.let {
                     onLivePushActivityDialogListener?.onPayCancel()
 
-                    mContext.openActionUrl(it)
+                    openActionUrl(mContext, it)
                 }
             }
 

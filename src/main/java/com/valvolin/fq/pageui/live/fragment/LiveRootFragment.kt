@@ -133,7 +133,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
     override fun initView(view : View) {
         resizeStatusViewHeight(requireView().findViewById(R.id.view_status_bar))
         //进入直播间时关闭已有的悬浮窗
-        LiveFloatManager.instance.releaseAndCloseFloat()
+        LiveFloatManager.instance.dismissFloat()
         IxriTraManager.instance.releaseAndCloseFloat()
     }
 
@@ -221,7 +221,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
                     .setDialogContent(getString(R.string.live_quit_room_toast))
                     .setPositiveButton { _, _ ->
                         //退出直播间逻辑
-                        LiveFloatManager.instance.releaseAndCloseFloat()
+                        LiveFloatManager.instance.dismissFloat()
                         finishActivity()
                     }
                     .setNegativeButton { _, _ ->
@@ -358,7 +358,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
     override fun onGetLiveDetailPageResult(requestType: HttpRequestType?, isSuccess: Boolean, liveDetailPageInfo: LiveDetailPageModel?, statusError: StatusError?) {
         if(isSuccess) {
             liveDetailData = liveDetailPageInfo//先保存请求直播间详情信息的数据
-            if(liveDetailPageInfo?.isWatchLivePermission == true) {//如果有直播间权限
+            if(liveDetailPageInfo?.isWatchLivePermission() == true) {//如果有直播间权限
                 startLiveProcess()//执行直播流程
             } else {//没有观看权限
                 // A blank warnMsg falls back to the default no-permission text.
@@ -576,9 +576,9 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
      */
     private fun checkLiveWaitOrStart() {
         liveRoomInfo?.let {
-            XbLog.d(TAG, "onGetLiveRoomInfoResult isLiveWait=" + it.isLiveWait())
+            XbLog.d(TAG, "onGetLiveRoomInfoResult isLiveWait=" + it.isLiveWait)
             liveWaitingFragment?.updateLiveWaitState(it)//更新暖场fragment中的直播间状态
-            if (it.isLiveWait()) {//检查是否是直播状态
+            if (it.isLiveWait) {//检查是否是直播状态
                 // The parameter is isHide, so false shows the waiting fragment.
                 showOrHideLiveWaitingFragment(false)//显示 直播暖场fragment
                 liveMediaFragment?.stopMediaProcess()
@@ -666,7 +666,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
                 .setDialogContent(cn.udesk.R.string.live_room_imlogin_force)
                 .setSingleButton(true)
                 .setPositiveButton { _,_ ->
-                    LiveFloatManager.instance.releaseAndCloseFloat()
+                    LiveFloatManager.instance.dismissFloat()
                     finishActivity()
                 }
                 .create()
@@ -773,7 +773,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
 
     private fun reportStatisticLivePageView() {
         // The label follows isLiveWait(): waiting, or in progress.
-        val liveState = if (liveRoomInfo?.isLiveWait() == true) {
+        val liveState = if (liveRoomInfo?.isLiveWait == true) {
             "直播待开始"
         } else {
             "直播进行中"

@@ -31,7 +31,7 @@ class LiveCourseCardViewBinder(
 
     class ViewHolder(itemView: View): FontSizeAwareViewHolder(itemView) {
 
-        override fun setFontSize(size: Int) {
+        override fun onResult(size: Int) {
             // Scales the title from a 16 base by the given font size. The trailing return does
             // nothing if tv_title is absent.
             itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.setXbTextSize(16F, size)?:return

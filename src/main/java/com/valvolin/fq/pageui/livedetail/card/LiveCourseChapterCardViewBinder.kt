@@ -28,7 +28,7 @@ class LiveCourseChapterCardViewBinder(
 
     class ViewHolder(itemView: View): FontSizeAwareViewHolder(itemView) {
 
-        override fun setFontSize(size: Int) {
+        override fun onResult(size: Int) {
             // Same 16-based title scaling as the course card. Nothing happens if tv_title is
             // absent.
             itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.setXbTextSize(16F, size)?:return

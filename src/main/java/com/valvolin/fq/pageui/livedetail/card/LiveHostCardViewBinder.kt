@@ -34,7 +34,7 @@ class LiveHostCardViewBinder(var itemClickListener: ICardItemClickListener?) : L
     }
 
     class ViewHolder(itemView: View) : FontSizeAwareViewHolder(itemView) {
-        override fun applyFontSize(fontSize: Int) {
+        override fun onResult(fontSize: Int) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_label)?.setXbTextSize(20f, fontSize)
         }
 

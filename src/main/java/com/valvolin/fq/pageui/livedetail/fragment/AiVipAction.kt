@@ -8,6 +8,6 @@ class AiVipAction(
 ) : (Activity) -> Unit {
     override fun invoke(activity: Activity) {
         // Passes the same 393 value as the other VIP link actions.
-        activity.openActionLinkWithValue(aiVipH5Url, 393)
+        openActionLinkWithValue(activity, aiVipH5Url, 393)
     }
 }

@@ -13,7 +13,7 @@ class CourseJumpAction(
         // A non-blank goodsLink is opened directly; a null or blank one falls back to the course
         // page, started from the fragment.
         courseInfo.goodsLink?.takeIf { it.isNotBlank() }
-            ?.also { url -> activity.openActionUrl(courseInfo.goodsLink) }
+            ?.also { url -> openActionUrl(activity, courseInfo.goodsLink) }
             ?: fragment.startActivity(coursePageIntent(activity, courseInfo.courseProductId))
     }
 }

@@ -7,6 +7,6 @@ import com.valvolin.fq.model.TimeIndexItemInfo
 class TimeIndexQuoteAction(private val timeIndexItemInfo: TimeIndexItemInfo) : (Activity) -> Unit {
     override fun invoke(activity: Activity) {
         // A missing quote yields a null link, which is passed to openActionUrl unchanged.
-        activity.openActionUrl(timeIndexItemInfo.quote?.link)
+        openActionUrl(activity, timeIndexItemInfo.quote?.link)
     }
 }

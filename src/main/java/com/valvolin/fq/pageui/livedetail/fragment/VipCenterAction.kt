@@ -8,6 +8,6 @@ class VipCenterAction(
 ) : (Activity) -> Unit {
     override fun invoke(activity: Activity) {
         // Opens the VIP center link; 393 matches the other VIP actions.
-        activity.openActionLinkWithValue(vipCenterH5Url, 393)
+        openActionLinkWithValue(activity, vipCenterH5Url, 393)
     }
 }

@@ -8,6 +8,6 @@ class VipExpReceiveAction(
 ) : (Activity) -> Unit {
     override fun invoke(activity: Activity) {
         // The same value 393 is passed by AiVipAction and VipCenterAction.
-        activity.openActionLinkWithValue(vipExpReceiveH5Url, 393)
+        openActionLinkWithValue(activity, vipExpReceiveH5Url, 393)
     }
 }

@@ -86,7 +86,7 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
             resizeStatusViewHeight(it)
         }
         //release float manager
-        LiveFloatManager.releaseFloat()
+        LiveFloatManager.dismissFloat()
         IxriTraManager.releaseAndCloseFloat()
         // attach the child fragments
         loadFragment()

@@ -196,7 +196,7 @@ class LivePusherControllerFragment : AbsLivePusherControllerFragment(),
         // Failed or null online-count results are ignored, so the last count stays on screen.
         if (isSuccess && onlineCount != null) {
             //更新在线人数变量
-            setOnlineCount(onlineCount.currentOnlineNum)
+            this.onlineCount = onlineCount.currentOnlineNum
 
             //更新页面人数
             updateOnlineCount()

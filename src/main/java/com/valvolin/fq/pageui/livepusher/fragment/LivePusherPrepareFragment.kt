@@ -143,7 +143,7 @@ class LivePusherPrepareFragment : BaseLivePusherFragment() {
         val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(targetView, scaleXAnim, scaleYAnim, alphaAnim)
         objectAnimator.duration = 1200
         objectAnimator.interpolator = AccelerateInterpolator()
-        objectAnimator.addListener(object : SimpleAnimatorListener {
+        objectAnimator.addListener(object : SimpleAnimatorListener() {
 
             // The next step or the final push is triggered only from here, so cancelling this
             // animator stops the sequence.
@@ -202,7 +202,7 @@ class LivePusherPrepareFragment : BaseLivePusherFragment() {
                 if (liveSn.isNullOrBlank()) {
                     XbToast.normal(R.string.live_unselect_live_toast)
                 } else {
-                    it.openActionUrl(
+                    openActionUrl(it, 
                         BusinessUtils.appendQueryParam(
                             XbGlobalConstants.LIVE_PUSHER_ADD_PRODUCT_H5_URL,
                             "liveSn",
@@ -295,7 +295,7 @@ class LivePusherPrepareFragment : BaseLivePusherFragment() {
                 val liveSn = liveDetailInfo?.liveSn
                 // With no liveSn the page opens in create mode. Otherwise the liveSn query
                 // parameter points it at the existing live.
-                it.openActionUrl(if (liveSn.isNullOrBlank()) {
+                openActionUrl(it, if (liveSn.isNullOrBlank()) {
                     XbGlobalConstants.LIVE_CREATE_OR_EDIT_H5_URL
                 } else {
                     BusinessUtils.appendQueryParam(

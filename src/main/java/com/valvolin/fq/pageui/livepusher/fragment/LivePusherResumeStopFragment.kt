@@ -38,7 +38,7 @@ class LivePusherResumeStopFragment : BaseLivePusherFragment() {
         if (hidden.not()) {
             // Prefers the first living live's title and falls back to the detail info; may be
             // null.
-            val title = livePusherPageModel?.livingLiveList
+            val title = getLivePusherPageModel()?.livingLiveList
                 ?.firstOrNull()
                 ?.liveTitle ?:livePusherDetailInfo?.liveTitle
             requireView().findViewById<AppCompatTextView>(R.id.tv_live_title)?.text =

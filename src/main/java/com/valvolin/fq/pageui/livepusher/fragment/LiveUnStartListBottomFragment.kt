@@ -103,7 +103,7 @@ class LiveUnStartListBottomFragment : CustomBottomSheetDialogFragment(),
 
     private fun startGetLivePusherDetail(liveSn: String? = null) {
         showLoadingView()
-        livePusherDetailPresenter.getLivePusherDetail(liveSn = liveSn)
+        livePusherDetailPresenter.loadLivePusherDetail(liveSn = liveSn)
     }
 
     /**

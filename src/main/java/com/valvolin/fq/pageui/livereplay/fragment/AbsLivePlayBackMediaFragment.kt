@@ -119,7 +119,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         // Time index items are used only when no clip data added start and end points. Clip
         // boundaries take precedence over the index.
         if(keyFrameList.isEmpty()){
-            val list = livePlayBackInfo?.getTimeIndexItems()
+            val list = livePlayBackInfo?.timeIndexItems
             if (list != null && list.isNotEmpty()) {
                 list.forEach {
                     val info = TCPlayKeyFrameDescInfo()
@@ -202,11 +202,11 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
     override fun onShareIconClick() {
         StatisticManager.liveButtonClick(
             liveSn = liveSn,
-            liveTitle = livePlayBackInfo?.getLiveTitle(),
-            buttonTitle = "分享",
-            statisticLivePlayBackClipType
+            liveTitle = livePlayBackInfo?.liveTitle,
+            buttonName = "分享",
+            liveType = statisticLivePlayBackClipType
         )
-        val shareInfo = livePlayBackInfo?.getReplayShareInfo()
+        val shareInfo = livePlayBackInfo?.replayShareInfo
         if(shareInfo != null){
             ShareBottomSheet().display(childFragmentManager,
                 shareInfo.title,
@@ -225,9 +225,9 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
     override fun onShoppingCartClick() {
         StatisticManager.liveButtonClick(
             liveSn = liveSn,
-            liveTitle = livePlayBackInfo?.getLiveTitle(),
-            buttonTitle = "百宝箱",
-            statisticLivePlayBackClipType
+            liveTitle = livePlayBackInfo?.liveTitle,
+            buttonName = "百宝箱",
+            liveType = statisticLivePlayBackClipType
         )
         livePlayBackRootFragment?.onShoppingCartClick()
     }
@@ -235,9 +235,9 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
     override fun onSpeedButtonClick(isFullScreen: Boolean) {
         StatisticManager.liveButtonClick(
             liveSn = liveSn,
-            liveTitle = livePlayBackInfo?.getLiveTitle(),
-            buttonTitle = "倍速",
-            statisticLivePlayBackClipType
+            liveTitle = livePlayBackInfo?.liveTitle,
+            buttonName = "倍速",
+            liveType = statisticLivePlayBackClipType
         )
         // 倍速循环切换 1 1.25 1.5 2
         if(currentSpeed == 1.0f){
@@ -299,7 +299,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
                 IxriTraManager.instance.stopHeartbeat()
 
                 // 判断是否是短视频 上报
-                val clipTitle = livePlayBackClipInfo?.getVideoClipTitle()
+                val clipTitle = livePlayBackClipInfo?.videoClipTitle
                 // The full-play statistic for a clip is sent only when the clip title is
                 // non-blank.
                 if(!clipTitle.isNullOrBlank()){
@@ -310,7 +310,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
             6 -> {
                 // The heartbeat starts when playback is prepared. It stops in state 4, and it is
                 // also stopped via releaseAndCloseFloat on destroy.
-                IxriTraManager.instance.startHeartbeat(liveSn, livePlayBackInfo?.getLiveRoomId(),
+                IxriTraManager.instance.startHeartbeat(liveSn, livePlayBackInfo?.liveRoomId,
                     xbReferrerFromRootFragment, segmentLongId)
                 xbSuperPlayerView?.checkKeyFrameFirstDisplay(getKeyFrameDescInfo())
             }
@@ -354,20 +354,20 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
             videoPlayReportInterval = 0L
             // 上报播放记录
             VideoHistoryManager.updateCurrentPlayBackHistory(liveSn,
-                livePlayBackInfo?.getLiveTitle(),
-                livePlayBackInfo?.getDefaultCoverUrl(),
+                livePlayBackInfo?.liveTitle,
+                livePlayBackInfo?.defaultCoverUrl,
                 courseProductId,
-                livePlayBackInfo?.getFileId(),
+                livePlayBackInfo?.fileId,
                 current, 
                 xbSuperPlayerView?.getTotalPlayDuration() ?: 0L
             )
         }
 
         // 进度上报
-        VideoProgressStatisticUtil.onLivePlayBackVideoProgress(liveSn, livePlayBackInfo?.getLiveTitle(),
-            livePlayBackInfo?.getLiveRoomId(),
+        VideoProgressStatisticUtil.onLivePlayBackVideoProgress(liveSn, livePlayBackInfo?.liveTitle,
+            livePlayBackInfo?.liveRoomId,
             xbReferrerFromRootFragment,
-            segmentLongId,livePlayBackClipInfo?.getVideoClipTitle(),
+            segmentLongId,livePlayBackClipInfo?.videoClipTitle,
             current, duration)
 
 
@@ -382,7 +382,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
             // 根据信息组合切换
             livePlayBackInfo?.assembleTranscodeTemplates(videoQualities)
             // -1 is passed when no template is selected after assembly.
-            val index = livePlayBackInfo?.getSelectedTranscodeTemplate()?.getBitrateIndex() ?: -1
+            val index = livePlayBackInfo?.getSelectedTranscodeTemplate()?.bitrateIndex ?: -1
             xbSuperPlayerView?.getVideoPlayer()?.setBitrateIndex(index)
             livePlayBackRootFragment?.onVideoQualities()
             return true
@@ -426,10 +426,10 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         unregisterNetChangeListener()
         // 暂存播放记录信息
         VideoHistoryManager.updateCurrentPlayBackHistory(liveSn,
-            livePlayBackInfo?.getLiveTitle(),
-            livePlayBackInfo?.getDefaultCoverUrl(),
+            livePlayBackInfo?.liveTitle,
+            livePlayBackInfo?.defaultCoverUrl,
             courseProductId,
-            livePlayBackInfo?.getFileId(),
+            livePlayBackInfo?.fileId,
             xbSuperPlayerView?.getCurrentPlayDuration() ?: 0L,
             xbSuperPlayerView?.getTotalPlayDuration() ?: 0L)
 
@@ -712,9 +712,9 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
                 if(FloatPermissionCheckUtil.checkFloatPermission(it)){
                     // 判断是否有系统悬浮窗权限 并且有 则直接执行退出
                     block?.invoke()
-                    val clipTitle = livePlayBackClipInfo?.getVideoClipTitle()
-                    val liveTitle = livePlayBackInfo?.getLiveTitle()
-                    val liveRoomId = livePlayBackInfo?.getLiveRoomId()
+                    val clipTitle = livePlayBackClipInfo?.videoClipTitle
+                    val liveTitle = livePlayBackInfo?.liveTitle
+                    val liveRoomId = livePlayBackInfo?.liveRoomId
                     IxriTraManager.instance.startFloat(context,
                         liveTitle,0,0,0,liveSn,liveRoomId,
                         segmentLongId,clipTitle,xbReferrerFromRootFragment,

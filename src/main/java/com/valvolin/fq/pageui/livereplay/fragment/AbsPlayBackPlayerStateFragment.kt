@@ -45,13 +45,13 @@ abstract class AbsPlayBackPlayerStateFragment : AbsPlayBackActivityFragment() {
             // first, 4 closes a floating player first, and any other type only restarts playback.
             if (videoPlayErrorType == 1) {
                 //设置移动网络下播放流程
-                BusinessUtils.allowMobileNetworkPlay = true
+                BusinessUtils.mobileAllowed = true
             } else if (videoPlayErrorType == 4) {
                 val liveFloatManager = LiveFloatManager
                 // Only one float is closed per click. The live float is checked first, and the
                 // video float is closed only when no live float is showing.
                 if (liveFloatManager.isFloatShowing()) {
-                    liveFloatManager.releaseAndCloseFloat()
+                    liveFloatManager.dismissFloat()
                 } else {
                     val ixriTraManager = IxriTraManager
                     if (ixriTraManager.isFloatShowing()) {

@@ -87,7 +87,7 @@ abstract class AbsVodMediaFragment : BaseVodDelegateFragment(), PlayerStateListe
             aspect = 0
         }
         mVodEventDelegate?.playerHelper?.apply {
-            isMuted = true
+            setMuted(true)
             configure(PlayerOptionUtils.createIjkMediaPlayerOption(aspect))
             addPlayerEventListener()
         }
@@ -199,7 +199,7 @@ abstract class AbsVodMediaFragment : BaseVodDelegateFragment(), PlayerStateListe
     }
 
     private val pauseMediaTask = Runnable {
-        val videoState = mVodEventDelegate?.playerHelper?.videoState
+        val videoState = mVodEventDelegate?.playerHelper?.getVideoState()
         // 4: 已播放完成，不再暂停
         if (videoState == 4) {
             return@Runnable

@@ -101,7 +101,7 @@ class VodMediaViewFragment : AbsVodMediaFragment() {
         }
     }
 
-    fun getCurrentTime(): Long = mVodEventDelegate?.playerHelper?.currentPosition ?: 0L
+    fun getCurrentTime(): Long = mVodEventDelegate?.playerHelper?.getCurrentPosition() ?: 0L
 
     /**
      * Converts milliseconds to whole seconds, e.g. 65999 ms gives 65.
@@ -114,7 +114,7 @@ class VodMediaViewFragment : AbsVodMediaFragment() {
      */
     fun getDuration(): Long {
         val value = try {
-            mVodEventDelegate?.playerHelper?.duration ?: 0L
+            mVodEventDelegate?.playerHelper?.getDuration() ?: 0L
         } catch (e: Exception) {
             return 0L
         }
