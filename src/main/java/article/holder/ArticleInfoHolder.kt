@@ -5,4 +5,4 @@ import com.valvolin.common.model.ArticleInfo
 /**
  * Both the holder and its article info may be null. Null is the default.
  */
-class ArticleInfoHolder(val bookFreeInfo: ArticleInfo? = null)
+class ArticleInfoHolder(val articleInfo: ArticleInfo? = null)

@@ -128,13 +128,13 @@ abstract class AbsProfilePostFragment :
                     // The publish button shows only to a logged-in owner who has permission to
                     // publish posts.
                     showBtnIfExist = XbUserManager.isLogin() && isMySelf &&
-                            XbUserManager.getUser()?.isAuthorityPublishPost() == true
+                            XbUserManager.getUser()?.isAuthorityPublishPost == true
                     textStringId = R.string.profile_user_posts_empty
                     btnStringId = R.string.publish_post_title
                 })
             }
             if (it is PostInfo) {
-                val postCard = FeedCardHelper.instance.createPostCard(it)
+                val postCard = FeedCardHelper.createPostCard(it)
 
                 // A post that yields no card is skipped and does not use up an itemIndex.
                 if (postCard != null) {
@@ -193,7 +193,7 @@ abstract class AbsProfilePostFragment :
     override fun registMultiType() {
         super.registMultiType()
         multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
-        FeedCardHelper.instance.registerPostBinders(
+        FeedCardHelper.registerPostBinders(
             multiTypeAdapter,
             this,
             this,

@@ -53,7 +53,7 @@ class ProfileAllFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profil
         list: List<Any>,
         isLoadMore: Boolean
     ) {
-        FeedCardHelper.instance.buildCardList(
+        FeedCardHelper.buildCardList(
             list,
             cardList,
             142,
@@ -91,7 +91,7 @@ class ProfileAllFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profil
         // cardList.
         var lastPostId = 0L
         if (requestType == HttpRequestType.LIST_LOAD_MORE) {
-            lastPostId = FeedCardHelper.instance.findLastCardId(cardList)
+            lastPostId = FeedCardHelper.findLastCardId(cardList)
         }
 
         presenter?.loadProfileFeedAll(
@@ -157,7 +157,7 @@ class ProfileAllFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profil
 
     override fun registMultiType() {
         super.registMultiType()
-        FeedCardHelper.instance.registerAllBinders(
+        FeedCardHelper.registerAllBinders(
             multiTypeAdapter,
             this,
             this,

@@ -85,7 +85,7 @@ class ProfileAnswerFragment :
             // text. Its ask button shows only when the user is logged in, viewing their own
             // profile and allowed to publish posts.
             if (dataItem is EmptyCard) {
-                val showAskButton = XbUserManager.isLogin() && isMySelf && XbUserManager.getUser()?.isAuthorityPublishPost() == true
+                val showAskButton = XbUserManager.isLogin() && isMySelf && XbUserManager.getUser()?.isAuthorityPublishPost == true
                 val emptyCard = EmptyCard(
                     desc = R.string.empty_profile_qaa,
                     showBtn = showAskButton,
@@ -95,7 +95,7 @@ class ProfileAnswerFragment :
             }
 
             if (dataItem is PostInfo) {
-                val card: BasePostCard? = FeedCardHelper.instance.createPostCard(dataItem)
+                val card: BasePostCard? = FeedCardHelper.createPostCard(dataItem)
                 // A post with no matching card is skipped, and itemIndex is not advanced, so
                 // indices stay contiguous.
                 if (card == null) continue
@@ -117,7 +117,7 @@ class ProfileAnswerFragment :
     override fun registMultiType() {
         super.registMultiType()
         multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
-        FeedCardHelper.instance.registerPostBinders(multiTypeAdapter, this, this, this)
+        FeedCardHelper.registerPostBinders(multiTypeAdapter, this, this, this)
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
@@ -221,7 +221,7 @@ class ProfileAnswerFragment :
         } else {
             val userInfo = XbUserManager.getUser()
             // Without publish permission the click does nothing.
-            if (userInfo?.isAuthorityPublishPost() != true) return
+            if (userInfo?.isAuthorityPublishPost != true) return
             startActivityInKt { it.publishEntryIntent() }
         }
     }

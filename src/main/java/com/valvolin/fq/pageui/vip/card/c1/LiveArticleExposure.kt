@@ -9,17 +9,17 @@ import com.valvolin.common.model.LiveListItemDataModel
  * 直播/文章卡片曝光统计数据类
  *
  * 数据取值逻辑：
- * - 各字段优先取 liveItemInfo 的直播字段（column、introduction、indexPlates 等）
+ * - 各字段优先取 liveItem 的直播字段（column、introduction、indexPlates 等）
  * - 直播字段为空时取 articleInfo 的文章字段（column、summary、indexPlates 等）
  *
- * @param liveItemInfo 直播项数据
+ * @param liveItem 直播项数据
  * @param articleInfo 文章信息
  * @param xbPageType 页面类型
  * @param xbPageName 页面名称，用于统计上报
  */
 class LiveArticleExposure(
     @JvmField
-    var liveItemInfo : LiveListItemDataModel? = null,
+    var liveItem : LiveListItemDataModel? = null,
     @JvmField
     var articleInfo : ArticleInfo? = null,
     @JvmField
@@ -29,7 +29,7 @@ class LiveArticleExposure(
 ) : ExposureStatisticInfo() {
 
     val hasLiveItem : Boolean
-        get() = liveItemInfo != null
+        get() = liveItem != null
 
     val hasArticleInfo : Boolean
         get() = articleInfo != null
@@ -39,26 +39,26 @@ class LiveArticleExposure(
      * value of false is kept. False when neither exists.
      */
     val isYellowVipColumn : Boolean
-        get() = liveItemInfo?.column?.isVipFeedBgImageYellowType() ?: articleInfo?.column?.isVipFeedBgImageYellowType() ?: false
+        get() = liveItem?.column?.isVipFeedBgImageYellowType() ?: articleInfo?.column?.isVipFeedBgImageYellowType() ?: false
 
     /**
      * Like the getters below, only null falls through to articleInfo; an empty live string or list
      * is returned as is.
      */
     val columnTitle : String?
-        get() = liveItemInfo?.column?.title ?: articleInfo?.column?.title
+        get() = liveItem?.column?.title ?: articleInfo?.column?.title
 
     val title : String?
-        get() = liveItemInfo?.liveTitle ?: articleInfo?.title
+        get() = liveItem?.liveTitle ?: articleInfo?.title
 
     val description : String?
-        get() = liveItemInfo?.introduction ?: articleInfo?.summary
+        get() = liveItem?.introduction ?: articleInfo?.summary
 
     val indexPlates : List<IndexPlate>?
-        get() = liveItemInfo?.indexPlates ?: articleInfo?.indexPlates
+        get() = liveItem?.indexPlates ?: articleInfo?.indexPlates
 
     val redirectUrl : String?
-        get() = liveItemInfo?.jumpRedirectUrl ?: articleInfo?.redirectUrl
+        get() = liveItem?.jumpRedirectUrl ?: articleInfo?.redirectUrl
 
     override fun getColumnCardItemIndex() : Int {
         return itemIndex
@@ -94,7 +94,7 @@ class LiveArticleExposure(
      * 直播项数据
      */
     fun getLiveItem() : LiveListItemDataModel? {
-        return liveItemInfo
+        return liveItem
     }
 
     /**
