@@ -180,7 +180,7 @@ class BindOrLoginWithPhoneActivity: BaseSoftKeyActivity<LoginResultCallback, Log
         spanUtils.append(getString(R.string.user_service)).setForegroundColor(ContextCompat.getColor(this, R.color.xbc_blue)).
         setClickSpan(object: ClickableSpan(){
             override fun onClick(view: View) {
-                val url = ServerSettingManager.instance.getAgreementUrl()
+                val url = ServerSettingManager.getAgreementUrl()
                 // Opens nothing when no agreement URL is configured.
                 if(XbTextUtils.isNotEmpty(url)) {
                     startActivity(titledWebViewIntent(this@BindOrLoginWithPhoneActivity, getString(R.string.user_service_text), url))
@@ -197,7 +197,7 @@ class BindOrLoginWithPhoneActivity: BaseSoftKeyActivity<LoginResultCallback, Log
         spanUtils.append(getString(R.string.private_service)).setForegroundColor(ContextCompat.getColor(this, R.color.xbc_blue)).
         setClickSpan(object: ClickableSpan(){
             override fun onClick(view: View) {
-                val url = ServerSettingManager.instance.getPrivateServiceUrl()
+                val url = ServerSettingManager.getPrivateServiceUrl()
                 // Opens nothing when no privacy URL is configured.
                 if(XbTextUtils.isNotEmpty(url)) {
                     startActivity(titledWebViewIntent(this@BindOrLoginWithPhoneActivity, getString(R.string.private_service_text), url))

@@ -124,7 +124,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
             .setClickSpan(object : ClickableSpan() {
                 @SensorsDataInstrumented
                 override fun onClick(widget: View) {
-                    val agreementUrl = ServerSettingManager.agreementUrl
+                    val agreementUrl = ServerSettingManager.getAgreementUrl()
                     // An empty agreement URL makes the tap a no-op apart from the click tracking.
                     if (XbTextUtils.isNotEmpty(agreementUrl)) {
                         startActivity(titledWebViewIntent(
@@ -149,7 +149,7 @@ class LoginActivity : BaseActivity<LoginResultCallback, LoginPresenter>(),
             .setClickSpan(object : ClickableSpan() {
                 @SensorsDataInstrumented
                 override fun onClick(widget: View) {
-                    val privateServiceUrl = ServerSettingManager.privateServiceUrl
+                    val privateServiceUrl = ServerSettingManager.getPrivateServiceUrl()
                     // An empty URL makes the tap a no-op apart from the click tracking.
                     if (XbTextUtils.isNotEmpty(privateServiceUrl)) {
                         startActivity(titledWebViewIntent(

@@ -177,11 +177,11 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
             if (cardList[goodsInfoPosition] is TopCommodityCard) {
                 var selectGoodsInfo: CommodityGoodsInfo? =
                     (cardList[goodsInfoPosition] as? TopCommodityCard)?.goodsInfo
-                var selectTermInfo: TermInfo? = selectGoodsInfo?.selectTerm
-                selectTermInfo?.setSelect(false)
+                var selectTermInfo: TermInfo? = selectGoodsInfo?.getSelectTerm()
+                selectTermInfo?.isSelect = false
 
                 selectTermInfo = selectGoodsInfo?.termList?.get(selectPosition)
-                selectTermInfo?.setSelect(true)
+                selectTermInfo?.isSelect = true
 
                 // After a term pick, the back-press retention dialog comes back only if the term
                 // actually changed.
@@ -222,7 +222,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
         finish()
 
         if (isStartPaySuccPage) {
-            startActivity(paySuccIntent(this, skuSn, flowId, orderPageInfo?.productId ?: 0, orderPageInfo?.goodsSn, orderPageInfo?.courseType ?: "general"))
+            startActivity(paySuccIntent(this, skuSn, flowId, orderPageInfo?.productId ?: 0, orderPageInfo?.goodsSn, orderPageInfo?.getCourseType() ?: "general"))
         }
     }
 
@@ -338,7 +338,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
         orderPageInfo?.goods?.apply {
             for (goodsInfo in this) {
                 // A training-camp goods that offers terms but has none selected blocks payment.
-                if (goodsInfo.isOpenTrainingCamp && !goodsInfo.termList.isNullOrEmpty() && goodsInfo.selectTerm == null) {
+                if (goodsInfo.isOpenTrainingCamp && !goodsInfo.termList.isNullOrEmpty() && goodsInfo.getSelectTerm() == null) {
                     termNoSelectedGoodsInfo = goodsInfo
                     break
                 }
@@ -347,7 +347,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
 
         if (termNoSelectedGoodsInfo != null) {
             XbToast.normal(R.string.toast_select_term_error)
-        } else if (orderPageInfo?.noTermGoodsInfo == null) {
+        } else if (orderPageInfo?.getNoTermGoodsInfo() == null) {
             startPayProcess(true)
         } else {
             XbToast.normal(R.string.toast_goods_term_minus_error)
@@ -362,7 +362,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                 val list = ArrayList<Long>()
                 for (goodsInfo in this) {
                     if (goodsInfo.isOpenTrainingCamp) {//只有封闭训练营才去询问可提交的期次
-                        val selectTerm = goodsInfo.selectTerm ?: continue
+                        val selectTerm = goodsInfo.getSelectTerm() ?: continue
                         list.add(selectTerm.termId)
                     }
                 }
@@ -454,12 +454,12 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                 if (isCombination && !this.goods.isNullOrEmpty()) {
                     val skus = ArrayList<PayOrderRequestSku>()
                     for (goodsInfo in this.goods!!) {
-                        skus.add(PayOrderRequestSku(goodsInfo.skuSn, goodsInfo.selectTerm?.termId?.toString()))
+                        skus.add(PayOrderRequestSku(goodsInfo.skuSn, goodsInfo.getSelectTerm()?.termId?.toString()))
 
                         goods.skus  = skus
                     }
                 } else {
-                    goods.skuBizNo = this.goods?.get(0)?.selectTerm?.termId?.toString()
+                    goods.skuBizNo = this.goods?.get(0)?.getSelectTerm()?.termId?.toString()
                 }
                 payRequestModel.goods = arrayListOf(goods)
 
@@ -491,7 +491,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                             // round; startPay goes back to false before the next order request and
                             // again when the post-payment flow ends or the status query fails.
                             if (startPay.compareAndSet(false,true)) {
-                                orderSn = model.orderSn
+                                orderSn = model.getOrderSn()
 
                                 if (wxPayProcessor == null) {
                                     wxPayProcessor = WxPayProcessor()
@@ -505,7 +505,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                     }
                 } else if (StringUtils.isNotBlank(payment.body)) {
                     if (startPay.compareAndSet(false,true)) {
-                        orderSn = model.orderSn
+                        orderSn = model.getOrderSn()
 
                         if (aliPayProcessor == null) {
                             aliPayProcessor = AliPayProcessor()

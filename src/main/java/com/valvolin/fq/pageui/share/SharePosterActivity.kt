@@ -442,7 +442,7 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                 tvTitle?.text = articleInfo.title
 
                 posterScaleView?.findViewById<XbUserView>(R.id.view_account)?.let {
-                    it.setXbUserInfoAndClick(articleInfo.articleAuthorUserInfo, XbFormatUtil.formatDateTime(articleInfo.publishedAt), false)
+                    it.setXbUserInfoAndClick(articleInfo.getArticleAuthorUserInfo(), XbFormatUtil.formatDateTime(articleInfo.publishedAt), false)
                     it.checkAvatarNoImage()
                 }
 
@@ -707,8 +707,8 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                 val viewHolder = HotspotContentViewBinder.ViewHolder(posterScaleView!!)
                 // Only the first two market infos of the main content are bound; missing ones pass
                 // null.
-                val leftTag = hotspotInfo.mainContent?.marketInfoList?.getOrNull(0)
-                val rightTag = hotspotInfo.mainContent?.marketInfoList?.getOrNull(1)
+                val leftTag = hotspotInfo.mainContent?.getMarketInfoList()?.getOrNull(0)
+                val rightTag = hotspotInfo.mainContent?.getMarketInfoList()?.getOrNull(1)
 
                 //标签信息
                 viewHolder.bindTagLayout(layoutContentLabelLeft, leftTag)

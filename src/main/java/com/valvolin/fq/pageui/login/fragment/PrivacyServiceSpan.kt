@@ -22,7 +22,7 @@ class PrivacyServiceSpan(private val fragment: AbsLoginFragment, private val act
      * given activity.
      */
     override fun onClick(widget: View) {
-        val url = ServerSettingManager.instance.getPrivateServiceUrl()
+        val url = ServerSettingManager.getPrivateServiceUrl()
         if (XbTextUtils.isNotEmpty(url)) {
             val title = fragment.getString(R.string.private_service_text)
             fragment.startActivity(titledWebViewIntent(activity, title, url))

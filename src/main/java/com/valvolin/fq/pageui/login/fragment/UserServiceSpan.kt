@@ -22,7 +22,7 @@ class UserServiceSpan(private val fragment: AbsLoginFragment, private val activi
      * given activity.
      */
     override fun onClick(widget: View) {
-        val url = ServerSettingManager.instance.getAgreementUrl()
+        val url = ServerSettingManager.getAgreementUrl()
         if (XbTextUtils.isNotEmpty(url)) {
             val title = fragment.getString(R.string.user_service_text)
             fragment.startActivity(titledWebViewIntent(activity, title, url))

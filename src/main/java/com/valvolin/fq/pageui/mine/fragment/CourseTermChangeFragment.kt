@@ -212,7 +212,7 @@ class CourseTermChangeFragment : BaseSmartListFragment<Any, CourseTermListener, 
     private fun updateGoodsInfoSelectTerm(position: Int,selectPos: Int){
         try {
             (cardList[position] as? CommodityGoodsModel)?.let {
-                it.goodsInfo?.selectTerm?.select = false
+                it.goodsInfo?.getSelectTerm()?.select = false
                 it.goodsInfo?.termList?.get(selectPos)?.select = true
                 it.goodsInfo?.isTermUpdateEnable = false
                 multiTypeAdapter.notifyDataSetChanged()

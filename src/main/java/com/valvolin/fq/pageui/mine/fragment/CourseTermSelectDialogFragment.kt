@@ -117,7 +117,7 @@ class CourseTermSelectDialogFragment : CustomBottomSheetDialogFragment(), ICardI
         goodsInfo = arguments?.getParcelable("EXTRA_GOODS_INFO")
         // A missing argument falls back to the pay-success flow.
         from = arguments?.getInt("EXTRA_INT", FROM_PAY_SUCC) ?: 0
-        selectPosition = goodsInfo?.selectTermIndex ?: -1
+        selectPosition = goodsInfo?.getSelectTermIndex() ?: -1
         // This keeps the selection at open time so confirm can report whether it changed.
         oriSelectPosition = selectPosition
     }

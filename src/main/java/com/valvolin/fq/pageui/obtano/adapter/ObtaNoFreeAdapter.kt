@@ -38,7 +38,7 @@ class ObtaNoFreeAdapter(context: Context?) : BaseListAdapter<ArticleInfo>(contex
         override fun bind(position: Int, info: ArticleInfo?) {
             // A null item leaves the views showing the previous binding's content.
             info?.let {
-                val url = getImageThumbUrl(it.coverImageUrl)
+                val url = getImageThumbUrl(it.getCoverImageUrl())
                 itemView.findViewById<SimpleDraweeView>(R.id.book_free_image).setImageURI(url)
                 itemView.findViewById<TextView>(R.id.book_free_title).text =
                     it.title.orEmpty()

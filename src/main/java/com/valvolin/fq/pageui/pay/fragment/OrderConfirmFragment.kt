@@ -379,7 +379,7 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
                         // the next createOrder.
                         if (startPay.compareAndSet(false, true)) {
                             //保存订单号
-                            orderSn = model.orderSn
+                            orderSn = model.getOrderSn()
                             if (wxPayProcessor == null) {
                                 wxPayProcessor = WxPayProcessor()
                             }
@@ -394,7 +394,7 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
                     if (StringUtils.isNotBlank(payment.body)) {
                         if (startPay.compareAndSet(false, true)) {
                             //保存订单号
-                            orderSn = model.orderSn
+                            orderSn = model.getOrderSn()
                             if (aliPayProcessor == null) {
                                 aliPayProcessor = AliPayProcessor()
                             }
@@ -668,11 +668,11 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
         //会员与课程分别组装
         return if (orderType == 2){
             PayOrderRequestInfo.assembleVipPayOrderRequestInfo(
-                selectPayMethod, commodityInfo, couponInfoList?.selectedCouponList, flowId
+                selectPayMethod, commodityInfo, couponInfoList?.getSelectedCouponList(), flowId
             )
         } else {
             PayOrderRequestInfo.assembleCoursePayOrderRequestInfo(
-                selectPayMethod, commodityInfo, couponInfoList?.selectedCouponList, flowId
+                selectPayMethod, commodityInfo, couponInfoList?.getSelectedCouponList(), flowId
             )
         }
     }

@@ -117,7 +117,7 @@ class PaySuccFragment : BaseSmartListFragment<Any, CourseTermListener, CourseTer
             goodsList?.forEach {
                 //设置默认时间设置
                 it.defaultTermTimeSelect =
-                    ServerSettingManager.orderPageTermTimeCount
+                    ServerSettingManager.getOrderPageTermTimeCount()
             }
         } else {
             BusinessUtils.showError(statusError)
@@ -254,7 +254,7 @@ class PaySuccFragment : BaseSmartListFragment<Any, CourseTermListener, CourseTer
                     val info: CommodityGoodsInfo? = goodsList!![goodsInfoPosition]
                     // The previous term is deselected before the new one is marked, so each goods
                     // keeps a single selected term.
-                    info?.selectTerm?.select = false
+                    info?.getSelectTerm()?.select = false
                     info?.termList?.get(selectPosition)?.select = true
                     multiTypeAdapter.notifyDataSetChanged()
                 }

@@ -31,7 +31,7 @@ class CourseTermTimeAdapter(
     override fun getItemCount(): Int {
         val sourceTotalCount = mDataList?.size ?: 0
         // A positive server-side count caps how many terms are shown
-        val itemConfigTotalCount = ServerSettingManager.orderPageTermTimeCount
+        val itemConfigTotalCount = ServerSettingManager.getOrderPageTermTimeCount()
         // Example: with 10 terms, a setting of 6 shows 6, while a setting of 0, a negative value
         // or 12 shows all 10.
         return if (itemConfigTotalCount in 1..sourceTotalCount) {

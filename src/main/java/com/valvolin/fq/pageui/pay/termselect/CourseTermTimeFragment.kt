@@ -87,7 +87,7 @@ class CourseTermTimeFragment : CustomBottomSheetDialogFragment(), ICardItemClick
         goodsInfo = arguments?.getParcelable("EXTRA_GOODS_INFO")
         // Start from the term already chosen on the goods info, or -1 if there is none; the change
         // flag only turns true after a different term is clicked.
-        selectPosition = goodsInfo?.selectTermIndex ?: -1
+        selectPosition = goodsInfo?.getSelectTermIndex() ?: -1
         isChangeSelectTerm = false
     }
 

@@ -83,7 +83,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
 
     private fun addressManagerClick(){
         checkActivityValid {
-            openActionUrl(it,ServerSettingManager.instance.getAddressManagerH5Url())
+            openActionUrl(it,ServerSettingManager.getAddressManagerH5Url())
         }
     }
 

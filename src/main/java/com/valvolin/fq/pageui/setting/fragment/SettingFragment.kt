@@ -229,7 +229,7 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
     private fun addressManagerClick() {
         XbLog.d(TAG, "addressManagerClick")
         checkActivityValid {
-            openActionUrl(this, ServerSettingManager.addressManagerH5Url)
+            openActionUrl(this, ServerSettingManager.getAddressManagerH5Url())
         }
     }
 

@@ -74,12 +74,12 @@ class VipUserCardViewBinder(private val clickListener: ICardItemClickListener?) 
                         itemView.context.getString(R.string.fq_mine_tab_open_vip)
                 }
 
-                val message = card.contentMeter?.contentPrompt
+                val message = card.getContentMeter()?.contentPrompt
                 // A null or blank prompt hides the bottom line instead of leaving stale text from
                 // a recycled card.
                 message.takeIf { !it.isNullOrBlank() } ?.let {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_bottom_desc)?.visibility = View.VISIBLE
-                    itemView.findViewById<AppCompatTextView>(R.id.tv_bottom_desc)?.text = card.contentMeter?.contentPrompt
+                    itemView.findViewById<AppCompatTextView>(R.id.tv_bottom_desc)?.text = card.getContentMeter()?.contentPrompt
                 } ?: kotlin.run {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_bottom_desc)?.visibility = View.GONE
                 }

@@ -285,7 +285,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
 
     private fun startJumpVipCenterPage() {
         checkActivityValid {
-            openActionLinkWithValue(it, ServerSettingManager.instance.vipCenterH5Url, 356)
+            openActionLinkWithValue(it, ServerSettingManager.getVipCenterH5Url(), 356)
         }
     }
 
