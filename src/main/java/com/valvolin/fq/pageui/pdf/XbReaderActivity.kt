@@ -226,7 +226,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
             shareContent,
             shareLink,
             shareType = 20,
-            fileName = symbol
+            shareExt = symbol
         )
     }
 

@@ -228,7 +228,7 @@ abstract class AbsProfilePostFragment :
             presenter?.loadProfilePostList(
                 requestType,
                 userId,
-                pageSize = pageSize
+                size = pageSize
             )
         }
 

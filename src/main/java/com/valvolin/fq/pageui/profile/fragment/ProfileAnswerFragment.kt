@@ -87,9 +87,9 @@ class ProfileAnswerFragment :
             if (dataItem is EmptyCard) {
                 val showAskButton = XbUserManager.isLogin() && isMySelf && XbUserManager.getUser()?.isAuthorityPublishPost == true
                 val emptyCard = EmptyCard(
-                    desc = R.string.empty_profile_qaa,
-                    showBtn = showAskButton,
-                    btnText = R.string.ask_question
+                    emptyTextResId = R.string.empty_profile_qaa,
+                    isDisplayEmptyButton = showAskButton,
+                    emptyButtonResId = R.string.ask_question
                 )
                 cardList.add(emptyCard)
             }

@@ -89,7 +89,7 @@ class ProfilePostFragment : AbsProfilePostFragment() {
                     startActivityInKt {
                         postPublishIntent(
                             it,
-                            fromType = "187",
+                            referrer = "187",
                         )
                     }
                 }

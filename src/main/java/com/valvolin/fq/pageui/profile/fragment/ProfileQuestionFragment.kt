@@ -116,8 +116,8 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
                     startActivityInKt {
                         qaaDetailIntent(
                             it,
-                            questionId = questionInfo.questionId,
-                            qaaInfo = questionInfo,
+                            id = questionInfo.questionId,
+                            info = questionInfo,
                         )
                     }
                 }
@@ -172,9 +172,9 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
             // page's empty text and publish button, and without the image.
             if (data is EmptyCard) {
                 val emptyCard = EmptyCard(
-                    emptyTextRes = R.string.app_all_empty_message,
-                    showEmptyImage = false,
-                    btnTextRes = R.string.app_btn_publish_post
+                    emptyTextResId = R.string.app_all_empty_message,
+                    emptyImgResId = 0,
+                    emptyButtonResId = R.string.app_btn_publish_post
                 )
                 cardList.add(emptyCard)
             }
@@ -256,7 +256,7 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
                 requestType, true, currentDataList
             )
         } else {
-            processDataList(requestType, success = false, null)
+            processDataList(requestType, isSuccess = false, null)
         }
     }
 

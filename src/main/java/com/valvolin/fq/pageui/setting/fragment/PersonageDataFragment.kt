@@ -132,7 +132,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         mBirthdayPicker?.setOnDismissListener {
             if(!mBirthdayText.isNullOrBlank() && setting_birthday_text.text.toString() != mBirthdayText){
                 showLoadingView()
-                mEditUserPresenter?.postUserInfo(type = EDIT_BIRTHDAY, value = "$mBirthday")
+                mEditUserPresenter?.postUserInfo(type = EDIT_BIRTHDAY, data = "$mBirthday")
             }
         }
     }
@@ -168,7 +168,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         mGenderPicker?.setOnDismissListener {
             if(!mGenderText.isNullOrBlank() && setting_gender_text.text.toString() != mGenderText){
                 showLoadingView()
-                mEditUserPresenter?.postUserInfo(type = EDIT_GENDER, value = mGender.toString())
+                mEditUserPresenter?.postUserInfo(type = EDIT_GENDER, data = mGender.toString())
             }
         }
     }
@@ -217,7 +217,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         mRegionPicker?.setOnDismissListener {
             if(!mRegionText.isNullOrBlank() && setting_region_text.text.toString() != mRegionText){
                 showLoadingView()
-                mEditUserPresenter?.postUserInfo(type = EDIT_REGION, value = mRegionText)
+                mEditUserPresenter?.postUserInfo(type = EDIT_REGION, data = mRegionText)
             }
         }
     }

@@ -105,7 +105,7 @@ class SynopsisFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(), UserInf
             if (this.view!!.findViewById<AppCompatEditText>(id.et_synopsis).text?.toString() != XbUserManager.getIntroduction()) {
                 mEditUserPresenter?.postUserInfo(
                     type = 4,
-                    introduction = this.view!!.findViewById<AppCompatEditText>(id.et_synopsis).text?.toString() ?: ""
+                    data = this.view!!.findViewById<AppCompatEditText>(id.et_synopsis).text?.toString() ?: ""
                 )
             } else {
                 finishActivity()
