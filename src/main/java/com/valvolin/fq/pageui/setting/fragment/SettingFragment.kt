@@ -12,7 +12,7 @@ import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.fontSizeSettingIntent
 import app.common.navigation.messageSettingIntent
 import app.common.navigation.openActionUrl
-import app.common.navigation.openCustomerService
+import app.common.navigation.startUdeskChat
 import app.common.navigation.personageDataIntent
 import app.update.UpdateManager
 import com.bumptech.glide.Glide
@@ -222,14 +222,14 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
      */
     private fun accountAndBindClick() {
         startActivityInKt {
-            accountBindingIntent(this)
+            accountBindingIntent(requireContext())
         }
     }
 
     private fun addressManagerClick() {
         XbLog.d(TAG, "addressManagerClick")
         checkActivityValid {
-            openActionUrl(this, ServerSettingManager.getAddressManagerH5Url())
+            openActionUrl(requireContext(), ServerSettingManager.getAddressManagerH5Url())
         }
     }
 
@@ -239,14 +239,14 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
     private fun fontSizeSettingClick() {
         XbLog.d(TAG, "fontSizeSettingClick")
         startActivityInKt {
-            fontSizeSettingIntent(this)
+            fontSizeSettingIntent(requireContext())
         }
     }
 
     /*** 退出登陆 */
     private fun logoutClick() {
         checkActivityValid {
-            XbCustomAlertDialog.Builder(this)
+            XbCustomAlertDialog.Builder(requireContext())
                 .setCancelable(false)
                 .setCancelOutside(false)
                 .setDialogContent(R.string.logout_label)
@@ -268,7 +268,7 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
      **/
     private fun messageSettingClick() {
         startActivityInKt {
-            messageSettingIntent(this)
+            messageSettingIntent(requireContext())
         }
     }
 
@@ -276,7 +276,7 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
     private fun mineCheckVersionClick() {
         XbLog.d(TAG, "mineCheckVersionClick")
         checkActivityValid {
-            UpdateManager.checkUpdateSilently(this)
+            UpdateManager.checkUpdateSilently(requireActivity())
         }
     }
 
@@ -311,7 +311,7 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
         // Does nothing when a mobile number is already bound.
         if (!XbUserManager.isBoundMobile()) {
             startActivityInKt {
-                bindPhoneLoginDialogIntent(this)
+                bindPhoneLoginDialogIntent(requireContext())
             }
         }
     }
@@ -322,7 +322,7 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
         checkActivityValid {
             // The loading view stays up until onPause or the clear cache callback dismisses it.
             showLoadingView()
-            openCustomerService(this)
+            startUdeskChat(it)
         }
     }
 
@@ -330,7 +330,7 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
     private fun mineValvolinAboutClick() {
         XbLog.d(TAG, "mineValvolinAboutClick")
         checkActivityValid {
-            openActionUrl(this, ServerSettingManager.aboutPageH5Url)
+            openActionUrl(requireContext(), ServerSettingManager.getAboutXbPageH5Url())
         }
     }
 
@@ -356,7 +356,7 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
     /*** 个人资料  */
     private fun userInfoClick() {
         startActivityInKt {
-            personageDataIntent(this)
+            personageDataIntent(requireContext())
         }
     }
 }
