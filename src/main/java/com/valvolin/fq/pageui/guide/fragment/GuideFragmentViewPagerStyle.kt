@@ -27,7 +27,7 @@ class GuideFragmentViewPagerStyle : AbsLoginFragment(),LandingView{
     override fun initParam() {
         super.initParam()
 
-        autoBindPhone = true
+        isAutoBindPhone = true
         submitAndReceivePresenter = LandingViewPresenter(this)
     }
 
@@ -109,7 +109,7 @@ class GuideFragmentViewPagerStyle : AbsLoginFragment(),LandingView{
         horizontalScrollingRightImageView?.release()
     }
 
-    override fun onGuideSubmitAndReceiveResult(result: XbOperationActivityModel?) {
+    fun onGuideSubmitAndReceiveResult(result: XbOperationActivityModel?) {
         dismissLoadingView()
         // The result is stored as is, including null, before jumping home.
         ActionHolderHelper.activityModel = result

@@ -36,7 +36,7 @@ class GuideFragmentViewPagerStyleV2 : AbsLoginFragment(),LandingView{
     override fun initParam() {
         super.initParam()
 
-        autoBindPhone = true
+        isAutoBindPhone = true
         // Lift the indicator when the scaled banner image is taller than the space left above the login area
         val topSpaceHeight = ScreenUtils.getAppScreenHeight() - SizeUtils.dp2px(170f)
         // Worked example: if v.d() returns 750, imgHeight is 662 * 750 / 375 = 1324; with
@@ -167,7 +167,7 @@ class GuideFragmentViewPagerStyleV2 : AbsLoginFragment(),LandingView{
         view?.findViewById<BannerViewPager2>(R.id.banner)?.stopTurning()
     }
 
-    override fun onGuideSubmitAndReceiveResult(result: XbOperationActivityModel?) {
+    fun onGuideSubmitAndReceiveResult(result: XbOperationActivityModel?) {
         dismissLoadingView()
         ActionHolderHelper.activityModel = result
         startJumpToHomePage()
