@@ -400,7 +400,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
                 object : CustomTextWatcher.IMultiTextWatcherListener {
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         val length = if (null != s) s.toString().length else 0
-                        requireView().findViewById<AppCompatTextView>(R.id.tvLength).setText("$length字")
+                        requireView().findViewById<AppCompatTextView>(R.id.tvLength).setText("${length}字")
                     }
 
                     override fun afterTextChanged(s: String?) {
