@@ -9,6 +9,7 @@ import com.tencent.smtt.sdk.WebView
 import com.valvolin.common.utils.StringUtils
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.action.ActionConstants
+import com.valvolin.fq.action.ActionHelper
 import com.valvolin.fq.action.ActionManager
 
 /**
@@ -65,7 +66,7 @@ object WebViewLinkHandler {
             val actionManager =
                 ActionManager(
                     targetActivity,
-                    null,
+                    ActionHelper(targetActivity),
                     ActionConstants.FROM_WEBVIEW_PARSE_H5_JUMP_NATIVE,
                     fromExt ?: webView?.url
                 )
@@ -79,7 +80,7 @@ object WebViewLinkHandler {
         }
         // 非独立webIntent时，http链接在新的网页页面中打开
         if (!isProcessWithWebIntent && url != null && ActionManager.checkIfHttpCorrect(url)) {
-            val requestProgressIntent = targetActivity.urlWebViewIntent(url)
+            val requestProgressIntent = urlWebViewIntent(targetActivity, url)
             targetActivity.startActivity(requestProgressIntent)
             return true
         // schema : 呼起APP（jokey及js协议除外）

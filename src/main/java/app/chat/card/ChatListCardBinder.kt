@@ -69,7 +69,7 @@ open class ChatListCardBinder(val listener: ICardItemClickListener?) : b<ChatMsg
                 val markwon = MarkdownHelper.createMarkwon(itemView.context)
                 if (markwon != null) {
                     cardAdapter?.setMarkdown(
-                        markwon, card.getModel()?.getMarkdown()?.getContent() ?: ""
+                        markwon, card.getModel()?.markdown?.content ?: ""
                     )
                     // A full rebind, because the whole markdown tree is replaced.
                     cardAdapter?.notifyDataSetChanged()

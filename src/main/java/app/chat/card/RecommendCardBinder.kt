@@ -36,11 +36,11 @@ class RecommendCardBinder(
 
         fun bindCard(card: RecommendCardItem, clickListener: ICardItemClickListener?) {
             // A null model skips binding, leaving the holder showing its previous contents.
-            card.model?.let { model ->
+            card.getModel()?.let { model ->
                 if (adapter == null) {
                     // Created once per holder with the first bound card's model; later binds only
                     // replace the list through setData.
-                    adapter = ChatRecommendAdapter(card.model, clickListener)
+                    adapter = ChatRecommendAdapter(card.getModel(), clickListener)
                     itemView.findViewById<RecyclerView>(R.id.recycler_view)?.let { recyclerView ->
                         recyclerView.adapter = adapter
                     }

@@ -35,7 +35,7 @@ class FeedListPresenter(private var view: FeedListResultListener? = null) : Base
                              topicId: Long = 0, offset: Int = 0, offsetId: Long = 0, size: Int = 0) {
         // Ids, bizType and bizCode are sent only when positive or non-blank. offset and size are
         // always sent, even at 0.
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["sortType"] = "$sortType"
         if (bizType > 0){
             params["bizType"] = bizType.toString()
@@ -75,7 +75,7 @@ class FeedListPresenter(private var view: FeedListResultListener? = null) : Base
      * 查询 收藏列表
      */
     fun requestCollectionList(requestType: HttpRequestType?, offset: Int = 0, size: Int = 0) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["offset"] = "$offset"
         params["size"] = "$size"
         RxRequestUtil.get(RequestUrls.getFeedDataCollectionList, params, compositeDisposable, object : RxJsonHttpHandler<FeedDataInfoList>() {
@@ -98,7 +98,7 @@ class FeedListPresenter(private var view: FeedListResultListener? = null) : Base
      * 查询 课程列表
      */
     fun requestHotList(requestType: HttpRequestType?, topicId: Long = 0, offset: Int = 0, size: Int = 0) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         if (topicId > 0) {
             params["topicId"] = "$topicId"
         }
@@ -123,7 +123,7 @@ class FeedListPresenter(private var view: FeedListResultListener? = null) : Base
      * 查询课程列表 最新
      */
     fun requestNewestList(requestType: HttpRequestType?, topicId: Long = 0, offset: Int = 0, offsetId: Long = 0, size: Int = 0,isVip: Boolean = false) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         if (topicId > 0) {
             params["topicId"] = "$topicId"
         }

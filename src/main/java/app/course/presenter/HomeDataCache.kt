@@ -53,6 +53,9 @@ object HomeDataCache : CategoryListView, MentorAccountView, LiveHostView, Teache
 
     private var aiVip: AiVipModel? = null
     fun getAiVip(): AiVipModel? = aiVip
+    fun setAiVip(model: AiVipModel?) {
+        aiVip = model
+    }
 
     /**
      * 是否需要展示问卷提示

@@ -16,7 +16,7 @@ open class StaggeredCardModel(
      */
     override fun getColumnItemStatisticExtString(itemPosition: Int): List<String?>? {
         val bizTypeStatistic =
-            (if (staggeredInfo != null) staggeredInfo?.getBizTypeStatistic() else "unknown")?:"unknown"
+            (if (staggeredInfo != null) staggeredInfo?.bizTypeStatistic else "unknown")?:"unknown"
         return arrayOf(
             bizTypeStatistic,
             tabName,//tab
@@ -28,7 +28,7 @@ open class StaggeredCardModel(
      * A null staggeredInfo gives the literal string "null".
      */
     override fun getColumnItemStatisticId(): String {
-        return staggeredInfo?.getFeedId().toString()
+        return staggeredInfo?.feedId.toString()
     }
 
     override fun getColumnCardItemIndex(): Int {

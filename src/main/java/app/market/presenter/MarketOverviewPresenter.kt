@@ -35,7 +35,7 @@ class MarketOverviewPresenter(var view: MarketDataCallback? = null) :
     fun loadRealTimeQuotes() {
         // Does nothing when view or its product list is null. It also skips the request outside
         // the isCnRealTime period or for an empty list.
-        view?.productList?.let {
+        view?.getProductList()?.let {
             //遍历所有股票产品
             if (QuotePeriodUtil.isCnRealTime() && it.isNotEmpty()) {
                 //加载实时行情

@@ -3,6 +3,7 @@ package app.message.presenter
 import app.minepage.presenter.WechatSubscribePresenter
 import app.minepage.presenter.WechatSubscribePresenter.WechatSubscribeView
 import app.util.BusinessUtils
+import app.message.presenter.MessageSettingPresenter.MessageSettingView
 import com.google.gson.JsonObject
 import com.valvolin.common.model.MessageSettingDataModel
 import com.valvolin.common.model.MessageSettingPageData

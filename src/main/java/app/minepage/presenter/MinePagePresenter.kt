@@ -212,11 +212,11 @@ class MinePagePresenter(val view: MinePageInfoCallback?) : BasePresenter<MinePag
     override fun onGetCourseMineListResult(
         requestType: HttpRequestType?,
         isSucc: Boolean,
-        list: MutableList<UserCourseInfo>?,
+        list: List<UserCourseInfo>?,
         statusError: StatusError?
     ) {
         if (courseListLoaded.compareAndSet(false, true)) {
-            dataHolder.userCourseList = list
+            dataHolder.userCourseList = list?.toMutableList()
             publishIfReady()
         }
     }
@@ -248,7 +248,7 @@ class MinePagePresenter(val view: MinePageInfoCallback?) : BasePresenter<MinePag
             MinePageCache.saveMinePageData(dataHolder)
             // Overall success comes from the holder itself, not from the success arguments the
             // callbacks received.
-            view?.onDataLoaded(dataHolder.isDataSuccess(), dataHolder)
+            view?.onGetMinePageInfoResult(dataHolder.isDataSuccess(), dataHolder)
         }
     }
 

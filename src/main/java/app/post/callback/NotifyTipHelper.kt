@@ -42,7 +42,7 @@ object NotifyTipHelper {
     fun checkPrePage() {
         checkShowNotifyTip(
             XbActivityManager.getInstance().preActivity,
-            StatisticManager.getPreviousPageNameHolder()
+            StatisticManager.previousPageNameHolder
         )
     }
 
@@ -66,8 +66,8 @@ object NotifyTipHelper {
         }
         XbLog.v("checkShowNotifyTipDialog pageName=$pageName")
         val serverSettingManager = ServerSettingManager
-        val timeInterval = serverSettingManager.notifyTipTimeInterval
-        val dayInterval = serverSettingManager.notifyTipMaxDay
+        val timeInterval = serverSettingManager.getNotifyTipTimeInterval()
+        val dayInterval = serverSettingManager.getNotifyTipMaxDay()
         XbLog.v("checkShowNotifyTipDialog timeInterval=$timeInterval dayInterval=$dayInterval")
         // A zero or negative server value for either interval turns the tip off completely.
         if (timeInterval <= 0 || dayInterval <= 0) {

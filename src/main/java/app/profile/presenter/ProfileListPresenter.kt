@@ -15,7 +15,7 @@ import com.valvolin.common.system.HttpRequestType
 
 class ProfileListPresenter(private var view: ProfileListView? = null) : BasePresenter<ProfileListView>() {
     fun loadProfileAnswerList(requestType: HttpRequestType?, userId: Long, offsetId: Long, size: Int) {
-        val map = hashMapOf<String?, String?>()
+        val map = hashMapOf<String, String>()
         map["userId"] = userId.toString()
         map["size"] = size.toString()
         // offsetId is sent only when positive. A value of 0 omits it and requests the first page.
@@ -58,7 +58,7 @@ class ProfileListPresenter(private var view: ProfileListView? = null) : BasePres
      * This list is paged by page number, not by offsetId like the other lists here.
      */
     fun loadProfileArticleList(requestType: HttpRequestType?, userId: Long, page: Int, size: Int) {
-        val map = hashMapOf<String?, String?>()
+        val map = hashMapOf<String, String>()
         map["userId"] = userId.toString()
         map["page"] = page.toString()
         map["size"] = size.toString()
@@ -88,7 +88,7 @@ class ProfileListPresenter(private var view: ProfileListView? = null) : BasePres
      * offsetId works the same way as in loadProfileAnswerList.
      */
     fun loadProfileFeedAll(requestType: HttpRequestType?, userId: Long, offsetId: Long, size: Int) {
-        val map = hashMapOf<String?, String?>()
+        val map = hashMapOf<String, String>()
         map["userId"] = userId.toString()
         map["size"] = size.toString()
         if (offsetId > 0) {
@@ -130,7 +130,7 @@ class ProfileListPresenter(private var view: ProfileListView? = null) : BasePres
         offsetId: Long = 0,
         size: Int = 0,
     ) {
-        val map = hashMapOf<String?, String?>()
+        val map = hashMapOf<String, String>()
         map["userId"] = userId.toString()
         // Unlike the other lists, offsetId is added before size. Map order carries no meaning
         // here.
@@ -165,7 +165,7 @@ class ProfileListPresenter(private var view: ProfileListView? = null) : BasePres
     }
 
     fun loadProfileQuestionList(requestType: HttpRequestType?, userId: Long, offsetId: Long, size: Int) {
-        val map = hashMapOf<String?, String?>()
+        val map = hashMapOf<String, String>()
         map["userId"] = userId.toString()
         map["size"] = size.toString()
         if (offsetId > 0) {

@@ -1,6 +1,7 @@
 package app.profile.presenter
 
 import app.util.BusinessUtils
+import app.profile.presenter.UserInfoPresenter.UserInfoView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.valvolin.common.model.XbUser

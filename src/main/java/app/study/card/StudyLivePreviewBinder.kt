@@ -74,7 +74,7 @@ class StudyLivePreviewBinder(private var clickListener: ICardItemClickListener?)
             // This is null when the item at the position is not currently laid out, and then
             // nothing is refreshed.
             val holder =  itemView.findViewById<RecyclerView>(R.id.vw_recyclerview)?.findViewHolderForAdapterPosition(position)
-            if(holder is StudyLivePreviewAdapter.ViewHolder) {
+            if(holder is StudyLivePreviewAdapter.PreviewViewHolder) {
                 holder.bindSubscribeState(lastUpdateItemDataModel)
             }
         }

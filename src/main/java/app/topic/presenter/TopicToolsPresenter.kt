@@ -33,20 +33,20 @@ class TopicToolsPresenter(
                     // A response with no body is reported as a failure with no error and no
                     // message shown.
                     if (info != null) {
-                        view?.onToolsResult(
+                        view?.onGetTopicTabDataResult(
                             requestType,
                             true,
                             info
                         )
                     } else {
-                        view?.onToolsResult(requestType, false)
+                        view?.onGetTopicTabDataResult(requestType, false)
                     }
                 }
 
                 // On error, a message is shown and the view also receives the error.
                 override fun onResponseError(e: StatusError?) {
                     BusinessUtils.showError(e)
-                    view?.onToolsResult(
+                    view?.onGetTopicTabDataResult(
                         requestType,
                         false,
                         null,

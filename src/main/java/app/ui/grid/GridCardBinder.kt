@@ -54,12 +54,12 @@ class GridCardBinder(private val clickListener: ICardItemClickListener? = null,
         }
 
         fun bindCard(card:GridFunctionCard,clickListener: ICardItemClickListener?){
-            val list = card.functionInfoList
+            val list = card.getFunctionInfoList()
             // A null list returns early, so a reused holder keeps the previous card's items.
             if(list == null){
                 return
             }
-            val styleType = card.styleType
+            val styleType = card.getStyleType()
             var span = 0
 
             // With no else branch, an unknown style leaves the span count unchanged.
@@ -122,7 +122,7 @@ class GridCardBinder(private val clickListener: ICardItemClickListener? = null,
             // The adapter is built once per holder from the first card's pageName and styleType.
             // Later binds only replace its items.
             if(adapter == null){
-                adapter = XbGridFunctionGridAdapter(clickListener,card.pageName,card.styleType)
+                adapter = XbGridFunctionGridAdapter(clickListener,card.getPageName(),card.getStyleType())
                 itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).adapter = adapter
             }
             adapter?.setItems(list)

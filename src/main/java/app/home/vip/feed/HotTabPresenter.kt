@@ -83,7 +83,7 @@ class HotTabPresenter(private val view: HotTabDataCallback?) : BasePresenter<Hot
                 // The cache is cleared first so it holds only this snapshot.
                 caches.clearCache()
                 caches.saveHotTabData(dataHolder)
-                view?.onGetHomePageHotTabDataResult(requestType, dataHolder.isDataSuccess(), dataHolder)
+                view?.onGetHomePageHotTabDataResult(requestType, dataHolder.isDataSuccess, dataHolder)
             }
         }
     }
@@ -162,7 +162,7 @@ class HotTabPresenter(private val view: HotTabDataCallback?) : BasePresenter<Hot
         // 学习计划简介请求
         learningPresenter.loadStudy(requestType)
         todayStudyPresenter.loadTodayStudyPlan(requestType)
-        liveMissionPresenter.loadLiveAndOrder(requestType, isRefresh = true)
+        liveMissionPresenter.loadLiveAndOrder(requestType, homePage = true)
     }
 
     override fun onGetStudyPlanInfo(requestType: HttpRequestType?, isSuccess: Boolean, model: HomeVipCardsContentModel?, statusError: StatusError?) {
@@ -260,7 +260,7 @@ class HotTabPresenter(private val view: HotTabDataCallback?) : BasePresenter<Hot
         // 学习计划简介请求
         learningPresenter.loadStudy(requestType)
         todayStudyPresenter.loadTodayStudyPlan(requestType)
-        liveMissionPresenter.loadLiveAndOrder(requestType, isRefresh = true)
+        liveMissionPresenter.loadLiveAndOrder(requestType, homePage = true)
     }
 
 }

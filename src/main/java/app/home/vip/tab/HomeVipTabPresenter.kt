@@ -75,7 +75,7 @@ class HomeVipTabPresenter() : BasePresenter<HomeVipTabListCallback>(), VipPageCo
                 )
                 CacheManager.reset()
                 CacheManager.save(dataHolder)
-                view?.dispatchTabList(requestType, dataHolder.isDataSuccess(), dataHolder)
+                view?.onGetHomeVipTabDatListResult(requestType, dataHolder.isDataSuccess(), dataHolder)
             }
         }
     }
@@ -104,7 +104,7 @@ class HomeVipTabPresenter() : BasePresenter<HomeVipTabListCallback>(), VipPageCo
         error: StatusError? = null
     ) {
         if (templateOrderLoaded.compareAndSet(false, true)) {
-            dataHolder?.templateTypeOrder = model?.items
+            dataHolder?.templateTypeOrder = model?.items?.toMutableList()
             checkDataReturned()
         }
     }

@@ -5,12 +5,12 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.ClipBoardUtil
 import com.valvolin.common.utils.WxHelper
 import com.valvolin.common.utils.XbImageUtils
-import com.valvolin.common.widgets.dialog.SaveInsuranceCardBottomSheet
+import com.valvolin.common.widgets.dialog.SaveQRCodeBottomSheet
 
 class SaveQRCodeClickListener(val clipText: String?,
                               val hostActivity: WebViewActivity,
                               val qrImageUrl: String)
-    : SaveInsuranceCardBottomSheet.SaveQRCodeBottomSheetClickListener {
+    : SaveQRCodeBottomSheet.SaveQRCodeBottomSheetClickListener {
     override fun onSaveQRCodeBottomSheetClick(position: Int) {
         // Positions other than 1 and 2 do nothing.
         when (position) {

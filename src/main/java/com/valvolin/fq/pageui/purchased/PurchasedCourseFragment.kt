@@ -117,7 +117,7 @@ class PurchasedCourseFragment:
                         // is null when liveStreamInfo is null. Otherwise the redirect URL is
                         // opened.
                         if (liveInfo?.jumpRedirectUrl.isNullOrBlank()) {
-                            startActivity(liveIntent(activity, liveInfo?.liveSn, courseInfo.courseProductId.toString()))
+                            startActivity(liveIntent(activity, com.valvolin.fq.model.LivePageExtras(liveSn = liveInfo?.liveSn, courseProductId = courseInfo.courseProductId.toString())))
                         } else {
                             openActionUrl(activity, liveInfo?.jumpRedirectUrl?:"")
                         }

@@ -100,7 +100,7 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
                 cardList.add(CourseHotLabelCard(hasBoutique))
 
 
-                val hotCourseCount = ServerSettingManager.instance.homePageHotCourseCount
+                val hotCourseCount = ServerSettingManager.instance.getHomePageHotCourseCount()
                 // With a configured count the rows follow it, so 5 gives 3. Otherwise they follow
                 // the item count, so 5 items give 2, and an absent list gives 0.
                 val row:Int  = if(hotCourseCount > 0 )  (hotCourseCount+1)/2 else (courseInfoListModel.items?.size?:1)/2
@@ -180,7 +180,7 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
         super.initView(view)
         // Pull to refresh is on and load more is off, since the page is a single request.
         enablePullRefreshAndLoadMore(true, false)
-        isViewCreatedDataLoading = true
+        setViewCreatedDataLoading(true)
     }
 
     override fun onResume() {
@@ -235,7 +235,7 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
                     val firstObj = arg.getOrNull(0)
                     if (firstObj is CourseDisplayInfo){
                         firstObj?.let {
-                            startActivity(_activity.courseWebViewIntent(firstObj.id,1))
+                            startActivity(courseWebViewIntent(_activity, firstObj.id,1))
                             StatisticManager.recommendCourseClick(firstObj.id,firstObj.flowId,firstObj.goodsSn)
                         }
                     }
@@ -248,10 +248,10 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
                     if (firstObj is CourseDisplayInfo){
                         if(firstObj.purchased){
                             startActivityInKt{ context ->
-                                context.courseChapterIntent(firstObj.id)
+                                courseChapterIntent(context, firstObj.id)
                             }
                         } else{
-                            startActivity(_activity.courseWebViewIntent(firstObj.id,1))
+                            startActivity(courseWebViewIntent(_activity, firstObj.id,1))
                         }
                         val secondObj = arg.getOrNull(1)
                         var courseRank = 0
@@ -271,7 +271,7 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
                 if (firstObj is UserCourseInfo && XbUserManager.isLogin()){
                     checkActivityValid {
                         startActivityInKt{ context ->
-                            context.courseChapterIntent(firstObj.courseProductId)
+                            courseChapterIntent(context, firstObj.courseProductId)
                         }
                     }
                 }
@@ -286,7 +286,7 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
                             if (firstObj.type == 1){
                                 StatisticManager.preContentViewMoreClick()
                                 if (firstObj.type == 1){
-                                    startActivity(_activity.excellentCourseMainIntent())
+                                    startActivity(excellentCourseMainIntent(_activity))
                                 }
 
                             }

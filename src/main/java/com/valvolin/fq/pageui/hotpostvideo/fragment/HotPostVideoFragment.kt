@@ -8,7 +8,7 @@ import insurance.compliance.card.ui.InsuranceComplianceCard
 import insurance.compliance.card.ui.InsuranceComplianceCardBinder
 import hot.post.video.callback.HotPostVideoListener
 import hot.post.video.presenter.HotPostVideoPresenter
-import app.common.navigation.postDetailIntent
+import app.common.navigation.postIntent
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.PostInfo
@@ -118,7 +118,7 @@ class HotPostVideoFragment : BaseSmartListFragment<Any,HotPostVideoListener,HotP
         if (requestType == HttpRequestType.LIST_LOAD_MORE){
             // The load-more cursor is the postId of the last post card. It is 0 when there is none
             // or its post is null.
-            lastPostId = (cardList.findLast { it is HotVideoPostCard } as? HotVideoPostCard)?.hotVideoPost?.postId ?: 0
+            lastPostId = (cardList.findLast { it is HotVideoPostCard } as? HotVideoPostCard)?.getHotVideoPost()?.postId ?: 0
         }
         presenter?.loadHotPostVideos(requestType,lastPostId,pageSize)
     }
@@ -141,7 +141,7 @@ class HotPostVideoFragment : BaseSmartListFragment<Any,HotPostVideoListener,HotP
                     it as? PostInfo
                 }?.let { postInfo ->
                     startActivityInKt {
-                        postDetailIntent(it, postInfo = postInfo)
+                        postIntent(it, postInfo = postInfo)
                     }
                 }
             }

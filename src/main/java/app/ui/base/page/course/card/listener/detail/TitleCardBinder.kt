@@ -20,7 +20,7 @@ class TitleCardBinder : LifecycleRecyclerAdapter<TitleCard, TitleCardBinder.Titl
     }
 
     override fun onBindViewHolder(holder: TitleViewHolder, card: TitleCard) {
-        super.bindHolder(holder, card)
+        super.bindItem(holder, card)
         holder.bindTitle(card)
     }
     class TitleViewHolder(view: View) : FontSizeAwareViewHolder(view) {
@@ -36,7 +36,7 @@ class TitleCardBinder : LifecycleRecyclerAdapter<TitleCard, TitleCardBinder.Titl
          * Base sizes are 24 for the title and 12 for name and time, each combined with fontSize.
          * The safe calls skip any view this layout lacks.
          */
-        override fun setFontSize(fontSize: Int) {
+        override fun onResult(fontSize: Int) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.apply {
                 this.setXbTextSize(24f,fontSize)
             }

@@ -1,0 +1,22 @@
+package com.valvolin.fq.pageui.deal
+
+import com.valvolin.common.base.BaseSimpleActivity
+import com.valvolin.fq.pageui.deal.fragment.QuariLixGroupSettingFragment
+import com.valvolin.fq.pageui.deal.fragment.QuariLixProductSettingFragment
+
+/**
+ * Watch-list settings (quariLixSettingIntent): with a group (EXTRA_PARCELABLE or EXTRA_LONG_ID) it
+ * hosts the settings of that group's products, else the settings of the groups themselves.
+ */
+class QuariLixSettingActivity : BaseSimpleActivity() {
+    override fun initXbPageName(): String? = "自选设置页"
+
+    override fun initView() {
+        val hasGroup = intent?.hasExtra("EXTRA_PARCELABLE") == true || (intent?.getLongExtra("EXTRA_LONG_ID", 0L) ?: 0L) > 0L
+        if (hasGroup) {
+            replaceContainerFragment(QuariLixProductSettingFragment.newInstance(intent?.extras))
+        } else {
+            replaceContainerFragment(QuariLixGroupSettingFragment.newInstance(intent?.extras))
+        }
+    }
+}
