@@ -1216,7 +1216,7 @@ fun loginWithPhoneIntent(
     // Login and guide pages are excluded, so opening phone login from them does not replace the
     // source recorded by the page that started the login flow.
     if (context is BaseActivity<*, *> && context !is LoginActivity && context !is GuideActivity) {
-        LoginGuard.setPendingSource(context.pageViewNameString)
+        LoginGuard.setPendingSource(context.getPageViewNameString())
     }
     return intent
 }
@@ -1475,7 +1475,7 @@ fun loginBottomDialogIntent(
     if (!pendingSource.isNullOrBlank()) {
         LoginGuard.setPendingSource(pendingSource)
     } else if (context is BaseActivity<*, *>) {
-        LoginGuard.setPendingSource(context.pageViewNameString)
+        LoginGuard.setPendingSource(context.getPageViewNameString())
     }
 
     return intent

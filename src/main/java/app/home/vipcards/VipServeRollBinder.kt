@@ -45,7 +45,7 @@ class VipServeRollBinder
                 // The listener is set before the tabs, so a motto change raised here can already
                 // reach the description.
                 itemView.findViewById<HomeVipServeRollTabLayout>(R.id.home_vip_roll_tab)
-                    .setTabList(card.data?.superServiceTeamModule?.superServiceTeamList)
+                    .setTabList(card.data?.superServiceTeamModule?.superServiceTeamList?.toMutableList())
             } else {
                 ViewLayoutUtil.hideView(itemView.findViewById<LinearLayout>(R.id.home_vip_roll_layout))
             }

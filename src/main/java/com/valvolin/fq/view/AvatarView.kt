@@ -84,7 +84,7 @@ class AvatarView : ConstraintLayout {
         attrs: AttributeSet?,
         defStyleAttr: Int,
         defStyleRes: Int
-    ) : super(context, attrs, defStyleAttr, defStyleRes) {
+    ) : super(context, attrs, defStyleAttr) {
         init(context, attrs, defStyleAttr)
     }
 

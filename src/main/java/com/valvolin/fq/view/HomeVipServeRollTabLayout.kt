@@ -159,7 +159,7 @@ class HomeVipServeRollTabLayout : FrameLayout {
             dataList?.get(i)?.name ?: ""
 
         view.findViewById<SimpleDraweeView>(fqId.item_home_vip_serve_roll_image)
-            .setImageURI(dataList?.get(i)?.headImgUrl.getImageThumbUrl())
+            .setImageURI(getImageThumbUrl(dataList?.get(i)?.headImgUrl))
         // Tab 0 is built already in the selected look (bold, 1.2x, highlighted backdrop, line
         // shown), since its selection fires no callback. The motto is only reported here if a
         // ServeRollListener was set before setTabList.

@@ -153,7 +153,7 @@ abstract class AbsAudioPlayerSeekCardViewHolder(itemView: View) : RecyclerView.V
      */
     fun updateSeekBarCardProgress() {
         XbLog.d(tag, "updateSeekBarCardProgress")
-        val currentPosition = XbPlayerManager.getCurrentPosition()
+        val currentPosition = XbPlayerManager.currentPosition
         // The buffered position is drawn as secondary progress and truncated to Int.
         val bufferPosition: Int = StarrySky.with().bufferedPosition.toInt()
 

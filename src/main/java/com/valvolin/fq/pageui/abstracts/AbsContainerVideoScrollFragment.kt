@@ -154,7 +154,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
             videoChangeToScreen(false)
         } else {
             changedToPortrait(true)
-            xbSuperPlayerView?.setVideoMute(BusinessUtils.isAutoDisplayEnabled)
+            xbSuperPlayerView?.setVideoMute(BusinessUtils.autoDisplayEnabled)
         }
     }
 
@@ -244,7 +244,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
                 hideVideoErrorView()
                 //暂停 XbPlayerManager 中正在播放的资源
                 XbPlayerManager.apply {
-                    if (isPlaying()) {
+                    if (isPlaying) {
                         pauseResource()
                     }
                 }
@@ -260,7 +260,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
         }
     }
 
-    override fun getKeyFrameDescInfo(): List<TCPlayKeyFrameDescInfo>? {
+    override fun getKeyFrameDescInfo(): MutableList<TCPlayKeyFrameDescInfo>? {
         return null
     }
 
@@ -500,7 +500,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
         }
         isVideoPortFullScreen = isFullScreen
         //进入全屏不静音，退出全屏恢复默认静音状态
-        val isMute = BusinessUtils.isAutoDisplayEnabled && !isFullScreen
+        val isMute = BusinessUtils.autoDisplayEnabled && !isFullScreen
         xbSuperPlayerView?.setVideoMute(isMute)
     }
 
@@ -558,7 +558,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
         // 设置静音显示
         xbSuperPlayerView?.setMuteDisplay(true)
         // 设置初始播放音量
-        xbSuperPlayerView?.setInitMuteState(BusinessUtils.isAutoDisplayEnabled)
+        xbSuperPlayerView?.setInitMuteState(BusinessUtils.autoDisplayEnabled)
         if (isStartPlay) {
             startVideoPlay()
         }
@@ -570,7 +570,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
      */
     open fun videoPlayErrorViewButtonClick() {
         if (videoPlayErrorType == VIDEO_ERROR_TYPE_NET_4G) {
-            BusinessUtils.isMobilePlayConfirmed = true
+            BusinessUtils.mobileAllowed = true
         }
         startVideoPlay()
     }
@@ -668,7 +668,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
         recyclerView.setHasFixedSize(true)
     }
 
-    override fun onVideoQualities(videoQualities: List<TCVideoQuality>?): Boolean {
+    override fun onVideoQualities(videoQualities: MutableList<out TCVideoQuality>?): Boolean {
         return false
     }
 
@@ -683,7 +683,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
             isStartPlay = true
             return
         }
-        StatisticManager.fqVideoPlayError(code, message)
+        StatisticManager.fqVideoPlayError(code, message, null)
         showVideoErrorView(VIDEO_ERROR_TYPE_PLAY_ERROR)
     }
 
@@ -804,7 +804,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
                 } else if (NetworkUtils.isMobile(newNetworkType)) {
                     XbLog.d(TAG, "isMobile    $newNetworkType")
                     if (isVideoAutoPlayFromNetOnline) {
-                        if (!BusinessUtils.isMobilePlayConfirmed) {
+                        if (!BusinessUtils.mobileAllowed) {
                             showVideoErrorView(VIDEO_ERROR_TYPE_NET_4G)
                         } else {
                             startVideoPlay()

@@ -783,7 +783,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
     override fun onVideoSeek(seekToPosition: Long) {
     }
 
-    override fun onVideoQualities(videoQualities: List<TCVideoQuality>?): Boolean {
+    override fun onVideoQualities(videoQualities: MutableList<out TCVideoQuality>?): Boolean {
         return false
     }
 
@@ -801,7 +801,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
             isStartPlay = true
         } else {
             // Every non-zero code is reported and then shown as the generic failure view (type 2).
-            StatisticManager.fqVideoPlayError(code, msg)
+            StatisticManager.fqVideoPlayError(code, msg, null)
             showVideoErrorView(2)
         }
     }
