@@ -28,7 +28,7 @@ class CountDownBinder(var clickListener: ICardItemClickListener?) :
 
         fun bindCard(card: LiveDetailCountDownCard, listener: ICardItemClickListener?) {
             card.liveDetailInfo?.let { liveDetailCard ->
-                val countDownTime = liveDetailCard.countDownTime
+                val countDownTime = liveDetailCard.getCountDownTime()
                 // Only a positive countDownTime starts the timer. Zero or below shows the zero
                 // text, with the timer hidden and stopped.
                 if (countDownTime > 0) {

@@ -208,14 +208,14 @@ abstract class AbsCourseIntroductionActivity :
 
         titleBar = findViewById(cn.udesk.R.id.title_bar)
         titleBar?.initAnimTitleBarAlphaZero(R.drawable.ic_app_bar_back, R.drawable.ic_app_bar_back_white, R.drawable.icon_titlebar_share, R.drawable.icon_titlebar_share_white)
-        titleBar?.rightButton2ClickListener = object : TitleBar.ITitleBarClickMultiListener {
+        titleBar?.setRightButton2ClickListener(object : TitleBar.ITitleBarClickMultiListener {
             override fun onLeftButtonClick() {}
             override fun onRightButtonClick() {}
             override fun onRightButton2Click() {
                 shareCourseInfo()
             }
 
-        }
+        })
         titleBar?.setRightImageRes2Margin(35f, 8f)
 
         recyclerView = findViewById(cn.udesk.R.id.recycler_view)
@@ -310,7 +310,7 @@ abstract class AbsCourseIntroductionActivity :
         }
     }
 
-    override fun onGetCourseFreeRecourseResult(type: HttpRequestType?, isSucc: Boolean, courses: MutableList<FreeCourseInfo>?,
+    override fun onGetCourseFreeRecourseResult(type: HttpRequestType?, isSucc: Boolean, courses: List<FreeCourseInfo>?,
                                                error: StatusError?) {
         // Marked as done even when the request fails, so the card list is not blocked. On failure,
         // freeResources keeps its earlier value.

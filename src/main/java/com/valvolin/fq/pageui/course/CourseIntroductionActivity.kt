@@ -13,7 +13,7 @@ import app.login.presenter.LoginGuard
 import app.common.navigation.courseChapterModelIntent
 import app.common.navigation.courseResourceDetailIntent
 import app.common.navigation.orderPayIntent
-import app.client.core.util.isValueChanged
+import app.util.BusinessUtils.isValueChanged
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.CouponModel
 import com.valvolin.common.model.CourseIntroductionModel
@@ -214,8 +214,8 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
                 val productName = courseIntroductionInfo?.titleString()
                 // Falls back to 0 when info has not loaded.
                 val productType = courseIntroductionInfo?.flowIdLongUnit() ?: 0
-                val goodsSn = courseIntroductionInfo?.getGoodsSn()
-                val skuSn = courseIntroductionInfo?.getSkuSn()
+                val goodsSn = courseIntroductionInfo?.goodsSn
+                val skuSn = courseIntroductionInfo?.skuSn
 
                 StatisticManager.coursePurchaseButtonClick(
                     productId = courseProductId,

@@ -19,15 +19,15 @@ class MediaControllerViews {
     var rootView: View? = null
     var topControlBar: RelativeLayout? = null
     var bottomControlBar: RelativeLayout? = null
-    var tvTitle: TextView? = null
+    var titleText: TextView? = null
     var centerPanel: RelativeLayout? = null
     var speedPanel: LinearLayout? = null
     var lockPanel: RelativeLayout? = null
     var lockIcon: ImageView? = null
     var loadingPanel: RelativeLayout? = null
-    var sbProgress: SeekBar? = null
-    var tvPosition: TextView? = null
-    var tvDuration: TextView? = null
+    var progressBar: SeekBar? = null
+    var positionText: TextView? = null
+    var durationText: TextView? = null
     /**
      * The containers are typed as ViewGroup, so any layout subclass can be assigned.
      */
@@ -37,8 +37,8 @@ class MediaControllerViews {
      */
     var playIcon: ImageView? = null
     var pauseIcon: ImageView? = null
-    var tvSpeed: TextView? = null
-    var tvQuality: TextView? = null
+    var speedText: TextView? = null
+    var qualityText: TextView? = null
     var rightContainer: ViewGroup? = null
     var volumeIcon: ImageView? = null
     var volumeText: TextView? = null
@@ -46,10 +46,10 @@ class MediaControllerViews {
     var nextIcon: ImageView? = null
     var nextText: TextView? = null
     var errorPanel: RelativeLayout? = null
-    var tvHint: TextView? = null
+    var hintText: TextView? = null
     var retryPanel: RelativeLayout? = null
-    var tvSubtitle: TextView? = null
-    var fullscreenIcon: ImageView? = null
+    var subtitleText: TextView? = null
+    var fullScreenIcon: ImageView? = null
     /**
      * Its show and dismiss events are reported through MediaControllerListener.
      */

@@ -34,6 +34,9 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout {
         void onLoadMore();
 
         void onPushScrolling(float scrollValue, int headerViewBottom);
+
+        /** the pull ended past zoomMaxHeight: the content may refresh now */
+        void onCanRefreshing();
     }
 
     protected T mRootView;
@@ -230,6 +233,9 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout {
                         smoothScrollToTop();
                         if (onPullZoomListener != null) {
                             onPullZoomListener.onPullZoomEnd(-mLastScrollValue >= zoomMaxHeight);
+                            if (-mLastScrollValue >= zoomMaxHeight) {
+                                onPullZoomListener.onCanRefreshing();
+                            }
                         }
                         isZooming = false;
                         mLastScrollValue = 0;

@@ -113,7 +113,7 @@ class ListenAudioCardViewBinder(@JvmField var clickListener: ICardItemClickListe
                     // 显示获取体验VIP按钮
                     itemView.findViewById<View>(R.id.view_vip_exp_button)?.setBackgroundResource(cn.udesk.R.drawable.shape_vip_exp_lock)
                     // A server value of zero or less falls back to the built-in default day count.
-                    val defaultVipExpDays = ServerSettingManager.instance.defaultVipExpDays.run {
+                    val defaultVipExpDays = ServerSettingManager.instance.getDefaultVipExpDays().run {
                         if (this <= 0) {
                             XbGlobalConstants.DEFAULT_VIP_EXP_DAYS
                         } else {

@@ -416,7 +416,7 @@ abstract class AbsLivePushActivityDialogFragment : CustomBottomSheetDialogFragme
                         // compareAndSet lets only one payment SDK call start per order. startPay
                         // is cleared again by startPayProcess and onQueryOrderStatusResult.
                         if (startPay.compareAndSet(false, true)) {
-                            orderSn = model.orderSn
+                            orderSn = model.getOrderSn()
                             if (wxPayProcessor == null) {
                                 wxPayProcessor = WxPayProcessor()
                             }
@@ -430,7 +430,7 @@ abstract class AbsLivePushActivityDialogFragment : CustomBottomSheetDialogFragme
                 }
                 if (StringUtils.isNotBlank(payment.body)) {
                     if (startPay.compareAndSet(false, true)) {
-                        orderSn = model.orderSn
+                        orderSn = model.getOrderSn()
                         if (aliPayProcessor == null) {
                             aliPayProcessor = AliPayProcessor()
                         }

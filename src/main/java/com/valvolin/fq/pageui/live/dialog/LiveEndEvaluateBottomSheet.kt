@@ -196,7 +196,7 @@ class LiveEndEvaluateBottomSheet : CustomBottomSheetDialogFragment(), FeedbackIt
                 put("commentTextList",commentTextListArray)
                 put("scoreText",selectScore?.text)
                 put("liveSn",liveSn)
-                put("userId",XbUserManager.userIdString)
+                put("userId",XbUserManager.getUserIdString())
                 // The remark is sent only while the box is visible and not blank. Text typed
                 // before switching to a score that hides the box is dropped.
                 if (etFeedBack?.visibility == View.VISIBLE) {

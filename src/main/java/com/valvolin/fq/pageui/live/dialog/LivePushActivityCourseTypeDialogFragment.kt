@@ -163,7 +163,7 @@ class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragme
         livePopOperationCourseImageSecond =
             livePushActivityInfo?.activityDataMap?.activityDetailPicUrl
         vipReceivePresenter = VipPresenter(this)
-        vipReceiveH5Url = ServerSettingManager.vipReceiveH5Url
+        vipReceiveH5Url = ServerSettingManager.getVipReceiveH5Url()
     }
 
     override fun initView(view: View) {
@@ -191,7 +191,7 @@ class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragme
             "initView ProductInfo?.salePrice=${fianlSalePrice}" +
                     " ProductInfo?.originalPrice=${finalOriginalPrice}"
         )
-        if (liveConfigInfo?.livePushActivityNewMode == 2) {
+        if (liveConfigInfo?.getLivePushActivityNewMode() == 2) {
             livePushActivityInfo?.activityDataMap?.activityGoods?.let { activityGoods ->
                 if (activityGoods.currentPrice >= 0) {
                     fianlSalePrice = activityGoods.currentPrice
@@ -258,7 +258,7 @@ class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragme
         // a toast. Any other flowId opens the jump URL, if one is set, and dismisses.
         if (pushActivityProductInfo?.flowId ?: 0L > 0) {
             //下单流程
-            if (pushActivityProductInfo?.noTermGoodsInfo != null) {
+            if (pushActivityProductInfo?.getNoTermGoodsInfo() != null) {
                 XbToast.normal(R.string.not_support_timing_class)
             } else {
                 startPayProcess(true)

@@ -127,7 +127,7 @@ class LivePushActivityVipTypeDialogFragment : AbsLivePushActivityDialogFragment(
             showLoadingView()
             liveVipOrderProductionPresenter?.requestLiveVipOrder(
                 bizId = livePushActivityInfo?.bizDataMap?.flowId ?: 0L,
-                livePushActivityStyle = liveConfigInfo?.livePushActivityNewMode ?: 1,
+                livePushActivityStyle = liveConfigInfo?.getLivePushActivityNewMode() ?: 1,
             )
         } else {
             onGetLiveVipOrderResult(

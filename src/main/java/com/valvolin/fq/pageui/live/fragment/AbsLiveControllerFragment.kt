@@ -73,6 +73,8 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.random.Random
+import app.common.navigation.bindPhoneLoginDialogIntent
+import app.common.navigation.loginIntent
 
 /**
  * 直播页面顶部UI相关控制・消息控制・点击触发事件・处理
@@ -210,7 +212,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
                 showSendTextMsgInputDialog()
             }else{
                 XbToast.normal(R.string.live_msg_bind_phone_toast)
-                startActivityInKt { }
+                startActivityInKt { bindPhoneLoginDialogIntent(it) }
             }
         }
 
@@ -673,7 +675,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
             if (parentFragment != null) {
                 //分享时，点开vip分享图标
                 val data = parentFragment.liveDetailData
-                if (data?.isVipShareOpen == true && !data.sharePicUrl.isNullOrBlank()){
+                if (data?.isVipShareOpen() == true && !data.sharePicUrl.isNullOrBlank()){
                     LiveShareBottomSheet().setShareActionListener(weakShareActionListener)
                         .display(
                             childFragmentManager,
@@ -861,7 +863,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
         if (mInputTextMsgDialog == null) {
             mInputTextMsgDialog = InputTextMsgDialog(context, R.style.InputMsgDialog)
             val isEnableCommonMsg = getLiveConfigInfo()?.isLiveShowBarrageCommonWords()?:false
-            mInputTextMsgDialog?.updateCommonWordList(isEnableCommonMsg,getLiveConfigInfo()?.liveShowBarrageCommonWords)
+            mInputTextMsgDialog?.updateCommonWordList(isEnableCommonMsg,getLiveConfigInfo()?.getLiveShowBarrageCommonWords())
             mInputTextMsgDialog?.setOnTextSendListener(this)
             val wm = activity?.windowManager
             val display = wm?.defaultDisplay
@@ -920,7 +922,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
      * 启动跳转登录页面
      */
     fun startJumpLogin(){
-        startActivityInKt { }
+        startActivityInKt { loginIntent(it) }
     }
 
     /**

@@ -76,7 +76,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
      * Mode 1 is used when the config is missing. Mode 2 selects the server display check in place
      * of the purchase-status check.
      */
-    private val currentActivityMode get() = liveConfigInfo?.livePushActivityNewMode?:1
+    private val currentActivityMode get() = liveConfigInfo?.getLivePushActivityNewMode()?:1
 
     private fun checkLivePushActivityDialogAndSaleIcon() {
         // A missing goods list counts as one product. So a single purchased item is enough to
@@ -586,7 +586,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
                 // Stopping before starting restarts the countdown from countDownMills instead of
                 // continuing an old one.
                 layoutLuckCountDown?.stop()
-                layoutLuckCountDown?.start(luckInfo.countDownMills)
+                layoutLuckCountDown?.start(luckInfo.getCountDownMills())
                 layoutLuckCountDown?.visibility = View.VISIBLE
             }
 
@@ -600,7 +600,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
 
     fun startLivePushActivityProcessFromLiveStateInfoResult(){
         XbLog.d(TAG,"startLivePushActivityProcessFromLiveStateInfoResult")
-        if(liveConfigInfo?.livePushActivityModeValid == true){
+        if(liveConfigInfo?.getLivePushActivityModeValid() == true){
             // Pushing the last display time 1000 ms into the future means the interval check needs
             // now - (T + 1000) > 1000. With a start time T, no dialog can open until more than
             // 2000 ms after T.
@@ -831,7 +831,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
             XbLog.d(TAG,"onIMLivePushActivityReceiver liveSn 不一致不处理")
             return
         }
-        if(!(liveConfigInfo?.livePushActivityModeValid == true)){
+        if(!(liveConfigInfo?.getLivePushActivityModeValid() == true)){
             XbLog.d(TAG,"onIMLivePushActivityReceiver Activity Mode 未知")
             return
         }

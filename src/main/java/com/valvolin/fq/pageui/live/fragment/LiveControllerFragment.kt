@@ -491,9 +491,9 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
 
     private fun showShoppingCartIcon(isShowShoppingCart: Boolean = false) {
 
-        val icon = liveConfigInfo?.liveShowShoppingCartIconUrl
+        val icon = liveConfigInfo?.getLiveShowShoppingCartIconUrl()
 
-        val text = liveConfigInfo?.liveShowShoppingCartText
+        val text = liveConfigInfo?.getLiveShowShoppingCartText()
 
         val shoppingCart = requireView().findViewById<View>(R.id.iv_shopping_cart)
 

@@ -458,9 +458,9 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
             liveControllerFragment?.checkDiffLivePushActivityDialogAndDismiss(active = true)
 
             //来自IM抽奖消息时，使用抽奖信息中的倒计时
-            var  curCountDownMills=liveControllerFragment?.currentLuckCountDown?.toLong() ?: 0L
+            var  curCountDownMills=liveControllerFragment?.getCurrentLuckCountDown()?.toLong() ?: 0L
             if(isFromLuckShowIm) {
-                curCountDownMills = liveRoomInfo?.lottery?.countDownMills ?: 0L
+                curCountDownMills = liveRoomInfo?.lottery?.getCountDownMills() ?: 0L
             }
             XbLog.d(TAG,"showWebViewLuckFloatFragment currentLuckCountDown=$curCountDownMills")
             webviewLuckFloatFragment?.updateLuckFloatCountDown(curCountDownMills)

@@ -85,7 +85,7 @@ abstract class AbsLiveDetailFragment : BaseSmartListFragment<Any, LiveDetailPage
             holder.liveDetailInfo?.let { info ->
                 cardList.add(LiveDetailPageCard(info))
                 // The countdown card appears only when countDownTime exceeds 2000.
-                if (info.countDownTime > 1000 * 2) {
+                if (info.getCountDownTime() > 1000 * 2) {
                     cardList.add(LiveDetailCountDownCard(info))
                 }
 

@@ -318,7 +318,7 @@ abstract class AbsLiveDetailScrollFragment : AbsLiveDetailFragment() {
                 tabName = XbBaseApplication.INSTANCE.getString(R.string.live_detail_tab_recommend)
             }
         }
-        StatisticManager.fqLiveApPageTabButtonClick(liveSn, liveDetailPageDataHolder?.liveDetailInfo?.statisticPageStatus, tabName, xbReferrer)
+        StatisticManager.fqLiveApPageTabButtonClick(liveSn, liveDetailPageDataHolder?.liveDetailInfo?.getStatisticPageStatus(), tabName, xbReferrer)
         if (tabIndex >= 0){
             scrollToTab(tab)
             if (tabFloatCurrentIndex == tabIndex) return

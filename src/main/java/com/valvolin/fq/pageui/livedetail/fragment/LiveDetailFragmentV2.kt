@@ -121,14 +121,14 @@ class LiveDetailFragmentV2:
             val liveDetailInfo = liveDetailPageDataHolder?.liveDetailInfo ?: return@checkActivityValid
 
             StatisticManager.fqLiveApPageBottomButtonClick(
-                liveSn, liveDetailPageDataHolder?.liveDetailInfo?.statisticPageStatus,
+                liveSn, liveDetailPageDataHolder?.liveDetailInfo?.getStatisticPageStatus(),
                 requireView().findViewById<AppCompatTextView>(R.id.btn_bottom_left)?.text.toString(), xbReferrer
             )
 
             // A blank server URL falls back to the plain share sheet before login is checked, so
             // logged-out users can still share.
             if (liveDetailInfo.isDisplayVipShare()) {
-                val vipShareUrl = ServerSettingManager.liveDetailVipShareH5Url
+                val vipShareUrl = ServerSettingManager.getLiveDetailVipShareH5Url()
                 if (vipShareUrl.isNullOrBlank()) {
                     shareLivePageDetail()
                 } else if (!XbUserManager.isLogin()) {
@@ -155,7 +155,7 @@ class LiveDetailFragmentV2:
             val liveDetailInfo = liveDetailPageDataHolder?.liveDetailInfo ?: return@checkActivityValid
 
             StatisticManager.fqLiveApPageBottomButtonClick(
-                liveSn, liveDetailPageDataHolder?.liveDetailInfo?.statisticPageStatus,
+                liveSn, liveDetailPageDataHolder?.liveDetailInfo?.getStatisticPageStatus(),
                 requireView().findViewById<AppCompatTextView>(R.id.btn_bottom_right)?.text.toString(), xbReferrer
             )
 
@@ -198,7 +198,7 @@ class LiveDetailFragmentV2:
                         // the course product id from liveDetailInfo.
                         if (jumpUrl.isNullOrBlank()) {
                             startActivityInKt {
-                                livePlaybackIntent(it, liveSn, courseProductId = liveDetailInfo.courseProductIdString())
+                                livePlaybackIntent(it, liveSn, productId = liveDetailInfo.courseProductIdString())
                             }
                         } else {
                             ActionManager(activity).processActionLinkOrSchemeUrl(jumpUrl)
@@ -222,7 +222,7 @@ class LiveDetailFragmentV2:
      */
     private fun onBtnVipExpClick(buttonName: String? = null, isStatistic: Boolean = true) {
         if (isStatistic) {
-            val statisticPageStatus = liveDetailPageDataHolder?.liveDetailInfo?.statisticPageStatus
+            val statisticPageStatus = liveDetailPageDataHolder?.liveDetailInfo?.getStatisticPageStatus()
             StatisticManager.fqLiveApPageBottomButtonClick(liveSn, statisticPageStatus, buttonName, xbReferrer)
         }
         if (!XbUserManager.isLogin()) {
@@ -233,7 +233,7 @@ class LiveDetailFragmentV2:
         // The fallback order is: the experience-receive URL when isCanBuyExpVip(), then the AI VIP
         // buy URL, then the VIP center URL. If all of them are blank, nothing opens.
         if (XbUserManager.isCanBuyExpVip()) {
-            val jumpUrl = ServerSettingManager.vipExpReceiveH5Url
+            val jumpUrl = ServerSettingManager.getVipExpReceiveH5Url()
             if (!jumpUrl.isNullOrBlank()) {
                 checkActivityValid { activity ->
                     ActionManager(activity).processActionLinkOrSchemeUrl(jumpUrl)
@@ -246,7 +246,7 @@ class LiveDetailFragmentV2:
                     ActionManager(activity).processActionLinkOrSchemeUrl(jumpUrl)
                 }
             } else {
-                val vipCenterUrl = ServerSettingManager.vipCenterH5Url
+                val vipCenterUrl = ServerSettingManager.getVipCenterH5Url()
                 if (!vipCenterUrl.isNullOrBlank()) {
                     checkActivityValid { activity ->
                         ActionManager(activity).processActionLinkOrSchemeUrl(vipCenterUrl)
@@ -313,7 +313,7 @@ class LiveDetailFragmentV2:
     //倒计时控制
     private fun updateCountDown() {
         val liveDetailInfo = liveDetailPageDataHolder?.liveDetailInfo ?: return
-        val countDownTimeStamp = liveDetailInfo.countDownTime
+        val countDownTimeStamp = liveDetailInfo.getCountDownTime()
         // The countdown appears only in state 2 with a positive countDownTime. Any other
         // combination hides it.
         if (liveDetailInfo.state == 2 && countDownTimeStamp > 0) {
@@ -360,7 +360,7 @@ class LiveDetailFragmentV2:
                 requireView().findViewById<AppCompatTextView>(R.id.btn_bottom_left)
                     ?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_live_detail_share_gift, 0, 0, 0)
             } else {
-                val iconGuide = ServerSettingManager.shareVipTipIcon
+                val iconGuide = ServerSettingManager.getShareVipTipIcon()
                 if (iconGuide.isNullOrBlank()) {
                     requireView().findViewById<AppCompatTextView>(R.id.btn_bottom_left)
                         ?.setText(R.string.live_detail_share_text)
@@ -466,7 +466,7 @@ class LiveDetailFragmentV2:
 
         StatisticManager.fqLiveApPageView(
             liveSn, liveDetailPageDataHolder?.liveDetailInfo?.liveTitle,
-            liveDetailPageDataHolder?.liveDetailInfo?.statisticPageStatus, xbReferrer
+            liveDetailPageDataHolder?.liveDetailInfo?.getStatisticPageStatus(), xbReferrer
         )
 
         updateCountDown()
@@ -650,7 +650,7 @@ class LiveDetailFragmentV2:
                         startActivityInKt {
                             // Playback starts at the clip's timeOffsetMills and passes the
                             // courseProductId from the fragment arguments.
-                            livePlaybackIntent(it, liveSn, null, true, timeIndexItemInfo.timeOffsetMills, courseProductId = courseProductId)
+                            livePlaybackIntent(it, liveSn, null, true, timeIndexItemInfo.getTimeOffsetMills(), productId = courseProductId)
                         }
                     }
                 }

@@ -264,6 +264,11 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
         this.livePusherDetailInfoValue = livePusherDetailInfo
     }
 
+    // The child fragments and LivePusherRootFragment read this as a property.
+    var livePusherDetailInfo: LivePusherDetailInfo?
+        @JvmName("livePusherDetailInfoProp") get() = getLivePusherDetailInfo()
+        @JvmName("livePusherDetailInfoProp") set(value) = setLivePusherDetailInfo(value)
+
     /**
      * Only the first entry of the living list is offered for resuming. A null or empty list leads
      * to the prepare state instead.

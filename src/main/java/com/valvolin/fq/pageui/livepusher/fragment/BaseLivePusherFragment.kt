@@ -18,21 +18,21 @@ abstract class BaseLivePusherFragment : BaseSimpleFragment() {
         val parentFragment: Fragment? = parentFragment
         return if (parentFragment !is LivePusherRootFragment) {
             null
-        } else parentFragment.livePusherDetailInfo?.liveRoomId
+        } else parentFragment.getLivePusherDetailInfo()?.liveRoomId
     }
 
     fun getLiveSn(): String? {
         val parentFragment: Fragment? = parentFragment
         return if (parentFragment !is LivePusherRootFragment) {
             null
-        } else parentFragment.livePusherDetailInfo?.liveSn
+        } else parentFragment.getLivePusherDetailInfo()?.liveSn
     }
 
     fun getLiveTitle(): String? {
         val parentFragment: Fragment? = parentFragment
         return if (parentFragment !is LivePusherRootFragment) {
             null
-        } else parentFragment.livePusherDetailInfo?.liveTitle
+        } else parentFragment.getLivePusherDetailInfo()?.liveTitle
     }
 
     val livePusherRootFragment: LivePusherRootFragment?
@@ -47,7 +47,7 @@ abstract class BaseLivePusherFragment : BaseSimpleFragment() {
         val parentFragment: Fragment? = parentFragment
         return if (parentFragment !is LivePusherRootFragment) {
             null
-        } else parentFragment.livePusherDetailInfo
+        } else parentFragment.getLivePusherDetailInfo()
     }
 
     fun getLivePusherPageModel(): LivePusherModel? {

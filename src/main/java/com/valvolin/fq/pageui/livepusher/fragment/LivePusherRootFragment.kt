@@ -96,7 +96,7 @@ LiveStopPresenter.LiveStopView {
     //刷新开播进程，获取到最新数据
     private fun refreshGetLivePusherDetail() {
         showLoadingView()
-        presenter?.getLivePusherPage(HttpRequestType.LIST_REFRESH)
+        presenter?.loadAll(HttpRequestType.LIST_REFRESH)
     }
 
     override fun onEnterRoomResult(isSucc: Boolean, errCode: Int, errMsg: String?) {
@@ -327,7 +327,7 @@ LiveStopPresenter.LiveStopView {
 
         val fragmentRef = WeakReference(reference)
 
-        override fun onLivePrepareResult2(isSucc: Boolean, errCode: Int, errMsg: String?) {
+        override fun onLivePrepareResult(isSucc: Boolean, errCode: Int, errMsg: String?) {
             val fragment = fragmentRef.get() ?: return
             fragment.onLivePrepareResult(isSucc, errCode, errMsg)
         }

@@ -134,7 +134,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
         get() = playBackRootFragment?.liveDetailData
 
     val currentPlaySecond: Float?
-        get() = playBackRootFragment?.currentPlaySecond
+        get() = playBackRootFragment?.getCurrentPlaySecond()
 
     var weakHandler = WeakHandler()
 
@@ -183,9 +183,9 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
         // Both the config flag and the root's display flag must be true. A null in either counts
         // as false, which hides the cart.
         val isPlayBackShowShoppingCartFunction =
-            liveConfigInfo?.isPlayBackShowShoppingCartFunction() == true && playBackRootFragment?.shoppingCartDisplay == true
-        val playBackShowShoppingCartIconUrl = liveConfigInfo?.playBackShowShoppingCartIconUrl
-        val playBackShowShoppingCartText = liveConfigInfo?.playBackShowShoppingCartText
+            liveConfigInfo?.isPlayBackShowShoppingCartFunction() == true && playBackRootFragment?.getShoppingCartDisplay() == true
+        val playBackShowShoppingCartIconUrl = liveConfigInfo?.getPlayBackShowShoppingCartIconUrl()
+        val playBackShowShoppingCartText = liveConfigInfo?.getPlayBackShowShoppingCartText()
         ivShoppingCart?.visibility =
             if (isPlayBackShowShoppingCartFunction) View.VISIBLE else View.GONE
 
@@ -215,8 +215,8 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
         // current user. A blank title adds nothing.
         if (!videoClipTitle.isNullOrBlank()) {
             val liveChatEntity = LivePlayBackImInfo(
-                userId = XbUserManager.userId,
-                nickName = XbUserManager.nickName,
+                userId = XbUserManager.getUserId(),
+                nickName = XbUserManager.getNickName(),
                 message = livePlayBackClipData?.videoClipTitle
             )
             liveChatEntity.isClip = true
@@ -299,7 +299,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
                 liveSn,
                 livePlayBackInfo?.liveTitle,
                 livePlayBackInfo?.liveRoomId,
-                livePlayBackInfo?.selectedTranscodeTemplate,
+                livePlayBackInfo?.getSelectedTranscodeTemplate(),
                 false,
                 this,
                 childFragmentManager
@@ -459,7 +459,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
                     liveSn,
                     livePlayBackInfo?.liveTitle,
                     livePlayBackInfo?.liveRoomId,
-                    livePlayBackInfo?.selectedTranscodeTemplate,
+                    livePlayBackInfo?.getSelectedTranscodeTemplate(),
                     livePlayBackInfo?.transcodeTemplates,
                     this,
                     childFragmentManager

@@ -123,8 +123,8 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
             if (list != null && list.isNotEmpty()) {
                 list.forEach {
                     val info = TCPlayKeyFrameDescInfo()
-                    info.content = it.getDescription()
-                    info.time = (it.getTimeOffset() * 1.0f)
+                    info.content = it.description
+                    info.time = (it.timeOffset * 1.0f)
                     keyFrameList.add(info)
                 }
             }

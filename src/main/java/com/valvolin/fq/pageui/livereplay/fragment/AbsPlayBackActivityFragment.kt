@@ -8,7 +8,7 @@ import android.os.Message
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.common.navigation.bindPhoneLoginDialogIntent
-import app.common.navigation.homeWorkIntent
+import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
 import app.feedback.callback.PayActionListener
 import app.live.callback2.LivePushActivityCallback
@@ -167,15 +167,15 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
             }
             //   统计
             StatisticManager.livePlayBackAddTeacherButtonClick(
-                roadId = liveSn,
-                roomId = currentPlayBackInfo.liveRoomId,
-                xbReferrerFromRootFragment
+                liveSn = liveSn,
+                liveRoomId = currentPlayBackInfo.liveRoomId,
+                xbReferrerFromRootFragment, 0L
             )
 
             showLoadingView()
             liveAddClassPresenter?.requestAddClassConfig(
-                roomId = currentPlayBackInfo.liveRoomId,
-                roadId = liveSn
+                liveRoomId = currentPlayBackInfo.liveRoomId,
+                liveSn = liveSn
             )
         }
         //   营销相关
@@ -282,7 +282,7 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
         // instead of requesting the URL.
         if (!XbUserManager.isLogin()) {
             startActivityInKt {
-                homeWorkIntent(it, true)
+                loginIntent(it, true)
             }
             return
         }
@@ -319,7 +319,7 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
         livePushActivityInfo?.takeIf { it.isValid() }?.apply {
 
             val flowId = bizDataMap?.flowId ?: 0L
-            StatisticManager.livePlayBackRedPocketButtonClick(liveSn,roomId = livePlayBackInfo?.liveRoomId,xbReferrerFromRootFragment,flowId)
+            StatisticManager.livePlayBackRedPocketButtonClick(liveSn,liveRoomId = livePlayBackInfo?.liveRoomId,xbReferrerFromRootFragment,flowId)
 
             if (isH5UrlType()) {
                 showPushActivityH5UrlTypeDialog()

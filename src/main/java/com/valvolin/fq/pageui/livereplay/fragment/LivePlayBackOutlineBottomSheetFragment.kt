@@ -56,7 +56,7 @@ class LivePlayBackOutlineBottomSheetFragment : CustomBottomSheetDialogFragment()
                 is TimeIndexItemInfo -> {
                     item.run {
                         StatisticManager.livePlayBackOutlineBulletButtonClick(liveSn, liveTitle, liveRoomId, description)
-                        clickListener?.onLivePlayBackOutlineClick(timeOffsetMills)
+                        clickListener?.onLivePlayBackOutlineClick(getTimeOffsetMills())
                         // The chosen offset goes to the listener before the sheet closes.
                         dismissAllowingStateLoss()
                     }

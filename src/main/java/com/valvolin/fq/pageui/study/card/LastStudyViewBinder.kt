@@ -35,7 +35,7 @@ class LastStudyViewBinder(private var clickListener: ICardItemClickListener?) : 
         fun bindView(model: LastStudyCard, listener: ICardItemClickListener?) {
             // With a null lastStudy nothing is bound, so the views and click handler keep whatever
             // an earlier bind or the layout set.
-            model.lastStudy?.let { notNullLastStudy ->
+            model.lastStudyModel?.let { notNullLastStudy ->
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_icon)?.setImageURI(notNullLastStudy.iconUrl)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_text)?.text = notNullLastStudy.text
                 // A null or blank buttonText leaves tv_button's current text as it is.

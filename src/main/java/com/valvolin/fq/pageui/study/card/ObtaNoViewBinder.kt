@@ -38,7 +38,7 @@ class ObtaNoViewBinder(private var clickListener: ICardItemClickListener?) : Ite
         fun bindView(model: ArticleExposureCard, listener: ICardItemClickListener?) {
             // With a null article nothing is bound, and the recycled views keep their earlier
             // content and click handler.
-            model.article?.let { bookInfo ->
+            model.bookInfo?.let { bookInfo ->
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(getImageThumbUrl(bookInfo.coverImageUrl))
                 // A null title becomes an empty string, so a reused holder does not keep the
                 // previous title.

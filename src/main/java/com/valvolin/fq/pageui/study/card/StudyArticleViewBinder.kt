@@ -39,7 +39,7 @@ class StudyArticleViewBinder(private var clickListener: ICardItemClickListener?)
         fun bindView(card: ArticleInfoCard, listener: ICardItemClickListener?) {
             // With a null article nothing below runs, so a recycled holder keeps the previous
             // card's views and click handler.
-            card.article?.let { articleInfo ->
+            card.articleInfo?.let { articleInfo ->
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = articleInfo.title
                 val coverImageUrl = articleInfo.coverImageUrl
                 // Both branches set the cover's visibility, because a reused holder may have been

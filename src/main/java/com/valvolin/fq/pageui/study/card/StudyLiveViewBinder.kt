@@ -96,10 +96,10 @@ class StudyLiveViewBinder(var clickListener: ICardItemClickListener?) : CardView
          */
         fun bindCards(card: StudyLiveCard, listener: ICardItemClickListener?) {
             bindItemView(
-                card.leftItem, itemView.findViewById(R.id.container_left_live), card.index, listener
+                card.liveItemInfoLeft, itemView.findViewById(R.id.container_left_live), card.index, listener
             )
             bindItemView(
-                card.rightItem,
+                card.liveItemInfoRight,
                 itemView.findViewById(R.id.container_right_live),
                 card.index + 1,
                 listener

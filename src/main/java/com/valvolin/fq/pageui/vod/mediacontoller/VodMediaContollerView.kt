@@ -118,20 +118,20 @@ class VodMediaContollerView : AbsVodMediaControllerView {
         ViewUtils.setVisibility(mFullPlayerViewHolder?.speedPanel,View.VISIBLE)
     }
 
-    override fun getCurrentTime(): Long {
-        return mVodPlayerHelper?.currentPosition ?: 0L
+    override val currentTime: Long get() {
+        return mVodPlayerHelper?.getCurrentPosition() ?: 0L
     }
 
     fun getCurrentTimeSecond():Int{
         // The value is narrowed to Int before dividing, so a Long outside Int range wraps. For
         // example, 125400 gives 125.
-        return getCurrentTime().toInt()/1000
+        return currentTime.toInt()/1000
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         // The helper's duration is used only when it is positive. Otherwise the video info
         // duration is used, and 0 when both are missing.
-        var duration: Long = mVodPlayerHelper?.duration ?: 0L
+        var duration: Long = mVodPlayerHelper?.getDuration() ?: 0L
         if (duration<=0){
             duration = mVodVideoInfo?.duration ?: 0L
         }
@@ -139,10 +139,10 @@ class VodMediaContollerView : AbsVodMediaControllerView {
     }
 
     fun getDurationSecond():Int{
-        return getDuration().toInt()/1000
+        return duration.toInt()/1000
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         return mVodPlayerHelper?.isPlaying() ?: false
     }
 
@@ -272,7 +272,7 @@ class VodMediaContollerView : AbsVodMediaControllerView {
     fun setSpeedText(speed:Float) {
         // Only an exact match with normalSpeed shows the plain label. Any other speed shows its
         // value, e.g. 1.5 becomes "1.5X".
-        if (speed == PlaybackSpeed.normalSpeed){
+        if (speed == PlaybackSpeed.SPEED_NORMAL){
             mFullPlayerViewHolder?.subtitleText?.setText(R.string.icreator_vod_speed)
         } else{
             mFullPlayerViewHolder?.subtitleText?.text="${speed}X"

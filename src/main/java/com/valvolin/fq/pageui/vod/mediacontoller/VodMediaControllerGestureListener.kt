@@ -68,7 +68,7 @@ class VodMediaControllerGestureListener constructor(width: Int, mediaControllerV
             light = mMinLight
         }
 
-        view.updateLight(value = light, maxLight = mMaxLight)
+        view.updateLight(curLight = light, maxLight = mMaxLight)
 
     }
 
@@ -86,7 +86,7 @@ class VodMediaControllerGestureListener constructor(width: Int, mediaControllerV
         } else if (volume < 0) {
             volume = 0
         }
-        view.updateVolumn(value = volume, maxValue = view.mMaxVolume, entry = true)
+        view.updateVolumn(curVolumn = volume, maxVolumn = view.mMaxVolume, touch = true)
         // Flag 0 shows no system volume UI.
         view.mAudioManager?.setStreamVolume(
             AudioManager.STREAM_MUSIC,
@@ -117,11 +117,11 @@ class VodMediaControllerGestureListener constructor(width: Int, mediaControllerV
         }
         mSeekProgress = view.mProgress
 
-        view.hideVolumn(animation = false)
+        view.hideVolumn(isFinishGestureAction = false)
         view.hideProgress()
         view.mVolume = -1
-        view.audioVolumn
-        view.mLight = view.currentLight
+        view.getAudioVolumn()
+        view.mLight = view.getCurrentLight()
 
         return true
     }
@@ -181,9 +181,9 @@ class VodMediaControllerGestureListener constructor(width: Int, mediaControllerV
         }
         view.endProgress = targetPosition
         view.updateProgress(
-            currentPosition = targetPosition,
-            duration = mMaxProgress,
-            entry = mSeekProgress > 0
+            curProgress = targetPosition,
+            maxProgress = mMaxProgress,
+            isForward = mSeekProgress > 0
         )
 
         view.updateLocalTimeAndTwTimeOffset(targetPosition)

@@ -27,7 +27,7 @@ class VodMediaControllerOnTouchListener constructor(mediaControllerView: AbsVodM
                 )
                 when (controls.mGestureListener?.gestureType) {
                     VodMediaControllerGestureListener.TYPE_VOLUME -> {
-                        controls.hideVolumn(animation = true)
+                        controls.hideVolumn(isFinishGestureAction = true)
                     }
 
                     VodMediaControllerGestureListener.TYPE_LIGHT -> controls.hideLight(animation = true)
