@@ -17,7 +17,7 @@ import app.course.presenter3.CourseChapterListPresenter
 import app.course.presenter3.CourseChapterListPresenter.ChapterListView
 import app.login.presenter.LoginGuard
 import app.star.selection.StarGoodsSelection
-import app.common.navigation.courseResourceIntent
+import app.common.navigation.courseResourceDetailIntent
 import app.common.navigation.exercisesHomeWorkIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
@@ -507,12 +507,12 @@ class ProfileServiceTabFragment :
                     } else if (it.resource?.isExercisedType() == true) {
                         //课后练习
                         checkActivityValid { attachedActivity ->
-                            LoginGuard(attachedActivity).checkLogin(object : LoginGuard.LoginCallback {
+                            LoginGuard(attachedActivity).requireLogin(object : LoginGuard.LoginCallback {
                                 // The exercise screen opens only after both the checkLogin and
                                 // ensureLogin callbacks succeed. Cancelling either one does
                                 // nothing.
                                 override fun onSuccess() {
-                                    LoginGuard(attachedActivity).ensureLogin(object : LoginGuard.LoginCallback {
+                                    LoginGuard(attachedActivity).ensureMobileBound(object : LoginGuard.LoginCallback {
                                         override fun onSuccess() {
                                             val chapterId = it.chapterInfo?.id ?: 0
                                             val resourceId = it.resource?.id ?: 0
@@ -534,7 +534,7 @@ class ProfileServiceTabFragment :
                                 it.resource?.chapterId ?: (it.chapterInfo?.id ?: 0)
                             // The chapter id is taken from the resource's own chapterId first,
                             // then the chapter's id, then 0.
-                            courseResourceIntent(
+                            courseResourceDetailIntent(
                                 attachedActivity,
                                 productId,
                                 chapterId,
