@@ -9,7 +9,7 @@ import com.valvolin.fq.pageui.mine.fragment.CourseTermChangeFragment
  * 调整课程
  */
 class CourseTermChangeActivity : BaseSimpleActivity() {
-    override fun initXbPageName(): String {
+    override fun initXbPageName(): String? {
         return XbPageName.course_term_change_page
     }
 

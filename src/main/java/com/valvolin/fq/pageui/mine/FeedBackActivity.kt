@@ -8,7 +8,7 @@ import com.valvolin.fq.pageui.mine.fragment.FeedBackFragment
  * 用户意见反馈
  */
 class FeedBackActivity : BaseSimpleActivity() {
-    override fun initXbPageName(): String {
+    override fun initXbPageName(): String? {
         return XbPageName.feed_back_page
     }
 
@@ -16,6 +16,6 @@ class FeedBackActivity : BaseSimpleActivity() {
      * Hosts the feedback fragment and passes the launch extras through as-is.
      */
     override fun initView() {
-        replaceContainerFragment(FeedBackFragment.create(intent?.extras))
+        replaceContainerFragment(FeedBackFragment.newInstance(intent?.extras))
     }
 }

@@ -15,6 +15,6 @@ class ObtaNoActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
         super.onCreateComplete()
         // The intent extras go to the fragment unchanged; it replaces whatever is in the
         // container.
-        replaceContainerFragment(ObtaNoFragment.createFragment(intent.extras))
+        replaceContainerFragment(ObtaNoFragment.newInstance(intent.extras))
     }
 }

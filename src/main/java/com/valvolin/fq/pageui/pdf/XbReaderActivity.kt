@@ -136,7 +136,7 @@ class XbReaderActivity : TbsReaderView.ReaderCallback, BaseEventActivity() {
     private fun loadLocalPdfView(pdfFile: File) {
         paint.color = ColorUtils.getColor(R.color.xbc_FDE6CC)
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = SizeUtils.dp2px(4f)
+        paint.strokeWidth = SizeUtils.dp2px(4f).toFloat()
         findViewById<PDFView>(R.id.backUpPdfView).visibility = View.VISIBLE
         try {
             if (!pdfFile.exists()) return

@@ -25,7 +25,7 @@ class AccountBindingActivity : BaseSimpleActivity() {
     }
 
     override fun initView() {
-        replaceContainerFragment(AccountBindingFragment.createInstance(intent?.extras))
+        replaceContainerFragment(AccountBindingFragment.newInstance(intent?.extras))
     }
 
     /**

@@ -72,7 +72,7 @@ class CourseTermChangeFragment : BaseSmartListFragment<Any, CourseTermListener, 
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        (presenter as CourseTermPresenter?)?.loadCourseTermDefaults(requestType)
+        (presenter as CourseTermPresenter?)?.loadCourseTermGoods(requestType)
     }
 
     override fun customErrorMask(errorMaskView: CustomErrorMaskView?) {
@@ -112,7 +112,7 @@ class CourseTermChangeFragment : BaseSmartListFragment<Any, CourseTermListener, 
         if (isSucc){
             this.goodsList = goods
             goods?.forEach {
-                it.defaultTermTimeSelect = ServerSettingManager.getOrderPageTermTimeCount()
+                it.setDefaultTermTimeSelect(ServerSettingManager.getOrderPageTermTimeCount())
             }
             if (httpRequestType == HttpRequestType.LIST_INIT){
                 StatisticManager.personalCenterAjustCoursePageView()
@@ -212,8 +212,8 @@ class CourseTermChangeFragment : BaseSmartListFragment<Any, CourseTermListener, 
     private fun updateGoodsInfoSelectTerm(position: Int,selectPos: Int){
         try {
             (cardList[position] as? CommodityGoodsModel)?.let {
-                it.goodsInfo?.getSelectTerm()?.select = false
-                it.goodsInfo?.termList?.get(selectPos)?.select = true
+                it.goodsInfo?.getSelectTerm()?.isSelect = false
+                it.goodsInfo?.termList?.get(selectPos)?.isSelect = true
                 it.goodsInfo?.isTermUpdateEnable = false
                 multiTypeAdapter.notifyDataSetChanged()
             }

@@ -108,7 +108,7 @@ class ObtaNoFragment : BaseFragment<ObtaNoFreeListener, ObtaNoFreePresenter>(), 
                     if (mPagerAdapter == null) {
                         data?.audiobookTabConfigList?.forEachIndexed { index, item ->
                             mFragmentTabList.add(item.name ?: "")
-                            mFragmentList.add(ObtaNoListFragment.create(index, item.name, item.type))
+                            mFragmentList.add(ObtaNoListFragment.newInstance(index, item.name, item.type))
                         }
                         mPagerAdapter = TabPagerAdapter(childFragmentManager)
                         findViewById<VerticalCompatHoriViewPager>(R.id.book_list_view_pager).adapter = mPagerAdapter

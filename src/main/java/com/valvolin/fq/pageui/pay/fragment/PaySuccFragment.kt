@@ -109,15 +109,15 @@ class PaySuccFragment : BaseSmartListFragment<Any, CourseTermListener, CourseTer
     override fun onGetCourseTermGoodsListResult(
         httpRequestType: HttpRequestType?,
         isSucc: Boolean,
-        goods: MutableList<CommodityGoodsInfo>?,
+        goods: List<CommodityGoodsInfo>?,
         statusError: StatusError?
     ) {
         if (isSucc) {
-            goodsList = goods
+            goodsList = goods?.toMutableList()
             goodsList?.forEach {
                 //设置默认时间设置
-                it.defaultTermTimeSelect =
-                    ServerSettingManager.getOrderPageTermTimeCount()
+                it.setDefaultTermTimeSelect(
+                    ServerSettingManager.getOrderPageTermTimeCount())
             }
         } else {
             BusinessUtils.showError(statusError)
@@ -254,8 +254,8 @@ class PaySuccFragment : BaseSmartListFragment<Any, CourseTermListener, CourseTer
                     val info: CommodityGoodsInfo? = goodsList!![goodsInfoPosition]
                     // The previous term is deselected before the new one is marked, so each goods
                     // keeps a single selected term.
-                    info?.getSelectTerm()?.select = false
-                    info?.termList?.get(selectPosition)?.select = true
+                    info?.getSelectTerm()?.isSelect = false
+                    info?.termList?.get(selectPosition)?.isSelect = true
                     multiTypeAdapter.notifyDataSetChanged()
                 }
             } else {    //位置无效时，重新拉取所有课程并刷新
