@@ -91,7 +91,7 @@ class ObtaNoListFragment : BaseSmartListFragment<Any, BookListListener, ObtaNoLi
             }
         }
         // The offset is pageNo * pageSize, e.g. page 2 with size 20 gives 40.
-        presenter?.loadBookList(requestType, pageNo * pageSize, maxId, pageSize, mType)
+        presenter?.requestBookList(requestType, pageNo * pageSize, maxId, pageSize, mType)
     }
 
     override fun onCardItemClick(itemPosition: Int, fromWhich: Int, vararg data: Any?) {
@@ -112,7 +112,7 @@ class ObtaNoListFragment : BaseSmartListFragment<Any, BookListListener, ObtaNoLi
         }
     }
 
-    override fun onGetBookList(requestType: HttpRequestType?, isSuccess: Boolean, data: List<ArticleInfo>?, error: StatusError?) {
+    override fun onGetBookList(requestType: HttpRequestType?, isSuccess: Boolean, data: MutableList<ArticleInfo>?, error: StatusError?) {
         processDataList(requestType, isSuccess, data)
         if (isSuccess && requestType != HttpRequestType.LIST_LOAD_MORE) {
             if (mTabIndex == 0) {
