@@ -40,7 +40,8 @@ import app.util.BusinessUtils
 import app.common.navigation.liveScreenIntent
 import app.common.navigation.liveScreenIntent
 import app.common.navigation.loginIntent
-import app.common.navigation.videoPlayerIntent
+import app.common.navigation.vodVideoIntent
+import com.valvolin.common.model.VodVideoInfo
 import com.valvolin.common.utils.ResourceUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -89,7 +90,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
         // onGetLiveHomeResult clears the flag, so a result that never arrives blocks all later
         // fetches.
         if (fetchDataBool.compareAndSet(false, true)) {
-            getPresenter()?.requestLiveHome(requestType)
+            presenter?.requestLiveHome(requestType)
         }
     }
 
@@ -119,7 +120,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
                         return
                     }
                     startActivityInKt {
-                        videoPlayerIntent(it, this!!.l, this!!.cp)
+                        vodVideoIntent(it, VodVideoInfo(videoUrl = this!!.l, videoCover = this!!.cp))
                     }
                 }
             }
@@ -221,7 +222,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
         XbLog.v(TAG, "checkPageRefresh")
         // onResume and onVisible both land here. The refresh is skipped unless this is the current
         // tab and the pause/resume was not a quick one.
-        if (!isViewPagerCurrent() || isFragmentPausedResumeQuick()) {
+        if (!isViewPagerCurrent() || isFragmentPausedResumeQuick) {
             return
         }
         XbLog.v(TAG, "checkRefreshLiveAndOrder startLiveAndOrder")
