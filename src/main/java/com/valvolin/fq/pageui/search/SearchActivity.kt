@@ -429,8 +429,8 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
         }
     }
 
-    override fun getFragmentPageName(): String? {
-        return searchResultTabsFragment?.fragmentPageName
+    override val fragmentPageName: String? get() {
+        return searchResultTabsFragment?.getFragmentPageName()
     }
 
     override fun initXbPageName(): String? {
@@ -545,7 +545,7 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
     fun hideSearchBridgeFragment(withAnima: Boolean = false) {
         XbLog.v(TAG, "SearchPageFragments hideSearchBridgeFragment")
         try {
-            if (searchBridgeFragment?.isShowing() == true) {
+            if (searchBridgeFragment?.isShowing == true) {
                 val manager = supportFragmentManager
                 val transaction = manager.beginTransaction()
                 if (withAnima) {

@@ -96,9 +96,9 @@ abstract class AbsArticleRecourseCommentPostFragmentV2 : AbsArticleResourceFragm
             list.forEach {
                 if (it is PostInfo) {
                     val postCard = PostSimpleCard(it)
-                    postCard.setItemIndex(itemIndex)
+                    postCard.itemIndex = itemIndex
                     postCard.xbPageType = 400
-                    postCard.xbPageName = pageViewNameString
+                    postCard.xbPageName = getPageViewNameString()
                     cardList.add(postCard)
                     itemIndex++
                 } else if (it is ArticleEmptyCard) {
@@ -265,7 +265,7 @@ abstract class AbsArticleRecourseCommentPostFragmentV2 : AbsArticleResourceFragm
 
     public override fun initPresenter(): ArticleResourceInfoPresenter? {
         articleListCommentPostListPresenter = ArticleCommentPostListPresenter(this)
-        postCardClickPresenter = FeedCardClickPresenter(this, pageName = pageViewNameString)
+        postCardClickPresenter = FeedCardClickPresenter(this, xbPageName = getPageViewNameString())
         return super.initPresenter()
     }
 
