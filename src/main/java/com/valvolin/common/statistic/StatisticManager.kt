@@ -3437,7 +3437,7 @@ object StatisticManager {
     /**
      * 问卷-提交成功
      */
-    fun landingQuestionnaireSubmitSuccess(landingItemModel: LandingItemModel?, valueList: MutableList<String>?, nameList: MutableList<String>?) {
+    fun landingQuestionnaireSubmitSuccess(landingItemModel: LandingItemModel?, valueList: List<String?>?, nameList: List<String?>?) {
         val eventMap = assembleStatisticEventMap()
         eventMap["skip"] = landingItemModel?.skip
         eventMap["pageType"] = landingItemModel?.type

@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.guide
 
+import com.valvolin.common.model.UserUpdateType
 import androidx.recyclerview.widget.GridLayoutManager
 import app.common.navigation.LoginManager
 import app.common.navigation.courseChapterIntent
@@ -191,7 +192,7 @@ class LandingActivity :
         // status true.
         if (isSuccess && xbReceiveResultModel?.status == true) {
             if (goodsType != null && goodsType == LandingGoodsTypeEnum.MEMBER.value) {
-                LoginManager.refreshMemberStatus()
+                LoginManager.updateUserInfo(UserUpdateType.USER_UPDATE_TYPE)
             }
         }
         // The automatic member claim runs only after a questionnaire save, so the flow advances
@@ -441,12 +442,12 @@ class LandingActivity :
         iv_result?.setGone()
 
         vw_recyclerview?.setVisible()
-        adapter.categories = landingDataHolder?.questionnaireList
+        adapter.setCategories(landingDataHolder?.questionnaireList)
     }
 
     override fun onQuestionnaireSaveResult(
         isSuccess: Boolean,
-        selectedList: MutableList<QuestionnaireCategoryModel>?,
+        selectedList: List<QuestionnaireCategoryModel>?,
         statusError: StatusError?
     ) {
         if (isSuccess) {
