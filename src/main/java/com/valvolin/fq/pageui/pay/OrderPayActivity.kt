@@ -144,7 +144,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
         adapter?.notifyDataSetChanged()
 
         StatisticManager.courseOrderDetailPageView(orderPageInfo?.productId ?: 0,flowId,
-            orderPageInfo?.goodsSn,skuSn,if (orderPageInfo?.isCombination == true) "combine" else "general")
+            orderPageInfo?.goodsSn,skuSn,if (orderPageInfo?.isCombinationCourse() == true) "combine" else "general")
     }
 
     private fun assemblePriceCalcCard(): PriceCalcCard {
@@ -199,7 +199,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
             if (isShowLoading) {
                 findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
             }
-            couponBestPresenter?.requestCouponBestInfo(beforeDiscountsPrice = beforeDiscountsPrice, goodsSn = goodsSn)
+            couponBestPresenter?.requestCouponBestInfo(beforeDiscountsPrice = beforeDiscountsPrice, willBuyGoodsSn = goodsSn)
         } else {
             onGetCouponBestResult(false,true, couponModel)
         }
@@ -217,8 +217,8 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
         isPayResult.set(true)
 
         StatisticManager.coursePurchaseSuccess(orderPageInfo?.productId ?: 0,
-            flowId = flowId, goodsSn = orderPageInfo?.goodsSn, skuSn = skuSn,
-            orderType = if (orderPageInfo?.isCombination == true) "combine" else "general")
+            chapterId = 0, resourceId = 0, contentName = null, flowId = flowId, goodsSn = orderPageInfo?.goodsSn, skuSn = skuSn,
+            courseType = if (orderPageInfo?.isCombinationCourse() == true) "combine" else "general")
         finish()
 
         if (isStartPaySuccPage) {
@@ -282,7 +282,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
         val skuSn = this.skuSn ?: return
         if (orderPageInfo == null) {
             findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
-            presenter?.requestOrderPageInfo(skuSn = skuSn)
+            presenter?.fetchOrderPageInfo(skuSn = skuSn)
         } else {
             onGetOrderPageInfoResult(isSucc = true, model = orderPageInfo)
         }
@@ -332,7 +332,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
     private fun onPayButtonClick() {
         orderPageInfo ?: return
 
-        StatisticManager.courseOrderDetailPayButtonClick(orderPageInfo?.productId ?: 0,flowId, orderPageInfo?.goodsSn, skuSn,if (orderPageInfo?.isCombination == true) "combine" else "general")
+        StatisticManager.courseOrderDetailPayButtonClick(orderPageInfo?.productId ?: 0,flowId, orderPageInfo?.goodsSn, skuSn,if (orderPageInfo?.isCombinationCourse() == true) "combine" else "general")
 
         var termNoSelectedGoodsInfo: CommodityGoodsInfo? = null
         orderPageInfo?.goods?.apply {
@@ -451,7 +451,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                 val goods = PayOrderRequestGoods(goodsSn, this@OrderPayActivity.skuSn)
                 // Combination orders send one sku per goods, each with its selected term id, which
                 // may be null. Other orders send the first goods' term as skuBizNo.
-                if (isCombination && !this.goods.isNullOrEmpty()) {
+                if (isCombinationCourse() && !this.goods.isNullOrEmpty()) {
                     val skus = ArrayList<PayOrderRequestSku>()
                     for (goodsInfo in this.goods!!) {
                         skus.add(PayOrderRequestSku(goodsInfo.skuSn, goodsInfo.getSelectTerm()?.termId?.toString()))
@@ -752,7 +752,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
         // The loading mask is dropped while paused and the pause time is stored for the resume
         // check.
         dismissLoadingView()
-        setPauseResumeInterval(System.currentTimeMillis())
+        pauseResumeInterval = System.currentTimeMillis()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
