@@ -167,15 +167,15 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
             val item = arg.getOrNull(0) as? CouponCardModel
             item?.run {
                 // 已选中的优惠券，或已选中的“不使用优惠券”项（类型2）不再重新计算
-                if (coupon?.isSelected == true
+                if (couponModel?.isSelected == true
                     || (isUnUserTypeSelected
-                            && type == 2)) {
+                            && cardType == 2)) {
                     return
                 }
                 // The selection is not changed here. It is applied in updateCouponSelectAndPrice
                 // only after the price result arrives. For the "no coupon" card, coupon is null,
                 // so the price is calculated without a coupon.
-                startGetOrderCalcPrice(HttpRequestType.LIST_OTHER_REFRESH, item.coupon, position)
+                startGetOrderCalcPrice(HttpRequestType.LIST_OTHER_REFRESH, item.couponModel, position)
             }
         }
     }
@@ -289,8 +289,8 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
                     //构造 优惠券列表对象数据（类型1）
                     val card = CouponCardModel()
                     card.isLastCard = false
-                    card.type = 1
-                    card.coupon = it
+                    card.cardType = 1
+                    card.couponModel = it
                     cardList.add(card)
                 }
                 //添加 不使用优惠券对象（类型2）
@@ -298,7 +298,7 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
                 // Only the "no coupon" card is marked as last. It is added only when at least one
                 // coupon exists.
                 card.isLastCard = true
-                card.type = 2
+                card.cardType = 2
                 cardList.add(card)
             }
         }
@@ -568,7 +568,7 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
         if (couponCardPosition >= 0) {
             cardList?.forEachIndexed { index, data ->
                 if (data is CouponCardModel) {
-                    data.coupon?.isSelected = index == couponCardPosition
+                    data.couponModel?.isSelected = index == couponCardPosition
                     // Like isSelected, this is true only on the clicked card, which is how the
                     // type 2 card records that it is selected.
                     data.isUnUserTypeSelected = index == couponCardPosition
@@ -668,11 +668,11 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
         //会员与课程分别组装
         return if (orderType == 2){
             PayOrderRequestInfo.assembleVipPayOrderRequestInfo(
-                selectPayMethod, commodityInfo, couponInfoList?.getSelectedCouponList(), flowId
+                selectPayMethod, commodityInfo, couponInfoList?.getSelectedCouponList()?.toMutableList(), flowId
             )
         } else {
             PayOrderRequestInfo.assembleCoursePayOrderRequestInfo(
-                selectPayMethod, commodityInfo, couponInfoList?.getSelectedCouponList(), flowId
+                selectPayMethod, commodityInfo, couponInfoList?.getSelectedCouponList()?.toMutableList(), flowId
             )
         }
     }
