@@ -355,23 +355,23 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                     val basePostCard : BasePostCard = when {
                         postInfo.isContainerVideo() -> {
                             PostVideoCard(postInfo, true).also {
-                                it.setFull(true)
-                                it.setXbPageType(165)
-                                it.setSharePoster(true)
+                                it.isFull = true
+                                it.xbPageType = 165
+                                it.isSharePoster = true
                             }
                         }
                         postInfo.isSingleImage -> {
                             PostDetailSingleImageCard(postInfo).also {
-                                it.setFull(true)
-                                it.setXbPageType(165)
-                                it.setSharePoster(true)
+                                it.isFull = true
+                                it.xbPageType = 165
+                                it.isSharePoster = true
                             }
                         }
                         else -> {
                             BasePostCard(postInfo, isFull = true, isSharePoster = true, xbPageType = 165)
                         }
                     }
-                    absPostInfoViewHolder?.bindPostCard(basePostCard)
+                    absPostInfoViewHolder?.bindView(basePostCard, null, null)
                 }
                 // Only reached when post info exists; otherwise the container keeps its layout
                 // visibility and no QR code is drawn.
@@ -488,7 +488,7 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                     } else {
                         XbWebViewCard(null, null, html, true, false)
                     }
-                    XbWebViewCardViewBinder.ViewHolder(view).bindWebViewCard(card)
+                    XbWebViewCardViewBinder.ViewHolder(view).bindView(card)
                 }
 
 
@@ -571,7 +571,7 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                     rvContent?.setHasFixedSize(true)
                     val articleProfessionalFollowAdapter = ArticleProfessionalFollowAdapter()
                     rvContent?.adapter = articleProfessionalFollowAdapter
-                    articleProfessionalFollowAdapter.setItems(articleInfo.indexPlates)
+                    articleProfessionalFollowAdapter.updatePlates(articleInfo.indexPlates)
                 }else{
                     posterScaleView?.findViewById<TextView>(R.id.tv_follow)?.visibility = View.GONE
                     posterScaleView?.findViewById<RecyclerView>(R.id.rv_content)?.visibility = View.GONE
@@ -776,7 +776,7 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
         if (hotspotArticlePresenter == null) {
             hotspotArticlePresenter = EventDetailPresenter(this)
         }
-        hotspotArticlePresenter?.getHotspotArticleInfo(eventId = eventId)
+        hotspotArticlePresenter?.loadEventDetail(eventId = eventId)
     }
 
     /**
