@@ -135,7 +135,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment<Any, VipFeedListPre
 
             val liveItem = LiveArticleExposure(it.live, it.article).apply {
                 this.itemIndex = liveCardIndex
-                this.pageName = pageViewNameString
+                this.xbPageName = getPageViewNameString()
             }
             // cardPosition is the index this card gets in cardList. For example, the first item
             // with a new session puts SessionInfo at 0, this card at 1 and the 18dp blank at 2. A
@@ -163,7 +163,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment<Any, VipFeedListPre
         enablePullRefreshAndLoadMore(enablePullRefresh = true, enableLoadMore = true)
         isToggleOnListRemoval = true
         isAutoPreloadMore = true
-        isViewCreatedDataLoading = true
+        viewCreatedDataLoading = true
     }
 
     override fun onCardItemClick(position: Int, clickType: Int, vararg arg: Any?) {
@@ -177,7 +177,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment<Any, VipFeedListPre
                 if (cardInfo.hasArticleInfo) {
                     StatisticManager.articleClick(cardInfo.articleInfo,
                         getPageViewNameString(),
-                        jumpType = "内容本身")
+                        elementName = "内容本身")
                 }
                 val url = cardInfo.redirectUrl
                 // A live item takes precedence over the redirect URL. The article detail page
