@@ -135,7 +135,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
 
 
     init {
-        setXbFragmentPageName("会员中心页")
+        xbFragmentPageName = "会员中心页"
         enableStatisticPageView = true
     }
 
@@ -164,7 +164,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
             TAG,
             "fetchDataWithCusPresenter requestType=${requestType}"
         )
-        presenter?.requestData(requestType)
+        presenter?.startGetDataRequest(requestType)
     }
 
     private fun initViewPager() {
@@ -274,12 +274,12 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
     }
 
     private fun startGetVipFeedForRedPoint() {
-        vipFeedPresenter?.requestVipFeed(pageIndex = 0, pageSize = pageSize)
+        vipFeedPresenter?.loadVipFeedList(offset = 0, size = pageSize)
     }
 
     private fun startGetVipPageWindow() {
         if (isViewPagerCurrent()) {
-            vipPageWindowPresenter?.requestVipPageWindow()
+            vipPageWindowPresenter?.loadVipWindow()
         }
     }
 
@@ -492,7 +492,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
     override fun initParam() {
         super.initParam()
         //自定义卡片数据组装，不自动调用
-        setAfterAssembleCardReport(false)
+        isAfterAssembleCardReport = false
         multiTypeAdapter = MultiTypeAdapter(cardList)
         registerMultiType()
     }
@@ -502,7 +502,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
             DisplayUtils.getColorWithAlpha(0.0f, Color.WHITE)
         )
         topCardHeight = DisplayUtils.dipToPx(130f)
-        recyclerView = view.findViewById(viewhub.R.id.recycler_view)
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
         recyclerView?.setHasFixedSize(true)
         recyclerView?.adapter = multiTypeAdapter
@@ -582,7 +582,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
     override fun onGetVipFeedListResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        vipFeedList: MutableList<FeedDataInfo>?,
+        vipFeedList: List<FeedDataInfo>?,
         statusError: StatusError?
     ) {
         if (isSuccess) {
