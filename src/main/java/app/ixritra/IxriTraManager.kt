@@ -91,7 +91,7 @@ object IxriTraManager : ITXVodPlayListener {
         // Nothing is sent for a blank liveSn or a paused player. With no player, isVideoPlaying is
         // true, so ticks still go out.
         if (liveSn.isNullOrBlank() || !isVideoPlaying()) return
-        StatisticManager.livePlaybackTickReport(liveSn, liveRoomId, xbReferrer, longId)
+        StatisticManager.livePlaybackTickReport(liveSn, liveRoomId, xbReferrer, longId, extraString, 0L)
     }
 
     fun getVodPlayer() = player
@@ -318,7 +318,7 @@ object IxriTraManager : ITXVodPlayListener {
             StatisticManager.closePipToPageButtonClick()
             // Any non-null liveSn, even blank, takes the live playback branch.
             if (liveSn != null){//直播课回放
-                var topActivity: Activity?= XbActivityManager.instance.topActivity ?: return
+                var topActivity: Activity = XbActivityManager.instance.topActivity ?: return
                 // An existing playback page is finished and a new one started from it with the
                 // float's position.
                 if (topActivity is LivePlayBackActivity) {
@@ -356,12 +356,12 @@ object IxriTraManager : ITXVodPlayListener {
                 VideoProgressStatisticUtil.onLivePlayBackVideoProgress(
                     liveSn = liveSn,
                     liveRoomId = liveRoomId,
-                    referrer = referrer,
-                    xbReferrer = xbReferrer,
-                    longId = longId,
-                    extraString = extraString,
-                    playProgress = progress.toLong(),
-                    videoDuration = duration.toLong()
+                    callPn = referrer,
+                    callPi = xbReferrer,
+                    clipId = longId,
+                    playerType = extraString,
+                    current = progress.toLong(),
+                    duration = duration.toLong()
                 )
                 // Whole seconds, e.g. 12_345 ms -> 12. The event fires only when the second
                 // changes.

@@ -52,8 +52,8 @@ object LiveFloatManager : XbLiveVideoListener {
                     curActivity.finish()
                 }
                 curActivity.startActivity(
-                    curActivity.liveIntent(
-                        livePageExtras = pageExtras,
+                    liveIntent(
+                        curActivity, data = pageExtras,
                     )
                 )
             }
@@ -67,7 +67,7 @@ object LiveFloatManager : XbLiveVideoListener {
             if (isLiveFloat() && !liveSn.isNullOrBlank()) {
                 EventBus.getDefault().post(
                     EventBusIxriTraPlayOnlyCloseView(
-                        floatType = 1,
+                        xbIxriTraViewType = 1,
                         liveSn = liveSn
                     )
                 )
@@ -175,9 +175,9 @@ object LiveFloatManager : XbLiveVideoListener {
         if (notifyClose) {
             EventBus.getDefault().post(
                 EventBusLiveFloatPlayClose(
-                    isFromFloatWindow = true,
+                    isLiveType = true,
                     liveSn = eventLiveSn ?: liveSn,
-                    closeFloatType = if (fromFloat) 4 else 2
+                    type = if (fromFloat) 4 else 2
                 )
             )
         }
@@ -244,7 +244,7 @@ object LiveFloatManager : XbLiveVideoListener {
         layoutParams?.height = floatHeight
         floatView = XbIxriTraView(XbBaseApplication.INSTANCE)
         if (isReplay) {
-            floatView?.floatVideoViewType = 1
+            floatView?.setFloatVideoViewType(1)
         }
         floatView?.setIXbLiveFloatViewListener(floatViewListener)
         // 添加悬浮窗到窗口管理器

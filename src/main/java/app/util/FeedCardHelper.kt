@@ -139,7 +139,7 @@ object FeedCardHelper {
                         card.itemIndex = itemIndex
                         card.cardPosition = cardList.size
                         card.xbPageType = pageType
-                        card.pageName = pageName
+                        card.xbPageName = pageName
                         card.isProfilePage = pageName == "个人主页"
                         card.highLights = highLights
                         card.summaryHighLights = summaryHighLights
@@ -151,8 +151,8 @@ object FeedCardHelper {
                         val exposureInfo = QaaExposureInfo(qaaQuestionInfo)
                         exposureInfo.itemIndex = itemIndex
                         exposureInfo.cardPosition = cardList.size
-                        exposureInfo.pageType = pageType
-                        exposureInfo.pageName = pageName
+                        exposureInfo.xbPageType = pageType
+                        exposureInfo.xbPageName = pageName
                         exposureInfo.highLights = highLights
                         cardList.add(exposureInfo)
                     }
@@ -252,7 +252,7 @@ object FeedCardHelper {
                         } else {
                             // Direction types 1 and 2 use the portrait card. Every other value,
                             // including unset, uses the landscape card.
-                            val v = if (postInfo.singleImageDirectionType == 1 || postInfo.singleImageDirectionType == 2) {
+                            val v = if (postInfo.getSingleImageDirectionType() == 1 || postInfo.getSingleImageDirectionType() == 2) {
                                 PostSinglePortImageCard(postInfo)
                             } else {
                                 PostSingleLandImageCard(postInfo)

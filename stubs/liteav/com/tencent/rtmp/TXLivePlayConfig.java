@@ -7,6 +7,10 @@ public class TXLivePlayConfig {
     float maxAutoAdjustCacheTime;
     float minAutoAdjustCacheTime;
 
+    public void setAutoAdjustCacheTime(boolean enabled) {
+        isAutoAdjustCacheTime = enabled;
+    }
+
     public void setMaxAutoAdjustCacheTime(float seconds) {
         maxAutoAdjustCacheTime = seconds;
     }

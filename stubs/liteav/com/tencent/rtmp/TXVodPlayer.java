@@ -92,6 +92,11 @@ public class TXVodPlayer {
     public void pause() {
     }
 
+    /** No stream is reached here (see startVodPlay), so nothing is ever playing. */
+    public boolean isPlaying() {
+        return false;
+    }
+
     public void resume() {
     }
 

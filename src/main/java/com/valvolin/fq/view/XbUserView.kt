@@ -148,7 +148,7 @@ class XbUserView : ConstraintLayout {
         }
         // 用户名字
         if (context != null && tvUserName != null) {
-            tvUserName?.text = xbUserInfo.getUserNameFormat()
+            tvUserName?.text = xbUserInfo.userNameFormat
             if (isSetClick) {
                 // Tapping the name forwards to the avatar, so both lead to the same place.
                 tvUserName?.click {

@@ -257,7 +257,7 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
         super.initView(view)
         // Keeps up to 10 off-screen holders bound, so a card scrolled just out of view keeps its
         // holder.
-        recyclerView.itemViewCacheSize = 10
+        recyclerView.setItemViewCacheSize(10)
         setSupportsChangeAnimations(false)
     }
 

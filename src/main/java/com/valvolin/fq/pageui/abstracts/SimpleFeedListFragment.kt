@@ -62,7 +62,7 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
         // Defaults to 0 when there are no arguments or the key is absent.
         topicId = arguments?.getLong("EXTRA_LONG_ID", 0) ?: 0
         // 创建或可见后不自动加载数据
-        isAutoLoadingDataAfterCreatedOrVisible = false
+        setViewCreatedDataLoading(false)
         // 列表刷新时是否要切换状态
         isToggleOnListRemoval = true
     }
@@ -74,10 +74,10 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
         FeedCardHelper.buildCardList(
             list, cardList, xbPageType, getPageViewNameString(),
             hasLoadMore,
-            isDisableTopicClick = isDisableTopicClick,
-            isDisableReferenceClick = isDisableReferenceClick,
-            isTopicViewGone = isTopicViewGone,
-            isReferenceViewGone = isReferenceViewGone
+            disableTopicClick = isDisableTopicClick,
+            disableReferenceClick = isDisableReferenceClick,
+            topicViewGone = isTopicViewGone,
+            referenceViewGone = isReferenceViewGone
         )
         XbLog.v(TAG, "assembleCardListWithData isFragmentPaused=${isFragmentPaused} isFragmentPausedResume=${isFragmentPausedResume} isVisibleInPager=${isVisibleInPager}")
     }
@@ -86,7 +86,7 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
         // Built here rather than at declaration because it needs xbPageType and the page view
         // name.
         mPostCardClickPresenter = FeedCardClickPresenter(
-            fragment = this,
+            baseFragment = this,
             xbPageType,
             getPageViewNameString()
         )
@@ -105,7 +105,7 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
         FeedCardHelper.registerAllBinders(
             multiTypeAdapter,
             this,
-            this,
+            null,
             this)
         multiTypeAdapter.register(
             Divider10dpCard::class.java, Divider10dpCardViewBinder())

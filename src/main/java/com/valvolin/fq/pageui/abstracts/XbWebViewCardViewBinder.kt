@@ -87,7 +87,7 @@ class XbWebViewCardViewBinder constructor(
                 webView = webViewNew
 
                 if (supportFontSizeChange && null != webViewNew) {
-                    webViewNew.supportFontSizeChange = true
+                    webViewNew.isSupportFontSizeChange = true
                 }
                 webView?.setShouldOverrideUrlLoadingListener(shouldOverrideUrlLoadingListener)
 
@@ -206,7 +206,7 @@ class XbWebViewCardViewBinder constructor(
         holder: ViewHolder,
         x5WebViewCard: XbWebViewCard
     ) {
-        super.bindData(holder, x5WebViewCard)
+        super.bindItem(holder, x5WebViewCard)
         holder.bindView(x5WebViewCard, shouldOverrideUrlLoadingListener)
     }
 }

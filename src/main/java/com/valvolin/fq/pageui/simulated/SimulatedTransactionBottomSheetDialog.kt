@@ -189,7 +189,7 @@ class SimulatedTransactionBottomSheetDialog : CustomBottomSheetDialogFragment(),
     override fun onGetSimulatedTransactionListResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        dataList: List<SimulatedTransactionModel>?,
+        dataList: MutableList<SimulatedTransactionModel>?,
         statusError: StatusError?
     ) {
         // Content is shown first. The empty or error state below then replaces it.
