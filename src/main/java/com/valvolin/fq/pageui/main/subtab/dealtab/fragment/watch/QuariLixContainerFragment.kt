@@ -87,10 +87,10 @@ class QuariLixContainerFragment : BaseFragment<WatchGroupDataCallback, QuariLixG
             // pager adapter and the tab navigator all read one list. Reassigning watchGroupList to
             // a new list would break that sharing, which is why it is only ever cleared and
             // refilled.
-            QuariLixStateManager.fundGroupManager().models = watchGroupList
+            QuariLixStateManager.fundGroupManager().setModels(watchGroupList)
             xbFragmentPageName="自选-自选基金"
         }else{
-            QuariLixStateManager.stockGroupManager().models = watchGroupList
+            QuariLixStateManager.stockGroupManager().setModels(watchGroupList)
             xbFragmentPageName="自选-自选股"
         }
         enableStatisticPageView = true

@@ -84,9 +84,9 @@ class QuariLixGroupSelectDialogFragment : CustomBottomSheetDialogFragment(),
         // result callbacks.
         watchlistType = arguments?.getInt("EXTRA_INT", 1) ?: 1
         groupList = if (watchlistType == 1) {
-            QuariLixStateManager.getStockManager().loadGroups(false)
+            QuariLixStateManager.getStockManager().getGroups(false)
         } else {
-            QuariLixStateManager.getOtherManager().loadGroups(false)
+            QuariLixStateManager.getOtherManager().getGroups(false)
         }
 
         emptyCardHeight = DisplayUtils.dipToPx(280F)
@@ -400,9 +400,9 @@ class QuariLixGroupSelectDialogFragment : CustomBottomSheetDialogFragment(),
         // On failure the sheet stays open with the user's ticks intact, so confirm can be retried.
         if (isSuccess) {
             if (watchlistType == 1) {
-                QuariLixStateManager.getStockManager().updateGroupIds(groupIds, quariLixProductCodeData)
+                QuariLixStateManager.getStockManager().assignProductToGroups(groupIds, quariLixProductCodeData)
             } else {
-                QuariLixStateManager.getOtherManager().updateGroupIds(groupIds, quariLixProductCodeData)
+                QuariLixStateManager.getOtherManager().assignProductToGroups(groupIds, quariLixProductCodeData)
             }
             dismissAllowingStateLoss()
         }

@@ -158,10 +158,10 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
         if (watchlistType == 1) {
             // The same list instance goes to the state manager here, and to the page adapter and
             // tab adapter in initView, so it must be changed in place, never replaced.
-            QuariLixStateManager.fund().models = watchGroupList;
+            QuariLixStateManager.fund().setModels(watchGroupList)
             xbFragmentPageName = "自选-自选基金"
         } else {
-            QuariLixStateManager.stock().models = watchGroupList
+            QuariLixStateManager.stock().setModels(watchGroupList)
             xbFragmentPageName = "自选-自选股"
         }
         enableStatisticPageView = true
