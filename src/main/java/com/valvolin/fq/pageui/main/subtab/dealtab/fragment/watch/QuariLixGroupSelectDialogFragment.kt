@@ -84,9 +84,9 @@ class QuariLixGroupSelectDialogFragment : CustomBottomSheetDialogFragment(),
         // result callbacks.
         watchlistType = arguments?.getInt("EXTRA_INT", 1) ?: 1
         groupList = if (watchlistType == 1) {
-            QuariLixStateManager.getStockManager().getGroups(false)
+            QuariLixStateManager.getStockManager().getGroups(false).toMutableList()
         } else {
-            QuariLixStateManager.getOtherManager().getGroups(false)
+            QuariLixStateManager.getOtherManager().getGroups(false).toMutableList()
         }
 
         emptyCardHeight = DisplayUtils.dipToPx(280F)
