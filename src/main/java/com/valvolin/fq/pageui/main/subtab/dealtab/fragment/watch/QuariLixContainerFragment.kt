@@ -556,7 +556,7 @@ class QuariLixContainerFragment : BaseFragment<WatchGroupDataCallback, QuariLixG
 
     companion object {
         @JvmStatic
-        fun newInstance(type: Int): QuariLixContainerFragment {
+        fun createInstance(type: Int): QuariLixContainerFragment {
             val args = Bundle()
             val fragment = QuariLixContainerFragment()
             fragment.arguments = args
