@@ -7,7 +7,7 @@ import com.valvolin.common.model.TopicDetailInfo
  * All fields default to null, so an empty header is valid and readers must null-check each part.
  */
 class TopicHeader(
-    var bannerList: List<BannerModel>? = null,
-    var topicTopItem: TopicDetailInfo? = null,
-    var topicBottomItem: TopicDetailInfo? = null
+    var banners: List<BannerModel>? = null,
+    var topItem: TopicDetailInfo? = null,
+    var bottomItem: TopicDetailInfo? = null
 )

@@ -6,4 +6,4 @@ import com.valvolin.common.model.DealFundProductItemData
 /**
  * Card for one fund product item; the data defaults to null.
  */
-class FundItemCard(var fundSubData: DealFundProductItemData? = null) : BaseCard()
+class FundItemCard(var fundItemData: DealFundProductItemData? = null) : BaseCard()

@@ -6,4 +6,4 @@ import com.valvolin.common.model.DealFundProductItemData
 /**
  * Same field as FundItemCard, but a distinct class, so type checks tell them apart.
  */
-class FundSubItemCard(var fundSubData: DealFundProductItemData? = null) : BaseCard()
+class FundSubItemCard(var fundItemData: DealFundProductItemData? = null) : BaseCard()

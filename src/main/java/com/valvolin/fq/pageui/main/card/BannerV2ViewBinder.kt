@@ -144,11 +144,11 @@ class BannerV2ViewBinder(private var listener: ICardItemClickListener?) :
             })
 
             // A null or empty list leaves the adapter's current items in place.
-            if (!card.banners.isNullOrEmpty()) {
+            if (!card.getBanners().isNullOrEmpty()) {
                 // Clearing first stops a recycled holder from appending the new banners after the
                 // previous card's.
                 adapter?.clear()
-                adapter?.appendItems(card.banners,false)
+                adapter?.appendItems(card.getBanners(),false)
             }
         }
 

@@ -19,7 +19,7 @@ class IndexGameCardBindViewClick2(
         listener?.onCardItemClick(
             holder.adapterPosition,
             201,
-            card.getIndexGame()
+            card.indexGame
         )
     }
 }

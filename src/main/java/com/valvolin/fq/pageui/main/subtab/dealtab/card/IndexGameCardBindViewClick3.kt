@@ -19,7 +19,7 @@ class IndexGameCardBindViewClick3(
         listener?.onCardItemClick(
             holder.adapterPosition,
             199,
-            card.getIndexGame()
+            card.indexGame
         )
     }
 }

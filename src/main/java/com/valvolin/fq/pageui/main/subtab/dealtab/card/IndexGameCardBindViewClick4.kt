@@ -19,7 +19,7 @@ class IndexGameCardBindViewClick4(
         listener?.onCardItemClick(
             holder.adapterPosition,
             200,
-            card.getIndexGame()
+            card.indexGame
         )
     }
 }

@@ -17,11 +17,11 @@ class IndexGameCardBindViewClick5(
     override fun invoke(view: AppCompatTextView) {
         // Only status 1 sends action 202. A null game or any other status ignores the click, and
         // the game is fetched again for the callback.
-        if (card.getIndexGame()?.status == 1) {
+        if (card.indexGame?.status == 1) {
             listener?.onCardItemClick(
                 holder.adapterPosition,
                 202,
-                card.getIndexGame()
+                card.indexGame
             )
         }
     }

@@ -101,7 +101,7 @@ class MainTabFragment : OperationProcessFragment() {
             if (XbUserManager.isLogin().not()) {
                 startActivity(loginIntent(activity))
             } else {
-                XbUserManager.user.let { user ->
+                XbUserManager.getUser().let { user ->
                     if (user == null || user.isAuthorityPublishPost) {
                         //所有发布权限
                         PublishMenuDialogFragment().display(childFragmentManager,177)

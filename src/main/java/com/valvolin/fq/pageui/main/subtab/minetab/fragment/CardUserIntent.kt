@@ -11,5 +11,5 @@ import kotlin.jvm.functions.Function1
  */
 object CardUserIntent : Function1<Context, Intent> {
     // The type argument is left at its default.
-    override fun invoke(it: Context): Intent = attentionIntent(it, info = XbUserManager.user)
+    override fun invoke(it: Context): Intent = attentionIntent(it, info = XbUserManager.getUser())
 }

@@ -10,5 +10,5 @@ object CardUserIntentWithType : Function1<Context, Intent> {
     /**
      * It works like CardUserIntent but passes 1 positionally, and the user is read on each call.
      */
-    override fun invoke(it: Context): Intent = attentionIntent(it, 1, XbUserManager.user)
+    override fun invoke(it: Context): Intent = attentionIntent(it, 1, XbUserManager.getUser())
 }

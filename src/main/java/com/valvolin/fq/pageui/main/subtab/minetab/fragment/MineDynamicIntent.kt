@@ -10,5 +10,5 @@ object MineDynamicIntent : Function1<Context, Intent> {
     /**
      * The current user is read on every call, not once when the object is created.
      */
-    override fun invoke(it: Context): Intent = userProfileIntent(it, XbUserManager.user)
+    override fun invoke(it: Context): Intent = userProfileIntent(it, XbUserManager.getUser())
 }

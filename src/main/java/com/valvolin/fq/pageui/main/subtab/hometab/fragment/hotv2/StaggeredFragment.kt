@@ -438,10 +438,10 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
 
             val cardModle = cardList.firstOrNull {
                 // The elvis binds tighter than ==, so a card with no feedId is compared as 0L.
-                it is StaggeredCardModel && it.getStaggeredInfo()?.feedId ?: 0L == articleInfo.resourceId
+                it is StaggeredCardModel && it.staggeredInfo?.feedId ?: 0L == articleInfo.resourceId
             } as? StaggeredCardModel ?: return
 
-            cardModle.getStaggeredInfo()?.apply {
+            cardModle.staggeredInfo?.apply {
                 likeCount = articleInfo.likeCount
                 likeStatus = articleInfo.likeStatus
             }
@@ -470,10 +470,10 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
             }
 
             val cardModle = cardList.firstOrNull {
-                it is StaggeredCardModel && it.getStaggeredInfo()?.feedId ?: 0L == postInfo.postId
+                it is StaggeredCardModel && it.staggeredInfo?.feedId ?: 0L == postInfo.postId
             } as? StaggeredCardModel ?: return
 
-            cardModle.getStaggeredInfo()?.apply {
+            cardModle.staggeredInfo?.apply {
                 likeCount = postInfo.likeCount
                 likeStatus = postInfo.likeStatus
             }
@@ -504,10 +504,10 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
 
         val cardModle = cardList.firstOrNull {
             // Only the first card with a matching feedId is updated.
-            it is StaggeredCardModel && it.getStaggeredInfo()?.feedId ?: 0L == data.collectionId
+            it is StaggeredCardModel && it.staggeredInfo?.feedId ?: 0L == data.collectionId
         } as? StaggeredCardModel ?: return
 
-        cardModle.getStaggeredInfo()?.apply {
+        cardModle.staggeredInfo?.apply {
             setCollection(data.isCollection)
         }
 
