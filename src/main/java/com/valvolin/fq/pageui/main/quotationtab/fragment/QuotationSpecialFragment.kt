@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.main.quotationtab.fragment
 
+import com.badoo.mobile.util.WeakHandler
 import android.content.Context
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -26,6 +27,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.quotationtab.card.QuotationSpecialContentViewBinder
 
 class QuotationSpecialFragment: BaseSmartListFragment<Any, QuotationSpecialListener, QuotationSpecialPresenter>(), QuotationSpecialListener, ICardItemClickListener {
+    private var weakHandler: WeakHandler? = WeakHandler()
 
     private val TAG = "QuotationSpecialFragment"
     private var mSelectPosition = 0//选中的某一区域

@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.main.subtab.opportunityv2
 
+import com.badoo.mobile.util.WeakHandler
 import android.view.View
 import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -61,6 +62,7 @@ import org.greenrobot.eventbus.ThreadMode
 class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, OpportunityPagePresenter.PagePresenterView, OpportunityPagePresenter>(),
     OpportunityPagePresenter.PagePresenterView, ISeekToScreenTopAndRefresh, FollowResultCallback, GoodsReceivePresenter.GoodsReceiveView,
     ICardItemClickListener {
+    private val weakHandler = WeakHandler()
 
     private val TAG :String = OpportunityTabFragment::class.java.simpleName
 

@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.main.subtab.teacher
 
+import com.badoo.mobile.util.WeakHandler
 import android.content.DialogInterface
 import android.view.View
 import follow.model.FollowState
@@ -41,6 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherListPresenter.TeacherListView, TeacherListPresenter>(), TeacherListPresenter.TeacherListView, AttentionView,
     ICardItemClickListener {
+    private val weakHandler = WeakHandler()
 
     private val TAG = "TeacherTabFragment"
 

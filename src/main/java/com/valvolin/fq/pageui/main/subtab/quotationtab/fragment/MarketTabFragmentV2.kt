@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.main.subtab.quotationtab.fragment
 
+import com.badoo.mobile.util.WeakHandler
 import android.os.Bundle
 import android.view.View
 import app.pagecache.MarketPageCache
@@ -48,6 +49,7 @@ import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragmen
 
 @Suppress("LeakingThis", "OPT_IN_IS_NOT_ENABLED")
 class MarketTabFragmentV2 : ExposureStatisticExtendSmartFragment<Any, MarketDataCallback, MarketOverviewPresenter>(), MarketDataCallback, ICardItemClickListener, ISeekToScreenTopView, ISeekToScreenTopAndRefresh {
+    private val weakHandler = WeakHandler()
 
     val TAG = "MarketTabFragmentV2"
 
