@@ -25,6 +25,17 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.livepusher.fragment.LivePusherMenuDialogFragment
 
 class PublishMenuDialogFragment : CustomBottomSheetDialogFragment() {
+    companion object {
+        // Argument keys of the menu (the app's keys are the constant names themselves).
+        private const val EXTRA_XB_PAGE_TYPE = "EXTRA_XB_PAGE_TYPE"
+        private const val EXTRA_XB_REFERRER = "EXTRA_XB_REFERRER"
+        private const val EXTRA_TOPIC_INFO = "EXTRA_TOPIC_INFO"
+        private const val EXTRA_XB_PAGE_NAME = "EXTRA_XB_PAGE_NAME"
+        private const val EXTRA_BIZ_TYPE = "EXTRA_BIZ_TYPE"
+        private const val EXTRA_BIZ_CODE = "EXTRA_BIZ_CODE"
+        private const val EXTRA_TOPIC_ID = "EXTRA_TOPIC_ID"
+    }
+
 
     /**
      * Serves both as the fragment transaction tag and as the log tag.

@@ -89,7 +89,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
         // visibility callbacks.
         if (XbUserManager.isLogin() && HomeDataCache.consumeShowQuestionnaire()) {
             isShowQuestionnaire = true
-            LandingActivity.KT_setUpdatedInStopped(true)
+            LandingActivity.setWillOpenQuestionnairePage(true)
 
             // The questionnaire page opens 350 ms later through weakHandler rather than
             // immediately.

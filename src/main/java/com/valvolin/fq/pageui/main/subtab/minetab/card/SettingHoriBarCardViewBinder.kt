@@ -1,5 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.minetab.card
 
+import app.discovery.minetab.card.MinePageCacheConfig
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.card.watch
 
+import app.deal.watch.card.item.EmptyRecommendCard
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.card.watch
 
+import app.deal.watch.card.item.StockCodeData
+
 import android.animation.ObjectAnimator
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable

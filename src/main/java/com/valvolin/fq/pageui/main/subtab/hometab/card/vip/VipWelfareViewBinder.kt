@@ -1,5 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.hometab.card.vip
 
+import app.home.vipcards.VipWelfareCardData
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
