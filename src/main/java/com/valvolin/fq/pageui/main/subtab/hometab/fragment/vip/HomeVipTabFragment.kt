@@ -226,7 +226,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 val courseContentInfo = args.getOrNull(0) as? HomeVipCardsContentInfo
                 // The product ID is read before the null check and falls back to 0 in the
                 // statistic.
-                val courseProductId = courseContentInfo?.getCourseProductId()
+                val courseProductId = courseContentInfo?.courseProductId
                 if (courseContentInfo == null) return
                 StatisticManager.homeMemberCourseModuleClick(courseProductId ?: 0)
                 // Purchased courses open directly with no login check; a null isPurchased counts
@@ -249,7 +249,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 StatisticManager.homeMemberServiceTeamModuleAddButtonClick()
 
                 // When no QR code URL is present, the dialog gets an empty string.
-                val qrCodeUrl = contentModel.getSuperServiceTeamModule()?.getQrCodeUrl() ?: ""
+                val qrCodeUrl = contentModel.superServiceTeamModule?.getQrCodeUrl() ?: ""
                 HomeVipForeshadowDialogFragment.newInstance(qrCodeUrl)
                     .show(childFragmentManager, "HomeVipForeshadowDialogFragment")
             }
@@ -279,9 +279,9 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
 
             /** 若非VIP会员，赋值提示弹框文本 */
             val dialogStringContent = if (!XbUserManager.isXbVip()) {
-                val homePageVipTabDataHolder = getHomePageVipTabDataHolder()
+                val homePageVipTabDataHolder = homePageVipTabDataHolder
                 val content = homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getNonmemberWindow()?.getContent()
-                dialogRedirectUrl = getHomePageVipTabDataHolder()?.getVipPageCommonDataModel()?.getNonmemberWindow()?.getRedirectUrl()
+                dialogRedirectUrl = homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getNonmemberWindow()?.getRedirectUrl()
                 content
             } else {
                 null
@@ -423,7 +423,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     }
 
     override fun getVideoPlayModel(): SuperPlayerModel? {
-        val homePageVipTabDataHolder = getHomePageVipTabDataHolder()
+        val homePageVipTabDataHolder = homePageVipTabDataHolder
         // Without a video module there is no play model.
         val videoModule = homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getVideoModule() ?: return null
 
@@ -436,7 +436,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     }
 
     override fun getVideoSize(): Long {
-        val homePageVipTabDataHolder = getHomePageVipTabDataHolder()
+        val homePageVipTabDataHolder = homePageVipTabDataHolder
         // Reports 0 when the video module or its size is missing.
         return homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getVideoModule()?.getSize() ?: 0
     }
