@@ -4,7 +4,7 @@ import com.valvolin.common.model.TodayStudyPlanInfo
 
 //首页-今日学习计划
 class TodayStudyPlanCard (
-    var todayStudyPlanInfo : TodayStudyPlanInfo? = null
+    var plan : TodayStudyPlanInfo? = null
 ) {
 
 }

@@ -5,4 +5,4 @@ import com.valvolin.common.model.VipPageCommonIntroduction
 /**
  * Holds the VIP intro content; null until assigned.
  */
-class VipIntroCardData(var liveInfo: VipPageCommonIntroduction? = null)
+class VipIntroCardData(var introduction: VipPageCommonIntroduction? = null)

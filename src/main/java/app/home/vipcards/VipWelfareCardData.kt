@@ -5,4 +5,4 @@ import com.valvolin.common.model.VipPageCommonItemModel
 /**
  * Holds the VIP welfare module; null until assigned.
  */
-class VipWelfareCardData(var welfareInfo: VipPageCommonItemModel? = null)
+class VipWelfareCardData(var welfareItem: VipPageCommonItemModel? = null)

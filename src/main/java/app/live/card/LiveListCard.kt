@@ -6,5 +6,5 @@ import com.valvolin.common.model.LiveListItemDataModel
  * Holds the list shown by this card; null means no data.
  */
 class LiveListCard(
-    var liveList: List<LiveListItemDataModel>? = null
+    var list: List<LiveListItemDataModel>? = null
 )
