@@ -192,7 +192,7 @@ class QuotationSpecialFragment: BaseSmartListFragment<Any, QuotationSpecialListe
         // scrolling in either direction.
         val totalScrolling: Int = targetPosition - mLinearLayoutManager!!.findFirstVisibleItemPosition()
         val abs = Math.abs(totalScrolling)
-        val smoothScroller: PositionSmoothScroller = PositionSmoothScroller(abs, this@QuotationSpecialFragment, context())
+        val smoothScroller: PositionSmoothScroller = PositionSmoothScroller(abs, this@QuotationSpecialFragment, requireContext())
         smoothScroller.targetPosition = targetPosition
         //延时执行滚动
         weakHandler?.postDelayed({

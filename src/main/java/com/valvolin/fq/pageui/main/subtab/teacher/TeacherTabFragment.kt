@@ -183,9 +183,9 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherList
         // The user must be logged in and have a bound mobile number before any follow request is
         // sent.
         if (!XbUserManager.isLogin()) {
-            startActivity(context()?.let { loginIntent(it, true) })
+            startActivity(requireContext().let { loginIntent(it, true) })
         } else if (!XbUserManager.isBoundMobile()) {
-            startActivity(context()?.let { bindPhoneLoginDialogIntent(it) })
+            startActivity(requireContext().let { bindPhoneLoginDialogIntent(it) })
         } else {
             val attention = teacherModel.followStatus
             // A followStatus of 0 sends the request at once. Any other value goes through a

@@ -224,7 +224,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
             // which action each row runs.
             val intArray = mutableListOf(POP_MENU_TOP_ORDER, POP_MENU_SET_GROUP, POP_MENU_DELETE)
             popupMenuView = PopupMenuView(
-                context(),
+                requireContext(),
                 R.menu.deal_watch_menu_options,
                 MenuBuilder(requireContext()),
                 *intArray.toTypedArray()
