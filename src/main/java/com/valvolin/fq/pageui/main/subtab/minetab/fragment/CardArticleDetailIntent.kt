@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import app.common.navigation.articleDetailIntent
 import com.valvolin.common.model.ArticleInfo
-import kotlin.jvm.functions.Function1
 
 class CardArticleDetailIntent(private val articleInfo: ArticleInfo) : Function1<Context, Intent> {
     /**

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import app.common.navigation.courseChapterIntent
 import com.valvolin.fq.model.UserCourseInfo
-import kotlin.jvm.functions.Function1
 
 class CardCourseChapterIntent(private val courseInfo: UserCourseInfo) : Function1<Context, Intent> {
     /**

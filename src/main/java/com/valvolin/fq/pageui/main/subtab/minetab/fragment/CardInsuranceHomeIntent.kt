@@ -3,7 +3,6 @@ package com.valvolin.fq.pageui.main.subtab.minetab.fragment
 import android.content.Context
 import android.content.Intent
 import app.common.navigation.insuranceHomeIntent
-import kotlin.jvm.functions.Function1
 
 object CardInsuranceHomeIntent : Function1<Context, Intent> {
     /**

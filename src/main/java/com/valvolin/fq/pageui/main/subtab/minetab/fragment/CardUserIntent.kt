@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import app.common.navigation.attentionIntent
 import com.valvolin.common.user_export.XbUserManager
-import kotlin.jvm.functions.Function1
 
 /**
  * This differs from CardUserIntentWithType only in not passing the explicit value 1.

@@ -2,7 +2,6 @@ package com.valvolin.fq.pageui.main.subtab.minetab.fragment
 
 import android.app.Activity
 import app.common.navigation.openActionUrl
-import kotlin.jvm.functions.Function1
 
 class MineDecorationAction(private val decorationH5Url: String) : Function1<Activity, Unit>{
 

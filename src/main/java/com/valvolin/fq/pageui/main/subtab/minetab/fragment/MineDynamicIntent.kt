@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import app.common.navigation.userProfileIntent
 import com.valvolin.common.user_export.XbUserManager
-import kotlin.jvm.functions.Function1
 
 object MineDynamicIntent : Function1<Context, Intent> {
     /**

@@ -2,7 +2,6 @@ package com.valvolin.fq.pageui.main.subtab.minetab.fragment
 
 import android.app.Activity
 import com.valvolin.common.model.EventUpdateAllUnreadMsgCount
-import kotlin.jvm.functions.Function1
 import org.greenrobot.eventbus.EventBus
 
 object MineLogoutEventAction : Function1<Activity, Unit> {

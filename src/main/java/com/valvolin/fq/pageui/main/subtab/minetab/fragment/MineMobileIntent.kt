@@ -3,7 +3,6 @@ package com.valvolin.fq.pageui.main.subtab.minetab.fragment
 import android.content.Context
 import android.content.Intent
 import app.common.navigation.bindPhoneLoginDialogIntent
-import kotlin.jvm.functions.Function1
 
 object MineMobileIntent : Function1<Context, Intent> {
     /**

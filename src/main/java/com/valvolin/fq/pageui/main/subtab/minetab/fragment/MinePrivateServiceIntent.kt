@@ -3,7 +3,6 @@ package com.valvolin.fq.pageui.main.subtab.minetab.fragment
 import android.content.Context
 import android.content.Intent
 import app.common.navigation.titledWebViewIntent
-import kotlin.jvm.functions.Function1
 
 class MinePrivateServiceIntent(
     private val fragment: MineTabFragment,

@@ -3,7 +3,6 @@ package com.valvolin.fq.pageui.main.subtab.minetab.fragment
 import android.app.Activity
 import app.common.navigation.openActionUrl
 import com.valvolin.common.model.MinePageUserVipInfo
-import kotlin.jvm.functions.Function1
 
 class MineVipGoodsAction(private val args: Array<out Any?>) : Function1<Activity, Unit> {
     override fun invoke(it: Activity) {
