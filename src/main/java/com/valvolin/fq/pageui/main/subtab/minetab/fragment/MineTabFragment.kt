@@ -720,11 +720,11 @@ class MineTabFragment :
             if (minePageInfo?.aiVipInfo != null && minePageInfo?.aiVipInfo?.enable == true) {
                 vipHoriInfos.add(MinePageVipHoriModel(minePageInfo?.aiVipInfo, type = 1))
             }
-            vipHoriInfos.add(MinePageVipHoriModel(vipInfo = minePageInfo?.userVipInfo, type = 2))
+            vipHoriInfos.add(MinePageVipHoriModel(userVipInfo = minePageInfo?.userVipInfo, type = 2))
             ////课程
             if (minePageInfo?.purchasedCourseModel?.items?.isNotEmpty() == true) {
                 minePageInfo?.purchasedCourseModel?.items?.forEach {
-                    vipHoriInfos.add(MinePageVipHoriModel(model = it, type = 3))
+                    vipHoriInfos.add(MinePageVipHoriModel(course = it, type = 3))
                 }
             }
 
@@ -900,7 +900,7 @@ class MineTabFragment :
             if (currentTime - this.lastRefreshUserInfoTime > MIN_REFRESH_TIME) {
                 this.lastRefreshUserInfoTime = currentTime
                 XbLog.v(TAG, "onResume XbLoginManager.updateUserInfo")
-                LoginManager.instance.refreshUserInfo()
+                LoginManager.instance.updateUserInfo()
             } else {
                 this.startRequestData()
             }
@@ -963,7 +963,7 @@ class MineTabFragment :
     }
 
     private fun startRequestData() {
-        presenter?.loadData()
+        presenter?.loadMinePage()
     }
 
     private fun wechatSubscribeClick() {
@@ -989,7 +989,7 @@ class MineTabFragment :
         if (this.checkLogin()) {
             this.checkActivityValid {
                 val url = minePageInfo?.aiVipInfo?.vipCard?.buyUrl ?: ""
-                it.openActionLinkWithValue(url, 207)
+                openActionLinkWithValue(it, url, 207)
             }
         }
     }
