@@ -764,9 +764,9 @@ class MineTabFragment :
                 // is null.
                 1 -> cardList.add(
                     MineDoubleFunctionCard(
-                        it.subItemsUnNeedApprovalFilter?.getOrNull(
+                        it.getSubItemsUnNeedApprovalFilter()?.getOrNull(
                             0
-                        ), it.subItemsUnNeedApprovalFilter?.getOrNull(1)
+                        ), it.getSubItemsUnNeedApprovalFilter()?.getOrNull(1)
                     )
                 )
                 2 -> {
