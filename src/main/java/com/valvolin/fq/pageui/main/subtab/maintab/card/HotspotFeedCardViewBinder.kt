@@ -61,7 +61,7 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
             itemView.tv_title?.setTextBold()
             itemView.tv_title?.text = card.eventInfo?.eventTitle
             val mainContent = card.eventInfo?.mainContent
-            val videoCoverImage = getImageThumbUrl(mainContent?.videoCoverUrl)
+            val videoCoverImage = getImageThumbUrl(mainContent?.getVideoCoverUrl())
             // A video card with a blank cover falls through to the single-image path, and the play
             // icon is hidden.
             if (mainContent?.isContainerVideo() == true && !videoCoverImage.isNullOrBlank()) {
@@ -70,7 +70,7 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
                 itemView.iv_video?.setVisible()
             } else {
                 itemView.iv_video?.setGone()
-                val singleImageThumbUrl = mainContent?.singleImageThumbUrl
+                val singleImageThumbUrl = mainContent?.getSingleImageThumbUrl()
                 if (!singleImageThumbUrl.isNullOrBlank()) {
                     itemView.iv_single_image?.setVisible()
                     loadImage(
@@ -88,7 +88,7 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
             }
             // Only the first market entry is shown. With no entries, or a null list, the tag and
             // logo are hidden.
-            card.eventInfo?.mainContent?.marketInfoList?.firstOrNull()?.let { marketInfo ->
+            card.eventInfo?.mainContent?.getMarketInfoList()?.firstOrNull()?.let { marketInfo ->
                 itemView.tv_tag?.setVisible()
                 itemView.iv_product_logo?.setVisible()
                 itemView.tv_tag?.text = marketInfo.productName

@@ -93,7 +93,7 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
                     // string is shown.
                     if (XbUserManager.isBoundMobile()) {
                         itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label).setText(
-                            (XbFormatUtil.covertPhone(XbUserManager.mobile))
+                            (XbFormatUtil.covertPhone(XbUserManager.getMobile()))
                         )
                     } else {
                         itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label)
@@ -112,7 +112,7 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
                     itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label).visibility =
                             View.VISIBLE
                     itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label).text =
-                        XbUserManager.userIdString
+                        XbUserManager.getUserIdString()
                 }
 
                 2 -> {

@@ -81,7 +81,7 @@ class MarketStatisticCardViewBinder(@JvmField var listener: ICardItemClickListen
             itemView.findViewById<AppCompatTextView?>(R.id.btn_switch_right)?.isSelected = (card.typeIndex == 1)
             // Called after typeIndex changes, so the selected buttons and the list are refreshed
             // together.
-            val model = card.currentRankList
+            val model = card.getCurrentRankList()
             this.adapter?.setItems(model)
         }
     }

@@ -101,7 +101,7 @@ class MarketStockIndexCardViewBinder(val listener: ICardItemClickListener?) :
             itemView.findViewById<AppCompatTextView>(R.id.btn_switch_right)?.run {
                 this.isSelected = card.typeIndex == 2
             }
-            recyclerViewAdapter?.setItems(card.currentStockList)
+            recyclerViewAdapter?.setItems(card.getCurrentStockList())
         }
     }
 }

@@ -121,7 +121,7 @@ class FundCardViewBinder(
                 itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub),
                 isBackground = false
             )
-            val navDateStr = fundCard.codeData?.fundItemDataModel?.navDateStrFormat
+            val navDateStr = fundCard.codeData?.fundItemDataModel?.getNavDateStrFormat()
             itemView.findViewById<AppCompatTextView?>(R.id.tv_nav_sub_date)?.let {
                 // The date is hidden when blank, so the "--" fallback below is never visible.
                 it.isGone = navDateStr.isNullOrBlank()

@@ -111,7 +111,7 @@ class FundNoHScrollCardViewBinder(
                 codeItem?.fundItemDataModel?.navPercentOriginal,
                 itemView.findViewById(id.tv_nav_sub), null, false
             )
-            val navSubDateText = codeItem?.fundItemDataModel?.navDateStrFormat
+            val navSubDateText = codeItem?.fundItemDataModel?.getNavDateStrFormat()
             // A blank date hides the view, so the "--" fallback is never visible.
             itemView.findViewById<View?>(id.tv_nav_sub_date)?.isVisible =
                 navSubDateText.isNullOrBlank().not()

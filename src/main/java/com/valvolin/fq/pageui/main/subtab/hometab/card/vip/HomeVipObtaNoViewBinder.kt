@@ -86,7 +86,7 @@ class HomeVipObtaNoViewBinder : ItemViewBinder<ObtaNoCardData, HomeVipObtaNoView
             itemView.findViewById<TextView>(R.id.item_listen_book_title).text = data?.title ?: ""
             ViewLayoutUtil.setBoldText(itemView.findViewById<TextView>(R.id.item_listen_book_title))
             itemView.findViewById<SimpleDraweeView>(R.id.item_listen_book_image)
-                .setImageURI(getImageThumbUrl(data?.coverImageUrl))
+                .setImageURI(getImageThumbUrl(data?.getCoverImageUrl()))
             itemView.findViewById<TextView>(R.id.item_listen_book_time)
                 .text = XbFormatUtil.generateTimeChinese((data?.duration ?: 0) * 1000)
             itemView.click {

@@ -312,7 +312,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
      * 跳转 VIP 开通页面
      */
     private fun startJumpVipCenterPage() {
-        val vipCenterH5Url = ServerSettingManager.vipCenterH5Url
+        val vipCenterH5Url = ServerSettingManager.getVipCenterH5Url()
 
         XbLog.d(TAG, "startJumpVipCenterPage vipCenterH5Url=$vipCenterH5Url")
         // With no VIP center URL in the server settings, the click does nothing.
@@ -327,7 +327,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
      * 跳转 VIP 体验领取页面
      */
     private fun startJumpVipExpReceivePage() {
-        val vipExpReceiveH5Url = ServerSettingManager.vipExpReceiveH5Url
+        val vipExpReceiveH5Url = ServerSettingManager.getVipExpReceiveH5Url()
 
         XbLog.d(TAG, "startJumpVipExpReceivePage vipExpReceiveH5Url=$vipExpReceiveH5Url")
         // With no experience URL in the server settings, the click does nothing.

@@ -192,7 +192,7 @@ abstract class AbsDiscoverTabFragment :
             }
         }
 
-        FeedCardHelper.instance.buildCardList(
+        FeedCardHelper.buildCardList(
             list, cardList, XB_PAGE_TYPE, getPageViewNameString(), isLoadMore, false
         )
     }
@@ -371,7 +371,7 @@ abstract class AbsDiscoverTabFragment :
         multiTypeAdapter.register(UpdateTimeInfo::class.java, TeacherLabelViewBinder(this))
         multiTypeAdapter.register(TeacherItem::class.java, TeacherCardViewBinder(this))
         //写feed流相关的类型注册
-        FeedCardHelper.instance.registerAllBinders(multiTypeAdapter, this, this, this)
+        FeedCardHelper.registerAllBinders(multiTypeAdapter, this, this, this)
         multiTypeAdapter.register(Divider8dpCard::class.java, Divider8dpCardViewBinder())
         multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
         multiTypeAdapter.register(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())

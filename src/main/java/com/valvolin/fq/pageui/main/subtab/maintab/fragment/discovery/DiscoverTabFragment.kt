@@ -195,7 +195,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                             cardInfo.name,
                             getPageViewNameString(),
                             StatisticManager.TOPIC_CLICK_TYPE_SELF,
-                            cardInfo.contentType,
+                            cardInfo.getContentType(),
                             StatisticManager.MAIN_TOPIC_HORI_SCROLL_CARD_ITEM_RS_POSITION_START_PART + position,
                         )
                         val redirectUrl = cardInfo.redirectUrl
@@ -219,7 +219,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                             cardInfo.name,
                             getPageViewNameString(),
                             StatisticManager.TOPIC_CLICK_TYPE_SELF,
-                            cardInfo.contentType,
+                            cardInfo.getContentType(),
                             StatisticManager.MAIN_BANNER_AND_TOPIC_RS_POSITION_START_PART + topicPosition
                         )
                         startActivityInKt { topicIntent(it, cardInfo.topicId, 177) }

@@ -132,7 +132,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
         if (parentFragment is RecyclerPoolProvider) {
             // The view pool is shared only when the parent provides one. Otherwise this list keeps
             // its own pool.
-            recyclerView.setRecycledViewPool((parentFragment as RecyclerPoolProvider).recyclerViewPool)
+            recyclerView.setRecycledViewPool((parentFragment as RecyclerPoolProvider).getRecyclerViewPool())
         }
         // 可下拉刷新和上拉加载
         enablePullRefreshAndLoadMore(true, true)
@@ -244,7 +244,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
     private fun shareEventContent(eventInfo: EventFeedDataInfo) {
         checkActivityValid {
             onCurrentClickDataInfo = eventInfo
-            val sectorPicUrl = eventInfo.mainContent?.singleImageThumbUrl
+            val sectorPicUrl = eventInfo.mainContent?.getSingleImageThumbUrl()
             val shareUrl = ShareHelper.getEventUrl(eventInfo.eventId)
             val bottomSheet = ShareBottomSheet()
             bottomSheet.setShareActionListener(FragmentShareListener(this))

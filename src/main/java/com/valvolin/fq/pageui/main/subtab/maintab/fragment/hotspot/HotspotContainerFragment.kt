@@ -67,7 +67,7 @@ class HotspotContainerFragment : BaseFragment<CategoryListView, HotspotCategoryP
 
     // 当前页对应的分类
     private val currentGroupInfo: HotspotCategory?
-        get() = getItemOfPos(viewPager?.currentItem ?: 0)?.pageModel?.hotspotCategory
+        get() = getItemOfPos(viewPager?.currentItem ?: 0)?.getPageModel()?.hotspotCategory
 
     private val currentItemFragment: AbsHotspotFragment?
         get() {
