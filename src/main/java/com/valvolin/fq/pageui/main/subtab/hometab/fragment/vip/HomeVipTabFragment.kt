@@ -318,7 +318,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
         // With no VIP center URL in the server settings, the click does nothing.
         vipCenterH5Url?.let {
             checkActivityValid { activity ->
-                activity.openActionLinkWithValue(it, 356)
+                openActionLinkWithValue(activity, it, 356)
             }
         }
     }
@@ -333,7 +333,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
         // With no experience URL in the server settings, the click does nothing.
         vipExpReceiveH5Url?.let {
             checkActivityValid { activity ->
-                activity.openActionLinkWithValue(it, 398)
+                openActionLinkWithValue(activity, it, 398)
             }
         }
     }
