@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.valvolin.common.view.flowlayout.AutoFlowLayout
+import com.valvolin.common.view.errormask.XbCustomErrorMaskView
 import com.valvolin.common.view.recyclerview.smart.PullRefreshLayout
 import com.valvolin.fq.R
 
@@ -25,3 +26,4 @@ val Fragment.recycler_view_preview: RecyclerView? get() = view?.findViewById(R.i
 val Fragment.tv_live_preview_label: TextView get() = requireView().findViewById(R.id.tv_live_preview_label)
 val Fragment.tv_living_label: TextView? get() = view?.findViewById(R.id.tv_living_label)
 val Fragment.view_empty_place: View? get() = view?.findViewById(R.id.view_empty_place)
+val Fragment.live_maskView: XbCustomErrorMaskView? get() = view?.findViewById(R.id.live_maskView)

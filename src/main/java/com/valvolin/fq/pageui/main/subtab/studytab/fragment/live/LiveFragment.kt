@@ -129,7 +129,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
         super.initParam()
         // The child starts with the initial sortType. Later changes reach it through
         // startRequestAutoTypeByChange.
-        liveItemListFragment = LiveItemFragment.newInstance4(sortType = sortType)
+        liveItemListFragment = LiveItemFragment.newInstance(sortType = sortType)
     }
     override fun initPresenter(): BasePresenter<Any>? {
         mLiveAndOrderPresenter = LiveAndOrderPresenter(this)
@@ -301,7 +301,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
         // pause/resume.
         if (isViewPagerCurrent() && !isFragmentPausedResumeQuick) {
             XbLog.v(TAG,"checkRefreshLiveAndOrder startLiveAndOrder")
-            mLiveAndOrderPresenter?.startLiveAndOrder(HttpRequestType.LIST_OTHER_REFRESH)
+            mLiveAndOrderPresenter?.loadLiveAndOrder(HttpRequestType.LIST_OTHER_REFRESH)
         }
     }
 
@@ -338,7 +338,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
         if (requestType == HttpRequestType.LIST_INIT) {
             live_maskView?.showLoading()
         }
-        mLiveAndOrderPresenter?.startLiveAndOrder(requestType)
+        mLiveAndOrderPresenter?.loadLiveAndOrder(requestType)
     }
 
     private fun initLivePreview() {
