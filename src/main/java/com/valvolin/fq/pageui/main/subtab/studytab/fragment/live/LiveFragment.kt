@@ -93,7 +93,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
             // sent.
             if (sortType != 1) {
                 //●	fq_live_list_play_back_area_bubble_click
-                StatisticManager.fqLiveListPlayBackAreaBubbleClick(getString(R.string.text_live_sort_hot))
+                StatisticManager.fqLiveListPlayBackAreaBubbleClick(getString(R.string.text_live_sort_hot), getPageViewNameString())
                 updateSortType(1)
                 updateLiveHistoryFragment()
             }
@@ -102,7 +102,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
         btn_order_time?.click {
             if (sortType != 2) {
                 //●	fq_live_list_play_back_area_bubble_click
-                StatisticManager.fqLiveListPlayBackAreaBubbleClick(getString(R.string.text_live_sort_time))
+                StatisticManager.fqLiveListPlayBackAreaBubbleClick(getString(R.string.text_live_sort_time), getPageViewNameString())
                 updateSortType(2)
                 updateLiveHistoryFragment()
             }
@@ -112,7 +112,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
         layout_tab_flow?.setOnItemClickListener { position, view ->
             //●	fq_live_list_play_back_area_bubble_click
             val name = liveHistoryTabModel?.getTagNameForPosition(position)
-            StatisticManager.fqLiveListPlayBackAreaBubbleClick(name)
+            StatisticManager.fqLiveListPlayBackAreaBubbleClick(name, getPageViewNameString())
             val isSelected = view.isSelected
             if (isSelected) {
                 selectTabId = liveHistoryTabModel?.getTagIdForPosition(position) ?: -1L
