@@ -9,7 +9,7 @@ import com.valvolin.common.system.HttpRequestType
  * Receives discovery page results: one merged result after all first-load requests report, and
  * separate results for load-more feed pages.
  */
-internal interface MainPageCallback {
+interface MainPageCallback {
 
     /**
      * 获取页面数据结果

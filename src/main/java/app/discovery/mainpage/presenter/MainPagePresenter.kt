@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * 首页相关数据
  */
-internal class MainPagePresenter(private val callback: MainPageCallback?) : BasePresenter<MainPageCallback>(), MainTabCallback, TeacherListView,
+class MainPagePresenter(private val callback: MainPageCallback?) : BasePresenter<MainPageCallback>(), MainTabCallback, TeacherListView,
     FeedListResultListener {
 
     /**
