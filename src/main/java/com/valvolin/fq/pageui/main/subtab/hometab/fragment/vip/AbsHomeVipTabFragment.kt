@@ -74,11 +74,11 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     this.homePageVipTabDataHolder = data as HomeVipTabDataHolder
                     assembleCardListWithData(listOf(data), false)
                     multiTypeAdapter.notifyDataSetChanged()
-                    showViewControllerStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
+                    mViewController?.showViewStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
                 } else {
                     XbLog.d(TAG, "loadCacheData assembleDefaultCard")
                     assembleDefaultCard()
-                    showViewControllerStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
+                    mViewController?.showViewStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
                 }
             } catch (e: Exception) {
                 XbLog.d(TAG, e.message)

@@ -65,7 +65,7 @@ abstract class AbsDiscoverTabFragment :
     override fun initPresenter(): MainPagePresenter {
         // The click presenter is set up before the main presenter, using the same page type as the
         // feed cards.
-        setMPostCardClickPresenter(FeedCardClickPresenter(this, XB_PAGE_TYPE, getPageViewNameString()))
+        mPostCardClickPresenter = FeedCardClickPresenter(this, XB_PAGE_TYPE, getPageViewNameString())
         return MainPagePresenter(this)
     }
 
@@ -129,7 +129,7 @@ abstract class AbsDiscoverTabFragment :
                                 pageDataHolder?.feedDataList?.items ?: listOf(discoveryDataHolder), false
                             )
                             multiTypeAdapter.notifyDataSetChanged()
-                            showViewControllerStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
+                            mViewController?.showViewStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
                         }
                     } catch (e: Exception) {
                         XbLog.v(TAG, e.toString())
@@ -226,7 +226,7 @@ abstract class AbsDiscoverTabFragment :
                 presenter?.loadMore(pageNo * smallPageSize, smallPageSize)
             }
         } else {
-            presenter?.requestPageData(requestType, pageNo * smallPageSize, smallPageSize)
+            presenter?.startGetDataRequest(requestType, pageNo * smallPageSize, smallPageSize)
         }
     }
 

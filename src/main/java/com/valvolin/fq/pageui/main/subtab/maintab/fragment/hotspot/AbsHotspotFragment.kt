@@ -117,7 +117,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
     }
 
     override fun initPresenter(): HotspotPresenter {
-        setMPostCardClickPresenter(FeedCardClickPresenter(this, XB_PAGE_TYPE, getPageViewNameString()))
+        mPostCardClickPresenter = FeedCardClickPresenter(this, XB_PAGE_TYPE, getPageViewNameString())
         return HotspotPresenter(this)
     }
 
