@@ -150,7 +150,7 @@ class FundSubCardViewBinder(
             )
             // Plain `let` (not `?.let`) runs even when the date is null, so a missing date hides
             // the view rather than leaving an earlier row's date visible.
-            fundData?.navDateStrFormat.let {
+            fundData?.getNavDateStrFormat().let {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub_date)?.visibility =
                     if (it.isNullOrBlank()) View.GONE else View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub_date)?.text = it ?: "--"

@@ -109,7 +109,7 @@ class FundSubNoHScrollCardViewBinder(
             )
             // Plain `let` runs on null too, so a missing date hides the date view instead of
             // keeping a recycled row's value.
-            fundData?.navDateStrFormat.let {
+            fundData?.getNavDateStrFormat().let {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub_date)?.visibility =
                     if (it.isNullOrBlank()) View.GONE else View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub_date)?.text = it ?: "--"

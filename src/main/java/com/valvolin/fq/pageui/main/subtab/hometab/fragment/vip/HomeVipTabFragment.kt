@@ -249,7 +249,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 StatisticManager.homeMemberServiceTeamModuleAddButtonClick()
 
                 // When no QR code URL is present, the dialog gets an empty string.
-                val qrCodeUrl = contentModel.superServiceTeamModule?.getQrCodeUrl() ?: ""
+                val qrCodeUrl = contentModel.superServiceTeamModule?.qrCodeUrl ?: ""
                 HomeVipForeshadowDialogFragment.newInstance(qrCodeUrl)
                     .show(childFragmentManager, "HomeVipForeshadowDialogFragment")
             }
@@ -280,8 +280,8 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
             /** 若非VIP会员，赋值提示弹框文本 */
             val dialogStringContent = if (!XbUserManager.isXbVip()) {
                 val homePageVipTabDataHolder = homePageVipTabDataHolder
-                val content = homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getNonmemberWindow()?.getContent()
-                dialogRedirectUrl = homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getNonmemberWindow()?.getRedirectUrl()
+                val content = homePageVipTabDataHolder?.vipPageCommonDataModel?.getNonmemberWindow()?.getContent()
+                dialogRedirectUrl = homePageVipTabDataHolder?.vipPageCommonDataModel?.getNonmemberWindow()?.getRedirectUrl()
                 content
             } else {
                 null
@@ -425,7 +425,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     override fun getVideoPlayModel(): SuperPlayerModel? {
         val homePageVipTabDataHolder = homePageVipTabDataHolder
         // Without a video module there is no play model.
-        val videoModule = homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getVideoModule() ?: return null
+        val videoModule = homePageVipTabDataHolder?.vipPageCommonDataModel?.getVideoModule() ?: return null
 
         return SuperPlayerModel().apply {
             this.url = videoModule.getUrl()
@@ -438,7 +438,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     override fun getVideoSize(): Long {
         val homePageVipTabDataHolder = homePageVipTabDataHolder
         // Reports 0 when the video module or its size is missing.
-        return homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getVideoModule()?.getSize() ?: 0
+        return homePageVipTabDataHolder?.vipPageCommonDataModel?.getVideoModule()?.getSize() ?: 0
     }
 
     fun onScrollEvent(ev: MotionEvent?) {
