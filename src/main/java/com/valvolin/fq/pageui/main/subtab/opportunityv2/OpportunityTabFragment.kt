@@ -168,7 +168,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.requestPageData(requestType, "latest")
+        presenter?.startGetDataRequest(requestType, "latest")
     }
 
     /**
@@ -327,7 +327,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
                             // 3). Otherwise they go to the membership page (clickType 2). Server
                             // dialog texts fall back to local strings when absent.
                             if (pageDataHolder?.userMemberInfo?.canReceiveExpVip == true) {
-                                StatisticManager.indexRatingContentClick(valuationInfo.rating?.title, valuationInfo.simpleName, valuationInfo.symbol, getPageViewNameString(), clickType = 3)
+                                StatisticManager.indexRatingContentClick(valuationInfo.rating?.title, valuationInfo.simpleName, valuationInfo.symbol, getPageViewNameString(), null, 3)
                                 val dialogModel = pageDataHolder?.opportunityPageConfigModel?.memberGuide?.dialog
                                 XbCustomAlertDialog.Builder(activity)
                                     .setDialogContent(dialogModel?.message ?: StringUtils.getString(R.string.receive_vip_dialog_default))
@@ -339,11 +339,11 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
                                     }
                                     .create()
                             } else {
-                                StatisticManager.indexRatingContentClick(valuationInfo.rating?.title, valuationInfo.simpleName, valuationInfo.symbol, getPageViewNameString(), clickType = 2)
+                                StatisticManager.indexRatingContentClick(valuationInfo.rating?.title, valuationInfo.simpleName, valuationInfo.symbol, getPageViewNameString(), null, 2)
                                 openActionUrl(activity, ServerSettingManager.getMemberPageUrl())
                             }
                         } else if ((valuationInfo.rating?.resourceId ?: 0L) != 0L) {
-                            StatisticManager.indexRatingContentClick(valuationInfo.rating?.title, valuationInfo.simpleName, valuationInfo.symbol, getPageViewNameString(), clickType = 1)
+                            StatisticManager.indexRatingContentClick(valuationInfo.rating?.title, valuationInfo.simpleName, valuationInfo.symbol, getPageViewNameString(), null, 1)
                             startActivityInKt {
                                 articleDetailIntent(it, valuationInfo.rating?.resourceId ?: 0L)
                             }
