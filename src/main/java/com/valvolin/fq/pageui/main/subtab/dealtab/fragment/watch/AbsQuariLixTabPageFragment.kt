@@ -133,11 +133,6 @@ abstract class AbsQuariLixTabPageFragment : BaseSmartListFragment<Any, WatchList
         }
     }
 
-    fun resetCardList() {
-        cardList.clear()
-        multiTypeAdapter.notifyDataSetChanged()
-    }
-
     /** Rebuilds the cards from the group's list (after a sort, a removal or a move to the top). */
     fun resetDataOrderAndAssembleCardList() {
         val watchDataList = tabPageData?.watchDataList
