@@ -175,13 +175,13 @@ class StockNoHScrollCardViewBinder(
             }
 
             itemView.findViewById<AppCompatTextView>(id.tv_name)?.let {
-                setAutoTextSize(it, nameMinTextSize, nameMaxTextSize)
+                it.setAutoTextSize(nameMinTextSize, nameMaxTextSize)
             }
             itemView.findViewById<AppCompatTextView>(id.tv_new_price)?.let {
-                setAutoTextSize(it, priceMinTextSize, priceMaxTextSize)
+                it.setAutoTextSize(priceMinTextSize, priceMaxTextSize)
             }
             itemView.findViewById<AppCompatTextView>(id.tv_nav)?.let {
-                setAutoTextSize(it, navMinTextSize, navMaxTextSize)
+                it.setAutoTextSize(navMinTextSize, navMaxTextSize)
             }
             // Type 252 is sent for a plain click.
             itemView.click {

@@ -111,8 +111,8 @@ class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailC
         // With no codes, no query is sent and this callback never fires.
         if (productCodeList.isNotEmpty()) {
             fundDetailDataPresenter?.queryFundDetails(
-                requestType = requestType,
-                productCodeList = productCodeList
+                type = requestType,
+                productList = productCodeList
             )
         }
     }
