@@ -43,7 +43,7 @@ class StudyMissionCardViewBinder(val clickListener: ICardItemClickListener?) : I
             // 绑定数据到视图
             // 例如：设置文本、加载图片等
             card.mission?.let { mission ->
-                itemView.findViewById<AppCompatImageView?>(R.id.iv_done)?.isSelected = mission.isMissionDone
+                itemView.findViewById<AppCompatImageView?>(R.id.iv_done)?.isSelected = mission.isMissionDone()
                 itemView.findViewById<SimpleDraweeView?>(R.id.iv_cover)?.setImageURI(mission.bgImgUrl)
                 itemView.findViewById<AppCompatTextView?>(R.id.tv_title)?.text = mission.titleText
                 // The color is applied only when it is non-blank. A string that Color.parseColor
@@ -73,7 +73,7 @@ class StudyMissionCardViewBinder(val clickListener: ICardItemClickListener?) : I
                 }
                 // The avatar shows only for a live mission with a non-blank URL.
                 var showLiveAvatar = false
-                if (mission.isLiveType && !mission.liveAvatarUrl.isNullOrBlank()) {
+                if (mission.isLiveType() && !mission.liveAvatarUrl.isNullOrBlank()) {
                     showLiveAvatar = true
                 }
                 itemView.findViewById<CircleImageView?>(R.id.iv_live_avatar)?.apply {
@@ -84,7 +84,7 @@ class StudyMissionCardViewBinder(val clickListener: ICardItemClickListener?) : I
                         }
                     }
                 }
-                updateLiveStar(mission.isLiveType, mission.isLiveTypeAndIng)
+                updateLiveStar(mission.isLiveType(), mission.isLiveTypeAndIng())
                 itemView.click {
                     // The position is read at click time, not at bind time.
                     listener?.onCardItemClick(adapterPosition, 264, mission)

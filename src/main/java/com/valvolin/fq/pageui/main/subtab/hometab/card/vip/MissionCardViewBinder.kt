@@ -36,7 +36,7 @@ class MissionCardViewBinder(val clickListener: ICardItemClickListener?) : ItemVi
                 // Audio-book missions put a fixed drawable in the main image and load the URL into
                 // the separate listen image. Other missions load the URL into the main image and
                 // hide the listen image.
-                if (this.isAudioBookType) {
+                if (this.isAudioBookType()) {
                     itemView.findViewById<SimpleDraweeView>(R.id.iv_mission_image)?.setActualImageResource(cn.udesk.R.drawable.image_mission_listen)
                     itemView.findViewById<View>(R.id.iv_mission_listen_image)?.visibility = View.VISIBLE
                     itemView.findViewById<SimpleDraweeView>(R.id.iv_mission_listen_image)?.setImageURI(imageUrl)
@@ -67,7 +67,7 @@ class MissionCardViewBinder(val clickListener: ICardItemClickListener?) : ItemVi
 
                 // The corner badge shows only on VIP missions. Must-do missions get their own icon
                 // instead of the regular VIP corner.
-                if (this.isVipMission) {
+                if (this.isVipMission()) {
                     itemView.findViewById<AppCompatImageView>(R.id.iv_vip_corner)?.visibility = View.VISIBLE
                     itemView.findViewById<AppCompatImageView>(R.id.iv_vip_corner)?.setImageResource(if (this.isMissionMustDone) cn.udesk.R.drawable.home_vip_live_vip_must_done_icon else cn.udesk.R.drawable.icon_live_vip_corner)
                 } else {
