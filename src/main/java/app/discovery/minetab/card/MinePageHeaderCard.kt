@@ -12,6 +12,6 @@ import com.valvolin.fq.model.MinePageVipHoriModel
 class MinePageHeaderCard(userVipInfo: MinePageUserVipInfo? = null,
                          aiVipInfo: AiVipModel? = null,
                          val personalDataCount: PersonalDataCountModel? = null,
-                         val vipHoriListModel: List<MinePageVipHoriModel>? = null,
+                         val vipHoriList: List<MinePageVipHoriModel>? = null,
                          unreadMessageText : String? = null
 )

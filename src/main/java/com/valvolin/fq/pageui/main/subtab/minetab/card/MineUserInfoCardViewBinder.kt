@@ -89,7 +89,7 @@ class MineUserInfoCardViewBinder(private var clickListener: ICardItemClickListen
                     adapter = MineVipHoriAdapter(clickListener)
                     itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).adapter = adapter
                 }
-                adapter?.updateList(it)
+                adapter?.setItems(it)
                 XbLog.d("MFFL", "adapter?.updateList size= ${it.size} list=$it")
             }
 
