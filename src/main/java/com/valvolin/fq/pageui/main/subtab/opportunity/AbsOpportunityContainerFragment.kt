@@ -492,7 +492,7 @@ abstract class AbsOpportunityContainerFragment :
         recyclerView?.setHasFixedSize(true)
         recyclerView?.adapter = multiTypeAdapter
         requireView().findViewById<FloatingIconView>(R.id.float_operation_view)
-            ?.setXbPageName(this.getPageViewNameString())
+            ?.xbPageName = this.getPageViewNameString()
         requireView().findViewById<FloatingIconView>(R.id.float_operation_view)
             ?.checkFloatPublishViewMarginBottom()
     }

@@ -45,7 +45,7 @@ class TeacherWithClipCardViewBinder(
             itemView.findViewById<AppCompatTextView?>(R.id.tv_num)?.setTextBold();
 
             //显示老师信息
-            itemView.findViewById<AppCompatTextView?>(R.id.tv_name)?.text = teacher?.userInfo?.getUserNameFormat()
+            itemView.findViewById<AppCompatTextView?>(R.id.tv_name)?.text = teacher?.userInfo?.userNameFormat
             itemView.findViewById<AvatarView?>(R.id.avatar)?.loadAvatar(teacher?.userInfo)
             itemView.findViewById<AppCompatTextView?>(R.id.tv_desc)?.text = teacher?.moment
             //推荐语
@@ -120,7 +120,7 @@ class TeacherWithClipCardViewBinder(
                 /**
                  * 关注老师按钮
                  */
-                if (teacher?.userInfo?.isUserMySelf() == true) {
+                if (teacher?.userInfo?.isUserMySelf == true) {
                     //老师是自己 不显示关注按钮
                     itemView.findViewById<AppCompatTextView?>(R.id.btn_follow)?.setGone()
                 } else {

@@ -68,7 +68,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
         super.initParam()
         // With no arguments the page is shown as a first-level tab container.
         isSingleActivityPageStyle = arguments?.getBoolean("EXTRA_BOOLEAN_OTHER", false) ?: false
-        setVideoAutoPlayFromNetOnline(arguments?.getBoolean("EXTRA_AUTO_PLAY", false) ?: false)
+        isVideoAutoPlayFromNetOnline = arguments?.getBoolean("EXTRA_AUTO_PLAY", false) ?: false
         // requireContext() throws if initParam runs while the fragment is detached.
         actionManager = ActionManager(requireContext())
     }
@@ -77,7 +77,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
         super.initView(view)
 
         // The floating view lookup may be null; then these calls are skipped.
-        requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.setXbPageName(getPageViewNameString())
+        requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.xbPageName = getPageViewNameString()
         requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.checkFloatPublishViewMarginBottom()
 
         if (isSingleActivityPageStyle) {
@@ -280,8 +280,8 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
             /** 若非VIP会员，赋值提示弹框文本 */
             val dialogStringContent = if (!XbUserManager.isXbVip()) {
                 val homePageVipTabDataHolder = homePageVipTabDataHolder
-                val content = homePageVipTabDataHolder?.vipPageCommonDataModel?.getNonmemberWindow()?.getContent()
-                dialogRedirectUrl = homePageVipTabDataHolder?.vipPageCommonDataModel?.getNonmemberWindow()?.getRedirectUrl()
+                val content = homePageVipTabDataHolder?.vipPageCommonDataModel?.nonmemberWindow?.getContent()
+                dialogRedirectUrl = homePageVipTabDataHolder?.vipPageCommonDataModel?.nonmemberWindow?.getRedirectUrl()
                 content
             } else {
                 null
@@ -425,7 +425,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     override fun getVideoPlayModel(): SuperPlayerModel? {
         val homePageVipTabDataHolder = homePageVipTabDataHolder
         // Without a video module there is no play model.
-        val videoModule = homePageVipTabDataHolder?.vipPageCommonDataModel?.getVideoModule() ?: return null
+        val videoModule = homePageVipTabDataHolder?.vipPageCommonDataModel?.videoModule ?: return null
 
         return SuperPlayerModel().apply {
             this.url = videoModule.getUrl()
@@ -438,7 +438,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     override fun getVideoSize(): Long {
         val homePageVipTabDataHolder = homePageVipTabDataHolder
         // Reports 0 when the video module or its size is missing.
-        return homePageVipTabDataHolder?.vipPageCommonDataModel?.getVideoModule()?.getSize() ?: 0
+        return homePageVipTabDataHolder?.vipPageCommonDataModel?.videoModule?.getSize() ?: 0
     }
 
     fun onScrollEvent(ev: MotionEvent?) {

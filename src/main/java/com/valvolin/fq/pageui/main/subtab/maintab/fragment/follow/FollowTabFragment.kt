@@ -94,7 +94,7 @@ class FollowTabFragment : SimpleFeedListFragment() {
             // handling.
             if (which == 41 || which == 42) {
                 startActivityInKt {
-                    it.loginIntent()
+                    loginIntent(it)
                 }
                 return
             }
