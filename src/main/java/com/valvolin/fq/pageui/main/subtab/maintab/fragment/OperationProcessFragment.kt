@@ -60,7 +60,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
             if (XbUserManager.isLogin()) {
                 if (XbUserManager.isBoundMobile()) {
                     if (it is FragmentActivity && InvitationPasswordPresenter.shouldShowInvitationPassword()) {
-                        InvitationPasswordActivity.start(it)
+                        InvitationPasswordActivity.launch(it)
                     }
                 }
             }
@@ -93,7 +93,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
 
             // The questionnaire page opens 350 ms later through weakHandler rather than
             // immediately.
-            weakHandler.run(Runnable {
+            weakHandler.postDelayed(Runnable {
                 XbLog.v("LinkedME_Questionnaire logic", "打开问卷页")
                 startActivity(landingIntent(requireContext()))
             }, 350L)
@@ -132,8 +132,8 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
             // The dialog needs the switch on and a non-blank window URL. Otherwise
             // NotifyTipHelper.checkTopPage runs instead.
             if (xbOperationActivityModel != null && xbOperationActivityModel!!.isActivitySwitch() && !xbOperationActivityModel!!.activityWindowUrl.isNullOrBlank()) {
-                XbOperationActivityDialogFragment().display(childFragmentManager, xbOperationActivityModel!!, isShowCloseBtn = true,
-                    sourceLocation = getPageViewNameString())
+                XbOperationActivityDialogFragment().display(childFragmentManager, xbOperationActivityModel!!,
+                    fromPageName = getPageViewNameString())
             } else {
                 NotifyTipHelper.checkTopPage()
             }
