@@ -520,7 +520,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
     class PopMenuCallback(var reference: StaggeredFragment) : PopMenuClickListener {
         private val fragmentRef = WeakReference(reference)
 
-        override fun onPopMenuClick2(
+        override fun onMenuAction(
             position: Int,
             targetId: Long,
             targetType: Int,
@@ -571,7 +571,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
     override fun onGetStaggeredDataResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        staggeredInfoList: MutableList<StaggeredInfo>?,
+        staggeredInfoList: List<StaggeredInfo>?,
         statusError: StatusError?
     ) {
 

@@ -56,7 +56,7 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
     override fun getLayoutId(): Int = 2131558679
 
 
-    val TAG = "HomeVipTabFragment"
+    override var TAG = "HomeVipTabFragment"
     val XB_PAGE_TYPE = 178
     var homePageVipTabDataHolder: HomeVipTabDataHolder? = null
 
