@@ -12,8 +12,8 @@ import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchKeyListener
 import app.common.navigation.LoginManager
 import app.common.navigation.ServerSettingManager
-import app.common.navigation.createContentDetailIntent
-import app.common.navigation.createLoginIntent
+import app.common.navigation.articleDetailIntent as createContentDetailIntent
+import app.common.navigation.loginIntent as createLoginIntent
 import app.common.navigation.openActionUrl
 import app.util.BusinessUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -46,10 +46,13 @@ import com.blankj.utilcode.util.StringUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.badoo.mobile.util.WeakHandler
 
-class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresenter.PagePresenterView, OpportunityPagePresenter>(), OpportunityPagePresenter.PagePresenterView,
+class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresenter.PagePresenterView?, OpportunityPagePresenter>(), OpportunityPagePresenter.PagePresenterView,
     SearchKeyListener, ISeekToScreenTopAndRefresh, FollowResultCallback, GoodsReceivePresenter.GoodsReceiveView,
     ICardItemClickListener {
+
+    private val weakHandler = WeakHandler()
 
     private val TAG = "MarketValuationFragment"
     private var pageDataHolder: OpportunityTabPageDataHolder? = null
@@ -89,8 +92,8 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
 
     override fun onResume() {
         super.onResume()
-        XbLog.v(TAG, "onResume isVisibleInPager=${isVisibleInPager()}")
-        if (isFragmentPausedResume()) {
+        XbLog.v(TAG, "onResume isVisibleInPager=${isVisibleInPager}")
+        if (isFragmentPausedResume) {
             checkDataCacheRefresh()
         }
     }
@@ -99,15 +102,15 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
         // Read before super.onVisible(). It is true only when the page had already loaded on an
         // earlier visit, so the else branch runs on repeat visits only and never on the first
         // load.
-        val wasLazyLoaded = isLazyLoaded()
+        val wasLazyLoaded = isLazyLoaded
         super.onVisible()
-        val prepared = isLazyLoaded()
+        val prepared = isLazyLoaded
         // A query that arrived while the page was hidden (needRefresh set in onStartQuery) is
         // applied here. The flag is cleared first so the deferred search runs once.
         if (prepared && needRefresh) {
             needRefresh = false
             startRequestAutoType()
-        } else if (isPrepared() && wasLazyLoaded) {
+        } else if (isPrepared && wasLazyLoaded) {
             appSearchResultsShow(cardList.isNullOrEmpty() == false)
         }
     }
@@ -147,7 +150,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.requestPageData(requestType, "all")
+        presenter?.startGetDataRequest(requestType, "all")
     }
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
@@ -191,7 +194,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
     }
 
     private fun checkDataCacheRefresh() {
-        if (!isViewPagerCurrent() || isFragmentPausedResumeQuick()) {
+        if (!isViewPagerCurrent() || isFragmentPausedResumeQuick) {
             return;
         }
         XbLog.v(TAG, "checkDataCacheRefresh")
@@ -234,7 +237,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
     override fun onStartQuery(startSearchKey: SearchKey?) {
         searchKey = startSearchKey
         // A hidden page only records the query; onVisible runs it later.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             startRequestAutoType()
         } else {
             needRefresh = true
@@ -260,7 +263,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
         // it.
         if (pageData?.userMemberInfo?.canReceiveExpVip == true) {
             // Uses pageViewNameString so the exposure is attributed to this page.
-            StatisticManager.indexRatingReceiveVipShow(pageViewNameString)
+            StatisticManager.indexRatingReceiveVipShow(getPageViewNameString())
         }
         filterDataList(requestType, isSuccess, pageData?.opportunityList)
     }
@@ -313,7 +316,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                         null,
                         null,
                         "详情",
-                        pageViewNameString
+                        getPageViewNameString()
                     )
                     if (!bean.link.isNullOrBlank()) {
                         checkActivityValid {
@@ -332,7 +335,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                         null,
                         null,
                         "自选",
-                        pageViewNameString
+                        getPageViewNameString()
                     )
                     checkActivityValid {
                         startPostFollow(
@@ -362,7 +365,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                                     bean.rating?.title,
                                     bean.simpleName,
                                     bean.symbol,
-                                    pageViewNameString,
+                                    getPageViewNameString(),
                                     null,
                                     3
                                 )
@@ -384,7 +387,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                                     bean.rating?.title,
                                     bean.simpleName,
                                     bean.symbol,
-                                    pageViewNameString,
+                                    getPageViewNameString(),
                                     null,
                                     2
                                 )
@@ -401,7 +404,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                                     selectRatingBean?.title,
                                     bean.simpleName,
                                     bean.symbol,
-                                    pageViewNameString,
+                                    getPageViewNameString(),
                                     null,
                                     1
                                 )
@@ -506,7 +509,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
             // member guide take priority over the string resources.
             if (xbReceiveResultModel?.status == true) {
                 // 手动刷新用户数据
-                LoginManager.refreshUserData()
+                LoginManager.updateUserInfo()
                 if (successTip.isNullOrBlank()) {
                     XbToast.normal(R.string.vip_receive_success_tip)
                 } else {

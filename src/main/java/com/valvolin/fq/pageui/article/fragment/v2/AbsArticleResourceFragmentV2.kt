@@ -122,7 +122,7 @@ import kotlin.math.abs
  * 文章页面的扩展:  详情页面+播放器 语音详情
  */
 abstract class AbsArticleResourceFragmentV2 :
-    ExposureStatisticExtendSmartFragment<Any?, ArticleResourceInfoCallback, ArticleResourceInfoPresenter?>(),
+    ExposureStatisticExtendSmartFragment<Any, ArticleResourceInfoCallback, ArticleResourceInfoPresenter>(),
     ArticleResourceInfoCallback, CollectionResultCallback, PostDeleteCallback, ArticlePraiseCallback,
     ICardItemClickListener, CardAttachListener, ArticleActionListener,
     XbNestedWebView.ShouldOverrideUrlLoadingListener {
@@ -197,7 +197,7 @@ abstract class AbsArticleResourceFragmentV2 :
         ) { v: View? ->
             StatisticManager.articleClick(
                 articleResourceInfo,
-                pageViewNameString,
+                getPageViewNameString(),
                 elementName = "文章的更多按钮",
                 xbReferrer = xbReferrer
             )
@@ -513,7 +513,7 @@ abstract class AbsArticleResourceFragmentV2 :
         // 上报点赞埋点
         StatisticManager.articleClick(
             articleResourceInfo,
-            pageViewNameString,
+            getPageViewNameString(),
             elementName = "内容点赞按钮",
             xbReferrer = xbReferrer
         )
@@ -615,7 +615,7 @@ abstract class AbsArticleResourceFragmentV2 :
             val title = if (it.title.isNullOrBlank()) getString(R.string.share_article_title) else it.title!!
             val articleContent = if (it.summary.isNullOrBlank()) getString(R.string.share_article_desc) else it.summary!!
             // 获取分享图片
-            var imageUrl = it.coverImageUrl
+            var imageUrl = it.getCoverImageUrl()
             // 文章分享链接
             val redirectUrl: String? = ShareHelper.getArticleUrl(resourceId)
             // The share button passes 12. The more menu passes 14 for the user's own article and
@@ -635,7 +635,7 @@ abstract class AbsArticleResourceFragmentV2 :
                 it.isCollection(),
                 !it.isCourseType(),
                 !isMoreClick,
-                SharePosterInfo(sharePosterModel = ShareArticlePosterModel(it), articleUrl = redirectUrl, isNeedShowPosterBottomView = it.isSupportSharePoster()),
+                SharePosterInfo(articlePosterShareModel = ShareArticlePosterModel(it), shareUrl = redirectUrl, isDisplaySharePoster = it.isSupportSharePoster()),
                 if (it.isListenType()) "true" else it.courseProduct?.courseProductId?.toString(),
                 resourceId.toString()
             )
@@ -657,12 +657,12 @@ abstract class AbsArticleResourceFragmentV2 :
          * Forwards only while the weak reference still resolves. After the fragment is collected
          * the click is dropped.
          */
-        override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any) {
+        override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
             weakFragment.get()?.onShareIconActionClick(thirdAccountSiteId, *objects)
         }
     }
 
-    private fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any) {
+    private fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
         // 13 starts deletion, 14 starts editing, 15 opens a report, 16 and 17 both toggle
         // collection, and 19 opens font settings. Any other value is ignored.
         when (thirdAccountSiteId) {
@@ -675,7 +675,7 @@ abstract class AbsArticleResourceFragmentV2 :
             15 -> {
                 //举报
                 startActivityInKt {
-                    articlePublishIntent(it, isReportArticle = true, reportResourceId = resourceId)
+                    articlePublishIntent(it, schoolHouse = true, selectArticleId = resourceId)
                 }
             }
             16, 17 -> {
@@ -691,7 +691,7 @@ abstract class AbsArticleResourceFragmentV2 :
      * 调用设置页面字体大小
      */
     private fun onFontSettingClick() {
-        FontSizeSettingDialogFragment().display(childFragmentManager, pageViewNameString)
+        FontSizeSettingDialogFragment().display(childFragmentManager, getPageViewNameString())
     }
 
     /**
@@ -826,7 +826,7 @@ abstract class AbsArticleResourceFragmentV2 :
     /**
      * 根据文章资源信息组装卡片列表
      */
-    override fun assembleCardListWithData(list: List<Any?>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         // Cards are built only on a non-load-more pass. Load-more adds nothing, which matches
         // fetchDataWithCusPresenter never requesting for LIST_LOAD_MORE.
         if (!isLoadMore) {
@@ -851,10 +851,10 @@ abstract class AbsArticleResourceFragmentV2 :
                     seekBarCardPosition = cardList.size
                     val audioPlayerSeekCard = AudioPlayerSeekCard(
                         resourceId = it.resourceId,
-                        durationMill = it.durationMill,
+                        totalDuration = it.durationMill,
                         audioUrl = it.audioUrl,
-                        isContainerVideo = it.isContainerVideo(),
-                        dataBean = it,
+                        isShowAudioIcon = it.isContainerVideo(),
+                        articleRecourseModel = it,
                         isListenType = it.isListenType()
                     )
                     cardList.add(audioPlayerSeekCard)
@@ -906,19 +906,19 @@ abstract class AbsArticleResourceFragmentV2 :
                                 // ARTICLE_CONTENT_STYLE prepended instead.
                                 cardList.add(
                                     XbWebViewCard(
-                                        htmlPrePend = ARTICLE_CONTENT_STYLE,
-                                        content = articleResourceInfo?.detail,
-                                        showArticleTopPic = true,
-                                        isCheckImage = true,
+                                        cssString = ARTICLE_CONTENT_STYLE,
+                                        htmlData = articleResourceInfo?.detail,
+                                        isSupportFontSizeChange = true,
+                                        isSupportXbImageClick = true,
                                     )
                                 )
                             } else {
                                 cardList.add(
                                     XbWebViewCard(
-                                        content = content,
-                                        isAutoHideLoading = true,
-                                        showArticleTopPic = true,
-                                        isCheckImage = true
+                                        htmlData = content,
+                                        isCompleteHtml = true,
+                                        isSupportFontSizeChange = true,
+                                        isSupportXbImageClick = true
                                     )
                                 )
                             }
@@ -957,19 +957,19 @@ abstract class AbsArticleResourceFragmentV2 :
                             // default style when the assembled HTML is blank.
                             cardList.add(
                                 XbWebViewCard(
-                                    htmlPrePend = ARTICLE_CONTENT_STYLE,
-                                    content = articleResourceInfo?.detail,
-                                    showArticleTopPic = true,
-                                    isCheckImage = true,
+                                    cssString = ARTICLE_CONTENT_STYLE,
+                                    htmlData = articleResourceInfo?.detail,
+                                    isSupportFontSizeChange = true,
+                                    isSupportXbImageClick = true,
                                 )
                             )
                         } else {
                             cardList.add(
                                 XbWebViewCard(
-                                    content = content,
-                                    isAutoHideLoading = true,
-                                    showArticleTopPic = true,
-                                    isCheckImage = true
+                                    htmlData = content,
+                                    isCompleteHtml = true,
+                                    isSupportFontSizeChange = true,
+                                    isSupportXbImageClick = true
                                 )
                             )
                         }

@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.main.subtab.teacher
 
+import com.badoo.mobile.util.WeakHandler
 import android.content.DialogInterface
 import android.view.View
 import follow.model.FollowState
@@ -41,6 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherListPresenter.TeacherListView, TeacherListPresenter>(), TeacherListPresenter.TeacherListView, AttentionView,
     ICardItemClickListener {
+    private val weakHandler = WeakHandler()
 
     private val TAG = "TeacherTabFragment"
 
@@ -181,9 +183,9 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherList
         // The user must be logged in and have a bound mobile number before any follow request is
         // sent.
         if (!XbUserManager.isLogin()) {
-            startActivity(context()?.let { loginIntent(it, true) })
+            startActivity(requireContext().let { loginIntent(it, true) })
         } else if (!XbUserManager.isBoundMobile()) {
-            startActivity(context()?.let { bindPhoneLoginDialogIntent(it) })
+            startActivity(requireContext().let { bindPhoneLoginDialogIntent(it) })
         } else {
             val attention = teacherModel.followStatus
             // A followStatus of 0 sends the request at once. Any other value goes through a

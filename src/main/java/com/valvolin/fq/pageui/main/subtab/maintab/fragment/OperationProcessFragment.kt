@@ -60,7 +60,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
             if (XbUserManager.isLogin()) {
                 if (XbUserManager.isBoundMobile()) {
                     if (it is FragmentActivity && InvitationPasswordPresenter.shouldShowInvitationPassword()) {
-                        InvitationPasswordActivity.start(it)
+                        InvitationPasswordActivity.launch(it)
                     }
                 }
             }
@@ -72,7 +72,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
         super.onResume()
         // This applies only to a resume after a pause. The first load comes from
         // onViewCreatedComplete or onVisible.
-        if (isFragmentPausedResume()) {
+        if (isFragmentPausedResume) {
             startGetXbOperationActivityInfo()
         }
     }
@@ -89,11 +89,11 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
         // visibility callbacks.
         if (XbUserManager.isLogin() && HomeDataCache.consumeShowQuestionnaire()) {
             isShowQuestionnaire = true
-            LandingActivity.KT_setUpdatedInStopped(true)
+            LandingActivity.setWillOpenQuestionnairePage(true)
 
             // The questionnaire page opens 350 ms later through weakHandler rather than
             // immediately.
-            weakHandler.run(Runnable {
+            weakHandler.postDelayed(Runnable {
                 XbLog.v("LinkedME_Questionnaire logic", "打开问卷页")
                 startActivity(landingIntent(requireContext()))
             }, 350L)
@@ -132,8 +132,8 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
             // The dialog needs the switch on and a non-blank window URL. Otherwise
             // NotifyTipHelper.checkTopPage runs instead.
             if (xbOperationActivityModel != null && xbOperationActivityModel!!.isActivitySwitch() && !xbOperationActivityModel!!.activityWindowUrl.isNullOrBlank()) {
-                XbOperationActivityDialogFragment().display(childFragmentManager, xbOperationActivityModel!!, isShowCloseBtn = true,
-                    sourceLocation = getPageViewNameString())
+                XbOperationActivityDialogFragment().display(childFragmentManager, xbOperationActivityModel!!,
+                    fromPageName = getPageViewNameString())
             } else {
                 NotifyTipHelper.checkTopPage()
             }

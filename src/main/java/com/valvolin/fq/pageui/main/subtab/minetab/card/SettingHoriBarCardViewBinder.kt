@@ -1,5 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.minetab.card
 
+import app.discovery.minetab.card.MinePageCacheConfig
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -91,7 +93,7 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
                     // string is shown.
                     if (XbUserManager.isBoundMobile()) {
                         itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label).setText(
-                            (XbFormatUtil.covertPhone(XbUserManager.mobile))
+                            (XbFormatUtil.covertPhone(XbUserManager.getMobile()))
                         )
                     } else {
                         itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label)
@@ -110,7 +112,7 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
                     itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label).visibility =
                             View.VISIBLE
                     itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label).text =
-                        XbUserManager.userIdString
+                        XbUserManager.getUserIdString()
                 }
 
                 2 -> {

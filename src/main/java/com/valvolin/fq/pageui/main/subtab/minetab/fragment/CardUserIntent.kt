@@ -4,12 +4,11 @@ import android.content.Context
 import android.content.Intent
 import app.common.navigation.attentionIntent
 import com.valvolin.common.user_export.XbUserManager
-import kotlin.jvm.functions.Function1
 
 /**
  * This differs from CardUserIntentWithType only in not passing the explicit value 1.
  */
 object CardUserIntent : Function1<Context, Intent> {
     // The type argument is left at its default.
-    override fun invoke(it: Context): Intent = attentionIntent(it, info = XbUserManager.user)
+    override fun invoke(it: Context): Intent = attentionIntent(it, info = XbUserManager.getUser())
 }

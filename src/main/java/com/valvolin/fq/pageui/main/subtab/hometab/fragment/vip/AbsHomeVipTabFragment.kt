@@ -56,7 +56,7 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
     override fun getLayoutId(): Int = 2131558679
 
 
-    val TAG = "HomeVipTabFragment"
+    override var TAG = "HomeVipTabFragment"
     val XB_PAGE_TYPE = 178
     var homePageVipTabDataHolder: HomeVipTabDataHolder? = null
 
@@ -74,11 +74,11 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     this.homePageVipTabDataHolder = data as HomeVipTabDataHolder
                     assembleCardListWithData(listOf(data), false)
                     multiTypeAdapter.notifyDataSetChanged()
-                    showViewControllerStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
+                    mViewController?.showViewStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
                 } else {
                     XbLog.d(TAG, "loadCacheData assembleDefaultCard")
                     assembleDefaultCard()
-                    showViewControllerStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
+                    mViewController?.showViewStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
                 }
             } catch (e: Exception) {
                 XbLog.d(TAG, e.message)
@@ -122,10 +122,10 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     }
                     checkNeedHideDivider()
                     val label = VipLabelCard(
-                        title = liveIntroductionModule.title,
-                        subTitle = liveIntroductionModule.subTitle,
-                        titlePictureUrl = liveIntroductionModule.titleImgUrl,
-                        templateType = 1
+                        labelText = liveIntroductionModule.title,
+                        subLabelText = liveIntroductionModule.subTitle,
+                        labelIconUrl = liveIntroductionModule.titleImgUrl,
+                        type = 1
                     ).apply {
                         // Read before the add, so it is the index this label will occupy. If a
                         // divider was added just above, for example, with cardList at size 3, the
@@ -149,10 +149,10 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     }
                     checkNeedHideDivider()
                     val label = VipLabelCard(
-                        title = welfareIntroductionModule.title,
-                        subTitle = welfareIntroductionModule.subTitle,
-                        titlePictureUrl = welfareIntroductionModule.titleImgUrl,
-                        templateType = 3
+                        labelText = welfareIntroductionModule.title,
+                        subLabelText = welfareIntroductionModule.subTitle,
+                        labelIconUrl = welfareIntroductionModule.titleImgUrl,
+                        type = 3
                     ).apply {
                         itemIndex = cardList.size
                         cardPosition = cardList.size
@@ -182,10 +182,10 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     }
                     checkNeedHideDivider()
                     val label = VipLabelCard(
-                        title = toolsIntroductionModule.title,
-                        subTitle = toolsIntroductionModule.subTitle,
-                        titlePictureUrl = toolsIntroductionModule.titleImgUrl,
-                        templateType = 2
+                        labelText = toolsIntroductionModule.title,
+                        subLabelText = toolsIntroductionModule.subTitle,
+                        labelIconUrl = toolsIntroductionModule.titleImgUrl,
+                        type = 2
                     ).apply {
                         itemIndex = cardList.size
                         cardPosition = cardList.size
@@ -204,10 +204,10 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     }
                     checkNeedHideDivider()
                     val label = VipLabelCard(
-                        title = vipCourseModule.title,
-                        subTitle = vipCourseModule.subTitle,
-                        titlePictureUrl = vipCourseModule.titleImgUrl,
-                        templateType = 5
+                        labelText = vipCourseModule.title,
+                        subLabelText = vipCourseModule.subTitle,
+                        labelIconUrl = vipCourseModule.titleImgUrl,
+                        type = 5
                     ).apply {
                         itemIndex = cardList.size
                         cardPosition = cardList.size
@@ -229,10 +229,10 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                     }
                     checkNeedHideDivider()
                     val label = VipLabelCard(
-                        title = vipServeRollData.title,
-                        subTitle = vipServeRollData.subTitle,
-                        titlePictureUrl = vipServeRollData.titleImgUrl,
-                        templateType = 4,
+                        labelText = vipServeRollData.title,
+                        subLabelText = vipServeRollData.subTitle,
+                        labelIconUrl = vipServeRollData.titleImgUrl,
+                        type = 4,
                         vipServeRollData
                     ).apply {
                         itemIndex = cardList.size

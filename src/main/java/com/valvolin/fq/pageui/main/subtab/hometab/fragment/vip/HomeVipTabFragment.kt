@@ -68,7 +68,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
         super.initParam()
         // With no arguments the page is shown as a first-level tab container.
         isSingleActivityPageStyle = arguments?.getBoolean("EXTRA_BOOLEAN_OTHER", false) ?: false
-        setVideoAutoPlayFromNetOnline(arguments?.getBoolean("EXTRA_AUTO_PLAY", false) ?: false)
+        isVideoAutoPlayFromNetOnline = arguments?.getBoolean("EXTRA_AUTO_PLAY", false) ?: false
         // requireContext() throws if initParam runs while the fragment is detached.
         actionManager = ActionManager(requireContext())
     }
@@ -77,7 +77,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
         super.initView(view)
 
         // The floating view lookup may be null; then these calls are skipped.
-        requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.setXbPageName(getPageViewNameString())
+        requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.xbPageName = getPageViewNameString()
         requireView().findViewById<FloatingIconView?>(R.id.float_operation_view)?.checkFloatPublishViewMarginBottom()
 
         if (isSingleActivityPageStyle) {
@@ -113,9 +113,9 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
 
     override fun onResume() {
         super.onResume()
-        XbLog.d(TAG, "onResume isVisibleInPager=${isVisibleInPager()}")
+        XbLog.d(TAG, "onResume isVisibleInPager=${isVisibleInPager}")
         // A null result counts as not visible, so hidden pages never check the cache.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             checkDataCacheRefresh()
         }
     }
@@ -135,10 +135,10 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     private fun checkDataCacheRefresh() {
         // Both onVisible and onResume reach this. It is skipped before the first lazy load and on
         // a quick pause/resume. Otherwise each call adds a new listener.
-        if (isPrepared() && isLazyLoaded() && !isFragmentPausedResumeQuick()) {
+        if (isPrepared && isLazyLoaded && !isFragmentPausedResumeQuick) {
             XbLog.d(TAG, "checkDataCacheRefresh isPrepared isLazyLoaded checkDataIsInValidate")
             CacheManager.addDataTimeoutListener(object : DataTimeoutListener {
-                override fun onCheckResult(isTimeOut: Boolean) {
+                override fun onResult(isTimeOut: Boolean) {
                     // The page refreshes only when the cache reports a timeout; fresh data is kept
                     // as is.
                     if (isTimeOut) {
@@ -226,7 +226,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 val courseContentInfo = args.getOrNull(0) as? HomeVipCardsContentInfo
                 // The product ID is read before the null check and falls back to 0 in the
                 // statistic.
-                val courseProductId = courseContentInfo?.getCourseProductId()
+                val courseProductId = courseContentInfo?.courseProductId
                 if (courseContentInfo == null) return
                 StatisticManager.homeMemberCourseModuleClick(courseProductId ?: 0)
                 // Purchased courses open directly with no login check; a null isPurchased counts
@@ -249,7 +249,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 StatisticManager.homeMemberServiceTeamModuleAddButtonClick()
 
                 // When no QR code URL is present, the dialog gets an empty string.
-                val qrCodeUrl = contentModel.getSuperServiceTeamModule()?.getQrCodeUrl() ?: ""
+                val qrCodeUrl = contentModel.superServiceTeamModule?.qrCodeUrl ?: ""
                 HomeVipForeshadowDialogFragment.newInstance(qrCodeUrl)
                     .show(childFragmentManager, "HomeVipForeshadowDialogFragment")
             }
@@ -279,9 +279,9 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
 
             /** 若非VIP会员，赋值提示弹框文本 */
             val dialogStringContent = if (!XbUserManager.isXbVip()) {
-                val homePageVipTabDataHolder = getHomePageVipTabDataHolder()
-                val content = homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getNonmemberWindow()?.getContent()
-                dialogRedirectUrl = getHomePageVipTabDataHolder()?.getVipPageCommonDataModel()?.getNonmemberWindow()?.getRedirectUrl()
+                val homePageVipTabDataHolder = homePageVipTabDataHolder
+                val content = homePageVipTabDataHolder?.vipPageCommonDataModel?.nonmemberWindow?.getContent()
+                dialogRedirectUrl = homePageVipTabDataHolder?.vipPageCommonDataModel?.nonmemberWindow?.getRedirectUrl()
                 content
             } else {
                 null
@@ -312,13 +312,13 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
      * 跳转 VIP 开通页面
      */
     private fun startJumpVipCenterPage() {
-        val vipCenterH5Url = ServerSettingManager.vipCenterH5Url
+        val vipCenterH5Url = ServerSettingManager.getVipCenterH5Url()
 
         XbLog.d(TAG, "startJumpVipCenterPage vipCenterH5Url=$vipCenterH5Url")
         // With no VIP center URL in the server settings, the click does nothing.
         vipCenterH5Url?.let {
             checkActivityValid { activity ->
-                activity.openActionLinkWithValue(it, 356)
+                openActionLinkWithValue(activity, it, 356)
             }
         }
     }
@@ -327,13 +327,13 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
      * 跳转 VIP 体验领取页面
      */
     private fun startJumpVipExpReceivePage() {
-        val vipExpReceiveH5Url = ServerSettingManager.vipExpReceiveH5Url
+        val vipExpReceiveH5Url = ServerSettingManager.getVipExpReceiveH5Url()
 
         XbLog.d(TAG, "startJumpVipExpReceivePage vipExpReceiveH5Url=$vipExpReceiveH5Url")
         // With no experience URL in the server settings, the click does nothing.
         vipExpReceiveH5Url?.let {
             checkActivityValid { activity ->
-                activity.openActionLinkWithValue(it, 398)
+                openActionLinkWithValue(activity, it, 398)
             }
         }
     }
@@ -423,9 +423,9 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     }
 
     override fun getVideoPlayModel(): SuperPlayerModel? {
-        val homePageVipTabDataHolder = getHomePageVipTabDataHolder()
+        val homePageVipTabDataHolder = homePageVipTabDataHolder
         // Without a video module there is no play model.
-        val videoModule = homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getVideoModule() ?: return null
+        val videoModule = homePageVipTabDataHolder?.vipPageCommonDataModel?.videoModule ?: return null
 
         return SuperPlayerModel().apply {
             this.url = videoModule.getUrl()
@@ -436,9 +436,9 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     }
 
     override fun getVideoSize(): Long {
-        val homePageVipTabDataHolder = getHomePageVipTabDataHolder()
+        val homePageVipTabDataHolder = homePageVipTabDataHolder
         // Reports 0 when the video module or its size is missing.
-        return homePageVipTabDataHolder?.getVipPageCommonDataModel()?.getVideoModule()?.getSize() ?: 0
+        return homePageVipTabDataHolder?.vipPageCommonDataModel?.videoModule?.getSize() ?: 0
     }
 
     fun onScrollEvent(ev: MotionEvent?) {
