@@ -73,7 +73,7 @@ class F10ProfitTrendAdapter(private var listener: ICardItemClickListener?) :
             if (card is ProfitTrendModel) {
                 itemView.findViewById<F10ChartContainer>(R.id.chart_view)?.initData(
                         F10ChartContainer.PROFIT_TREND,
-                        card.profitTrendModel,
+                        card.trendData,
                         card.getMenuItems(),
                     card.reportPeriodCategory,
                         card.chartClassify

@@ -55,7 +55,7 @@ class FundPerformanceAdapter(val clickListener: ICardItemClickListener?) : b<Fun
                     card.selectIndex = 0
                     updateSelection(card)
                     StatisticManager.stockDetailPageDataModuleButtonClick(card.quote?.symbol, card.quote?.name, card.quote?.productSubType,
-                        StockAnalysisModel.valueStr(card.analysisType), XbBaseApplication.INSTANCE.getString(R.string.fund_performance_sub_title))
+                        StockAnalysisModel.valueStr(card.stockAnalysisType), XbBaseApplication.INSTANCE.getString(R.string.fund_performance_sub_title))
                 }
             }
             itemView.findViewById<AppCompatTextView>(R.id.switch_tab_right).setOnClickListener {
@@ -64,7 +64,7 @@ class FundPerformanceAdapter(val clickListener: ICardItemClickListener?) : b<Fun
                     card.selectIndex = 1
                     updateSelection(card)
                     StatisticManager.stockDetailPageDataModuleButtonClick(card.quote?.symbol, card.quote?.name, card.quote?.productSubType,
-                        StockAnalysisModel.valueStr(card.analysisType), XbBaseApplication.INSTANCE.getString(R.string.fund_nav_sub_title))
+                        StockAnalysisModel.valueStr(card.stockAnalysisType), XbBaseApplication.INSTANCE.getString(R.string.fund_nav_sub_title))
                 }
             }
             // The listeners only fire on clicks, so the first render must be triggered here.

@@ -33,8 +33,8 @@ class HolderStructureCard(
         return holderModel?.items?.run {
             // Returns null instead of throwing when the selected index is past the end of the
             // items.
-            if (this.size > selectedIndex) {
-                this[selectedIndex]
+            if (this.size > selectItem) {
+                this[selectItem]
             } else {
                 null
             }

@@ -42,9 +42,9 @@ open class IndustryAllocationAdapter(var clickListener: ICardItemClickListener?)
 
         override fun onCardBound(position: Int, card: StockCardBase) {
             super.onCardBound(position, card)
-            // The chosen position becomes selectedIndex before filling, so the rows show the
+            // The chosen position becomes selectItem before filling, so the rows show the
             // allocation for that period.
-            card.selectedIndex = position
+            card.selectItem = position
             if (card is IndustryAllocationCard) {
                 fillIndustryList(card)
             }

@@ -9,8 +9,8 @@ class IndustryAllocationCard(var allocationModel: IndustryAllocationModel? = nul
      * Null when there are no items or selectedIndex is not below their size.
      */
     fun getCurrentAllocation(): IndustryAllocation? {
-        return if (allocationModel?.items != null && (allocationModel?.items?.size ?: 0) > selectedIndex) {
-            return allocationModel?.items?.get(selectedIndex)
+        return if (allocationModel?.items != null && (allocationModel?.items?.size ?: 0) > selectItem) {
+            return allocationModel?.items?.get(selectItem)
         } else {
             null
         }

@@ -10,7 +10,7 @@ class ProfitTrendModel(
     var chartClassify: String? = "netProfit",//趋势分类
     quoteResult: QuoteResult? = null
 ) : BaseCard(
-    viewType = 2,
+    analysisType = 2,
     quoteResult = quoteResult
 ) {
     /**

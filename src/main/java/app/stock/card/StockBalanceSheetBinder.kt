@@ -33,7 +33,7 @@ class StockBalanceSheetBinder(
          * data.
          */
         override fun hasEmptyData(): Boolean {
-            return itemView.findViewById<F10ChartContainer?>(R.id.chart_view)?.isDataEmpty == true
+            return itemView.findViewById<F10ChartContainer?>(R.id.chart_view)?.isDataEmpty() == true
         }
 
         override fun onSwitchTab(menuPosition: Int, card: BaseCard?) {

@@ -27,7 +27,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
     /**
      * Binds the valuation card. Types 0 to 4 are PE, PB, PS, ROE and dividend yield.
      */
-    class StockValuationViewHolder(itemView: View) : AbsStockAnalysisViewHolder(itemView) {
+    open class StockValuationViewHolder(itemView: View) : AbsStockAnalysisViewHolder(itemView) {
         private val logTag = "StockValuationCardV2ViewHolder"
         fun bindCardData(card: StockValuationCard, clickListener: ICardItemClickListener?) {
             // valuation type -> switch tab

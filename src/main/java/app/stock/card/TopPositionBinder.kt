@@ -24,7 +24,7 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
         private var adapter: TopPositionAdapter? = null
         override fun onCardBound(position: Int, card: StockCardBase) {
             super.onCardBound(position, card)
-            card.selectedIndex = position
+            card.selectItem = position
             if (card is TopPositionCard) {
                 bindPositionData(card)
             }
@@ -60,9 +60,9 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
             // This runs after the isBond rule above, so isOnlyDisplayLast alone decides tv_more
             // visibility.
             itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.visibility =
-                if (item.isOnlyDisplayLast) View.VISIBLE else View.GONE
+                if (item.onlyDisplayLast) View.VISIBLE else View.GONE
             // The click listener is attached only while tv_more is shown.
-            if (item.isOnlyDisplayLast) {
+            if (item.onlyDisplayLast) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.setOnClickListener {
                     // bindingAdapterPosition is read at click time, not at bind time.
                     clickListener?.onCardItemClick(bindingAdapterPosition, 338, item, it)
@@ -85,11 +85,11 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
             itemView.findViewById<AppCompatTextView>(R.id.tv_top_position_ratio).text =
                 "${p.subTitle}：${position.totalRatio}%"
             itemView.findViewById<AppCompatTextView>(R.id.right_select_label).text =
-                if (p.isOnlyDisplayLast) "更新时间：${position.reportPeriodStr}" else position.reportPeriodStr
+                if (p.onlyDisplayLast) "更新时间：${position.reportPeriodStr}" else position.reportPeriodStr
 
             // Replaces the whole list, then redraws it in full.
-            adapter?.getItems()?.clear()
-            adapter?.getItems()?.addAll(position.list)
+            adapter?.list?.clear()
+            adapter?.list?.addAll(position.list)
             adapter?.notifyDataSetChanged()
         }
     }

@@ -14,5 +14,5 @@ class QuoteCard(
     val period: Period? = null,
     val comparePeriod: Period? = null,
     val callback: FragmentManager? = null,
-    var enabled : Boolean = true
+    var isEnabled : Boolean = true
 ) : StockValuationCard()

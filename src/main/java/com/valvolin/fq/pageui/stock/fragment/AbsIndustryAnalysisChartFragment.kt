@@ -68,7 +68,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
 
     override fun onResume() {
         super.onResume()
-        XbLog.v(tAG, "onResume")
+        XbLog.v(TAG, "onResume")
         // Closes a year menu that is still open when the page comes back into view.
         popupMenuView?.dismiss()
     }
@@ -230,7 +230,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
             303 -> {
                 val data = arg.getOrNull(0)
                 if (data is QuoteCardBase) {
-                    displayStockGlossary(data.gLossaryPosition)
+                    displayStockGlossary(data.glossaryPosition)
                 }
             }
             304 -> {

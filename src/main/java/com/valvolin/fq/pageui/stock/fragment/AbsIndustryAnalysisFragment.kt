@@ -172,7 +172,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
 
         // The rating card is shown only when the model exists and reports itself valid for the
         // stock page.
-        if (analysisRatingDataModel != null && analysisRatingDataModel.isStockPageValid) {
+        if (analysisRatingDataModel != null && analysisRatingDataModel.isStockPageValid()) {
             cardList.add(IndexRatingCard(analysisRatingDataModel))
         }
 

@@ -72,7 +72,7 @@ class FundAchievementFragment :
         val index = i
 
         // Choosing the option that is already selected does nothing.
-        if (index != card.selectedIndex) {
+        if (index != card.selectItem) {
             // The card's index in cardList is used as the adapter position, so this relies on
             // cardList matching the adapter order.
             val dataIndex = cardList.indexOf(card)
@@ -102,7 +102,7 @@ class FundAchievementFragment :
                 val option = OptionMenu(
                     s
                 )
-                option.setChecked(index == card.selectedIndex)
+                option.setChecked(index == card.selectItem)
                 // Indices arrive in order 0, 1, 2…, so this inserts at the end. An option's
                 // position therefore equals its label index, e.g. 3 labels give options 0 to 2.
                 selectedOptions.add(index, option)
@@ -213,7 +213,7 @@ class FundAchievementFragment :
         val indicatorCard = FundIndicatorCard(
             fundAchievementDataHolder.fundIndicator
         )
-        indicatorCard.isOnlyDisplayLast = false
+        indicatorCard.onlyDisplayLast = false
         indicatorCard.cardTitle = StringUtils.getString(R.string.fund_indicator_title)
         cardList.add(indicatorCard)
         val managerCard = FundManagerCard(

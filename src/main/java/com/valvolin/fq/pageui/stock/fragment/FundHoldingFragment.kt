@@ -65,7 +65,7 @@ class FundHoldingFragment
         // Does nothing when no menu index was chosen (the default is -1), when there is no card,
         // or when the chosen option is already the card's selected one, so re-picking the current
         // option never rebinds.
-        if (menuIndex < 0 || card == null || menuIndex == card.selectedIndex) {
+        if (menuIndex < 0 || card == null || menuIndex == card.selectItem) {
             return
         }
         // The card's index in cardList is used as its adapter position. If the card is not in the
@@ -96,7 +96,7 @@ class FundHoldingFragment
         card.labels.forEachIndexed { index, label ->
             keys.add(index)
             items.add(index, OptionMenu(label).apply {
-                isChecked = index == card.selectedIndex
+                isChecked = index == card.selectItem
             })
         }
 

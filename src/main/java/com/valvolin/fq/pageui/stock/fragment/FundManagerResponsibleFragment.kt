@@ -32,7 +32,7 @@ class FundManagerResponsibleFragment : BaseSmartListFragment<Any, FundManagerRes
             // Only click code 39 is handled. It opens the item's link, and nothing happens when
             // the first argument is not a FundManagerResponsible or its link is null.
             39 -> {
-                (arg.firstOrNull() as? FundManagerResponsible)?.link?.let { link -> checkActivityValid { it.openActionUrl(link) } }
+                (arg.firstOrNull() as? FundManagerResponsible)?.link?.let { link -> checkActivityValid { openActionUrl(it, link) } }
             }
         }
     }
@@ -76,7 +76,7 @@ class FundManagerResponsibleFragment : BaseSmartListFragment<Any, FundManagerRes
         super.initView(view)
         // Refresh and load more are both off, so the list is fetched only once, when the view is
         // created.
-        enablePullRefreshAndLoadMore(isPullRefreshEnabled = false, isLoadMoreEnabled = false)
+        enablePullRefreshAndLoadMore(enablePullRefresh = false, enableLoadMore = false)
     }
 
     companion object {

@@ -79,7 +79,7 @@ class FundManagerStyleFragment : BaseSmartListFragment<Any, FundManagerStylePres
 
     override fun initView(view: View) {
         super.initView(view)
-        enablePullRefreshAndLoadMore(isPullRefreshEnabled = false, isLoadMoreEnabled = false)
+        enablePullRefreshAndLoadMore(enablePullRefresh = false, enableLoadMore = false)
     }
 
     companion object {

@@ -50,7 +50,7 @@ class IndexFragment : AbsStockControllerFragment() {
             val titleBitmap = action_bar_container?.run {
                 // The white background and hidden buttons last only for the capture. They are
                 // restored once the copy is taken.
-                this.backgroundResource = R.color.xbc_white
+                this.setBackgroundResource(R.color.xbc_white)
                 title_bar?.setLeftVisible(false)
                 title_bar?.getRightImageRes2View()?.visibility = View.GONE
                 this.isDrawingCacheEnabled = true
@@ -60,7 +60,7 @@ class IndexFragment : AbsStockControllerFragment() {
                 this.isDrawingCacheEnabled = false
                 title_bar?.setLeftVisible(true)
                 title_bar?.getRightImageRes2View()?.visibility = View.VISIBLE
-                this.backgroundResource = R.color.xbc_transparent
+                this.setBackgroundResource(R.color.xbc_transparent)
                 bitMap
             }
             val currentFragment: Fragment = this.tabFragments[this.currentTabIndex]
@@ -72,11 +72,11 @@ class IndexFragment : AbsStockControllerFragment() {
                         val b =
                             Bitmap.createBitmap(this.width, this.height, Bitmap.Config.RGB_565)
                         val c = Canvas(b)
-                        this.backgroundResource = R.color.xbc_white
+                        this.setBackgroundResource(R.color.xbc_white)
                         this.draw(c)
                         val bitMap =
                             Bitmap.createBitmap(b, 0, 0, b.width, this.height)
-                        this.backgroundResource = R.color.xbc_transparent
+                        this.setBackgroundResource(R.color.xbc_transparent)
                         bitMap
                     }
                 kLineBitMap =
@@ -84,11 +84,11 @@ class IndexFragment : AbsStockControllerFragment() {
                         val b =
                             Bitmap.createBitmap(this.width, this.height, Bitmap.Config.RGB_565)
                         val c = Canvas(b)
-                        this.backgroundResource = R.color.xbc_white
+                        this.setBackgroundResource(R.color.xbc_white)
                         this.draw(c)
                         val bitMap =
                             Bitmap.createBitmap(b, 0, 0, b.width, this.height)
-                        this.backgroundResource = R.color.xbc_transparent
+                        this.setBackgroundResource(R.color.xbc_transparent)
                         bitMap
                     }
             }

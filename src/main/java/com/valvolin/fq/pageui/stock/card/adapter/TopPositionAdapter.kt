@@ -21,7 +21,7 @@ import com.valvolin.model.TopPositionItem
  */
 class TopPositionAdapter(
     val isBond: Boolean,
-    val list: List<TopPositionItem>,
+    val list: MutableList<TopPositionItem>,
     private val listener: ICardItemClickListener?
 ) :
     RecyclerView.Adapter<TopPositionAdapter.TopPositionHolder>() {

@@ -26,7 +26,7 @@ import com.valvolin.fq.R
 import com.valvolin.model.QuoteInfo
 
 import com.drakeet.multitype.ItemViewBinder
-import app.deal.watch.card.BaseCard
+import app.stock.card.BaseCard
 import app.stock.card.StockValuationAdapter
 import app.stock.card2.QuoteCard
 
@@ -183,7 +183,7 @@ class IndexKLineCardViewBinder(var klineClickListener: OnKlineChartClickListener
                     ?.onKlineEntryChanged(
                         symbol = quoteInfo?.quoteResult?.symbol,
                         type = quoteInfo?.quoteResult?.type,
-                        entry = entry,
+                        klineEntry = entry,
                         period = period
                     )
 

@@ -51,9 +51,9 @@ class IndexRatingAnalysisCardViewBinder(var clickListener: ICardItemClickListene
         override fun bindView(card: ValuationMemberBundle, listener: ICardItemClickListener?) {
             // The left and right sections are shown or hidden together. Both need a valid
             // valuation status and a valid cycle.
-            val isValuationVisible = card.valuationInfo.isValuationStatusValid && card.valuationInfo.isCycleValid
-            val containRating = card.valuationInfo.isRatingValid
-            if (XbUserManager.isXbVip) {
+            val isValuationVisible = card.valuationInfo.isValuationStatusValid() && card.valuationInfo.isCycleValid()
+            val containRating = card.valuationInfo.isRatingValid()
+            if (XbUserManager.isXbVip()) {
                 itemView.findViewById<ConstraintLayout>(R.id.layout_left)?.setVisible(isValuationVisible)
                 itemView.findViewById<ConstraintLayout>(R.id.layout_right)?.setVisible(isValuationVisible)
                 itemView.findViewById<ConstraintLayout>(R.id.layout_desc)?.setVisible(containRating)
