@@ -62,7 +62,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     private var autoRefreshOnResume = false
 
     private var enablePullRefresh = true
-    private var enableLoadMore = true
+    var enableLoadMore = true
 
     /** 子类注册卡片类型，重写时先调用 super */
     open fun registMultiType() {}

@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.stock
 
+import app.common.navigation.stockIntent
 import android.content.Intent
 import com.valvolin.chart.model.Period
 import com.valvolin.common.base.BasePlayerActivity
@@ -69,7 +70,7 @@ class StockActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
         if (newSymbol != null && newSymbol != oldSymbol) {
             // 打开新股票
             val category = data?.extras?.getInt("EXTRA_CATEGORY") ?: 0
-            val intent = com.valvolin.fq.getExtension().stockIntent(
+            val intent = stockIntent(
                 this,
                 newSymbol,
                 category,

@@ -181,7 +181,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.requestData(requestType, symbol)
+        presenter?.loadAnalysisData(requestType, symbol)
     }
 
     override fun initParam() {

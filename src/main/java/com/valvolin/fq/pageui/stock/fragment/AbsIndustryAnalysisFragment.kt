@@ -115,7 +115,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
 
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.fetchIndustryAnalysisData(requestType, symbol)
+        presenter?.startGetStockAnalysisResult(requestType, symbol)
     }
 
 

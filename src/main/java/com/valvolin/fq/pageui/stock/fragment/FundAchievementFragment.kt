@@ -265,7 +265,7 @@ class FundAchievementFragment :
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
          // requestType is ignored; the request is always sent as LIST_INIT.
-         presenter?.loadFundAchievementData(HttpRequestType.LIST_INIT, arguments?.getString("EXTRA_SYMBOL")  ?: "")
+         presenter?.startGetStockAnalysisResult(HttpRequestType.LIST_INIT, arguments?.getString("EXTRA_SYMBOL")  ?: "")
     }
 
     override fun onGetFundAchievementDataResult(

@@ -104,7 +104,7 @@ class FundManagerAnalysisFragment : BaseSmartListFragment<Any, FundManagerAnalys
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.loadFundManagerAnalysis(requestType, personCode, period)
+        presenter?.startGetFundManagerAnalysis(requestType, personCode, period)
     }
 
     override fun initParam() {

@@ -239,9 +239,9 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
         isInitViewPager = true
         tabFragments.clear()
         tabStringList.clear()
-        tabFragments.add(FundManagerAnalysisFragment.create(personCode,fundManagerDetailInfo?.personName))
-        tabFragments.add(FundManagerStyleFragment.create(personCode))
-        tabFragments.add(FundManagerResponsibleFragment.create(personCode))
+        tabFragments.add(FundManagerAnalysisFragment.newInstance(personCode,fundManagerDetailInfo?.personName))
+        tabFragments.add(FundManagerStyleFragment.newInstance(personCode))
+        tabFragments.add(FundManagerResponsibleFragment.newInstance(personCode))
 
         tabStringList.add(StringUtils.getString(R.string.fund_manager_analysis))
         tabStringList.add(StringUtils.getString(R.string.fund_manager_style))

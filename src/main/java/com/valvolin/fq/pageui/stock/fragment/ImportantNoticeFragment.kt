@@ -99,9 +99,9 @@ class ImportantNoticeFragment: BaseSmartListFragment<Any, ImportantNoticeListene
                 msgList?.forEachIndexed { mIndex, mb ->
                     cardList.add(NoticeEntry(mb, if (mIndex == 0) notice.date else "",
                             if (symbol.isNullOrEmpty()) {
-                                NoticeEntry.styleWithoutSymbol()
+                                NoticeEntry.getCategoryAlert()
                             } else {
-                                NoticeEntry.styleWithSymbol()
+                                NoticeEntry.getCategoryDefault()
                             }))
                 }
             }

@@ -94,7 +94,7 @@ class IndexFragment : AbsStockControllerFragment() {
             }
             val recyclerBitmap =
                 if (currentFragment is BaseSmartListFragment<*, *, *>) {
-                    ShareHelper.recyclerViewToBitmap(
+                    ShareHelper.captureRecyclerView(
                         currentFragment.recyclerView,
                         headerBitMap == null
                     )

@@ -78,7 +78,7 @@ class StockNoticeListFragment : BaseSmartListFragment<Any, NoticeResultCallback,
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
         //判断是否有数据，没有数据，先请求支持的类型
         if (types.isNullOrEmpty()) {
-            presenter?.loadNoticeTypes(requestType)
+            presenter?.loadNoticeType(requestType)
         } else {
             presenter?.loadNotices(requestType, pageNo, pageSize, symbol, currentType?.type)
         }
@@ -137,7 +137,7 @@ class StockNoticeListFragment : BaseSmartListFragment<Any, NoticeResultCallback,
     }
 
     /// NoticeResultCallback
-    override fun onGetNewNoticeDataResult(requestType: HttpRequestType?, isSuccess: Boolean, data: Int?, statusError: StatusError?) {
+    fun onGetNewNoticeDataResult(requestType: HttpRequestType?, isSuccess: Boolean, data: Int?, statusError: StatusError?) {
     }
 
     /**

@@ -79,7 +79,7 @@ class HuaxingTradeActivity : WebViewActivity() {
                 // URL.
                 finish()
 
-                this@HuaxingTradeActivity.huaxingTradeIntent(huaxingHoldingUrl, true).let {
+                huaxingTradeIntent(this@HuaxingTradeActivity, huaxingHoldingUrl, true).let {
                     this@HuaxingTradeActivity.startActivity(it)
                 }
             } else {

@@ -52,11 +52,11 @@ class TopPositionAdapter(
             itemView.findViewById<AppCompatTextView>(R.id.tv_stock_code).text = topPositionItem.code
             // The ratio has keepPosNumFlag off, unlike the change columns.
             itemView.findViewById<AppCompatTextView>(R.id.tv_position_percent).text =
-                XbFormatUtil.scaleStockPercentNum(topPositionItem.ratio, keepPosNumFlag = false)
+                XbFormatUtil.scaleStockPercentNum(topPositionItem.ratio, isShowAdd = false)
             // A null ratioRise shows the fixed label "新增" instead of a percentage, and
             // calcNumberStyle still receives null.
             itemView.findViewById<AppCompatTextView>(R.id.tv_position_increase).text =
-                if(topPositionItem.ratioRise == null) "新增" else XbFormatUtil.scaleStockPercentNum(topPositionItem.ratioRise, keepPosNumFlag = true, pattern = "0.00")
+                if(topPositionItem.ratioRise == null) "新增" else XbFormatUtil.scaleStockPercentNum(topPositionItem.ratioRise, isShowAdd = true, pattern = "0.00")
 
             QuariLixModel.calcNumberStyle(
                 topPositionItem.ratioRise,
@@ -71,7 +71,7 @@ class TopPositionAdapter(
                     XbFormatUtil.formatStockNum(topPositionItem.value, pattern = "0.00")
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price).text =
-                    XbFormatUtil.scaleStockPercentNum(topPositionItem.chgPercent, keepPosNumFlag = true, pattern = "0.00")
+                    XbFormatUtil.scaleStockPercentNum(topPositionItem.chgPercent, isShowAdd = true, pattern = "0.00")
 
                 QuariLixModel.calcNumberStyle(
                     topPositionItem.chgPercent,

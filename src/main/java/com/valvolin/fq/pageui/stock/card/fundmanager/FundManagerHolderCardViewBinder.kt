@@ -24,12 +24,12 @@ class FundManagerHolderCardViewBinder : ItemViewBinder<ManagerHolderItem, FundMa
             itemView.findViewById<AppCompatTextView>(R.id.tv_stock_name)?.let { it.text = card.holderItem?.name }
             itemView.findViewById<AppCompatTextView>(R.id.tv_stock_symbol)?.let { it.text = card.holderItem?.code }
             itemView.findViewById<AppCompatTextView>(R.id.tv_stock_ratio)?.let { view ->
-                view.text = XbFormatUtil.scaleStockPercentNum(card.holderItem?.ratio, withSign = false)
+                view.text = XbFormatUtil.scaleStockPercentNum(card.holderItem?.ratio, isShowAdd = false)
             }
             // A null ratioRise shows the fixed label instead of a percentage. Otherwise the value
             // is signed and "0.00" is passed as the empty text.
             itemView.findViewById<AppCompatTextView>(R.id.tv_stock_ratio_rise)?.let { view ->
-                view.text = if (card.holderItem?.ratioRise == null) "新增" else XbFormatUtil.scaleStockPercentNum(card.holderItem?.ratioRise, withSign = true, emptyText = "0.00")
+                view.text = if (card.holderItem?.ratioRise == null) "新增" else XbFormatUtil.scaleStockPercentNum(card.holderItem?.ratioRise, isShowAdd = true, emptyText = "0.00")
             }
 
             // Styling uses the raw ratioRise, null included, so the colour is set even when the
@@ -37,7 +37,7 @@ class FundManagerHolderCardViewBinder : ItemViewBinder<ManagerHolderItem, FundMa
             QuariLixModel.calcNumberStyle(card.holderItem?.ratioRise, itemView.findViewById<AppCompatTextView>(R.id.tv_stock_ratio_rise), reverseColor = false)
 
             itemView.findViewById<AppCompatTextView>(R.id.tv_stock_chg_percent)?.let { view ->
-                view.text = XbFormatUtil.scaleStockPercentNum(card.holderItem?.chgPercent, withSign = true, emptyText = "0.00")
+                view.text = XbFormatUtil.scaleStockPercentNum(card.holderItem?.chgPercent, isShowAdd = true, emptyText = "0.00")
             }
 
             QuariLixModel.calcNumberStyle(card.holderItem?.chgPercent, itemView.findViewById<AppCompatTextView>(R.id.tv_stock_chg_percent), reverseColor = false)
