@@ -156,10 +156,10 @@ class IndexAnalysisRatingCardViewBinder(
                             event.findViewById<TextView>(R.id.tv_label).text = it.plateName
                             itemView.findViewById<AutoFlowLayout>(R.id.layout_tags)?.addView(event)
                         }
-                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.setVisibility()
+                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.visibility =
                             View.VISIBLE
                     } else {
-                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.setVisibility()
+                        itemView.findViewById<AutoFlowLayout?>(R.id.layout_tags)?.visibility =
                             View.GONE
                     }
                 } else {
