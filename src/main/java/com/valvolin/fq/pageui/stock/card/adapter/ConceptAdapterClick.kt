@@ -14,8 +14,8 @@ class ConceptAdapterClick(
 
     override fun invoke(view: View) {
         // The listener is told before the null check, so it is called even when cardModel is null.
-        adapter.getActionListener()?.onAction(adapter.getCardModel(), position)
-        val card = adapter.getCardModel()
+        adapter.actionListener?.onAction(adapter.cardModel, position)
+        val card = adapter.cardModel
         if (card == null) {
             holder.notSupported()
             throw NullPointerException()
