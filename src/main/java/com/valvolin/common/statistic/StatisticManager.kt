@@ -598,8 +598,8 @@ object StatisticManager {
     fun addToOptionalButtonClick(
         pageName: String?,
         buttonName: String?,
-        searchDealResultInfo: SearchResultDealItemInfo?,
-        searchStockInFundInfo: StockInFundModel?
+        searchDealResultInfo: SearchResultDealItemInfo? = null,
+        searchStockInFundInfo: StockInFundModel? = null
     ) {
         val map = assembleStatisticEventMap()
         // toString on a null String? yields the text "null", so these keys never hold null.
@@ -2452,8 +2452,8 @@ object StatisticManager {
     fun fqTimelineDetailCommentLikeButtonClick(
         postId: Long,
         commentId: Long,
-        postInfo: PostInfo?,
-        xbPageType: Int,
+        postInfo: PostInfo? = null,
+        xbPageType: Int = 0,
     ) {
         // var is needed because the map from assembleStatisticEventMap is thrown away and replaced
         // when a PostInfo is given.
@@ -3437,7 +3437,7 @@ object StatisticManager {
     /**
      * 问卷-提交成功
      */
-    fun landingQuestionnaireSubmitSuccess(landingItemModel: LandingItemModel?, valueList: MutableList<String>?, nameList: MutableList<String>?) {
+    fun landingQuestionnaireSubmitSuccess(landingItemModel: LandingItemModel?, valueList: List<String?>?, nameList: List<String?>?) {
         val eventMap = assembleStatisticEventMap()
         eventMap["skip"] = landingItemModel?.skip
         eventMap["pageType"] = landingItemModel?.type
@@ -5007,9 +5007,9 @@ object StatisticManager {
 
     //笔记发布例文提交结果回调（用于统计提交例文操作的成功率）
     fun postArticleResult(
-        resourceId: Long,
+        resourceId: Long = 0L,
         isSuccess: Boolean,
-        failedReason: String?
+        failedReason: String? = null
     ) {
         val paramMap = assembleStatisticEventMap()
         paramMap["resourceId"] = resourceId.toString()
@@ -5025,9 +5025,9 @@ object StatisticManager {
     fun postClick(
         postInfo: PostInfo?,
         pageName: String?,
-        xbPageType: Int,
-        elementName: String?,
-        xbReferrer: String?,
+        xbPageType: Int = 0,
+        elementName: String? = null,
+        xbReferrer: String? = null,
     ) {
         // The event is reported as "contentClick", not under this method's name, because it covers
         // posts, example articles and discovery windows together.
@@ -5037,10 +5037,10 @@ object StatisticManager {
     //评论提交结果回调（用于统计提交评论操作的成功率）
     fun postCommentResult(
         postId: Long,
-        commentId: Long,
-        parentCommentId: Long,
+        commentId: Long = 0L,
+        parentCommentId: Long = 0L,
         isSuccess: Boolean,
-        failedReason: String?
+        failedReason: String? = null
     ) {
         val paramMap = assembleStatisticEventMap()
         paramMap["postId"] = postId.toString()
@@ -5066,7 +5066,7 @@ object StatisticManager {
         postId: Long,
         postType: String?,
         isSuccess: Boolean,
-        failedReason: String?
+        failedReason: String? = null
     ) {
         val paramMap = assembleStatisticEventMap()
         paramMap["postId"] = postId.toString()
@@ -5156,7 +5156,7 @@ object StatisticManager {
     }
 
     //排行榜讲师点击
-    fun rankingListTeacherClick(authorId: String?, pageName: String?, buttonType: String) {
+    fun rankingListTeacherClick(authorId: String?, pageName: String?, buttonType: String? = null) {
         val paramMap = assembleStatisticEventMap(pageName)
         paramMap["authorId"] = authorId
         paramMap["buttonType"] = buttonType

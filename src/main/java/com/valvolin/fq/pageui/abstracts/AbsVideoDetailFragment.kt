@@ -570,7 +570,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
                 hideVideoErrorView()
                 // 视频开始播放时暂停音频播放
                 val manager = XbPlayerManager
-                if (manager.isPlaying()) {
+                if (manager.isPlaying) {
                     manager.pauseResource()
                 }
             }
@@ -587,7 +587,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
         return when {
             // Checked in order: a visible floating window (4) wins over the data prompt (1), which
             // wins over offline (3). The first match is returned.
-            LiveFloatManager.instance.isFloatShowing() || IxriTraManager.instance.isFloatShowing() -> {
+            LiveFloatManager.isFloatShowing() || IxriTraManager.isFloatShowing() -> {
                 //有浮窗展示时 不播放视频
                 4
             }
@@ -783,7 +783,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
     override fun onVideoSeek(seekToPosition: Long) {
     }
 
-    override fun onVideoQualities(videoQualities: List<TCVideoQuality>?): Boolean {
+    override fun onVideoQualities(videoQualities: MutableList<out TCVideoQuality>?): Boolean {
         return false
     }
 
@@ -801,7 +801,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
             isStartPlay = true
         } else {
             // Every non-zero code is reported and then shown as the generic failure view (type 2).
-            StatisticManager.fqVideoPlayError(code, msg)
+            StatisticManager.fqVideoPlayError(code, msg, null)
             showVideoErrorView(2)
         }
     }

@@ -41,7 +41,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
         // findLastCardId(cardList).
         var lastId: Long = 0
         if (requestType == HttpRequestType.LIST_LOAD_MORE) {
-            lastId = FeedCardHelper.instance.findLastCardId(cardList)
+            lastId = FeedCardHelper.findLastCardId(cardList)
         }
         // Offset grows by whole pages, e.g. pageNo 2 with smallPageSize 10 gives offset 20.
         presenter?.requestNewestListWithDefaults(
@@ -60,11 +60,11 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
             cardList.add(PostVipTopCard())
         }
 
-        FeedCardHelper.instance.buildCardList(
+        FeedCardHelper.buildCardList(
             list,
             cardList,
             xbPageType,
-            pageViewNameString,
+            getPageViewNameString(),
             isLoadMore
         )
     }
@@ -195,14 +195,14 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
         // Every card class that can enter cardList needs a binder here, including the
         // PostVipTopCard and EmptyCard added by this fragment.
         multiTypeAdapter.register(PostVipTopCard::class.java, PostVipTopCardAdapter())
-        FeedCardHelper.instance.registerAllBinders(multiTypeAdapter, this, this, this)
+        FeedCardHelper.registerAllBinders(multiTypeAdapter, this, this, this)
         multiTypeAdapter.register(EmptyCard::class.java, EmptyCardViewBinder(this))
     }
 
 
     override fun initPresenter(): FeedListPresenter? {
         //设置信息流卡片点击事件代理类，用于处理内容区点击事件
-        mPostCardClickPresenter = FeedCardClickPresenter(this, xbPageType, pageViewNameString)
+        mPostCardClickPresenter = FeedCardClickPresenter(this, xbPageType, getPageViewNameString())
         return FeedListPresenter(this)
     }
 
