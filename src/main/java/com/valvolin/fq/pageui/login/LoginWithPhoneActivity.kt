@@ -497,7 +497,7 @@ class LoginWithPhoneActivity : BaseActivity<LoginResultCallback, LoginPresenter>
             bindSuccToFinish()
         } else {
             StatisticManager.fqAppBindPhoneResultCallBack(false)
-            LoginWithPhoneFaild.faild(this)
+            LoginWithPhoneFaild.start(this)
             bindCancelToFinish()
         }
         ShanYanAuthHelper.getInstance().finishAuthActivity()
