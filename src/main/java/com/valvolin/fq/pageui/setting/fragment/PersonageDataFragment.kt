@@ -183,8 +183,8 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         // indices from the picker address both lists.
         for (s in jsonData) {
             val childrenCities = mutableListOf<String>()
-            for (index in s.child.indices) {
-                val city = s.child[index].name
+            for (index in s.children.indices) {
+                val city = s.children[index].name
                 childrenCities.add(city)
             }
             val cityList = childrenCities
@@ -232,7 +232,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         setting_birthday_text.text = XbUserManager.getBirthday().takeIf {t->
             t>0L
         }?.let{t->
-            XbFormatUtil.toDateStr(t)
+            XbFormatUtil.formatDateTime(t, "yyyy-MM-dd")
         }?:resources.getString(R.string.placeholder)
     }
 
