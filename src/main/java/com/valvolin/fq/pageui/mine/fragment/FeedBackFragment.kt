@@ -93,7 +93,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
         adapter = PhotoGridAdapter(context, false, this)
         requireView().findViewById<RecyclerView>(R.id.feedBackRv).adapter = adapter
         adapter?.setOnItemClickListener { _, position ->
-            val selectListForGrid = adapter?.list as MutableList<LocalMedia>
+            val selectListForGrid = adapter?.data as MutableList<LocalMedia>
             // An empty list would make the index lookup below throw.
             if (selectListForGrid.size > 0) {
                 val media = selectListForGrid[position]
@@ -168,7 +168,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
             SpUtil.removeKey("KEY_FEED_BACK_CONTENT")
             SpUtil.removeKey("feedSelectList")
         } else {
-            val selectListForGrid = adapter?.list as MutableList<LocalMedia>
+            val selectListForGrid = adapter?.data as MutableList<LocalMedia>
             if (selectListForGrid != null && selectListForGrid.size > 0) {
                 selectedJson = Gson().toJson(selectListForGrid)
             }
@@ -215,7 +215,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
         j.freeStyleCropEnabled(true)
         j.circleDimmedLayer(false)
         j.isOpenClickSound(false)
-        j.selectionData(adapter?.list)
+        j.selectionData(adapter?.data)
         j.isPreviewEggs(false)
         j.cutOutQuality(90)
         j.minimumCompressSize(100)
@@ -224,7 +224,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
 
     override fun initParam() {
         super.initParam()
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
         // Created here and detached in onDestroy.
         mTemporaryKeyPresenter = TemporaryKeyPresenter(this)
     }
@@ -271,9 +271,9 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
                     // Bundle.getInt returns 0 when "position" is absent, so a broadcast without it
                     // removes the first item.
                     val position = extras.getInt("position")
-                    adapter?.removeItem(position)
+                    adapter?.remove(position)
                     adapter?.notifyItemRemoved(position)
-                    val selectListForGrid = adapter?.list as MutableList<LocalMedia>
+                    val selectListForGrid = adapter?.data as MutableList<LocalMedia>
                     // The saved image list is dropped only when the grid becomes empty and the
                     // removed item was at position 0.
                     if (selectListForGrid != null && selectListForGrid.size == 0 && position == 0) {
@@ -303,7 +303,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
         }
         // This runs whatever the result code is, so a cancelled selection still brings the upload
         // area's visibility back in line with the grid.
-        val selectListForGrid = adapter?.list as MutableList<LocalMedia>
+        val selectListForGrid = adapter?.data as MutableList<LocalMedia>
         // The upload area is hidden only for an empty grid.
         requireView().findViewById<FrameLayout>(R.id.layout_upload)?.setVisibility(if (selectListForGrid != null && selectListForGrid.size == 0) View.GONE else View.VISIBLE)
     }
@@ -411,7 +411,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
                     }
                 }))
         requireView().findViewById<AppCompatTextView>(R.id.tvCommit)?.click {
-            val selectListForGrid = adapter?.list as MutableList<LocalMedia>
+            val selectListForGrid = adapter?.data as MutableList<LocalMedia>
             StatisticManager.feedbackSubmitButtonClick()
             // Blank content blocks submission before any loading view or key request starts.
             if (XbTextUtils.isEmpty(requireView().findViewById<AppCompatEditText>(R.id.etContent).text.toString())) {
@@ -438,7 +438,7 @@ class FeedBackFragment : BaseSoftKeyFragment<FeedbackListener, FeedbackPresenter
      * uploads its path.
      */
     override fun requestTemporaryKeySuc(tmpSecretId: String?, tmpSecretKey: String?, sessionToken: String?, startTime: Long, expiredTime: Long) {
-        val selectListForGrid = adapter?.list as MutableList<LocalMedia>
+        val selectListForGrid = adapter?.data as MutableList<LocalMedia>
         var type: String? = null
         if (selectListForGrid != null && selectListForGrid.size > 0) {
             for (mLocalMedia in selectListForGrid) {

@@ -54,10 +54,10 @@ class SynopsisFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(), UserInf
 
     override fun getLayoutId(): Int = R.layout.setting_synopsis_layout
 
-    override fun getWatchRootView(): View? = view!!.findViewById<ConstraintLayout>(id.root_view)
+    override fun getWatchRootView(): View? = view!!.findViewById<ConstraintLayout>(R.id.root_view)
 
     override fun initListener() {
-        view!!.findViewById<AppCompatEditText>(id.et_synopsis).addTextChangedListener(object :
+        view!!.findViewById<AppCompatEditText>(R.id.et_synopsis).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
@@ -85,8 +85,8 @@ class SynopsisFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(), UserInf
     }
 
     override fun initView(view: View) {
-        this.view!!.findViewById<TitleBar>(id.title_bar)?.setCompatToolbarNoStatusPadding()
-        val rightTextView=this.view!!.findViewById<TitleBar>(id.title_bar)?.rightTextView1
+        this.view!!.findViewById<TitleBar>(R.id.title_bar)?.setCompatToolbarNoStatusPadding()
+        val rightTextView=this.view!!.findViewById<TitleBar>(R.id.title_bar)?.rightTextView1
         rightTextView?.run {
             setBackgroundResource(R.drawable.btn_xb_16dp_selector)
             setTextColor(ContextCompat.getColor(XbBaseApplication.INSTANCE, com.valvolin.txsdk.R.color.xbc_g1))
@@ -99,22 +99,22 @@ class SynopsisFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(), UserInf
             setPadding(0, 0, 0, 0)
             setGravity(Gravity.CENTER)
         }
-        this.view!!.findViewById<TitleBar>(id.title_bar)?.setRightTextRes(R.string.common_sure) {
+        this.view!!.findViewById<TitleBar>(R.id.title_bar)?.setRightTextRes(R.string.common_sure) {
             // Unchanged text skips the request. A null stored introduction never equals the
             // field's string, so that case always posts.
-            if (this.view!!.findViewById<AppCompatEditText>(id.et_synopsis).text?.toString() != XbUserManager.getIntroduction()) {
+            if (this.view!!.findViewById<AppCompatEditText>(R.id.et_synopsis).text?.toString() != XbUserManager.getIntroduction()) {
                 mEditUserPresenter?.postUserInfo(
                     type = 4,
-                    data = this.view!!.findViewById<AppCompatEditText>(id.et_synopsis).text?.toString() ?: ""
+                    data = this.view!!.findViewById<AppCompatEditText>(R.id.et_synopsis).text?.toString() ?: ""
                 )
             } else {
                 finishActivity()
             }
         }
-        this.view!!.findViewById<AppCompatEditText>(id.et_synopsis)?.setText(XbUserManager.getIntroduction())
+        this.view!!.findViewById<AppCompatEditText>(R.id.et_synopsis)?.setText(XbUserManager.getIntroduction())
         // Puts the cursor after the prefilled text so typing appends.
-        this.view!!.findViewById<AppCompatEditText>(id.et_synopsis)
-            ?.setSelection(this.view!!.findViewById<AppCompatEditText>(id.et_synopsis).length())
+        this.view!!.findViewById<AppCompatEditText>(R.id.et_synopsis)
+            ?.setSelection(this.view!!.findViewById<AppCompatEditText>(R.id.et_synopsis).length())
     }
 
     override fun onDestroy() {
@@ -132,7 +132,7 @@ class SynopsisFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(), UserInf
         // Runs after view creation completes. The block focuses the input and then toggles the
         // soft keyboard.
         mHandler?.postDelayed({
-            view!!.findViewById<AppCompatEditText>(id.et_synopsis)?.requestFocus()
+            view!!.findViewById<AppCompatEditText>(R.id.et_synopsis)?.requestFocus()
             mInputMethodManage?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
         }, 500)
     }
@@ -141,7 +141,7 @@ class SynopsisFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(), UserInf
         if (isSuccess) {
             // The local introduction is updated only after the server reports success, using the
             // field's current text.
-            LoginManager.updateIntroduction(view!!.findViewById<AppCompatEditText>(id.et_synopsis).text?.toString())
+            LoginManager.updateIntroduction(view!!.findViewById<AppCompatEditText>(R.id.et_synopsis).text?.toString())
             XbToast.success(R.string.common_success)
             finishActivity()
         } else {
