@@ -24,7 +24,7 @@ class InvitationPasswordActivity : BaseSoftKeyActivity<InvitationPasswordCallbac
 
     companion object {
         fun launch(context: Context?) {
-            context?.startActivity(context.invitationPasswordIntent())
+            context?.startActivity(invitationPasswordIntent(context))
         }
     }
 

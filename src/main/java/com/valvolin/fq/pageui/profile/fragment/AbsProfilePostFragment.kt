@@ -127,10 +127,10 @@ abstract class AbsProfilePostFragment :
                 cardList.add(EmptyCard().apply {
                     // The publish button shows only to a logged-in owner who has permission to
                     // publish posts.
-                    showBtnIfExist = XbUserManager.isLogin() && isMySelf &&
+                    isDisplayEmptyButton = XbUserManager.isLogin() && isMySelf &&
                             XbUserManager.getUser()?.isAuthorityPublishPost == true
-                    textStringId = R.string.profile_user_posts_empty
-                    btnStringId = R.string.publish_post_title
+                    emptyTextResId = R.string.profile_user_posts_empty
+                    emptyButtonResId = R.string.publish_post_title
                 })
             }
             if (it is PostInfo) {
@@ -140,7 +140,7 @@ abstract class AbsProfilePostFragment :
                 if (postCard != null) {
                     postCard.xbPageType = 187
                     postCard.xbPageName = this.getPageViewNameString()
-                    postCard.profilePage = true
+                    postCard.isProfilePage = true
                     postCard.itemIndex = itemIndex
                     // This is the card's index in cardList at insertion, so it also counts any
                     // non-post cards before it.

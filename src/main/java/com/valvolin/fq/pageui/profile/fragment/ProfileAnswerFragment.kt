@@ -102,7 +102,7 @@ class ProfileAnswerFragment :
 
                 card.xbPageType = 189
                 card.xbPageName = getPageViewNameString()
-                card.profilePage = true
+                card.isProfilePage = true
                 card.itemIndex = itemIndex
                 // This is the adapter position before insertion. It can differ from itemIndex when
                 // non-post cards come first.
@@ -163,14 +163,14 @@ class ProfileAnswerFragment :
                     size,
                     size == 0,
                     189,
-                    fragmentPageName
+                    getFragmentPageName()
                 )
             } else {
                 StatisticManager.fqTimelineLoadNew(
                     "dropDown",
                     size,
                     189,
-                    fragmentPageName
+                    getFragmentPageName()
                 )
             }
 
@@ -217,7 +217,7 @@ class ProfileAnswerFragment :
      */
     private fun onPublishAnswerClick() {
         if (!XbUserManager.isLogin()) {
-            startActivityInKt { it.loginIntent(true) }
+            startActivityInKt { loginIntent(it, true) }
         } else {
             val userInfo = XbUserManager.getUser()
             // Without publish permission the click does nothing.

@@ -93,8 +93,8 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
     private fun assembleArticleCard(articleInfo: ArticleInfo, itemIndex: Int = 0) {
         FeedCardHelper.createArticleCard(articleInfo)?.let { card ->
             card.xbPageType = 142
-            card.pageName = getPageViewNameString()
-            card.profilePage = true
+            card.xbPageName = getPageViewNameString()
+            card.isProfilePage = true
             card.itemIndex = itemIndex
             // cardPosition is the card's index in cardList when it is added, counting cards of
             // every type. For example, the third card added gets 2.
@@ -107,7 +107,7 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
         FeedCardHelper.createPostCard(postInfo)?.let { card ->
             card.xbPageType = 142
             card.xbPageName = getPageViewNameString()
-            card.profilePage = true
+            card.isProfilePage = true
             card.itemIndex = itemIndex
             card.cardPosition = cardList.size
             cardList.add(card)

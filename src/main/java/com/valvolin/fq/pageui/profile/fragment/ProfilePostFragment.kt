@@ -119,7 +119,7 @@ class ProfilePostFragment : AbsProfilePostFragment() {
             }
 
             else -> {
-                mPostCardClickPresenter?.handleCardItemClick(position, which, *arg)
+                mPostCardClickPresenter?.onCardItemClick(position, which, *arg)
             }
         }
     }

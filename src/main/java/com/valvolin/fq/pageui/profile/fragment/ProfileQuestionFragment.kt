@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import app.common.navigation.loginIntent
-import app.common.navigation.publishQuestionIntent
+import app.common.navigation.questionPublishIntent
 import app.common.navigation.qaaDetailIntent
 
 import app.exposure.manager.UserExposureManager
@@ -135,9 +135,9 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
                     // 188 is also the type given to each QaaExposureInfo card on this page. Asking
                     // a question checks the post-publish authority.
                     startActivityInKt { activityContext ->
-                        publishQuestionIntent(
+                        questionPublishIntent(
                             activityContext,
-                            fromType = "188",
+                            referrer = "188",
                         )
                     }
                 }
