@@ -274,13 +274,13 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                                 .isNullOrEmpty()
                         ) {
                             if (isBindPhone) {
-                                presenter?.bindOneKeyLogin(quickResult.getToken()!!)
+                                presenter?.bindOneKeyLogin(quickResult.token!!)
                             } else {
                                 XbLog.d(
                                     TAG,
                                     "startLoginByShanYan token received"
                                 )
-                                presenter?.loginWithOneKey(quickResult.getToken()!!)
+                                presenter?.loginWithOneKey(quickResult.token!!)
                             }
                         } else {
                             quickBindOrLoginFail()
@@ -356,7 +356,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
             // stays open until the bind result event arrives.
             if (isAutoBindPhone) {
                 if (LoginPresenter.getCurrentUser() != null) {
-                    val phone: String? = LoginPresenter.getCurrentUser()?.getUserInfo()?.getPhone()
+                    val phone: String? = LoginPresenter.getCurrentUser()?.userInfo?.phone
                     if (phone.isNullOrBlank()) {
                         // 账号下没有手机号
                         // 打开绑定手机号
@@ -528,7 +528,7 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
         // code as the toast text; a null code shows the generic login_failed text.
         if (data?.code != null && data.isSucc) {
             showLoadingView()
-            presenter?.requestWxToken(data.getCode()!!)
+            presenter?.requestWxToken(data.code!!)
         } else {
             dismissLoadingView()
             if (data?.code == null) {

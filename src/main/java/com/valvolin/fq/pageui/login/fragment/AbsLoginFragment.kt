@@ -458,7 +458,7 @@ abstract class AbsLoginFragment : BaseFragment<LoginResultCallback, LoginPresent
                     startLoginByPhone()
                 }
             }
-        ) { code, resultJson ->
+        ) f@{ code, resultJson ->
             // 一键登录结果回调：1000 成功，1011 取消登录
             if (code == 1000 && !resultJson.isNullOrEmpty()) {
                 // 登录一键登录成功的结果

@@ -235,7 +235,7 @@ class MessageImStyleFragment: BaseSmartListFragment<XbMessageInfo, MessageListVi
         if (isSuccess && (messageList == null || messageList.isEmpty())) {
             isHasMore = false
         }
-        showViewControllerStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
+        mViewController?.showViewStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
         // An empty first page is handed to processDataList. Empty load-more pages and failed
         // load-mores take the else branch.
         if (requestType == HttpRequestType.LIST_INIT && (messageList == null || messageList.isEmpty())) {
