@@ -323,9 +323,9 @@ class ProfileServiceTabFragment :
                 if (!isSingleChapter) {
                     cardList.add(
                         ChapterCard(
-                            chapterName = it.chapterInfo?.title,
-                            isLock = it.chapterInfo?.isLock ?: true,
-                            data = it
+                            labelString = it.chapterInfo?.title,
+                            isChapterLock = it.chapterInfo?.isLock ?: true,
+                            chapterInfo = it
                         )
                     )
                 }
@@ -642,7 +642,7 @@ class ProfileServiceTabFragment :
         if (position >= 0) {
             currentStarGoodsPosition = position
             goodsCardList.forEachIndexed { i, item ->
-                item.isSelected = i == position
+                item.selected = i == position
             }
             // All items may change selection at once, so the whole goods list is rebound.
             goodsListAdapter?.notifyDataSetChanged()
@@ -669,7 +669,7 @@ class ProfileServiceTabFragment :
 
     private fun getCurrentGoodsCourseProductId(): Long {
         // This returns 0 when no goods card exists at the current position.
-        return goodsCardList.getOrNull(currentStarGoodsPosition)?.starGoods?.courseProductId
+        return goodsCardList.getOrNull(currentStarGoodsPosition)?.goods?.courseProductId
             ?: 0
     }
 
