@@ -122,7 +122,7 @@ class VipRatingFragment :
                             it.article?.title,
                             it.simpleName,
                             it.symbol,
-                            pageViewNameString
+                            getPageViewNameString()
                         )
                         startActivityInKt { context ->
                             articleDetailIntent(
@@ -151,7 +151,7 @@ class VipRatingFragment :
                     // The click is recorded even when the link is blank; only the navigation
                     // depends on the link.
                     StatisticManager.indexRatingClick(
-                        pageViewNameString,
+                        getPageViewNameString(),
                         it.simpleName,
                         it.symbol
                     )
