@@ -12,9 +12,9 @@ import com.valvolin.common.base.adapter.binder.IDividerView
 class SharePosterPostHolder(view: View) : PostVideoBinder.ViewHolder(view) {
 
 
-    override fun onBindCard(card: BasePostCard, listener: ICardItemClickListener?, iDividerView: IDividerView?) {
-        super.onBindCard(card, listener, iDividerView)
-        bindVideoCard(card)
+    override fun bindView(card: BasePostCard, listener: ICardItemClickListener?, iDividerView: IDividerView?) {
+        super.bindView(card, listener, iDividerView)
+        bind(card, listener, null)
     }
 
 

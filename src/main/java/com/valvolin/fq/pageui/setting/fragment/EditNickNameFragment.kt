@@ -168,7 +168,7 @@ class EditNickNameFragment : BaseSoftKeyFragment<UserInfoView, UserInfoPresenter
                 .setSingleButton(false)
                 .setPositiveButton { dialog, which ->
                     showLoadingView()
-                    presenter?.postEditUserInfo(newNickName)
+                    presenter?.postUserInfo(nickname = newNickName)
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                 }.create()
         }
