@@ -174,8 +174,8 @@ object TabIndicatorUtil {
         fragments: Array<BaseEventFragment>?,
         indicator: MagicIndicator,
         view: View?,
-        textSize: Float?,
-        function: ((Int) -> Unit)?
+        textSize: Float? = null,
+        function: ((Int) -> Unit)? = null
     ): IPagerTabView? {
         if (context == null || ss == null || ss.isEmpty() || fragments == null || fragments.isEmpty()) {
             return null

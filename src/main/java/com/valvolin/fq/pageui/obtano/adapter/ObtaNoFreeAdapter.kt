@@ -58,7 +58,7 @@ class ObtaNoFreeAdapter(context: Context?) : BaseListAdapter<ArticleInfo>(contex
         viewType: Int,
         inflater: LayoutInflater
     ): BaseViewHolder<ArticleInfo> {
-        val view = createView(R.layout.item_listen_book_free, parent)
+        val view = createItemView(R.layout.item_listen_book_free, parent)
         return ObtaNoFreeHolder(view)
     }
 }
