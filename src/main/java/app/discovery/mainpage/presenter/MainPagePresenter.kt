@@ -105,7 +105,7 @@ internal class MainPagePresenter(private val callback: MainPageCallback?) : Base
         requestType: HttpRequestType?, isSucc: Boolean, mainPageDataModel: MainTabPageDataModel?, statusError: StatusError?
     ) {
         if (mainTabLoaded.compareAndSet(false, true)) {
-            dataHolder.setMainTabData(mainPageDataModel)
+            dataHolder.mainTabData = mainPageDataModel
             dispatchResultIfReady()
         }
     }
@@ -123,10 +123,10 @@ internal class MainPagePresenter(private val callback: MainPageCallback?) : Base
             callback?.onGetFeedDataLoadMoreResult(requestType, isSuccess, feedDataList, statusError)
         } else {
             if (feedLoaded.compareAndSet(false, true)) {
-                dataHolder.setFeedDataList(feedDataList)
+                dataHolder.feedDataList = feedDataList
                 // Recommended hosts come from the first feed item with a non-empty
                 // userRecommendList; this is null if the list or items are null or none match.
-                dataHolder.setRecommendHostList(feedDataList?.items?.firstOrNull{ it.userRecommendList?.isNotEmpty() == true }?.userRecommendList)
+                dataHolder.recommendHostList = feedDataList?.items?.firstOrNull{ it.userRecommendList?.isNotEmpty() == true }?.userRecommendList
                 dispatchResultIfReady()
             }
         }
@@ -139,7 +139,7 @@ internal class MainPagePresenter(private val callback: MainPageCallback?) : Base
         statusError: StatusError?
     ) {
         if (teacherLoaded.compareAndSet(false, true)) {
-            dataHolder.setTeacherRank(teacherListModel)
+            dataHolder.teacherRank = teacherListModel
             dispatchResultIfReady()
         }
     }

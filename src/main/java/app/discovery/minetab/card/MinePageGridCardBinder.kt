@@ -74,7 +74,7 @@ class MinePageGridCardBinder(private var clickListener: ICardItemClickListener?)
                 itemView.vw_recyclerview.adapter = adapter
             }
             if (card.isNeedFilter) {
-                adapter?.setFunctionList(minePageFunction.getSubItemsUnNeedApprovalFilter())
+                adapter?.setFunctionList(minePageFunction.getSubItemsUnNeedApprovalFilter()?.toMutableList())
             } else {
                 adapter?.setFunctionList(minePageFunction.subItems)
             }

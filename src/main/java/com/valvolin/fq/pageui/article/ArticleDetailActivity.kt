@@ -515,7 +515,7 @@ class ArticleDetailActivity :
         } else {
             findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text =
                 NumberFormatUtil.calculatePraiseNumAndShow(
-                    praiseCount,
+                    praiseCount.toLong(),
                     "万",
                 )
         }
@@ -552,7 +552,7 @@ class ArticleDetailActivity :
         } else {
             findViewById<AppCompatTextView>(R.id.tv_comment_count)?.text =
                 NumberFormatUtil.calculateCommentNumAndShow(
-                    commentCount,
+                    commentCount.toLong(),
                     "万",
                 )
         }

@@ -310,7 +310,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
             statusError: StatusError?
     ) {
         if (isSucc) {
-            val dataList = mutableListOf<Any?>()
+            val dataList = mutableListOf<Any>()
             // On the first load or a refresh, an empty item list becomes a single EmptyCard, and
             // null items add nothing. Load-more only appends items and never adds an empty card.
             if (requestType != HttpRequestType.LIST_LOAD_MORE) {

@@ -164,7 +164,7 @@ class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener
                     }
                 }
 
-                if (!info.isContainerVideo) {
+                if (!info.isContainerVideo()) {
                     itemView.findViewById<ConstraintLayout>(R.id.root_view)?.setPadding(0, 0, 0, 0)
                 }
             }

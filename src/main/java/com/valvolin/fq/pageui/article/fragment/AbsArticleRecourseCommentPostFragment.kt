@@ -191,7 +191,7 @@ abstract class AbsArticleRecourseCommentPostFragment : AbsArticleResourceFragmen
             // Article events update the resource itself. Any other feed type is matched against
             // the post cards by the presenter.
             if (feedType == FeedDataType.ARTICLE) {
-                articleResourceInfo?.collection = isCollection
+                articleResourceInfo?.setCollection(isCollection)
                 updateCollectionSelected()
             }else{
                 postCardClickPresenter?.updateCollectionState(

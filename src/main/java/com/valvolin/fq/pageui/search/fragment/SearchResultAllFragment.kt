@@ -407,7 +407,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
             if (resultInfo is SearchDealResult) {
                 val searchResultDealItemInfo = resultInfo.dealResult?.result
                 // A null result never equals a Boolean, so the item is then always set to 0.
-                if (searchResultDealItemInfo != null && (searchResultDealItemInfo.isFollowed != watchFollow?.isFollowing)) {
+                if (searchResultDealItemInfo != null && (searchResultDealItemInfo.isFollowed() != watchFollow?.isFollowing)) {
                     searchResultDealItemInfo.followStatus = if (watchFollow == null || !watchFollow.isFollowing) {
                         0
                     } else {

@@ -31,7 +31,7 @@ class ArticleDoubleImageViewBinder(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, card: PlainArticleFeedCard) {
-        super.onBindViewHolder(holder, card)
+        super.bindItem(holder, card)
         holder.bindView(card, clickListener, dividerView)
     }
 

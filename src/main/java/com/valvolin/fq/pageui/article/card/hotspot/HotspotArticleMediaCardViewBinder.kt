@@ -63,10 +63,10 @@ class HotspotArticleMediaCardViewBinder(
             // therefore see this card's settings.
             exposeEnabled = card.isNeedStatisticHotEventsMedia
             allEnabled = card.isNeedStatisticHotEventsMediaAll
-            val thumbUrl = card.feedContentInfo?.videoCoverUrl.getImageThumbUrl()
+            val thumbUrl = card.feedContentInfo?.getVideoCoverUrl().getImageThumbUrl()
             // A video cover wins only if the card contains video and the cover URL is not blank.
             // Otherwise a single image is tried and the play icon is hidden.
-            if (card.feedContentInfo?.isContainerVideo == true && !thumbUrl.isNullOrBlank()) {
+            if (card.feedContentInfo?.isContainerVideo() == true && !thumbUrl.isNullOrBlank()) {
                 itemView.findViewById<RCImageView>(R.id.iv_single_image)?.visibility = View.VISIBLE
                 loadImage(itemView.findViewById<RCImageView>(R.id.iv_single_image), thumbUrl)
                 itemView.findViewById<AppCompatImageView>(R.id.iv_video)?.visibility = View.VISIBLE
@@ -74,7 +74,7 @@ class HotspotArticleMediaCardViewBinder(
                 // Every branch sets visibility explicitly, so a reused holder never keeps the
                 // previous card's image or icon state.
                 itemView.findViewById<AppCompatImageView>(R.id.iv_video)?.visibility = View.GONE
-                val imageUrl = card.feedContentInfo?.singleImageThumbUrl
+                val imageUrl = card.feedContentInfo?.getSingleImageThumbUrl()
                 if (!imageUrl.isNullOrBlank()) {
                     itemView.findViewById<RCImageView>(R.id.iv_single_image)?.visibility = View.VISIBLE
                     loadImage(itemView.findViewById<RCImageView>(R.id.iv_single_image), imageUrl)
@@ -89,12 +89,12 @@ class HotspotArticleMediaCardViewBinder(
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = title
             }
-            val headImgUrl = card.feedContentInfo?.userInfo?.headImgUrl
+            val headImgUrl = card.feedContentInfo?.getUserInfo()?.headImgUrl
             if (headImgUrl.isNullOrBlank()) {
                 itemView.findViewById<AvatarView>(R.id.avatar)?.visibility = View.GONE
             } else {
                 itemView.findViewById<AvatarView>(R.id.avatar)?.visibility = View.VISIBLE
-                itemView.findViewById<AvatarView>(R.id.avatar)?.loadAvatar(card.feedContentInfo?.userInfo)
+                itemView.findViewById<AvatarView>(R.id.avatar)?.loadAvatar(card.feedContentInfo?.getUserInfo())
             }
             itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.text = card.feedContentInfo?.userNickName
             // Share posters format the raw publishedTime, using 0 when it is missing. Other cards
@@ -102,7 +102,7 @@ class HotspotArticleMediaCardViewBinder(
             if (card.isSharePoster) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.text =
-                    XbFormatUtil.formatDateTime(card.feedContentInfo?.publishedTime ?: 0L)
+                    XbFormatUtil.formatDateTime(card.feedContentInfo?.getPublishedTime() ?: 0L)
             } else {
                 val publishedTimeText = card.feedContentInfo?.publishedTimeText
                 if (!publishedTimeText.isNullOrBlank()) {
@@ -114,7 +114,7 @@ class HotspotArticleMediaCardViewBinder(
                 }
             }
             itemView.findViewById<AppCompatImageView>(R.id.iv_point)?.apply {
-                visibility = if (card.feedContentInfo?.viewpointType?.isXbPointType == true) {
+                visibility = if (card.feedContentInfo?.viewpointType?.isXbPointType() == true) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -142,13 +142,13 @@ class HotspotArticleMediaCardViewBinder(
             // allEnabled is checked first, so a card with reporting disabled does not use up the
             // flag. A later enabled bind on this holder can still send.
             if (allEnabled && allSent.compareAndSet(true, false)) {
-                StatisticManager.hotEventsMediaAll(card?.hotspotInfo)
+                StatisticManager.hotEventsMediaAll(card?.eventFeedDataInfo)
             }
         }
 
         fun reportExposeStatistic() {
             if (exposeEnabled && exposeSent.compareAndSet(true, false)) {
-                StatisticManager.hotEventsMediaExpose(card?.hotspotInfo)
+                StatisticManager.hotEventsMediaExpose(card?.eventFeedDataInfo)
             }
         }
     }

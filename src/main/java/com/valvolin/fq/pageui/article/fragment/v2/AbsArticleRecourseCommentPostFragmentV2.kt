@@ -177,7 +177,7 @@ abstract class AbsArticleRecourseCommentPostFragmentV2 : AbsArticleResourceFragm
         // An article event updates this page's own collection state; any other type updates
         // matching post cards.
         if (data.feedType == FeedDataType.ARTICLE) {
-            articleResourceInfo?.collection = data.isCollection
+            articleResourceInfo?.setCollection(data.isCollection)
             updateCollectionSelected()
         } else {
             postCardClickPresenter?.updateCollectionState(

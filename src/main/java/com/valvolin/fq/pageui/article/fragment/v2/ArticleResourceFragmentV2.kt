@@ -218,9 +218,9 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             val resourceId = resourceId
             // The product id falls back to 0 without a course product. The cover prefers the
             // course product's image, then the article cover.
-            val productId = articleResourceInfo?.courseProduct?.getCourseProductId()?:0L
+            val productId = articleResourceInfo?.courseProduct?.courseProductId?:0L
             val resourceTitle = articleResourceInfo?.title
-            val imageUrl = getImageThumbUrl(articleResourceInfo?.courseProduct?.getCoverUrl()?:articleResourceInfo?.getCoverImageUrl())
+            val imageUrl = getImageThumbUrl(articleResourceInfo?.courseProduct?.coverUrl?:articleResourceInfo?.getCoverImageUrl())
             XbPlayerManager.bindNewResource(
                 productId,
                 resourceId = resourceId,
@@ -703,7 +703,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             //文章音频播放点击
             114 -> {
                 val model = articleResourceInfo
-                if (model!=null && model.isListenType){
+                if (model!=null && model.isListenType()){
                     // The label is chosen before toggling, so it records the action this tap
                     // performs: pausing when the same resource is playing, otherwise playing.
                     val act = if (XbPlayerManager.checkSameResource(resourceId = resourceId)&&XbPlayerManager.isPlaying){
@@ -773,7 +773,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 // player.
                 if (checkSameResource()) {
                     val model = articleResourceInfo
-                    if (model!=null && model.isListenType){
+                    if (model!=null && model.isListenType()){
                         StatisticManager.audioBookDetailPageButtonClick(resourceId,"倍速")
                     }
                     showPlaySpeedBottomSheet()
@@ -782,7 +782,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             //看文稿
             207 -> {
                 val model = articleResourceInfo
-                if (model!=null && model.isListenType){
+                if (model!=null && model.isListenType()){
                     StatisticManager.audioBookDetailPageButtonClick(resourceId,"看文稿")
                 }
                 startActivityInKt {
@@ -793,7 +793,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             //写想法
             208 -> {
                 val model = articleResourceInfo
-                if (model!=null && model.isListenType){
+                if (model!=null && model.isListenType()){
                     StatisticManager.audioBookDetailPageButtonClick(resourceId,"写想法")
                 }
                 articleActivity()?.onCommentClick()
@@ -846,7 +846,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
     private fun vipLockClick() {
         val isCanBuyExpVip = XbUserManager.isCanBuyExpVip()
         val model = articleResourceInfo
-        if (model!=null && model.isListenType){
+        if (model!=null && model.isListenType()){
             // The statistic is chosen from isCanBuyExpVip and sent even when the user is not
             // logged in.
             StatisticManager.audioBookDetailPageButtonClick(resourceId,if (isCanBuyExpVip)"开通vip会员播放完整内容" else "领取30天会员")
@@ -867,7 +867,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                         openActionLinkWithValue(
                             it,
                             vipExpReceive,
-                            if(model!=null && model.isListenType) {
+                            if(model!=null && model.isListenType()) {
                                 394 }
                                 else{
                                     397

@@ -29,7 +29,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
      * This is null when the host is not ArticleDetailActivity.
      */
     private fun getArticleInfoFromAct(): ArticleInfo? {
-        return (baseActivity as? ArticleDetailActivity)?.articleInfo
+        return (getBaseEventActivity() as? ArticleDetailActivity)?.articleInfo
     }
 
     override fun bindContentFragment() {
@@ -96,8 +96,8 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
                     getArticleInfoFromAct(), getPageViewNameString(),
                     elementName = "内容分享按钮", xbReferrer = xbReferrer
                 )
-                if (baseActivity is ArticleDetailActivity) {
-                    (baseActivity as? ArticleDetailActivity)?.shareArticleResource(true)
+                if (getBaseEventActivity() is ArticleDetailActivity) {
+                    (getBaseEventActivity() as? ArticleDetailActivity)?.shareArticleResource(true)
                 }
             }
             setRightImageRes2Margin(35f, 8f)
@@ -123,7 +123,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
 
     override fun onBackPressSetActivityResult() {
         checkActivityValid { activity ->
-            val duration = currentPlayDuration
+            val duration = getCurrentPlayDuration()
             // A negative play duration sets no result, so the caller gets no resource id or
             // duration back.
             if (duration >= 0) {
