@@ -70,13 +70,13 @@ import com.valvolin.fq.pageui.setting.fragment.FontSizeSettingDialogFragment
 import com.valvolin.fq.share.ShareBottomSheet
 import com.valvolin.txsdk.x5.XbNestedWebView
 import app.article.card.ArticleCardModel
-import app.article.card.ArticleCommentLabelCard
+import app.article.card.ArticleOrderItem as ArticleCommentLabelCard
 import app.article.card.ArticleDeleteCard
 import app.article.card.ArticleDeleteCardViewBinder
 import app.article.card.ArticleFollowCard
 import app.article.card.ArticleRefCard
 import app.article.card.ArticleResourceCard
-import app.article.card.ArticleResourceCardBinder
+import app.article.card.ArticleTopCardBinder as ArticleResourceCardBinder
 import app.article.card.ArticleSourceCard
 import app.article.card.ArticleVideoCard
 import app.article.card.ArticleVideoCardViewBinder
@@ -103,7 +103,7 @@ import app.article.presenter.ArticleResourceInfoPresenter
 import app.article.presenter.PostDeletePresenter
 import app.collection.callback.CollectionResultCallback
 import app.collection.presenter.CollectionPresenter
-import app.common.navigation.articleCommentIntent
+import app.common.navigation.articlePostPublishIntent as articleCommentIntent
 import app.common.navigation.articleEditPublishIntent
 import app.common.navigation.articlePublishIntent
 import app.common.navigation.bindPhoneLoginDialogIntent
@@ -138,7 +138,7 @@ private const val ARTICLE_HTML_STYLE =
 abstract class AbsArticleResourceFragment :
     AbsContainerVideoScrollFragment<Any, ArticleResourceInfoCallback, ArticleResourceInfoPresenter>(),
     ArticleResourceInfoCallback, CollectionResultCallback, PostDeleteCallback, ArticlePraiseCallback, ICardItemClickListener, CardAttachListener, XbNestedWebView.ShouldOverrideUrlLoadingListener {
-    val TAG = "ArticleResourceFragment"
+    override var TAG = "ArticleResourceFragment"
 
     var collectionPresenter: CollectionPresenter? = null
     var articleDeletePresenter: PostDeletePresenter? = null
@@ -232,7 +232,7 @@ abstract class AbsArticleResourceFragment :
             ivShareTipIcon?.setGone()
         } else {
             ivShareTipIcon?.setVisible()
-            ivShareTipIcon?.loadByGlide(tipIcon.imageThumbUrl)
+            ivShareTipIcon?.loadByGlide(tipIcon.getImageThumbUrl())
         }
 
         // Keeps up to 10 off-screen rows, such as the web view card, attached instead of rebinding
@@ -668,7 +668,7 @@ abstract class AbsArticleResourceFragment :
         // Load-more does not request the article again, which matches the header only being built
         // when isLoadMore is false.
         if (requestType != HttpRequestType.LIST_LOAD_MORE) {
-            presenter?.loadArticleResourceDetailOrDefault(requestType, resourceId, courseProductId)
+            presenter?.loadArticleResourceDetail(requestType, resourceId, courseProductId)
         }
     }
 
@@ -812,13 +812,13 @@ abstract class AbsArticleResourceFragment :
                 .setDialogContent(getString(R.string.article_collection_cancel_dialog_content))
                 .setPositiveButton { _, _ ->
                     if (collectionBool.compareAndSet(false, true)) {
-                        collectionPresenter?.cancelCollection(collectionId = resourceId)
+                        collectionPresenter?.cancelArticle(collectionId = resourceId)
                     }
                 }.create()
         } else {
             // The same single-request guard applies to adding a collection.
             if (collectionBool.compareAndSet(false, true)) {
-                collectionPresenter?.addCollection(collectionId = resourceId)
+                collectionPresenter?.confirmArticle(collectionId = resourceId)
             }
         }
     }
@@ -901,7 +901,7 @@ abstract class AbsArticleResourceFragment :
                 if (title.isNullOrBlank()) getString(R.string.share_article_title) else title
             val shareDesc =
                 if (summary.isNullOrBlank()) getString(R.string.share_article_desc) else summary
-            val shareImageUrl = coverImageUrl
+            val shareImageUrl = getCoverImageUrl()
             val shareUrl = ShareHelper.getArticleUrl(this@AbsArticleResourceFragment.resourceId)
 
             // The title bar "more" button passes 14 for the user's own article and 13 otherwise.
@@ -975,7 +975,7 @@ abstract class AbsArticleResourceFragment :
             }
         } else {
             view?.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.apply {
-                this.text = NumberFormatUtil.calculatePraiseNumAndShow(likeCount, "万")
+                this.text = NumberFormatUtil.calculatePraiseNumAndShow(likeCount.toLong(), "万")
             }
         }
     }
@@ -1001,7 +1001,7 @@ abstract class AbsArticleResourceFragment :
             }
         } else {
             view?.findViewById<AppCompatTextView>(R.id.tv_comment_count)?.apply {
-                this.text = NumberFormatUtil.calculateCommentNumAndShow(commentCount, "万")
+                this.text = NumberFormatUtil.calculateCommentNumAndShow(commentCount.toLong(), "万")
             }
         }
     }

@@ -882,15 +882,15 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 .setDialogContentSpanUtil(spanUtils)
                 .setNegativeButton { dialog, which ->
                     StatisticManager.vipContentUnlockDoubleCheckBulletClick(
-                        actionName = ResourceUtils.getString(R.string.cancel),
-                        bulletName = "专业文章"
+                        buttonName = ResourceUtils.getString(R.string.cancel),
+                        contentType = "专业文章"
                     )
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                 }
                 .setPositiveButton { dialog, which ->
                     StatisticManager.vipContentUnlockDoubleCheckBulletClick(
-                        actionName = ResourceUtils.getString(R.string.btn_sure),
-                        bulletName = "专业文章"
+                        buttonName = ResourceUtils.getString(R.string.btn_sure),
+                        contentType = "专业文章"
                     )
                     articleResourceInfo?.let { ai ->
                         showLoadingView()

@@ -71,7 +71,7 @@ import app.article.card.ArticleFollowCard
 import app.article.card.ArticleOrderItem
 import app.article.card.ArticleRefCard
 import app.article.card.ArticleResourceCard
-import app.base.core.pages.article.card.ArticleResourceCardViewBinder
+import app.article.card.ArticleTopCardBinder as ArticleResourceCardViewBinder
 import app.article.card.ArticleSourceCard
 import app.article.card.ArticleCardData
 import app.article.card.AudioPlayerSeekBinder

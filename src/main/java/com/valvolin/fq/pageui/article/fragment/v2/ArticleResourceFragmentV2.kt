@@ -281,7 +281,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 val targetData: Any? = cardList.getOrNull(position)
                 if (targetData is LiveProductInfoHolder) {
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
-                    info?.setFollowStatus(0)
+                    info?.followStatus = 0
                     // If the row is not on screen, the holder is null. In that case only the model
                     // keeps the new status.
                     val viewHolder =
@@ -310,7 +310,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 val targetData: Any? = cardList.getOrNull(position)
                 if (targetData is LiveProductInfoHolder) {
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
-                    info?.setFollowStatus(1)
+                    info?.followStatus = 1
                     // The click statistic is recorded only for a successful follow, not for a
                     // cancel.
                     StatisticManager.marketInfoPutinClick(this.getPageViewNameString(),targetData.productTagInfo)
@@ -380,7 +380,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 val targetData: Any? = cardList.getOrNull(position)
                 if (targetData is LiveProductInfoHolder) {
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
-                    info?.setFollowStatus(0)
+                    info?.followStatus = 0
                     val viewHolder =
                         recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
@@ -407,7 +407,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 val targetData: Any? = cardList.getOrNull(position)
                 if (targetData is LiveProductInfoHolder) {
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
-                    info?.setFollowStatus(1)
+                    info?.followStatus = 1
                     val viewHolder =
                         recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
@@ -493,7 +493,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
         // item list gives a follow status of 0.
         if (isSucc && !isGetAttentionStatus) {
             followStatus = attentionStatusModel?.items?.getOrNull(0)?.followStatus?:0
-            (cardList.firstOrNull{ data -> data is ArticleFollowCard} as? ArticleFollowCard)?.setShowFollow(isNeedProcessAttentionUser())
+            (cardList.firstOrNull{ data -> data is ArticleFollowCard} as? ArticleFollowCard)?.isShowFollow = isNeedProcessAttentionUser()
 
             isGetAttentionStatus = true
             updateAttentionStatus()
@@ -674,7 +674,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                                 // Marking the status as -1 drops the known follow state before
                                 // leaving the page. On return, checkProductTagResetFollowStatus
                                 // looks for a tag without follow data and asks its row to refresh.
-                                productTagInfo.setFollowStatus(-1)
+                                productTagInfo.followStatus = -1
                                 val actionManager = ActionManager(it)
                                 actionManager.processActionLinkOrSchemeUrl(productTagInfo.jumpRedirectUrl)
                             }
