@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.drakeet.multitype.MultiTypeAdapter
 import com.valvolin.common.R
 import com.valvolin.common.base.adapter.binder.IDividerView
@@ -56,6 +57,12 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
      */
     @JvmField
     var viewCreatedDataLoading = false
+
+    /** False: neither view creation nor first visibility starts the first request; the page starts it itself. */
+    var autoLoadingDataAfterCreatedOrVisible = true
+
+    /** False: a loaded-more page is announced as inserted items instead of a whole-list change. */
+    private var loadMoreNotifyDataSetChanged = true
 
     /** True once a successful result has been put on the list. */
     var isUiHasRendered = false
@@ -160,14 +167,14 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     override fun onViewCreatedComplete() {
         super.onViewCreatedComplete()
-        if (viewCreatedDataLoading) {
+        if (viewCreatedDataLoading && autoLoadingDataAfterCreatedOrVisible) {
             startRequest(HttpRequestType.LIST_INIT)
         }
     }
 
     override fun onLazyLoadData() {
         super.onLazyLoadData()
-        if (!viewCreatedDataLoading) {
+        if (!viewCreatedDataLoading && autoLoadingDataAfterCreatedOrVisible) {
             startRequest(HttpRequestType.LIST_INIT)
         }
     }
@@ -201,6 +208,15 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     /** Feed binders ask this before drawing a card's divider; a list shows every divider unless it overrides. */
     override fun dividerGone(pos: Int, cardClazz: Class<*>): Boolean = false
+
+    fun enableLoadMoreNotifyDataSetChanged(enable: Boolean) {
+        loadMoreNotifyDataSetChanged = enable
+    }
+
+    /** Turns off the item animator's change animation, so a rebound item does not flash. */
+    fun setSupportsChangeAnimations() {
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+    }
 
     /** Lets the RecyclerView's pool take the list's children back when the list is detached. */
     fun setRecycleChildrenOnDetach() {
@@ -286,12 +302,17 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
             if (!isLoadMore) {
                 cardList.clear()
             }
+            val sizeBefore = cardList.size
             assembleHeaderCards(otherHeaderData, isLoadMore, dataList)
             if (!dataList.isNullOrEmpty()) {
                 assembleCardListWithData(dataList, isLoadMore)
                 pageNo++
             }
-            multiTypeAdapter.notifyDataSetChanged()
+            if (isLoadMore && !loadMoreNotifyDataSetChanged) {
+                multiTypeAdapter.notifyItemRangeInserted(sizeBefore, cardList.size - sizeBefore)
+            } else {
+                multiTypeAdapter.notifyDataSetChanged()
+            }
             isUiHasRendered = true
             afterAssembleCardListNotify(isLoadMore)
             if (!isLoadMore) {

@@ -183,7 +183,7 @@ abstract class AbsArticleResourceFragmentV2 :
         topCardHeight = DisplayUtils.dipToPx(80f)
 
         // 创建或可见后不自动加载数据
-        setAutoLoadingDataAfterCreatedOrVisible(false)
+        autoLoadingDataAfterCreatedOrVisible = false
     }
 
     override fun initView(view: View) {
