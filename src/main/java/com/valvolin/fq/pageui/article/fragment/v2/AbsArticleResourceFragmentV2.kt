@@ -575,7 +575,7 @@ abstract class AbsArticleResourceFragmentV2 :
             // Same single-request guard as the cancel path. A repeated tap before the result
             // arrives is ignored.
             if (collectionBool.compareAndSet(false, true)) {
-                collectionPresenter?.sendCollectionRequest(collectionId = resourceId)
+                collectionPresenter?.confirmArticle(collectionId = resourceId)
             }
         }
     }

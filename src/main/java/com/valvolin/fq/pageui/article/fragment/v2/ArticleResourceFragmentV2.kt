@@ -713,7 +713,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                     }
                     StatisticManager.audioBookDetailPageButtonClick(resourceId,act)
                 }
-                if (articleResourceInfo?.getAudioUrl() != null){
+                if (articleResourceInfo?.audioUrl != null){
                     // For the same resource, playback just toggles. Any other article binds a new
                     // resource through playCurrentAudio.
                     if (XbPlayerManager.checkSameResource(resourceId = resourceId)) {
@@ -745,15 +745,15 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             116 -> {
                 // The recommend URL is read again at each use, so the statistic and the navigation
                 // both see its current value.
-                if (!articleResourceInfo?.getRecommendUrl().isNullOrBlank()) {
+                if (!articleResourceInfo?.recommendUrl.isNullOrBlank()) {
                     //埋点
                     StatisticManager.serviceOperationClick(
                         resourceId,
-                        groupId = BusinessUtils.extractConsultId(articleResourceInfo?.getRecommendUrl())
+                        groupId = BusinessUtils.extractConsultId(articleResourceInfo?.recommendUrl)
                     )
                     checkActivityValid {
                         ActionManager(it).processActionLinkOrSchemeUrl(
-                            articleResourceInfo?.getRecommendUrl()
+                            articleResourceInfo?.recommendUrl
                         )
                     }
                 }
@@ -801,7 +801,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
 
             //有声书 书城跳转
             209 -> {
-                val data = articleResourceInfo?.getAudiobookStoreConfigDTO()?.getUrl()
+                val data = articleResourceInfo?.audiobookStoreConfigDTO?.url
                 if (data != null) {
                     checkActivityValid {
                         openActionUrl(it, data)
