@@ -6,7 +6,7 @@ class TestSmallVideoActivity: BaseSimpleActivity() {
     override fun initView() {
         var data = intent
         // The intent extras may be null and are passed on unchanged.
-        replaceContainerFragment(TestSmallVideoFragment.newInstance2(data?.extras))
+        replaceContainerFragment(TestSmallVideoFragment.newInstance(data?.extras))
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.valvolin.fq.pageui
 
-import com.valvolin.common.mvp.BasePresenter
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
@@ -22,7 +21,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.model.CourseResourceDetailModel
 import com.valvolin.fq.pageui.abstracts.XbWebViewCardViewBinder
 
-class TestSmallVideoFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(), CourseDetailCallback,
+class TestSmallVideoFragment : BaseSmartListFragment<Any, CourseDetailCallback, CourseDetailPresenter>(), CourseDetailCallback,
     ICardItemClickListener {
     var productId: Long = 0
     var chapterId: Long = 0

@@ -23,7 +23,7 @@ import com.valvolin.common.utils.StatusBarConfig
 class LiveActivity : BaseSimpleActivity(), IWebViewAction {
     private val TAG = "LiveActivity"
 
-    private var rootView: ViewGroup? = null
+    private var mRootView: ViewGroup? = null
     private var padding = 0
     private var isLand = false
     private var livePageExtras: LivePageExtras? = null
@@ -72,7 +72,7 @@ class LiveActivity : BaseSimpleActivity(), IWebViewAction {
     }
 
     override fun initView() {
-        rootView = findViewById(R.id.container)
+        mRootView = findViewById(R.id.container)
         updateRootViewPadding()
         StatusBarUtil.darkMode(this, false)
         val config = StatusBarConfig.create(this)
@@ -128,7 +128,7 @@ class LiveActivity : BaseSimpleActivity(), IWebViewAction {
     private fun updateRootViewPadding() {
         // Does nothing when the landscape layout flag is off or the container view was not found.
         if (!AppFeatureFlags.isLandscapeLayoutEnabled()) return
-        val rootView = rootView ?: return
+        val rootView = mRootView ?: return
 
         rootView.setBackgroundResource(R.color.xbc_black)
         val shortSide = ScreenUtils2.shortSide()

@@ -59,7 +59,7 @@ class LiveItemViewBinder : ItemViewBinder<LivePlaybackEntry, LiveItemViewBinder.
                     liveTitle.orEmpty()
                 // Both branches decide the visibility of iv_icon, btn_action and iv_liveing, so no
                 // live state carries over from a recycled row.
-                if (card.showLiveStatus) {
+                if (card.isShowLiveStatus) {
                     updateLiveState(this)
                 } else {
                     itemView.findViewById<AppCompatImageView>(R.id.iv_icon)?.visibility = View.GONE

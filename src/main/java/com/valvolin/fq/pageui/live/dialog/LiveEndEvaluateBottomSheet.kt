@@ -247,7 +247,7 @@ class LiveEndEvaluateBottomSheet : CustomBottomSheetDialogFragment(), FeedbackIt
             // the list.
             if (score.isNullOrEmpty().not()) {
                 val scoreModel = ScoreModel().apply {
-                    this.score = model.score
+                    this.score = model.score?.toMutableList()
                 }
                 cardList.add(scoreModel)
             }

@@ -359,9 +359,9 @@ class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragme
             flowId = pushActivityProductInfo?.flowId ?: 0L,
             pageName = if (pushActivityProductInfo?.isCombination == true) "combine" else "general"
         )
-        LoginManager.appendLocalAction()
+        LoginManager.updateUserInfo()
         onLivePushActivityDialogListener?.onPayStateChanged(
-            isPaySucc = true,
+            success = true,
             isStartPaySuccPage
         )
         dismissAllowingStateLoss()

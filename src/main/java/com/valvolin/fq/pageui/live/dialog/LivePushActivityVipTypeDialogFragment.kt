@@ -109,8 +109,8 @@ class LivePushActivityVipTypeDialogFragment : AbsLivePushActivityDialogFragment(
         // Records that a pay result arrived before the user info refresh and the listener
         // notification.
         isPayResult.set(true)
-        LoginManager.refreshUserInfo()
-        onLivePushActivityDialogListener?.onPayStateChanged(isPaySucc = true, isNeedFinishActivity = false)
+        LoginManager.updateUserInfo()
+        onLivePushActivityDialogListener?.onPayStateChanged(success = true, canReloadPayOrder = false)
 
         dismissAllowingStateLoss()
     }
@@ -156,7 +156,7 @@ class LivePushActivityVipTypeDialogFragment : AbsLivePushActivityDialogFragment(
             2201 -> {
                 when (resultCode) {
                     2202 -> {
-                        onLivePushActivityDialogListener?.onPayStateChanged(isPaySucc = true, isNeedFinishActivity = false)
+                        onLivePushActivityDialogListener?.onPayStateChanged(success = true, canReloadPayOrder = false)
                         dismissAllowingStateLoss()
                     }
                 }

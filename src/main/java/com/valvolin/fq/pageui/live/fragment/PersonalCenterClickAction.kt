@@ -16,7 +16,7 @@ class PersonalCenterClickAction(
             liveSn = fragment.getLiveSn(),
             liveTitle = fragment.getLiveDetailData()?.liveTitle,
             liveRoomId = fragment.getLiveRoomId(),
-            userAccount = fragment.getLiveDetailData()?.userInfo?.userIdString,
+            authorId = fragment.getLiveDetailData()?.userInfo?.userIdString,
         )
         // Without loaded detail data the user id falls back to 0L, so the screen still opens.
         activity.startActivity(

@@ -1,7 +1,7 @@
 package com.valvolin.fq.pageui.livedetail.fragment
 
 import android.app.Activity
-import app.common.navigation.coursePageIntent
+import app.common.navigation.productDetailIntent
 import app.common.navigation.openActionUrl
 import com.valvolin.common.model.CourseIntroductionModel
 
@@ -14,6 +14,6 @@ class CourseJumpAction(
         // page, started from the fragment.
         courseInfo.goodsLink?.takeIf { it.isNotBlank() }
             ?.also { url -> openActionUrl(activity, courseInfo.goodsLink) }
-            ?: fragment.startActivity(coursePageIntent(activity, courseInfo.courseProductId))
+            ?: fragment.startActivity(productDetailIntent(activity, courseInfo.courseProductId))
     }
 }

@@ -85,7 +85,7 @@ class LiveExpMemberDialogFragment : ImageDialogFragment(), GoodsReceivePresenter
             // Only a true status refreshes login and closes the dialog; a false or missing status
             // keeps it open for a retry.
             if (xbReceiveResultModel?.status == true) {
-                LoginManager.refreshLoginStatus()
+                LoginManager.updateUserInfo()
 
                 xbReceiveResultModel.toastText
                     .takeIf { !it.isNullOrBlank() }

@@ -30,7 +30,7 @@ class VodMediaControllerOnTouchListener constructor(mediaControllerView: AbsVodM
                         controls.hideVolumn(isFinishGestureAction = true)
                     }
 
-                    VodMediaControllerGestureListener.TYPE_LIGHT -> controls.hideLight(animation = true)
+                    VodMediaControllerGestureListener.TYPE_LIGHT -> controls.hideLight(isFinishGestureAction = true)
                     // draging is cleared only here, on up or cancel after a seek.
                     VodMediaControllerGestureListener.TYPE_SEEK -> {
                         controls.hideProgress()

@@ -18,7 +18,7 @@ class ChapterClickListener(
         // 如果不是锁定状态,修改页面显示状态，设置阅读状态
         if (!chapterInfo.isLock) {
             resourceInfo?.run {
-                read = true
+                isRead = true
                 // readNum goes up on every click, even when the chapter is already read.
                 readNum++
             }
