@@ -650,7 +650,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         )
     }
 
-    override fun onVideoQualities(videoQualities: List<TCVideoQuality>?): Boolean {
+    override fun onVideoQualities(videoQualities: MutableList<out TCVideoQuality>?): Boolean {
         return false
     }
 
@@ -1009,7 +1009,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
 
     }
 
-    override fun getKeyFrameDescInfo(): List<TCPlayKeyFrameDescInfo>? {
+    override fun getKeyFrameDescInfo(): MutableList<TCPlayKeyFrameDescInfo>? {
         return null
     }
 

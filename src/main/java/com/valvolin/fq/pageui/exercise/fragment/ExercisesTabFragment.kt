@@ -42,7 +42,7 @@ class ExercisesTabFragment : ExercisesFragment() {
             super.onGetExerciseDetailResult(requestType, isSuccess, exerciseDetailInfo, statusError)
             checkBottomContainerVisible()
         } else if (!isLogin) { // card shown when not logged in
-            val cardTypeModels: MutableList<CardTypeModel?> = ArrayList()
+            val cardTypeModels: MutableList<Any> = ArrayList()
             cardTypeModels.add(
                 CardTypeModel(
                     3
@@ -50,7 +50,7 @@ class ExercisesTabFragment : ExercisesFragment() {
             )
             processDataList(requestType, true, cardTypeModels)
         } else if (!isBoundMobile) { // card shown when no mobile number is bound
-            val cardTypeModels: MutableList<CardTypeModel?> = ArrayList()
+            val cardTypeModels: MutableList<Any> = ArrayList()
             cardTypeModels.add(
                 CardTypeModel(
                     2

@@ -29,7 +29,7 @@ class ListenLinkCardViewBinder(@JvmField var clickListener: ICardItemClickListen
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(card: ArticleCard, listener: ICardItemClickListener?) {
-            val linkTitle = card.article?.audiobookStoreConfigDTO?.content
+            val linkTitle = card.articleRecourseModel?.audiobookStoreConfigDTO?.content
             // A null article, a missing config or blank content all fall back to the browse-store
             // string.
             itemView.findViewById<AppCompatTextView>(R.id.tv_link_text)?.text = if (linkTitle.isNullOrBlank()) {

@@ -686,7 +686,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
                                     isLiveIng = getLiveRoomInfo()?.isLiveIng ?:true,
                                     sharePicUrl = data.sharePicUrl
                                 ),
-                                shareUrl = ShareHelper.getLiveShareUrl(getLiveSn())
+                                shareUrl = ShareHelper.getLiveIntroUrl(getLiveSn())
                             )
                         )
                     return

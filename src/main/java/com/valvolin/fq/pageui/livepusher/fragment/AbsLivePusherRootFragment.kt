@@ -233,7 +233,7 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
             childFragmentManager,
             livePusherDetailInfo.liveTitle,
             livePusherDetailInfo.liveSummary,
-            ShareHelper.getLiveShareUrl(livePusherDetailInfo.liveSn),
+            ShareHelper.getLiveIntroUrl(livePusherDetailInfo.liveSn),
             livePusherDetailInfo.defaultCoverUrl,
             29,
             false,
@@ -295,7 +295,7 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
         super.onDestroy()
         isEnterRoom = false
         // Clearing the callback keeps posted tip messages from running after destruction.
-        tipsWeakHandler.callback = null
+        tipsWeakHandler.setCallback(null)
         unregisterNetChangeListener()
         XbLiveManager.removeXbLiveCallback(this)
         // The room to quit comes from the page model's selected detail info. Without a loaded

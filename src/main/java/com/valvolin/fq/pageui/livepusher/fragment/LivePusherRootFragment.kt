@@ -259,8 +259,8 @@ LiveStopPresenter.LiveStopView {
     //展示未开始列表界面
     fun showUnStartLiveListFragment() {
         LiveUnStartListBottomFragment().display(
-            fmSupport = childFragmentManager,
-            unStartList = livePusherPageModel?.unStartLiveList
+            fragmentManager = childFragmentManager,
+            liveList = livePusherPageModel?.unStartLiveList
         )
     }
 

@@ -216,8 +216,8 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
         if (!videoClipTitle.isNullOrBlank()) {
             val liveChatEntity = LivePlayBackImInfo(
                 userId = XbUserManager.getUserId(),
-                nickName = XbUserManager.getNickName(),
-                message = livePlayBackClipData?.videoClipTitle
+                userName = XbUserManager.getNickName(),
+                msgText = livePlayBackClipData?.videoClipTitle
             )
             liveChatEntity.isClip = true
             mArrayListChatEntity?.add(liveChatEntity)

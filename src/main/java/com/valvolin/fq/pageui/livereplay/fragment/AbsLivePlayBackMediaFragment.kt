@@ -376,7 +376,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         }
     }
 
-    override fun onVideoQualities(videoQualities: List<TCVideoQuality>?): Boolean {
+    override fun onVideoQualities(videoQualities: MutableList<out TCVideoQuality>?): Boolean {
         // 是否开启清晰度切换
         if (ServerSettingManager.instance.isPlayBackDefinitionEnabled() && videoQualities?.size ?:0 > 1 ) {
             // 根据信息组合切换
@@ -661,7 +661,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
     }
 
     // 视频关键帧信息 子类可覆盖
-    override fun getKeyFrameDescInfo():List<TCPlayKeyFrameDescInfo>?{
+    override fun getKeyFrameDescInfo(): MutableList<TCPlayKeyFrameDescInfo>? {
         return null
     }
 

@@ -75,7 +75,7 @@ abstract class AbsPlayBackPlayerStateFragment : AbsPlayBackActivityFragment() {
         success: Boolean,
         startTime: Long,
         endTime: Long,
-        imInfoList: MutableList<LivePlayBackImInfo>?,
+        imInfoList: List<LivePlayBackImInfo>?,
         statusError: StatusError?
     )
 

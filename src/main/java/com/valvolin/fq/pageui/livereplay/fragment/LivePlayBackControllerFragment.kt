@@ -169,7 +169,7 @@ class LivePlayBackControllerFragment : AbsPlayBackPlayerStateFragment(), LiveGoo
     /**
      * 直播回放IM消息回调
      */
-    override fun onGetLivePlayBackIMResult(isSuccess: Boolean, startDuration: Long, endDuration : Long, imList: MutableList<LivePlayBackImInfo>?, statusError: StatusError?) {
+    override fun onGetLivePlayBackIMResult(isSuccess: Boolean, startDuration: Long, endDuration : Long, imList: List<LivePlayBackImInfo>?, statusError: StatusError?) {
         XbLog.d(TAG,"onGetLivePlayBackIMResult startDuration=$startDuration imList.size=${imList?.size}")
         startGetImListBool.set(false)
         if (isSuccess && imList != null) {

@@ -39,7 +39,7 @@ class ObtaNoViewBinder(private var clickListener: ICardItemClickListener?) : Ite
             // With a null article nothing is bound, and the recycled views keep their earlier
             // content and click handler.
             model.bookInfo?.let { bookInfo ->
-                itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(getImageThumbUrl(bookInfo.coverImageUrl))
+                itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(getImageThumbUrl(bookInfo.getCoverImageUrl()))
                 // A null title becomes an empty string, so a reused holder does not keep the
                 // previous title.
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = bookInfo.title ?: ""

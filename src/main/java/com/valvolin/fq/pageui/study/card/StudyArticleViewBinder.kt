@@ -41,7 +41,7 @@ class StudyArticleViewBinder(private var clickListener: ICardItemClickListener?)
             // card's views and click handler.
             card.articleInfo?.let { articleInfo ->
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = articleInfo.title
-                val coverImageUrl = articleInfo.coverImageUrl
+                val coverImageUrl = articleInfo.getCoverImageUrl()
                 // Both branches set the cover's visibility, because a reused holder may have been
                 // hidden or shown before. A null or blank URL hides the cover.
                 if (coverImageUrl.isNullOrBlank()) {
@@ -52,13 +52,13 @@ class StudyArticleViewBinder(private var clickListener: ICardItemClickListener?)
                         setImageURI(getImageThumbUrl(coverImageUrl))
                     }
                 }
-                itemView.findViewById<AvatarView>(R.id.avatar)?.loadAvatar(articleInfo.articleAuthorUserInfo)
-                itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.text = articleInfo.articleAuthorUserInfo?.userNicknameFormat
+                itemView.findViewById<AvatarView>(R.id.avatar)?.loadAvatar(articleInfo.getArticleAuthorUserInfo())
+                itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.text = articleInfo.getArticleAuthorUserInfo()?.userNicknameFormat
                 // The certification label shows only when the flag is exactly true; a null author
                 // or a false flag hides it.
-                if (articleInfo.articleAuthorUserInfo?.isCertificationDisplay == true){
+                if (articleInfo.getArticleAuthorUserInfo()?.isCertificationDisplay == true){
                     itemView.findViewById<AppCompatTextView>(R.id.tv_name_cer)?.visibility = View.VISIBLE
-                    itemView.findViewById<AppCompatTextView>(R.id.tv_name_cer)?.text = articleInfo.articleAuthorUserInfo?.certificationTitle
+                    itemView.findViewById<AppCompatTextView>(R.id.tv_name_cer)?.text = articleInfo.getArticleAuthorUserInfo()?.certificationTitle
                 }else{
                     itemView.findViewById<AppCompatTextView>(R.id.tv_name_cer)?.visibility = View.GONE
                 }
