@@ -80,7 +80,7 @@ class CourseResourceDetailActivity : AbsCourseResourceDetailAudioActivity(), Com
     }
 
     fun updateVideoUIOnFullScreenChanged(isFull: Boolean) {
-        XbLog.d(tag, "updateVideoUIOnFullScreenChanged isFull=$isFull")
+        XbLog.d(TAG, "updateVideoUIOnFullScreenChanged isFull=$isFull")
         // Leaving fullscreen brings back only the title bar; the play view stays GONE until
         // toggleTitleBarDisplay(false) shows it again.
         if (isFull) {
@@ -182,13 +182,13 @@ class CourseResourceDetailActivity : AbsCourseResourceDetailAudioActivity(), Com
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onFinishExercises(event: EventFinishExercises) {
-        XbLog.d(tag, "onFinishExercises")
+        XbLog.d(TAG, "onFinishExercises")
         audioFragment?.onFinishExercises()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventNoteEdit(event: EventNoteEditRefresh) {
-        XbLog.d(tag, "onEventNoteEdit")
+        XbLog.d(TAG, "onEventNoteEdit")
         audioFragment?.onEventNoteEdit()
     }
 }

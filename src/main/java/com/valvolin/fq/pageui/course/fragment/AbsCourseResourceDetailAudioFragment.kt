@@ -1,6 +1,5 @@
 package com.valvolin.fq.pageui.course.fragment
 
-import com.valvolin.common.mvp.BasePresenter
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +47,7 @@ import app.util.BusinessUtils
 import app.util.WebViewLinkHandler
 
 //资源详情页列表：标题、音频、图文详情与推荐广告
-abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
+abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any, CourseDetailCallback, CourseDetailPresenter>(),
     CourseDetailCallback, ICardItemClickListener, CardAttachListener,
     XbNestedWebView.ShouldOverrideUrlLoadingListener, IRecyclerCurrentScrollView {
 
@@ -331,7 +330,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
             // The cached model is replaced first because card assembly reads it rather than the
             // passed list.
             courseResourceDetailInfo = detailInfo
-            processDataList(requestType, isSucc, listOf(detailInfo), statusError)
+            processDataList(requestType, isSucc, listOfNotNull(detailInfo), statusError)
         } else {
             // This error closes the resource page and opens the course detail for productId
             // instead.
@@ -344,7 +343,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
                 if (!BusinessStatusError.isSpecialError(statusError)) {
                     BusinessUtils.showError(statusError)
                 }
-                processDataList(requestType, isSucc, listOf(detailInfo), statusError)
+                processDataList(requestType, isSucc, listOfNotNull(detailInfo), statusError)
             }
         }
     }

@@ -14,8 +14,8 @@ class FansGroupClickAction(
         FansGroupHelper.showFansGroupDialog(
             context = activity,
             pageName = fragment.getPageViewNameString(),
-            anchorId = fragment.getLiveDetailData()?.userInfo?.userId ?: 0L,
-            anchorAccount = fragment.targetUserAccount
+            teacherId = fragment.getLiveDetailData()?.userInfo?.userId ?: 0L,
+            mentorAccount = fragment.targetUserAccount
         )
     }
 }
