@@ -139,7 +139,7 @@ object FeedCardHelper {
                         card.itemIndex = itemIndex
                         card.cardPosition = cardList.size
                         card.xbPageType = pageType
-                        card.pageName = pageName
+                        card.xbPageName = pageName
                         card.isProfilePage = pageName == "个人主页"
                         card.highLights = highLights
                         card.summaryHighLights = summaryHighLights
@@ -151,8 +151,8 @@ object FeedCardHelper {
                         val exposureInfo = QaaExposureInfo(qaaQuestionInfo)
                         exposureInfo.itemIndex = itemIndex
                         exposureInfo.cardPosition = cardList.size
-                        exposureInfo.pageType = pageType
-                        exposureInfo.pageName = pageName
+                        exposureInfo.xbPageType = pageType
+                        exposureInfo.xbPageName = pageName
                         exposureInfo.highLights = highLights
                         cardList.add(exposureInfo)
                     }
@@ -240,7 +240,7 @@ object FeedCardHelper {
         var card: BasePostCard? = null
         // A locked VIP post always becomes PostBasicCard outside the detail page. On the detail
         // page it goes through the normal type mapping instead.
-        if (postInfo.isXbVipTypeLock && !isDetail) {
+        if (postInfo.isXbVipTypeLock() && !isDetail) {
             card = PostBasicCard(postInfo)
         } else {
             // Any type other than 0 or 1 leaves card null, and buildCardList then drops the item.
@@ -252,7 +252,7 @@ object FeedCardHelper {
                         } else {
                             // Direction types 1 and 2 use the portrait card. Every other value,
                             // including unset, uses the landscape card.
-                            val v = if (postInfo.singleImageDirectionType == 1 || postInfo.singleImageDirectionType == 2) {
+                            val v = if (postInfo.getSingleImageDirectionType() == 1 || postInfo.getSingleImageDirectionType() == 2) {
                                 PostSinglePortImageCard(postInfo)
                             } else {
                                 PostSingleLandImageCard(postInfo)
@@ -302,10 +302,10 @@ object FeedCardHelper {
         // The order of checks decides the card. Lost permission wins first, then video, then the
         // image counts. An article matching none of these also falls back to
         // HighlightArticleFeedCard, so this never returns null.
-        return if (articleInfo.isNoPermission) {
+        return if (articleInfo.isNoPermission()) {
             //权限丢失
             HighlightArticleFeedCard(articleInfo)
-        } else if (articleInfo.isContainerVideo) {
+        } else if (articleInfo.isContainerVideo()) {
             //视频卡片
             VideoArticleFeedCard(articleInfo)
         } else if (articleInfo.isSingleImage) {

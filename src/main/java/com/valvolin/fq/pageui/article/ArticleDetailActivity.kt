@@ -36,14 +36,14 @@ import app.common.navigation.ServerSettingManager
 import app.common.navigation.articlePostPublishIntent
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.courseChapterIntent
-import app.common.navigation.courseDetailIntent
+import app.common.navigation.productDetailIntent as courseDetailIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionLinkWithValue
 import app.common.navigation.openActionUrl
 import com.valvolin.fq.pageui.article.fragment.v2.ArticleResourceFragmentV2
 import com.valvolin.fq.pageui.article.fragment.v2.ArticleVideoContainerFragment
 import app.article.callback.ArticleResourceInfoCallback
-import com.valvolin.fq.pageui.article.iview.IGetArticleInfoCallback
+import app.article.callback.ArticleActionListener as IGetArticleInfoCallback
 import app.article.presenter.ArticleResourceInfoPresenter
 import app.util.BusinessUtils
 import com.valvolin.txsdk.R as TxR
@@ -131,7 +131,7 @@ class ArticleDetailActivity :
             StatisticManager.articleClick(
                 articleInfo,
                 getPageViewNameString(),
-                text = "内容评论按钮",
+                elementName = "内容评论按钮",
                 xbReferrer = xbReferrer,
             )
             seekToCommentCard()
@@ -145,7 +145,7 @@ class ArticleDetailActivity :
             StatisticManager.articleClick(
                 articleInfo,
                 getPageViewNameString(),
-                text = "内容分享按钮",
+                elementName = "内容分享按钮",
                 xbReferrer = xbReferrer,
             )
             shareArticleResource(false)
@@ -156,7 +156,7 @@ class ArticleDetailActivity :
             StatisticManager.articleClick(
                 articleInfo,
                 getPageViewNameString(),
-                text = "内容收藏按钮",
+                elementName = "内容收藏按钮",
                 xbReferrer = xbReferrer,
             )
             startArticleCollection()
@@ -203,7 +203,7 @@ class ArticleDetailActivity :
         // The loading mask stays until onGetArticleResourceInfoResult either shows content or
         // finishes the activity.
         findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
-        presenter?.loadArticleResourceDetailOrDefault(
+        presenter?.loadArticleResourceDetail(
             HttpRequestType.LIST_INIT,
             resourceId,
             courseProductId,
@@ -214,7 +214,7 @@ class ArticleDetailActivity :
         super.onResume()
         // The first page view is reported by statisticPageView once data arrives. This path covers
         // returns to the page, and it needs articleInfo to have something to report.
-        if (isActivityPausedResume() && articleInfo != null) {
+        if (isActivityPausedResume && articleInfo != null) {
             reportStatisticPageShow()
         }
     }
@@ -315,7 +315,7 @@ class ArticleDetailActivity :
                 /**
                  * 课程权限
                  */
-                val courseTitle = articleInfo?.getCourseProduct()?.titleString() ?: ""
+                val courseTitle = articleInfo?.courseProduct?.titleString() ?: ""
                 findViewById<AppCompatTextView>(
                     R.id.tv_mask_middle_text,
                 )?.text = courseTitle
@@ -326,7 +326,7 @@ class ArticleDetailActivity :
                 // 封面
                 findViewById<SimpleDraweeView>(R.id.iv_mask_cover)?.loadImageWithCache(
                     getImageThumbUrl(
-                        articleInfo?.getCourseProduct()?.coverUrl,
+                        articleInfo?.courseProduct?.coverUrl,
                     ),
                 )
                 // 标题
@@ -403,7 +403,7 @@ class ArticleDetailActivity :
             } else {
                 if (isCanBuyExpVip) {
                     // 体验卡领取链接
-                    ServerSettingManager.instance.vipExpReceiveH5Url.run {
+                    ServerSettingManager.instance.getVipExpReceiveH5Url().run {
                         // A blank configured URL makes the tap do nothing; there is no fallback
                         // page.
                         if (isNotBlank()) {
@@ -432,7 +432,7 @@ class ArticleDetailActivity :
      * VIP中台页面
      */
     private fun startJumpVipCenterH5Page() {
-        ServerSettingManager.instance.vipCenterH5Url.run {
+        ServerSettingManager.instance.getVipCenterH5Url().run {
             // As with the experience-card link, a blank URL means the tap is ignored.
             if (isNotBlank()) {
                 openActionLinkWithValue(
@@ -452,7 +452,7 @@ class ArticleDetailActivity :
     private fun startJumpCoursePage(isJumpCourseChapterPage: Boolean = false) {
         // The whole method is a no-op when the article has no course product. Note that the ids
         // passed on come from the intent's courseProductId, not from that product.
-        articleInfo?.getCourseProduct()?.run {
+        articleInfo?.courseProduct?.run {
             if (!XbUserManager.isLogin()) {
                 startActivity(loginIntent((this@ArticleDetailActivity)))
             } else {
@@ -491,7 +491,7 @@ class ArticleDetailActivity :
      *
      */
     fun shareArticleResource(isMoreClick: Boolean) {
-        (getContainerFragment() as? IGetArticleInfoCallback)?.shareArticleResource(isMoreClick)
+        (containerFragment as? IGetArticleInfoCallback)?.shareArticleResource(isMoreClick)
     }
 
     /**
@@ -506,7 +506,7 @@ class ArticleDetailActivity :
                 isLiked = articleInfo?.isLiked() == true
             }
         }
-        val praiseCount = articleInfo?.getLikeCount() ?: 0
+        val praiseCount = articleInfo?.likeCount ?: 0
         // A zero or negative count shows the praise label string instead of a number. Larger
         // counts go through NumberFormatUtil with the 万 unit.
         if (praiseCount <= 0) {
@@ -529,7 +529,7 @@ class ArticleDetailActivity :
             if (it.isListenType()) {
                 // 听书详情页浏览量埋点
                 StatisticManager.audioBookDetailPageView(
-                    articleInfo?.getResourceId() ?: 0L,
+                    articleInfo?.resourceId ?: 0L,
                     xbReferrer,
                 )
             } else {
@@ -544,7 +544,7 @@ class ArticleDetailActivity :
      *
      */
     fun updateCommentCount() {
-        val commentCount = articleInfo?.getCommentCount() ?: 0
+        val commentCount = articleInfo?.commentCount ?: 0
         // As with praise, no comments shows a label string rather than "0".
         if (commentCount <= 0) {
             findViewById<AppCompatTextView>(R.id.tv_comment_count)?.text =
@@ -570,7 +570,7 @@ class ArticleDetailActivity :
     }
 
     private fun seekToCommentCard() {
-        (getContainerFragment() as? IGetArticleInfoCallback)?.seekToCommentCard()
+        (containerFragment as? IGetArticleInfoCallback)?.seekToCommentCard()
     }
 
     /**
@@ -578,14 +578,14 @@ class ArticleDetailActivity :
      *
      */
     private fun startArticleCollection() {
-        (getContainerFragment() as? IGetArticleInfoCallback)?.startArticleCollection()
+        (containerFragment as? IGetArticleInfoCallback)?.startArticleCollection()
     }
 
     /**
      * 点赞
      */
     fun onPraiseClick() {
-        (getContainerFragment() as? IGetArticleInfoCallback)?.invokeOnPraiseClick()
+        (containerFragment as? IGetArticleInfoCallback)?.onPraiseClick()
     }
 
     /**
@@ -612,8 +612,8 @@ class ArticleDetailActivity :
     fun checkPermissionAutoStartPlayVideo() {
         // Only the video container handles auto-play, and only once it is added; otherwise the
         // call is dropped.
-        if (getContainerFragment() is ArticleVideoContainerFragment) {
-            (getContainerFragment() as ArticleVideoContainerFragment).apply {
+        if (containerFragment is ArticleVideoContainerFragment) {
+            (containerFragment as ArticleVideoContainerFragment).apply {
                 if (isAdded) {
                     this.checkPermissionAutoStartPlayVideo()
                 }
@@ -624,9 +624,9 @@ class ArticleDetailActivity :
     override fun currentRecyclerScrollY(): Int? {
         // Returns null when there is no container, it is not yet added, or it does not track
         // scrolling.
-        if (getContainerFragment() != null && getContainerFragment()?.isAdded == true) {
-            if (getContainerFragment() is IRecyclerCurrentScrollView) {
-                return (getContainerFragment() as IRecyclerCurrentScrollView).currentRecyclerScrollY()
+        if (containerFragment != null && containerFragment?.isAdded == true) {
+            if (containerFragment is IRecyclerCurrentScrollView) {
+                return (containerFragment as IRecyclerCurrentScrollView).currentRecyclerScrollY()
             }
         }
         return null
@@ -661,8 +661,8 @@ class ArticleDetailActivity :
         super.updateVideoUIOnConfigurationChanged(isLandScape)
         // 课程底部布局
         if (articleInfo?.isCourseType() == true &&
-            articleInfo?.getPermission() == true &&
-            articleInfo?.getCourseProduct()?.getPurchaseCourse() != true
+            articleInfo?.permission == true &&
+            articleInfo?.courseProduct?.getPurchaseCourse() != true
         ) {
             findViewById<ConstraintLayout>(R.id.layout_course)?.setVisible(!isLandScape)
             // 普通底部布局
@@ -679,7 +679,7 @@ class ArticleDetailActivity :
             // 按钮底部
             findViewById<ConstraintLayout>(R.id.layout_controller)?.setVisible(!isLandScape)
             // 分享提示图标
-            ServerSettingManager.instance.shareVipTipIcon.run {
+            ServerSettingManager.instance.getShareVipTipIcon().run {
                 // The share tip needs a configured icon and portrait orientation.
                 findViewById<AppCompatImageView>(R.id.iv_share_tip)
                     ?.setVisible(!isNullOrBlank() && !isLandScape)
@@ -695,9 +695,9 @@ class ArticleDetailActivity :
         XbLog.v(TAG, "updateLayoutBottom")
         // 课程底部布局
         if (articleInfo?.isCourseType() == true &&
-            articleInfo?.getPermission() == true &&
-            articleInfo?.getCourseProduct() != null &&
-            articleInfo?.getCourseProduct()?.getPurchaseCourse() != true
+            articleInfo?.permission == true &&
+            articleInfo?.courseProduct != null &&
+            articleInfo?.courseProduct?.getPurchaseCourse() != true
         ) {
             // 课程底部布局
             findViewById<ConstraintLayout>(R.id.layout_course)?.setVisible()
@@ -710,11 +710,11 @@ class ArticleDetailActivity :
             // 课程封面
             findViewById<SimpleDraweeView>(
                 R.id.iv_course_cover,
-            )?.setImageURI(articleInfo?.getCourseProduct()?.getCoverUrl())
+            )?.setImageURI(articleInfo?.courseProduct?.getCoverUrl())
             // 课程名称
             findViewById<AppCompatTextView>(R.id.tv_title)?.setTextBold()
             findViewById<AppCompatTextView>(R.id.tv_title)?.text =
-                articleInfo?.getCourseProduct()?.titleString()
+                articleInfo?.courseProduct?.titleString()
             // 查看详情
             findViewById<AppCompatTextView>(R.id.btn_bottom_course)?.click {
                 startJumpCoursePage()
@@ -723,7 +723,7 @@ class ArticleDetailActivity :
                 // A tap on the bar opens the chapter page when isOpenExpire() is true; otherwise
                 // it uses the goods link or the course detail page.
                 startJumpCoursePage(
-                    articleInfo?.getCourseProduct()?.isOpenExpire() == true,
+                    articleInfo?.courseProduct?.isOpenExpire == true,
                 )
             }
         } else {
@@ -734,7 +734,7 @@ class ArticleDetailActivity :
             // 按钮底部
             findViewById<ConstraintLayout>(R.id.layout_controller)?.setVisible(true)
             // 分享提示图标
-            ServerSettingManager.instance.shareVipTipIcon.run {
+            ServerSettingManager.instance.getShareVipTipIcon().run {
                 findViewById<AppCompatImageView>(R.id.iv_share_tip)
                     ?.setVisible(!isNullOrBlank())
             }
@@ -761,8 +761,8 @@ class ArticleDetailActivity :
     private fun articleResourceFragment(): IXbAudioPlayerCallback? {
         // Containers that don't implement the audio callback silently ignore every player event
         // forwarded below.
-        return if (getContainerFragment() is IXbAudioPlayerCallback) {
-            getContainerFragment() as IXbAudioPlayerCallback
+        return if (containerFragment is IXbAudioPlayerCallback) {
+            containerFragment as IXbAudioPlayerCallback
         } else {
             null
         }
@@ -841,9 +841,9 @@ class ArticleDetailActivity :
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventUserDataUpdate(userDataUpdate: EventUserUpdate) {
         XbLog.d(TAG, "onEventUserDataUpdate")
-        if (userDataUpdate.getType() == UserUpdateType.LOGIN_TYPE ||
-            userDataUpdate.getType() == UserUpdateType.USER_UPDATE_TYPE ||
-            userDataUpdate.getType() == UserUpdateType.LOGOUT_TYPE
+        if (userDataUpdate.type == UserUpdateType.LOGIN_TYPE ||
+            userDataUpdate.type == UserUpdateType.USER_UPDATE_TYPE ||
+            userDataUpdate.type == UserUpdateType.LOGOUT_TYPE
         ) {
             checkPermissionMaskLayout()
         }

@@ -26,7 +26,7 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
     HorizontalViewPager.OnPageChangeListener {
     // Names the page after the fragment on the current tab, so analytics report the visible list
     // rather than the activity.
-    override fun getFragmentPageName(): String? {
+    override val fragmentPageName: String? get() {
         if (!isFinishing) {
             // getOrNull keeps an out-of-range index from throwing; an empty slot or a
             // non-BaseFragment falls through to the activity's own name.
@@ -35,7 +35,7 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
                 return fragmentFromPosition.getFragmentPageName()
             }
         }
-        return super.getFragmentPageName()
+        return super.fragmentPageName
     }
 
     override fun initListener() {
@@ -181,8 +181,8 @@ class AttentionActivity : BaseActivity<FollowListView, FollowListPresenter>(), F
         // Clearing the listeners stops the pager from calling back into this destroyed activity.
         // The presenter drops its view reference.
         view_pager?.clearOnPageChangeListeners()
-        getPresenter()?.detachView()
-        setPresenter(null)
+        presenter?.detachView()
+        presenter = null
     }
 
     override fun onPageScrollStateChanged(state: Int) {

@@ -95,7 +95,7 @@ class NoteActivity : BaseSoftKeyActivity<Any, BasePresenter<Any>>(), CommentInpu
             XbToast.normal(cn.udesk.R.string.param_exception)
             finish()
         }
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
 
         // Only the featured tab is reported here. Setting the pager to the item it already shows
         // (0) does not fire onPageSelected.
@@ -107,9 +107,9 @@ class NoteActivity : BaseSoftKeyActivity<Any, BasePresenter<Any>>(), CommentInpu
 
     override fun initView() {
         findViewById<TitleBar>(R.id.title_bar)?.setCompatToolbarNoStatusPadding()
-        mNoteFeaturedFragment = NoteFeaturedFragment.create(intent?.extras)
-        mNoteAllFragment = NoteAllFragment.create(intent?.extras)
-        mNoteMineFragment = NoteMineFragment.create(intent?.extras)
+        mNoteFeaturedFragment = NoteFeaturedFragment.newInstance(intent?.extras)
+        mNoteAllFragment = NoteAllFragment.newInstance(intent?.extras)
+        mNoteMineFragment = NoteMineFragment.newInstance(intent?.extras)
         var mNoteMineFragment2 = mNoteMineFragment
         mFragments[0] = mNoteFeaturedFragment
         mFragments[1] = mNoteAllFragment

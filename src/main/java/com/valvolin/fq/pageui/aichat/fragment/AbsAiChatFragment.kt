@@ -166,7 +166,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                                 // A sent message with no answer yet gets an answer card with
                                 // imStatus "timeout". The flag is set first so the same model
                                 // never gets a second answer card on a later replay.
-                                card.model?.takeIf { !it.isHistoryChat && !it.isContainerAnswerCard }
+                                card.getModel()?.takeIf { !it.isHistoryChat && !it.isContainerAnswerCard }
                                     ?.also { model ->
                                         model.isContainerAnswerCard = true
                                         model.assembleAnswerMarkdownChat().also {
@@ -181,7 +181,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                 } else {
                     cardList.add(card)
                     if (card is RightTextCard) {
-                        card.model?.takeIf { !it.isHistoryChat && !it.isContainerAnswerCard }
+                        card.getModel()?.takeIf { !it.isHistoryChat && !it.isContainerAnswerCard }
                             ?.also { model ->
                                 model.isContainerAnswerCard = true
                                 model.assembleAnswerMarkdownChat().also {
@@ -189,7 +189,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                                     it?.cardStatus = 5
                                     // Unlike the new-session branch, the answer here is wrapped in
                                     // a MarkdownCard tied to the sent model.
-                                    cardList.add(MarkdownCard(it, card.model))
+                                    cardList.add(MarkdownCard(it, card.getModel()))
                                 }
                             }
                     }
@@ -432,8 +432,8 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
 
     override fun initParam() {
         super.initParam()
-        setCheckAddSoftKeyListenerChangePadding(true)
-        setNeedCustomSoftKeyListener(true)
+        isCheckAddSoftKeyListenerChangePadding = true
+        isNeedCustomSoftKeyListener = true
         sessionInfo =
             arguments?.getParcelable<AiChatSessionModel>("EXTRA_PARCELABLE_OTHER")
         roleInfo = arguments?.getParcelable<AiChatConfigRoleModel>("EXTRA_PARCELABLE")
@@ -635,7 +635,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
      */
     private fun processCurrentSessionChangeToHistory() {
         // 时间卡片
-        cardList.find { it is ChatCard && it.model?.sessionId == sessionInfo?.sessionId }
+        cardList.find { it is ChatCard && it.getModel()?.sessionId == sessionInfo?.sessionId }
             ?.takeIf {
                 // The TimeCard is inserted ahead of the welcome-flagged TipCard before the
                 // TipCards are removed. Without that anchor, no TimeCard is added. The takeIf
@@ -668,8 +668,8 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
         cardList.forEach {
             // Marks every remaining chat card as a finished history message.
             if (it is ChatCard) {
-                it.model?.isHistoryChat = true
-                it.model?.imStatus = "end"
+                it.getModel()?.isHistoryChat = true
+                it.getModel()?.imStatus = "end"
             }
         }
 

@@ -154,7 +154,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
         // Card types not matched by any check below are left out of the cache.
         for (item in cardList) {
             // 欢迎语卡片
-            if (item is TipCard && item.isWelcomeMsg()) {
+            if (item is TipCard && item.isWelcomeMsg) {
                 tList.add(item)
                 continue
             }
@@ -200,7 +200,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
             }
 
             if (item is AiChatTextCard) {
-                val model = item.model
+                val model = item.getModel()
                 if (model == null || !model.isHistoryChat) {
                     tList.add(item)
                     continue
@@ -212,13 +212,13 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
             // is therefore only 2, 4 or 5. The model is changed in place, so the card still in
             // cardList carries the same status.
             if (item is MarkdownCard) {
-                val model = item.model
+                val model = item.getModel()
                 if (model == null || !model.isHistoryChat) {
-                    if (item.model?.markdownJson.isNullOrEmpty()) {
-                        item.model?.cardStatus = 5
+                    if (item.getModel()?.markdownJson.isNullOrEmpty()) {
+                        item.getModel()?.cardStatus = 5
                     } else {
-                        if (item.model?.cardStatus != 4) {
-                            item.model?.cardStatus = 2
+                        if (item.getModel()?.cardStatus != 4) {
+                            item.getModel()?.cardStatus = 2
                         }
                     }
                     tList.add(item)
@@ -227,7 +227,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
             }
         }
 
-        ChatQuestionCache.getInstance().put(role, tList)
+        ChatQuestionCache.instance.put(role, tList)
     }
 
     /**
@@ -532,7 +532,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
         if (aiVip != null) {
             val text = SpanUtils().apply {
                 if (aiVip.isShowRemain) {
-                    val inspiration = HomeDataCache.getAiChatConfig()?.body?.inspirationDescribe
+                    val inspiration = HomeDataCache.aiChatConfig?.body?.inspirationDescribe
                     this
                         .append(StringUtils.getString(R.string.ai_vip_bottom_unit))
                         .append(" ")
@@ -708,9 +708,9 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
         if (isHasMoreHistoryMessage && historyBool.compareAndSet(false, true)) {
             // 第一条带 msgId 的消息卡片
             val chatCard = cardList.firstOrNull {
-                it is ChatCard && !it.model?.msgId.isNullOrEmpty()
+                it is ChatCard && !it.getModel()?.msgId.isNullOrEmpty()
             } as? ChatCard
-            val msgId = chatCard?.model?.msgId
+            val msgId = chatCard?.getModel()?.msgId
             aiChatHistoryPresenter?.fetchHistory(requestType, msgId, roleInfo?.role, pageSize)
         }
     }
@@ -946,8 +946,8 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                     val chatAnswerMarkdownParser =  MarkdownJsonParser(currentAnswerChat)
                     chatAnswerMarkdownParser.parse()
                     val chatNotes = chatAnswerMarkdownParser.chatNodes
-                    posCard.model = currentAnswerChat
-                    posCard.setChatNodes(chatNotes)
+                    posCard.chatMsg = currentAnswerChat
+                    posCard.chatNodeList = chatNotes
                     holder.bindCards(posCard)
                     holder.updateCardStatus(4)
                 }

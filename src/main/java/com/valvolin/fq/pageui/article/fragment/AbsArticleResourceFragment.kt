@@ -227,12 +227,12 @@ abstract class AbsArticleResourceFragment :
         mTitleBar?.setRightImageRes2Margin(35f, 8f)
         ivShareTipIcon = view.findViewById(R.id.iv_share_tip)
         //加载分享提示图标
-        val tipIcon = ServerSettingManager.instance.shareVipTipIcon
+        val tipIcon = ServerSettingManager.instance.getShareVipTipIcon()
         if (tipIcon.isNullOrBlank()) {
             ivShareTipIcon?.setGone()
         } else {
             ivShareTipIcon?.setVisible()
-            ivShareTipIcon?.loadByGlide(tipIcon.getImageThumbUrl())
+            ivShareTipIcon?.loadByGlide(tipIcon.imageThumbUrl)
         }
 
         // Keeps up to 10 off-screen rows, such as the web view card, attached instead of rebinding
@@ -355,8 +355,8 @@ abstract class AbsArticleResourceFragment :
      */
     private fun checkAudioDuration(requestType: HttpRequestType?) {
         //相同资源
-        if (articleResourceInfo?.isContainerAudio() == true && checkSameResource() && XbPlayerManager.getTotalPosition() > 0) {
-            articleResourceInfo?.durationMill = XbPlayerManager.getTotalPosition()
+        if (articleResourceInfo?.isContainerAudio() == true && checkSameResource() && XbPlayerManager.totalPosition > 0) {
+            articleResourceInfo?.durationMill = XbPlayerManager.totalPosition
             processDataList(requestType)
         } else if (articleResourceInfo?.isContainerAudio() == true && (articleResourceInfo?.durationMill
                 ?: 0) <= 0
@@ -519,12 +519,12 @@ abstract class AbsArticleResourceFragment :
                     seekBarCardPosition = cardList.size
                     cardList.add(
                         AudioPlayerSeekCard(
-                            mainResourceId = articleInfo.resourceId,
-                            mainResourceDurationMillSecond = articleInfo.durationMill,
+                            resourceId = articleInfo.resourceId,
+                            totalDuration = articleInfo.durationMill,
                             audioUrl = articleInfo.audioUrl,
-                            mainResourceIsVideoResource = articleInfo.isContainerVideo(),
-                            articleInfo = articleInfo,
-                            isListenIn = articleInfo.isListenType(),
+                            isShowAudioIcon = articleInfo.isContainerVideo(),
+                            articleRecourseModel = articleInfo,
+                            isListenType = articleInfo.isListenType(),
                         )
                     )
                 }
@@ -568,19 +568,19 @@ abstract class AbsArticleResourceFragment :
                         if (html.isNullOrBlank()) {
                             cardList.add(
                                 XbWebViewCard(
-                                    cssStyle = ARTICLE_HTML_STYLE,
-                                    logicData = articleResourceInfo?.detail,
-                                    enableImageClick = true,
-                                    enableFontSizeChange = true,
+                                    cssString = ARTICLE_HTML_STYLE,
+                                    htmlData = articleResourceInfo?.detail,
+                                    isSupportXbImageClick = true,
+                                    isSupportFontSizeChange = true,
                                 )
                             )
                         } else {
                             cardList.add(
                                 XbWebViewCard(
-                                    logicData = html,
-                                    isAssembledHtml = true,
-                                    enableImageClick = true,
-                                    enableFontSizeChange = true,
+                                    htmlData = html,
+                                    isCompleteHtml = true,
+                                    isSupportXbImageClick = true,
+                                    isSupportFontSizeChange = true,
                                 )
                             )
                         }
@@ -611,19 +611,19 @@ abstract class AbsArticleResourceFragment :
                     if (html.isNullOrBlank()) {
                         cardList.add(
                             XbWebViewCard(
-                                cssStyle = ARTICLE_HTML_STYLE,
-                                logicData = articleResourceInfo?.detail,
-                                enableImageClick = true,
-                                enableFontSizeChange = true,
+                                cssString = ARTICLE_HTML_STYLE,
+                                htmlData = articleResourceInfo?.detail,
+                                isSupportXbImageClick = true,
+                                isSupportFontSizeChange = true,
                             )
                         )
                     } else {
                         cardList.add(
                             XbWebViewCard(
-                                logicData = html,
-                                isAssembledHtml = true,
-                                enableImageClick = true,
-                                enableFontSizeChange = true,
+                                htmlData = html,
+                                isCompleteHtml = true,
+                                isSupportXbImageClick = true,
+                                isSupportFontSizeChange = true,
                             )
                         )
                     }
@@ -859,7 +859,7 @@ abstract class AbsArticleResourceFragment :
         /**
          * 分享面板操作项点击回调
          */
-        override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any) {
+        override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
             fragmentRef.get()?.onShareIconActionClick(thirdAccountSiteId, *objects)
         }
     }
@@ -867,7 +867,7 @@ abstract class AbsArticleResourceFragment :
     /**
      * 分享面板操作：13 删除，14 转帖，15 编辑，16、17 收藏
      */
-    private fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any) {
+    private fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
         // Any code other than 13 to 17 is ignored.
         when (thirdAccountSiteId) {
             13 -> {
@@ -880,7 +880,7 @@ abstract class AbsArticleResourceFragment :
 
             15 -> {
                 startActivityInKt {
-                    articlePublishIntent(it, isEdit = true, articleId = resourceId)
+                    articlePublishIntent(it, schoolHouse = true, selectArticleId = resourceId)
                 }
             }
 
@@ -917,23 +917,23 @@ abstract class AbsArticleResourceFragment :
                 ShareActionListener(this@AbsArticleResourceFragment)
 
             ShareBottomSheet()
-                .setShareActionListener(action = iconActionListener)
+                .setShareActionListener(actionListener = iconActionListener)
                 .display(
-                    manager = childFragmentManager,
-                    shareTitle = shareTitle,
-                    shareDesc = shareDesc,
-                    shareNormalUrl = shareUrl,
-                    shareImageUrl = shareImageUrl,
+                    fragmentManager = childFragmentManager,
+                    title = shareTitle,
+                    desc = shareDesc,
+                    h5Url = shareUrl,
+                    imageUrl = shareImageUrl,
                     shareType = shareType,
-                    isCollected = isCollection(),
-                    hasAppUrl = !isCourseType(),
-                    sharePosterInfo = SharePosterInfo(
-                        posterModel = ShareArticlePosterModel(this),
+                    isCollection = isCollection(),
+                    isSupportPublishToPost = !isCourseType(),
+                    posterInfo = SharePosterInfo(
+                        articlePosterShareModel = ShareArticlePosterModel(this),
                         shareUrl = shareUrl,
-                        isSupportSharePoster = isSupportSharePoster()
+                        isDisplaySharePoster = isSupportSharePoster()
                     ),
-                    productId = if (isListenType()) "true" else this@AbsArticleResourceFragment.courseProductId,
-                    resourceId = this@AbsArticleResourceFragment.resourceId.toString()
+                    shareExtOther = if (isListenType()) "true" else this@AbsArticleResourceFragment.courseProductId,
+                    shareExt = this@AbsArticleResourceFragment.resourceId.toString()
                 )
         }
     }

@@ -59,12 +59,12 @@ import live.detail.card.LiveProductInfoHolder
 import app.vip.presenter.PostContentUnlockPresenter
 import app.vip.view.PostContentUnlockView
 import app.common.navigation.ServerSettingManager
-import app.common.navigation.bindMobileIntent
+import app.common.navigation.bindPhoneLoginDialogIntent as bindMobileIntent
 import app.common.navigation.courseChapterIntent
 import app.common.navigation.listenContentReadIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
-import app.common.navigation.openPlatePage
+import com.valvolin.fq.pageui.article.fragment.VipPlateOpener
 import app.util.BusinessUtils
 import app.util.VideoProgressStatisticUtil
 import app.util.WebViewLinkHandler
@@ -188,7 +188,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 startActivityInKt { context ->
                     courseChapterIntent(
                         context = context,
-                        courseProductId = courseProductId?.toLongOrNull() ?: 0L
+                        productId = courseProductId?.toLongOrNull() ?: 0L
                     )
                 }
             }
@@ -211,16 +211,16 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         articleResourceInfo?.let { rs ->
             rs.audioUrl?.let { au ->
                 XbPlayerManager.bindNewResource(
-                    courseProductId = try {
+                    productId = try {
                         (courseProductId?.toLong()) ?: 0L
                     } catch (e: Exception) {
                         0L
                     },
-                    activeId = resourceId,
-                    title = articleResourceInfo?.title,
-                    coverUrl = articleResourceInfo?.coverImageUrl.getImageThumbUrl(),
-                    url = au,
-                    duration = articleResourceInfo?.getDurationMill() ?: 0L
+                    resourceId = resourceId,
+                    audioTitle = articleResourceInfo?.title,
+                    coverUrl = articleResourceInfo?.getCoverImageUrl().getImageThumbUrl(),
+                    audioUrl = au,
+                    toggleDuration = articleResourceInfo?.durationMill ?: 0L
                 )
                 // The speed display is refreshed after the new resource has been bound.
                 updateSeekBarSpeedChange()
@@ -245,7 +245,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             isAutoPlayAudio = false
             // A null permission result counts as permitted. Playback is skipped while the player
             // already holds a resource.
-            if (articleResourceInfo?.isNoPermission() != true && !XbPlayerManager.isResourceHolder()) {
+            if (articleResourceInfo?.isNoPermission() != true && !XbPlayerManager.isResourceHolder) {
                 playCurrentAudio()
             }
         }
@@ -291,9 +291,9 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             articleResourceInfo?.let { rs ->
                 cardList.add(
                     0, ArticleFollowCard(
-                        articleInfo = rs,
-                        showFollow = !rs.isUserMySelf(),
-                        followStatus = getFollowStatus()
+                        articleResourceInfo = rs,
+                        isShowFollow = !rs.isUserMySelf(),
+                        followStatus = followStatus
                     )
                 )
             }
@@ -312,7 +312,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 // A first argument that is not a String is ignored.
                 val content = arg.getOrNull(0) as? String ?: return
                 checkActivityValid { activity ->
-                    ActionManager(pContext = activity).processActionLinkOrSchemeUrl(content)
+                    ActionManager(mContext = activity).processActionLinkOrSchemeUrl(content)
                 }
             }
             152 -> {
@@ -324,7 +324,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 } else {
                     // Status 1 means already followed. Unfollowing asks for confirmation first,
                     // while following is sent at once.
-                    if (getFollowStatus() == 1) {
+                    if (followStatus == 1) {
                         XbCustomAlertDialog.Builder(requireContext())
                             .setDialogContent(R.string.attention_is_cancel_attention_text)
                             .setPositiveButton { dialog, which ->
@@ -355,10 +355,10 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     val model = arg.firstOrNull() as? MentorAccountModel ?: return
                     checkActivityValid { activity ->
                         FansGroupHelper.showFansGroupDialog(
-                            activity = activity,
-                            pageViewNameString = getPageViewNameString(),
-                            userId = getArticleAuthorUserId(),
-                            mentorAccountModel = model
+                            context = activity,
+                            pageName = getPageViewNameString(),
+                            teacherId = getArticleAuthorUserId(),
+                            mentorAccount = model
                         )
                     }
                 }
@@ -381,7 +381,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     StatisticManager.articleClick(
                         articleResourceInfo,
                         getPageViewNameString(),
-                        clickName = "内容相关标的点击"
+                        elementName = "内容相关标的点击"
                     )
                     if (!topicProductInfo.jumpRedirectUrl.isNullOrBlank()) {
                         // The status is set to -1 and the flag is raised before leaving the page.
@@ -390,7 +390,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                         // URL is blank.
                         isNeedCheckProductFollowStatus = true
                         topicProductInfo.followStatus = -1
-                        ActionManager(pContext = activity).processActionLinkOrSchemeUrl(topicProductInfo.jumpRedirectUrl)
+                        ActionManager(mContext = activity).processActionLinkOrSchemeUrl(topicProductInfo.jumpRedirectUrl)
                     }
                 }
             }
@@ -400,7 +400,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 val productTagInfo = holder?.productTagInfo ?: return
                 // Experiment tags toggle between follow and cancel. Quote tags can only be
                 // followed.
-                if (productTagInfo.isExperiment()) {
+                if (productTagInfo.isExperiment) {
                     //实验性栏目
                     startExperimentFollowRequest(productTagInfo, position)
                 } else {
@@ -412,13 +412,13 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     // The label is computed before togglePlay, so it names the action about to
                     // happen. It is "暂停" when this resource is currently playing and "播放"
                     // otherwise.
-                    val playStatus = if (XbPlayerManager.checkSameResource(articleResourceIdLong = resourceId) && XbPlayerManager.isPlaying()) "暂停" else "播放"
-                    StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = playStatus)
+                    val playStatus = if (XbPlayerManager.checkSameResource(resourceId = resourceId) && XbPlayerManager.isPlaying) "暂停" else "播放"
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = playStatus)
                 }
                 //点击了底部的播放按钮
                 articleResourceInfo?.audioUrl ?: return
-                if (XbPlayerManager.checkSameResource(articleResourceIdLong = resourceId)) {
-                    XbPlayerManager.isPlaying()
+                if (XbPlayerManager.checkSameResource(resourceId = resourceId)) {
+                    XbPlayerManager.isPlaying
                     XbPlayerManager.togglePlay()
                 } else {
                     playCurrentAudio()
@@ -429,7 +429,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 val progress = arg.getOrNull(0) as? Int ?: return
                 // Seeking also resumes playback when the player is paused.
                 StarrySky.with().seekTo(progress)
-                if (!XbPlayerManager.isPlaying()) {
+                if (!XbPlayerManager.isPlaying) {
                     XbPlayerManager.playResource()
                 }
             }
@@ -439,7 +439,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     StatisticManager.serviceOperationClick(resourceId, BusinessUtils.extractConsultId(articleResourceInfo?.recommendUrl))
                     checkActivityValid {
                         ActionManager(
-                            pContext = it
+                            mContext = it
                         ).processActionLinkOrSchemeUrl(articleResourceInfo?.recommendUrl)
                     }
                 }
@@ -450,7 +450,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 //点击了倍速按钮
                 if (checkSameResource()) {
                     if (articleResourceInfo?.isListenType() == true) {
-                        StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = "倍速")
+                        StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "倍速")
                     }
                     showPlaySpeedBottomSheet()
                 }
@@ -458,7 +458,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             207 -> {
                 //点击了看文稿
                 if (articleResourceInfo?.isListenType() == true) {
-                    StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = "看文稿")
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "看文稿")
                 }
                 startActivityInKt { context ->
                     listenContentReadIntent(context, articleResourceInfo)
@@ -467,21 +467,21 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             208 -> {
                 //点击了写想法
                 if (articleResourceInfo?.isListenType() == true) {
-                    StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = "写想法")
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "写想法")
                 }
                 onCommentClick()
             }
             209 -> {
                 val storeUrl = articleResourceInfo?.audiobookStoreConfigDTO?.url ?: return
                 checkActivityValid { activity ->
-                    ActionManager(pContext = activity).processActionLinkOrSchemeUrl(storeUrl)
+                    ActionManager(mContext = activity).processActionLinkOrSchemeUrl(storeUrl)
                 }
             }
             319 -> {
                 // 点击了板块
                 val plate = arg.getOrNull(0) as? IndexPlate ?: return
                 checkActivityValid { activity ->
-                    openPlatePage(activity, plate)
+                    VipPlateOpener(plate)(activity)
                 }
             }
             320 -> {
@@ -494,7 +494,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 StatisticManager.vipBuyTipsInProfessionalArticleClick(ResourceUtils.getString(R.string.dialog_xiangbao_exchange_button))
                 startPostContentUnlock()
             }
-            else -> getPostCardClickPresenter()?.onCardItemClick(position, which, *arg)
+            else -> postCardClickPresenter?.onCardItemClick(position, which, *arg)
         }
     }
 
@@ -562,7 +562,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                             showLoadingView()
                             experimentFollowPresenter?.cancelFollow(
                                 productCode = productTagInfo.productCode,
-                                productSubType = productTagInfo.productSubType,
+                                productType = productTagInfo.productSubType,
                                 position = position
                             )
                         }
@@ -570,7 +570,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                             showLoadingView()
                             experimentFollowPresenter?.follow(
                                 productCode = productTagInfo.productCode,
-                                productSubType = productTagInfo.productSubType,
+                                productType = productTagInfo.productSubType,
                                 position = position
                             )
                         }
@@ -591,7 +591,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         articleResourceInfo?.let {
             if (it.isListenType()) {
                 StatisticManager.audioBookDetailPageButtonClick(
-                    resourceId, btnName = if (isCanBuyExpVip)
+                    resourceId, buttonName = if (isCanBuyExpVip)
                         "开通vip会员播放完整内容"
                     else
                         "领取30天会员"
@@ -647,17 +647,17 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         postAttentionBool.set(false)
         if (isSucc) {
             if (type == 1) {
-                setFollowStatus(1)
+                followStatus = 1
                 //关注
                 XbToast.success(R.string.attention_attention_text)
             } else {
-                setFollowStatus(0)
+                followStatus = 0
                 //取消关注
                 XbToast.success(R.string.attention_cancel_text)
             }
             // This page also receives its own FollowState through onEventXbPostAttentionInfo, so
             // it sets the same status a second time.
-            EventBus.getDefault().post(FollowState(getArticleAuthorUserId(), getFollowStatus()))
+            EventBus.getDefault().post(FollowState(getArticleAuthorUserId(), followStatus))
         }
     }
 
@@ -671,12 +671,12 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         // later responses are ignored and startGetAttentionPersonStatus stops requesting. A
         // missing item in the response counts as status 0.
         if (isSucc && !isGetAttentionStatus) {
-            setFollowStatus(attentionStatusModel?.items?.getOrNull(0)?.followStatus ?: 0)
+            followStatus = attentionStatusModel?.items?.getOrNull(0)?.followStatus ?: 0
 
             //扩散到关注卡片的返回
             val articleFollowCard = cardList.firstOrNull { it is ArticleFollowCard } as? ArticleFollowCard
             // Hides the follow button for the user's own article and for an author id of 0.
-            articleFollowCard?.setShowFollow(isNeedProcessAttentionUser())
+            articleFollowCard?.isShowFollow = isNeedProcessAttentionUser()
             isGetAttentionStatus = true
             updateAttentionStatus()
         }
@@ -693,7 +693,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 StatisticManager.marketInfoPutinClick(getPageViewNameString(), item.productTagInfo)
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 1)
+                        it.updateFollowState(isFollow = 1)
                     }
                 }
             }
@@ -710,7 +710,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 item.productTagInfo?.followStatus = 0
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 0)
+                        it.updateFollowState(isFollow = 0)
                     }
                 }
             }
@@ -727,7 +727,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 item.productTagInfo?.followStatus = 1
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 1)
+                        it.updateFollowState(isFollow = 1)
                     }
                 }
             }
@@ -744,7 +744,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 item.productTagInfo?.followStatus = 0
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 0)
+                        it.updateFollowState(isFollow = 0)
                     }
                 }
             }
@@ -759,7 +759,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         // than the user.
         if (!isGetAttentionStatus && XbUserManager.isLogin()) {
             if (isNeedProcessAttentionUser()) {
-                attentionPresenter?.getAttentionStatus(userId = getArticleAuthorUserId())
+                attentionPresenter?.loadAttentionStatus(userId = getArticleAuthorUserId())
             }
         }
     }
@@ -786,9 +786,9 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             // flag is left unchanged.
             if (postAttentionBool.compareAndSet(false, true)) {
                 if (isCancel) {
-                    attentionPresenter?.cancelAttentionPerson(userId = getArticleAuthorUserId())
+                    attentionPresenter?.unfollow(userId = getArticleAuthorUserId())
                 } else {
-                    attentionPresenter?.attentionPerson(userId = getArticleAuthorUserId())
+                    attentionPresenter?.follow(userId = getArticleAuthorUserId())
                 }
             }
         }
@@ -799,12 +799,12 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             // The index is -1 when there is no follow card, and then the model update is skipped.
             val index = cardList.indexOfFirst { it is ArticleFollowCard }
             val currentItem = cardList.getOrNull(index) as? ArticleFollowCard
-            currentItem?.setFollowStatus(getFollowStatus())
+            currentItem?.followStatus = followStatus
             val articleTopShowHolder = requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
                 ?.findViewHolderForAdapterPosition(index)
             if (articleTopShowHolder is ArticleResourceTopCardViewBinder.ViewHolder) {
                 XbLog.d(TAG, "updateAttentionStatus")
-                articleTopShowHolder.updateAttentionButton(isNeedProcessAttentionUser(), getFollowStatus())
+                articleTopShowHolder.updateAttentionButton(isNeedProcessAttentionUser(), followStatus)
             }
         }
     }
@@ -812,18 +812,18 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
     private fun reportStatisticPageShow() {
         // The report is sent only when visible in the pager. Listen type reports the resourceId as
         // courseId.
-        if (isVisibleInPager() == true) {
+        if (isVisibleInPager == true) {
             XbLog.d(TAG, "reportStatisticPageShow")
             if (articleResourceInfo != null) {
                 if (articleResourceInfo?.isListenType() == true) {
                     StatisticManager.audioBookDetailPageView(
-                        courseId = articleResourceInfo?.resourceId ?: 0L,
-                        referrer = xbReferrer
+                        resourceId = articleResourceInfo?.resourceId ?: 0L,
+                        xbReferrer = xbReferrer
                     )
                 } else {
                     StatisticManager.articleDetailPageView(
                         articleInfo = articleResourceInfo,
-                        referrer = xbReferrer
+                        xbReferrer = xbReferrer
                     )
                 }
             }
@@ -836,15 +836,15 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
     override fun reportVideoFullPlayStatistic() {
         super.reportVideoFullPlayStatistic()
         StatisticManager.longArticleVideoFullPlay(
-            articleId = resourceId,
-            referrer = xbReferrer
+            resourceId = resourceId,
+            xbReferrer = xbReferrer
         )
     }
 
     override fun shouldOverrideUrlLoading(webView: WebView?, urlString: String?): Boolean = WebViewLinkHandler.handleUrl(
-        context = context,
+        targetActivity = context,
         webView = webView,
-        urlString = urlString
+        url = urlString
     )
 
     /**
@@ -896,7 +896,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                         showLoadingView()
                         contentUnlockPresenter?.requestPostContentUnlock(
                             contentId = ai.resourceId.toString(),
-                            productId = 2
+                            contentType = 2
                         )
                     }
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)
@@ -920,7 +920,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         // The check runs only when resuming after a pause, while visible in the pager and after
         // the lazy load. The first showing is reported from onGetArticleResourceInfoResult
         // instead.
-        if (isFragmentPausedResume() && isVisibleInPager() == true && isLazyLoaded()) {
+        if (isFragmentPausedResume && isVisibleInPager == true && isLazyLoaded) {
             checkProductTagResetFollowStatus()
             //已登录但无权限时刷新用户数据，否则上报页面曝光
             if (!(XbUserManager.isLogin() && articleResourceInfo?.isNoPermission() == true)) {
@@ -944,7 +944,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     else -> "文章详情页"
                 }
                 realArticlePageName = pageName
-                getPostCardClickPresenter()?.pageName = pageName
+                postCardClickPresenter?.setPageName(pageName)
                 resetActivityPageNameAndReportStatistic(pageName)
             }
             // This is reported on every successful load, including refreshes after unlocking or a
@@ -1046,7 +1046,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     }
                     requireView().findViewById<SimpleDraweeView>(R.id.iv_course_cover)?.run {
                         loadImageWithCache(
-                            (articleResourceInfo?.courseProduct?.getCoverUrl()).getImageThumbUrl()
+                            (articleResourceInfo?.courseProduct?.coverUrl).getImageThumbUrl()
                         )
                     }
                     requireView().findViewById<AppCompatTextView>(R.id.btn_course_open)?.run {
@@ -1067,11 +1067,11 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         }
         //上报学习进度
         VideoProgressStatisticUtil.onVideoProgressType2(
-            id = resourceId,
-            articleTitle = articleResourceInfo?.title,
-            currentPosition = current,
+            content = resourceId,
+            contentSn = articleResourceInfo?.title,
+            current = current,
             duration = duration,
-            courseId = articleResourceInfo?.courseProduct?.getCourseProductId() ?: 0L
+            roomId = articleResourceInfo?.courseProduct?.courseProductId ?: 0L
         )
     }
 
@@ -1129,7 +1129,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         // user or has no id, when the event is for another user, or when the status is -1.
         if (isNeedProcessAttentionUser()) {
             if (attentionInfo.userId > 0 && attentionInfo.userId == getArticleAuthorUserId() && attentionInfo.followStatus != -1) {
-                this.setFollowStatus(attentionInfo.followStatus)
+                this.followStatus = attentionInfo.followStatus
                 updateAttentionStatus()
             }
         }

@@ -144,11 +144,11 @@ class BannerV2ViewBinder(private var listener: ICardItemClickListener?) :
             })
 
             // A null or empty list leaves the adapter's current items in place.
-            if (!card.banners.isNullOrEmpty()) {
+            if (!card.getBanners().isNullOrEmpty()) {
                 // Clearing first stops a recycled holder from appending the new banners after the
                 // previous card's.
                 adapter?.clear()
-                adapter?.appendItems(card.banners,false)
+                adapter?.appendItems(card.getBanners(),false)
             }
         }
 
@@ -179,7 +179,7 @@ class BannerV2ViewBinder(private var listener: ICardItemClickListener?) :
 
 
         override fun bindData(position: Int, model: BannerModel?) {
-            itemView.iv_cover?.setImageURI(model?.imageUrl.getImageThumbUrl())
+            itemView.iv_cover?.setImageURI(getImageThumbUrl(model?.imageUrl))
 
             itemView.click {
                 // bindingAdapterPosition is read when the item is clicked, while position is the

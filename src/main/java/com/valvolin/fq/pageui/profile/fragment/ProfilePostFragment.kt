@@ -84,12 +84,12 @@ class ProfilePostFragment : AbsProfilePostFragment() {
      */
     private fun onPublishClick() {
         if (XbUserManager.isLogin()) {
-            XbUserManager.user?.let { loginInfo ->
+            XbUserManager.getUser()?.let { loginInfo ->
                 if (loginInfo.isAuthorityPublishPost) {
                     startActivityInKt {
                         postPublishIntent(
                             it,
-                            fromType = "187",
+                            referrer = "187",
                         )
                     }
                 }

@@ -58,13 +58,13 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
         userId = arguments?.getLong("EXTRA_USER_ID") ?: 0
         userInfo = arguments?.getParcelable("EXTRA_PARCELABLE")
         userId = userInfo?.userId ?: userId
-        val localUserInfo = XbUserManager.userId
+        val localUserInfo = XbUserManager.getUserId()
 
         // For the logged-in user's own profile, a missing userInfo is filled from the local user.
         if (userId == localUserInfo) {
             isMySelf = true
             if (userInfo == null) {
-                userInfo = XbUserManager.user
+                userInfo = XbUserManager.getUser()
             }
         }
 
@@ -116,8 +116,8 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
                     startActivityInKt {
                         qaaDetailIntent(
                             it,
-                            questionId = questionInfo.questionId,
-                            qaaInfo = questionInfo,
+                            id = questionInfo.questionId,
+                            info = questionInfo,
                         )
                     }
                 }
@@ -130,7 +130,7 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
      */
     private fun onPublishQuestionClick() {
         if (XbUserManager.isLogin()) {
-            XbUserManager.user?.let { loginInfo ->
+            XbUserManager.getUser()?.let { loginInfo ->
                 if (loginInfo.isAuthorityPublishPost) {
                     // 188 is also the type given to each QaaExposureInfo card on this page. Asking
                     // a question checks the post-publish authority.
@@ -172,9 +172,9 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
             // page's empty text and publish button, and without the image.
             if (data is EmptyCard) {
                 val emptyCard = EmptyCard(
-                    emptyTextRes = R.string.app_all_empty_message,
-                    showEmptyImage = false,
-                    btnTextRes = R.string.app_btn_publish_post
+                    emptyTextResId = R.string.app_all_empty_message,
+                    emptyImgResId = 0,
+                    emptyButtonResId = R.string.app_btn_publish_post
                 )
                 cardList.add(emptyCard)
             }
@@ -256,7 +256,7 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
                 requestType, true, currentDataList
             )
         } else {
-            processDataList(requestType, success = false, null)
+            processDataList(requestType, isSuccess = false, null)
         }
     }
 

@@ -83,7 +83,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
 
     private fun addressManagerClick(){
         checkActivityValid {
-            openActionUrl(it,ServerSettingManager.instance.getAddressManagerH5Url())
+            openActionUrl(it,ServerSettingManager.getAddressManagerH5Url())
         }
     }
 
@@ -132,7 +132,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         mBirthdayPicker?.setOnDismissListener {
             if(!mBirthdayText.isNullOrBlank() && setting_birthday_text.text.toString() != mBirthdayText){
                 showLoadingView()
-                mEditUserPresenter?.postUserInfo(type = EDIT_BIRTHDAY, value = "$mBirthday")
+                mEditUserPresenter?.postUserInfo(type = EDIT_BIRTHDAY, data = "$mBirthday")
             }
         }
     }
@@ -168,7 +168,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         mGenderPicker?.setOnDismissListener {
             if(!mGenderText.isNullOrBlank() && setting_gender_text.text.toString() != mGenderText){
                 showLoadingView()
-                mEditUserPresenter?.postUserInfo(type = EDIT_GENDER, value = mGender.toString())
+                mEditUserPresenter?.postUserInfo(type = EDIT_GENDER, data = mGender.toString())
             }
         }
     }
@@ -217,7 +217,7 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         mRegionPicker?.setOnDismissListener {
             if(!mRegionText.isNullOrBlank() && setting_region_text.text.toString() != mRegionText){
                 showLoadingView()
-                mEditUserPresenter?.postUserInfo(type = EDIT_REGION, value = mRegionText)
+                mEditUserPresenter?.postUserInfo(type = EDIT_REGION, data = mRegionText)
             }
         }
     }
@@ -226,10 +226,10 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
         avatar = view.findViewById(R.id.user_avatar)
         tvUsername = view.findViewById(R.id.tv_username)
         // Blank profile values show the placeholder string.
-        setting_gender_text.text= XbUserManager.gender.takeIf { it.isNotBlank() }?:resources.getString(R.string.placeholder)
-        setting_region_text.text= if(XbUserManager.city.isNotBlank())"${XbUserManager.province}-${XbUserManager.city}" else resources.getString(R.string.placeholder)
+        setting_gender_text.text= XbUserManager.getGender().takeIf { it.isNotBlank() }?:resources.getString(R.string.placeholder)
+        setting_region_text.text= if(XbUserManager.getCity().isNotBlank())"${XbUserManager.getProvince()}-${XbUserManager.getCity()}" else resources.getString(R.string.placeholder)
         // A birthday of zero or below counts as unset and shows the placeholder.
-        setting_birthday_text.text = XbUserManager.birthday.takeIf {t->
+        setting_birthday_text.text = XbUserManager.getBirthday().takeIf {t->
             t>0L
         }?.let{t->
             XbFormatUtil.toDateStr(t)
@@ -237,9 +237,9 @@ class PersonageDataFragment : BaseSimpleFragment(), UserInfoView {
     }
 
     private fun updateUserInfo() {
-        avatar?.loadAvatar(XbUserManager.avatar)
-        tvUsername?.text = XbUserManager.nickName
-        setting_synopsis_text.text = XbUserManager.introduction
+        avatar?.loadAvatar(XbUserManager.getAvatar())
+        tvUsername?.text = XbUserManager.getNickName()
+        setting_synopsis_text.text = XbUserManager.getIntroduction()
     }
 
     /**

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.atomic.AtomicBoolean
 
-class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), AttentionView,
+open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), AttentionView,
     FollowResultCallback, ExperimentFollowCallback, PostContentUnlockView,IRecyclerCurrentScrollView {
 
     //关注模块
@@ -107,7 +107,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
         if (!onBackPress) {
             // The professional-article exit hook runs only when the superclass did not consume the
             // back press.
-            if (getArticleResourceInfo()?.isProfessionalType() == true) {
+            if (articleResourceInfo?.isProfessionalType() == true) {
                 ProfessionalArticleHelper.onArticleExit()
             }
         }
@@ -140,9 +140,9 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventUserDataUpdate(userDataUpdate: EventUserUpdate) {
-        XbLog.d(getTAG(), "onEventUserDataUpdate")
+        XbLog.d(TAG, "onEventUserDataUpdate")
         if (userDataUpdate.type != UserUpdateType.LOGIN_TYPE && userDataUpdate.type != UserUpdateType.USER_UPDATE_TYPE) {
-            userDataUpdate.getType()
+            userDataUpdate.type
         }
     }
     /**
@@ -152,7 +152,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
      */
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     fun onEventXbPostAttentionInfo(event: FollowState) {
-        XbLog.d(getTAG(),"onEventXbPostAttentionInfo")
+        XbLog.d(TAG,"onEventXbPostAttentionInfo")
         if (isNeedProcessAttentionUser()){
             if (event.userId>0&&event.userId==getArticleAuthorUserId()&&event.followStatus!=-1){
                 followStatus = event.followStatus
@@ -179,15 +179,15 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
      * "no author to follow".
      */
     private fun getArticleAuthorUserId(): Long {
-        return getArticleResourceInfo()?.getAuthor()?.userId?:0L
+        return articleResourceInfo?.author?.userId?:0L
     }
 
     /**
      * True only for an existing author with a positive id who is not the current user.
      */
     private fun isNeedProcessAttentionUser(): Boolean {
-        val author = getArticleResourceInfo()?.getAuthor()
-        return getArticleResourceInfo()?.isUserMySelf() != true && (author?.userId
+        val author = articleResourceInfo?.author
+        return articleResourceInfo?.isUserMySelf() != true && (author?.userId
             ?: 0L) > 0 && author != null
     }
 
@@ -212,22 +212,22 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
 
     //播放当前文章的音频
     private fun playCurrentAudio() {
-        val articleResourceInfo = getArticleResourceInfo()
-        val audioUrl = articleResourceInfo?.getAudioUrl()
+        val articleResourceInfo = articleResourceInfo
+        val audioUrl = articleResourceInfo?.audioUrl
         if (audioUrl != null) {
-            val resourceId = getResourceId()
+            val resourceId = resourceId
             // The product id falls back to 0 without a course product. The cover prefers the
             // course product's image, then the article cover.
-            val productId = getArticleResourceInfo()?.getCourseProduct()?.getCourseProductId()?:0L
-            val resourceTitle = getArticleResourceInfo()?.getTitle()
-            val imageUrl = getImageThumbUrl(getArticleResourceInfo()?.getCourseProduct()?.getCoverUrl()?:getArticleResourceInfo()?.getCoverImageUrl())
+            val productId = articleResourceInfo?.courseProduct?.getCourseProductId()?:0L
+            val resourceTitle = articleResourceInfo?.title
+            val imageUrl = getImageThumbUrl(articleResourceInfo?.courseProduct?.getCoverUrl()?:articleResourceInfo?.getCoverImageUrl())
             XbPlayerManager.bindNewResource(
                 productId,
                 resourceId = resourceId,
-                title = resourceTitle,
+                audioTitle = resourceTitle,
                 coverUrl = imageUrl,
-                playUrl = audioUrl,
-                durationMill = getArticleResourceInfo()?.getDurationMill()?:0L
+                audioUrl = audioUrl,
+                toggleDuration = articleResourceInfo?.durationMill?:0L
             )
             onPlayerSpeedChange()
         }
@@ -245,17 +245,17 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     //无关注状态数据时直接回调关注结果
                     onDealFollowResult(
                         true,
-                        productTagInfo.getProductCode(),
+                        productTagInfo.productCode,
                         position
                     )
                 } else {
                     // This path only adds a follow. A tag whose status is already 1 sends no
                     // request.
-                    if (productTagInfo.getFollowStatus() != 1) {
+                    if (productTagInfo.followStatus != 1) {
                         showLoadingView()
                         dealFollowPresenter?.dealFollow(
-                            productTagInfo.getProductCode(),
-                            productTagInfo.getProductSubType(), position
+                            productTagInfo.productCode,
+                            productTagInfo.productSubType, position
                         )
                     }
                 }
@@ -285,7 +285,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     // If the row is not on screen, the holder is null. In that case only the model
                     // keeps the new status.
                     val viewHolder =
-                        getRecyclerView().findViewHolderForAdapterPosition(position)
+                        recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
                     if (viewHolder is ProductTagViewBinder.ViewHolder) {
                         viewHolder.updateFollowState(0)
@@ -315,7 +315,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     // cancel.
                     StatisticManager.marketInfoPutinClick(this.getPageViewNameString(),targetData.productTagInfo)
                     val viewHolder =
-                        getRecyclerView().findViewHolderForAdapterPosition(position)
+                        recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
                     if (viewHolder is ProductTagViewBinder.ViewHolder) {
                         viewHolder.updateFollowState(1)
@@ -336,23 +336,23 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     //无关注状态数据时直接回调关注结果
                     onExperimentFollowResult(
                         true,
-                        productTagInfo.getProductCode(), position = position
+                        productTagInfo.productCode, position = position
                     )
                 } else {
                     // Experiment tags toggle: status 1 cancels the follow, and any other status
                     // follows.
-                    if (productTagInfo.getFollowStatus() == 1) {
+                    if (productTagInfo.followStatus == 1) {
                         showLoadingView()
                         experimentFollowPresenter?.cancelFollow(
-                            productTagInfo.getProductCode(),
-                            productTagInfo.getProductSubType(),
+                            productTagInfo.productCode,
+                            productTagInfo.productSubType,
                             position
                         )
                     } else {
                         showLoadingView()
                         experimentFollowPresenter?.follow(
-                            productTagInfo.getProductCode(),
-                            productTagInfo.getProductSubType(),
+                            productTagInfo.productCode,
+                            productTagInfo.productSubType,
                             position
                         )
 
@@ -382,7 +382,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
                     info?.setFollowStatus(0)
                     val viewHolder =
-                        getRecyclerView().findViewHolderForAdapterPosition(position)
+                        recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
                     if (viewHolder is ProductTagViewBinder.ViewHolder) {
                         viewHolder.updateFollowState(0)
@@ -409,7 +409,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
                     info?.setFollowStatus(1)
                     val viewHolder =
-                        getRecyclerView().findViewHolderForAdapterPosition(position)
+                        recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
                     if (viewHolder is ProductTagViewBinder.ViewHolder) {
                         viewHolder.updateFollowState(1)
@@ -435,13 +435,13 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     StatisticManager.vipContentUnlockDoubleCheckBulletClick(StringUtils.getString(cn.udesk.R.string.cancel),"专业文章")
                 }.setPositiveButton { dialog: DialogInterface?, which: Int ->
                     StatisticManager.vipContentUnlockDoubleCheckBulletClick(StringUtils.getString(cn.udesk.R.string.btn_sure),"专业文章")
-                    getArticleResourceInfo()?.let { data ->
+                    articleResourceInfo?.let { data ->
                         showLoadingView()
                         // The resource id is sent as a string. Nothing is requested if the article
                         // info is gone.
                         contentUnlockPresenter?.requestPostContentUnlock(
                             contentId = data.resourceId.toString(),
-                            type = 2
+                            contentType = 2
                         )
                     }
                 }
@@ -471,14 +471,14 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             // A type of 1 is treated as a successful follow; any other type is treated as a
             // successful unfollow.
             if (type == 1) {
-                setFollowStatus(1)
+                followStatus = 1
                 XbToast.success(R.string.attention_attention_text)
             } else {
-                setFollowStatus(0)
+                followStatus = 0
                 XbToast.success(R.string.attention_cancel_text)
             }
             //全局内容发生变化时修改整体的内容
-            EventBus.getDefault().post(FollowState(getArticleAuthorUserId(),getFollowStatus()))
+            EventBus.getDefault().post(FollowState(getArticleAuthorUserId(),followStatus))
         }
 
     }
@@ -492,7 +492,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
         // Only the first successful status response is applied; later ones are ignored. An empty
         // item list gives a follow status of 0.
         if (isSucc && !isGetAttentionStatus) {
-            followStatus = attentionStatusModel?.getItems()?.getOrNull(0)?.getFollowStatus()?:0
+            followStatus = attentionStatusModel?.items?.getOrNull(0)?.followStatus?:0
             (cardList.firstOrNull{ data -> data is ArticleFollowCard} as? ArticleFollowCard)?.setShowFollow(isNeedProcessAttentionUser())
 
             isGetAttentionStatus = true
@@ -506,15 +506,15 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             // If no follow card exists, index is -1. Then getOrNull and
             // findViewHolderForAdapterPosition both return null, and nothing changes.
             val index = cardList.indexOfFirst { data -> data is ArticleFollowCard}
-            (cardList.getOrNull(index) as? ArticleFollowCard)?.followStatus = getFollowStatus()
+            (cardList.getOrNull(index) as? ArticleFollowCard)?.followStatus = followStatus
             val childAt =
                 requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)?.findViewHolderForAdapterPosition(index)
 
             // The follow button lives in the top card's ViewHolder. Any other holder type at this
             // index is left alone.
             if (childAt is ArticleResourceTopCardViewBinder.ViewHolder) {
-                XbLog.d(getTAG(),"updateAttentionStatus")
-                childAt.updateAttentionButton(isNeedProcessAttentionUser(),getFollowStatus())
+                XbLog.d(TAG,"updateAttentionStatus")
+                childAt.updateAttentionButton(isNeedProcessAttentionUser(),followStatus)
             }
         }
 
@@ -539,12 +539,12 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
     override fun onResume() {
         super.onResume()
         // This runs only when resuming after a pause, and only once the article data is loaded.
-        if (isFragmentPausedResume() && getArticleResourceInfo() != null) {
+        if (isFragmentPausedResume && articleResourceInfo != null) {
             //查询需要监测标的是否需要刷新状态
             checkProductTagResetFollowStatus()
             // A locked article is reloaded when the user is now logged in, for example after
             // coming back from the login page.
-            if (XbUserManager.isLogin() && getArticleResourceInfo()?.isNoPermission() == true) {
+            if (XbUserManager.isLogin() && articleResourceInfo?.isNoPermission() == true) {
                 //登陆状态下重新刷新页面
                 startRequest(HttpRequestType.LIST_OTHER_REFRESH)
             }
@@ -563,7 +563,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                 cardList.indexOfFirst { data -> (data is LiveProductInfoHolder) && (data.productTagInfo?.isNoFollowStatusData() == true) }
             if (index >= 0) {
                 val viewHolder =
-                    getRecyclerView().findViewHolderForAdapterPosition(index)
+                    recyclerView.findViewHolderForAdapterPosition(index)
                 //直接修改状态
                 if (viewHolder is ProductTagViewBinder.ViewHolder) {
                     viewHolder.refreshFollow()
@@ -598,7 +598,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                             bindPhoneLoginDialogIntent(it)
                         }
                     }else{
-                        if(getFollowStatus() == 1){
+                        if(followStatus == 1){
                             XbCustomAlertDialog.Builder(requireContext()).setDialogContent(2131886450)
                                 .setPositiveButton { dialog: DialogInterface?, which: Int ->
                                     postAttentionPerson(true)
@@ -662,13 +662,13 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     if (productTagInfo != null) {
                         checkActivityValid {
                             StatisticManager.articleClick(
-                                postInfo = getArticleResourceInfo(),
-                                sourcePage = getPageViewNameString(),
-                                articleClickType = "内容相关标的点击",
+                                articleInfo = articleResourceInfo,
+                                pageName = getPageViewNameString(),
+                                elementName = "内容相关标的点击",
                             )
                             // The tag is marked for a recheck only when there is a redirect URL to
                             // follow; otherwise nothing happens.
-                            if (!productTagInfo.getJumpRedirectUrl().isNullOrBlank()){
+                            if (!productTagInfo.jumpRedirectUrl.isNullOrBlank()){
                                 //返回页面时重新检查关注状态
                                 isNeedCheckProductFollowStatus = true
                                 // Marking the status as -1 drops the known follow state before
@@ -676,7 +676,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                                 // looks for a tag without follow data and asks its row to refresh.
                                 productTagInfo.setFollowStatus(-1)
                                 val actionManager = ActionManager(it)
-                                actionManager.processActionLinkOrSchemeUrl(productTagInfo.getJumpRedirectUrl())
+                                actionManager.processActionLinkOrSchemeUrl(productTagInfo.jumpRedirectUrl)
                             }
 
                         }
@@ -691,7 +691,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     if (productTagInfo != null) {
                         // Experiment tags can be followed or unfollowed from here. Quote tags can
                         // only be followed.
-                        if (productTagInfo.isExperiment()){
+                        if (productTagInfo.isExperiment){
                             startExperimentFollowRequest(productTagInfo,position)
                         }else{
                             startQuoteFollowRequest(productTagInfo,position)
@@ -702,22 +702,22 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             }
             //文章音频播放点击
             114 -> {
-                val model = getArticleResourceInfo()
-                if (model!=null && model.isListenType()){
+                val model = articleResourceInfo
+                if (model!=null && model.isListenType){
                     // The label is chosen before toggling, so it records the action this tap
                     // performs: pausing when the same resource is playing, otherwise playing.
-                    val act = if (XbPlayerManager.checkSameResource(resourceId = getResourceId())&&XbPlayerManager.isPlaying()){
+                    val act = if (XbPlayerManager.checkSameResource(resourceId = resourceId)&&XbPlayerManager.isPlaying){
                         "暂停"
                     }else{
                         "播放"
                     }
-                    StatisticManager.audioBookDetailPageButtonClick(getResourceId(),act)
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId,act)
                 }
-                if (getArticleResourceInfo()?.getAudioUrl() != null){
+                if (articleResourceInfo?.getAudioUrl() != null){
                     // For the same resource, playback just toggles. Any other article binds a new
                     // resource through playCurrentAudio.
-                    if (XbPlayerManager.checkSameResource(resourceId = getResourceId())) {
-                        XbPlayerManager.isPlaying()
+                    if (XbPlayerManager.checkSameResource(resourceId = resourceId)) {
+                        XbPlayerManager.isPlaying
                         XbPlayerManager.togglePlay()
                     } else {
                         playCurrentAudio()
@@ -734,7 +734,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     // The seek happens first. Playback starts only if the player was paused.
                     StarrySky.with().seekTo(data)
                     //未播放时开始播放
-                    if (!XbPlayerManager.isPlaying()) {
+                    if (!XbPlayerManager.isPlaying) {
                         XbPlayerManager.playResource()
                     }
 
@@ -745,15 +745,15 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             116 -> {
                 // The recommend URL is read again at each use, so the statistic and the navigation
                 // both see its current value.
-                if (!getArticleResourceInfo()?.getRecommendUrl().isNullOrBlank()) {
+                if (!articleResourceInfo?.getRecommendUrl().isNullOrBlank()) {
                     //埋点
                     StatisticManager.serviceOperationClick(
-                        getResourceId(),
-                        consultId = BusinessUtils.extractConsultId(getArticleResourceInfo()?.getRecommendUrl())
+                        resourceId,
+                        groupId = BusinessUtils.extractConsultId(articleResourceInfo?.getRecommendUrl())
                     )
                     checkActivityValid {
                         ActionManager(it).processActionLinkOrSchemeUrl(
-                            getArticleResourceInfo()?.getRecommendUrl()
+                            articleResourceInfo?.getRecommendUrl()
                         )
                     }
                 }
@@ -772,36 +772,36 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                 // The speed sheet opens only when this article's resource is the one loaded in the
                 // player.
                 if (checkSameResource()) {
-                    val model = getArticleResourceInfo()
-                    if (model!=null && model.isListenType()){
-                        StatisticManager.audioBookDetailPageButtonClick(getResourceId(),"倍速")
+                    val model = articleResourceInfo
+                    if (model!=null && model.isListenType){
+                        StatisticManager.audioBookDetailPageButtonClick(resourceId,"倍速")
                     }
                     showPlaySpeedBottomSheet()
                 }
             }
             //看文稿
             207 -> {
-                val model = getArticleResourceInfo()
-                if (model!=null && model.isListenType()){
-                    StatisticManager.audioBookDetailPageButtonClick(getResourceId(),"看文稿")
+                val model = articleResourceInfo
+                if (model!=null && model.isListenType){
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId,"看文稿")
                 }
                 startActivityInKt {
-                    listenContentReadIntent(it,getArticleResourceInfo())
+                    listenContentReadIntent(it,articleResourceInfo)
                 }
 
             }
             //写想法
             208 -> {
-                val model = getArticleResourceInfo()
-                if (model!=null && model.isListenType()){
-                    StatisticManager.audioBookDetailPageButtonClick(getResourceId(),"写想法")
+                val model = articleResourceInfo
+                if (model!=null && model.isListenType){
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId,"写想法")
                 }
                 articleActivity()?.onCommentClick()
             }
 
             //有声书 书城跳转
             209 -> {
-                val data = getArticleResourceInfo()?.getAudiobookStoreConfigDTO()?.getUrl()
+                val data = articleResourceInfo?.getAudiobookStoreConfigDTO()?.getUrl()
                 if (data != null) {
                     checkActivityValid {
                         openActionUrl(it, data)
@@ -824,7 +824,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             }
             else -> {
                 //处理通用的业务逻辑
-                getPostCardClickPresenter()?.onCardItemClick(position,which, *arg)
+                postCardClickPresenter?.onCardItemClick(position,which, *arg)
             }
         }
     }
@@ -832,7 +832,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
 
     private fun startJumpVipCenterH5Page() {
         //跳转vip会员中心h5
-        val vipCenterH5 = ServerSettingManager.vipCenterH5Url
+        val vipCenterH5 = ServerSettingManager.getVipCenterH5Url()
         // A blank URL means nothing is opened.
         if (vipCenterH5.isNotBlank()) {
             checkActivityValid {
@@ -845,11 +845,11 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
      */
     private fun vipLockClick() {
         val isCanBuyExpVip = XbUserManager.isCanBuyExpVip()
-        val model = getArticleResourceInfo()
-        if (model!=null && model.isListenType()){
+        val model = articleResourceInfo
+        if (model!=null && model.isListenType){
             // The statistic is chosen from isCanBuyExpVip and sent even when the user is not
             // logged in.
-            StatisticManager.audioBookDetailPageButtonClick(getResourceId(),if (isCanBuyExpVip)"开通vip会员播放完整内容" else "领取30天会员")
+            StatisticManager.audioBookDetailPageButtonClick(resourceId,if (isCanBuyExpVip)"开通vip会员播放完整内容" else "领取30天会员")
         }
         if (!XbUserManager.isLogin()) {
             //未登录去登录
@@ -859,15 +859,15 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
         } else {
             if (isCanBuyExpVip) {
                 //跳转领取vip会员
-                val vipExpReceive = ServerSettingManager.vipExpReceiveH5Url
+                val vipExpReceive = ServerSettingManager.getVipExpReceiveH5Url()
                 // A blank URL from server settings means no navigation.
                 if (vipExpReceive.isNotBlank()) {
                     checkActivityValid {
-                        val model = getArticleResourceInfo()
+                        val model = articleResourceInfo
                         openActionLinkWithValue(
                             it,
                             vipExpReceive,
-                            if(model!=null && model.isListenType()) {
+                            if(model!=null && model.isListenType) {
                                 394 }
                                 else{
                                     397
@@ -917,7 +917,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
         //返回正文webview卡片的顶部位置
         val index = cardList.indexOfFirst { data -> (data is XbWebViewCard)  }
         if (index>=0){
-            val viewHolder = getRecyclerView().findViewHolderForAdapterPosition(index)
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(index)
             if (viewHolder is XbWebViewCardViewBinder.ViewHolder){
                 // The value is relative to the RecyclerView and becomes negative once the card has
                 // scrolled above the top.

@@ -103,7 +103,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
         setRecycleChildrenOnDetach()
         setSupportsChangeAnimations()
 
-        enablePullRefreshAndLoadMore(getEnablePullRefresh(), true)
+        enablePullRefreshAndLoadMore(enablePullRefresh, true)
         enableLoadMoreNotifyDataSetChanged(false)
         enableSmartLayoutAutoLoadMore(true)
 
@@ -148,7 +148,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
             }
 
             19 -> {
-                FontSizeSettingDialogFragment().display(childFragmentManager, pageViewNameString)
+                FontSizeSettingDialogFragment().display(childFragmentManager, getPageViewNameString())
             }
             13 -> {
                 mPostCardClickPresenter?.requestPostDetail(postId)
@@ -197,10 +197,10 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
 
         if (null != postInfo) {
             //添加普通帖子
-            FeedCardHelper.instance.createPostCard(postInfo, true)?.also {
+            FeedCardHelper.createPostCard(postInfo, true)?.also {
                 it.isFull = true
                 it.xbPageType = 165
-                it.xbPageName = pageViewNameString
+                it.xbPageName = getPageViewNameString()
                 it.itemIndex = 0
                 // The card records its list index, for example 0 when it is the first card added.
                 it.cardPosition = cardList.size
@@ -229,7 +229,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
 
     override fun initPresenter(): PostDetailPresenter? {
         // Page type 165 matches the xbPageType set on the post card.
-        mPostCardClickPresenter = FeedCardClickPresenter(this, 165, pageViewNameString)
+        mPostCardClickPresenter = FeedCardClickPresenter(this, 165, getPageViewNameString())
         return PostDetailPresenter(this)
     }
 
@@ -283,7 +283,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
 
             thumbUrl = postInfo.videoInfo?.coverUrl
 
-        } else if (postInfo.content.isNullOrBlank() && postInfo.isContainerImage()) {
+        } else if (postInfo.content.isNullOrBlank() && postInfo.isContainerImage) {
 
             title = XbBaseApplication.INSTANCE.getString(
                 R.string.share_post_image_title,
@@ -332,7 +332,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
         // Only events for this page's post change the collection flag.
         if (postId == event.collectionId) {
             getPostInfo()?.apply {
-                isCollection = event.isCollection
+                setCollection(event.isCollection)
             }
         }
     }
@@ -347,7 +347,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
                 return
             }
             // 预约后的保险计划人ID与当前页面帖子的保险计划人ID不同
-            if (getPostInfo()?.getInsuranceInfo()?.adminUserId != data.insurancePlannerUserId) {
+            if (getPostInfo()?.insuranceInfo?.adminUserId != data.insurancePlannerUserId) {
                 return
             }
             //跟新数据
@@ -390,7 +390,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
 
     override fun registMultiType() {
         super.registMultiType()
-        FeedCardHelper.instance.registerArticleBinders(multiTypeAdapter, this, this)
+        FeedCardHelper.registerArticleBinders(multiTypeAdapter, this, this)
         multiTypeAdapter.register(InsuranceComplianceText::class.java, InsuranceComplianceTextBinder())
         multiTypeAdapter.register(Divider8dpCard::class.java, Divider8dpCardViewBinder())
         multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import app.pagecache.QuariLixStateManager
-import com.client.core.page.main.deal.watch.card.DealWatchGroupData
+import app.deal.watch.card.WatchTabGroup as DealWatchGroupData
 import deal.watch.callback.WatchGroupCallback
 import deal.watch.callback.WatchGroupChangeCallback
 import app.quarilix.group.QuariLixGroupPresenter
@@ -84,9 +84,9 @@ class QuariLixGroupSelectDialogFragment : CustomBottomSheetDialogFragment(),
         // result callbacks.
         watchlistType = arguments?.getInt("EXTRA_INT", 1) ?: 1
         groupList = if (watchlistType == 1) {
-            QuariLixStateManager.getStockManager().loadGroups(false)
+            QuariLixStateManager.getStockManager().getGroups(false).toMutableList()
         } else {
-            QuariLixStateManager.getOtherManager().loadGroups(false)
+            QuariLixStateManager.getOtherManager().getGroups(false).toMutableList()
         }
 
         emptyCardHeight = DisplayUtils.dipToPx(280F)
@@ -400,9 +400,9 @@ class QuariLixGroupSelectDialogFragment : CustomBottomSheetDialogFragment(),
         // On failure the sheet stays open with the user's ticks intact, so confirm can be retried.
         if (isSuccess) {
             if (watchlistType == 1) {
-                QuariLixStateManager.getStockManager().updateGroupIds(groupIds, quariLixProductCodeData)
+                QuariLixStateManager.getStockManager().assignProductToGroups(groupIds, quariLixProductCodeData)
             } else {
-                QuariLixStateManager.getOtherManager().updateGroupIds(groupIds, quariLixProductCodeData)
+                QuariLixStateManager.getOtherManager().assignProductToGroups(groupIds, quariLixProductCodeData)
             }
             dismissAllowingStateLoss()
         }

@@ -25,9 +25,9 @@ import com.valvolin.fq.pageui.abstracts.tabnavigator.GravityLeftTabNavigator
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFragmentV2
 import com.valvolin.fq.util.QuariLixNavigatorAdapter
 
-import app.core.client.page.main.deal.watch.contract.IDealWatchGroupView
-import app.core.client.page.main.deal.watch.presenter.DealWatchGroupPresenter
-import app.core.client.util.MagicIndicatorBinder
+import deal.watch.callback.WatchGroupDataCallback as IDealWatchGroupView
+import app.quarilix.group.QuariLixGroupListPresenter as DealWatchGroupPresenter
+import app.util.IndicatorPagerBinder as MagicIndicatorBinder
 import app.util.NavigatorClickListener
 
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -158,10 +158,10 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
         if (watchlistType == 1) {
             // The same list instance goes to the state manager here, and to the page adapter and
             // tab adapter in initView, so it must be changed in place, never replaced.
-            QuariLixStateManager.fund().models = watchGroupList;
+            QuariLixStateManager.fund().setModels(watchGroupList)
             xbFragmentPageName = "自选-自选基金"
         } else {
-            QuariLixStateManager.stock().models = watchGroupList
+            QuariLixStateManager.stock().setModels(watchGroupList)
             xbFragmentPageName = "自选-自选股"
         }
         enableStatisticPageView = true

@@ -72,8 +72,8 @@ import app.home.vipcards.HomeHotFunctionCard
 import app.home.vipcards.ObtaNoCardData
 import app.home.vipcards.RankCardModel
 import app.home.vipcards.VipStudyCardData
-import app.client.core.page.main.tab.home.contract.hot.HomeHotTabView
-import app.client.core.page.main.tab.home.presenter.hot.HomeHotTabPresenter
+import home.hottab.callback.HotTabDataCallback as HomeHotTabView
+import app.home.vip.feed.HotTabPresenter as HomeHotTabPresenter
 import app.util.BusinessUtils
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.badoo.mobile.util.WeakHandler
@@ -288,10 +288,10 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         isAlreadyHaveData = true
         // Both false and null count as not visible. In that case the current child is told it is
         // hidden, so it does not act as visible while this page is off screen.
-        if (isVisibleInPager() != true) {
+        if (isVisibleInPager != true) {
             val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
             if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
-                if (baseEventFragment.isVisibleInPager() != false) {
+                if (baseEventFragment.isVisibleInPager != false) {
                     baseEventFragment.setUserVisibleHint(false)
                 }
             }
@@ -404,11 +404,11 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
                         // skipped when checkActivityValid rejects the activity.
                         checkActivityValid { activity ->
                             mStudyDays.missionDialogImageUrl?.let { missionDialogImageUrl ->
-                                Glide.with(activity).load(missionDialogImageUrl.getImageThumbUrl())
+                                Glide.with(activity).load(getImageThumbUrl(missionDialogImageUrl))
                                     .dontTransform().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).preload()
                             }
                             mStudyDays.missionHelpDialogImageUrl?.let { missionDialogImageUrl ->
-                                Glide.with(activity).load(missionDialogImageUrl.getImageThumbUrl())
+                                Glide.with(activity).load(getImageThumbUrl(missionDialogImageUrl))
                                     .dontTransform().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).preload()
                             }
                         }
@@ -497,7 +497,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         super.onVisible()
         val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
         if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
-            if (baseEventFragment.isVisibleInPager() != true) {
+            if (baseEventFragment.isVisibleInPager != true) {
                 baseEventFragment.setUserVisibleHint(true)
             }
         }
@@ -508,7 +508,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         XbLog.d(TAG, "onInVisible")
         val baseEventFragment = tabFragments.getOrNull(currentTabIndex)
         if (baseEventFragment != null && baseEventFragment.isAdded && baseEventFragment is BaseFragment<*, *>) {
-            if (baseEventFragment.isVisibleInPager() != false) {
+            if (baseEventFragment.isVisibleInPager != false) {
                 baseEventFragment.setUserVisibleHint(false)
             }
         }
