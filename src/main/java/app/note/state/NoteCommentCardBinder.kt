@@ -51,13 +51,13 @@ class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
             // A zero or negative count leaves the label empty rather than showing a number.
             if (noteItemInfo.countComment > 0) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_comment_count).text =
-                    NumberFormatUtil.calculateCommentNumAndShow(noteItemInfo.countComment, "万")
+                    NumberFormatUtil.calculateCommentNumAndShow(noteItemInfo.countComment.toLong(), "万")
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_comment_count).text = ""
             }
             if (noteItemInfo.countLike > 0) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count).text =
-                    NumberFormatUtil.calculatePraiseNumAndShow(noteItemInfo.countLike, "万")
+                    NumberFormatUtil.calculatePraiseNumAndShow(noteItemInfo.countLike.toLong(), "万")
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count).text = ""
             }
@@ -166,7 +166,7 @@ class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
             // The praise label is redrawn from countLike after the listener runs, so a count the
             // listener updates on noteItemInfo is shown.
             itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count).text =
-                NumberFormatUtil.calculatePraiseNumAndShow(noteItemInfo.countLike, "万")
+                NumberFormatUtil.calculatePraiseNumAndShow(noteItemInfo.countLike.toLong(), "万")
         }
     }
 }

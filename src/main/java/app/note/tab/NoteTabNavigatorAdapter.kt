@@ -43,9 +43,9 @@ class NoteTabNavigatorAdapter(context: Context, var fragments: Array<BaseEventFr
         val indicator = LinePagerIndicator(context)
         indicator.mode = 1
         indicator.xOffset = -20f
-        indicator.lineHeight = UIUtil.dip2px(context, 4.0)
-        indicator.lineWidth = UIUtil.dip2px(context, 36.0)
-        indicator.roundRadius = UIUtil.dip2px(context, 2.0)
+        indicator.lineHeight = UIUtil.dip2px(context, 4.0).toFloat()
+        indicator.lineWidth = UIUtil.dip2px(context, 36.0).toFloat()
+        indicator.roundRadius = UIUtil.dip2px(context, 2.0).toFloat()
         indicator.startInterpolator = AccelerateInterpolator()
         indicator.endInterpolator = DecelerateInterpolator(2.0f)
         // Colours come from the application instance, not the passed context.

@@ -24,6 +24,9 @@ public class LocalMedia implements Parcelable {
     public String uploadErrorMsgString;
     /** Where the image sits in the text it is inserted into. */
     public int contentPosition;
+    /** The uploaded picture's width and height as the publish pages measured them, sent with its address. */
+    public String imgWidth;
+    public String imgHeight;
 
     public LocalMedia() {
     }

@@ -461,7 +461,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
                 getString(R.string.post_control_comment)
         } else {
             findViewById<AppCompatTextView>(R.id.tv_comment_count)?.text =
-                NumberFormatUtil.calculateCommentNumAndShow(commentCount, "万")
+                NumberFormatUtil.calculateCommentNumAndShow(commentCount.toLong(), "万")
         }
     }
 
@@ -480,7 +480,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
                 getString(R.string.post_control_praise)
         } else {
             findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text =
-                NumberFormatUtil.calculatePraiseNumAndShow(count, "万")
+                NumberFormatUtil.calculatePraiseNumAndShow(count.toLong(), "万")
         }
     }
 
@@ -498,6 +498,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
             -> {
                 checkPermissionMaskLayout()
             }
+            else -> {}
         }
     }
 }

@@ -410,7 +410,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
 
         showLoadingView()
 
-        presenter?.publishComment(postId = postId, postCommentInfo = postCommentInfo, content = commentString)
+        presenter?.publishComment(postId = postId, commentInfo = postCommentInfo, content = commentString)
     }
 
     /**
@@ -426,7 +426,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
 
         // A reply to a reply is sent under the target reply's commentId. Otherwise it uses the
         // top-level comment's id, and 0 when neither is present.
-        presenter?.publishReply(postId = postId, commentId = targetCommentReplyInfo?.commentId ?: targetCommentInfo?.commentId ?: 0L,targetCommentInfo = targetCommentInfo,postCommentReplyInfo = postCommentReplyInfo,content = commentString)
+        presenter?.publishReply(postId = postId, parentCommentId = targetCommentReplyInfo?.commentId ?: targetCommentInfo?.commentId ?: 0L,commentInfo = targetCommentInfo,replyInfo = postCommentReplyInfo,content = commentString)
     }
 
     /**

@@ -49,7 +49,7 @@ class PostVipListActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
 
     override fun onCreateComplete() {
         // Passes the intent extras through, which may be null.
-        replaceContainerFragment(PostVipListFragment.createFragment(intent?.extras))
+        replaceContainerFragment(PostVipListFragment.newInstance(intent?.extras))
     }
 
     /**

@@ -156,7 +156,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                             cardList.add(card)
                         }
 
-                        card is WelcomeCard && !card.isWelcomeMsg -> {
+                        card is WelcomeCard && !card.isWelcomeMsg() -> {
                             cardList.add(card)
                         }
 
@@ -625,7 +625,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
             if (sharePresenter == null) {
                 sharePresenter = ShareInfoPresenter(this)
             }
-            sharePresenter?.requestShareInfo(contentType = contentType, shareType = 33)
+            sharePresenter?.requestShareInfo(contentType = contentType, appShareKey = 33)
         }
     }
 
@@ -654,7 +654,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
         // 移除欢迎语、推荐问题等非会话卡片
         cardList.removeAll {
             (it is FullCard)
-                    || (it is WelcomeCard && it.isWelcomeMsg)
+                    || (it is WelcomeCard && it.isWelcomeMsg())
                     || (it is LabelCard)
                     || (it is DefaultQuestionCard)
                     || (it is LineCard)
@@ -773,9 +773,9 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                         val shareInfoModel = ShareHelper.buildMiniProgramShareInfo(
                             shareInfo.title,
                             shareInfo.desc,
-                            shareImageUrl = shareInfo.imgUrl,
-                            shareMiniWxUserId = shareInfo.shareMiniWxUserId,
-                            shareMiniWxPath = shareInfo.shareMiniWxPath
+                            imageUrl = shareInfo.imgUrl,
+                            miniWxUserId = shareInfo.shareMiniWxUserId,
+                            miniWxPath = shareInfo.shareMiniWxPath
                         )
                         // The delegate is built once with the first share model, and later shares
                         // reuse it.
@@ -816,7 +816,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                 sessionCreatePresenter?.createSession(
                     HttpRequestType.LIST_INIT,
                     roleInfo,
-                    isCreateNewSession = true
+                    refresh = true
                 )
             }
         }

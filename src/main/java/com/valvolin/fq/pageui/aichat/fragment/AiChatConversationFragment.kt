@@ -51,7 +51,7 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
             val share = HomeDataCache.aiChatConfig?.shareInfo ?: return@checkActivityValid
             // The WeChat app must be installed; otherwise only a toast is shown and nothing is
             // shared or reported.
-            if (WxHelper.iWXAPI.isWXAppInstalled) {
+            if (WxHelper.getIWXAPI().isWXAppInstalled) {
                 val info = ShareHelper.buildMiniProgramShareInfo(
                     share.title, share.desc,
                     imageUrl = share.imgUrl,
@@ -69,9 +69,9 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
                 StatisticManager.appShareResult(
                     ShareStatisticInfoModel(
                         shareTitle = info.shareTitle,
-                        link = info.shareUrl,
-                        shareImg = info.shareImageUrl,
-                        shareType = info.shareType,
+                        shareLink = info.shareUrl,
+                        shareImageUrl = info.shareImageUrl,
+                        shareContentType = info.shareType,
                         isSuccess = true,
                     )
                 )
@@ -134,7 +134,7 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
         // With a cached config the list shows at once and the cache refreshes itself. Without one
         // the page waits for the presenter.
         if (HomeDataCache.aiChatConfig != null) {
-            HomeDataCache.loadAiChatConfig()
+            HomeDataCache.loadConfig()
             // This one-item list only lets list processing run. The cards are built from the
             // cached config, not from its items.
             processDataList(requestType, true, listOf(1))
@@ -183,12 +183,12 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
                 ?.text = secondService?.clauseName
             requireView().findViewById<AppCompatTextView>(R.id.tv_service_left)?.click {
                 this.checkActivityValid { act ->
-                    act.openActionUrl(firstService?.clauseUrl)
+                    openActionUrl(act, firstService?.clauseUrl)
                 }
             }
             requireView().findViewById<AppCompatTextView>(R.id.tv_service_right)?.click {
                 this.checkActivityValid { act ->
-                    act.openActionUrl(secondService?.clauseUrl)
+                    openActionUrl(act, secondService?.clauseUrl)
                 }
             }
         }
@@ -202,7 +202,7 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
         if (sharePresenter == null) {
             sharePresenter = ShareInfoPresenter(this)
         }
-        sharePresenter?.requestShareInfo(contentType = type, shareType = 33)
+        sharePresenter?.requestShareInfo(contentType = type, appShareKey = 33)
     }
 
     override fun onSessionCreateResult(
@@ -249,7 +249,7 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
         }
         // 锁防重复点击
         if (sessionBool.compareAndSet(false, true)) {
-            sessionPresenter.createSession(role = role)
+            sessionPresenter.createSession(model = role)
         }
     }
 
@@ -276,7 +276,7 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
                 (arg.getOrNull(0) as? AiChatConfigRoleModel)?.also {
                     // The config cache is refreshed on every role tap, before the session request
                     // starts.
-                    HomeDataCache.loadAiChatConfig()
+                    HomeDataCache.loadConfig()
                     startAiChatSession(it)
                 }
             }

@@ -384,7 +384,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         if (!isGetAttentionStatus && XbUserManager.isLogin()) {
             val userInfo = postInfo?.userInfo
             if (userInfo != null) {
-                attentionPresenter?.loadAttentionStatusWithDefaults(userId = userInfo.userId ?: 0)
+                attentionPresenter?.loadAttentionStatus(userId = userInfo.userId ?: 0)
             }
         }
     }

@@ -164,9 +164,9 @@ class PostDetailFragment : AbsPostDetailFragment() {
         // is reset.
         if (postAttentionBool.compareAndSet(false, true)) {
             if (isCancel) {
-                attentionPresenter?.followWithDefaults(userId = postInfo.userInfo?.userId ?: 0L)
+                attentionPresenter?.follow(userId = postInfo.userInfo?.userId ?: 0L)
             } else {
-                attentionPresenter?.unfollowWithDefaults(userId = postInfo.userInfo?.userId ?: 0L)
+                attentionPresenter?.unfollow(userId = postInfo.userInfo?.userId ?: 0L)
             }
         }
     }
@@ -208,7 +208,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
         if ((postInfo?.commentCount ?: 0) < 0) {
             postInfo?.commentCount = 0
         }
-        EventBus.getDefault().post(EventBusPostCommentAdded(postInfo, fromPage = 165, addCommentCount = countOffset))
+        EventBus.getDefault().post(EventBusPostCommentAdded(postInfo, pageType = 165, addCommentCount = countOffset))
         // takeIf turns a missing card (-1) into null, so no view holder lookup is made.
         val postPosition = cardList.indexOfFirst { it is BasePostCard }.takeIf { it >= 0 }
         postPosition?.let {
@@ -328,7 +328,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
             return
         }
         // The progress report uses this fragment's postId, not the id of the post inside postInfo.
-        VideoProgressStatisticUtil.reportVideoProgress(postId, currentDuration = current, totalDuration = duration)
+        VideoProgressStatisticUtil.onVideoProgress(postId, current = current, duration = duration)
     }
 
     override fun getVideoPlayModel(): SuperPlayerModel? {

@@ -778,20 +778,20 @@ class FeedCardClickPresenter(
         val shareContent =
             if (articleInfo.summary.isNullOrBlank()) XbBaseApplication.INSTANCE.getString(cn.udesk.R.string.share_article_desc)
             else articleInfo.summary
-        val shareCover: String? = articleInfo.coverImageUrl
+        val shareCover: String? = articleInfo.getCoverImageUrl()
         val url = ShareHelper.getArticleUrl(articleInfo.resourceId)
         ShareBottomSheet().display(
             fragment.childFragmentManager,
             shareTitle, shareContent, url, shareCover,
             18,
             articleInfo.isCollection(),
-            sharePosterInfo = SharePosterInfo(
-                shareArticlePosterModel = ShareArticlePosterModel(articleInfo),
-                url = url,
-                isSupportSharePoster = articleInfo.isSupportSharePoster()
+            posterInfo = SharePosterInfo(
+                articlePosterShareModel = ShareArticlePosterModel(articleInfo),
+                shareUrl = url,
+                isDisplaySharePoster = articleInfo.isSupportSharePoster()
             ),
-            listenFlag = if (articleInfo.isListenType()) "true" else null,
-            resourceId = articleInfo.resourceId.toString()
+            shareExtOther = if (articleInfo.isListenType()) "true" else null,
+            shareExt = articleInfo.resourceId.toString()
         )
     }
 
@@ -826,21 +826,21 @@ class FeedCardClickPresenter(
                 cn.udesk.R.string.share_post_image_title,
                 postInfo.userInfo?.userNicknameFormat ?: ""
             )
-            shareCover = postInfo.firstImageUrl
+            shareCover = postInfo.getFirstImageUrl()
         } else {
             shareTitle = postInfo.getPostContentTrim() ?: ""
-            shareCover = postInfo.firstImageUrl
+            shareCover = postInfo.getFirstImageUrl()
         }
         ShareBottomSheet().display(
             fragment.childFragmentManager,
             shareTitle, shareContent, url, shareCover,
             11,
-            sharePosterInfo = SharePosterInfo(
-                sharePostPosterModel = postShareModel,
-                url = url,
-                isSupportSharePoster = !postInfo.isXbVipType() && !postInfo.isContainerInsurance
+            posterInfo = SharePosterInfo(
+                postPosterShareModel = postShareModel,
+                shareUrl = url,
+                isDisplaySharePoster = !postInfo.isXbVipType() && !postInfo.isContainerInsurance
             ),
-            resourceId = postInfo.postId.toString()
+            shareExt = postInfo.postId.toString()
         )
     }
 
@@ -861,7 +861,7 @@ class FeedCardClickPresenter(
         // Request code 7002 distinguishes an article detail result from a post detail result
         // (7001).
         fragment?.startActivityForResultInKt(7002, {
-            articleIntent(it, articleInfo.resourceId, articleInfo)
+            ArticleDetailIntentProvider(articleInfo)(it)
         })
     }
 

@@ -85,7 +85,7 @@ abstract class AbsPostPublishFragment :
         titleBar?.setNewRightClickListener {
             onPublishClick()
         }
-        titleBar?.titleBarClickListener = object : TitleBar.ITitleBarClickListener {
+        titleBar?.setTitleBarClickListener(object : TitleBar.ITitleBarClickListener {
             override fun onLeftButtonClick() {
                 // Finishes only when onBackPress did not handle the press itself.
                 if (!onBackPress()) {
@@ -95,7 +95,7 @@ abstract class AbsPostPublishFragment :
 
             override fun onRightButtonClick() {
             }
-        }
+        })
         etContent?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 val inputLength = s?.toString()?.length ?: 0
@@ -246,7 +246,7 @@ abstract class AbsPostPublishFragment :
         ivArticleCover = contentView.findViewById(R.id.iv_article_cover)
         tvArticleTitle = contentView.findViewById(R.id.tv_article_title)
         articleInfo?.let {
-            ivArticleCover?.setImageURI(it.coverImageUrl)
+            ivArticleCover?.setImageURI(it.getCoverImageUrl())
             tvArticleTitle?.text = it.title
         }
         titleBar?.setCompatToolbarNoStatusPadding()

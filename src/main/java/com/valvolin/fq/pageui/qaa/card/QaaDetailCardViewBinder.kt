@@ -221,7 +221,7 @@ class QaaDetailCardViewBinder(
                 itemView.findViewById<AppCompatTextView>(R.id.tv_answer_count)?.text =
                     itemView.context.getString(
                         R.string.x_item_answer,
-                        NumberFormatUtil.calculateQaaAnswerNumAndShow(answerCount, "万"),
+                        NumberFormatUtil.calculateQaaAnswerNumAndShow(answerCount.toLong(), "万"),
                     )
             } else {
                 // The text is cleared rather than left alone, so a recycled holder does not show

@@ -105,7 +105,7 @@ class QaaQuestionCardViewBinder(private val listener: ICardItemClickListener?) :
 
             // 绑定回答数量
             itemView.findViewById<TextView>(R.id.tv_answer_count)?.text = itemView.context.getString(
-                R.string.s_answer_count, NumberFormatUtil.calculateQaaAnswerNumAndShow(info.answerCount, "万")
+                R.string.s_answer_count, NumberFormatUtil.calculateQaaAnswerNumAndShow(info.answerCount.toLong(), "万")
             )
 
             // 空点击，仅消费审核遮罩上的点击

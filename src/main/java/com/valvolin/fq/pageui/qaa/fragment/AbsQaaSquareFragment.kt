@@ -1,9 +1,9 @@
 package com.valvolin.fq.pageui.qaa.fragment
 
 import android.view.View
-import app.common.navigation.publishPostIntent
+import app.common.navigation.postPublishIntent
 import app.common.navigation.qaaDetailIntent
-import app.common.navigation.qaaPublishIntent
+import app.common.navigation.questionPublishIntent
 import app.qaa.detail.state.QaaExposureInfo
 import app.qaa.detail.listener.QaaQuestionListListener
 import app.qaa.detail.presenter.QaaQuestionListPresenter
@@ -46,7 +46,7 @@ abstract class AbsQaaSquareFragment :  ExposureStatisticExtendSmartFragment<QaaQ
     override fun initView(view: View) {
         super.initView(view)
         enablePullRefreshAndLoadMore(enablePullRefresh = true, enableLoadMore = true)
-        enableSmartLayoutAutoLoadMore(enableAutoLoadMore = true)
+        enableSmartLayoutAutoLoadMore(enable = true)
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
@@ -63,10 +63,10 @@ abstract class AbsQaaSquareFragment :  ExposureStatisticExtendSmartFragment<QaaQ
         // pageNo carries the product of page number and page size, e.g. 3 and 10 give 30.
         presenter?.fetchQuestionList(
             requestType = requestType,
-            pageViewType = getXbPageType(),
-            lastId = lastQuestionId,
-            pageNo = pageNo * smallPageSize,
-            pageSize = smallPageSize,
+            pageType = getXbPageType(),
+            offsetId = lastQuestionId,
+            offset = pageNo * smallPageSize,
+            size = smallPageSize,
             isInsurance = isInsurance
         )
     }
@@ -101,7 +101,7 @@ abstract class AbsQaaSquareFragment :  ExposureStatisticExtendSmartFragment<QaaQ
 
             QaaExposureInfo(item, getXbPageType()).also {
                 it.itemIndex = itemIndex
-                it.pageName = getPageViewNameString()
+                it.xbPageName = getPageViewNameString()
                 it.cardPosition = cardList.size
 
             }.apply {
@@ -126,14 +126,14 @@ abstract class AbsQaaSquareFragment :  ExposureStatisticExtendSmartFragment<QaaQ
         // Logged-out users go to publishPostIntent. Logged-in users need isAuthorityPublishPost,
         // otherwise only a toast is shown.
         if (!XbUserManager.isLogin()) {
-            startActivityInKt { publishPostIntent(it) }
+            startActivityInKt { postPublishIntent(it) }
         } else if (XbUserManager.getUser()?.isAuthorityPublishPost == true) {
             // The insurance square hosted by InsuranceQaaSquareActivity hands publishing to that
             // activity.
             if(isInsurance && context is InsuranceQaaSquareActivity){
                 (context as? InsuranceQaaSquareActivity)?.onPublishClick()
             } else {
-                startActivityInKt { qaaPublishIntent(it, getXbPageType().toString()) }
+                startActivityInKt { questionPublishIntent(it, getXbPageType().toString()) }
             }
         } else {
             XbToast.normal(R.string.s_post_no_authority_publish_post)

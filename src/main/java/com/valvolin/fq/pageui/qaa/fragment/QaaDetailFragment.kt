@@ -114,7 +114,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
     private fun onPublishAnswerClick() {
         val topic = questionDetailInfo?.topics?.firstOrNull()
         startActivityInKt {
-            it.answerPublishIntent(questionId, questionDetailInfo?.title, topic)
+            answerPublishIntent(it, questionId, questionDetailInfo?.title, topic)
         }
     }
 
@@ -126,9 +126,9 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
         if (questionDetailInfo != null) {
             ShareBottomSheet().display(childFragmentManager,
                     XbBaseApplication.INSTANCE.getString(R.string.share_qaa_message_normal, questionDetailInfo.title),
-                    shareUrl = ShareHelper.getQuestionUrl(questionDetailInfo.questionId),
+                    h5Url = ShareHelper.getQuestionUrl(questionDetailInfo.questionId),
                     shareType = 10,
-                    shareObjectId = questionDetailInfo.questionId.toString())
+                    shareExt = questionDetailInfo.questionId.toString())
         }
     }
 
@@ -183,7 +183,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
     override fun registMultiType() {
         super.registMultiType()
         multiTypeAdapter.register(QaaCutState::class.java, QaaDetailCardViewBinder(this))
-        FeedCardHelper.registerPostBinders(multiTypeAdapter, this, this, this)
+        FeedCardHelper.registerPostBinders(multiTypeAdapter, this, null, this)
     }
 
     override fun onGetQaaDetailInfoResult(requestType: HttpRequestType?, isSuccess: Boolean, qaaQuestionInfo: QaaQuestionInfo?, statusError: StatusError?) {
@@ -202,9 +202,9 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
         if (isSuccess) {
             val totalSize = qaaAnswerList?.size ?: 0
             if (requestType == HttpRequestType.LIST_LOAD_MORE) {
-                StatisticManager.fqTimelineLoadHistory(totalSize, totalSize == 0, 184, fragmentPageName)
+                StatisticManager.fqTimelineLoadHistory(totalSize, totalSize == 0, 184, getFragmentPageName())
             } else {
-                StatisticManager.fqTimelineLoadNew("dropDown", totalSize, 184, fragmentPageName)
+                StatisticManager.fqTimelineLoadNew("dropDown", totalSize, 184, getFragmentPageName())
             }
         }
         // An empty first page or refresh becomes a single empty-state card. An empty load-more

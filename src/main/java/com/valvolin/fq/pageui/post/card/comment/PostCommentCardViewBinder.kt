@@ -201,7 +201,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
             }
         }
 
-        private fun bindReplies(info: PostCommentInfo?) {
+        fun bindReplies(info: PostCommentInfo?) {
             info ?: return
             val commentId = info.commentId
             // A deleted comment shows none of its replies.
@@ -248,7 +248,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
         fun bindPraise(postCommentInfo: PostCommentInfo) {
             // A zero count shows an empty label instead of "0".
             if (postCommentInfo.likeCount > 0) {
-                itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text = NumberFormatUtil.calculatePraiseNumAndShow(postCommentInfo.likeCount, "万")
+                itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text = NumberFormatUtil.calculatePraiseNumAndShow(postCommentInfo.likeCount.toLong(), "万")
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text = ""
             }

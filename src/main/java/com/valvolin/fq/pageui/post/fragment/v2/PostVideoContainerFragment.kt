@@ -231,7 +231,7 @@ class PostVideoContainerFragment : AbsVideoDetailFragment(), PostActionListener,
             return
         }
         VideoProgressStatisticUtil.onVideoProgress(
-            postId, currentDuration = current, totalDuration = duration
+            postId, current = current, duration = duration
         )
     }
 
@@ -261,7 +261,7 @@ class PostVideoContainerFragment : AbsVideoDetailFragment(), PostActionListener,
 
     override fun onBackPressSetActivityResult() {
         checkActivityValid {
-            var d = currentPlayDuration
+            var d = getCurrentPlayDuration()
             // A result is set only for a non-negative position. Otherwise the caller gets no post
             // id or duration back.
             if (d >= 0) {
