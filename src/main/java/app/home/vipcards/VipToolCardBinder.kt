@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.utils.DisplayUtils
-import com.valvolin.common.view.decoration.GridSpacingItemDecoration
+import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.hometab.adapter.VipToolGridAdapter
 import com.drakeet.multitype.ItemViewBinder as b
@@ -42,7 +42,7 @@ class VipToolCardBinder(private val listener: ICardItemClickListener?)
                 setHasFixedSize(true)
                 // Spacing is 8dp converted to pixels and uses the same span count as the layout
                 // manager.
-                addItemDecoration(GridSpacingItemDecoration(spanCount, DisplayUtils.dipToPx(8f), false))
+                addItemDecoration(GridSpacingItemDecoration2(spanCount, DisplayUtils.dipToPx(8f), false))
             }
         }
 

@@ -344,7 +344,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
                         val entity = buildChatEntity(message)
                         entity.chatType = 4
                         entity.msgText = shareImInfo.name
-                        entity.chatSenderVip = shareImInfo.isVip ?: false
+                        entity.isChatSenderVip = shareImInfo.isVip ?: false
                         notifyShare(entity)
                     }
 

@@ -103,7 +103,7 @@ object NotifyTipHelper {
             .setDialogContent(R.string.notify_tip_content)
             .setDialogImage(null, cn.udesk.R.mipmap.image_notification_tip)
             .setPositiveButton(
-                resId = R.string.notify_tip_confirm
+                confirmBtnTextId = R.string.notify_tip_confirm
             ) { dialog: DialogInterface?, which: Int ->
                 onNotifyTipConfirm(
                     pageName,

@@ -27,7 +27,7 @@ class PostCommentListPresenter( var view: PostCommentListListener?) : BasePresen
                 // orderType is passed back on success and on error but not when the body is null,
                 // where the listener's defaults apply. isRefresh is passed back in every case.
                 data?.let {
-                    view?.onGetPostCommentResult(httpRequestType, isSucc = true, it.items, orderType, isSwitchOrder = isRefresh)
+                    view?.onGetPostCommentResult(httpRequestType, isSucc = true, it.items?.toMutableList(), orderType, isSwitchOrder = isRefresh)
                 } ?: view?.onGetPostCommentResult(httpRequestType, isSucc = false, isSwitchOrder = isRefresh)
             }
 

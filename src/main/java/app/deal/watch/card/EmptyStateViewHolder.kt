@@ -1,5 +1,6 @@
 package app.deal.watch.card
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class EmptyStateViewHolder protected constructor() : RecyclerView.ViewHolder(null)
+class EmptyStateViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.live.adapter.LivePlaybackEntry
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.LiveListItemDataModel
+import com.valvolin.fq.R
 import com.valvolin.fq.pageui.live.card.LiveItemViewBinder
 
 class LiveListAdapter(

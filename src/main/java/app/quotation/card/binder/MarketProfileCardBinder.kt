@@ -77,7 +77,7 @@ class MarketProfileCardBinder(
                 title.text = StringUtils.getString(R.string.stock_market_profile_hgst)
 
                 value1.text = XbFormatUtil.formatStockNum(data.marketProfileData?.hsgtCapital?.netBuyAmt, pattern = "0.00")
-                QuariLixModel.calcNumberStyle(data.marketProfileData?.hsgtCapital?.netBuyAmt, value1, withSign = false)
+                QuariLixModel.calcNumberStyle(data.marketProfileData?.hsgtCapital?.netBuyAmt, value1)
                 val profileChange = XbFormatUtil.formatStockNum(data.marketProfileData?.hsgtCapital?.netBuyAmtChg, pattern = "0.00")
                 val changeSb = SpannableStringBuilder("较前一日 $profileChange")
                 // The span starts one character before the number, so the preceding space is

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * The constructor is protected on a final class, so no other code can create an instance.
  */
-class PlaceholderViewHolder protected constructor() : RecyclerView.ViewHolder(null as View?) {
+class PlaceholderViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 }

@@ -11,5 +11,5 @@ class WatchCardClickAdapter : ExposureAdapter<RecyclerView.ViewHolder>() {
     var clickListener : ICardItemClickListener? = null
 
 
-    class ClickViewHolder protected constructor() : RecyclerView.ViewHolder(null)
+    class ClickViewHolder protected constructor(itemView: android.view.View) : RecyclerView.ViewHolder(itemView)
 }

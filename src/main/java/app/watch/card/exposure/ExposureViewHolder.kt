@@ -1,5 +1,6 @@
 package app.watch.card.exposure
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class ExposureViewHolder protected constructor() : RecyclerView.ViewHolder(null)
+class ExposureViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView)

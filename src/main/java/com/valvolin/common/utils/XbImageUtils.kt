@@ -96,4 +96,26 @@ object XbImageUtils {
         runningListeners.add(taskListener)
         task.setDownloadImageTaskListener(taskListener).execute()
     }
+
+    /**
+     * Writes bitmap as a JPEG into the app's cache folder (a path WeChatFileProvider may share),
+     * named after imageUrl, and gives its path; null when there is nothing to write or writing
+     * fails.
+     */
+    @JvmStatic
+    fun saveImageToFile(bitmap: Bitmap?, imageUrl: String?): String? {
+        if (bitmap == null || bitmap.isRecycled) {
+            return null
+        }
+        return try {
+            val dir = File(com.valvolin.common.base.XbBaseApplication.INSTANCE.cacheDir, "share").apply { mkdirs() }
+            val file = File(dir, "share_" + (imageUrl ?: "").hashCode().toString() + ".jpg")
+            java.io.FileOutputStream(file).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            }
+            file.absolutePath
+        } catch (e: Exception) {
+            null
+        }
+    }
 }

@@ -89,7 +89,7 @@ data class LiveDetailPageDataHolder (
             if (parcel.readInt() == 0) {
                 liveDetailInfo = null
             } else {
-                liveDetailInfo = LiveDetailPageModel.CREATOR.createFromParcel(parcel)
+                liveDetailInfo = (LiveDetailPageModel::class.java.getField("CREATOR").get(null) as Parcelable.Creator<LiveDetailPageModel>).createFromParcel(parcel)
             }
 
             val liveShoppingCartList: MutableList<LiveGoodsInfo>?

@@ -1,5 +1,6 @@
 package app.deal.watch.card.valuation
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class ValuationViewHolder protected constructor() : RecyclerView.ViewHolder(null)
+class ValuationViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -151,10 +151,10 @@ abstract class AbsVideoViewHolder(
                     // info is present.
                     callback.getCardPostInfo()
                         ?.let { post ->
-                            VideoProgressStatisticUtil.onVideoProgressByType(
+                            VideoProgressStatisticUtil.onVideoProgress(
                                 post.postId
-                                , currentDuration = currentDuration
-                                , totalDuration = totalDuration
+                                , current = currentDuration
+                                , duration = totalDuration
                             )
                         }
                         ?: callback.getCardArticleInfo()?.let { article ->
