@@ -57,6 +57,9 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
     // 暂停视频时记录的播放进度
     private var onPauseVideoDuration: Long = 0
 
+    // Delays the auto-play check until the notified list is laid out.
+    private val weakHandler = com.badoo.mobile.util.WeakHandler()
+
     /**
      * isVisibleInPager is nullable, and null counts as not visible. Any showing live or video
      * float window also blocks inline playback.
@@ -258,7 +261,7 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
         // Keeps up to 10 off-screen holders bound, so a card scrolled just out of view keeps its
         // holder.
         recyclerView.setItemViewCacheSize(10)
-        setSupportsChangeAnimations(false)
+        (recyclerView.itemAnimator as? androidx.recyclerview.widget.SimpleItemAnimator)?.supportsChangeAnimations = false
     }
 
     open override fun onVisible() {
@@ -317,7 +320,7 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
                     viewHolder.pausePlayback()
                     // Compared in checkVideoToResume to detect progress changed elsewhere, such as
                     // by onActivityResult.
-                    onPauseVideoDuration = viewHolder.currentPlayDuration
+                    onPauseVideoDuration = viewHolder.getCurrentPlayDuration()
                 }
             }
         }
