@@ -91,20 +91,20 @@ class TestFeedListFragment: SimpleFeedListFragment(), HotspotFeedView {
         // Both branches send the same arguments and differ only in the presenter call. The offset
         // is page number times page size: pageNo 2 with size 10 gives 20.
         if (requestType == HttpRequestType.LIST_LOAD_MORE) {
-            hotPresenter.loadMoreData(
+            hotPresenter.requestFeedList(
                 requestType,
                 HotspotCategory(categoryId = 1001),
                 0,
                 offset = pageNo * smallPageSize,
-                pageSize = smallPageSize
+                size = smallPageSize
             )
         } else {
-            hotPresenter.loadData(
+            hotPresenter.startGetDataRequest(
                 requestType,
                 HotspotCategory(categoryId = 1001),
                 0,
                 offset = pageNo * smallPageSize,
-                pageSize = smallPageSize
+                size = smallPageSize
             )
         }
     }

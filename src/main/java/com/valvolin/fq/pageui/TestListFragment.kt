@@ -199,21 +199,21 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
         // Both branches send the same category and paging arguments; only the presenter method
         // differs.
         if (requestType == HttpRequestType.LIST_LOAD_MORE) {
-            hotPresenter.loadMore(
+            hotPresenter.requestFeedList(
                 requestType,
                 HotspotCategory(categoryId = 1001L),
                 0,
                 offset = smallPageSize * pageNo,
-                limit = smallPageSize
+                size = smallPageSize
             )
 
         } else {
-            hotPresenter.refresh(
+            hotPresenter.startGetDataRequest(
                 requestType,
                 HotspotCategory(categoryId = 1001L),
                 0,
                 offset = smallPageSize * pageNo,
-                limit = smallPageSize
+                size = smallPageSize
             )
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import cn.udesk.R
 import app.course.presenter3.CourseDetailPresenter
 import app.course.view2.CourseDetailCallback
-import app.common.navigation.courseProductIntent
+import app.common.navigation.productDetailIntent
 import app.share.ShareHelper
 import app.util.BusinessUtils
 import app.ixritra.IxriTraManager
@@ -213,7 +213,7 @@ abstract class AbsCourseResourceDetailActivity :
             val transaction = fragXManager.beginTransaction()
             // The container fragment is recorded before the transaction commits. Any exception
             // from the transaction is caught and ignored.
-            setContainerFragment(fragment)
+            containerFragment = fragment
             transaction.replace(R.id.fl_container, fragment)
             transaction.show(fragment)
             transaction.commit()
@@ -293,7 +293,7 @@ abstract class AbsCourseResourceDetailActivity :
             // leave the page open without a message. Any remaining error is shown and the page
             // closes.
             if (BusinessStatusError.isSpecialFinishError(error)) {
-                startActivity(courseProductIntent(this, productId))
+                startActivity(productDetailIntent(this, productId))
                 finish()
             } else if (!BusinessStatusError.isSpecialError(error)) {
                 BusinessUtils.showError(error)

@@ -32,7 +32,7 @@ class CourseResourceDetailActivity : AbsCourseResourceDetailAudioActivity(), Com
         super.initParam()
         // Asks the base to adjust padding when the soft keyboard opens or closes, so the reply
         // input is not covered.
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
     }
 
     override fun initXbPageName(): String? {

@@ -136,7 +136,7 @@ abstract class AbsCourseResourceDetailVideoFragment : BaseSimpleFragment() {
                     fragmentTitleList.toTypedArray(),
                     fragmentList.toTypedArray(),
                     tab_bar,
-                    view_pager
+                    view_pager, null, null
                 )
             } else {
                 // A single page needs no tab strip, so the whole tab layout is hidden.

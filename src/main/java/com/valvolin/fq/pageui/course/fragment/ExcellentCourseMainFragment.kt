@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.course.fragment
 
 import android.os.Bundle
 import android.view.View
-import app.common.navigation.CourseH5Utils
+import app.common.navigation.courseWebViewIntent
 import course.excellent.card.CourseCard
 import course.excellent.card.SessionLabel
 import course.excellent.card.SessionLabelBinder
@@ -190,7 +190,7 @@ class ExcellentCourseMainFragment : BaseSmartListFragment<Any, CourseListCallbac
             106 -> {
                 context?.let { ctx ->
                     (arg.getOrNull(0) as? CourseDisplayInfo)?.let {
-                        startActivity(CourseH5Utils.courseWebViewIntent(ctx, it.id, 2))
+                        startActivity(courseWebViewIntent(ctx, it.id, 2))
                         // Falls back to 0 when no position is passed.
                         val position = (arg.getOrNull(1) as? Int) ?: 0
                         StatisticManager.appCourseAggregationCampClick(it.id, it.flowId, position, it.goodsSn)
@@ -201,7 +201,7 @@ class ExcellentCourseMainFragment : BaseSmartListFragment<Any, CourseListCallbac
             107 -> {
                 context?.let { ctx ->
                     (arg.getOrNull(0) as? ExcellentCourseModel)?.let {
-                        startActivity(CourseH5Utils.courseWebViewIntent(ctx, it.id, 2))
+                        startActivity(courseWebViewIntent(ctx, it.id, 2))
                         val position = (arg.getOrNull(1) as? Int) ?: 0
                         StatisticManager.appCourseAggregationCourseClick(it.id, it.flowId, position, it.goodsSn)
                     }

@@ -40,7 +40,7 @@ class LivePushActivityLinkTypeDialogFragment : AbsLivePushActivityDialogFragment
     override fun onFirstButtonPayClick() {
         context?.let { mContext ->
             onLivePushActivityDialogListener?.let {
-                it.onPayMethodChanged(livePushActivityInfo)
+                it.onPayMethodChanged(null, livePushActivityInfo)
             }
             val activitySchemeUrl = livePushActivityInfo?.activityDataMap?.activitySchemeUrl
             // The scheme url takes precedence; the jump url is only opened when it is blank or not handled

@@ -198,7 +198,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
      * 播放完成时，若偏移已达到总时长则重置
      */
     private fun checkIsNeedToResetTwOffset() {
-        var videoDuration: Long = mMediaControllerView?.getDuration() ?: 0
+        var videoDuration: Long = mMediaControllerView?.duration ?: 0
         // If the controller view is missing, the duration falls back to 0, so any non-negative
         // offset is reset.
         if (mTwTimeOffset >= videoDuration) {
@@ -470,7 +470,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
                         return
                     }
             }
-            val curTime = mFragment.mMediaControllerView?.getCurrentTime() ?: 0
+            val curTime = mFragment.mMediaControllerView?.currentTime ?: 0
 
             val timeNewtime = VideoUtils.getDurationFormatString(
                 curTime.toInt(), false
@@ -523,8 +523,8 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
     }
 
     private fun updateLocalTime() {
-        val curTime = mMediaControllerView?.getCurrentTime() ?: 0
-        val totalTime = mMediaControllerView?.getDuration() ?: 0
+        val curTime = mMediaControllerView?.currentTime ?: 0
+        val totalTime = mMediaControllerView?.duration ?: 0
 
         XbLog.d(TAG,"curTime ===  $curTime totalTime === $totalTime")
         // A position of 0 or less leaves the shown position and duration as they were, rather than

@@ -79,11 +79,11 @@ class VodMediaContollerView : AbsVodMediaControllerView {
         if (mFullPlayerViewHolder?.lockPanel?.visibility==View.VISIBLE){
             // Position and duration are refreshed only while lockPanel is visible. Otherwise this
             // call changes nothing.
-            displayStateVideoPlayPosition(getCurrentTime().toInt())
+            displayStateVideoPlayPosition(currentTime.toInt())
         }
 
         if (mFullPlayerViewHolder?.lockPanel?.visibility==View.VISIBLE){
-            updateVideoDuration(getDuration().toInt())
+            updateVideoDuration(duration.toInt())
         }
     }
 
