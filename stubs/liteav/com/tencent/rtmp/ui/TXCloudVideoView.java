@@ -22,4 +22,12 @@ public class TXCloudVideoView extends FrameLayout {
     public void onDestroy() {
         removeAllViews();
     }
+
+    /** margins of the SDK's debug log overlay; there is no overlay here */
+    public void setLogMargin(float left, float right, float top, float bottom) {
+    }
+
+    /** shows or hides the SDK's debug log overlay; there is no overlay here */
+    public void showLog(boolean show) {
+    }
 }

@@ -274,11 +274,11 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
     }
 
     private fun startAnchorLeaveCount() {
-        liveAnchorLeavePresenter?.doAnchorLeave()
+        liveAnchorLeavePresenter?.startSchedule()
     }
 
     private fun stopAnchorLeaveCount() {
-        liveAnchorLeavePresenter?.doCancelAnchorLeave()
+        liveAnchorLeavePresenter?.stopSchedule()
         getLiveRootFragment()?.showOrHideAnchorLeave(false)
     }
 
@@ -294,7 +294,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
      * 卡顿弹窗提醒
      */
     private fun checkJamAlert() {
-        synchronized(jamCount) {
+        synchronized(this) {
             val nowTime = System.currentTimeMillis()
             // A stall counts only if it comes within 2 s of the previous counted one. After a
             // longer gap the counter is cleared, and the stall that found the gap is not counted.

@@ -455,7 +455,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
             StatisticManager.liveRoomPushDrawBulletShow( liveRoomInfo?.liveRoomId,activityUrl,liveRoomInfo?.lottery?.lotterySn)
         } == true ) {
             //关闭直播页内push活动弹框
-            liveControllerFragment?.checkDiffLivePushActivityDialogAndDismiss(active = true)
+            liveControllerFragment?.checkDiffLivePushActivityDialogAndDismiss(isFromLuckFloat = true)
 
             //来自IM抽奖消息时，使用抽奖信息中的倒计时
             var  curCountDownMills=liveControllerFragment?.getCurrentLuckCountDown()?.toLong() ?: 0L
@@ -796,17 +796,17 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
         }else{
             // currentLiveSn is updated before the float loads so that the lottery URL uses the new
             // sn.
-            liveRoomInfo?.setCurrentLiveSn(liveSn)
+            liveRoomInfo?.currentLiveSn = liveSn
             loadWebViewFloatFragment(liveRoomInfo?.currentLiveSn)//liveRoomInfo?.currentLiveSn是最新的liveSn
             liveState?.let {
                 when(it){
                     1->{//开始直播
-                        liveRoomInfo?.setState(1)
+                        liveRoomInfo?.state = 1
                         startGetLiveConfigInfo()
                         LiveFloatManager.instance.startHeartbeatTimer(liveSn,liveRoomInfo?.liveRoomId,livePageExtras?.xbReferrer)
                     }
                     0->{//结束直播
-                        liveRoomInfo?.setState(0)
+                        liveRoomInfo?.state = 0
                         LiveFloatManager.instance.stopHeartbeatTimer()
                         liveControllerFragment?.apply {
                             controlBtnShowStatus()

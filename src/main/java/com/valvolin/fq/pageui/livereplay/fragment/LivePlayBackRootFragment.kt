@@ -178,7 +178,7 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
             updateTitleBar()
             // The cart request runs only after playback info is stored, because later steps read
             // liveRoomId from livePlayBackInfo.
-            livePlayBackShoppingCartPresenter?.requestLiveShoppingCart(httpRequestType, liveSn)
+            livePlayBackShoppingCartPresenter?.requestPlayBackShoppingCart(httpRequestType, liveSn)
         } else {
             BusinessUtils.showError(statusError)
             requireView().findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showError(statusError?.message)
@@ -187,7 +187,7 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
 
     private fun startGetLivePlayBackInfoRequest() {
         requireView().findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
-        presenter?.requestLivePlayBackInfo(HttpRequestType.LIST_INIT, liveSn)
+        presenter?.requestInfo(HttpRequestType.LIST_INIT, liveSn)
     }
 
     override fun onGetLiveShoppingCart(httpRequestType: HttpRequestType?, isSuccess: Boolean, shoppingCartInfoList: LiveShoppingCartDataList?, statusError: StatusError?) {
@@ -198,7 +198,7 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
         // With a segment the clip must load before the config, because it replaces the file the
         // player will use.
         if (segmentLongId > 0) {
-            livePlayBackClipPresenter?.requestLivePlayBackClip(httpRequestType, segmentLongId)
+            livePlayBackClipPresenter?.requestClipData(httpRequestType, segmentLongId)
         } else {
             liveConfigPresenter?.requestLiveConfig(httpRequestType, livePlayBackInfo?.liveRoomId, liveSn)
         }
