@@ -35,7 +35,7 @@ class ExercisesOperationCardViewBinder(var iCardItemClickListener: ICardItemClic
 
         fun bindView(card: ExercisesOperationCard, iCardItemClickListener: ICardItemClickListener?) {
             // When advertisement is null, no image is loaded and no click handler is set.
-            card.advertisement?.apply {
+            card.advertisementVO?.apply {
                 Glide.with(itemView.context)
                     .load(adImgUrl)
                     .placeholder(R.drawable.bg_rect_color_g7)
@@ -45,7 +45,7 @@ class ExercisesOperationCardViewBinder(var iCardItemClickListener: ICardItemClic
 
                 itemView.click {
                     // 189：运营位广告点击
-                    iCardItemClickListener?.onCardItemClick(adapterPosition, 189, card.advertisement)
+                    iCardItemClickListener?.onCardItemClick(adapterPosition, 189, card.advertisementVO)
                 }
             }
         }

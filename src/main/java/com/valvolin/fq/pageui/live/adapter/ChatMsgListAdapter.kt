@@ -116,6 +116,29 @@ class ChatMsgListAdapter(
         }
     }
 
+    private var pendingFullRefresh = false
+
+    /**
+     * Tells the list that count rows were appended at start, under the same scroll throttle as
+     * notifyDataSetChanged. A skipped append, or a trim, makes the next accepted call rebind
+     * everything, so the adapter never reports a range the list has already moved past.
+     */
+    @Synchronized
+    fun notifyDataChangedThrottled(start: Int, count: Int) {
+        val currentTime = System.currentTimeMillis()
+        if (scrolling || currentTime - lastScrollTime < scrollIntervalMillis) {
+            pendingFullRefresh = true
+            return
+        }
+        if (trimMessages() || pendingFullRefresh) {
+            pendingFullRefresh = false
+            super.notifyDataSetChanged()
+        } else {
+            notifyItemRangeInserted(start, count)
+        }
+        recyclerView?.post(scrollToBottomTask)
+    }
+
     /**
      * 释放接口
      */

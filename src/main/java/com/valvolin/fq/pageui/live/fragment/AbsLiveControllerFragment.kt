@@ -728,11 +728,11 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
             LiveEndEvaluateBottomSheet().display(
                 childFragmentManager,getLiveRoomInfo()?.liveRoomId, getLiveRoomInfo()?.currentLiveSn, getLivePageExtras()?.xbReferrer
             ){
-                LiveFloatManager.instance.stopHeartbeat()
+                LiveFloatManager.instance.stopHeartbeatTimer()
                 finishActivity()
             }
         }else{
-            LiveFloatManager.instance.stopHeartbeat()
+            LiveFloatManager.instance.stopHeartbeatTimer()
             finishActivity()
         }
     }

@@ -93,8 +93,8 @@ abstract class AbsLiveDetailFragment : BaseSmartListFragment<Any, LiveDetailPage
                 if (holder.isContainerShoppingCart() || holder.isContainerRecommend()) {
                     cardList.add(
                         LiveTabConfig(
-                            isContainerShoppingCart = holder.isContainerShoppingCart(),
-                            isContainerRecommend = holder.isContainerRecommend()
+                            isShowShoppingCartTab = holder.isContainerShoppingCart(),
+                            isShowRecommendTab = holder.isContainerRecommend()
                         )
                     )
                     // Set to the list size after the tab config is added, which is the index the
@@ -195,12 +195,12 @@ abstract class AbsLiveDetailFragment : BaseSmartListFragment<Any, LiveDetailPage
         // response.
         enablePullRefreshAndLoadMore(true, false)
         setViewCreatedDataLoading(true)
-        requireView().findViewById<TitleBar>(id.title_bar)
+        requireView().findViewById<TitleBar>(R.id.title_bar)
             ?.setRightImageRes2(R.drawable.icon_titlebar_share) {
                 shareLivePageDetail()
             }
 
-        requireView().findViewById<TitleBar>(id.title_bar)
+        requireView().findViewById<TitleBar>(R.id.title_bar)
             ?.setRightImageRes2Margin(35f, 8f)
     }
 
@@ -257,7 +257,7 @@ abstract class AbsLiveDetailFragment : BaseSmartListFragment<Any, LiveDetailPage
 
     fun startJumpLogin() {
         startActivityForResultInKt(XbUserManager.REQUEST_LOGIN_CODE) { context ->
-            context.loginIntent()
+            loginIntent(context)
         }
     }
 
