@@ -48,7 +48,7 @@ import app.course.presenter2.LiveSubscribePresenter
 import study.page.callback.StudyPageCallback
 import study.page.presenter.StudyPagePresenter
 import app.common.navigation.ServerSettingManager
-import app.common.navigation.articleResourceIntent
+import app.common.navigation.articleIntent
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.courseChapterIntent
 import app.common.navigation.courseWebViewIntent
@@ -109,7 +109,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 cardList.add(GridFunctionCard(getPageViewNameString(), functionPositionList, 4))
             }
             // 最近学习
-            if (lastLearningRecord != null && lastLearningRecord.isValid()) {
+            if (lastLearningRecord?.isValid() == true) {
                 cardList.add(LastStudyCard(lastLearningRecord))
             }
             // 热播直播
@@ -153,7 +153,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 cardList.add(
                     LabelCard(
                         XbBaseApplication.INSTANCE.getString(R.string.study_page_live_preview_label),
-                        subLabelText = XbBaseApplication.INSTANCE.getString(R.string.study_page_live_preview_sub_label),
+                        subLabelTextString = XbBaseApplication.INSTANCE.getString(R.string.study_page_live_preview_sub_label),
                         rightTextUrl = ServerSettingManager.getLiveDateH5Url(),
                         type = 6
                     )
@@ -326,7 +326,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 (arg.getOrNull(0) as? ArticleInfo)?.apply {
                     StatisticManager.articleClick(this, getPageViewNameString(), 0, "内容本身", null)
                     startActivityInKt {
-                        articleResourceIntent(it, resourceId)
+                        articleIntent(it, resourceId)
                     }
                 }
             }
@@ -353,7 +353,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 (arg.getOrNull(0) as? ArticleInfo)?.apply {
                     StatisticManager.bookRadioClick(resourceId, getPageViewNameString())
                     startActivityInKt {
-                        articleResourceIntent(it, resourceId)
+                        articleIntent(it, resourceId)
                     }
                 }
             }
