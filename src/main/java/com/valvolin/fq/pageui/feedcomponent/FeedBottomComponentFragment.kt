@@ -229,7 +229,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
      */
     private fun getPageNameFromParentFragment(): String? {
         val feedComponentFragment = getFeedComponentBottomFragment()
-        return feedComponentFragment?.pageName
+        return feedComponentFragment?.bizPageName
     }
 
     /**

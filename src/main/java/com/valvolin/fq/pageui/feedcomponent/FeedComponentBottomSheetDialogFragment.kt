@@ -48,12 +48,12 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
     private var layoutLoadingView: BackgroundLayout? = null
     private var popupMenuView: PopupMenuView? = null
 
-    private var bizType: Int = 0
-    private var topicId: Long = 0
+    var bizType: Int = 0
+    var topicId: Long = 0
 
     private var totalFeedCount = 0
     // 1 = hot order, 2 = time order
-    private var sortType = 2
+    var sortType = 2
 
     private var feedBottomComponentFragment: FeedBottomComponentFragment? = null
 
@@ -65,7 +65,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
 
     var bizCode: String? = null
         private set
-    private var bizPageName: String? = null
+    var bizPageName: String? = null
 
     private val POP_MENU_PUBLISH_POST = 0
     private val POP_MENU_PUBLISH_ARTICLE = 1

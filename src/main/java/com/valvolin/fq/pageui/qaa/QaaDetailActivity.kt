@@ -4,7 +4,7 @@ import com.valvolin.common.base.BasePlayerActivity
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.fq.pageui.qaa.fragment.QaaDetailFragment
 
-class QaaDetailActivity : BasePlayerActivity<Any?, BasePresenter<Any?>?>() {
+class QaaDetailActivity : BasePlayerActivity<Any?, BasePresenter<Any?>>() {
     override fun initXbPageName(): String? {
         return "问答详情页"
     }

@@ -5,7 +5,7 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.fq.pageui.qaa.fragment.QaaSquareWaitFragment
 
-class QaaWaitActivity : BasePlayerActivity<Any?, BasePresenter<Any?>?>() {
+class QaaWaitActivity : BasePlayerActivity<Any?, BasePresenter<Any?>>() {
 
     override fun getPageTitleString(): String? {
         return XbBaseApplication.INSTANCE.getString(2131887530)

@@ -227,7 +227,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
             }
         }
 
-        ChatQuestionCache.instance.put(role, tList)
+        ChatQuestionCache.cache.put(role, tList)
     }
 
     /**
@@ -895,7 +895,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
             } else {
                 // 已有回复卡片时更新其状态
                 currentAnswerChat?.cardStatus = 2 // 请稍后再试
-                updateAnswerCardStatus(status = 2)
+                updateAnswerCardStatus(cardStatus = 2)
             }
             // 滚动至消息列表最底部位置
             scrollToMessageListBottom()
@@ -945,7 +945,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                 if (holder is ChatAnswerCardViewBinder.ViewHolder) {
                     val chatAnswerMarkdownParser =  MarkdownJsonParser(currentAnswerChat)
                     chatAnswerMarkdownParser.parse()
-                    val chatNotes = chatAnswerMarkdownParser.chatNodes
+                    val chatNotes = chatAnswerMarkdownParser.getChatNodes()
                     posCard.chatMsg = currentAnswerChat
                     posCard.chatNodeList = chatNotes
                     holder.bindCards(posCard)
@@ -970,7 +970,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
             // 更新为异常状态(重新发送)
             currentAnswerChat?.imStatus = "timeout" // 回复失败
             currentAnswerChat?.cardStatus = 2 // 请稍后再试
-            updateAnswerCardStatus(status = 2)
+            updateAnswerCardStatus(cardStatus = 2)
         }
     }
 

@@ -334,7 +334,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
             this.postInfo = postInfo
 
             // 通知帖子详情页面
-            (baseActivity as PostDetailActivity).updatePostInfo(postInfo)
+            (activity as PostDetailActivity).updatePostInfo(postInfo)
 
             // 发送详情浏览统计
             StatisticManager.postDetailPageView(postInfo, xbReferrer)
@@ -415,7 +415,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
                 // This changes only the card model. updateAttentionStatus below updates the
                 // visible holder.
                 cardList.firstOrNull { it is BasePostCard }?.let {
-                    (it as BasePostCard).showFollow = attentionButtonDisplay ?: false
+                    (it as BasePostCard).isShowFollow = attentionButtonDisplay ?: false
                 }
             }
             // This stops the query from repeating on every list assembly, including load more.
@@ -428,7 +428,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         super.registMultiType()
 
         // 注册帖子卡片 binder
-        FeedCardHelper.registerPostBinders(multiTypeAdapter, this, this, card = this)
+        FeedCardHelper.registerPostBinders(multiTypeAdapter, this, this, videoPlayListener = this)
 
         multiTypeAdapter.register(InsuranceComplianceText::class.java, InsuranceComplianceTextBinder())
         multiTypeAdapter.register(PostOrderedInfo::class.java, PostCommentLabelCardViewBinder(this))
@@ -459,7 +459,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         postCommentPresenter = PostCommentListPresenter(this)
         // 关注
         attentionPresenter = AttentionPresenter(this)
-        mPostCardClickPresenter = FeedCardClickPresenter(this, 165, this.pageViewNameString)
+        mPostCardClickPresenter = FeedCardClickPresenter(this, 165, this.getPageViewNameString())
         return PostDetailPresenter(this)
     }
 

@@ -66,7 +66,7 @@ class QaaDetailCardViewBinder(
 
         fun bind(card: QaaCutState, clickListener: ICardItemClickListener?) {
             bindTitleAndDesc(card, clickListener)
-            val qaaQuestionInfo = card.qaaQuestionInfo
+            val qaaQuestionInfo = card.qaaDetailInfo
             // With no question info nothing here is touched, so a recycled holder keeps the images
             // and tip from its previous card.
             if (qaaQuestionInfo != null) {
@@ -129,7 +129,7 @@ class QaaDetailCardViewBinder(
         }
 
         fun bindTitleAndDesc(qaaDetailCard: QaaCutState, clickListener: ICardItemClickListener?) {
-            val qaaQuestionInfo = qaaDetailCard.qaaQuestionInfo ?: return
+            val qaaQuestionInfo = qaaDetailCard.qaaDetailInfo ?: return
 
             itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_title)?.text = qaaQuestionInfo.title
 
@@ -187,7 +187,7 @@ class QaaDetailCardViewBinder(
             } else {
                 // The expanded flag lives on the card state, so a recycled or rebound holder
                 // restores the same expanded or collapsed text.
-                if (qaaDetailCard.expanded) {
+                if (qaaDetailCard.isExpand) {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_desc)?.text = content
                     itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_desc_showall)
                         ?.setText(cn.udesk.R.string.collapsed_string)
@@ -201,8 +201,8 @@ class QaaDetailCardViewBinder(
             itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_desc_showall)?.setOnClickListener {
                 // This flips the state before updating the views. The click event is reported only
                 // when expanding, not when collapsing.
-                qaaDetailCard.expanded = !qaaDetailCard.expanded
-                if (qaaDetailCard.expanded) {
+                qaaDetailCard.isExpand = !qaaDetailCard.isExpand
+                if (qaaDetailCard.isExpand) {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_desc)?.text = content
                     itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_desc_showall)
                         ?.setText(cn.udesk.R.string.collapsed_string)
@@ -257,7 +257,7 @@ class QaaDetailCardViewBinder(
 
         // 单张图片
         fun bindSingleImage(assembleQaaQuestionInfo: QaaQuestionInfo, clickListener: ICardItemClickListener?) {
-            val singleImageUrl = assembleQaaQuestionInfo.singleImageUrl
+            val singleImageUrl = assembleQaaQuestionInfo.getSingleImageUrl()
             itemView.findViewById<AppCompatImageView>(R.id.iv_single_image)?.visibility = if (singleImageUrl.isNullOrBlank()) {
                 View.GONE
             } else {

@@ -317,12 +317,12 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
                 shareUrl,
                 thumbUrl,
                 shareType, postInfo.isCollection(),
-                isOnlyShare = !isMoreClick,
-                sharePosterInfo = SharePosterInfo(
-                    postSharePoster = model,
-                    shareLink = shareUrl,
-                    isQrCodeLinkPost = !postInfo.isXbVipType() && !postInfo.isContainerInsurance),
-                sharePostId = postInfo.postId.toString()
+                isSupportPublishToPost = isMoreClick,
+                posterInfo = SharePosterInfo(
+                    postPosterShareModel = model,
+                    shareUrl = shareUrl,
+                    isDisplaySharePoster = !postInfo.isXbVipType() && !postInfo.isContainerInsurance),
+                shareExt = postInfo.postId.toString()
             )
     }
 

@@ -282,7 +282,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
         followStatus = attentionStatusModel?.items?.getOrNull(0)?.followStatus ?: 0
         (cardList.find {
             it is BasePostCard
-        } as? BasePostCard)?.showFollow = isNeedProcessAttentionUser()
+        } as? BasePostCard)?.isShowFollow = isNeedProcessAttentionUser()
         isGetAttentionStatus = true
         updateAttentionStatus()
     }
@@ -294,7 +294,7 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
         // The praise is flipped locally, broadcast and counted before the request is sent.
         // startPostPraise therefore submits postInfo in its already reversed state.
         getPostInfo()?.reversePraise()
-        VibratorUtil.vibrate()
+        VibratorUtil.vibrate2()
         EventBus.getDefault().post(EventBusPostPraiseChange(getPostInfo(), 165))
         StatisticManager.postClick(getPostInfo(), getPageViewNameString(), 165, "内容点赞按钮")
         updatePraiseCount()
@@ -348,11 +348,11 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
                         .setDialogContent(getString(2131886165))
                         .setPositiveButton { _, _ ->
                             if (collectionBool.compareAndSet(false, true)) {
-                                collectionPresenter?.cancelPostCollection(postId = postId)
+                                collectionPresenter?.cancelPost(collectionId = postId)
                             }
                         }.create()
             } else if (collectionBool.compareAndSet(false, true)) {
-                collectionPresenter?.confirmPostCollection(postId = postId)
+                collectionPresenter?.confirmPost(collectionId = postId)
             }
         }
     }
