@@ -62,7 +62,7 @@ object DevicePartnerInfo {
             if (md5AndroidId.isNullOrBlank()) {
                 val androidIdString = SdkVersionUtils.getDeviceId()
                 result.append("\n androidIdString=$androidIdString")
-                md5AndroidId = HashUtils.encryptMD5ToString(androidIdString).toLowerCase()
+                md5AndroidId = HashUtils.encryptMD5ToString(androidIdString).lowercase()
             }
             result.append("\n md5AndroidIdString=$md5AndroidId")
         } catch (ignored: Exception) {
@@ -73,9 +73,9 @@ object DevicePartnerInfo {
                 val macAddressString = SdkVersionUtils.getMacAddress()
                 result.append("\n macAddressString=$macAddressString")
                 // 去除mac中的“:”以及将字符串转换成大写；Md5 -> 32位小写的字符串;
-                val macStringReplace = macAddressString?.replace(":", "")?.toUpperCase()
+                val macStringReplace = macAddressString?.replace(":", "")?.uppercase()
                 result.append("\n macStringReplace=$macStringReplace")
-                md5Mac = HashUtils.encryptMD5ToString(macStringReplace ?: "").toLowerCase()
+                md5Mac = HashUtils.encryptMD5ToString(macStringReplace ?: "").lowercase()
             }
             result.append("\n md5MacString=$md5Mac")
         } catch (ignored: Exception) {
@@ -104,7 +104,7 @@ object DevicePartnerInfo {
                 }
                 result.append("\n imeiString=$imeiString")
                 // Once set, md5Imei stays until it is blank again.
-                md5Imei = HashUtils.encryptMD5ToString(imeiString).toLowerCase()
+                md5Imei = HashUtils.encryptMD5ToString(imeiString).lowercase()
             }
             result.append("\n md5ImeiString=$md5Imei")
         } catch (ignored: Exception) {

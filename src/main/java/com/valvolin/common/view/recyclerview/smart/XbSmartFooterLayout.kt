@@ -20,7 +20,7 @@ import com.valvolin.common.xblog.XbLog
 /**
  * @Description: Xb风格下拉加载view
  */
-internal class XbSmartFooterLayout : LinearLayout, RefreshFooter {
+class XbSmartFooterLayout : LinearLayout, RefreshFooter {
 
     /**
      * Lottie spinner and "no more" text swap visibility: exactly one is VISIBLE after onFinish or

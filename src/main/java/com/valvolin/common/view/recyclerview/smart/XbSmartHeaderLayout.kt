@@ -18,7 +18,7 @@ import com.valvolin.common.R
 /**
  * @Description: Xb风格下拉刷新view
  */
-internal class XbSmartHeaderLayout : LinearLayout, RefreshHeader {
+class XbSmartHeaderLayout : LinearLayout, RefreshHeader {
 
     /**
      * Null when initView got a null context; all uses go through ?.
