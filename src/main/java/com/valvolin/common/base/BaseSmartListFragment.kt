@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.valvolin.common.R
+import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
@@ -33,7 +34,7 @@ import com.valvolin.common.widgets.TitleBar
  * R.id.srl_refreshLayout (PullRefreshLayout), R.id.recycler_view, R.id.vw_maskView
  * (CustomErrorMaskView), R.id.bottomContainerbar and R.id.bottomContainerbarTopShadow (optional).
  */
-abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<V, P>(), ISeekToScreenTopView {
+abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<V, P>(), ISeekToScreenTopView, IDividerView {
 
     lateinit var recyclerView: RecyclerView
     lateinit var mLinearLayoutManager: LinearLayoutManager
@@ -56,12 +57,19 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     @JvmField
     var viewCreatedDataLoading = false
 
+    /** True once a successful result has been put on the list. */
+    var isUiHasRendered = false
+
+    /** The pull-to-refresh layout around the list (R.id.srl_refreshLayout). */
+    val smartContainer: PullRefreshLayout
+        get() = mRefreshLayout!!
+
     /**
      * True: each resume after a pause refreshes the list quietly (LIST_OTHER_REFRESH).
      */
     private var autoRefreshOnResume = false
 
-    protected var enablePullRefresh = true
+    var enablePullRefresh = true
     private var enableLoadMore = true
 
     /** 子类注册卡片类型，重写时先调用 super */
@@ -191,6 +199,19 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         mRefreshLayout?.setEnableAutoLoadMore(enable)
     }
 
+    /** Feed binders ask this before drawing a card's divider; a list shows every divider unless it overrides. */
+    override fun dividerGone(pos: Int, cardClazz: Class<*>): Boolean = false
+
+    /** Lets the RecyclerView's pool take the list's children back when the list is detached. */
+    fun setRecycleChildrenOnDetach() {
+        (recyclerView.layoutManager as? LinearLayoutManager)?.recycleChildrenOnDetach = true
+    }
+
+    /** Drops the root view's background so the host's shows through. */
+    fun clearRootViewBackground() {
+        mRootView?.background = null
+    }
+
     fun setRootViewBackground(colorRes: Int) {
         mRootView?.setBackgroundResource(colorRes)
     }
@@ -217,6 +238,11 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     }
 
     fun isRecyclerViewInitialized(): Boolean = this::recyclerView.isInitialized
+
+    /** The pull-to-refresh layout around the list (srl_refreshLayout); check isSmartContainerInitialized() first. */
+    val smartContainer: PullRefreshLayout get() = mRefreshLayout!!
+
+    fun isSmartContainerInitialized(): Boolean = mRefreshLayout != null
 
     /** Empties the list of cards and shows it empty. */
     fun resetCardList() {
@@ -271,6 +297,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
                 pageNo++
             }
             multiTypeAdapter.notifyDataSetChanged()
+            isUiHasRendered = true
             afterAssembleCardListNotify(isLoadMore)
             if (!isLoadMore) {
                 controller?.showViewStatus(ListViewState.STATE_LIST_REFRESH_COMPLETE)

@@ -36,7 +36,7 @@ import app.common.navigation.ServerSettingManager
 import app.common.navigation.articlePostPublishIntent
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.courseChapterIntent
-import app.common.navigation.courseDetailIntent
+import app.common.navigation.productDetailIntent as courseDetailIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionLinkWithValue
 import app.common.navigation.openActionUrl
@@ -203,7 +203,7 @@ class ArticleDetailActivity :
         // The loading mask stays until onGetArticleResourceInfoResult either shows content or
         // finishes the activity.
         findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
-        presenter?.loadArticleResourceDetailOrDefault(
+        presenter?.loadArticleResourceDetail(
             HttpRequestType.LIST_INIT,
             resourceId,
             courseProductId,
@@ -403,7 +403,7 @@ class ArticleDetailActivity :
             } else {
                 if (isCanBuyExpVip) {
                     // 体验卡领取链接
-                    ServerSettingManager.instance.vipExpReceiveH5Url.run {
+                    ServerSettingManager.instance.getVipExpReceiveH5Url().run {
                         // A blank configured URL makes the tap do nothing; there is no fallback
                         // page.
                         if (isNotBlank()) {
@@ -432,7 +432,7 @@ class ArticleDetailActivity :
      * VIP中台页面
      */
     private fun startJumpVipCenterH5Page() {
-        ServerSettingManager.instance.vipCenterH5Url.run {
+        ServerSettingManager.instance.getVipCenterH5Url().run {
             // As with the experience-card link, a blank URL means the tap is ignored.
             if (isNotBlank()) {
                 openActionLinkWithValue(
@@ -679,7 +679,7 @@ class ArticleDetailActivity :
             // 按钮底部
             findViewById<ConstraintLayout>(R.id.layout_controller)?.setVisible(!isLandScape)
             // 分享提示图标
-            ServerSettingManager.instance.shareVipTipIcon.run {
+            ServerSettingManager.instance.getShareVipTipIcon().run {
                 // The share tip needs a configured icon and portrait orientation.
                 findViewById<AppCompatImageView>(R.id.iv_share_tip)
                     ?.setVisible(!isNullOrBlank() && !isLandScape)
@@ -723,7 +723,7 @@ class ArticleDetailActivity :
                 // A tap on the bar opens the chapter page when isOpenExpire() is true; otherwise
                 // it uses the goods link or the course detail page.
                 startJumpCoursePage(
-                    articleInfo?.courseProduct?.isOpenExpire() == true,
+                    articleInfo?.courseProduct?.isOpenExpire == true,
                 )
             }
         } else {
@@ -734,7 +734,7 @@ class ArticleDetailActivity :
             // 按钮底部
             findViewById<ConstraintLayout>(R.id.layout_controller)?.setVisible(true)
             // 分享提示图标
-            ServerSettingManager.instance.shareVipTipIcon.run {
+            ServerSettingManager.instance.getShareVipTipIcon().run {
                 findViewById<AppCompatImageView>(R.id.iv_share_tip)
                     ?.setVisible(!isNullOrBlank())
             }

@@ -144,7 +144,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
         adapter?.notifyDataSetChanged()
 
         StatisticManager.courseOrderDetailPageView(orderPageInfo?.productId ?: 0,flowId,
-            orderPageInfo?.goodsSn,skuSn,if (orderPageInfo?.isCombination == true) "combine" else "general")
+            orderPageInfo?.goodsSn,skuSn,if (orderPageInfo?.isCombinationCourse() == true) "combine" else "general")
     }
 
     private fun assemblePriceCalcCard(): PriceCalcCard {
@@ -177,11 +177,11 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
             if (cardList[goodsInfoPosition] is TopCommodityCard) {
                 var selectGoodsInfo: CommodityGoodsInfo? =
                     (cardList[goodsInfoPosition] as? TopCommodityCard)?.goodsInfo
-                var selectTermInfo: TermInfo? = selectGoodsInfo?.selectTerm
-                selectTermInfo?.setSelect(false)
+                var selectTermInfo: TermInfo? = selectGoodsInfo?.getSelectTerm()
+                selectTermInfo?.isSelect = false
 
                 selectTermInfo = selectGoodsInfo?.termList?.get(selectPosition)
-                selectTermInfo?.setSelect(true)
+                selectTermInfo?.isSelect = true
 
                 // After a term pick, the back-press retention dialog comes back only if the term
                 // actually changed.
@@ -199,7 +199,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
             if (isShowLoading) {
                 findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
             }
-            couponBestPresenter?.requestCouponBestInfo(beforeDiscountsPrice = beforeDiscountsPrice, goodsSn = goodsSn)
+            couponBestPresenter?.requestCouponBestInfo(beforeDiscountsPrice = beforeDiscountsPrice, willBuyGoodsSn = goodsSn)
         } else {
             onGetCouponBestResult(false,true, couponModel)
         }
@@ -217,12 +217,12 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
         isPayResult.set(true)
 
         StatisticManager.coursePurchaseSuccess(orderPageInfo?.productId ?: 0,
-            flowId = flowId, goodsSn = orderPageInfo?.goodsSn, skuSn = skuSn,
-            orderType = if (orderPageInfo?.isCombination == true) "combine" else "general")
+            chapterId = 0, resourceId = 0, contentName = null, flowId = flowId, goodsSn = orderPageInfo?.goodsSn, skuSn = skuSn,
+            courseType = if (orderPageInfo?.isCombinationCourse() == true) "combine" else "general")
         finish()
 
         if (isStartPaySuccPage) {
-            startActivity(paySuccIntent(this, skuSn, flowId, orderPageInfo?.productId ?: 0, orderPageInfo?.goodsSn, orderPageInfo?.courseType ?: "general"))
+            startActivity(paySuccIntent(this, skuSn, flowId, orderPageInfo?.productId ?: 0, orderPageInfo?.goodsSn, orderPageInfo?.getCourseType() ?: "general"))
         }
     }
 
@@ -282,7 +282,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
         val skuSn = this.skuSn ?: return
         if (orderPageInfo == null) {
             findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
-            presenter?.requestOrderPageInfo(skuSn = skuSn)
+            presenter?.fetchOrderPageInfo(skuSn = skuSn)
         } else {
             onGetOrderPageInfoResult(isSucc = true, model = orderPageInfo)
         }
@@ -332,13 +332,13 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
     private fun onPayButtonClick() {
         orderPageInfo ?: return
 
-        StatisticManager.courseOrderDetailPayButtonClick(orderPageInfo?.productId ?: 0,flowId, orderPageInfo?.goodsSn, skuSn,if (orderPageInfo?.isCombination == true) "combine" else "general")
+        StatisticManager.courseOrderDetailPayButtonClick(orderPageInfo?.productId ?: 0,flowId, orderPageInfo?.goodsSn, skuSn,if (orderPageInfo?.isCombinationCourse() == true) "combine" else "general")
 
         var termNoSelectedGoodsInfo: CommodityGoodsInfo? = null
         orderPageInfo?.goods?.apply {
             for (goodsInfo in this) {
                 // A training-camp goods that offers terms but has none selected blocks payment.
-                if (goodsInfo.isOpenTrainingCamp && !goodsInfo.termList.isNullOrEmpty() && goodsInfo.selectTerm == null) {
+                if (goodsInfo.isOpenTrainingCamp && !goodsInfo.termList.isNullOrEmpty() && goodsInfo.getSelectTerm() == null) {
                     termNoSelectedGoodsInfo = goodsInfo
                     break
                 }
@@ -347,7 +347,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
 
         if (termNoSelectedGoodsInfo != null) {
             XbToast.normal(R.string.toast_select_term_error)
-        } else if (orderPageInfo?.noTermGoodsInfo == null) {
+        } else if (orderPageInfo?.getNoTermGoodsInfo() == null) {
             startPayProcess(true)
         } else {
             XbToast.normal(R.string.toast_goods_term_minus_error)
@@ -362,7 +362,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                 val list = ArrayList<Long>()
                 for (goodsInfo in this) {
                     if (goodsInfo.isOpenTrainingCamp) {//只有封闭训练营才去询问可提交的期次
-                        val selectTerm = goodsInfo.selectTerm ?: continue
+                        val selectTerm = goodsInfo.getSelectTerm() ?: continue
                         list.add(selectTerm.termId)
                     }
                 }
@@ -451,15 +451,15 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                 val goods = PayOrderRequestGoods(goodsSn, this@OrderPayActivity.skuSn)
                 // Combination orders send one sku per goods, each with its selected term id, which
                 // may be null. Other orders send the first goods' term as skuBizNo.
-                if (isCombination && !this.goods.isNullOrEmpty()) {
+                if (isCombinationCourse() && !this.goods.isNullOrEmpty()) {
                     val skus = ArrayList<PayOrderRequestSku>()
                     for (goodsInfo in this.goods!!) {
-                        skus.add(PayOrderRequestSku(goodsInfo.skuSn, goodsInfo.selectTerm?.termId?.toString()))
+                        skus.add(PayOrderRequestSku(goodsInfo.skuSn, goodsInfo.getSelectTerm()?.termId?.toString()))
 
                         goods.skus  = skus
                     }
                 } else {
-                    goods.skuBizNo = this.goods?.get(0)?.selectTerm?.termId?.toString()
+                    goods.skuBizNo = this.goods?.get(0)?.getSelectTerm()?.termId?.toString()
                 }
                 payRequestModel.goods = arrayListOf(goods)
 
@@ -491,7 +491,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                             // round; startPay goes back to false before the next order request and
                             // again when the post-payment flow ends or the status query fails.
                             if (startPay.compareAndSet(false,true)) {
-                                orderSn = model.orderSn
+                                orderSn = model.getOrderSn()
 
                                 if (wxPayProcessor == null) {
                                     wxPayProcessor = WxPayProcessor()
@@ -505,7 +505,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                     }
                 } else if (StringUtils.isNotBlank(payment.body)) {
                     if (startPay.compareAndSet(false,true)) {
-                        orderSn = model.orderSn
+                        orderSn = model.getOrderSn()
 
                         if (aliPayProcessor == null) {
                             aliPayProcessor = AliPayProcessor()
@@ -752,7 +752,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
         // The loading mask is dropped while paused and the pause time is stored for the resume
         // check.
         dismissLoadingView()
-        setPauseResumeInterval(System.currentTimeMillis())
+        pauseResumeInterval = System.currentTimeMillis()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

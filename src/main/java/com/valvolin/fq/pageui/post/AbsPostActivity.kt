@@ -34,7 +34,6 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.loginIntent
-import app.common.navigation.openActionLinkForResult
 import app.common.navigation.openActionLinkWithValue
 import com.valvolin.fq.pageui.article.AbsVideoDetailActivity
 import com.valvolin.fq.pageui.post.fragment.v2.PostDetailFragmentV2
@@ -58,14 +57,14 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
 
     override fun initParam() {
         super.initParam()
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
     }
 
     override fun onResume() {
         super.onResume()
         // The first page view is counted when the detail loads. This only counts returns from a
         // pause, and only once a post is loaded.
-        if (isActivityPausedResume()) {
+        if (isActivityPausedResume) {
             postDetailInfo?.let {
                 statisticPageView()
             }
@@ -98,7 +97,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
     fun onEventPostCollectionChange(data: EventBusCollectionChange?) {
         XbLog.d(TAG, "EventBusPostCollectionChange")
         if (data?.feedType == FeedDataType.POST && data.collectionId == postId) {
-            postDetailInfo?.isCollection = data.isCollection
+            postDetailInfo?.setCollection(data.isCollection)
             updateCollectionSelected()
         }
     }
@@ -243,7 +242,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
             if (xbUserManager.isCanBuyExpVip()) {
                 val vipExpReceiveH5Url = ServerSettingManager.instance.getVipExpReceiveH5Url()
                 XbLog.d(TAG, "xbVipCardClick vipExpReceiveH5Url=$vipExpReceiveH5Url")
-                openActionLinkForResult(this, vipExpReceiveH5Url, 399) // Llama a la función de navegación para abrir la página de recibir VIP de experiencia
+                openActionLinkWithValue(this, vipExpReceiveH5Url, 399) // Llama a la función de navegación para abrir la página de recibir VIP de experiencia
             } else {
                 val vipCenterH5Url = ServerSettingManager.instance.getVipCenterH5Url()
                 XbLog.d(TAG, "xbVipCardClick vipCenterH5Url=$vipCenterH5Url")
@@ -312,7 +311,7 @@ abstract class AbsPostActivity : AbsVideoDetailActivity<PostInfoListener, PostDe
                 )
             } else {
                 StatusBarUtil.darkMode(this, true)
-                replaceContainerFragment(PostDetailFragmentV2.create(intent?.extras))
+                replaceContainerFragment(PostDetailFragmentV2.newInstance(intent?.extras))
             }
 
             statisticPageView()

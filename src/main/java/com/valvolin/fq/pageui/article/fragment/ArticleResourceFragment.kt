@@ -59,12 +59,12 @@ import live.detail.card.LiveProductInfoHolder
 import app.vip.presenter.PostContentUnlockPresenter
 import app.vip.view.PostContentUnlockView
 import app.common.navigation.ServerSettingManager
-import app.common.navigation.bindMobileIntent
+import app.common.navigation.bindPhoneLoginDialogIntent as bindMobileIntent
 import app.common.navigation.courseChapterIntent
 import app.common.navigation.listenContentReadIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
-import app.common.navigation.openPlatePage
+import com.valvolin.fq.pageui.article.fragment.VipPlateOpener
 import app.util.BusinessUtils
 import app.util.VideoProgressStatisticUtil
 import app.util.WebViewLinkHandler
@@ -188,7 +188,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 startActivityInKt { context ->
                     courseChapterIntent(
                         context = context,
-                        courseProductId = courseProductId?.toLongOrNull() ?: 0L
+                        productId = courseProductId?.toLongOrNull() ?: 0L
                     )
                 }
             }
@@ -211,16 +211,16 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         articleResourceInfo?.let { rs ->
             rs.audioUrl?.let { au ->
                 XbPlayerManager.bindNewResource(
-                    courseProductId = try {
+                    productId = try {
                         (courseProductId?.toLong()) ?: 0L
                     } catch (e: Exception) {
                         0L
                     },
-                    activeId = resourceId,
-                    title = articleResourceInfo?.title,
-                    coverUrl = articleResourceInfo?.coverImageUrl.getImageThumbUrl(),
-                    url = au,
-                    duration = articleResourceInfo?.durationMill ?: 0L
+                    resourceId = resourceId,
+                    audioTitle = articleResourceInfo?.title,
+                    coverUrl = articleResourceInfo?.getCoverImageUrl().getImageThumbUrl(),
+                    audioUrl = au,
+                    toggleDuration = articleResourceInfo?.durationMill ?: 0L
                 )
                 // The speed display is refreshed after the new resource has been bound.
                 updateSeekBarSpeedChange()
@@ -245,7 +245,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             isAutoPlayAudio = false
             // A null permission result counts as permitted. Playback is skipped while the player
             // already holds a resource.
-            if (articleResourceInfo?.isNoPermission() != true && !XbPlayerManager.isResourceHolder()) {
+            if (articleResourceInfo?.isNoPermission() != true && !XbPlayerManager.isResourceHolder) {
                 playCurrentAudio()
             }
         }
@@ -291,8 +291,8 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             articleResourceInfo?.let { rs ->
                 cardList.add(
                     0, ArticleFollowCard(
-                        articleInfo = rs,
-                        showFollow = !rs.isUserMySelf(),
+                        articleResourceInfo = rs,
+                        isShowFollow = !rs.isUserMySelf(),
                         followStatus = followStatus
                     )
                 )
@@ -312,7 +312,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 // A first argument that is not a String is ignored.
                 val content = arg.getOrNull(0) as? String ?: return
                 checkActivityValid { activity ->
-                    ActionManager(pContext = activity).processActionLinkOrSchemeUrl(content)
+                    ActionManager(mContext = activity).processActionLinkOrSchemeUrl(content)
                 }
             }
             152 -> {
@@ -355,10 +355,10 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     val model = arg.firstOrNull() as? MentorAccountModel ?: return
                     checkActivityValid { activity ->
                         FansGroupHelper.showFansGroupDialog(
-                            activity = activity,
-                            pageViewNameString = getPageViewNameString(),
-                            userId = getArticleAuthorUserId(),
-                            mentorAccountModel = model
+                            context = activity,
+                            pageName = getPageViewNameString(),
+                            teacherId = getArticleAuthorUserId(),
+                            mentorAccount = model
                         )
                     }
                 }
@@ -390,7 +390,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                         // URL is blank.
                         isNeedCheckProductFollowStatus = true
                         topicProductInfo.followStatus = -1
-                        ActionManager(pContext = activity).processActionLinkOrSchemeUrl(topicProductInfo.jumpRedirectUrl)
+                        ActionManager(mContext = activity).processActionLinkOrSchemeUrl(topicProductInfo.jumpRedirectUrl)
                     }
                 }
             }
@@ -400,7 +400,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 val productTagInfo = holder?.productTagInfo ?: return
                 // Experiment tags toggle between follow and cancel. Quote tags can only be
                 // followed.
-                if (productTagInfo.isExperiment()) {
+                if (productTagInfo.isExperiment) {
                     //实验性栏目
                     startExperimentFollowRequest(productTagInfo, position)
                 } else {
@@ -412,13 +412,13 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     // The label is computed before togglePlay, so it names the action about to
                     // happen. It is "暂停" when this resource is currently playing and "播放"
                     // otherwise.
-                    val playStatus = if (XbPlayerManager.checkSameResource(articleResourceIdLong = resourceId) && XbPlayerManager.isPlaying()) "暂停" else "播放"
-                    StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = playStatus)
+                    val playStatus = if (XbPlayerManager.checkSameResource(resourceId = resourceId) && XbPlayerManager.isPlaying) "暂停" else "播放"
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = playStatus)
                 }
                 //点击了底部的播放按钮
                 articleResourceInfo?.audioUrl ?: return
-                if (XbPlayerManager.checkSameResource(articleResourceIdLong = resourceId)) {
-                    XbPlayerManager.isPlaying()
+                if (XbPlayerManager.checkSameResource(resourceId = resourceId)) {
+                    XbPlayerManager.isPlaying
                     XbPlayerManager.togglePlay()
                 } else {
                     playCurrentAudio()
@@ -429,7 +429,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 val progress = arg.getOrNull(0) as? Int ?: return
                 // Seeking also resumes playback when the player is paused.
                 StarrySky.with().seekTo(progress)
-                if (!XbPlayerManager.isPlaying()) {
+                if (!XbPlayerManager.isPlaying) {
                     XbPlayerManager.playResource()
                 }
             }
@@ -439,7 +439,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     StatisticManager.serviceOperationClick(resourceId, BusinessUtils.extractConsultId(articleResourceInfo?.recommendUrl))
                     checkActivityValid {
                         ActionManager(
-                            pContext = it
+                            mContext = it
                         ).processActionLinkOrSchemeUrl(articleResourceInfo?.recommendUrl)
                     }
                 }
@@ -450,7 +450,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 //点击了倍速按钮
                 if (checkSameResource()) {
                     if (articleResourceInfo?.isListenType() == true) {
-                        StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = "倍速")
+                        StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "倍速")
                     }
                     showPlaySpeedBottomSheet()
                 }
@@ -458,7 +458,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             207 -> {
                 //点击了看文稿
                 if (articleResourceInfo?.isListenType() == true) {
-                    StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = "看文稿")
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "看文稿")
                 }
                 startActivityInKt { context ->
                     listenContentReadIntent(context, articleResourceInfo)
@@ -467,21 +467,21 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             208 -> {
                 //点击了写想法
                 if (articleResourceInfo?.isListenType() == true) {
-                    StatisticManager.audioBookDetailPageButtonClick(resourceId, btnName = "写想法")
+                    StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "写想法")
                 }
                 onCommentClick()
             }
             209 -> {
                 val storeUrl = articleResourceInfo?.audiobookStoreConfigDTO?.url ?: return
                 checkActivityValid { activity ->
-                    ActionManager(pContext = activity).processActionLinkOrSchemeUrl(storeUrl)
+                    ActionManager(mContext = activity).processActionLinkOrSchemeUrl(storeUrl)
                 }
             }
             319 -> {
                 // 点击了板块
                 val plate = arg.getOrNull(0) as? IndexPlate ?: return
                 checkActivityValid { activity ->
-                    openPlatePage(activity, plate)
+                    VipPlateOpener(plate)(activity)
                 }
             }
             320 -> {
@@ -562,7 +562,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                             showLoadingView()
                             experimentFollowPresenter?.cancelFollow(
                                 productCode = productTagInfo.productCode,
-                                productSubType = productTagInfo.productSubType,
+                                productType = productTagInfo.productSubType,
                                 position = position
                             )
                         }
@@ -570,7 +570,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                             showLoadingView()
                             experimentFollowPresenter?.follow(
                                 productCode = productTagInfo.productCode,
-                                productSubType = productTagInfo.productSubType,
+                                productType = productTagInfo.productSubType,
                                 position = position
                             )
                         }
@@ -591,7 +591,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         articleResourceInfo?.let {
             if (it.isListenType()) {
                 StatisticManager.audioBookDetailPageButtonClick(
-                    resourceId, btnName = if (isCanBuyExpVip)
+                    resourceId, buttonName = if (isCanBuyExpVip)
                         "开通vip会员播放完整内容"
                     else
                         "领取30天会员"
@@ -676,7 +676,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             //扩散到关注卡片的返回
             val articleFollowCard = cardList.firstOrNull { it is ArticleFollowCard } as? ArticleFollowCard
             // Hides the follow button for the user's own article and for an author id of 0.
-            articleFollowCard?.setShowFollow(isNeedProcessAttentionUser())
+            articleFollowCard?.isShowFollow = isNeedProcessAttentionUser()
             isGetAttentionStatus = true
             updateAttentionStatus()
         }
@@ -693,7 +693,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 StatisticManager.marketInfoPutinClick(getPageViewNameString(), item.productTagInfo)
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 1)
+                        it.updateFollowState(isFollow = 1)
                     }
                 }
             }
@@ -710,7 +710,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 item.productTagInfo?.followStatus = 0
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 0)
+                        it.updateFollowState(isFollow = 0)
                     }
                 }
             }
@@ -727,7 +727,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 item.productTagInfo?.followStatus = 1
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 1)
+                        it.updateFollowState(isFollow = 1)
                     }
                 }
             }
@@ -744,7 +744,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                 item.productTagInfo?.followStatus = 0
                 recyclerView.findViewHolderForAdapterPosition(position)?.let {
                     if (it is ProductTagViewBinder.ViewHolder) {
-                        it.updateFollowState(followStatus = 0)
+                        it.updateFollowState(isFollow = 0)
                     }
                 }
             }
@@ -759,7 +759,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         // than the user.
         if (!isGetAttentionStatus && XbUserManager.isLogin()) {
             if (isNeedProcessAttentionUser()) {
-                attentionPresenter?.getAttentionStatus(userId = getArticleAuthorUserId())
+                attentionPresenter?.loadAttentionStatus(userId = getArticleAuthorUserId())
             }
         }
     }
@@ -786,9 +786,9 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             // flag is left unchanged.
             if (postAttentionBool.compareAndSet(false, true)) {
                 if (isCancel) {
-                    attentionPresenter?.cancelAttentionPerson(userId = getArticleAuthorUserId())
+                    attentionPresenter?.unfollow(userId = getArticleAuthorUserId())
                 } else {
-                    attentionPresenter?.attentionPerson(userId = getArticleAuthorUserId())
+                    attentionPresenter?.follow(userId = getArticleAuthorUserId())
                 }
             }
         }
@@ -799,7 +799,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             // The index is -1 when there is no follow card, and then the model update is skipped.
             val index = cardList.indexOfFirst { it is ArticleFollowCard }
             val currentItem = cardList.getOrNull(index) as? ArticleFollowCard
-            currentItem?.setFollowStatus(followStatus)
+            currentItem?.followStatus = followStatus
             val articleTopShowHolder = requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
                 ?.findViewHolderForAdapterPosition(index)
             if (articleTopShowHolder is ArticleResourceTopCardViewBinder.ViewHolder) {
@@ -817,13 +817,13 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             if (articleResourceInfo != null) {
                 if (articleResourceInfo?.isListenType() == true) {
                     StatisticManager.audioBookDetailPageView(
-                        courseId = articleResourceInfo?.resourceId ?: 0L,
-                        referrer = xbReferrer
+                        resourceId = articleResourceInfo?.resourceId ?: 0L,
+                        xbReferrer = xbReferrer
                     )
                 } else {
                     StatisticManager.articleDetailPageView(
                         articleInfo = articleResourceInfo,
-                        referrer = xbReferrer
+                        xbReferrer = xbReferrer
                     )
                 }
             }
@@ -836,15 +836,15 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
     override fun reportVideoFullPlayStatistic() {
         super.reportVideoFullPlayStatistic()
         StatisticManager.longArticleVideoFullPlay(
-            articleId = resourceId,
-            referrer = xbReferrer
+            resourceId = resourceId,
+            xbReferrer = xbReferrer
         )
     }
 
     override fun shouldOverrideUrlLoading(webView: WebView?, urlString: String?): Boolean = WebViewLinkHandler.handleUrl(
-        context = context,
+        targetActivity = context,
         webView = webView,
-        urlString = urlString
+        url = urlString
     )
 
     /**
@@ -896,7 +896,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                         showLoadingView()
                         contentUnlockPresenter?.requestPostContentUnlock(
                             contentId = ai.resourceId.toString(),
-                            productId = 2
+                            contentType = 2
                         )
                     }
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)
@@ -944,7 +944,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     else -> "文章详情页"
                 }
                 realArticlePageName = pageName
-                postCardClickPresenter?.pageName = pageName
+                postCardClickPresenter?.setPageName(pageName)
                 resetActivityPageNameAndReportStatistic(pageName)
             }
             // This is reported on every successful load, including refreshes after unlocking or a
@@ -1067,11 +1067,11 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
         }
         //上报学习进度
         VideoProgressStatisticUtil.onVideoProgressType2(
-            id = resourceId,
-            articleTitle = articleResourceInfo?.title,
-            currentPosition = current,
+            content = resourceId,
+            contentSn = articleResourceInfo?.title,
+            current = current,
             duration = duration,
-            courseId = articleResourceInfo?.courseProduct?.courseProductId ?: 0L
+            roomId = articleResourceInfo?.courseProduct?.courseProductId ?: 0L
         )
     }
 

@@ -173,14 +173,14 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
             val eventShareUrl = ShareHelper.getEventUrl(eventId)
             //分享缩略图
             val mediaUrl =
-                hotspotArticleInfo?.mainContent?.singleImageThumbUrl
+                hotspotArticleInfo?.mainContent?.getSingleImageThumbUrl()
 
             val shareBottomSheet = ShareBottomSheet().setShareActionListener(
                 ShareActionListener(this)
             )
             //生成海报
             val posterInfo = SharePosterInfo(
-                hotspotPosterModel = ShareHotspotPosterModel(
+                hotspotPosterShareModel = ShareHotspotPosterModel(
                     hotspotArticleInfo?.assembleSimpleEventData()
                 ),
                 shareUrl = eventShareUrl
@@ -194,7 +194,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
                 mediaUrl,
                 22,
                 posterInfo = posterInfo,
-                eventId = eventId.toString()
+                shareExt = eventId.toString()
             );
         }
     }
@@ -324,12 +324,12 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
                 loginIntent(it)
             }
         } else {
-            val vipCenterH5Url = ServerSettingManager.instance.vipCenterH5Url
+            val vipCenterH5Url = ServerSettingManager.instance.getVipCenterH5Url()
             // When the VIP page URL is blank, a logged-in user gets no navigation at all.
             if (vipCenterH5Url.isNotBlank()) {
                 //开通会员H5路径
                 checkActivityValid {
-                    it.openActionUrl(vipCenterH5Url)
+                    openActionUrl(it, vipCenterH5Url)
                 }
             }
         }
@@ -343,23 +343,23 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
         if (hotspotArticleInfo != null) {
             //加载行情，标数据
             val tagInfoLeft =
-                hotspotArticleInfo?.mainContent?.marketInfoList?.firstOrNull { tag ->
+                hotspotArticleInfo?.mainContent?.getMarketInfoList()?.firstOrNull { tag ->
                     tag.hasRate != true
                 }
             // The right tag is the first unrated tag whose code differs from the left one. For
             // example, with [A unrated, A unrated, B unrated, C rated], left is A, right is B and
             // rating is C. If there are no unrated tags, both are null.
             val tagInfoRight =
-                hotspotArticleInfo?.mainContent?.marketInfoList?.firstOrNull { tag ->
+                hotspotArticleInfo?.mainContent?.getMarketInfoList()?.firstOrNull { tag ->
                     tag.hasRate != true && tag.productCode != tagInfoLeft?.productCode
                 }
-            val ratingProductTagInfo = hotspotArticleInfo?.mainContent?.marketInfoList?.firstOrNull {
+            val ratingProductTagInfo = hotspotArticleInfo?.mainContent?.getMarketInfoList()?.firstOrNull {
                     tag -> tag.hasRate == true
             }
 
             cardList.add(
                 HotspotRatingCard(
-                    hotspot = hotspotArticleInfo!!,
+                    hotspotInfo = hotspotArticleInfo!!,
                     tagInfoLeft = tagInfoLeft,
                     tagInfoRight = tagInfoRight,
                     ratingProductTagInfo = ratingProductTagInfo
@@ -617,12 +617,12 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
             // handling is skipped.
             if (statusError?.code == ServerStatusCode.HOTSPOT_ARTICLE_OFFLINE) {
                 if (!statusError?.message.isNullOrBlank()) {
-                    vwMaskView?.setEmptyText(statusError?.message)
+                    mErrorMaskView?.setEmptyText(statusError?.message)
                 }
                 processDataList(requestType, true, emptyList())
             } else {
                 if (!statusError?.message.isNullOrBlank()) {
-                    vwMaskView?.setErrorText(statusError?.message)
+                    mErrorMaskView?.setErrorText(statusError?.message)
                 }
                 //统一处理错误码
                 BusinessUtils.showError(statusError)

@@ -86,7 +86,7 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
             resizeStatusViewHeight(it)
         }
         //release float manager
-        LiveFloatManager.releaseFloat()
+        LiveFloatManager.dismissFloat()
         IxriTraManager.releaseAndCloseFloat()
         // attach the child fragments
         loadFragment()
@@ -263,6 +263,11 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
     fun setLivePusherDetailInfo(livePusherDetailInfo: LivePusherDetailInfo?) {
         this.livePusherDetailInfoValue = livePusherDetailInfo
     }
+
+    // The child fragments and LivePusherRootFragment read this as a property.
+    var livePusherDetailInfo: LivePusherDetailInfo?
+        @JvmName("livePusherDetailInfoProp") get() = getLivePusherDetailInfo()
+        @JvmName("livePusherDetailInfoProp") set(value) = setLivePusherDetailInfo(value)
 
     /**
      * Only the first entry of the living list is offered for resuming. A null or empty list leads

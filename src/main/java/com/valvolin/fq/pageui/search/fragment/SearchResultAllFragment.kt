@@ -285,7 +285,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
             340 -> {
                 val data = arg.getOrNull(0) as? StockInFundModel ?: return
                 StatisticManager.addToOptionalButtonClick(
-                    getPageViewNameString(), if (data.isFollowed) "已关注" else "加自选", stockInFundModel = data
+                    getPageViewNameString(), if (data.isFollowed) "已关注" else "加自选", searchStockInFundInfo = data
                 )
                 // The current isFollowed value decides whether this click cancels the follow or
                 // adds it.
@@ -378,11 +378,11 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
     fun onEventXbPostAttentionInfo(xbPostAttentionInfo: FollowState) {
         XbLog.d("SearchResultUserFragment", "onEventXbPostAttentionInfo")
         // Ids of 0 or below come from items without a user id and match no card.
-        if (xbPostAttentionInfo.userId > 0) {
+        if (xbPostAttentionInfo.getUserId() > 0) {
             // 更新对应holder状态
             val index = cardList.indexOfFirst {
                 // Only the first card with this user id is updated.
-                it is SearchUserHolder && it.userInfo?.result?.userInfo?.userId == xbPostAttentionInfo.userId
+                it is SearchUserHolder && it.userInfo?.result?.userInfo?.userId == xbPostAttentionInfo.getUserId()
             }
             if (index >= 0) {
                 updateAttentionBtnStatus(index, xbPostAttentionInfo.followStatus)

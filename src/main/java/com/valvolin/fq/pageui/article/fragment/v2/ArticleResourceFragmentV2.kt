@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.atomic.AtomicBoolean
 
-class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), AttentionView,
+open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), AttentionView,
     FollowResultCallback, ExperimentFollowCallback, PostContentUnlockView,IRecyclerCurrentScrollView {
 
     //关注模块
@@ -224,10 +224,10 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
             XbPlayerManager.bindNewResource(
                 productId,
                 resourceId = resourceId,
-                title = resourceTitle,
+                audioTitle = resourceTitle,
                 coverUrl = imageUrl,
-                playUrl = audioUrl,
-                durationMill = articleResourceInfo?.durationMill?:0L
+                audioUrl = audioUrl,
+                toggleDuration = articleResourceInfo?.durationMill?:0L
             )
             onPlayerSpeedChange()
         }
@@ -441,7 +441,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                         // info is gone.
                         contentUnlockPresenter?.requestPostContentUnlock(
                             contentId = data.resourceId.toString(),
-                            type = 2
+                            contentType = 2
                         )
                     }
                 }
@@ -691,7 +691,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     if (productTagInfo != null) {
                         // Experiment tags can be followed or unfollowed from here. Quote tags can
                         // only be followed.
-                        if (productTagInfo.isExperiment()){
+                        if (productTagInfo.isExperiment){
                             startExperimentFollowRequest(productTagInfo,position)
                         }else{
                             startQuoteFollowRequest(productTagInfo,position)
@@ -706,7 +706,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                 if (model!=null && model.isListenType){
                     // The label is chosen before toggling, so it records the action this tap
                     // performs: pausing when the same resource is playing, otherwise playing.
-                    val act = if (XbPlayerManager.checkSameResource(resourceId = resourceId)&&XbPlayerManager.isPlaying()){
+                    val act = if (XbPlayerManager.checkSameResource(resourceId = resourceId)&&XbPlayerManager.isPlaying){
                         "暂停"
                     }else{
                         "播放"
@@ -717,7 +717,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     // For the same resource, playback just toggles. Any other article binds a new
                     // resource through playCurrentAudio.
                     if (XbPlayerManager.checkSameResource(resourceId = resourceId)) {
-                        XbPlayerManager.isPlaying()
+                        XbPlayerManager.isPlaying
                         XbPlayerManager.togglePlay()
                     } else {
                         playCurrentAudio()
@@ -734,7 +734,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     // The seek happens first. Playback starts only if the player was paused.
                     StarrySky.with().seekTo(data)
                     //未播放时开始播放
-                    if (!XbPlayerManager.isPlaying()) {
+                    if (!XbPlayerManager.isPlaying) {
                         XbPlayerManager.playResource()
                     }
 
@@ -749,7 +749,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
                     //埋点
                     StatisticManager.serviceOperationClick(
                         resourceId,
-                        consultId = BusinessUtils.extractConsultId(articleResourceInfo?.getRecommendUrl())
+                        groupId = BusinessUtils.extractConsultId(articleResourceInfo?.getRecommendUrl())
                     )
                     checkActivityValid {
                         ActionManager(it).processActionLinkOrSchemeUrl(
@@ -832,7 +832,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
 
     private fun startJumpVipCenterH5Page() {
         //跳转vip会员中心h5
-        val vipCenterH5 = ServerSettingManager.vipCenterH5Url
+        val vipCenterH5 = ServerSettingManager.getVipCenterH5Url()
         // A blank URL means nothing is opened.
         if (vipCenterH5.isNotBlank()) {
             checkActivityValid {
@@ -859,7 +859,7 @@ class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Attention
         } else {
             if (isCanBuyExpVip) {
                 //跳转领取vip会员
-                val vipExpReceive = ServerSettingManager.vipExpReceiveH5Url
+                val vipExpReceive = ServerSettingManager.getVipExpReceiveH5Url()
                 // A blank URL from server settings means no navigation.
                 if (vipExpReceive.isNotBlank()) {
                     checkActivityValid {

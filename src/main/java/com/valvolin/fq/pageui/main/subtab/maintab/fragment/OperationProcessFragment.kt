@@ -72,7 +72,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
         super.onResume()
         // This applies only to a resume after a pause. The first load comes from
         // onViewCreatedComplete or onVisible.
-        if (isFragmentPausedResume()) {
+        if (isFragmentPausedResume) {
             startGetXbOperationActivityInfo()
         }
     }
@@ -89,7 +89,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
         // visibility callbacks.
         if (XbUserManager.isLogin() && HomeDataCache.consumeShowQuestionnaire()) {
             isShowQuestionnaire = true
-            LandingActivity.KT_setUpdatedInStopped(true)
+            LandingActivity.setWillOpenQuestionnairePage(true)
 
             // The questionnaire page opens 350 ms later through weakHandler rather than
             // immediately.

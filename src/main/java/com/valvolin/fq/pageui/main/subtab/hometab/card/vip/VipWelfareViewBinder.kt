@@ -1,5 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.hometab.card.vip
 
+import app.home.vipcards.VipWelfareCardData
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,8 +34,8 @@ class VipWelfareViewBinder(private val clickListener: ICardItemClickListener?) :
 			data.welfareItem?.let { item ->
 				val leftItem = item.welfareIntroductionList?.getOrNull(0)
 				val rightItem = item.welfareIntroductionList?.getOrNull(1)
-				val imageLeft = leftItem?.imgUrl.getImageThumbUrl()
-				val imageRight = rightItem?.imgUrl.getImageThumbUrl()
+				val imageLeft = getImageThumbUrl(leftItem?.imgUrl)
+				val imageRight = getImageThumbUrl(rightItem?.imgUrl)
 				itemView.findViewById<SimpleDraweeView>(R.id.iv_image_left)?.visibility = if (imageLeft.isNullOrBlank()) View.GONE else View.VISIBLE
 				itemView.findViewById<SimpleDraweeView>(R.id.iv_image_left)?.setImageURI(imageLeft)
 				itemView.findViewById<SimpleDraweeView>(R.id.iv_image_right)?.visibility = if (imageRight.isNullOrBlank()) View.GONE else View.VISIBLE
