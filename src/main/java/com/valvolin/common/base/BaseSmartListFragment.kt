@@ -70,7 +70,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     private var autoRefreshOnResume = false
 
     var enablePullRefresh = true
-    private var enableLoadMore = true
+    var enableLoadMore = true
 
     /** 子类注册卡片类型，重写时先调用 super */
     open fun registMultiType() {}

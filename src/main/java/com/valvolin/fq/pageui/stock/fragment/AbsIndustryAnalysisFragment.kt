@@ -115,7 +115,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
 
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.fetchIndustryAnalysisData(requestType, symbol)
+        presenter?.startGetStockAnalysisResult(requestType, symbol)
     }
 
 
@@ -172,7 +172,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
 
         // The rating card is shown only when the model exists and reports itself valid for the
         // stock page.
-        if (analysisRatingDataModel != null && analysisRatingDataModel.isStockPageValid) {
+        if (analysisRatingDataModel != null && analysisRatingDataModel.isStockPageValid()) {
             cardList.add(IndexRatingCard(analysisRatingDataModel))
         }
 
