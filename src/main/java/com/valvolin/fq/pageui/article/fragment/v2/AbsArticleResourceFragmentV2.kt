@@ -71,7 +71,7 @@ import app.article.card.ArticleFollowCard
 import app.article.card.ArticleOrderItem
 import app.article.card.ArticleRefCard
 import app.article.card.ArticleResourceCard
-import app.base.core.pages.article.card.ArticleResourceCardViewBinder
+import app.article.card.ArticleTopCardBinder as ArticleResourceCardViewBinder
 import app.article.card.ArticleSourceCard
 import app.article.card.ArticleCardData
 import app.article.card.AudioPlayerSeekBinder
@@ -183,7 +183,7 @@ abstract class AbsArticleResourceFragmentV2 :
         topCardHeight = DisplayUtils.dipToPx(80f)
 
         // 创建或可见后不自动加载数据
-        setAutoLoadingDataAfterCreatedOrVisible(false)
+        autoLoadingDataAfterCreatedOrVisible = false
     }
 
     override fun initView(view: View) {
@@ -575,7 +575,7 @@ abstract class AbsArticleResourceFragmentV2 :
             // Same single-request guard as the cancel path. A repeated tap before the result
             // arrives is ignored.
             if (collectionBool.compareAndSet(false, true)) {
-                collectionPresenter?.sendCollectionRequest(collectionId = resourceId)
+                collectionPresenter?.confirmArticle(collectionId = resourceId)
             }
         }
     }
