@@ -11,7 +11,7 @@ import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.model.ETFDataInfo
 import com.valvolin.common.system.HttpRequestType
 
-class EtfFeaturePresenter(private val iView: EtfFeatureView) : BasePresenter<EtfFeatureView?>() {
+class EtfFeaturePresenter(private val iView: EtfFeatureView) : BasePresenter<EtfFeatureView>() {
     interface EtfFeatureView {
         fun onGetETFFeatureResult(
             requestType: HttpRequestType? = HttpRequestType.LIST_INIT,

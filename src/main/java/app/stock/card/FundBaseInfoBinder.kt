@@ -51,7 +51,7 @@ class FundBaseInfoBinder(
                 layout.findViewById<AppCompatTextView>(R.id.tv_cell_label).text = item.label
                 layout.findViewById<AppCompatTextView>(R.id.tv_cell_value).text = item.value
                 // The value text auto-sizes between the bounds 10 and 15.
-                setAutoTextSize(layout.findViewById<AppCompatTextView>(R.id.tv_cell_value),10,15)
+                layout.findViewById<AppCompatTextView>(R.id.tv_cell_value).setAutoTextSize(10,15)
                 itemView.findViewById<LinearLayout>(R.id.fund_base_info_container)?.addView(layout)
             }
             card.buildOverviewItems().forEach { item ->

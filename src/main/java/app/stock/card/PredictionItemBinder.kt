@@ -32,7 +32,7 @@ class PredictionItemBinder(var listener: StockOrganPredictionAdapter.PercentValu
         ) {
             // Row rendering is the inherited bindCategory. itemData and listener are passed on as
             // they are, even when null.
-            super.bindCategory(card.itemData, listener)
+            super.bind(card.itemData, listener)
         }
     }
 }

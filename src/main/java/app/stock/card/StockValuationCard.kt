@@ -45,7 +45,7 @@ open class StockValuationCard(
         // order.
         val statistics: MutableList<StatisticsEntry> = java.util.ArrayList()
         roeData?.items?.forEach {
-            statistics.add(StatisticsEntry(it.timestamp, it.value))
+            statistics.add(StatisticsEntry(it.timestamp, it.value.toDouble()))
         }
         return statistics
     }
@@ -58,7 +58,7 @@ open class StockValuationCard(
     fun getDivYieldStatistics(): MutableList<StatisticsEntry> {
         val statistics: MutableList<StatisticsEntry> = java.util.ArrayList()
         divYieldData?.items?.forEach {
-            statistics.add(StatisticsEntry(it.timestamp, it.value))
+            statistics.add(StatisticsEntry(it.timestamp, it.value.toDouble()))
         }
         return statistics
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 class InsuranceMoreFunctionAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var listener: ICardItemClickListener? = null
+    var listener: ICardItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Each holder wraps a bare View created from the parent's context.

@@ -87,7 +87,7 @@ class TradeMenuDialogFragment : CustomBottomSheetDialogFragment() {
         tv_create_account?.setVisible(tradeButtonModel?.createAccount != null)
 
         val createAccountIcon = tradeButtonModel?.createAccount?.icon
-        tv_create_account_tip?.let { it.loadImageWithCache(createAccountIcon, isCache = true) }
+        tv_create_account_tip?.let { it.loadImageWithCache(createAccountIcon) }
 
         // Home page visibility depends on its enable flag, while the other buttons show whenever
         // their model exists and use enable only to grey out.

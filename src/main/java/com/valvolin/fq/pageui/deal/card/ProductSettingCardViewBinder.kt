@@ -53,7 +53,7 @@ class ProductSettingCardViewBinder(
         fun bindView(card: QuariLixProductItem, itemClickListener: ICardItemClickListener?, dragListener: DragListener?) {
 
             itemView.findViewById<AppCompatImageView>(R.id.iv_checkbox)?.apply {
-                isSelected = card.isSelected
+                isSelected = card.selected
             }
             itemView.findViewById<AppCompatTextView>(R.id.tv_product_name)?.apply {
                 // Shows "--" when the product data or its name is null.
@@ -84,7 +84,7 @@ class ProductSettingCardViewBinder(
                 card.toggleSelected()
                 // Refreshes the checkbox directly so the toggle shows without a rebind.
                 itemView.findViewById<AppCompatImageView>(R.id.iv_checkbox)?.apply {
-                    isSelected = card.isSelected
+                    isSelected = card.selected
                 }
                 // `bindingAdapterPosition` is read at tap time, so a row moved by dragging reports
                 // its current position.

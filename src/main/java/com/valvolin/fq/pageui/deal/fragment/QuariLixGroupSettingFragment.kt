@@ -315,9 +315,9 @@ class QuariLixGroupSettingFragment :
         dismissLoadingView()
         startRequest(HttpRequestType.LIST_REFRESH)
         if (isFundType()) {
-            QuariLixStateManager.fundInstance().updateGroupOrder(calcCurrentSortGroupInfos())
+            QuariLixStateManager.fundInstance().updateGroups(calcCurrentSortGroupInfos())
         } else {
-            QuariLixStateManager.stockInstance().updateGroupOrder(calcCurrentSortGroupInfos())
+            QuariLixStateManager.stockInstance().updateGroups(calcCurrentSortGroupInfos())
         }
     }
 

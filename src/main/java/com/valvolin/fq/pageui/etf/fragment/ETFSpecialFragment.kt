@@ -68,7 +68,7 @@ ETFSpecialFragment : AbsETFSpecialSortByFragment() {
         super.onVisible()
         XbLog.v(TAG, "onVisible startSchedule")
         // The first visibility is skipped; later ones refresh only if this tab is current.
-        if (isViewPagerCurrent() && !isFirstOnVisible) {
+        if (isViewPagerCurrent() && !isFirstOnVisible()) {
             startRequest(HttpRequestType.LIST_OTHER_REFRESH)
         }
     }

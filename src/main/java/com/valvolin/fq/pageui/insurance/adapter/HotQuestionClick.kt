@@ -12,7 +12,7 @@ class HotQuestionClick(val adapter:InsuranceMoreFunctionAdapter,val position:Int
     (View) -> Unit {
     override fun invoke(p1: View) {
         adapter?.let { adpt ->
-            adpt.getListener()?.onCardItemClick(position,194,info)
+            adpt.listener?.onCardItemClick(position,194,info)
         }
     }
 }

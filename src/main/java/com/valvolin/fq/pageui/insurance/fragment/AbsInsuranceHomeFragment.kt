@@ -173,7 +173,7 @@ abstract class AbsInsuranceHomeFragment : BaseFragment<InsuranceHomeDataListener
             (view?.findViewById<RecyclerView>(R.id.vw_recyclerview)?.layoutManager as? GridLayoutManager)?.spanCount =
                 functionList.size
         }
-        functionGridAdapter?.replaceItems(functionList)
+        functionGridAdapter?.setItems(functionList)
     }
 
     /**
@@ -284,7 +284,7 @@ abstract class AbsInsuranceHomeFragment : BaseFragment<InsuranceHomeDataListener
             // Each feed page gets its topic id and its tab position.
             bundle.putLong("EXTRA_LONG_ID", item.topicId)
             bundle.putInt("EXTRA_INDEX", index)
-            tabFragments.add(SimpleFeedListFragment.newInstance(bundle, 304))
+            tabFragments.add(SimpleFeedListFragment.createFragment(bundle, 304))
             // A topic without a name still gets a tab title.
             tabStringList.add(item.name ?: "星河守护")
         }

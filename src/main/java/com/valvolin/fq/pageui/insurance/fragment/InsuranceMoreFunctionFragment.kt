@@ -78,7 +78,7 @@ class InsuranceMoreFunctionFragment : BaseSmartListFragment<Any?, InsuranceFunct
                         }else if(isNeedBind && XbUserManager.isBoundMobile().not()){
                             //如果跳转条件需要绑定手机号
                             startActivityInKt {
-                                it.bindPhoneLoginDialogIntent()
+                                bindPhoneLoginDialogIntent(it)
                             }
                         }else {
                             // Navigation happens only for an eligible user with a non-null link.

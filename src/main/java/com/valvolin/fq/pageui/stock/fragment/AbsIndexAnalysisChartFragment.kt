@@ -138,7 +138,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
                             // Valuation entries are checked by list position, while special
                             // indicator entries are checked by matching yearLimit. Revenue titles
                             // are never checked.
-                            checked = menuId == optionCard.menuPosition
+                            isChecked = menuId == optionCard.menuPosition
                         }
                     )
                 }
@@ -165,7 +165,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
                                 year.yearLimit
                             )
                         ).apply {
-                            checked = year.yearLimit == optionCard.selectedYearLimit
+                            isChecked = year.yearLimit == optionCard.getYearLimit2()
                         }
                     )
                 }

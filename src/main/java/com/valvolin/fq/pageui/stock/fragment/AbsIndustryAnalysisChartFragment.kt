@@ -133,7 +133,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
                 )
                 // Here the checked mark comes from matching yearLimit against yearLimit2, not from
                 // menuPosition.
-                menu.checked = specialIndicatorYearResult.yearLimit == data.getYearLimit2()
+                menu.isChecked = specialIndicatorYearResult.yearLimit == data.getYearLimit2()
                 optionList.add(index, menu)
             }
 
@@ -194,7 +194,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
             val viewHolder =
                 recyclerView?.findViewHolderForAdapterPosition(itemPosition)
             if (viewHolder is AbsStockAnalysisViewHolder) {
-                viewHolder.updateChartData(data)
+                viewHolder.bindContent(data)
             }
         }
     }

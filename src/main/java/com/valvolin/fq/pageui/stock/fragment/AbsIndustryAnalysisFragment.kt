@@ -101,8 +101,8 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
 
     }
 
-    override val quoteResult: QuoteResult?
-        get() = indexInfo?.quoteResult
+    override fun getQuoteResult(): QuoteResult? =
+        indexInfo?.quoteResult
 
     override fun initPresenter(): IndustryAnalysisPresenter {
         return IndustryAnalysisPresenter(this, openIndustrySpecialIndicator)
@@ -129,7 +129,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
             industryAnalysisDataHolder?.stockValuationDataModel,
             industryAnalysisDataHolder?.indexRoeDataModel,
             industryAnalysisDataHolder?.indexDivYieldDataModel,
-            quoteResult = quoteResult
+            quoteResult = getQuoteResult()
         )
         valuationCard.label = StringUtils.getString(R.string.stock_valuation_v2_label_text)
         valuationCard.glossaryPosition = 3

@@ -123,7 +123,7 @@ abstract class AbsStockInFundFragment : BaseSmartListFragment<StockInFundModel, 
                     // The label reflects the state before the toggle: "已关注" when already followed,
                     // otherwise "加自选".
                     StatisticManager.addToOptionalButtonClick(getPageViewNameString(), if (it.isFollowed) "已关注" else "加自选", searchDealResultInfo = null, searchStockInFundInfo = it)
-                    checkActivityValid {
+                    checkActivityValid { _ ->
                         // The current isFollowed decides the call: a followed product is
                         // cancelled, an unfollowed one is added.
                         startPostFollow(

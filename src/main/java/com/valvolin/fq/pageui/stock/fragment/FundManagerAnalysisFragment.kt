@@ -68,7 +68,7 @@ class FundManagerAnalysisFragment : BaseSmartListFragment<Any, FundManagerAnalys
             val card = cardList.getOrNull(index)
             if (card is ProfitCurveState) {
                 card.apply {
-                    curveData = dataHolder?.fundManagerProfitCurve
+                    data = dataHolder?.fundManagerProfitCurve
                     statusError = dataHolder?.fundManagerProfitCurveStatusError
                     selectPeriod = period
                 }

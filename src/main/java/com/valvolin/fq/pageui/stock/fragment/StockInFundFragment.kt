@@ -210,7 +210,7 @@ class StockInFundFragment : AbsStockInFundFragment() {
         )
     }
 
-    override fun assembleCardListWithData(list: MutableList<StockInFundModel>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<StockInFundModel>, isLoadMore: Boolean) {
         list.forEach {
             // Inside shows only productSubType 2007, outside only 1001, and all shows every item.
             // Items of any other subtype appear only under all.
