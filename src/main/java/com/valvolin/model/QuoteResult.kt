@@ -11,10 +11,10 @@ import android.os.Parcelable
 class QuoteResult(
     var symbol: String? = null,
     var code: String? = null,
-    var displayCode: String? = null,
+    displayCode: String? = null,
     var name: String? = null,
     var type: Int? = null,
-    var productSubType: Int? = null,
+    productSubType: Int? = null,
     var current: Double? = null,
     var currentStr: String? = null,
     var chg: Double? = null,
@@ -23,7 +23,7 @@ class QuoteResult(
     var chgPercentStr: String? = null,
     var lastClose: Double? = null,
     var link: String? = null
-) : Parcelable {
+) : MiniProductInfo(displayCode = displayCode, productSubType = productSubType), Parcelable {
 
     /** Hong Kong symbols start with "HK". */
     val isHKStock: Boolean

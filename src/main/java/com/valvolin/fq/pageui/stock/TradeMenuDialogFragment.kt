@@ -100,7 +100,7 @@ class TradeMenuDialogFragment : CustomBottomSheetDialogFragment() {
 
         // Transparent placeholder and error images keep the logo area blank when brokerIcon is
         // missing or fails to load.
-        iv_logo?.let { it.loadImageWithCache(tradeButtonModel?.brokerIcon, R.drawable.xbc_transparent, R.drawable.xbc_transparent, true) }
+        iv_logo?.let { it.loadImageWithCache(tradeButtonModel?.brokerIcon, R.drawable.xbc_transparent, R.drawable.xbc_transparent, isCircle = true) }
         tv_logo_text?.setTextBold()
         // A blank broker name hides the label rather than leaving an empty bold line.
         tv_logo_text?.setVisible(!tradeButtonModel?.brokerName.isNullOrBlank())

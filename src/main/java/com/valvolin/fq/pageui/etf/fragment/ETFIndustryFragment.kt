@@ -135,7 +135,7 @@ class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.Etf
             if (fundBean is ETFDataInfo) {
                 // 统计
                 StatisticManager.etfPageFundProductClick(
-                    fundBean.symbol, fundBean.name, fundBean.type, getPageViewNameString())
+                    fundBean.symbol, fundBean.name, fundBean.type, getPageViewNameString(), null)
                 // 跳转
                 checkActivityValid {
                     ActionManager(it).processActionLinkOrSchemeUrl(fundBean.link)

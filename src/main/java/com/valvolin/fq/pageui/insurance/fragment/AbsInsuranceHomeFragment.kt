@@ -199,7 +199,7 @@ abstract class AbsInsuranceHomeFragment : BaseFragment<InsuranceHomeDataListener
                 insuranceQaaTopicAdapter?.replaceItems(itemDataHolder?.insuranceQaaDataModel?.items)
             }
 
-            val selectedItem = itemDataHolder?.insuranceQaaDataModel?.selectedItem
+            val selectedItem = itemDataHolder?.insuranceQaaDataModel?.getSelectedItem()
             if (selectedItem != null) {
                 val qaaListModel = selectedItem.questionAnswerList
                 // At most two answers are shown. A missing one hides its card, and

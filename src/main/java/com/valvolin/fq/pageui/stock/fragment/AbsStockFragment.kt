@@ -35,7 +35,7 @@ import com.valvolin.fq.util.TabIndicatorUtil
 import com.valvolin.model.BondInfo
 import com.valvolin.model.FundInfo
 import com.valvolin.model.IndexInfo
-import com.valvolin.model.QuoteResult as MiniProductInfo
+import com.valvolin.model.MiniProductInfo
 import com.valvolin.model.QuoteCategory
 import com.valvolin.model.QuoteInfo
 import com.valvolin.model.StockInfo

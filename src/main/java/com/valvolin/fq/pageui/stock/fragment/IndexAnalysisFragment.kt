@@ -365,7 +365,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                     StatisticManager.indexCardClick(
                         resultBean.symbol,
                         resultBean.simpleName,
-                        buttonName = "详情",
+                        tabName = null, moduleName = null, item = "详情",
                         pageName = getPageViewNameString()
                     )
                     // Null or blank links are ignored, so the click only records the statistic.
