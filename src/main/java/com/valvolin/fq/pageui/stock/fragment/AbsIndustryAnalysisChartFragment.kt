@@ -68,7 +68,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
 
     override fun onResume() {
         super.onResume()
-        XbLog.v(tAG, "onResume")
+        XbLog.v(TAG, "onResume")
         // Closes a year menu that is still open when the page comes back into view.
         popupMenuView?.dismiss()
     }
@@ -133,7 +133,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
                 )
                 // Here the checked mark comes from matching yearLimit against yearLimit2, not from
                 // menuPosition.
-                menu.checked = specialIndicatorYearResult.yearLimit == data.getYearLimit2()
+                menu.isChecked = specialIndicatorYearResult.yearLimit == data.getYearLimit2()
                 optionList.add(index, menu)
             }
 
@@ -194,7 +194,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
             val viewHolder =
                 recyclerView?.findViewHolderForAdapterPosition(itemPosition)
             if (viewHolder is AbsStockAnalysisViewHolder) {
-                viewHolder.updateChartData(data)
+                viewHolder.bindContent(data)
             }
         }
     }
@@ -230,7 +230,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
             303 -> {
                 val data = arg.getOrNull(0)
                 if (data is QuoteCardBase) {
-                    displayStockGlossary(data.gLossaryPosition)
+                    displayStockGlossary(data.glossaryPosition)
                 }
             }
             304 -> {

@@ -68,7 +68,7 @@ class FundManagerAnalysisFragment : BaseSmartListFragment<Any, FundManagerAnalys
             val card = cardList.getOrNull(index)
             if (card is ProfitCurveState) {
                 card.apply {
-                    curveData = dataHolder?.fundManagerProfitCurve
+                    data = dataHolder?.fundManagerProfitCurve
                     statusError = dataHolder?.fundManagerProfitCurveStatusError
                     selectPeriod = period
                 }
@@ -104,7 +104,7 @@ class FundManagerAnalysisFragment : BaseSmartListFragment<Any, FundManagerAnalys
     }
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.loadFundManagerAnalysis(requestType, personCode, period)
+        presenter?.startGetFundManagerAnalysis(requestType, personCode, period)
     }
 
     override fun initParam() {
