@@ -113,7 +113,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         var postCardPos = if (isLoadMore) cardList.filterIsInstance<BasePostCard>().size else 0
         for (data in dataList) {
             if (data is PostInfo) {
-                FeedCardHelper.instance.createPostCard(data, enableDetailJump = true)?.let {
+                FeedCardHelper.createPostCard(data, isDetail = true)?.let {
                     it.isFull = true
                     it.xbPageType = 165
                     it.xbPageName = getPageViewNameString()
@@ -121,8 +121,8 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
                     it.cardPosition = cardList.size
                     // Until the follow status is known, attentionButtonDisplay is null and the
                     // button stays hidden.
-                    it.setShowFollow(attentionButtonDisplay ?: false)
-                    it.setFollowStatus(followStatus)
+                    it.isShowFollow = attentionButtonDisplay ?: false
+                    it.followStatus = followStatus
                     cardList.add(it)
                 }
                 // 保险合规声明
@@ -228,7 +228,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
             TAG, "onEventBusPostCollection"
         )
         if (postId == event.collectionId) {
-            postInfo?.isCollection = event.isCollection
+            postInfo?.setCollection(event.isCollection)
         }
     }
 
@@ -415,7 +415,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
                 // This changes only the card model. updateAttentionStatus below updates the
                 // visible holder.
                 cardList.firstOrNull { it is BasePostCard }?.let {
-                    (it as BasePostCard).setShowFollow(attentionButtonDisplay ?: false)
+                    (it as BasePostCard).showFollow = attentionButtonDisplay ?: false
                 }
             }
             // This stops the query from repeating on every list assembly, including load more.
@@ -428,7 +428,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         super.registMultiType()
 
         // 注册帖子卡片 binder
-        FeedCardHelper.instance.registerPostBinders(multiTypeAdapter, this, this, card = this)
+        FeedCardHelper.registerPostBinders(multiTypeAdapter, this, this, card = this)
 
         multiTypeAdapter.register(InsuranceComplianceText::class.java, InsuranceComplianceTextBinder())
         multiTypeAdapter.register(PostOrderedInfo::class.java, PostCommentLabelCardViewBinder(this))
@@ -446,7 +446,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         }
         // 找到 postInfo 对应的 position
         val postInfoPosition = cardList.indexOfFirst { it is BasePostCard }
-        (cardList[postInfoPosition] as? BasePostCard)?.setFollowStatus(followStatus)
+        (cardList[postInfoPosition] as? BasePostCard)?.followStatus = followStatus
         // 获取 postInfo 对应的 holder
         (requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
             ?.findViewHolderForAdapterPosition(postInfoPosition) as? AbsPostInfoViewHolder)?.let {
