@@ -77,7 +77,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     private var autoRefreshOnResume = false
 
     var enablePullRefresh = true
-    private var enableLoadMore = true
+    var enableLoadMore = true
 
     /** 子类注册卡片类型，重写时先调用 super */
     open fun registMultiType() {}
@@ -254,9 +254,6 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     }
 
     fun isRecyclerViewInitialized(): Boolean = this::recyclerView.isInitialized
-
-    /** The pull-to-refresh layout around the list (srl_refreshLayout); check isSmartContainerInitialized() first. */
-    val smartContainer: PullRefreshLayout get() = mRefreshLayout!!
 
     fun isSmartContainerInitialized(): Boolean = mRefreshLayout != null
 
