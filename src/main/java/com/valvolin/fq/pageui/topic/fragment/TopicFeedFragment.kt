@@ -171,7 +171,7 @@ class TopicFeedFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener, 
                 getXbPageType(),
                 getPageViewNameString(),
                 isLoadMore,
-                isShowTopic = true)
+                topicViewGone = false)
     }
 
     fun getTopicDetailInfo(): TopicDetailInfo? {
