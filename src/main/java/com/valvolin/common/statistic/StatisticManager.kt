@@ -5297,8 +5297,8 @@ object StatisticManager {
 
   /** 内容列表点击 */
   fun speContentListClick(
-    productId: Long,
-    chapterId: Long,
+    productId: Long = 0,
+    chapterId: Long = 0,
     resourceId: Long,
     contentName: String?,
   ) {

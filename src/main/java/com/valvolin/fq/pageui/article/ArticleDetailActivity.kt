@@ -662,7 +662,7 @@ class ArticleDetailActivity :
         // 课程底部布局
         if (articleInfo?.isCourseType() == true &&
             articleInfo?.permission == true &&
-            articleInfo?.courseProduct?.getPurchaseCourse() != true
+            articleInfo?.courseProduct?.purchaseCourse != true
         ) {
             findViewById<ConstraintLayout>(R.id.layout_course)?.setVisible(!isLandScape)
             // 普通底部布局
@@ -697,7 +697,7 @@ class ArticleDetailActivity :
         if (articleInfo?.isCourseType() == true &&
             articleInfo?.permission == true &&
             articleInfo?.courseProduct != null &&
-            articleInfo?.courseProduct?.getPurchaseCourse() != true
+            articleInfo?.courseProduct?.purchaseCourse != true
         ) {
             // 课程底部布局
             findViewById<ConstraintLayout>(R.id.layout_course)?.setVisible()
@@ -710,7 +710,7 @@ class ArticleDetailActivity :
             // 课程封面
             findViewById<SimpleDraweeView>(
                 R.id.iv_course_cover,
-            )?.setImageURI(articleInfo?.courseProduct?.getCoverUrl())
+            )?.setImageURI(articleInfo?.courseProduct?.coverUrl)
             // 课程名称
             findViewById<AppCompatTextView>(R.id.tv_title)?.setTextBold()
             findViewById<AppCompatTextView>(R.id.tv_title)?.text =

@@ -292,7 +292,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
 
         // Only the first card for that user is updated.
         val cardModel = cardList.firstOrNull {
-            it is FollowListModel && it.userInfo?.userId == data.getUserId()
+            it is FollowListModel && it.userInfo?.userId == data.userId
         }
         if (cardModel is FollowListModel) {
             val indexOf = cardList.indexOf(cardModel)

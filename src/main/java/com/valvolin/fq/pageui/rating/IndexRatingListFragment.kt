@@ -392,7 +392,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                                     2
                                 )
                                 // 开通会员
-                                openActionUrl(activity, ServerSettingManager.vipCenterH5Url)
+                                openActionUrl(activity, ServerSettingManager.getVipCenterH5Url())
                             }
                         } else {
                             // 点击跳转内容详情

@@ -84,7 +84,7 @@ class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener
                     }
                     itemView.findViewById<XbUserView>(R.id.xb_user_view).setXbUserInfoAndClick(
                         info.author,
-                        info.publishedTimeText, certTypeRightShow = true
+                        info.publishedTimeText
                     )
 
                     // The fans-group button shows only for a valid author whose mentor account has

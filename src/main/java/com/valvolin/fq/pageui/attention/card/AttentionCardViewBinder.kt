@@ -41,8 +41,7 @@ class AttentionCardViewBinder(private var itemClickListener: ICardItemClickListe
             followInfoModel.userInfo?.let { userInfo ->
                 itemView.findViewById<XbUserView>(AppR.id.xb_user_view)?.setXbUserInfoAndClick(
                     userInfo,
-                    searchUserCard = false,
-                    clickHeadIcon = true
+                    isSetClick = true
                 )
                 // The follow button is hidden on the current user's own card.
                 itemView.findViewById<AppCompatTextView>(AppR.id.btn_follow)?.visibility =

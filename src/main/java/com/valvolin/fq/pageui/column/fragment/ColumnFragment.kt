@@ -149,7 +149,7 @@ class ColumnFragment : BaseSmartListFragment<Any, ColumnDetailView, ColumnDetail
                 val articleInfo = (arg.getOrNull(0) as ColumnResourceItemCard).articleInfo
                 if (articleInfo != null) {
                     val resourceId = articleInfo.resourceId
-                    StatisticManager.speContentListClick(resourceId = resourceId, title = columnDetailInfo?.title)
+                    StatisticManager.speContentListClick(resourceId = resourceId, contentName = columnDetailInfo?.title)
                     startActivityInKt {
                         articleDetailIntent(it, resourceId, articleInfo.courseProductIdString())
                     }

@@ -74,7 +74,7 @@ class HotClipCollectionCardViewBinder(val clickListener: ICardItemClickListener?
             itemView.findViewById<TextView>(R.id.tv_value)?.text =
                 card.model?.miniProduct?.valueDisplayStr?:"--"
 
-            QuariLixModel.calcNumberStyle(card.model?.miniProduct?.valueDouble, itemView.findViewById(R.id.tv_value), isRefreshChange = true)
+            QuariLixModel.calcNumberStyle(card.model?.miniProduct?.valueDouble, itemView.findViewById(R.id.tv_value))
 
             // A missing count is shown as 0.
             itemView.findViewById<TextView>(R.id.tv_interpret_num)?.text = StringUtils.getString(R.string.index_page_live_clip_num_text, card.model?.hotListSize?:0)

@@ -378,11 +378,11 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
     fun onEventXbPostAttentionInfo(xbPostAttentionInfo: FollowState) {
         XbLog.d("SearchResultUserFragment", "onEventXbPostAttentionInfo")
         // Ids of 0 or below come from items without a user id and match no card.
-        if (xbPostAttentionInfo.getUserId() > 0) {
+        if (xbPostAttentionInfo.userId > 0) {
             // 更新对应holder状态
             val index = cardList.indexOfFirst {
                 // Only the first card with this user id is updated.
-                it is SearchUserHolder && it.userInfo?.result?.userInfo?.userId == xbPostAttentionInfo.getUserId()
+                it is SearchUserHolder && it.userInfo?.result?.userInfo?.userId == xbPostAttentionInfo.userId
             }
             if (index >= 0) {
                 updateAttentionBtnStatus(index, xbPostAttentionInfo.followStatus)

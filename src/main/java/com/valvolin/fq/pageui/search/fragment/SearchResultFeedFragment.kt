@@ -80,7 +80,7 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         FeedCardHelper.buildCardList(list, cardList, xbPageType,
-            getPageViewNameString(), isLoadMore, needSetFeedRatio = false)
+            getPageViewNameString(), isLoadMore)
     }
 
     /**

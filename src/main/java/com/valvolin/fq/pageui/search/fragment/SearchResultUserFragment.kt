@@ -382,10 +382,10 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         XbLog.d(
             TAG, "onEventXbPostAttentionInfo"
         )
-        if (event.getUserId() > 0) {
+        if (event.userId > 0) {
             // Only the first card with this userId is updated.
             var position = cardList.indexOfFirst {
-                it is SearchUserHolder && (it.userInfo?.result?.userInfo?.userId == event.getUserId())
+                it is SearchUserHolder && (it.userInfo?.result?.userInfo?.userId == event.userId)
             }
             if (position >= 0) {
                 updateAttentionBtnStatus(position, event.followStatus)
