@@ -301,8 +301,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
             } else {
                 requireView().findViewById<AppCompatImageView>(R.id.iv_course_cover)?.loadImage(
                     getImageThumbUrl(topicDetailInfo.imageUrl),
-                    holderResId = R.drawable.bg_post_topic_list_default_cover,
-                    isCenterCrop = true
+                    placeholderRes = R.drawable.bg_post_topic_list_default_cover,
                 )
             }
 
