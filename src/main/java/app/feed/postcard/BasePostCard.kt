@@ -59,7 +59,7 @@ open class BasePostCard(
             postInfo?.bizType?.toString(),
             postInfo?.vipType?.toString(),
             postInfo?.isXbVipTypeLock()?.toString(),
-            postInfo?.statisticPostContentType ?: "",
+            postInfo?.getStatisticPostContentType() ?: "",
             xbPageType.toString(),
             xbPageName,
             postInfo?.keywords,

@@ -219,7 +219,7 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
                     null,
                     false,
                     0L,
-                    needCloseView = true,
+                    useFeedMode = true,
                     bizType,
                     bizCode,
                     topicId)

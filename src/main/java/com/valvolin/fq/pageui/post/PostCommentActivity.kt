@@ -138,7 +138,7 @@ class PostCommentActivity : BaseSoftKeyActivity<PostPublishListener,CommentPrese
         val manager = XbUserManager
         // A null user counts as having no permission, so the input opens only for a logged-in user
         // whose permission check returns true.
-        if (manager.isLogin() && manager.getUser()?.isAuthorityPublishComment() == true) {
+        if (manager.isLogin() && manager.getUser()?.isAuthorityPublishComment == true) {
             findViewById<CommentInputView>(R.id.vw_input)?.run {
                 show(position,dataObject,false)
             }

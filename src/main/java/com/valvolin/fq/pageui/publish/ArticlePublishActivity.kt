@@ -74,7 +74,7 @@ class ArticlePublishActivity : BaseActivity<ArticleResourceInfoCallback, Article
         // article arrives. Until then the mask shows loading.
         if (isEditMode && editArticleId > 0) {
             findViewById<XbCustomErrorMaskView>(vw_maskView)?.showLoading()
-            presenter?.loadArticleResourceDetailOrDefault(articleId = editArticleId)
+            presenter?.loadArticleResourceDetail(resourceId = editArticleId)
         } else {
             loadFragment()
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import app.common.navigation.articleEditIntent
+import app.common.navigation.articlePublishIntent
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.loginIntent
 import app.feed.binding.FeedBackListener
@@ -261,7 +261,7 @@ class PopMenuBottomSheetDialogFragment : CustomBottomSheetDialogFragment(), Feed
             // Editing opens the article editor only for type 3; a missing article id is passed as
             // 0. Other types just close the sheet.
             if (null != popMenuInfo && 3 == popMenuInfo?.type) {
-                startActivity(articleEditIntent(requireContext(), isEdit = true, articleId = tempArticleInfo?.resourceId ?: 0L))
+                startActivity(articlePublishIntent(requireContext(), schoolHouse = true, selectArticleId = tempArticleInfo?.resourceId ?: 0L))
             }
             dismissAllowingStateLoss()
         }

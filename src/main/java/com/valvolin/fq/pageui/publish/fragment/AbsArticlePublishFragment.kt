@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.search.state.BizTypeChecker
+import app.search.state.SearchState as BizTypeChecker
 import app.publish.presenter.ArticlePublishPresenter
 import app.editor.image.HtmlUtils
 import app.editor.image.ImageInserter
@@ -742,7 +742,7 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
             } else {
                 bizTopicId
             }
-            presenter?.publishFeedArticle(topicTitle, bodyContent, partitionGId, isFromFeedComponent, bizType, bizCode)
+            presenter?.publishArticle(topicTitle, bodyContent, partitionGId, isFromFeedComponent, bizType, bizCode)
         } else if (isEditMode) {
             // A missing editArticleInfo sends resourceId 0.
             presenter?.updateArticle(editArticleInfo?.resourceId ?: 0, topicTitle, bodyContent, topId)

@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.publish.fragment
 import android.content.Context
 import android.content.Intent
 
-import app.common.navigation.askQuestionIntent
+import app.common.navigation.questionPublishIntent
 
 /**
  * 构建提问页Intent
@@ -15,6 +15,6 @@ object AskQuestionIntentProvider : (Context) -> Intent {
      */
     override fun invoke(context: Context): Intent {
         val title = "190"
-        return askQuestionIntent(context, title)
+        return questionPublishIntent(context, title)
     }
 }

@@ -31,7 +31,7 @@ class HotspotToPostFragment : AbsPostPublishFragment() {
         super.initParam()
         xbPageType = 305
         isContainerTopicSelectFunction = true
-        enableTopicSelect = true
+        isEnableTopicSelect = true
         postPublishResultType = "转发文章到社区"
 
         // Stays null when arguments are missing or lack EXTRA_HOTSPOT_INFO, so initView then
@@ -44,7 +44,7 @@ class HotspotToPostFragment : AbsPostPublishFragment() {
         titleBar?.setMiddleText(2131886211)
 
         if (hotspotInfo != null) {
-            ivArticleCover?.setImageURI(hotspotInfo?.mainContent?.article?.coverImageUrl)
+            ivArticleCover?.setImageURI(hotspotInfo?.mainContent?.article?.getCoverImageUrl())
             tvArticleTitle?.text = hotspotInfo?.eventTitle ?: ""
         }
 

@@ -40,7 +40,7 @@ class NewsFlashToPostFragment : AbsPostPublishFragment() {
         // Set after super.initParam(), so these values replace any that the base call assigns.
         xbPageType = 307
         isContainerTopicSelectFunction = true
-        enableTopicSelect = true
+        isEnableTopicSelect = true
         postPublishResultType = "转发快讯到社区"
     }
 

@@ -44,11 +44,11 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
             lastId = FeedCardHelper.findLastCardId(cardList)
         }
         // Offset grows by whole pages, e.g. pageNo 2 with smallPageSize 10 gives offset 20.
-        presenter?.requestNewestListWithDefaults(
+        presenter?.requestNewestList(
             requestType,
             offset = pageNo * smallPageSize,
-            lastId = lastId,
-            pageSize = smallPageSize,
+            offsetId = lastId,
+            size = smallPageSize,
             isVip = true
         )
     }
