@@ -67,8 +67,8 @@ class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
             } else {
                 itemView.findViewById<ConstraintLayout>(R.id.layout_comment).visibility = View.VISIBLE
                 // Only the first two comments are shown; further list entries are ignored.
-                var noteCommentSize = noteItemInfo.noteCommentList.size
-                noteItemInfo.noteCommentList[0].run {
+                var noteCommentSize = noteItemInfo.noteCommentList!!.size
+                noteItemInfo.noteCommentList!![0].run {
                     // With no user name, a formatted string built from userId is shown instead.
                     if (userName.isNullOrEmpty()) {
                         itemView.findViewById<AppCompatTextView>(R.id.tv_comment_username_1).text = itemView.context.getString(cn.udesk.R.string.default_username_display, userId.toString())
@@ -79,7 +79,7 @@ class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
                     itemView.findViewById<TextView>(R.id.tv_comment_create_time_1).text = XbFormatUtil.getNoteTimeFormat(createdAt)
                 }
                 if (noteCommentSize > 1) {
-                    noteItemInfo.noteCommentList[1].run {
+                    noteItemInfo.noteCommentList!![1].run {
                         if (userName.isNullOrEmpty()) {
                             itemView.findViewById<AppCompatTextView>(R.id.tv_comment_username_2).text = itemView.context.getString(cn.udesk.R.string.default_username_display, userId.toString())
                         } else {

@@ -62,9 +62,9 @@ class NoteTabNavigatorAdapter(context: Context, var fragments: Array<BaseEventFr
         if (index == 2){
             item = NoteMineTab(context).also {
                 titleView = it
-                it.text = titles[index]
+                it.setText(titles[index])
                 it.setNormalColor(ContextCompat.getColor(XbBaseApplication.INSTANCE, R.color.xbc_g3))
-                it.selectedColor = ContextCompat.getColor(XbBaseApplication.INSTANCE, com.valvolin.txsdk.R.color.xbc_g1)
+                it.setSelectedColor(ContextCompat.getColor(XbBaseApplication.INSTANCE, com.valvolin.txsdk.R.color.xbc_g1))
             }
         }else{
             PaddingTransitionPagerTitleView(context).also {
@@ -76,7 +76,7 @@ class NoteTabNavigatorAdapter(context: Context, var fragments: Array<BaseEventFr
                 it.gravity = Gravity.CENTER
                 it.setNormalColor(ContextCompat.getColor(XbBaseApplication.INSTANCE, R.color.xbc_g3))
                 it.includeFontPadding = false
-                it.selectedColor = ContextCompat.getColor(XbBaseApplication.INSTANCE, com.valvolin.txsdk.R.color.xbc_g1)
+                it.setSelectedColor(ContextCompat.getColor(XbBaseApplication.INSTANCE, com.valvolin.txsdk.R.color.xbc_g1))
             }.also {
                 item = it
             }

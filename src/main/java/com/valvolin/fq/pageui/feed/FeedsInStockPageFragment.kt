@@ -132,7 +132,7 @@ class FeedsInStockPageFragment : BaseSimpleFragment() {
             // currentTabIndex starts at 0 and follows onPageSelected, so refresh acts on the
             // visible tab.
             val fragment = tabFragments[currentTabIndex]
-            if (fragment is BaseSmartListFragment){
+            if (fragment is BaseSmartListFragment<*, *, *>){
                 fragment.recyclerView.scrollToPosition(0)//跳到帖子列表开头
                 fragment.startRequest(HttpRequestType.LIST_REFRESH)
             }
@@ -248,7 +248,7 @@ class FeedsInStockPageFragment : BaseSimpleFragment() {
                 tabFragments.toTypedArray(),
                 tabBar, color, viewPager,
                 15f, 0, 0,
-                false, UIUtil.dip2px(requireContext(), 14.0), UIUtil.dip2px(requireContext(), 3.0), UIUtil.dip2px(requireContext(), 1.5)
+                false, UIUtil.dip2px(requireContext(), 14.0).toFloat(), UIUtil.dip2px(requireContext(), 3.0).toFloat(), UIUtil.dip2px(requireContext(), 1.5).toFloat()
             ) { position ->
                 if (position >= 0 && position < tabStringList.size) {
 
@@ -257,7 +257,7 @@ class FeedsInStockPageFragment : BaseSimpleFragment() {
         }
     }
 
-    override fun onDoSlide(view: View, rate: Float, slideByOutsideView: Boolean) {
+    fun onDoSlide(view: View, rate: Float, slideByOutsideView: Boolean) {
         // Only a rate of exactly 1 shows the expanded look; any other rate shows the collapsed
         // one.
         if (rate != 1F) {
@@ -275,7 +275,7 @@ class FeedsInStockPageFragment : BaseSimpleFragment() {
         }
     }
 
-    override fun onStateChanged(view: View, state: Int) {
+    fun onStateChanged(view: View, state: Int) {
     }
 
     @SuppressLint("SetTextI18n")

@@ -74,7 +74,7 @@ class NoteActivity : BaseSoftKeyActivity<Any, BasePresenter<Any>>(), CommentInpu
         findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(onPageChangeListener)
         findViewById<ViewPager>(R.id.view_pager).currentItem = mInitTabIndex
         findViewById<CommentInputView>(R.id.vw_input)?.initKeybordListener(findViewById<ConstraintLayout>(R.id.root_view))
-        findViewById<CommentInputView>(R.id.vw_input)?.commentInputViewListener = this
+        findViewById<CommentInputView>(R.id.vw_input)?.setCommentInputViewListener(this)
 
     }
 

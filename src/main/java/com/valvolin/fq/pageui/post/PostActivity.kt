@@ -408,7 +408,7 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
         postCommentDeletePresenter?.deleteComment(postCommentId, postCommentReplyId)
     }
 
-    override fun initPresenter(): PostDetailPresenter? {
+    override fun initPresenter(): PostDetailPresenter {
         // The comment presenters are built here alongside the detail presenter, which is still
         // supplied by the superclass.
         postPublishCommentPresenter = CommentPresenter(this)

@@ -268,9 +268,9 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
         getString(R.string.share_note_desc),
         landingUrl,
         shareType = 3,
-        sharePosterInfo = SharePosterInfo(
+        posterInfo = SharePosterInfo(
           posterModel,
-          landingUrl = landingUrl
+          shareUrl = landingUrl
         )
       )
     })

@@ -64,7 +64,7 @@ class NoteCommentListFragment : BaseSmartListFragment<Any, NoteCommentListListen
         mTitleBar?.visibility = View.VISIBLE
         mTitleBar?.setMiddleText(R.string.comment)
     }
-    override fun onGetNoteCommentListResult(requestType: HttpRequestType?, isSucc: Boolean, list: List<NoteComment>?, statusError: StatusError?) {
+    override fun onGetNoteCommentListResult(requestType: HttpRequestType?, isSucc: Boolean, list: MutableList<NoteComment>?, statusError: StatusError?) {
         processDataList(requestType, isSucc, list)
     }
     override fun registMultiType() {

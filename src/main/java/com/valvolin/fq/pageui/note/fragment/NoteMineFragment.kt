@@ -48,7 +48,7 @@ class NoteMineFragment : AbsNoteListFragment() {
                 // The item is stored in the activity's map and then read back by noteId, so the
                 // cards get the mapped instance. With no NoteActivity host, the lookup is null and
                 // the item is skipped.
-                val noteItemInfo: NoteItemInfo? = (activity as? NoteActivity)?.getNoteItemFromMap(it.noteId) ?: return@forEach
+                val noteItemInfo: NoteItemInfo = (activity as? NoteActivity)?.getNoteItemFromMap(it.noteId) ?: return@forEach
                 // Each note adds a divider, an info card, an images card if there are images, and
                 // a holder, in that order.
                 cardList.add(Divider8dpCard(cn.udesk.R.color.xbc_g7))

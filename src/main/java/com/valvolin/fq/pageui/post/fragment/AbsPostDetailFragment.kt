@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode
 abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, PostInfoListener, PostDetailPresenter>(),
     PostInfoListener, PostCommentListListener, AttentionView, ICardItemClickListener {
     var postInfo: PostInfo? = null// 帖子信息
-    val TAG: String = "PostDetailFragment"
+    override var TAG: String = "PostDetailFragment"
 
     /** 是否自动定位到评论列表 */
     var isAutoSeekToCommentPosition: Boolean = true

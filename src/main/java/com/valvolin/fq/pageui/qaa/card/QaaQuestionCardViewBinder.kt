@@ -50,11 +50,11 @@ class QaaQuestionCardViewBinder(private val listener: ICardItemClickListener?) :
 
             // Opening the user center is disabled on the profile page.
             itemView.findViewById<XbUserView>(R.id.xb_user_view)?.setXbUserInfoAndClick(
-                postDetail.userInfo, postDetail.createdTimeText, visitUserCenterEnable = !item.isProfilePage)
+                postDetail.userInfo, postDetail.createdTimeText, isSetClick = !item.isProfilePage)
             itemView.findViewById<XbUserView>(R.id.xb_user_view)?.setStatisticPostInfo(
-                postInfo = postDetail,
-                pageType = item.pageType,
-                pageName = item.pageName,
+                questionInfo = postDetail,
+                xbPageType = item.xbPageType,
+                xbPageName = item.xbPageName,
             )
 
             bindAuditStatus(item)

@@ -198,7 +198,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
         }
     }
 
-    override fun onGetQaaDetailAnswerListResult(requestType: HttpRequestType?, isSuccess: Boolean, qaaAnswerList: MutableList<PostInfo>?, statusError: StatusError?) {
+    override fun onGetQaaDetailAnswerListResult(requestType: HttpRequestType?, isSuccess: Boolean, qaaAnswerList: List<PostInfo?>?, statusError: StatusError?) {
         if (isSuccess) {
             val totalSize = qaaAnswerList?.size ?: 0
             if (requestType == HttpRequestType.LIST_LOAD_MORE) {

@@ -146,7 +146,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
             }
         }
 
-        override fun bindView(card: ChatCard, clickListener: ICardItemClickListener?) {
+        override fun bindCard(card: ChatCard, clickListener: ICardItemClickListener?) {
             this.card = card
             this.clickListener = clickListener
             // The adapter is created and its binders are registered once per holder. Later binds
@@ -176,7 +176,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
                     }
                 }
             }
-            super.bindView(card, clickListener)
+            super.bindCard(card, clickListener)
         }
 
         override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {

@@ -151,7 +151,7 @@ class PostReplyCommentCardViewBinder(var clickListener: ICardItemClickListener?)
             if (data.likeCount > 0)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count)?.text =
                     NumberFormatUtil.calculatePraiseNumAndShow(
-                        data.likeCount,
+                        data.likeCount.toLong(),
                         "万"
                     )
             else
