@@ -60,6 +60,9 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     /** True once a successful result has been put on the list. */
     var isUiHasRendered = false
 
+    /** The items of every page loaded so far, as the requests returned them (before they became cards). */
+    val mHttpDataList: MutableList<T> = mutableListOf()
+
     /** The pull-to-refresh layout around the list (R.id.srl_refreshLayout). */
     val smartContainer: PullRefreshLayout
         get() = mRefreshLayout!!
@@ -290,7 +293,9 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         if (isSuccess) {
             if (!isLoadMore) {
                 cardList.clear()
+                mHttpDataList.clear()
             }
+            dataList?.let { mHttpDataList.addAll(it) }
             assembleHeaderCards(otherHeaderData, isLoadMore, dataList)
             if (!dataList.isNullOrEmpty()) {
                 assembleCardListWithData(dataList, isLoadMore)
