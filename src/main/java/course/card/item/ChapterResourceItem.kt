@@ -12,7 +12,7 @@ class ChapterResourceItem {
     var isLast = false
     var isFree = false
 
-    constructor(chapterInfo: CourseChapterDetailInfo?, resourceInfo: CourseResourceDetailModel?, isLast: Boolean, isFree: Boolean) {
+    constructor(chapterInfo: CourseChapterDetailInfo?, resourceInfo: CourseResourceDetailModel?, isLast: Boolean, isFree: Boolean = false) {
         this.chapterInfo = chapterInfo
         this.resource = resourceInfo
         this.isLast = isLast

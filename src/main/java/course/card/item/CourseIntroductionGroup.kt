@@ -9,7 +9,7 @@ class CourseIntroductionGroup {
     var introduction: CourseIntroductionModel? = null
     var groupLabel: String? = null
 
-    constructor(courseIntroductionModel: CourseIntroductionModel?, groupLabelString: String?) {
+    constructor(courseIntroductionModel: CourseIntroductionModel?, groupLabelString: String? = null) {
         this.introduction = courseIntroductionModel
         this.groupLabel = groupLabelString
     }

@@ -46,7 +46,7 @@ import com.valvolin.fq.share.ShareBottomSheet
 import app.common.navigation.courseResourceDetailIntent
 import app.common.navigation.courseWebViewIntent
 import app.common.navigation.exercisesHomeWorkIntent
-import app.common.navigation.liveRoomIntent
+import app.common.navigation.liveIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
 import course.card.item.CourseIntroductionGroup
@@ -469,15 +469,14 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
         if (isSucc) {
             //跳转直播间
             startActivityInKt {
-                liveRoomIntent(
+                liveIntent(
                         it,
                         LivePageExtras(
-                                roomId = liveRoomInfo?.roomId,
-                                appId = liveRoomInfo?.appId ?: 0,
-                                originPageId = "158",
-                                originModuleId = liveRoomInfo?.currentLiveSn
+                                businessRoomId = liveRoomInfo?.roomId,
+                                businessAppId = liveRoomInfo?.appId ?: 0,
+                                liveSn = liveRoomInfo?.currentLiveSn
                         ),
-                        liveRoomInfo = liveRoomInfo
+                        playBack = liveRoomInfo
                 )
             }
         } else {
