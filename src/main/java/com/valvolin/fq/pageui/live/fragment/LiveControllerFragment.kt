@@ -291,7 +291,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
                     // An empty cart opens no sheet and gives no feedback.
                     if (shoppingCartInfoList?.items.isNullOrEmpty().not()) {
                         val fragment = LiveGoodsBottomFragment()
-                        fragment.display(true, liveDetailData?.liveSn, liveDetailData?.liveTitle, shoppingCartInfoList?.items, listener = this@LiveControllerFragment, fragmentManager = childFragmentManager)
+                        fragment.display(true, liveDetailData?.liveSn, liveDetailData?.liveTitle, shoppingCartInfoList?.items, clickListener = this@LiveControllerFragment, fragmentManager = childFragmentManager)
                     }
                 }
                 else -> {
@@ -339,7 +339,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
             279, 281, 282 -> {
                 ///点击直播购物车--查看详情
                 clickData = if (which == 282) {
-                    (arg.getOrNull(0) as? LiveProductInfoHolder)?.shoppingCartInfo
+                    (arg.getOrNull(0) as? LiveProductInfoHolder)?.liveShoppingCartInfo
                 } else {
                     arg.getOrNull(0) as? LiveGoodsInfo
                 }
@@ -351,7 +351,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
             283 -> {
                 ///关注或取消关注
                 val productInfoHolder = arg.getOrNull(0) as? LiveProductInfoHolder
-                clickData = productInfoHolder?.shoppingCartInfo
+                clickData = productInfoHolder?.liveShoppingCartInfo
             }
         }
 

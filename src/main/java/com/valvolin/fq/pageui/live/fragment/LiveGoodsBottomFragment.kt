@@ -111,8 +111,8 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
                     if (it.liveDetailProductInfo != null) {
                         val productItem = LiveProductInfoHolder(
                             productTagInfo = it.liveDetailProductInfo,
-                            shoppingCartInfo = it,
-                            isLivePusher = isLiveHostPusher
+                            liveShoppingCartInfo = it,
+                            isLiveHostPusher = isLiveHostPusher
                         )
                         cardList.add(
                             productItem
@@ -645,7 +645,7 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
         when (which) {
             279, 281, 282 -> { //商品卡片点击
                 val shoppingCartInfo = if (which == 282) { //公式品类点击
-                    ((arg.getOrNull(0) as? LiveProductInfoHolder)?.shoppingCartInfo)
+                    ((arg.getOrNull(0) as? LiveProductInfoHolder)?.liveShoppingCartInfo)
                 } else {
                     (arg.getOrNull(0) as? LiveGoodsInfo)
                 }
@@ -702,7 +702,7 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
             283 -> { //点击关注按钮
                 val cardItem =
                     (arg.getOrNull(0) as? LiveProductInfoHolder) ?: return
-                val shoppingCartInfo = cardItem.shoppingCartInfo ?: return
+                val shoppingCartInfo = cardItem.liveShoppingCartInfo ?: return
                 StatisticManager.liveMagicBoxGoodsClick(
                     this.liveSn,
                     this.liveTitle,

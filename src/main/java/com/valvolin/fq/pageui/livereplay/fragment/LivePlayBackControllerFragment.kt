@@ -210,7 +210,7 @@ class LivePlayBackControllerFragment : AbsPlayBackPlayerStateFragment(), LiveGoo
         if (isSuccess) {
             LiveGoodsBottomFragment().display(false, playBackRootFragment?.liveDetailData?.liveSn,
                     playBackRootFragment?.liveDetailData?.liveTitle, shoppingCartInfoList?.items,
-                    listener = this, fragmentManager = childFragmentManager)
+                    clickListener = this, fragmentManager = childFragmentManager)
         } else {
             BusinessUtils.showError(statusError)
         }
