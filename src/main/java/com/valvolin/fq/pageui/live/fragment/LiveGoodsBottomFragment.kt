@@ -184,7 +184,7 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
     private fun initListener(view: View) {
         //点击关闭x
         ivClose?.let {
-            it.click(click = fun(_: View?) {
+            it.click(block = fun(_: View?) {
                 dismissAllowingStateLoss()
             })
         }
@@ -493,7 +493,7 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
         // A blank id shows a toast and sends no request, so no loading view is opened.
         if (!liveStreamGoodsId.isNullOrBlank()) {
             showLoadingView()
-            liveGoodsPushPresenter.pushGoods(liveStreamGoodsId = liveStreamGoodsId)
+            liveGoodsPushPresenter.pushGoods(goodsId = liveStreamGoodsId)
         } else {
             XbToast.normal(R.string.live_pusher_push_goods_noid)
         }
@@ -538,14 +538,14 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
                         showLoadingView()
                         experimentFollowPresenter.cancelFollow(
                             productCode = it.productCode,
-                            productSubType = it.productSubType,
+                            productType = it.productSubType,
                             position = position
                         )
                     } else {
                         showLoadingView()
                         experimentFollowPresenter.follow(
                             productCode = it.productCode,
-                            productSubType = it.productSubType,
+                            productType = it.productSubType,
                             position = position
                         )
                     }
@@ -581,14 +581,14 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
                         dealFollowPresenter.dealFollowCancel(
                             productCode = it.productCode,
                             productSubType = it.productSubType,
-                            position = position
+                            index = position
                         )
                     } else {
                         showLoadingView()
                         dealFollowPresenter.dealFollow(
                             productCode = it.productCode,
                             productSubType = it.productSubType,
-                            position = position
+                            index = position
                         )
                     }
                 }
