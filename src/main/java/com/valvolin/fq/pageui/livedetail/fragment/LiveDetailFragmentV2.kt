@@ -585,7 +585,7 @@ class LiveDetailFragmentV2:
         setViewCreatedDataLoading(true)
         // With no view cache, rows scrolled back into view are rebound rather than reused as they
         // were.
-        recyclerView.itemViewCacheSize = 0
+        recyclerView.setItemViewCacheSize(0)
 
         requireView().findViewById<TitleBar>(R.id.title_bar)?.run {
             setRightImageRes2(R.drawable.icon_titlebar_share) {

@@ -158,7 +158,7 @@ class LiveRecommendBottomSheet: CustomBottomSheetDialogFragment(), LiveDetailRec
                         liveDetailPageRecommendItemInfo.liveSn,liveDetailPageRecommendItemInfo.id,xbReferrer
                     )
                     ActionManager(
-                        activity = it
+                        mContext = it
                     ).processActionLinkOrSchemeUrl(
                         BusinessUtils.appendReferrer(liveDetailPageRecommendItemInfo.replayDetailPageUrl,xbReferrer)
                     )

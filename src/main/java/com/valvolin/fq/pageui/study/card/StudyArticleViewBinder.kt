@@ -64,7 +64,7 @@ class StudyArticleViewBinder(private var clickListener: ICardItemClickListener?)
                 }
                 // The audio time shows only when both conditions hold. The check reads duration,
                 // but the displayed text comes from durationMill.
-                if (articleInfo.isContainerAudio && articleInfo.duration > 0){
+                if (articleInfo.isContainerAudio() && articleInfo.duration > 0){
                     itemView.findViewById<AppCompatTextView>(R.id.tv_audio_time)?.visibility = View.VISIBLE
                     itemView.findViewById<AppCompatTextView>(R.id.tv_audio_time)?.text = XbFormatUtil.generateTimeChinese(articleInfo.durationMill)
                 }else{
