@@ -192,7 +192,7 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
 
     }
 
-    override fun initPresenter(): BasePresenter<out Any?>? {
+    override fun initPresenter(): BasePresenter<Any>? {
         // Both presenters are created before delegating, and the parent's presenter is still the
         // one returned.
         livePushActivityPresenter = LivePushActivityPresenter(this)
@@ -529,7 +529,7 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
         if (isLivePushActivityImageAnimating.compareAndSet(false, true)) {
             AnimationUtils.startShakeByPropertyAnim(
                 requireView().findViewById<AppCompatImageView>(R.id.iv_sell_icon),
-                animationListener = object : SimpleAnimatorListener() {
+                listener = object : SimpleAnimatorListener() {
                     override fun onAnimationEnd(animation: Animator?) {
                         isLivePushActivityImageAnimating.set(false)
                     }
@@ -585,13 +585,13 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
                         "startGetPushActivityCommodity 和上次推送flowid一致，则不在获取"
                     )
                     // 和上次推送flowid一致，则不在获取
-                    onShowCourseTypeDialog(true, pushActivityProductInfo)
+                    onGetLivePushActivityProductInfoResult(true, pushActivityProductInfo)
                 } else {
                     val applyType = 2
 
                     livePushActivityPresenter?.fetchLivePushActivityProductInfo(
                         flowId = pushActivityFlowId,
-                        applyType = applyType,
+                        version = applyType,
                     )
                 }
             } else {
