@@ -21,7 +21,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
 import com.valvolin.fq.view.XbUserView
 
-class LiveHostCardViewBinder(var itemClickListener: ICardItemClickListener?) : LifecycleRecyclerAdapter<LiveDetailInfoHolder, LiveHostCardViewBinder.ViewHolder?>() {
+class LiveHostCardViewBinder(var itemClickListener: ICardItemClickListener?) : LifecycleRecyclerAdapter<LiveDetailInfoHolder, LiveHostCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, card: LiveDetailInfoHolder) {
         super.bindItem(holder, card)
         holder.bindCard(card, itemClickListener)
@@ -52,11 +52,11 @@ class LiveHostCardViewBinder(var itemClickListener: ICardItemClickListener?) : L
                 itemView.findViewById<XbUserView?>(R.id.xb_user_view)
                     ?.setXbUserInfoAndClick(
                         card.liveDetailInfo?.userInfo,
-                        showVip = true,
-                        showCertification = true,
-                        enableClick = true,
-                        certificationName = card.liveDetailInfo?.userInfo?.certificationName,
-                        showFollow = false)
+                        isSetClick = true,
+                        isSetTimeEmptyGone = true,
+                        isLiveDetailPage = true,
+                        liveCertificationName = card.liveDetailInfo?.userInfo?.certificationName,
+                        isShowFansGroup = false)
                 val mentorAccount = HomeDataCache.getMentorAccountForUser(card.liveDetailInfo?.userInfo)
                 // The fans-group button is shown only when the host's mentor account has adGoods.
                 // Its text falls back to the string resource when buttonText is null.
