@@ -422,13 +422,13 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
         ///只有产品类商品才获取行情数据
         if (productGoodsInfo?.goodsType != 1) return
         // Quotes are requested for exactly one item, the current productGoodsInfo.
-        quoteProductsPresenter.queryQuoteProducts(requestList = listOf(DealBatchRequestModel(productGoodsInfo?.goodsSn, productGoodsInfo?.financeType, productGoodsInfo?.financeSubType)))
+        quoteProductsPresenter.queryLiveDetailWatchList(list = listOf(DealBatchRequestModel(productGoodsInfo?.goodsSn, productGoodsInfo?.financeType, productGoodsInfo?.financeSubType)))
     }
 
     override fun onQueryQuoteProductsResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        productList: MutableList<DealProductNormalDataInfo>?,
+        productList: List<DealProductNormalDataInfo>?,
         statusError: StatusError?
     ) {
         XbLog.v("onQueryQuoteProductsResult productList=$productList")
