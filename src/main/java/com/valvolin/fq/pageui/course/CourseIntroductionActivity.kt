@@ -123,7 +123,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
                     }
                     couponBestPresenter?.run {
                         // The `!!` holds because blank goods SNs are filtered out above.
-                        requestCouponBest(isPay, it.salePriceCentUnit(), it.goodsSn!!)
+                        requestCouponBestInfo(isPay, it.salePriceCentUnit(), it.goodsSn!!)
                     }
                 }
             }
