@@ -291,7 +291,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
                     // An empty cart opens no sheet and gives no feedback.
                     if (shoppingCartInfoList?.items.isNullOrEmpty().not()) {
                         val fragment = LiveGoodsBottomFragment()
-                        fragment.display(true, liveDetailData?.liveSn, liveDetailData?.liveTitle, shoppingCartInfoList?.items, listener = this@LiveControllerFragment, fragmentManager = childFragmentManager)
+                        fragment.display(true, liveDetailData?.liveSn, liveDetailData?.liveTitle, shoppingCartInfoList?.items, clickListener = this@LiveControllerFragment, fragmentManager = childFragmentManager)
                     }
                 }
                 else -> {
@@ -339,7 +339,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
             279, 281, 282 -> {
                 ///点击直播购物车--查看详情
                 clickData = if (which == 282) {
-                    (arg.getOrNull(0) as? LiveProductInfoHolder)?.shoppingCartInfo
+                    (arg.getOrNull(0) as? LiveProductInfoHolder)?.liveShoppingCartInfo
                 } else {
                     arg.getOrNull(0) as? LiveGoodsInfo
                 }
@@ -351,7 +351,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
             283 -> {
                 ///关注或取消关注
                 val productInfoHolder = arg.getOrNull(0) as? LiveProductInfoHolder
-                clickData = productInfoHolder?.shoppingCartInfo
+                clickData = productInfoHolder?.liveShoppingCartInfo
             }
         }
 
@@ -422,13 +422,13 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
         ///只有产品类商品才获取行情数据
         if (productGoodsInfo?.goodsType != 1) return
         // Quotes are requested for exactly one item, the current productGoodsInfo.
-        quoteProductsPresenter.queryQuoteProducts(requestList = listOf(DealBatchRequestModel(productGoodsInfo?.goodsSn, productGoodsInfo?.financeType, productGoodsInfo?.financeSubType)))
+        quoteProductsPresenter.queryLiveDetailWatchList(list = listOf(DealBatchRequestModel(productGoodsInfo?.goodsSn, productGoodsInfo?.financeType, productGoodsInfo?.financeSubType)))
     }
 
     override fun onQueryQuoteProductsResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        productList: MutableList<DealProductNormalDataInfo>?,
+        productList: List<DealProductNormalDataInfo>?,
         statusError: StatusError?
     ) {
         XbLog.v("onQueryQuoteProductsResult productList=$productList")
