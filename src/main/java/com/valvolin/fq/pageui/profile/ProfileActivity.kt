@@ -794,7 +794,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
     XbLog.d(TAG,"onEventXbPostAttentionInfo")
     // Only events for this page's user are applied. A status of -1 (unknown) never overwrites a
     // loaded state, and userId 0 from missing extras never matches.
-    if (event.getUserId() > 0 && event.getUserId() == userId && event.followStatus != -1) {
+    if (event.userId > 0 && event.userId == userId && event.followStatus != -1) {
       followStatus = event.followStatus
       updateAttentionBtnStatus()
     }

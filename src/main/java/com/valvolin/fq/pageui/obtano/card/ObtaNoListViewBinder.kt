@@ -43,7 +43,7 @@ class ObtaNoListViewBinder(private var clickListener: ICardItemClickListener?) :
                 return
             }
 
-            itemView.findViewById<SimpleDraweeView>(R.id.book_list_image).setImageURI(getImageThumbUrl(card.articleInfo?.coverImageUrl))
+            itemView.findViewById<SimpleDraweeView>(R.id.book_list_image).setImageURI(getImageThumbUrl(card.articleInfo?.getCoverImageUrl()))
             val bookNameTV =  itemView.findViewById<TextView>(R.id.book_list_title)
             bookNameTV.text = card.articleInfo?.title ?: ""
             bookNameTV?.paint?.isFakeBoldText = true

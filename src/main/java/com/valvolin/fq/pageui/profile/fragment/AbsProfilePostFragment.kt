@@ -57,7 +57,7 @@ abstract class AbsProfilePostFragment :
     abstract override fun onGetArticleListResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        articleList: List<ArticleInfo>?,
+        articleList: MutableList<ArticleInfo>?,
         statusError: StatusError?
     )
     override fun onGetProfilePostListResult(

@@ -126,7 +126,7 @@ class ProfileAllFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profil
     override fun onGetArticleListResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        articleList: List<ArticleInfo>?,
+        articleList: MutableList<ArticleInfo>?,
         statusError: StatusError?
     ) {
     }

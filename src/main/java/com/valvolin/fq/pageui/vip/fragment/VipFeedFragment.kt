@@ -187,7 +187,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment<Any, VipFeedListPre
                     // Must be stored before querying, because the jump and unlock callbacks read
                     // clickLiveFeedCard later instead of taking the card as an argument.
                     clickLiveFeedCard = cardInfo
-                    if (cardInfo.liveItem?.isUnlockEnableTrue() == true) {
+                    if (cardInfo.liveItem?.isUnlockEnableTrue == true) {
                         //执行请求
                         startQueryLiveUnlocked(cardInfo)
                     } else {
