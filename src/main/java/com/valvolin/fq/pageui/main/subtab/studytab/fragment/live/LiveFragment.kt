@@ -93,7 +93,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
             // sent.
             if (sortType != 1) {
                 //●	fq_live_list_play_back_area_bubble_click
-                StatisticManager.fqLiveListPlayBackAreaBubbleClick(getString(R.string.text_live_sort_hot))
+                StatisticManager.fqLiveListPlayBackAreaBubbleClick(getString(R.string.text_live_sort_hot), getPageViewNameString())
                 updateSortType(1)
                 updateLiveHistoryFragment()
             }
@@ -102,7 +102,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
         btn_order_time?.click {
             if (sortType != 2) {
                 //●	fq_live_list_play_back_area_bubble_click
-                StatisticManager.fqLiveListPlayBackAreaBubbleClick(getString(R.string.text_live_sort_time))
+                StatisticManager.fqLiveListPlayBackAreaBubbleClick(getString(R.string.text_live_sort_time), getPageViewNameString())
                 updateSortType(2)
                 updateLiveHistoryFragment()
             }
@@ -112,7 +112,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
         layout_tab_flow?.setOnItemClickListener { position, view ->
             //●	fq_live_list_play_back_area_bubble_click
             val name = liveHistoryTabModel?.getTagNameForPosition(position)
-            StatisticManager.fqLiveListPlayBackAreaBubbleClick(name)
+            StatisticManager.fqLiveListPlayBackAreaBubbleClick(name, getPageViewNameString())
             val isSelected = view.isSelected
             if (isSelected) {
                 selectTabId = liveHistoryTabModel?.getTagIdForPosition(position) ?: -1L
@@ -129,7 +129,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
         super.initParam()
         // The child starts with the initial sortType. Later changes reach it through
         // startRequestAutoTypeByChange.
-        liveItemListFragment = LiveItemFragment.newInstance4(sortType = sortType)
+        liveItemListFragment = LiveItemFragment.newInstance(sortType = sortType)
     }
     override fun initPresenter(): BasePresenter<Any>? {
         mLiveAndOrderPresenter = LiveAndOrderPresenter(this)
@@ -301,7 +301,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
         // pause/resume.
         if (isViewPagerCurrent() && !isFragmentPausedResumeQuick) {
             XbLog.v(TAG,"checkRefreshLiveAndOrder startLiveAndOrder")
-            mLiveAndOrderPresenter?.startLiveAndOrder(HttpRequestType.LIST_OTHER_REFRESH)
+            mLiveAndOrderPresenter?.loadLiveAndOrder(HttpRequestType.LIST_OTHER_REFRESH)
         }
     }
 
@@ -338,7 +338,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
         if (requestType == HttpRequestType.LIST_INIT) {
             live_maskView?.showLoading()
         }
-        mLiveAndOrderPresenter?.startLiveAndOrder(requestType)
+        mLiveAndOrderPresenter?.loadLiveAndOrder(requestType)
     }
 
     private fun initLivePreview() {
