@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.drakeet.multitype.MultiTypeAdapter
 import com.valvolin.common.R
 import com.valvolin.common.base.adapter.binder.IDividerView
@@ -57,6 +58,12 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     @JvmField
     var viewCreatedDataLoading = false
 
+    /** False: neither view creation nor first visibility starts the first request; the page starts it itself. */
+    var autoLoadingDataAfterCreatedOrVisible = true
+
+    /** False: a loaded-more page is announced as inserted items instead of a whole-list change. */
+    private var loadMoreNotifyDataSetChanged = true
+
     /** True once a successful result has been put on the list. */
     var isUiHasRendered = false
 
@@ -70,7 +77,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     private var autoRefreshOnResume = false
 
     var enablePullRefresh = true
-    private var enableLoadMore = true
+    var enableLoadMore = true
 
     /** 子类注册卡片类型，重写时先调用 super */
     open fun registMultiType() {}
@@ -160,14 +167,14 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     override fun onViewCreatedComplete() {
         super.onViewCreatedComplete()
-        if (viewCreatedDataLoading) {
+        if (viewCreatedDataLoading && autoLoadingDataAfterCreatedOrVisible) {
             startRequest(HttpRequestType.LIST_INIT)
         }
     }
 
     override fun onLazyLoadData() {
         super.onLazyLoadData()
-        if (!viewCreatedDataLoading) {
+        if (!viewCreatedDataLoading && autoLoadingDataAfterCreatedOrVisible) {
             startRequest(HttpRequestType.LIST_INIT)
         }
     }
@@ -201,6 +208,15 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     /** Feed binders ask this before drawing a card's divider; a list shows every divider unless it overrides. */
     override fun dividerGone(pos: Int, cardClazz: Class<*>): Boolean = false
+
+    fun enableLoadMoreNotifyDataSetChanged(enable: Boolean) {
+        loadMoreNotifyDataSetChanged = enable
+    }
+
+    /** Turns off the item animator's change animation, so a rebound item does not flash. */
+    fun setSupportsChangeAnimations() {
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+    }
 
     /** Lets the RecyclerView's pool take the list's children back when the list is detached. */
     fun setRecycleChildrenOnDetach() {
@@ -238,9 +254,6 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     }
 
     fun isRecyclerViewInitialized(): Boolean = this::recyclerView.isInitialized
-
-    /** The pull-to-refresh layout around the list (srl_refreshLayout); check isSmartContainerInitialized() first. */
-    val smartContainer: PullRefreshLayout get() = mRefreshLayout!!
 
     fun isSmartContainerInitialized(): Boolean = mRefreshLayout != null
 
@@ -291,12 +304,17 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
             if (!isLoadMore) {
                 cardList.clear()
             }
+            val sizeBefore = cardList.size
             assembleHeaderCards(otherHeaderData, isLoadMore, dataList)
             if (!dataList.isNullOrEmpty()) {
                 assembleCardListWithData(dataList, isLoadMore)
                 pageNo++
             }
-            multiTypeAdapter.notifyDataSetChanged()
+            if (isLoadMore && !loadMoreNotifyDataSetChanged) {
+                multiTypeAdapter.notifyItemRangeInserted(sizeBefore, cardList.size - sizeBefore)
+            } else {
+                multiTypeAdapter.notifyDataSetChanged()
+            }
             isUiHasRendered = true
             afterAssembleCardListNotify(isLoadMore)
             if (!isLoadMore) {

@@ -378,11 +378,11 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
     fun onEventXbPostAttentionInfo(xbPostAttentionInfo: FollowState) {
         XbLog.d("SearchResultUserFragment", "onEventXbPostAttentionInfo")
         // Ids of 0 or below come from items without a user id and match no card.
-        if (xbPostAttentionInfo.getUserId() > 0) {
+        if (xbPostAttentionInfo.userId > 0) {
             // 更新对应holder状态
             val index = cardList.indexOfFirst {
                 // Only the first card with this user id is updated.
-                it is SearchUserHolder && it.userInfo?.result?.userInfo?.userId == xbPostAttentionInfo.getUserId()
+                it is SearchUserHolder && it.userInfo?.result?.userInfo?.userId == xbPostAttentionInfo.userId
             }
             if (index >= 0) {
                 updateAttentionBtnStatus(index, xbPostAttentionInfo.followStatus)
@@ -407,7 +407,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
             if (resultInfo is SearchDealResult) {
                 val searchResultDealItemInfo = resultInfo.dealResult?.result
                 // A null result never equals a Boolean, so the item is then always set to 0.
-                if (searchResultDealItemInfo != null && (searchResultDealItemInfo.isFollowed != watchFollow?.isFollowing)) {
+                if (searchResultDealItemInfo != null && (searchResultDealItemInfo.isFollowed() != watchFollow?.isFollowing)) {
                     searchResultDealItemInfo.followStatus = if (watchFollow == null || !watchFollow.isFollowing) {
                         0
                     } else {

@@ -218,9 +218,9 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             val resourceId = resourceId
             // The product id falls back to 0 without a course product. The cover prefers the
             // course product's image, then the article cover.
-            val productId = articleResourceInfo?.courseProduct?.getCourseProductId()?:0L
+            val productId = articleResourceInfo?.courseProduct?.courseProductId?:0L
             val resourceTitle = articleResourceInfo?.title
-            val imageUrl = getImageThumbUrl(articleResourceInfo?.courseProduct?.getCoverUrl()?:articleResourceInfo?.getCoverImageUrl())
+            val imageUrl = getImageThumbUrl(articleResourceInfo?.courseProduct?.coverUrl?:articleResourceInfo?.getCoverImageUrl())
             XbPlayerManager.bindNewResource(
                 productId,
                 resourceId = resourceId,
@@ -281,7 +281,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 val targetData: Any? = cardList.getOrNull(position)
                 if (targetData is LiveProductInfoHolder) {
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
-                    info?.setFollowStatus(0)
+                    info?.followStatus = 0
                     // If the row is not on screen, the holder is null. In that case only the model
                     // keeps the new status.
                     val viewHolder =
@@ -310,7 +310,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 val targetData: Any? = cardList.getOrNull(position)
                 if (targetData is LiveProductInfoHolder) {
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
-                    info?.setFollowStatus(1)
+                    info?.followStatus = 1
                     // The click statistic is recorded only for a successful follow, not for a
                     // cancel.
                     StatisticManager.marketInfoPutinClick(this.getPageViewNameString(),targetData.productTagInfo)
@@ -380,7 +380,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 val targetData: Any? = cardList.getOrNull(position)
                 if (targetData is LiveProductInfoHolder) {
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
-                    info?.setFollowStatus(0)
+                    info?.followStatus = 0
                     val viewHolder =
                         recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
@@ -407,7 +407,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 val targetData: Any? = cardList.getOrNull(position)
                 if (targetData is LiveProductInfoHolder) {
                     val info: BaseDealProductNormalDataInfo? = targetData.productTagInfo
-                    info?.setFollowStatus(1)
+                    info?.followStatus = 1
                     val viewHolder =
                         recyclerView.findViewHolderForAdapterPosition(position)
                     //直接修改状态
@@ -493,7 +493,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
         // item list gives a follow status of 0.
         if (isSucc && !isGetAttentionStatus) {
             followStatus = attentionStatusModel?.items?.getOrNull(0)?.followStatus?:0
-            (cardList.firstOrNull{ data -> data is ArticleFollowCard} as? ArticleFollowCard)?.setShowFollow(isNeedProcessAttentionUser())
+            (cardList.firstOrNull{ data -> data is ArticleFollowCard} as? ArticleFollowCard)?.isShowFollow = isNeedProcessAttentionUser()
 
             isGetAttentionStatus = true
             updateAttentionStatus()
@@ -674,7 +674,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                                 // Marking the status as -1 drops the known follow state before
                                 // leaving the page. On return, checkProductTagResetFollowStatus
                                 // looks for a tag without follow data and asks its row to refresh.
-                                productTagInfo.setFollowStatus(-1)
+                                productTagInfo.followStatus = -1
                                 val actionManager = ActionManager(it)
                                 actionManager.processActionLinkOrSchemeUrl(productTagInfo.jumpRedirectUrl)
                             }
@@ -703,7 +703,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             //文章音频播放点击
             114 -> {
                 val model = articleResourceInfo
-                if (model!=null && model.isListenType){
+                if (model!=null && model.isListenType()){
                     // The label is chosen before toggling, so it records the action this tap
                     // performs: pausing when the same resource is playing, otherwise playing.
                     val act = if (XbPlayerManager.checkSameResource(resourceId = resourceId)&&XbPlayerManager.isPlaying){
@@ -713,7 +713,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                     }
                     StatisticManager.audioBookDetailPageButtonClick(resourceId,act)
                 }
-                if (articleResourceInfo?.getAudioUrl() != null){
+                if (articleResourceInfo?.audioUrl != null){
                     // For the same resource, playback just toggles. Any other article binds a new
                     // resource through playCurrentAudio.
                     if (XbPlayerManager.checkSameResource(resourceId = resourceId)) {
@@ -745,15 +745,15 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             116 -> {
                 // The recommend URL is read again at each use, so the statistic and the navigation
                 // both see its current value.
-                if (!articleResourceInfo?.getRecommendUrl().isNullOrBlank()) {
+                if (!articleResourceInfo?.recommendUrl.isNullOrBlank()) {
                     //埋点
                     StatisticManager.serviceOperationClick(
                         resourceId,
-                        groupId = BusinessUtils.extractConsultId(articleResourceInfo?.getRecommendUrl())
+                        groupId = BusinessUtils.extractConsultId(articleResourceInfo?.recommendUrl)
                     )
                     checkActivityValid {
                         ActionManager(it).processActionLinkOrSchemeUrl(
-                            articleResourceInfo?.getRecommendUrl()
+                            articleResourceInfo?.recommendUrl
                         )
                     }
                 }
@@ -773,7 +773,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 // player.
                 if (checkSameResource()) {
                     val model = articleResourceInfo
-                    if (model!=null && model.isListenType){
+                    if (model!=null && model.isListenType()){
                         StatisticManager.audioBookDetailPageButtonClick(resourceId,"倍速")
                     }
                     showPlaySpeedBottomSheet()
@@ -782,7 +782,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             //看文稿
             207 -> {
                 val model = articleResourceInfo
-                if (model!=null && model.isListenType){
+                if (model!=null && model.isListenType()){
                     StatisticManager.audioBookDetailPageButtonClick(resourceId,"看文稿")
                 }
                 startActivityInKt {
@@ -793,7 +793,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             //写想法
             208 -> {
                 val model = articleResourceInfo
-                if (model!=null && model.isListenType){
+                if (model!=null && model.isListenType()){
                     StatisticManager.audioBookDetailPageButtonClick(resourceId,"写想法")
                 }
                 articleActivity()?.onCommentClick()
@@ -801,7 +801,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
 
             //有声书 书城跳转
             209 -> {
-                val data = articleResourceInfo?.getAudiobookStoreConfigDTO()?.getUrl()
+                val data = articleResourceInfo?.audiobookStoreConfigDTO?.url
                 if (data != null) {
                     checkActivityValid {
                         openActionUrl(it, data)
@@ -846,7 +846,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
     private fun vipLockClick() {
         val isCanBuyExpVip = XbUserManager.isCanBuyExpVip()
         val model = articleResourceInfo
-        if (model!=null && model.isListenType){
+        if (model!=null && model.isListenType()){
             // The statistic is chosen from isCanBuyExpVip and sent even when the user is not
             // logged in.
             StatisticManager.audioBookDetailPageButtonClick(resourceId,if (isCanBuyExpVip)"开通vip会员播放完整内容" else "领取30天会员")
@@ -867,7 +867,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                         openActionLinkWithValue(
                             it,
                             vipExpReceive,
-                            if(model!=null && model.isListenType) {
+                            if(model!=null && model.isListenType()) {
                                 394 }
                                 else{
                                     397
