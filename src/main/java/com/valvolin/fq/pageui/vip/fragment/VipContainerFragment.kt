@@ -638,12 +638,12 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
             favDialog.display(
                 childFragmentManager,
                 XbOperationActivityModel(
-                    id = vipPageWindow.id,
-                    photoUrl = vipPageWindow.imageUrl,
-                    link = vipPageWindow.link
+                    activityId = vipPageWindow.id,
+                    bannerUrl = vipPageWindow.imageUrl,
+                    h5JumpUrl = vipPageWindow.link
                 ),
-                showOnceADay = true,
-                pageName = getPageViewNameString()
+                isOperationActivity = true,
+                fromPageName = getPageViewNameString()
             )
         }
     }

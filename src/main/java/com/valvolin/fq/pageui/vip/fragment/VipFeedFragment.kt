@@ -100,7 +100,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment<Any, VipFeedListPre
         checkActivityValid {
             showLoadingView()
             contentUnlockedPresenter?.loadContentUnlocked(
-                sn = liveItemInfo?.liveItem?.liveSn, resourceType = 6)
+                contentId = liveItemInfo?.liveItem?.liveSn, contentType = 6)
         }
     }
 
