@@ -67,10 +67,6 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     /** True once a successful result has been put on the list. */
     var isUiHasRendered = false
 
-    /** The pull-to-refresh layout around the list (R.id.srl_refreshLayout). */
-    val smartContainer: PullRefreshLayout
-        get() = mRefreshLayout!!
-
     /**
      * True: each resume after a pause refreshes the list quietly (LIST_OTHER_REFRESH).
      */

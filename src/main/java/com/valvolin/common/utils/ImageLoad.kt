@@ -267,10 +267,11 @@ fun ImageView.loadImageWithCache(
     imageUrl: String?,
     placeholderRes: Int = R.drawable.bg_rect_color_g7,
     placeholderErrorRes: Int = R.drawable.bg_rect_color_g7,
-    isSetVisibility: Boolean = false
+    isSetVisibility: Boolean = false,
+    isCircle: Boolean = false
 ) {
     // Visibility is only touched when isSetVisibility is true. The load still runs for a blank
-    // URL.
+    // URL. With isCircle the picture is cropped to a circle (e.g. certification badges).
     if (isSetVisibility) {
         if (imageUrl.isNullOrBlank()) {
             visibility = View.GONE
@@ -282,7 +283,7 @@ fun ImageView.loadImageWithCache(
         .asBitmap()
         .load(imageUrl)
         .dontAnimate()
-        .dontTransform()
+        .let { if (isCircle) it.circleCrop() else it.dontTransform() }
         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         .placeholder(placeholderRes) //占位图
         .error(placeholderErrorRes) //错误图
