@@ -271,7 +271,7 @@ fun ImageView.loadImageWithCache(
     isCircle: Boolean = false
 ) {
     // Visibility is only touched when isSetVisibility is true. The load still runs for a blank
-    // URL.
+    // URL. With isCircle the picture is cropped to a circle (e.g. certification badges).
     if (isSetVisibility) {
         if (imageUrl.isNullOrBlank()) {
             visibility = View.GONE
