@@ -13,4 +13,8 @@ public class COSXMLUploadTask {
     public void setCosXmlResultListener(CosXmlResultListener listener) {
         if (listener != null) listener.onFail(request, new CosXmlClientException("COS is not available in this build"), null);
     }
+
+    /** Stops the upload; with no upload under way here there is nothing to stop. */
+    public void cancel() {
+    }
 }

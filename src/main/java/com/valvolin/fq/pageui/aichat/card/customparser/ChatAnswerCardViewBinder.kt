@@ -43,7 +43,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
     }
 
     override fun onBindViewHolder(holder: ViewHolder, card: MarkdownCard) {
-        holder.bindView(card, clickListener)
+        holder.bindCard(card, clickListener)
     }
 
 
