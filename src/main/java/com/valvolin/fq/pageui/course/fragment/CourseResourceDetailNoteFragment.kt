@@ -135,7 +135,7 @@ class CourseResourceDetailNoteFragment : AbsNoteListFragment() {
         }
     }
 
-    override fun assembleCardListWithData(list: List<*>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         if (!XbUserManager.isLogin()) {
             cardList.add(
                 CardTypeModel(1)

@@ -252,7 +252,7 @@ class LiveShareBottomSheet : CustomBottomSheetDialogFragment() {
         imgUrl?.let {
             // A 200 thumbnail is used as a placeholder only when its URL differs from the full URL
             // and is not blank.
-            val lowResUrl = it.getImageThumbUrl(200, ratio = 1f, completeUrl = true)
+            val lowResUrl = getImageThumbUrl(it, 200, customRatio = 1f)
             val fullRequest = Glide.with(this@LiveShareBottomSheet).asBitmap().load(it)
             if (it != lowResUrl && !lowResUrl.isNullOrBlank()) {
                 val thumbnailRequest =

@@ -22,7 +22,7 @@ class ChapterClickListener(
                 // readNum goes up on every click, even when the chapter is already read.
                 readNum++
             }
-            ChapterDetailViewHolder.bindChapter(holder, chapterInfo, resourceInfo)
+            holder.showChapter(chapterInfo, resourceInfo)
         }
         // bindingAdapterPosition is -1 (RecyclerView.NO_POSITION) if the holder is no longer
         // bound.
