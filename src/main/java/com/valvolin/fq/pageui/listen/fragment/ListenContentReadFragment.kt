@@ -58,7 +58,7 @@ class ListenContentReadFragment : BaseSmartListFragment<Any, Any, BasePresenter<
         if (!isReportedReadFull){
             XbLog.d(TAG,"reportReadAllStatistic")
             isReportedReadFull = true
-            StatisticManager.articleDetailBottomExposure(articleRecourseModel)
+            StatisticManager.articleDetailBottomExposure(articleRecourseModel, xbReferrer)
         }
     }
 
