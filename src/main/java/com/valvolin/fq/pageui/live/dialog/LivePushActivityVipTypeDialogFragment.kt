@@ -15,7 +15,7 @@ import app.live.presenter.LiveVipOrderPresenter
 import app.live.callback2.LiveVipOrderCallback
 import app.util.BusinessUtils
 import app.common.navigation.LoginManager
-import app.common.navigation.getLiveVipOrderConfirmIntent
+import app.common.navigation.orderConfirmIntent
 
 /**
  * Fetches the vip commodity once and caches it. Every later tap reuses the cache and goes straight
@@ -67,9 +67,9 @@ class LivePushActivityVipTypeDialogFragment : AbsLivePushActivityDialogFragment(
             vipOrderProductionInfo = liveVipOrderProductionInfo
             // 2201: request code of the vip order confirmation page
             startActivityForResult(
-                requireContext().getLiveVipOrderConfirmIntent(
-                    liveVipOrderProductionInfo = vipOrderProductionInfo,
-                    flowId = livePushActivityInfo?.bizDataMap?.flowId ?: 0L,
+                orderConfirmIntent(requireContext(),
+                    commodityInfo = vipOrderProductionInfo,
+                    productId = livePushActivityInfo?.bizDataMap?.flowId ?: 0L,
                 ),
                 2201,
             )
@@ -98,8 +98,8 @@ class LivePushActivityVipTypeDialogFragment : AbsLivePushActivityDialogFragment(
      * when bizDataMap is missing.
      */
     override fun assemblePayOrderRequestInfo(): PayOrderRequestInfo = PayOrderRequestInfo.assembleVipPayOrderRequestInfo(
-        payMethod = selectPayMethod,
-        vipOrderProductionInfo = vipOrderProductionInfo,
+        selectPayMethod = selectPayMethod,
+        commodityInfo = vipOrderProductionInfo,
         flowId = livePushActivityInfo?.bizDataMap?.flowId ?: 0L,
     )
 
@@ -125,9 +125,9 @@ class LivePushActivityVipTypeDialogFragment : AbsLivePushActivityDialogFragment(
         // config is set.
         if (vipOrderProductionInfo == null) {
             showLoadingView()
-            liveVipOrderProductionPresenter?.requestLiveVipOrder(
-                bizId = livePushActivityInfo?.bizDataMap?.flowId ?: 0L,
-                livePushActivityStyle = liveConfigInfo?.getLivePushActivityNewMode() ?: 1,
+            liveVipOrderProductionPresenter?.fetchVipOrder(
+                flowId = livePushActivityInfo?.bizDataMap?.flowId ?: 0L,
+                version = liveConfigInfo?.getLivePushActivityNewMode() ?: 1,
             )
         } else {
             onGetLiveVipOrderResult(
