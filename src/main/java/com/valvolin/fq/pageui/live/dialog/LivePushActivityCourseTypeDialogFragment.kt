@@ -357,7 +357,8 @@ class LivePushActivityCourseTypeDialogFragment : AbsLivePushActivityDialogFragme
             skuSn = pushActivityProductInfo?.skuSn,
             goodsSn = pushActivityProductInfo?.goodsSn,
             flowId = pushActivityProductInfo?.flowId ?: 0L,
-            pageName = if (pushActivityProductInfo?.isCombination == true) "combine" else "general"
+            courseType = if (pushActivityProductInfo?.isCombinationCourse() == true) "combine" else "general",
+            chapterId = 0L, resourceId = 0L, contentName = null
         )
         LoginManager.updateUserInfo()
         onLivePushActivityDialogListener?.onPayStateChanged(
