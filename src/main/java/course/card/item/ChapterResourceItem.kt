@@ -12,9 +12,9 @@ class ChapterResourceItem {
     var isLast = false
     var isFree = false
 
-    constructor(chapterInfo: CourseChapterDetailInfo?, resourceInfo: CourseResourceDetailModel?, isLast: Boolean, isFree: Boolean = false) {
+    constructor(chapterInfo: CourseChapterDetailInfo? = null, resource: CourseResourceDetailModel?, isLast: Boolean, isFree: Boolean = false) {
         this.chapterInfo = chapterInfo
-        this.resource = resourceInfo
+        this.resource = resource
         this.isLast = isLast
         this.isFree = isFree
     }

@@ -237,7 +237,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
         super.initView(view)
 
         enablePullRefreshAndLoadMore(false, true)
-        setAutoPreloadMore(true)
+        enableSmartLayoutAutoLoadMore(true)
         setViewCreatedDataLoading(true)
 
         view.findViewById<AnimTitleBar>(R.id.title_bar)?.initAnimTitleBarAlphaZero(

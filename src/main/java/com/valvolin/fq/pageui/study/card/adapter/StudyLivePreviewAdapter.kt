@@ -49,7 +49,7 @@ internal class StudyLivePreviewAdapter(
             val item = getItem(position)
             item?.apply liveItem@{
                 holder.itemView.findViewById<CircleImageView>(R.id.avatar)?.apply {
-                    loadAvatar(this, userInfo?.headImgUrl)
+                    loadAvatar(userInfo?.headImgUrl)
                 }
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.apply {
                     text = userInfo?.userNicknameFormat
