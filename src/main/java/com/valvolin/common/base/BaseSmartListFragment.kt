@@ -46,6 +46,8 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     var mErrorMaskView: CustomErrorMaskView? = null
     var bottomContainerbar: ViewGroup? = null
     var bottomContainerbarTopShadow: View? = null
+    /** a full-size container over the list, below the title bar (hidden unless a page shows content in it) */
+    var fullViewContainerBelowTitlebar: ViewGroup? = null
     var mViewController: PullRefreshLayoutErrorMaskViewController? = null
 
     val cardList: MutableList<Any> = ArrayList()
@@ -124,6 +126,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         mErrorMaskView = view.findViewById(R.id.vw_maskView)
         bottomContainerbar = view.findViewById(R.id.bottomContainerbar)
         bottomContainerbarTopShadow = view.findViewById(R.id.bottomContainerbarTopShadow)
+        fullViewContainerBelowTitlebar = view.findViewById(R.id.fullViewContainerBelowTitlebar)
         recyclerView = view.findViewById(R.id.recycler_view)
         val layoutManager = initLayoutManager()
         // A subclass that returns its own manager without calling super still gets the linear one

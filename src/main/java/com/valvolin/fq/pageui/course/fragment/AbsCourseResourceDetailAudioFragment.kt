@@ -291,7 +291,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
                     val linkUrl = advertCard.advertisement?.adJumpLink ?: return
                     checkActivityValid { activity ->
                         ActionManager(activity,
-                            source = ActionConstants.FROM_OPERATE_JUMP_NATIVE
+                            jumpFrom = ActionConstants.FROM_OPERATE_JUMP_NATIVE
                         ).processActionXbJumpString(
                             linkUrl
                         )

@@ -77,7 +77,7 @@ class ExercisesHomeWorkFragment : ExercisesFragment(), ExerciseIntroduceView, Ex
         // A failed operation request only skips the advertisement card. The exercise detail below
         // is still requested either way.
         if (isSuccess) {
-            setAdvertisementVO(advertisementVO)
+            this.advertisementVO = advertisementVO
         }
 
         //拉取习题卡片
@@ -215,7 +215,7 @@ class ExercisesHomeWorkFragment : ExercisesFragment(), ExerciseIntroduceView, Ex
             advertisementVO?.adJumpLink?.let {
                 checkActivityValid { activity ->
                     val actionManager = ActionManager(activity,
-                        action = ActionConstants.FROM_OPERATE_JUMP_NATIVE)
+                        jumpFrom = ActionConstants.FROM_OPERATE_JUMP_NATIVE)
                     actionManager.processActionXbJumpString(it)
                 }
             }
