@@ -756,7 +756,7 @@ object ShareHelper {
                     // The clip card is expanded before binding so the capture shows its full
                     // content.
                     if (viewHolder is LiveClipCardAdapter.LiveClipViewHolder) {
-                        viewHolder.setExpanded(true)
+                        viewHolder.expanded = true
                     }
 
                     adapter.onBindViewHolder(viewHolder, index)

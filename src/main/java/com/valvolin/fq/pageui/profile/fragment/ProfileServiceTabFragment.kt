@@ -285,7 +285,7 @@ class ProfileServiceTabFragment :
                 it.forEachIndexed { index, model ->
                     cardList.add(
                         ChapterResourceItem(
-                            resource = model,
+                            chapterInfo = null, resourceInfo = model,
                             isLast = index == freeResourceLastIndex,
                             isFree = true
                         )
@@ -568,8 +568,8 @@ class ProfileServiceTabFragment :
                     goodsItem.title,
                     goodsItem.simpleDesc,
                     shareUrl,
-                    qrCodeType = 28,
-                    qrCodeId = goodsItem.courseProductId.toString()
+                    shareType = 28,
+                    shareExt = goodsItem.courseProductId.toString()
                 )
             }
         }
