@@ -82,6 +82,7 @@ fun getImageUrl(
  * @param height 加载图片的准确高度，类型为屏幕宽度、ImageView 宽度或自定义宽度
  */
 /** The thumbnail URL of this image URL, as getImageThumbUrl(this) gives it. */
+@JvmName("imageThumbUrlOf")
 fun String?.getImageThumbUrl(): String? = getImageThumbUrl(originUrl = this)
 
 @JvmOverloads
