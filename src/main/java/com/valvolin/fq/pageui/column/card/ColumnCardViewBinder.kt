@@ -12,7 +12,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.loadAvatar
-import com.valvolin.common.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.valvolin.fq.R.id
 import com.drakeet.multitype.ItemViewBinder
 

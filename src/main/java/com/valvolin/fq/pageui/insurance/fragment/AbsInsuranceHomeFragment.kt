@@ -23,7 +23,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.loadImage
-import com.valvolin.common.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.valvolin.common.view.HorizontalViewPager
 import com.valvolin.common.view.VerticalCompatHoriViewPager
 import com.valvolin.common.view.errormask.XbCustomErrorMaskView

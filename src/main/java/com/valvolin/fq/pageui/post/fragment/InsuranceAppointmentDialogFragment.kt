@@ -23,7 +23,7 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.common.utils.XbToast
 import com.valvolin.common.utils.loadAvatar
-import com.valvolin.common.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.valvolin.common.view.hud.BackgroundLayout
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R

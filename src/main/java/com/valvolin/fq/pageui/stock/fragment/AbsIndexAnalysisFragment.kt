@@ -144,7 +144,7 @@ abstract class AbsIndexAnalysisFragment : StockAnalysisExposureFragment<Any, Ind
                 cardList.add(LabelCard(StringUtils.getString(R.string.index_page_fund_sub_label_text_in)))
                 val size = etfList.size
                 etfList.forEachIndexed { i, fundQuoteResult ->
-                    cardList.add(RelatedFundItem(fundQuoteResult, i < size - 1, isCompact = false))
+                    cardList.add(RelatedFundItem(fundQuoteResult, i < size - 1, showBuyButton = false))
                 }
             }
             // OTC

@@ -374,7 +374,7 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
             //从业时间
             tv_date?.text = it.employmentTimeStr
             //近一年收益
-            tv_one_year_return?.text = XbFormatUtil.scaleStockPercentNum(it.yearReturn, isColor = true)
+            tv_one_year_return?.text = XbFormatUtil.scaleStockPercentNum(it.yearReturn)
             QuariLixModel.calcNumberStyle(it.yearReturn, tv_one_year_return)
             //产品数
             tv_fund_count?.text = it.fundNum.toString()
