@@ -30,12 +30,13 @@ object QuariLixStateManager {
      * Products whose follow was cancelled (isRemoveFromSystemGroupType true) or that were taken
      * out of a group (false) leave the groups of both watchlists that hold them.
      */
-    fun refreshProducts(productList: List<ProductRequestInfo>?, isRemoveFromSystemGroupType: Boolean) {
-        fundManager.removeProducts(productList, isRemoveFromSystemGroupType)
-        stockManager.removeProducts(productList, isRemoveFromSystemGroupType)
+    fun refreshProducts(productList: List<ProductRequestInfo?>?, isRemoveFromSystemGroupType: Boolean) {
+        val products = productList?.filterNotNull()
+        fundManager.removeProducts(products, isRemoveFromSystemGroupType)
+        stockManager.removeProducts(products, isRemoveFromSystemGroupType)
     }
 
-    fun notifyWatchStateChanged(productList: List<ProductRequestInfo>?, isRemoveFromSystemGroupType: Boolean) {
+    fun notifyWatchStateChanged(productList: List<ProductRequestInfo?>?, isRemoveFromSystemGroupType: Boolean) {
         refreshProducts(productList, isRemoveFromSystemGroupType)
     }
 }

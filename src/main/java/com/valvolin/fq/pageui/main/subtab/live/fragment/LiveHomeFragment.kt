@@ -90,7 +90,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
         // onGetLiveHomeResult clears the flag, so a result that never arrives blocks all later
         // fetches.
         if (fetchDataBool.compareAndSet(false, true)) {
-            presenter?.requestLiveHome(requestType)
+            presenter?.startGetDataRequest(requestType)
         }
     }
 

@@ -587,7 +587,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
     
     override fun onQuariLixRemoveFromGroupResult(
         isSuccess: Boolean,
-        productList: MutableList<ProductRequestInfo?>?,
+        productList: List<ProductRequestInfo>?,
         position: Int,
         statusError: StatusError?
     ) {

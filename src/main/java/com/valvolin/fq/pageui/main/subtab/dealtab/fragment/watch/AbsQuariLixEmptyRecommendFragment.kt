@@ -60,7 +60,7 @@ abstract class AbsQuariLixEmptyRecommendFragment : AbsQuariLixTabPageFragment(),
     override fun onGetFundEmptyRecommendResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        fundRecommendDataList: MutableList<DealFundProductItemData>?,
+        fundRecommendDataList: List<DealFundProductItemData>?,
         statusError: StatusError?
     ) {
         processDataList(requestType, isSuccess, fundRecommendDataList)
@@ -69,7 +69,7 @@ abstract class AbsQuariLixEmptyRecommendFragment : AbsQuariLixTabPageFragment(),
     override fun onGetStockEmptyRecommendResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        stockRecommendDataList: MutableList<DealStockProductItemData>?,
+        stockRecommendDataList: List<DealStockProductItemData>?,
         statusError: StatusError?
     ) {
         processDataList(requestType, isSuccess, stockRecommendDataList)

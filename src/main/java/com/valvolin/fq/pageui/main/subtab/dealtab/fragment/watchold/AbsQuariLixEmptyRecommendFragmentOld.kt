@@ -165,7 +165,7 @@ abstract class AbsQuariLixEmptyRecommendFragmentOld :AbsQuariLixFragment(), Empt
     override fun onGetFundEmptyRecommendResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        fundRecommendDataList: MutableList<DealFundProductItemData>?,
+        fundRecommendDataList: List<DealFundProductItemData>?,
         statusError: StatusError?
     ) {
         // statusError is dropped here. Only the type, the flag and the list reach processDataList.
@@ -175,7 +175,7 @@ abstract class AbsQuariLixEmptyRecommendFragmentOld :AbsQuariLixFragment(), Empt
     override fun onGetStockEmptyRecommendResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        stockRecommendDataList: MutableList<DealStockProductItemData>?,
+        stockRecommendDataList: List<DealStockProductItemData>?,
         statusError: StatusError?
     ) {
         processDataList(requestType,isSuccess, stockRecommendDataList)

@@ -657,7 +657,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         XbLog.d(TAG, "loadCacheData")
         val startTime = System.currentTimeMillis()
         PageCacheManager.loadCache(object : CacheCallback {
-            override fun onCacheLoaded(data: Any?) {
+            override fun onResult(data: Any?) {
                 // Null data, or data of any other type, is ignored. Exceptions are only logged, so
                 // a bad cache entry leaves the screen to the network request instead of crashing.
                 // The default LIST_INIT assembly never reloads sub-tabs.

@@ -78,7 +78,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
             if (isPrepared && this.isLazyLoaded && !isFragmentPausedResumeQuick) {//懒加载初始化完成
                 XbLog.v(TAG, "checkDataCacheRefreshAndPageViewStatistic isPrepared isLazyLoaded checkDataIsInValidate")
                 DiscoveryStatisticsReporter.checkDataIsInValidate(object : DataTimeoutListener {
-                    override fun onTimeout(isTimeOut: Boolean) {
+                    override fun onResult(isTimeOut: Boolean) {
                         if (isTimeOut) {
                             XbLog.v(TAG, "onResume checkDataIsInValidate isTimeOut, auto refresh")
                             // The page reloads only when the reporter says the cached data has

@@ -134,12 +134,12 @@ class MainTabQaaFragment : ExposureStatisticExtendSmartFragment<QaaQuestionInfo,
         // The paging cursor is the questionId of the last question card, or 0 when there is none.
         val lastIndex = lastExposure?.qaaQuestionInfo?.questionId ?: 0L
         // 185: hot question list
-        presenter?.loadQuestionList(requestType, 185, lastIndex, pageNo * smallPageSize, smallPageSize)
+        presenter?.fetchQuestionList(requestType, 185, lastIndex, pageNo * smallPageSize, smallPageSize)
     }
 
     private fun startGetQaaWaitCount(requestType: HttpRequestType?) {
         // 186: wait-count request
-        presenter?.loadQuestionList(requestType, 186, 0, pageNo * smallPageSize, smallPageSize);
+        presenter?.fetchQuestionList(requestType, 186, 0, pageNo * smallPageSize, smallPageSize);
     }
 
     override fun seekToScreenTopAndRefresh(requestType: HttpRequestType?, refreshType: Int) {
