@@ -475,7 +475,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
         if (currentOrderType == 0) {
             //恢复默认排序
             tabPageData?.watchDataList?.sortWith { a, b ->
-                a.sortBy().compareTo(b.sortBy())
+                a.sortBy.compareTo(b.sortBy)
             }
         } else {
             // With isRefreshData true, currentOrderType is kept as is and only the data is
