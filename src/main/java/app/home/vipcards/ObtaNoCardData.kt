@@ -9,6 +9,6 @@ class ObtaNoCardData(
     var labelText: String? = null,
     var labelRightText: String? = null,
     var labelRightTextRedirectUrl: String? = null,
-    var obtaNoList:List<ArticleInfo>? = null
+    var articleList:List<ArticleInfo>? = null
 
 )

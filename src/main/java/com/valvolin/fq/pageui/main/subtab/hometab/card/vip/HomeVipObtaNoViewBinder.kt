@@ -76,13 +76,13 @@ class HomeVipObtaNoViewBinder : ItemViewBinder<ObtaNoCardData, HomeVipObtaNoView
 
     class ObtaNoAdapter(context: Context) : BaseListAdapter<ArticleInfo>(context) {
         override fun createViewHolder(parent: ViewGroup?, viewType: Int, layoutInflater: LayoutInflater?): BaseViewHolder<ArticleInfo> {
-            val itemView = createView(2131559075, parent)
+            val itemView = createItemView(2131559075, parent)
             return ObtaNoHolder(itemView)
         }
     }
 
     class ObtaNoHolder(itemView: View) : BaseViewHolder<ArticleInfo>(itemView) {
-        override fun onBinding(position: Int, data: ArticleInfo?) {
+        override fun bind(position: Int, data: ArticleInfo?) {
             itemView.findViewById<TextView>(R.id.item_listen_book_title).text = data?.title ?: ""
             ViewLayoutUtil.setBoldText(itemView.findViewById<TextView>(R.id.item_listen_book_title))
             itemView.findViewById<SimpleDraweeView>(R.id.item_listen_book_image)
