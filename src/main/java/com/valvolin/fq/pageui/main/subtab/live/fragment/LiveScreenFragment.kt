@@ -138,19 +138,19 @@ class LiveScreenFragment : BaseSmartListFragment<LiveListItemDataModel, IPlaybac
         setViewCreatedDataLoading(true)
         // 创建筛选项
         typeContentOptionsAdapter = LiveFilterOptionAdapter(this)
-        this.view?.findViewById<RecyclerView>(id.recycler_view_top)?.run {
+        this.view?.findViewById<RecyclerView>(R.id.recycler_view_top)?.run {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             setHasFixedSize(true)
             adapter = typeContentOptionsAdapter
         }
         typeHostOptionsAdapter = LiveFilterOptionAdapter(this)
-        this.view?.findViewById<RecyclerView>(id.recycler_view_middle)?.run {
+        this.view?.findViewById<RecyclerView>(R.id.recycler_view_middle)?.run {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             setHasFixedSize(true)
             adapter = typeHostOptionsAdapter
         }
         typePermissionOptionsAdapter = LiveFilterOptionAdapter(this)
-        this.view?.findViewById<RecyclerView>(id.recycler_view_bottom)?.run {
+        this.view?.findViewById<RecyclerView>(R.id.recycler_view_bottom)?.run {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             setHasFixedSize(true)
             adapter = typePermissionOptionsAdapter
@@ -249,24 +249,24 @@ class LiveScreenFragment : BaseSmartListFragment<LiveListItemDataModel, IPlaybac
         // keep the current selection. A group with no options has its row hidden.
         if (!isLiveFilterUiInit) {
             // 设置回放筛选界面可见
-            view?.findViewById<LinearLayout>(id.layout_filter)?.setVisible()
+            view?.findViewById<LinearLayout>(R.id.layout_filter)?.setVisible()
             // 列表1：类型数据处理
             if (liveFilterOptions?.typeContentOptions.isNullOrEmpty()) {
-                view?.findViewById<RecyclerView>(id.recycler_view_top)?.setGone()
+                view?.findViewById<RecyclerView>(R.id.recycler_view_top)?.setGone()
             } else {
                 typeContentOptionsAdapter?.setOptions(liveFilterOptions?.typeContentOptions)
             }
 
             // 列表2：主播数据处理
             if (liveFilterOptions?.typeHostOptions.isNullOrEmpty()) {
-                view?.findViewById<RecyclerView>(id.recycler_view_middle)?.setGone()
+                view?.findViewById<RecyclerView>(R.id.recycler_view_middle)?.setGone()
             } else {
                 typeHostOptionsAdapter?.setOptions(liveFilterOptions?.typeHostOptions)
             }
 
             // 列表3：权限数据处理
             if (liveFilterOptions?.typePermissionOptions.isNullOrEmpty()) {
-                view?.findViewById<RecyclerView>(id.recycler_view_bottom)?.setGone()
+                view?.findViewById<RecyclerView>(R.id.recycler_view_bottom)?.setGone()
             } else {
                 typePermissionOptionsAdapter?.setOptions(liveFilterOptions?.typePermissionOptions)
             }

@@ -127,7 +127,7 @@ class BannerAndTopicViewBinder(clickListener: ICardItemClickListener?) :
                     // A null name leaves only the leading icon in the title.
                     append(info.name ?: "")
                 }.let { spanUtils ->
-                    findViewById<AppCompatTextView>(id.tv_title)?.text = spanUtils.create()
+                    findViewById<AppCompatTextView>(R.id.tv_title)?.text = spanUtils.create()
                 }
 
                 bindParticipants(info, this)
@@ -179,7 +179,7 @@ class BannerAndTopicViewBinder(clickListener: ICardItemClickListener?) :
             itemView?.findViewById<View>(id.container_top_live)
                 ?.setBackgroundResource(R.drawable.bg_main_page_topic_orange)
             itemView?.findViewById<View>(id.container_top_live)?.run {
-                findViewById<AppCompatImageView>(id.iv_bg_corner)?.setImageResource(
+                findViewById<AppCompatImageView>(R.id.iv_bg_corner)?.setImageResource(
                     R.drawable.icon_topic_jing_orange
                 )
             }
@@ -193,7 +193,7 @@ class BannerAndTopicViewBinder(clickListener: ICardItemClickListener?) :
             itemView?.findViewById<View>(id.container_bottom_live)
                 ?.setBackgroundResource(R.drawable.bg_main_page_topic_blue)
             itemView?.findViewById<View>(id.container_bottom_live)?.run {
-                findViewById<AppCompatImageView>(id.iv_bg_corner)?.setImageResource(
+                findViewById<AppCompatImageView>(R.id.iv_bg_corner)?.setImageResource(
                     R.drawable.icon_topic_jing_blue
                 )
             }
