@@ -190,7 +190,7 @@ class PublishMenuDialogFragment : CustomBottomSheetDialogFragment() {
                     } else {
                         startActivity(
                             articlePublishIntent(activity,
-                                    isFromChapter = true,
+                                    useFeedMode = true,
                                     bizType = bizType,
                                     bizCode = bizCode,
                                     topicId = bizTopicId)
@@ -213,9 +213,9 @@ class PublishMenuDialogFragment : CustomBottomSheetDialogFragment() {
                         )
                     } else {
                         startActivity(
-                            postPublishIntent(activity = activity,
-                                xbReferrer = xbReferrer,
-                                isFromChapter = true,
+                            postPublishIntent(context = activity,
+                                referrer = xbReferrer,
+                                useFeedMode = true,
                                 bizType = bizType,
                                 bizCode = bizCode,
                                 topicId = bizTopicId)
