@@ -91,7 +91,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
                     startActivityInKt {
                         loginIntent(
                             it,
-                            isNeedBind = gridData.isNeedBind,
+                            isBind = gridData.isNeedBind,
                         )
                     }
                     return
@@ -111,7 +111,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
             }
             60 -> {
                 val moduleLabel = arg?.getOrNull(0) as? LabelCard ?: return
-                val moreUrl = moduleLabel.rightTextUrl
+                val moreUrl = moduleLabel.getRightTextUrl()
                 // A blank or missing "more" link is ignored.
                 if (moreUrl.isNullOrBlank()) return
                 actionManager?.processActionLinkOrSchemeUrl(moreUrl)
