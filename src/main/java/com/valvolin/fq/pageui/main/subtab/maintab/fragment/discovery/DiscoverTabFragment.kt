@@ -78,7 +78,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
             if (isPrepared && this.isLazyLoaded && !isFragmentPausedResumeQuick) {//懒加载初始化完成
                 XbLog.v(TAG, "checkDataCacheRefreshAndPageViewStatistic isPrepared isLazyLoaded checkDataIsInValidate")
                 DiscoveryStatisticsReporter.checkDataIsInValidate(object : DataTimeoutListener {
-                    override fun onTimeout(isTimeOut: Boolean) {
+                    override fun onResult(isTimeOut: Boolean) {
                         if (isTimeOut) {
                             XbLog.v(TAG, "onResume checkDataIsInValidate isTimeOut, auto refresh")
                             // The page reloads only when the reporter says the cached data has
@@ -195,7 +195,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                             cardInfo.name,
                             getPageViewNameString(),
                             StatisticManager.TOPIC_CLICK_TYPE_SELF,
-                            cardInfo.contentType,
+                            cardInfo.getContentType(),
                             StatisticManager.MAIN_TOPIC_HORI_SCROLL_CARD_ITEM_RS_POSITION_START_PART + position,
                         )
                         val redirectUrl = cardInfo.redirectUrl
@@ -219,7 +219,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                             cardInfo.name,
                             getPageViewNameString(),
                             StatisticManager.TOPIC_CLICK_TYPE_SELF,
-                            cardInfo.contentType,
+                            cardInfo.getContentType(),
                             StatisticManager.MAIN_BANNER_AND_TOPIC_RS_POSITION_START_PART + topicPosition
                         )
                         startActivityInKt { topicIntent(it, cardInfo.topicId, 177) }
