@@ -67,6 +67,9 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     /** True once a successful result has been put on the list. */
     var isUiHasRendered = false
 
+    /** The items of every page loaded so far, as the requests returned them (before they became cards). */
+    val mHttpDataList: MutableList<T> = mutableListOf()
+
     /** The pull-to-refresh layout around the list (R.id.srl_refreshLayout). */
     val smartContainer: PullRefreshLayout
         get() = mRefreshLayout!!
@@ -303,8 +306,10 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         if (isSuccess) {
             if (!isLoadMore) {
                 cardList.clear()
+                mHttpDataList.clear()
             }
             val sizeBefore = cardList.size
+            dataList?.let { mHttpDataList.addAll(it) }
             assembleHeaderCards(otherHeaderData, isLoadMore, dataList)
             if (!dataList.isNullOrEmpty()) {
                 assembleCardListWithData(dataList, isLoadMore)
