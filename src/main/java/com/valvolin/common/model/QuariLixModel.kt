@@ -29,7 +29,8 @@ class QuariLixModel {
          */
         @JSONField(serialize = false)
         fun calcNumberStyle(calcData: Double? = null, textView: TextView? = null,
-                            tagIcon: ImageView? = null, isSetTextBold: Boolean = true): Int {
+                            tagIcon: ImageView? = null, isSetTextBold: Boolean = true,
+                            reverseColor: Boolean = false): Int {
             //获取数值类数据的类型为1|2|3|4
             var calcNumberStyle: Int = NUMBER_STYLE_NONE
             //默认文本颜色
@@ -47,12 +48,12 @@ class QuariLixModel {
                 } else if (calcData > 0.0) {
                     //数值类：涨
                     calcNumberStyle = NUMBER_STYLE_UP
-                    textColor = R.color.xbc_red
+                    textColor = if (reverseColor) R.color.xbc_green else R.color.xbc_red
                     tagIconId = R.drawable.icon_product_tag_up
                 } else if (calcData < 0.0) {
                     //数值类：跌
                     calcNumberStyle = NUMBER_STYLE_DOWN
-                    textColor = R.color.xbc_green
+                    textColor = if (reverseColor) R.color.xbc_red else R.color.xbc_green
                     tagIconId = R.drawable.icon_product_tag_down
                 }
             }

@@ -277,12 +277,13 @@ object XbFormatUtil {
         num: Double?,
         unitLast: String? = "",
         isShowAdd: Boolean = false,
-        pattern: String? = "0.00"
+        pattern: String? = "0.00",
+        emptyText: String? = null
     ): String {
         // Unlike formatStockPercentNum, num is already a percentage and is not multiplied, so 1.23
         // shows as 1.23%.
         if (num == null) {
-            return XbBaseApplication.INSTANCE.getString(R.string.stock_page_default_text)
+            return emptyText ?: XbBaseApplication.INSTANCE.getString(R.string.stock_page_default_text)
         }
         // 按默认精度取舍，数值已是百分比
         val percentNum = num.scale()
