@@ -28,7 +28,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 /**
  * 沪深港通
  */
-class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter?>(),
+class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter>(),
     MarketHsgtCallback {
 
     //tab 名称
@@ -65,7 +65,7 @@ class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter?
         selectTimestamp = System.currentTimeMillis()
         val format = TimeUtils.date2String(Date(selectTimestamp), "yyyy-MM-dd")
         findViewById<AppCompatTextView>(R.id.btn_calendar).text = format
-        presenter?.requestHsgtInfo()
+        presenter?.loadHsgtTop10()
         //设置背景
         findViewById<XbCustomErrorMaskView?>(R.id.vw_mask_view)?.setRootViewBackgroundColor(R.color.xbc_white)
         findViewById<XbCustomErrorMaskView?>(R.id.vw_mask_view)?.showLoading()
@@ -192,7 +192,8 @@ class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter?
             fragments.toTypedArray<BaseEventFragment>(),
             findViewById<MagicIndicator>(R.id.tab_bar),
             findViewById<VerticalCompatHoriViewPager?>(R.id.view_pager),
-            20f
+            20f,
+            null
         )
     }
 
