@@ -152,7 +152,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
         bindExposureStatisticRecyclerView(recyclerView, cardList)
         val swipe_refresh_layout: PullRefreshLayout? = requireView().findViewById(R.id.srl_refreshLayout)
         // Pull-to-refresh always requests LIST_REFRESH, even when the list is empty.
-        swipe_refresh_layout?.setOnRefreshListener_2 {
+        swipe_refresh_layout?.setOnRefreshListener {
             fetchDataWithCusPresenter(HttpRequestType.LIST_REFRESH)
         }
         val app_bar: AppBarLayout? = requireView().findViewById(R.id.app_bar)
@@ -247,7 +247,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
      */
     override fun onGetHomePageHotTabDataResult(requestType: HttpRequestType?, isSucc: Boolean, dataHolder: HomePageHotTabDataHolder?, statusError: StatusError?) {
         val srl = requireView().findViewById<PullRefreshLayout>(R.id.srl_refreshLayout)
-        srl?.finishRefresh_2()
+        srl?.finishRefresh()
         requireView().findViewById<CustomErrorMaskView>(R.id.vw_maskView)?.showContent()
         if (isSucc && dataHolder != null) {
             homePageHotTabDataHolder = dataHolder
