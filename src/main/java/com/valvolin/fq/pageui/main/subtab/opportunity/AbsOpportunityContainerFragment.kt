@@ -148,7 +148,7 @@ abstract class AbsOpportunityContainerFragment :
             requireView().findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
         }
         XbLog.v(TAG, "fetchDataWithCusPresenter requestType=$requestType")
-        presenter?.refresh(requestType)
+        presenter?.startDataRequest(requestType)
     }
 
     private fun initViewPager() {
