@@ -24,7 +24,7 @@ class StockQuotePresenter(var view: StockRealTimeCallback?) : BasePresenter<Stoc
     fun refreshRealTime() {
         // The product list is read from the view on every call, so changes to it take effect on
         // the next tick.
-        val productList = view?.getProductList()
+        val productList = view?.productList
         // With a null or empty list, no request is sent and the view is not called at all.
         if (!productList.isNullOrEmpty()) {
             var productParam = ""

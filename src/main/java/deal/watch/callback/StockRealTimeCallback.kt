@@ -26,7 +26,7 @@ interface StockRealTimeCallback {
      * 需要行情数据的股票列表
      * @return List<String>
      */
-    fun getProductList(): List<String>
+    val productList: List<String>
 
     /**
      * requestType defaults to LIST_INIT before isSuccess, so omitting it means naming isSuccess.

@@ -50,7 +50,7 @@ class HotVideoGridItemViewBinder(private var listener: ICardItemClickListener?) 
 
         fun bindView(card: HotVideoPostCard, listener: ICardItemClickListener?) {
             // A card without a post returns before any view or click handler is updated.
-            val hotVideoPost = card.hotVideoPost ?: return
+            val hotVideoPost = card.getHotVideoPost() ?: return
             itemView.iv_cover?.setImageURI(hotVideoPost.videoInfo?.coverUrl)
             itemView.tv_text?.text = hotVideoPost.getPostContentTrim()
             itemView.iv_avatar?.loadImage(hotVideoPost.userInfo?.headImgUrl)

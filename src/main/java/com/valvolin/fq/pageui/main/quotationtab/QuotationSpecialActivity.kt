@@ -19,7 +19,7 @@ class QuotationSpecialActivity : BasePlayerActivity<Any?, BasePresenter<Any?>>()
     override fun onCreateComplete() {
         super.onCreateComplete()
         // The fragment gets the launching intent's extras unchanged; with no intent it gets null.
-        replaceContainerFragment(QuotationSpecialFragment.create(intent?.extras))
+        replaceContainerFragment(QuotationSpecialFragment.newInstance(intent?.extras))
     }
 
     override fun getPageTitleString(): String? {

@@ -392,7 +392,7 @@ class QuariLixGroupSelectDialogFragment : CustomBottomSheetDialogFragment(),
     override fun onQuariLixChangeGroupResult(
             isSuccess: Boolean,
             watchlistType: Int,
-            groupIds: MutableList<Long>?,
+            groupIds: List<Long>?,
             productCode: String?,
             statusError: StatusError?
     ) {

@@ -54,7 +54,7 @@ class QuariLixStockTabPageFragment : AbsQuariLixControllerFragment(), StockRealT
 
     override fun startGetCodeListDetailData(requestType: HttpRequestType?) {
         XbLog.d(TAG,"startGetFundDetailData getDetailDataRequestBool=${getDetailDataRequestBool}")
-        val productCodeList = productList
+        val productCodeList = productList.toMutableList()
         XbLog.d(TAG,"startGetStockDetailDataRequest productCodeList=${productCodeList}")
         // An empty watchlist sends no quote request.
         if (productCodeList.isNotEmpty()) {

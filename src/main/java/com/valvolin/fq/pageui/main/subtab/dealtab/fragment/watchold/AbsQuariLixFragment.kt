@@ -397,7 +397,7 @@ abstract class AbsQuariLixFragment : BaseSmartListFragment<Any, WatchListCallbac
     override fun onGetRealTimeResult(isSuccess: Boolean, stockDetailData: PackedRealTime?, statusError: StatusError?) {
     }
 
-    override fun getProductList(): MutableList<String> = mutableListOf()
+    override val productList: MutableList<String> get() = mutableListOf()
 
     /**
      * 切换重新请求数据
