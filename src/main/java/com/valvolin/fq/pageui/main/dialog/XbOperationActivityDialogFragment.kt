@@ -35,6 +35,8 @@ import app.util.DevicePartnerInfo
  * either calls the caller's listener or opens the model's jump URL.
  */
 class XbOperationActivityDialogFragment : BaseDialogFragment() {
+    // The page the dialog was opened from (EXTRA_XB_PAGE_NAME), for its statistics.
+    private var xbPageName: String? = null
 
     companion object {
         const val TAG = "XbOperationActivityDialogFragment"

@@ -33,7 +33,7 @@ class ValuationBondRateFragment : BaseFragment<BondRateCallback, BondRatePresent
     private var bondRateDataModel: BoundRatePageData? = null
 
     companion object {
-        fun createFragment(): ValuationBondRateFragment {
+        fun create(): ValuationBondRateFragment {
             return ValuationBondRateFragment()
         }
     }
