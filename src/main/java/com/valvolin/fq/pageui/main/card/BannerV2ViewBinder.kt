@@ -178,7 +178,7 @@ class BannerV2ViewBinder(private var listener: ICardItemClickListener?) :
         BaseViewHolder<BannerModel>(itemView) {
 
 
-        override fun bindData(position: Int, model: BannerModel?) {
+        override fun bind(position: Int, model: BannerModel?) {
             itemView.iv_cover?.setImageURI(getImageThumbUrl(model?.imageUrl))
 
             itemView.click {

@@ -105,8 +105,7 @@ class FundCardViewBinder(
             }
             QuariLixModel.calcNumberStyle(
                 fundCard.codeData?.fundItemDataModel?.valuationNavPercentOriginal,
-                itemView.findViewById<AppCompatTextView>(R.id.tv_valuation_sub),
-                isBackground = false
+                itemView.findViewById<AppCompatTextView>(R.id.tv_valuation_sub)
             )
             // 净值
             itemView.findViewById<AppCompatTextView>(R.id.tv_nav)?.let {
@@ -118,8 +117,7 @@ class FundCardViewBinder(
 
             QuariLixModel.calcNumberStyle(
                 fundCard.codeData?.fundItemDataModel?.navPercentOriginal,
-                itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub),
-                isBackground = false
+                itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub)
             )
             val navDateStr = fundCard.codeData?.fundItemDataModel?.getNavDateStrFormat()
             itemView.findViewById<AppCompatTextView?>(R.id.tv_nav_sub_date)?.let {

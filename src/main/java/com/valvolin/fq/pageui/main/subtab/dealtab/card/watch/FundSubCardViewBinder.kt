@@ -135,8 +135,7 @@ class FundSubCardViewBinder(
             // The change is styled from the raw value, not from the display string set above.
             QuariLixModel.calcNumberStyle(
                 fundData?.valuationNavPercentOriginal,
-                itemView.findViewById<AppCompatTextView>(R.id.tv_valuation_sub),
-                byGradient = false
+                itemView.findViewById<AppCompatTextView>(R.id.tv_valuation_sub)
             )
 
             //净值
@@ -145,8 +144,7 @@ class FundSubCardViewBinder(
                 fundData?.navPercentStr ?: "--"
             QuariLixModel.calcNumberStyle(
                 fundData?.navPercentOriginal,
-                itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub),
-                byGradient = false
+                itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub)
             )
             // Plain `let` (not `?.let`) runs even when the date is null, so a missing date hides
             // the view rather than leaving an earlier row's date visible.

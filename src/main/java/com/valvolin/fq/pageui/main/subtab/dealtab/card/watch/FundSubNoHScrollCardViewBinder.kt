@@ -104,8 +104,7 @@ class FundSubNoHScrollCardViewBinder(
                 fundData?.navPercentStr ?: "--"
             QuariLixModel.calcNumberStyle(
                 fundData?.navPercentOriginal,
-                itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub),
-                byGradient = false
+                itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub)
             )
             // Plain `let` runs on null too, so a missing date hides the date view instead of
             // keeping a recycled row's value.

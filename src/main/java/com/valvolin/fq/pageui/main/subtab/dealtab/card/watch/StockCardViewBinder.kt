@@ -127,8 +127,7 @@ class StockCardViewBinder(
             card.codeData?.stockItemDataModel?.chgPercent.let { value ->
                 QuariLixModel.calcNumberStyle(
                     value,
-                    itemView.findViewById<AppCompatTextView>(R.id.tv_new_price),
-                    isShowBg = false
+                    itemView.findViewById<AppCompatTextView>(R.id.tv_new_price)
                 )
             }
 
@@ -138,8 +137,7 @@ class StockCardViewBinder(
             card.codeData?.stockItemDataModel?.chgPercent.let { value ->
                 QuariLixModel.calcNumberStyle(
                     value,
-                    itemView.findViewById<AppCompatTextView>(R.id.tv_nav),
-                    isShowBg = false
+                    itemView.findViewById<AppCompatTextView>(R.id.tv_nav)
                 )
             }
 
