@@ -41,7 +41,7 @@ class MissionCoinReceiveDialogFragment : BaseDialogFragment() {
     fun initView(view: View?) {
         tvCoinText = view?.findViewById(R.id.tv_ticket)
         btnOk = view?.findViewById(R.id.btn_delete)
-        ViewLayoutUtil.boldText(btnOk)
+        ViewLayoutUtil.setBoldText(btnOk)
 
         // The count is read from arguments rather than taken from display, so it survives
         // recreation. A missing key gives 0, shown as "x0".
