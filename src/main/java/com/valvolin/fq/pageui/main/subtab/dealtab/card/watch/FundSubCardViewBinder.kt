@@ -135,8 +135,7 @@ class FundSubCardViewBinder(
             // The change is styled from the raw value, not from the display string set above.
             QuariLixModel.calcNumberStyle(
                 fundData?.valuationNavPercentOriginal,
-                itemView.findViewById<AppCompatTextView>(R.id.tv_valuation_sub),
-                byGradient = false
+                itemView.findViewById<AppCompatTextView>(R.id.tv_valuation_sub)
             )
 
             //净值
@@ -145,12 +144,11 @@ class FundSubCardViewBinder(
                 fundData?.navPercentStr ?: "--"
             QuariLixModel.calcNumberStyle(
                 fundData?.navPercentOriginal,
-                itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub),
-                byGradient = false
+                itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub)
             )
             // Plain `let` (not `?.let`) runs even when the date is null, so a missing date hides
             // the view rather than leaving an earlier row's date visible.
-            fundData?.navDateStrFormat.let {
+            fundData?.getNavDateStrFormat().let {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub_date)?.visibility =
                     if (it.isNullOrBlank()) View.GONE else View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub_date)?.text = it ?: "--"
