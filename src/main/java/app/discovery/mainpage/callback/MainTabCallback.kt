@@ -7,7 +7,7 @@ import com.valvolin.common.system.HttpRequestType
 /**
  * Delivers the main tab result; mainPageDataModel is null whenever isSucc is false.
  */
-internal interface MainTabCallback {
+interface MainTabCallback {
 
     /**
      * 获取发现页数据
