@@ -163,14 +163,14 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     override fun onViewCreatedComplete() {
         super.onViewCreatedComplete()
-        if (viewCreatedDataLoading) {
+        if (autoLoadingData && viewCreatedDataLoading) {
             startRequest(HttpRequestType.LIST_INIT)
         }
     }
 
     override fun onLazyLoadData() {
         super.onLazyLoadData()
-        if (!viewCreatedDataLoading) {
+        if (autoLoadingData && !viewCreatedDataLoading) {
             startRequest(HttpRequestType.LIST_INIT)
         }
     }
@@ -184,6 +184,13 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     fun setViewCreatedDataLoading(loading: Boolean) {
         viewCreatedDataLoading = loading
+    }
+
+    /** False: the list starts no request by itself, neither after its view is created nor when it becomes visible. */
+    private var autoLoadingData = true
+
+    fun setAutoLoadingDataAfterCreatedOrVisible(autoLoading: Boolean) {
+        autoLoadingData = autoLoading
     }
 
     fun setAutoRefreshOnResume(autoRefresh: Boolean) {

@@ -214,7 +214,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
                 emptyTextResId = R.string.empty_default_txt_qaa_answer_list_detial
             }))
         } else {
-            processDataList(requestType, isSuccess, qaaAnswerList)
+            processDataList(requestType, isSuccess, qaaAnswerList?.filterNotNull())
         }
     }
 
