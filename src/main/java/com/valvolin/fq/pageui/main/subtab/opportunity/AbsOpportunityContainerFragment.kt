@@ -148,7 +148,7 @@ abstract class AbsOpportunityContainerFragment :
             requireView().findViewById<XbCustomErrorMaskView>(R.id.vw_maskView)?.showLoading()
         }
         XbLog.v(TAG, "fetchDataWithCusPresenter requestType=$requestType")
-        presenter?.refresh(requestType)
+        presenter?.startDataRequest(requestType)
     }
 
     private fun initViewPager() {
@@ -492,7 +492,7 @@ abstract class AbsOpportunityContainerFragment :
         recyclerView?.setHasFixedSize(true)
         recyclerView?.adapter = multiTypeAdapter
         requireView().findViewById<FloatingIconView>(R.id.float_operation_view)
-            ?.setXbPageName(this.getPageViewNameString())
+            ?.xbPageName = this.getPageViewNameString()
         requireView().findViewById<FloatingIconView>(R.id.float_operation_view)
             ?.checkFloatPublishViewMarginBottom()
     }
