@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.drakeet.multitype.MultiTypeAdapter
 import com.valvolin.common.R
 import com.valvolin.common.base.adapter.binder.IDividerView
@@ -45,6 +46,8 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     var mErrorMaskView: CustomErrorMaskView? = null
     var bottomContainerbar: ViewGroup? = null
     var bottomContainerbarTopShadow: View? = null
+    /** a full-size container over the list, below the title bar (hidden unless a page shows content in it) */
+    var fullViewContainerBelowTitlebar: ViewGroup? = null
     var mViewController: PullRefreshLayoutErrorMaskViewController? = null
 
     val cardList: MutableList<Any> = ArrayList()
@@ -56,6 +59,12 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
      */
     @JvmField
     var viewCreatedDataLoading = false
+
+    /** False: neither view creation nor first visibility starts the first request; the page starts it itself. */
+    var autoLoadingDataAfterCreatedOrVisible = true
+
+    /** False: a loaded-more page is announced as inserted items instead of a whole-list change. */
+    private var loadMoreNotifyDataSetChanged = true
 
     /** True once a successful result has been put on the list. */
     var isUiHasRendered = false
@@ -73,7 +82,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     private var autoRefreshOnResume = false
 
     var enablePullRefresh = true
-    private var enableLoadMore = true
+    var enableLoadMore = true
 
     /** 子类注册卡片类型，重写时先调用 super */
     open fun registMultiType() {}
@@ -120,6 +129,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         mErrorMaskView = view.findViewById(R.id.vw_maskView)
         bottomContainerbar = view.findViewById(R.id.bottomContainerbar)
         bottomContainerbarTopShadow = view.findViewById(R.id.bottomContainerbarTopShadow)
+        fullViewContainerBelowTitlebar = view.findViewById(R.id.fullViewContainerBelowTitlebar)
         recyclerView = view.findViewById(R.id.recycler_view)
         val layoutManager = initLayoutManager()
         // A subclass that returns its own manager without calling super still gets the linear one
@@ -163,14 +173,14 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     override fun onViewCreatedComplete() {
         super.onViewCreatedComplete()
-        if (autoLoadingData && viewCreatedDataLoading) {
+        if (viewCreatedDataLoading && autoLoadingDataAfterCreatedOrVisible) {
             startRequest(HttpRequestType.LIST_INIT)
         }
     }
 
     override fun onLazyLoadData() {
         super.onLazyLoadData()
-        if (autoLoadingData && !viewCreatedDataLoading) {
+        if (!viewCreatedDataLoading && autoLoadingDataAfterCreatedOrVisible) {
             startRequest(HttpRequestType.LIST_INIT)
         }
     }
@@ -184,13 +194,6 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     fun setViewCreatedDataLoading(loading: Boolean) {
         viewCreatedDataLoading = loading
-    }
-
-    /** False: the list starts no request by itself, neither after its view is created nor when it becomes visible. */
-    private var autoLoadingData = true
-
-    fun setAutoLoadingDataAfterCreatedOrVisible(autoLoading: Boolean) {
-        autoLoadingData = autoLoading
     }
 
     fun setAutoRefreshOnResume(autoRefresh: Boolean) {
@@ -211,6 +214,15 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     /** Feed binders ask this before drawing a card's divider; a list shows every divider unless it overrides. */
     override fun dividerGone(pos: Int, cardClazz: Class<*>): Boolean = false
+
+    fun enableLoadMoreNotifyDataSetChanged(enable: Boolean) {
+        loadMoreNotifyDataSetChanged = enable
+    }
+
+    /** Turns off the item animator's change animation, so a rebound item does not flash. */
+    fun setSupportsChangeAnimations() {
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+    }
 
     /** Lets the RecyclerView's pool take the list's children back when the list is detached. */
     fun setRecycleChildrenOnDetach() {
@@ -248,9 +260,6 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     }
 
     fun isRecyclerViewInitialized(): Boolean = this::recyclerView.isInitialized
-
-    /** The pull-to-refresh layout around the list (srl_refreshLayout); check isSmartContainerInitialized() first. */
-    val smartContainer: PullRefreshLayout get() = mRefreshLayout!!
 
     fun isSmartContainerInitialized(): Boolean = mRefreshLayout != null
 
@@ -302,13 +311,18 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
                 cardList.clear()
                 mHttpDataList.clear()
             }
+            val sizeBefore = cardList.size
             dataList?.let { mHttpDataList.addAll(it) }
             assembleHeaderCards(otherHeaderData, isLoadMore, dataList)
             if (!dataList.isNullOrEmpty()) {
                 assembleCardListWithData(dataList, isLoadMore)
                 pageNo++
             }
-            multiTypeAdapter.notifyDataSetChanged()
+            if (isLoadMore && !loadMoreNotifyDataSetChanged) {
+                multiTypeAdapter.notifyItemRangeInserted(sizeBefore, cardList.size - sizeBefore)
+            } else {
+                multiTypeAdapter.notifyDataSetChanged()
+            }
             isUiHasRendered = true
             afterAssembleCardListNotify(isLoadMore)
             if (!isLoadMore) {

@@ -14,7 +14,7 @@ public class COSXMLUploadTask {
         if (listener != null) listener.onFail(request, new CosXmlClientException("COS is not available in this build"), null);
     }
 
-    /** Stops the upload; with no upload under way here there is nothing to stop. */
+    /** Nothing is in flight, so there is nothing to stop. */
     public void cancel() {
     }
 }

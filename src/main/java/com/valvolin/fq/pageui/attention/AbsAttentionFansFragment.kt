@@ -292,7 +292,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
 
         // Only the first card for that user is updated.
         val cardModel = cardList.firstOrNull {
-            it is FollowListModel && it.userInfo?.userId == data.getUserId()
+            it is FollowListModel && it.userInfo?.userId == data.userId
         }
         if (cardModel is FollowListModel) {
             val indexOf = cardList.indexOf(cardModel)
@@ -310,7 +310,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
             statusError: StatusError?
     ) {
         if (isSucc) {
-            val dataList = mutableListOf<Any?>()
+            val dataList = mutableListOf<Any>()
             // On the first load or a refresh, an empty item list becomes a single EmptyCard, and
             // null items add nothing. Load-more only appends items and never adds an empty card.
             if (requestType != HttpRequestType.LIST_LOAD_MORE) {

@@ -87,7 +87,7 @@ class TradeMenuDialogFragment : CustomBottomSheetDialogFragment() {
         tv_create_account?.setVisible(tradeButtonModel?.createAccount != null)
 
         val createAccountIcon = tradeButtonModel?.createAccount?.icon
-        tv_create_account_tip?.let { it.loadImageWithCache(createAccountIcon, isCache = true) }
+        tv_create_account_tip?.let { it.loadImageWithCache(createAccountIcon) }
 
         // Home page visibility depends on its enable flag, while the other buttons show whenever
         // their model exists and use enable only to grey out.
@@ -100,7 +100,7 @@ class TradeMenuDialogFragment : CustomBottomSheetDialogFragment() {
 
         // Transparent placeholder and error images keep the logo area blank when brokerIcon is
         // missing or fails to load.
-        iv_logo?.let { it.loadImageWithCache(tradeButtonModel?.brokerIcon, R.drawable.xbc_transparent, R.drawable.xbc_transparent, true) }
+        iv_logo?.let { it.loadImageWithCache(tradeButtonModel?.brokerIcon, R.drawable.xbc_transparent, R.drawable.xbc_transparent, isCircle = true) }
         tv_logo_text?.setTextBold()
         // A blank broker name hides the label rather than leaving an empty bold line.
         tv_logo_text?.setVisible(!tradeButtonModel?.brokerName.isNullOrBlank())

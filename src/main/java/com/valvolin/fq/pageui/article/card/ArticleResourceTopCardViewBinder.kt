@@ -84,7 +84,7 @@ class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener
                     }
                     itemView.findViewById<XbUserView>(R.id.xb_user_view).setXbUserInfoAndClick(
                         info.author,
-                        info.publishedTimeText, certTypeRightShow = true
+                        info.publishedTimeText
                     )
 
                     // The fans-group button shows only for a valid author whose mentor account has
@@ -164,7 +164,7 @@ class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener
                     }
                 }
 
-                if (!info.isContainerVideo) {
+                if (!info.isContainerVideo()) {
                     itemView.findViewById<ConstraintLayout>(R.id.root_view)?.setPadding(0, 0, 0, 0)
                 }
             }

@@ -169,7 +169,7 @@ class LivePlayBackControllerFragment : AbsPlayBackPlayerStateFragment(), LiveGoo
     /**
      * 直播回放IM消息回调
      */
-    override fun onGetLivePlayBackIMResult(isSuccess: Boolean, startDuration: Long, endDuration : Long, imList: MutableList<LivePlayBackImInfo>?, statusError: StatusError?) {
+    override fun onGetLivePlayBackIMResult(isSuccess: Boolean, startDuration: Long, endDuration : Long, imList: List<LivePlayBackImInfo>?, statusError: StatusError?) {
         XbLog.d(TAG,"onGetLivePlayBackIMResult startDuration=$startDuration imList.size=${imList?.size}")
         startGetImListBool.set(false)
         if (isSuccess && imList != null) {
@@ -210,7 +210,7 @@ class LivePlayBackControllerFragment : AbsPlayBackPlayerStateFragment(), LiveGoo
         if (isSuccess) {
             LiveGoodsBottomFragment().display(false, playBackRootFragment?.liveDetailData?.liveSn,
                     playBackRootFragment?.liveDetailData?.liveTitle, shoppingCartInfoList?.items,
-                    listener = this, fragmentManager = childFragmentManager)
+                    clickListener = this, fragmentManager = childFragmentManager)
         } else {
             BusinessUtils.showError(statusError)
         }

@@ -101,8 +101,8 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
 
     }
 
-    override val quoteResult: QuoteResult?
-        get() = indexInfo?.quoteResult
+    override fun getQuoteResult(): QuoteResult? =
+        indexInfo?.quoteResult
 
     override fun initPresenter(): IndustryAnalysisPresenter {
         return IndustryAnalysisPresenter(this, openIndustrySpecialIndicator)
@@ -115,7 +115,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
 
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
-        presenter?.fetchIndustryAnalysisData(requestType, symbol)
+        presenter?.startGetStockAnalysisResult(requestType, symbol)
     }
 
 
@@ -129,7 +129,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
             industryAnalysisDataHolder?.stockValuationDataModel,
             industryAnalysisDataHolder?.indexRoeDataModel,
             industryAnalysisDataHolder?.indexDivYieldDataModel,
-            quoteResult = quoteResult
+            quoteResult = getQuoteResult()
         )
         valuationCard.label = StringUtils.getString(R.string.stock_valuation_v2_label_text)
         valuationCard.glossaryPosition = 3
@@ -172,7 +172,7 @@ abstract class AbsIndustryAnalysisFragment : StockAnalysisExposureFragment<Any, 
 
         // The rating card is shown only when the model exists and reports itself valid for the
         // stock page.
-        if (analysisRatingDataModel != null && analysisRatingDataModel.isStockPageValid) {
+        if (analysisRatingDataModel != null && analysisRatingDataModel.isStockPageValid()) {
             cardList.add(IndexRatingCard(analysisRatingDataModel))
         }
 

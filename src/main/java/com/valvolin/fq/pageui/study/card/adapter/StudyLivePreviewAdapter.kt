@@ -12,7 +12,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.model.LiveListItemDataModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.loadAvatar
-import com.valvolin.common.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.valvolin.fq.R
 
 /**
@@ -49,7 +49,7 @@ internal class StudyLivePreviewAdapter(
             val item = getItem(position)
             item?.apply liveItem@{
                 holder.itemView.findViewById<CircleImageView>(R.id.avatar)?.apply {
-                    loadAvatar(this, userInfo?.headImgUrl)
+                    loadAvatar(userInfo?.headImgUrl)
                 }
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.apply {
                     text = userInfo?.userNicknameFormat

@@ -18,11 +18,11 @@ class ChapterClickListener(
         // 如果不是锁定状态,修改页面显示状态，设置阅读状态
         if (!chapterInfo.isLock) {
             resourceInfo?.run {
-                read = true
+                isRead = true
                 // readNum goes up on every click, even when the chapter is already read.
                 readNum++
             }
-            ChapterDetailViewHolder.bindChapter(holder, chapterInfo, resourceInfo)
+            holder.showChapter(chapterInfo, resourceInfo)
         }
         // bindingAdapterPosition is -1 (RecyclerView.NO_POSITION) if the holder is no longer
         // bound.
