@@ -747,7 +747,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
                                 .setDialogContentTextSizeSp(16f)
                                 .setDialogContent(R.string.video_float_request_permission_dialog_text)
                                 .setNegativeButton(
-                                    textResId = if (isFinishActivity) {
+                                    cancelBtnTextId = if (isFinishActivity) {
                                         R.string.video_float_request_permission_dialog_back_button_text
                                     } else {
                                         R.string.video_float_request_permission_dialog_cancel_button_text

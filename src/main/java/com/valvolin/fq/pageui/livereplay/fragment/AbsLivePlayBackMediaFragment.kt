@@ -729,7 +729,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
                             .setDialogContentTextSizeSp(14F)
                             .setDialogContentTextColor(ContextCompat.getColor(it, R.color.xbc_g2))
                             .setDialogContent(R.string.video_float_request_permission_dialog_text)
-                            .setDialogImage(imageUrl = null, imageRes = R.drawable.gif_float_window_permission, true)
+                            .setDialogImage(imageUrl = null, imageResId = R.drawable.gif_float_window_permission, true)
                             .setScrollStyle()
                             .setNegativeButton(
                                 if(isFinishActivity) R.string.video_float_request_permission_dialog_back_button_text else
