@@ -81,7 +81,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
         postId = getPostInfo()?.postId ?: postId
         // Automatic loading is off. initView renders the post the activity already holds, and the
         // network load is started elsewhere.
-        setAutoLoadingDataAfterCreatedOrVisible(false)
+        autoLoadingDataAfterCreatedOrVisible = false
     }
 
     override fun initView(view: View) {
