@@ -40,7 +40,7 @@ class PostVipListActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
             ContextCompat.getColor(this, cn.udesk.R.color.xbc_transparent)
         )
 
-        (defaultLayoutTitleBar as? AnimTitleBar)?.initAnimTitleBarAlphaZero(isDarkStyle = false)
+        (defaultLayoutTitleBar as? AnimTitleBar)?.initAnimTitleBarAlphaZero(isNeedChangeStatusColor = false)
     }
 
     override fun initXbPageName(): String? {
