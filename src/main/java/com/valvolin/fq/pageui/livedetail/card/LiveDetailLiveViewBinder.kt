@@ -161,7 +161,7 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                 subscribeRequester = LiveSubscribePresenter2(this)
             }
 
-            subscribeRequester?.subscribe(goodsSn)
+            subscribeRequester?.loadLiveSubscribeStatus(goodsSn)
         }
 
         override fun onGetLiveSubscribeQueryResult(
