@@ -70,6 +70,18 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     /** The items of every page loaded so far, as the requests returned them (before they became cards). */
     val mHttpDataList: MutableList<T> = mutableListOf()
 
+    /**
+     * List duplicate removal: when on, a loaded-more page drops the items the list already holds
+     * (pages overlap when new items arrive between two requests). Set through the property or
+     * setToggleOnListRemoval.
+     */
+    @set:JvmName("toggleOnListRemovalValue")
+    var isToggleOnListRemoval = false
+
+    fun setToggleOnListRemoval(toggle: Boolean) {
+        isToggleOnListRemoval = toggle
+    }
+
     /** The pull-to-refresh layout around the list (R.id.srl_refreshLayout). */
     val smartContainer: PullRefreshLayout
         get() = mRefreshLayout!!
@@ -309,10 +321,12 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
                 mHttpDataList.clear()
             }
             val sizeBefore = cardList.size
-            dataList?.let { mHttpDataList.addAll(it) }
-            assembleHeaderCards(otherHeaderData, isLoadMore, dataList)
-            if (!dataList.isNullOrEmpty()) {
-                assembleCardListWithData(dataList, isLoadMore)
+            // The page-size check below still reads the server's page (dataList).
+            val pageList = if (isToggleOnListRemoval && isLoadMore) dataList?.filter { !mHttpDataList.contains(it) } else dataList
+            pageList?.let { mHttpDataList.addAll(it) }
+            assembleHeaderCards(otherHeaderData, isLoadMore, pageList)
+            if (!pageList.isNullOrEmpty()) {
+                assembleCardListWithData(pageList, isLoadMore)
                 pageNo++
             }
             if (isLoadMore && !loadMoreNotifyDataSetChanged) {
