@@ -9,7 +9,7 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 
-internal class MainTabDataPresenter(private val callback: MainTabCallback?) : BasePresenter<MainTabCallback>() {
+class MainTabDataPresenter(private val callback: MainTabCallback?) : BasePresenter<MainTabCallback>() {
 
     /**
      * 获取发现页数据
