@@ -338,7 +338,7 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
             return
         }
         if (cardList.getOrNull(index) is LivePreviewCard) {
-            val cardList = (cardList.getOrNull(index) as LivePreviewCard).list ?: return
+            val cardList = (cardList.getOrNull(index) as LivePreviewCard).livePreviewList ?: return
             val liveDataModel = cardList.firstOrNull { it.liveSn == liveSn }
             liveDataModel?.subscribeStatus = 1
             val recyclerView = recyclerView.findViewHolderForAdapterPosition(index)

@@ -239,7 +239,7 @@ class CommunityTabFragment : BaseSimpleFragment(), ISeekToScreenTopView,
     }
 
     private fun switchSearchPage() {
-        startActivityInKt { it.searchIntent() }
+        startActivityInKt { searchIntent(it) }
     }
 
     /**
@@ -249,7 +249,7 @@ class CommunityTabFragment : BaseSimpleFragment(), ISeekToScreenTopView,
         checkActivityValid { activity ->
             if (!XbUserManager.isLogin()) {
                 // 没有登录的情况下, 跳转到登录页面
-                startActivity(activity.loginIntent())
+                startActivity(loginIntent(activity))
             } else {
                 // If getUser returns null, the permission check is skipped and the menu still
                 // opens.

@@ -129,7 +129,7 @@ class MainTabFragment : OperationProcessFragment() {
 
     override fun onResume() {
         super.onResume()
-        (baseActivity as? AbsMainActivity)?.let { activity ->
+        (activity as? AbsMainActivity)?.let { activity ->
             //首页可见了
             if (activity.isViewPagerCurrent(0)) {
                 HomeDataCache.loadAiVip()
@@ -141,7 +141,7 @@ class MainTabFragment : OperationProcessFragment() {
         super.onVisible()
         //首页可见了（fragment可见并且activity可见）
         if (isResumed) {
-            (baseActivity as? AbsMainActivity)?.let { activity ->
+            (activity as? AbsMainActivity)?.let { activity ->
                 //首页可见了
                 if (activity.isViewPagerCurrent(0)) {
                     HomeDataCache.loadAiVip()

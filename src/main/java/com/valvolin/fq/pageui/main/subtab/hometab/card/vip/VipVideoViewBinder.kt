@@ -70,7 +70,7 @@ class VipVideoViewBinder(
                 itemView.findViewById<AppCompatImageView>(R.id.iv_video_cover_play)?.visibility = View.VISIBLE
                 ivVideoCover?.setImageURI(
                     getImageThumbUrl(
-                        card.videoModule?.coverUrl
+                        card.videoInfo?.coverUrl
                     )
                 )
                 // The listener receives this holder as a VideoPlayerView, which it can use to call

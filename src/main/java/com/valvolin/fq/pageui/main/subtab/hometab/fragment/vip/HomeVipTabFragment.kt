@@ -280,8 +280,8 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
             /** 若非VIP会员，赋值提示弹框文本 */
             val dialogStringContent = if (!XbUserManager.isXbVip()) {
                 val homePageVipTabDataHolder = homePageVipTabDataHolder
-                val content = homePageVipTabDataHolder?.vipPageCommonDataModel?.nonmemberWindow?.getContent()
-                dialogRedirectUrl = homePageVipTabDataHolder?.vipPageCommonDataModel?.nonmemberWindow?.getRedirectUrl()
+                val content = homePageVipTabDataHolder?.vipPageCommonDataModel?.nonmemberWindow?.content
+                dialogRedirectUrl = homePageVipTabDataHolder?.vipPageCommonDataModel?.nonmemberWindow?.redirectUrl
                 content
             } else {
                 null
@@ -428,7 +428,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
         val videoModule = homePageVipTabDataHolder?.vipPageCommonDataModel?.videoModule ?: return null
 
         return SuperPlayerModel().apply {
-            this.url = videoModule.getUrl()
+            this.url = videoModule.url
             // Playback always starts from the beginning.
             this.startTime = 0f
             this.duration = videoModule.getDuration()
@@ -438,7 +438,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     override fun getVideoSize(): Long {
         val homePageVipTabDataHolder = homePageVipTabDataHolder
         // Reports 0 when the video module or its size is missing.
-        return homePageVipTabDataHolder?.vipPageCommonDataModel?.videoModule?.getSize() ?: 0
+        return homePageVipTabDataHolder?.vipPageCommonDataModel?.videoModule?.size ?: 0
     }
 
     fun onScrollEvent(ev: MotionEvent?) {
