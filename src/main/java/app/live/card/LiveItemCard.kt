@@ -6,5 +6,5 @@ import com.valvolin.common.model.LiveListItemDataModel
  * Holds one live item; null means no data.
  */
 class LiveItemCard(
-    var livingItem: LiveListItemDataModel? = null
+    var item: LiveListItemDataModel? = null
 )

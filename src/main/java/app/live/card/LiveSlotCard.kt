@@ -6,6 +6,6 @@ import com.valvolin.common.model.LiveListItemDataModel
  * Left and right slots are independent, and either may be null.
  */
 class LiveSlotCard(
-    var livingLeftItem: LiveListItemDataModel? = null,
-    var livingRightItem: LiveListItemDataModel? = null
+    var leftItem: LiveListItemDataModel? = null,
+    var rightItem: LiveListItemDataModel? = null
 )
