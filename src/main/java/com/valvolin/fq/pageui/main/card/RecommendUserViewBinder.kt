@@ -238,10 +238,10 @@ class RecommendUserViewBinder : ItemViewBinder<RecommendUserCard, RecommendUserV
 
             if (attentionStatus) {
                 // A null userId is sent as 0L.
-                actionHelper?.followWithDefaults(targetUserId = userId ?: 0L)
+                actionHelper?.follow(userId = userId ?: 0L)
 
             } else {
-                actionHelper?.unfollowWithDefaults(targetUserId = userId ?: 0L)
+                actionHelper?.unfollow(userId = userId ?: 0L)
 
             }
         }

@@ -298,9 +298,9 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
         // nothing and is not queued.
         if (postAttentionBool.compareAndSet(false, true)) {
             if (isCancel) {
-                attentionPresenter?.followWithDefaults(userId = userId, position = position)
+                attentionPresenter?.follow(userId = userId, position = position)
             } else {
-                attentionPresenter?.unfollowWithDefaults(userId = userId, position = position)
+                attentionPresenter?.unfollow(userId = userId, position = position)
             }
         }
     }
