@@ -149,7 +149,7 @@ class QuotationSpecialFragment: BaseSmartListFragment<Any, QuotationSpecialListe
             // login instead of the publish page.
             203 -> {//评论
                 val data: QuotationSpecialInfo = arg.getOrNull(0) as? QuotationSpecialInfo ?: return
-                StatisticManager.latestNewsCommentButtonClick(newsId = data.newsId)
+                StatisticManager.latestNewsCommentButtonClick(resourceId = data.newsId)
                 if (XbUserManager.isLogin()) {
                     startActivityInKt {
                         newsFlashPostPublishIntent(it, data.newsId,data.dayTime,data.content)

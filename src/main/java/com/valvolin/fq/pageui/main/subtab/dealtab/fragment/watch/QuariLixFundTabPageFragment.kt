@@ -175,7 +175,7 @@ class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailC
 
         fundDetailDataPresenter?.queryFundGroupDetail(
             productCode = productCode,
-            position = position
+            index = position
         )
     }
 
