@@ -1,5 +1,7 @@
 package com.valvolin.common.utils
 
+import java.math.BigDecimal
+import java.math.RoundingMode
 import android.annotation.SuppressLint
 import com.valvolin.common.R
 import com.valvolin.common.base.XbBaseApplication
@@ -278,7 +280,8 @@ object XbFormatUtil {
         unitLast: String? = "",
         isShowAdd: Boolean = false,
         pattern: String? = "0.00",
-        emptyText: String? = null
+        emptyText: String? = null,
+        needRoundDown: Boolean = false
     ): String {
         // Unlike formatStockPercentNum, num is already a percentage and is not multiplied, so 1.23
         // shows as 1.23%.
@@ -286,7 +289,7 @@ object XbFormatUtil {
             return emptyText ?: XbBaseApplication.INSTANCE.getString(R.string.stock_page_default_text)
         }
         // 按默认精度取舍，数值已是百分比
-        val percentNum = num.scale()
+        val percentNum = if (needRoundDown) BigDecimal.valueOf(num).setScale(2, RoundingMode.DOWN).toDouble() else num.scale()
         // 添加正负号
         return (if (isShowAdd && percentNum > 0) "+" else "") + DecimalFormat(pattern)
             .format(percentNum) + "%" + unitLast

@@ -68,7 +68,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
 
     override fun initParam() {
         super.initParam()
-        afterAssembleCardReport = false
+        isAfterAssembleCardReport = false
         // The adapter wraps cardList itself, so every change to cardList needs a notify call.
         multiTypeAdapter = MultiTypeAdapter(cardList)
         registerMultiType()
