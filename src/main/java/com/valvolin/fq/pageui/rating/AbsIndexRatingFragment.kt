@@ -90,7 +90,7 @@ open abstract class AbsIndexRatingFragment : AbsTabViewPagerFragment(),TextWatch
 
     override fun initParam() {
         super.initParam()
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
         mInputMethodManage = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         searchDispatchEventDelegate = SearchKeyDispatcher()
     }
