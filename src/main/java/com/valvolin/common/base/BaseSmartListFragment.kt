@@ -21,6 +21,9 @@ import com.valvolin.common.view.recyclerview.smart.OnPullRefreshListener
 import com.valvolin.common.view.recyclerview.smart.PullRefreshLayout
 import com.valvolin.common.widgets.TitleBar
 
+/** With isAutoPreloadMore, how many cards before the end the next page starts loading. */
+private const val PRELOAD_ITEM_COUNT = 3
+
 /**
  * A list page: a RecyclerView of cards (MultiType) inside a pull-to-refresh layout, with an error
  * mask for the loading, failed and empty states and load-more by pages of pageSize.
@@ -82,6 +85,17 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     fun setToggleOnListRemoval(toggle: Boolean) {
         isToggleOnListRemoval = toggle
+    }
+
+    /**
+     * Preload: when on, scrolling down to the last PRELOAD_ITEM_COUNT cards starts loading the next
+     * page before the footer shows (the refresh layout ignores it while a load is running).
+     */
+    @set:JvmName("autoPreloadMoreValue")
+    var isAutoPreloadMore = false
+
+    fun setAutoPreloadMore(enable: Boolean) {
+        isAutoPreloadMore = enable
     }
 
     /** The pull-to-refresh layout around the list (R.id.srl_refreshLayout). */
@@ -159,6 +173,10 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 this@BaseSmartListFragment.onScrolled(recyclerView, dx, dy)
+                val last = (recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: -1
+                if (isAutoPreloadMore && dy > 0 && last >= multiTypeAdapter.itemCount - PRELOAD_ITEM_COUNT) {
+                    mRefreshLayout?.autoLoadMore()
+                }
             }
         })
         val refreshLayout = mRefreshLayout

@@ -27,7 +27,7 @@ class ObtaNoFreeAdapter(context: Context?) : BaseListAdapter<ArticleInfo>(contex
                 // The click is reported before navigating to the article detail.
                 StatisticManager.audioBookFreeAreaClick(data.resourceId)
                 context.startActivity(
-                    context.articleDetailIntent(
+                    articleDetailIntent(context,
                         data.resourceId,
                         data.courseProductIdString()
                     )

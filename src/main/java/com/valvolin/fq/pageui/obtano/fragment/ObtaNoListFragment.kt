@@ -2,7 +2,7 @@ package com.valvolin.fq.pageui.obtano.fragment
 
 import android.os.Bundle
 import android.view.View
-import app.common.navigation.courseDetailIntent
+import app.common.navigation.articleDetailIntent as courseDetailIntent
 import app.home.vip.feed.HotTabPresenter
 import app.obtano.callback.BookListListener
 import app.obtano.presenter.ObtaNoListPresenter

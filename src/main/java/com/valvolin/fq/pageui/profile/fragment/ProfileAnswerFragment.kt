@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.profile.fragment
 import android.os.Bundle
 import android.view.View
 import app.common.navigation.loginIntent
-import app.common.navigation.publishEntryIntent
+import app.common.navigation.qaaWaitIntent as publishEntryIntent
 import app.feed.postcard.BasePostCard
 import app.profile.presenter.ProfileListPresenter
 import app.profile.view.ProfileListView
@@ -222,7 +222,7 @@ class ProfileAnswerFragment :
             val userInfo = XbUserManager.getUser()
             // Without publish permission the click does nothing.
             if (userInfo?.isAuthorityPublishPost != true) return
-            startActivityInKt { it.publishEntryIntent() }
+            startActivityInKt { publishEntryIntent(it) }
         }
     }
 

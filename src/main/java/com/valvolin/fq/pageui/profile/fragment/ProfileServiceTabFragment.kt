@@ -285,7 +285,7 @@ class ProfileServiceTabFragment :
                 it.forEachIndexed { index, model ->
                     cardList.add(
                         ChapterResourceItem(
-                            chapterInfo = null, resourceInfo = model,
+                            chapterInfo = null, resource = model,
                             isLast = index == freeResourceLastIndex,
                             isFree = true
                         )

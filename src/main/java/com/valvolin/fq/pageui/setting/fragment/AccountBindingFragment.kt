@@ -20,7 +20,7 @@ import com.valvolin.fq.R
 import app.common.navigation.LoginManager
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.homeIntent
-import app.common.navigation.loginWithPhoneIntent
+import app.common.navigation.loginIntent
 import app.common.navigation.phoneChangeIntent
 import app.util.SensitiveDataMasker
 
@@ -80,7 +80,7 @@ class AccountBindingFragment:  BaseSimpleFragment() {
             if (!XbUserManager.isBoundWx()) {
                 //进行绑定微信
                 this.startActivityForResultInKt(XB_OPERATION_ACTIVITY_LOGIN_REQUEST_CODE) {
-                    loginWithPhoneIntent(it, isShowWxLoginExternal = true)
+                    loginIntent(it, isBindWx = true)
                 }
             }
         }

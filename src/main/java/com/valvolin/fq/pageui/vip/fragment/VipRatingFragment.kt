@@ -122,7 +122,7 @@ class VipRatingFragment :
                             it.article?.title,
                             it.simpleName,
                             it.symbol,
-                            getPageViewNameString()
+                            getPageViewNameString(), null, 1
                         )
                         startActivityInKt { context ->
                             articleDetailIntent(
