@@ -21,6 +21,9 @@ import com.valvolin.common.view.recyclerview.smart.OnPullRefreshListener
 import com.valvolin.common.view.recyclerview.smart.PullRefreshLayout
 import com.valvolin.common.widgets.TitleBar
 
+/** With isAutoPreloadMore, how many cards before the end the next page starts loading. */
+private const val PRELOAD_ITEM_COUNT = 3
+
 /**
  * A list page: a RecyclerView of cards (MultiType) inside a pull-to-refresh layout, with an error
  * mask for the loading, failed and empty states and load-more by pages of pageSize.
@@ -71,6 +74,29 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     /** The items of every page loaded so far, as the requests returned them (before they became cards). */
     val mHttpDataList: MutableList<T> = mutableListOf()
+
+    /**
+     * List duplicate removal: when on, a loaded-more page drops the items the list already holds
+     * (pages overlap when new items arrive between two requests). Set through the property or
+     * setToggleOnListRemoval.
+     */
+    @set:JvmName("toggleOnListRemovalValue")
+    var isToggleOnListRemoval = false
+
+    fun setToggleOnListRemoval(toggle: Boolean) {
+        isToggleOnListRemoval = toggle
+    }
+
+    /**
+     * Preload: when on, scrolling down to the last PRELOAD_ITEM_COUNT cards starts loading the next
+     * page before the footer shows (the refresh layout ignores it while a load is running).
+     */
+    @set:JvmName("autoPreloadMoreValue")
+    var isAutoPreloadMore = false
+
+    fun setAutoPreloadMore(enable: Boolean) {
+        isAutoPreloadMore = enable
+    }
 
     /** The pull-to-refresh layout around the list (R.id.srl_refreshLayout). */
     val smartContainer: PullRefreshLayout
@@ -147,6 +173,10 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 this@BaseSmartListFragment.onScrolled(recyclerView, dx, dy)
+                val last = (recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: -1
+                if (isAutoPreloadMore && dy > 0 && last >= multiTypeAdapter.itemCount - PRELOAD_ITEM_COUNT) {
+                    mRefreshLayout?.autoLoadMore()
+                }
             }
         })
         val refreshLayout = mRefreshLayout
@@ -312,10 +342,12 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
                 mHttpDataList.clear()
             }
             val sizeBefore = cardList.size
-            dataList?.let { mHttpDataList.addAll(it) }
-            assembleHeaderCards(otherHeaderData, isLoadMore, dataList)
-            if (!dataList.isNullOrEmpty()) {
-                assembleCardListWithData(dataList, isLoadMore)
+            // The page-size check below still reads the server's page (dataList).
+            val pageList = if (isToggleOnListRemoval && isLoadMore) dataList?.filter { !mHttpDataList.contains(it) } else dataList
+            pageList?.let { mHttpDataList.addAll(it) }
+            assembleHeaderCards(otherHeaderData, isLoadMore, pageList)
+            if (!pageList.isNullOrEmpty()) {
+                assembleCardListWithData(pageList, isLoadMore)
                 pageNo++
             }
             if (isLoadMore && !loadMoreNotifyDataSetChanged) {

@@ -78,7 +78,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
             if (isPrepared && this.isLazyLoaded && !isFragmentPausedResumeQuick) {//懒加载初始化完成
                 XbLog.v(TAG, "checkDataCacheRefreshAndPageViewStatistic isPrepared isLazyLoaded checkDataIsInValidate")
                 DiscoveryStatisticsReporter.checkDataIsInValidate(object : DataTimeoutListener {
-                    override fun onTimeout(isTimeOut: Boolean) {
+                    override fun onResult(isTimeOut: Boolean) {
                         if (isTimeOut) {
                             XbLog.v(TAG, "onResume checkDataIsInValidate isTimeOut, auto refresh")
                             // The page reloads only when the reporter says the cached data has
@@ -298,9 +298,9 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
         // nothing and is not queued.
         if (postAttentionBool.compareAndSet(false, true)) {
             if (isCancel) {
-                attentionPresenter?.followWithDefaults(userId = userId, position = position)
+                attentionPresenter?.follow(userId = userId, position = position)
             } else {
-                attentionPresenter?.unfollowWithDefaults(userId = userId, position = position)
+                attentionPresenter?.unfollow(userId = userId, position = position)
             }
         }
     }
