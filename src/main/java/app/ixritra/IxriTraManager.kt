@@ -162,7 +162,7 @@ object IxriTraManager : ITXVodPlayListener {
 
     }
 
-    private fun stopHeartbeat() {
+    fun stopHeartbeat() {
         heartbeatTimer?.cancel()
         heartbeatTimer = null
         heartbeatTask?.cancel()
@@ -471,7 +471,7 @@ object IxriTraManager : ITXVodPlayListener {
         resetState()
     }
 
-    private fun resetState() {
+    fun resetState() {
         liveSn = null
         longId = 0L
         extraString = null
