@@ -208,7 +208,7 @@ public class BusinessUtils {
             boolean start = url.startsWith("http://") || url.startsWith("https://");
             if (start) {
                 String domain = new java.net.URI(url).getHost();
-                final List<String> domainAllowList = ServerSettingManager.Companion.getHostTrustList();
+                final List<String> domainAllowList = ServerSettingManager.INSTANCE.getHostTrustList();
                 for (String certificateDomain : domainAllowList) {
                     if (domain.endsWith("." + certificateDomain) || domain.equals(certificateDomain)) {
                         return true;

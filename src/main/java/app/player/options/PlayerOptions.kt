@@ -12,7 +12,7 @@ class PlayerOptions {
      * ints and a null pixelFormat. Property initializers run before this body, so the assignments
      * below take effect even though the declarations come later.
      */
-    constructor(
+    @JvmOverloads constructor(
         enableMediaCodec: Boolean = false,
         enableMediaCodecAutoRotate: Boolean = false,
         enableMediaCodecHandleResolutionChange: Boolean = false,

@@ -205,7 +205,7 @@ public class QuariLixTabPageAdapter extends CustomFragmentStatePagerAdapter {
         // tells the pager to remove it on notifyDataSetChanged.
         if (object instanceof AbsQuariLixGroupFragment) {
             AbsQuariLixGroupFragment fragment = (AbsQuariLixGroupFragment) object;
-            int index = indexOfPageModel(fragment.getPageModel());
+            int index = indexOfPageModel(fragment.getTabPageData());
             XbLog.d(TAG, "getItemPosition index is : === " + index);
             if (index >= 0) {
                 return index;

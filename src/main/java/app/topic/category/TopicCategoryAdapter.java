@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.listener.OnItemClickListener;
+import com.luck.picture.lib.listener.OnItemClickListener;
 
 import cn.udesk.R;
 

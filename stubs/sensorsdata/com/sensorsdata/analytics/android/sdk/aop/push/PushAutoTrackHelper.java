@@ -15,4 +15,5 @@ public class PushAutoTrackHelper {
     public static void hookPendingIntentGetActivity(PendingIntent pendingIntent, Context context, int requestCode, Intent intent, int flags) { }
     public static void onNotify(NotificationManager manager, int id, Notification notification) { }
     public static void onServiceStartCommand(Service service, Intent intent, int flags, int startId) { }
+    public static void trackJPushAppOpenNotification(String extras, String title, String content, String appPushChannel) { }
 }
