@@ -8,6 +8,7 @@ import android.os.Looper;
 
 public class WeakHandler {
     private final Handler mHandler;
+    private Handler.Callback mCallback;
 
     public WeakHandler() {
         this((Handler.Callback) null);
@@ -15,7 +16,17 @@ public class WeakHandler {
 
     public WeakHandler(Handler.Callback callback) {
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-        mHandler = new Handler(looper, callback);
+        mCallback = callback;
+        mHandler = new Handler(looper, msg -> mCallback != null && mCallback.handleMessage(msg));
+    }
+
+    public Handler.Callback getCallback() {
+        return mCallback;
+    }
+
+    /** Replaces the callback; null drops messages still queued. */
+    public void setCallback(Handler.Callback callback) {
+        mCallback = callback;
     }
 
     public final boolean post(Runnable r) {

@@ -236,10 +236,12 @@ object XbFormatUtil {
         unitLast: String? = "",
         isShowAdd: Boolean = false,
         pattern: String? = "0.00",
-        scale: Int = 2
+        scale: Int = 2,
+        defaultNum: String? = null
     ): String {
         if (num == null) {
-            return XbBaseApplication.INSTANCE.getString(R.string.stock_page_default_text)
+            // defaultNum, when given, is shown for a missing value instead of the default text.
+            return defaultNum ?: XbBaseApplication.INSTANCE.getString(R.string.stock_page_default_text)
         }
         val scaleNum = num.scale(scale)
         // The plus sign is decided on the rounded value and is added only when that value is

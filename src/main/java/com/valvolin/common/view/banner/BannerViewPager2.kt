@@ -85,6 +85,16 @@ class BannerViewPager2 @JvmOverloads constructor(
         return this
     }
 
+    /** Shows [tlWidth] px of the neighbouring pages on each side, with [itemMargin] px between pages. */
+    fun setPageMargin(tlWidth: Int, itemMargin: Int): BannerViewPager2 {
+        (viewPager2.getChildAt(0) as? RecyclerView)?.apply {
+            setPadding(tlWidth + itemMargin, 0, tlWidth + itemMargin, 0)
+            clipToPadding = false
+        }
+        viewPager2.setPageTransformer(androidx.viewpager2.widget.MarginPageTransformer(itemMargin))
+        return this
+    }
+
     fun setAutoPlay(autoPlay: Boolean): BannerViewPager2 {
         isAutoPlay = autoPlay
         if (autoPlay) startTurning() else stopTurning()

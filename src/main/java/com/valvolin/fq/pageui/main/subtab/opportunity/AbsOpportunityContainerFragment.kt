@@ -268,7 +268,7 @@ abstract class AbsOpportunityContainerFragment :
         // Toolbar config is requested only while the page is on screen, so off-screen refreshes
         // skip it.
         if (!isViewPagerCurrent()) return
-        vipToolsPresenter?.getVipPageTools()
+        vipToolsPresenter?.requestVipPageConfig()
     }
 
     private fun startRequest(requestType: HttpRequestType? = HttpRequestType.LIST_REFRESH) {
@@ -478,7 +478,7 @@ abstract class AbsOpportunityContainerFragment :
     override fun initParam() {
         super.initParam()
         // 上报曝光统计数据逻辑由本页面控制
-        setAfterAssembleCardReport(false)
+        isAfterAssembleCardReport = false
         // The adapter and the exposure binding both hold this same cardList instance, so the list
         // must be changed in place and never reassigned.
         multiTypeAdapter = MultiTypeAdapter(cardList)

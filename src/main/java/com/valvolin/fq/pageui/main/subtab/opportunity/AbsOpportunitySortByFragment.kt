@@ -119,7 +119,7 @@ abstract class AbsOpportunitySortByFragment : AbsOpportunityFragment() {
     override fun assembleCardListWithData(list: List<StockDailyReportValuationResult>, isLoadMore: Boolean) {
         // Reads pageDataList, not list. Each item is followed by a 10dp blank card.
         pageDataList.forEach {
-            cardList.add(ValuationHolder(stockData = it))
+            cardList.add(ValuationHolder(valuationInfo = it))
             cardList.add(Blank10dpCard())
         }
     }

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, OpportunityPagePresenter.PagePresenterView, OpportunityPagePresenter>(),
+class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, OpportunityPagePresenter.PagePresenterView?, OpportunityPagePresenter>(),
     OpportunityPagePresenter.PagePresenterView, ISeekToScreenTopAndRefresh, FollowResultCallback, GoodsReceivePresenter.GoodsReceiveView,
     ICardItemClickListener {
     private val weakHandler = WeakHandler()
@@ -227,7 +227,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
                 // after another, so only the final clip card gets the gradient.
                 val lastPairModel = cardList.findLast { it is LiveClipPair }
                 if (lastPairModel is LiveClipPair) {
-                    lastPairModel.showGradient = true
+                    lastPairModel.isShowGradient = true
                 }
             }
 
@@ -340,7 +340,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
                                     .create()
                             } else {
                                 StatisticManager.indexRatingContentClick(valuationInfo.rating?.title, valuationInfo.simpleName, valuationInfo.symbol, getPageViewNameString(), null, 2)
-                                openActionUrl(activity, ServerSettingManager.getMemberPageUrl())
+                                openActionUrl(activity, ServerSettingManager.getVipCenterH5Url())
                             }
                         } else if ((valuationInfo.rating?.resourceId ?: 0L) != 0L) {
                             StatisticManager.indexRatingContentClick(valuationInfo.rating?.title, valuationInfo.simpleName, valuationInfo.symbol, getPageViewNameString(), null, 1)
@@ -477,7 +477,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
             if (xbReceiveResultModel?.status == true) {
                 // User info is refreshed after a successful receive so the new membership state is
                 // picked up.
-                LoginManager.refreshUserInfo()
+                LoginManager.updateUserInfo()
                 if (successToast.isNullOrBlank()) {
                     XbToast.normal(R.string.receive_vip_toast)
                 } else {

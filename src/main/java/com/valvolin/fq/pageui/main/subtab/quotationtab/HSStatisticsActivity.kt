@@ -124,7 +124,7 @@ class HSStatisticsActivity: BaseActivity<HsStatisticsCallback,HsStatisticsPresen
 
         findViewById<XbCustomErrorMaskView>(R.id.vw_mask_view)?.setRootViewBackgroundColor(R.color.xbc_white)
         findViewById<XbCustomErrorMaskView>(R.id.vw_mask_view)?.showLoading()
-        this.presenter?.getHsStatisticsInfo()
+        this.presenter?.loadHsStatistics()
         StatisticManager.marketAmountPageView()
     }
 

@@ -44,7 +44,7 @@ class MarketCompareActivity: BaseActivity<MarketCompareCallback,MarketComparePre
 
         findViewById<XbCustomErrorMaskView>(R.id.vw_mask_view)?.setRootViewBackgroundColor(R.color.xbc_white)
         findViewById<XbCustomErrorMaskView>(R.id.vw_mask_view)?.showLoading()
-        this.presenter?.getMarketCompareInfo()
+        this.presenter?.loadMarketCompare()
         StatisticManager.changeComparePageView()
     }
 

@@ -84,7 +84,7 @@ class MarketHsgtActivity : BaseActivity<MarketHsgtCallback, MarketHsgtPresenter>
             // the result's own date then overwrites it.
             this.selectTimestamp = date.time
             findViewById<AppCompatTextView>(R.id.btn_calendar).text = format
-            presenter?.requestHsgtInfo(format)
+            presenter?.loadHsgtTop10(format)
         }
         pickerBuilder.setDate(calendar)
         pickerBuilder.build().show()

@@ -62,7 +62,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
             //股票当前值
             val price = XbFormatUtil.scaleStockNum(
                 card.valuationInfo.valuationValue,
-                defaultValue = "0.00"
+                defaultNum = "0.00"
             )
             itemView.findViewById<AppCompatTextView>(R.id.tv_current_price)?.setDinTTF()
             itemView.findViewById<TextView>(R.id.tv_current_price)?.text = price

@@ -90,7 +90,6 @@ class OpportunityInvestmentAdapter(private var clickListener: ICardItemClickList
                 QuariLixModel.calcNumberStyle(
                     item.accumulatedProfitRate,
                     holder.itemView.findViewById(R.id.tv_percent),
-                    showBackground = false
                 )
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_percent)?.text =
                     item.accumulatedProfitRateStr

@@ -112,7 +112,6 @@ class MarketValuationCardViewBinder(val listener: ICardItemClickListener?) :
             QuariLixModel.calcNumberStyle(
                 valuationData?.nearlyMonthPercent,
                 itemView.findViewById<AppCompatTextView>(R.id.tv_reasonable_interval),
-                isSetText = false
             )
             itemView.findViewById<AppCompatTextView>(R.id.tv_reasonable_interval)?.run {
                 text = valuationData?.nearlyMonthPercentStr ?: "--"

@@ -134,7 +134,7 @@ class MarketTabFragment :
     }
 
     override fun initListener() {
-        isNeedCheckViewGlobalVisible = true
+        setNeedCheckViewGlobalVisible(true)
         bindExposureStatisticRecyclerView(recyclerView, cardList)
 
         // 下拉刷新 回调
@@ -582,9 +582,8 @@ class MarketTabFragment :
             tabStringList.toTypedArray(),
             tabFragments.toTypedArray(),
             tabIndicator,
-            viewPager = view?.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager),
+            view = view?.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager),
             textSize = 16f,
-            isBoldStyle = true
 
         ) {
             // The bounds check covers indicator positions beyond the title list.
@@ -620,7 +619,7 @@ class MarketTabFragment :
         XbLog.v(TAG, "loadCacheData")
         val startTime = System.currentTimeMillis()
         MarketPageCache.fetchMarketPageData(object : CacheCallback {
-            override fun onCacheLoaded(data: Any?) {
+            override fun onResult(data: Any?) {
                 if (data != null) {
                     try {
                         XbLog.v(

@@ -31,7 +31,7 @@ import i.v.c.d.u0.listener.SearchKeyListener
 class MarketValuationFragment : BaseSmartListFragment<Any, ValuationPresenter.ValuationView, ValuationPresenter>(), ValuationPresenter.ValuationView, SearchKeyListener, ICardItemClickListener,
     ISeekToScreenTopAndRefresh, View.OnClickListener {
     private val TAG = "MarketValuationFragment"
-    private var valuationList: MutableList<StockDailyReportValuationResult>? = null
+    private var valuationList: List<StockDailyReportValuationResult>? = null
     private var sortType: Int = 0
     private var tabName:String? = null
     private var category: Int = -1
@@ -171,7 +171,7 @@ class MarketValuationFragment : BaseSmartListFragment<Any, ValuationPresenter.Va
 
     override fun onGetValuationListResult(
         requestType: HttpRequestType?, isSuccess: Boolean,
-        valuationList: MutableList<StockDailyReportValuationResult>?, statusError: StatusError?
+        valuationList: List<StockDailyReportValuationResult>?, statusError: StatusError?
     ) {
         // The unfiltered response is kept so that later keyword or sort changes can filter it
         // locally. A null or empty result empties that cache, and the next query then reloads from
@@ -186,7 +186,7 @@ class MarketValuationFragment : BaseSmartListFragment<Any, ValuationPresenter.Va
      * list.
      */
     private fun filterDataList(requestType: HttpRequestType?, isSuccess: Boolean,
-                               resultList: MutableList<StockDailyReportValuationResult>?){
+                               resultList: List<StockDailyReportValuationResult>?){
         val filterResult = mutableListOf<StockDailyReportValuationResult>()
         resultList?.forEach { valuationResult:StockDailyReportValuationResult ->
             if(searchKey?.keyword.isNullOrBlank()

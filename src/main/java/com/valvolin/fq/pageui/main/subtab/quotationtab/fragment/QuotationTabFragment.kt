@@ -76,7 +76,7 @@ class QuotationTabFragment : AbsTabViewPagerFragment() {
     override fun initParam() {
         super.initParam()
         BASE_LOG_TAG = TAG
-        setUserVisibleHintNeedCheckFragmentResumed = true
+        isSetUserVisibleHintNeedCheckFragmentResumed = true
         // The value is saved under this key when the type is switched, so the last choice is
         // restored; 2 (stock) is used when nothing is stored.
         val oldWatchlistSelectType = SpUtil.getIntValue1(

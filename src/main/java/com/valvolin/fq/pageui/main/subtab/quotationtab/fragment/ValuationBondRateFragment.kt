@@ -139,13 +139,12 @@ class ValuationBondRateFragment : BaseFragment<BondRateCallback, BondRatePresent
                 val datas = item.map { model ->
                     StatisticsEntry(
                         timestamp = model.timestamp,
-                        value1 = model.rate?:0.0
+                        value = model.rate?:0.0
                     )
                 }
                 requireView().findViewById<StatisticsHsChart>(R.id.statistics_chart_china)?.apply {
                     initData(
-                        arrayListOf(), datas.toMutableList(),
-                        ifHaveVolChart = false, ifList1Null = true
+                        arrayListOf(), datas.toMutableList()
                     )
                     setOnChartListener(ChinaChartListener(item, this@ValuationBondRateFragment))
                 }
@@ -160,8 +159,8 @@ class ValuationBondRateFragment : BaseFragment<BondRateCallback, BondRatePresent
                 val datas = item.map { model ->
                     StatisticsEntry(
                         timestamp = model.timestamp,
-                        value1 = model.firstRate?:0.0,
-                        value2 = model.secondRate ?: 0.0
+                        value = model.firstRate?:0.0,
+                        valueSecond = model.secondRate ?: 0.0
                     )
                 }
                 // This chart plots both rates of each item, firstRate as value1 and secondRate as
@@ -169,9 +168,7 @@ class ValuationBondRateFragment : BaseFragment<BondRateCallback, BondRatePresent
                 requireView().findViewById<StatisticsHsChart>(R.id.statistics_chart_us_double)?.apply {
                     initData(
                         arrayListOf(), datas.toMutableList(),
-                        ifHaveVolChart = false,
-                        ifList1Null = true, isFullData =  false,
-                        isColumnChart = true, decimalDigits = 2
+                        isDrawSecondLine = true, pressFractionDigits = 2
                     )
                     setOnChartListener(UsDoubleChartListener(item, this@ValuationBondRateFragment))
                 }
@@ -184,15 +181,13 @@ class ValuationBondRateFragment : BaseFragment<BondRateCallback, BondRatePresent
                 val datas = item.map { model ->
                     StatisticsEntry(
                         timestamp = model.timestamp,
-                        value1 = model.rate?:0.0
+                        value = model.rate?:0.0
                     )
                 }
                 requireView().findViewById<StatisticsHsChart>(R.id.statistics_chart_us_margin)?.apply {
                     initData(
                         arrayListOf(), datas.toMutableList(),
-                        ifHaveVolChart = false,
-                        ifList1Null = true, isFullData =  true, isMaxMinView = true,
-                        decimalDigits = 2
+                        pressFractionDigits = 2
                     )
                     setOnChartListener(UsMarginChartListener(item, this@ValuationBondRateFragment))
                 }

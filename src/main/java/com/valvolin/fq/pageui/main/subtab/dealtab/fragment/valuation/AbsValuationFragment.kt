@@ -109,7 +109,7 @@ abstract class AbsValuationFragment : AbsTabViewPagerFragment(), TextWatcher {
 
     override fun initParam() {
         super.initParam()
-        setCheckAddSoftKeyListenerChangePadding(true)
+        isCheckAddSoftKeyListenerChangePadding = true
         // The cast gives null when there is no context, and every use of the manager below is
         // null-safe.
         mInputMethodManage = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager

@@ -37,7 +37,7 @@ import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFrag
 import com.valvolin.fq.pageui.stock.ImportantNoticeActivity
 import com.valvolin.fq.util.QuariLixNavigatorAdapter
 import com.valvolin.model.QuariLixCardDataModel
-import com.valvolin.chart.model.QuoteResult
+import com.valvolin.model.QuoteResult
 import app.quarilix.group.QuariLixGroupListPresenter
 import app.quarilix.group.QuariLixIndexCardPresenter
 import app.quarilix.tab.QuariLixTabPageAdapter
@@ -313,8 +313,8 @@ class QuariLixContainerFragment : BaseFragment<WatchGroupDataCallback, QuariLixG
                     if (targetIndex >= 0 && currentItem != targetIndex) {
                         viewPager?.setCurrentItem(targetIndex)
                     }
-                    viewPagerAdapter?.syncPageModels()
-                    viewPagerAdapter?.refreshPages()
+                    viewPagerAdapter?.reloadFragments()
+                    viewPagerAdapter?.refreshMainTab()
                 }
             }
         }

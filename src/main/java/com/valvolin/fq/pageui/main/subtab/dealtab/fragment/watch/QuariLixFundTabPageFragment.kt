@@ -305,7 +305,7 @@ class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailC
         }
         // The date is appended in parentheses only when it is non-blank. A blank date leaves the
         // plain title.
-        view.findViewById<AppCompatTextView?>(R.id.tv_fund_valuation)?.text =
+        view?.findViewById<AppCompatTextView?>(R.id.tv_fund_valuation)?.text =
             fundTitleValuation + valuationTitle
         // 净值日期
         var netValueTitle = if (dealFundDetailData?.navDateStr.isNullOrBlank()) {
@@ -313,7 +313,7 @@ class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailC
         } else {
             "(${dealFundDetailData?.navDateStr})"
         }
-        view.findViewById<AppCompatTextView?>(R.id.tv_fund_nav)?.text =
+        view?.findViewById<AppCompatTextView?>(R.id.tv_fund_nav)?.text =
             fundTitleNav + netValueTitle
     }
 }

@@ -341,8 +341,8 @@ class QuariLixGroupSelectDialogFragment : CustomBottomSheetDialogFragment(),
                 if (cardList.isEmpty()) {
                     cardList.add(
                             EmptyCard(
-                                    emptyString = R.string.deal_watch_group_select_empty,
-                                    padding = emptyCardHeight
+                                    emptyTextResId = R.string.deal_watch_group_select_empty,
+                                    emptyViewHeight = emptyCardHeight
                             )
                     )
                 }

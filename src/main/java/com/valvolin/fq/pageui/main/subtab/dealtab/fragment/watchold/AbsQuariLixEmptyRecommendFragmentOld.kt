@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.navigation.loginIntent
 import app.quarilix.group.DealFollowBatchPresenter
-import app.core.module.page.main.deal.watch.group.DealWatchPresenter
+import app.quarilix.group.QuariLixListPresenter
 import app.quarilix.group.QuariLixRecommendPresenter
 import app.deal.watch.card.item.EmptyRecommendCard
 import deal.watch.callback.EmptyRecommendCallback
@@ -59,13 +59,13 @@ abstract class AbsQuariLixEmptyRecommendFragmentOld :AbsQuariLixFragment(), Empt
                     it.fundProductItemDataList?.forEach { dealFundProductItemData ->
                         if(dealFundProductItemData.isSelected)
                             codesReqList.add(DealBatchRequestModel(dealFundProductItemData.productCode,null,
-                                dealFundProductItemData.productSubType,2,null))
+                                dealFundProductItemData.productSubType))
                     }
                 }else{
                     it.stockProductItemDataList?.forEach { dealStockProductItemData ->
                         if(dealStockProductItemData.isSelected)
                             codesReqList.add(DealBatchRequestModel(dealStockProductItemData.productCode,null,
-                                dealStockProductItemData.productSubType,2,null))
+                                dealStockProductItemData.productSubType))
                     }
                 }
             }
@@ -201,7 +201,7 @@ abstract class AbsQuariLixEmptyRecommendFragmentOld :AbsQuariLixFragment(), Empt
     /**
      * Both extra presenters are created before the base presenter is returned by super.
      */
-    override fun initPresenter(): DealWatchPresenter? {
+    override fun initPresenter(): QuariLixListPresenter? {
         quariLixEmptyRecommendPresenter = QuariLixRecommendPresenter(this)
         dealFollowBatchPresenter = DealFollowBatchPresenter(this)
         return super.initPresenter()

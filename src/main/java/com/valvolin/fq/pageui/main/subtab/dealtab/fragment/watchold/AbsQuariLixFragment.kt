@@ -228,11 +228,11 @@ abstract class AbsQuariLixFragment : BaseSmartListFragment<Any, WatchListCallbac
     override fun onGetQuariLixListResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        quariLixDataList: MutableList<QuariLixProductCodeData>?,
+        quariLixDataList: List<QuariLixProductCodeData>?,
         statusError: StatusError?
     ) {
         if (isSuccess) {
-            StatisticManager.watchListPageView(if(isFundSelect()) "基金" else "股票", quariLixDataList?.size ?: 0)
+            StatisticManager.watchListPageView(if(isFundSelect()) "基金" else "股票", quariLixDataList?.size ?: 0, null)
             // Cleared before branching. An empty result leaves the holder empty, which
             // resetDataOrderAndAssembleCardList treats as "show recommendations".
             productCodeDataHolder.clear()
@@ -298,7 +298,7 @@ abstract class AbsQuariLixFragment : BaseSmartListFragment<Any, WatchListCallbac
         // Blank codes return before the loading view appears. onGetFundGroupDetailDataResult
         // dismisses it whether or not the call succeeded.
         showLoadingView()
-        fundDetailDataPresenter?.queryFundGroupDetail(productCode = productCode, position = position)
+        fundDetailDataPresenter?.queryFundGroupDetail(productCode = productCode, index = position)
     }
 
     private fun startGetStockDetailData(requestType: HttpRequestType? = null) {
