@@ -15,7 +15,7 @@ import app.common.navigation.openActionUrl
 import app.quarilix.group.ExperimentFollowPresenter
 import app.quarilix.group.FollowPresenter
 import app.post.callback.FansGroupHelper
-import app.post.callback.ProfessionalArticleHelper
+import app.post.callback.NotifyTipHelper
 import app.util.BusinessUtils
 import app.util.WebViewLinkHandler
 import app.vip.presenter.PostContentUnlockPresenter
@@ -108,7 +108,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             // The professional-article exit hook runs only when the superclass did not consume the
             // back press.
             if (articleResourceInfo?.isProfessionalType() == true) {
-                ProfessionalArticleHelper.onArticleExit()
+                NotifyTipHelper.checkPrePage()
             }
         }
         return onBackPress
