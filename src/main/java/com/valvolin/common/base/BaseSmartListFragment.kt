@@ -21,7 +21,7 @@ import com.valvolin.common.view.recyclerview.smart.OnPullRefreshListener
 import com.valvolin.common.view.recyclerview.smart.PullRefreshLayout
 import com.valvolin.common.widgets.TitleBar
 
-/** With isAutoPreloadMore, how many cards before the end the next page starts loading. */
+/** With setAutoPreloadMore(true), how many cards before the end the next page starts loading. */
 private const val PRELOAD_ITEM_COUNT = 3
 
 /**
@@ -91,11 +91,10 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
      * Preload: when on, scrolling down to the last PRELOAD_ITEM_COUNT cards starts loading the next
      * page before the footer shows (the refresh layout ignores it while a load is running).
      */
-    @set:JvmName("autoPreloadMoreValue")
-    var isAutoPreloadMore = false
+    private var preloadMoreOnScroll = false
 
     fun setAutoPreloadMore(enable: Boolean) {
-        isAutoPreloadMore = enable
+        preloadMoreOnScroll = enable
     }
 
     /** The pull-to-refresh layout around the list (R.id.srl_refreshLayout). */
@@ -174,7 +173,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 this@BaseSmartListFragment.onScrolled(recyclerView, dx, dy)
                 val last = (recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: -1
-                if (isAutoPreloadMore && dy > 0 && last >= multiTypeAdapter.itemCount - PRELOAD_ITEM_COUNT) {
+                if (preloadMoreOnScroll && dy > 0 && last >= multiTypeAdapter.itemCount - PRELOAD_ITEM_COUNT) {
                     mRefreshLayout?.autoLoadMore()
                 }
             }

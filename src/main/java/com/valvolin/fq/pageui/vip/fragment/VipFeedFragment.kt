@@ -162,7 +162,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment<Any, VipFeedListPre
         }
         enablePullRefreshAndLoadMore(enablePullRefresh = true, enableLoadMore = true)
         isToggleOnListRemoval = true
-        isAutoPreloadMore = true
+        setAutoPreloadMore(true)
         viewCreatedDataLoading = true
     }
 
