@@ -282,6 +282,21 @@ object IxriTraManager : ITXVodPlayListener {
         return false
     }
 
+    /**
+     * Opens the float for a course video (productId/chapterId/resourceId) or a live replay (liveSn),
+     * playing on the page's player. isTVProduct is a portrait video. Returns whether the float shows.
+     */
+    fun startFloat(
+        context: Context?, title: String?, productId: Long = 0, chapterId: Long = 0, resourceId: Long = 0,
+        liveSn: String? = null, liveRoomId: String? = null, longId: Long = 0, extraString: String? = null,
+        xbReferrer: String? = null, playerView: TXVodPlayer? = null, isKeepCurrentActivity: Boolean = false,
+        playbackActive: Boolean = false, isTVProduct: Boolean = false,
+    ): Boolean {
+        XbLog.d("IxriTraManager", "startFloat title=$title keepActivity=$isKeepCurrentActivity")
+        return openFloat(context, liveRoomId, productId, chapterId, resourceId, liveSn, null, longId, extraString,
+            xbReferrer, playerView, playbackActive, isTVProduct)
+    }
+
     private class IxriTraListener : IXbIxriTraViewListener {
         override fun closeIxriTra() {
             XbLog.d("IxriTraManager", "closeIxriTra")

@@ -1228,6 +1228,10 @@ fun liveHomeIntent(context: Context): Intent {
     return intent
 }
 
+/** A clip of a live replay: the replay page of liveSn playing the clip (segment) whose id the item carries. */
+fun liveClipIntent(context: Context, clip: com.valvolin.fq.model.TimeIndexItemInfo, liveSn: String? = null): Intent =
+    livePlaybackIntent(context, liveSn, video = clip.id.toString())
+
 fun livePlaybackIntent(
     context: Context,
     liveSn: String? = null,

@@ -115,6 +115,14 @@ object HomeDataCache : CategoryListView, MentorAccountView, LiveHostView, Teache
         }
     }
 
+    /** An opened ad that follows the mentor changes the fans-group state, so the cached mentor list is dropped. */
+    fun checkAd(adGoods: com.valvolin.common.model.AdGoodsModel?) {
+        if (adGoods?.autoFollow == true) mentorAccountListData = null
+    }
+
+    /** Loads again, at once, the home data that checkAd dropped. */
+    fun notifyHomeDataChangedSync() = loadMentorAccountListIfNeeded()
+
     /** 直播主播列表  */
     fun loadLiveHostListIfNeeded() {
         if (liveHostListData == null && liveHostLoading.compareAndSet(false, true)) {

@@ -3852,7 +3852,7 @@ object StatisticManager {
         xbReferrer: String?,
         clipId: Long,
         clipTitle: String?,
-        flowId: Long
+        flowId: Long = 0L
     ) {
 
         val map = this.assembleStatisticEventMap()

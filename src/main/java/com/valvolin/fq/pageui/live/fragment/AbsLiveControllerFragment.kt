@@ -275,6 +275,17 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
         }
     }
 
+    /** The host's personal page, as a tap on the host block opens it. */
+    private fun startHostMainHomeActivity() {
+        checkActivityValid { PersonalCenterClickAction(this).invoke(it) }
+    }
+
+    /** The host's fans-group goods (adGoods of targetUserAccount), through the fans-group dialog. */
+    private fun startAdActivity(adGoods: com.valvolin.common.model.AdGoodsModel, pageName: String, buttonName: String, source: String) {
+        XbLog.d(TAG, "startAdActivity ${adGoods.goodsUrl} $pageName $buttonName $source")
+        checkActivityValid { FansGroupClickAction(this).invoke(it) }
+    }
+
     /**
      * 推送活动图片抖动动画
      */
@@ -680,11 +691,11 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
                         .display(
                             childFragmentManager,
                             SharePosterInfo(
-                                liveShareInfo = ShareLivePosterModel(
+                                liveVipPosterShareModel = ShareLivePosterModel(
                                     liveSn = getLiveSn(),
                                     liveRoomId = getLiveRoomId(),
                                     isLiveIng = getLiveRoomInfo()?.isLiveIng ?:true,
-                                    sharePicUrl = data.sharePicUrl
+                                    sharePosterImageUrl = data.sharePicUrl
                                 ),
                                 shareUrl = ShareHelper.getLiveIntroUrl(getLiveSn())
                             )
@@ -709,9 +720,9 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
                     .setShareActionListener(weakShareActionListener)
                     .display(childFragmentManager,shareInfo.title,shareInfo.desc,shareInfo.url,shareInfo.imgUrl,
                         15,
-                        sharePosterInfo = SharePosterInfo(liveShareInfo = ShareLivePosterModel(liveSn = getLiveSn(),
+                        posterInfo = SharePosterInfo(liveVipPosterShareModel = ShareLivePosterModel(liveSn = getLiveSn(),
                             isLiveIng = getLiveRoomInfo()?.isLiveIng ?:true),shareUrl = shareInfo.url),
-                        courseProductId = getLivePageExtras()?.courseProductId, liveSn = getLiveSn()
+                        shareExtOther = getLivePageExtras()?.courseProductId, shareExt = getLiveSn()
                     )
             }
         }

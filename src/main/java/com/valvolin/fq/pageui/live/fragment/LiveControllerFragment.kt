@@ -320,7 +320,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
         checkActivityValid {
             // The goods link is processed inside the doWhileCloseFloat callback, not directly
             // here.
-            liveRootFragment?.startIxriTra(true, true, doWhileCloseFloat = {
+            liveRootFragment?.startIxriTra(true, true, block = {
                 ActionManager(it).processActionLinkOrSchemeUrl(liveGoodsInfo?.goodsUrl)
             })
         }
@@ -485,7 +485,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
 
 
             // The float hides itself after 10 * 1000 = 10000 ms unless closed earlier.
-            it.showWithScaleAnim(hideDelay = 10 * 1000L)
+            it.showWithScaleAnim(goneDelay = 10 * 1000L)
         }
     }
 

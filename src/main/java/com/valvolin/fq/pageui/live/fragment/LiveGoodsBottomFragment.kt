@@ -17,6 +17,13 @@ import app.quarilix.group.FollowPresenter
 import deal.watch.callback.ExperimentFollowCallback
 import deal.watch.callback.FollowResultCallback
 import app.course.presenter2.LiveSubscribePresenter
+import app.course.presenter2.LiveSubscribePresenter2
+import app.course.view.LiveSubscribeQueryView
+import app.quarilix.group.ExperimentFollowStatusPresenter
+import app.quarilix.group.QuoteFollowStatusPresenter
+import com.valvolin.common.model.QuariLixListFollowData
+import deal.watch.callback.ExperimentFollowQueryCallback
+import deal.watch.callback.QuoteWatchFollowCallback
 import app.course.view.LiveSubscribeView
 import app.common.navigation.loginIntent
 import app.util.BusinessUtils
@@ -513,6 +520,61 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
         liveSubscribePresenter.postLiveSubscribe(subscribeLiveSn, position)
     }
 
+
+    /** Goods of the card at position, whose follow or subscribe state a query fills in. */
+    private fun goodsAt(position: Int): LiveGoodsInfo? = (cardList.getOrNull(position) as? LiveGoodsState)?.goodsInfo
+
+    /** Queries an unknown experiment follow state, stores it on the card and, with shouldQuoteMoney, then toggles it. */
+    private fun queryExperimentFollow(shouldQuoteMoney: Boolean, productCode: String?, position: Int) {
+        showLoadingView()
+        var presenter: ExperimentFollowStatusPresenter? = null
+        presenter = ExperimentFollowStatusPresenter(object : ExperimentFollowQueryCallback {
+            override fun onQueryExperimentFollowResult(requestType: HttpRequestType?, isSuccess: Boolean, data: QuariLixListFollowData?, statusError: StatusError?) {
+                presenter?.detachView()
+                dismissLoadingView()
+                if (!isSuccess || data == null) return BusinessUtils.showError(statusError)
+                val goods = goodsAt(position)
+                goods?.liveDetailProductInfo?.followStatus = if (data.isFollowing) 1 else 0
+                if (shouldQuoteMoney && isAdded) startExperimentFollowRequest(goods, position)
+            }
+        })
+        presenter.loadFollowStatus(productCode = productCode, position = position)
+    }
+
+    /** Queries an unknown quote follow state, stores it on the card and, with shouldQuoteMoney, then toggles it. */
+    private fun queryQuoteFollow(shouldQuoteMoney: Boolean, productCode: String?, position: Int) {
+        showLoadingView()
+        var presenter: QuoteFollowStatusPresenter? = null
+        presenter = QuoteFollowStatusPresenter(object : QuoteWatchFollowCallback {
+            override fun onQueryQuoteWatchFollowResult(requestType: HttpRequestType?, isSuccess: Boolean, watchFollow: QuariLixListFollowData?, position: Int, statusError: StatusError?) {
+                presenter?.detachView()
+                dismissLoadingView()
+                if (!isSuccess || watchFollow == null) return BusinessUtils.showError(statusError)
+                val goods = goodsAt(position)
+                goods?.liveDetailProductInfo?.followStatus = if (watchFollow.isFollowing) 1 else 0
+                if (shouldQuoteMoney && isAdded) startQuoteFollowRequest(goods, position)
+            }
+        })
+        val product = goodsAt(position)?.liveDetailProductInfo
+        presenter.queryQuoteWatchFollowStatus(productCode = productCode, productType = product?.type, productSubType = product?.productSubType, index = position)
+    }
+
+    /** Queries an unknown subscribe state of a live; with shouldQuoteMoney a live not subscribed yet is then subscribed. */
+    private fun queryLiveSubscribe(shouldQuoteMoney: Boolean, subscribeLiveSn: String?, position: Int) {
+        showLoadingView()
+        var presenter: LiveSubscribePresenter2? = null
+        presenter = LiveSubscribePresenter2(object : LiveSubscribeQueryView {
+            override fun onGetLiveSubscribeQueryResult(isSuccess: Boolean, liveSn: String?, position: Int, isSubscribed: Boolean, statusError: StatusError?) {
+                presenter?.detachView()
+                dismissLoadingView()
+                if (!isSuccess) return
+                goodsAt(position)?.goodsInfoExt?.subscribeStatus = if (isSubscribed) 1 else 0
+                if (isSubscribed) updateShoppingCartLiveSubscribe(position)
+                else if (shouldQuoteMoney && isAdded) startLiveSubscribe(liveSn, position)
+            }
+        })
+        presenter.loadLiveSubscribeStatus(subscribeLiveSn, position)
+    }
 
     /**
      * 点击实验组关注请求

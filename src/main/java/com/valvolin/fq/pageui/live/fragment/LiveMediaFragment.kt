@@ -164,7 +164,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
             // The float is destroyed only when it is not showing, so a visible float outlives this
             // fragment.
             if (!isFloatShowing()) {
-                destroyFloat(getLiveSn(), immediatelyKill = true, isLiveEnd)
+                destroyFloat(getLiveSn(), notifyClose = isLiveEnd)
             }
         }
     }

@@ -209,7 +209,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
                 true
             }
             liveMediaFragment != null && liveMediaFragment!!.isAdded && ServerSettingManager.instance.isLiveFloatPlayEnabled() -> {
-                liveMediaFragment?.startIxriTra(livePageExtras, isFromBackPress = true) {
+                liveMediaFragment?.startIxriTra(livePageExtras, isFinishActivity = true) {
                     finishActivity()
                 }
                 true

@@ -237,14 +237,14 @@ abstract class AbsLiveDetailFragment : BaseSmartListFragment<Any, LiveDetailPage
 
         val shareBottomSheet = ShareBottomSheet()
         shareBottomSheet.display(childFragmentManager,
-            shareTitle = liveDetailPageDataHolder?.liveDetailInfo?.liveTitle,
-            shareUrl = url,
-            shareBusinessId = 19,
-            produceSnForAnalysis = courseProductId,
-            livePaperSnForAnalysis = liveSn,
-            sharePosterInfo = SharePosterInfo(shareLivePoster = ShareLivePosterModel(
+            title = liveDetailPageDataHolder?.liveDetailInfo?.liveTitle,
+            h5Url = url,
+            shareType = 19,
+            shareExtOther = courseProductId,
+            shareExt = liveSn,
+            posterInfo = SharePosterInfo(liveVipPosterShareModel = ShareLivePosterModel(
                 liveSn,
-                isLiving = liveDetailPageDataHolder?.liveDetailInfo?.isLiveIng() ?: false
+                isLiveIng = liveDetailPageDataHolder?.liveDetailInfo?.isLiveIng() ?: false
             ), shareUrl = url))
     }
 

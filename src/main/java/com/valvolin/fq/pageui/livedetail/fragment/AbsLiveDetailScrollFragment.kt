@@ -35,7 +35,7 @@ abstract class AbsLiveDetailScrollFragment : AbsLiveDetailFragment() {
     var tabDescIndex = TAB_DESC
     override fun initParam() {
         super.initParam()
-        setStatusBarHeight(DisplayUtils.getStatusHeight(context))
+        statusBarHeight = DisplayUtils.getStatusHeight(context)
         // layoutTabY is the visibility threshold for the floating bar, and tabYOffset is the
         // scroll offset and section-switch line. Both start at 44dp.
         layoutTabY = DisplayUtils.dipToPx(context, 44f)

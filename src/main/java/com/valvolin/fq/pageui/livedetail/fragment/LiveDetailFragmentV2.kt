@@ -269,11 +269,11 @@ class LiveDetailFragmentV2:
             null, 
             shareUrl, null, 19, false, false, false,
             SharePosterInfo(
-                shareLivePosterModel = ShareLivePosterModel(
+                liveVipPosterShareModel = ShareLivePosterModel(
                     liveSn,
-                    isLiveOrReplay = liveDetailPageDataHolder?.liveDetailInfo?.isLiveIng() ?: false,
+                    isLiveIng = liveDetailPageDataHolder?.liveDetailInfo?.isLiveIng() ?: false,
                 ),
-                shareLink = shareUrl,
+                shareUrl = shareUrl,
             ),
             liveDetailPageDataHolder?.liveDetailInfo?.courseProductIdString(),
             liveSn
@@ -660,7 +660,7 @@ class LiveDetailFragmentV2:
             282 -> {
                 val timeIndexItemInfo = arg.getOrNull(0) as? TimeIndexItemInfo ?: return
                 checkActivityValid { activity ->
-                    activity.startActivity(liveClipIntent(activity, timeIndexItemInfo))
+                    activity.startActivity(liveClipIntent(activity, timeIndexItemInfo, liveSn))
                 }
             }
 

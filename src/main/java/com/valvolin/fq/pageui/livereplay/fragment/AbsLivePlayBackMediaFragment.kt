@@ -214,11 +214,11 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
                 shareInfo.url,
                 shareInfo.imgUrl,
                 17,
-                sharePosterInfo = SharePosterInfo(
-                    sharePosterShareInfo = ShareLivePosterModel(
-                        productSn = liveSn),
-                    shareContentUrl = shareInfo.url
-                ),shopProductId = courseProductId, shopUtmCampaignId = liveSn)
+                posterInfo = SharePosterInfo(
+                    liveVipPosterShareModel = ShareLivePosterModel(
+                        liveSn = liveSn),
+                    shareUrl = shareInfo.url
+                ),shareExtOther = courseProductId, shareExt = liveSn)
         }
     }
 

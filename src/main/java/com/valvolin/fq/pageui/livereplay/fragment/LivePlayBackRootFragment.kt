@@ -339,7 +339,7 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
      */
     override fun onBackPress(): Boolean {
         return if (mediaFragment?.isAdded == true) {
-            mediaFragment?.startIxriTra(isStatisticRefContinue = true, block = {
+            mediaFragment?.startIxriTra(isFinishActivity = true, block = {
                 finishActivity()
             })
             true
@@ -483,8 +483,8 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
         // shown.
         StatisticManager.liveButtonClick(liveSn, livePlayBackInfo?.liveTitle, "分享", getStatisticLivePlayBackClipType())
         livePlayBackInfo?.replayShareInfo?.run {
-            val posterModel = SharePosterInfo(liveSharePosterModel = ShareLivePosterModel(liveSn), qrCodeUrl = url)
-            ShareBottomSheet().display(childFragmentManager, title, desc, url, imgUrl, 17, sharePosterInfo = posterModel, courseProductId = courseProductId, liveSn = liveSn)
+            val posterModel = SharePosterInfo(liveVipPosterShareModel = ShareLivePosterModel(liveSn), shareUrl = url)
+            ShareBottomSheet().display(childFragmentManager, title, desc, url, imgUrl, 17, posterInfo = posterModel, shareExtOther = courseProductId, shareExt = liveSn)
         }
     }
 
