@@ -162,7 +162,7 @@ object IxriTraManager : ITXVodPlayListener {
 
     }
 
-    private fun stopHeartbeat() {
+    fun stopHeartbeat() {
         heartbeatTimer?.cancel()
         heartbeatTimer = null
         heartbeatTask?.cancel()
@@ -280,6 +280,21 @@ object IxriTraManager : ITXVodPlayListener {
             return true
         }
         return false
+    }
+
+    /**
+     * Opens the float for a course video (productId/chapterId/resourceId) or a live replay (liveSn),
+     * playing on the page's player. isTVProduct is a portrait video. Returns whether the float shows.
+     */
+    fun startFloat(
+        context: Context?, title: String?, productId: Long = 0, chapterId: Long = 0, resourceId: Long = 0,
+        liveSn: String? = null, liveRoomId: String? = null, longId: Long = 0, extraString: String? = null,
+        xbReferrer: String? = null, playerView: TXVodPlayer? = null, isKeepCurrentActivity: Boolean = false,
+        playbackActive: Boolean = false, isTVProduct: Boolean = false,
+    ): Boolean {
+        XbLog.d("IxriTraManager", "startFloat title=$title keepActivity=$isKeepCurrentActivity")
+        return openFloat(context, liveRoomId, productId, chapterId, resourceId, liveSn, null, longId, extraString,
+            xbReferrer, playerView, playbackActive, isTVProduct)
     }
 
     private class IxriTraListener : IXbIxriTraViewListener {
@@ -471,7 +486,7 @@ object IxriTraManager : ITXVodPlayListener {
         resetState()
     }
 
-    private fun resetState() {
+    fun resetState() {
         liveSn = null
         longId = 0L
         extraString = null
