@@ -2541,6 +2541,11 @@ object StatisticManager {
         track("fqTimelineLoadHistory", map)
     }
 
+    /** Load more without counts: the event alone, no page keys. */
+    fun fqTimelineLoadHistory() {
+        track("fqTimelineLoadHistory")
+    }
+
     fun fqTimelineLoadNew(
         loadType: String?,
         loadNum: Int,

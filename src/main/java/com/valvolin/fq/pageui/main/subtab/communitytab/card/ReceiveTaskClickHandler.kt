@@ -15,6 +15,6 @@ class ReceiveTaskClickHandler(
      */
     override fun invoke(seat: View) {
         StatisticManager.remFinishTaskCardClick()
-        ActionManager(seat.context).processActionLinkOrSchemeUrl(card.receiveTask.redirectUrl ?: "")
+        ActionManager(seat.context).processActionLinkOrSchemeUrl(card.receiveTask?.redirectUrl ?: "")
     }
 }

@@ -10,10 +10,10 @@ class RecommendTaskMoreClickHandler(
 ) : Function1<LinearLayout, Unit> {
 
     /**
-     * The click is counted first. A missing moreUrl is passed on as an empty string.
+     * The click is counted first. The more button opens the task's redirectUrl; a missing one is passed on as an empty string.
      */
     override fun invoke(seat: LinearLayout) {
         StatisticManager.communityRecoTaskMoreButtonClick()
-        ActionManager(seat.context).processActionLinkOrSchemeUrl(card.recommendTask.moreUrl ?: "")
+        ActionManager(seat.context).processActionLinkOrSchemeUrl(card.recommendTask?.redirectUrl ?: "")
     }
 }

@@ -44,7 +44,7 @@ class HotTopicCardViewBinder(clickListener: ICardItemClickListener?) :
                 it.text = card.topicInfo?.name
             }
             itemView?.findViewById<AppCompatImageView>(id.iv_hot)?.visibility =
-                if (card.showHotIcon) View.VISIBLE else View.GONE
+                if (card.isShowHotIcon) View.VISIBLE else View.GONE
             itemView?.click {
                 listener?.onCardItemClick(
                     bindingAdapterPosition,

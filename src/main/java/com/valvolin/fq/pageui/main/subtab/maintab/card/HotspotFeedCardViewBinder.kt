@@ -104,7 +104,7 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
                     )
                     .placeholder(R.drawable.bg_rect_color_g7)
                     .error(R.drawable.bg_rect_color_g7)
-                    .into(itemView.iv_product_logo)
+                    .into(itemView.iv_product_logo!!)
             } ?: kotlin.run {
                 itemView.tv_tag?.setGone()
                 itemView.iv_product_logo?.setGone()

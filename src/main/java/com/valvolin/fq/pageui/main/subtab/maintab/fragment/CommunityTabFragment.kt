@@ -254,7 +254,7 @@ class CommunityTabFragment : BaseSimpleFragment(), ISeekToScreenTopView,
                 // If getUser returns null, the permission check is skipped and the menu still
                 // opens.
                 XbUserManager.getUser()?.run {
-                    if (!isAuthorityPublishPost()) {
+                    if (!isAuthorityPublishPost) {
                         XbToast.normal(com.valvolin.fq.R.string.fq_permission_forbid)
                         // This leaves the whole click lambda, so the publish menu is not shown.
                         return@checkActivityValid

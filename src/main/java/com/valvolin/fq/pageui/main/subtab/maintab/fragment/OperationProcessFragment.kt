@@ -59,7 +59,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
 
             if (XbUserManager.isLogin()) {
                 if (XbUserManager.isBoundMobile()) {
-                    if (it is FragmentActivity && InvitationPasswordPresenter.shouldShowInvitationPassword()) {
+                    if (it is FragmentActivity && InvitationPasswordPresenter.consumeNeedsRecheck()) {
                         InvitationPasswordActivity.launch(it)
                     }
                 }

@@ -112,8 +112,8 @@ class LiveHomeLivingAdapter(private val clickListener: ICardItemClickListener?) 
             // A null entry binds nothing and leaves whatever the recycled holder showed.
             val model = getItem(position) ?: return
 
-            ViewLayoutUtil.styleTextView(holder.extraView)
-            ViewLayoutUtil.styleTextView(holder.titleView)
+            ViewLayoutUtil.setBoldText(holder.extraView)
+            ViewLayoutUtil.setBoldText(holder.titleView)
 
             holder.coverView?.setImageURI(getImageThumbUrl(model.defaultCoverUrl))
             holder.leftBadge?.setVisible(model.isLogoTypeVip && !model.isFreeFlag)

@@ -50,7 +50,7 @@ class FollowTabFragment : SimpleFeedListFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        autoPreloadMore = true
+        isAutoPreloadMore = true
         clearRootViewBackground()
     }
 
@@ -78,9 +78,9 @@ class FollowTabFragment : SimpleFeedListFragment() {
             followTabPresenter?.loadFollowFeed(requestType, lastId, smallPageSize)
         } else {
             //未登录，展示空页面
-            val emptyCard = EmptyCard(strResId = R.string.page_state_empty_text,
-                showLoginButton = true,
-                contentStrResId = R.string.page_state_un_login_tip)
+            val emptyCard = EmptyCard(emptyTextResId = R.string.page_state_empty_text,
+                isDisplayEmptyButton = true,
+                emptyButtonResId = R.string.page_state_un_login_tip)
             // When logged out, no request is made. A single empty card with a login button is
             // passed as a refresh.
             processDataList(HttpRequestType.LIST_REFRESH, true, listOf(emptyCard))

@@ -167,7 +167,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
                 }
             }
             if (pageDataHolder?.pageDataList.isNullOrEmpty()) {
-                cardList.add(EmptyCard(emptyTextId = R.string.empty_non_hotspot_items))
+                cardList.add(EmptyCard(emptyTextResId = R.string.empty_non_hotspot_items))
                 return
             }
             // A refresh builds from pageDataHolder.pageDataList rather than dataList, so the
@@ -255,11 +255,11 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
                 shareUrl,
                 sectorPicUrl,
                 21,
-                sharePosterInfo = SharePosterInfo(
-                    eventPosterModel = ShareHotspotPosterModel(eventInfo.assembleSimpleEventData()),
+                posterInfo = SharePosterInfo(
+                    hotspotPosterShareModel = ShareHotspotPosterModel(eventInfo.assembleSimpleEventData()),
                     shareUrl = shareUrl
                 ),
-                shareId = eventInfo.eventId.toString()
+                shareExt = eventInfo.eventId.toString()
             )
         }
     }
@@ -292,10 +292,10 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
             333 -> {
                val sortOption = obj.getOrNull(0) as? SortOption
                sortOption?.let {
-                   StatisticManager.hotEventsHandpickClick(it.isChosen)
+                   StatisticManager.hotEventsHandpickClick(it.isSortChoose)
                    // Sort choice maps to starType 1 (selected) or 0 (all) and is sent with every
                    // later request, including load more.
-                   starType = if (it.isChosen) 1 else 0
+                   starType = if (it.isSortChoose) 1 else 0
                    fetchDataWithSortTypeChange()
                }
             }
@@ -313,13 +313,13 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
     class FragmentShareListener(var mFragment: AbsHotspotFragment) : ShareIconActionListener {
         val weakReference = WeakReference(mFragment)
 
-        override fun onShareIconActionClick(shareCoinId: Int, vararg obj: Any) {
+        override fun onShareIconActionClick(shareCoinId: Int, vararg obj: Any?) {
             weakReference.get()?.onShareIconActionClick(shareCoinId, *obj)
         }
     }
 
     // 分享面板点击转帖时跳转发布页
-   private fun onShareIconActionClick(shareCoinId: Int, vararg obj: Any) {
+   private fun onShareIconActionClick(shareCoinId: Int, vararg obj: Any?) {
        when (shareCoinId) {
            14 -> startHotspotToPost()
            else -> {}
@@ -354,7 +354,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
                // it.
                pageDataHolder?.pageDataList?.clear()
                pageDataHolder?.updateEventDataList(dataResult?.feedDataList?.items)
-               pageDataHolder?.setRenderedUI(true)
+               pageDataHolder?.isRenderedUI = true
            }
        } else {
            BusinessUtils.showError(errorStatus)
@@ -383,10 +383,10 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
                 getEventSize,
                 getEventSize == 0,
                     406,
-                fragmentPageName
+                getFragmentPageName()
             )
         } else {
-            StatisticManager.fqTimelineLoadNew("dropDown", getEventSize, 406, fragmentPageName)
+            StatisticManager.fqTimelineLoadNew("dropDown", getEventSize, 406, getFragmentPageName())
         }
         if (requestType == HttpRequestType.LIST_LOAD_MORE) {
             // Load more records history twice: once with counts above and once through the

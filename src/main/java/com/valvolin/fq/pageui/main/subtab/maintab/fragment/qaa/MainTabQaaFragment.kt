@@ -98,7 +98,7 @@ class MainTabQaaFragment : ExposureStatisticExtendSmartFragment<QaaQuestionInfo,
             }
             cardList.add(QaaExposureInfo(it, 181).apply {
                 itemIndex = pageIndex
-                pageName = getPageViewNameString()
+                xbPageName = getPageViewNameString()
                 // This is read inside apply, before add, so it is the index the card will take.
                 // With a wait card at 0, the first question gets cardPosition 1 and itemIndex 0.
                 cardPosition = cardList.size
