@@ -3857,7 +3857,7 @@ object StatisticManager {
         xbReferrer: String?,
         clipId: Long,
         clipTitle: String?,
-        flowId: Long
+        flowId: Long = 0L
     ) {
 
         val map = this.assembleStatisticEventMap()
