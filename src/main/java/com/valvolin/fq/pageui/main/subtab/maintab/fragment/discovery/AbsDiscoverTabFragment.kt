@@ -83,7 +83,7 @@ abstract class AbsDiscoverTabFragment :
     private var currentRefreshType = 4
 
     //是否正在自动预加载更多数据
-    private var isAutoPreloadingMore = AtomicBoolean(false)
+    private var isAutoPreloadMore = AtomicBoolean(false)
     private var isHasMore = true
 
     /**
@@ -221,7 +221,7 @@ abstract class AbsDiscoverTabFragment :
             // on every scroll event. The flag is cleared in onGetFeedDataLoadMoreResult once the
             // result has been processed. The offset is pageNo * smallPageSize, so pageNo 2 with a
             // size of 10 starts at 20.
-            if (isAutoPreloadingMore.compareAndSet(false, true)) {
+            if (isAutoPreloadMore.compareAndSet(false, true)) {
                 XbLog.v(TAG, "fetchDataWithCusPresenter startGetPostLoadMoreRequest")
                 presenter?.loadMore(pageNo * smallPageSize, smallPageSize)
             }
@@ -320,7 +320,7 @@ abstract class AbsDiscoverTabFragment :
             }
         }
         processDataList(requestType, isSucc, feedDataInfoList?.items)
-        isAutoPreloadingMore.set(false)
+        isAutoPreloadMore.set(false)
     }
 
     private fun checkRefreshPostCountToast(

@@ -50,7 +50,7 @@ class FollowTabFragment : SimpleFeedListFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        isAutoPreloadMore = true
+        setAutoPreloadMore(true)
         clearRootViewBackground()
     }
 
