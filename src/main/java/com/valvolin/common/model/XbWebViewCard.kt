@@ -9,5 +9,7 @@ class XbWebViewCard(
     var htmlData: String? = null,
     var isCompleteHtml: Boolean = false,
     var isSupportXbImageClick: Boolean = false,
-    var isSupportFontSizeChange: Boolean = false
+    var isSupportFontSizeChange: Boolean = false,
+    var isShowFullDetail: Boolean = false,
+    var isShowClipBoardFunc: Boolean = false
 )

@@ -1370,14 +1370,14 @@ object StatisticManager {
 
     fun courseProductDetailPageView(
         productId: Long,
-        chapterId: Long,
-        resourceId: Long,
+        chapterId: Long = 0L,
+        resourceId: Long = 0L,
         contentName: String?,
         source: Int,
         flowId: Long,
         goodsSn: String?,
         skuSn: String?,
-        courseType: String
+        courseType: String = ""
     ) {
         track(
             "courseProductDetailPageView", assembleCourseParamEventMap(
@@ -1397,13 +1397,13 @@ object StatisticManager {
      */
     fun coursePurchaseButtonClick(
         productId: Long,
-        chapterId: Long,
-        resourceId: Long,
+        chapterId: Long = 0L,
+        resourceId: Long = 0L,
         contentName: String?,
         flowId: Long,
         goodsSn: String?,
         skuSn: String?,
-        courseType: String
+        courseType: String = ""
     ) {
         track(
             "coursePurchaseButtonClick", assembleCourseParamEventMap(productId, chapterId, resourceId, contentName).apply {
@@ -1496,8 +1496,8 @@ object StatisticManager {
      */
     fun enterToLearnButtonClick(
         productId: Long,
-        chapterId: Long,
-        resourceId: Long,
+        chapterId: Long = 0L,
+        resourceId: Long = 0L,
         contentName: String?
     ) {
         track(
@@ -5518,7 +5518,7 @@ object StatisticManager {
     productId: Long,
     chapterId: Long,
     resourceId: Long,
-    contentName: String?,
+    contentName: String? = null,
   ) {
     val eventMap = assembleCourseParamEventMap(productId, chapterId, resourceId, contentName)
 

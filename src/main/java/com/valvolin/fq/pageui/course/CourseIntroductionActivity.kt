@@ -52,8 +52,8 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
         courseIntroductionInfo?.let {
             StatisticManager.courseProductDetailPageView(
                 productId = courseProductId,
-                productName = it.titleString(),
-                entrance = mPageFrom,
+                contentName = it.titleString(),
+                source = mPageFrom,
                 flowId = it.flowIdLongUnit(),
                 goodsSn = it.goodsSn,
                 skuSn = it.skuSn
@@ -196,7 +196,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
             it.click {
                 StatisticManager.enterToLearnButtonClick(
                     courseProductId,
-                    productName = courseIntroductionInfo?.titleString()
+                    contentName = courseIntroductionInfo?.titleString()
                 )
                 courseIntroductionInfo?.let { info ->
                     startActivity(courseChapterModelIntent(this@CourseIntroductionActivity, info).apply {
@@ -219,7 +219,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
 
                 StatisticManager.coursePurchaseButtonClick(
                     productId = courseProductId,
-                    productName = productName,
+                    contentName = productName,
                     flowId = productType,
                     goodsSn = goodsSn,
                     skuSn = skuSn

@@ -159,7 +159,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
                     "</style>"
             cardList.add(XbWebViewCard(null, rawCss, courseResourceDetailInfo?.detail, isShowFullDetail = true, isShowClipBoardFunc = true))
         } else {// 有css样式  富文本
-            cardList.add(XbWebViewCard(null, null, detail, showOriginCss = true, isShowFullDetail = true, isShowClipBoardFunc = true))
+            cardList.add(XbWebViewCard(null, null, detail, isCompleteHtml = true, isShowFullDetail = true, isShowClipBoardFunc = true))
         }
         cardList.add(Blank16dpCard())
 

@@ -90,7 +90,7 @@ class ListenContentReadFragment : BaseSmartListFragment<Any, Any, BasePresenter<
                 detail = it.detail
                 cardList.add(XbWebViewCard(null, WEB_VIEW_CSS, detail))
             } else {
-                cardList.add(XbWebViewCard(null, null, detail, isEmpty = true))
+                cardList.add(XbWebViewCard(null, null, detail, isCompleteHtml = true))
             }
             // placeholder，撑开页面高度
             cardList.add(Blank32dpCard())
