@@ -51,7 +51,7 @@ import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
 import course.card.item.CourseIntroductionGroup
 import course.card.item.ChapterCard
-import app.modules.base.feature.course.adapter.card.item.ChapterLabelWrapperCard
+import course.card.item.ChapterLabelWrapperCard
 import course.card.item.ChapterResourceItem
 import course.card.item.LabelCard
 import course.card.item.LabelCardAdapter
@@ -200,8 +200,8 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                 courseIntroductionModel?.titleString(),
                 courseIntroductionModel?.simpleDesc,
                 shareUrl,
-                businessId = 28,
-                channelId = productId.toString())
+                shareType = 28,
+                shareExt = productId.toString())
     }
 
     override fun initPresenter(): CourseChapterListPresenter {
