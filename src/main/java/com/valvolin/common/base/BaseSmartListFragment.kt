@@ -237,6 +237,11 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         mRefreshLayout?.setEnableLoadMore(enableLoadMore)
     }
 
+    /** 内容越界拖动（无刷新/加载时也可拖动回弹） */
+    fun enableScrollOverScrollDrag(enable: Boolean) {
+        mRefreshLayout?.setEnableOverScrollDrag(enable)
+    }
+
     /** 滑到底部时自动加载更多 */
     fun enableSmartLayoutAutoLoadMore(enable: Boolean) {
         mRefreshLayout?.setEnableAutoLoadMore(enable)

@@ -646,7 +646,8 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
             resourceId,
             courseResourceDetailInfo?.title,
             current,
-            duration
+            duration,
+            productId
         )
     }
 
@@ -672,7 +673,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         if (code == 0) {
             isStartPlay = true
         } else {
-            StatisticManager.fqVideoPlayError(code, message)
+            StatisticManager.fqVideoPlayError(code, message, null)
             showVideoErrorView(2)
         }
     }
@@ -681,7 +682,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         val ixriTraManager = IxriTraManager.instance
         ixriTraManager.getVodPlayer()?.apply {
             pause()
-            setPlayerView(xbSuperPlayerView?.tXCloudVideoView)
+            setPlayerView(xbSuperPlayerView?.txCloudVideoView)
             //重置为初始状态
             ixriTraManager.resetState()
             //关闭小窗口视图
