@@ -47,7 +47,7 @@ class LiveClipInterpretCardViewBinder(private val cardItemClickListener: ICardIt
                 // valueDouble separately.
                 view.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_value)?.text = card.miniProduct?.valueDisplayStr ?: "--"
                 //色值
-                QuariLixModel.calcNumberStyle(card.miniProduct?.valueDouble, view.findViewById(R.id.tv_value), normalColorRed = true)
+                QuariLixModel.calcNumberStyle(card.miniProduct?.valueDouble, view.findViewById(R.id.tv_value), reverseColor = false)
                 view.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_clip_title)?.setTextBold()
                 // Empty-string fallbacks overwrite text left over from a previously bound item.
                 view.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_clip_title)?.text = card.clipInfo?.clipInfoDetail?.videoClipTitle ?: ""
