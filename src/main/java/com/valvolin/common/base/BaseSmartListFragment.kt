@@ -245,6 +245,11 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     /** Feed binders ask this before drawing a card's divider; a list shows every divider unless it overrides. */
     override fun dividerGone(pos: Int, cardClazz: Class<*>): Boolean = false
 
+    /** Lets the list be dragged past its ends (the refresh layout's over-scroll drag). */
+    fun enableScrollOverScrollDrag(enable: Boolean) {
+        mRefreshLayout?.setEnableOverScrollDrag(enable)
+    }
+
     fun enableLoadMoreNotifyDataSetChanged(enable: Boolean) {
         loadMoreNotifyDataSetChanged = enable
     }

@@ -20,6 +20,8 @@ public class AutoFlowLayout extends ViewGroup {
     private int mMaxLines = Integer.MAX_VALUE;
     private FlowAdapter<?> mAdapter;
     private OnItemClickListener mOnItemClickListener;
+    /** The child now selected (single choice); a click toggles a child and deselects this one. */
+    private View mSelectedView;
 
     public AutoFlowLayout(Context context) {
         this(context, null);
@@ -54,6 +56,18 @@ public class AutoFlowLayout extends ViewGroup {
     /** Removes every child. */
     public void clearViews() {
         removeAllViews();
+        mSelectedView = null;
+    }
+
+    /** Marks a child as selected from the start (single choice: any other selected child is cleared). */
+    public void setDefaultSelectedView(View view) {
+        if (mSelectedView != null && mSelectedView != view) {
+            mSelectedView.setSelected(false);
+        }
+        mSelectedView = view;
+        if (view != null) {
+            view.setSelected(true);
+        }
     }
 
     /** Replaces the children by the adapter's views. */
@@ -91,6 +105,10 @@ public class AutoFlowLayout extends ViewGroup {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
+                    // Single choice: the tapped child toggles, any other selected child is cleared.
+                    boolean select = !v.isSelected();
+                    setDefaultSelectedView(select ? v : null);
+                    v.setSelected(select);
                     mOnItemClickListener.onItemClick(indexOfChild(v), v);
                 }
             }

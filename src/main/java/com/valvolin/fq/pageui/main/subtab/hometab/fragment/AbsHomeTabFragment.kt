@@ -145,7 +145,7 @@ abstract class AbsHomeTabFragment : BaseFragment<Any, BasePresenter<Any>>(),
         // initTabAndFragments is open and may run again. Clearing first keeps the forwarding
         // listener from being registered twice.
         homeViewPager?.clearOnPageChangeListeners()
-        homeViewPager?.addOnPageChangeListener(weakHomeTabScrollPageChangeListener)
+        homeViewPager?.addOnPageChangeListener(weakHomeTabScrollPageChangeListener!!)
         // Restores the tab recorded by onPageSelected, or TAB_INIT on first setup.
         homeViewPager?.currentItem = currentTabIndex
     }

@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.StringUtils
 class MineCourseAdapter(private var clickListener: ICardItemClickListener?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var courseList: MutableList<UserCourseInfo>? = null
+    private var courseList: List<UserCourseInfo>? = null
 
     private val moreViewType = 2
 
@@ -46,7 +46,7 @@ class MineCourseAdapter(private var clickListener: ICardItemClickListener?) :
      * equal to the current one. Passing the same instance again skips the refresh. Null clears all
      * rows.
      */
-    fun setCourseList(list: MutableList<UserCourseInfo>?) {
+    fun setCourseList(list: List<UserCourseInfo>?) {
         if (courseList != list) {
             this.courseList = list
             items.clear()

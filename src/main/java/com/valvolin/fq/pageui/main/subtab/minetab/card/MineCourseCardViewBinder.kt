@@ -47,7 +47,7 @@ class MineCourseCardViewBinder(
         }
 
         fun bindView(card: MyCourseListExposureInfo, clickListener: ICardItemClickListener?) {
-            val courseList: List<UserCourseInfo>? = card.courseList
+            val courseList: List<UserCourseInfo>? = card.userCourseList
 
             // A null list leaves the adapter and whatever it last showed unchanged.
             if (courseList != null) {

@@ -19,7 +19,7 @@ import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 /**
  * A null listener is allowed; taps are then ignored.
  */
-internal class MineHoriBarCardViewBinder(private var clickListener: ICardItemClickListener?) :
+class MineHoriBarCardViewBinder(private var clickListener: ICardItemClickListener?) :
     CardViewBinder<MinePageCacheConfig, MineHoriBarCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, mineHoriBarCard: MinePageCacheConfig) {

@@ -111,9 +111,9 @@ class MineUserInfoCardViewBinder(private var clickListener: ICardItemClickListen
             if (XbUserManager.isLogin() && personalDataCount != null) {
                 // "万" is passed to the formatter as the unit suffix for large counts.
                 itemView.findViewById<AppCompatTextView>(R.id.tv_follow_count)?.text =
-                    NumberFormatUtil.calculateFollowNumAndShow(personalDataCount.followCount, "万")
+                    NumberFormatUtil.calculateFollowNumAndShow(personalDataCount.followCount.toLong(), "万")
                 itemView.findViewById<AppCompatTextView>(R.id.tv_follower_count)?.text =
-                    NumberFormatUtil.calculateFollowNumAndShow(personalDataCount.followerCount, "万")
+                    NumberFormatUtil.calculateFollowNumAndShow(personalDataCount.followerCount.toLong(), "万")
             }
         }
     }

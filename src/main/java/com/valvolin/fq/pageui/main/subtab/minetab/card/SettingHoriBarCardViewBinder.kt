@@ -133,11 +133,11 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
             }
             // The arrow shows only for enabled rows.
             itemView.findViewById<AppCompatImageView>(R.id.iv_arrow).visibility =
-                if (item.isEnabled) View.VISIBLE else View.GONE
+                if (item.enabled) View.VISIBLE else View.GONE
 
             // The divider is hidden when isHidden is set.
             itemView.findViewById<View>(R.id.view_line).visibility =
-                if (item.isHidden) View.GONE else View.VISIBLE
+                if (item.hidden) View.GONE else View.VISIBLE
 
             itemView.click {
                 // The position is read when the click happens, not at bind time, so it follows
@@ -154,7 +154,7 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
             RxBlockUtil.executeBlockProcess({
                 val cacheSizeInfo = CacheSizeInfo()
                 // 获取Glide缓存大小
-                cacheSizeInfo.setGlideCacheSize(
+                cacheSizeInfo.glideCacheSize = (
                     FileUtils.getLength(
                         Glide.getPhotoCacheDir(
                             itemView.context
@@ -162,24 +162,24 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
                     )
                 )
                 // 获取视频缓存大小
-                cacheSizeInfo.setVideoCacheSize(
+                cacheSizeInfo.videoCache = (
                     FileUtils.getLength(MainSDK.getApplication()?.filesDir.toString() + "/xiaobangcache")
                 )
                 // 获取下载缓存大小
-                cacheSizeInfo.setDownFileSize(
+                cacheSizeInfo.downFileSize = (
                     FileUtils.getLength(XbGlobalConstants.downCacheDir)
                 )
-                cacheSizeInfo.setImageCacheSize(
+                cacheSizeInfo.imageCacheSize = (
                     FileUtils.getLength(
                         XbGlobalConstants.imageCache
                     )
                 )
-                cacheSizeInfo.setSmallImageCacheSize(
+                cacheSizeInfo.smallImageCacheSize = (
                     FileUtils.getLength(XbGlobalConstants.smallImageCache)
                 )
                 // The sizes are also stored on the item, so the config keeps the last measured
                 // cache info.
-                item.setCacheSizeInfo(cacheSizeInfo)
+                item.cacheSize = cacheSizeInfo
                 cacheSizeInfo
             }, {
                 val totalSizeText = it.totalSizeText

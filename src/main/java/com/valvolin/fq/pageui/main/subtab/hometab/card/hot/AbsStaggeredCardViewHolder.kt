@@ -128,7 +128,7 @@ abstract class AbsStaggeredCardViewHolder(itemView: View) : RecyclerView.ViewHol
         likeButton?.isLiked = info.isLiked
         // Zero or negative counts show the praise label instead of a number.
         if (info.likeCount > 0) {
-            likeCountView?.text = NumberFormatUtil.calculatePraiseNumAndShow(info.likeCount, "万")
+            likeCountView?.text = NumberFormatUtil.calculatePraiseNumAndShow(info.likeCount.toLong(), "万")
         } else {
             likeCountView?.text = itemView.context.getString(R.string.post_control_praise)
         }

@@ -101,7 +101,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
     var tabStringList = mutableListOf<String>()
     override fun initParam() {
         super.initParam()
-        setAfterAssembleCardReport(false)
+        isAfterAssembleCardReport = false
         multiTypeAdapter = MultiTypeAdapter(cardList)
         // Must follow adapter creation; with a null adapter every registration below would be
         // skipped.

@@ -197,7 +197,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
             }
             262 -> {
                 val topicInfo = arg?.getOrNull(0) as? TopicDetailInfo ?: return
-                StatisticManager.hotTopicClick(topicInfo.topicId, topicInfo.name, getPageViewNameString())
+                StatisticManager.hotTopicClick(topicInfo.topicId, topicInfo.name, getPageViewNameString(), StatisticManager.TOPIC_CLICK_TYPE_SELF, topicInfo.getContentType(), position.toString())
                 startActivityInKt { topicIntent(it, topicInfo.topicId, 177) }
             }
             246 -> {

@@ -97,7 +97,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
     }
 
 
-    private var isAutoPreloadMore = AtomicBoolean(false)
+    private var isPreloadingMore = AtomicBoolean(false)
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
         // Every fetch re-enables scroll preloading; an empty successful page turns it off again in
@@ -108,7 +108,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
             // Scroll callbacks fire many times while one load-more is in flight; only the call
             // that flips this flag from false to true sends a request. onGetStaggeredDataResult
             // clears it, on success or failure.
-            if (isAutoPreloadMore.compareAndSet(false, true)) {
+            if (isPreloadingMore.compareAndSet(false, true)) {
                 (presenter as StaggeredListPresenter?)?.loadStaggeredList(
                     requestType, pageNo * pageSize,
                     pageSize
@@ -585,7 +585,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
 
         processDataList(requestType, isSuccess, staggeredInfoList)
         // Cleared after the list is processed so the next scroll near the end may load again.
-        isAutoPreloadMore.set(false)
+        isPreloadingMore.set(false)
     }
 
     private var isRecyclerViewScroll = false

@@ -45,7 +45,7 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
 
     private var liveStateInfo : LiveStateModel? = null
 
-    override fun assembleCardListWithData(list: MutableList<out Any>, isLoadMore: Boolean) {
+    override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
         // BaseSmartListFragment中各种下拉刷新，加载更多等操作会调用这个来尝试更新cardList
         var hasCourse = false
         var hasLiveCard = false
@@ -89,7 +89,7 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
         super.customErrorMask(errorMaskView)
         errorMaskView?.emptyDrawableId = cn.udesk.R.drawable.bg_course_tab_empty_image
         errorMaskView?.setEmptyTextId(cn.udesk.R.string.empty_course_tab)
-        errorMaskView?.emptyButtonText = getString(cn.udesk.R.string.empty_course_tab_btn)
+        errorMaskView?.setEmptyButtonText(getString(cn.udesk.R.string.empty_course_tab_btn))
         errorMaskView?.setEmptyButtonClickListener {
             startCourseMallActivity()
         }
@@ -147,12 +147,12 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
     override fun onGetCourseMineListResult(
         httpRequestType: HttpRequestType?,
         isSuccess: Boolean,
-        dataList: MutableList<UserCourseInfo>?,
+        dataList: List<UserCourseInfo>?,
         error: StatusError?
     ) {
         // 课程信息请求失败且已有数据时，提示错误
         if (!isSuccess && !cardList.isEmpty()) {
-            showError(error)
+            error.showError()
         }
         // 成功但无数据，且不是加载更多时，显示领取课程卡片
         if (isSuccess && (dataList == null || dataList.isEmpty()) && httpRequestType != HttpRequestType.LIST_LOAD_MORE) {
@@ -297,7 +297,7 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
         XbLog.d(TAG, "startXbOperationActivityReceiveProcess")
         checkActivityValid { activity ->
             if (XbUserManager.isBoundWx()) {
-                val url = ServerSettingManager.getXbOperationActivityUrl()
+                val url = ServerSettingManager.getOperationReceiveCourseH5Url()
                 // A blank setting, or a null or blank result after device info is appended, ends
                 // the flow silently.
                 if (url.isNotBlank()) {
