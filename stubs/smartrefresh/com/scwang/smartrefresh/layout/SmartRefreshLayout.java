@@ -42,6 +42,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     protected boolean mEnableScrollContentWhenLoaded = true;
     protected boolean mEnableFooterFollowWhenLoadFinished = false;
     protected boolean mFooterNoMoreData = false;
+    protected boolean mEnableOverScrollDrag = false;
 
     protected OnRefreshListener mRefreshListener;
     protected OnLoadMoreListener mLoadMoreListener;
@@ -214,9 +215,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mDownY;
-                if (dy > mTouchSlop && mEnableRefresh && !mRefreshContent.canScrollVertically(-1)) {
+                if (dy > mTouchSlop && (mEnableRefresh || mEnableOverScrollDrag) && !mRefreshContent.canScrollVertically(-1)) {
                     mDragging = true;
-                } else if (dy < -mTouchSlop && canLoadMore() && !mRefreshContent.canScrollVertically(1)) {
+                } else if (dy < -mTouchSlop && (canLoadMore() || mEnableOverScrollDrag) && !mRefreshContent.canScrollVertically(1)) {
                     mDragging = true;
                 }
                 break;
@@ -242,6 +243,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
                     moveSpinner(offset, true);
                     notifyStateChanged(-offset >= footerHeight() ? RefreshState.ReleaseToLoad
                             : RefreshState.PullUpToLoad);
+                } else if (mEnableOverScrollDrag) {
+                    // over-scroll drag only moves the content; release springs it back
+                    moveSpinner(offset, true);
                 }
                 return true;
             }
@@ -401,6 +405,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         mManualLoadMore = true;
         mEnableLoadMore = enabled;
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
+        mEnableOverScrollDrag = enabled;
         return this;
     }
 

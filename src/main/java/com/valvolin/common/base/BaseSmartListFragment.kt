@@ -237,6 +237,11 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         mRefreshLayout?.setEnableLoadMore(enableLoadMore)
     }
 
+    /** 内容越界拖动（无刷新/加载时也可拖动回弹） */
+    fun enableScrollOverScrollDrag(enable: Boolean) {
+        mRefreshLayout?.setEnableOverScrollDrag(enable)
+    }
+
     /** 滑到底部时自动加载更多 */
     fun enableSmartLayoutAutoLoadMore(enable: Boolean) {
         mRefreshLayout?.setEnableAutoLoadMore(enable)
@@ -244,11 +249,6 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
 
     /** Feed binders ask this before drawing a card's divider; a list shows every divider unless it overrides. */
     override fun dividerGone(pos: Int, cardClazz: Class<*>): Boolean = false
-
-    /** Lets the list be dragged past its ends (the refresh layout's over-scroll drag). */
-    fun enableScrollOverScrollDrag(enable: Boolean) {
-        mRefreshLayout?.setEnableOverScrollDrag(enable)
-    }
 
     fun enableLoadMoreNotifyDataSetChanged(enable: Boolean) {
         loadMoreNotifyDataSetChanged = enable

@@ -33,7 +33,7 @@ class MineHoriBarCardViewBinder(private var clickListener: ICardItemClickListene
         return ViewHolder(root)
     }
 
-    internal class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(card: MinePageCacheConfig, clickListener: ICardItemClickListener?) {
             // Order matters: if a card is both highlighted and compact, it gets the top shadow.
             // Cards with neither flag get the middle one.

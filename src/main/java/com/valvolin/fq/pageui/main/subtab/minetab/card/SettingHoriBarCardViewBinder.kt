@@ -151,7 +151,7 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
 
             // The value returned by the first block is what the second block receives as it. All
             // size reads happen in the first block, and the view is touched only in the second.
-            RxBlockUtil.executeBlockProcess({
+            RxBlockUtil.executeBlockProcess<CacheSizeInfo>({
                 val cacheSizeInfo = CacheSizeInfo()
                 // 获取Glide缓存大小
                 cacheSizeInfo.glideCacheSize = (
