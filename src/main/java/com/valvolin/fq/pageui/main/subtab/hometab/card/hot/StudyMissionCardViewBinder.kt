@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.loadAvatar
-import de.hdodenhof.circleimageview.CircleImageView
+import com.valvolin.common.view.CircleImageView
 import com.valvolin.fq.R
 import com.drakeet.multitype.ItemViewBinder
 

@@ -14,7 +14,7 @@ import com.valvolin.common.network.common.XbGlobalConstants
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.loadAvatar
-import de.hdodenhof.circleimageview.CircleImageView
+import com.valvolin.common.view.CircleImageView
 import com.valvolin.fq.R
 import com.drakeet.multitype.ItemViewBinder
 
