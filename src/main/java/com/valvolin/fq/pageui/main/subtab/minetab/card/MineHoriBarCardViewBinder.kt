@@ -19,7 +19,7 @@ import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 /**
  * A null listener is allowed; taps are then ignored.
  */
-internal class MineHoriBarCardViewBinder(private var clickListener: ICardItemClickListener?) :
+class MineHoriBarCardViewBinder(private var clickListener: ICardItemClickListener?) :
     CardViewBinder<MinePageCacheConfig, MineHoriBarCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, mineHoriBarCard: MinePageCacheConfig) {
@@ -33,7 +33,7 @@ internal class MineHoriBarCardViewBinder(private var clickListener: ICardItemCli
         return ViewHolder(root)
     }
 
-    internal class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(card: MinePageCacheConfig, clickListener: ICardItemClickListener?) {
             // Order matters: if a card is both highlighted and compact, it gets the top shadow.
             // Cards with neither flag get the middle one.
