@@ -196,7 +196,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
      */
     private fun getBizTypeFromParentFragment(): Int {
         val feedComponentFragment = getFeedComponentBottomFragment()
-        return feedComponentFragment?.bizType ?: 0
+        return feedComponentFragment?.getBizType() ?: 0
     }
 
     /**
@@ -212,7 +212,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
      */
     private fun getTopicIdFromParentFragment(): Long {
         val feedComponentFragment = getFeedComponentBottomFragment()
-        return feedComponentFragment?.topicId ?: 0L
+        return feedComponentFragment?.getTopicId() ?: 0L
     }
 
     /**
@@ -221,7 +221,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
     private fun getSortTypeFromParentFragment(): Int {
         val feedComponentFragment = getFeedComponentBottomFragment()
         // Without a parent, the sort type defaults to 1, bizType to 0 and topicId to 0.
-        return feedComponentFragment?.sortType ?: 1
+        return feedComponentFragment?.getSortType() ?: 1
     }
 
     /**

@@ -48,12 +48,12 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
     private var layoutLoadingView: BackgroundLayout? = null
     private var popupMenuView: PopupMenuView? = null
 
-    var bizType: Int = 0
-    var topicId: Long = 0
+    private var bizType: Int = 0
+    private var topicId: Long = 0
 
     private var totalFeedCount = 0
     // 1 = hot order, 2 = time order
-    var sortType = 2
+    private var sortType = 2
 
     private var feedBottomComponentFragment: FeedBottomComponentFragment? = null
 

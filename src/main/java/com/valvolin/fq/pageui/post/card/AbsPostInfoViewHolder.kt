@@ -162,6 +162,7 @@ abstract class AbsPostInfoViewHolder(itemView: View) : AbsVideoViewHolder(itemVi
         imageView?.loadUrlImage(imageUrl)
     }
 
+    @JvmName("loadImageInto")
     protected fun ImageView?.loadImage(imageUrl: String) {
         loadImage(this, imageUrl)
     }

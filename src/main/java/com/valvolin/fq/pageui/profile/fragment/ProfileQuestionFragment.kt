@@ -154,7 +154,7 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
         // that card holds question 905. A refresh, or a list with no question card, sends 0.
         val lastDataId = if (requestType == HttpRequestType.LIST_LOAD_MORE) {
             cardList.findLast { it is QaaExposureInfo }?.let {
-                val info = (it as? QaaExposureInfo ?: null)?.qaaQuestionInfo
+                val info = (it as? QaaExposureInfo)?.qaaQuestionInfo
                 info?.questionId ?: 0
             } ?: 0
         } else {

@@ -53,6 +53,9 @@ abstract class AbsQuariLixTabPageFragment : BaseSmartListFragment<Any, WatchList
         tabPageData = pageData
     }
 
+    /** Whether this page shows the group of [model] (the same group id). */
+    fun matchWithPageModel(model: QuariLixTabPageModel): Boolean = groupId == (model.groupInfo?.groupId ?: 0L)
+
     /** The product codes whose quotes the page asks for. */
     open val productList: List<String>
         get() = tabPageData?.watchDataList?.mapNotNull { it.productCode } ?: emptyList()
