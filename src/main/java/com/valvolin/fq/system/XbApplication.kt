@@ -385,7 +385,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
         StatisticManager.fqAppStop()
         // Android calls onTerminate only in emulated processes, never on production devices, so
         // this cleanup is not relied on there.
-        unregisterReceiver(netStateReceiver)
+        netStateReceiver?.let { unregisterReceiver(it) }
         unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
         EventBus.getDefault().unregister(this)
         ServerSettingManager.instance.dispose()

@@ -46,6 +46,18 @@ object Domain {
 
     var insuranceBaseUrl: String = release_insuranceBaseUrl
 
+    init {
+        // The setting "valvolin.backend" (a system property) points all five base URLs at another
+        // host, such as a local stand-in of the back end; without it they stay as they are.
+        System.getProperty("valvolin.backend")?.let {
+            touziApiBaseUrl = it
+            courseApiBaseUrl = it
+            guihuaAppBaseUrl = it
+            guihuaApiBaseUrl = it
+            insuranceBaseUrl = it
+        }
+    }
+
     /**
      * Only "staging" and "release" are matched exactly; "debug", an empty string or any unknown
      * value falls through to the develop hosts.

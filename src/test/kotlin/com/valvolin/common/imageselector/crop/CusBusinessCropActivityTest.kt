@@ -1,6 +1,5 @@
 package com.valvolin.common.imageselector.crop
 
-import android.net.ConnectivityManager
 import android.content.Intent
 import android.net.Uri
 import com.valvolin.common.base.XbBaseApplication
@@ -10,8 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -23,8 +20,6 @@ class CusBusinessCropActivityTest {
 
     @Test
     fun missingOrUnreadablePictureEndsWithTheErrorResult() {
-        // A device's network always has a type name; Robolectric's default one has none.
-        ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java).activeNetworkInfo, "mTypeName", "WIFI")
         // No output Uri: the screen reports the missing data and closes.
         val noOutput = Intent().putExtra("com.valvolin.common.InputUri", Uri.fromFile(File("/nonexistent/in.jpg")))
         val absent = Robolectric.buildActivity(CusBusinessCropActivity::class.java, noOutput).setup().get()

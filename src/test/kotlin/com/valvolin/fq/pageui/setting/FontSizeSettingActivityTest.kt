@@ -1,24 +1,19 @@
 package com.valvolin.fq.pageui.setting
 
-import android.net.ConnectivityManager
 import android.widget.SeekBar
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.fq.R
+import host.AppRunner
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.util.ReflectionHelpers
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class)
 class FontSizeSettingActivityTest {
 
     @Test
     fun theSizeChosenOnTheBarIsSavedOnlyWhenTheScreenCloses() {
-        // A device's network always has a type name; Robolectric's default one has none.
-        ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java).activeNetworkInfo, "mTypeName", "WIFI")
         val controller = Robolectric.buildActivity(FontSizeSettingActivity::class.java).setup()
         val seekBar = controller.get().findViewById<SeekBar>(R.id.seek_bar)
         // Nothing stored yet: the normal size, thumb in the middle.

@@ -1,0 +1,35 @@
+package host
+
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import org.robolectric.internal.bytecode.Sandbox
+import standin.backend.BackendStandIn
+import java.io.File
+import java.lang.reflect.Method
+
+/** The answers folder (under src/test/answers) that the back-end stand-in answers a test class or method from. */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.CLASS, AnnotationTarget.FUNCTION)
+annotation class Answers(val value: String)
+
+/**
+ * Robolectric, the app's host here, with the back-end stand-in started once for the JVM and the app pointed at it
+ * (the setting "valvolin.backend") before the Application is created. The stand-in's class is shared by every
+ * sandbox, so a test reaches it through BackendStandIn.get(). -Dhost.answers=<folder> overrides the folder.
+ */
+class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquirePackage("standin.backend")
+            .build()
+
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        val name = method.getAnnotation(Answers::class.java)?.value
+            ?: method.declaringClass.getAnnotation(Answers::class.java)?.value ?: "start"
+        val folder = System.getProperty("host.answers")?.let(::File) ?: File("src/test/answers", name)
+        System.setProperty("valvolin.backend", BackendStandIn.start(folder).baseUrl())
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+}
