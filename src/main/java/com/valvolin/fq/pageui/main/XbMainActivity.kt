@@ -75,7 +75,8 @@ class XbMainActivity : AbsMainActivity(), LivingListPresenter.LivingListView {
             val payload = ActionHolderHelper.payloadString
             ActionHolderHelper.resetActionParams()
             XbLog.d(TAG, "processActionHolder action=$action")
-            ActionManager(this).processActionAndPayload(action, payload)
+            // The splash keeps the payload as plain JSON (ActionHelper puts jb_payload.toString()), not base64.
+            ActionManager(this).processActionAndPayload(action, payload, false)
         }
     }
 

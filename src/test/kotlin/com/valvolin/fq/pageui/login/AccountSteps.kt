@@ -1,0 +1,131 @@
+package com.valvolin.fq.pageui.login
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.common.navigation.LoginManager
+import com.valvolin.common.model.EventUserUpdate
+import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.user_export.XbUserManager
+import host.Screens
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** What the account tests do as a user and read back: taps, typing, toasts, the captcha's answer, user events. */
+internal object AccountSteps {
+
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    /** Opens [type] with [intent] as the system does (created, started, resumed) and keeps it for [closeAll]. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent?): T {
+        val controller = org.robolectric.Robolectric.buildActivity(type, intent).setup()
+        opened += controller
+        Screens.settle(500)
+        return controller.get()
+    }
+
+    /** Destroys what the test opened, so no screen of it stays subscribed to the app's events in a later test. */
+    fun closeAll() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
+
+    /** The text of the last toast (the app's toasts carry their text in a custom view). */
+    fun lastToast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView && !v.text.isNullOrBlank()) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        toast.view?.let(::walk)
+        return texts.joinToString(" ").ifEmpty { ShadowToast.getTextOfLatestToast() }
+    }
+
+    private val lastTaps = java.util.WeakHashMap<View, Long>()
+
+    /**
+     * Taps the shown view [idName]. The app ignores a second tap on a view within 350 ms of wall time (its
+     * double-tap guard), so a quick second tap on the same view waits as a user's would.
+     */
+    fun tap(activity: Activity, idName: String) {
+        val view = Screens.find(activity, idName) ?: error("no shown view $idName on ${Screens.describe(activity)}")
+        lastTaps[view]?.let { val wait = it + 400 - System.currentTimeMillis(); if (wait > 0) Thread.sleep(wait) }
+        view.performClick()
+        lastTaps[view] = System.currentTimeMillis()
+        Screens.settle(1000)
+    }
+
+    fun type(activity: Activity, idName: String, text: String) {
+        val view = Screens.find(activity, idName) as? EditText ?: error("no shown field $idName")
+        view.setText(text)
+    }
+
+    fun text(activity: Activity, idName: String): String =
+        (Screens.find(activity, idName) as? TextView)?.text?.toString() ?: error("no shown text $idName")
+
+    /**
+     * Answers the captcha step the way its page does: the phone page opened PicCodeActivity for a result, and this
+     * gives that result back, either from the page itself ([solved] null) or as a solved captcha would.
+     */
+    fun answerCaptcha(activity: Activity, solved: Boolean) {
+        val started = shadowOf(activity).nextStartedActivityForResult ?: error("no captcha page was opened")
+        check(started.intent.component?.className == PicCodeActivity::class.java.name) { "opened ${started.intent}" }
+        val result = if (solved) {
+            Intent().putExtra("retJson", JSONObject().put("ret", 0).put("ticket", "ticket-5e1").put("randstr", "rand-9a").toString())
+        } else {
+            val page = org.robolectric.Robolectric.buildActivity(PicCodeActivity::class.java, started.intent).setup().get()
+            shadowOf(page).resultIntent
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result)
+        Screens.settle(1000)
+    }
+
+    /** The activities started since the last call (drained), by class name, oldest first. */
+    fun started(): List<String> {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val names = mutableListOf<String>()
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            names += intent.component?.className ?: intent.toString()
+        }
+        // Robolectric hands the started activities back newest first.
+        return names.reversed()
+    }
+
+    /** The web view of a web page screen, whose client gets the page's links. */
+    fun webView(activity: Activity): com.tencent.smtt.sdk.WebView {
+        fun find(v: View): com.tencent.smtt.sdk.WebView? {
+            if (v is com.tencent.smtt.sdk.WebView) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        return find(activity.window.decorView) ?: error("no web view on ${Screens.describe(activity)}")
+    }
+
+    /** Nobody signed in, as after a fresh install. */
+    fun signedOut() {
+        LoginManager.logout()
+        XbUserManager.xbUserInfo = null
+        XbUserManager.updateValvolinUserToken(null)
+    }
+
+    /** Collects the user events the app posts. */
+    class UserEvents {
+        val types = mutableListOf<UserUpdateType>()
+
+        @Subscribe
+        fun on(event: EventUserUpdate) {
+            types += event.type
+        }
+
+        fun register() = apply { EventBus.getDefault().register(this) }
+        fun unregister() = EventBus.getDefault().unregister(this)
+    }
+}

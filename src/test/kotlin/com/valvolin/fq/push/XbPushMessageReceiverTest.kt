@@ -1,0 +1,109 @@
+package com.valvolin.fq.push
+
+import android.app.ActivityManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import app.common.navigation.accountBindingIntent
+import cn.jpush.android.api.CustomMessage
+import cn.jpush.android.api.NotificationMessage
+import com.valvolin.common.utils.XbActivityManager
+import com.valvolin.common.view.XbPushForegroundView
+import com.valvolin.fq.action.ProcessFilterActivity
+import com.valvolin.fq.pageui.login.AccountSteps
+import com.valvolin.fq.pageui.setting.AccountBindingActivity
+import com.valvolin.fq.pageui.splash.SplashActivity
+import host.AppRunner
+import host.Answers
+import host.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppRunner::class)
+@Answers("account")
+class XbPushMessageReceiverTest {
+
+    @After
+    fun closeScreens() = AccountSteps.closeAll()
+
+    private val target = "exampleapp://jsbridge?action=goAccountBindingPage"
+
+    private fun extras(inApp: Boolean) = "{\"pushId\":\"p-301\",\"pushTitle\":\"账号提醒\",\"redirectUrl\":\"$target\"," +
+        "\"createTime\":${System.currentTimeMillis()}" + (if (inApp) ",\"pushNotificationType\":3,\"type\":\"customMessage\"" else "") + "}"
+
+    @Test
+    fun aPushShowsAndItsTapOpensTheTarget() {
+        val app = RuntimeEnvironment.getApplication()
+        XbActivityManager.getInstance().popAll()
+
+        // The receiver JPush sends its events to is registered for JPush's action.
+        val receivers = app.packageManager.queryBroadcastReceivers(
+            Intent("cn.jpush.android.intent.RECEIVER_MESSAGE").addCategory(app.packageName).setPackage(app.packageName), 0)
+        assertEquals(XbPushMessageReceiver::class.java.name, receivers.single().activityInfo.name)
+        val receiver = XbPushMessageReceiver()
+
+        // In the background a push becomes a system notification that opens ProcessFilterActivity.
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = app.packageName
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }))
+        receiver.onNotifyMessageArrived(app, NotificationMessage().apply {
+            notificationTitle = "绑定提醒"
+            notificationContent = "你的账号还没有绑定微信"
+            notificationExtras = extras(inApp = false)
+        })
+        Screens.settle(500)
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shown = shadowOf(nm).allNotifications.single()
+        assertEquals("绑定提醒", shadowOf(shown).contentTitle)
+        assertEquals("你的账号还没有绑定微信", shadowOf(shown).contentText)
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(ProcessFilterActivity::class.java.name, tap.component?.className)
+
+        // Its tap with no screen of the app alive: the app starts through the splash with the push's action.
+        AccountSteps.started()
+        val filter = AccountSteps.open(ProcessFilterActivity::class.java, tap)
+        assertTrue(filter.isFinishing)
+        val splash = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, splash.component?.className)
+        assertEquals("goAccountBindingPage", splash.getStringExtra("action"))
+        assertEquals(999, splash.getIntExtra("EXTRA_FROM", 0))
+
+        // In the foreground an in-app push shows a banner over the screen; its tap opens the target.
+        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = app.packageName
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }))
+        val screen = AccountSteps.open(AccountBindingActivity::class.java, accountBindingIntent(app))
+        receiver.onMessage(app, CustomMessage().apply {
+            title = "直播提醒"
+            message = "你关注的直播开始了"
+            extra = extras(inApp = true)
+        })
+        Screens.settle(500)
+        val banner = findBanner(screen.window.decorView)
+        assertNotNull(Screens.describe(screen), banner)
+        assertTrue(Screens.texts(banner!!).containsAll(listOf("直播提醒", "你关注的直播开始了")))
+        val now = SystemClock.uptimeMillis()
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        Screens.settle(500)
+        assertEquals(AccountBindingActivity::class.java.name, AccountSteps.started().last())
+    }
+
+    private fun findBanner(v: android.view.View): XbPushForegroundView? {
+        if (v is XbPushForegroundView) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findBanner(v.getChildAt(i))?.let { return it }
+        return null
+    }
+}
