@@ -20,9 +20,12 @@ annotation class Answers(val value: String)
  */
 class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
+    // Named class by class: Robolectric reuses a sandbox whose configuration is equal, and its equality leaves out
+    // the packages not acquired (a plain runner's sandbox, which loads its own stand-in, would be taken), not the classes.
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-            .doNotAcquirePackage("standin.backend")
+            .doNotAcquireClass(BackendStandIn::class.java.name)
+            .doNotAcquireClass(BackendStandIn.Request::class.java.name)
             .build()
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {

@@ -6,7 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
-import app.common.navigation.accountBindingIntent
+import app.common.navigation.urlWebViewIntent
+import com.valvolin.fq.pageui.WebViewActivity
 import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.NotificationMessage
 import com.valvolin.common.utils.XbActivityManager
@@ -84,7 +85,7 @@ class XbPushMessageReceiverTest {
             processName = app.packageName
             importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
         }))
-        val screen = AccountSteps.open(AccountBindingActivity::class.java, accountBindingIntent(app))
+        val screen = AccountSteps.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://m.valvolin.example/help"))
         receiver.onMessage(app, CustomMessage().apply {
             title = "直播提醒"
             message = "你关注的直播开始了"

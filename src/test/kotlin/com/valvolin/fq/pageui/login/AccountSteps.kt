@@ -109,8 +109,9 @@ internal object AccountSteps {
         return find(activity.window.decorView) ?: error("no web view on ${Screens.describe(activity)}")
     }
 
-    /** Nobody signed in, as after a fresh install. */
+    /** Nobody signed in, as after a fresh install (once what an earlier sign-in left running has come back). */
     fun signedOut() {
+        Screens.settle(500)
         LoginManager.logout()
         XbUserManager.xbUserInfo = null
         XbUserManager.updateValvolinUserToken(null)
