@@ -205,6 +205,8 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         if (viewCreatedDataLoading && autoLoadingDataAfterCreatedOrVisible) {
             startRequest(HttpRequestType.LIST_INIT)
         }
+        // A pager may have made the page visible before its view existed.
+        isLazyLoadData()
     }
 
     override fun onLazyLoadData() {
