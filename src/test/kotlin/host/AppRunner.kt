@@ -23,6 +23,9 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("standin.backend")
+            // Sandboxes are shared by configurations that name the same classes (packages aren't compared), so
+            // this keeps a plain Robolectric test's sandbox, with a copy of the stand-in of its own, from serving this one.
+            .doNotAcquireClass("standin.backend.BackendStandIn")
             .build()
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {

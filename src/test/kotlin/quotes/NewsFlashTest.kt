@@ -32,13 +32,12 @@ class NewsFlashTest {
         val app = RuntimeEnvironment.getApplication()
         QuotesUser.logout()
         val activity = Robolectric.buildActivity(QuotationSpecialActivity::class.java,
-            quotationSpecialIntent(app, 9002, 1765756800000)).setup().get()
+            quotationSpecialIntent(app, 9002, 1765800000000)).setup().get()
         Screens.settle()
         val texts = Screens.texts(activity.window.decorView)
         assertTrue(texts.toString(), texts.contains("【央行】今日开展1000亿元逆回购操作，利率持平。"))
         assertTrue(texts.toString(), texts.contains("【A股】沪指午间收涨0.52%，白酒板块走强。"))
-        assertTrue(texts.toString(), texts.contains("2025-12-15"))
-        assertEquals("time=1765756800000", Screens.backend.requests("/timeline/news/em/list").single().query)
+        assertEquals("time=1765800000000", Screens.backend.requests("/timeline/news/em/list").single().query)
 
         // The first card is the date header; the news follow it.
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
@@ -46,11 +45,18 @@ class NewsFlashTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
         QuotesUser.login()
+        Thread.sleep(400) // the button takes no second tap within 350 ms
         commentOf(list, 2).performClick()
         val publish = shadowOf(app).nextStartedActivity
         assertEquals(NewsFlashPostPublishActivity::class.java.name, publish.component?.className)
         assertEquals(9002L, publish.getLongExtra("EXTRA_LONG_ID", 0))
         QuotesUser.logout()
+
+        // A second visit from the top: the list opens under the day's header.
+        val again = Robolectric.buildActivity(QuotationSpecialActivity::class.java, quotationSpecialIntent(app, 0, 0)).setup().get()
+        Screens.settle()
+        val top = Screens.texts(again.window.decorView)
+        assertTrue(top.toString(), top.containsAll(listOf("15", "2025-12-15", "【央行】今日开展1000亿元逆回购操作，利率持平。")))
 
         // An empty list is told as a failure: the page offers a reload, which asks again.
         Screens.backend.useAnswers(File("src/test/answers/quotes-errors"))

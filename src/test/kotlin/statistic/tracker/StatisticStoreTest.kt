@@ -2,6 +2,7 @@ package statistic.tracker
 
 import android.app.Application
 import app.statistic.StatisticHelper
+import com.valvolin.xbstatistic.db.StatisticDBHandler
 import com.valvolin.xbstatistic.logs.CommonStatisticBatchLogItem
 import com.valvolin.xbstatistic.logs.StatisticLogItem
 import com.valvolin.xbstatistic.rajava.StatisticRxJava
@@ -29,6 +30,8 @@ class StatisticStoreTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         StatisticTracker.init(RuntimeEnvironment.getApplication(), StatisticConfig())
+        // The store is one database for the whole JVM: events of tests that ran the app before are left out.
+        StatisticDBHandler.deleteAll2()
     }
 
     @After
