@@ -1,7 +1,5 @@
 package com.valvolin.fq.update
 
-import android.app.NotificationManager
-import android.content.Context
 import app.common.navigation.urlWebViewIntent
 import app.update.UpdateManager
 import org.robolectric.shadows.ShadowStatFs
@@ -14,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,8 +41,14 @@ class UpdateActivityTest {
         assertEquals("已是最新版本", AccountSteps.lastToast())
         assertEquals(1, Screens.backend.requests("/config/app-version/update").size)
 
-        // A newer version: the update screen shows its title and notes.
-        Screens.backend.useAnswers(File("src/test/answers/account"))
+        // A newer version: the update screen shows its title and notes. (Its APK is served by the stand-in, so the
+        // answer names the stand-in's address.)
+        val answers = File("target/answers/account-update")
+        answers.deleteRecursively()
+        File("src/test/answers/account-update").copyRecursively(answers)
+        val versionAnswer = File(answers, "config/app-version/update.json")
+        versionAnswer.writeText(versionAnswer.readText().replace("{backend}", Screens.backend.baseUrl()))
+        Screens.backend.useAnswers(answers)
         AccountSteps.started()
         page.webViewClient.shouldOverrideUrlLoading(page, "exampleapp://jsbridge?action=upgradeApp")
         Screens.settle(1500) { Screens.backend.requests("/config/app-version/update").isNotEmpty() }
@@ -51,7 +56,6 @@ class UpdateActivityTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(UpdateActivity::class.java.name, opened.component?.className)
         val update = AccountSteps.open(UpdateActivity::class.java, opened)
-        Screens.settle(500)
         assertEquals("发现新版本 3.2.0", AccountSteps.text(update, "text_title"))
         assertTrue(AccountSteps.text(update, "text_content").startsWith("1. 行情页支持横屏查看"))
 
@@ -62,14 +66,21 @@ class UpdateActivityTest {
         assertNotNull(Screens.find(update, "progress_bar"))
         assertEquals(null, Screens.find(update, "dialog_button_update_now"))
 
-        // The service downloads (the device has room for it) with its notification; the APK's host can't be
-        // reached here, so the download fails and the screen offers the update again.
-        ShadowStatFs.registerStats(UpdateManager.getApkFile(app, "x").parentFile, 262144, 262144, 262144)
+        // The service (in the foreground, with its notification) downloads the APK onto the device, which has room
+        // for it; then the screen offers to install it.
+        val apk = UpdateManager.getApkFile(app, JSONObject(versionAnswer.readText()).getJSONObject("data").getString("updateUrl"))
+        apk.delete()
+        ShadowStatFs.registerStats(apk.parentFile, 262144, 262144, 262144)
         val downloader = Robolectric.buildService(DownloadXBApkService::class.java, service).create().startCommand(0, 1).get()
-        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        assertTrue(shadowOf(nm).allNotifications.isNotEmpty() || shadowOf(downloader).lastForegroundNotification != null)
-        Screens.settle(5000) { Screens.find(update, "dialog_button_update_now") != null }
-        assertNotNull(Screens.find(update, "dialog_button_update_now"))
-        assertEquals(null, Screens.find(update, "progress_bar"))
+        assertNotNull(shadowOf(downloader).lastForegroundNotification)
+        Screens.settle(5000) { Screens.find(update, "dialog_button_install") != null }
+        assertEquals(1, Screens.backend.requests("/download/valvolin-3.2.0.apk").size)
+        assertTrue(File(answers, "download/valvolin-3.2.0.apk").readBytes().contentEquals(apk.readBytes()))
+        assertNotNull(Screens.find(update, "dialog_button_install"))
+
+        // Install: the file is not signed as the installed app is, so it never reaches the installer.
+        AccountSteps.started()
+        AccountSteps.tap(update, "dialog_button_install")
+        assertTrue(AccountSteps.started().isEmpty())
     }
 }

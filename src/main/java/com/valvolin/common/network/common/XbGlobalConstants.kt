@@ -40,7 +40,8 @@ object XbGlobalConstants {
     @get:JvmName("smallImageCacheName") val smallImageCache: String get() = getSmallImageCache()
     @get:JvmName("downCacheDirName") val downCacheDir: String get() = getDownCacheDir()
 
-    @JvmStatic fun getImageCache(): String = "valvolin/image"
-    @JvmStatic fun getSmallImageCache(): String = "valvolin/smallimage"
-    @JvmStatic fun getDownCacheDir(): String = "valvolin/download"
+    // One level each: ScopedStorage.makeDir makes only the last level of the name it is given.
+    @JvmStatic fun getImageCache(): String = "valvolin_image"
+    @JvmStatic fun getSmallImageCache(): String = "valvolin_smallimage"
+    @JvmStatic fun getDownCacheDir(): String = "valvolin_download"
 }

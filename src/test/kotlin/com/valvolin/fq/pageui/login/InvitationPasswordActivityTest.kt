@@ -60,5 +60,10 @@ class InvitationPasswordActivityTest {
         assertEquals("{\"invitePwd\":\"VALV2026\"}", Screens.backend.requests("/user-center/account/save-origin").single().body)
         assertTrue(page.isFinishing)
         assertTrue(AccountSteps.started().contains(AccountBindingActivity::class.java.name))
+
+        // A second visit starts empty: the handed-over password was used once.
+        val again = AccountSteps.open(InvitationPasswordActivity::class.java, invitationPasswordIntent(app))
+        assertEquals("", AccountSteps.text(again, "et_code"))
+        assertTrue(!Screens.find(again, "btn_confirm")!!.isEnabled)
     }
 }
