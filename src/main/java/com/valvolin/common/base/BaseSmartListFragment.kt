@@ -204,9 +204,10 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         super.onViewCreatedComplete()
         if (viewCreatedDataLoading && autoLoadingDataAfterCreatedOrVisible) {
             startRequest(HttpRequestType.LIST_INIT)
+        } else {
+            // a pager shows its page before the page's view exists: that first visibility loads now
+            isLazyLoadData()
         }
-        // A pager may have made the page visible before its view existed.
-        isLazyLoadData()
     }
 
     override fun onLazyLoadData() {

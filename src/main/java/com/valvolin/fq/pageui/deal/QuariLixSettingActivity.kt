@@ -13,10 +13,11 @@ class QuariLixSettingActivity : BaseSimpleActivity() {
 
     override fun initView() {
         val hasGroup = intent?.hasExtra("EXTRA_PARCELABLE") == true || (intent?.getLongExtra("EXTRA_LONG_ID", 0L) ?: 0L) > 0L
+        // The one page of this screen is never shown by a pager, so it loads once its view is made.
         if (hasGroup) {
-            replaceContainerFragment(QuariLixProductSettingFragment.newInstance(intent?.extras))
+            replaceContainerFragment(QuariLixProductSettingFragment.newInstance(intent?.extras).apply { setViewCreatedDataLoading(true) })
         } else {
-            replaceContainerFragment(QuariLixGroupSettingFragment.newInstance(intent?.extras))
+            replaceContainerFragment(QuariLixGroupSettingFragment.newInstance(intent?.extras).apply { setViewCreatedDataLoading(true) })
         }
     }
 }

@@ -1,0 +1,56 @@
+package quotes
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.common.navigation.etfIntent
+import com.valvolin.fq.R
+import com.valvolin.fq.pageui.etf.ETFActivity
+import com.valvolin.fq.pageui.etf.ETFIndustryActivity
+import com.valvolin.fq.pageui.stock.StockActivity
+import com.valvolin.model.QuoteCategory
+import host.AppRunner
+import host.Answers
+import host.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Job 28: the ETF zone: the industry ETFs with their quotes, an ETF's page, the industries page, and no data. */
+@RunWith(AppRunner::class)
+@Answers("quotes")
+class EtfZoneTest {
+
+    @Test
+    fun zoneListsIndustryEtfsAndOpensAnEtfAndTheIndustries() {
+        val app = RuntimeEnvironment.getApplication()
+        val zone = Robolectric.buildActivity(ETFActivity::class.java, etfIntent(app)).setup().get()
+        Screens.settle()
+        assertEquals("param=head", Screens.backend.requests("/quote-platform/etf-fund/detail/industry-etf-list").single().query)
+        val texts = Screens.texts(zone.window.decorView)
+        listOf("创业板ETF", "159915", "+0.90%", "12.30亿", "沪深300ETF", "-0.31%").forEach { assertTrue("$it in $texts", texts.contains(it)) }
+
+        val list = zone.findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+        // An ETF row opens that ETF's page.
+        rows.first { Screens.texts(it).contains("创业板ETF") }.performClick()
+        Screens.settle()
+        val etfPage = shadowOf(app).nextStartedActivity
+        assertEquals(StockActivity::class.java.name, etfPage.component?.className)
+        assertEquals("SZ159915", etfPage.getStringExtra("EXTRA_SYMBOL"))
+        assertEquals(QuoteCategory.FLOOR_FUND, etfPage.getIntExtra("EXTRA_CATEGORY", 0))
+
+        // The industries label's "more" opens the industries page.
+        rows.mapNotNull { it.findViewById<View>(R.id.tv_more) }.first().performClick()
+        assertEquals(ETFIndustryActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        Screens.backend.useAnswers(File("src/test/answers/quotes-errors"))
+        val empty = Robolectric.buildActivity(ETFActivity::class.java, etfIntent(app)).setup().get()
+        Screens.settle()
+        assertTrue(Screens.texts(empty.window.decorView).contains("暂无数据"))
+    }
+}

@@ -1,0 +1,75 @@
+package quotes
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.common.navigation.quariLixSettingIntent
+import com.valvolin.fq.R
+import com.valvolin.fq.pageui.deal.QuariLixSettingActivity
+import com.valvolin.fq.view.PublishInputCustomTemplateSubjectDialog
+import host.AppRunner
+import host.Answers
+import host.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** Job 21: the watchlist's groups: listed, created (a blank name refused), renamed and deleted. */
+@RunWith(AppRunner::class)
+@Answers("quotes")
+class WatchGroupSettingTest {
+
+    private fun row(list: RecyclerView, text: String): View = (0 until list.adapter!!.itemCount)
+        .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.first { Screens.texts(it).contains(text) }
+
+    private fun nameDialog(activity: QuariLixSettingActivity): PublishInputCustomTemplateSubjectDialog =
+        activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<PublishInputCustomTemplateSubjectDialog>().last()
+
+    private fun confirm(activity: QuariLixSettingActivity, name: String) {
+        val dialog = nameDialog(activity).dialog!!.window!!.decorView
+        dialog.findViewById<EditText>(R.id.et_input).setText(name)
+        dialog.findViewById<View>(R.id.dialog_custom_confirm).performClick()
+        Screens.settle()
+    }
+
+    @Test
+    fun groupsAreListedCreatedRenamedAndDeleted() {
+        QuotesUser.login()
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(QuariLixSettingActivity::class.java, quariLixSettingIntent(app, 2)).setup().get()
+        Screens.settle()
+        val texts = Screens.texts(activity.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("全部", "白酒", "新能源")))
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+
+        // A new group: a blank name is refused with the page's message, a name is sent.
+        row(list, Screens.texts(list).last()).findViewById<View>(R.id.tv_create).performClick()
+        Screens.settle()
+        confirm(activity, "  ")
+        assertTrue(Screens.backend.requests("/quote-platform/watchlist/group/create").isEmpty())
+        confirm(activity, "医药")
+        val create = Screens.backend.requests("/quote-platform/watchlist/group/create").single()
+        assertTrue(create.body, create.body.contains("\"groupName\":\"医药\"") && create.body.contains("\"watchlistType\":\"2\""))
+
+        // Rename the second group.
+        Thread.sleep(400)
+        row(list, "白酒").findViewById<View>(R.id.iv_edit).performClick()
+        Screens.settle()
+        confirm(activity, "白酒龙头")
+        val rename = Screens.backend.requests("/quote-platform/watchlist/group/update-name").single()
+        assertTrue(rename.body, rename.body.contains("\"groupId\":\"11\"") && rename.body.contains("\"groupName\":\"白酒龙头\""))
+
+        // Delete the third after confirming.
+        Thread.sleep(400)
+        row(list, "新能源").findViewById<View>(R.id.iv_delete).performClick()
+        Screens.settle()
+        Screens.dialogs(activity).last().findViewById<View>(R.id.dialog_custom_confirm).performClick()
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/quote-platform/watchlist/group/remove").single().body.contains("\"groupId\":\"12\""))
+        QuotesUser.logout()
+    }
+}
