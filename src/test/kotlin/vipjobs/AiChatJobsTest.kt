@@ -1,0 +1,61 @@
+package vipjobs
+
+import android.widget.EditText
+import app.common.navigation.aiChatConversationIntent
+import com.valvolin.fq.R
+import com.valvolin.fq.pageui.aichat.AiChatActivity
+import com.valvolin.fq.pageui.aichat.AiChatConversationActivity
+import host.AppRunner
+import host.Answers
+import host.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 69 and 70: the AI assistant's entry (roles, a new session) and a chat whose answer is rendered from Markdown. */
+@RunWith(AppRunner::class)
+@Answers("vip")
+@Config(qualifiers = "w400dp-h2400dp")
+class AiChatJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun entryListsTheRolesRefusesAClosedOneAndOpensANewSessionThenTheAnswerIsShownFromMarkdown() {
+        Kit.signIn()
+        val entry = Robolectric.buildActivity(AiChatConversationActivity::class.java, aiChatConversationIntent(app)).setup().get()
+        Screens.settle()
+        val root = entry.window.decorView
+        val texts = Screens.texts(root)
+        listOf("Hi, I am your money assistant", "Fund helper", "Picks and explains funds", "Tax helper",
+            "AI service terms", "Privacy notes").forEach { assertTrue("$it in $texts", texts.any { t -> t.contains(it) }) }
+
+        // A role not open yet: its description, no session.
+        Kit.tapText(root, "Tax helper")
+        assertEquals("Coming soon", Kit.lastToast())
+        assertTrue(Screens.backend.requests("/chatbot/message/init").isEmpty())
+
+        Kit.tapText(root, "Fund helper")
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/chatbot/message/init").single().body.contains("\"role\":\"fund\""))
+        val chatIntent = shadowOf(app).nextStartedActivity
+        assertEquals(AiChatActivity::class.java.name, chatIntent.component?.className)
+
+        // 70: the question goes out, the answer comes back as Markdown and is shown rendered.
+        val chat = Robolectric.buildActivity(AiChatActivity::class.java, chatIntent).setup().get()
+        Screens.settle()
+        chat.findViewById<EditText>(R.id.editText).setText("What is an index fund?")
+        chat.findViewById<android.view.View>(R.id.buttonSend).performClick()
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/chatbot/message/send-async").single().body.contains("What is an index fund?"))
+        assertTrue(Screens.backend.requests("/chatbot/message/get-answer").single().body.contains("m-77"))
+        val answer = Screens.texts(chat.window.decorView)
+        listOf("What is an index fund?", "Index funds in short", "low cost", "Fees are small", "Holdings are spread out",
+            "How do I pick an index fund?").forEach { assertTrue("$it in $answer", answer.any { t -> t.contains(it) }) }
+    }
+}

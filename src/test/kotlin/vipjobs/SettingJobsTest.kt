@@ -1,0 +1,143 @@
+package vipjobs
+
+import android.widget.EditText
+import androidx.appcompat.widget.AppCompatTextView
+import app.common.navigation.editAvatarIntent
+import app.common.navigation.feedBackIntent
+import app.common.navigation.personageDataIntent
+import app.common.navigation.settingIntent
+import app.udesk.UdeskManager
+import com.valvolin.common.user_export.XbUserManager
+import com.valvolin.common.widgets.TitleBar
+import com.valvolin.fq.R
+import com.valvolin.fq.pageui.mine.FeedBackActivity
+import com.valvolin.common.imageselector.view.ImageSelectorActivity
+import com.valvolin.fq.pageui.setting.EditAvatarActivity
+import com.valvolin.fq.pageui.setting.EditNickNameActivity
+import com.valvolin.fq.pageui.setting.FontSizeSettingActivity
+import com.valvolin.fq.pageui.setting.PersonageDataActivity
+import com.valvolin.fq.pageui.setting.SettingActivity
+import host.AppRunner
+import host.Answers
+import host.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 72, 74, 75 and 76: customer service, the settings, editing the profile, app feedback. */
+@RunWith(AppRunner::class)
+@Answers("vip")
+@Config(qualifiers = "w400dp-h2400dp")
+class SettingJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun settingsOpenFontSizeClearTheCacheUploadLogsAndEnterCustomerService() {
+        Kit.signIn()
+        val activity = Robolectric.buildActivity(SettingActivity::class.java, settingIntent(app)).setup().get()
+        Screens.settle()
+        val root = activity.window.decorView
+        val texts = Screens.texts(root)
+        listOf("User ID", "Account and binding", "Personal data", "Font size", "Message settings", "Clear cache",
+            "About us", "Check for updates").forEach { assertTrue("$it in $texts", texts.any { t -> t.contains(it) }) }
+
+        Kit.tapText(root, "Font size")
+        assertEquals(FontSizeSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        // Clearing the cache asks first, then reports that it is done.
+        Kit.tapText(root, "Clear cache")
+        Screens.settle(500)
+        val ask = Screens.dialogs(activity).last()
+        ask.window!!.decorView.findViewById<android.view.View>(com.valvolin.common.R.id.dialog_custom_confirm).performClick()
+        Screens.settle()
+        assertEquals(app.getString(R.string.clear_cache_complete_intro), Kit.lastToast())
+
+        // Three quick taps on the title send the logs: a temporary key for five minutes, then the upload.
+        val title = root.findViewById<TitleBar>(R.id.title_bar).title
+        repeat(3) { title.performClick(); Screens.settle(100) }
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/util/get-temporary-key").single().query.contains("durationSeconds=300"))
+
+        // Customer service enters the Udesk chat for this user.
+        Kit.tapText(root, "Customer service")
+        assertTrue(UdeskManager.instance.isChatOpen)
+    }
+
+    @Test
+    fun profileShowsTheUserANewNicknameIsCheckedAndSavedAndAPickedAvatarIsUploaded() {
+        Kit.signIn(nickName = "Li", introduction = "Saving for a house")
+        val data = Robolectric.buildActivity(PersonageDataActivity::class.java, personageDataIntent(app)).setup().get()
+        Screens.settle()
+        val texts = Screens.texts(data.window.decorView)
+        listOf("Li", "Saving for a house").forEach { assertTrue("$it in $texts", texts.contains(it)) }
+        Kit.tapText(data.window.decorView, app.getString(R.string.personal_username))
+        val editIntent = shadowOf(app).nextStartedActivity
+        assertEquals(EditNickNameActivity::class.java.name, editIntent.component?.className)
+
+        val edit = Robolectric.buildActivity(EditNickNameActivity::class.java, editIntent).setup().get()
+        Screens.settle()
+        val field = edit.findViewById<EditText>(R.id.et_nickname)
+        assertEquals("Li", field.text.toString())
+        val save = edit.findViewById<TitleBar>(R.id.title_bar).rightTextView1
+        field.setText("")
+        save.performClick()
+        assertEquals("Please enter a nickname of 1 to 8 characters", Kit.lastToast())
+
+        field.setText("Wang")
+        Kit.pastTapGuard()
+        save.performClick()
+        Screens.settle(500)
+        val confirm = Screens.dialogs(edit).last()
+        assertTrue(Screens.texts(confirm.window!!.decorView).any { it.contains("Wang") })
+        confirm.window!!.decorView.findViewById<android.view.View>(com.valvolin.common.R.id.dialog_custom_confirm).performClick()
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/user-center/account/modify-nickname-or-headimgurl").single().body.contains("\"nickname\":\"Wang\""))
+        assertEquals("Wang", XbUserManager.getNickName())
+        assertTrue(edit.isFinishing)
+
+        // The avatar: the menu's photo album opens the picture selector; the cropped picture it returns is uploaded
+        // with a temporary key, and on the COS stand-in the upload fails, so the app offers to try again.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA)
+        val avatar = Robolectric.buildActivity(EditAvatarActivity::class.java, editAvatarIntent(app)).setup().get()
+        Screens.settle()
+        avatar.findViewById<android.view.View>(com.valvolin.common.R.id.iv_rightbutton2).performClick()
+        Screens.settle(500)
+        Kit.tapText(Screens.dialogs(avatar).last().window!!.decorView, "Photo album")
+        Screens.settle(500)
+        val selector = shadowOf(avatar).nextStartedActivityForResult
+        assertEquals(ImageSelectorActivity::class.java.name, selector.intent.component?.className)
+        val picture = java.io.File(app.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(avatar).receiveResult(selector.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().putExtra("outputList", arrayListOf(picture.absolutePath)))
+        Screens.settle()
+        assertEquals(1, Screens.backend.requests("/util/get-temporary-key").size)
+        val retry = Screens.dialogs(avatar).last()
+        assertTrue(Screens.texts(retry.window!!.decorView).contains(app.getString(R.string.setting_personal_info_edit_error)))
+    }
+
+    @Test
+    fun feedbackIsRefusedEmptyAndSentWithItsText() {
+        Kit.signIn()
+        val activity = Robolectric.buildActivity(FeedBackActivity::class.java, feedBackIntent(app)).setup().get()
+        Screens.settle()
+        val submit = activity.findViewById<AppCompatTextView>(R.id.tvCommit)
+        submit.performClick()
+        assertEquals("Please enter your feedback", Kit.lastToast())
+        assertTrue(Screens.backend.requests("/account/feedback").isEmpty())
+
+        activity.findViewById<EditText>(R.id.etContent).setText("The chart is hard to read at night")
+        Kit.pastTapGuard()
+        submit.performClick()
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/account/feedback").single().body.contains("The chart is hard to read at night"))
+        assertEquals("Feedback sent, thank you", Kit.lastToast())
+        assertTrue(activity.isFinishing)
+    }
+}
