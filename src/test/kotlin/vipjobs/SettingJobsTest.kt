@@ -59,7 +59,7 @@ class SettingJobsTest {
         assertEquals(app.getString(R.string.clear_cache_complete_intro), Kit.lastToast())
 
         // Three quick taps on the title send the logs: a temporary key for five minutes, then the upload.
-        val title = root.findViewById<TitleBar>(R.id.title_bar).title
+        val title = Kit.findText(root, app.getString(R.string.setting_label))!!
         repeat(3) { title.performClick(); Screens.settle(100) }
         Screens.settle()
         assertTrue(Screens.backend.requests("/util/get-temporary-key").single().query.contains("durationSeconds=300"))

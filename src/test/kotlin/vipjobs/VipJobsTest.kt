@@ -34,7 +34,7 @@ class VipJobsTest {
         Screens.settle()
         val root = activity.window.decorView
         val texts = Screens.texts(root)
-        listOf("Member lives", "Morning brief with the research team", "Evening review of the market",
+        listOf("Member lives", "Morning brief with the research team", "Evening review of the market", "Member gifts",
             "Member courses", "Fund basics", "Reading reports").forEach {
             assertTrue("$it in $texts", texts.any { t -> t.contains(it) })
         }
