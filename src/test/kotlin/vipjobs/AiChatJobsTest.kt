@@ -10,6 +10,7 @@ import host.Answers
 import host.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,10 +26,13 @@ class AiChatJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @After
+    fun closeScreens() = Kit.closeAll()
+
     @Test
     fun entryListsTheRolesRefusesAClosedOneAndOpensANewSessionThenTheAnswerIsShownFromMarkdown() {
         Kit.signIn()
-        val entry = Robolectric.buildActivity(AiChatConversationActivity::class.java, aiChatConversationIntent(app)).setup().get()
+        val entry = Kit.open(AiChatConversationActivity::class.java, aiChatConversationIntent(app))
         Screens.settle()
         val root = entry.window.decorView
         val texts = Screens.texts(root)
@@ -47,7 +51,7 @@ class AiChatJobsTest {
         assertEquals(AiChatActivity::class.java.name, chatIntent.component?.className)
 
         // 70: the question goes out, the answer comes back as Markdown and is shown rendered.
-        val chat = Robolectric.buildActivity(AiChatActivity::class.java, chatIntent).setup().get()
+        val chat = Kit.open(AiChatActivity::class.java, chatIntent)
         Screens.settle()
         chat.findViewById<EditText>(R.id.editText).setText("What is an index fund?")
         chat.findViewById<android.view.View>(R.id.buttonSend).performClick()

@@ -9,6 +9,10 @@ import com.valvolin.common.model.XbUser
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.network.gson.GsonUtil
 import com.valvolin.common.user_export.XbUserManager
+import android.app.Activity
+import android.content.Intent
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -16,6 +20,21 @@ import org.robolectric.shadows.ShadowToast
  * tap on the shown view that holds a text (the first of its parents that takes taps).
  */
 object Kit {
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Starts [type] with [intent] as the app does and keeps it to be closed after the test. */
+    fun <A : Activity> open(type: Class<A>, intent: Intent): A =
+        Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+
+    /**
+     * Closes the screens the test opened, so that none stays registered for the app's events (EventBus) into the
+     * next test of this JVM.
+     */
+    fun closeAll() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
 
     fun signIn(vip: Boolean = false, nickName: String = "Li", introduction: String? = null) {
         val user = UserData(

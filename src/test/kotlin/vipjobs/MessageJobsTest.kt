@@ -10,6 +10,7 @@ import host.Answers
 import host.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,10 +26,13 @@ class MessageJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @After
+    fun closeScreens() = Kit.closeAll()
+
     @Test
     fun conversationsOpenTheirMessagesAndANotificationIsSwitchedOn() {
         Kit.signIn()
-        val centre = Robolectric.buildActivity(MessageConversationActivity::class.java, messageConversationIntent(app)).setup().get()
+        val centre = Kit.open(MessageConversationActivity::class.java, messageConversationIntent(app))
         Screens.settle()
         val texts = Screens.texts(centre.window.decorView)
         listOf("System notices", "Replies and likes").forEach { assertTrue("$it in $texts", texts.contains(it)) }
@@ -36,13 +40,13 @@ class MessageJobsTest {
         Kit.tapText(centre.window.decorView, "System notices")
         val listIntent = shadowOf(app).nextStartedActivity
         assertEquals(MessageListStyleActivity::class.java.name, listIntent.component?.className)
-        val list = Robolectric.buildActivity(MessageListStyleActivity::class.java, listIntent).setup().get()
+        val list = Kit.open(MessageListStyleActivity::class.java, listIntent)
         Screens.settle()
         assertTrue(Screens.backend.requests("/user-center/message/v2/category-msg/list").last().body.contains("\"msgCategoryId\":1"))
         val messages = Screens.texts(list.window.decorView)
         listOf("Your fund report is ready", "Live class starts at 8 pm").forEach { assertTrue("$it in $messages", messages.any { t -> t.contains(it) }) }
 
-        val settings = Robolectric.buildActivity(MessageSettingActivity::class.java, messageSettingIntent(app)).setup().get()
+        val settings = Kit.open(MessageSettingActivity::class.java, messageSettingIntent(app))
         Screens.settle()
         val rows = Screens.texts(settings.window.decorView)
         listOf("Message settings", "App notifications", "Push notifications", "Live reminders", "Replies").forEach {

@@ -15,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,10 +32,13 @@ class PayJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @After
+    fun closeScreens() = Kit.closeAll()
+
     @Test
     fun courseOrderStaysUnpaidOnAlipayAndAFreeOrderReachesTheSuccessPageWhereATermIsPicked() {
         Kit.signIn()
-        val pay = Robolectric.buildActivity(OrderPayActivity::class.java, orderPayIntent(app, "S-100", 5L, null)).setup().get()
+        val pay = Kit.open(OrderPayActivity::class.java, orderPayIntent(app, "S-100", 5L, null))
         Screens.settle()
         val root = pay.window.decorView
         val texts = Screens.texts(root)
@@ -62,7 +66,7 @@ class PayJobsTest {
 
         // The success page lists the bought goods; one's term is changed to its second.
         Screens.backend.useAnswers(File("src/test/answers/vip"))
-        val succ = Robolectric.buildActivity(PaySuccActivity::class.java, succIntent).setup().get()
+        val succ = Kit.open(PaySuccActivity::class.java, succIntent)
         Screens.settle()
         val succTexts = Screens.texts(succ.window.decorView)
         listOf("Fund investing camp", "Reading reports").forEach { assertTrue("$it in $succTexts", succTexts.any { t -> t.contains(it) }) }
@@ -80,7 +84,7 @@ class PayJobsTest {
     @Test
     fun vipOrderIsConfirmedWithTheBestCouponAndRepricedForAnother() {
         Kit.signIn()
-        val confirm = Robolectric.buildActivity(OrderConfirmActivity::class.java, orderConfirmIntent(app, "VIP-1-Y", 7L, null)).setup().get()
+        val confirm = Kit.open(OrderConfirmActivity::class.java, orderConfirmIntent(app, "VIP-1-Y", 7L, null))
         Screens.settle()
         val root = confirm.window.decorView
         val texts = Screens.texts(root)
@@ -94,7 +98,7 @@ class PayJobsTest {
 
         // A second visit for a membership no longer sold: the server's message.
         Screens.backend.useAnswers(File("src/test/answers/vip/errors"))
-        Robolectric.buildActivity(OrderConfirmActivity::class.java, orderConfirmIntent(app, "VIP-1-Y", 7L, null)).setup()
+        Kit.open(OrderConfirmActivity::class.java, orderConfirmIntent(app, "VIP-1-Y", 7L, null))
         Screens.settle()
         assertEquals("This membership is no longer on sale", Kit.lastToast())
     }

@@ -17,11 +17,13 @@ import com.valvolin.fq.pageui.setting.EditNickNameActivity
 import com.valvolin.fq.pageui.setting.FontSizeSettingActivity
 import com.valvolin.fq.pageui.setting.PersonageDataActivity
 import com.valvolin.fq.pageui.setting.SettingActivity
+import com.valvolin.fq.pageui.setting.fragment.SettingFragment
 import host.AppRunner
 import host.Answers
 import host.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,10 +39,13 @@ class SettingJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @After
+    fun closeScreens() = Kit.closeAll()
+
     @Test
     fun settingsOpenFontSizeClearTheCacheUploadLogsAndEnterCustomerService() {
         Kit.signIn()
-        val activity = Robolectric.buildActivity(SettingActivity::class.java, settingIntent(app)).setup().get()
+        val activity = Kit.open(SettingActivity::class.java, settingIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         val texts = Screens.texts(root)
@@ -59,7 +64,8 @@ class SettingJobsTest {
         assertEquals(app.getString(R.string.clear_cache_complete_intro), Kit.lastToast())
 
         // Three quick taps on the title send the logs: a temporary key for five minutes, then the upload.
-        val title = Kit.findText(root, app.getString(R.string.setting_label))!!
+        val settings = activity.supportFragmentManager.fragments.filterIsInstance<SettingFragment>().single()
+        val title = settings.mTitleBar!!.title
         repeat(3) { title.performClick(); Screens.settle(100) }
         Screens.settle()
         assertTrue(Screens.backend.requests("/util/get-temporary-key").single().query.contains("durationSeconds=300"))
@@ -72,7 +78,7 @@ class SettingJobsTest {
     @Test
     fun profileShowsTheUserANewNicknameIsCheckedAndSavedAndAPickedAvatarIsUploaded() {
         Kit.signIn(nickName = "Li", introduction = "Saving for a house")
-        val data = Robolectric.buildActivity(PersonageDataActivity::class.java, personageDataIntent(app)).setup().get()
+        val data = Kit.open(PersonageDataActivity::class.java, personageDataIntent(app))
         Screens.settle()
         val texts = Screens.texts(data.window.decorView)
         listOf("Li", "Saving for a house").forEach { assertTrue("$it in $texts", texts.contains(it)) }
@@ -80,7 +86,7 @@ class SettingJobsTest {
         val editIntent = shadowOf(app).nextStartedActivity
         assertEquals(EditNickNameActivity::class.java.name, editIntent.component?.className)
 
-        val edit = Robolectric.buildActivity(EditNickNameActivity::class.java, editIntent).setup().get()
+        val edit = Kit.open(EditNickNameActivity::class.java, editIntent)
         Screens.settle()
         val field = edit.findViewById<EditText>(R.id.et_nickname)
         assertEquals("Li", field.text.toString())
@@ -105,7 +111,7 @@ class SettingJobsTest {
         // with a temporary key, and on the COS stand-in the upload fails, so the app offers to try again.
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA)
-        val avatar = Robolectric.buildActivity(EditAvatarActivity::class.java, editAvatarIntent(app)).setup().get()
+        val avatar = Kit.open(EditAvatarActivity::class.java, editAvatarIntent(app))
         Screens.settle()
         avatar.findViewById<android.view.View>(com.valvolin.common.R.id.iv_rightbutton2).performClick()
         Screens.settle(500)
@@ -113,7 +119,10 @@ class SettingJobsTest {
         Screens.settle(500)
         val selector = shadowOf(avatar).nextStartedActivityForResult
         assertEquals(ImageSelectorActivity::class.java.name, selector.intent.component?.className)
-        val picture = java.io.File(app.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val picture = java.io.File(app.cacheDir, "picked.png")
+        java.io.FileOutputStream(picture).use {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
         shadowOf(avatar).receiveResult(selector.intent, android.app.Activity.RESULT_OK,
             android.content.Intent().putExtra("outputList", arrayListOf(picture.absolutePath)))
         Screens.settle()
@@ -125,7 +134,7 @@ class SettingJobsTest {
     @Test
     fun feedbackIsRefusedEmptyAndSentWithItsText() {
         Kit.signIn()
-        val activity = Robolectric.buildActivity(FeedBackActivity::class.java, feedBackIntent(app)).setup().get()
+        val activity = Kit.open(FeedBackActivity::class.java, feedBackIntent(app))
         Screens.settle()
         val submit = activity.findViewById<AppCompatTextView>(R.id.tvCommit)
         submit.performClick()

@@ -11,6 +11,7 @@ import host.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,10 +28,13 @@ class VipJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @After
+    fun closeScreens() = Kit.closeAll()
+
     @Test
     fun memberCentreShowsItsModulesAndAsksANonMemberToJoinForALockedCourse() {
         Kit.signIn(vip = false)
-        val activity = Robolectric.buildActivity(VipActivity::class.java, vipIntent(app)).setup().get()
+        val activity = Kit.open(VipActivity::class.java, vipIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         val texts = Screens.texts(root)
@@ -52,7 +56,7 @@ class VipJobsTest {
 
         // A second visit whose module order fails: the cards kept from the first stay, the server's message shows.
         Screens.backend.useAnswers(File("src/test/answers/vip/errors"))
-        val again = Robolectric.buildActivity(VipActivity::class.java, vipIntent(app)).setup().get()
+        val again = Kit.open(VipActivity::class.java, vipIntent(app))
         Screens.settle()
         assertEquals(app.getString(R.string.net_exception), Kit.lastToast())
         assertTrue(Screens.texts(again.window.decorView).any { it.contains("Fund basics") })
@@ -61,7 +65,7 @@ class VipJobsTest {
     @Test
     fun vipFeedListsMemberArticlesUnderTheirDayAndOpensOne() {
         Kit.signIn(vip = true)
-        val activity = Robolectric.buildActivity(VipFeedActivity::class.java, vipFeedIntent(app)).setup().get()
+        val activity = Kit.open(VipFeedActivity::class.java, vipFeedIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         val texts = Screens.texts(root)

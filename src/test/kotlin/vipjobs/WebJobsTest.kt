@@ -12,6 +12,7 @@ import host.Answers
 import host.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,9 @@ import java.net.URLEncoder
 class WebJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun closeScreens() = Kit.closeAll()
 
     private fun bridge(action: String, payload: String) =
         "exampleapp://jsbridge?action=$action&payload=" +
@@ -44,7 +48,7 @@ class WebJobsTest {
     @Test
     fun pageLoadsItsUrlAndTheBridgeSetsSharingAndOpensCustomerService() {
         Kit.signIn()
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, urlWebViewIntent(app, "https://h5.example/guide")).setup().get()
+        val page = Kit.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://h5.example/guide"))
         Screens.settle()
         val web = systemWebView(page.findViewById(R.id.layout_webview_container))!!
         assertEquals("https://h5.example/guide", shadowOf(web).lastLoadedUrl)
