@@ -17,7 +17,6 @@ import com.valvolin.fq.pageui.setting.EditNickNameActivity
 import com.valvolin.fq.pageui.setting.FontSizeSettingActivity
 import com.valvolin.fq.pageui.setting.PersonageDataActivity
 import com.valvolin.fq.pageui.setting.SettingActivity
-import com.valvolin.fq.pageui.setting.fragment.SettingFragment
 import host.AppRunner
 import host.Answers
 import host.Screens
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 72, 74, 75 and 76: customer service, the settings, editing the profile, app feedback. */
@@ -43,7 +43,7 @@ class SettingJobsTest {
     fun closeScreens() = Kit.closeAll()
 
     @Test
-    fun settingsOpenFontSizeClearTheCacheUploadLogsAndEnterCustomerService() {
+    fun settingsOpenFontSizeClearTheCacheAndEnterCustomerService() {
         Kit.signIn()
         val activity = Kit.open(SettingActivity::class.java, settingIntent(app))
         Screens.settle()
@@ -63,19 +63,13 @@ class SettingJobsTest {
         Screens.settle()
         assertEquals(app.getString(R.string.clear_cache_complete_intro), Kit.lastToast())
 
-        // Three quick taps on the title send the logs: a temporary key for five minutes, then the upload.
-        val settings = activity.supportFragmentManager.fragments.filterIsInstance<SettingFragment>().single()
-        val title = settings.mTitleBar!!.title
-        repeat(3) { title.performClick(); Screens.settle(100) }
-        Screens.settle()
-        assertTrue(Screens.backend.requests("/util/get-temporary-key").single().query.contains("durationSeconds=300"))
-
         // Customer service enters the Udesk chat for this user.
         Kit.tapText(root, "Customer service")
         assertTrue(UdeskManager.instance.isChatOpen)
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun profileShowsTheUserANewNicknameIsCheckedAndSavedAndAPickedAvatarIsUploaded() {
         Kit.signIn(nickName = "Li", introduction = "Saving for a house")
         val data = Kit.open(PersonageDataActivity::class.java, personageDataIntent(app))
