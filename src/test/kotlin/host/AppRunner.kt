@@ -23,6 +23,9 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("standin.backend")
+            // A class entry takes part in the sandbox's cache key (packages do not), so a sandbox that another
+            // runner made, with the stand-in acquired in it, is not reused here.
+            .doNotAcquireClass(BackendStandIn::class.java.name)
             .build()
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
