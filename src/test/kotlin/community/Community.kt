@@ -12,6 +12,7 @@ import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /** What the community jobs' tests share: opening a screen by the app's intent, taps by shown text, a signed-in user. */
@@ -24,9 +25,21 @@ object Community {
     fun <A : Activity> open(intent: Intent): A {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<A>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val controller = Robolectric.buildActivity(type, intent)
+        opened += controller
+        val activity = controller.setup().get()
         Screens.settle()
         return activity
+    }
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Closes the screens a test opened (and signs out), so that nothing of theirs runs on in the next test. */
+    fun closeAll() {
+        opened.reversed().forEach { c -> runCatching { if (!c.get().isDestroyed) c.pause().stop().destroy() } }
+        opened.clear()
+        Screens.settle(200)
+        signOut()
     }
 
     /** The texts the screen and its dialogs show now. */

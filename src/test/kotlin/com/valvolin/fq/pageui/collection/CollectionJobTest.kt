@@ -5,6 +5,7 @@ import community.Community
 import host.Answers
 import host.AppRunner
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +17,9 @@ import org.robolectric.annotation.Config
 @Answers("community")
 @Config(qualifiers = "w400dp-h1200dp")
 class CollectionJobTest {
+
+    @After
+    fun closeScreens() = Community.closeAll()
 
     @Test
     fun favouritesListPostsAndArticles() {
