@@ -2,7 +2,8 @@
  * Stand-in for the app's back end, whose hosts (Domain.kt) can't be had here and whose working copy would outgrow
  * the app: a local HTTP server on 127.0.0.1 that answers each request from a folder of answer files. The request's
  * path picks the file (GET /config/info -> <answers>/config/info.json); any other request gets the API's plain
- * success envelope without data. It prints each request it gets (method, path, query, body) and makes up no data.
+ * success envelope without data; a file <path>.status beside it gives the HTTP status to answer with (500 for a
+ * server failure), 200 otherwise. It prints each request it gets (method, path, query, body) and makes up no data.
  * The app is pointed at it through the system property "valvolin.backend" (read by Domain).
  */
 package standin.backend;
@@ -129,8 +130,12 @@ public final class BackendStandIn {
         byte[] body = file != null && file.isFile() && !path.contains("..")
             ? Files.readAllBytes(file.toPath())
             : EMPTY_SUCCESS.getBytes(StandardCharsets.UTF_8);
+        File status = answers == null ? null : new File(answers, path + ".status");
+        int code = status != null && status.isFile()
+            ? Integer.parseInt(new String(Files.readAllBytes(status.toPath()), StandardCharsets.UTF_8).trim())
+            : 200;
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
