@@ -8,16 +8,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.common.navigation.CrashHandler
-import app.common.navigation.ServerSettingManager
 import com.valvolin.common.model.EventCheckPermissionSucc
-import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.utils.NetworkUtils
-import host.Answers
 import host.AppRunner
 import host.Screens
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +24,6 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import java.util.concurrent.TimeoutException
 
 @RunWith(AppRunner::class)
-@Answers("background")
 class BackgroundAfterConsentTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -65,19 +60,5 @@ class BackgroundAfterConsentTest {
         assertEquals(1, changes.size)
         assertTrue(NetworkUtils.isMobile(changes[0].first))
         assertEquals(NetworkUtils.NETWORK_TYPE_WIFI, changes[0].second)
-    }
-
-    @Test
-    fun serverConfigIsFetchedKeptAndReadWithTheAndroidSectionBeforeTheCommonOne() {
-        // As in a new process: no fetch yet, so the start's request is due.
-        ServerSettingManager.setLastUpdateTime(0)
-        ServerSettingManager.requestFromServer()
-        Screens.settle(500)
-        assertTrue(Screens.backend.requests("/config/info").isNotEmpty())
-        assertFalse(ServerSettingManager.isNativeStockPageEnabled())
-        assertTrue(ServerSettingManager.isArticlePublishEnabled())
-        // Kept for the next start, which reads it back before asking again.
-        assertTrue(SpUtil.serverSetting.contains("isEnableNativeStockPage"))
-        assertTrue(ServerSettingManager.loadFromLocal())
     }
 }

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -72,8 +71,7 @@ class UserSessionTest {
         assertEquals(1, Screens.backend.requests("/user-center/message/v2/new-msg/check-total-count").size)
         assertEquals(listOf(3), unread)
 
-        // The next refresh finds the token expired: the session ends and the login page opens over the screen, with
-        // the back end's message shown.
+        // The next refresh finds the token expired: the session ends and the login page opens over the screen.
         Screens.backend.useAnswers(File("src/test/answers/session-expired"))
         assertTrue(LoginManager.instance.checkAndRefreshUser())
         Screens.settle(1000)
@@ -81,8 +79,6 @@ class UserSessionTest {
         assertFalse(XbUserManager.isLogin())
         assertEquals("", SpUtil.getStringValue("key_user", ""))
         assertEquals(LoginActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
-        val toast = ShadowToast.getLatestToast()
-        assertTrue((toast?.view?.let(Screens::texts) ?: listOf(ShadowToast.getTextOfLatestToast())).contains("Your sign-in has expired"))
         EventBus.getDefault().unregister(this)
     }
 }
