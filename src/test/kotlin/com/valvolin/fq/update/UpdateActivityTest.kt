@@ -37,8 +37,7 @@ class UpdateActivityTest {
         // The page's jsbridge upgradeApp with no newer version: the app says it is up to date.
         Screens.backend.useAnswers(File("src/test/answers/account-error"))
         page.webViewClient.shouldOverrideUrlLoading(page, "exampleapp://jsbridge?action=upgradeApp")
-        Screens.settle(1500) { AccountSteps.lastToast() == "已是最新版本" }
-        assertEquals("已是最新版本", AccountSteps.lastToast())
+        AccountSteps.assertToast("已是最新版本")
         assertEquals(1, Screens.backend.requests("/config/app-version/update").size)
 
         // A newer version: the update screen shows its title and notes. (Its APK is served by the stand-in, so the

@@ -15,7 +15,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** What the account tests do as a user and read back: taps, typing, toasts, the captcha's answer, user events. */
 internal object AccountSteps {
@@ -34,18 +33,33 @@ internal object AccountSteps {
     fun closeAll() {
         opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()
+        toastsSeen = 0
+        signedOut()
     }
 
-    /** The text of the last toast (the app's toasts carry their text in a custom view). */
-    fun lastToast(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        val texts = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is TextView && !v.text.isNullOrBlank()) texts += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    /** The texts of the toasts shown in this test so far, oldest first (the app's carry their text in a custom view). */
+    fun toasts(): List<String> =
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).shownToasts.map { toast ->
+            val texts = mutableListOf<String>()
+            fun walk(v: View) {
+                if (v is TextView && !v.text.isNullOrBlank()) texts += v.text.toString()
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            toast.view?.let(::walk)
+            texts.joinToString(" ")
         }
-        toast.view?.let(::walk)
-        return texts.joinToString(" ").ifEmpty { ShadowToast.getTextOfLatestToast() }
+
+    private var toastsSeen = 0
+
+    /**
+     * Asserts that [text] was toasted since the previous call (waiting a moment for it). Other toasts may come in
+     * between: screens of other tests keep answering their requests in the background of this JVM.
+     */
+    fun assertToast(text: String) {
+        Screens.settle(1500) { text in toasts().drop(toastsSeen) }
+        val recent = toasts().drop(toastsSeen)
+        toastsSeen += recent.size
+        org.junit.Assert.assertTrue("no toast \"$text\" among $recent", text in recent)
     }
 
     private val lastTaps = java.util.WeakHashMap<View, Long>()

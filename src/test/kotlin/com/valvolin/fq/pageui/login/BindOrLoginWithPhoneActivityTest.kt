@@ -42,7 +42,7 @@ class BindOrLoginWithPhoneActivityTest {
         AccountSteps.tap(bind, "icon_checkbox")
         AccountSteps.type(bind, "et_phone", "2381234567")
         AccountSteps.tap(bind, "btn_code")
-        assertEquals("请输入正确的手机号", AccountSteps.lastToast())
+        AccountSteps.assertToast("请输入正确的手机号")
         assertEquals(null, shadowOf(bind).nextStartedActivityForResult)
 
         // Bound: the number and code sent, the user fetched and stored, both pages close; the sign-in asked for an
@@ -51,7 +51,7 @@ class BindOrLoginWithPhoneActivityTest {
         Screens.settle(3000) { sheet.isFinishing }
         assertEquals("{\"phone\":\"13812345678\",\"code\":\"246810\"}",
             Screens.backend.requests("/user-center/account/bind-phone-by-token").single().body)
-        assertEquals("手机号绑定成功", AccountSteps.lastToast())
+        AccountSteps.assertToast("手机号绑定成功")
         assertTrue(XbUserManager.isBoundMobile())
         assertTrue(bind.isFinishing)
         assertEquals(XbUserManager.RESULT_BIND_SUCC, shadowOf(sheet).resultCode)

@@ -40,15 +40,14 @@ class InvitationPasswordActivityTest {
         // Nothing typed: the app's message, nothing sent.
         AccountSteps.type(page, "et_code", "  ")
         AccountSteps.tap(page, "btn_confirm")
-        assertEquals("请输入邀请口令", AccountSteps.lastToast())
+        AccountSteps.assertToast("请输入邀请口令")
         assertTrue(Screens.backend.requests("/user-center/account/save-origin").isEmpty())
 
         // An unknown password: the back end's message, the page stays.
         Screens.backend.useAnswers(File("src/test/answers/account-error"))
         AccountSteps.type(page, "et_code", "NOPE")
         AccountSteps.tap(page, "btn_confirm")
-        Screens.settle(1500) { AccountSteps.lastToast() == "邀请口令不存在" }
-        assertEquals("邀请口令不存在", AccountSteps.lastToast())
+        AccountSteps.assertToast("邀请口令不存在")
         assertFalse(page.isFinishing)
 
         // A known one: saved, the page opens the screen the answer names and closes.

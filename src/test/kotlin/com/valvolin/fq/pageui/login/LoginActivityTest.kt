@@ -35,11 +35,11 @@ class LoginActivityTest {
 
         // Without the agreement ticked nothing starts; with it, WeChat login ends where the SDK does: no WeChat app.
         AccountSteps.tap(page, "btn_wx_login")
-        assertEquals("请先阅读并勾选同意《用户协议》和《隐私政策》", AccountSteps.lastToast())
+        AccountSteps.assertToast("请先阅读并勾选同意《用户协议》和《隐私政策》")
         AccountSteps.tap(page, "icon_checkbox")
         assertTrue(Screens.find(page, "icon_checkbox")!!.isSelected)
         AccountSteps.tap(page, "btn_wx_login")
-        assertEquals("请先安装微信", AccountSteps.lastToast())
+        AccountSteps.assertToast("请先安装微信")
 
         // Phone: one-key login is not available on the stand-in, so the phone page opens for a result.
         AccountSteps.tap(page, "btn_phone_login")

@@ -53,7 +53,7 @@ class LoginBottomDialogActivityTest {
         // Without one-key login the phone page offers no WeChat; signing in needs the agreement ticked.
         assertEquals(null, Screens.find(phone, "layout_bottom_wechat"))
         signInByPhone(phone)
-        assertEquals("请先阅读并勾选同意《用户协议》和《隐私政策》", AccountSteps.lastToast())
+        AccountSteps.assertToast("请先阅读并勾选同意《用户协议》和《隐私政策》")
         assertTrue(Screens.backend.requests("/user-center/account/login-by-phone").isEmpty())
 
         // Ticked: signed in, both pages close, and the screen asked for opens.

@@ -35,7 +35,7 @@ class LoginWithPhoneActivityTest {
 
         // No number: the app's own message, and no captcha.
         AccountSteps.tap(page, "btnCode")
-        assertEquals("请输入手机号", AccountSteps.lastToast())
+        AccountSteps.assertToast("请输入手机号")
 
         // The captcha page of this build can't reach its service and answers "not verified": no code is asked for.
         AccountSteps.type(page, "etPhone", "13812345678")
@@ -56,8 +56,7 @@ class LoginWithPhoneActivityTest {
         AccountSteps.type(page, "etCode", "000000")
         Screens.backend.useAnswers(File("src/test/answers/account-error"))
         AccountSteps.tap(page, "btnPhoneLogin")
-        Screens.settle(1500) { AccountSteps.lastToast() == "验证码错误，请重新输入" }
-        assertEquals("验证码错误，请重新输入", AccountSteps.lastToast())
+        AccountSteps.assertToast("验证码错误，请重新输入")
         assertFalse(page.isFinishing)
         assertFalse(XbUserManager.isLogin())
 

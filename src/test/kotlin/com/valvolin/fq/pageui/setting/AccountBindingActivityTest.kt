@@ -58,8 +58,7 @@ class AccountBindingActivityTest {
         // Too soon after the last change: the back end's message, the guide stays.
         Screens.backend.useAnswers(File("src/test/answers/account-error"))
         AccountSteps.tap(change, "btn_phone_change")
-        Screens.settle(1500) { AccountSteps.lastToast() == "30天内只能更换一次手机号" }
-        assertEquals("30天内只能更换一次手机号", AccountSteps.lastToast())
+        AccountSteps.assertToast("30天内只能更换一次手机号")
         assertEquals(null, Screens.find(change, "btn_confirm"))
 
         // Step 1: a code to the current number, checked.
@@ -87,7 +86,7 @@ class AccountBindingActivityTest {
         assertEquals(listOf("13812345678", "13900001111"), codes)
         val changed = JSONObject(Screens.backend.requests("/user-center/account/only-change-phone").single().body)
         assertEquals("13900001111" to "864200", changed.getString("phone") to changed.getString("code"))
-        assertEquals("手机号更换成功", AccountSteps.lastToast())
+        AccountSteps.assertToast("手机号更换成功")
         assertEquals("13900001111", XbUserManager.getMobile())
         assertEquals("139****1111", AccountSteps.text(bindings, "binding_phone_text"))
 
