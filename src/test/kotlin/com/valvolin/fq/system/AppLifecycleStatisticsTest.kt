@@ -39,21 +39,21 @@ class AppLifecycleStatisticsTest {
         EventBus.getDefault().register(this)
         // Cold start: the first screen brings the app to the foreground; its events wait in the store.
         val screen = Robolectric.buildActivity(FontSizeSettingActivity::class.java).setup()
-        Screens.settle(1000)
+        Screens.settle(30000) { waiting().contains("fqAppColdStart") }
         assertTrue(waiting().contains("fqAppColdStart"))
 
         // To the background: the stored events go up in one batch, and a good answer empties the store of them.
         screen.pause().stop()
-        Screens.settle(2000)
+        Screens.settle(30000) { uploadedEvents().isNotEmpty() && !waiting().contains("fqAppColdStart") }
         assertTrue(uploadedEvents().any { "\"eventSn\":\"fqAppColdStart\"" in it })
         assertFalse(waiting().contains("fqAppColdStart"))
 
         // Back (a hot start) and away again while the upload fails: the events stay stored, waiting.
         Screens.backend.useAnswers(File("src/test/answers/statistic-failing"))
         screen.restart().resume()
-        Screens.settle(1000)
+        Screens.settle(30000) { waiting().contains("fqAppHotStart") }
         screen.pause().stop()
-        Screens.settle(2000)
+        Screens.settle(30000) { Screens.backend.requests("/statistic/report/gzip").size >= 2 && waiting().containsAll(listOf("fqAppBackground", "fqAppHotStart")) }
         assertTrue(Screens.backend.requests("/statistic/report/gzip").isNotEmpty())
         assertTrue(waiting().containsAll(listOf("fqAppBackground", "fqAppHotStart")))
         assertEquals(listOf(true, false, true, false), foreground)

@@ -60,21 +60,21 @@ class UserSessionTest {
         EventBus.getDefault().register(this)
         Robolectric.buildActivity(FontSizeSettingActivity::class.java).setup()
         assertTrue(LoginManager.instance.checkAndRefreshUser())
-        Screens.settle(1000)
+        Screens.settle(30000) { userUpdates.isNotEmpty() }
         assertEquals(1, Screens.backend.requests("/user-center/account/info-with-certification").size)
         assertEquals("Li Wei", XbUserManager.xbUserInfo?.userInfo?.nickName)
         assertEquals(listOf(UserUpdateType.USER_UPDATE_TYPE), userUpdates)
 
         // The unread-count poll ticks once a minute for a signed-in user and posts the count it gets.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        Screens.settle(1000)
+        Screens.settle(30000) { unread.isNotEmpty() }
         assertEquals(1, Screens.backend.requests("/user-center/message/v2/new-msg/check-total-count").size)
         assertEquals(listOf(3), unread)
 
         // The next refresh finds the token expired: the session ends and the login page opens over the screen.
         Screens.backend.useAnswers(File("src/test/answers/session-expired"))
         assertTrue(LoginManager.instance.checkAndRefreshUser())
-        Screens.settle(1000)
+        Screens.settle(30000) { !XbUserManager.isLogin() }
         assertEquals(1, Screens.backend.requests("/user-center/account/info-with-certification").size)
         assertFalse(XbUserManager.isLogin())
         assertEquals("", SpUtil.getStringValue("key_user", ""))
