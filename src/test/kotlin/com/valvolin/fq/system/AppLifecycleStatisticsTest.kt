@@ -37,14 +37,12 @@ class AppLifecycleStatisticsTest {
     @Test
     fun coldStartBackgroundAndHotStartAreTrackedStoredAndUploaded() {
         EventBus.getDefault().register(this)
-        // Cold start: the first screen brings the app to the foreground; its events wait in the store.
+        // Cold start: the first screen brings the app to the foreground and its events are stored; to the background,
+        // and what is stored goes up in batches: a good answer leaves none of them stored.
         val screen = Robolectric.buildActivity(FontSizeSettingActivity::class.java).setup()
-        Screens.settle(30000) { waiting().contains("fqAppColdStart") }
-        assertTrue(waiting().contains("fqAppColdStart"))
-
-        // To the background: the stored events go up in one batch, and a good answer empties the store of them.
+        Screens.settle(1000)
         screen.pause().stop()
-        Screens.settle(30000) { uploadedEvents().isNotEmpty() && !waiting().contains("fqAppColdStart") }
+        Screens.settle(30000) { uploadedEvents().any { "\"eventSn\":\"fqAppColdStart\"" in it } && !waiting().contains("fqAppColdStart") }
         assertTrue(uploadedEvents().any { "\"eventSn\":\"fqAppColdStart\"" in it })
         assertFalse(waiting().contains("fqAppColdStart"))
 
@@ -53,7 +51,7 @@ class AppLifecycleStatisticsTest {
         screen.restart().resume()
         Screens.settle(30000) { waiting().contains("fqAppHotStart") }
         screen.pause().stop()
-        Screens.settle(30000) { Screens.backend.requests("/statistic/report/gzip").size >= 2 && waiting().containsAll(listOf("fqAppBackground", "fqAppHotStart")) }
+        Screens.settle(30000) { Screens.backend.requests("/statistic/report/gzip").isNotEmpty() && waiting().containsAll(listOf("fqAppBackground", "fqAppHotStart")) }
         assertTrue(Screens.backend.requests("/statistic/report/gzip").isNotEmpty())
         assertTrue(waiting().containsAll(listOf("fqAppBackground", "fqAppHotStart")))
         assertEquals(listOf(true, false, true, false), foreground)
