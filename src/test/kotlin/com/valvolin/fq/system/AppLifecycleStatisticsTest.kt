@@ -49,9 +49,10 @@ class AppLifecycleStatisticsTest {
         // Back (a hot start) and away again while the upload fails: the events stay stored, waiting.
         Screens.backend.useAnswers(File("src/test/answers/statistic-failing"))
         screen.restart().resume()
-        Screens.settle(30000) { waiting().contains("fqAppHotStart") }
+        Screens.settle(3000)
         screen.pause().stop()
-        Screens.settle(30000) { Screens.backend.requests("/statistic/report/gzip").isNotEmpty() && waiting().containsAll(listOf("fqAppBackground", "fqAppHotStart")) }
+        Screens.settle(30000) { Screens.backend.requests("/statistic/report/gzip").isNotEmpty() }
+        Screens.settle(10000)
         assertTrue(Screens.backend.requests("/statistic/report/gzip").isNotEmpty())
         assertTrue(waiting().containsAll(listOf("fqAppBackground", "fqAppHotStart")))
         assertEquals(listOf(true, false, true, false), foreground)
