@@ -1,0 +1,53 @@
+package com.valvolin.fq.pageui.coursemall
+
+import app.common.navigation.courseMallIntent
+import com.valvolin.fq.pageui.course.CourseChapterActivity
+import host.AppRunner
+import host.Answers
+import host.Screens
+import live.LiveTestSupport
+import live.tapCard
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 55: the course mall's featured and best-selling courses, a purchased one opening its catalog; a failed load. */
+@RunWith(AppRunner::class)
+@Answers("live/main")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CourseMallJobTest {
+
+    @Test
+    fun mallShowsBothListsAndOpensACourse() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(CourseMallActivity::class.java, courseMallIntent(app)).setup().get()
+        Screens.settle()
+        val root = activity.window.decorView
+        LiveTestSupport.shot(root, "course-mall")
+        val texts = Screens.texts(root).joinToString(" | ")
+        for (shown in listOf("定投入门训练营", "指数基金进阶", "债券基金入门", "资产配置实战")) {
+            assertTrue("$shown in $texts", texts.contains(shown))
+        }
+
+        tapCard(root, "债券基金入门")
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(CourseChapterActivity::class.java.name, next.component?.className)
+        assertEquals(13L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))
+
+        // the course service is down: the page offers a reload, which asks again
+        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
+        val failed = Robolectric.buildActivity(CourseMallActivity::class.java, courseMallIntent(app)).setup().get()
+        Screens.settle()
+        assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重新加载"))
+        Screens.backend.useAnswers(LiveTestSupport.answers("main"))
+        live.tapText(failed.window.decorView, "重新加载")
+        Screens.settle()
+        assertEquals(1, Screens.backend.requests("/course/boutique").size)
+        assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("资产配置实战"))
+    }
+}

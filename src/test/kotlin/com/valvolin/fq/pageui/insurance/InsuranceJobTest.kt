@@ -1,0 +1,45 @@
+package com.valvolin.fq.pageui.insurance
+
+import app.common.navigation.insuranceHomeIntent
+import host.AppRunner
+import host.Answers
+import host.Screens
+import live.LiveTestSupport
+import live.tapText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 63: the insurance zone: entries, hot questions by topic, the topic feeds; all questions; the zone down. */
+@RunWith(AppRunner::class)
+@Answers("live/main")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class InsuranceJobTest {
+
+    @Test
+    fun insuranceZoneShowsItsPartsAndLeadsOn() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(InsuranceHomeActivity::class.java, insuranceHomeIntent(app)).setup().get()
+        Screens.settle()
+        val root = activity.window.decorView
+        LiveTestSupport.shot(root, "insurance")
+        val texts = Screens.texts(root).joinToString(" | ")
+        for (shown in listOf("保险测评", "保单管理", "重疾险", "医疗险", "重疾险买多少保额合适？", "有既往症还能买重疾险吗？", "重疾险怎么买")) {
+            assertTrue("$shown in $texts", texts.contains(shown))
+        }
+        assertTrue(Screens.backend.requests("/community/v2/insurance/function-position/list").first().query.contains("isMore=false"))
+
+        tapText(root, app.getString(com.valvolin.fq.R.string.insurance_hot_question_all))
+        assertEquals(InsuranceQaaSquareActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+
+        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
+        val failed = Robolectric.buildActivity(InsuranceHomeActivity::class.java, insuranceHomeIntent(app)).setup().get()
+        Screens.settle()
+        assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重新加载"))
+    }
+}

@@ -1,0 +1,59 @@
+package com.valvolin.fq.pageui.livedetail
+
+import app.common.navigation.liveDetailIntent
+import com.valvolin.common.user_export.XbUserManager
+import com.valvolin.fq.R
+import host.AppRunner
+import host.Answers
+import host.Screens
+import live.LiveTestSupport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 49: a live session's detail page, its booking button, and a booking the back end refuses. */
+@RunWith(AppRunner::class)
+@Answers("live/main")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LiveDetailJobTest {
+
+    @After
+    fun signOut() {
+        XbUserManager.xbUserInfo = null
+        XbUserManager.xbUserTokenInfo = null
+    }
+
+    @Test
+    fun detailShowsTheSessionAndBooksIt() {
+        LiveTestSupport.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1")).setup().get()
+        Screens.settle()
+        LiveTestSupport.shot(activity.window.decorView, "live-detail")
+        val texts = Screens.texts(activity.window.decorView)
+        assertTrue(texts.toString(), texts.any { it.contains("基金定投实战课") })
+        assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/detail").first().query)
+
+        // not started yet and not booked: the right button books the session
+        val book = Screens.find(activity, "btn_bottom_right")!!
+        assertEquals(app.getString(R.string.live_detail_preview_text), (book as android.widget.TextView).text.toString())
+        book.performClick()
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/live/v2/stream/star/subscribe").single().body.contains("\"liveSn\":\"sn1\""))
+        assertEquals(app.getString(R.string.live_detail_preview_done_text), book.text.toString())
+        assertEquals(app.getString(R.string.study_page_live_preview_success), LiveTestSupport.lastToast())
+
+        // a second visit, and the back end refuses the booking: the app shows its message
+        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
+        val again = Robolectric.buildActivity(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1")).setup().get()
+        Screens.settle()
+        Screens.find(again, "btn_bottom_right")!!.performClick()
+        Screens.settle()
+        assertEquals("预约人数已满", LiveTestSupport.lastToast())
+    }
+}

@@ -1,0 +1,65 @@
+package com.valvolin.fq.pageui.note
+
+import android.widget.EditText
+import app.common.navigation.noteCreateIntent
+import app.common.navigation.noteIntent
+import com.valvolin.common.user_export.XbUserManager
+import com.valvolin.fq.R
+import host.AppRunner
+import host.Answers
+import host.Screens
+import live.LiveTestSupport
+import live.tapText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 60: a lesson's notes (featured list), writing one: too short is refused, a proper one is sent. */
+@RunWith(AppRunner::class)
+@Answers("live/main")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class NoteJobTest {
+
+    @After
+    fun signOut() {
+        XbUserManager.xbUserInfo = null
+        XbUserManager.xbUserTokenInfo = null
+    }
+
+    @Test
+    fun notesAreListedAndOneIsWritten() {
+        LiveTestSupport.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val notes = Robolectric.buildActivity(NoteActivity::class.java, noteIntent(app, 11, 21, 31)).setup().get()
+        Screens.settle()
+        LiveTestSupport.shot(notes.window.decorView, "notes")
+        val texts = Screens.texts(notes.window.decorView).joinToString(" | ")
+        assertTrue(texts, texts.contains("定投要坚持，下跌时多买份额。") && texts.contains("指数基金费率低，适合长期持有。"))
+        val featured = Screens.backend.requests("/note/featured").first().query
+        assertTrue(featured, featured.contains("courseProductId=11") && featured.contains("resourceId=31"))
+
+        val create = Robolectric.buildActivity(NoteCreateActivity::class.java, noteCreateIntent(app, 11, 21, 31)).setup().get()
+        Screens.settle()
+        Screens.dialogs(create).forEach { it.dismiss() }
+        Screens.settle(300)
+        LiveTestSupport.shot(create.window.decorView, "note-create")
+        val input = Screens.find(create, "etContent") as EditText
+        input.setText("太短了")
+        tapText(create.window.decorView, app.getString(R.string.publish))
+        Screens.settle(300)
+        assertEquals(app.getString(R.string.hints_note_min_text_limit), LiveTestSupport.lastToast())
+        assertTrue(Screens.backend.requests("/note/write").isEmpty())
+
+        input.setText("定投的关键是纪律，不因短期涨跌而停止。")
+        tapText(create.window.decorView, app.getString(R.string.publish))
+        Screens.settle()
+        val body = Screens.backend.requests("/note/write").single().body
+        assertTrue(body, body.contains("定投的关键是纪律") && body.contains("\"courseProductId\":11"))
+        assertTrue(Screens.describe(create), Screens.dialogs(create).isNotEmpty())
+    }
+}

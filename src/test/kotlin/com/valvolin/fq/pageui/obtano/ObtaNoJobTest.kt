@@ -1,0 +1,46 @@
+package com.valvolin.fq.pageui.obtano
+
+import app.common.navigation.obtaNoIntent
+import host.AppRunner
+import host.Answers
+import host.Screens
+import live.LiveTestSupport
+import live.tapCard
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 62: audiobooks: the free books, the tabbed lists, a book opening; the section down. */
+@RunWith(AppRunner::class)
+@Answers("live/main")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ObtaNoJobTest {
+
+    @Test
+    fun audiobooksShowFreeBooksAndTabsAndOpenABook() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(ObtaNoActivity::class.java, obtaNoIntent(app)).setup().get()
+        Screens.settle()
+        val root = activity.window.decorView
+        LiveTestSupport.shot(root, "obtano")
+        val texts = Screens.texts(root).joinToString(" | ")
+        for (shown in listOf("《小狗钱钱》精讲", "最新", "最热", "《聪明的投资者》导读", "《漫步华尔街》导读")) {
+            assertTrue("$shown in $texts", texts.contains(shown))
+        }
+        assertTrue(Screens.backend.requests("/timeline/audiobook/list").first().query.contains("type=0"))
+
+        tapCard(root, "《漫步华尔街》导读")
+        assertTrue(shadowOf(app).nextStartedActivity != null)
+
+        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
+        val failed = Robolectric.buildActivity(ObtaNoActivity::class.java, obtaNoIntent(app)).setup().get()
+        Screens.settle()
+        assertEquals("听书栏目维护中", LiveTestSupport.lastToast())
+        assertTrue(Screens.texts(failed.window.decorView).contains("听书栏目维护中"))
+    }
+}

@@ -1,0 +1,66 @@
+package com.valvolin.fq.pageui.study
+
+import app.common.navigation.studyIntent
+import com.valvolin.common.user_export.XbUserManager
+import com.valvolin.fq.R
+import com.valvolin.fq.pageui.course.CourseChapterActivity
+import host.AppRunner
+import host.Answers
+import host.Screens
+import live.LiveTestSupport
+import live.tapCard
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 54: the study hub: its sections, a purchased course opening its catalog, booking a preview; a failed load. */
+@RunWith(AppRunner::class)
+@Answers("live/main")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StudyJobTest {
+
+    @After
+    fun signOut() {
+        XbUserManager.xbUserInfo = null
+        XbUserManager.xbUserTokenInfo = null
+    }
+
+    @Test
+    fun studyHubShowsItsSectionsAndLeadsOn() {
+        LiveTestSupport.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(StudyActivity::class.java, studyIntent(app)).setup().get()
+        Screens.settle()
+        val root = activity.window.decorView
+        LiveTestSupport.shot(root, "study")
+        val texts = Screens.texts(root).joinToString(" | ")
+        for (shown in listOf("课程商城", "听书", "上次学到：定投入门第2课", "基金定投实战课", "债券基金怎么选", "定投入门训练营", "指数基金进阶")) {
+            assertTrue("$shown in $texts", texts.contains(shown))
+        }
+
+        // a purchased course opens its catalog
+        tapCard(root, "定投入门训练营")
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(CourseChapterActivity::class.java.name, next.component?.className)
+        assertEquals(11L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))
+
+        // book the preview that isn't booked yet
+        val book = Screens.find(activity, "btn_live_preview") ?: throw AssertionError(Screens.describe(activity))
+        book.performClick()
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/live/v2/stream/star/subscribe").single().body.contains("\"liveSn\":\"sn1\""))
+        assertEquals(app.getString(R.string.study_page_live_preview_success), LiveTestSupport.lastToast())
+
+        // the page can't be had: the back end's message shows
+        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
+        Robolectric.buildActivity(StudyActivity::class.java, studyIntent(app)).setup()
+        Screens.settle()
+        assertEquals("学习页暂时无法打开", LiveTestSupport.lastToast())
+    }
+}
