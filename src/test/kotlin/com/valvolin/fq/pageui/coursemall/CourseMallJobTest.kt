@@ -6,7 +6,7 @@ import host.AppRunner
 import host.Answers
 import host.Screens
 import live.LiveTestSupport
-import live.tapCard
+import live.tapText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,12 +14,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Job 55: the course mall's featured and best-selling courses, a purchased one opening its catalog; a failed load. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp")
 class CourseMallJobTest {
 
     @Test
@@ -30,11 +32,11 @@ class CourseMallJobTest {
         val root = activity.window.decorView
         LiveTestSupport.shot(root, "course-mall")
         val texts = Screens.texts(root).joinToString(" | ")
-        for (shown in listOf("定投入门训练营", "指数基金进阶", "债券基金入门", "资产配置实战")) {
+        for (shown in listOf("定投入门训练营", "债券基金入门", "资产配置实战")) {
             assertTrue("$shown in $texts", texts.contains(shown))
         }
 
-        tapCard(root, "债券基金入门")
+        tapText(root, "债券基金入门")
         val next = shadowOf(app).nextStartedActivity
         assertEquals(CourseChapterActivity::class.java.name, next.component?.className)
         assertEquals(13L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))

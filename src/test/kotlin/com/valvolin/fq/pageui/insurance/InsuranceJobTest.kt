@@ -13,12 +13,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Job 63: the insurance zone: entries, hot questions by topic, the topic feeds; all questions; the zone down. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp")
 class InsuranceJobTest {
 
     @Test
@@ -38,8 +40,10 @@ class InsuranceJobTest {
         assertEquals(InsuranceQaaSquareActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
 
         Screens.backend.useAnswers(LiveTestSupport.answers("error"))
+        // the zone's entries can't be had: the app says the network failed and keeps what it showed last time
         val failed = Robolectric.buildActivity(InsuranceHomeActivity::class.java, insuranceHomeIntent(app)).setup().get()
         Screens.settle()
-        assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重新加载"))
+        assertEquals(app.getString(com.valvolin.fq.R.string.net_exception), LiveTestSupport.lastToast())
+        assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重疾险买多少保额合适？"))
     }
 }

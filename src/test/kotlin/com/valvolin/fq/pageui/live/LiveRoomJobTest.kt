@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 50: entering a live room: the session's detail, then the IM sign-in the room rests on, which the IM stand-in
- * never grants (the room offers a retry); a session the user may not watch closes with the back end's word.
+ * Job 50: entering a live room: the session's detail, the room's state and config, then the player, chat and goods
+ * on their stand-ins; a session the user may not watch closes with the back end's word.
  */
 @RunWith(AppRunner::class)
 @Answers("live/room")
@@ -41,11 +41,23 @@ class LiveRoomJobTest {
         Screens.settle()
         LiveTestSupport.shot(activity.window.decorView, "live-room")
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/detail").first().query)
-        val sign = Screens.backend.requests("/live/v2/room/user-sign").first().query
-        assertTrue(sign, sign.contains("appId=1005") && sign.contains("userId=7"))
-        // the IM stand-in refuses the sign-in: no room info is asked for, the room shows its retry
-        assertTrue(Screens.backend.requests("/live/v2/room/state").isEmpty())
-        assertTrue(Screens.texts(activity.window.decorView).contains(app.getString(R.string.live_roomid_retry)))
+        val room = Screens.backend.requests("/live/v2/room/state").single().query
+        assertTrue(room, room.contains("appId=1005") && room.contains("roomId=r1") && room.contains("liveSn=sn1"))
+        assertTrue(Screens.backend.requests("/live/v2/room/config/v2/get").first().query.contains("liveRoomId=2001"))
+        println(Screens.describe(activity))
+        assertTrue(Screens.describe(activity), Screens.fragments(activity).any { it.contains("LiveMediaFragment") })
+
+        // job 51: the room's goods: the cart opens the goods sheet, a linked good opens its page
+        Screens.find(activity, "iv_shopping_cart")!!.performClick()
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/live/stream/goods/live-list").size >= 2)
+        val sheet = Screens.dialogs(activity).last().window!!.decorView
+        LiveTestSupport.shot(sheet, "live-room-goods")
+        val goods = Screens.texts(sheet).joinToString(" | ")
+        assertTrue(goods, goods.contains("定投入门训练营") && goods.contains("年度会员"))
+        live.tapCard(sheet, "定投入门训练营")
+        Screens.settle()
+        assertTrue(org.robolectric.Shadows.shadowOf(app).nextStartedActivity != null)
 
         // a session this user may not watch: the back end's word, and the room closes
         Screens.backend.useAnswers(LiveTestSupport.answers("room-locked"))

@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 53: a teacher's pusher page: the lives to host and the chosen one's detail, the camera that the pusher
- * stand-in reports failing, and starting with no live chosen.
+ * Job 53: a teacher's pusher page: the lives to host and the open one's detail, resuming it (IM stand-in refuses),
+ * stopping it; with no live: the camera that the pusher stand-in fails, and starting with no live chosen.
  */
 @RunWith(AppRunner::class)
 @Answers("live/pusher")
@@ -41,20 +41,27 @@ class LivePusherJobTest {
         val lists = Screens.backend.requests("/live/v2/stream/star/anchor-live-list").map { it.query }
         assertTrue(lists.toString(), lists.any { it.contains("state=1") } && lists.any { it.contains("state=2") })
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/anchor-live-detail").single().query)
-        val texts = Screens.texts(activity.window.decorView).joinToString(" | ")
-        assertTrue(texts, texts.contains("基金定投实战课"))
-        assertTrue(texts, texts.contains("当前摄像头异常，请及时检查！"))
+        // a live of this teacher is still open: the page offers to resume or stop it; resuming signs in to IM,
+        // which the IM stand-in refuses, and the app says so
+        Screens.find(activity, "btn_resume")!!.performClick()
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/live/v2/room/user-sign").isNotEmpty())
+        assertEquals(app.getString(R.string.live_roomid_retry), LiveTestSupport.lastToast())
 
-        // the chosen live: starting asks to confirm
-        Screens.find(activity, "btn_start_live")!!.performClick()
-        Screens.settle(300)
-        assertTrue(Screens.describe(activity), Screens.dialogs(activity).any { d ->
-            d.window?.decorView?.let(Screens::texts).orEmpty().contains(app.getString(R.string.live_start_live_alert_content)) })
+        // stopping the live tells the back end which one, and the page says so
+        val again = Robolectric.buildActivity(LivePusherActivity::class.java, livePusherIntent(app)).setup().get()
+        Screens.settle()
+        Screens.find(again, "btn_stop")!!.performClick()
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/live/v2/stream/star/stop").single().body.contains("sn1"))
+        assertEquals(app.getString(R.string.live_stop_toast), LiveTestSupport.lastToast())
 
         // no live to host: starting is refused with the app's word
         Screens.backend.useAnswers(LiveTestSupport.answers("pusher-empty"))
         val empty = Robolectric.buildActivity(LivePusherActivity::class.java, livePusherIntent(app)).setup().get()
         Screens.settle()
+        // the prepare page: the pusher stand-in's camera fails to start, and the app says so
+        assertEquals("当前摄像头异常，请及时检查！", empty.findViewById<android.widget.TextView>(R.id.tv_tips).text.toString())
         Screens.find(empty, "btn_start_live")!!.performClick()
         assertEquals(app.getString(R.string.live_unselect_live_toast), LiveTestSupport.lastToast())
     }

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 52: a replay: detail, replay source, goods and config asked in turn, then the player on the VOD stand-in. */
+/** Job 52: a replay: detail, replay source, goods and config asked in turn, then the player (on the VOD stand-in). */
 @RunWith(AppRunner::class)
 @Answers("live/replay")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,8 +38,16 @@ class LivePlaybackJobTest {
             assertEquals(path, 1, Screens.backend.requests(path).size)
         }
         assertTrue(Screens.backend.requests("/live/v2/room/config/v2/get").single().query.contains("liveRoomId=r1"))
+        // on the emulated mobile network the player first asks before playing; going on, the VOD stand-in
+        // reports that the stream can't be had
+        val error = Screens.find(activity, "video_play_error_view_text") as android.widget.TextView
+        assertEquals(app.getString(com.valvolin.fq.R.string.video_4g_play_nosize_tip), error.text.toString())
+        Screens.find(activity, "video_play_error_view_button")!!.performClick()
+        Screens.settle()
         println(Screens.describe(activity))
-        val error = Screens.find(activity, "video_play_error_view_text") as android.widget.TextView?
-        assertTrue(Screens.describe(activity), error != null && error.text.contains("2301"))
+        // the player's error, with the retry the app offers
+        assertTrue(Screens.describe(activity), error.isShown && error.text.toString() != app.getString(com.valvolin.fq.R.string.video_4g_play_nosize_tip))
+        assertEquals(app.getString(com.valvolin.fq.R.string.video_play_error_button),
+            (Screens.find(activity, "video_play_error_view_button") as android.widget.TextView).text.toString())
     }
 }

@@ -9,7 +9,6 @@ import host.AppRunner
 import host.Answers
 import host.Screens
 import live.LiveTestSupport
-import live.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,12 +16,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Job 60: a lesson's notes (featured list), writing one: too short is refused, a proper one is sent. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp")
 class NoteJobTest {
 
     @After
@@ -50,13 +51,13 @@ class NoteJobTest {
         LiveTestSupport.shot(create.window.decorView, "note-create")
         val input = Screens.find(create, "etContent") as EditText
         input.setText("太短了")
-        tapText(create.window.decorView, app.getString(R.string.publish))
-        Screens.settle(300)
+        (Screens.find(create, "title_bar") as com.valvolin.common.widgets.AnimTitleBar).rightTextView1!!.performClick()
+        Screens.settle(600)
         assertEquals(app.getString(R.string.hints_note_min_text_limit), LiveTestSupport.lastToast())
         assertTrue(Screens.backend.requests("/note/write").isEmpty())
 
         input.setText("定投的关键是纪律，不因短期涨跌而停止。")
-        tapText(create.window.decorView, app.getString(R.string.publish))
+        (Screens.find(create, "title_bar") as com.valvolin.common.widgets.AnimTitleBar).rightTextView1!!.performClick()
         Screens.settle()
         val body = Screens.backend.requests("/note/write").single().body
         assertTrue(body, body.contains("定投的关键是纪律") && body.contains("\"courseProductId\":11"))

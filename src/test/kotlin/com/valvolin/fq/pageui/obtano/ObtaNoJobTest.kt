@@ -13,12 +13,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Job 62: audiobooks: the free books, the tabbed lists, a book opening; the section down. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp")
 class ObtaNoJobTest {
 
     @Test
@@ -34,7 +36,7 @@ class ObtaNoJobTest {
         }
         assertTrue(Screens.backend.requests("/timeline/audiobook/list").first().query.contains("type=0"))
 
-        tapCard(root, "《漫步华尔街》导读")
+        tapCard(root, "《聪明的投资者》导读")
         assertTrue(shadowOf(app).nextStartedActivity != null)
 
         Screens.backend.useAnswers(LiveTestSupport.answers("error"))

@@ -8,7 +8,7 @@ import host.AppRunner
 import host.Answers
 import host.Screens
 import live.LiveTestSupport
-import live.tapCard
+import live.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,12 +17,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Job 54: the study hub: its sections, a purchased course opening its catalog, booking a preview; a failed load. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp")
 class StudyJobTest {
 
     @After
@@ -45,7 +47,7 @@ class StudyJobTest {
         }
 
         // a purchased course opens its catalog
-        tapCard(root, "定投入门训练营")
+        tapText(root, "定投入门训练营")
         val next = shadowOf(app).nextStartedActivity
         assertEquals(CourseChapterActivity::class.java.name, next.component?.className)
         assertEquals(11L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))

@@ -87,7 +87,8 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
   }
 
   override fun onViewCreatedComplete() {
-
+    // The pager makes a page visible before its view exists; the page loads once its view is there.
+    isLazyLoadData()
   }
 
   override fun initListener() {

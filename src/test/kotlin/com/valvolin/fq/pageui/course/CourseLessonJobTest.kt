@@ -1,0 +1,58 @@
+package com.valvolin.fq.pageui.course
+
+import app.common.navigation.courseResourceDetailIntent
+import com.valvolin.common.user_export.XbUserManager
+import com.valvolin.fq.pageui.exercise.ExercisesActivity
+import host.AppRunner
+import host.Answers
+import host.Screens
+import live.LiveTestSupport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 58: taking a lesson: its detail, the lesson bar leading to its exercises; a locked lesson. */
+@RunWith(AppRunner::class)
+@Answers("live/main")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CourseLessonJobTest {
+
+    @After
+    fun signOut() {
+        XbUserManager.xbUserInfo = null
+        XbUserManager.xbUserTokenInfo = null
+    }
+
+    @Test
+    fun lessonShowsAndLeadsToItsExercises() {
+        LiveTestSupport.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(CourseResourceDetailActivity::class.java,
+            courseResourceDetailIntent(app, 11, 21, 31)).setup().get()
+        Screens.settle()
+        LiveTestSupport.shot(activity.window.decorView, "course-lesson")
+        val query = Screens.backend.requests("/course/resource/detail").first().query
+        assertTrue(query, query.contains("resourceId=31") && query.contains("courseProductId=11"))
+        val texts = Screens.texts(activity.window.decorView).joinToString(" | ")
+        assertTrue(texts, texts.contains("定投入门训练营"))
+
+        Screens.find(activity, "view_test_question")!!.performClick()
+        Screens.settle(300)
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(ExercisesActivity::class.java.name, next?.component?.className)
+        assertEquals(31L, next.getLongExtra("EXTRA_RESOURCE_ID", 0))
+
+        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
+        val locked = Robolectric.buildActivity(CourseResourceDetailActivity::class.java,
+            courseResourceDetailIntent(app, 11, 21, 31)).setup().get()
+        Screens.settle()
+        assertEquals("本课尚未解锁", LiveTestSupport.lastToast())
+        assertTrue(locked.isFinishing)
+    }
+}
