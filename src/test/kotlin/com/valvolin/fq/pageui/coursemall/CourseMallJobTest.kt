@@ -1,7 +1,9 @@
 package com.valvolin.fq.pageui.coursemall
 
 import app.common.navigation.courseMallIntent
+import app.common.navigation.excellentCourseMainIntent
 import com.valvolin.fq.pageui.course.CourseChapterActivity
+import com.valvolin.fq.pageui.course.ExcellentCourseMainActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
@@ -17,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 55: the course mall's featured and best-selling courses, a purchased one opening its catalog; a failed load. */
+/** Job 55: the course mall's featured and best-selling courses, a purchased one opening its catalog; the featured courses and camps page; a failed load. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,15 @@ class CourseMallJobTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(CourseChapterActivity::class.java.name, next.component?.className)
         assertEquals(13L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))
+
+        // featured courses: the training camps, then the advanced courses
+        val featured = Robolectric.buildActivity(ExcellentCourseMainActivity::class.java, excellentCourseMainIntent(app)).setup().get()
+        Screens.settle()
+        LiveTestSupport.shot(featured.window.decorView, "course-featured")
+        val shown = Screens.texts(featured.window.decorView).joinToString(" | ")
+        for (title in listOf("定投入门训练营", "基金组合训练营", "指数基金进阶", "资产配置实战")) {
+            assertTrue("$title in $shown", shown.contains(title))
+        }
 
         // the course service is down: the page offers a reload, which asks again
         Screens.backend.useAnswers(LiveTestSupport.answers("error"))
