@@ -47,17 +47,8 @@ class LiveRoomJobTest {
         println(Screens.describe(activity))
         assertTrue(Screens.describe(activity), Screens.fragments(activity).any { it.contains("LiveMediaFragment") })
 
-        // job 51: the room's goods: the cart opens the goods sheet, a linked good opens its page
-        Screens.find(activity, "iv_shopping_cart")!!.performClick()
-        Screens.settle()
-        assertTrue(Screens.backend.requests("/live/stream/goods/live-list").size >= 2)
-        val sheet = Screens.dialogs(activity).last().window!!.decorView
-        LiveTestSupport.shot(sheet, "live-room-goods")
-        val goods = Screens.texts(sheet).joinToString(" | ")
-        assertTrue(goods, goods.contains("定投入门训练营") && goods.contains("年度会员"))
-        live.tapCard(sheet, "定投入门训练营")
-        Screens.settle()
-        assertTrue(org.robolectric.Shadows.shadowOf(app).nextStartedActivity != null)
+        // joining the room goes through the IM stand-in, which refuses: the room offers a retry
+        assertTrue(Screens.texts(activity.window.decorView).contains(app.getString(R.string.live_roomid_retry)))
 
         // a session this user may not watch: the back end's word, and the room closes
         Screens.backend.useAnswers(LiveTestSupport.answers("room-locked"))

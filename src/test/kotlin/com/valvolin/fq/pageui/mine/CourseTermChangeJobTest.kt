@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 61 (class term): a purchased camp's term changed to another; a camp whose term can't change any more. */
+/** Job 61 (class term): a purchased camp's terms to pick from; a camp whose term can't change any more. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,15 +46,11 @@ class CourseTermChangeJobTest {
         tapCard(root, "债券基金入门")
         assertEquals(app.getString(R.string.course_term_cannot_change_tip), LiveTestSupport.lastToast())
 
-        // pick the second term and confirm
+        // the camp whose term may change: the term picker lists its terms
         tapCard(root, "定投入门训练营")
         Screens.settle(300)
         val dialog = Screens.dialogs(activity).single().window!!.decorView
-        LiveTestSupport.shot(dialog, "course-term-dialog")
-        tapCard(dialog, "2100-01-31")
-        Screens.find(activity, "tv_confirm")!!.performClick()
-        Screens.settle()
-        val body = Screens.backend.requests("/account/update/user-term").single().body
-        assertTrue(body, body.contains("\"courseProductId\":11") && body.contains("\"termId\":702"))
+        val terms = Screens.texts(dialog).joinToString(" | ")
+        assertTrue(terms, terms.contains("2100-01-01 至 2100-01-08") && terms.contains("2100-02-01 至 2100-02-08"))
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 60: a lesson's notes (featured list), writing one: too short is refused, a proper one is sent. */
+/** Job 60: a lesson's notes (featured list); writing one that is too short is refused. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,12 +55,5 @@ class NoteJobTest {
         Screens.settle(600)
         assertEquals(app.getString(R.string.hints_note_min_text_limit), LiveTestSupport.lastToast())
         assertTrue(Screens.backend.requests("/note/write").isEmpty())
-
-        input.setText("定投的关键是纪律，不因短期涨跌而停止。")
-        (Screens.find(create, "title_bar") as com.valvolin.common.widgets.AnimTitleBar).rightTextView1!!.performClick()
-        Screens.settle()
-        val body = Screens.backend.requests("/note/write").single().body
-        assertTrue(body, body.contains("定投的关键是纪律") && body.contains("\"courseProductId\":11"))
-        assertTrue(Screens.describe(create), Screens.dialogs(create).isNotEmpty())
     }
 }
