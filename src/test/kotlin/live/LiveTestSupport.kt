@@ -1,5 +1,7 @@
 package live
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -9,6 +11,8 @@ import com.valvolin.common.model.UserToken
 import com.valvolin.common.model.XbUser
 import com.valvolin.common.user_export.XbUserManager
 import host.Screens
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -17,6 +21,21 @@ import java.io.FileOutputStream
 object LiveTestSupport {
 
     fun answers(name: String) = File("src/test/answers/live/$name")
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Opens a screen the way the app starts one (created, started, resumed, shown); [closeAll] closes it. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent): T {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        opened += controller
+        return controller.get()
+    }
+
+    /** Closes the screens a test opened, so that none stays in the foreground into the next test. */
+    fun closeAll() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
 
     /** Signs a user in the way the app keeps one (XbUserManager's user and token). */
     fun signIn() {

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -25,6 +24,7 @@ class CourseIntroductionJobTest {
 
     @After
     fun signOut() {
+        LiveTestSupport.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
@@ -33,7 +33,7 @@ class CourseIntroductionJobTest {
     fun introductionShowsTheCourseAndLeadsToTheOrder() {
         LiveTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(CourseIntroductionActivity::class.java, productDetailIntent(app, 12)).setup().get()
+        val activity = LiveTestSupport.open(CourseIntroductionActivity::class.java, productDetailIntent(app, 12))
         Screens.settle()
         LiveTestSupport.shot(activity.window.decorView, "course-introduction")
         assertEquals("courseProductId=12", Screens.backend.requests("/course/introduction").first().query)
@@ -49,7 +49,7 @@ class CourseIntroductionJobTest {
         assertEquals(102L, order.getLongExtra("EXTRA_FLOW_ID", 0))
 
         Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        val gone = Robolectric.buildActivity(CourseIntroductionActivity::class.java, productDetailIntent(app, 12)).setup().get()
+        val gone = LiveTestSupport.open(CourseIntroductionActivity::class.java, productDetailIntent(app, 12))
         Screens.settle()
         assertEquals("课程已下架", LiveTestSupport.lastToast())
         assertTrue(gone.isFinishing)

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -25,6 +24,7 @@ class CourseLessonJobTest {
 
     @After
     fun signOut() {
+        LiveTestSupport.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
@@ -33,8 +33,8 @@ class CourseLessonJobTest {
     fun lessonShowsAndLeadsToItsExercises() {
         LiveTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(CourseResourceDetailActivity::class.java,
-            courseResourceDetailIntent(app, 11, 21, 31)).setup().get()
+        val activity = LiveTestSupport.open(CourseResourceDetailActivity::class.java,
+            courseResourceDetailIntent(app, 11, 21, 31))
         Screens.settle()
         LiveTestSupport.shot(activity.window.decorView, "course-lesson")
         val query = Screens.backend.requests("/course/resource/detail").first().query
@@ -49,8 +49,8 @@ class CourseLessonJobTest {
         assertEquals(31L, next.getLongExtra("EXTRA_RESOURCE_ID", 0))
 
         Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        val locked = Robolectric.buildActivity(CourseResourceDetailActivity::class.java,
-            courseResourceDetailIntent(app, 11, 21, 31)).setup().get()
+        val locked = LiveTestSupport.open(CourseResourceDetailActivity::class.java,
+            courseResourceDetailIntent(app, 11, 21, 31))
         Screens.settle()
         assertEquals("本课尚未解锁", LiveTestSupport.lastToast())
         assertTrue(locked.isFinishing)

@@ -9,11 +9,11 @@ import host.Answers
 import host.Screens
 import live.LiveTestSupport
 import live.tapText
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -26,10 +26,13 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h1000dp")
 class CourseMallJobTest {
 
+    @After
+    fun close() = LiveTestSupport.closeAll()
+
     @Test
     fun mallShowsBothListsAndOpensACourse() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(CourseMallActivity::class.java, courseMallIntent(app)).setup().get()
+        val activity = LiveTestSupport.open(CourseMallActivity::class.java, courseMallIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         LiveTestSupport.shot(root, "course-mall")
@@ -44,7 +47,7 @@ class CourseMallJobTest {
         assertEquals(13L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))
 
         // featured courses: the training camps, then the advanced courses
-        val featured = Robolectric.buildActivity(ExcellentCourseMainActivity::class.java, excellentCourseMainIntent(app)).setup().get()
+        val featured = LiveTestSupport.open(ExcellentCourseMainActivity::class.java, excellentCourseMainIntent(app))
         Screens.settle()
         LiveTestSupport.shot(featured.window.decorView, "course-featured")
         val shown = Screens.texts(featured.window.decorView).joinToString(" | ")
@@ -54,7 +57,7 @@ class CourseMallJobTest {
 
         // the course service is down: the page offers a reload, which asks again
         Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        val failed = Robolectric.buildActivity(CourseMallActivity::class.java, courseMallIntent(app)).setup().get()
+        val failed = LiveTestSupport.open(CourseMallActivity::class.java, courseMallIntent(app))
         Screens.settle()
         assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重新加载"))
         Screens.backend.useAnswers(LiveTestSupport.answers("main"))

@@ -7,12 +7,12 @@ import host.Answers
 import host.Screens
 import live.LiveTestSupport
 import live.tapCard
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
@@ -22,10 +22,13 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExercisesJobTest {
 
+    @After
+    fun close() = LiveTestSupport.closeAll()
+
     @Test
     fun answersAreChosenSubmittedAndTheResultShown() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(ExercisesActivity::class.java, exercisesIntent(app, 11, 21, 31)).setup().get()
+        val activity = LiveTestSupport.open(ExercisesActivity::class.java, exercisesIntent(app, 11, 21, 31))
         Screens.settle()
         val root = activity.window.decorView
         LiveTestSupport.shot(root, "exercises")
@@ -53,7 +56,7 @@ class ExercisesJobTest {
         assertTrue(texts.toString(), texts.any { it.contains("波动大的指数基金更能摊薄成本。") })
 
         // opened without a lesson: the app says so and closes
-        val bad = Robolectric.buildActivity(ExercisesActivity::class.java, exercisesIntent(app)).setup().get()
+        val bad = LiveTestSupport.open(ExercisesActivity::class.java, exercisesIntent(app))
         assertEquals(app.getString(R.string.param_exception), LiveTestSupport.lastToast())
         assertTrue(bad.isFinishing)
     }

@@ -6,11 +6,11 @@ import host.Answers
 import host.Screens
 import live.LiveTestSupport
 import live.tapText
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -23,10 +23,13 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h1000dp")
 class InsuranceJobTest {
 
+    @After
+    fun close() = LiveTestSupport.closeAll()
+
     @Test
     fun insuranceZoneShowsItsPartsAndLeadsOn() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(InsuranceHomeActivity::class.java, insuranceHomeIntent(app)).setup().get()
+        val activity = LiveTestSupport.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         LiveTestSupport.shot(root, "insurance")
@@ -41,7 +44,7 @@ class InsuranceJobTest {
 
         Screens.backend.useAnswers(LiveTestSupport.answers("error"))
         // the zone's entries can't be had: the app says the network failed and keeps what it showed last time
-        val failed = Robolectric.buildActivity(InsuranceHomeActivity::class.java, insuranceHomeIntent(app)).setup().get()
+        val failed = LiveTestSupport.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app))
         Screens.settle()
         assertEquals(app.getString(com.valvolin.fq.R.string.net_exception), LiveTestSupport.lastToast())
         assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重疾险买多少保额合适？"))

@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
@@ -28,6 +27,7 @@ class LiveRoomJobTest {
 
     @After
     fun signOut() {
+        LiveTestSupport.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
@@ -37,7 +37,7 @@ class LiveRoomJobTest {
         LiveTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
         val extras = LivePageExtras(businessAppId = 1005, businessRoomId = "r1", liveSn = "sn1")
-        val activity = Robolectric.buildActivity(LiveActivity::class.java, liveIntent(app, extras)).setup().get()
+        val activity = LiveTestSupport.open(LiveActivity::class.java, liveIntent(app, extras))
         Screens.settle()
         LiveTestSupport.shot(activity.window.decorView, "live-room")
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/detail").first().query)
@@ -52,7 +52,7 @@ class LiveRoomJobTest {
 
         // a session this user may not watch: the back end's word, and the room closes
         Screens.backend.useAnswers(LiveTestSupport.answers("room-locked"))
-        val locked = Robolectric.buildActivity(LiveActivity::class.java, liveIntent(app, extras)).setup().get()
+        val locked = LiveTestSupport.open(LiveActivity::class.java, liveIntent(app, extras))
         Screens.settle()
         assertEquals("本场直播仅限会员观看", LiveTestSupport.lastToast())
         assertTrue(locked.isFinishing)

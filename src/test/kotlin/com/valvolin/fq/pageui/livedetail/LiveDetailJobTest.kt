@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
@@ -24,6 +23,7 @@ class LiveDetailJobTest {
 
     @After
     fun signOut() {
+        LiveTestSupport.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
@@ -32,7 +32,7 @@ class LiveDetailJobTest {
     fun detailShowsTheSessionAndBooksIt() {
         LiveTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1")).setup().get()
+        val activity = LiveTestSupport.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"))
         Screens.settle()
         LiveTestSupport.shot(activity.window.decorView, "live-detail")
         val texts = Screens.texts(activity.window.decorView)
@@ -50,7 +50,7 @@ class LiveDetailJobTest {
 
         // a second visit, and the back end refuses the booking: the app shows its message
         Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        val again = Robolectric.buildActivity(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1")).setup().get()
+        val again = LiveTestSupport.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"))
         Screens.settle()
         Screens.find(again, "btn_bottom_right")!!.performClick()
         Screens.settle()

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
@@ -27,6 +26,7 @@ class LivePusherJobTest {
 
     @After
     fun signOut() {
+        LiveTestSupport.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
@@ -35,7 +35,7 @@ class LivePusherJobTest {
     fun pusherPreparesTheLiveAndReportsTheCamera() {
         LiveTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(LivePusherActivity::class.java, livePusherIntent(app)).setup().get()
+        val activity = LiveTestSupport.open(LivePusherActivity::class.java, livePusherIntent(app))
         Screens.settle()
         LiveTestSupport.shot(activity.window.decorView, "live-pusher")
         val lists = Screens.backend.requests("/live/v2/stream/star/anchor-live-list").map { it.query }
@@ -49,7 +49,7 @@ class LivePusherJobTest {
         assertEquals(app.getString(R.string.live_roomid_retry), LiveTestSupport.lastToast())
 
         // stopping the live tells the back end which one, and the page says so
-        val again = Robolectric.buildActivity(LivePusherActivity::class.java, livePusherIntent(app)).setup().get()
+        val again = LiveTestSupport.open(LivePusherActivity::class.java, livePusherIntent(app))
         Screens.settle()
         Screens.find(again, "btn_stop")!!.performClick()
         Screens.settle()
@@ -58,7 +58,7 @@ class LivePusherJobTest {
 
         // no live to host: starting is refused with the app's word
         Screens.backend.useAnswers(LiveTestSupport.answers("pusher-empty"))
-        val empty = Robolectric.buildActivity(LivePusherActivity::class.java, livePusherIntent(app)).setup().get()
+        val empty = LiveTestSupport.open(LivePusherActivity::class.java, livePusherIntent(app))
         Screens.settle()
         // the prepare page: the pusher stand-in's camera fails to start, and the app says so
         assertEquals("当前摄像头异常，请及时检查！", empty.findViewById<android.widget.TextView>(R.id.tv_tips).text.toString())

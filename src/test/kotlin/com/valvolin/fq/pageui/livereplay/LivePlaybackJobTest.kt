@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
@@ -23,6 +22,7 @@ class LivePlaybackJobTest {
 
     @After
     fun signOut() {
+        LiveTestSupport.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
@@ -31,7 +31,7 @@ class LivePlaybackJobTest {
     fun replayLoadsInTurnAndThePlayerReportsTheStandInsError() {
         LiveTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(LivePlayBackActivity::class.java, livePlaybackIntent(app, "sn1")).setup().get()
+        val activity = LiveTestSupport.open(LivePlayBackActivity::class.java, livePlaybackIntent(app, "sn1"))
         Screens.settle()
         LiveTestSupport.shot(activity.window.decorView, "live-replay")
         for (path in listOf("/live/v2/stream/star/detail", "/live/v2/stream/replay-src/sn1", "/live/stream/goods/replay-list", "/live/v2/room/config/v2/get")) {

@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -27,6 +26,7 @@ class CourseTermChangeJobTest {
 
     @After
     fun signOut() {
+        LiveTestSupport.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
@@ -35,7 +35,7 @@ class CourseTermChangeJobTest {
     fun aTermIsChangedAndALockedOneIsRefused() {
         LiveTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(CourseTermChangeActivity::class.java, courseTermChangeIntent(app)).setup().get()
+        val activity = LiveTestSupport.open(CourseTermChangeActivity::class.java, courseTermChangeIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         LiveTestSupport.shot(root, "course-term")

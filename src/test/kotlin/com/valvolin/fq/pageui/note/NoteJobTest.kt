@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -28,6 +27,7 @@ class NoteJobTest {
 
     @After
     fun signOut() {
+        LiveTestSupport.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
@@ -36,7 +36,7 @@ class NoteJobTest {
     fun notesAreListedAndOneIsWritten() {
         LiveTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val notes = Robolectric.buildActivity(NoteActivity::class.java, noteIntent(app, 11, 21, 31)).setup().get()
+        val notes = LiveTestSupport.open(NoteActivity::class.java, noteIntent(app, 11, 21, 31))
         Screens.settle()
         LiveTestSupport.shot(notes.window.decorView, "notes")
         val texts = Screens.texts(notes.window.decorView).joinToString(" | ")
@@ -44,7 +44,7 @@ class NoteJobTest {
         val featured = Screens.backend.requests("/note/featured").first().query
         assertTrue(featured, featured.contains("courseProductId=11") && featured.contains("resourceId=31"))
 
-        val create = Robolectric.buildActivity(NoteCreateActivity::class.java, noteCreateIntent(app, 11, 21, 31)).setup().get()
+        val create = LiveTestSupport.open(NoteCreateActivity::class.java, noteCreateIntent(app, 11, 21, 31))
         Screens.settle()
         Screens.dialogs(create).forEach { it.dismiss() }
         Screens.settle(300)

@@ -6,11 +6,11 @@ import host.Answers
 import host.Screens
 import live.LiveTestSupport
 import live.tapCard
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -23,10 +23,13 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h1000dp")
 class ObtaNoJobTest {
 
+    @After
+    fun close() = LiveTestSupport.closeAll()
+
     @Test
     fun audiobooksShowFreeBooksAndTabsAndOpenABook() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(ObtaNoActivity::class.java, obtaNoIntent(app)).setup().get()
+        val activity = LiveTestSupport.open(ObtaNoActivity::class.java, obtaNoIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         LiveTestSupport.shot(root, "obtano")
@@ -40,7 +43,7 @@ class ObtaNoJobTest {
         assertTrue(shadowOf(app).nextStartedActivity != null)
 
         Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        val failed = Robolectric.buildActivity(ObtaNoActivity::class.java, obtaNoIntent(app)).setup().get()
+        val failed = LiveTestSupport.open(ObtaNoActivity::class.java, obtaNoIntent(app))
         Screens.settle()
         assertEquals("听书栏目维护中", LiveTestSupport.lastToast())
         assertTrue(Screens.texts(failed.window.decorView).contains("听书栏目维护中"))

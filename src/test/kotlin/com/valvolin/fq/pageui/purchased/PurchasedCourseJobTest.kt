@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -26,6 +25,7 @@ class PurchasedCourseJobTest {
 
     @After
     fun signOut() {
+        LiveTestSupport.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
@@ -34,7 +34,7 @@ class PurchasedCourseJobTest {
     fun purchasedCoursesListAndOpen() {
         LiveTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(PurchasedCourseActivity::class.java, purchasedCourseIntent(app)).setup().get()
+        val activity = LiveTestSupport.open(PurchasedCourseActivity::class.java, purchasedCourseIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         LiveTestSupport.shot(root, "purchased")

@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -29,6 +28,7 @@ class StudyJobTest {
 
     @After
     fun signOut() {
+        LiveTestSupport.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
@@ -37,7 +37,7 @@ class StudyJobTest {
     fun studyHubShowsItsSectionsAndLeadsOn() {
         LiveTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(StudyActivity::class.java, studyIntent(app)).setup().get()
+        val activity = LiveTestSupport.open(StudyActivity::class.java, studyIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         LiveTestSupport.shot(root, "study")
@@ -61,7 +61,7 @@ class StudyJobTest {
 
         // the page can't be had: the back end's message shows
         Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        Robolectric.buildActivity(StudyActivity::class.java, studyIntent(app)).setup()
+        LiveTestSupport.open(StudyActivity::class.java, studyIntent(app))
         Screens.settle()
         assertEquals("学习页暂时无法打开", LiveTestSupport.lastToast())
     }
