@@ -2,6 +2,7 @@ package host
 
 import android.app.Activity
 import android.content.Intent
+import com.valvolin.common.network.common.SpUtil
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,9 +13,11 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The host's part of running the app, and no more: the Application from the manifest, the MAIN/LAUNCHER activity,
  * then each activity that the app starts, printing each screen it reaches. A user's taps can be given in order as
- * view id names (-Dhost.taps=a,b); each is made once its view shows.
+ * view id names (-Dhost.taps=a,b); each is made once its view shows, and the screen is printed again after it.
+ * -Dhost.later=true starts a later run: the agreement given and the guide seen on an earlier one (the two
+ * settings that the app keeps for that).
  *
- *     mvn -B test -Dtest=AppHost -Dhost.answers=<answers folder> -Dhost.taps=<ids>
+ *     mvn -B test -Dtest=AppHost -Dhost.answers=<answers folder> -Dhost.taps=<ids> [-Dhost.later=true]
  */
 @RunWith(AppRunner::class)
 @Answers("start")
@@ -22,7 +25,21 @@ class AppHost {
 
     @Test
     fun run() {
+        try {
+            start()
+        } catch (e: Throwable) {
+            // the whole trace of a crash, which the test report trims
+            e.printStackTrace(System.out)
+            throw e
+        }
+    }
+
+    private fun start() {
         val app = RuntimeEnvironment.getApplication()
+        if (System.getProperty("host.later") == "true") {
+            SpUtil.setBooleanValue("KEY_AGREE_XB_SERVICE_AGREEMENT", true)
+            SpUtil.setBooleanValue("KEY_IS_NEED_GUIDE_SHOW", false)
+        }
         val taps = System.getProperty("host.taps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }.toMutableList()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", intent)

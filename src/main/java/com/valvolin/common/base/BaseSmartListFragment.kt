@@ -204,6 +204,9 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
         super.onViewCreatedComplete()
         if (viewCreatedDataLoading && autoLoadingDataAfterCreatedOrVisible) {
             startRequest(HttpRequestType.LIST_INIT)
+        } else {
+            // a pager shows its page before the page's view exists: that first visibility loads now
+            isLazyLoadData()
         }
     }
 
