@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Process
 import com.valvolin.common.network.common.SpUtil
+import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.action.ActionConstants
 import com.valvolin.fq.pageui.guide.GuideActivity
 import com.valvolin.fq.pageui.interpret.HotClipCollectionActivity
@@ -32,7 +33,8 @@ class StartTest {
 
     @Before
     fun firstInstall() {
-        // SpUtil keeps its preferences across the tests of one sandbox
+        // SpUtil keeps its preferences and XbUserManager its user across the tests of one sandbox
+        XbUserManager.xbUserInfo = null
         SpUtil.setBooleanValue("KEY_AGREE_XB_SERVICE_AGREEMENT", false)
         SpUtil.setBooleanValue("KEY_IS_NEED_GUIDE_SHOW", true)
     }
