@@ -1,0 +1,53 @@
+package com.valvolin.fq.pageui.livereplay
+
+import app.common.navigation.livePlaybackIntent
+import com.valvolin.common.user_export.XbUserManager
+import host.AppRunner
+import host.Answers
+import host.Screens
+import live.LiveTestSupport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 52: a replay: detail, replay source, goods and config asked in turn, then the player (on the VOD stand-in). */
+@RunWith(AppRunner::class)
+@Answers("live/replay")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LivePlaybackJobTest {
+
+    @After
+    fun signOut() {
+        LiveTestSupport.closeAll()
+        XbUserManager.xbUserInfo = null
+        XbUserManager.xbUserTokenInfo = null
+    }
+
+    @Test
+    fun replayLoadsInTurnAndThePlayerReportsTheStandInsError() {
+        LiveTestSupport.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val activity = LiveTestSupport.open(LivePlayBackActivity::class.java, livePlaybackIntent(app, "sn1"))
+        Screens.settle()
+        LiveTestSupport.shot(activity.window.decorView, "live-replay")
+        for (path in listOf("/live/v2/stream/star/detail", "/live/v2/stream/replay-src/sn1", "/live/stream/goods/replay-list", "/live/v2/room/config/v2/get")) {
+            assertEquals(path, 1, Screens.backend.requests(path).size)
+        }
+        assertTrue(Screens.backend.requests("/live/v2/room/config/v2/get").single().query.contains("liveRoomId=r1"))
+        // on the emulated mobile network the player first asks before playing; going on, the VOD stand-in
+        // reports that the stream can't be had
+        val error = Screens.find(activity, "video_play_error_view_text") as android.widget.TextView
+        assertEquals(app.getString(com.valvolin.fq.R.string.video_4g_play_nosize_tip), error.text.toString())
+        Screens.find(activity, "video_play_error_view_button")!!.performClick()
+        Screens.settle()
+        println(Screens.describe(activity))
+        // the player's error, with the retry the app offers
+        assertTrue(Screens.describe(activity), error.isShown && error.text.toString() != app.getString(com.valvolin.fq.R.string.video_4g_play_nosize_tip))
+        assertEquals(app.getString(com.valvolin.fq.R.string.video_play_error_button),
+            (Screens.find(activity, "video_play_error_view_button") as android.widget.TextView).text.toString())
+    }
+}

@@ -1,0 +1,56 @@
+package com.valvolin.fq.pageui.mine
+
+import app.common.navigation.courseTermChangeIntent
+import com.valvolin.common.user_export.XbUserManager
+import com.valvolin.fq.R
+import host.AppRunner
+import host.Answers
+import host.Screens
+import live.LiveTestSupport
+import live.tapCard
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 61 (class term): a purchased camp's terms to pick from; a camp whose term can't change any more. */
+@RunWith(AppRunner::class)
+@Answers("live/main")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp")
+class CourseTermChangeJobTest {
+
+    @After
+    fun signOut() {
+        LiveTestSupport.closeAll()
+        XbUserManager.xbUserInfo = null
+        XbUserManager.xbUserTokenInfo = null
+    }
+
+    @Test
+    fun aTermIsChangedAndALockedOneIsRefused() {
+        LiveTestSupport.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val activity = LiveTestSupport.open(CourseTermChangeActivity::class.java, courseTermChangeIntent(app))
+        Screens.settle()
+        val root = activity.window.decorView
+        LiveTestSupport.shot(root, "course-term")
+        val texts = Screens.texts(root).joinToString(" | ")
+        assertTrue(texts, texts.contains("定投入门训练营") && texts.contains("债券基金入门"))
+
+        // its term can't change any more: the app says so
+        tapCard(root, "债券基金入门")
+        assertEquals(app.getString(R.string.course_term_cannot_change_tip), LiveTestSupport.lastToast())
+
+        // the camp whose term may change: the term picker lists its terms
+        tapCard(root, "定投入门训练营")
+        Screens.settle(300)
+        val dialog = Screens.dialogs(activity).single().window!!.decorView
+        val terms = Screens.texts(dialog).joinToString(" | ")
+        assertTrue(terms, terms.contains("2100-01-01 至 2100-01-08") && terms.contains("2100-02-01 至 2100-02-08"))
+    }
+}
