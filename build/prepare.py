@@ -5,7 +5,7 @@
    names into target/gen/java, the source root that Kotlin and javac compile.
 2. Unpacks the AARs that Maven copied into target/aars: their classes go into target/classes
    (on the compile and test class paths), their res/ folders and packages are collected.
-3. Runs Debian's aapt on src/main/AndroidManifest.xml, src/main/res and the AARs' res/,
+3. Runs Debian's aapt on src/main/AndroidManifest.xml, src/main/res (and src/main/assets) and the AARs' res/,
    making R for the app, for each package whose R the sources import and for each AAR package,
    and the resource package that Robolectric loads.
 4. Writes com/android/tools/test_config.properties, which tells Robolectric where they are.
@@ -83,6 +83,8 @@ def run_aapt(res_dirs, packages):
            '-S', os.path.join(ROOT, 'src/main/res')]
     for res in res_dirs:
         cmd += ['-S', res]
+    if os.path.isdir(os.path.join(ROOT, 'src/main/assets')):
+        cmd += ['-A', os.path.join(ROOT, 'src/main/assets')]
     extra = [p for p in R_PACKAGES + packages if p != 'com.valvolin.fq']
     cmd += ['-I', FRAMEWORK, '-J', r_out, '--extra-packages', ':'.join(dict.fromkeys(extra)), '-F', apk]
     result = subprocess.run(cmd, capture_output=True, text=True)

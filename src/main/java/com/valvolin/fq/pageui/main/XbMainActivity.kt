@@ -44,11 +44,19 @@ class XbMainActivity : AbsMainActivity(), LivingListPresenter.LivingListView {
 
     private fun showTabOfIntent(intent: Intent?) {
         val tab = intent?.getIntExtra("EXTRA_TAB", TAB_HOME) ?: TAB_HOME
-        switchTab(tab)
         val subTab = intent?.getIntExtra("EXTRA_SUB_TAB", -1) ?: -1
-        if (subTab >= 0) {
-            // The tab's page may not be laid out yet; its sub-tab is chosen once the pager has run.
-            viewPager?.post { switchSubTab(tab, subTab) }
+        // The pages get their views when the pager first lays out; a page made current before that
+        // would be told it shows while it has no view. Tab and sub-tab are chosen once the pager has run.
+        viewPager?.post {
+            if (viewPager?.currentItem == tab) {
+                // Already current: the pager told the page it shows before the page was added, so
+                // it (and its current sub-tab) is told again, once, now that it has its view.
+                pagerAdapter?.getFragment(tab)?.takeIf { it.isAdded && !it.isLazyLoaded }?.userVisibleHint = true
+            }
+            switchTab(tab)
+            if (subTab >= 0) {
+                viewPager?.post { switchSubTab(tab, subTab) }
+            }
         }
     }
 
