@@ -48,11 +48,6 @@ class XbMainActivity : AbsMainActivity(), LivingListPresenter.LivingListView {
         // The pages get their views when the pager first lays out; a page made current before that
         // would be told it shows while it has no view. Tab and sub-tab are chosen once the pager has run.
         viewPager?.post {
-            if (viewPager?.currentItem == tab) {
-                // Already current: the pager told the page it shows before the page was added, so
-                // it (and its current sub-tab) is told again, once, now that it has its view.
-                pagerAdapter?.getFragment(tab)?.takeIf { it.isAdded && !it.isLazyLoaded }?.userVisibleHint = true
-            }
             switchTab(tab)
             if (subTab >= 0) {
                 viewPager?.post { switchSubTab(tab, subTab) }

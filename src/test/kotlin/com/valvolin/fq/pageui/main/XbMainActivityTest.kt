@@ -2,9 +2,13 @@ package com.valvolin.fq.pageui.main
 
 import android.view.View
 import app.common.navigation.homeIntent
+import com.valvolin.common.model.UserData
+import com.valvolin.common.model.XbUser
+import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.view.VerticalCompatHoriViewPager
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
+import com.valvolin.fq.pageui.aichat.AiChatConversationActivity
 import com.valvolin.fq.pageui.main.dialog.XbOperationActivityDialogFragment
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.MainTabFragment
 import com.valvolin.fq.pageui.WebViewActivity
@@ -23,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The home screen (jobs 13 and 14): its bottom tabs, the links that open a tab and sub-tab, the home tab's shell. */
+/** The home screen (jobs 13 and 14): its bottom tabs, the links that open a tab and sub-tab, the home tab's shell (operation pop-up, AI entry). */
 @RunWith(AppRunner::class)
 @Answers("home/main")
 class XbMainActivityTest {
@@ -103,5 +107,25 @@ class XbMainActivityTest {
         main.findViewById<View>(R.id.tv_tab_home).performClick()
         Screens.settle()
         assertTrue(Screens.backend.requests("/community/v2/window/detail").isEmpty())
+    }
+
+    @Test
+    fun theAiEntryShowsForAnAiMemberAndOpensTheChat() {
+        // Logged in (without a phone, so no invitation check follows the pop-up); the AI status enables the chat.
+        XbUserManager.xbUserInfo = UserData(uuid = "u-7", appId = "app", appType = "1", userInfo = XbUser(nickName = "Li", userId = 7))
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val main = Robolectric.buildActivity(XbMainActivity::class.java, homeIntent(app)).setup().get()
+            Screens.settle()
+            assertTrue(Screens.backend.requests("/chatbot/inspiration/status").isNotEmpty())
+            val home = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_HOME) as MainTabFragment
+            val aiEntry = home.requireView().findViewById<View>(R.id.iv_ai_chat)
+            assertEquals(View.VISIBLE, aiEntry.visibility)
+            aiEntry.performClick()
+            Screens.settle()
+            assertEquals(AiChatConversationActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        } finally {
+            XbUserManager.xbUserInfo = null
+        }
     }
 }
