@@ -54,7 +54,7 @@ class HomeSubTabsTest {
         val page = open(0)
         assertTrue(Screens.backend.requests().toString(), Screens.backend.requests("/quote-platform/index/valuation/trade-policy-list").isNotEmpty())
         val shown = Screens.texts(page)
-        assertTrue(shown.toString(), shown.containsAll(listOf("沪深300", "000300", "中证红利", "关注", "已关注")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("沪深300", "000300", "中证红利", "+自选", "已自选")))
         val app = RuntimeEnvironment.getApplication()
         item(page, "沪深300").performClick()
         Screens.settle()

@@ -1,6 +1,8 @@
 package com.valvolin.fq.pageui.main
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.common.navigation.homeIntent
 import com.valvolin.common.model.UserData
 import com.valvolin.common.model.XbUser
@@ -9,6 +11,7 @@ import com.valvolin.common.view.VerticalCompatHoriViewPager
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.aichat.AiChatConversationActivity
+import com.valvolin.fq.pageui.login.LoginActivity
 import com.valvolin.fq.pageui.main.dialog.XbOperationActivityDialogFragment
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.MainTabFragment
 import com.valvolin.fq.pageui.WebViewActivity
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The home screen (jobs 13 and 14): its bottom tabs, the links that open a tab and sub-tab, the home tab's shell (operation pop-up, AI entry). */
@@ -33,6 +37,10 @@ import java.io.File
 class XbMainActivityTest {
 
     private val answers = File("src/test/answers/home/main")
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
 
     @Test
     fun bottomTabsSwitchScrollOrRefreshAndALinkOpensItsTabAndSubTab() {
@@ -100,6 +108,12 @@ class XbMainActivityTest {
         assertTrue(page.getStringExtra("EXTRA_URL_WEBVIEW")!!.startsWith("https://m.example.com/activity/88"))
         assertNull(popUp.dialog?.takeIf { it.isShowing })
 
+        // The publish button asks a logged-out user to log in.
+        while (shadowOf(app).nextStartedActivity != null) continue
+        home.requireView().findViewById<View>(R.id.iv_publish).performClick()
+        Screens.settle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+
         // Shown once: the home tab shown again asks no more.
         main.findViewById<View>(R.id.tv_tab_mine).performClick()
         Screens.settle()
@@ -124,6 +138,11 @@ class XbMainActivityTest {
             aiEntry.performClick()
             Screens.settle()
             assertEquals(AiChatConversationActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+            // A user without the right to publish is told so by the publish button.
+            home.requireView().findViewById<View>(R.id.iv_publish).performClick()
+            Screens.settle()
+            val toast = ShadowToast.getLatestToast().view!!
+            assertTrue(texts(toast).toString(), texts(toast).contains(app.getString(R.string.label_unable_publish_hint)))
         } finally {
             XbUserManager.xbUserInfo = null
         }

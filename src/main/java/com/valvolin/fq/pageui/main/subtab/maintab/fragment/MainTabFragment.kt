@@ -40,6 +40,7 @@ class MainTabFragment : OperationProcessFragment() {
         // and EventUserUpdate at once on the main thread. Registration lasts until onDestroy.
         EventBus.getDefault().register(this)
         requireView().findViewById<AppCompatImageView>(R.id.iv_search)?.click { switchSearchPage() }
+        requireView().findViewById<AppCompatImageView>(R.id.iv_publish)?.click { onPublishIconClick() }
         requireView().findViewById<AppCompatImageView>(R.id.iv_ai_chat)?.click {
             if(XbUserManager.isLogin()) {
                 startActivityInKt { aiChatConversationIntent(it) }
