@@ -28,14 +28,18 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1400dp")
 class HomeSubTabsTest {
 
-    private fun open(subTab: Int): View {
+    /** The home screen opened on the sub-tab [subTab], once it shows [expected] (the answers can be slow). */
+    private fun open(subTab: Int, expected: List<String>): View {
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(XbMainActivity::class.java, homeIntent(app)).setup().get()
         Screens.settle()
         val home = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_HOME) as MainTabFragment
         home.switchTab(subTab)
-        Screens.settle()
-        return home.tabFragments[subTab].requireView()
+        val page = home.tabFragments[subTab].requireView()
+        Screens.settle(10000) { Screens.texts(page).containsAll(expected) }
+        val shown = Screens.texts(page)
+        assertTrue(shown.toString(), shown.containsAll(expected))
+        return page
     }
 
     private fun item(root: View, text: String): View {
@@ -51,10 +55,8 @@ class HomeSubTabsTest {
 
     @Test
     fun opportunitiesShowTheIndexPicksAndATapOpensTheIndexOrAsksForLogin() {
-        val page = open(0)
-        assertTrue(Screens.backend.requests().toString(), Screens.backend.requests("/quote-platform/index/valuation/trade-policy-list").isNotEmpty())
-        val shown = Screens.texts(page)
-        assertTrue(shown.toString(), shown.containsAll(listOf("沪深300", "000300", "中证红利", "+自选", "已自选")))
+        val page = open(0, listOf("沪深300", "000300", "中证红利", "+自选", "已自选"))
+        assertTrue(Screens.backend.requests("/quote-platform/index/valuation/trade-policy-list").isNotEmpty())
         val app = RuntimeEnvironment.getApplication()
         item(page, "沪深300").performClick()
         Screens.settle()
@@ -68,18 +70,14 @@ class HomeSubTabsTest {
 
     @Test
     fun liveShowsTheLivesOnAir() {
-        val page = open(1)
+        open(1, listOf("开盘直播：指数估值解读", "午间复盘：红利基金怎么选", "王老师", "李老师"))
         assertTrue(Screens.backend.requests("/live/v2/stream/star/preview/list").isNotEmpty())
-        val shown = Screens.texts(page)
-        assertTrue(shown.toString(), shown.containsAll(listOf("开盘直播：指数估值解读", "午间复盘：红利基金怎么选", "王老师", "李老师")))
     }
 
     @Test
     fun teachersShowTheRankingAndATapOpensTheTeacher() {
-        val page = open(2)
+        val page = open(2, listOf("王老师", "李老师"))
         assertTrue(Screens.backend.requests("/timeline/star/score").any { it.query == "sceneCode=homePage" })
-        val shown = Screens.texts(page)
-        assertTrue(shown.toString(), shown.containsAll(listOf("王老师", "李老师")))
         item(page, "王老师").performClick()
         Screens.settle()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -88,9 +86,7 @@ class HomeSubTabsTest {
 
     @Test
     fun hotspotsShowTheCategoriesAndTheirEvents() {
-        val page = open(3)
+        open(3, listOf("综合", "宏观", "行业", "央行下调存款准备金率", "新能源车销量创新高"))
         assertTrue(Screens.backend.requests("/timeline/v2/feed/hot-event").isNotEmpty())
-        val shown = Screens.texts(page)
-        assertTrue(shown.toString(), shown.containsAll(listOf("综合", "宏观", "行业", "央行下调存款准备金率", "新能源车销量创新高")))
     }
 }
