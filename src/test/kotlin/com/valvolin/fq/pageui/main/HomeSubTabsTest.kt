@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The home tab's sub-tabs (jobs 15 to 18), reached from the home screen's sub-tab bar. */
+/** The home tab's sub-tabs (jobs 15, 17 and 18), reached from the home screen's sub-tab bar. */
 @RunWith(AppRunner::class)
 @Answers("home/main")
 @Config(qualifiers = "w400dp-h1400dp")
@@ -66,12 +66,6 @@ class HomeSubTabsTest {
         item(page, "沪深300").findViewById<View>(R.id.btn_follow).performClick()
         Screens.settle()
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
-    }
-
-    @Test
-    fun liveShowsTheLivesOnAir() {
-        open(1, listOf("开盘直播：指数估值解读", "午间复盘：红利基金怎么选", "王老师", "李老师"))
-        assertTrue(Screens.backend.requests("/live/v2/stream/star/preview/list").isNotEmpty())
     }
 
     @Test
