@@ -28,8 +28,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         // The previous default handler is saved before being replaced, so other crashes still
-        // reach it.
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // reach it. Run again (each consent event in the process calls this), the handler in place
+        // is this one and the saved one stays.
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != this) {
+            defaultHandler = previous;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         appContext = context.getApplicationContext();
     }

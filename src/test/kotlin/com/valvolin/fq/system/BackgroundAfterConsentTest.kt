@@ -31,6 +31,7 @@ class BackgroundAfterConsentTest {
     @Test
     fun afterConsentTheNetworkWatcherReportsChangesAndCrashesGoOnToTheHandlerBefore() {
         val crashes = mutableListOf<String>()
+        val original = Thread.getDefaultUncaughtExceptionHandler()
         val before = Thread.UncaughtExceptionHandler { t, _ -> crashes += t.name }
         Thread.setDefaultUncaughtExceptionHandler(before)
         // The agreement given: the splash posts this and the app starts what waited for consent.
@@ -43,6 +44,11 @@ class BackgroundAfterConsentTest {
         handler!!.uncaughtException(Thread("FinalizerWatchdogDaemon"), TimeoutException())
         handler.uncaughtException(Thread("worker"), IllegalStateException("boom"))
         assertEquals(listOf("worker"), crashes)
+        // Consent given again in the same process (the splash opened once more): crashes still go on, no loop.
+        EventBus.getDefault().post(EventCheckPermissionSucc())
+        handler.uncaughtException(Thread("worker"), IllegalStateException("boom"))
+        assertEquals(listOf("worker", "worker"), crashes)
+        Thread.setDefaultUncaughtExceptionHandler(original)
 
         // The network watcher (the emulated network starts on mobile data): to Wi-Fi, then the same again (nothing new).
         val changes = mutableListOf<Pair<Int, Int>>()
