@@ -2,6 +2,9 @@ package host
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,15 +13,136 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.Toast
+import app.common.navigation.LoginManager
+import com.valvolin.common.model.UserData
+import com.valvolin.common.model.UserToken
+import com.valvolin.common.model.XbUser
+import com.valvolin.common.network.common.SpUtil
+import com.valvolin.common.network.gson.GsonUtil
+import com.valvolin.common.user_export.XbUserManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import standin.backend.BackendStandIn
+import java.io.File
+import java.io.FileOutputStream
 import java.time.Duration
 
-/** What tests and the host share: the stand-in, letting the app settle, and what a screen shows. */
+/**
+ * What tests and the host share: the stand-in, letting the app settle, opening and closing screens, the signed-in
+ * user, what a screen and the toasts show, and taps by shown text.
+ */
 object Screens {
 
     val backend: BackendStandIn get() = BackendStandIn.get()
+
+    /** Answers from src/test/answers/[folder] from now on, with the request log cleared. */
+    fun useAnswers(folder: String) = backend.useAnswers(File("src/test/answers/$folder"))
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Starts [type] with [intent] as the system does (created, started, resumed, shown) and keeps it for [closeAll]. */
+    fun <A : Activity> open(type: Class<A>, intent: Intent?): A =
+        Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+
+    /**
+     * Closes the screens the test opened, so that none stays registered for the app's events into the next test of
+     * this JVM, and signs the user out.
+     */
+    fun closeAll() {
+        opened.reversed().forEach { c -> runCatching { if (!c.get().isDestroyed) c.pause().stop().destroy() } }
+        opened.clear()
+        settle(200)
+        signOut()
+    }
+
+    /** Signs a user in as the login flow leaves one: the user and token saved, then restored as on the app's start. */
+    fun signIn(
+        vip: Boolean = false, nickName: String = "Li", phone: String? = "13800000000", userId: Long = 7L,
+        introduction: String? = null, authority: List<String>? = null,
+    ) {
+        val user = UserData(uuid = "u-1", appId = "app", appType = "1",
+            userInfo = XbUser(phone = phone, nickName = nickName, userId = userId).apply {
+                if (vip) vipType = 1
+                this.introduction = introduction
+                this.authority = authority
+            })
+        SpUtil.setStringValue("key_user", GsonUtil.parseBeanToJson(user) ?: "")
+        XbUserManager.updateValvolinUserToken(UserToken("tk-9", "app", "open-1", phone))
+        XbUserManager.initUserWhenAppCreated()
+    }
+
+    /** Nobody signed in, as after a fresh install: the app's own logout, then the saved user and token gone. */
+    fun signOut() {
+        LoginManager.logout()
+        XbUserManager.xbUserInfo = null
+        XbUserManager.updateValvolinUserToken(null)
+        SpUtil.removeKey("key_user")
+    }
+
+    /** The texts of the toasts shown so far in this test, oldest first (the app's toasts carry their own view). */
+    fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map(::toastText)
+
+    /** The text of the last toast shown, or null. */
+    fun lastToast(): String? = ShadowToast.getLatestToast()?.let(::toastText)?.ifEmpty { null }
+
+    private fun toastText(toast: Toast): String {
+        ReflectionHelpers.getField<String?>(shadowOf(toast), "text")?.takeIf { it.isNotBlank() }?.let { return it }
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        toast.view?.let(::walk)
+        return out.joinToString(" ")
+    }
+
+    /** The activity the app started last (taken from the queue), or null. */
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** The shown TextView under [root] whose text is [text], else the first that contains it, or null. */
+    fun findText(root: View, text: String): TextView? {
+        val shown = mutableListOf<TextView>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text?.toString()?.contains(text) == true) shown += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return shown.firstOrNull { it.text.toString() == text } ?: shown.firstOrNull()
+    }
+
+    /** Taps the view showing [text] as a user does: the first view from it upwards that takes taps gets it. */
+    fun tapText(root: View, text: String) {
+        var v: View? = findText(root, text) ?: throw AssertionError("nothing shows \"$text\": " + texts(root))
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        (v ?: throw AssertionError("nothing takes a tap on \"$text\"")).performClick()
+    }
+
+    /** Taps the list card (the RecyclerView's child) that shows [text], as a user taps a row. */
+    fun tapCard(root: View, text: String) {
+        var v: View = findText(root, text) ?: throw AssertionError("no card shows \"$text\": " + texts(root))
+        while (v.parent !is RecyclerView) v = v.parent as View
+        v.performClick()
+    }
+
+    /** Lets the app's guard against double taps (350 ms of wall time, ViewEx.click) pass before a view is tapped again. */
+    fun pastTapGuard() = Thread.sleep(400)
+
+    /** Draws [view] into target/shots/<name>.png, to look at once. */
+    fun shot(view: View, name: String) {
+        if (view.width <= 0 || view.height <= 0) return
+        val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bmp))
+        File("target/shots").mkdirs()
+        FileOutputStream("target/shots/$name.png").use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
 
     /**
      * Lets the main looper, the background threads and the stand-in's answers run: the clock moves on by
@@ -75,6 +199,10 @@ object Screens {
         walk(root)
         return out
     }
+
+    /** The texts the [activity]'s screen and the dialogs over it show now. */
+    fun texts(activity: Activity): List<String> =
+        texts(activity.window.decorView) + dialogs(activity).flatMap { d -> d.window?.decorView?.let(::texts) ?: emptyList() }
 
     /** The shown view with the id named [idName] in the top dialog or else in the activity, or null. */
     fun find(activity: Activity, idName: String): View? {
