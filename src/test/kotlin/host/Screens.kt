@@ -47,9 +47,13 @@ object Screens {
 
     private val opened = mutableListOf<ActivityController<out Activity>>()
 
-    /** Starts [type] with [intent] as the system does (created, started, resumed, shown) and keeps it for [closeAll]. */
-    fun <A : Activity> open(type: Class<A>, intent: Intent?): A =
+    /**
+     * Starts [type] with [intent] as the system does (created, started, resumed, shown) and keeps it for [closeAll];
+     * then lets it load for [settleMillis].
+     */
+    fun <A : Activity> open(type: Class<A>, intent: Intent?, settleMillis: Long = 0): A =
         Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+            .also { if (settleMillis > 0) settle(settleMillis) }
 
     /**
      * Closes the screens the test opened, so that none stays registered for the app's events into the next test of
@@ -58,7 +62,6 @@ object Screens {
     fun closeAll() {
         opened.reversed().forEach { c -> runCatching { if (!c.get().isDestroyed) c.pause().stop().destroy() } }
         opened.clear()
-        settle(200)
         signOut()
     }
 
@@ -78,8 +81,12 @@ object Screens {
         XbUserManager.initUserWhenAppCreated()
     }
 
-    /** Nobody signed in, as after a fresh install: the app's own logout, then the saved user and token gone. */
+    /**
+     * Nobody signed in, as after a fresh install: once what an earlier sign-in left running has come back, the app's
+     * own logout, then the saved user and token gone.
+     */
     fun signOut() {
+        settle(500)
         LoginManager.logout()
         XbUserManager.xbUserInfo = null
         XbUserManager.updateValvolinUserToken(null)

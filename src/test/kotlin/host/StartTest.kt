@@ -19,10 +19,8 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowProcess
 
 /** The app's start: the agreement, the splash's routing, the guide and the home screen, with the stand-in answering. */
@@ -39,20 +37,8 @@ class StartTest {
         SpUtil.setBooleanValue("KEY_IS_NEED_GUIDE_SHOW", true)
     }
 
-    private val opened = mutableListOf<ActivityController<out Activity>>()
-
     @After
-    fun closeScreens() {
-        // the home screen's requests would otherwise answer into later tests
-        opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent?): T {
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        opened += controller
-        Screens.settle()
-        return controller.get()
-    }
+    fun closeScreens() = Screens.closeAll()
 
     private fun tap(activity: Activity, id: String) {
         val view = Screens.find(activity, id)
@@ -69,15 +55,15 @@ class StartTest {
 
     @Test
     fun firstRunAgreesSkipsTheGuideAndOpensTheHomeFeed() {
-        val splash = open(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+        val splash = Screens.open(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName), settleMillis = 3000)
         assertTrue(splash.supportFragmentManager.fragments.any { it is ServiceAgreementDialogFragment })
         tap(splash, "btn_ok")
 
-        val guide = open(GuideActivity::class.java, next(GuideActivity::class.java))
+        val guide = Screens.open(GuideActivity::class.java, next(GuideActivity::class.java), settleMillis = 3000)
         assertTrue(Screens.texts(guide.window.decorView).isNotEmpty())
         tap(guide, "iv_pass_button")
 
-        val home = open(XbMainActivity::class.java, next(XbMainActivity::class.java))
+        val home = Screens.open(XbMainActivity::class.java, next(XbMainActivity::class.java), settleMillis = 3000)
         val texts = Screens.texts(home.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("沪深300估值回到低位了吗", "中证500的三个信号", "创业板何时企稳")))
     }
@@ -89,17 +75,17 @@ class StartTest {
         val link = Intent(app, SplashActivity::class.java)
             .putExtra("EXTRA_FROM", ActionConstants.FROM_ACTION)
             .putExtra(ActionConstants.PATH_ACTION, "goHotClipCollectionPage")
-        val splash = open(SplashActivity::class.java, link)
+        val splash = Screens.open(SplashActivity::class.java, link, settleMillis = 3000)
         assertTrue(Screens.dialogs(splash).isEmpty())
 
-        open(XbMainActivity::class.java, next(XbMainActivity::class.java))
+        Screens.open(XbMainActivity::class.java, next(XbMainActivity::class.java), settleMillis = 3000)
         next(HotClipCollectionActivity::class.java)
     }
 
     @Test
     fun agreementRefusedOnceAsksAgainAndRefusedTwiceEnds() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        val splash = open(SplashActivity::class.java, launch)
+        val splash = Screens.open(SplashActivity::class.java, launch, settleMillis = 3000)
         tap(splash, "btn_cancel")
         assertTrue(splash.supportFragmentManager.fragments.any { it is ServiceAgreementSecondDialogFragment })
         assertTrue(shadowOf(app).nextStartedActivity == null)
@@ -107,7 +93,7 @@ class StartTest {
         next(GuideActivity::class.java)
 
         SpUtil.setBooleanValue("KEY_AGREE_XB_SERVICE_AGREEMENT", false)
-        val again = open(SplashActivity::class.java, launch)
+        val again = Screens.open(SplashActivity::class.java, launch, settleMillis = 3000)
         tap(again, "btn_cancel")
         tap(again, "btn_cancel")
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))

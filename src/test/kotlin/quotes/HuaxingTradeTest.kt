@@ -32,11 +32,11 @@ class HuaxingTradeTest {
         shadowOf(app).clearNextStartedActivities()
         val buy = "https://h5.example/trade/thirdparty/stock/huaxing?type=buy"
 
-        QuotesUser.logout()
+        Screens.signOut()
         openActionUrl(stock, buy)
         assertEquals(LoginBottomDialogActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
-        QuotesUser.login()
+        Screens.signIn()
         openActionUrl(stock, buy)
         val trade = shadowOf(app).nextStartedActivity
         assertEquals(HuaxingTradeActivity::class.java.name, trade.component?.className)
@@ -51,6 +51,6 @@ class HuaxingTradeTest {
         }
         val web = webViews(page.xbWebView!!).single()
         assertEquals("$buy&isOpenWeb=true", Shadow.extract<ShadowWebView>(web).lastLoadedUrl)
-        QuotesUser.logout()
+        Screens.signOut()
     }
 }

@@ -30,7 +30,7 @@ class NewsFlashTest {
     @Test
     fun flashListShowsTheNewsAndItsCommentOpensThePublisherOnceSignedIn() {
         val app = RuntimeEnvironment.getApplication()
-        QuotesUser.logout()
+        Screens.signOut()
         val activity = Robolectric.buildActivity(QuotationSpecialActivity::class.java,
             quotationSpecialIntent(app, 9002, 1765800000000)).setup().get()
         Screens.settle()
@@ -44,13 +44,13 @@ class NewsFlashTest {
         commentOf(list, 2).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
-        QuotesUser.login()
+        Screens.signIn()
         Thread.sleep(400) // the button takes no second tap within 350 ms
         commentOf(list, 2).performClick()
         val publish = shadowOf(app).nextStartedActivity
         assertEquals(NewsFlashPostPublishActivity::class.java.name, publish.component?.className)
         assertEquals(9002L, publish.getLongExtra("EXTRA_LONG_ID", 0))
-        QuotesUser.logout()
+        Screens.signOut()
 
         // A second visit from the top: the list opens under the day's header.
         val again = Robolectric.buildActivity(QuotationSpecialActivity::class.java, quotationSpecialIntent(app, 0, 0)).setup().get()

@@ -38,11 +38,11 @@ class SimulatedTradingTest {
         Screens.settle()
         shadowOf(app).clearNextStartedActivities()
 
-        QuotesUser.logout()
+        Screens.signOut()
         openActionUrl(stock, link)
         assertEquals(LoginBottomDialogActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
-        QuotesUser.login()
+        Screens.signIn()
         openActionUrl(stock, link)
         Screens.settle()
         val sheet = stock.supportFragmentManager.fragments.filterIsInstance<SimulatedTransactionBottomSheetDialog>().single()
@@ -57,6 +57,6 @@ class SimulatedTradingTest {
         assertEquals("{\"gameId\":\"G100\",\"gameType\":\"1\",\"symbol\":\"SH600519\"}", join.body)
         val game = shadowOf(app).nextStartedActivity
         assertTrue(game.toString(), game.getStringExtra("EXTRA_URL_WEBVIEW")!!.startsWith("https://h5.example/sim/game?gameId=G100"))
-        QuotesUser.logout()
+        Screens.signOut()
     }
 }

@@ -38,7 +38,7 @@ class WatchGroupSettingTest {
 
     @Test
     fun groupsAreListedCreatedRenamedAndDeleted() {
-        QuotesUser.login()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(QuariLixSettingActivity::class.java, quariLixSettingIntent(app, 2)).setup().get()
         Screens.settle()
@@ -70,6 +70,6 @@ class WatchGroupSettingTest {
         Screens.dialogs(activity).last().findViewById<View>(R.id.dialog_custom_confirm).performClick()
         Screens.settle()
         assertTrue(Screens.backend.requests("/quote-platform/watchlist/group/remove").single().body.contains("\"groupId\":\"12\""))
-        QuotesUser.logout()
+        Screens.signOut()
     }
 }

@@ -27,12 +27,12 @@ class AiChatJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeScreens() = Kit.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     @Test
     fun entryListsTheRolesRefusesAClosedOneAndOpensANewSessionThenTheAnswerIsShownFromMarkdown() {
-        Kit.signIn()
-        val entry = Kit.open(AiChatConversationActivity::class.java, aiChatConversationIntent(app))
+        Screens.signIn()
+        val entry = Screens.open(AiChatConversationActivity::class.java, aiChatConversationIntent(app))
         Screens.settle()
         val root = entry.window.decorView
         val texts = Screens.texts(root)
@@ -40,18 +40,18 @@ class AiChatJobsTest {
             "AI service terms", "Privacy notes").forEach { assertTrue("$it in $texts", texts.any { t -> t.contains(it) }) }
 
         // A role not open yet: its description, no session.
-        Kit.tapText(root, "Tax helper")
-        assertEquals("Coming soon", Kit.lastToast())
+        Screens.tapText(root, "Tax helper")
+        assertEquals("Coming soon", Screens.lastToast())
         assertTrue(Screens.backend.requests("/chatbot/message/init").isEmpty())
 
-        Kit.tapText(root, "Fund helper")
+        Screens.tapText(root, "Fund helper")
         Screens.settle()
         assertTrue(Screens.backend.requests("/chatbot/message/init").single().body.contains("\"role\":\"fund\""))
         val chatIntent = shadowOf(app).nextStartedActivity
         assertEquals(AiChatActivity::class.java.name, chatIntent.component?.className)
 
         // 70: the question goes out, the answer comes back as Markdown and is shown rendered.
-        val chat = Kit.open(AiChatActivity::class.java, chatIntent)
+        val chat = Screens.open(AiChatActivity::class.java, chatIntent)
         Screens.settle()
         chat.findViewById<EditText>(R.id.editText).setText("What is an index fund?")
         chat.findViewById<android.view.View>(R.id.buttonSend).performClick()

@@ -27,33 +27,33 @@ class MessageJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeScreens() = Kit.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     @Test
     fun conversationsOpenTheirMessagesAndANotificationIsSwitchedOn() {
-        Kit.signIn()
-        val centre = Kit.open(MessageConversationActivity::class.java, messageConversationIntent(app))
+        Screens.signIn()
+        val centre = Screens.open(MessageConversationActivity::class.java, messageConversationIntent(app))
         Screens.settle()
         val texts = Screens.texts(centre.window.decorView)
         listOf("System notices", "Replies and likes").forEach { assertTrue("$it in $texts", texts.contains(it)) }
 
-        Kit.tapText(centre.window.decorView, "System notices")
+        Screens.tapText(centre.window.decorView, "System notices")
         val listIntent = shadowOf(app).nextStartedActivity
         assertEquals(MessageListStyleActivity::class.java.name, listIntent.component?.className)
-        val list = Kit.open(MessageListStyleActivity::class.java, listIntent)
+        val list = Screens.open(MessageListStyleActivity::class.java, listIntent)
         Screens.settle()
         assertTrue(Screens.backend.requests("/user-center/message/v2/category-msg/list").last().body.contains("\"msgCategoryId\":1"))
         val messages = Screens.texts(list.window.decorView)
         listOf("Your fund report is ready", "Live class starts at 8 pm").forEach { assertTrue("$it in $messages", messages.any { t -> t.contains(it) }) }
 
-        val settings = Kit.open(MessageSettingActivity::class.java, messageSettingIntent(app))
+        val settings = Screens.open(MessageSettingActivity::class.java, messageSettingIntent(app))
         Screens.settle()
         val rows = Screens.texts(settings.window.decorView)
         listOf("Message settings", "App notifications", "Push notifications", "Live reminders", "Replies").forEach {
             assertTrue("$it in $rows", rows.any { t -> t.contains(it) })
         }
         // "Replies" is off: a tap asks the server to turn it on.
-        Kit.tapText(settings.window.decorView, "When someone replies to you")
+        Screens.tapText(settings.window.decorView, "When someone replies to you")
         Screens.settle()
         val change = Screens.backend.requests("/user-center/push-config/change").single().body
         assertTrue(change, change.contains("\"status\":1") && change.contains("\"messageType\":12"))

@@ -33,12 +33,12 @@ class PayJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeScreens() = Kit.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     @Test
     fun courseOrderStaysUnpaidOnAlipayAndAFreeOrderReachesTheSuccessPageWhereATermIsPicked() {
-        Kit.signIn()
-        val pay = Kit.open(OrderPayActivity::class.java, orderPayIntent(app, "S-100", 5L, null))
+        Screens.signIn()
+        val pay = Screens.open(OrderPayActivity::class.java, orderPayIntent(app, "S-100", 5L, null))
         Screens.settle()
         val root = pay.window.decorView
         val texts = Screens.texts(root)
@@ -47,12 +47,12 @@ class PayJobsTest {
         assertTrue(Screens.backend.requests("/mall/coupon/best/info").single().query.contains("willBuyGoodsSn=G-100"))
 
         // Alipay: the order is made with the best coupon and the default term; the payment comes back failed.
-        Kit.tapText(root, "Alipay")
+        Screens.tapText(root, "Alipay")
         pay.findViewById<View>(R.id.btn_pay).performClick()
         Screens.settle()
         val order = Screens.backend.requests("/mall/unified-order").single().body
         assertTrue(order, order.contains("C-1") && order.contains("\"tradePlatform\":3") && order.contains("31"))
-        assertEquals("Pay fail", Kit.lastToast())
+        assertEquals("Pay fail", Screens.lastToast())
         assertFalse(pay.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
 
@@ -66,12 +66,12 @@ class PayJobsTest {
 
         // The success page lists the bought goods; one's term is changed to its second.
         Screens.backend.useAnswers(File("src/test/answers/vip"))
-        val succ = Kit.open(PaySuccActivity::class.java, succIntent)
+        val succ = Screens.open(PaySuccActivity::class.java, succIntent)
         Screens.settle()
         val succTexts = Screens.texts(succ.window.decorView)
         listOf("Fund investing camp", "Reading reports").forEach { assertTrue("$it in $succTexts", succTexts.any { t -> t.contains(it) }) }
         assertTrue(Screens.backend.requests("/account/update/list").single().query.contains("skuSn=S-100"))
-        Kit.tapText(succ.window.decorView, "Change term")
+        Screens.tapText(succ.window.decorView, "Change term")
         Screens.settle(500)
         val terms = Screens.dialogs(succ).last().window!!.decorView
         terms.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).getChildAt(1).performClick()
@@ -83,8 +83,8 @@ class PayJobsTest {
 
     @Test
     fun vipOrderIsConfirmedWithTheBestCouponAndRepricedForAnother() {
-        Kit.signIn()
-        val confirm = Kit.open(OrderConfirmActivity::class.java, orderConfirmIntent(app, "VIP-1-Y", 7L, null))
+        Screens.signIn()
+        val confirm = Screens.open(OrderConfirmActivity::class.java, orderConfirmIntent(app, "VIP-1-Y", 7L, null))
         Screens.settle()
         val root = confirm.window.decorView
         val texts = Screens.texts(root)
@@ -92,14 +92,14 @@ class PayJobsTest {
         assertTrue(Screens.backend.requests("/mall/v2/buy-info/by-flow-id").single().query.contains("flowId=7"))
         assertTrue(Screens.backend.requests("/mall/settle").single().body.contains("C-11"))
 
-        Kit.tapText(root, "VIP coupon 50")
+        Screens.tapText(root, "VIP coupon 50")
         Screens.settle()
         assertTrue(Screens.backend.requests("/mall/settle").last().body.contains("C-12"))
 
         // A second visit for a membership no longer sold: the server's message.
         Screens.backend.useAnswers(File("src/test/answers/vip/errors"))
-        Kit.open(OrderConfirmActivity::class.java, orderConfirmIntent(app, "VIP-1-Y", 7L, null))
+        Screens.open(OrderConfirmActivity::class.java, orderConfirmIntent(app, "VIP-1-Y", 7L, null))
         Screens.settle()
-        assertEquals("This membership is no longer on sale", Kit.lastToast())
+        assertEquals("This membership is no longer on sale", Screens.lastToast())
     }
 }

@@ -40,57 +40,57 @@ class SettingJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeScreens() = Kit.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     @Test
     fun settingsOpenFontSizeClearTheCacheAndEnterCustomerService() {
-        Kit.signIn()
-        val activity = Kit.open(SettingActivity::class.java, settingIntent(app))
+        Screens.signIn()
+        val activity = Screens.open(SettingActivity::class.java, settingIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         val texts = Screens.texts(root)
         listOf("User ID", "Account and binding", "Personal data", "Font size", "Message settings", "Clear cache",
             "About us", "Check for updates").forEach { assertTrue("$it in $texts", texts.any { t -> t.contains(it) }) }
 
-        Kit.tapText(root, "Font size")
+        Screens.tapText(root, "Font size")
         assertEquals(FontSizeSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
         // Clearing the cache asks first, then reports that it is done.
-        Kit.tapText(root, "Clear cache")
+        Screens.tapText(root, "Clear cache")
         Screens.settle(500)
         val ask = Screens.dialogs(activity).last()
         ask.window!!.decorView.findViewById<android.view.View>(com.valvolin.common.R.id.dialog_custom_confirm).performClick()
         Screens.settle()
-        assertEquals(app.getString(R.string.clear_cache_complete_intro), Kit.lastToast())
+        assertEquals(app.getString(R.string.clear_cache_complete_intro), Screens.lastToast())
 
         // Customer service enters the Udesk chat for this user.
-        Kit.tapText(root, "Customer service")
+        Screens.tapText(root, "Customer service")
         assertTrue(UdeskManager.instance.isChatOpen)
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun profileShowsTheUserANewNicknameIsCheckedAndSavedAndAPickedAvatarIsUploaded() {
-        Kit.signIn(nickName = "Li", introduction = "Saving for a house")
-        val data = Kit.open(PersonageDataActivity::class.java, personageDataIntent(app))
+        Screens.signIn(nickName = "Li", introduction = "Saving for a house")
+        val data = Screens.open(PersonageDataActivity::class.java, personageDataIntent(app))
         Screens.settle()
         val texts = Screens.texts(data.window.decorView)
         listOf("Li", "Saving for a house").forEach { assertTrue("$it in $texts", texts.contains(it)) }
-        Kit.tapText(data.window.decorView, app.getString(R.string.personal_username))
+        Screens.tapText(data.window.decorView, app.getString(R.string.personal_username))
         val editIntent = shadowOf(app).nextStartedActivity
         assertEquals(EditNickNameActivity::class.java.name, editIntent.component?.className)
 
-        val edit = Kit.open(EditNickNameActivity::class.java, editIntent)
+        val edit = Screens.open(EditNickNameActivity::class.java, editIntent)
         Screens.settle()
         val field = edit.findViewById<EditText>(R.id.et_nickname)
         assertEquals("Li", field.text.toString())
         val save = edit.findViewById<TitleBar>(R.id.title_bar).rightTextView1
         field.setText("")
         save.performClick()
-        assertEquals("Please enter a nickname of 1 to 8 characters", Kit.lastToast())
+        assertEquals("Please enter a nickname of 1 to 8 characters", Screens.lastToast())
 
         field.setText("Wang")
-        Kit.pastTapGuard()
+        Screens.pastTapGuard()
         save.performClick()
         Screens.settle(500)
         val confirm = Screens.dialogs(edit).last()
@@ -105,11 +105,11 @@ class SettingJobsTest {
         // with a temporary key, and on the COS stand-in the upload fails, so the app offers to try again.
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA)
-        val avatar = Kit.open(EditAvatarActivity::class.java, editAvatarIntent(app))
+        val avatar = Screens.open(EditAvatarActivity::class.java, editAvatarIntent(app))
         Screens.settle()
         avatar.findViewById<android.view.View>(com.valvolin.common.R.id.iv_rightbutton2).performClick()
         Screens.settle(500)
-        Kit.tapText(Screens.dialogs(avatar).last().window!!.decorView, "Photo album")
+        Screens.tapText(Screens.dialogs(avatar).last().window!!.decorView, "Photo album")
         Screens.settle(500)
         val selector = shadowOf(avatar).nextStartedActivityForResult
         assertEquals(ImageSelectorActivity::class.java.name, selector.intent.component?.className)
@@ -127,20 +127,20 @@ class SettingJobsTest {
 
     @Test
     fun feedbackIsRefusedEmptyAndSentWithItsText() {
-        Kit.signIn()
-        val activity = Kit.open(FeedBackActivity::class.java, feedBackIntent(app))
+        Screens.signIn()
+        val activity = Screens.open(FeedBackActivity::class.java, feedBackIntent(app))
         Screens.settle()
         val submit = activity.findViewById<AppCompatTextView>(R.id.tvCommit)
         submit.performClick()
-        assertEquals("Please enter your feedback", Kit.lastToast())
+        assertEquals("Please enter your feedback", Screens.lastToast())
         assertTrue(Screens.backend.requests("/account/feedback").isEmpty())
 
         activity.findViewById<EditText>(R.id.etContent).setText("The chart is hard to read at night")
-        Kit.pastTapGuard()
+        Screens.pastTapGuard()
         submit.performClick()
         Screens.settle()
         assertTrue(Screens.backend.requests("/account/feedback").single().body.contains("The chart is hard to read at night"))
-        assertEquals("Feedback sent, thank you", Kit.lastToast())
+        assertEquals("Feedback sent, thank you", Screens.lastToast())
         assertTrue(activity.isFinishing)
     }
 }

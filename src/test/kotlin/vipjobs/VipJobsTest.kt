@@ -29,12 +29,12 @@ class VipJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeScreens() = Kit.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     @Test
     fun memberCentreShowsItsModulesAndAsksANonMemberToJoinForALockedCourse() {
-        Kit.signIn(vip = false)
-        val activity = Kit.open(VipActivity::class.java, vipIntent(app))
+        Screens.signIn(vip = false)
+        val activity = Screens.open(VipActivity::class.java, vipIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         val texts = Screens.texts(root)
@@ -47,7 +47,7 @@ class VipJobsTest {
         }
 
         // A course the user has not bought: the member window's text, with the VIP button.
-        Kit.tapText(root, "Reading reports")
+        Screens.tapText(root, "Reading reports")
         Screens.settle(500)
         val dialog = Screens.dialogs(activity).lastOrNull()
         assertNotNull("no VIP window", dialog)
@@ -56,16 +56,16 @@ class VipJobsTest {
 
         // A second visit whose module order fails: the cards kept from the first stay, the server's message shows.
         Screens.backend.useAnswers(File("src/test/answers/vip/errors"))
-        val again = Kit.open(VipActivity::class.java, vipIntent(app))
+        val again = Screens.open(VipActivity::class.java, vipIntent(app))
         Screens.settle()
-        assertEquals(app.getString(R.string.net_exception), Kit.lastToast())
+        assertEquals(app.getString(R.string.net_exception), Screens.lastToast())
         assertTrue(Screens.texts(again.window.decorView).any { it.contains("Fund basics") })
     }
 
     @Test
     fun vipFeedListsMemberArticlesUnderTheirDayAndOpensOne() {
-        Kit.signIn(vip = true)
-        val activity = Kit.open(VipFeedActivity::class.java, vipFeedIntent(app))
+        Screens.signIn(vip = true)
+        val activity = Screens.open(VipFeedActivity::class.java, vipFeedIntent(app))
         Screens.settle()
         val root = activity.window.decorView
         val texts = Screens.texts(root)
@@ -75,7 +75,7 @@ class VipJobsTest {
         val feed = Screens.backend.requests("/timeline/v2/feed/member").single()
         assertTrue(feed.query, feed.query.contains("type=1") && feed.query.contains("offset=0"))
 
-        Kit.tapText(root, "Three funds to watch")
+        Screens.tapText(root, "Three funds to watch")
         val next = shadowOf(app).nextStartedActivity
         assertTrue(next.component?.className, next.component?.className?.contains("ArticleDetail") == true)
         assertEquals(5102L, next.getLongExtra("EXTRA_LONG_ID", 0))

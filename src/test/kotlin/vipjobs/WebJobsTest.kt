@@ -30,7 +30,7 @@ class WebJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeScreens() = Kit.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     private fun bridge(action: String, payload: String) =
         "exampleapp://jsbridge?action=$action&payload=" +
@@ -47,8 +47,8 @@ class WebJobsTest {
 
     @Test
     fun pageLoadsItsUrlAndTheBridgeSetsSharingAndOpensCustomerService() {
-        Kit.signIn()
-        val page = Kit.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://h5.example/guide"))
+        Screens.signIn()
+        val page = Screens.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://h5.example/guide"))
         Screens.settle()
         val web = systemWebView(page.findViewById(R.id.layout_webview_container))!!
         assertEquals("https://h5.example/guide", shadowOf(web).lastLoadedUrl)

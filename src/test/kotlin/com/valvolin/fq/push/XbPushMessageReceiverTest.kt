@@ -73,7 +73,7 @@ class XbPushMessageReceiverTest {
 
         // Its tap with no screen of the app alive: the app starts through the splash with the push's action.
         AccountSteps.started()
-        val filter = AccountSteps.open(ProcessFilterActivity::class.java, tap)
+        val filter = Screens.open(ProcessFilterActivity::class.java, tap, settleMillis = 500)
         assertTrue(filter.isFinishing)
         val splash = shadowOf(app).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, splash.component?.className)
@@ -85,7 +85,7 @@ class XbPushMessageReceiverTest {
             processName = app.packageName
             importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
         }))
-        val screen = AccountSteps.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://m.valvolin.example/help"))
+        val screen = Screens.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://m.valvolin.example/help"), settleMillis = 500)
         receiver.onMessage(app, CustomMessage().apply {
             title = "直播提醒"
             message = "你关注的直播开始了"

@@ -30,7 +30,7 @@ class UpdateActivityTest {
     @Test
     fun aWebPageAsksForTheUpdateWhichDownloadsFromItsPage() {
         val app = RuntimeEnvironment.getApplication()
-        val web = AccountSteps.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://m.valvolin.example/help/upgrade"))
+        val web = Screens.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://m.valvolin.example/help/upgrade"), settleMillis = 500)
         Screens.settle(500)
         val page = AccountSteps.webView(web)
 
@@ -54,7 +54,7 @@ class UpdateActivityTest {
         Screens.settle(500)
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(UpdateActivity::class.java.name, opened.component?.className)
-        val update = AccountSteps.open(UpdateActivity::class.java, opened)
+        val update = Screens.open(UpdateActivity::class.java, opened, settleMillis = 500)
         assertEquals("发现新版本 3.2.0", AccountSteps.text(update, "text_title"))
         assertTrue(AccountSteps.text(update, "text_content").startsWith("1. 行情页支持横屏查看"))
 

@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.article
 
 import app.common.navigation.hotspotArticleIntent
-import community.Community
 import host.Answers
 import host.AppRunner
 import host.Screens
@@ -19,13 +18,13 @@ import org.robolectric.annotation.Config
 class HotspotJobTest {
 
     @After
-    fun closeScreens() = Community.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     @Test
     fun hotspotEventShowsItsContents() {
-        Community.answers()
-        val event = Community.open<HotspotArticleActivity>(hotspotArticleIntent(RuntimeEnvironment.getApplication(), 201))
-        val shown = Community.texts(event)
+        Screens.useAnswers("community")
+        val event = Screens.open(HotspotArticleActivity::class.java, hotspotArticleIntent(RuntimeEnvironment.getApplication(), 201), settleMillis = 3000)
+        val shown = Screens.texts(event)
         assertTrue(shown.toString(), shown.containsAll(listOf("央行降准0.5个百分点", "小明投资记")))
         assertEquals("eventId=201", Screens.backend.requests("/timeline/event/detail").single().query)
     }

@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.collection
 
 import app.common.navigation.collectionIntent
-import community.Community
 import host.Answers
 import host.AppRunner
 import host.Screens
@@ -19,16 +18,17 @@ import org.robolectric.annotation.Config
 class CollectionJobTest {
 
     @After
-    fun closeScreens() = Community.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     @Test
     fun favouritesListPostsAndArticles() {
-        Community.answers()
-        val favourites = Community.open<CollectionActivity>(collectionIntent(RuntimeEnvironment.getApplication()))
-        assertTrue(Community.texts(favourites).containsAll(listOf("收藏的帖子：债基怎么选", "收藏的文章：养老金三支柱")))
+        Screens.useAnswers("community")
+        val favourites = Screens.open(CollectionActivity::class.java, collectionIntent(RuntimeEnvironment.getApplication()), settleMillis = 3000)
+        assertTrue(Screens.texts(favourites).containsAll(listOf("收藏的帖子：债基怎么选", "收藏的文章：养老金三支柱")))
         assertEquals("offset=0&size=10", Screens.backend.requests("/timeline/collection/favorites").single().query)
 
-        Community.tap(favourites, "收藏的文章：养老金三支柱")
-        assertEquals(131L, Community.next()!!.getLongExtra("EXTRA_LONG_ID", 0))
+        Screens.tapText(favourites.window.decorView, "收藏的文章：养老金三支柱")
+        Screens.settle(1000)
+        assertEquals(131L, Screens.nextStarted()!!.getLongExtra("EXTRA_LONG_ID", 0))
     }
 }

@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.column
 
 import app.common.navigation.columnListIntent
-import community.Community
 import host.Answers
 import host.AppRunner
 import host.Screens
@@ -19,26 +18,28 @@ import org.robolectric.annotation.Config
 class ColumnJobTest {
 
     @After
-    fun closeScreens() = Community.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     @Test
     fun columnListOpensAColumnAndItsArticle() {
-        Community.answers()
+        Screens.useAnswers("community")
         val app = RuntimeEnvironment.getApplication()
-        val list = Community.open<ColumnListActivity>(columnListIntent(app))
-        assertTrue(Community.texts(list).containsAll(listOf("指数基金入门", "养老金规划", "共10篇")))
+        val list = Screens.open(ColumnListActivity::class.java, columnListIntent(app), settleMillis = 3000)
+        assertTrue(Screens.texts(list).containsAll(listOf("指数基金入门", "养老金规划", "共10篇")))
         assertEquals("size=20&page=0", Screens.backend.requests("/timeline/article/column/list").single().query)
 
-        Community.tap(list, "养老金规划")
-        val columnIntent = Community.next()!!
+        Screens.tapText(list.window.decorView, "养老金规划")
+        Screens.settle(1000)
+        val columnIntent = Screens.nextStarted()!!
         assertEquals(ColumnActivity::class.java.name, columnIntent.component?.className)
         assertEquals(502L, columnIntent.getLongExtra("EXTRA_LONG_ID", 0))
 
-        val column = Community.open<ColumnActivity>(columnIntent)
-        assertTrue(Community.texts(column).containsAll(listOf("一文读懂指数基金", "宽基与行业指数")))
+        val column = Screens.open(ColumnActivity::class.java, columnIntent, settleMillis = 3000)
+        assertTrue(Screens.texts(column).containsAll(listOf("一文读懂指数基金", "宽基与行业指数")))
         assertTrue(Screens.backend.requests("/timeline/article/list/by-column").any { it.query.contains("columnId=502") })
 
-        Community.tap(column, "宽基与行业指数")
-        assertEquals(103L, Community.next()!!.getLongExtra("EXTRA_LONG_ID", 0))
+        Screens.tapText(column.window.decorView, "宽基与行业指数")
+        Screens.settle(1000)
+        assertEquals(103L, Screens.nextStarted()!!.getLongExtra("EXTRA_LONG_ID", 0))
     }
 }

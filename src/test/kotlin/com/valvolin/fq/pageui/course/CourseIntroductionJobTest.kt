@@ -6,7 +6,6 @@ import com.valvolin.fq.pageui.pay.OrderPayActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,18 +23,18 @@ class CourseIntroductionJobTest {
 
     @After
     fun signOut() {
-        LiveTestSupport.closeAll()
+        Screens.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
 
     @Test
     fun introductionShowsTheCourseAndLeadsToTheOrder() {
-        LiveTestSupport.signIn()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(CourseIntroductionActivity::class.java, productDetailIntent(app, 12))
+        val activity = Screens.open(CourseIntroductionActivity::class.java, productDetailIntent(app, 12))
         Screens.settle()
-        LiveTestSupport.shot(activity.window.decorView, "course-introduction")
+        Screens.shot(activity.window.decorView, "course-introduction")
         assertEquals("courseProductId=12", Screens.backend.requests("/course/introduction").first().query)
         val texts = Screens.texts(activity.window.decorView).joinToString(" | ")
         assertTrue(texts, texts.contains("指数基金进阶") && texts.contains("199"))
@@ -48,10 +47,10 @@ class CourseIntroductionJobTest {
         assertEquals("sku12", order.getStringExtra("EXTRA_SKU_SN"))
         assertEquals(102L, order.getLongExtra("EXTRA_FLOW_ID", 0))
 
-        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        val gone = LiveTestSupport.open(CourseIntroductionActivity::class.java, productDetailIntent(app, 12))
+        Screens.useAnswers("live/error")
+        val gone = Screens.open(CourseIntroductionActivity::class.java, productDetailIntent(app, 12))
         Screens.settle()
-        assertEquals("课程已下架", LiveTestSupport.lastToast())
+        assertEquals("课程已下架", Screens.lastToast())
         assertTrue(gone.isFinishing)
     }
 }

@@ -6,7 +6,6 @@ import com.valvolin.fq.pageui.exercise.ExercisesActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,19 +23,19 @@ class CourseLessonJobTest {
 
     @After
     fun signOut() {
-        LiveTestSupport.closeAll()
+        Screens.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
 
     @Test
     fun lessonShowsAndLeadsToItsExercises() {
-        LiveTestSupport.signIn()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(CourseResourceDetailActivity::class.java,
+        val activity = Screens.open(CourseResourceDetailActivity::class.java,
             courseResourceDetailIntent(app, 11, 21, 31))
         Screens.settle()
-        LiveTestSupport.shot(activity.window.decorView, "course-lesson")
+        Screens.shot(activity.window.decorView, "course-lesson")
         val query = Screens.backend.requests("/course/resource/detail").first().query
         assertTrue(query, query.contains("resourceId=31") && query.contains("courseProductId=11"))
         val texts = Screens.texts(activity.window.decorView).joinToString(" | ")
@@ -48,11 +47,11 @@ class CourseLessonJobTest {
         assertEquals(ExercisesActivity::class.java.name, next?.component?.className)
         assertEquals(31L, next.getLongExtra("EXTRA_RESOURCE_ID", 0))
 
-        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        val locked = LiveTestSupport.open(CourseResourceDetailActivity::class.java,
+        Screens.useAnswers("live/error")
+        val locked = Screens.open(CourseResourceDetailActivity::class.java,
             courseResourceDetailIntent(app, 11, 21, 31))
         Screens.settle()
-        assertEquals("本课尚未解锁", LiveTestSupport.lastToast())
+        assertEquals("本课尚未解锁", Screens.lastToast())
         assertTrue(locked.isFinishing)
     }
 }

@@ -7,8 +7,6 @@ import com.valvolin.fq.pageui.course.ExcellentCourseMainActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
-import live.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,40 +25,40 @@ import org.robolectric.annotation.GraphicsMode
 class CourseMallJobTest {
 
     @After
-    fun close() = LiveTestSupport.closeAll()
+    fun close() = Screens.closeAll()
 
     @Test
     fun mallShowsBothListsAndOpensACourse() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(CourseMallActivity::class.java, courseMallIntent(app))
+        val activity = Screens.open(CourseMallActivity::class.java, courseMallIntent(app))
         Screens.settle()
         val root = activity.window.decorView
-        LiveTestSupport.shot(root, "course-mall")
+        Screens.shot(root, "course-mall")
         val texts = Screens.texts(root).joinToString(" | ")
         for (shown in listOf("定投入门训练营", "债券基金入门", "资产配置实战")) {
             assertTrue("$shown in $texts", texts.contains(shown))
         }
 
-        tapText(root, "债券基金入门")
+        Screens.tapText(root, "债券基金入门")
         val next = shadowOf(app).nextStartedActivity
         assertEquals(CourseChapterActivity::class.java.name, next.component?.className)
         assertEquals(13L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))
 
         // featured courses: the training camps, then the advanced courses
-        val featured = LiveTestSupport.open(ExcellentCourseMainActivity::class.java, excellentCourseMainIntent(app))
+        val featured = Screens.open(ExcellentCourseMainActivity::class.java, excellentCourseMainIntent(app))
         Screens.settle()
-        LiveTestSupport.shot(featured.window.decorView, "course-featured")
+        Screens.shot(featured.window.decorView, "course-featured")
         val shown = Screens.texts(featured.window.decorView).joinToString(" | ")
         for (title in listOf("定投入门训练营", "基金组合训练营", "指数基金进阶", "资产配置实战")) {
             assertTrue("$title in $shown", shown.contains(title))
         }
 
         // the course service is down: the page offers a reload, which asks again
-        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        val failed = LiveTestSupport.open(CourseMallActivity::class.java, courseMallIntent(app))
+        Screens.useAnswers("live/error")
+        val failed = Screens.open(CourseMallActivity::class.java, courseMallIntent(app))
         Screens.settle()
         assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重新加载"))
-        Screens.backend.useAnswers(LiveTestSupport.answers("main"))
+        Screens.useAnswers("live/main")
         live.tapText(failed.window.decorView, "重新加载")
         Screens.settle()
         assertEquals(1, Screens.backend.requests("/course/boutique").size)

@@ -5,8 +5,6 @@ import com.valvolin.fq.R
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
-import live.tapCard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,41 +21,41 @@ import org.robolectric.annotation.GraphicsMode
 class ExercisesJobTest {
 
     @After
-    fun close() = LiveTestSupport.closeAll()
+    fun close() = Screens.closeAll()
 
     @Test
     fun answersAreChosenSubmittedAndTheResultShown() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(ExercisesActivity::class.java, exercisesIntent(app, 11, 21, 31))
+        val activity = Screens.open(ExercisesActivity::class.java, exercisesIntent(app, 11, 21, 31))
         Screens.settle()
         val root = activity.window.decorView
-        LiveTestSupport.shot(root, "exercises")
+        Screens.shot(root, "exercises")
         assertEquals("courseResourceId=31&courseProductId=11".split('&').toSet(),
             Screens.backend.requests("/exercise/detail").first().query.split('&').toSet())
         val submit = Screens.find(activity, "tv_submit_bottombar")!!
         assertFalse("nothing answered yet", submit.isEnabled)
 
-        tapCard(root, "指数基金")
-        tapCard(root, "摊薄成本")
-        tapCard(root, "强制储蓄")
+        Screens.tapCard(root, "指数基金")
+        Screens.tapCard(root, "摊薄成本")
+        Screens.tapCard(root, "强制储蓄")
         Screens.settle(500)
         assertTrue(submit.isEnabled)
 
         // the back end now holds the submitted answers: the page reloads into the result
-        Screens.backend.useAnswers(LiveTestSupport.answers("exercise-done"))
+        Screens.useAnswers("live/exercise-done")
         submit.performClick()
         Screens.settle()
         val body = Screens.backend.requests("/exercise/submit-answer").single().body
         assertTrue(body, body.contains("\"answer\":\"1\"") && body.contains("\"exerciseId\":901"))
         assertTrue(body, body.contains("\"answer\":\"0,2\"") && body.contains("\"exerciseId\":902"))
         val texts = Screens.texts(root)
-        LiveTestSupport.shot(root, "exercises-result")
+        Screens.shot(root, "exercises-result")
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.test_result)))
         assertTrue(texts.toString(), texts.any { it.contains("波动大的指数基金更能摊薄成本。") })
 
         // opened without a lesson: the app says so and closes
-        val bad = LiveTestSupport.open(ExercisesActivity::class.java, exercisesIntent(app))
-        assertEquals(app.getString(R.string.param_exception), LiveTestSupport.lastToast())
+        val bad = Screens.open(ExercisesActivity::class.java, exercisesIntent(app))
+        assertEquals(app.getString(R.string.param_exception), Screens.lastToast())
         assertTrue(bad.isFinishing)
     }
 }

@@ -4,8 +4,6 @@ import app.common.navigation.insuranceHomeIntent
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
-import live.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,29 +22,29 @@ import org.robolectric.annotation.GraphicsMode
 class InsuranceJobTest {
 
     @After
-    fun close() = LiveTestSupport.closeAll()
+    fun close() = Screens.closeAll()
 
     @Test
     fun insuranceZoneShowsItsPartsAndLeadsOn() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app))
+        val activity = Screens.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app))
         Screens.settle()
         val root = activity.window.decorView
-        LiveTestSupport.shot(root, "insurance")
+        Screens.shot(root, "insurance")
         val texts = Screens.texts(root).joinToString(" | ")
         for (shown in listOf("保险测评", "保单管理", "重疾险", "医疗险", "重疾险买多少保额合适？", "有既往症还能买重疾险吗？", "重疾险怎么买")) {
             assertTrue("$shown in $texts", texts.contains(shown))
         }
         assertTrue(Screens.backend.requests("/community/v2/insurance/function-position/list").first().query.contains("isMore=false"))
 
-        tapText(root, app.getString(com.valvolin.fq.R.string.insurance_hot_question_all))
+        Screens.tapText(root, app.getString(com.valvolin.fq.R.string.insurance_hot_question_all))
         assertEquals(InsuranceQaaSquareActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
 
-        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
+        Screens.useAnswers("live/error")
         // the zone's entries can't be had: the app says the network failed and keeps what it showed last time
-        val failed = LiveTestSupport.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app))
+        val failed = Screens.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app))
         Screens.settle()
-        assertEquals(app.getString(com.valvolin.fq.R.string.net_exception), LiveTestSupport.lastToast())
+        assertEquals(app.getString(com.valvolin.fq.R.string.net_exception), Screens.lastToast())
         assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重疾险买多少保额合适？"))
     }
 }

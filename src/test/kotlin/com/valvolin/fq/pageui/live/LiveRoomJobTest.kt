@@ -7,7 +7,6 @@ import com.valvolin.fq.model.LivePageExtras
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,19 +26,19 @@ class LiveRoomJobTest {
 
     @After
     fun signOut() {
-        LiveTestSupport.closeAll()
+        Screens.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
 
     @Test
     fun enteringTheRoomStopsAtTheImStandIn() {
-        LiveTestSupport.signIn()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
         val extras = LivePageExtras(businessAppId = 1005, businessRoomId = "r1", liveSn = "sn1")
-        val activity = LiveTestSupport.open(LiveActivity::class.java, liveIntent(app, extras))
+        val activity = Screens.open(LiveActivity::class.java, liveIntent(app, extras))
         Screens.settle()
-        LiveTestSupport.shot(activity.window.decorView, "live-room")
+        Screens.shot(activity.window.decorView, "live-room")
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/detail").first().query)
         val room = Screens.backend.requests("/live/v2/room/state").single().query
         assertTrue(room, room.contains("appId=1005") && room.contains("roomId=r1") && room.contains("liveSn=sn1"))
@@ -51,10 +50,10 @@ class LiveRoomJobTest {
         assertTrue(Screens.texts(activity.window.decorView).contains(app.getString(R.string.live_roomid_retry)))
 
         // a session this user may not watch: the back end's word, and the room closes
-        Screens.backend.useAnswers(LiveTestSupport.answers("room-locked"))
-        val locked = LiveTestSupport.open(LiveActivity::class.java, liveIntent(app, extras))
+        Screens.useAnswers("live/room-locked")
+        val locked = Screens.open(LiveActivity::class.java, liveIntent(app, extras))
         Screens.settle()
-        assertEquals("本场直播仅限会员观看", LiveTestSupport.lastToast())
+        assertEquals("本场直播仅限会员观看", Screens.lastToast())
         assertTrue(locked.isFinishing)
     }
 }

@@ -6,7 +6,6 @@ import com.valvolin.fq.R
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,18 +22,18 @@ class LiveDetailJobTest {
 
     @After
     fun signOut() {
-        LiveTestSupport.closeAll()
+        Screens.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
 
     @Test
     fun detailShowsTheSessionAndBooksIt() {
-        LiveTestSupport.signIn()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"))
+        val activity = Screens.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"))
         Screens.settle()
-        LiveTestSupport.shot(activity.window.decorView, "live-detail")
+        Screens.shot(activity.window.decorView, "live-detail")
         val texts = Screens.texts(activity.window.decorView)
         assertTrue(texts.toString(), texts.any { it.contains("基金定投实战课") })
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/detail").first().query)
@@ -46,14 +45,14 @@ class LiveDetailJobTest {
         Screens.settle()
         assertTrue(Screens.backend.requests("/live/v2/stream/star/subscribe").single().body.contains("\"liveSn\":\"sn1\""))
         assertEquals(app.getString(R.string.live_detail_preview_done_text), book.text.toString())
-        assertEquals(app.getString(R.string.study_page_live_preview_success), LiveTestSupport.lastToast())
+        assertEquals(app.getString(R.string.study_page_live_preview_success), Screens.lastToast())
 
         // a second visit, and the back end refuses the booking: the app shows its message
-        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        val again = LiveTestSupport.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"))
+        Screens.useAnswers("live/error")
+        val again = Screens.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"))
         Screens.settle()
         Screens.find(again, "btn_bottom_right")!!.performClick()
         Screens.settle()
-        assertEquals("预约人数已满", LiveTestSupport.lastToast())
+        assertEquals("预约人数已满", Screens.lastToast())
     }
 }

@@ -6,7 +6,6 @@ import com.valvolin.fq.R
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,18 +25,18 @@ class LivePusherJobTest {
 
     @After
     fun signOut() {
-        LiveTestSupport.closeAll()
+        Screens.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
 
     @Test
     fun pusherPreparesTheLiveAndReportsTheCamera() {
-        LiveTestSupport.signIn()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(LivePusherActivity::class.java, livePusherIntent(app))
+        val activity = Screens.open(LivePusherActivity::class.java, livePusherIntent(app))
         Screens.settle()
-        LiveTestSupport.shot(activity.window.decorView, "live-pusher")
+        Screens.shot(activity.window.decorView, "live-pusher")
         val lists = Screens.backend.requests("/live/v2/stream/star/anchor-live-list").map { it.query }
         assertTrue(lists.toString(), lists.any { it.contains("state=1") } && lists.any { it.contains("state=2") })
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/anchor-live-detail").single().query)
@@ -46,23 +45,23 @@ class LivePusherJobTest {
         Screens.find(activity, "btn_resume")!!.performClick()
         Screens.settle()
         assertTrue(Screens.backend.requests("/live/v2/room/user-sign").isNotEmpty())
-        assertEquals(app.getString(R.string.live_roomid_retry), LiveTestSupport.lastToast())
+        assertEquals(app.getString(R.string.live_roomid_retry), Screens.lastToast())
 
         // stopping the live tells the back end which one, and the page says so
-        val again = LiveTestSupport.open(LivePusherActivity::class.java, livePusherIntent(app))
+        val again = Screens.open(LivePusherActivity::class.java, livePusherIntent(app))
         Screens.settle()
         Screens.find(again, "btn_stop")!!.performClick()
         Screens.settle()
         assertTrue(Screens.backend.requests("/live/v2/stream/star/stop").single().body.contains("sn1"))
-        assertEquals(app.getString(R.string.live_stop_toast), LiveTestSupport.lastToast())
+        assertEquals(app.getString(R.string.live_stop_toast), Screens.lastToast())
 
         // no live to host: starting is refused with the app's word
-        Screens.backend.useAnswers(LiveTestSupport.answers("pusher-empty"))
-        val empty = LiveTestSupport.open(LivePusherActivity::class.java, livePusherIntent(app))
+        Screens.useAnswers("live/pusher-empty")
+        val empty = Screens.open(LivePusherActivity::class.java, livePusherIntent(app))
         Screens.settle()
         // the prepare page: the pusher stand-in's camera fails to start, and the app says so
         assertEquals("当前摄像头异常，请及时检查！", empty.findViewById<android.widget.TextView>(R.id.tv_tips).text.toString())
         Screens.find(empty, "btn_start_live")!!.performClick()
-        assertEquals(app.getString(R.string.live_unselect_live_toast), LiveTestSupport.lastToast())
+        assertEquals(app.getString(R.string.live_unselect_live_toast), Screens.lastToast())
     }
 }

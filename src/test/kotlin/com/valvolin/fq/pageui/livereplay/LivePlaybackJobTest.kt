@@ -5,7 +5,6 @@ import com.valvolin.common.user_export.XbUserManager
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,18 +21,18 @@ class LivePlaybackJobTest {
 
     @After
     fun signOut() {
-        LiveTestSupport.closeAll()
+        Screens.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
 
     @Test
     fun replayLoadsInTurnAndThePlayerReportsTheStandInsError() {
-        LiveTestSupport.signIn()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(LivePlayBackActivity::class.java, livePlaybackIntent(app, "sn1"))
+        val activity = Screens.open(LivePlayBackActivity::class.java, livePlaybackIntent(app, "sn1"))
         Screens.settle()
-        LiveTestSupport.shot(activity.window.decorView, "live-replay")
+        Screens.shot(activity.window.decorView, "live-replay")
         for (path in listOf("/live/v2/stream/star/detail", "/live/v2/stream/replay-src/sn1", "/live/stream/goods/replay-list", "/live/v2/room/config/v2/get")) {
             assertEquals(path, 1, Screens.backend.requests(path).size)
         }

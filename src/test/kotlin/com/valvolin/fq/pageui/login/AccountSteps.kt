@@ -6,10 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import app.common.navigation.LoginManager
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.UserUpdateType
-import com.valvolin.common.user_export.XbUserManager
 import host.Screens
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -19,35 +17,11 @@ import org.robolectric.Shadows.shadowOf
 /** What the account tests do as a user and read back: taps, typing, toasts, the captcha's answer, user events. */
 internal object AccountSteps {
 
-    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
-
-    /** Opens [type] with [intent] as the system does (created, started, resumed) and keeps it for [closeAll]. */
-    fun <T : Activity> open(type: Class<T>, intent: Intent?): T {
-        val controller = org.robolectric.Robolectric.buildActivity(type, intent).setup()
-        opened += controller
-        Screens.settle(500)
-        return controller.get()
-    }
-
-    /** Destroys what the test opened, so no screen of it stays subscribed to the app's events in a later test. */
+    /** Closes what the test opened and signs out (host.Screens), and forgets the toasts seen. */
     fun closeAll() {
-        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        opened.clear()
+        Screens.closeAll()
         toastsSeen = 0
-        signedOut()
     }
-
-    /** The texts of the toasts shown in this test so far, oldest first (the app's carry their text in a custom view). */
-    fun toasts(): List<String> =
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).shownToasts.map { toast ->
-            val texts = mutableListOf<String>()
-            fun walk(v: View) {
-                if (v is TextView && !v.text.isNullOrBlank()) texts += v.text.toString()
-                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-            }
-            toast.view?.let(::walk)
-            texts.joinToString(" ")
-        }
 
     private var toastsSeen = 0
 
@@ -56,8 +30,8 @@ internal object AccountSteps {
      * between: screens of other tests keep answering their requests in the background of this JVM.
      */
     fun assertToast(text: String) {
-        Screens.settle(1500) { text in toasts().drop(toastsSeen) }
-        val recent = toasts().drop(toastsSeen)
+        Screens.settle(1500) { text in Screens.toasts().drop(toastsSeen) }
+        val recent = Screens.toasts().drop(toastsSeen)
         toastsSeen += recent.size
         org.junit.Assert.assertTrue("no toast \"$text\" among $recent", text in recent)
     }
@@ -121,14 +95,6 @@ internal object AccountSteps {
             return null
         }
         return find(activity.window.decorView) ?: error("no web view on ${Screens.describe(activity)}")
-    }
-
-    /** Nobody signed in, as after a fresh install (once what an earlier sign-in left running has come back). */
-    fun signedOut() {
-        Screens.settle(500)
-        LoginManager.logout()
-        XbUserManager.xbUserInfo = null
-        XbUserManager.updateValvolinUserToken(null)
     }
 
     /** Collects the user events the app posts. */

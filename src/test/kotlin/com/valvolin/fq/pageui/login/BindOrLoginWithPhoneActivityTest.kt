@@ -24,15 +24,15 @@ class BindOrLoginWithPhoneActivityTest {
 
     @Test
     fun bindAPhoneNumberThenTheInvitationPasswordAsks() {
-        AccountSteps.signedOut()
+        Screens.signOut()
         val app = RuntimeEnvironment.getApplication()
-        val sheet = AccountSteps.open(LoginBottomDialogActivity::class.java, bindPhoneLoginDialogIntent(app))
+        val sheet = Screens.open(LoginBottomDialogActivity::class.java, bindPhoneLoginDialogIntent(app), settleMillis = 500)
         Screens.settle(1000)
 
         // No one-key bind on the stand-in: the phone page opens in bind mode, without WeChat.
         val asked = shadowOf(sheet).nextStartedActivityForResult
         assertTrue(asked.intent.getBooleanExtra("EXTRA_IS_BINDPHONE", false))
-        val bind = AccountSteps.open(BindOrLoginWithPhoneActivity::class.java, asked.intent)
+        val bind = Screens.open(BindOrLoginWithPhoneActivity::class.java, asked.intent, settleMillis = 500)
         Screens.settle(500)
         assertEquals("绑定手机号", AccountSteps.text(bind, "tv_title"))
         assertEquals("确定", AccountSteps.text(bind, "btn_login_by_phone"))

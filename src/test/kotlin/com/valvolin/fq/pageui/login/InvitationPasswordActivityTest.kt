@@ -26,13 +26,13 @@ class InvitationPasswordActivityTest {
 
     @Test
     fun enterAnInvitationPassword() {
-        AccountSteps.signedOut()
+        Screens.signOut()
         val app = RuntimeEnvironment.getApplication()
 
         // A web page hands over a password (jsbridge setInvitePwd); signed out, it waits for the password page.
         val payload = Base64.getEncoder().encodeToString("{\"invitePwd\":\"VALV2026\",\"targetUrl\":\"\"}".toByteArray())
         assertTrue(ActionManager(app).processActionAndPayload("setInvitePwd", payload))
-        val page = AccountSteps.open(InvitationPasswordActivity::class.java, invitationPasswordIntent(app))
+        val page = Screens.open(InvitationPasswordActivity::class.java, invitationPasswordIntent(app), settleMillis = 500)
         Screens.settle(2000)
         assertEquals("VALV2026", AccountSteps.text(page, "et_code"))
         assertEquals("跳过", AccountSteps.text(page, "btn_pass"))
@@ -61,7 +61,7 @@ class InvitationPasswordActivityTest {
         assertTrue(AccountSteps.started().contains(AccountBindingActivity::class.java.name))
 
         // A second visit starts empty: the handed-over password was used once.
-        val again = AccountSteps.open(InvitationPasswordActivity::class.java, invitationPasswordIntent(app))
+        val again = Screens.open(InvitationPasswordActivity::class.java, invitationPasswordIntent(app), settleMillis = 500)
         assertEquals("", AccountSteps.text(again, "et_code"))
         assertTrue(!Screens.find(again, "btn_confirm")!!.isEnabled)
     }

@@ -24,10 +24,10 @@ class LoginActivityTest {
 
     @Test
     fun fullScreenLoginOffersWechatAndPhoneThenOpensTheTarget() {
-        AccountSteps.signedOut()
+        Screens.signOut()
         val app = RuntimeEnvironment.getApplication()
         val target = "exampleapp://jsbridge?action=goAccountBindingPage"
-        val page = AccountSteps.open(LoginActivity::class.java, loginIntent(app, targetUrl = target))
+        val page = Screens.open(LoginActivity::class.java, loginIntent(app, targetUrl = target), settleMillis = 500)
         Screens.settle(500)
         val texts = Screens.texts(page.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("登录", "微信登录", "手机号登录")))

@@ -28,25 +28,25 @@ class LoginBottomDialogActivityTest {
 
     @Test
     fun aLoginGatedScreenOpensTheSheetThenTheScreenAsked() {
-        AccountSteps.signedOut()
+        Screens.signOut()
         val app = RuntimeEnvironment.getApplication()
 
         // A web page links to the questionnaire (jsbridge goQuestionnairePage), whose landing page is login-gated:
         // logged out, its builder gives the login sheet instead.
-        val web = AccountSteps.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://m.valvolin.example/activity/newcomer"))
+        val web = Screens.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://m.valvolin.example/activity/newcomer"), settleMillis = 500)
         val page = AccountSteps.webView(web)
         AccountSteps.started()
         page.webViewClient.shouldOverrideUrlLoading(page, "exampleapp://jsbridge?action=goQuestionnairePage")
         val gate = shadowOf(app).nextStartedActivity
         assertEquals(LoginBottomDialogActivity::class.java.name, gate.component?.className)
-        val sheet = AccountSteps.open(LoginBottomDialogActivity::class.java, gate)
+        val sheet = Screens.open(LoginBottomDialogActivity::class.java, gate, settleMillis = 500)
 
         // One-key login is not available on the stand-in: the sheet falls back to the phone page, for a result.
         Screens.settle(1000)
         val asked = shadowOf(sheet).nextStartedActivityForResult
         assertEquals(BindOrLoginWithPhoneActivity::class.java.name, asked.intent.component?.className)
         assertEquals(XbUserManager.REQUEST_LOGIN_CODE, asked.requestCode)
-        val phone = AccountSteps.open(BindOrLoginWithPhoneActivity::class.java, asked.intent)
+        val phone = Screens.open(BindOrLoginWithPhoneActivity::class.java, asked.intent, settleMillis = 500)
         Screens.settle(500)
         assertTrue(Screens.texts(phone.window.decorView).containsAll(listOf("手机号登录", "获取验证码", "登录")))
 

@@ -27,10 +27,10 @@ class LoginWithPhoneActivityTest {
 
     @Test
     fun signInByPhoneWithAnSmsCode() {
-        AccountSteps.signedOut()
+        Screens.signOut()
         val events = AccountSteps.UserEvents().register()
         val app = RuntimeEnvironment.getApplication()
-        val page = AccountSteps.open(LoginWithPhoneActivity::class.java, loginWithPhoneIntent(app, false))
+        val page = Screens.open(LoginWithPhoneActivity::class.java, loginWithPhoneIntent(app, false), settleMillis = 500)
         Screens.settle(500)
 
         // No number: the app's own message, and no captcha.

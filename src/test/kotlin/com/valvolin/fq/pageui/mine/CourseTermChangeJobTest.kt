@@ -6,8 +6,6 @@ import com.valvolin.fq.R
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
-import live.tapCard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,28 +24,28 @@ class CourseTermChangeJobTest {
 
     @After
     fun signOut() {
-        LiveTestSupport.closeAll()
+        Screens.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
 
     @Test
     fun aTermIsChangedAndALockedOneIsRefused() {
-        LiveTestSupport.signIn()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(CourseTermChangeActivity::class.java, courseTermChangeIntent(app))
+        val activity = Screens.open(CourseTermChangeActivity::class.java, courseTermChangeIntent(app))
         Screens.settle()
         val root = activity.window.decorView
-        LiveTestSupport.shot(root, "course-term")
+        Screens.shot(root, "course-term")
         val texts = Screens.texts(root).joinToString(" | ")
         assertTrue(texts, texts.contains("定投入门训练营") && texts.contains("债券基金入门"))
 
         // its term can't change any more: the app says so
-        tapCard(root, "债券基金入门")
-        assertEquals(app.getString(R.string.course_term_cannot_change_tip), LiveTestSupport.lastToast())
+        Screens.tapCard(root, "债券基金入门")
+        assertEquals(app.getString(R.string.course_term_cannot_change_tip), Screens.lastToast())
 
         // the camp whose term may change: the term picker lists its terms
-        tapCard(root, "定投入门训练营")
+        Screens.tapCard(root, "定投入门训练营")
         Screens.settle(300)
         val dialog = Screens.dialogs(activity).single().window!!.decorView
         val terms = Screens.texts(dialog).joinToString(" | ")

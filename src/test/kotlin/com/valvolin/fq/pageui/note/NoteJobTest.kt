@@ -8,7 +8,6 @@ import com.valvolin.fq.R
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,33 +26,33 @@ class NoteJobTest {
 
     @After
     fun signOut() {
-        LiveTestSupport.closeAll()
+        Screens.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
 
     @Test
     fun notesAreListedAndOneIsWritten() {
-        LiveTestSupport.signIn()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val notes = LiveTestSupport.open(NoteActivity::class.java, noteIntent(app, 11, 21, 31))
+        val notes = Screens.open(NoteActivity::class.java, noteIntent(app, 11, 21, 31))
         Screens.settle()
-        LiveTestSupport.shot(notes.window.decorView, "notes")
+        Screens.shot(notes.window.decorView, "notes")
         val texts = Screens.texts(notes.window.decorView).joinToString(" | ")
         assertTrue(texts, texts.contains("定投要坚持，下跌时多买份额。") && texts.contains("指数基金费率低，适合长期持有。"))
         val featured = Screens.backend.requests("/note/featured").first().query
         assertTrue(featured, featured.contains("courseProductId=11") && featured.contains("resourceId=31"))
 
-        val create = LiveTestSupport.open(NoteCreateActivity::class.java, noteCreateIntent(app, 11, 21, 31))
+        val create = Screens.open(NoteCreateActivity::class.java, noteCreateIntent(app, 11, 21, 31))
         Screens.settle()
         Screens.dialogs(create).forEach { it.dismiss() }
         Screens.settle(300)
-        LiveTestSupport.shot(create.window.decorView, "note-create")
+        Screens.shot(create.window.decorView, "note-create")
         val input = Screens.find(create, "etContent") as EditText
         input.setText("太短了")
         (Screens.find(create, "title_bar") as com.valvolin.common.widgets.AnimTitleBar).rightTextView1!!.performClick()
         Screens.settle(600)
-        assertEquals(app.getString(R.string.hints_note_min_text_limit), LiveTestSupport.lastToast())
+        assertEquals(app.getString(R.string.hints_note_min_text_limit), Screens.lastToast())
         assertTrue(Screens.backend.requests("/note/write").isEmpty())
     }
 }

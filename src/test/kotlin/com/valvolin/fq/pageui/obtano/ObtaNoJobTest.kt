@@ -4,8 +4,6 @@ import app.common.navigation.obtaNoIntent
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
-import live.tapCard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,28 +22,28 @@ import org.robolectric.annotation.GraphicsMode
 class ObtaNoJobTest {
 
     @After
-    fun close() = LiveTestSupport.closeAll()
+    fun close() = Screens.closeAll()
 
     @Test
     fun audiobooksShowFreeBooksAndTabsAndOpenABook() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(ObtaNoActivity::class.java, obtaNoIntent(app))
+        val activity = Screens.open(ObtaNoActivity::class.java, obtaNoIntent(app))
         Screens.settle()
         val root = activity.window.decorView
-        LiveTestSupport.shot(root, "obtano")
+        Screens.shot(root, "obtano")
         val texts = Screens.texts(root).joinToString(" | ")
         for (shown in listOf("《小狗钱钱》精讲", "最新", "最热", "《聪明的投资者》导读", "《漫步华尔街》导读")) {
             assertTrue("$shown in $texts", texts.contains(shown))
         }
         assertTrue(Screens.backend.requests("/timeline/audiobook/list").first().query.contains("type=0"))
 
-        tapCard(root, "《聪明的投资者》导读")
+        Screens.tapCard(root, "《聪明的投资者》导读")
         assertTrue(shadowOf(app).nextStartedActivity != null)
 
-        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        val failed = LiveTestSupport.open(ObtaNoActivity::class.java, obtaNoIntent(app))
+        Screens.useAnswers("live/error")
+        val failed = Screens.open(ObtaNoActivity::class.java, obtaNoIntent(app))
         Screens.settle()
-        assertEquals("听书栏目维护中", LiveTestSupport.lastToast())
+        assertEquals("听书栏目维护中", Screens.lastToast())
         assertTrue(Screens.texts(failed.window.decorView).contains("听书栏目维护中"))
     }
 }

@@ -6,8 +6,6 @@ import com.valvolin.fq.pageui.course.CourseChapterActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
-import live.tapCard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,23 +23,23 @@ class PurchasedCourseJobTest {
 
     @After
     fun signOut() {
-        LiveTestSupport.closeAll()
+        Screens.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
 
     @Test
     fun purchasedCoursesListAndOpen() {
-        LiveTestSupport.signIn()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(PurchasedCourseActivity::class.java, purchasedCourseIntent(app))
+        val activity = Screens.open(PurchasedCourseActivity::class.java, purchasedCourseIntent(app))
         Screens.settle()
         val root = activity.window.decorView
-        LiveTestSupport.shot(root, "purchased")
+        Screens.shot(root, "purchased")
         val texts = Screens.texts(root).joinToString(" | ")
         assertTrue(texts, texts.contains("定投入门训练营") && texts.contains("债券基金入门"))
 
-        tapCard(root, "债券基金入门")
+        Screens.tapCard(root, "债券基金入门")
         val next = shadowOf(app).nextStartedActivity
         assertEquals(CourseChapterActivity::class.java.name, next.component?.className)
         assertEquals(13L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))

@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.qaa
 
 import app.common.navigation.qaaWaitIntent
-import community.Community
 import host.Answers
 import host.AppRunner
 import host.Screens
@@ -19,22 +18,23 @@ import org.robolectric.annotation.Config
 class QaaJobTest {
 
     @After
-    fun closeScreens() = Community.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     @Test
     fun unansweredQuestionsOpenAQuestionWithItsAnswers() {
-        Community.answers()
-        val wait = Community.open<QaaWaitActivity>(qaaWaitIntent(RuntimeEnvironment.getApplication()))
-        assertTrue(Community.texts(wait).containsAll(listOf("2个回答", "1个回答")))
+        Screens.useAnswers("community")
+        val wait = Screens.open(QaaWaitActivity::class.java, qaaWaitIntent(RuntimeEnvironment.getApplication()), settleMillis = 3000)
+        assertTrue(Screens.texts(wait).containsAll(listOf("2个回答", "1个回答")))
         assertEquals("size=10&status=0", Screens.backend.requests("/timeline/question/list").single().query)
 
-        Community.tap(wait, "个人养老金值得开吗")
-        val detailIntent = Community.next()!!
+        Screens.tapText(wait.window.decorView, "个人养老金值得开吗")
+        Screens.settle(1000)
+        val detailIntent = Screens.nextStarted()!!
         assertEquals(QaaDetailActivity::class.java.name, detailIntent.component?.className)
         assertEquals(702L, detailIntent.getLongExtra("EXTRA_LONG_ID", 0))
 
-        val detail = Community.open<QaaDetailActivity>(detailIntent)
-        val shown = Community.texts(detail)
+        val detail = Screens.open(QaaDetailActivity::class.java, detailIntent, settleMillis = 3000)
+        val shown = Screens.texts(detail)
         assertTrue(shown.toString(), shown.any { it.contains("新手该买哪只指数基金") })
         assertTrue(shown.toString(), shown.any { it.contains("回答一") } && shown.any { it.contains("回答二") })
         assertTrue(Screens.backend.requests("/timeline/question/answer/list").single().query.contains("questionId=702"))

@@ -32,7 +32,7 @@ class AccountBindingActivityTest {
     @Test
     fun bindingsChangePhoneInTwoStepsAndLogOut() {
         // A user who signed in before: the app restores them at start and refreshes them from the back end.
-        AccountSteps.signedOut()
+        Screens.signOut()
         val user = JSONObject(File("src/test/answers/account/user-center/account/info-with-certification.json").readText())
         SpUtil.setStringValue("key_user", user.getJSONObject("data").toString())
         SpUtil.setStringValue("key_user_token", "{\"token\":\"token-phone-6d2a\"}")
@@ -42,7 +42,7 @@ class AccountBindingActivityTest {
         val events = AccountSteps.UserEvents().register()
 
         val app = RuntimeEnvironment.getApplication()
-        val bindings = AccountSteps.open(AccountBindingActivity::class.java, accountBindingIntent(app))
+        val bindings = Screens.open(AccountBindingActivity::class.java, accountBindingIntent(app), settleMillis = 500)
         Screens.settle(500)
         assertEquals("138****5678", AccountSteps.text(bindings, "binding_phone_text"))
         assertEquals("已绑定", AccountSteps.text(bindings, "binding_wx_text"))
@@ -51,7 +51,7 @@ class AccountBindingActivityTest {
         // The bound number's row opens the change of number.
         AccountSteps.started()
         AccountSteps.tap(bindings, "binding_phone_layout")
-        val change = AccountSteps.open(PhoneChangeActivity::class.java, shadowOf(app).nextStartedActivity)
+        val change = Screens.open(PhoneChangeActivity::class.java, shadowOf(app).nextStartedActivity, settleMillis = 500)
         Screens.settle(500)
         assertEquals("138****5678", AccountSteps.text(change, "tv_current_phone"))
 

@@ -7,8 +7,6 @@ import com.valvolin.fq.pageui.course.CourseChapterActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
-import live.LiveTestSupport
-import live.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,26 +26,26 @@ class StudyJobTest {
 
     @After
     fun signOut() {
-        LiveTestSupport.closeAll()
+        Screens.closeAll()
         XbUserManager.xbUserInfo = null
         XbUserManager.xbUserTokenInfo = null
     }
 
     @Test
     fun studyHubShowsItsSectionsAndLeadsOn() {
-        LiveTestSupport.signIn()
+        Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = LiveTestSupport.open(StudyActivity::class.java, studyIntent(app))
+        val activity = Screens.open(StudyActivity::class.java, studyIntent(app))
         Screens.settle()
         val root = activity.window.decorView
-        LiveTestSupport.shot(root, "study")
+        Screens.shot(root, "study")
         val texts = Screens.texts(root).joinToString(" | ")
         for (shown in listOf("课程商城", "听书", "上次学到：定投入门第2课", "基金定投实战课", "债券基金怎么选", "定投入门训练营", "指数基金进阶")) {
             assertTrue("$shown in $texts", texts.contains(shown))
         }
 
         // a purchased course opens its catalog
-        tapText(root, "定投入门训练营")
+        Screens.tapText(root, "定投入门训练营")
         val next = shadowOf(app).nextStartedActivity
         assertEquals(CourseChapterActivity::class.java.name, next.component?.className)
         assertEquals(11L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))
@@ -57,12 +55,12 @@ class StudyJobTest {
         book.performClick()
         Screens.settle()
         assertTrue(Screens.backend.requests("/live/v2/stream/star/subscribe").single().body.contains("\"liveSn\":\"sn1\""))
-        assertEquals(app.getString(R.string.study_page_live_preview_success), LiveTestSupport.lastToast())
+        assertEquals(app.getString(R.string.study_page_live_preview_success), Screens.lastToast())
 
         // the page can't be had: the back end's message shows
-        Screens.backend.useAnswers(LiveTestSupport.answers("error"))
-        LiveTestSupport.open(StudyActivity::class.java, studyIntent(app))
+        Screens.useAnswers("live/error")
+        Screens.open(StudyActivity::class.java, studyIntent(app))
         Screens.settle()
-        assertEquals("学习页暂时无法打开", LiveTestSupport.lastToast())
+        assertEquals("学习页暂时无法打开", Screens.lastToast())
     }
 }
