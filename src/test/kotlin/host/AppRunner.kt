@@ -14,6 +14,16 @@ import java.lang.reflect.Method
 annotation class Answers(val value: String)
 
 /**
+ * The test class's app starts in a process of its own (a sandbox of its own, its classes loaded afresh), as on a
+ * device, instead of in the one that the earlier tests' apps ran in. There the app's singletons keep what those apps
+ * left, among it what Robolectric's call of Application.onTerminate after each test (a device never makes it)
+ * disposed: ServerSettingManager's and XbLog's request subscriptions, HomeDataCache's presenters. Costs a sandbox.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.CLASS)
+annotation class FreshProcess
+
+/**
  * Robolectric, the app's host here, with the back-end stand-in started once for the JVM and the app pointed at it
  * (the setting "valvolin.backend") before the Application is created. The stand-in's class is shared by every
  * sandbox, so a test reaches it through BackendStandIn.get(). -Dhost.answers=<folder> overrides the folder.
@@ -26,6 +36,8 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             // Sandboxes are shared by configurations that name the same classes (packages aren't compared), so
             // this keeps a plain Robolectric test's sandbox, with a copy of the stand-in of its own, from serving this one.
             .doNotAcquireClass("standin.backend.BackendStandIn")
+            // A name no class has, for a sandbox of the class's own.
+            .apply { if (method.declaringClass.isAnnotationPresent(FreshProcess::class.java)) doNotAcquireClass("host.FreshProcess." + method.declaringClass.name) }
             .build()
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {

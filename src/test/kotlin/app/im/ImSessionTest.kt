@@ -1,0 +1,70 @@
+package app.im
+
+import app.common.navigation.courseChapterIntent
+import com.valvolin.fq.pageui.course.CourseChapterActivity
+import com.valvolin.xblive.api.XbLiveManager
+import com.valvolin.xblive.api.im.XbLiveImLoginListener
+import host.Answers
+import host.AppRunner
+import host.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The IM session the app keeps for a signed-in user (live rooms, the AI chat), on the IM stand-in that never logs
+ * anybody in: the app asks for the user's IM credentials, its login fails, and it carries on without IM.
+ */
+@RunWith(AppRunner::class)
+@Answers("acctbg/im")
+class ImSessionTest {
+
+    /** What the app tells its IM observers (the live screens register themselves the same way). */
+    private val told = mutableListOf<String>()
+    private val observer = object : XbLiveImLoginListener {
+        override fun onImLoginResult(isSucc: Boolean, errCode: Int, errMsg: String?) { told += "login $isSucc $errCode" }
+        override fun onImLogoutResult(isSucc: Boolean, errCode: Int, errMsg: String?) { told += "logout $isSucc" }
+        override fun onForceOffline() { told += "offline" }
+        override fun onUserSigExpired() { told += "expired" }
+    }
+
+    @After
+    fun close() {
+        XbLiveManager.removeXbLiveCallback(observer)
+        Screens.closeAll()
+    }
+
+    @Test
+    fun aSignedInUsersImLoginFailsOnTheStandInAndTheAppGoesOnWithoutIm() {
+        val app = RuntimeEnvironment.getApplication()
+        Screens.signIn()
+        Screens.settle(500)
+        XbLiveManager.addXbLiveCallback(observer)
+
+        // A course's chapters open: the app asks for the user's IM credentials for its default live app, moves the
+        // IM client to the app id they name and logs in, which the stand-in refuses as not initialised.
+        Screens.open(CourseChapterActivity::class.java, courseChapterIntent(app, 31L), 1000)
+        assertEquals("appId=1005&userId=7", Screens.backend.requests("/live/v2/room/user-sign").single().query.split('&').sorted().joinToString("&"))
+        assertEquals(listOf("login false 6013"), told)
+        assertEquals(1400000001, ImManager.sdkAppId)
+        assertFalse(ImManager.isLoggedIn())
+        assertFalse(ImManager.isSetUserInfoTask)
+
+        // Signing out ends the IM session too (there was none: the logout succeeds) and forgets the credentials.
+        told.clear()
+        Screens.signOut()
+        Screens.settle(500)
+        assertEquals(listOf("logout true"), told.distinct())
+
+        // Signed in again while the credentials can't be had: asked three times, then the app goes on without IM.
+        Screens.signIn()
+        Screens.useAnswers("acctbg/im-error")
+        told.clear()
+        Screens.open(CourseChapterActivity::class.java, courseChapterIntent(app, 31L), 1000)
+        assertEquals(3, Screens.backend.requests("/live/v2/room/user-sign").size)
+        assertEquals(emptyList<String>(), told)
+    }
+}
