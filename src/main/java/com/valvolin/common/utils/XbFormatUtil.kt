@@ -217,16 +217,16 @@ object XbFormatUtil {
         // beyond that. For example, 123,456 is divided by 10,000 and shown in 万, about 12.35万.
         return when {
             num.absoluteValue < 10000.0 -> {
-                "${DecimalFormat(pattern).format(num.scale(scale))}$unitLast"
+                "${DecimalFormat(pattern).format(num.scale(scale))}${unitLast.orEmpty()}"
             }
             num.absoluteValue <= 99990000.0 -> {
-                "${DecimalFormat(pattern).format(num.div(10000.0, scale))}万${unitLast}"
+                "${DecimalFormat(pattern).format(num.div(10000.0, scale))}万${unitLast.orEmpty()}"
             }
             num.absoluteValue <= 999_900_000_000.0 -> {
-                "${DecimalFormat(pattern).format(num.div(100_000_000.0, scale))}亿${unitLast}"
+                "${DecimalFormat(pattern).format(num.div(100_000_000.0, scale))}亿${unitLast.orEmpty()}"
             }
             else -> {
-                "${DecimalFormat(pattern).format(num.div(1000_000_000_000.0, scale))}万亿${unitLast}"
+                "${DecimalFormat(pattern).format(num.div(1000_000_000_000.0, scale))}万亿${unitLast.orEmpty()}"
             }
         }
     }
@@ -247,7 +247,7 @@ object XbFormatUtil {
         // The plus sign is decided on the rounded value and is added only when that value is
         // strictly above zero; negatives carry the minus that DecimalFormat adds.
         return (if (isShowAdd && scaleNum > 0) "+" else "") + DecimalFormat(pattern)
-            .format(scaleNum) + unitLast
+            .format(scaleNum) + unitLast.orEmpty()
     }
 
 
@@ -274,7 +274,7 @@ object XbFormatUtil {
         val percentNum = num.mul(100.0)
         // 添加正负号
         return (if (isShowAdd && percentNum > 0) "+" else "") + DecimalFormat(pattern)
-            .format(percentNum) + "%" + unitLast
+            .format(percentNum) + "%" + unitLast.orEmpty()
     }
 
     fun scaleStockPercentNum(
@@ -294,7 +294,7 @@ object XbFormatUtil {
         val percentNum = if (needRoundDown) BigDecimal.valueOf(num).setScale(2, RoundingMode.DOWN).toDouble() else num.scale()
         // 添加正负号
         return (if (isShowAdd && percentNum > 0) "+" else "") + DecimalFormat(pattern)
-            .format(percentNum) + "%" + unitLast
+            .format(percentNum) + "%" + unitLast.orEmpty()
     }
 
 

@@ -105,7 +105,7 @@ class QuariLixStockTabPageFragment : AbsQuariLixControllerFragment(), StockRealT
                     item.stockItemDataModel?.chgStr = realTime.chgStr
                     item.stockItemDataModel?.chgPercent = realTime.chgPercent
                     item.stockItemDataModel?.chgPercentStr =
-                        XbFormatUtil.scaleStockPercentNum(realTime.chgPercent, null, true ,null)
+                        XbFormatUtil.scaleStockPercentNum(realTime.chgPercent, null, true)
                     item.diff = diff
                 }
             }
