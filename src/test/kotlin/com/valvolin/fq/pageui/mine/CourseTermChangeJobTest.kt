@@ -50,5 +50,13 @@ class CourseTermChangeJobTest {
         val dialog = Screens.dialogs(activity).single().window!!.decorView
         val terms = Screens.texts(dialog).joinToString(" | ")
         assertTrue(terms, terms.contains("2100-01-01 至 2100-01-08") && terms.contains("2100-02-01 至 2100-02-08"))
+
+        // the second term picked and confirmed: the change goes out and the app tells it is done
+        Screens.tapCard(dialog, "2100-02-01 至 2100-02-08")
+        dialog.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        Screens.settle(300)
+        val body = Screens.backend.requests("/account/update/user-term").single().body
+        assertTrue(body, body.contains("\"courseProductId\":11") && body.contains("\"termId\":702"))
+        assertEquals(app.getString(R.string.course_term_change_success_tip), Screens.lastToast())
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 60: a lesson's notes (featured list); writing one that is too short is refused. */
+/** Job 60: a lesson's notes (featured list); writing one: too short is refused, long enough is published. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,5 +54,16 @@ class NoteJobTest {
         Screens.settle(600)
         assertEquals(app.getString(R.string.hints_note_min_text_limit), Screens.lastToast())
         assertTrue(Screens.backend.requests("/note/write").isEmpty())
+
+        // a note long enough goes out with the lesson's ids and its text, and the app tells it was published
+        input.setText("指数基金要长期持有，定投更省心。")
+        Screens.pastTapGuard()
+        (Screens.find(create, "title_bar") as com.valvolin.common.widgets.AnimTitleBar).rightTextView1!!.performClick()
+        Screens.settle(600)
+        val sent = Screens.backend.requests("/note/write").single().body
+        assertTrue(sent, sent.contains("\"courseProductId\":11") && sent.contains("\"resourceId\":31")
+            && sent.contains("指数基金要长期持有，定投更省心。"))
+        println(Screens.describe(create))
+        assertTrue(Screens.fragments(create).any { it.contains("NoteCreateSuccDialogFragment") })
     }
 }
