@@ -5,8 +5,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.homeIntent
+import com.valvolin.common.model.UserData
+import com.valvolin.common.model.XbUser
+import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.R
+import com.valvolin.fq.model.LivePageExtras
+import com.valvolin.fq.pageui.live.LiveActivity
+import com.valvolin.fq.pageui.main.subtab.live.LiveScreenActivity
 import com.valvolin.fq.pageui.WebViewActivity
+import com.valvolin.fq.pageui.interpret.HotClipCollectionActivity
+import com.valvolin.fq.pageui.rating.IndexRatingActivity
 import com.valvolin.fq.pageui.login.LoginActivity
 import com.valvolin.fq.pageui.profile.ProfileActivity
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.MainTabFragment
@@ -21,8 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
-/** The home tab's sub-tabs (jobs 15, 17 and 18), reached from the home screen's sub-tab bar. */
+/** The home tab's sub-tabs (jobs 15 to 18), reached from the home screen's sub-tab bar. */
 @RunWith(AppRunner::class)
 @Answers("home/main")
 @Config(qualifiers = "w400dp-h1400dp")
@@ -55,7 +64,7 @@ class HomeSubTabsTest {
 
     @Test
     fun opportunitiesShowTheIndexPicksAndATapOpensTheIndexOrAsksForLogin() {
-        val page = open(0, listOf("沪深300", "000300", "中证红利", "+自选", "已自选"))
+        val page = open(0, listOf("热门直播解读", "上证50估值回到低位了吗", "中证1000的三个信号", "指数评级", "沪深300", "000300", "中证红利", "+自选", "已自选"))
         assertTrue(Screens.backend.requests("/quote-platform/index/valuation/trade-policy-list").isNotEmpty())
         val app = RuntimeEnvironment.getApplication()
         item(page, "沪深300").performClick()
@@ -66,6 +75,62 @@ class HomeSubTabsTest {
         item(page, "沪深300").findViewById<View>(R.id.btn_follow).performClick()
         Screens.settle()
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // Each section's "more" opens its own list: the hot lives' clips, the index ratings.
+        item(page, "热门直播解读").findViewById<View>(R.id.tv_more).performClick()
+        Screens.settle()
+        assertEquals(HotClipCollectionActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        item(page, "指数评级").findViewById<View>(R.id.tv_more).performClick()
+        Screens.settle()
+        assertEquals(IndexRatingActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    /** Taps the view nearest to the text [text] that takes clicks. */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var view = find(root)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        Screens.settle()
+    }
+
+    @Test
+    fun liveShowsLivesPreviewsFiltersAndReplaysAndTheFilterPicksTheReplays() {
+        // Signed in, so a live card opens the live room itself.
+        XbUserManager.xbUserInfo = UserData(uuid = "u-7", appId = "app", appType = "1", userInfo = XbUser(nickName = "Li", userId = 7))
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val page = open(1, listOf("开盘直播：指数估值解读", "午间复盘：红利基金怎么选", "明早预告：港股通资金流向",
+                "周末答疑：定投怎么止盈", "估值解读", "李老师专场", "回放：一文看懂指数估值", "回放：债基的三种风险"))
+            tap(page, "开盘直播：指数估值解读")
+            val live = shadowOf(app).nextStartedActivity
+            assertEquals(LiveActivity::class.java.name, live.component?.className)
+            assertEquals("L1001", live.getParcelableExtra<LivePageExtras>("EXTRA_LIVE_PAGE_EXTRAS")?.liveSn)
+
+            // A filter of the home page opens the replays with it chosen.
+            tap(page, "李老师专场")
+            val filter = shadowOf(app).nextStartedActivity
+            assertEquals(LiveScreenActivity::class.java.name, filter.component?.className)
+            val screen = Robolectric.buildActivity(LiveScreenActivity::class.java, filter).setup().get()
+            val root = screen.window.decorView
+            Screens.settle(10000) { Screens.texts(root).contains("回放：宽基指数轮动") }
+            assertTrue(Screens.texts(root).toString(), Screens.texts(root).containsAll(listOf("回放：估值百分位怎么看", "回放：宽基指数轮动", "会员专享")))
+            assertTrue(Screens.backend.requests("/live/v2/stream/star/playback-search").single().body!!.contains("\"h2\""))
+
+            // Another choice asks again with both and shows the new replays.
+            Screens.backend.useAnswers(File("src/test/answers/home/filter"))
+            tap(root, "会员专享")
+            Screens.settle(10000) { Screens.texts(root).contains("回放：李老师答疑债基") }
+            val body = Screens.backend.requests("/live/v2/stream/star/playback-search").single().body!!
+            assertTrue(body, body.contains("\"h2\"") && body.contains("\"p2\""))
+            assertTrue(Screens.texts(root).toString(), Screens.texts(root).containsAll(listOf("回放：李老师谈红利策略", "回放：李老师答疑债基")))
+            assertTrue(!Screens.texts(root).contains("回放：宽基指数轮动"))
+        } finally {
+            XbUserManager.xbUserInfo = null
+        }
     }
 
     @Test

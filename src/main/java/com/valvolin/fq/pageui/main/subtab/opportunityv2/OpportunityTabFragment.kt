@@ -388,14 +388,14 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
             }
 
             // index rating label: look more
-            363 -> {
+            351 -> {
                 startActivityInKt {
                     indexRatingIntent(it)
                 }
             }
 
             // hot live label: look more
-            351 -> {
+            363 -> {
                 startActivityInKt {
                     hotClipCollectionIntent(it)
                 }
