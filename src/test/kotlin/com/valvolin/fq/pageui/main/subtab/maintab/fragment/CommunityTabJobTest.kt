@@ -1,0 +1,53 @@
+package com.valvolin.fq.pageui.main.subtab.maintab.fragment
+
+import app.common.navigation.mainTabIntent
+import com.valvolin.fq.pageui.main.XbMainActivity
+import com.valvolin.fq.pageui.topic.TopicActivity
+import host.Answers
+import host.AppRunner
+import host.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Job 33: the home screen's community tab: discover, the following feed, Q&A. */
+@RunWith(AppRunner::class)
+@Answers("community")
+@Config(qualifiers = "w400dp-h1600dp")
+class CommunityTabJobTest {
+
+    @After
+    fun closeScreens() = Screens.closeAll()
+
+    @Test
+    fun discoverFollowingAndQaaShowTheirLists() {
+        Screens.useAnswers("community")
+        Screens.signIn()
+        val main = Screens.open(XbMainActivity::class.java, mainTabIntent(RuntimeEnvironment.getApplication()))
+        Screens.settle()
+        Screens.find(main, "tv_tab_community")!!.performClick()
+        Screens.settle()
+        val community = main.supportFragmentManager.fragments.first { it is CommunityTabFragment }.requireView()
+        val discover = Screens.texts(community)
+        assertTrue(discover.toString(), discover.containsAll(listOf("基金定投", "养老规划", "理财老师王一", "第一条帖子：今天定投了沪深300")))
+        assertTrue(Screens.backend.requests("/timeline/v2/feed/hot").first().query.contains("offset=0"))
+
+        Screens.tapText(community, "养老规划")
+        val topic = Screens.nextStarted()!!
+        assertEquals(TopicActivity::class.java.name, topic.component?.className)
+        assertEquals(602L, topic.getLongExtra("EXTRA_LONG_ID", 0))
+
+        Screens.tapText(community, "关注")
+        Screens.settle(1000)
+        assertEquals("size=10", Screens.backend.requests("/timeline/v2/feed/follow").single().query)
+        assertTrue(Screens.texts(community).contains("关注的人发的帖子：今天加仓红利"))
+
+        Screens.tapText(community, "问答")
+        Screens.settle(1000)
+        assertTrue(Screens.texts(community).any { it.contains("个人养老金值得开吗") })
+    }
+}
