@@ -390,7 +390,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
 
     override fun registMultiType() {
         super.registMultiType()
-        FeedCardHelper.registerArticleBinders(multiTypeAdapter, this, this)
+        FeedCardHelper.registerPostBinders(multiTypeAdapter, this, this)
         multiTypeAdapter.register(InsuranceComplianceText::class.java, InsuranceComplianceTextBinder())
         multiTypeAdapter.register(Divider8dpCard::class.java, Divider8dpCardViewBinder())
         multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
