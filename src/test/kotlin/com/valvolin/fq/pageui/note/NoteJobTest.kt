@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 60: a lesson's notes (featured list); writing one: too short is refused, long enough is published. */
+/** Job 60: a lesson's notes (featured list) and a comment on one; writing one: too short is refused, long enough is published. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +42,16 @@ class NoteJobTest {
         assertTrue(texts, texts.contains("定投要坚持，下跌时多买份额。") && texts.contains("指数基金费率低，适合长期持有。"))
         val featured = Screens.backend.requests("/note/featured").first().query
         assertTrue(featured, featured.contains("courseProductId=11") && featured.contains("resourceId=31"))
+
+        // a comment on the first note goes out with the note's id and shows on its card
+        Screens.find(notes, "view_bg_comment")!!.performClick()
+        Screens.settle(300)
+        notes.findViewById<EditText>(R.id.et_text).setText("学到了，谢谢分享")
+        notes.findViewById<android.view.View>(R.id.send_view).performClick()
+        Screens.settle(600)
+        val comment = Screens.backend.requests("/note/comment/write").single().body
+        assertTrue(comment, comment.contains("\"noteId\":41") && comment.contains("学到了，谢谢分享"))
+        assertTrue(Screens.texts(notes.window.decorView).joinToString().contains("学到了，谢谢分享"))
 
         val create = Screens.open(NoteCreateActivity::class.java, noteCreateIntent(app, 11, 21, 31))
         Screens.settle()
