@@ -5,9 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.homeIntent
-import com.valvolin.common.model.UserData
-import com.valvolin.common.model.XbUser
-import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LivePageExtras
 import com.valvolin.fq.pageui.live.LiveActivity
@@ -21,15 +18,15 @@ import com.valvolin.fq.pageui.main.subtab.maintab.fragment.MainTabFragment
 import host.Answers
 import host.AppRunner
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /** The home tab's sub-tabs (jobs 15 to 18), reached from the home screen's sub-tab bar. */
 @RunWith(AppRunner::class)
@@ -40,8 +37,7 @@ class HomeSubTabsTest {
     /** The home screen opened on the sub-tab [subTab], once it shows [expected] (the answers can be slow). */
     private fun open(subTab: Int, expected: List<String>): View {
         val app = RuntimeEnvironment.getApplication()
-        val main = Robolectric.buildActivity(XbMainActivity::class.java, homeIntent(app)).setup().get()
-        Screens.settle()
+        val main = Screens.open(XbMainActivity::class.java, homeIntent(app), 3000)
         val home = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_HOME) as MainTabFragment
         home.switchTab(subTab)
         val page = home.tabFragments[subTab].requireView()
@@ -84,53 +80,40 @@ class HomeSubTabsTest {
         assertEquals(IndexRatingActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
-    /** Taps the view nearest to the text [text] that takes clicks. */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var view = find(root)!!
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        Screens.settle()
-    }
+    @After
+    fun closeAll() = Screens.closeAll()
 
     @Test
     fun liveShowsLivesPreviewsFiltersAndReplaysAndTheFilterPicksTheReplays() {
         // Signed in, so a live card opens the live room itself.
-        XbUserManager.xbUserInfo = UserData(uuid = "u-7", appId = "app", appType = "1", userInfo = XbUser(nickName = "Li", userId = 7))
-        try {
-            val app = RuntimeEnvironment.getApplication()
-            val page = open(1, listOf("开盘直播：指数估值解读", "午间复盘：红利基金怎么选", "明早预告：港股通资金流向",
-                "周末答疑：定投怎么止盈", "估值解读", "李老师专场", "回放：一文看懂指数估值", "回放：债基的三种风险"))
-            tap(page, "开盘直播：指数估值解读")
-            val live = shadowOf(app).nextStartedActivity
-            assertEquals(LiveActivity::class.java.name, live.component?.className)
-            assertEquals("L1001", live.getParcelableExtra<LivePageExtras>("EXTRA_LIVE_PAGE_EXTRAS")?.liveSn)
+        Screens.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val page = open(1, listOf("开盘直播：指数估值解读", "午间复盘：红利基金怎么选", "明早预告：港股通资金流向",
+            "周末答疑：定投怎么止盈", "估值解读", "李老师专场", "回放：一文看懂指数估值", "回放：债基的三种风险"))
+        Screens.tapText(page, "开盘直播：指数估值解读")
+        Screens.settle()
+        val live = shadowOf(app).nextStartedActivity
+        assertEquals(LiveActivity::class.java.name, live.component?.className)
+        assertEquals("L1001", live.getParcelableExtra<LivePageExtras>("EXTRA_LIVE_PAGE_EXTRAS")?.liveSn)
 
-            // A filter of the home page opens the replays with it chosen.
-            tap(page, "李老师专场")
-            val filter = shadowOf(app).nextStartedActivity
-            assertEquals(LiveScreenActivity::class.java.name, filter.component?.className)
-            val screen = Robolectric.buildActivity(LiveScreenActivity::class.java, filter).setup().get()
-            val root = screen.window.decorView
-            Screens.settle(10000) { Screens.texts(root).contains("回放：宽基指数轮动") }
-            assertTrue(Screens.texts(root).toString(), Screens.texts(root).containsAll(listOf("回放：估值百分位怎么看", "回放：宽基指数轮动", "会员专享")))
-            assertTrue(Screens.backend.requests("/live/v2/stream/star/playback-search").single().body!!.contains("\"h2\""))
+        // A filter of the home page opens the replays with it chosen.
+        Screens.tapText(page, "李老师专场")
+        Screens.settle()
+        val filter = shadowOf(app).nextStartedActivity
+        assertEquals(LiveScreenActivity::class.java.name, filter.component?.className)
+        val root = Screens.open(LiveScreenActivity::class.java, filter).window.decorView
+        Screens.settle(10000) { Screens.texts(root).contains("回放：宽基指数轮动") }
+        assertTrue(Screens.texts(root).toString(), Screens.texts(root).containsAll(listOf("回放：估值百分位怎么看", "回放：宽基指数轮动", "会员专享")))
+        assertTrue(Screens.backend.requests("/live/v2/stream/star/playback-search").single().body!!.contains("\"h2\""))
 
-            // Another choice asks again with both and shows the new replays.
-            Screens.backend.useAnswers(File("src/test/answers/home/filter"))
-            tap(root, "会员专享")
-            Screens.settle(10000) { Screens.texts(root).contains("回放：李老师答疑债基") }
-            val body = Screens.backend.requests("/live/v2/stream/star/playback-search").single().body!!
-            assertTrue(body, body.contains("\"h2\"") && body.contains("\"p2\""))
-            assertTrue(Screens.texts(root).toString(), Screens.texts(root).containsAll(listOf("回放：李老师谈红利策略", "回放：李老师答疑债基")))
-            assertTrue(!Screens.texts(root).contains("回放：宽基指数轮动"))
-        } finally {
-            XbUserManager.xbUserInfo = null
-        }
+        // Another choice asks again with both and shows the new replays.
+        Screens.useAnswers("home/filter")
+        Screens.tapText(root, "会员专享")
+        Screens.settle(10000) { Screens.texts(root).contains("回放：李老师答疑债基") }
+        val body = Screens.backend.requests("/live/v2/stream/star/playback-search").single().body!!
+        assertTrue(body, body.contains("\"h2\"") && body.contains("\"p2\""))
+        assertTrue(Screens.texts(root).toString(), Screens.texts(root).containsAll(listOf("回放：李老师谈红利策略", "回放：李老师答疑债基")))
+        assertFalse(Screens.texts(root).contains("回放：宽基指数轮动"))
     }
 
     @Test

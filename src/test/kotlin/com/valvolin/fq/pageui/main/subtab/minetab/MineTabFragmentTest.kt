@@ -6,7 +6,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.mainTab3Intent
 import com.valvolin.fq.R
+import com.valvolin.fq.pageui.course.CourseChapterActivity
 import com.valvolin.fq.pageui.login.LoginActivity
+import com.valvolin.fq.pageui.attention.AttentionActivity
+import com.valvolin.fq.pageui.message.MessageConversationActivity
+import com.valvolin.fq.pageui.profile.ProfileActivity
+import com.valvolin.fq.pageui.setting.SettingActivity
+import com.valvolin.fq.pageui.main.subtab.minetab.adapter.MineImageScrollAdapter
 import com.valvolin.fq.pageui.main.AbsMainActivity
 import com.valvolin.fq.pageui.main.XbMainActivity
 import com.valvolin.fq.pageui.main.subtab.minetab.fragment.MineTabFragment
@@ -88,5 +94,59 @@ class MineTabFragmentTest {
         assertEquals(1, Screens.backend.requests("/timeline/personal/page/config").size)
         val toast = ShadowToast.getLatestToast()
         assertTrue(allTexts(toast.view!!).contains(app.getString(R.string.net_exception)))
+    }
+
+    @Test
+    fun signedInTheUsersCardCountsAndEntriesOpenTheirScreens() {
+        Screens.signIn(nickName = "Li")
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val main = Screens.open(XbMainActivity::class.java, mainTab3Intent(app), 3000)
+            val mine = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_MINE) as MineTabFragment
+            val list = mine.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            Screens.settle(5000) { Screens.texts(list).contains("345") }
+            val shown = Screens.texts(list)
+            assertTrue(shown.toString(), shown.containsAll(listOf("Li", "12", "345", "学习记录", "我的订单", "帮助中心", "基金定投入门课")))
+
+            // The card opens the user's page, its counts the followed and the followers.
+            list.getChildAt(0).performClick()
+            Screens.settle()
+            assertEquals(ProfileActivity::class.java.name, Screens.nextStarted()?.component?.className)
+            val card = list.getChildAt(0)
+            card.findViewById<View>(R.id.layout_follow).performClick()
+            Screens.settle()
+            val follow = Screens.nextStarted()!!
+            assertEquals(AttentionActivity::class.java.name, follow.component?.className)
+            assertEquals(0, follow.getIntExtra("EXTRA_INT", -1))
+            card.findViewById<View>(R.id.layout_follower).performClick()
+            Screens.settle()
+            assertEquals(1, Screens.nextStarted()!!.getIntExtra("EXTRA_INT", -1))
+
+            // A course of the user's opens its chapters.
+            Screens.tapText(list, "基金定投入门课")
+            Screens.settle()
+            val course = Screens.nextStarted()!!
+            assertEquals(CourseChapterActivity::class.java.name, course.component?.className)
+            assertEquals(101L, course.getLongExtra("EXTRA_PRODUCT_ID", 0))
+
+            // The title bar's messages and settings; a tile that asks for sign-in now opens its link, and so does a
+            // picture of the row of pictures.
+            mine.requireView().findViewById<View>(R.id.iv_message).performClick()
+            Screens.settle()
+            assertEquals(MessageConversationActivity::class.java.name, Screens.nextStarted()?.component?.className)
+            mine.requireView().findViewById<View>(R.id.iv_setting).performClick()
+            Screens.settle()
+            assertEquals(SettingActivity::class.java.name, Screens.nextStarted()?.component?.className)
+            tap(list, "我的订单", R.id.view_bg_right)
+            assertEquals("https://m.example.com/orders", Screens.nextStarted()?.getStringExtra("EXTRA_URL_WEBVIEW"))
+            val pictures = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstNotNullOf { it.findViewById<RecyclerView>(R.id.vw_recyclerview)?.takeIf { r -> r.adapter is MineImageScrollAdapter } }
+            assertEquals(2, pictures.adapter!!.itemCount)
+            pictures.getChildAt(1).performClick()
+            Screens.settle()
+            assertEquals("https://m.example.com/bill", Screens.nextStarted()?.getStringExtra("EXTRA_URL_WEBVIEW"))
+        } finally {
+            Screens.closeAll()
+        }
     }
 }
