@@ -1,8 +1,6 @@
 package quotes
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.common.navigation.homeIntent
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.fq.R
@@ -17,11 +15,10 @@ import host.Answers
 import host.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -31,34 +28,15 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WatchlistTest {
 
-    /** Taps the shown view whose text is [text] (or the nearest parent that takes the tap). */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? = when {
-            !v.isShown -> null
-            v is TextView && v.text.toString() == text -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v: View? = find(root) ?: throw AssertionError("no \"$text\" in ${Screens.texts(root)}")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        Screens.settle()
-    }
-
-    private fun shot(v: View, name: String) {
-        val b = android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888)
-        v.draw(android.graphics.Canvas(b))
-        File("target/shots").mkdirs()
-        File("target/shots/$name.png").outputStream().use { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-    }
+    @After
+    fun close() = Screens.closeAll()
 
     @Test
     fun stocksAndFundsShowTheirQuotesGroupsAndARowOpensItsPage() {
         // The quotation tab opens on the sub-tab seen last; this user last saw the stock watchlist.
         SpUtil.setIntValue("KEY_TOPIC_QUOTATION_TAB_INDEX", QuotationTabFragmentV2.TAB_WATCH_STOCK)
         val app = RuntimeEnvironment.getApplication()
-        val main = Robolectric.buildActivity(XbMainActivity::class.java, homeIntent(app)).setup().get()
-        Screens.settle()
+        val main = Screens.open(XbMainActivity::class.java, homeIntent(app), 3000)
         main.findViewById<View>(R.id.tv_tab_quotation).performClick()
         Screens.settle()
         val quotation = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_QUOTATION) as QuotationTabFragmentV2
@@ -73,35 +51,37 @@ class WatchlistTest {
         assertEquals("SH600519,SZ000858", Screens.backend.requests("/quote-platform/query-quote-watch").last().body
             .substringAfter("[").substringBefore("]").replace("\"", ""))
 
-        shot(main.window.decorView, "watchlist-stocks")
+        Screens.shot(main.window.decorView, "watchlist-stocks")
         // The real-time quotes follow every second: price and change are replaced, the change formatted from the number.
         Screens.settle(20000) { Screens.texts(stockView).contains("1700.50") }
         val live = Screens.texts(stockView)
         assertTrue(live.toString(), live.containsAll(listOf("1700.50", "+1.45%", "141.00", "-1.88%")))
 
         // The group tab loads its group; a row opens the stock's page with the group.
-        tap(stockView, "白酒")
+        Screens.tapText(stockView, "白酒")
+        Screens.settle()
         assertTrue(Screens.backend.requests("/quote-platform/watchlist/list").any { it.query == "groupId=11" })
-        while (shadowOf(app).nextStartedActivity != null) continue
-        tap(stocks.single().viewPager!!.let { stocks.single().viewPagerAdapter!!.getFragment(it.currentItem)!!.requireView() }, "五粮液")
-        val page = shadowOf(app).nextStartedActivity
+        while (Screens.nextStarted() != null) continue
+        Screens.tapCard(stocks.single().viewPager!!.let { stocks.single().viewPagerAdapter!!.getFragment(it.currentItem)!!.requireView() }, "五粮液")
+        val page = Screens.nextStarted()!!
         assertEquals(StockActivity::class.java.name, page.component?.className)
         assertEquals("SZ000858", page.getStringExtra("EXTRA_SYMBOL"))
         assertEquals("11", page.getStringExtra("EXTRA_GROUP_ID"))
 
         // The fund watchlist, shown again, reloads: each fund shows its net value and change with their dates.
         Screens.backend.useAnswers(File("src/test/answers/quotesa/watch-fund"))
-        tap(quotation.requireView(), "自选基金")
+        Screens.tapText(quotation.requireView(), "自选基金")
+        Screens.settle()
         val fundView = funds.single().requireView()
         val fundPage = funds.single().viewPagerAdapter!!.getFragment(0)!!.requireView()
         assertEquals(listOf("groupId=2"), Screens.backend.requests("/quote-platform/watchlist/list").map { it.query }.distinct())
         val fundTexts = Screens.texts(fundView)
         assertTrue(fundTexts.toString(), fundTexts.containsAll(listOf("全部", "定投", "估值(12-15)", "净值(12-14)",
             "易方达优质精选", "110011", "1.8523", "+1.20%", "招商中证白酒", "161725", "0.9312", "-0.85%")))
-        tap(fundPage, "招商中证白酒")
-        val fundPageIntent = shadowOf(app).nextStartedActivity
+        Screens.tapCard(fundPage, "招商中证白酒")
+        val fundPageIntent = Screens.nextStarted()!!
         assertEquals(WebViewActivity::class.java.name, fundPageIntent.component?.className)
         assertTrue(fundPageIntent.getStringExtra("EXTRA_URL_WEBVIEW")!!.startsWith("https://h5.example/fund/161725?from=watch&groupId=2"))
-        shot(main.window.decorView, "watchlist-funds")
+        Screens.shot(main.window.decorView, "watchlist-funds")
     }
 }

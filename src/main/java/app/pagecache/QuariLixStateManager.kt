@@ -21,8 +21,10 @@ object QuariLixStateManager {
     fun stock() = stockManager
     fun fundInstance() = fundManager
     fun stockInstance() = stockManager
-    fun getOtherManager() = fundManager
-    fun getStockManager() = stockManager
+    // The group sheet takes getStockManager() for watchlist type 1 (funds) and getOtherManager()
+    // for the other type (stocks).
+    fun getOtherManager() = stockManager
+    fun getStockManager() = fundManager
     fun getInstance() = this
     fun get() = this
 

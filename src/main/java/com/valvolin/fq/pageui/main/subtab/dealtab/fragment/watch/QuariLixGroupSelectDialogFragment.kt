@@ -80,7 +80,7 @@ class QuariLixGroupSelectDialogFragment : CustomBottomSheetDialogFragment(),
 
     private fun initParams() {
         quariLixProductCodeData = arguments?.getParcelable("EXTRA_PARCELABLE")
-        // 1 selects the stock manager. Any other value selects the other manager, here and in both
+        // 1 (funds) selects the fund manager, any other value the stock manager, here and in both
         // result callbacks.
         watchlistType = arguments?.getInt("EXTRA_INT", 1) ?: 1
         groupList = if (watchlistType == 1) {
