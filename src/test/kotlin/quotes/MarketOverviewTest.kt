@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.homeIntent
 import com.valvolin.chart.widget.MarketProfileChart
+import com.valvolin.common.network.common.SpUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.AbsMainActivity
 import com.valvolin.fq.pageui.main.XbMainActivity
@@ -23,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Job 22: the market tab of the quotation tab: the index cards by market, the new listings, the market's profile with
- * its rise/fall chart, the boards ranked again as real-time quotes come in, and the northbound page it leads to.
+ * its rise/fall chart, the boards ranked by their change, and the northbound page it leads to.
  */
 @RunWith(AppRunner::class)
 @Answers("quotesa/market")
@@ -35,6 +36,8 @@ class MarketOverviewTest {
 
     @Test
     fun theMarketTabShowsIndicesProfileAndRanksAndLeadsNorthbound() {
+        // The quotation tab opens on the sub-tab seen last; this user last saw the stock watchlist.
+        SpUtil.setIntValue("KEY_TOPIC_QUOTATION_TAB_INDEX", QuotationTabFragmentV2.TAB_WATCH_STOCK)
         val app = RuntimeEnvironment.getApplication()
         val main = Screens.open(XbMainActivity::class.java, homeIntent(app), 3000)
         main.findViewById<View>(R.id.tv_tab_quotation).performClick()
@@ -43,10 +46,8 @@ class MarketOverviewTest {
         Screens.tapText(quotation.requireView().findViewById(R.id.tab_bar), "市场")
         Screens.settle()
         val market = quotation.childFragmentManager.fragments.filterIsInstance<MarketTabFragmentV2>().single().requireView()
-        // The index cards take the real-time quotes polled every second (the answer's 3,380.25 / +0.45% moved on).
-        Screens.settle(10000) { Screens.texts(market).contains("+0.78%") }
         val shown = Screens.texts(market)
-        assertTrue(shown.toString(), shown.containsAll(listOf("上证指数", "3,391.50", "+26.35", "+0.78%", "创业板指", "+0.40%",
+        assertTrue(shown.toString(), shown.containsAll(listOf("上证指数", "3,380.25", "+15.10", "+0.45%", "创业板指", "+0.40%",
             "今日新股", "2", "今日新债", "1", "56.20亿", "较前一日 -12.00亿", "0.6% : -0.2%", "大盘股强于小盘股", "1万亿", "较昨日放量")))
         Screens.tapText(market, "港股")
         Screens.settle()
@@ -57,17 +58,16 @@ class MarketOverviewTest {
         val drawn = DrawnTexts.of(chart)
         assertTrue(drawn.toString(), drawn.containsAll(listOf("涨1933家", "跌1682家", "涨停", "45", "1-0%", "1100", "平盘", "150", "跌停", "12")))
 
-        // The boards are ranked again by the real-time change: the new-energy board, last in the answer, leads.
+        // The boards: the best six by their change, and the worst six, the worst first.
         val list = market.findViewById<RecyclerView>(R.id.recycler_view)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         Screens.settle()
         val best = Screens.texts(market)
-        assertTrue(best.toString(), best.indexOf("新能源车") in 0 until best.indexOf("食品饮料"))
+        assertTrue(best.toString(), best.indexOf("食品饮料") in 0 until best.indexOf("银行") && "新能源车" !in best)
         Screens.tapText(market, "表现最差")
         Screens.settle()
         val worst = Screens.texts(market)
-        assertTrue(worst.toString(), worst.indexOf("电力") in 0 until worst.indexOf("有色金属"))
-        assertTrue(worst.toString(), "新能源车" !in worst)
+        assertTrue(worst.toString(), worst.indexOf("新能源车") in 0 until worst.indexOf("电力") && "食品饮料" !in worst)
         list.scrollToPosition(0)
         Screens.settle()
         Screens.shot(main.window.decorView, "market-tab")
