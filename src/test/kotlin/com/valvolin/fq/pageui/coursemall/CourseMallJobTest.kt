@@ -59,7 +59,7 @@ class CourseMallJobTest {
         Screens.settle()
         assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重新加载"))
         Screens.useAnswers("live/main")
-        live.tapText(failed.window.decorView, "重新加载")
+        Screens.tapText(failed.window.decorView, "重新加载")
         Screens.settle()
         assertEquals(1, Screens.backend.requests("/course/boutique").size)
         assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("资产配置实战"))
