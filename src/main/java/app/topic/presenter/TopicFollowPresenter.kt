@@ -67,7 +67,7 @@ class TopicFollowPresenter(private var callback: TopicFollowCallback?) : BasePre
          * and failure adds statusError.
          */
         override fun onSuccess(data: Any?) {
-            if (follow) {
+            if (!follow) {
                 presenter.callback?.onPostTopicFollowCancelResult(true, topicId, position)
             } else {
                 presenter.callback?.onPostTopicFollowResult(true, topicId, position)
@@ -77,7 +77,7 @@ class TopicFollowPresenter(private var callback: TopicFollowCallback?) : BasePre
         override fun onResponseError(statusError: StatusError?) {
             // The error is shown before the callback is told.
             BusinessUtils.showError(statusError)
-            if (follow) {
+            if (!follow) {
                 presenter.callback?.onPostTopicFollowCancelResult(false, topicId, position, statusError)
             } else {
                 presenter.callback?.onPostTopicFollowResult(false, topicId, position, statusError)

@@ -1,0 +1,50 @@
+package com.valvolin.fq.pageui.topic
+
+import android.widget.TextView
+import app.common.navigation.topicListIntent
+import host.Answers
+import host.AppRunner
+import host.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Job 39: the topic square, a topic's page with its posts, following the topic. */
+@RunWith(AppRunner::class)
+@Answers("community")
+@Config(qualifiers = "w400dp-h1200dp")
+class TopicJobTest {
+
+    @After
+    fun closeScreens() = Screens.closeAll()
+
+    @Test
+    fun topicSquareOpensATopicThatShowsItsPostsAndFollows() {
+        Screens.useAnswers("community")
+        Screens.signIn()
+        val list = Screens.open(TopicListActivity::class.java, topicListIntent(RuntimeEnvironment.getApplication()))
+        Screens.settle()
+        assertTrue(Screens.texts(list.window.decorView).containsAll(listOf("基金定投", "养老规划")))
+
+        Screens.tapCard(list.window.decorView, "基金定投")
+        val intent = Screens.nextStarted()!!
+        assertEquals(601L, intent.getLongExtra("EXTRA_LONG_ID", 0))
+        val topic = Screens.open(TopicActivity::class.java, intent)
+        Screens.settle()
+        val root = topic.window.decorView
+        val shown = Screens.texts(root)
+        assertTrue(shown.toString(), shown.containsAll(listOf("定投心得交流", "讨论", "精华", "第一条帖子：今天定投了沪深300")))
+        assertEquals("topicId=601", Screens.backend.requests("/timeline/topic/get").single().query)
+        assertTrue(Screens.backend.requests("/timeline/v2/feed/hot").first().query.contains("topicId=601"))
+
+        Screens.find(topic, "btn_follow")!!.performClick()
+        Screens.settle(1000)
+        assertEquals("{\"followTopicId\":\"601\",\"opType\":0}", Screens.backend.requests("/timeline/v2/relation/follow").single().body)
+        assertEquals("已关注话题", Screens.lastToast())
+        assertEquals("已关注", (Screens.find(topic, "btn_follow") as TextView).text.toString())
+    }
+}
