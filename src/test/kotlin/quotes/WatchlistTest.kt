@@ -12,6 +12,8 @@ import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFrag
 import com.valvolin.fq.pageui.stock.StockActivity
 import host.AppRunner
 import host.Answers
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
 import host.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,6 +84,12 @@ class WatchlistTest {
         val fundPageIntent = Screens.nextStarted()!!
         assertEquals(WebViewActivity::class.java.name, fundPageIntent.component?.className)
         assertTrue(fundPageIntent.getStringExtra("EXTRA_URL_WEBVIEW")!!.startsWith("https://h5.example/fund/161725?from=watch&groupId=2"))
+        // A long press on a fund row offers the row's menu, as on a stock row.
+        var fundRow: View = Screens.findText(fundPage, "招商中证白酒")!!
+        while (fundRow.parent !is RecyclerView) fundRow = fundRow.parent as View
+        fundRow.performLongClick()
+        Screens.settle()
+        assertTrue(Screens.texts(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).contains("设置分组"))
         Screens.shot(main.window.decorView, "watchlist-funds")
     }
 }

@@ -166,7 +166,7 @@ class FundCardViewBinder(
 
             itemView.setOnLongClickListener {
                 // Returning true consumes the long press, so the row's click does not also fire.
-                itemClickListener?.onCardItemClick(bindingAdapterPosition,290,arrayOf(fundCard.codeData,itemView,itemView,locationInfo))
+                itemClickListener?.onCardItemClick(bindingAdapterPosition,290,*arrayOf(fundCard.codeData,itemView,itemView,locationInfo))
                 return@setOnLongClickListener true
             }
             // Created once per holder and reused across binds; the long-click payload passes this

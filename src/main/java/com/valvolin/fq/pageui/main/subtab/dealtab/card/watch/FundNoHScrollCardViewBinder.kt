@@ -145,7 +145,7 @@ class FundNoHScrollCardViewBinder(
             }
             itemView.setOnLongClickListener {
                 iCardItemClickListener?.onCardItemClick(
-                    bindingAdapterPosition, 290, arrayOf(
+                    bindingAdapterPosition, 290, *arrayOf(
                         card.codeData,
                         itemView,  // 布局最外层视图
                         itemView,
