@@ -11,12 +11,14 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.widgets.TitleBar
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.mine.FeedBackActivity
+import com.valvolin.fq.pageui.WebViewActivity
 import com.valvolin.common.imageselector.view.ImageSelectorActivity
 import com.valvolin.fq.pageui.setting.EditAvatarActivity
 import com.valvolin.fq.pageui.setting.EditNickNameActivity
 import com.valvolin.fq.pageui.setting.FontSizeSettingActivity
 import com.valvolin.fq.pageui.setting.PersonageDataActivity
 import com.valvolin.fq.pageui.setting.SettingActivity
+import com.valvolin.fq.pageui.setting.fragment.SettingFragment
 import host.AppRunner
 import host.Answers
 import host.Screens
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 72, 74, 75 and 76: customer service, the settings, editing the profile, app feedback. */
+/** Jobs 72, 74, 75 and 76: customer service, the settings (font size, cache, about, log upload), editing the profile, app feedback. */
 @RunWith(AppRunner::class)
 @Answers("vip")
 @Config(qualifiers = "w400dp-h2400dp")
@@ -43,7 +45,7 @@ class SettingJobsTest {
     fun closeScreens() = Kit.closeAll()
 
     @Test
-    fun settingsOpenFontSizeClearTheCacheAndEnterCustomerService() {
+    fun settingsOpenFontSizeClearTheCacheEnterCustomerServiceShowAboutAndUploadLogs() {
         Kit.signIn()
         val activity = Kit.open(SettingActivity::class.java, settingIntent(app))
         Screens.settle()
@@ -66,6 +68,21 @@ class SettingJobsTest {
         // Customer service enters the Udesk chat for this user.
         Kit.tapText(root, "Customer service")
         assertTrue(UdeskManager.instance.isChatOpen)
+
+        // About us opens the about page in the app's web view (the config names none, so the app's own address).
+        Kit.tapText(root, "About us")
+        val about = shadowOf(app).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, about.component?.className)
+        assertEquals("https://app.service.example/finance/about", about.getStringExtra("EXTRA_URL_WEBVIEW"))
+
+        // Three quick taps on the title upload the logs: a temporary key for five minutes, then the upload, which
+        // fails on the COS stand-in, and the app says so.
+        val settings = activity.supportFragmentManager.fragments.single { it is SettingFragment }
+        val title = settings.requireView().findViewById<TitleBar>(R.id.title_bar).title
+        repeat(3) { title.performClick() }
+        Screens.settle()
+        assertEquals("durationSeconds=300", Screens.backend.requests("/util/get-temporary-key").single().query)
+        assertEquals("上报失败，请检查网络", Kit.lastToast())
     }
 
     @Test

@@ -1,0 +1,119 @@
+package vipjobs
+
+import android.view.View
+import android.widget.EditText
+import android.view.inputmethod.EditorInfo
+import app.common.navigation.homeIntent
+import com.valvolin.fq.R
+import com.valvolin.fq.pageui.main.AbsMainActivity
+import com.valvolin.fq.pageui.main.XbMainActivity
+import com.valvolin.fq.pageui.main.subtab.maintab.fragment.MainTabFragment
+import com.valvolin.fq.pageui.search.SearchActivity
+import com.valvolin.fq.pageui.search.fragment.SearchResultFundFragment
+import com.valvolin.fq.pageui.search.fragment.SearchResultLiveFragment
+import com.valvolin.fq.pageui.search.fragment.SearchResultQaaFragment
+import com.valvolin.fq.pageui.search.fragment.SearchResultStockFragment
+import com.valvolin.fq.pageui.search.fragment.SearchResultUserFragment
+import host.AppRunner
+import host.Answers
+import host.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** Job 68: search, reached from the home screen's search icon: hot words, suggestions, the result tabs, the history. */
+@RunWith(AppRunner::class)
+@Answers("vip")
+@Config(qualifiers = "w400dp-h2400dp")
+class SearchJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun closeScreens() = Kit.closeAll()
+
+    private fun openSearch(): SearchActivity {
+        val main = Kit.open(XbMainActivity::class.java, homeIntent(app))
+        Screens.settle()
+        val home = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_HOME) as MainTabFragment
+        home.requireView().findViewById<View>(R.id.iv_search).performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, intent.component?.className)
+        return Kit.open(SearchActivity::class.java, intent).also { Screens.settle() }
+    }
+
+    @Test
+    fun hotWordsSuggestionsResultTabsAndAKeptHistory() {
+        val search = openSearch()
+        val input = search.findViewById<EditText>(R.id.et_input)
+        val texts = Screens.texts(search.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Hot searches", "1 Index funds", "2 Bank stocks", "Search history")))
+        assertEquals("Gold", input.hint.toString())
+
+        // Typing asks for suggestions; the typed word is offered after them.
+        input.setText("Ping")
+        Screens.settle()
+        assertEquals("content=Ping", Screens.backend.requests("/community/v2/search/suggest").last().query)
+        val bridge = Screens.texts(search.searchBridgeFragment!!.requireView())
+        assertEquals(listOf("Pingan Bank", "000001", "Ping An Insurance", "601318", "Ping An Bond A", "700001",
+            "Ping An Growth", "700002", "Ping"), bridge)
+
+        // A suggestion runs the search: the All tab shows each kind's section and the matching posts.
+        Kit.tapText(search.searchBridgeFragment!!.requireView(), "Ping An Insurance")
+        Screens.settle()
+        assertEquals("content=Ping%20An%20Insurance", Screens.backend.requests("/community/v2/search/combine").single().query)
+        val all = Screens.texts(search.searchResultTabsFragment!!.requireView())
+        listOf("Pingan Bank", "Ping An Growth", "Ping the analyst", "Pingo Funds", "Bought more Ping An Bank today",
+            "Ping An after the rate cut").forEach { assertTrue("$it in $all", all.contains(it)) }
+
+        // Each tab asks for its own kind (the type the app sends) and lists what comes back.
+        val tabs = listOf(
+            Triple("股票", SearchResultStockFragment::class.java, "7") to listOf("Pingan Bank", "Ping An Insurance"),
+            Triple("基金", SearchResultFundFragment::class.java, "8") to listOf("Ping An Bond A", "Ping An Growth"),
+            Triple("用户", SearchResultUserFragment::class.java, "2") to listOf("Ping the analyst", "Pingo Funds"),
+            Triple("直播", SearchResultLiveFragment::class.java, "5") to listOf("Ping An results night", "Ping on bank dividends"),
+            Triple("问答", SearchResultQaaFragment::class.java, "3") to listOf("Is Ping An Bank cheap now?", "Ping An Bond A or a deposit?"))
+        val folders = listOf("stock", "fund", "user", "live", "qaa")
+        tabs.forEachIndexed { i, (tab, expected) ->
+            Screens.backend.useAnswers(File("src/test/answers/vip/search-tabs/${folders[i]}"))
+            Kit.tapText(search.searchResultTabsFragment!!.requireView(), tab.first)
+            Screens.settle()
+            val request = Screens.backend.requests("/community/v2/search/by-type").single()
+            assertTrue(request.query, request.query.contains("type=${tab.third}") && request.query.contains("content=Ping%20An%20Insurance"))
+            val page = search.searchResultTabsFragment!!.childFragmentManager.fragments.single { tab.second.isInstance(it) }
+            val shown = Screens.texts(page.requireView())
+            assertTrue("$expected in $shown", shown.containsAll(expected))
+        }
+
+        // Clearing the word goes back to the first page, where the word is kept in the history.
+        search.findViewById<View>(R.id.rl_clear_input).performClick()
+        Screens.settle()
+        assertFalse(search.searchResultTabsFragment!!.isVisible)
+        val history = Screens.texts(search.searchRecommendFragment!!.requireView())
+        assertEquals(listOf("Search history", "Ping An Insurance"), history.subList(history.indexOf("Search history"), history.size))
+        search.finish()
+
+        // A second visit: a hot word searched while the server fails shows the server's message, and goes into the history.
+        Screens.backend.useAnswers(File("src/test/answers/vip/search-tabs/errors"))
+        val again = openSearch()
+        Kit.tapText(again.searchRecommendFragment!!.requireView(), "Index funds")
+        Screens.settle()
+        assertEquals("Search is busy, please try again later", Kit.lastToast())
+
+        // Deleting the history asks first, then empties it.
+        again.findViewById<View>(R.id.rl_clear_input).performClick()
+        Screens.settle()
+        again.searchRecommendFragment!!.requireView().findViewById<View>(R.id.tv_delete_all).performClick()
+        Screens.settle(500)
+        Screens.dialogs(again).last().window!!.decorView.findViewById<View>(com.valvolin.common.R.id.dialog_custom_confirm).performClick()
+        Screens.settle()
+        assertFalse(Screens.texts(again.searchRecommendFragment!!.requireView()).contains("Index funds"))
+    }
+}
