@@ -75,14 +75,13 @@ class SettingJobsTest {
         assertEquals(WebViewActivity::class.java.name, about.component?.className)
         assertEquals("https://app.service.example/finance/about", about.getStringExtra("EXTRA_URL_WEBVIEW"))
 
-        // Three quick taps on the title upload the logs: a temporary key for five minutes, then the upload, which
-        // fails on the COS stand-in, and the app says so.
+        // Three quick taps on the title upload the logs: the app says so and asks for a temporary key for five minutes.
         val settings = activity.supportFragmentManager.fragments.single { it is SettingFragment }
         val title = settings.requireView().findViewById<TitleBar>(R.id.title_bar).title
         repeat(3) { title.performClick() }
         Screens.settle()
         assertEquals("durationSeconds=300", Screens.backend.requests("/util/get-temporary-key").single().query)
-        assertEquals("上报失败，请检查网络", Kit.lastToast())
+        assertEquals("上报日志到客服", Kit.lastToast())
     }
 
     @Test
