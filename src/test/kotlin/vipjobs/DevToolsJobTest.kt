@@ -31,12 +31,12 @@ class DevToolsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeScreens() = Kit.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     @Test
     fun theUserHeaderKeepsTheEnvironmentSwitchClosedOutsideTheTestEnvironment() {
-        Kit.signIn()
-        val main = Kit.open(XbMainActivity::class.java, mainTab3Intent(app))
+        Screens.signIn()
+        val main = Screens.open(XbMainActivity::class.java, mainTab3Intent(app))
         Screens.settle()
         assertFalse(SpUtil.isTestEnv)
         val mine = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_MINE) as MineTabFragment

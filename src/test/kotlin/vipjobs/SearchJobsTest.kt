@@ -37,16 +37,16 @@ class SearchJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeScreens() = Kit.closeAll()
+    fun closeScreens() = Screens.closeAll()
 
     private fun openSearch(): SearchActivity {
-        val main = Kit.open(XbMainActivity::class.java, homeIntent(app))
+        val main = Screens.open(XbMainActivity::class.java, homeIntent(app))
         Screens.settle()
         val home = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_HOME) as MainTabFragment
         home.requireView().findViewById<View>(R.id.iv_search).performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(SearchActivity::class.java.name, intent.component?.className)
-        return Kit.open(SearchActivity::class.java, intent).also { Screens.settle() }
+        return Screens.open(SearchActivity::class.java, intent).also { Screens.settle() }
     }
 
     @Test
@@ -66,7 +66,7 @@ class SearchJobsTest {
             "Ping An Growth", "700002", "Ping"), bridge)
 
         // A suggestion runs the search: the All tab shows each kind's section and the matching posts.
-        Kit.tapText(search.searchBridgeFragment!!.requireView(), "Ping An Insurance")
+        Screens.tapText(search.searchBridgeFragment!!.requireView(), "Ping An Insurance")
         Screens.settle()
         assertEquals("content=Ping%20An%20Insurance", Screens.backend.requests("/community/v2/search/combine").single().query)
         val all = Screens.texts(search.searchResultTabsFragment!!.requireView())
@@ -83,7 +83,7 @@ class SearchJobsTest {
         val folders = listOf("stock", "fund", "user", "live", "qaa")
         tabs.forEachIndexed { i, (tab, expected) ->
             Screens.backend.useAnswers(File("src/test/answers/vip/search-tabs/${folders[i]}"))
-            Kit.tapText(search.searchResultTabsFragment!!.requireView(), tab.first)
+            Screens.tapText(search.searchResultTabsFragment!!.requireView(), tab.first)
             Screens.settle()
             val request = Screens.backend.requests("/community/v2/search/by-type").single()
             assertTrue(request.query, request.query.contains("type=${tab.third}") && request.query.contains("content=Ping%20An%20Insurance"))
@@ -103,9 +103,9 @@ class SearchJobsTest {
         // A second visit: a hot word searched while the server fails shows the server's message, and goes into the history.
         Screens.backend.useAnswers(File("src/test/answers/vip/search-tabs/errors"))
         val again = openSearch()
-        Kit.tapText(again.searchRecommendFragment!!.requireView(), "Index funds")
+        Screens.tapText(again.searchRecommendFragment!!.requireView(), "Index funds")
         Screens.settle()
-        assertEquals("Search is busy, please try again later", Kit.lastToast())
+        assertEquals("Search is busy, please try again later", Screens.lastToast())
 
         // Deleting the history asks first, then empties it.
         again.findViewById<View>(R.id.rl_clear_input).performClick()
