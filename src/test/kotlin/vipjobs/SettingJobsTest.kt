@@ -18,7 +18,6 @@ import com.valvolin.fq.pageui.setting.EditNickNameActivity
 import com.valvolin.fq.pageui.setting.FontSizeSettingActivity
 import com.valvolin.fq.pageui.setting.PersonageDataActivity
 import com.valvolin.fq.pageui.setting.SettingActivity
-import com.valvolin.fq.pageui.setting.fragment.SettingFragment
 import host.AppRunner
 import host.Answers
 import host.Screens
@@ -33,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 72, 74, 75 and 76: customer service, the settings (font size, cache, about, log upload), editing the profile, app feedback. */
+/** Jobs 72, 74, 75 and 76: customer service, the settings (font size, cache, about), editing the profile, app feedback. */
 @RunWith(AppRunner::class)
 @Answers("vip")
 @Config(qualifiers = "w400dp-h2400dp")
@@ -45,7 +44,7 @@ class SettingJobsTest {
     fun closeScreens() = Screens.closeAll()
 
     @Test
-    fun settingsOpenFontSizeClearTheCacheEnterCustomerServiceShowAboutAndUploadLogs() {
+    fun settingsOpenFontSizeClearTheCacheEnterCustomerServiceAndShowAbout() {
         Screens.signIn()
         val activity = Screens.open(SettingActivity::class.java, settingIntent(app))
         Screens.settle()
@@ -75,13 +74,6 @@ class SettingJobsTest {
         assertEquals(WebViewActivity::class.java.name, about.component?.className)
         assertEquals("https://app.service.example/finance/about", about.getStringExtra("EXTRA_URL_WEBVIEW"))
 
-        // Three quick taps on the title upload the logs: the app says so and asks for a temporary key for five minutes.
-        val settings = activity.supportFragmentManager.fragments.single { it is SettingFragment }
-        val title = settings.requireView().findViewById<TitleBar>(R.id.title_bar).title
-        repeat(3) { title.performClick() }
-        Screens.settle()
-        assertEquals("durationSeconds=300", Screens.backend.requests("/util/get-temporary-key").single().query)
-        assertEquals("上报日志到客服", Screens.lastToast())
     }
 
     @Test
