@@ -73,7 +73,6 @@ class SettingJobsTest {
         val about = shadowOf(app).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, about.component?.className)
         assertEquals("https://app.service.example/finance/about", about.getStringExtra("EXTRA_URL_WEBVIEW"))
-
     }
 
     @Test
