@@ -11,6 +11,7 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.widgets.TitleBar
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.mine.FeedBackActivity
+import com.valvolin.fq.pageui.WebViewActivity
 import com.valvolin.common.imageselector.view.ImageSelectorActivity
 import com.valvolin.fq.pageui.setting.EditAvatarActivity
 import com.valvolin.fq.pageui.setting.EditNickNameActivity
@@ -31,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 72, 74, 75 and 76: customer service, the settings, editing the profile, app feedback. */
+/** Jobs 72, 74, 75 and 76: customer service, the settings (font size, cache, about), editing the profile, app feedback. */
 @RunWith(AppRunner::class)
 @Answers("vip")
 @Config(qualifiers = "w400dp-h2400dp")
@@ -43,7 +44,7 @@ class SettingJobsTest {
     fun closeScreens() = Screens.closeAll()
 
     @Test
-    fun settingsOpenFontSizeClearTheCacheAndEnterCustomerService() {
+    fun settingsOpenFontSizeClearTheCacheEnterCustomerServiceAndShowAbout() {
         Screens.signIn()
         val activity = Screens.open(SettingActivity::class.java, settingIntent(app))
         Screens.settle()
@@ -66,6 +67,12 @@ class SettingJobsTest {
         // Customer service enters the Udesk chat for this user.
         Screens.tapText(root, "Customer service")
         assertTrue(UdeskManager.instance.isChatOpen)
+
+        // About us opens the about page in the app's web view (the config names none, so the app's own address).
+        Screens.tapText(root, "About us")
+        val about = shadowOf(app).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, about.component?.className)
+        assertEquals("https://app.service.example/finance/about", about.getStringExtra("EXTRA_URL_WEBVIEW"))
     }
 
     @Test
