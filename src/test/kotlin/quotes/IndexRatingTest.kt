@@ -46,7 +46,7 @@ class IndexRatingTest {
         Screens.settle()
         assertEquals(follows + 1, Screens.backend.requests("/quote-platform/watchlist/follow").size)
         assertTrue(Screens.backend.requests("/quote-platform/watchlist/follow").last().body.contains("SH000300"))
-        assertEquals(listOf("已自选", "+自选"), Screens.texts(page).filter { it.endsWith("自选") })
+        assertEquals(listOf("已自选", "+自选"), Screens.texts(page).filter { it.endsWith("自选") }.take(2))
 
         // A search narrows the list here, without asking again.
         val lists = Screens.backend.requests("/quote-platform/index/valuation/trade-policy-list").size

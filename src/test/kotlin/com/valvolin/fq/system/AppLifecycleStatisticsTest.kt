@@ -5,6 +5,7 @@ import app.statistic.StatisticHelper
 import com.valvolin.common.model.EventBusOnAppForegroundBackground
 import com.valvolin.fq.pageui.setting.FontSizeSettingActivity
 import host.AppRunner
+import host.FreshProcess
 import host.Screens
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -18,6 +19,7 @@ import java.io.File
 import java.util.zip.GZIPInputStream
 
 @RunWith(AppRunner::class)
+@FreshProcess
 class AppLifecycleStatisticsTest {
 
     private val foreground = mutableListOf<Boolean>()
