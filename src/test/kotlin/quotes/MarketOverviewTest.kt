@@ -36,13 +36,8 @@ class MarketOverviewTest {
 
     @Test
     fun theMarketTabShowsIndicesProfileAndRanksAndLeadsNorthbound() {
-        // The quotation tab opens on the sub-tab seen last; this user last saw the stock watchlist.
-        SpUtil.setIntValue("KEY_TOPIC_QUOTATION_TAB_INDEX", QuotationTabFragmentV2.TAB_WATCH_STOCK)
         val app = RuntimeEnvironment.getApplication()
-        val main = Screens.open(XbMainActivity::class.java, homeIntent(app), 3000)
-        main.findViewById<View>(R.id.tv_tab_quotation).performClick()
-        Screens.settle()
-        val quotation = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_QUOTATION) as QuotationTabFragmentV2
+        val (main, quotation) = openQuotationTab()
         Screens.tapText(quotation.requireView().findViewById(R.id.tab_bar), "市场")
         Screens.settle()
         val market = quotation.childFragmentManager.fragments.filterIsInstance<MarketTabFragmentV2>().single().requireView()

@@ -41,12 +41,8 @@ class WatchGroupOrderTest {
     @Test
     fun aStockIsPutIntoGroupsAndTheGroupsAreReordered() {
         Screens.signIn()
-        SpUtil.setIntValue("KEY_TOPIC_QUOTATION_TAB_INDEX", QuotationTabFragmentV2.TAB_WATCH_STOCK)
         val app = RuntimeEnvironment.getApplication()
-        val main = Screens.open(XbMainActivity::class.java, homeIntent(app), 3000)
-        main.findViewById<View>(R.id.tv_tab_quotation).performClick()
-        Screens.settle()
-        val quotation = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_QUOTATION) as QuotationTabFragmentV2
+        val (main, quotation) = openQuotationTab()
         val stocks = quotation.childFragmentManager.fragments.filterIsInstance<QuariLixContainerFragment>()
             .first { it.requireView().findViewById<View>(R.id.index_container).visibility == View.VISIBLE }
         val page = stocks.viewPagerAdapter!!.getFragment(0)!!

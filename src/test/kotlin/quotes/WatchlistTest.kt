@@ -35,13 +35,8 @@ class WatchlistTest {
 
     @Test
     fun stocksAndFundsShowTheirQuotesGroupsAndARowOpensItsPage() {
-        // The quotation tab opens on the sub-tab seen last; this user last saw the stock watchlist.
-        SpUtil.setIntValue("KEY_TOPIC_QUOTATION_TAB_INDEX", QuotationTabFragmentV2.TAB_WATCH_STOCK)
         val app = RuntimeEnvironment.getApplication()
-        val main = Screens.open(XbMainActivity::class.java, homeIntent(app), 3000)
-        main.findViewById<View>(R.id.tv_tab_quotation).performClick()
-        Screens.settle()
-        val quotation = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_QUOTATION) as QuotationTabFragmentV2
+        val (main, quotation) = openQuotationTab()
         val (stocks, funds) = quotation.childFragmentManager.fragments.filterIsInstance<QuariLixContainerFragment>()
             .partition { it.requireView().findViewById<View>(R.id.index_container).visibility == View.VISIBLE }
         val stockView = stocks.single().requireView()
