@@ -103,6 +103,9 @@ class SearchJobsTest {
         // A second visit: a hot word searched while the server fails shows the server's message, and goes into the history.
         Screens.backend.useAnswers(File("src/test/answers/vip/search-tabs/errors"))
         val again = openSearch()
+        // The new screen reads the stored history back.
+        val kept = Screens.texts(again.searchRecommendFragment!!.requireView())
+        assertEquals(listOf("Search history", "Ping An Insurance"), kept.subList(kept.indexOf("Search history"), kept.size))
         Screens.tapText(again.searchRecommendFragment!!.requireView(), "Index funds")
         Screens.settle()
         assertEquals("Search is busy, please try again later", Screens.lastToast())
@@ -114,6 +117,7 @@ class SearchJobsTest {
         Screens.settle(500)
         Screens.dialogs(again).last().window!!.decorView.findViewById<View>(com.valvolin.common.R.id.dialog_custom_confirm).performClick()
         Screens.settle()
-        assertFalse(Screens.texts(again.searchRecommendFragment!!.requireView()).contains("Index funds"))
+        val cleared = Screens.texts(again.searchRecommendFragment!!.requireView())
+        assertFalse(cleared.toString(), cleared.contains("Index funds") || cleared.contains("Ping An Insurance"))
     }
 }

@@ -109,7 +109,8 @@ class SettingJobsTest {
         assertTrue(edit.isFinishing)
 
         // The avatar: the menu's photo album opens the picture selector; the cropped picture it returns is uploaded
-        // with a temporary key, and on the COS stand-in the upload fails, so the app offers to try again.
+        // with a temporary key. A key that has expired is refused by the cloud store, so the app offers to try again;
+        // with a good key the picture is stored and its address saved as the avatar.
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA)
         val avatar = Screens.open(EditAvatarActivity::class.java, editAvatarIntent(app))
@@ -124,12 +125,23 @@ class SettingJobsTest {
         java.io.FileOutputStream(picture).use {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
         }
+        Screens.useAnswers("vip/log-expired")
         shadowOf(avatar).receiveResult(selector.intent, android.app.Activity.RESULT_OK,
             android.content.Intent().putExtra("outputList", arrayListOf(picture.absolutePath)))
-        Screens.settle()
+        val error = app.getString(R.string.setting_personal_info_edit_error)
+        fun retry() = Screens.dialogs(avatar).lastOrNull { Screens.texts(it.window!!.decorView).contains(error) }
+        Screens.settle { retry() != null }
         assertEquals(1, Screens.backend.requests("/util/get-temporary-key").size)
-        val retry = Screens.dialogs(avatar).last()
-        assertTrue(Screens.texts(retry.window!!.decorView).contains(app.getString(R.string.setting_personal_info_edit_error)))
+        val retry = retry()!!
+
+        Screens.useAnswers("vip")
+        retry.window!!.decorView.findViewById<android.view.View>(com.valvolin.common.R.id.dialog_custom_confirm).performClick()
+        Screens.settle { avatar.isFinishing }
+        val put = Screens.backend.requests().single { it.method == "PUT" }
+        assertTrue(put.path, put.path.matches(Regex("/course-APPID_PLACEHOLDER/client/xb[-0-9a-f]+_\\d+\\.jpg")))
+        assertTrue(Screens.backend.requests("/user-center/account/modify-nickname-or-headimgurl").single().body.contains(put.path))
+        assertEquals(app.getString(R.string.setting_personal_info_edit_success), Screens.lastToast())
+        assertTrue(avatar.isFinishing)
     }
 
     @Test

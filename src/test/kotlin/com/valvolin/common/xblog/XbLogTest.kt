@@ -50,14 +50,24 @@ class XbLogTest {
         assertTrue(logged(), logged().contains(Regex("D/SettingFragment: [^\n]*XbLog\\.d[^\n]*\n[^\n]*SettingFragment\\.fontSizeSettingClick[^\n]*\nfontSizeSettingClick\n")))
 
         // Three quick taps on the title: a key for the upload is asked for five minutes, the logs are zipped and
-        // handed to the cloud store (its stand-in fails the upload), the zip is removed and the user told.
+        // put in the cloud store (its stand-in PUTs them to the back end), the zip is removed and the user told.
         val title = Screens.find(settings, "titlebar_title")!!
         repeat(3) { title.performClick() }
-        Screens.settle(3000) { "上报失败，请检查网络" in Screens.toasts() }
+        Screens.settle(3000) { "上报完成，请反馈告知下客服" in Screens.toasts() }
         assertEquals("durationSeconds=300", Screens.backend.requests("/util/get-temporary-key").single().query)
-        assertEquals(listOf("上报日志到客服", "上报失败，请检查网络"), Screens.toasts().filter { it.startsWith("上报") })
-        assertTrue(File(logs, "logzip").isDirectory)
+        assertEquals(listOf("上报日志到客服", "上报完成，请反馈告知下客服"), Screens.toasts().filter { it.startsWith("上报") })
+        val put = Screens.backend.requests().single { it.method == "PUT" }
+        assertTrue(put.path, put.path.matches(Regex("/course-YOUR_APPID/logs/xblog_\\d{4}_\\d{1,2}_\\d{1,2}\\.zip")))
         assertTrue(File(logs, "logzip").list()!!.isEmpty())
+
+        // A key that has expired: the store refuses the upload, the zip is removed and the user told; the flag is
+        // cleared, so the next taps ask for a key again.
+        Screens.useAnswers("vip/log-expired")
+        repeat(3) { title.performClick() }
+        Screens.settle(3000) { "上报失败，请检查网络" in Screens.toasts() }
+        assertEquals(1, Screens.backend.requests("/util/get-temporary-key").size)
+        assertTrue(File(logs, "logzip").list()!!.isEmpty())
+        assertTrue(!XbLog.requestBool.get())
 
         // Again, answered without credentials: nothing is zipped or uploaded, and the user is told the same.
         File(logs, "logzip").delete()
@@ -66,6 +76,7 @@ class XbLogTest {
         Screens.settle(3000) { Screens.toasts().count { it == "上报失败，请检查网络" } == 2 }
         assertEquals(1, Screens.backend.requests("/util/get-temporary-key").size)
         assertEquals(2, Screens.toasts().count { it == "上报失败，请检查网络" })
+        assertTrue(!XbLog.requestBool.get())
         assertTrue(!File(logs, "logzip").exists())
     }
 }

@@ -44,6 +44,8 @@ class XbUploadImagePresenterTest {
             .getDeclaredMethod("forEachUploadImage", List::class.java, TemporaryKeyModel::class.java)
             .apply { isAccessible = true }
             .invoke(XbUploadImagePresenter(recorder), list, key)
+        // An upload answers from a thread of its own.
+        repeat(100) { if (recorder.results.isEmpty()) Thread.sleep(50) }
         return recorder.results
     }
 
@@ -65,7 +67,7 @@ class XbUploadImagePresenterTest {
         assertEquals(XbUploadImagePresenter.UPLOAD_ERROR_FILE_DELETED, missing[0].errorCode)
         assertTrue(missing[0].errorMsg!!.endsWith(" /sdcard/missing.jpg"))
 
-        // An upload that finishes without an access url counts as failed, with the client's code and message.
+        // An upload that the store refuses (the key has expired) counts as failed, with the store's message.
         val file = File.createTempFile("upload", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val item = media(file.absolutePath).apply { uploadErrorCode = 9 }
         val failed = uploadBatch(listOf(item))

@@ -1,5 +1,5 @@
-// Stand-in for Tencent Cloud COS (cos-android), not served on Maven Central: it builds the service and
-// transfer objects the app uses; an upload answers its listener with a client failure (no network here).
+// Stand-in for Tencent Cloud COS (cos-android), not served on Maven Central: the service, transfer
+// and credential objects the app uses; an upload is PUT to the back-end stand-in (see transfer/COSXMLUploadTask.java).
 package com.tencent.cos.xml.exception;
 
 public class CosXmlClientException extends Exception {

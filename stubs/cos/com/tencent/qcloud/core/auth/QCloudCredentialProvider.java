@@ -1,6 +1,7 @@
-// Stand-in for Tencent Cloud COS (cos-android), not served on Maven Central: it builds the service and
-// transfer objects the app uses; an upload answers its listener with a client failure (no network here).
+// Stand-in for Tencent Cloud COS (cos-android), not served on Maven Central (see cos/xml/transfer/COSXMLUploadTask.java).
 package com.tencent.qcloud.core.auth;
 
 public interface QCloudCredentialProvider {
+    /** The key that signs a request. */
+    SessionQCloudCredentials getCredentials() throws Exception;
 }

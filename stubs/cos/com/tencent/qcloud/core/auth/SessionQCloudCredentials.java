@@ -1,4 +1,4 @@
-// Stand-in for Tencent Cloud COS (cos-android), not served on Maven Central (see CosXmlSimpleService.java).
+// Stand-in for Tencent Cloud COS (cos-android), not served on Maven Central (see cos/xml/transfer/COSXMLUploadTask.java).
 package com.tencent.qcloud.core.auth;
 
 public class SessionQCloudCredentials {
@@ -9,6 +9,9 @@ public class SessionQCloudCredentials {
     public final long expiredTime;
 
     public SessionQCloudCredentials(String secretId, String secretKey, String token, long startTime, long expiredTime) {
+        if (secretId == null) throw new IllegalArgumentException("secretId cannot be null.");
+        if (secretKey == null) throw new IllegalArgumentException("secretKey cannot be null.");
+        if (token == null) throw new IllegalArgumentException("token cannot be null.");
         this.secretId = secretId; this.secretKey = secretKey; this.token = token;
         this.startTime = startTime; this.expiredTime = expiredTime;
     }
