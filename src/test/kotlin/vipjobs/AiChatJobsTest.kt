@@ -59,7 +59,7 @@ class AiChatJobsTest {
         assertTrue(Screens.backend.requests("/chatbot/message/send-async").single().body.contains("What is an index fund?"))
         assertTrue(Screens.backend.requests("/chatbot/message/get-answer").single().body.contains("m-77"))
         val answer = Screens.texts(chat.window.decorView)
-        listOf("What is an index fund?", "Index funds in short", "low cost", "Fees are small", "Holdings are spread out",
-            "How do I pick an index fund?").forEach { assertTrue("$it in $answer", answer.any { t -> t.contains(it) }) }
+        listOf("What is an index fund?", "Index funds in short", "low cost", "Fund", "Yearly fee", "CSI 300 index", "0.5%",
+            "Active growth", "1.5%", "Fees are small", "Holdings are spread out", "How do I pick an index fund?").forEach { assertTrue("$it in $answer", answer.any { t -> t.contains(it) }) }
     }
 }
