@@ -52,7 +52,7 @@ class PayJobsTest {
         Screens.settle()
         val order = Screens.backend.requests("/mall/unified-order").single().body
         assertTrue(order, order.contains("C-1") && order.contains("\"tradePlatform\":3") && order.contains("31"))
-        assertEquals("Pay fail", Screens.lastToast())
+        assertEquals("支付失败", Screens.lastToast())
         assertFalse(pay.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
 
