@@ -207,6 +207,13 @@ object Screens {
         return out
     }
 
+    /** Fails unless a shown text under [root] holds each of [shown], naming the missing ones and what is shown. */
+    fun assertShows(root: View, vararg shown: String) {
+        val texts = texts(root)
+        val missing = shown.filter { s -> texts.none { it.contains(s) } }
+        if (missing.isNotEmpty()) throw AssertionError("$missing not shown in: " + texts.joinToString(" | "))
+    }
+
     /** The texts the [activity]'s screen and the dialogs over it show now. */
     fun texts(activity: Activity): List<String> =
         texts(activity.window.decorView) + dialogs(activity).flatMap { d -> d.window?.decorView?.let(::texts) ?: emptyList() }

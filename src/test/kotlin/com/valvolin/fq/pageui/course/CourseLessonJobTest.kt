@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.course
 
 import app.common.navigation.courseResourceDetailIntent
-import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.pageui.exercise.ExercisesActivity
 import host.AppRunner
 import host.Answers
@@ -22,11 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 class CourseLessonJobTest {
 
     @After
-    fun signOut() {
-        Screens.closeAll()
-        XbUserManager.xbUserInfo = null
-        XbUserManager.xbUserTokenInfo = null
-    }
+    fun close() = Screens.closeAll()
 
     @Test
     fun lessonShowsAndLeadsToItsExercises() {

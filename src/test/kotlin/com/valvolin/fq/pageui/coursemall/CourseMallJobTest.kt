@@ -9,11 +9,9 @@ import host.Answers
 import host.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -30,38 +28,28 @@ class CourseMallJobTest {
     @Test
     fun mallShowsBothListsAndOpensACourse() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Screens.open(CourseMallActivity::class.java, courseMallIntent(app))
-        Screens.settle()
-        val root = activity.window.decorView
+        val root = Screens.open(CourseMallActivity::class.java, courseMallIntent(app), 3000).window.decorView
         Screens.shot(root, "course-mall")
-        val texts = Screens.texts(root).joinToString(" | ")
-        for (shown in listOf("定投入门训练营", "债券基金入门", "资产配置实战")) {
-            assertTrue("$shown in $texts", texts.contains(shown))
-        }
+        Screens.assertShows(root, "定投入门训练营", "债券基金入门", "资产配置实战")
 
         Screens.tapText(root, "债券基金入门")
-        val next = shadowOf(app).nextStartedActivity
+        val next = Screens.nextStarted()!!
         assertEquals(CourseChapterActivity::class.java.name, next.component?.className)
         assertEquals(13L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))
 
         // featured courses: the training camps, then the advanced courses
-        val featured = Screens.open(ExcellentCourseMainActivity::class.java, excellentCourseMainIntent(app))
-        Screens.settle()
+        val featured = Screens.open(ExcellentCourseMainActivity::class.java, excellentCourseMainIntent(app), 3000)
         Screens.shot(featured.window.decorView, "course-featured")
-        val shown = Screens.texts(featured.window.decorView).joinToString(" | ")
-        for (title in listOf("定投入门训练营", "基金组合训练营", "指数基金进阶", "资产配置实战")) {
-            assertTrue("$title in $shown", shown.contains(title))
-        }
+        Screens.assertShows(featured.window.decorView, "定投入门训练营", "基金组合训练营", "指数基金进阶", "资产配置实战")
 
         // the course service is down: the page offers a reload, which asks again
         Screens.useAnswers("live/error")
-        val failed = Screens.open(CourseMallActivity::class.java, courseMallIntent(app))
-        Screens.settle()
-        assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重新加载"))
+        val failed = Screens.open(CourseMallActivity::class.java, courseMallIntent(app), 3000)
+        Screens.assertShows(failed.window.decorView, "重新加载")
         Screens.useAnswers("live/main")
         Screens.tapText(failed.window.decorView, "重新加载")
         Screens.settle()
         assertEquals(1, Screens.backend.requests("/course/boutique").size)
-        assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("资产配置实战"))
+        Screens.assertShows(failed.window.decorView, "资产配置实战")
     }
 }

@@ -10,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -27,24 +26,18 @@ class InsuranceJobTest {
     @Test
     fun insuranceZoneShowsItsPartsAndLeadsOn() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Screens.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app))
-        Screens.settle()
-        val root = activity.window.decorView
+        val root = Screens.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app), 3000).window.decorView
         Screens.shot(root, "insurance")
-        val texts = Screens.texts(root).joinToString(" | ")
-        for (shown in listOf("保险测评", "保单管理", "重疾险", "医疗险", "重疾险买多少保额合适？", "有既往症还能买重疾险吗？", "重疾险怎么买")) {
-            assertTrue("$shown in $texts", texts.contains(shown))
-        }
+        Screens.assertShows(root, "保险测评", "保单管理", "重疾险", "医疗险", "重疾险买多少保额合适？", "有既往症还能买重疾险吗？", "重疾险怎么买")
         assertTrue(Screens.backend.requests("/community/v2/insurance/function-position/list").first().query.contains("isMore=false"))
 
         Screens.tapText(root, app.getString(com.valvolin.fq.R.string.insurance_hot_question_all))
-        assertEquals(InsuranceQaaSquareActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertEquals(InsuranceQaaSquareActivity::class.java.name, Screens.nextStarted()?.component?.className)
 
         Screens.useAnswers("live/error")
         // the zone's entries can't be had: the app says the network failed and keeps what it showed last time
-        val failed = Screens.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app))
-        Screens.settle()
+        val failed = Screens.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app), 3000)
         assertEquals(app.getString(com.valvolin.fq.R.string.net_exception), Screens.lastToast())
-        assertTrue(Screens.texts(failed.window.decorView).joinToString().contains("重疾险买多少保额合适？"))
+        Screens.assertShows(failed.window.decorView, "重疾险买多少保额合适？")
     }
 }

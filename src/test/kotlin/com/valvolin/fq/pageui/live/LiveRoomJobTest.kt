@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.live
 
 import app.common.navigation.liveIntent
-import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LivePageExtras
 import host.AppRunner
@@ -25,11 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 class LiveRoomJobTest {
 
     @After
-    fun signOut() {
-        Screens.closeAll()
-        XbUserManager.xbUserInfo = null
-        XbUserManager.xbUserTokenInfo = null
-    }
+    fun close() = Screens.closeAll()
 
     @Test
     fun enteringTheRoomStopsAtTheImStandIn() {

@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.livedetail
 
 import app.common.navigation.liveDetailIntent
-import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.R
 import host.AppRunner
 import host.Answers
@@ -21,21 +20,15 @@ import org.robolectric.annotation.GraphicsMode
 class LiveDetailJobTest {
 
     @After
-    fun signOut() {
-        Screens.closeAll()
-        XbUserManager.xbUserInfo = null
-        XbUserManager.xbUserTokenInfo = null
-    }
+    fun close() = Screens.closeAll()
 
     @Test
     fun detailShowsTheSessionAndBooksIt() {
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Screens.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"))
-        Screens.settle()
+        val activity = Screens.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"), 3000)
         Screens.shot(activity.window.decorView, "live-detail")
-        val texts = Screens.texts(activity.window.decorView)
-        assertTrue(texts.toString(), texts.any { it.contains("基金定投实战课") })
+        Screens.assertShows(activity.window.decorView, "基金定投实战课")
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/detail").first().query)
 
         // not started yet and not booked: the right button books the session
@@ -49,8 +42,7 @@ class LiveDetailJobTest {
 
         // a second visit, and the back end refuses the booking: the app shows its message
         Screens.useAnswers("live/error")
-        val again = Screens.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"))
-        Screens.settle()
+        val again = Screens.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"), 3000)
         Screens.find(again, "btn_bottom_right")!!.performClick()
         Screens.settle()
         assertEquals("预约人数已满", Screens.lastToast())

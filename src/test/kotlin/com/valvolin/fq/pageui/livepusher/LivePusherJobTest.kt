@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.livepusher
 
 import app.common.navigation.livePusherIntent
-import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.R
 import host.AppRunner
 import host.Answers
@@ -24,11 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 class LivePusherJobTest {
 
     @After
-    fun signOut() {
-        Screens.closeAll()
-        XbUserManager.xbUserInfo = null
-        XbUserManager.xbUserTokenInfo = null
-    }
+    fun close() = Screens.closeAll()
 
     @Test
     fun pusherPreparesTheLiveAndReportsTheCamera() {

@@ -53,8 +53,7 @@ class LiveGoodsBuyJobTest {
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/stream/goods/live-list").single().query)
         val sheet = Screens.dialogs(replay).map { it.window!!.decorView }.single { Screens.texts(it).contains("指数基金进阶") }
         Screens.shot(sheet, "live-goods")
-        val goods = Screens.texts(sheet).joinToString(" | ")
-        assertTrue(goods, listOf("指数基金进阶", "去购买", "年度会员", "去开通").all { goods.contains(it) })
+        Screens.assertShows(sheet, "指数基金进阶", "去购买", "年度会员", "去开通")
 
         // the course opens its page
         Screens.tapCard(sheet, "指数基金进阶")

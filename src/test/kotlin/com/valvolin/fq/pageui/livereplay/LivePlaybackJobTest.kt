@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.livereplay
 
 import app.common.navigation.livePlaybackIntent
-import com.valvolin.common.user_export.XbUserManager
 import host.AppRunner
 import host.Answers
 import host.Screens
@@ -20,18 +19,13 @@ import org.robolectric.annotation.GraphicsMode
 class LivePlaybackJobTest {
 
     @After
-    fun signOut() {
-        Screens.closeAll()
-        XbUserManager.xbUserInfo = null
-        XbUserManager.xbUserTokenInfo = null
-    }
+    fun close() = Screens.closeAll()
 
     @Test
     fun replayLoadsInTurnAndThePlayerReportsTheStandInsError() {
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Screens.open(LivePlayBackActivity::class.java, livePlaybackIntent(app, "sn1"))
-        Screens.settle()
+        val activity = Screens.open(LivePlayBackActivity::class.java, livePlaybackIntent(app, "sn1"), 3000)
         Screens.shot(activity.window.decorView, "live-replay")
         for (path in listOf("/live/v2/stream/star/detail", "/live/v2/stream/replay-src/sn1", "/live/stream/goods/replay-list", "/live/v2/room/config/v2/get")) {
             assertEquals(path, 1, Screens.backend.requests(path).size)

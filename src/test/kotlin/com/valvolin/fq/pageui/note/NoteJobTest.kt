@@ -3,7 +3,6 @@ package com.valvolin.fq.pageui.note
 import android.widget.EditText
 import app.common.navigation.noteCreateIntent
 import app.common.navigation.noteIntent
-import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.R
 import host.AppRunner
 import host.Answers
@@ -25,11 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 class NoteJobTest {
 
     @After
-    fun signOut() {
-        Screens.closeAll()
-        XbUserManager.xbUserInfo = null
-        XbUserManager.xbUserTokenInfo = null
-    }
+    fun close() = Screens.closeAll()
 
     @Test
     fun notesAreListedAndOneIsWritten() {

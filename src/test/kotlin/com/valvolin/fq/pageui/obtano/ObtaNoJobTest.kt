@@ -10,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -27,22 +26,16 @@ class ObtaNoJobTest {
     @Test
     fun audiobooksShowFreeBooksAndTabsAndOpenABook() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Screens.open(ObtaNoActivity::class.java, obtaNoIntent(app))
-        Screens.settle()
-        val root = activity.window.decorView
+        val root = Screens.open(ObtaNoActivity::class.java, obtaNoIntent(app), 3000).window.decorView
         Screens.shot(root, "obtano")
-        val texts = Screens.texts(root).joinToString(" | ")
-        for (shown in listOf("《小狗钱钱》精讲", "最新", "最热", "《聪明的投资者》导读", "《漫步华尔街》导读")) {
-            assertTrue("$shown in $texts", texts.contains(shown))
-        }
+        Screens.assertShows(root, "《小狗钱钱》精讲", "最新", "最热", "《聪明的投资者》导读", "《漫步华尔街》导读")
         assertTrue(Screens.backend.requests("/timeline/audiobook/list").first().query.contains("type=0"))
 
         Screens.tapCard(root, "《聪明的投资者》导读")
-        assertTrue(shadowOf(app).nextStartedActivity != null)
+        assertTrue(Screens.nextStarted() != null)
 
         Screens.useAnswers("live/error")
-        val failed = Screens.open(ObtaNoActivity::class.java, obtaNoIntent(app))
-        Screens.settle()
+        val failed = Screens.open(ObtaNoActivity::class.java, obtaNoIntent(app), 3000)
         assertEquals("听书栏目维护中", Screens.lastToast())
         assertTrue(Screens.texts(failed.window.decorView).contains("听书栏目维护中"))
     }

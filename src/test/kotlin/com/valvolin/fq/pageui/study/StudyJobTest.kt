@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.study
 
 import app.common.navigation.studyIntent
-import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.course.CourseChapterActivity
 import host.AppRunner
@@ -13,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -25,28 +23,20 @@ import org.robolectric.annotation.GraphicsMode
 class StudyJobTest {
 
     @After
-    fun signOut() {
-        Screens.closeAll()
-        XbUserManager.xbUserInfo = null
-        XbUserManager.xbUserTokenInfo = null
-    }
+    fun close() = Screens.closeAll()
 
     @Test
     fun studyHubShowsItsSectionsAndLeadsOn() {
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Screens.open(StudyActivity::class.java, studyIntent(app))
-        Screens.settle()
+        val activity = Screens.open(StudyActivity::class.java, studyIntent(app), 3000)
         val root = activity.window.decorView
         Screens.shot(root, "study")
-        val texts = Screens.texts(root).joinToString(" | ")
-        for (shown in listOf("课程商城", "听书", "上次学到：定投入门第2课", "基金定投实战课", "债券基金怎么选", "定投入门训练营", "指数基金进阶")) {
-            assertTrue("$shown in $texts", texts.contains(shown))
-        }
+        Screens.assertShows(root, "课程商城", "听书", "上次学到：定投入门第2课", "基金定投实战课", "债券基金怎么选", "定投入门训练营", "指数基金进阶")
 
         // a purchased course opens its catalog
         Screens.tapText(root, "定投入门训练营")
-        val next = shadowOf(app).nextStartedActivity
+        val next = Screens.nextStarted()!!
         assertEquals(CourseChapterActivity::class.java.name, next.component?.className)
         assertEquals(11L, next.getLongExtra("EXTRA_PRODUCT_ID", 0))
 
@@ -59,8 +49,7 @@ class StudyJobTest {
 
         // the page can't be had: the back end's message shows
         Screens.useAnswers("live/error")
-        Screens.open(StudyActivity::class.java, studyIntent(app))
-        Screens.settle()
+        Screens.open(StudyActivity::class.java, studyIntent(app), 3000)
         assertEquals("学习页暂时无法打开", Screens.lastToast())
     }
 }
