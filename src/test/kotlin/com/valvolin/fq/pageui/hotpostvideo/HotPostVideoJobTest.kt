@@ -79,8 +79,8 @@ class HotPostVideoJobTest {
         val video = Screens.open(PostActivity::class.java, post, settleMillis = 3000)
         Screens.shot(video.window.decorView, "hot-video-post")
         assertEquals("postId=311", Screens.backend.requests("/timeline/post/detail").single().query)
-        assertTrue(Screens.texts(video).contains("正在使用移动网络，播放将消耗5.00MB流量"))
-        Screens.tapText(video.window.decorView, "流量播放")
+        assertTrue(Screens.texts(video).contains("正在使用移动网络，继续播放将消耗约5.00MB流量"))
+        Screens.tapText(video.window.decorView, "继续播放")
         Screens.settle(2000)
         assertTrue(Screens.texts(video).toString(), Screens.texts(video).containsAll(listOf("播放视频失败", "点击重试")))
 
