@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.mainTabIntent
+import app.util.BusinessUtils
 import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.main.XbMainActivity
 import com.valvolin.fq.pageui.post.PostActivity
@@ -50,6 +51,7 @@ class HotPostVideoJobTest {
     fun hotVideosPageAndOneIsPlayedLikedAndCommented() {
         Screens.useAnswers("communityb")
         Screens.signIn(authority = listOf("PUBLISH_COMMENT"))
+        BusinessUtils.mobileAllowed = false // a video played on mobile data earlier in this JVM allows it for the process
         val main = Screens.open(XbMainActivity::class.java, mainTabIntent(RuntimeEnvironment.getApplication()), settleMillis = 1000)
         ActionManager(main).processActionLinkOrSchemeUrl("exampleapp://jsbridge?action=goHotPostVideoPage")
         val intent = Screens.nextStarted()!!
