@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Job 45: a user's profile page: the header, counts and posts; following the user; the following list. */
 @RunWith(AppRunner::class)
@@ -54,5 +55,23 @@ class ProfileJobTest {
         val following = Screens.nextStarted()!!
         assertEquals(AttentionActivity::class.java.name, following.component?.className)
         assertEquals(801L, following.getLongExtra("EXTRA_LONG_ID", 0))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aStarsProfileShowsTheirGoodsInTheServiceTab() {
+        Screens.signIn()
+        Screens.useAnswers("communitya/profile-star")
+        val profile = Screens.open(ProfileActivity::class.java, profileIntent(RuntimeEnvironment.getApplication(), authorId = 801))
+        Screens.settle()
+        Screens.shot(profile.window.decorView, "profile-service")
+        val shown = Screens.texts(profile.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("服务", "定投训练营", "养老规划课", "试学内容", "试听 定投的三个误区",
+            "课程目录", "第一章 定投入门", "第1课 为什么定投", "第二章 止盈", "立即购买")))
+        assertEquals("{\"courseProductId\":1201,\"page\":0,\"size\":20}", Screens.backend.requests("/v2/course/new/catalog-v3").single().body)
+
+        Screens.tapText(profile.window.decorView, "养老规划课")
+        Screens.settle(1000)
+        assertEquals(1202, Screens.backend.requests("/v2/course/new/catalog-v3").last().body.substringAfter("courseProductId\":").substringBefore(",").toInt())
     }
 }
