@@ -3,6 +3,7 @@ package com.valvolin.xbplayer
 import android.content.Context
 import android.media.AudioAttributes
 import android.media.MediaPlayer
+import android.media.PlaybackParams
 import android.os.Build
 import androidx.lifecycle.MutableLiveData
 import com.valvolin.common.player.XbPlayerConfig
@@ -157,7 +158,7 @@ object StarrySky {
             val mp = player ?: return
             if (prepared && Build.VERSION.SDK_INT >= 23) {
                 val wasPlaying = mp.isPlaying
-                mp.playbackParams = mp.playbackParams.setSpeed(speed)
+                mp.playbackParams = PlaybackParams().setSpeed(speed)
                 // Setting params on a paused player starts it; keep it paused.
                 if (!wasPlaying && mp.isPlaying) {
                     mp.pause()

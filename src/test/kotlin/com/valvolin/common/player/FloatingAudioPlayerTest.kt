@@ -1,0 +1,67 @@
+package com.valvolin.common.player
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import app.common.navigation.collectionIntent
+import app.common.navigation.courseResourceDetailIntent
+import com.valvolin.fq.pageui.collection.CollectionActivity
+import com.valvolin.fq.pageui.course.CourseResourceDetailActivity
+import com.valvolin.xbplayer.StarrySky
+import host.Answers
+import host.AppRunner
+import host.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/** The floating audio player (issue 21, part 13): a lesson's audio plays on, shown over the next screen with its controls. */
+@RunWith(AppRunner::class)
+@Answers("live/main")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FloatingAudioPlayerTest {
+
+    @After
+    fun close() {
+        StarrySky.with().stopMusic()
+        Screens.closeAll()
+    }
+
+    @Test
+    fun lessonAudioPlaysInTheFloatingPlayerWhosePlayButtonPausesIt() {
+        // The lesson's audio file, as the media framework finds it: a minute long.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/course/31.mp3"),
+            ShadowMediaPlayer.MediaInfo(60000, 0))
+        Screens.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val lesson = Screens.open(CourseResourceDetailActivity::class.java, courseResourceDetailIntent(app, 11, 21, 31), 3000)
+        Screens.find(lesson, "iv_play")!!.performClick()
+        Screens.settle(1000)
+        assertTrue(StarrySky.with().isPlaying())
+
+        // Another screen with the player: it shows the lesson playing.
+        val next = Screens.open(CollectionActivity::class.java, collectionIntent(app), 2000)
+        val player = Screens.find(next, "view_player")
+        assertTrue(Screens.describe(next), player != null && player.visibility == View.VISIBLE)
+        assertTrue(Screens.texts(player!!).contains("第1课 什么是定投"))
+        val play = Screens.find(next, "iv_player_play") as AppCompatImageView
+        assertTrue(play.isSelected)
+
+        // Its play button pauses the audio, and shows it paused; tapped again, it plays on.
+        play.performClick()
+        Screens.settle(500)
+        assertFalse(StarrySky.with().isPlaying())
+        assertFalse(play.isSelected)
+        Screens.pastTapGuard()
+        play.performClick()
+        Screens.settle(500)
+        assertTrue(StarrySky.with().isPlaying())
+        assertEquals(true, play.isSelected)
+    }
+}
