@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
@@ -19,8 +19,9 @@ import java.util.List;
  * Stand-in for MPAndroidChart's PieChart (com.github.PhilJay:MPAndroidChart, not served by Maven
  * Central), with the members the app calls. It keeps its settings and draws the data set as a ring
  * of slices in the set's colours, starting at the rotation angle, around a hole of holeRadius percent.
+ * Like the library's charts it is a ViewGroup (callers look it up as one), with no children of its own.
  */
-public class PieChart extends View {
+public class PieChart extends ViewGroup {
 
     private final Description description = new Description();
     private final Legend legend = new Legend();
@@ -41,11 +42,14 @@ public class PieChart extends View {
     private boolean highlightPerTapEnabled = true;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PieChart(Context context) { super(context); }
+    public PieChart(Context context) { super(context); setWillNotDraw(false); }
 
-    public PieChart(Context context, AttributeSet attrs) { super(context, attrs); }
+    public PieChart(Context context, AttributeSet attrs) { super(context, attrs); setWillNotDraw(false); }
 
-    public PieChart(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
+    public PieChart(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); setWillNotDraw(false); }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) { }
 
     public Description getDescription() { return description; }
     public Legend getLegend() { return legend; }
