@@ -11,11 +11,11 @@ import com.valvolin.model.QuoteCategory
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -25,10 +25,13 @@ import java.io.File
 @Answers("quotes")
 class EtfZoneTest {
 
+    @After
+    fun tearDown() = Screens.closeAll()
+
     @Test
     fun zoneListsIndustryEtfsAndOpensAnEtfAndTheIndustries() {
         val app = RuntimeEnvironment.getApplication()
-        val zone = Robolectric.buildActivity(ETFActivity::class.java, etfIntent(app)).setup().get()
+        val zone = Screens.open(ETFActivity::class.java, etfIntent(app))
         Screens.settle()
         assertEquals("param=head", Screens.backend.requests("/quote-platform/etf-fund/detail/industry-etf-list").single().query)
         val texts = Screens.texts(zone.window.decorView)
@@ -49,7 +52,7 @@ class EtfZoneTest {
         assertEquals(ETFIndustryActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
         Screens.backend.useAnswers(File("src/test/answers/quotes-errors"))
-        val empty = Robolectric.buildActivity(ETFActivity::class.java, etfIntent(app)).setup().get()
+        val empty = Screens.open(ETFActivity::class.java, etfIntent(app))
         Screens.settle()
         assertTrue(Screens.texts(empty.window.decorView).contains("暂无数据"))
     }

@@ -13,11 +13,11 @@ import com.valvolin.fq.pageui.stock.FullStockActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
@@ -27,11 +27,14 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FullStockChartTest {
 
+    @After
+    fun tearDown() = Screens.closeAll()
+
     @Test
     fun dayKlineScalesToTheAnswerAndALongPressShowsThatDay() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(FullStockActivity::class.java,
-            fullStockIntent(app, "SH600519", 2000, null, null, null, null)).setup().get()
+        val activity = Screens.open(FullStockActivity::class.java,
+            fullStockIntent(app, "SH600519", 2000, null, null, null, null))
         Screens.settle()
         assertTrue(Screens.backend.requests("/quote-platform/kline/normal/get").any { it.query.contains("period=day") })
         val texts = Screens.texts(activity.window.decorView)

@@ -10,11 +10,11 @@ import fund.manager.holder.ResponsibleInfo
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
@@ -23,10 +23,13 @@ import java.io.File
 @Answers("quotes")
 class FundManagerTest {
 
+    @After
+    fun tearDown() = Screens.closeAll()
+
     @Test
     fun profileShowsTheManagerHisFundsAndResumeAndClosesWithoutOne() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(FundManagerActivity::class.java, fundManagerIntent(app, "M1")).setup().get()
+        val activity = Screens.open(FundManagerActivity::class.java, fundManagerIntent(app, "M1"))
         Screens.settle()
         assertEquals("personCode=M1", Screens.backend.requests("/quote-platform/etf-fund/detail/manager-detail-base").single().query)
         val texts = Screens.texts(activity.window.decorView)
@@ -50,7 +53,7 @@ class FundManagerTest {
 
         // No profile in the answer: the page closes.
         Screens.backend.useAnswers(File("src/test/answers/quotes-errors"))
-        val empty = Robolectric.buildActivity(FundManagerActivity::class.java, fundManagerIntent(app, "M2")).setup().get()
+        val empty = Screens.open(FundManagerActivity::class.java, fundManagerIntent(app, "M2"))
         Screens.settle()
         assertTrue(empty.isFinishing)
     }

@@ -9,12 +9,12 @@ import com.valvolin.fq.pageui.interpret.HotClipWholeActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -24,10 +24,13 @@ import java.io.File
 @Answers("quotes")
 class HotClipTest {
 
+    @After
+    fun tearDown() = Screens.closeAll()
+
     @Test
     fun clipsByStockOpenTheStocksListAndAClipItsReplay() {
         val app = RuntimeEnvironment.getApplication()
-        val collection = Robolectric.buildActivity(HotClipCollectionActivity::class.java, hotClipCollectionIntent(app)).setup().get()
+        val collection = Screens.open(HotClipCollectionActivity::class.java, hotClipCollectionIntent(app))
         Screens.settle()
         val texts = Screens.texts(collection.window.decorView)
         listOf("贵州茅台", "茅台三季报解读", "白酒板块估值", "宁德时代", "电池行业展望").forEach { assertTrue("$it in $texts", texts.contains(it)) }
@@ -39,7 +42,7 @@ class HotClipTest {
         assertEquals(HotClipWholeActivity::class.java.name, whole.component?.className)
         assertEquals("SH600519", whole.getStringExtra("EXTRA_SYMBOL"))
 
-        val page = Robolectric.buildActivity(HotClipWholeActivity::class.java, whole).setup().get()
+        val page = Screens.open(HotClipWholeActivity::class.java, whole)
         Screens.settle()
         assertEquals("productId=SH600519", Screens.backend.requests("/live/v2/stream/time-index/hot-clip-list").single().query)
         val clips = Screens.texts(page.window.decorView)
@@ -54,7 +57,7 @@ class HotClipTest {
 
         // No clips: the list says so.
         Screens.backend.useAnswers(File("src/test/answers/quotes-errors"))
-        val empty = Robolectric.buildActivity(HotClipCollectionActivity::class.java, hotClipCollectionIntent(app)).setup().get()
+        val empty = Screens.open(HotClipCollectionActivity::class.java, hotClipCollectionIntent(app))
         Screens.settle()
         assertTrue(Screens.texts(empty.window.decorView).contains("暂无数据"))
     }

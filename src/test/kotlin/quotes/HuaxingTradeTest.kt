@@ -8,10 +8,10 @@ import com.valvolin.fq.pageui.trade.huaxing.HuaxingTradeActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -22,12 +22,15 @@ import org.robolectric.shadows.ShadowWebView
 @Answers("quotes")
 class HuaxingTradeTest {
 
+    @After
+    fun tearDown() = Screens.closeAll()
+
     @Test
     fun brokersLinkGoesBehindTheLoginThenLoadsTheTradePage() {
         val app = RuntimeEnvironment.getApplication()
         // On a page of the stock (its analysts' forecasts), the app's pages being on the stack.
-        val stock = Robolectric.buildActivity(StockOrganPredictionActivity::class.java,
-            stockOrganPredictionIntent(app, "SH600519")).setup().get()
+        val stock = Screens.open(StockOrganPredictionActivity::class.java,
+            stockOrganPredictionIntent(app, "SH600519"))
         Screens.settle()
         shadowOf(app).clearNextStartedActivities()
         val buy = "https://h5.example/trade/thirdparty/stock/huaxing?type=buy"
@@ -42,7 +45,7 @@ class HuaxingTradeTest {
         assertEquals(HuaxingTradeActivity::class.java.name, trade.component?.className)
         assertEquals("$buy&isOpenWeb=true", trade.getStringExtra("EXTRA_URL_WEBVIEW"))
 
-        val page = Robolectric.buildActivity(HuaxingTradeActivity::class.java, trade).setup().get()
+        val page = Screens.open(HuaxingTradeActivity::class.java, trade)
         Screens.settle()
         fun webViews(v: android.view.View): List<android.webkit.WebView> = when (v) {
             is android.webkit.WebView -> listOf(v)

@@ -12,10 +12,10 @@ import com.valvolin.fq.pageui.main.subtab.quotationtab.HSStatisticsActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
@@ -25,10 +25,13 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MarketStatisticsTest {
 
+    @After
+    fun tearDown() = Screens.closeAll()
+
     @Test
     fun turnoverChartScalesToTheAnswerAndCompareShowsTheThreeSizes() {
         val app = RuntimeEnvironment.getApplication()
-        val stats = Robolectric.buildActivity(HSStatisticsActivity::class.java, hsStatisticsIntent(app)).setup().get()
+        val stats = Screens.open(HSStatisticsActivity::class.java, hsStatisticsIntent(app))
         Screens.settle()
         val chart = stats.findViewById<StatisticsHsChart>(R.id.statistics_chart)
         // The one-year tab: the turnover axis spans the days shown widened by 8% each way, with the answer's warning lines.
@@ -44,7 +47,7 @@ class MarketStatisticsTest {
         assertTrue(pressed.toString(), pressed.containsAll(listOf("当前 1.21万亿", "2025-12-04", "1.15万亿")))
         chart.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, chart.width - 2f, chart.height / 2f, 0))
 
-        val compare = Robolectric.buildActivity(MarketCompareActivity::class.java, marketCompareIntent(app)).setup().get()
+        val compare = Screens.open(MarketCompareActivity::class.java, marketCompareIntent(app))
         Screens.settle()
         val rows = Screens.texts(compare.window.decorView)
         assertTrue(rows.toString(), rows.containsAll(listOf("今日大盘股强于小盘股", "大盘", "(沪深300)", "中盘", "(中证500)", "小盘", "(中证1000)")))

@@ -10,11 +10,11 @@ import com.valvolin.fq.pageui.publish.NewsFlashPostPublishActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -24,6 +24,9 @@ import java.io.File
 @Answers("quotes")
 class NewsFlashTest {
 
+    @After
+    fun tearDown() = Screens.closeAll()
+
     private fun commentOf(list: RecyclerView, position: Int): View =
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.special_content_comment)
 
@@ -31,8 +34,8 @@ class NewsFlashTest {
     fun flashListShowsTheNewsAndItsCommentOpensThePublisherOnceSignedIn() {
         val app = RuntimeEnvironment.getApplication()
         Screens.signOut()
-        val activity = Robolectric.buildActivity(QuotationSpecialActivity::class.java,
-            quotationSpecialIntent(app, 9002, 1765800000000)).setup().get()
+        val activity = Screens.open(QuotationSpecialActivity::class.java,
+            quotationSpecialIntent(app, 9002, 1765800000000))
         Screens.settle()
         val texts = Screens.texts(activity.window.decorView)
         assertTrue(texts.toString(), texts.contains("【央行】今日开展1000亿元逆回购操作，利率持平。"))
@@ -53,14 +56,14 @@ class NewsFlashTest {
         Screens.signOut()
 
         // A second visit from the top: the list opens under the day's header.
-        val again = Robolectric.buildActivity(QuotationSpecialActivity::class.java, quotationSpecialIntent(app, 0, 0)).setup().get()
+        val again = Screens.open(QuotationSpecialActivity::class.java, quotationSpecialIntent(app, 0, 0))
         Screens.settle()
         val top = Screens.texts(again.window.decorView)
         assertTrue(top.toString(), top.containsAll(listOf("15", "2025-12-15", "【央行】今日开展1000亿元逆回购操作，利率持平。")))
 
         // An empty list is told as a failure: the page offers a reload, which asks again.
         Screens.backend.useAnswers(File("src/test/answers/quotes-errors"))
-        val empty = Robolectric.buildActivity(QuotationSpecialActivity::class.java, quotationSpecialIntent(app, 0, 0)).setup().get()
+        val empty = Screens.open(QuotationSpecialActivity::class.java, quotationSpecialIntent(app, 0, 0))
         Screens.settle()
         val shown = Screens.texts(empty.window.decorView)
         assertTrue(shown.toString(), shown.contains("网络异常，请检查网络"))

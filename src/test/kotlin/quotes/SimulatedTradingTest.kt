@@ -11,11 +11,11 @@ import com.valvolin.fq.pageui.stock.StockOrganPredictionActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -27,14 +27,17 @@ import org.robolectric.Shadows.shadowOf
 @Answers("quotes")
 class SimulatedTradingTest {
 
+    @After
+    fun tearDown() = Screens.closeAll()
+
     private val link = "exampleapp://jsbridge?action=showSimulatedTransaction&payload=eyJzeW1ib2wiOiJTSDYwMDUxOSJ9"
 
     @Test
     fun gamesShowBehindTheLoginAndJoiningOneOpensIt() {
         val app = RuntimeEnvironment.getApplication()
         // On a page of the stock (its analysts' forecasts), the app's pages being on the stack.
-        val stock = Robolectric.buildActivity(StockOrganPredictionActivity::class.java,
-            stockOrganPredictionIntent(app, "SH600519")).setup().get()
+        val stock = Screens.open(StockOrganPredictionActivity::class.java,
+            stockOrganPredictionIntent(app, "SH600519"))
         Screens.settle()
         shadowOf(app).clearNextStartedActivities()
 

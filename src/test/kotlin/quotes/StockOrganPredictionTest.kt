@@ -7,11 +7,11 @@ import com.valvolin.fq.pageui.stock.StockOrganPredictionActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
@@ -20,11 +20,14 @@ import java.io.File
 @Answers("quotes")
 class StockOrganPredictionTest {
 
+    @After
+    fun tearDown() = Screens.closeAll()
+
     @Test
     fun forecastsListEachOrganByTabAndAnEmptyAnswerShowsTheError() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(StockOrganPredictionActivity::class.java,
-            stockOrganPredictionIntent(app, "SH600519")).setup().get()
+        val activity = Screens.open(StockOrganPredictionActivity::class.java,
+            stockOrganPredictionIntent(app, "SH600519"))
         Screens.settle()
         assertTrue(Screens.backend.requests("/quote-platform/finance/organ-prediction").all { it.query == "symbol=SH600519" })
         val profits = Screens.texts(activity.window.decorView)
@@ -37,8 +40,8 @@ class StockOrganPredictionTest {
         assertTrue(pe.toString(), pe.containsAll(listOf("24.50", "21.90", "25.00", "22.50")))
 
         Screens.backend.useAnswers(File("src/test/answers/quotes-errors"))
-        val empty = Robolectric.buildActivity(StockOrganPredictionActivity::class.java,
-            stockOrganPredictionIntent(app, "SH000001")).setup().get()
+        val empty = Screens.open(StockOrganPredictionActivity::class.java,
+            stockOrganPredictionIntent(app, "SH000001"))
         Screens.settle()
         val shown = Screens.texts(empty.window.decorView)
         assertTrue(shown.toString(), shown.contains("网络异常，请检查网络"))

@@ -8,11 +8,11 @@ import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.MarketValuationF
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /** Job 27: index valuation, its list sorted by the valuation percentile. */
@@ -20,10 +20,13 @@ import org.robolectric.RuntimeEnvironment
 @Answers("quotes")
 class ValuationTest {
 
+    @After
+    fun tearDown() = Screens.closeAll()
+
     @Test
     fun valuationListsIndexesAndSortsThemByPercentile() {
         val app = RuntimeEnvironment.getApplication()
-        val valuation = Robolectric.buildActivity(ValuationActivity::class.java, valuationIntent(app)).setup().get()
+        val valuation = Screens.open(ValuationActivity::class.java, valuationIntent(app))
         Screens.settle()
         // The first tab lists every index's valuation.
         assertEquals(listOf("category=-2"), Screens.backend.requests("/quote-platform/index/valuation/list").map { it.query })

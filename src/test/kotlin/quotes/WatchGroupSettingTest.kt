@@ -10,17 +10,20 @@ import com.valvolin.fq.view.PublishInputCustomTemplateSubjectDialog
 import host.AppRunner
 import host.Answers
 import host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /** Job 21: the watchlist's groups: listed, created (a blank name refused), renamed and deleted. */
 @RunWith(AppRunner::class)
 @Answers("quotes")
 class WatchGroupSettingTest {
+
+    @After
+    fun tearDown() = Screens.closeAll()
 
     private fun row(list: RecyclerView, text: String): View = (0 until list.adapter!!.itemCount)
         .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.first { Screens.texts(it).contains(text) }
@@ -40,7 +43,7 @@ class WatchGroupSettingTest {
     fun groupsAreListedCreatedRenamedAndDeleted() {
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(QuariLixSettingActivity::class.java, quariLixSettingIntent(app, 2)).setup().get()
+        val activity = Screens.open(QuariLixSettingActivity::class.java, quariLixSettingIntent(app, 2))
         Screens.settle()
         val texts = Screens.texts(activity.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("全部", "白酒", "新能源")))
