@@ -273,7 +273,7 @@ object XbFormatUtil {
         // 先乘以100转换为百分比数值
         val percentNum = num.mul(100.0)
         // 添加正负号
-        return (if (isShowAdd && percentNum > 0) "+" else "") + DecimalFormat(pattern)
+        return (if (isShowAdd && percentNum > 0) "+" else "") + DecimalFormat(pattern ?: "0.00")
             .format(percentNum) + "%" + unitLast.orEmpty()
     }
 
