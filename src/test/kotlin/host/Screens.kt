@@ -22,6 +22,7 @@ import com.valvolin.common.model.XbUser
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.network.gson.GsonUtil
 import com.valvolin.common.user_export.XbUserManager
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -112,6 +113,16 @@ object Screens {
 
     /** The activity the app started last (taken from the queue), or null. */
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /**
+     * Follows the app to the activity it started last: fails unless it is a [type], else opens it with [open] and
+     * lets it load for [settleMillis].
+     */
+    fun <A : Activity> follow(type: Class<A>, settleMillis: Long = 0): A {
+        val intent = nextStarted()
+        assertEquals(type.name, intent?.component?.className)
+        return open(type, intent, settleMillis)
+    }
 
     /** The shown TextView under [root] whose text is [text], else the first that contains it, or null. */
     fun findText(root: View, text: String): TextView? {

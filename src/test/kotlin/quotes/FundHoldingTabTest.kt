@@ -1,9 +1,5 @@
 package quotes
 
-import app.common.navigation.stockIntent
-import com.valvolin.common.view.VerticalCompatHoriViewPager
-import com.valvolin.fq.R
-import com.valvolin.fq.pageui.stock.StockActivity
 import com.valvolin.model.QuoteCategory
 import host.AppRunner
 import host.Answers
@@ -12,7 +8,6 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Job 24: a fund's holdings tab on its detail page, its top stocks of the latest report. */
@@ -26,10 +21,7 @@ class FundHoldingTabTest {
 
     @Test
     fun holdingsTabListsTheTopStocksOfTheLatestReport() {
-        val app = RuntimeEnvironment.getApplication()
-        val fund = Screens.open(StockActivity::class.java, stockIntent(app, "SH510300", QuoteCategory.FLOOR_FUND), 3000)
-        fund.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager).currentItem = 1
-        Screens.settle(1000)
+        val fund = openStockPageTab("SH510300", QuoteCategory.FLOOR_FUND, tab = 1, settleMillis = 1000)
         assertTrue(Screens.backend.requests("/quote-platform/etf-fund/detail/top-stock-position").all { it.query == "symbol=SH510300" })
         val texts = Screens.texts(fund.window.decorView)
         // The latest report's top stocks, each with its share of the fund, the change since the last report and

@@ -69,9 +69,7 @@ class MarketOverviewTest {
 
         // The northbound tile opens its page: the top stocks of both links.
         Screens.tapText(market, "较前一日")
-        val next = Screens.nextStarted()!!
-        assertEquals(MarketHsgtActivity::class.java.name, next.component?.className)
-        val hsgt = Screens.open(MarketHsgtActivity::class.java, next, 3000)
+        val hsgt = Screens.follow(MarketHsgtActivity::class.java, 3000)
         // Three pages, one per link; the first ranks the stocks bought through both, with turnover and net buying.
         val top = Screens.texts(hsgt)
         assertTrue(top.toString(), top.containsAll(listOf("沪深股通", "沪股通", "深股通", "沪深股通成交额", "沪深股通净买额",

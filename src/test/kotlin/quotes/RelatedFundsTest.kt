@@ -32,10 +32,8 @@ class RelatedFundsTest {
         val app = RuntimeEnvironment.getApplication()
         val index = Screens.open(StockActivity::class.java, stockIntent(app, "SH000300", QuoteCategory.INDEX), 3000)
         Screens.tapText(index.window.decorView, app.getString(R.string.index_page_fund_sub_label_text_more))
-        val next = Screens.nextStarted()!!
-        assertEquals(MoreRelateFundActivity::class.java.name, next.component?.className)
 
-        val funds = Screens.open(MoreRelateFundActivity::class.java, next, 2000)
+        val funds = Screens.follow(MoreRelateFundActivity::class.java, 2000)
         // One page per kind, each asking for the index's funds of its kind.
         val asked = Screens.backend.requests("/quote-platform/index/relate-fund").map { it.query }
         assertTrue(asked.toString(), asked.any { "symbol=SH000300" in it && "type=1" in it } && asked.any { "symbol=SH000300" in it && "type=2" in it })

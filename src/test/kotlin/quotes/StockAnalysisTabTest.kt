@@ -109,9 +109,7 @@ class StockAnalysisTabTest {
         assertTrue(Screens.texts(performance).toString(), Screens.texts(performance).containsAll(listOf("12-10", "4.009", "4.609", "0.65%",
             "12-09", "3.983", "-0.42%", "查看更多净值")))
         Screens.tapText(performance, "查看更多净值")
-        val detail = Screens.nextStarted()!!
-        assertEquals(PerformanceDetailActivity::class.java.name, detail.component?.className)
-        val page = Screens.open(PerformanceDetailActivity::class.java, detail, 1000)
+        val page = Screens.follow(PerformanceDetailActivity::class.java, 1000)
         assertTrue(Screens.texts(page.window.decorView).toString(), Screens.texts(page.window.decorView).containsAll(listOf("4.009", "4.002")))
         Screens.shot(page.window.decorView, "fund_nav_detail")
     }

@@ -1,10 +1,6 @@
 package quotes
 
-import app.common.navigation.stockIntent
-import com.valvolin.common.view.VerticalCompatHoriViewPager
-import com.valvolin.fq.R
 import com.valvolin.fq.pageui.pdf.XbReaderActivity
-import com.valvolin.fq.pageui.stock.StockActivity
 import com.valvolin.model.QuoteCategory
 import host.AppRunner
 import host.Answers
@@ -14,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Job 26: a stock's announcements tab lists its notices by type; a tapped notice goes to the reader with its file, one without a file is refused. */
@@ -28,10 +23,7 @@ class StockNoticeTest {
 
     @Test
     fun noticesTabListsTheNoticesAndATapOpensThePdfInTheReader() {
-        val app = RuntimeEnvironment.getApplication()
-        val stock = Screens.open(StockActivity::class.java, stockIntent(app, "SH600519", QuoteCategory.STOCK), 3000)
-        stock.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager).currentItem = 2
-        Screens.settle(1500)
+        val stock = openStockPageTab("SH600519", QuoteCategory.STOCK, tab = 2, settleMillis = 1500)
         assertTrue(Screens.backend.requests("/quote-platform/notice/list").any { it.query.contains("symbol=SH600519") })
         val texts = Screens.texts(stock.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("全部", "财务报告")))
@@ -48,7 +40,7 @@ class StockNoticeTest {
         // A notice without its file: the reader says it can't open it and closes.
         Screens.pastTapGuard()
         Screens.tapCard(stock.window.decorView, "贵州茅台关于分红派息的公告")
-        val broken = Screens.open(XbReaderActivity::class.java, Screens.nextStarted(), 300)
+        val broken = Screens.follow(XbReaderActivity::class.java, 300)
         assertEquals("该文件无法打开", Screens.lastToast())
         assertTrue(broken.isFinishing)
     }

@@ -44,9 +44,7 @@ class ArticleReadJobTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("文章评论一：讲得清楚", "文章评论二：费率也要看")))
 
         Screens.tapText(article.window.decorView, "发表评论")
-        val commentIntent = Screens.nextStarted()!!
-        assertEquals(ArticlePostPublishActivity::class.java.name, commentIntent.component?.className)
-        val comment = Screens.open(ArticlePostPublishActivity::class.java, commentIntent, settleMillis = 1000)
+        val comment = Screens.follow(ArticlePostPublishActivity::class.java, settleMillis = 1000)
         Screens.shot(comment.window.decorView, "article-comment")
         Screens.find(comment, "tvPublish")!!.performClick()
         Screens.settle(300)

@@ -30,11 +30,8 @@ class ColumnJobTest {
 
         Screens.tapText(list.window.decorView, "养老金规划")
         Screens.settle(1000)
-        val columnIntent = Screens.nextStarted()!!
-        assertEquals(ColumnActivity::class.java.name, columnIntent.component?.className)
-        assertEquals(502L, columnIntent.getLongExtra("EXTRA_LONG_ID", 0))
-
-        val column = Screens.open(ColumnActivity::class.java, columnIntent, settleMillis = 3000)
+        val column = Screens.follow(ColumnActivity::class.java, settleMillis = 3000)
+        assertEquals(502L, column.intent.getLongExtra("EXTRA_LONG_ID", 0))
         assertTrue(Screens.texts(column).containsAll(listOf("一文读懂指数基金", "宽基与行业指数")))
         assertTrue(Screens.backend.requests("/timeline/article/list/by-column").any { it.query.contains("columnId=502") })
 

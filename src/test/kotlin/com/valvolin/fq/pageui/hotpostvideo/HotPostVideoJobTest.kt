@@ -54,9 +54,7 @@ class HotPostVideoJobTest {
         BusinessUtils.mobileAllowed = false // a video played on mobile data earlier in this JVM allows it for the process
         val main = Screens.open(XbMainActivity::class.java, mainTabIntent(RuntimeEnvironment.getApplication()), settleMillis = 1000)
         ActionManager(main).processActionLinkOrSchemeUrl("exampleapp://jsbridge?action=goHotPostVideoPage")
-        val intent = Screens.nextStarted()!!
-        assertEquals(HotPostVideoActivity::class.java.name, intent.component?.className)
-        val hot = Screens.open(HotPostVideoActivity::class.java, intent, settleMillis = 2000)
+        val hot = Screens.follow(HotPostVideoActivity::class.java, settleMillis = 2000)
         Screens.shot(hot.window.decorView, "hot-videos")
         assertEquals("size=20&offsetId=0", Screens.backend.requests("/timeline/v2/feed/greatest-hits").single().query)
         assertTrue(Screens.texts(hot).containsAll(listOf("热门视频", "三分钟看懂可转债", "小明投资记", "定投指数基金的止盈方法", "基金研究所")))
@@ -76,9 +74,7 @@ class HotPostVideoJobTest {
         Screens.settle(300)
 
         Screens.tapCard(hot.window.decorView, "三分钟看懂可转债")
-        val post = Screens.nextStarted()!!
-        assertEquals(PostActivity::class.java.name, post.component?.className)
-        val video = Screens.open(PostActivity::class.java, post, settleMillis = 3000)
+        val video = Screens.follow(PostActivity::class.java, settleMillis = 3000)
         Screens.shot(video.window.decorView, "hot-video-post")
         assertEquals("postId=311", Screens.backend.requests("/timeline/post/detail").single().query)
         assertTrue(Screens.texts(video).contains("正在使用移动网络，继续播放将消耗约5.00MB流量"))

@@ -58,13 +58,11 @@ class LiveGoodsBuyJobTest {
         // the course opens its page
         Screens.tapCard(sheet, "指数基金进阶")
         Screens.settle(300)
-        val product = Screens.nextStarted()!!
-        assertEquals(CourseIntroductionActivity::class.java.name, product.component?.className)
-        assertEquals(12L, product.getLongExtra("EXTRA_PRODUCT_ID", 0))
+        Screens.useAnswers("live/main")
+        val page = Screens.follow(CourseIntroductionActivity::class.java, 3000)
+        assertEquals(12L, page.intent.getLongExtra("EXTRA_PRODUCT_ID", 0))
 
         // its buy button: the order with the item
-        Screens.useAnswers("live/main")
-        val page = Screens.open(CourseIntroductionActivity::class.java, product, 3000)
         page.findViewById<View>(com.valvolin.fq.R.id.btn_pay).performClick()
         Screens.settle()
         val order = Screens.nextStarted()!!

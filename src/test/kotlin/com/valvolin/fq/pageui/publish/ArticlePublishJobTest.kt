@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.publish
 
+import android.app.Activity
 import android.text.Html
 import android.widget.EditText
 import app.common.navigation.articlePublishIntent
@@ -29,6 +30,13 @@ class ArticlePublishJobTest {
     @After
     fun closeScreens() = Screens.closeAll()
 
+    /** Taps the [screen]'s publish button and expects the app to refuse with [message]. */
+    private fun tapPublishExpectingToast(screen: Activity, message: String) {
+        Screens.find(screen, "tvPublish")!!.performClick()
+        Screens.settle(300)
+        assertEquals(message, Screens.lastToast())
+    }
+
     @Test
     fun anArticleIsWrittenFromThePublishMenuAndAnotherEdited() {
         Screens.useAnswers("communityb")
@@ -43,14 +51,10 @@ class ArticlePublishJobTest {
         Screens.settle(500)
         Screens.shot(Screens.dialogs(main).last().window!!.decorView, "publish-menu")
         Screens.tapText(Screens.dialogs(main).last().window!!.decorView, "写文章")
-        val intent = Screens.nextStarted()!!
-        assertEquals(ArticlePublishActivity::class.java.name, intent.component?.className)
 
-        val publish = Screens.open(ArticlePublishActivity::class.java, intent, settleMillis = 1500)
+        val publish = Screens.follow(ArticlePublishActivity::class.java, settleMillis = 1500)
         Screens.shot(publish.window.decorView, "article-publish")
-        Screens.find(publish, "tvPublish")!!.performClick()
-        Screens.settle(300)
-        assertEquals("标题需为5到50个字", Screens.lastToast())
+        tapPublishExpectingToast(publish, "标题需为5到50个字")
         (Screens.find(publish, "et_subject") as EditText).setText("定投三年的五点体会")
         val text = "定投贵在坚持。".repeat(16)
         (Screens.find(publish, "et_content") as EditText).setText(text)
@@ -70,9 +74,7 @@ class ArticlePublishJobTest {
         val content = Screens.find(edit, "et_content") as EditText
         assertEquals("一文读懂指数基金", (Screens.find(edit, "et_subject") as EditText).text.toString())
         assertTrue(content.text.toString(), content.text.startsWith("指数基金跟踪一个指数。"))
-        Screens.find(edit, "tvPublish")!!.performClick()
-        Screens.settle(300)
-        assertEquals("正文不能少于100字", Screens.lastToast())
+        tapPublishExpectingToast(edit, "正文不能少于100字")
         content.append("长期持有，按月定投。".repeat(10))
         Screens.pastTapGuard()
         Screens.find(edit, "tvPublish")!!.performClick()

@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.publish
 
+import android.app.Activity
 import android.widget.EditText
 import app.common.navigation.answerPublishIntent
 import app.common.navigation.questionPublishIntent
@@ -25,6 +26,13 @@ class QuestionAnswerJobTest {
     @After
     fun closeScreens() = Screens.closeAll()
 
+    /** Taps the [screen]'s publish button and expects the app to refuse with [message]. */
+    private fun tapPublishExpectingToast(screen: Activity, message: String) {
+        Screens.tapText(screen.window.decorView, "发布")
+        Screens.settle(300)
+        assertEquals(message, Screens.lastToast())
+    }
+
     @Test
     fun aQuestionAndAnAnswerAreSentWithTheirTextAndEmptyOnesAreNot() {
         Screens.useAnswers("communitya/qaa")
@@ -34,9 +42,7 @@ class QuestionAnswerJobTest {
         val ask = Screens.open(QuestionPublishActivity::class.java, questionPublishIntent(app), settleMillis = 1500)
         Screens.shot(ask.window.decorView, "question-publish")
         assertTrue(Screens.texts(ask).toString(), Screens.texts(ask).containsAll(listOf("发布", "添加问题描述（选填）", "请选择话题", "基金定投", "养老规划")))
-        Screens.tapText(ask.window.decorView, "发布")
-        Screens.settle(300)
-        assertEquals("请输入标题", Screens.lastToast())
+        tapPublishExpectingToast(ask, "请输入标题")
         Screens.tapText(ask.window.decorView, "基金定投")
         (Screens.find(ask, "etQuestionTitle") as EditText).setText("定投沪深300要坚持几年？")
         Screens.pastTapGuard()
@@ -50,9 +56,7 @@ class QuestionAnswerJobTest {
         val answer = Screens.open(AnswerPublishActivity::class.java, answerPublishIntent(app, 701, "定投沪深300要坚持几年？"), settleMillis = 1500)
         Screens.shot(answer.window.decorView, "answer-publish")
         assertTrue(Screens.texts(answer.window.decorView).contains("定投沪深300要坚持几年？"))
-        Screens.tapText(answer.window.decorView, "发布")
-        Screens.settle(300)
-        assertEquals("请先输入内容", Screens.lastToast())
+        tapPublishExpectingToast(answer, "请先输入内容")
         (Screens.find(answer, "etContent") as EditText).setText("至少三年，穿越一轮牛熊")
         Screens.pastTapGuard()
         Screens.tapText(answer.window.decorView, "发布")

@@ -29,11 +29,8 @@ class QaaJobTest {
 
         Screens.tapText(wait.window.decorView, "个人养老金值得开吗")
         Screens.settle(1000)
-        val detailIntent = Screens.nextStarted()!!
-        assertEquals(QaaDetailActivity::class.java.name, detailIntent.component?.className)
-        assertEquals(702L, detailIntent.getLongExtra("EXTRA_LONG_ID", 0))
-
-        val detail = Screens.open(QaaDetailActivity::class.java, detailIntent, settleMillis = 3000)
+        val detail = Screens.follow(QaaDetailActivity::class.java, settleMillis = 3000)
+        assertEquals(702L, detail.intent.getLongExtra("EXTRA_LONG_ID", 0))
         val shown = Screens.texts(detail)
         assertTrue(shown.toString(), shown.any { it.contains("新手该买哪只指数基金") })
         assertTrue(shown.toString(), shown.any { it.contains("回答一") } && shown.any { it.contains("回答二") })

@@ -39,11 +39,9 @@ class ColdStartLinkTest {
         link.controlParams["action"] = "goColumnPage"
         link.controlParams["payload"] = Base64.getEncoder().encodeToString("{\"columnId\":502}".toByteArray())
         Screens.open(LinedPageMiddleActivity::class.java, Intent(app, LinedPageMiddleActivity::class.java).putExtra("lmLinkProperties", link))
-        val splashIntent = Screens.nextStarted()!!
-        assertEquals(SplashActivity::class.java.name, splashIntent.component?.className)
 
         // The splash keeps the action and goes home after its second; home runs the action: the column opens.
-        val splash = Screens.open(SplashActivity::class.java, splashIntent)
+        val splash = Screens.follow(SplashActivity::class.java)
         Screens.settle(1500) { splash.isFinishing }
         val homeIntent = Screens.nextStarted()!!
         assertEquals(XbMainActivity::class.java.name, homeIntent.component?.className)

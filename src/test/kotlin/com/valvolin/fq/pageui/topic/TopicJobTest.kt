@@ -31,9 +31,8 @@ class TopicJobTest {
         assertTrue(Screens.texts(list.window.decorView).containsAll(listOf("基金定投", "养老规划")))
 
         Screens.tapCard(list.window.decorView, "基金定投")
-        val intent = Screens.nextStarted()!!
-        assertEquals(601L, intent.getLongExtra("EXTRA_LONG_ID", 0))
-        val topic = Screens.open(TopicActivity::class.java, intent)
+        val topic = Screens.follow(TopicActivity::class.java)
+        assertEquals(601L, topic.intent.getLongExtra("EXTRA_LONG_ID", 0))
         Screens.settle()
         val root = topic.window.decorView
         val shown = Screens.texts(root)
