@@ -40,6 +40,8 @@ class LiveRoomHeartbeatTest {
 
     @Test
     fun inTheRoomTheHeartbeatReportsTheRoomUntilTheUserLeaves() {
+        // The store is one database for the whole JVM: events that earlier tests left waiting are cleared first.
+        StatisticDBHandler.deleteAll2()
         Screens.signIn()
         val extras = LivePageExtras(businessAppId = 1005, businessRoomId = "r1", liveSn = "sn1", xbReferrer = "home")
         Screens.open(LiveActivity::class.java, liveIntent(RuntimeEnvironment.getApplication(), extras))
