@@ -71,7 +71,7 @@ class PayJobsTest {
         val succTexts = Screens.texts(succ.window.decorView)
         listOf("Fund investing camp", "Reading reports").forEach { assertTrue("$it in $succTexts", succTexts.any { t -> t.contains(it) }) }
         assertTrue(Screens.backend.requests("/account/update/list").single().query.contains("skuSn=S-100"))
-        Screens.tapText(succ.window.decorView, "Change term")
+        Screens.tapText(succ.window.decorView, "选择开课时间")
         Screens.settle(500)
         val terms = Screens.dialogs(succ).last().window!!.decorView
         terms.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).getChildAt(1).performClick()

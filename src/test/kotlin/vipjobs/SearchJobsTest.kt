@@ -54,7 +54,7 @@ class SearchJobsTest {
         val search = openSearch()
         val input = search.findViewById<EditText>(R.id.et_input)
         val texts = Screens.texts(search.window.decorView)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Hot searches", "1 Index funds", "2 Bank stocks", "Search history")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("热门搜索", "1 Index funds", "2 Bank stocks", "搜索历史")))
         assertEquals("Gold", input.hint.toString())
 
         // Typing asks for suggestions; the typed word is offered after them.
@@ -97,7 +97,7 @@ class SearchJobsTest {
         Screens.settle()
         assertFalse(search.searchResultTabsFragment!!.isVisible)
         val history = Screens.texts(search.searchRecommendFragment!!.requireView())
-        assertEquals(listOf("Search history", "Ping An Insurance"), history.subList(history.indexOf("Search history"), history.size))
+        assertEquals(listOf("搜索历史", "Ping An Insurance"), history.subList(history.indexOf("搜索历史"), history.size))
         search.finish()
 
         // A second visit: a hot word searched while the server fails shows the server's message, and goes into the history.
@@ -105,7 +105,7 @@ class SearchJobsTest {
         val again = openSearch()
         // The new screen reads the stored history back.
         val kept = Screens.texts(again.searchRecommendFragment!!.requireView())
-        assertEquals(listOf("Search history", "Ping An Insurance"), kept.subList(kept.indexOf("Search history"), kept.size))
+        assertEquals(listOf("搜索历史", "Ping An Insurance"), kept.subList(kept.indexOf("搜索历史"), kept.size))
         Screens.tapText(again.searchRecommendFragment!!.requireView(), "Index funds")
         Screens.settle()
         assertEquals("Search is busy, please try again later", Screens.lastToast())

@@ -50,8 +50,8 @@ class SettingJobsTest {
         Screens.settle()
         val root = activity.window.decorView
         val texts = Screens.texts(root)
-        listOf("User ID", "Account and binding", "Personal data", "Font size", "Message settings", "Clear cache",
-            "About us", "Check for updates").forEach { assertTrue("$it in $texts", texts.any { t -> t.contains(it) }) }
+        listOf("用户ID", "Account and binding", "Personal data", "Font size", "Message settings", "Clear cache",
+            "关于我们", "检查更新").forEach { assertTrue("$it in $texts", texts.any { t -> t.contains(it) }) }
 
         Screens.tapText(root, "Font size")
         assertEquals(FontSizeSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
@@ -65,11 +65,11 @@ class SettingJobsTest {
         assertEquals(app.getString(R.string.clear_cache_complete_intro), Screens.lastToast())
 
         // Customer service enters the Udesk chat for this user.
-        Screens.tapText(root, "Customer service")
+        Screens.tapText(root, "联系客服")
         assertTrue(UdeskManager.instance.isChatOpen)
 
         // About us opens the about page in the app's web view (the config names none, so the app's own address).
-        Screens.tapText(root, "About us")
+        Screens.tapText(root, "关于我们")
         val about = shadowOf(app).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, about.component?.className)
         assertEquals("https://app.service.example/finance/about", about.getStringExtra("EXTRA_URL_WEBVIEW"))
