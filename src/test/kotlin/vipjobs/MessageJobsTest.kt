@@ -49,7 +49,7 @@ class MessageJobsTest {
         val settings = Screens.open(MessageSettingActivity::class.java, messageSettingIntent(app))
         Screens.settle()
         val rows = Screens.texts(settings.window.decorView)
-        listOf("Message settings", "App notifications", "Push notifications", "Live reminders", "Replies").forEach {
+        listOf("消息设置", "应用通知", "Push notifications", "Live reminders", "Replies").forEach {
             assertTrue("$it in $rows", rows.any { t -> t.contains(it) })
         }
         // "Replies" is off: a tap asks the server to turn it on.

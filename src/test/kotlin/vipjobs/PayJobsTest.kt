@@ -47,7 +47,7 @@ class PayJobsTest {
         assertTrue(Screens.backend.requests("/mall/coupon/best/info").single().query.contains("willBuyGoodsSn=G-100"))
 
         // Alipay: the order is made with the best coupon and the default term; the payment comes back failed.
-        Screens.tapText(root, "Alipay")
+        Screens.tapText(root, "支付宝")
         pay.findViewById<View>(R.id.btn_pay).performClick()
         Screens.settle()
         val order = Screens.backend.requests("/mall/unified-order").single().body

@@ -50,14 +50,14 @@ class SettingJobsTest {
         Screens.settle()
         val root = activity.window.decorView
         val texts = Screens.texts(root)
-        listOf("User ID", "Account and binding", "Personal data", "Font size", "Message settings", "Clear cache",
+        listOf("User ID", "账号和绑定", "个人资料", "字体大小", "消息设置", "清除缓存",
             "About us", "Check for updates").forEach { assertTrue("$it in $texts", texts.any { t -> t.contains(it) }) }
 
-        Screens.tapText(root, "Font size")
+        Screens.tapText(root, "字体大小")
         assertEquals(FontSizeSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
         // Clearing the cache asks first, then reports that it is done.
-        Screens.tapText(root, "Clear cache")
+        Screens.tapText(root, "清除缓存")
         Screens.settle(500)
         val ask = Screens.dialogs(activity).last()
         ask.window!!.decorView.findViewById<android.view.View>(com.valvolin.common.R.id.dialog_custom_confirm).performClick()
@@ -94,7 +94,7 @@ class SettingJobsTest {
         val save = edit.findViewById<TitleBar>(R.id.title_bar).rightTextView1
         field.setText("")
         save.performClick()
-        assertEquals("Please enter a nickname of 1 to 8 characters", Screens.lastToast())
+        assertEquals("请输入1~8个字的昵称", Screens.lastToast())
 
         field.setText("Wang")
         Screens.pastTapGuard()
@@ -117,7 +117,7 @@ class SettingJobsTest {
         Screens.settle()
         avatar.findViewById<android.view.View>(com.valvolin.common.R.id.iv_rightbutton2).performClick()
         Screens.settle(500)
-        Screens.tapText(Screens.dialogs(avatar).last().window!!.decorView, "Photo album")
+        Screens.tapText(Screens.dialogs(avatar).last().window!!.decorView, "从相册选择")
         Screens.settle(500)
         val selector = shadowOf(avatar).nextStartedActivityForResult
         assertEquals(ImageSelectorActivity::class.java.name, selector.intent.component?.className)
@@ -151,7 +151,7 @@ class SettingJobsTest {
         Screens.settle()
         val submit = activity.findViewById<AppCompatTextView>(R.id.tvCommit)
         submit.performClick()
-        assertEquals("Please enter your feedback", Screens.lastToast())
+        assertEquals("请输入反馈内容", Screens.lastToast())
         assertTrue(Screens.backend.requests("/account/feedback").isEmpty())
 
         activity.findViewById<EditText>(R.id.etContent).setText("The chart is hard to read at night")
@@ -159,7 +159,7 @@ class SettingJobsTest {
         submit.performClick()
         Screens.settle()
         assertTrue(Screens.backend.requests("/account/feedback").single().body.contains("The chart is hard to read at night"))
-        assertEquals("Feedback sent, thank you", Screens.lastToast())
+        assertEquals("提交成功，感谢您的反馈", Screens.lastToast())
         assertTrue(activity.isFinishing)
     }
 }
