@@ -18,11 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 
-/** Job 28: the ETF zone: the industry ETFs with their quotes, an ETF's page, the industries page, and no data. */
+/** Job 28: the ETF zone: the industry ETFs with their quotes, an ETF's page, the industries page with its sort, and no data. */
 @RunWith(AppRunner::class)
 @Answers("quotes")
+@Config(qualifiers = "w360dp-h780dp")
 class EtfZoneTest {
 
     @After
@@ -49,7 +51,19 @@ class EtfZoneTest {
 
         // The industries label's "more" opens the industries page.
         rows.mapNotNull { it.findViewById<View>(R.id.tv_more) }.first().performClick()
-        assertEquals(ETFIndustryActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        val industries = shadowOf(app).nextStartedActivity
+        assertEquals(ETFIndustryActivity::class.java.name, industries.component?.className)
+
+        // The industries page lists every industry ETF; the change column sorts them, the highest first.
+        val industry = Screens.open(ETFIndustryActivity::class.java, industries)
+        Screens.settle()
+        assertEquals("param=all", Screens.backend.requests("/quote-platform/etf-fund/detail/industry-etf-list").last().query)
+        val names = { Screens.texts(industry.window.decorView).filter { it.endsWith("ETF") } }
+        assertEquals(listOf("创业板ETF", "沪深300ETF", "酒ETF"), names())
+        assertTrue(Screens.texts(industry.window.decorView).containsAll(listOf("+1.42%", "3.20亿", "45.60亿")))
+        industry.findViewById<View>(R.id.btn_sort_chg_percent).performClick()
+        Screens.settle(500)
+        assertEquals(listOf("酒ETF", "创业板ETF", "沪深300ETF"), names())
 
         Screens.backend.useAnswers(File("src/test/answers/quotes-errors"))
         val empty = Screens.open(ETFActivity::class.java, etfIntent(app))

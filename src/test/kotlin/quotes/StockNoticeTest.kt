@@ -3,8 +3,10 @@ package quotes
 import app.common.navigation.stockIntent
 import com.valvolin.common.view.VerticalCompatHoriViewPager
 import com.valvolin.fq.R
+import com.valvolin.fq.pageui.WebViewActivity
 import com.valvolin.fq.pageui.pdf.XbReaderActivity
 import com.valvolin.fq.pageui.stock.StockActivity
+import com.valvolin.fq.pageui.stock.StockImportantNoticeListActivity
 import com.valvolin.model.QuoteCategory
 import host.AppRunner
 import host.Answers
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 26: a stock's announcements tab lists its notices by type; a tapped notice goes to the reader with its file, one without a file is refused. */
+/** Job 26: a stock's announcements tab lists its notices by type; a tapped notice goes to the reader with its file, one without a file is refused; the introduction tab leads to all notices. */
 @RunWith(AppRunner::class)
 @Answers("quotesb")
 @Config(qualifiers = "w360dp-h780dp")
@@ -51,5 +53,23 @@ class StockNoticeTest {
         val broken = Screens.open(XbReaderActivity::class.java, Screens.nextStarted(), 300)
         assertEquals("该文件无法打开", Screens.lastToast())
         assertTrue(broken.isFinishing)
+
+        // The introduction tab's first notices lead to all of the stock's notices; a notice opens its page.
+        stock.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager).currentItem = 1
+        Screens.settle(1000)
+        assertTrue(Screens.backend.requests("/quote-platform/symbol-important-notice/symbol").any { it.query.contains("pageSize=3") })
+        Screens.pastTapGuard()
+        Screens.tapText(stock.window.decorView, "查看更多")
+        val more = Screens.nextStarted()!!
+        assertEquals(StockImportantNoticeListActivity::class.java.name, more.component?.className)
+        val all = Screens.open(StockImportantNoticeListActivity::class.java, more, 1500)
+        assertTrue(Screens.backend.requests("/quote-platform/symbol-important-notice/symbol").any { it.query == "symbol=SH600519&pageSize=20&pageNum=0" })
+        val notices = Screens.texts(all.window.decorView)
+        assertTrue(notices.toString(), notices.containsAll(listOf("大事提醒", "分红", "每10股派现239.57元，股权登记日12月18日", "业绩", "2025三季报",
+            "营收1309.04亿", "+6.32%", "净利润646.27亿", "股东大会", "2025年第二次临时股东大会12月22日召开")))
+        Screens.tapCard(all.window.decorView, "股东大会")
+        val notice = Screens.nextStarted()!!
+        assertEquals(WebViewActivity::class.java.name, notice.component?.className)
+        assertEquals("https://m.example.com/notice/600519/903", notice.getStringExtra("EXTRA_URL_WEBVIEW"))
     }
 }

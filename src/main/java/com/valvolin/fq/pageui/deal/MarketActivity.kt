@@ -33,8 +33,9 @@ class MarketActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
         defaultLayoutTitleBar?.setRightImageRes2Margin(35F, 8F)
 
         // Launch extras go to the fragment unchanged, so it gets the same arguments this activity
-        // was started with; a null intent passes null.
-        replaceContainerFragment(MarketTabFragmentV2.newInstance(intent?.extras))
+        // was started with; a null intent passes null. Outside the quotation tab's pager nothing else
+        // marks the page visible, and it loads its data only once it is.
+        replaceContainerFragment(MarketTabFragmentV2.newInstance(intent?.extras).apply { userVisibleHint = true })
     }
 
     override fun getPageTitleString(): String? {
