@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 52: a replay: detail, replay source, goods and config asked in turn, then the player (on the VOD stand-in). */
+/** Job 52: a replay: detail, replay source, goods and config asked in turn, then the player, whose play info can't be had. */
 @RunWith(AppRunner::class)
 @Answers("live/replay")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,8 +31,8 @@ class LivePlaybackJobTest {
             assertEquals(path, 1, Screens.backend.requests(path).size)
         }
         assertTrue(Screens.backend.requests("/live/v2/room/config/v2/get").single().query.contains("liveRoomId=r1"))
-        // on the emulated mobile network the player first asks before playing; going on, the VOD stand-in
-        // reports that the stream can't be had
+        // on the emulated mobile network the player first asks before playing; going on, the play info of the
+        // replay's fileId is asked of Tencent's VOD server (TCPlayInfoProtocolV4), which gives none here
         val error = Screens.find(activity, "video_play_error_view_text") as android.widget.TextView
         assertEquals(app.getString(com.valvolin.fq.R.string.video_4g_play_nosize_tip), error.text.toString())
         Screens.find(activity, "video_play_error_view_button")!!.performClick()
