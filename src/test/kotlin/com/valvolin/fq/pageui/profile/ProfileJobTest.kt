@@ -70,6 +70,10 @@ class ProfileJobTest {
             "课程目录", "第一章 定投入门", "第1课 为什么定投", "第二章 止盈", "立即购买")))
         assertEquals("{\"courseProductId\":1201,\"page\":0,\"size\":20}", Screens.backend.requests("/v2/course/new/catalog-v3").single().body)
 
+        // A lesson of a locked chapter: the app asks to unlock the course first.
+        Screens.tapText(profile.window.decorView, "第1课 为什么定投")
+        assertEquals("课程未解锁，请先解锁", Screens.lastToast())
+
         Screens.tapText(profile.window.decorView, "养老规划课")
         Screens.settle(1000)
         assertEquals(1202, Screens.backend.requests("/v2/course/new/catalog-v3").last().body.substringAfter("courseProductId\":").substringBefore(",").toInt())

@@ -34,6 +34,11 @@ class StudyJobTest {
         Screens.shot(root, "study")
         Screens.assertShows(root, "课程商城", "听书", "上次学到：定投入门第2课", "基金定投实战课", "债券基金怎么选", "定投入门训练营", "指数基金进阶")
 
+        // the hot lives, two to a row, each half its own live: on air, or a replay with its date
+        Screens.assertShows(root, "热播直播", "午间市场直播", "理财老师王一", "直播中", "基金复盘回放", "投研小李", "01-01 回放", "养老规划公开课", "规划师陈")
+        Screens.tapText(root, "基金复盘回放")
+        assertEquals("https://m.example.com/live/sn6", Screens.nextStarted()?.getStringExtra("EXTRA_URL_WEBVIEW"))
+
         // a purchased course opens its catalog
         Screens.tapText(root, "定投入门训练营")
         val next = Screens.nextStarted()!!
