@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.course
 
 import app.common.navigation.courseResourceDetailIntent
 import com.valvolin.fq.pageui.exercise.ExercisesActivity
+import com.valvolin.txsdk.xbplay.XbSuperPlayerView
 import host.AppRunner
 import host.Answers
 import host.Screens
@@ -41,6 +42,12 @@ class CourseLessonJobTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(ExercisesActivity::class.java.name, next?.component?.className)
         assertEquals(31L, next.getLongExtra("EXTRA_RESOURCE_ID", 0))
+
+        // A video lesson: the player in its box over the lesson's tabs.
+        Screens.useAnswers("homegaps/video")
+        val video = Screens.open(CourseResourceDetailActivity::class.java, courseResourceDetailIntent(app, 11, 21, 32))
+        Screens.assertShows(video.window.decorView, "第2课 定投的节奏", "详情", "笔记")
+        assertTrue(Screens.find(video, "xb_superVodPlayerView") is XbSuperPlayerView)
 
         Screens.useAnswers("live/error")
         val locked = Screens.open(CourseResourceDetailActivity::class.java,

@@ -40,6 +40,13 @@ class TopicJobTest {
         assertEquals("topicId=601", Screens.backend.requests("/timeline/topic/get").single().query)
         assertTrue(Screens.backend.requests("/timeline/v2/feed/hot").first().query.contains("topicId=601"))
 
+        // The products tab: the fund label, the funds the topic names, then the stock label and its stocks.
+        Screens.tapText(root, "相关产品")
+        Screens.settle()
+        val products = Screens.texts(root)
+        assertTrue(products.toString(), products.containsAll(listOf("基金", "沪深300指数联接", "+8.12%", "股票", "招商银行", "+1.20%", "五粮液")))
+        assertEquals("codeList=110020,000961", Screens.backend.requests("/fund-product/query-total").single().query)
+
         Screens.find(topic, "btn_follow")!!.performClick()
         Screens.settle(1000)
         assertEquals("{\"followTopicId\":\"601\",\"opType\":0}", Screens.backend.requests("/timeline/v2/relation/follow").single().body)
