@@ -2,6 +2,7 @@ package host
 
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.internal.bytecode.Sandbox
 import standin.backend.BackendStandIn
@@ -45,6 +46,12 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             ?: method.declaringClass.getAnnotation(Answers::class.java)?.value ?: "start"
         val folder = System.getProperty("host.answers")?.let(::File) ?: File("src/test/answers", name)
         System.setProperty("valvolin.backend", BackendStandIn.start(folder).baseUrl())
+        // The manifest's content providers are created before the Application, as on a device (Robolectric leaves
+        // them out unless told): utilcodex's hands Utils the Application on the main thread. Without it the first
+        // thread to ask Utils for it loads UtilsActivityLifecycleImpl, whose static Activity fails on a thread
+        // without a Looper (an Rx thread), and the class stays unusable for the sandbox.
+        val environment = (sandbox as AndroidSandbox).testEnvironment
+        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

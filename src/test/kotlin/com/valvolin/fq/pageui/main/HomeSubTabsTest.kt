@@ -128,7 +128,7 @@ class HomeSubTabsTest {
 
     @Test
     fun hotspotsShowTheCategoriesAndTheirEvents() {
-        open(3, listOf("综合", "宏观", "行业", "央行下调存款准备金率", "新能源车销量创新高"))
+        open(3, listOf("综合", "宏观", "行业", "今天", "央行下调存款准备金率", "新能源车销量创新高"))
         assertTrue(Screens.backend.requests("/timeline/v2/feed/hot-event").isNotEmpty())
     }
 }

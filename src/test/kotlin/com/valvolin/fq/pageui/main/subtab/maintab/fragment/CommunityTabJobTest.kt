@@ -1,7 +1,10 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.fragment
 
+import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.mainTabIntent
+import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.XbMainActivity
+import com.valvolin.fq.pageui.main.subtab.maintab.fragment.discovery.DiscoverTabFragment
 import com.valvolin.fq.pageui.topic.TopicActivity
 import host.Answers
 import host.AppRunner
@@ -35,6 +38,14 @@ class CommunityTabJobTest {
         val discover = Screens.texts(community)
         assertTrue(discover.toString(), discover.containsAll(listOf("基金定投", "养老规划", "理财老师王一", "第一条帖子：今天定投了沪深300")))
         assertTrue(Screens.backend.requests("/timeline/v2/feed/hot").first().query.contains("offset=0"))
+        // the recommended users, under their label card
+        val discoverList = main.supportFragmentManager.fragments.first { it is CommunityTabFragment }.childFragmentManager.fragments
+            .first { it is DiscoverTabFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        discoverList.scrollToPosition(discoverList.adapter!!.itemCount - 1)
+        Screens.settle(500)
+        Screens.assertShows(discoverList, "推荐用户", "定投老李", "保险小白说")
+        discoverList.scrollToPosition(0)
+        Screens.settle(500)
 
         Screens.tapText(community, "养老规划")
         val topic = Screens.nextStarted()!!
