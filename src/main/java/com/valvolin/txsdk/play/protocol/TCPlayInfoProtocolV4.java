@@ -26,7 +26,9 @@ import okhttp3.Response;
  */
 public class TCPlayInfoProtocolV4 implements IPlayInfoProtocol {
 
-    public static final String BASE_URL = "https://playvideo.qcloud.com/getplayinfo/v4";
+    /** The video cloud's server; the setting "valvolin.backend" (a system property) points it at another host, as in Domain. */
+    public static final String BASE_URL = System.getProperty("valvolin.backend") != null
+            ? System.getProperty("valvolin.backend") + "/getplayinfo/v4" : "https://playvideo.qcloud.com/getplayinfo/v4";
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 

@@ -1,6 +1,9 @@
 package com.valvolin.fq.pageui.course
 
+import android.view.KeyEvent
 import app.common.navigation.courseResourceDetailIntent
+import app.ixritra.IxriTraManager
+import app.util.BusinessUtils
 import com.valvolin.fq.pageui.exercise.ExercisesActivity
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
 import host.AppRunner
@@ -14,15 +17,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.util.DataSource
 
-/** Job 58: taking a lesson: its detail, the lesson bar leading to its exercises; a locked lesson. */
+/** Job 58: taking a lesson: its detail, the lesson bar leading to its exercises; a locked lesson; a video
+ * lesson played on in the floating window. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CourseLessonJobTest {
 
     @After
-    fun close() = Screens.closeAll()
+    fun close() {
+        IxriTraManager.releaseAndCloseFloat()
+        Screens.closeAll()
+    }
 
     @Test
     fun lessonShowsAndLeadsToItsExercises() {
@@ -43,17 +53,29 @@ class CourseLessonJobTest {
         assertEquals(ExercisesActivity::class.java.name, next?.component?.className)
         assertEquals(31L, next.getLongExtra("EXTRA_RESOURCE_ID", 0))
 
-        // A video lesson: the player in its box over the lesson's tabs.
-        Screens.useAnswers("homegaps/video")
-        val video = Screens.open(CourseResourceDetailActivity::class.java, courseResourceDetailIntent(app, 11, 21, 32))
-        Screens.assertShows(video.window.decorView, "第2课 定投的节奏", "详情", "笔记")
-        assertTrue(Screens.find(video, "xb_superVodPlayerView") is XbSuperPlayerView)
-
         Screens.useAnswers("live/error")
         val locked = Screens.open(CourseResourceDetailActivity::class.java,
             courseResourceDetailIntent(app, 11, 21, 31))
         Screens.settle()
         assertEquals("本课尚未解锁", Screens.lastToast())
         assertTrue(locked.isFinishing)
+
+        // A video lesson: the player in its box over the lesson's tabs, playing the stream its play info names;
+        // back while it plays, the lesson closes and the video plays on in the floating window.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/course/32.m3u8"),
+            ShadowMediaPlayer.MediaInfo(600_000, 0))
+        ShadowSettings.setCanDrawOverlays(true)
+        BusinessUtils.mobileAllowed = false // on mobile data the lesson asks first
+        Screens.useAnswers("homegaps/video")
+        val video = Screens.open(CourseResourceDetailActivity::class.java, courseResourceDetailIntent(app, 11, 21, 32))
+        Screens.assertShows(video.window.decorView, "第2课 定投的节奏", "详情", "笔记")
+        assertTrue(Screens.find(video, "xb_superVodPlayerView") is XbSuperPlayerView)
+        Screens.find(video, "video_play_error_button")!!.performClick()
+        Screens.settle(2000)
+        Screens.shot(video.window.decorView, "course-video")
+        video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        Screens.settle(500)
+        assertTrue(video.isFinishing && IxriTraManager.isFloatShowing() && IxriTraManager.isVideoPlaying())
     }
 }

@@ -32,12 +32,13 @@ class LivePlaybackJobTest {
         }
         assertTrue(Screens.backend.requests("/live/v2/room/config/v2/get").single().query.contains("liveRoomId=r1"))
         // on the emulated mobile network the player first asks before playing; going on, the play info of the
-        // replay's fileId is asked of Tencent's VOD server (TCPlayInfoProtocolV4), which gives none here
+        // replay's fileId is asked of the VOD server (TCPlayInfoProtocolV4, here the stand-in), which knows no such file
         val error = Screens.find(activity, "video_play_error_view_text") as android.widget.TextView
         assertEquals(app.getString(com.valvolin.fq.R.string.video_4g_play_nosize_tip), error.text.toString())
         Screens.find(activity, "video_play_error_view_button")!!.performClick()
         Screens.settle()
         println(Screens.describe(activity))
+        assertEquals(1, Screens.backend.requests("/getplayinfo/v4/1250000001/5285890800000000001").size)
         // the player's error, with the retry the app offers
         assertTrue(Screens.describe(activity), error.isShown && error.text.toString() != app.getString(com.valvolin.fq.R.string.video_4g_play_nosize_tip))
         assertEquals(app.getString(com.valvolin.fq.R.string.video_play_error_button),
