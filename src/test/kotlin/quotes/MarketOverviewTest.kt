@@ -8,6 +8,7 @@ import com.valvolin.common.network.common.SpUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.AbsMainActivity
 import com.valvolin.fq.pageui.main.XbMainActivity
+import com.valvolin.fq.pageui.main.subtab.quotationtab.HSStatisticsActivity
 import com.valvolin.fq.pageui.main.subtab.quotationtab.MarketHsgtActivity
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.MarketTabFragmentV2
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFragmentV2
@@ -66,6 +67,11 @@ class MarketOverviewTest {
         list.scrollToPosition(0)
         Screens.settle()
         Screens.shot(main.window.decorView, "market-tab")
+
+        // The turnover tile opens the market's statistics.
+        Screens.tapText(market, "较昨日放量")
+        assertEquals(HSStatisticsActivity::class.java.name, Screens.nextStarted()!!.component?.className)
+        Screens.pastTapGuard()
 
         // The northbound tile opens its page: the top stocks of both links.
         Screens.tapText(market, "较前一日")

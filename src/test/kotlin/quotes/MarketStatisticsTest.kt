@@ -33,6 +33,9 @@ class MarketStatisticsTest {
         val app = RuntimeEnvironment.getApplication()
         val stats = Screens.open(HSStatisticsActivity::class.java, hsStatisticsIntent(app))
         Screens.settle()
+        // A tab for each of the answer's year limits.
+        assertTrue(Screens.texts(stats).toString(), Screens.texts(stats).containsAll(listOf("近1年", "近3年", "近5年")))
+        Screens.shot(stats.window.decorView, "hs-statistics")
         val chart = stats.findViewById<StatisticsHsChart>(R.id.statistics_chart)
         // The one-year tab: the turnover axis spans the days shown widened by 8% each way, with the answer's warning lines.
         val labels = DrawnTexts.of(chart)

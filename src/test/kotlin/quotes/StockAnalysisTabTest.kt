@@ -8,6 +8,7 @@ import com.valvolin.chart.widget.F10ChartContainer
 import com.valvolin.chart.widget.FundIndicatorChart
 import com.valvolin.chart.widget.StatisticsHsChart
 import com.valvolin.common.view.errormask.XbCustomErrorMaskView
+import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.PerformanceDetailActivity
 import com.valvolin.fq.pageui.stock.StockActivity
 import com.valvolin.model.QuoteCategory
@@ -73,6 +74,14 @@ class StockAnalysisTabTest {
         assertTrue(Screens.texts(cardOf(valuation)).contains("28.50"))
         Screens.tapText(cardOf(valuation), "市净率")
         assertTrue(DrawnTexts.of(valuation).toString(), DrawnTexts.of(valuation).containsAll(listOf("80分位值： 12.00", "50分位值： 9.50", "20分位值： 8.00")))
+        // The card's glossary icon opens the glossary: each section's title over its terms and what they mean.
+        cardOf(valuation).findViewById<View>(R.id.ivIcon).performClick()
+        Screens.settle(1000)
+        val glossary = Screens.dialogs(stock).single().window!!.decorView
+        Screens.shot(glossary, "stock_glossary")
+        assertTrue(Screens.texts(glossary).toString(), Screens.texts(glossary).containsAll(listOf(app.getString(R.string.stock_glossary_session_valuation),
+            app.getString(R.string.stock_glossary_valuation_label_1), app.getString(R.string.stock_glossary_valuation_desc_1))))
+        Screens.dialogs(stock).forEach { it.dismiss() }
 
         // The year-report charts: net profit and its growth by year, gross profit with its margin, assets and
         // liabilities with their ratio, operating cash flow.
@@ -90,6 +99,10 @@ class StockAnalysisTabTest {
         val mask = all(again.window.decorView, XbCustomErrorMaskView::class.java)
             .single { it.isShown && cardOrNull(it)?.let { c -> all(c, StatisticsHsChart::class.java).isNotEmpty() } == true }
         assertTrue(Screens.texts(mask).toString(), Screens.texts(mask).contains("数据加载失败，点击重试"))
+        // A tap on the mask asks for the valuation again.
+        Screens.tapText(mask, "数据加载失败，点击重试")
+        Screens.settle()
+        assertEquals(2, Screens.backend.requests("/quote-platform/valuation/stock").size)
 
         // A fund: its returns over each period with its rank among similar funds, its risk figures against the
         // average of similar funds, its managers and its assets.
@@ -103,6 +116,13 @@ class StockAnalysisTabTest {
         assertTrue(fundTexts.none { it.contains("null") })
         val indicator = all(fund.window.decorView, FundIndicatorChart::class.java).single()
         assertTrue(DrawnTexts.of(indicator).toString(), DrawnTexts.of(indicator).containsAll(listOf("0.85", "0.65", "18.50%", "20.50%", "-12.30%", "-9.30%")))
+        // Its glossary icon opens the fund glossary.
+        cardOf(indicator).findViewById<View>(R.id.label_icon).performClick()
+        Screens.settle(1000)
+        val fundGlossary = Screens.dialogs(fund).single().window!!.decorView
+        assertTrue(Screens.texts(fundGlossary).toString(), Screens.texts(fundGlossary).containsAll(listOf(app.getString(R.string.fund_glossary_indicator_title),
+            app.getString(R.string.fund_glossary_indicator_label_1), app.getString(R.string.fund_glossary_indicator_desc_1))))
+        Screens.dialogs(fund).forEach { it.dismiss() }
         // The net values of the latest days, and all of them on the page the footer opens.
         val performance = cardOf(Screens.findText(fund.window.decorView, "阶段业绩")!!)
         Screens.tapText(performance, "历史净值")

@@ -10,6 +10,7 @@ import com.valvolin.fq.pageui.main.XbMainActivity
 import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.QuariLixContainerFragment
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFragmentV2
 import com.valvolin.fq.pageui.stock.StockActivity
+import com.valvolin.fq.pageui.search.SearchActivity
 import host.AppRunner
 import host.Answers
 import androidx.recyclerview.widget.RecyclerView
@@ -86,5 +87,41 @@ class WatchlistTest {
         Screens.settle()
         assertTrue(Screens.texts(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).contains("设置分组"))
         Screens.shot(main.window.decorView, "watchlist-funds")
+    }
+
+    @Test
+    @Answers("quotesa2/watch-empty")
+    fun anEmptyWatchlistOffersStocksToPickAndAddsThePicked() {
+        Screens.signIn()
+        val (main, quotation) = openQuotationTab()
+        val stocks = quotation.childFragmentManager.fragments.filterIsInstance<QuariLixContainerFragment>()
+            .single { it.requireView().findViewById<View>(R.id.index_container).visibility == View.VISIBLE }
+        val page = stocks.viewPagerAdapter!!.getFragment(0)!!.requireView()
+        // The group has no stock: the recommended ones show instead, each with its code and change.
+        val shown = Screens.texts(page)
+        assertTrue(shown.toString(), shown.containsAll(listOf("还没有自选股，试试这些", "推荐股票", "中国平安", "601318", "+1.25%",
+            "宁德时代", "300750", "-0.80%", "搜索添加", "一键添加")))
+        Screens.shot(main.window.decorView, "watchlist-empty")
+
+        // Each recommended stock starts picked; a tap unpicks it. Adding with none picked is refused; the picked one
+        // is added and the group loads again.
+        Screens.tapText(page, "中国平安")
+        Screens.tapText(page, "宁德时代")
+        Screens.tapText(page, "一键添加")
+        assertEquals("请至少选择一个", Screens.lastToast())
+        assertTrue(Screens.backend.requests("/quote-platform/watchlist/batch_follow").isEmpty())
+        val loads = Screens.backend.requests("/quote-platform/watchlist/list").size
+        Screens.pastTapGuard()
+        Screens.tapText(page, "宁德时代")
+        Screens.tapText(page, "一键添加")
+        Screens.settle()
+        val body = Screens.backend.requests("/quote-platform/watchlist/batch_follow").single().body
+        assertTrue(body, body.contains("SZ300750") && !body.contains("SH601318"))
+        assertEquals("groupId=1", Screens.backend.requests("/quote-platform/watchlist/list").drop(loads).single().query)
+
+        // The search button opens the search to add from.
+        Screens.pastTapGuard()
+        Screens.tapText(page, "搜索添加")
+        assertEquals(SearchActivity::class.java.name, Screens.nextStarted()!!.component?.className)
     }
 }
