@@ -31,15 +31,21 @@ class TopicJobTest {
         assertTrue(Screens.texts(list.window.decorView).containsAll(listOf("基金定投", "养老规划")))
 
         Screens.tapCard(list.window.decorView, "基金定投")
-        val intent = Screens.nextStarted()!!
-        assertEquals(601L, intent.getLongExtra("EXTRA_LONG_ID", 0))
-        val topic = Screens.open(TopicActivity::class.java, intent)
+        val topic = Screens.follow(TopicActivity::class.java)
+        assertEquals(601L, topic.intent.getLongExtra("EXTRA_LONG_ID", 0))
         Screens.settle()
         val root = topic.window.decorView
         val shown = Screens.texts(root)
         assertTrue(shown.toString(), shown.containsAll(listOf("定投心得交流", "讨论", "精华", "第一条帖子：今天定投了沪深300")))
         assertEquals("topicId=601", Screens.backend.requests("/timeline/topic/get").single().query)
         assertTrue(Screens.backend.requests("/timeline/v2/feed/hot").first().query.contains("topicId=601"))
+
+        // The products tab: the fund label, the funds the topic names, then the stock label and its stocks.
+        Screens.tapText(root, "相关产品")
+        Screens.settle()
+        val products = Screens.texts(root)
+        assertTrue(products.toString(), products.containsAll(listOf("基金", "沪深300指数联接", "+8.12%", "股票", "招商银行", "+1.20%", "五粮液")))
+        assertEquals("codeList=110020,000961", Screens.backend.requests("/fund-product/query-total").single().query)
 
         Screens.find(topic, "btn_follow")!!.performClick()
         Screens.settle(1000)
