@@ -29,9 +29,9 @@ class AttentionPresenter : BasePresenter<AttentionView> {
                userId: Long = 0L,
                position: Int = -1
     ) {
-        // Follow sends type 1 and unfollow sends type 0, as the views read the code passed back to
-        // know which call finished.
-        postAttention(requestType, userId, 1, position)
+        // Follow sends type 0 and unfollow sends type 1. The same code is passed back so the view
+        // knows which call finished.
+        postAttention(requestType, userId, 0, position)
     }
 
     /**
@@ -41,7 +41,7 @@ class AttentionPresenter : BasePresenter<AttentionView> {
                  userId: Long = 0L,
                  position: Int = -1
     ) {
-        postAttention(requestType, userId, 0, position)
+        postAttention(requestType, userId, 1, position)
     }
 
     /**

@@ -73,7 +73,7 @@ object FansGroupHelper : AttentionView {
     private fun followMentor(mentorId: Long) {
         // A second call while a follow is pending is dropped, not queued.
         if (isRequesting.compareAndSet(false, true)) {
-            attentionPresenter.follow(userId = mentorId)
+            attentionPresenter.unfollow(userId = mentorId)
         }
     }
 

@@ -215,9 +215,9 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
     ) {
         if (postAttentionBool.compareAndSet(false, true)) {
             if (isCancel) {
-                attentionPresenter?.unfollow(userId = userId, position = position)
-            } else {
                 attentionPresenter?.follow(userId = userId, position = position)
+            } else {
+                attentionPresenter?.unfollow(userId = userId, position = position)
             }
         }
     }

@@ -197,11 +197,11 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
                     // Unfollowing asks for confirmation first. Following is sent at once.
                     XbCustomAlertDialog.Builder(this).setDialogContent(R.string.dialog_cancel_attention_person_text)
                         .setPositiveButton { dialog, which ->
-                            attentionPresenter?.unfollow(userId = this.userId)
+                            attentionPresenter?.follow(userId = this.userId)
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                         }.create()
                 } else {
-                    attentionPresenter?.follow(HttpRequestType.LIST_INIT, this.userId)
+                    attentionPresenter?.unfollow(HttpRequestType.LIST_INIT, this.userId)
                 }
             } else {
                 //获取是否关注状态

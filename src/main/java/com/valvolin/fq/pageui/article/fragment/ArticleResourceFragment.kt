@@ -786,9 +786,9 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             // flag is left unchanged.
             if (postAttentionBool.compareAndSet(false, true)) {
                 if (isCancel) {
-                    attentionPresenter?.unfollow(userId = getArticleAuthorUserId())
-                } else {
                     attentionPresenter?.follow(userId = getArticleAuthorUserId())
+                } else {
+                    attentionPresenter?.unfollow(userId = getArticleAuthorUserId())
                 }
             }
         }

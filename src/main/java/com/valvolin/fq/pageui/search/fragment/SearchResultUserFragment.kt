@@ -330,9 +330,9 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         // onPostAttentionPerson clears the flag.
         if (postAttentionBool.compareAndSet(false, true)) {
             if (cancel) {
-                attentionPresenter?.unfollow(userId = userId, position = position)
-            } else {
                 attentionPresenter?.follow(userId = userId, position = position)
+            } else {
+                attentionPresenter?.unfollow(userId = userId, position = position)
             }
         }
     }

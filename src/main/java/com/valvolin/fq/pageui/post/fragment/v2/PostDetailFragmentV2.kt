@@ -70,9 +70,9 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
         // succeeded.
         if (postAttentionBool.compareAndSet(false, true)) {
             if (isCancel) {
-                attentionPresenter?.unfollow(userId = postInfo.userInfo?.userId ?: 0)
-            } else {
                 attentionPresenter?.follow(userId = postInfo.userInfo?.userId ?: 0)
+            } else {
+                attentionPresenter?.unfollow(userId = postInfo.userInfo?.userId ?: 0)
             }
         }
     }
