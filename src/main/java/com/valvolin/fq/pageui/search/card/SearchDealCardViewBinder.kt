@@ -159,7 +159,7 @@ class SearchDealCardViewBinder(var clickListener: ICardItemClickListener?) :
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
                     236,
-                    arrayOf<Any?>(card.dealResult?.result,card.resultType)
+                    *arrayOf<Any?>(card.dealResult?.result,card.resultType)
                 )
             }
 
@@ -171,7 +171,7 @@ class SearchDealCardViewBinder(var clickListener: ICardItemClickListener?) :
                     listener?.onCardItemClick(
                         bindingAdapterPosition,
                         249,
-                        arrayOf<Any?>(card.dealResult?.result,card.resultType)
+                        *arrayOf<Any?>(card.dealResult?.result,card.resultType)
                     )
                 }
             }

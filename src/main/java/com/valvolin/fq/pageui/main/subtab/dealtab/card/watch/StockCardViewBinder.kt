@@ -160,7 +160,7 @@ class StockCardViewBinder(
             itemView.setOnLongClickListener {
                 iCardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition, 291,
-                    arrayOf(card.codeData, itemView, itemView, locationInfo)
+                    *arrayOf(card.codeData, itemView, itemView, locationInfo)
                 )
                 true
             }
