@@ -1,10 +1,14 @@
 package vipjobs
 
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import app.common.navigation.homeIntent
 import com.valvolin.fq.R
+import com.valvolin.fq.pageui.WebViewActivity
+import com.valvolin.fq.pageui.stock.StockActivity
 import com.valvolin.fq.pageui.main.AbsMainActivity
 import com.valvolin.fq.pageui.main.XbMainActivity
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.MainTabFragment
@@ -73,6 +77,35 @@ class SearchJobsTest {
         listOf("Pingan Bank", "Ping An Growth", "Ping the analyst", "Pingo Funds", "Bought more Ping An Bank today",
             "Ping An after the rate cut").forEach { assertTrue("$it in $all", all.contains(it)) }
 
+        // A stock result opens its page and its button adds it to the watchlist; a user is followed (type 1), and one
+        // already followed is, once confirmed, no longer (type 0).
+        val allPage = search.searchResultTabsFragment!!.requireView()
+        fun row(page: View, text: String): View {
+            var v: View = Screens.findText(page, text)!!
+            while (v.parent !is RecyclerView) v = v.parent as View
+            return v
+        }
+        while (Screens.nextStarted() != null) continue
+        Screens.tapCard(allPage, "Pingan Bank")
+        val stock = Screens.nextStarted()!!
+        assertEquals(StockActivity::class.java.name, stock.component?.className)
+        assertEquals("SZ000001", stock.getStringExtra("EXTRA_SYMBOL"))
+        Screens.signIn()
+        row(allPage, "Pingan Bank").findViewById<View>(R.id.btn_follow).performClick()
+        Screens.settle(1000)
+        assertEquals("{\"productCode\":\"SZ000001\",\"productSubType\":\"1001\"}",
+            Screens.backend.requests("/quote-platform/watchlist/follow").single().body)
+        row(allPage, "Ping the analyst").findViewById<View>(R.id.btn_attention).performClick()
+        Screens.settle(1000)
+        assertEquals("{\"type\":1,\"userId\":811}", Screens.backend.requests("/timeline/follow/user-follow").single().body)
+        assertEquals("已关注", row(allPage, "Ping the analyst").findViewById<TextView>(R.id.btn_attention).text.toString())
+        row(allPage, "Pingo Funds").findViewById<View>(R.id.btn_attention).performClick()
+        Screens.settle(500)
+        Screens.tapText(Screens.dialogs(search).last().window!!.decorView, "确定")
+        Screens.settle(1000)
+        assertEquals("{\"type\":0,\"userId\":812}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
+        assertEquals("关注", row(allPage, "Pingo Funds").findViewById<TextView>(R.id.btn_attention).text.toString())
+
         // Each tab asks for its own kind (the type the app sends) and lists what comes back.
         val tabs = listOf(
             Triple("股票", SearchResultStockFragment::class.java, "7") to listOf("Pingan Bank", "Ping An Insurance"),
@@ -90,6 +123,13 @@ class SearchJobsTest {
             val page = search.searchResultTabsFragment!!.childFragmentManager.fragments.single { tab.second.isInstance(it) }
             val shown = Screens.texts(page.requireView())
             assertTrue("$expected in $shown", shown.containsAll(expected))
+            // a fund result opens the fund's page
+            if (tab.first == "基金") {
+                Screens.tapCard(page.requireView(), "Ping An Growth")
+                val fund = Screens.nextStarted()!!
+                assertEquals(WebViewActivity::class.java.name, fund.component?.className)
+                assertEquals("https://h5.example/fund/700002", fund.getStringExtra("EXTRA_URL_WEBVIEW"))
+            }
         }
 
         // Clearing the word goes back to the first page, where the word is kept in the history.

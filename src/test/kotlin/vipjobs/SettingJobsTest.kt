@@ -115,6 +115,22 @@ class SettingJobsTest {
             android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA)
         val avatar = Screens.open(EditAvatarActivity::class.java, editAvatarIntent(app))
         Screens.settle()
+        // 拍照 asks for the camera first; granted, it goes on to the camera with a file for the photo
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).addResolveInfoForIntent(android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE),
+            android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "camera"; name = "Camera" } })
+        avatar.findViewById<android.view.View>(com.valvolin.common.R.id.iv_rightbutton2).performClick()
+        Screens.settle(500)
+        Screens.tapText(Screens.dialogs(avatar).last().window!!.decorView, "拍照")
+        Screens.settle(500)
+        val ask = Screens.dialogs(avatar).last()
+        assertTrue(Screens.texts(ask.window!!.decorView).contains(app.getString(R.string.permission_camera)))
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        ask.window!!.decorView.findViewById<android.view.View>(com.valvolin.common.R.id.dialog_custom_confirm).performClick()
+        Screens.settle(500)
+        val camera = shadowOf(avatar).nextStartedActivityForResult.intent
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        assertTrue(camera.hasExtra(android.provider.MediaStore.EXTRA_OUTPUT))
         avatar.findViewById<android.view.View>(com.valvolin.common.R.id.iv_rightbutton2).performClick()
         Screens.settle(500)
         Screens.tapText(Screens.dialogs(avatar).last().window!!.decorView, "从相册选择")

@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.article
 
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.articleDetailIntent
 import com.valvolin.fq.pageui.publish.ArticlePostPublishActivity
@@ -36,6 +37,19 @@ class ArticleReadJobTest {
         assertTrue(Screens.texts(article).toString(), Screens.texts(article).containsAll(listOf("一文读懂指数基金", "基金研究所")))
         assertEquals("resourceId=101", Screens.backend.requests("/timeline/article/resource/detail").single().query)
         assertTrue(Screens.backend.requests("/timeline/article/comment/list").single().query.contains("articleId=101"))
+        // the author: following sends type 1 and the button reads 已关注; cancelling, once confirmed, sends type 0
+        val follow = Screens.find(article, "btn_attention") as TextView
+        follow.performClick()
+        Screens.settle(1000)
+        assertEquals("{\"type\":1,\"userId\":802}", Screens.backend.requests("/timeline/follow/user-follow").single().body)
+        assertEquals("已关注", follow.text.toString())
+        Screens.pastTapGuard()
+        follow.performClick()
+        Screens.settle(500)
+        Screens.tapText(Screens.dialogs(article).last().window!!.decorView, "确定")
+        Screens.settle(1000)
+        assertEquals("{\"type\":0,\"userId\":802}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
+        assertEquals("关注", follow.text.toString())
 
         val list = Screens.find(article, "recycler_view") as RecyclerView
         list.scrollToPosition(list.adapter!!.itemCount - 1)

@@ -1,6 +1,11 @@
 package com.valvolin.fq.pageui.livepusher
 
+import android.Manifest
+import android.view.View
+import app.common.navigation.homeIntent
 import app.common.navigation.livePusherIntent
+import com.valvolin.fq.pageui.livepusher.fragment.LivePusherMenuDialogFragment
+import com.valvolin.fq.pageui.main.XbMainActivity
 import com.valvolin.fq.R
 import host.AppRunner
 import host.Answers
@@ -11,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -58,5 +64,22 @@ class LivePusherJobTest {
         assertEquals("当前摄像头异常，请及时检查！", empty.findViewById<android.widget.TextView>(R.id.tv_tips).text.toString())
         Screens.find(empty, "btn_start_live")!!.performClick()
         assertEquals(app.getString(R.string.live_unselect_live_toast), Screens.lastToast())
+    }
+
+    @Test
+    fun theLiveMenuAsksForCameraMicrophoneAndStorageAndGrantedOpensThePusher() {
+        Screens.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val main = Screens.open(XbMainActivity::class.java, homeIntent(app))
+        Screens.settle()
+        // the publish menu's 直播 shows the live menu on the same fragment manager
+        LivePusherMenuDialogFragment().display(main.supportFragmentManager)
+        Screens.settle(500)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
+        while (Screens.nextStarted() != null) continue
+        Screens.dialogs(main).last().window!!.decorView.findViewById<View>(R.id.text_live_pusher).performClick()
+        Screens.settle(500)
+        assertEquals(LivePusherActivity::class.java.name, Screens.nextStarted()?.component?.className)
     }
 }

@@ -1,5 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.fragment
 
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.mainTabIntent
 import com.valvolin.fq.R
@@ -44,6 +46,23 @@ class CommunityTabJobTest {
         discoverList.scrollToPosition(discoverList.adapter!!.itemCount - 1)
         Screens.settle(500)
         Screens.assertShows(discoverList, "推荐用户", "定投老李", "保险小白说")
+        // following a recommended user sends type 1 and the button reads 已关注; cancelling, once confirmed, sends type 0
+        fun followButton(): TextView {
+            var v: View = Screens.findText(discoverList, "定投老李")!!
+            while (v.parent !is RecyclerView) v = v.parent as View
+            return v.findViewById(R.id.btn_attention)
+        }
+        followButton().performClick()
+        Screens.settle(1000)
+        assertEquals("{\"type\":1,\"userId\":811}", Screens.backend.requests("/timeline/follow/user-follow").single().body)
+        assertEquals("已关注", followButton().text.toString())
+        Screens.pastTapGuard()
+        followButton().performClick()
+        Screens.settle(500)
+        Screens.tapText(Screens.dialogs(main).last().window!!.decorView, "确定")
+        Screens.settle(1000)
+        assertEquals("{\"type\":0,\"userId\":811}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
+        assertEquals("关注", followButton().text.toString())
         discoverList.scrollToPosition(0)
         Screens.settle(500)
 
