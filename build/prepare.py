@@ -17,7 +17,7 @@ TARGET = os.path.join(ROOT, 'target')
 SRC = 'src/main/java'
 # Packages whose R the sources import, besides the app's own.
 R_PACKAGES = ['com.valvolin.common', 'com.valvolin.txsdk', 'cn.udesk',
-              'com.github.mikephil.charting', 'com.valvolin.xbstatistic']
+              'com.github.mikephil.charting', 'com.valvolin.xbstatistic', 'com.tencent.tcaptcha']
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 
 

@@ -4,28 +4,22 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import org.json.JSONObject
+import com.tencent.tcaptcha.TCaptchaDialog
 
 /**
- * Image captcha before an SMS code is sent. It returns, as the extra "retJson", the captcha
- * result: {"ret": 0, "ticket", "randstr"} when solved, another ret when not.
- * The captcha itself is an outside web service (loaded from its provider) that this build does
- * not reach, so the check is never passed: the page answers ret -1 (not verified) at once.
+ * Image captcha before an SMS code is sent: shows the captcha and returns, as the extra "retJson", its result:
+ * {"ret": 0, "ticket", "randstr"} when solved. Closing the captcha closes the page without a result (cancelled),
+ * so no code is asked for.
  */
 class PicCodeActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val result = JSONObject().apply {
-            put("ret", RET_NOT_VERIFIED)
-            put("ticket", "")
-            put("randstr", "")
+        val captcha = TCaptchaDialog(this) { result ->
+            setResult(Activity.RESULT_OK, Intent().putExtra("retJson", result.toString()))
+            finish()
         }
-        setResult(Activity.RESULT_OK, Intent().putExtra("retJson", result.toString()))
-        finish()
-    }
-
-    companion object {
-        private const val RET_NOT_VERIFIED = -1
+        captcha.setOnCancelListener { finish() }
+        captcha.show()
     }
 }

@@ -1,7 +1,6 @@
 package com.valvolin.fq.pageui.login
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 
-/** What the account tests do as a user and read back: taps, typing, toasts, the captcha's answer, user events. */
+/** What the account tests do as a user and read back: taps, typing, toasts, the captcha, user events. */
 internal object AccountSteps {
 
     /** Closes what the test opened and signs out (host.Screens), and forgets the toasts seen. */
@@ -59,20 +58,30 @@ internal object AccountSteps {
         (Screens.find(activity, idName) as? TextView)?.text?.toString() ?: error("no shown text $idName")
 
     /**
-     * Answers the captcha step the way its page does: the phone page opened PicCodeActivity for a result, and this
-     * gives that result back, either from the page itself ([solved] null) or as a solved captcha would.
+     * Goes through the captcha that the phone page opened, as a user does: opens the captcha page from the started
+     * intent, reads the code it shows and types it back ([wrongFirst]: a wrong answer first, which the captcha
+     * refuses), or closes it ([close]); then hands the page's result back. Gives the captcha's
+     * result, null when closed.
      */
-    fun answerCaptcha(activity: Activity, solved: Boolean) {
+    fun answerCaptcha(activity: Activity, wrongFirst: Boolean = false, close: Boolean = false): JSONObject? {
         val started = shadowOf(activity).nextStartedActivityForResult ?: error("no captcha page was opened")
         check(started.intent.component?.className == PicCodeActivity::class.java.name) { "opened ${started.intent}" }
-        val result = if (solved) {
-            Intent().putExtra("retJson", JSONObject().put("ret", 0).put("ticket", "ticket-5e1").put("randstr", "rand-9a").toString())
-        } else {
-            val page = org.robolectric.Robolectric.buildActivity(PicCodeActivity::class.java, started.intent).setup().get()
-            shadowOf(page).resultIntent
+        val page = Screens.open(PicCodeActivity::class.java, started.intent, settleMillis = 200)
+        Screens.dialogs(page).last().window?.decorView?.let { Screens.shot(it, "captcha") }
+        if (wrongFirst) {
+            val shown = text(page, "tcaptcha_code")
+            type(page, "tcaptcha_input", (if (shown.startsWith("A")) "B" else "A") + shown.drop(1))
+            tap(page, "tcaptcha_ok")
+            check("输入错误，请重试" in Screens.texts(page) && !page.isFinishing) { Screens.describe(page) }
         }
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result)
+        if (close) tap(page, "tcaptcha_close") else {
+            type(page, "tcaptcha_input", text(page, "tcaptcha_code"))
+            tap(page, "tcaptcha_ok")
+        }
+        check(page.isFinishing) { Screens.describe(page) }
+        shadowOf(activity).receiveResult(started.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         Screens.settle(1000)
+        return shadowOf(page).resultIntent?.getStringExtra("retJson")?.let(::JSONObject)
     }
 
     /** The activities started since the last call (drained), by class name, oldest first. */

@@ -72,7 +72,7 @@ class LoginBottomDialogActivityTest {
         fun signInByPhone(phone: Activity, button: String = "btn_login_by_phone") {
             AccountSteps.type(phone, "et_phone", "13812345678")
             AccountSteps.tap(phone, "btn_code")
-            AccountSteps.answerCaptcha(phone, solved = true)
+            AccountSteps.answerCaptcha(phone)
             Screens.settle(1000) { Screens.backend.requests("/user-center/account/phone-code").isNotEmpty() }
             AccountSteps.type(phone, "et_code", "246810")
             assertFalse(phone.isFinishing)

@@ -16,9 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(AppRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Answers("account")
 class LoginWithPhoneActivityTest {
 
@@ -37,18 +39,21 @@ class LoginWithPhoneActivityTest {
         AccountSteps.tap(page, "btnCode")
         AccountSteps.assertToast("请输入手机号")
 
-        // The captcha page of this build can't reach its service and answers "not verified": no code is asked for.
+        // The captcha closed: no code is asked for.
         AccountSteps.type(page, "etPhone", "13812345678")
         AccountSteps.tap(page, "btnCode")
-        AccountSteps.answerCaptcha(page, solved = false)
+        assertEquals(null, AccountSteps.answerCaptcha(page, close = true))
         assertTrue(Screens.backend.requests("/user-center/account/phone-code").isEmpty())
 
-        // A solved captcha: the code is asked for with its ticket, and the button counts down.
+        // A wrong answer, refused, then the right one: the code is asked for with the captcha's ticket, and the
+        // button counts down.
         AccountSteps.tap(page, "btnCode")
-        AccountSteps.answerCaptcha(page, solved = true)
+        val captcha = AccountSteps.answerCaptcha(page, wrongFirst = true)!!
         Screens.settle(1500) { AccountSteps.text(page, "btnCode").endsWith("s") }
         val codeRequest = Screens.backend.requests("/user-center/account/phone-code").single()
-        assertEquals("{\"phone\":\"13812345678\",\"ticket\":\"ticket-5e1\",\"randstr\":\"rand-9a\"}", codeRequest.body)
+        assertEquals("{\"phone\":\"13812345678\",\"ticket\":\"${captcha.getString("ticket")}\",\"randstr\":\"${captcha.getString("randstr")}\"}",
+            codeRequest.body)
+        AccountSteps.assertToast("验证码已发送")
         assertTrue(AccountSteps.text(page, "btnCode").matches(Regex("\\d+s")))
         assertFalse(Screens.find(page, "btnCode")!!.isEnabled)
 

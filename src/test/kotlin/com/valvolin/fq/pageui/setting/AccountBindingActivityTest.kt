@@ -66,7 +66,7 @@ class AccountBindingActivityTest {
         AccountSteps.tap(change, "btn_phone_change")
         Screens.settle(1000) { Screens.find(change, "btn_confirm") != null }
         AccountSteps.tap(change, "btn_code")
-        AccountSteps.answerCaptcha(change, solved = true)
+        AccountSteps.answerCaptcha(change)
         AccountSteps.type(change, "et_code", "135790")
         AccountSteps.tap(change, "btn_confirm")
         Screens.settle(1500) { Screens.backend.requests("/user-center/account/check-current-phone").isNotEmpty() }
@@ -78,7 +78,7 @@ class AccountBindingActivityTest {
         assertEquals("", AccountSteps.text(change, "et_phone"))
         AccountSteps.type(change, "et_phone", "13900001111")
         AccountSteps.tap(change, "btn_code")
-        AccountSteps.answerCaptcha(change, solved = true)
+        AccountSteps.answerCaptcha(change)
         AccountSteps.type(change, "et_code", "864200")
         AccountSteps.tap(change, "btn_confirm")
         Screens.settle(1500) { change.isFinishing }
