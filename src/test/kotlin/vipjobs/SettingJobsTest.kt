@@ -8,7 +8,6 @@ import app.common.navigation.personageDataIntent
 import app.common.navigation.settingIntent
 import app.udesk.UdeskManager
 import com.valvolin.common.user_export.XbUserManager
-import com.valvolin.common.widgets.TitleBar
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.mine.FeedBackActivity
 import com.valvolin.fq.pageui.WebViewActivity
@@ -22,6 +21,7 @@ import host.AppRunner
 import host.Answers
 import host.Screens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -44,7 +44,8 @@ class SettingJobsTest {
     fun closeScreens() = Screens.closeAll()
 
     @Test
-    fun settingsOpenFontSizeClearTheCacheEnterCustomerServiceAndShowAbout() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun settingsOpenFontSizeClearTheCacheEnterCustomerServiceAndShowAboutAndSignOut() {
         Screens.signIn()
         val activity = Screens.open(SettingActivity::class.java, settingIntent(app))
         Screens.settle()
@@ -73,6 +74,15 @@ class SettingJobsTest {
         val about = shadowOf(app).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, about.component?.className)
         assertEquals("https://app.service.example/finance/about", about.getStringExtra("EXTRA_URL_WEBVIEW"))
+
+        // Signing out asks first, then the user is signed out and the settings close.
+        Screens.shot(root, "settings")
+        Screens.tapText(root, "退出登录")
+        Screens.settle(500)
+        Screens.dialogs(activity).last().window!!.decorView.findViewById<android.view.View>(com.valvolin.common.R.id.dialog_custom_confirm).performClick()
+        Screens.settle()
+        assertFalse(XbUserManager.isLogin())
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -91,14 +101,14 @@ class SettingJobsTest {
         Screens.settle()
         val field = edit.findViewById<EditText>(R.id.et_nickname)
         assertEquals("Li", field.text.toString())
-        val save = edit.findViewById<TitleBar>(R.id.title_bar).rightTextView1
         field.setText("")
-        save.performClick()
+        Screens.tapText(edit.window.decorView, "保存")
         assertEquals("请输入1~8个字的昵称", Screens.lastToast())
 
         field.setText("Wang")
         Screens.pastTapGuard()
-        save.performClick()
+        Screens.shot(edit.window.decorView, "nickname-edit")
+        Screens.tapText(edit.window.decorView, "保存")
         Screens.settle(500)
         val confirm = Screens.dialogs(edit).last()
         assertTrue(Screens.texts(confirm.window!!.decorView).any { it.contains("Wang") })

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AppRunner::class)
 @Answers("account")
@@ -42,6 +43,7 @@ class XbPushMessageReceiverTest {
         "\"createTime\":${System.currentTimeMillis()}" + (if (inApp) ",\"pushNotificationType\":3,\"type\":\"customMessage\"" else "") + "}"
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPushShowsAndItsTapOpensTheTarget() {
         val app = RuntimeEnvironment.getApplication()
         XbActivityManager.getInstance().popAll()
@@ -95,6 +97,11 @@ class XbPushMessageReceiverTest {
         val banner = findBanner(screen.window.decorView)
         assertNotNull(Screens.describe(screen), banner)
         assertTrue(Screens.texts(banner!!).containsAll(listOf("直播提醒", "你关注的直播开始了")))
+        // The text stands below the title, both beside the icon.
+        Screens.shot(screen.window.decorView, "push-banner")
+        val title = Screens.findText(banner, "直播提醒")!!
+        assertTrue(Screens.findText(banner, "你关注的直播开始了")!!.top >= title.bottom)
+        assertTrue(title.left >= banner.findViewById<android.view.View>(com.valvolin.common.R.id.iv_icon).right)
         val now = SystemClock.uptimeMillis()
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))

@@ -2,7 +2,9 @@ package com.valvolin.fq.pageui.login
 
 import android.app.Activity
 import android.content.Intent
+import app.common.navigation.landingIntent
 import app.common.navigation.urlWebViewIntent
+import com.valvolin.fq.R
 import com.valvolin.fq.pageui.WebViewActivity
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.pageui.guide.LandingActivity
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AppRunner::class)
 @Answers("account")
@@ -27,6 +30,7 @@ class LoginBottomDialogActivityTest {
     fun closeScreens() = AccountSteps.closeAll()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aLoginGatedScreenOpensTheSheetThenTheScreenAsked() {
         Screens.signOut()
         val app = RuntimeEnvironment.getApplication()
@@ -65,6 +69,20 @@ class LoginBottomDialogActivityTest {
         assertTrue(sheet.isFinishing)
         assertEquals(XbUserManager.RESULT_LOGIN_SUCC, shadowOf(sheet).resultCode)
         assertTrue(AccountSteps.started().contains(LandingActivity::class.java.name))
+
+        // The landing questionnaire (job 3): an option tapped shows picked, and the picks are saved.
+        Screens.useAnswers("landing")
+        val landing = Screens.open(LandingActivity::class.java, landingIntent(app), settleMillis = 1000)
+        val options = landing.findViewById<android.view.View>(R.id.vw_recyclerview)
+        Screens.tapText(options, "养老规划")
+        assertTrue(Screens.findText(options, "养老规划")!!.isSelected)
+        assertFalse(Screens.findText(options, "基金定投")!!.isSelected)
+        Screens.shot(landing.window.decorView, "landing-questionnaire")
+        Screens.tapText(landing.window.decorView, "选好了")
+        Screens.settle(1000)
+        assertEquals("{\"answers\":[\"pension\"],\"questionnaireType\":\"1\"}",
+            Screens.backend.requests("/user-center/questionnaire/record").single().body)
+        assertTrue(landing.isFinishing)
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.minetab
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -40,16 +43,29 @@ class MineTabFragmentTest {
         if (v is ViewGroup) (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() })
 
-    /** The item of the list whose texts hold [text], and in it the view [id] (or the item itself). */
-    private fun tap(list: RecyclerView, text: String, id: Int = 0) {
+    /** The item of the list whose texts hold [text] (or the view in it that takes taps). */
+    private fun tap(list: RecyclerView, text: String) {
         fun find(v: View): View? {
             if (v is TextView && v.text.toString() == text) return v
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
             return null
         }
         var item = find(list)!!
-        while (item.parent !== list && !(item.hasOnClickListeners() && id == 0)) item = item.parent as View
-        (if (id != 0) item.findViewById<View>(id) else item).performClick()
+        while (item.parent !== list && !item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        Screens.settle()
+    }
+
+    /** A finger on [text] in the list: whatever view lies under it takes the touch. */
+    private fun touch(list: RecyclerView, text: String) {
+        val shown = Screens.findText(list, text)!!
+        val at = IntArray(2).also(shown::getLocationInWindow)
+        val origin = IntArray(2).also(list::getLocationInWindow)
+        val x = (at[0] - origin[0] + shown.width / 2).toFloat()
+        val y = (at[1] - origin[1] + shown.height / 2).toFloat()
+        val now = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
         Screens.settle()
     }
 
@@ -74,9 +90,9 @@ class MineTabFragmentTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
         // A tile that asks for sign-in leads to login; one whose link is an action opens its tab and sub-tab.
-        tap(list, "我的订单", R.id.view_bg_right)
+        touch(list, "我的订单")
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
-        tap(list, "学习记录", R.id.view_bg_left)
+        touch(list, "学习记录")
         val watch = shadowOf(app).nextStartedActivity
         assertEquals(XbMainActivity::class.java.name, watch.component?.className)
         assertEquals(1, watch.getIntExtra("EXTRA_TAB", -1))
@@ -97,6 +113,7 @@ class MineTabFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun signedInTheUsersCardCountsAndEntriesOpenTheirScreens() {
         Screens.signIn(nickName = "Li")
         try {
@@ -105,6 +122,7 @@ class MineTabFragmentTest {
             val mine = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_MINE) as MineTabFragment
             val list = mine.requireView().findViewById<RecyclerView>(R.id.recycler_view)
             Screens.settle(5000) { Screens.texts(list).contains("345") }
+            Screens.shot(main.window.decorView, "mine-tab")
             val shown = Screens.texts(list)
             assertTrue(shown.toString(), shown.containsAll(listOf("Li", "12", "345", "学习记录", "我的订单", "帮助中心", "基金定投入门课")))
 
@@ -137,7 +155,7 @@ class MineTabFragmentTest {
             mine.requireView().findViewById<View>(R.id.iv_setting).performClick()
             Screens.settle()
             assertEquals(SettingActivity::class.java.name, Screens.nextStarted()?.component?.className)
-            tap(list, "我的订单", R.id.view_bg_right)
+            touch(list, "我的订单")
             assertEquals("https://m.example.com/orders", Screens.nextStarted()?.getStringExtra("EXTRA_URL_WEBVIEW"))
             val pictures = (0 until list.childCount).map { list.getChildAt(it) }
                 .firstNotNullOf { it.findViewById<RecyclerView>(R.id.vw_recyclerview)?.takeIf { r -> r.adapter is MineImageScrollAdapter } }
