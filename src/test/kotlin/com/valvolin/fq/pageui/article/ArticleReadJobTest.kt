@@ -33,7 +33,7 @@ class ArticleReadJobTest {
         val app = RuntimeEnvironment.getApplication()
         val article = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 101), settleMillis = 3000)
         Screens.shot(article.window.decorView, "article")
-        assertTrue(Screens.texts(article).toString(), Screens.texts(article).containsAll(listOf("一文读懂指数基金", "基金研究所")))
+        assertTrue(Screens.texts(article).toString(), Screens.texts(article).containsAll(listOf("一文读懂指数基金", "基金研究所", "7赞", "文章评论一：讲得清楚")))
         assertEquals("resourceId=101", Screens.backend.requests("/timeline/article/resource/detail").single().query)
         assertTrue(Screens.backend.requests("/timeline/article/comment/list").single().query.contains("articleId=101"))
 

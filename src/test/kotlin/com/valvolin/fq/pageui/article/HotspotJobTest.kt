@@ -11,9 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AppRunner::class)
 @Answers("community")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1200dp")
 class HotspotJobTest {
 
@@ -24,8 +26,9 @@ class HotspotJobTest {
     fun hotspotEventShowsItsContents() {
         Screens.useAnswers("community")
         val event = Screens.open(HotspotArticleActivity::class.java, hotspotArticleIntent(RuntimeEnvironment.getApplication(), 201), settleMillis = 3000)
+        Screens.shot(event.window.decorView, "hotspot")
         val shown = Screens.texts(event)
-        assertTrue(shown.toString(), shown.containsAll(listOf("央行降准0.5个百分点", "小明投资记")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("央行降准0.5个百分点", "小明投资记", "降准对债市的影响", "基金研究所")))
         assertEquals("eventId=201", Screens.backend.requests("/timeline/event/detail").single().query)
     }
 }

@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.qaa
 
 import app.common.navigation.qaaWaitIntent
+import com.valvolin.fq.pageui.publish.AnswerPublishActivity
 import host.Answers
 import host.AppRunner
 import host.Screens
@@ -11,9 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AppRunner::class)
 @Answers("community")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1200dp")
 class QaaJobTest {
 
@@ -23,6 +26,7 @@ class QaaJobTest {
     @Test
     fun unansweredQuestionsOpenAQuestionWithItsAnswers() {
         Screens.useAnswers("community")
+        Screens.signIn(authority = listOf("PUBLISH_POST"))
         val wait = Screens.open(QaaWaitActivity::class.java, qaaWaitIntent(RuntimeEnvironment.getApplication()), settleMillis = 3000)
         assertTrue(Screens.texts(wait).containsAll(listOf("2个回答", "1个回答")))
         assertEquals("size=10&status=0", Screens.backend.requests("/timeline/question/list").single().query)
@@ -35,5 +39,12 @@ class QaaJobTest {
         assertTrue(shown.toString(), shown.any { it.contains("新手该买哪只指数基金") })
         assertTrue(shown.toString(), shown.any { it.contains("回答一") } && shown.any { it.contains("回答二") })
         assertTrue(Screens.backend.requests("/timeline/question/answer/list").single().query.contains("questionId=702"))
+
+        Screens.shot(detail.window.decorView, "qaa-detail")
+        Screens.tapText(detail.window.decorView, "发布回答")
+        Screens.settle(500)
+        val answer = Screens.follow(AnswerPublishActivity::class.java, settleMillis = 1000)
+        assertEquals(702L, answer.intent.getLongExtra("EXTRA_QUESTION_ID", 0))
+        assertTrue(Screens.texts(answer).toString(), Screens.texts(answer).contains("新手该买哪只指数基金？"))
     }
 }
