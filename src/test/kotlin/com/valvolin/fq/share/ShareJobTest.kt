@@ -2,7 +2,9 @@ package com.valvolin.fq.share
 
 import android.Manifest
 import app.common.navigation.articleDetailIntent
+import app.common.navigation.postIntent
 import com.valvolin.fq.pageui.article.ArticleDetailActivity
+import com.valvolin.fq.pageui.post.PostActivity
 import com.valvolin.fq.pageui.publish.ArticlePostPublishActivity
 import com.valvolin.fq.pageui.share.SharePosterActivity
 import host.Answers
@@ -21,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Job 48: an article's share panel, filled from the share info answer: WeChat friend with no WeChat app tells the
  * user to install it, a repost opens the publish page with the article attached, and the poster page draws the
- * article's poster and saves it.
+ * article's poster and saves it; a post's poster shows the post's card.
  */
 @RunWith(AppRunner::class)
 @Answers("communityb")
@@ -39,14 +41,14 @@ class ShareJobTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val article = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 101), settleMillis = 3000)
-        fun openPanel(): android.view.View {
+        fun openPanel(screen: android.app.Activity = article): android.view.View {
             Screens.pastTapGuard()
             // the activity's bottom bar, not the fragment's hidden one of the same id
-            val share = ArrayList<android.view.View>().also { article.window.decorView.findViewsWithText(it, "分享", android.view.View.FIND_VIEWS_WITH_TEXT) }
+            val share = ArrayList<android.view.View>().also { screen.window.decorView.findViewsWithText(it, "分享", android.view.View.FIND_VIEWS_WITH_TEXT) }
                 .single { it.isShown }.parent as android.view.ViewGroup
             share.getChildAt(0).performClick()
             Screens.settle(1000)
-            return Screens.dialogs(article).last().window!!.decorView
+            return Screens.dialogs(screen).last().window!!.decorView
         }
         var panel = openPanel()
         Screens.shot(panel, "share-panel")
@@ -77,5 +79,14 @@ class ShareJobTest {
         Screens.tapText(poster.window.decorView, "保存图片")
         Screens.settle(2000)
         assertEquals("图片已保存到相册", Screens.lastToast())
+
+        // a text post's poster: the post's card (author, time, text, topic) over the QR code
+        val post = Screens.open(PostActivity::class.java, postIntent(app, 301), settleMillis = 3000)
+        Screens.tapText(openPanel(post), "分享海报")
+        Screens.settle(500)
+        val postPoster = Screens.open(SharePosterActivity::class.java, Screens.nextStarted()!!, settleMillis = 1500)
+        Screens.shot(postPoster.window.decorView, "share-poster-post")
+        val shown = Screens.texts(postPoster)
+        assertTrue(shown.toString(), shown.containsAll(listOf("小明投资记", "12-14", "第一条帖子：今天定投了沪深300", "基金定投")))
     }
 }
