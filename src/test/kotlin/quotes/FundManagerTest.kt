@@ -2,8 +2,11 @@ package quotes
 
 import com.valvolin.common.view.VerticalCompatHoriViewPager
 import app.common.navigation.fundManagerIntent
+import app.common.navigation.stockIntent
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.FundManagerActivity
+import com.valvolin.fq.pageui.stock.StockActivity
+import com.valvolin.model.QuoteCategory
 import com.valvolin.fq.pageui.stock.fragment.FundManagerDescBottomSheetDialogFragment
 import com.valvolin.fq.pageui.stock.fragment.FundManagerResponsibleFragment
 import fund.manager.holder.ResponsibleInfo
@@ -16,11 +19,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Job 25: a fund manager's profile, its funds tab, the full résumé, and a profile that doesn't come. */
+/** Job 25: a fund manager's profile, reached from the fund page's managers, its funds tab, the full résumé, and a profile that doesn't come. */
 @RunWith(AppRunner::class)
 @Answers("quotes")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 class FundManagerTest {
 
     @After
@@ -29,11 +36,26 @@ class FundManagerTest {
     @Test
     fun profileShowsTheManagerHisFundsAndResumeAndClosesWithoutOne() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Screens.open(FundManagerActivity::class.java, fundManagerIntent(app, "M1"))
-        Screens.settle()
+        Screens.useAnswers("quotesb-fund")
+        val fund = Screens.open(StockActivity::class.java, stockIntent(app, "SH510300", QuoteCategory.FLOOR_FUND), 4000)
+        Screens.useAnswers("quotes")
+        // Its performance tab lists the managers at its end.
+        var cards: android.view.View = Screens.findText(fund.window.decorView, "阶段业绩")!!
+        while (cards !is androidx.recyclerview.widget.RecyclerView) cards = cards.parent as android.view.View
+        var card = 0
+        while (Screens.findText(fund.window.decorView, "张三") == null && card < cards.adapter!!.itemCount) {
+            cards.scrollToPosition(++card)
+            Screens.settle(200)
+        }
+        Screens.tapText(fund.window.decorView, "张三")
+        val activity = Screens.follow(FundManagerActivity::class.java, 3000)
         assertEquals("personCode=M1", Screens.backend.requests("/quote-platform/etf-fund/detail/manager-detail-base").single().query)
         val texts = Screens.texts(activity.window.decorView)
         listOf("张三", "8年126天", "15.32%", "6", "325.6亿", "成长型").forEach { assertTrue("$it in $texts", texts.contains(it)) }
+        // The profile stands above the tabs and their pages, none of them 0 high.
+        listOf(R.id.app_bar, R.id.tv_name, R.id.tv_desc, R.id.tv_fund_scale, R.id.tab_bar, R.id.view_pager)
+            .map { activity.findViewById<android.view.View>(it) }.forEach { assertTrue("$it", it.height > 0) }
+        Screens.shot(activity.window.decorView, "fund-manager")
 
         // The third tab lists the funds he manages.
         activity.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager).currentItem = 2
