@@ -19,12 +19,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Job 28: the ETF zone: the industry ETFs with their quotes, an ETF's page, the industries page with its sort, and no data. */
+/**
+ * Job 28: the ETF zone: the industry ETFs with their quotes, the feature ETFs by kind under them, sorted by a column, an
+ * ETF's page, the industries page with its sort, and no data.
+ */
 @RunWith(AppRunner::class)
 @Answers("quotes")
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EtfZoneTest {
 
     @After
@@ -38,6 +43,18 @@ class EtfZoneTest {
         assertEquals("param=head", Screens.backend.requests("/quote-platform/etf-fund/detail/industry-etf-list").single().query)
         val texts = Screens.texts(zone.window.decorView)
         listOf("创业板ETF", "159915", "+0.90%", "12.30亿", "沪深300ETF", "-0.31%").forEach { assertTrue("$it in $texts", texts.contains(it)) }
+
+        // Under the title and the industries, the feature ETFs of the first kind, below their kinds and sort columns.
+        Screens.assertShows(zone.window.decorView, "ETF专区", "特色ETF", "商品", "QDII", "REITs", "债券", "现价", "涨跌幅", "溢价率")
+        assertTrue(zone.findViewById<View>(R.id.view_pager).height > 200)
+        val features = { Screens.texts(zone.findViewById(R.id.view_pager)).filter { it.endsWith("ETF") } }
+        assertEquals(listOf("酒ETF", "沪深300ETF", "创业板ETF"), features())
+        assertTrue(Screens.texts(zone.findViewById(R.id.view_pager)).containsAll(listOf("512690", "0.785", "+1.42%", "0.12%")))
+        Screens.shot(zone.window.decorView, "etf-zone")
+        // The change column sorts them, the highest first.
+        zone.findViewById<View>(R.id.btn_sort_chg_percent).performClick()
+        Screens.settle(500)
+        assertEquals(listOf("酒ETF", "创业板ETF", "沪深300ETF"), features())
 
         val list = zone.findViewById<RecyclerView>(R.id.recycler_view)
         val rows = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
