@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.quariLixSettingIntent
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.deal.QuariLixSettingActivity
+import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.QuariLixContainerFragment
 import com.valvolin.fq.view.PublishInputCustomTemplateSubjectDialog
 import host.AppRunner
 import host.Answers
@@ -16,10 +17,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** Job 21: the watchlist's groups: listed, created (a blank name refused), renamed and deleted. */
+/** Job 21: the watchlist's settings: a group's stocks from the ⚙, all picked and removed; the groups listed, created (a blank name refused), renamed and deleted. */
 @RunWith(AppRunner::class)
 @Answers("quotes")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 class WatchGroupSettingTest {
 
     @After
@@ -43,6 +48,27 @@ class WatchGroupSettingTest {
     fun groupsAreListedCreatedRenamedAndDeleted() {
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
+        // The watchlist's ⚙ opens the shown group's stocks, one row each, above the bar that acts on the picked.
+        Screens.useAnswers("quotesa/watch")
+        val (_, quotation) = openQuotationTab()
+        quotation.childFragmentManager.fragments.filterIsInstance<QuariLixContainerFragment>()
+            .single { it.requireView().findViewById<View>(R.id.index_container).visibility == View.VISIBLE }
+            .requireView().findViewById<View>(R.id.vw_setting).performClick()
+        val products = Screens.follow(QuariLixSettingActivity::class.java, 2000)
+        Screens.assertShows(products.window.decorView, "全部", "贵州茅台", "五粮液", "全选", "分组管理", "删除")
+        assertTrue(products.findViewById<View>(R.id.recycler_view).height > 300)
+        Screens.shot(products.window.decorView, "watch-settings-products")
+        // All picked, then removed from the watchlist (the group of all) once confirmed.
+        products.findViewById<View>(R.id.view_bg_left).performClick()
+        assertTrue(products.findViewById<View>(R.id.view_bg_left).isSelected)
+        products.findViewById<View>(R.id.view_bg_right).performClick()
+        Screens.settle(500)
+        Screens.dialogs(products).last().findViewById<View>(R.id.dialog_custom_confirm).performClick()
+        Screens.settle()
+        val removed = Screens.backend.requests("/quote-platform/watchlist/batch-unfollow").single().body
+        assertTrue(removed, removed.contains("SH600519") && removed.contains("SZ000858"))
+
+        Screens.useAnswers("quotes")
         val activity = Screens.open(QuariLixSettingActivity::class.java, quariLixSettingIntent(app, 2))
         Screens.settle()
         val texts = Screens.texts(activity.window.decorView)
