@@ -1,7 +1,10 @@
 package com.valvolin.fq.pageui.livepusher
 
+import android.view.View
+import app.common.navigation.homeIntent
 import app.common.navigation.livePusherIntent
 import com.valvolin.fq.R
+import com.valvolin.fq.pageui.main.XbMainActivity
 import host.AppRunner
 import host.Answers
 import host.Screens
@@ -27,8 +30,20 @@ class LivePusherJobTest {
 
     @Test
     fun pusherPreparesTheLiveAndReportsTheCamera() {
-        Screens.signIn()
+        Screens.signIn(authority = listOf("PUBLISH_POST"))
         val app = RuntimeEnvironment.getApplication()
+        // Home › 发布 › 直播 (the user is one of the anchors): the menu's two entries; 创建直播 opens the create page
+        val main = Screens.open(XbMainActivity::class.java, homeIntent(app), 2000)
+        Screens.find(main, "iv_publish")!!.performClick()
+        Screens.settle(500)
+        Screens.dialogs(main).last().findViewById<View>(R.id.view_publish_live).performClick()
+        Screens.settle(500)
+        val menu = Screens.dialogs(main).last().window!!.decorView
+        Screens.shot(menu, "live-menu")
+        Screens.assertShows(menu, "去开播", "创建直播")
+        Screens.tapText(menu, "创建直播")
+        assertTrue(Screens.nextStarted()!!.getStringExtra("EXTRA_URL_WEBVIEW")!!.endsWith("/live/edit"))
+
         val activity = Screens.open(LivePusherActivity::class.java, livePusherIntent(app))
         Screens.settle()
         Screens.shot(activity.window.decorView, "live-pusher")
@@ -53,9 +68,12 @@ class LivePusherJobTest {
         // no live to host: starting is refused with the app's word
         Screens.useAnswers("live/pusher-empty")
         val empty = Screens.open(LivePusherActivity::class.java, livePusherIntent(app))
-        Screens.settle()
+        Screens.settle(1000)
+        Screens.shot(empty.window.decorView, "live-pusher-prepare")
+        Screens.assertShows(empty.window.decorView, app.getString(R.string.live_pusher_default_live_title), "开始直播")
         // the prepare page: the pusher stand-in's camera fails to start, and the app says so
         assertEquals("当前摄像头异常，请及时检查！", empty.findViewById<android.widget.TextView>(R.id.tv_tips).text.toString())
+        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.layout_tips).visibility)
         Screens.find(empty, "btn_start_live")!!.performClick()
         assertEquals(app.getString(R.string.live_unselect_live_toast), Screens.lastToast())
     }
