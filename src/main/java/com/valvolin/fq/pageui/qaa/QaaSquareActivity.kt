@@ -42,7 +42,7 @@ open class QaaSquareActivity : BaseActivity<Any?, BasePresenter<Any?>>() {
         val pages = listOf<Fragment>(hot, wait)
         val titles = listOf(getString(R.string.qaa_square_tab_hot), getString(R.string.qaa_square_tab_wait))
         val pager = findViewById<ViewPager>(R.id.view_pager) ?: return
-        pager.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        pager.adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment = pages[position]
             override fun getCount(): Int = pages.size
             override fun getPageTitle(position: Int): CharSequence = titles[position]

@@ -32,7 +32,12 @@ class InsuranceJobTest {
         assertTrue(Screens.backend.requests("/community/v2/insurance/function-position/list").first().query.contains("isMore=false"))
 
         Screens.tapText(root, app.getString(com.valvolin.fq.R.string.insurance_hot_question_all))
-        assertEquals(InsuranceQaaSquareActivity::class.java.name, Screens.nextStarted()?.component?.className)
+        // all questions: the insurance Q&A square, its two tabs and the hot questions asked for
+        val square = Screens.follow(InsuranceQaaSquareActivity::class.java, 3000).window.decorView
+        Screens.shot(square, "insurance-qaa-square")
+        Screens.assertShows(square, "保险问答", app.getString(com.valvolin.fq.R.string.qaa_square_tab_hot), app.getString(com.valvolin.fq.R.string.qaa_square_tab_wait))
+        Screens.assertShows(square, "三十岁买定期寿险还是终身寿险？")
+        assertTrue(Screens.backend.requests("/community/v2/insurance/question-answer/list").first().query.contains("status=1"))
 
         Screens.useAnswers("live/error")
         // the zone's entries can't be had: the app says the network failed and keeps what it showed last time
