@@ -32,11 +32,13 @@ class VipJobsTest {
     fun closeScreens() = Screens.closeAll()
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun memberCentreShowsItsModulesAndAsksANonMemberToJoinForALockedCourse() {
         Screens.signIn(vip = false)
         val activity = Screens.open(VipActivity::class.java, vipIntent(app))
         Screens.settle()
         val root = activity.window.decorView
+        Screens.shot(root, "vip-centre")
         val texts = Screens.texts(root)
         listOf("Member lives", "Morning brief with the research team", "Evening review of the market", "Member gifts",
             "Member courses", "Fund basics", "Reading reports").forEach {
