@@ -36,7 +36,7 @@ class PurchasedCourseJobTest {
         val app = RuntimeEnvironment.getApplication()
         val purchased = Screens.open(PurchasedCourseActivity::class.java, purchasedCourseIntent(app), 3000).window.decorView
         Screens.shot(purchased, "purchased")
-        Screens.assertShows(purchased, "定投入门训练营", "债券基金入门")
+        Screens.assertShows(purchased, "定投入门训练营", "债券基金入门", "共7节")
 
         Screens.tapCard(purchased, "债券基金入门")
         val next = Screens.nextStarted()!!
