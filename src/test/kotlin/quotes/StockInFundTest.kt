@@ -18,6 +18,7 @@ import java.net.URLDecoder
 /** Job 26: the funds that hold a stock, in the server's order and sorted by their share of it. */
 @RunWith(AppRunner::class)
 @Answers("quotesb")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class StockInFundTest {
 
     @After
@@ -31,7 +32,9 @@ class StockInFundTest {
         assertEquals(setOf("content=贵州茅台", "type=9"), query.split("&").toSet())
         val funds = listOf("白酒指数基金", "沪深300ETF", "消费行业股票")
         fun shownOrder() = Screens.texts(page.window.decorView).filter { it in funds }
+        Screens.shot(page.window.decorView, "stock-in-fund")
         val texts = Screens.texts(page.window.decorView)
+        assertTrue(texts.toString(), "持仓基金" in texts)
         assertTrue(texts.toString(), texts.containsAll(listOf("161725", "15.2%", "-8.31%", "510300", "5.2%", "+12.4%", "9.8%", "+3.05%")))
         assertEquals(funds, shownOrder())
 

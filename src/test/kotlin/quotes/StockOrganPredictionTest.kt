@@ -18,6 +18,7 @@ import java.io.File
 /** Job 26: the analysts' forecasts of a stock, by net profit, PE and EPS, and a forecast that doesn't come. */
 @RunWith(AppRunner::class)
 @Answers("quotes")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class StockOrganPredictionTest {
 
     @After
@@ -30,9 +31,10 @@ class StockOrganPredictionTest {
             stockOrganPredictionIntent(app, "SH600519"))
         Screens.settle()
         assertTrue(Screens.backend.requests("/quote-platform/finance/organ-prediction").all { it.query == "symbol=SH600519" })
+        Screens.shot(activity.window.decorView, "stock-organ-prediction")
         val profits = Screens.texts(activity.window.decorView)
         // Each organ's forecast for the coming years, with the growth it means.
-        assertTrue(profits.toString(), profits.containsAll(listOf("2026E", "2027E", "中信证券", "2025-12-08", "920.00亿", "12.00%", "华泰证券", "1000.00亿")))
+        assertTrue(profits.toString(), profits.containsAll(listOf("机构预测", "2026E", "2027E", "中信证券", "2025-12-08", "920.00亿", "12.00%", "华泰证券", "1000.00亿")))
 
         activity.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager).currentItem = 1
         Screens.settle()

@@ -30,7 +30,7 @@ class CourseMallJobTest {
         val app = RuntimeEnvironment.getApplication()
         val root = Screens.open(CourseMallActivity::class.java, courseMallIntent(app), 3000).window.decorView
         Screens.shot(root, "course-mall")
-        Screens.assertShows(root, "定投入门训练营", "债券基金入门", "资产配置实战")
+        Screens.assertShows(root, "课程商城", "定投入门训练营", "债券基金入门", "资产配置实战")
 
         Screens.tapText(root, "债券基金入门")
         val next = Screens.nextStarted()!!
