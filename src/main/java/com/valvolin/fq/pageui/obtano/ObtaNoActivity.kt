@@ -13,6 +13,8 @@ class ObtaNoActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
 
     override fun onCreateComplete() {
         super.onCreateComplete()
+        // the container's title bar, hidden by default, shows the page's title and back button
+        defaultLayoutTitleBar?.apply { visibility = android.view.View.VISIBLE; setMiddleText(getPageTitleString()) }
         // The intent extras go to the fragment unchanged; it replaces whatever is in the
         // container.
         replaceContainerFragment(ObtaNoFragment.newInstance(intent.extras))

@@ -28,7 +28,7 @@ class ObtaNoJobTest {
         val app = RuntimeEnvironment.getApplication()
         val root = Screens.open(ObtaNoActivity::class.java, obtaNoIntent(app), 3000).window.decorView
         Screens.shot(root, "obtano")
-        Screens.assertShows(root, "《小狗钱钱》精讲", "最新", "最热", "《聪明的投资者》导读", "《漫步华尔街》导读")
+        Screens.assertShows(root, "听书", "《小狗钱钱》精讲", "最新", "最热", "《聪明的投资者》导读", "《漫步华尔街》导读")
         assertTrue(Screens.backend.requests("/timeline/audiobook/list").first().query.contains("type=0"))
 
         Screens.tapCard(root, "《聪明的投资者》导读")
