@@ -47,6 +47,9 @@ class LivePusherJobTest {
         val activity = Screens.open(LivePusherActivity::class.java, livePusherIntent(app))
         Screens.settle()
         Screens.shot(activity.window.decorView, "live-pusher")
+        // the controls over it: stopping asks first
+        Screens.find(activity, "iv_live_stop")!!.performClick()
+        Screens.assertShows(activity.window.decorView, app.getString(R.string.live_pusher_stop_ask_title))
         val lists = Screens.backend.requests("/live/v2/stream/star/anchor-live-list").map { it.query }
         assertTrue(lists.toString(), lists.any { it.contains("state=1") } && lists.any { it.contains("state=2") })
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/anchor-live-detail").single().query)
