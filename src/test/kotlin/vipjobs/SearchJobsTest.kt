@@ -96,13 +96,13 @@ class SearchJobsTest {
         assertEquals("{\"productCode\":\"SZ000001\",\"productSubType\":\"1001\"}",
             Screens.backend.requests("/quote-platform/watchlist/follow").single().body)
         row(allPage, "Ping the analyst").findViewById<View>(R.id.btn_attention).performClick()
-        Screens.settle(1000)
+        Screens.settle(3000) { row(allPage, "Ping the analyst").findViewById<TextView>(R.id.btn_attention).text.toString() == "已关注" }
         assertEquals("{\"type\":1,\"userId\":811}", Screens.backend.requests("/timeline/follow/user-follow").single().body)
         assertEquals("已关注", row(allPage, "Ping the analyst").findViewById<TextView>(R.id.btn_attention).text.toString())
         row(allPage, "Pingo Funds").findViewById<View>(R.id.btn_attention).performClick()
         Screens.settle(500)
         Screens.tapText(Screens.dialogs(search).last().window!!.decorView, "确定")
-        Screens.settle(1000)
+        Screens.settle(3000) { row(allPage, "Pingo Funds").findViewById<TextView>(R.id.btn_attention).text.toString() == "关注" }
         assertEquals("{\"type\":0,\"userId\":812}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
         assertEquals("关注", row(allPage, "Pingo Funds").findViewById<TextView>(R.id.btn_attention).text.toString())
 
