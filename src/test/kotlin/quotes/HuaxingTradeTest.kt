@@ -1,25 +1,37 @@
 package quotes
 
+import android.view.View
+import android.view.ViewGroup
+import app.common.navigation.stockIntent
 import app.common.navigation.stockOrganPredictionIntent
 import app.common.navigation.openActionUrl
 import com.valvolin.fq.pageui.login.LoginBottomDialogActivity
+import com.valvolin.fq.R
+import com.valvolin.fq.pageui.stock.StockActivity
 import com.valvolin.fq.pageui.stock.StockOrganPredictionActivity
 import com.valvolin.fq.pageui.trade.huaxing.HuaxingTradeActivity
 import host.AppRunner
 import host.Answers
+import com.valvolin.model.QuoteCategory
 import host.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWebView
 
-/** Job 32: trading through the partner broker: its link from a stock goes behind the login, then loads the broker's page. */
+/**
+ * Job 32: trading through the partner broker: its link from a stock goes behind the login; signed in, the stock page's
+ * trade menu opens the broker's page, which loads in the screen.
+ */
 @RunWith(AppRunner::class)
 @Answers("quotes")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HuaxingTradeTest {
 
     @After
@@ -39,8 +51,16 @@ class HuaxingTradeTest {
         openActionUrl(stock, buy)
         assertEquals(LoginBottomDialogActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
+        // Signed in, the stock page's trade menu names the broker and its buttons; buying opens the broker's page.
         Screens.signIn()
-        openActionUrl(stock, buy)
+        val quote = Screens.open(StockActivity::class.java, stockIntent(app, "SH600519", QuoteCategory.STOCK), 3000)
+        shadowOf(app).clearNextStartedActivities()
+        quote.findViewById<View>(R.id.btn_trade).performClick()
+        Screens.settle()
+        val menu = Screens.dialogs(quote).single().window!!.decorView
+        Screens.shot(menu, "trade-menu")
+        assertEquals(listOf("华兴证券", "买入", "卖出", "撤单", "开户", "持仓"), Screens.texts(menu))
+        Screens.tapText(menu, "买入")
         val trade = shadowOf(app).nextStartedActivity
         assertEquals(HuaxingTradeActivity::class.java.name, trade.component?.className)
         assertEquals("$buy&isOpenWeb=true", trade.getStringExtra("EXTRA_URL_WEBVIEW"))
@@ -53,6 +73,10 @@ class HuaxingTradeTest {
             else -> emptyList()
         }
         val web = webViews(page.xbWebView!!).single()
+        // The page sits in the screen under the broker's title.
+        Screens.shot(page.window.decorView, "huaxing-trade")
+        assertTrue(page.findViewById<ViewGroup>(R.id.layout_webview_container).getChildAt(0) === page.xbWebView && page.xbWebView!!.height > 0)
+        assertEquals("华兴证券", Screens.findText(page.window.decorView, "华兴证券")?.text?.toString())
         assertEquals("$buy&isOpenWeb=true", Shadow.extract<ShadowWebView>(web).lastLoadedUrl)
         Screens.signOut()
     }

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Job 31: the simulated trading game, opened by the stock's "simulated trading" link (the jsbridge action the stock
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(AppRunner::class)
 @Answers("quotes")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SimulatedTradingTest {
 
     @After
@@ -51,9 +53,12 @@ class SimulatedTradingTest {
         val sheet = stock.supportFragmentManager.fragments.filterIsInstance<SimulatedTransactionBottomSheetDialog>().single()
         val view = sheet.dialog!!.window!!.decorView
         val texts = Screens.texts(view)
-        assertTrue(texts.toString(), texts.containsAll(listOf("新手模拟赛", "年度实盘挑战")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("新手模拟赛", "年度实盘挑战", "参加")))
 
+        // The games fill the sheet's body, each with its join button.
         val list = view.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(list.parent === view.findViewById<View>(R.id.layout_container) && list.height > 0)
+        Screens.shot(view, "simulated-sheet")
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_action).performClick()
         Screens.settle()
         val join = Screens.backend.requests("/quote-platform/simulator/stock/game-redirection").single()

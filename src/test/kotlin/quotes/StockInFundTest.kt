@@ -1,8 +1,14 @@
 package quotes
 
 import android.view.View
-import app.common.navigation.stockInFundIntent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import app.common.navigation.homeIntent
 import com.valvolin.fq.R
+import com.valvolin.fq.pageui.main.AbsMainActivity
+import com.valvolin.fq.pageui.main.XbMainActivity
+import com.valvolin.fq.pageui.main.subtab.maintab.fragment.MainTabFragment
+import com.valvolin.fq.pageui.search.SearchActivity
 import com.valvolin.fq.pageui.stock.StockInFundActivity
 import host.AppRunner
 import host.Answers
@@ -13,11 +19,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import java.net.URLDecoder
 
-/** Job 26: the funds that hold a stock, in the server's order and sorted by their share of it. */
+/** Job 26: the funds that hold a stock, reached from search, in the server's order and sorted by their share of it. */
 @RunWith(AppRunner::class)
 @Answers("quotesb")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StockInFundTest {
 
     @After
@@ -26,8 +34,21 @@ class StockInFundTest {
     @Test
     fun fundsHoldingTheStockListAndSortByTheirShare() {
         val app = RuntimeEnvironment.getApplication()
-        val page = Screens.open(StockInFundActivity::class.java, stockInFundIntent(app, "贵州茅台"), 2000)
-        val query = URLDecoder.decode(Screens.backend.requests("/community/v2/search/by-type").single().query, "UTF-8")
+        // Searched from the home screen, a stock's name finds the funds that hold it; their section's "more" opens them all.
+        val main = Screens.open(XbMainActivity::class.java, homeIntent(app), 1000)
+        (main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_HOME) as MainTabFragment).requireView().findViewById<View>(R.id.iv_search).performClick()
+        val search = Screens.open(SearchActivity::class.java, Screens.nextStarted(), 1000)
+        search.findViewById<EditText>(R.id.et_input).apply { setText("贵州茅台") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Screens.settle()
+        val all = search.searchResultTabsFragment!!.requireView()
+        assertTrue(Screens.texts(all).toString(), Screens.texts(all).containsAll(listOf("持有贵州茅台的基金", "更多", "白酒指数基金")))
+        Screens.shot(search.window.decorView, "search-stock-in-fund")
+        Screens.tapText(all, "更多")
+        val intent = Screens.nextStarted()!!
+        assertEquals(StockInFundActivity::class.java.name, intent.component?.className)
+        assertEquals("贵州茅台", intent.getStringExtra("EXTRA_CONTENT"))
+        val page = Screens.open(StockInFundActivity::class.java, intent, 2000)
+        val query = URLDecoder.decode(Screens.backend.requests("/community/v2/search/by-type").last().query, "UTF-8")
         assertEquals(setOf("content=贵州茅台", "type=9"), query.split("&").toSet())
         val funds = listOf("白酒指数基金", "沪深300ETF", "消费行业股票")
         fun shownOrder() = Screens.texts(page.window.decorView).filter { it in funds }

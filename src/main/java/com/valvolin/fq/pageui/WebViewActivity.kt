@@ -93,7 +93,7 @@ open class WebViewActivity : BaseActivity<PresenterView, ViewPresenter>(), Prese
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         )
         findViewById<TitleBar>(R.id.title_bar)?.let { titleBar ->
-            titleBar.setMiddleText(pageTitle ?: "")
+            pageTitle?.let { titleBar.setMiddleText(it) }
             titleBar.setDefaultTitleInfo(object : TitleBar.ITitleBarClickListener {
                 override fun onLeftButtonClick() {
                     onBackPressed()
