@@ -1,7 +1,10 @@
 package com.valvolin.fq.pageui.qaa
 
+import app.common.navigation.qaaSquareIntent
 import app.common.navigation.qaaWaitIntent
+import com.valvolin.fq.R
 import com.valvolin.fq.pageui.publish.AnswerPublishActivity
+import com.valvolin.fq.pageui.publish.QuestionPublishActivity
 import host.Answers
 import host.AppRunner
 import host.Screens
@@ -27,6 +30,16 @@ class QaaJobTest {
     fun unansweredQuestionsOpenAQuestionWithItsAnswers() {
         Screens.useAnswers("community")
         Screens.signIn(authority = listOf("PUBLISH_POST"))
+        // the question square (a link's goQASquarePage, the home page's Q&A card): its two tabs, the hot questions, the ask button
+        val app = RuntimeEnvironment.getApplication()
+        val square = Screens.open(QaaSquareActivity::class.java, qaaSquareIntent(app), settleMillis = 3000).window.decorView
+        Screens.shot(square, "qaa-square")
+        Screens.assertShows(square, app.getString(R.string.qaa_square_tab_hot), app.getString(R.string.qaa_square_tab_wait), "新手该买哪只指数基金？")
+        assertTrue(Screens.backend.requests("/timeline/question/list").first().query.contains("status=1"))
+        Screens.tapText(square, app.getString(R.string.s_ask_question))
+        assertEquals("问答广场页", Screens.follow(QuestionPublishActivity::class.java, settleMillis = 500).intent.getStringExtra("EXTRA_XB_REFERRER"))
+        Screens.useAnswers("community")
+
         val wait = Screens.open(QaaWaitActivity::class.java, qaaWaitIntent(RuntimeEnvironment.getApplication()), settleMillis = 3000)
         assertTrue(Screens.texts(wait).containsAll(listOf("2个回答", "1个回答")))
         assertEquals("size=10&status=0", Screens.backend.requests("/timeline/question/list").single().query)
