@@ -1,9 +1,14 @@
 package com.valvolin.fq.pageui.article
 
+import android.view.View
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.articleDetailIntent
+import com.valvolin.common.network.common.SpUtil
+import com.valvolin.fq.R
+import com.valvolin.fq.pageui.article.fragment.v2.ArticleResourceFragmentV2
 import com.valvolin.fq.pageui.publish.ArticlePostPublishActivity
 import host.Answers
 import host.AppRunner
@@ -50,6 +55,24 @@ class ArticleReadJobTest {
         Screens.settle(1000)
         assertEquals("{\"type\":0,\"userId\":802}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
         assertEquals("关注", follow.text.toString())
+
+        // the more menu's 字体大小 (the row scrolled to its end): the bar's large end saves size 2, and 确定 closes the sheet
+        Screens.pastTapGuard()
+        article.supportFragmentManager.fragments.filterIsInstance<ArticleResourceFragmentV2>().single()
+            .requireView().findViewById<View>(R.id.iv_rightbutton2).performClick()
+        Screens.settle(500)
+        (Screens.find(article, "hori_recycler_view") as RecyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        Screens.settle(300)
+        Screens.tapText(Screens.dialogs(article).last().window!!.decorView, "字体大小")
+        Screens.settle(500)
+        val font = Screens.dialogs(article).last().window!!.decorView
+        (Screens.find(article, "seek_bar") as SeekBar).progress = 100
+        Screens.settle(300)
+        Screens.shot(font, "article-font-size")
+        assertEquals(2, SpUtil.getIntValue1("KEY_FONT_SIZE", 1))
+        Screens.tapText(font, "确定")
+        Screens.settle(500)
+        assertTrue(Screens.dialogs(article).none { it.window!!.decorView === font })
 
         val list = Screens.find(article, "recycler_view") as RecyclerView
         list.scrollToPosition(list.adapter!!.itemCount - 1)
