@@ -1,9 +1,9 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.fragment
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.mainTabIntent
+import app.topic.card.RecommendHostCard
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.XbMainActivity
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.discovery.DiscoverTabFragment
@@ -41,17 +41,20 @@ class CommunityTabJobTest {
         assertTrue(discover.toString(), discover.containsAll(listOf("基金定投", "养老规划", "理财老师王一", "第一条帖子：今天定投了沪深300")))
         assertTrue(Screens.backend.requests("/timeline/v2/feed/hot").first().query.contains("offset=0"))
         // the recommended users, under their label card
-        val discoverList = main.supportFragmentManager.fragments.first { it is CommunityTabFragment }.childFragmentManager.fragments
-            .first { it is DiscoverTabFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val discoverTab = main.supportFragmentManager.fragments.first { it is CommunityTabFragment }.childFragmentManager.fragments
+            .first { it is DiscoverTabFragment } as DiscoverTabFragment
+        val discoverList = discoverTab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         discoverList.scrollToPosition(discoverList.adapter!!.itemCount - 1)
         Screens.settle(500)
         Screens.assertShows(discoverList, "推荐用户", "定投老李", "保险小白说")
-        // following a recommended user sends type 1 and the button reads 已关注; cancelling, once confirmed, sends type 0
-        fun followButton(): TextView {
-            var v: View = Screens.findText(discoverList, "定投老李")!!
-            while (v.parent !is RecyclerView) v = v.parent as View
-            return v.findViewById(R.id.btn_attention)
-        }
+        // following a recommended user sends type 1 and the button reads 已关注; cancelling, once confirmed, sends type 0.
+        // The stand-in answers every page alike, so the list's end may load the users again: the app updates the
+        // first card of the user, which is the one tapped here.
+        val userCard = discoverTab.cardList.indexOfFirst { (it as? RecommendHostCard)?.recommendHost?.userInfo?.userId == 811L }
+        discoverList.scrollToPosition(userCard)
+        Screens.settle(500)
+        fun followButton(): TextView =
+            discoverList.findViewHolderForAdapterPosition(userCard)!!.itemView.findViewById(R.id.btn_attention)
         followButton().performClick()
         Screens.settle(3000) { followButton().text.toString() == "已关注" }
         assertEquals("{\"type\":1,\"userId\":811}", Screens.backend.requests("/timeline/follow/user-follow").single().body)
