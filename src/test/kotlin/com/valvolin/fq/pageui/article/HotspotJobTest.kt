@@ -29,6 +29,9 @@ class HotspotJobTest {
         Screens.shot(event.window.decorView, "hotspot")
         val shown = Screens.texts(event)
         assertTrue(shown.toString(), shown.containsAll(listOf("央行降准0.5个百分点", "小明投资记", "降准对债市的影响", "基金研究所")))
+        // the header card: the event's tags, the product tags and, for a user without VIP, the rating's mask
+        assertTrue(shown.toString(), shown.containsAll(listOf("政策", "利好", "沪深300", "中证银行", "开通VIP查看评级")))
+        assertEquals("symbol=399986", Screens.backend.requests("/quote-platform/index/valuation-rating-single").single().query)
         assertEquals("eventId=201", Screens.backend.requests("/timeline/event/detail").single().query)
     }
 }

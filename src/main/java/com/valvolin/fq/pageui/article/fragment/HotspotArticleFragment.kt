@@ -362,7 +362,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
                     hotspotInfo = hotspotArticleInfo!!,
                     tagInfoLeft = tagInfoLeft,
                     tagInfoRight = tagInfoRight,
-                    ratingProductTagInfo = ratingProductTagInfo
+                    ratingProductTagInfo = ratingProductTagInfo, ratingDataModel = ratingDataModel
                 )
             )
 
