@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Job 48: an article's share panel, filled from the share info answer: WeChat friend with no WeChat app tells the
  * user to install it, a repost opens the publish page with the article attached, and the poster page draws the
- * article's poster and saves it; a post's poster shows the post's card.
+ * article's poster and saves it; a post's poster shows the post's card, an image post's with its pictures.
  */
 @RunWith(AppRunner::class)
 @Answers("communityb")
@@ -88,5 +88,15 @@ class ShareJobTest {
         Screens.shot(postPoster.window.decorView, "share-poster-post")
         val shown = Screens.texts(postPoster)
         assertTrue(shown.toString(), shown.containsAll(listOf("小明投资记", "12-14", "第一条帖子：今天定投了沪深300", "基金定投")))
+
+        // an image post's poster: its card's text over its three pictures
+        Screens.useAnswers("communityb-images")
+        val imagePost = Screens.open(PostActivity::class.java, postIntent(app, 312), settleMillis = 3000)
+        Screens.tapText(openPanel(imagePost), "分享海报")
+        Screens.settle(500)
+        val imagePoster = Screens.open(SharePosterActivity::class.java, Screens.nextStarted()!!, settleMillis = 1500)
+        Screens.shot(imagePoster.window.decorView, "share-poster-images")
+        assertTrue(Screens.texts(imagePoster).toString(), Screens.texts(imagePoster).containsAll(listOf("小明投资记", "本月定投记录，三张截图")))
+        assertTrue(listOf("img_left", "img_middle", "img_right").all { (Screens.find(imagePoster, it)?.height ?: 0) > 0 })
     }
 }
