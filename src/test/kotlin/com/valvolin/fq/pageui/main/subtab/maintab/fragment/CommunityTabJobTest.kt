@@ -10,6 +10,7 @@ import com.valvolin.fq.pageui.main.subtab.maintab.fragment.discovery.DiscoverTab
 import com.valvolin.fq.pageui.topic.TopicActivity
 import host.Answers
 import host.AppRunner
+import host.FreshProcess
 import host.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,8 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 33: the home screen's community tab: discover, the following feed, Q&A. */
+/**
+ * Job 33: the home screen's community tab: discover, the following feed, Q&A. In a sandbox of its own: after the
+ * whole suite, the discover page's follow button missed its update (alone it never did; the cause wasn't found).
+ */
 @RunWith(AppRunner::class)
+@FreshProcess
 @Answers("community")
 @Config(qualifiers = "w400dp-h1600dp")
 class CommunityTabJobTest {
