@@ -33,5 +33,11 @@ class HotspotJobTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("政策", "利好", "沪深300", "中证银行", "开通VIP查看评级")))
         assertEquals("symbol=399986", Screens.backend.requests("/quote-platform/index/valuation-rating-single").single().query)
         assertEquals("eventId=201", Screens.backend.requests("/timeline/event/detail").single().query)
+        // 查看全文, under the link's tap area, opens the main article
+        Screens.assertShows(event.window.decorView, "查看全文")
+        val link = Screens.find(event, "view_bg_link")!!
+        assertTrue(link.width > 0 && link.height > 0)
+        link.performClick()
+        assertEquals(110L, Screens.nextStarted()!!.getLongExtra("EXTRA_LONG_ID", 0))
     }
 }
