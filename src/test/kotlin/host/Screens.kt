@@ -143,11 +143,32 @@ object Screens {
         (v ?: throw AssertionError("nothing takes a tap on \"$text\"")).performClick()
     }
 
-    /** Taps the list card (the RecyclerView's child) that shows [text], as a user taps a row. */
-    fun tapCard(root: View, text: String) {
+    /** The list card (the RecyclerView's child) that shows [text]. */
+    fun card(root: View, text: String): View {
         var v: View = findText(root, text) ?: throw AssertionError("no card shows \"$text\": " + texts(root))
         while (v.parent !is RecyclerView) v = v.parent as View
-        v.performClick()
+        return v
+    }
+
+    /** Taps the list card that shows [text], as a user taps a row. */
+    fun tapCard(root: View, text: String) = card(root, text).performClick()
+
+    /**
+     * Follows a user with the [button] that a page of [activity] shows for them, then cancels, as a user does:
+     * following sends type 1 and the button reads 已关注; cancelling, once confirmed, sends type 0 and it reads 关注.
+     */
+    fun followAndCancel(activity: Activity, userId: Long, button: () -> TextView) {
+        button().performClick()
+        settle(3000) { button().text.toString() == "已关注" }
+        assertEquals("{\"type\":1,\"userId\":$userId}", backend.requests("/timeline/follow/user-follow").single().body)
+        assertEquals("已关注", button().text.toString())
+        pastTapGuard()
+        button().performClick()
+        settle(500)
+        tapText(dialogs(activity).last().window!!.decorView, "确定")
+        settle(3000) { button().text.toString() == "关注" }
+        assertEquals("{\"type\":0,\"userId\":$userId}", backend.requests("/timeline/follow/user-follow").last().body)
+        assertEquals("关注", button().text.toString())
     }
 
     /** Lets the app's guard against double taps (350 ms of wall time, ViewEx.click) pass before a view is tapped again. */

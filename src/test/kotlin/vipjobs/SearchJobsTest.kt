@@ -2,7 +2,6 @@ package vipjobs
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import app.common.navigation.homeIntent
@@ -80,31 +79,26 @@ class SearchJobsTest {
         // A stock result opens its page and its button adds it to the watchlist; a user is followed (type 1), and one
         // already followed is, once confirmed, no longer (type 0).
         val allPage = search.searchResultTabsFragment!!.requireView()
-        fun row(page: View, text: String): View {
-            var v: View = Screens.findText(page, text)!!
-            while (v.parent !is RecyclerView) v = v.parent as View
-            return v
-        }
         while (Screens.nextStarted() != null) continue
         Screens.tapCard(allPage, "Pingan Bank")
         val stock = Screens.nextStarted()!!
         assertEquals(StockActivity::class.java.name, stock.component?.className)
         assertEquals("SZ000001", stock.getStringExtra("EXTRA_SYMBOL"))
         Screens.signIn()
-        row(allPage, "Pingan Bank").findViewById<View>(R.id.btn_follow).performClick()
+        Screens.card(allPage, "Pingan Bank").findViewById<View>(R.id.btn_follow).performClick()
         Screens.settle(1000)
         assertEquals("{\"productCode\":\"SZ000001\",\"productSubType\":\"1001\"}",
             Screens.backend.requests("/quote-platform/watchlist/follow").single().body)
-        row(allPage, "Ping the analyst").findViewById<View>(R.id.btn_attention).performClick()
-        Screens.settle(3000) { row(allPage, "Ping the analyst").findViewById<TextView>(R.id.btn_attention).text.toString() == "已关注" }
+        Screens.card(allPage, "Ping the analyst").findViewById<View>(R.id.btn_attention).performClick()
+        Screens.settle(3000) { Screens.card(allPage, "Ping the analyst").findViewById<TextView>(R.id.btn_attention).text.toString() == "已关注" }
         assertEquals("{\"type\":1,\"userId\":811}", Screens.backend.requests("/timeline/follow/user-follow").single().body)
-        assertEquals("已关注", row(allPage, "Ping the analyst").findViewById<TextView>(R.id.btn_attention).text.toString())
-        row(allPage, "Pingo Funds").findViewById<View>(R.id.btn_attention).performClick()
+        assertEquals("已关注", Screens.card(allPage, "Ping the analyst").findViewById<TextView>(R.id.btn_attention).text.toString())
+        Screens.card(allPage, "Pingo Funds").findViewById<View>(R.id.btn_attention).performClick()
         Screens.settle(500)
         Screens.tapText(Screens.dialogs(search).last().window!!.decorView, "确定")
-        Screens.settle(3000) { row(allPage, "Pingo Funds").findViewById<TextView>(R.id.btn_attention).text.toString() == "关注" }
+        Screens.settle(3000) { Screens.card(allPage, "Pingo Funds").findViewById<TextView>(R.id.btn_attention).text.toString() == "关注" }
         assertEquals("{\"type\":0,\"userId\":812}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
-        assertEquals("关注", row(allPage, "Pingo Funds").findViewById<TextView>(R.id.btn_attention).text.toString())
+        assertEquals("关注", Screens.card(allPage, "Pingo Funds").findViewById<TextView>(R.id.btn_attention).text.toString())
 
         // Each tab asks for its own kind (the type the app sends) and lists what comes back.
         val tabs = listOf(

@@ -44,17 +44,7 @@ class ArticleReadJobTest {
         assertTrue(Screens.backend.requests("/timeline/article/comment/list").single().query.contains("articleId=101"))
         // the author: following sends type 1 and the button reads 已关注; cancelling, once confirmed, sends type 0
         val follow = Screens.find(article, "btn_attention") as TextView
-        follow.performClick()
-        Screens.settle(3000) { follow.text.toString() == "已关注" }
-        assertEquals("{\"type\":1,\"userId\":802}", Screens.backend.requests("/timeline/follow/user-follow").single().body)
-        assertEquals("已关注", follow.text.toString())
-        Screens.pastTapGuard()
-        follow.performClick()
-        Screens.settle(500)
-        Screens.tapText(Screens.dialogs(article).last().window!!.decorView, "确定")
-        Screens.settle(3000) { follow.text.toString() == "关注" }
-        assertEquals("{\"type\":0,\"userId\":802}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
-        assertEquals("关注", follow.text.toString())
+        Screens.followAndCancel(article, 802) { follow }
 
         // the more menu's 字体大小 (the row scrolled to its end): the bar's large end saves size 2, and 确定 closes the sheet
         Screens.pastTapGuard()

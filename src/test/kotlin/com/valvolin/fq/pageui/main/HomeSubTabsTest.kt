@@ -127,17 +127,7 @@ class HomeSubTabsTest {
 
         // Signed in: following 王老师 sends type 1 and the button reads 已关注; cancelling, once confirmed, sends type 0.
         Screens.signIn()
-        item(page, "王老师").findViewById<View>(R.id.btn_follow).performClick()
-        Screens.settle(3000) { item(page, "王老师").findViewById<TextView>(R.id.btn_follow).text.toString() == "已关注" }
-        assertEquals("{\"type\":1,\"userId\":101}", Screens.backend.requests("/timeline/follow/user-follow").single().body)
-        assertEquals("已关注", item(page, "王老师").findViewById<TextView>(R.id.btn_follow).text.toString())
-        Screens.pastTapGuard()
-        item(page, "王老师").findViewById<View>(R.id.btn_follow).performClick()
-        Screens.settle(500)
-        Screens.tapText(Screens.dialogs(page.context as android.app.Activity).last().window!!.decorView, "确定")
-        Screens.settle(3000) { item(page, "王老师").findViewById<TextView>(R.id.btn_follow).text.toString() == "关注" }
-        assertEquals("{\"type\":0,\"userId\":101}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
-        assertEquals("关注", item(page, "王老师").findViewById<TextView>(R.id.btn_follow).text.toString())
+        Screens.followAndCancel(page.context as android.app.Activity, 101) { item(page, "王老师").findViewById(R.id.btn_follow) }
     }
 
     @Test

@@ -60,17 +60,7 @@ class CommunityTabJobTest {
         Screens.settle(500)
         fun followButton(): TextView =
             discoverList.findViewHolderForAdapterPosition(userCard)!!.itemView.findViewById(R.id.btn_attention)
-        followButton().performClick()
-        Screens.settle(3000) { followButton().text.toString() == "已关注" }
-        assertEquals("{\"type\":1,\"userId\":811}", Screens.backend.requests("/timeline/follow/user-follow").single().body)
-        assertEquals("已关注", followButton().text.toString())
-        Screens.pastTapGuard()
-        followButton().performClick()
-        Screens.settle(500)
-        Screens.tapText(Screens.dialogs(main).last().window!!.decorView, "确定")
-        Screens.settle(3000) { followButton().text.toString() == "关注" }
-        assertEquals("{\"type\":0,\"userId\":811}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
-        assertEquals("关注", followButton().text.toString())
+        Screens.followAndCancel(main, 811, ::followButton)
         discoverList.scrollToPosition(0)
         Screens.settle(500)
 
