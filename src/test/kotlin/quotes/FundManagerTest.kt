@@ -1,6 +1,7 @@
 package quotes
 
-import com.valvolin.common.view.VerticalCompatHoriViewPager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import app.common.navigation.fundManagerIntent
 import app.common.navigation.stockIntent
 import com.valvolin.fq.R
@@ -57,9 +58,35 @@ class FundManagerTest {
             .map { activity.findViewById<android.view.View>(it) }.forEach { assertTrue("$it", it.height > 0) }
         Screens.shot(activity.window.decorView, "fund-manager")
 
-        // The third tab lists the funds he manages.
-        activity.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager).currentItem = 2
+        // The first tab, his analysis: each card shows its label, its period words and a drawn chart.
+        fun drawn(v: android.view.View) = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+        val curve = Screens.card(activity.window.decorView, "基金经理盈亏分布")
+        val indicator = Screens.card(activity.window.decorView, "基金经理指标")
+        listOf("近6月", "近1年", "近3年", "近5年", "成立来").forEach { assertTrue(it, Screens.texts(curve).contains(it)) }
+        listOf("近1年", "近3年", "近5年", "张三").forEach { assertTrue(it, Screens.texts(indicator).contains(it)) }
+        listOf(curve, indicator).map { drawn(it.findViewById(R.id.chart_view)) }.forEach { bmp ->
+            assertTrue((0 until bmp.width step 4).any { x -> (0 until bmp.height step 4).any { y -> bmp.getPixel(x, y) != 0 } })
+        }
+        // A period asks for its curve and is marked; the indicator card marks the years picked.
+        curve.findViewById<android.view.View>(R.id.btn_y1).performClick()
         Screens.settle()
+        assertTrue(Screens.backend.requests("/quote-platform/etf-fund/detail/manager/profit_curve-client").last().query!!.contains("period=1y"))
+        assertTrue(curve.findViewById<android.view.View>(R.id.btn_y1).isSelected && !curve.findViewById<android.view.View>(R.id.btn_6m).isSelected)
+        indicator.findViewById<android.view.View>(R.id.btn_y3).performClick()
+        assertTrue(indicator.findViewById<android.view.View>(R.id.btn_y3).isSelected && !indicator.findViewById<android.view.View>(R.id.btn_y1).isSelected)
+        Screens.shot(activity.window.decorView, "fund-manager-analysis")
+
+        // The third tab lists the funds he manages, the line under its title. The pager turns in the frames drawn
+        // (Robolectric draws none of its own): one drawing lets it run its turn.
+        val bar = activity.findViewById<android.view.View>(R.id.tab_bar)
+        Screens.tapText(bar, "在管基金")
+        Screens.settle(500)
+        drawn(activity.window.decorView)
+        Screens.settle()
+        val title = Screens.findText(bar, "在管基金")!!
+        val line = drawn(bar).let { b -> (0 until b.width).filter { b.getPixel(it, b.height - 2) == app.getColor(R.color.xbc_brand) } }
+        assertTrue("$line under ${title.left}..${title.right}", line.isNotEmpty() && line.all { it in title.left..title.right })
+        Screens.shot(activity.window.decorView, "fund-manager-funds")
         assertEquals("personCode=M1", Screens.backend.requests("/quote-platform/etf-fund/detail/manager-detail-position-fund").single().query)
         val tab = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<FundManagerResponsibleFragment>().single()
