@@ -50,6 +50,9 @@ class WatchlistTest {
             .substringAfter("[").substringBefore("]").replace("\"", ""))
 
         Screens.shot(main.window.decorView, "watchlist-stocks")
+        // The tab titles stand apart, room on each side of their words.
+        val titles = listOf("自选股", "自选基金", "市场").map { Screens.findText(quotation.requireView().findViewById(R.id.tab_bar), it)!! }
+        assertTrue(titles.zipWithNext().all { (a, b) -> b.left + b.paddingLeft - (a.right - a.paddingRight) >= 16 })
         // The real-time quotes follow every second: price and change are replaced, the change formatted from the number.
         Screens.settle(20000) { Screens.texts(stockView).contains("1700.50") }
         val live = Screens.texts(stockView)

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+
 /**
  * Title that turns fake bold while selected. The parent's selection handling runs first, then the
  * bold flag is set.
@@ -35,12 +37,14 @@ public class EqualTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     /**
-     * Replaces the parent's setup. The text stays on one line, centred, and is cut with an
-     * ellipsis when wider than its slot.
+     * Replaces the parent's setup. The text stays on one line, centred, with 10 dip on each side,
+     * and is cut with an ellipsis when wider than its slot.
      */
     @Override
     public void init(Context context) {
         setGravity(Gravity.CENTER);
+        int padding = UIUtil.dip2px(context, 10);
+        setPadding(padding, 0, padding, 0);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
     }
