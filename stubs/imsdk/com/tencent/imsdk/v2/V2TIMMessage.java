@@ -35,6 +35,14 @@ public class V2TIMMessage {
         return message;
     }
 
+    /** Marks the message sent by the given user to the group, as the SDK fills it in on sending. */
+    void sent(String sender, String nickName, String faceUrl, String groupID) {
+        mSender = sender;
+        mNickName = nickName;
+        mFaceUrl = faceUrl;
+        mGroupID = groupID;
+    }
+
     public String getMsgID() {
         return mMsgID;
     }

@@ -1,6 +1,8 @@
 // Stand-in for Tencent IM SDK (com.tencent.imsdk.v2):
-// messages. Messages are built here as the SDK builds them; sending needs a login, which never
-// happens, so it fails with ERR_SDK_NOT_LOGGED_IN. Called members only.
+// messages. Messages are built here as the SDK builds them; a logged-in user's message is sent (to
+// nobody else: the stand-in has no other users) and comes back to its callback with the sender, the
+// profile set and the group, as the SDK does; logged out it fails with ERR_SDK_NOT_LOGGED_IN. No
+// message from anybody else arrives. Called members only.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -31,8 +33,16 @@ public class V2TIMMessageManager {
 
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
                               V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
+        String sender = V2TIMManager.getInstance().loginUser();
+        if (sender != null && message != null) {
+            V2TIMUserFullInfo self = V2TIMManager.getInstance().selfInfo();
+            message.sent(sender, self.getNickName(), self.getFaceUrl(), groupID);
+        }
         if (callback != null) {
-            mHandler.post(() -> callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "sdk not logged in"));
+            mHandler.post(() -> {
+                if (sender != null && message != null) callback.onSuccess(message);
+                else callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "sdk not logged in");
+            });
         }
         return message == null ? null : message.getMsgID();
     }

@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM SDK (com.tencent.imsdk.v2):
-// offline push. Reporting the app's foreground state goes to the IM server, which needs a login. Called members only.
+// offline push. Reporting the app's foreground state succeeds for a logged-in user, else ERR_SDK_NOT_LOGGED_IN. Called members only.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -10,7 +10,8 @@ public class V2TIMOfflinePushManager {
 
     public void doForeground(V2TIMCallback callback) {
         if (callback != null) {
-            mHandler.post(() -> callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "sdk not logged in"));
+            boolean in = V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED;
+            mHandler.post(() -> { if (in) callback.onSuccess(); else callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "sdk not logged in"); });
         }
     }
 }

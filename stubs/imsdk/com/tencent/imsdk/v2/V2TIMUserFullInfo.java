@@ -13,4 +13,12 @@ public class V2TIMUserFullInfo {
     public void setFaceUrl(String faceUrl) {
         mFaceUrl = faceUrl;
     }
+
+    public String getNickName() {
+        return mNickname;
+    }
+
+    public String getFaceUrl() {
+        return mFaceUrl;
+    }
 }
