@@ -1,10 +1,13 @@
 /*
  * Stand-in for the app's back end, whose hosts (Domain.kt) can't be had here and whose working copy would outgrow
  * the app: a local HTTP server on 127.0.0.1 that answers each request from a folder of answer files. The request's
- * path picks the file (GET /config/info -> <answers>/config/info.json); any other request gets the API's plain
- * success envelope without data; a file <path>.status beside it gives the HTTP status to answer with (500 for a
- * server failure), 200 otherwise. It prints each request it gets (method, path, query, body) and makes up no data.
- * The app is pointed at it through the system property "valvolin.backend" (read by Domain).
+ * path picks the file (GET /config/info -> <answers>/config/info.json), and where a file <path>@<query>.json is there
+ * whose every name=value (joined by &, as the request's raw query writes them) the request's query holds, that file
+ * answers instead (GET /a/list?state=1&page=1 -> <answers>/a/list@state=1.json; of several, the first by name); any
+ * other request gets the API's plain success envelope without data; a file <path>.status beside it gives the HTTP
+ * status to answer with (500 for a server failure), 200 otherwise. It prints each request it gets (method, path,
+ * query, body) and makes up no data. The app is pointed at it through the system property "valvolin.backend" (read
+ * by Domain).
  */
 package standin.backend;
 
@@ -123,7 +126,10 @@ public final class BackendStandIn {
         }
         System.out.println("[backend] " + request);
 
-        File file = answers == null ? null : new File(answers, path + ".json");
+        File file = answers == null ? null : queryFile(path, request.query);
+        if (file == null && answers != null) {
+            file = new File(answers, path + ".json");
+        }
         if (file != null && !file.isFile()) {
             file = new File(answers, path);
         }
@@ -139,6 +145,25 @@ public final class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The file <path>@<query>.json whose every name=value the request's query holds, the first by name, or null. */
+    private File queryFile(String path, String query) {
+        File dir = new File(answers, path).getParentFile();
+        String prefix = new File(path).getName() + "@";
+        String[] names = dir.list();
+        if (query == null || names == null) {
+            return null;
+        }
+        java.util.Arrays.sort(names);
+        List<String> params = java.util.Arrays.asList(query.split("&"));
+        for (String name : names) {
+            if (name.startsWith(prefix) && name.endsWith(".json") && params.containsAll(
+                java.util.Arrays.asList(name.substring(prefix.length(), name.length() - ".json".length()).split("&")))) {
+                return new File(dir, name);
+            }
+        }
+        return null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
