@@ -1,6 +1,10 @@
 package com.valvolin.fq.pageui.live
 
+import android.view.View
+import android.widget.EditText
+import app.common.navigation.courseChapterIntent
 import app.common.navigation.liveIntent
+import com.valvolin.fq.pageui.course.CourseChapterActivity
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LivePageExtras
 import host.AppRunner
@@ -8,6 +12,7 @@ import host.Answers
 import host.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Job 50: entering a live room: the session's detail, the room's state and config, then the player, chat and goods
- * on their stand-ins; a session the user may not watch closes with the back end's word.
+ * on their stand-ins, a chat message sent there shown in the room's list; a session the user may not watch closes
+ * with the back end's word.
  */
 @RunWith(AppRunner::class)
 @Answers("live/room")
@@ -27,9 +33,12 @@ class LiveRoomJobTest {
     fun close() = Screens.closeAll()
 
     @Test
-    fun enteringTheRoomStopsAtTheImStandIn() {
+    fun enteringTheRoomJoinsItsChatAndAMessageSentShows() {
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
+        // the room counts on the IM login made before it (liveIntent tells it it is prepared): a course's chapters
+        // page logs the user in to IM on opening
+        Screens.open(CourseChapterActivity::class.java, courseChapterIntent(app, 31L), 1000)
         val extras = LivePageExtras(businessAppId = 1005, businessRoomId = "r1", liveSn = "sn1")
         val activity = Screens.open(LiveActivity::class.java, liveIntent(app, extras))
         Screens.settle()
@@ -41,8 +50,18 @@ class LiveRoomJobTest {
         println(Screens.describe(activity))
         assertTrue(Screens.describe(activity), Screens.fragments(activity).any { it.contains("LiveMediaFragment") })
 
-        // joining the room goes through the IM stand-in, which refuses: the room offers a retry
-        assertTrue(Screens.texts(activity.window.decorView).contains(app.getString(R.string.live_roomid_retry)))
+        // with the IM login made with the back end's sign, the room joins its group: no retry is offered
+        assertTrue(Screens.backend.requests("/live/v2/room/user-sign").isNotEmpty())
+        assertFalse(Screens.texts(activity.window.decorView).contains(app.getString(R.string.live_roomid_retry)))
+        // a chat message sent in the room comes back from IM and shows in the room's list
+        Screens.find(activity, "tv_msg_input")!!.performClick()
+        Screens.settle(500)
+        val input = Screens.dialogs(activity).last().window!!.decorView
+        input.findViewById<EditText>(R.id.message_et).setText("定投要坚持多久？")
+        input.findViewById<View>(R.id.message_send).performClick()
+        Screens.settle(1500)
+        Screens.shot(activity.window.decorView, "live-room-chat")
+        Screens.assertShows(activity.findViewById(R.id.im_msg_recyclerview), "Li: 定投要坚持多久？")
 
         // a session this user may not watch: the back end's word, and the room closes
         Screens.useAnswers("live/room-locked")

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.livepusher
 
 import android.Manifest
 import android.view.View
+import android.widget.TextView
 import app.common.navigation.homeIntent
 import app.common.navigation.livePusherIntent
 import com.valvolin.fq.pageui.livepusher.fragment.LivePusherMenuDialogFragment
@@ -20,8 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 53: a teacher's pusher page: the lives to host and the open one's detail, resuming it (IM stand-in refuses),
- * stopping it; with no live: the camera that the pusher stand-in fails, and starting with no live chosen.
+ * Job 53: a teacher's pusher page: the lives to host and the open one's detail, resuming it (IM login, the room, the
+ * start told to the back end, the audience count), stopping it; with only a not-started live: the camera that the
+ * pusher stand-in fails, starting with no live chosen, then picking the live and starting it.
  */
 @RunWith(AppRunner::class)
 @Answers("live/pusher")
@@ -50,38 +52,58 @@ class LivePusherJobTest {
         val activity = Screens.open(LivePusherActivity::class.java, livePusherIntent(app))
         Screens.settle()
         Screens.shot(activity.window.decorView, "live-pusher")
-        // the controls over it: stopping asks first
-        Screens.find(activity, "iv_live_stop")!!.performClick()
-        Screens.assertShows(activity.window.decorView, app.getString(R.string.live_pusher_stop_ask_title))
+        // the living list (state=1) and the not-started one (state=2) are asked apart; the open live's detail
         val lists = Screens.backend.requests("/live/v2/stream/star/anchor-live-list").map { it.query }
         assertTrue(lists.toString(), lists.any { it.contains("state=1") } && lists.any { it.contains("state=2") })
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/anchor-live-detail").single().query)
-        // a live of this teacher is still open: the page offers to resume or stop it; resuming signs in to IM,
-        // which the IM stand-in refuses, and the app says so
+        // a live of this teacher is still open: the page offers to resume it; 继续直播 logs in to IM with the back
+        // end's sign, joins the room, resumes the push and tells the back end; the controls count the audience
         Screens.find(activity, "btn_resume")!!.performClick()
-        Screens.settle()
+        val online = activity.findViewById<TextView>(R.id.tv_online_count)
+        Screens.settle(10000) { online.text.isNotEmpty() }
         assertTrue(Screens.backend.requests("/live/v2/room/user-sign").isNotEmpty())
-        assertEquals(app.getString(R.string.live_roomid_retry), Screens.lastToast())
-
-        // stopping the live tells the back end which one, and the page says so
-        val again = Screens.open(LivePusherActivity::class.java, livePusherIntent(app))
-        Screens.settle()
-        Screens.find(again, "btn_stop")!!.performClick()
+        assertTrue(Screens.backend.requests("/live/v2/stream/star/start").single().body.contains("sn1"))
+        assertTrue(Screens.backend.requests("/live/v2/stream/statistics/online-num").first().query.contains("liveSn=sn1"))
+        assertEquals(app.getString(R.string.live_pusher_online_count, 12), online.text.toString())
+        Screens.shot(activity.window.decorView, "live-pusher-live")
+        // stopping asks first, then tells the back end which live, and the page says so
+        Screens.find(activity, "iv_live_stop")!!.performClick()
+        Screens.settle(500)
+        Screens.assertShows(activity.window.decorView, app.getString(R.string.live_pusher_stop_ask_title))
+        Screens.find(activity, "btn_stop")!!.performClick()
         Screens.settle()
         assertTrue(Screens.backend.requests("/live/v2/stream/star/stop").single().body.contains("sn1"))
         assertEquals(app.getString(R.string.live_stop_toast), Screens.lastToast())
+        assertTrue(activity.isFinishing)
+        // the finished page goes (as the system destroys it), and the user comes back
+        Screens.closeAll()
+        Screens.signIn(authority = listOf("PUBLISH_POST"))
 
-        // no live to host: starting is refused with the app's word
-        Screens.useAnswers("live/pusher-empty")
-        val empty = Screens.open(LivePusherActivity::class.java, livePusherIntent(app))
+        // no live open, one not started (state=2 only): the prepare page; starting with none chosen is refused
+        Screens.useAnswers("live/pusher-unstarted")
+        val prepare = Screens.open(LivePusherActivity::class.java, livePusherIntent(app))
         Screens.settle(1000)
-        Screens.shot(empty.window.decorView, "live-pusher-prepare")
-        Screens.assertShows(empty.window.decorView, app.getString(R.string.live_pusher_default_live_title), "开始直播")
-        // the prepare page: the pusher stand-in's camera fails to start, and the app says so
-        assertEquals("当前摄像头异常，请及时检查！", empty.findViewById<android.widget.TextView>(R.id.tv_tips).text.toString())
-        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.layout_tips).visibility)
-        Screens.find(empty, "btn_start_live")!!.performClick()
+        Screens.shot(prepare.window.decorView, "live-pusher-prepare")
+        Screens.assertShows(prepare.window.decorView, app.getString(R.string.live_pusher_default_live_title), "开始直播", "01-03 08:00 开播")
+        // the pusher stand-in's camera fails to start, and the app says so
+        assertEquals("当前摄像头异常，请及时检查！", prepare.findViewById<TextView>(R.id.tv_tips).text.toString())
+        assertEquals(View.VISIBLE, prepare.findViewById<View>(R.id.layout_tips).visibility)
+        Screens.find(prepare, "btn_start_live")!!.performClick()
         assertEquals(app.getString(R.string.live_unselect_live_toast), Screens.lastToast())
+        // picking the not-started live from the list and starting it: asked first, then after the count-down the
+        // push starts and the back end is told
+        Screens.find(prepare, "btn_unstart_live_list")!!.performClick()
+        Screens.settle(500)
+        Screens.tapText(Screens.dialogs(prepare).last().window!!.decorView, "ETF入门")
+        Screens.settle(1000)
+        Screens.assertShows(prepare.window.decorView, "ETF入门")
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
+        Screens.find(prepare, "btn_start_live")!!.performClick()
+        Screens.settle(500)
+        Screens.find(prepare, "dialog_custom_confirm")!!.performClick()
+        Screens.settle(8000) { Screens.backend.requests("/live/v2/stream/star/start").isNotEmpty() }
+        assertTrue(Screens.backend.requests("/live/v2/stream/star/start").single().body.contains("sn3"))
     }
 
     @Test
