@@ -5,6 +5,8 @@ import android.view.View
 import app.common.navigation.homeIntent
 import app.common.navigation.livePusherIntent
 import com.valvolin.fq.pageui.livepusher.fragment.LivePusherMenuDialogFragment
+import com.valvolin.fq.pageui.livepusher.fragment.LivePusherRootFragment
+import com.tencent.live2.V2TXLiveDef.V2TXLiveVideoResolution
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.XbMainActivity
 import host.AppRunner
@@ -99,5 +101,30 @@ class LivePusherJobTest {
         Screens.dialogs(main).last().window!!.decorView.findViewById<View>(R.id.text_live_pusher).performClick()
         Screens.settle(500)
         assertEquals(LivePusherActivity::class.java.name, Screens.nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun theResolutionSheetSwitchesThePusherTo540P() {
+        Screens.signIn()
+        val activity = Screens.open(LivePusherActivity::class.java, livePusherIntent(RuntimeEnvironment.getApplication()))
+        Screens.settle()
+        Screens.find(activity, "btn_resume")!!.performClick()
+        Screens.settle()
+        // the controls' 1080P (shown once the resumed live is in its room) opens the sheet: its title and the two
+        // rows, 1080P (the pusher's) picked
+        val button = activity.findViewById<android.widget.ImageView>(R.id.iv_resolution)
+        button.performClick()
+        Screens.settle(500)
+        val sheet = Screens.dialogs(activity).single { it.findViewById<View>(R.id.layout_540) != null }.window!!.decorView
+        Screens.shot(activity.window.decorView, "live-pusher-controls")
+        Screens.shot(sheet, "live-pusher-resolution")
+        Screens.assertShows(sheet, "分辨率", "1080P", "超清", "540P", "高清")
+        // 540P sets the pusher's video quality to 960x540, the button shows 540P and the sheet closes
+        sheet.findViewById<View>(R.id.layout_540).performClick()
+        Screens.settle(500)
+        val root = activity.supportFragmentManager.fragments.filterIsInstance<LivePusherRootFragment>().single()
+        assertEquals(V2TXLiveVideoResolution.V2TXLiveVideoResolution960x540, root.getCurrentResolutionFlag())
+        assertEquals(R.drawable.icon_live_pusher_540p, shadowOf(button.drawable).createdFromResId)
+        assertTrue(Screens.dialogs(activity).none { it.isShowing })
     }
 }
