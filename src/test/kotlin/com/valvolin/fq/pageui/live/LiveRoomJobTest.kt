@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.live
 
+import android.view.View
 import app.common.navigation.liveIntent
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LivePageExtras
@@ -50,5 +51,26 @@ class LiveRoomJobTest {
         Screens.settle()
         assertEquals("本场直播仅限会员观看", Screens.lastToast())
         assertTrue(locked.isFinishing)
+    }
+
+    @Test
+    fun theRoomsControlsShowAndItsGoodsOpen() {
+        Screens.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val extras = LivePageExtras(businessAppId = 1005, businessRoomId = "r1", liveSn = "sn1")
+        val activity = Screens.open(LiveActivity::class.java, liveIntent(app, extras))
+        Screens.settle()
+        Screens.shot(activity.window.decorView, "live-room-controls")
+        // the controls over the live: the host at the top, the input and the goods (the config's 好物) at the bottom
+        val controls = activity.findViewById<View>(R.id.layout_ui_controller)
+        Screens.assertShows(controls, "王老师", "好物")
+        assertEquals(app.getString(R.string.live_msg_edit_hint), activity.findViewById<android.widget.TextView>(R.id.tv_msg_input).hint)
+        // 好物 asks for the room's goods and lists them in the goods sheet
+        Screens.tapText(controls, "好物")
+        Screens.settle(1000)
+        assertEquals("liveSn=sn1", Screens.backend.requests("/live/stream/goods/live-list").last().query)
+        val goods = Screens.dialogs(activity).last().window!!.decorView
+        Screens.shot(goods, "live-room-goods")
+        Screens.assertShows(goods, "定投入门训练营", "年度会员")
     }
 }
