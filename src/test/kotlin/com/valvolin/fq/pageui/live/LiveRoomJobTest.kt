@@ -63,6 +63,19 @@ class LiveRoomJobTest {
         Screens.shot(activity.window.decorView, "live-room-chat")
         Screens.assertShows(activity.findViewById(R.id.im_msg_recyclerview), "Li: 定投要坚持多久？")
 
+        // 更多 opens the menu sheet: 清晰度 (the room's stream has templates), 画中画, 清屏 and 刷新 (live); 清晰度 opens the
+        // definition choice with the stream's templates
+        activity.findViewById<View>(R.id.iv_menu).performClick()
+        Screens.settle(500)
+        val menu = Screens.dialogs(activity).last().window!!.decorView
+        Screens.shot(menu, "live-room-menu")
+        Screens.assertShows(menu, "清晰度", "画中画", "清屏", "刷新")
+        Screens.tapText(menu, "清晰度")
+        Screens.settle(500)
+        val definition = Screens.dialogs(activity).last().window!!.decorView
+        Screens.shot(definition, "live-room-definition")
+        Screens.assertShows(definition, "高清", "标清")
+
         // a session this user may not watch: the back end's word, and the room closes
         Screens.useAnswers("live/room-locked")
         val locked = Screens.open(LiveActivity::class.java, liveIntent(app, extras))
