@@ -62,6 +62,7 @@ class GiftControl(private val context: Context?) {
         if (hideMode) layout.visibility = android.view.View.VISIBLE
         val row = TextView(ctx)
         row.text = listOfNotNull(model.sendUserName, model.giftName).joinToString(" ")
+        row.setTextColor(android.graphics.Color.WHITE)
         layout.addView(row)
         anim.enterAnim(row).start()
         handler.postDelayed({
