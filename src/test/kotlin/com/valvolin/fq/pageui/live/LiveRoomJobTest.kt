@@ -47,12 +47,25 @@ class LiveRoomJobTest {
         val room = Screens.backend.requests("/live/v2/room/state").single().query
         assertTrue(room, room.contains("appId=1005") && room.contains("roomId=r1") && room.contains("liveSn=sn1"))
         assertTrue(Screens.backend.requests("/live/v2/room/config/v2/get").first().query.contains("liveRoomId=2001"))
-        println(Screens.describe(activity))
         assertTrue(Screens.describe(activity), Screens.fragments(activity).any { it.contains("LiveMediaFragment") })
 
         // with the IM login made with the back end's sign, the room joins its group: no retry is offered
         assertTrue(Screens.backend.requests("/live/v2/room/user-sign").isNotEmpty())
         assertFalse(Screens.texts(activity.window.decorView).contains(app.getString(R.string.live_roomid_retry)))
+        // the controls over the live: the host at the top, the input and the goods (the config's 好物) at the bottom
+        val controls = activity.findViewById<View>(R.id.layout_ui_controller)
+        Screens.assertShows(controls, "王老师", "好物")
+        assertEquals(app.getString(R.string.live_msg_edit_hint), activity.findViewById<android.widget.TextView>(R.id.tv_msg_input).hint)
+        // 好物 asks for the room's goods and lists them in the goods sheet
+        Screens.tapText(controls, "好物")
+        Screens.settle(1000)
+        assertEquals("liveSn=sn1", Screens.backend.requests("/live/stream/goods/live-list").last().query)
+        val goods = Screens.dialogs(activity).last().window!!.decorView
+        Screens.shot(goods, "live-room-goods")
+        Screens.assertShows(goods, "定投入门训练营", "年度会员")
+        Screens.dialogs(activity).last().dismiss()
+        Screens.settle(500)
+
         // a chat message sent in the room comes back from IM and shows in the room's list
         Screens.find(activity, "tv_msg_input")!!.performClick()
         Screens.settle(500)
@@ -82,26 +95,5 @@ class LiveRoomJobTest {
         Screens.settle()
         assertEquals("本场直播仅限会员观看", Screens.lastToast())
         assertTrue(locked.isFinishing)
-    }
-
-    @Test
-    fun theRoomsControlsShowAndItsGoodsOpen() {
-        Screens.signIn()
-        val app = RuntimeEnvironment.getApplication()
-        val extras = LivePageExtras(businessAppId = 1005, businessRoomId = "r1", liveSn = "sn1")
-        val activity = Screens.open(LiveActivity::class.java, liveIntent(app, extras))
-        Screens.settle()
-        Screens.shot(activity.window.decorView, "live-room-controls")
-        // the controls over the live: the host at the top, the input and the goods (the config's 好物) at the bottom
-        val controls = activity.findViewById<View>(R.id.layout_ui_controller)
-        Screens.assertShows(controls, "王老师", "好物")
-        assertEquals(app.getString(R.string.live_msg_edit_hint), activity.findViewById<android.widget.TextView>(R.id.tv_msg_input).hint)
-        // 好物 asks for the room's goods and lists them in the goods sheet
-        Screens.tapText(controls, "好物")
-        Screens.settle(1000)
-        assertEquals("liveSn=sn1", Screens.backend.requests("/live/stream/goods/live-list").last().query)
-        val goods = Screens.dialogs(activity).last().window!!.decorView
-        Screens.shot(goods, "live-room-goods")
-        Screens.assertShows(goods, "定投入门训练营", "年度会员")
     }
 }
