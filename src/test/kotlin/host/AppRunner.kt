@@ -32,14 +32,15 @@ annotation class FreshProcess
 class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
-        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+        EglInSandbox(InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .addInstrumentedPackage("com.google.android.gles_jni")
             .doNotAcquirePackage("standin.backend")
             // Sandboxes are shared by configurations that name the same classes (packages aren't compared), so
             // this keeps a plain Robolectric test's sandbox, with a copy of the stand-in of its own, from serving this one.
             .doNotAcquireClass("standin.backend.BackendStandIn")
             // A name no class has, for a sandbox of the class's own.
             .apply { if (method.declaringClass.isAnnotationPresent(FreshProcess::class.java)) doNotAcquireClass("host.FreshProcess." + method.declaringClass.name) }
-            .build()
+            .build())
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val name = method.getAnnotation(Answers::class.java)?.value
@@ -55,3 +56,21 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }
+
+/**
+ * The device's EGL, which the app asks through javax.microedition.khronos.egl.EGLContext.getEGL() (for the largest
+ * texture, BitmapUtils): Robolectric leaves javax.* to the JVM's class path, where its binding (com.google.android.gles_jni)
+ * is native and has no library. These classes load in the sandbox too, the binding instrumented (above): its natives
+ * answer nothing (no display, no config, 0), as a device's EGL without a display, and the caller's query falls back.
+ */
+private class EglInSandbox(c: InstrumentationConfiguration) : InstrumentationConfiguration(
+    c.field("classNameTranslations"), c.field("interceptedMethods"), c.field("instrumentedPackages"), c.field("instrumentedClasses"),
+    c.field("classesToNotAcquire"), c.field("packagesToNotAcquire"), c.field("classesToNotInstrument"),
+    c.field("packagesToNotInstrument"), c.field("classesToNotInstrumentRegex"),
+) {
+    override fun shouldAcquire(name: String): Boolean = name.startsWith("javax.microedition.khronos.egl.") || super.shouldAcquire(name)
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun <T> InstrumentationConfiguration.field(name: String): T =
+    InstrumentationConfiguration::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this) as T

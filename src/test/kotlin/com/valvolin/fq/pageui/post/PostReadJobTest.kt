@@ -7,19 +7,29 @@ import app.common.navigation.postIntent
 import com.valvolin.fq.R
 import host.Answers
 import host.AppRunner
+import host.FreshProcess
 import host.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 37: reading a post, its comments and a comment's reply thread, and replying in the thread. */
+/**
+ * Job 37: reading a post, its comments and a comment's reply thread, and replying in the thread; following its author;
+ * a post with one picture; the old post page, which the server's setting picks. That setting comes with the app's
+ * start and stays in the process (the setting manager serves its first app only, AppRunner), so the class runs in a
+ * process of its own, the old page first.
+ */
 @RunWith(AppRunner::class)
 @Answers("communitya/post")
+@FreshProcess
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1200dp")
 class PostReadJobTest {
@@ -36,6 +46,8 @@ class PostReadJobTest {
         val shown = Screens.texts(post)
         assertTrue(shown.toString(), shown.containsAll(listOf("第一条帖子：今天定投了沪深300", "评论一：定投贵在坚持", "评论二：沪深300估值不高", "同意，三年起步")))
         assertEquals("postId=301", Screens.backend.requests("/timeline/post/detail").single().query)
+        // the author's 关注 on the post's card (the follow status: not followed)
+        Screens.followAndCancel(post, 801) { post.findViewById(R.id.tv_post_attention) }
 
         Screens.tapText(post.window.decorView, "更多回复")
         Screens.settle(1000)
@@ -57,5 +69,30 @@ class PostReadJobTest {
         val body = Screens.backend.requests("/timeline/post/comment/create").single().body
         assertEquals("{\"postId\":301,\"parentCommentId\":401,\"content\":\"我也在定投\"}", body)
         assertTrue(Screens.texts(panel).toString(), Screens.texts(panel).containsAll(listOf("共4条回复", "我也在定投")))
+
+        // a post with one picture: its page shows the text and the picture
+        Screens.useAnswers("communitya/post-image")
+        val imagePost = Screens.open(PostActivity::class.java, postIntent(RuntimeEnvironment.getApplication(), 302), settleMillis = 3000)
+        Screens.shot(imagePost.window.decorView, "post-single-image")
+        Screens.assertShows(imagePost.window.decorView, "一张图：本月收益曲线", "小明投资记")
+        assertTrue((Screens.find(imagePost, "iv_single_image")?.height ?: 0) > 0)
+    }
+
+    @Test
+    @Answers("communitya/post-v1")
+    fun aPostOnTheOldPageShowsTheAuthorsFollow() {
+        val app = RuntimeEnvironment.getApplication()
+        // the app's start fetched the setting that picks the old page
+        Screens.settle(10000) { postIntent(app, 301).component?.className == PostDetailActivity::class.java.name }
+        val intent = postIntent(app, 301)
+        assertEquals(PostDetailActivity::class.java.name, intent.component?.className)
+        Screens.useAnswers("communitya/post")
+        Screens.signIn()
+        val post = Screens.open(PostDetailActivity::class.java, intent, settleMillis = 3000)
+        Screens.shot(post.window.decorView, "post-v1")
+        Screens.assertShows(post.window.decorView, "第一条帖子：今天定投了沪深300", "评论一：定投贵在坚持")
+        val follow = post.findViewById<TextView>(R.id.tv_post_attention)
+        assertTrue(follow.isShown && follow.width > 0 && follow.height > 0)
+        Screens.followAndCancel(post, 801) { post.findViewById(R.id.tv_post_attention) }
     }
 }

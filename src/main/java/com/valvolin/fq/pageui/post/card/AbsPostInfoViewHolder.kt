@@ -19,7 +19,7 @@ import com.valvolin.fq.pageui.abstracts.AbsVideoViewHolder
  * insurance appointment and footer (like, comment, share, more). Subclasses add their media and
  * call super.bindView first. Clicks go to the listener with the post card codes that
  * FeedCardClickPresenter handles (137 card, 128 comment, 129 share, 130 like, 131 reference,
- * 136 topic, 153 more, 211 insurance).
+ * 136 topic, 153 more, 211 insurance), and 152 for follow, which the post page handles.
  */
 abstract class AbsPostInfoViewHolder(itemView: View) : AbsVideoViewHolder(itemView) {
 
@@ -66,6 +66,7 @@ abstract class AbsPostInfoViewHolder(itemView: View) : AbsVideoViewHolder(itemVi
         userNameView?.text = user?.userNameFormat ?: ""
         timeView?.text = postInfo?.createdTimeText ?: ""
         updateAttentionView(card.isShowFollow, card.followStatus, postInfo?.isUserMySelf() ?: false)
+        attentionView?.click { listener?.onCardItemClick(bindingAdapterPosition, 152, postInfo) }
         val openProfile: (View) -> Unit = {
             // The profile page is not opened from the profile page itself.
             if (!card.isProfilePage && user != null) {
