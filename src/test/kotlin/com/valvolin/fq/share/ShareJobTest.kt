@@ -2,8 +2,17 @@ package com.valvolin.fq.share
 
 import android.Manifest
 import app.common.navigation.articleDetailIntent
+import app.common.navigation.hotspotArticleIntent
+import app.common.navigation.liveDetailIntent
+import app.common.navigation.noteIntent
 import app.common.navigation.postIntent
+import app.common.navigation.stockIntent
 import com.valvolin.fq.pageui.article.ArticleDetailActivity
+import com.valvolin.fq.pageui.article.HotspotArticleActivity
+import com.valvolin.fq.pageui.livedetail.LiveDetailActivity
+import com.valvolin.fq.pageui.note.NoteActivity
+import com.valvolin.fq.pageui.stock.StockActivity
+import com.valvolin.model.QuoteCategory
 import com.valvolin.fq.pageui.post.PostActivity
 import com.valvolin.fq.pageui.publish.ArticlePostPublishActivity
 import com.valvolin.fq.pageui.share.SharePosterActivity
@@ -23,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Job 48: an article's share panel, filled from the share info answer: WeChat friend with no WeChat app tells the
  * user to install it, a repost opens the publish page with the article attached, and the poster page draws the
- * article's poster and saves it; a post's poster shows the post's card, an image post's with its pictures.
+ * article's poster and saves it; a post's poster shows the post's card, an image post's with its pictures; the
+ * poster of each other page that shares one (a hotspot event, a note, a live session, a stock, a professional article).
  */
 @RunWith(AppRunner::class)
 @Answers("communityb")
@@ -43,9 +53,9 @@ class ShareJobTest {
         val article = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 101), settleMillis = 3000)
         fun openPanel(screen: android.app.Activity = article): android.view.View {
             Screens.pastTapGuard()
-            // the activity's bottom bar, not the fragment's hidden one of the same id
+            // the activity's bottom bar, not the fragment's hidden one of the same id nor a post card's
             val share = ArrayList<android.view.View>().also { screen.window.decorView.findViewsWithText(it, "分享", android.view.View.FIND_VIEWS_WITH_TEXT) }
-                .single { it.isShown }.parent as android.view.ViewGroup
+                .single { it.isShown && it.id != com.valvolin.fq.R.id.iv_post_share }.parent as android.view.ViewGroup
             share.getChildAt(0).performClick()
             Screens.settle(1000)
             return Screens.dialogs(screen).last().window!!.decorView
@@ -98,5 +108,61 @@ class ShareJobTest {
         Screens.shot(imagePoster.window.decorView, "share-poster-images")
         assertTrue(Screens.texts(imagePoster).toString(), Screens.texts(imagePoster).containsAll(listOf("小明投资记", "本月定投记录，三张截图")))
         assertTrue(listOf("img_left", "img_middle", "img_right").all { (Screens.find(imagePoster, it)?.height ?: 0) > 0 })
+    }
+
+    @Test
+    fun eachKindOfPageSharesItsPoster() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        Screens.signIn()
+        // the page's share button (not a hidden one of the same id), then the share sheet's 分享海报 opens the poster
+        // page: one card with the QR code (80 dp) under it
+        fun share(screen: android.app.Activity, idName: String) {
+            val id = screen.resources.getIdentifier(idName, "id", screen.packageName)
+            val shown = ArrayList<android.view.View>()
+            fun walk(v: android.view.View) {
+                if (v.id == id && v.isShown) shown += v
+                if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(screen.window.decorView)
+            assertTrue(idName + " not shown: " + Screens.describe(screen), shown.isNotEmpty())
+            shown.first().performClick()
+        }
+        fun poster(screen: android.app.Activity, name: String): SharePosterActivity {
+            Screens.settle(3000) { Screens.dialogs(screen).isNotEmpty() }
+            assertTrue(name + ": " + Screens.describe(screen), Screens.dialogs(screen).isNotEmpty())
+            Screens.tapText(Screens.dialogs(screen).last().window!!.decorView, "分享海报")
+            Screens.settle(500)
+            val poster = Screens.open(SharePosterActivity::class.java, Screens.nextStarted()!!, settleMillis = 1500)
+            Screens.shot(poster.window.decorView, name)
+            assertTrue(name, (Screens.find(poster, "iv_code")?.height ?: 0) > 0)
+            return poster
+        }
+
+        Screens.useAnswers("community")
+        val event = Screens.open(HotspotArticleActivity::class.java, hotspotArticleIntent(app, 201), settleMillis = 3000)
+        share(event, "iv_rightbutton2")
+        val hotspot = poster(event, "share-poster-hotspot")
+        Screens.assertShows(hotspot.window.decorView, "央行降准0.5个百分点", "政策", "利好", "沪深300", "小明投资记", "降准对债市的影响")
+
+        Screens.useAnswers("live/main")
+        val notes = Screens.open(NoteActivity::class.java, noteIntent(app, 11, 21, 31), settleMillis = 3000)
+        share(notes, "view_bg_share")
+        Screens.assertShows(poster(notes, "share-poster-note").window.decorView, "定投要坚持，下跌时多买份额。")
+
+        val live = Screens.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"), 3000)
+        share(live, "iv_rightbutton2")
+        assertTrue(Screens.find(poster(live, "share-poster-live"), "imageView")!!.height > 0)
+
+        Screens.useAnswers("quotesb")
+        val stock = Screens.open(StockActivity::class.java, stockIntent(app, "SH600519", QuoteCategory.STOCK), 3000)
+        share(stock, "btn_share")
+        assertTrue(Screens.find(poster(stock, "share-poster-stock"), "image")!!.height > 0)
+
+        Screens.useAnswers("communityb-professional")
+        val article = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 105), settleMillis = 3000)
+        ArrayList<android.view.View>().also { article.window.decorView.findViewsWithText(it, "分享", android.view.View.FIND_VIEWS_WITH_TEXT) }
+            .single { it.isShown }.let { (it.parent as android.view.ViewGroup).getChildAt(0).performClick() }
+        Screens.assertShows(poster(article, "share-poster-professional").window.decorView, "沪深300估值周报", "本周估值回落", "沪深300", "中证银行")
     }
 }
