@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.common.navigation.postIntent
+import com.valvolin.common.widgets.TitleBar
 import com.valvolin.fq.R
 import host.Answers
 import host.AppRunner
@@ -94,5 +95,11 @@ class PostReadJobTest {
         val follow = post.findViewById<TextView>(R.id.tv_post_attention)
         assertTrue(follow.isShown && follow.width > 0 && follow.height > 0)
         Screens.followAndCancel(post, 801) { post.findViewById(R.id.tv_post_attention) }
+        // the title bar: its title, and back closes the page
+        assertEquals("帖子详情", post.findViewById<TitleBar>(R.id.title_bar).getMiddleTitleTextString())
+        assertTrue(post.findViewById<View>(R.id.title_bar).isShown)
+        Screens.pastTapGuard()
+        post.findViewById<View>(R.id.titlebar_leftbutton).performClick()
+        assertTrue(post.isFinishing)
     }
 }
