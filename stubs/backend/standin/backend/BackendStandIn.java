@@ -149,10 +149,13 @@ public final class BackendStandIn {
 
     /** The file <path>@<query>.json whose every name=value the request's query holds, the first by name, or null. */
     private File queryFile(String path, String query) {
+        if (query == null) {
+            return null;
+        }
         File dir = new File(answers, path).getParentFile();
         String prefix = new File(path).getName() + "@";
         String[] names = dir.list();
-        if (query == null || names == null) {
+        if (names == null) {
             return null;
         }
         java.util.Arrays.sort(names);

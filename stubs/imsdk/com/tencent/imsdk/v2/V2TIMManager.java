@@ -30,7 +30,7 @@ public class V2TIMManager {
     }
 
     /** Success for a logged-in user, else ERR_SDK_NOT_LOGGED_IN, on the main thread as the SDK calls back. */
-    private void answerLoggedIn(V2TIMCallback callback) {
+    void answerLoggedIn(V2TIMCallback callback) {
         if (callback != null) {
             boolean in = mLoginUser != null;
             mHandler.post(() -> { if (in) callback.onSuccess(); else callback.onError(ERR_SDK_NOT_LOGGED_IN, "sdk not logged in"); });

@@ -44,6 +44,17 @@ class ShareJobTest {
     @After
     fun closeScreens() = Screens.closeAll()
 
+    /** Opens [screen]'s share sheet from its bottom bar's 分享 and returns the sheet. */
+    private fun openPanel(screen: android.app.Activity): android.view.View {
+        Screens.pastTapGuard()
+        // the activity's bottom bar, not the fragment's hidden one of the same id nor a post card's
+        val share = ArrayList<android.view.View>().also { screen.window.decorView.findViewsWithText(it, "分享", android.view.View.FIND_VIEWS_WITH_TEXT) }
+            .single { it.isShown && it.id != com.valvolin.fq.R.id.iv_post_share }.parent as android.view.ViewGroup
+        share.getChildAt(0).performClick()
+        Screens.settle(1000)
+        return Screens.dialogs(screen).last().window!!.decorView
+    }
+
     @Test
     fun anArticleIsSharedAsPosterAndRepost() {
         Screens.useAnswers("communityb")
@@ -51,16 +62,7 @@ class ShareJobTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val article = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 101), settleMillis = 3000)
-        fun openPanel(screen: android.app.Activity = article): android.view.View {
-            Screens.pastTapGuard()
-            // the activity's bottom bar, not the fragment's hidden one of the same id nor a post card's
-            val share = ArrayList<android.view.View>().also { screen.window.decorView.findViewsWithText(it, "分享", android.view.View.FIND_VIEWS_WITH_TEXT) }
-                .single { it.isShown && it.id != com.valvolin.fq.R.id.iv_post_share }.parent as android.view.ViewGroup
-            share.getChildAt(0).performClick()
-            Screens.settle(1000)
-            return Screens.dialogs(screen).last().window!!.decorView
-        }
-        var panel = openPanel()
+        var panel = openPanel(article)
         Screens.shot(panel, "share-panel")
         assertEquals(listOf("分享海报", "微信好友", "朋友圈", "转发", "复制链接", "取消"), Screens.texts(panel))
         assertEquals("{\"contentId\":\"101\",\"contentType\":\"2\",\"appShareKey\":\"12\"}",
@@ -76,7 +78,7 @@ class ShareJobTest {
         val publish = Screens.open(ArticlePostPublishActivity::class.java, repost, settleMillis = 1000)
         assertTrue(Screens.texts(publish).toString(), Screens.texts(publish).contains("一文读懂指数基金"))
 
-        panel = openPanel()
+        panel = openPanel(article)
         Screens.tapText(panel, "分享海报")
         Screens.settle(500)
         val posterIntent = Screens.nextStarted()!!
@@ -161,8 +163,7 @@ class ShareJobTest {
 
         Screens.useAnswers("communityb-professional")
         val article = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 105), settleMillis = 3000)
-        ArrayList<android.view.View>().also { article.window.decorView.findViewsWithText(it, "分享", android.view.View.FIND_VIEWS_WITH_TEXT) }
-            .single { it.isShown }.let { (it.parent as android.view.ViewGroup).getChildAt(0).performClick() }
+        openPanel(article)
         Screens.assertShows(poster(article, "share-poster-professional").window.decorView, "沪深300估值周报", "本周估值回落", "沪深300", "中证银行")
     }
 }

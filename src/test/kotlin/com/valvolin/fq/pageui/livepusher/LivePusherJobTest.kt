@@ -68,6 +68,20 @@ class LivePusherJobTest {
         assertTrue(Screens.backend.requests("/live/v2/stream/statistics/online-num").first().query.contains("liveSn=sn1"))
         assertEquals(app.getString(R.string.live_pusher_online_count, 12), online.text.toString())
         Screens.shot(activity.window.decorView, "live-pusher-live")
+        // the controls' 1080P opens the sheet: its title and the two rows, 1080P (the pusher's) picked
+        val button = activity.findViewById<android.widget.ImageView>(R.id.iv_resolution)
+        button.performClick()
+        Screens.settle(500)
+        val sheet = Screens.dialogs(activity).single { it.findViewById<View>(R.id.layout_540) != null }.window!!.decorView
+        Screens.shot(sheet, "live-pusher-resolution")
+        Screens.assertShows(sheet, "分辨率", "1080P", "超清", "540P", "高清")
+        // 540P sets the pusher's video quality to 960x540, the button shows 540P and the sheet closes
+        sheet.findViewById<View>(R.id.layout_540).performClick()
+        Screens.settle(500)
+        val root = activity.supportFragmentManager.fragments.filterIsInstance<LivePusherRootFragment>().single()
+        assertEquals(V2TXLiveVideoResolution.V2TXLiveVideoResolution960x540, root.getCurrentResolutionFlag())
+        assertEquals(R.drawable.icon_live_pusher_540p, shadowOf(button.drawable).createdFromResId)
+        assertTrue(Screens.dialogs(activity).none { it.isShowing })
         // stopping asks first, then tells the back end which live, and the page says so
         Screens.find(activity, "iv_live_stop")!!.performClick()
         Screens.settle(500)
@@ -123,30 +137,5 @@ class LivePusherJobTest {
         Screens.dialogs(main).last().window!!.decorView.findViewById<View>(R.id.text_live_pusher).performClick()
         Screens.settle(500)
         assertEquals(LivePusherActivity::class.java.name, Screens.nextStarted()?.component?.className)
-    }
-
-    @Test
-    fun theResolutionSheetSwitchesThePusherTo540P() {
-        Screens.signIn()
-        val activity = Screens.open(LivePusherActivity::class.java, livePusherIntent(RuntimeEnvironment.getApplication()))
-        Screens.settle()
-        Screens.find(activity, "btn_resume")!!.performClick()
-        Screens.settle()
-        // the controls' 1080P (shown once the resumed live is in its room) opens the sheet: its title and the two
-        // rows, 1080P (the pusher's) picked
-        val button = activity.findViewById<android.widget.ImageView>(R.id.iv_resolution)
-        button.performClick()
-        Screens.settle(500)
-        val sheet = Screens.dialogs(activity).single { it.findViewById<View>(R.id.layout_540) != null }.window!!.decorView
-        Screens.shot(activity.window.decorView, "live-pusher-controls")
-        Screens.shot(sheet, "live-pusher-resolution")
-        Screens.assertShows(sheet, "分辨率", "1080P", "超清", "540P", "高清")
-        // 540P sets the pusher's video quality to 960x540, the button shows 540P and the sheet closes
-        sheet.findViewById<View>(R.id.layout_540).performClick()
-        Screens.settle(500)
-        val root = activity.supportFragmentManager.fragments.filterIsInstance<LivePusherRootFragment>().single()
-        assertEquals(V2TXLiveVideoResolution.V2TXLiveVideoResolution960x540, root.getCurrentResolutionFlag())
-        assertEquals(R.drawable.icon_live_pusher_540p, shadowOf(button.drawable).createdFromResId)
-        assertTrue(Screens.dialogs(activity).none { it.isShowing })
     }
 }
