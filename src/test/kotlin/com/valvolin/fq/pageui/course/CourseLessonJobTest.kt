@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.course
 
 import android.view.KeyEvent
+import android.widget.ImageView
 import app.common.navigation.courseResourceDetailIntent
 import app.ixritra.IxriTraManager
 import app.util.BusinessUtils
@@ -52,6 +53,21 @@ class CourseLessonJobTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(ExercisesActivity::class.java.name, next?.component?.className)
         assertEquals(31L, next.getLongExtra("EXTRA_RESOURCE_ID", 0))
+
+        // A training camp's lesson: its appraisal, the three answers' icons shown before one is picked.
+        Screens.useAnswers("live/camp")
+        val camp = Screens.open(CourseResourceDetailActivity::class.java, courseResourceDetailIntent(app, 11, 21, 31))
+        Screens.settle()
+        Screens.find(camp, "view_appraise")!!.performClick()
+        Screens.settle(300)
+        Screens.shot(Screens.dialogs(camp).last().window!!.decorView, "course-appraise")
+        for (icon in listOf("ivNotUnderstand", "ivUnderstand", "ivEsay")) {
+            assertTrue(icon, (Screens.find(camp, icon) as ImageView).drawable != null)
+        }
+        Screens.find(camp, "llUnderstand")!!.performClick()
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/course/resource/feed-back").single().body.contains("\"feedBackType\":1"))
+        assertTrue(Screens.dialogs(camp).isEmpty())
 
         Screens.useAnswers("live/error")
         val locked = Screens.open(CourseResourceDetailActivity::class.java,
