@@ -115,6 +115,7 @@ class PostDetailActivity:BaseSoftKeyActivity<PostPublishListener,CommentPresente
     }
 
     override fun initView() {
+        findViewById<TitleBar>(R.id.title_bar)?.isVisible = true
         findViewById<TitleBar>(R.id.title_bar)?.setDefaultTitleInfo(object : TitleBar.ITitleBarClickListener {
             // The detail fragment gets the first chance to consume the title-bar back press. Only
             // when it declines does the normal back handling run.

@@ -78,6 +78,11 @@ class HotPostVideoJobTest {
         Screens.shot(video.window.decorView, "hot-video-post")
         assertEquals("postId=311", Screens.backend.requests("/timeline/post/detail").single().query)
         assertTrue(Screens.texts(video).contains("正在使用移动网络，继续播放将消耗约5.00MB流量"))
+        // one bar (the fragment's), and the hint over the wide video shows below it
+        assertTrue(Screens.texts(video).toString(), "帖子详情" !in Screens.texts(video))
+        val bar = Screens.find(video, "view_status_bar")!!.parent as View
+        val hintTop = IntArray(2).also { Screens.find(video, "detail_video_play_error_text")!!.getLocationOnScreen(it) }[1]
+        assertTrue(hintTop >= IntArray(2).also { bar.getLocationOnScreen(it) }[1] + bar.height)
         Screens.tapText(video.window.decorView, "继续播放")
         Screens.settle(2000)
         assertTrue(Screens.texts(video).toString(), Screens.texts(video).containsAll(listOf("播放视频失败", "点击重试")))

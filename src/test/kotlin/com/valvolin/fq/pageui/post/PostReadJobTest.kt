@@ -47,6 +47,8 @@ class PostReadJobTest {
         val shown = Screens.texts(post)
         assertTrue(shown.toString(), shown.containsAll(listOf("第一条帖子：今天定投了沪深300", "评论一：定投贵在坚持", "评论二：沪深300估值不高", "同意，三年起步")))
         assertEquals("postId=301", Screens.backend.requests("/timeline/post/detail").single().query)
+        // one title bar: the fragment's, not the page's own as well
+        assertEquals(shown.toString(), 1, shown.count { it == "帖子详情" })
         // the author's 关注 on the post's card (the follow status: not followed)
         Screens.followAndCancel(post, 801) { post.findViewById(R.id.tv_post_attention) }
 
@@ -98,6 +100,7 @@ class PostReadJobTest {
         // the title bar: its title, and back closes the page
         assertEquals("帖子详情", post.findViewById<TitleBar>(R.id.title_bar).getMiddleTitleTextString())
         assertTrue(post.findViewById<View>(R.id.title_bar).isShown)
+        assertEquals(1, Screens.texts(post).count { it == "帖子详情" })
         Screens.pastTapGuard()
         post.findViewById<View>(R.id.titlebar_leftbutton).performClick()
         assertTrue(post.isFinishing)
