@@ -149,7 +149,7 @@ class ShareJobTest {
 
         Screens.useAnswers("live/main")
         val notes = Screens.open(NoteActivity::class.java, noteIntent(app, 11, 21, 31), settleMillis = 3000)
-        share(notes, "view_bg_share")
+        Screens.tapText(notes.window.decorView, "分享")
         Screens.assertShows(poster(notes, "share-poster-note").window.decorView, "定投要坚持，下跌时多买份额。")
 
         val live = Screens.open(LiveDetailActivity::class.java, liveDetailIntent(app, "sn1"), 3000)
@@ -159,7 +159,10 @@ class ShareJobTest {
         Screens.useAnswers("quotesb")
         val stock = Screens.open(StockActivity::class.java, stockIntent(app, "SH600519", QuoteCategory.STOCK), 3000)
         share(stock, "btn_share")
-        assertTrue(Screens.find(poster(stock, "share-poster-stock"), "image")!!.height > 0)
+        val screenshot = Screens.find(poster(stock, "share-poster-stock"), "image")!!
+        // the page's screenshot shows whole, its width not cut by the poster's sides
+        val seen = android.graphics.Rect()
+        assertTrue(screenshot.height > 0 && screenshot.getGlobalVisibleRect(seen) && seen.width() == screenshot.width)
 
         Screens.useAnswers("communityb-professional")
         val article = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 105), settleMillis = 3000)
