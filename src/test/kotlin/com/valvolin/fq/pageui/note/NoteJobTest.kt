@@ -38,8 +38,14 @@ class NoteJobTest {
         val featured = Screens.backend.requests("/note/featured").first().query
         assertTrue(featured, featured.contains("courseProductId=11") && featured.contains("resourceId=31"))
 
+        // a like of the first note goes out with the note's id and its count goes from 5 to 6
+        Screens.tapText(notes.window.decorView, "点赞")
+        Screens.settle(300)
+        val like = Screens.backend.requests("/note/like/record").single().body
+        assertTrue(like, like.contains("\"noteId\":41") && Screens.texts(notes.window.decorView).contains("6"))
+
         // a comment on the first note goes out with the note's id and shows on its card
-        Screens.find(notes, "view_bg_comment")!!.performClick()
+        Screens.tapText(notes.window.decorView, "评论")
         Screens.settle(300)
         notes.findViewById<EditText>(R.id.et_text).setText("学到了，谢谢分享")
         notes.findViewById<android.view.View>(R.id.send_view).performClick()
