@@ -239,6 +239,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
             UserUpdateType.USER_UPDATE_NOCHANGE -> {
                 //设置用户ID用于神策统计
                 SAStatisticManager.setSAUserInfo()
+                LiveManager.checkUserSignAndLoginIM()
             }
             UserUpdateType.LOGOUT_TYPE -> {
                 //清除用户ID

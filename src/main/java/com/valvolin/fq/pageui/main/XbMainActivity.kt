@@ -10,6 +10,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.action.ActionHolderHelper
 import com.valvolin.fq.action.ActionManager
+import com.valvolin.fq.pageui.live.LiveManager
 import com.valvolin.fq.pageui.main.dialog.XbOperationActivityDialogFragment
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.AbsMainTabFragment
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.CommunityTabFragment
@@ -19,7 +20,8 @@ import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFrag
 /**
  * The home screen (homeIntent, mainTab*Intent). It opens on the tab given by EXTRA_TAB (0 when
  * absent) and, when EXTRA_SUB_TAB is given, on that sub-tab of it; a new intent to the running
- * screen does the same. On opening it runs the action the splash screen kept for it, and it loads
+ * screen does the same. On opening it runs the action the splash screen kept for it, logs a
+ * signed-in user in to IM (live rooms opened by liveIntent count on it), and it loads
  * the list of lives on air so the home tab can show its "living" badge.
  */
 class XbMainActivity : AbsMainActivity(), LivingListPresenter.LivingListView {
@@ -33,6 +35,7 @@ class XbMainActivity : AbsMainActivity(), LivingListPresenter.LivingListView {
     override fun onCreateComplete() {
         showTabOfIntent(intent)
         processActionHolder()
+        LiveManager.checkUserSignAndLoginIM()
         livingListPresenter = LivingListPresenter(this)
         livingListPresenter?.loadPlaybackSelection(HttpRequestType.LIST_INIT)
     }

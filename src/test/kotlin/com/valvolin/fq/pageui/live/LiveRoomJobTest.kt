@@ -2,9 +2,9 @@ package com.valvolin.fq.pageui.live
 
 import android.view.View
 import android.widget.EditText
-import app.common.navigation.courseChapterIntent
 import app.common.navigation.liveIntent
-import com.valvolin.fq.pageui.course.CourseChapterActivity
+import app.common.navigation.mainTab0SubTab1Intent
+import com.valvolin.fq.pageui.main.XbMainActivity
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LivePageExtras
 import host.AppRunner
@@ -36,16 +36,17 @@ class LiveRoomJobTest {
     fun enteringTheRoomJoinsItsChatAndAMessageSentShows() {
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
-        // the room counts on the IM login made before it (liveIntent tells it it is prepared): a course's chapters
-        // page logs the user in to IM on opening
-        Screens.open(CourseChapterActivity::class.java, courseChapterIntent(app, 31L), 1000)
-        val extras = LivePageExtras(businessAppId = 1005, businessRoomId = "r1", liveSn = "sn1")
-        val activity = Screens.open(LiveActivity::class.java, liveIntent(app, extras))
+        // the room counts on the IM login made before it (liveIntent tells it it is prepared): the home screen of a
+        // user signed in at the app's start logs in to IM; its 直播 tab's card opens the room
+        val home = Screens.open(XbMainActivity::class.java, mainTab0SubTab1Intent(app)).window.decorView
+        Screens.settle(10000) { Screens.findText(home, "基金定投实战课") != null }
+        Screens.tapText(home, "基金定投实战课")
+        val activity = Screens.follow(LiveActivity::class.java)
         Screens.settle()
         Screens.shot(activity.window.decorView, "live-room")
         assertEquals("liveSn=sn1", Screens.backend.requests("/live/v2/stream/star/detail").first().query)
         val room = Screens.backend.requests("/live/v2/room/state").single().query
-        assertTrue(room, room.contains("appId=1005") && room.contains("roomId=r1") && room.contains("liveSn=sn1"))
+        assertTrue(room, room.contains("appId=1005") && room.contains("roomId=101") && room.contains("liveSn=sn1"))
         assertTrue(Screens.backend.requests("/live/v2/room/config/v2/get").first().query.contains("liveRoomId=2001"))
         assertTrue(Screens.describe(activity), Screens.fragments(activity).any { it.contains("LiveMediaFragment") })
 
@@ -70,7 +71,9 @@ class LiveRoomJobTest {
         Screens.find(activity, "tv_msg_input")!!.performClick()
         Screens.settle(500)
         val input = Screens.dialogs(activity).last().window!!.decorView
+        Screens.shot(input, "live-room-input")
         input.findViewById<EditText>(R.id.message_et).setText("定投要坚持多久？")
+        Screens.shot(input, "live-room-input-text")
         input.findViewById<View>(R.id.message_send).performClick()
         Screens.settle(1500)
         Screens.shot(activity.window.decorView, "live-room-chat")
@@ -91,6 +94,7 @@ class LiveRoomJobTest {
 
         // a session this user may not watch: the back end's word, and the room closes
         Screens.useAnswers("live/room-locked")
+        val extras = LivePageExtras(businessAppId = 1005, businessRoomId = "r1", liveSn = "sn1")
         val locked = Screens.open(LiveActivity::class.java, liveIntent(app, extras))
         Screens.settle()
         assertEquals("本场直播仅限会员观看", Screens.lastToast())
