@@ -37,7 +37,7 @@ class LiveRoomJobTest {
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
         // the room counts on the IM login made before it (liveIntent tells it it is prepared): the home screen of a
-        // user signed in at the app's start logs in to IM; its 直播 tab's card opens the room
+        // user signed in at the app's start logs in to IM; its 直播 tab's card (one live on air: the single card) opens the room
         val home = Screens.open(XbMainActivity::class.java, mainTab0SubTab1Intent(app)).window.decorView
         Screens.settle(10000) { Screens.findText(home, "基金定投实战课") != null }
         Screens.tapText(home, "基金定投实战课")
