@@ -63,20 +63,22 @@ class FeedCardActionsJobTest {
         assertTrue(Screens.backend.requests("/timeline/post/comment/complaint").single().body.contains("301"))
         assertEquals("举报成功", Screens.lastToast())
 
-        // a one-picture post's card: its worded 分享 opens the share sheet, 更多 the menu
+        // the one-picture posts' cards (a tall picture, a wide one): a worded 分享 opens the share sheet, 更多 the menu
         val list = card("第一条帖子：今天定投了沪深300").parent as androidx.recyclerview.widget.RecyclerView
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         Screens.settle(500)
-        Screens.pastTapGuard()
-        Screens.tapText(card("第四条：一张图看懂定投"), "分享")
-        Screens.settle(1000)
-        assertTrue(Screens.texts(Screens.dialogs(main).last().window!!.decorView).contains("分享海报"))
-        menu("取消")
-        Screens.pastTapGuard()
-        Screens.tapText(card("第四条：一张图看懂定投"), "更多")
-        Screens.settle(1000)
-        assertTrue(Screens.texts(Screens.dialogs(main).last().window!!.decorView).containsAll(listOf("收藏", "举报")))
-        menu("取消")
+        for (post in listOf("第四条：一张图看懂定投", "第五条：一张宽图看收益")) {
+            Screens.pastTapGuard()
+            Screens.tapText(card(post), "分享")
+            Screens.settle(1000)
+            assertTrue(Screens.texts(Screens.dialogs(main).last().window!!.decorView).contains("分享海报"))
+            menu("取消")
+            Screens.pastTapGuard()
+            Screens.tapText(card(post), "更多")
+            Screens.settle(1000)
+            assertTrue(Screens.texts(Screens.dialogs(main).last().window!!.decorView).containsAll(listOf("收藏", "举报")))
+            menu("取消")
+        }
 
         // the insurance planner of a post: a failed booking shows the back end's message, a second try books
         card("第三条：我的保险规划").tap("tv_post_insurance")
