@@ -63,11 +63,11 @@ class FeedCardActionsJobTest {
         assertTrue(Screens.backend.requests("/timeline/post/comment/complaint").single().body.contains("301"))
         assertEquals("举报成功", Screens.lastToast())
 
-        // the one-picture posts' cards (a tall picture, a wide one): a worded 分享 opens the share sheet, 更多 the menu
+        // the one-picture posts' cards (a tall picture, a wide one) and the article's card: a worded 分享 opens the share sheet, 更多 the menu
         val list = card("第一条帖子：今天定投了沪深300").parent as androidx.recyclerview.widget.RecyclerView
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         Screens.settle(500)
-        for (post in listOf("第四条：一张图看懂定投", "第五条：一张宽图看收益")) {
+        for (post in listOf("第四条：一张图看懂定投", "第五条：一张宽图看收益", "第二条：一文读懂指数基金")) {
             Screens.pastTapGuard()
             Screens.tapText(card(post), "分享")
             Screens.settle(1000)
