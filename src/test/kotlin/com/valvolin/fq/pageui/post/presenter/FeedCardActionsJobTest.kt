@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 /** Job 34: acting on the community tab's feed cards: like, collect, report, share, delete one's own post, book the insurance planner. */
 @RunWith(AppRunner::class)
 @Answers("community")
-@Config(qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w400dp-h2400dp")
 class FeedCardActionsJobTest {
 
     @After
@@ -63,11 +63,11 @@ class FeedCardActionsJobTest {
         assertTrue(Screens.backend.requests("/timeline/post/comment/complaint").single().body.contains("301"))
         assertEquals("举报成功", Screens.lastToast())
 
-        // the one-picture posts' cards (a tall picture, a wide one) and the article's card: a worded 分享 opens the share sheet, 更多 the menu
+        // the one-picture posts' cards (a tall picture, a wide one) and the articles' cards (no picture, a wide one, a tall one): a worded 分享 opens the share sheet, 更多 the menu
         val list = card("第一条帖子：今天定投了沪深300").parent as androidx.recyclerview.widget.RecyclerView
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         Screens.settle(500)
-        for (post in listOf("第四条：一张图看懂定投", "第五条：一张宽图看收益", "第二条：一文读懂指数基金")) {
+        for (post in listOf("第四条：一张图看懂定投", "第五条：一张宽图看收益", "第二条：一文读懂指数基金", "第六条：一张宽图读懂债基", "第七条：一张图读懂养老金")) {
             Screens.pastTapGuard()
             Screens.tapText(card(post), "分享")
             Screens.settle(1000)
