@@ -233,13 +233,13 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
     fun onEventUserDataUpdate(userDataUpdate: EventUserUpdate) {
         XbLog.d("XbApplication", "onEventUserDataUpdate application userDataUpdate=$userDataUpdate")
         when (userDataUpdate.type) {
-            // Login, profile update and an unchanged update all set the statistics user info.
+            // Login, profile update and an unchanged update all set the statistics user info; a login also logs in to IM.
             UserUpdateType.LOGIN_TYPE,
             UserUpdateType.USER_UPDATE_TYPE,
             UserUpdateType.USER_UPDATE_NOCHANGE -> {
                 //设置用户ID用于神策统计
                 SAStatisticManager.setSAUserInfo()
-                LiveManager.checkUserSignAndLoginIM()
+                if (userDataUpdate.type == UserUpdateType.LOGIN_TYPE) LiveManager.checkUserSignAndLoginIM()
             }
             UserUpdateType.LOGOUT_TYPE -> {
                 //清除用户ID
