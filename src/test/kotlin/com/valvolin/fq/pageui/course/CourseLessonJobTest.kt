@@ -89,6 +89,8 @@ class CourseLessonJobTest {
         Screens.find(video, "video_play_error_button")!!.performClick()
         Screens.settle(2000)
         Screens.shot(video.window.decorView, "course-video")
+        // the bar's duration and 倍速 stand apart, not read as one word
+        assertTrue(Screens.find(video, "tv_duration")!!.right < Screens.find(video, "btn_speed")!!.left)
         video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         Screens.settle(500)
