@@ -91,12 +91,13 @@ class ShareJobTest {
         Screens.tapText(poster.window.decorView, "保存图片")
         Screens.settle(2000)
         assertEquals("图片已保存到相册", Screens.lastToast())
-        // the saved image is the card itself: as high as the card, white from its first row to its last
+        // the saved image is the card itself: as high and wide as the card, white at its first and last rows and columns
         val card = poster.findViewById<android.view.ViewGroup>(com.valvolin.fq.R.id.layout_container).getChildAt(0)
         val saved = com.valvolin.common.utils.ScopedStorage.makeDir(app, "xiaobangimage")!!.listFiles()!!.single()
             .let { android.graphics.BitmapFactory.decodeFile(it.path) }
-        assertEquals(card.height, saved.height)
+        assertEquals(listOf(card.width, card.height), listOf(saved.width, saved.height))
         for (y in listOf(0, saved.height - 1)) assertTrue(android.graphics.Color.red(saved.getPixel(saved.width / 2, y)) > 200)
+        for (x in listOf(0, saved.width - 1)) assertTrue(android.graphics.Color.red(saved.getPixel(x, saved.height / 2)) > 200)
 
         // a text post's poster: the post's card (author, time, text, topic) over the QR code
         val post = Screens.open(PostActivity::class.java, postIntent(app, 301), settleMillis = 3000)
