@@ -34,6 +34,8 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         EglInSandbox(InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .addInstrumentedPackage("com.google.android.gles_jni")
+            // The quotes' trading-hours check reads the emulated clock (08:00 in Beijing at each test's start), not the real hour
+            .addInstrumentedClass("com.valvolin.common.utils.QuotePeriodUtil")
             .doNotAcquirePackage("standin.backend")
             // Sandboxes are shared by configurations that name the same classes (packages aren't compared), so
             // this keeps a plain Robolectric test's sandbox, with a copy of the stand-in of its own, from serving this one.

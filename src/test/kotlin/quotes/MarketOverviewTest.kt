@@ -21,18 +21,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * Job 22: the market tab of the quotation tab: the index cards by market, the new listings, the market's profile with
- * its rise/fall chart, the boards ranked by their change, and the northbound page it leads to. The trading-hours check
- * reads the emulated clock (08:00 in Beijing, as in MarketRerankTest), so the answers' quotes hold at any real hour.
+ * its rise/fall chart, the boards ranked by their change, and the northbound page it leads to.
  */
 @RunWith(AppRunner::class)
 @Answers("quotesa/market")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["com.valvolin.common.utils.QuotePeriodUtil"])
 class MarketOverviewTest {
 
     @After

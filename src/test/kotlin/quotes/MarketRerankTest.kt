@@ -10,7 +10,6 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -18,12 +17,11 @@ import java.time.Duration
 /**
  * Job 22: during trading hours the market tab polls the quotes of its indices and boards each second, and ranks the
  * boards again by the new change. The trading-hours check reads the clock through System.currentTimeMillis;
- * instrumented, it reads the emulated clock (which starts at 08:00 in Beijing), so the test sets the hour.
+ * instrumented by host.AppRunner, it reads the emulated clock (which starts at 08:00 in Beijing), so the test sets the hour.
  */
 @RunWith(AppRunner::class)
 @Answers("quotesa/market")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["com.valvolin.common.utils.QuotePeriodUtil"])
 class MarketRerankTest {
 
     @After
