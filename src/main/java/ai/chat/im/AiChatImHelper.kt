@@ -130,7 +130,7 @@ class AiChatImHelper(
         handler = object : WeakReferenceHandler<AiChatImHelper>(handlerThread!!.looper, this) {
             override fun handleMessage(ref: AiChatImHelper?, msg: Message?) {
                 if (msg != null && ref != null) {
-                    if (msg.obj is List<*>) {
+                    if (msg.obj is V2TIMMessage) {
                         ref.routeMessage(msg.obj as? V2TIMMessage)
                     }
                 }
