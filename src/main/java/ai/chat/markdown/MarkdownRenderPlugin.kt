@@ -56,8 +56,8 @@ class MarkdownRenderPlugin(private val context: Context) : AbstractMarkwonPlugin
             // codeConfig and appended.
             val code = literal.trim()
             val codeConfig = visitor.configuration().syntaxHighlight()
-            codeConfig.highlight(info, code)
-            visitor.builder().append(code)
+            val highlighted = codeConfig.highlight(info, code)
+            visitor.builder().append(highlighted)
         }
     }
 
