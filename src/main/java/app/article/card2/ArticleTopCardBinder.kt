@@ -38,8 +38,8 @@ class ArticleTopCardBinder(var iCardItemClickListener: ICardItemClickListener?) 
             // Runs before the null check, so the font size is refreshed even when the card has no
             // data.
             refreshFontSize()
-            // With null data nothing is reset, so a recycled holder keeps the previous card's
-            // texts.
+            // With null data the texts are cleared, so a recycled holder does not keep the previous
+            // card's texts.
             card.articleResourceInfo?.let { data ->
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.setTextBold()
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = data.title
@@ -47,6 +47,10 @@ class ArticleTopCardBinder(var iCardItemClickListener: ICardItemClickListener?) 
                 // The name text is still set, then the view is hidden with setInvisible.
                 itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.setInvisible()
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.text = data.publishedTimeText
+            } ?: run {
+                itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.text = ""
             }
         }
     }
