@@ -55,7 +55,7 @@ class ProfessionalFollowCardBinder(var iCardItemClickListener: ICardItemClickLis
             val actualSpanCount = if (elementNum > maxSpanCount) maxSpanCount else elementNum
             val rec = itemView.findViewById<RecyclerView>(R.id.vw_recyclerview)
             val layoutManager2 = rec.layoutManager as? GridLayoutManager
-            layoutManager2?.spanCount = (actualSpanCount)
+            layoutManager2?.spanCount = (actualSpanCount.coerceAtLeast(1))
 
             // The adapter is created on the first bind only, so the listener from that bind stays
             // in use after the holder is recycled.
