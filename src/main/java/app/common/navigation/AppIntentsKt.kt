@@ -590,6 +590,7 @@ fun fundManagerIntent(context: Context, stringId: String?): Intent {
 fun mainTab0SubTab0Intent(context: Context, from: Int): Intent {
     val intent = Intent()
     intent.setClass(context, XbMainActivity::class.java)
+    intent.putExtra("EXTRA_FROM", from)
     intent.putExtra("EXTRA_TAB", 0)
     intent.putExtra("EXTRA_SUB_TAB", 0)
     return intent
@@ -1135,9 +1136,9 @@ fun bindOrLoginWithPhoneIntent(
 ): Intent {
     val intent = Intent(context, BindOrLoginWithPhoneActivity::class.java)
     intent.putExtra("EXTRA_IS_BINDPHONE", isBindPhone)
-    intent.putExtra("EXTRA_IS_AUTO_BINDPHONE", isCanBack)
-    intent.putExtra("EXTRA_IS_DISPLAY_WX", isAutoPhone)
-    intent.putExtra("EXTRA_IS_DISPLAY_BACK", isShowWeChatLogin)
+    intent.putExtra("EXTRA_IS_AUTO_BINDPHONE", isAutoPhone)
+    intent.putExtra("EXTRA_IS_DISPLAY_WX", isShowWeChatLogin)
+    intent.putExtra("EXTRA_IS_DISPLAY_BACK", isCanBack)
     return intent
 }
 
