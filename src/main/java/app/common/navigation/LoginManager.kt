@@ -133,8 +133,12 @@ object LoginManager {
      */
     fun logout() {
         // Passing null clears the token and stored keys only when a user is held. If xbUserInfo is
-        // already null, this call does nothing, and only the page caches and the fund-account key
-        // below are removed.
+        // already null, the token and stored keys are cleared here directly, and that call does
+        // nothing.
+        if (XbUserManager.xbUserInfo == null) {
+            XbUserManager.xbUserTokenInfo = null
+            clearUserData()
+        }
         updateUserInfoAndNotify(null, UserUpdateType.LOGOUT_TYPE)
         // 清楚缓存
         BuzPageCache.clearCache();
@@ -286,13 +290,13 @@ object LoginManager {
                 lastUpdateTime = System.currentTimeMillis()
 
                 // Login state may change while the request is in flight. If the user is no longer
-                // logged in, the result is reported as LOGIN_TYPE.
+                // logged in, the result is dropped.
                 if (XbUserManager.isLogin()) {
                     updateUserInfoAndNotify(
                         userInfo, updateType ?: UserUpdateType.USER_UPDATE_TYPE
                     )
                 } else {
-                    updateUserInfoAndNotify(userInfo, UserUpdateType.LOGIN_TYPE)
+                    XbLog.d(TAG, "updateUserInfo result dropped, user not logged in")
                 }
             } else {
                 EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_FAIL_TYPE))
@@ -401,8 +405,8 @@ object LoginManager {
                     SpUtil.setStringValue(
                         "key_user", GsonUtil.parseBeanToJson(userInfo) ?: ""
                     )
+                    EventBus.getDefault().post(EventUserUpdate(updateType))
                 }
-                EventBus.getDefault().post(EventUserUpdate(updateType))
             } else {
                 EventBus.getDefault().post(EventUserUpdate(UserUpdateType.USER_UPDATE_NOCHANGE))
                 XbLog.d(
