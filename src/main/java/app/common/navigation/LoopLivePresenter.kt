@@ -66,9 +66,9 @@ class LoopLivePresenter(private val listener: LoopLiveListener) :
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
-                    // Neither the model nor statusError is passed on, so listeners get null for
-                    // both.
-                    listener.onGetLiveIngLoopResult(false, false, false)
+                    // The model is not passed on, so listeners get null for it and only the
+                    // statusError.
+                    listener.onGetLiveIngLoopResult(false, false, false, statusError = statusError)
                 }
             })
     }
