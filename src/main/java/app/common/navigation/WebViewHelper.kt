@@ -29,14 +29,14 @@ object WebViewHelper {
 
     fun ensureJsLoaded() {
         if (jsCode.isNullOrBlank()) {
-            Schedulers.io().createWorker().schedule { readJsCode() }
+            Schedulers.io().scheduleDirect { readJsCode() }
         }
     }
 
     fun assembleHtml(content: String?): String? {
         var htmlCode: String? = null
         if (WebViewHelper.htmlCode.isNullOrBlank()) {
-            Schedulers.io().createWorker().schedule { readHtml() }
+            Schedulers.io().scheduleDirect { readHtml() }
         } else {
             if (!content.isNullOrBlank() && WebViewHelper.htmlCode?.contains(contentPlaceholder) == true) {
                 htmlCode = WebViewHelper.htmlCode?.replace(
@@ -59,8 +59,8 @@ object WebViewHelper {
     private fun startDownloads() {
         XbLog.v("WebViewHelper", "startDownload")
         try {
-            Schedulers.io().createWorker().schedule { downloadJsFile() }
-            Schedulers.io().createWorker().schedule { downloadHtmlFile() }
+            Schedulers.io().scheduleDirect { downloadJsFile() }
+            Schedulers.io().scheduleDirect { downloadHtmlFile() }
         } catch (e: Exception) {
             XbLog.v("WebViewHelper", "startDownload Exception e=$e")
             readJsCode()
