@@ -37,10 +37,10 @@ class TopicHotCardBinder(val clickListener: ICardItemClickListener?) : ExposureT
         override fun getRecyclerView(): RecyclerView? = itemView.findViewById<RecyclerView>(R.id.vw_recyclerview)
         fun bind(card: TopicHotCard, listener: ICardItemClickListener?) {
             val list = card.liveList
-            // A null liveList leaves the items from an earlier bind in place.
+            // A null liveList detaches the adapter so items from an earlier bind are not shown.
             if (list != null) {
-                // The adapter is created once per holder and reused, so it keeps the listener from
-                // the first bind.
+                // The adapter is reused across binds, so it keeps the listener from the bind that
+                // created it.
                 if (adapter == null) {
                     adapter = LiveListAdapter(listener)
                     itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).adapter = adapter
@@ -49,6 +49,9 @@ class TopicHotCardBinder(val clickListener: ICardItemClickListener?) : ExposureT
                 // current card.
                 adapter?.setStatisticInfo(card)
                 adapter?.setItems(list)
+            } else {
+                adapter = null
+                itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).adapter = null
             }
         }
     }
