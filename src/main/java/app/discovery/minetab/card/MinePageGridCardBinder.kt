@@ -60,7 +60,7 @@ class MinePageGridCardBinder(private var clickListener: ICardItemClickListener?)
 
             var gridLayoutManager = itemView.vw_recyclerview.layoutManager
             if (gridLayoutManager is GridLayoutManager) {
-                gridLayoutManager.spanCount = spanOfSize
+                gridLayoutManager.spanCount = spanOfSize.coerceAtLeast(1)
             }
 
             //标题
