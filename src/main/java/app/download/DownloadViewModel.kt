@@ -8,6 +8,7 @@ import com.valvolin.common.base.XbBaseApplication
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import io.reactivex.schedulers.Schedulers
@@ -51,13 +52,16 @@ class DownloadViewModel(val url: String, symbol: String?) : ViewModel() {
     }
 
     private fun download( urlConnection: HttpURLConnection, downloadVM: DownloadViewModel) {
+        val file = File(cacheDir, fileName)
+        try {
         urlConnection.connect()
         downloadVM.statusSource.postValue(2)
-        val file = File(cacheDir, fileName)
         val fileLength = urlConnection.contentLength
         val inputStream = BufferedInputStream(
             urlConnection.inputStream)
+        inputStream.use {
         val outputStream = FileOutputStream(file)
+        outputStream.use {
         val buffer = ByteArray(1024)
         var total = 0
         var count = 0
@@ -69,17 +73,27 @@ class DownloadViewModel(val url: String, symbol: String?) : ViewModel() {
             }
             // Percentage of contentLength, e.g. 512 of 2048 bytes gives 25.0; it is posted once
             // more after the last read.
+            if (fileLength > 0) {
             val progress = total * 100.0 / fileLength
             downloadVM.progressSource.postValue(progress)
+            }
     }
         outputStream.flush()
         outputStream.close()
         inputStream.close()
+        }
+        }
+        } catch (e: IOException) {
+            file.delete()
+            return
+        } finally {
+            urlConnection.disconnect()
+        }
         downloadVM.checkLocalFile()
     }
 
     private fun startDownload() {
         val urlConnection = URL(url).openConnection() as HttpURLConnection
-        Schedulers.io().createWorker().schedule { download(urlConnection, this) }
+        Schedulers.io().scheduleDirect { download(urlConnection, this) }
     }
 }
