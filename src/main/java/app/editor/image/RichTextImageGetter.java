@@ -138,8 +138,8 @@ public class RichTextImageGetter implements Html.ImageGetter {
             int realImageWidth = contentWidth;
             int thumbnailMaxHeight = imageHeight * realImageWidth / imageWidth;
             // Example: a 1080px screen and a 200x100 GIF give contentWidth 1030 and height 515, so
-            // the rect (20, 20, 1050, 515) is 1030 wide and 495 tall.
-            Rect rect = new Rect(20, 20, screenWidth - 30, thumbnailMaxHeight);
+            // the rect (20, 20, 1050, 535) is 1030 wide and 515 tall.
+            Rect rect = new Rect(20, 20, screenWidth - 30, 20 + thumbnailMaxHeight);
             resource.setBounds(rect);
             placeholder.setBounds(rect);
             placeholder.setContent(resource);
