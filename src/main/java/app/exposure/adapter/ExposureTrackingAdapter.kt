@@ -32,7 +32,7 @@ abstract class ExposureTrackingAdapter<T : Any, VH : RecyclerView.ViewHolder> : 
         // RecyclerView twice.
         detachScrollListener(holder)
         (holder as? ExposureHolder)?.getRecyclerView()?.let { recyclerView ->
-            val listener = scrollListenerByHolder[holder] ?:
+            val listener =
                 ScrollExposureListener(holder.bindingAdapterPosition, statisticInfo).apply {
                     scrollListenerByHolder[holder] = this
                 }
