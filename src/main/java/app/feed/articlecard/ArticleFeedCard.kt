@@ -50,7 +50,7 @@ open class ArticleFeedCard(
     }
 
     override fun getColumnItemStatisticId(): String? {
-        return articleInfo?.resourceId.toString()
+        return articleInfo?.resourceId?.toString()
     }
 
     override fun getColumnCardItemIndex(): Int {
