@@ -28,7 +28,7 @@ class VideoArticleFeedCardBinder(
     override fun onBindViewHolder(holder: VideoArticleFeedCardViewHolder, card: VideoArticleFeedCard) {
         // Video state from AbsVideoAdapter is bound before the shared card fields.
         super.bindItem(holder, card)
-        AbsArticleFeedCardViewHolder.bindView(holder, card, clickListener, dividerView)
+        holder.bindView(card, clickListener, dividerView, pageListener)
     }
 
     class VideoArticleFeedCardViewHolder(itemView: View) : AbsArticleFeedCardViewHolder(itemView) {
