@@ -68,7 +68,7 @@ open class BasePostCard(
     }
 
     override fun getColumnItemStatisticId(): String? {
-        return postInfo?.postId.toString()
+        return postInfo?.postId?.toString()
     }
 
     /**
