@@ -29,7 +29,7 @@ class FundNavPresenter(private val iView: FundNavPerformanceListener?) : BasePre
                 // Success needs an "items" JSON array in the body. Any other shape is reported as
                 // failure with a null StatusError; onResponseError is the only path that supplies
                 // an error object.
-                if (result != null && result["items"].isJsonArray) {
+                if (result != null && result["items"]?.isJsonArray == true) {
                     val data = result["items"].asJsonArray
                     // FundNavListType carries the generic element type at runtime, so Gson yields
                     // FundProductNav instances rather than untyped maps.
