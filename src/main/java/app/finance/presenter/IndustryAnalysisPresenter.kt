@@ -96,6 +96,7 @@ class IndustryAnalysisPresenter(private val view: IndustryAnalysisListener, priv
         roePresenter.detachView()
         organPredictionPresenter.detachView()
         revenueCompositionPresenter.detachView()
+        profitTrendPresenter.detachView()
     }
 
     private fun resetReadyFlags() {
