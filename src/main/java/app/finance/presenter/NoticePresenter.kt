@@ -81,8 +81,7 @@ class NoticePresenter(
                 }
 
                 override fun onSuccess(result: JsonObject?) {
-                    // A null body on success triggers no callback, so the view hears neither
-                    // success nor failure for that page.
+                    // A null body on success is reported as a failure with no StatusError.
                     result?.let {
                         result.get("item")
                         view.onGetNoticeListDataResult(
@@ -90,7 +89,7 @@ class NoticePresenter(
                             true,
                             result
                         )
-                    }
+                    } ?: view.onGetNoticeListDataResult(requestType, false, null)
                 }
             }
         )
@@ -158,7 +157,7 @@ class NoticePresenter(
                             true,
                             result
                         )
-                    }
+                    } ?: view.onGetNoticeListDataResult(requestType, false, null)
                 }
             }
         )
