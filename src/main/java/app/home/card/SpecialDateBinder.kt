@@ -30,7 +30,7 @@ class SpecialDateBinder(var clickListener: ICardItemClickListener?) :
     class SpecialDateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(card: SpecialDateCard, cardClickListener: ICardItemClickListener?) {
-            // A null specialInfo binds nothing, so a recycled holder keeps the texts from its
+            // A null specialInfo clears the date texts, so a recycled holder shows none from its
             // previous item.
             if (card.specialInfo != null) {
                 // dayTime must be non-null; the !! throws otherwise. The month number from pattern
@@ -50,6 +50,10 @@ class SpecialDateBinder(var clickListener: ICardItemClickListener?) :
                 // Pattern "yyyy-MM-dd" gives the full date, for example "2020-03-05".
                 itemView.findViewById<TextView>(R.id.special_date_year)
                     .text = XbFormatUtil.formatDateTime(card.specialInfo!!.dayTime!!, "yyyy-MM-dd")
+            } else {
+                itemView.findViewById<TextView>(R.id.special_date_acronym).text = ""
+                itemView.findViewById<TextView>(R.id.special_date_num).text = ""
+                itemView.findViewById<TextView>(R.id.special_date_year).text = ""
             }
         }
 
