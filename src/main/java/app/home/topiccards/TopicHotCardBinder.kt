@@ -41,7 +41,12 @@ class TopicHotCardBinder(private val listener: ICardItemClickListener?)
         }
 
         fun bindCard(data: HomeTopicHotCard, listener: ICardItemClickListener?) {
-            // When topicHotData is null, the label and list keep whatever an earlier bind left.
+            // When topicHotData is null, the label and list are cleared.
+            if (data.topicHotData == null) {
+                itemView.findViewById<AppCompatTextView>(R.id.tv_label)?.text = ""
+                itemView.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = null
+                adapter = null
+            }
             data.topicHotData?.let {
                 // The adapter is built once per holder and reused, so the listener from the first
                 // bind stays.
