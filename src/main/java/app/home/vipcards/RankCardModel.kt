@@ -15,7 +15,7 @@ class RankCardModel (
      * The statistic id comes from the mission card, not from courseInfo.
      */
     override fun getColumnItemStatisticId(): String? {
-        return missionInfo?.id.toString()
+        return missionInfo?.id?.toString()
     }
 
     override fun getColumnCardItemIndex(): Int {
