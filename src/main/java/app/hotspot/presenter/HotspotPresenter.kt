@@ -13,6 +13,7 @@ import com.valvolin.common.xblog.XbLog
 
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 class HotspotPresenter(
     private val listener: HotspotFeedView?
@@ -24,6 +25,15 @@ class HotspotPresenter(
      * resetLoading.
      */
     private val loading = AtomicBoolean(false)
+
+    /**
+     * Advanced by each non-load-more startGetDataRequest. First-page responses from an older
+     * generation are ignored.
+     */
+    private val requestGeneration = AtomicInteger(0)
+
+    private fun isStale(requestType: HttpRequestType?, generation: Int): Boolean =
+        requestType != HttpRequestType.LIST_LOAD_MORE && generation != requestGeneration.get()
 
     private var dataHolder: HotspotDataHolder = HotspotDataHolder()
 
@@ -98,6 +108,7 @@ class HotspotPresenter(
         XbLog.v(TAG, "main page startGetDataRequest")
         // Reset before requesting so the response to this call can pass the gate.
         resetLoading()
+        if (requestType != HttpRequestType.LIST_LOAD_MORE) requestGeneration.incrementAndGet()
         this.requestType = requestType
         requestFeedList(requestType, category, star, symbol, offset, size)
     }
@@ -130,12 +141,14 @@ class HotspotPresenter(
         }
         param["offset"] = "$offset"
         param["size"] = "$size"
+        val generation = requestGeneration.get()
         RxRequestUtil.get(
             RequestUrls.getHotspotFeedList,
             param,
             compositeDisposable,
             object : RxJsonHttpHandler<FeedDataInfoList>() {
                 override fun onSuccess(data: FeedDataInfoList?) {
+                    if (isStale(requestType, generation)) return
                     // A response without items is treated as a failure.
                     if (data?.items != null) {
                         dispatchFeedResult(requestType, isSuccess = true, data = data)
@@ -145,6 +158,7 @@ class HotspotPresenter(
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
+                    if (isStale(requestType, generation)) return
                     dispatchFeedResult(requestType, isSuccess = false, error = statusError)
                 }
             }
