@@ -182,7 +182,7 @@ public class HotspotTabPageAdapter extends CustomFragmentStatePagerAdapter
         }
         HotspotTabPageModel pageModel = getPageModelAt(position);
         AbsHotspotGroupFragment mFragment = fragments[position];
-        if (mFragment == null || (pageModel != null && fragments[position].matchWithPageModel(pageModel))) {
+        if (mFragment == null || (pageModel != null && !fragments[position].matchWithPageModel(pageModel))) {
             XbLog.v(TAG, "getItem mFragments[position] is null position is : " + position + " !!");
             instantiateFragmentAt(position);
         }
@@ -278,6 +278,7 @@ public class HotspotTabPageAdapter extends CustomFragmentStatePagerAdapter
     
     public void refreshCurrentTab(){
         int index = indexOfTypeAll();
+        if(fragments == null || index >= fragments.length) return;
         if(fragments[index] == null){
             fragments[index] = getOrCreateFragment(index);
         }
