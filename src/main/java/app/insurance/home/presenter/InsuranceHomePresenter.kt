@@ -16,6 +16,7 @@ import app.pagecache.InsuranceHomeDataCache
 import app.insurance.home.listener.InsuranceFunctionListener
 import app.insurance.home.listener.InsuranceHomeDataListener
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Loads the four insurance home page sections and reports to the view once all of them have finished.
@@ -37,6 +38,10 @@ class InsuranceHomePresenter(
         statusError: StatusError?
     ) {
         // Only the first result per load counts. Repeats are ignored until resetLoadFlags runs.
+        // A result while a later load's function request is still pending belongs to an earlier load.
+        if (pendingFunction.decrementAndGet() > 0) {
+            return
+        }
         if (functionLoaded.compareAndSet(false, true)) {
             homePageData.insuranceFunctionListDataModel = insuranceFunctionListDataModel
             notifyIfComplete()
@@ -50,6 +55,16 @@ class InsuranceHomePresenter(
     private val functionLoaded = AtomicBoolean(false)
     private val qaaLoaded = AtomicBoolean(false)
     private val hotTopicLoaded = AtomicBoolean(false)
+
+    /**
+     * Bumped by each startGetDataRequest. Responses that belong to an earlier load are dropped.
+     */
+    private val loadGeneration = AtomicInteger(0)
+
+    /**
+     * Function requests not answered yet; only the answer to the last one is taken.
+     */
+    private val pendingFunction = AtomicInteger(0)
 
     /**
      * The same holder is reused across loads. Each section's field is overwritten as its result
@@ -122,16 +137,19 @@ class InsuranceHomePresenter(
     }
 
     private fun loadBannerData(requestType: HttpRequestType?) {
+        val generation = loadGeneration.get()
         RxRequestUtil.get(
             RequestUrls.getInsuranceBannerData,
             null,
             compositeDisposable,
             object : RxJsonHttpHandler<InsuranceBannerInfo>() {
                 override fun onSuccess(info: InsuranceBannerInfo?) {
+                    if (generation != loadGeneration.get()) return
                     onBannerLoaded(requestType, true, info, null)
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
+                    if (generation != loadGeneration.get()) return
                     onBannerLoaded(requestType, false, null, statusError)
                 }
             }
@@ -142,6 +160,7 @@ class InsuranceHomePresenter(
         XbLog.d(TAG, "startGetDataRequest")
         // Flags must be cleared first. Otherwise a finished earlier load leaves them true, and the
         // first new response would notify at once.
+        loadGeneration.incrementAndGet()
         resetLoadFlags()
         // Stored before requests start so every completion can report it.
         this.requestType = requestType
@@ -159,6 +178,7 @@ class InsuranceHomePresenter(
         InsuranceFunctionPresenter(this)
 
     private fun loadFunctionData(requestType: HttpRequestType?) {
+        pendingFunction.incrementAndGet()
         functionPresenter?.loadInsuranceFunctions(requestType = requestType)
     }
 
@@ -170,16 +190,19 @@ class InsuranceHomePresenter(
     }
 
     private fun loadHotQuestionData(requestType: HttpRequestType?) {
+        val generation = loadGeneration.get()
         RxRequestUtil.get(
             RequestUrls.getInsuranceHotQuestionDataV2,
             null,
             compositeDisposable,
             object : RxJsonHttpHandler<InsuranceQaaDataModel>() {
                 override fun onSuccess(model: InsuranceQaaDataModel?) {
+                    if (generation != loadGeneration.get()) return
                     onQaaLoaded(requestType, true, model, null)
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
+                    if (generation != loadGeneration.get()) return
                     onQaaLoaded(requestType, false, null, statusError)
                 }
             }
@@ -187,16 +210,19 @@ class InsuranceHomePresenter(
     }
 
     private fun loadHotTopicData(requestType: HttpRequestType?) {
+        val generation = loadGeneration.get()
         RxRequestUtil.get(
             RequestUrls.getInsuranceHotTopicListData,
             null,
             compositeDisposable,
             object : RxJsonHttpHandler<InsuranceHotTopicListDataModel>() {
                 override fun onSuccess(model: InsuranceHotTopicListDataModel?) {
+                    if (generation != loadGeneration.get()) return
                     onHotTopicLoaded(requestType, true, model, null)
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
+                    if (generation != loadGeneration.get()) return
                     onHotTopicLoaded(requestType, false, null, statusError)
                 }
             }
