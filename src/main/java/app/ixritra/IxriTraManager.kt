@@ -236,6 +236,7 @@ object IxriTraManager : ITXVodPlayListener {
         this.xbReferrer= xbReferrer
         this.isPortrait = portrait
         this.playbackActive = playbackActive
+        lastProgressSecond = -1L
         updateLayout()
         // Paused here and resumed in playWithView only after the player is attached to the float's
         // video view.
