@@ -251,6 +251,7 @@ object LiveFloatManager : XbLiveVideoListener {
         try {
             windowManager?.addView(floatView, layoutParams)
         } catch (e: Exception) {
+            releaseFloatView()
             return false
         }
 
@@ -357,7 +358,10 @@ object LiveFloatManager : XbLiveVideoListener {
             2006,
                 -> {
                 XbLog.d("LiveFloatManager", "onVideoPlayerEvent -2301 2006")
-                stopHeartbeatTimer()
+                heartbeatTimer?.cancel()
+                heartbeatTimer = null
+                heartbeatTask?.cancel()
+                heartbeatTask = null
             }
 
             else -> {}
