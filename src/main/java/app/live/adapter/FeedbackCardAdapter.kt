@@ -32,6 +32,7 @@ class FeedbackCardAdapter(
             itemView.findViewById<RecyclerView>(R.id.commentRc)?.setHasFixedSize(true)
             // The span of 5 here must match the GridLayoutManager span below. The 5dp spacing is
             // converted to pixels.
+            if (itemView.findViewById<RecyclerView>(R.id.commentRc)?.itemDecorationCount == 0)
             itemView.findViewById<RecyclerView>(R.id.commentRc)?.addItemDecoration(
                 GridSpacingItemDecoration2(
                     5,
@@ -49,8 +50,9 @@ class FeedbackCardAdapter(
             commentAdapter.setItemClickListener(listener)
 
             itemView.findViewById<AppCompatTextView>(R.id.commentTitleTv).setText(card.title)
-            // The grid adapter is attached only when the list is non-empty. Otherwise only the
-            // title is updated.
+            // The grid adapter is attached only when the list is non-empty. Otherwise the grid
+            // is left without an adapter.
+            itemView.findViewById<RecyclerView>(R.id.commentRc)?.adapter = null
             card.list?.let {
                 if (it.isNotEmpty()) {
                     commentAdapter.setData(it, card.title)
