@@ -34,6 +34,9 @@ class ScoreCardAdapter(
             // Null or empty scores set nothing up. GridLayoutManager rejects a span below 1.
             if (size > 0) {
                 itemView.findViewById<RecyclerView>(R.id.scoreRc)?.setHasFixedSize(true)
+                itemView.findViewById<RecyclerView>(R.id.scoreRc)?.let { rc ->
+                    while (rc.itemDecorationCount > 0) rc.removeItemDecorationAt(0)
+                }
                 // The decoration span must equal the layout manager span. The spacing is 15dp in
                 // pixels.
                 itemView.findViewById<RecyclerView>(R.id.scoreRc)?.addItemDecoration(
