@@ -151,6 +151,7 @@ class LiveHomePresenter(private val view: IHomeView?)
 
     override fun detachView() {
         super.detachView()
+        listPresenter.detachView()
         previewPresenter.detachView()
         filterPresenter.detachView()
         playbackPresenter.detachView()
