@@ -19,10 +19,13 @@ class LiveAnchorLeavePresenter(val iView: LiveAnchorLeaveView) : BasePresenter<L
 	
 	private var timerDisposable: Disposable? = null
 	var leaveBaseSecond = 0 // 基准时间
+	@Volatile
 	var startTimeMillis = 0L
 	
 	fun scheduleLeaveSecond() {
-		val leaveTime = System.currentTimeMillis() - startTimeMillis
+		val start = startTimeMillis
+		if (start == 0L) return
+		val leaveTime = System.currentTimeMillis() - start
 		// Whole seconds since startTimeMillis, truncated: 12.7 s elapsed gives 12.
 		val leaveInterval = (leaveTime / 1000).toInt()
 		
@@ -41,7 +44,9 @@ class LiveAnchorLeavePresenter(val iView: LiveAnchorLeaveView) : BasePresenter<L
 		// 主播离开期间每 5 秒尝试刷新一次直播流
 		if (leaveSecond > 0 && leaveSecond % refreshIntervalSeconds == 0) {
 			ThreadUtils.runOnUiThread {
-				iView.tryRefreshLiveStream()
+				if (startTimeMillis == start) {
+					iView.tryRefreshLiveStream()
+				}
 			}
 		}
 	}
@@ -65,10 +70,10 @@ class LiveAnchorLeavePresenter(val iView: LiveAnchorLeaveView) : BasePresenter<L
 	
 	fun stopSchedule() {
 		XbLog.v(tag, "stopSchedule")
-		startTimeMillis = 0L
 		if (timerDisposable != null && !timerDisposable!!.isDisposed) {
 			timerDisposable?.dispose()
 		}
+		startTimeMillis = 0L
 	}
 	
 	override fun detachView() {
