@@ -77,7 +77,11 @@ class LoginPresenter(private val view: LoginResultCallback?) : BasePresenter<Log
         }
 
         override fun onResponseError(error: StatusError?) {
-           presenter.view?.onWechatLoginResult(false, error)
+            if (isBind) {
+                presenter.view?.onBindWxResult(false, error)
+            } else {
+                presenter.view?.onWechatLoginResult(false, error)
+            }
         }
 
     }
@@ -216,11 +220,13 @@ class LoginPresenter(private val view: LoginResultCallback?) : BasePresenter<Log
                     LoginManager.instance.updateUserInfoAndNotify(result, UserUpdateType.LOGIN_TYPE)
                     quickLoginView?.onQuickLoginResult(true)
                 } else {
+                    XbUserManager.updateValvolinUserToken(null)
                     quickLoginView?.onQuickLoginResult(false)
                 }
             }
 
             override fun onResponseError(statusError: StatusError?) {
+                XbUserManager.updateValvolinUserToken(null)
                 quickLoginView?.onQuickLoginResult(false, statusError)
             }
         })
