@@ -97,6 +97,7 @@ object NotifyTipHelper {
     }
 
     private fun showNotifyTipDialog(pageName: String?, activity: Activity) {
+        isShowing = false
         StatisticManager.popupForOpenPushShow(pageName)
         XbCustomAlertDialog.Builder(activity)
             .setDialogTitle(R.string.notify_tip_title)
