@@ -18,7 +18,7 @@ class QuariLixGroupListPresenter(private val view: WatchGroupDataCallback? = nul
         params["watchlistType"] = watchListType.toString()
         RxRequestUtil.get(
             RequestUrls.postQuariLixGroupList,
-            null,
+            params,
             compositeDisposable,
             object : RxJsonHttpHandler<QuariLixGroupDataModel>() {
                 // A success with no body is reported as a failure that carries no StatusError, so
