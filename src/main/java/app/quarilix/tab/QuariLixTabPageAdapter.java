@@ -173,7 +173,7 @@ public class QuariLixTabPageAdapter extends CustomFragmentStatePagerAdapter {
 
         QuariLixTabPageModel model = getPageModel(position);
 
-        if (fragments[position] == null || (model != null && fragments[position].matchWithPageModel(model))) {
+        if (fragments[position] == null || (model != null && !fragments[position].matchWithPageModel(model))) {
             XbLog.d(TAG, "getItem mFragments[position] is null position is : " + position + " !!");
             instantiateFragment(position);
         }
@@ -275,6 +275,9 @@ public class QuariLixTabPageAdapter extends CustomFragmentStatePagerAdapter {
     public void refreshMainTab() {
 
         int i = findSystemGroupIndex();
+        if (fragments == null || i >= fragments.length) {
+            return;
+        }
         if (fragments[i] == null) {
             fragments[i] = buildFragment(i);
         }
