@@ -102,11 +102,13 @@ object SearchWordPresenter : BasePresenter<Any?>() {
     }
 
     fun handleHotKeys(success: Boolean, hotKeys: SearchWordListDataModel?, error: StatusError?, view: SearchHotKeysResultListener?) {
-        // Failures never reach the view, so a screen with no cache gets no callback when the
-        // request fails.
+        // Failures are reported to the view, so a screen with no cache still gets a callback when
+        // the request fails.
         if (success && hotKeys != null) {
             cacheHotKeys(hotKeys)
             view?.onGetSearchHotKeysResult(isSuccess = true, searchWordListDataModel = hotKeys, statusError = error)
+        } else {
+            view?.onGetSearchHotKeysResult(isSuccess = false, searchWordListDataModel = null, statusError = error)
         }
     }
 
