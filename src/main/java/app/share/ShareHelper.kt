@@ -799,9 +799,11 @@ object ShareHelper {
             }
 
             // Only items that reached the height sum count here. If none did, totalHeight is 0 and
-            // Bitmap.createBitmap throws IllegalArgumentException, which this method does not
-            // catch. At 4 bytes per ARGB_8888 pixel, an image 1080 px wide and 10000 px tall takes
-            // about 43 MB.
+            // no image is made, so null is returned. At 4 bytes per ARGB_8888 pixel, an image
+            // 1080 px wide and 10000 px tall takes about 43 MB.
+            if (totalHeight <= 0) {
+                return null
+            }
             bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), totalHeight, Bitmap.Config.ARGB_8888)
 
             val canvas = Canvas(bitmap)
