@@ -137,13 +137,17 @@ class SharePosterDelegate(private var mContext: Context?, private var shareUtil:
         mainHandler.removeCallbacksAndMessages(null)
         progressHud?.dismiss()
         progressHud = null
+        var renderRunning = false
         renderTask?.let {
             if (!it.isCancelled && it.status == AsyncTask.Status.RUNNING) {
                 it.cancel(false)
                 renderTask = null
+                renderRunning = true
             }
         }
-        posterBitmap?.recycle()
+        if (!renderRunning) {
+            posterBitmap?.recycle()
+        }
         posterBitmap = null
         posterBitmapPath?.let {
             val file = File(it)
@@ -196,10 +200,10 @@ class SharePosterDelegate(private var mContext: Context?, private var shareUtil:
             posterBitmap =
                 ViewCommonUitls.getScrollPosterBitmap(mLayoutPoster as ViewGroup, scrollHeight ?: 0)
             val file = File(path)
-            val fos = FileOutputStream(file)
-            posterBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                posterBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
