@@ -34,9 +34,14 @@ class FundBaseInfoBinder(
 
     class FundBaseInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private val addedCells = mutableListOf<View>()
+
         fun bindCard(card: FundInfoCard,clickListener: ICardItemClickListener?) {
             ViewLayoutUtil.setBoldText(itemView.findViewById<AppCompatTextView>(R.id.tv_label))
 
+
+            addedCells.forEach { itemView.findViewById<LinearLayout>(R.id.fund_base_info_container)?.removeView(it) }
+            addedCells.clear()
 
             // 顶部信息
             card.buildSummaryItems().forEach { item ->
@@ -53,6 +58,7 @@ class FundBaseInfoBinder(
                 // The value text auto-sizes between the bounds 10 and 15.
                 layout.findViewById<AppCompatTextView>(R.id.tv_cell_value).setAutoTextSize(10,15)
                 itemView.findViewById<LinearLayout>(R.id.fund_base_info_container)?.addView(layout)
+                addedCells.add(layout)
             }
             card.buildOverviewItems().forEach { item ->
                 val layout = LayoutInflater.from(itemView.context)
@@ -70,6 +76,7 @@ class FundBaseInfoBinder(
                     bindCellValue(layout, item)
                 }
                 itemView.findViewById<LinearLayout>(R.id.fund_base_info_container)?.addView(layout)
+                addedCells.add(layout)
             }
 
             // 底部信息
