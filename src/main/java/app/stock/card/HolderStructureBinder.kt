@@ -99,6 +99,7 @@ class HolderStructureBinder(
                 itemView.findViewById<AppCompatTextView>(id.tv_total_asset_value).text = formatAssetNum.subSequence(0, formatAssetNum.length - 1)
                 itemView.findViewById<AppCompatTextView>(id.tv_total_asset_value_unit).text =
                     formatAssetNum.subSequence(formatAssetNum.length - 1, formatAssetNum.length)
+                itemView.findViewById<AppCompatTextView>(id.tv_total_asset_value_unit).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<AppCompatTextView>(id.tv_total_asset_value).text = formatAssetNum
                 itemView.findViewById<AppCompatTextView>(id.tv_total_asset_value_unit).visibility = View.GONE
