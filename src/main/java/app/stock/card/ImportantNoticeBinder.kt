@@ -54,6 +54,7 @@ class ImportantNoticeBinder(var clickListener: ICardItemClickListener?) :
             if (card.category == NoticeEntry.getCategoryDefault()) {
                 tagText.text = item.symbolName
                 targetTagText.text = item.tag
+                targetTagText.visibility = View.VISIBLE
             } else {
                 tagText.text = item.tag
                 targetTagText.visibility = View.GONE
