@@ -9,7 +9,7 @@ import com.valvolin.model.FundScaleChangeModel
  */
 class ScaleChangeCard(val fundScaleChange: FundScaleChangeModel? = null) : StockCardBase(28) {
     override val labels: List<String>
-        get() = fundScaleChange?.items?.mapNotNull { it.reportPeriodStr } ?: ArrayList()
+        get() = fundScaleChange?.items?.map { it.reportPeriodStr ?: "" } ?: ArrayList()
 
     val selectedChange: FundScaleChange?
         get() {
