@@ -39,9 +39,15 @@ class StockNoticeBinder(private var clickListener: ICardItemClickListener?)
 
     @SuppressLint("SetTextI18n")
     fun bindNotice(item: StockNoticeItem, clickListener: ICardItemClickListener?) {
-      // A null notice returns before any view or click listener is touched, so a recycled row
-      // keeps what it showed before.
-      val notice = item.itemData ?: return
+      // A null notice clears the views and the click listener, so a recycled row does not
+      // keep what it showed before.
+      val notice = item.itemData ?: run {
+        title.text = ""
+        reportContainer.visibility = View.GONE
+        time.text = ""
+        itemView.setOnClickListener(null)
+        return
+      }
       title.text = "       ${notice.noticeTitle}"
       // Null or empty reportList hides the whole report block.
       if (notice.reportList.isNullOrEmpty()) {
