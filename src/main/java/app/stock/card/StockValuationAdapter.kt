@@ -35,6 +35,8 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 0 -> 1
                 1 -> 4
                 2 -> 2
+                3 -> 5
+                4 -> 3
                 else -> 1
             }
             super.bindLabelView(card, clickListener)
@@ -305,7 +307,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 OnChartListener {
             override fun onChartLongPressed(entry: StatisticsEntry?) {
                 card as StockValuationCard
-                val data = card.getValuationData()?.itemList?.first {
+                val data = card.getValuationData()?.itemList?.firstOrNull {
                     entry != null && it.timestamp == entry.timestamp
                 }
                 holder.showPressValue(card, data?.timestamp, card.getValuationValue(data))
@@ -327,7 +329,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 OnChartListener {
             override fun onChartLongPressed(entry: StatisticsEntry?) {
                 card as StockValuationCard
-                val data = card.getRoeData()?.items?.first {
+                val data = card.getRoeData()?.items?.firstOrNull {
                     entry != null && it.timestamp == entry.timestamp
                 }
                 holder.showPressValue(card, data?.timestamp, data?.value?.toDouble())
@@ -347,7 +349,7 @@ class StockValuationAdapter(private var clickListener: ICardItemClickListener?) 
                 OnChartListener {
             override fun onChartLongPressed(entry: StatisticsEntry?) {
                 card as StockValuationCard
-                val data = card.getDivYieldData()?.items?.first {
+                val data = card.getDivYieldData()?.items?.firstOrNull {
                     entry != null && it.timestamp == entry.timestamp
                 }
                 holder.showPressValue(card, data?.timestamp, data?.value?.toDouble())
