@@ -113,7 +113,7 @@ class ValuationCardBinder constructor(private var clickListener: ICardItemClickL
                             val selectResult = if (valuationGroup == null || valuationGroup.itemList == null) {
                                 null
                             } else {
-                                valuationGroup.itemList?.first {
+                                valuationGroup.itemList?.firstOrNull {
                                     if (entry == null) false else it.timestamp == entry.timestamp
                                 }
                             }
