@@ -81,11 +81,11 @@ class ValuationCardBinder2(private var clickListener: ICardItemClickListener?) :
                         XbFormatUtil.run {
                             time.toDateStr()
                         }
-                    }
+                    } ?: ""
                 }:"
             }
             itemView.findViewById<AppCompatTextView>(R.id.tv_current_value)?.let {
-                it.text = current?.value.toString()
+                it.text = current?.value?.toString() ?: ""
             }
             actionView?.let {
                 it.visibility = View.VISIBLE
