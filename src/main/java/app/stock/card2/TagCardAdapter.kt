@@ -31,8 +31,8 @@ class TagCardAdapter(
         fun bind(card: TagCard, clickListener: ICardItemClickListener?) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_label)?.setTextBold()
             itemView.findViewById<AppCompatTextView>(R.id.tv_label)?.setText(card.label)
-            // With a null rightLabel, tv_more keeps whatever text, visibility and click listener a
-            // previous bind gave it.
+            // With a null rightLabel, tv_more is hidden and its click listener is cleared, so a
+            // recycled row does not keep a previous bind's label.
             card.rightLabel?.let { rightLabel ->
                 itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.run {
                     text = rightLabel
@@ -45,6 +45,9 @@ class TagCardAdapter(
                     // NO_POSITION once the item is removed.
                     clickListener?.onCardItemClick(bindingAdapterPosition, 355, card)
                 }
+            } ?: itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.run {
+                setVisible(false)
+                setOnClickListener(null)
             }
             // Visibility is set both ways on every bind, so a recycled row never keeps a stale VIP
             // icon.
