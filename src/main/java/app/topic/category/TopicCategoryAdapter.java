@@ -35,8 +35,7 @@ public class TopicCategoryAdapter extends RecyclerView.Adapter<TopicCategoryAdap
         if (categories!=null&&categories.size()>position){
             TopicDetailInfo info = categories.get(position);
             if (info!=null){
-                if (!info.isEnabled())
-                    holder.categoryText.setEnabled(info.isEnabled());
+                holder.categoryText.setEnabled(info.isEnabled());
                 holder.categoryText.setText(info.getName());
                 // Selection is set both ways because recycled holders keep the previous state.
                 if (info.isSelected()){
