@@ -13,6 +13,7 @@ import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Merges the fund and stock batch results into one TopicProductInfo and reports to the view only
@@ -32,6 +33,7 @@ class TopicProductPresenter(
 
     private var stockPresenter = StockDataPresenter(this)
     private val stockLoaded = AtomicBoolean(false)
+    private val loadGeneration = AtomicInteger(0)
 
     fun loadProducts(requestType: HttpRequestType?, item: TopicTabProductInfo?) {
         // Flags must be cleared before any request starts, otherwise compareAndSet in the
@@ -39,6 +41,7 @@ class TopicProductPresenter(
         resetLoadState()
         clearLists()
         this.requestType = requestType
+        val generation = loadGeneration.incrementAndGet()
 
         // Product codes are joined with commas, e.g. 1001 and 1002 give "1001,1002"; a null item
         // or empty list gives null.
@@ -53,6 +56,18 @@ class TopicProductPresenter(
             fundLoaded.set(true)
             tryNotifyView()
         } else {
+            fundPresenter = FundDataPresenter(object : FundDataView by this@TopicProductPresenter {
+                override fun onGetFundDataBatchResult(
+                    requestType: HttpRequestType?,
+                    success: Boolean,
+                    list: MutableList<DealFundProductItemData>?,
+                    error: StatusError?
+                ) {
+                    if (generation == loadGeneration.get()) {
+                        this@TopicProductPresenter.onGetFundDataBatchResult(requestType, success, list, error)
+                    }
+                }
+            })
             fundPresenter.loadFundData(requestType, fundCodes)
         }
 
@@ -65,6 +80,18 @@ class TopicProductPresenter(
             stockLoaded.set(true)
             tryNotifyView()
         } else {
+            stockPresenter = StockDataPresenter(object : StockDataView by this@TopicProductPresenter {
+                override fun onGetStockDataBatchResult(
+                    requestType: HttpRequestType?,
+                    success: Boolean,
+                    list: MutableList<DealStockProductItemData>?,
+                    error: StatusError?
+                ) {
+                    if (generation == loadGeneration.get()) {
+                        this@TopicProductPresenter.onGetStockDataBatchResult(requestType, success, list, error)
+                    }
+                }
+            })
             stockPresenter.loadStockData(requestType, stockCodes)
         }
     }
