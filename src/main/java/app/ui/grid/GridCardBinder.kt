@@ -74,12 +74,16 @@ class GridCardBinder(private val clickListener: ICardItemClickListener? = null,
                     }
                     // Style 3 always uses 3 columns with 8dp spacing, whatever the item count.
                     gridLayoutManager?.spanCount = spanThree
-                    itemView.findViewById<RecyclerView>(R.id.vw_recyclerview)?.addItemDecoration(GridSpacingItemDecoration2(spanThree, DisplayUtils.dipToPx(8f),false))
+                    itemView.findViewById<RecyclerView>(R.id.vw_recyclerview)?.let { rv ->
+                        if ((0 until rv.itemDecorationCount).none { rv.getItemDecorationAt(it) is GridSpacingItemDecoration2 }) {
+                            rv.addItemDecoration(GridSpacingItemDecoration2(spanThree, DisplayUtils.dipToPx(8f),false))
+                        }
+                    }
                 }
                 4 -> {
                     // One column per item, capped at 4. For example, 2 items give 2 wide columns
                     // and 6 items give 4 columns over two rows.
-                    span = list.size
+                    span = list.size.coerceAtLeast(1)
                     if(span > spanFour){
                         span = spanFour
                     }
@@ -93,7 +97,7 @@ class GridCardBinder(private val clickListener: ICardItemClickListener? = null,
                 }
                 5 -> {
                     // Same rule as style 4, capped at 5 columns.
-                    span = list.size
+                    span = list.size.coerceAtLeast(1)
                     if(span > spanFive){
                         span = spanFive
                     }
@@ -108,7 +112,7 @@ class GridCardBinder(private val clickListener: ICardItemClickListener? = null,
 
                 6 -> {
                     // No cap here, so every item sits on one row.
-                    span = list.size
+                    span = list.size.coerceAtLeast(1)
                     val linearLayoutManager =  itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).layoutManager
                     val gridLayoutManager = if(linearLayoutManager is GridLayoutManager){
                         linearLayoutManager
