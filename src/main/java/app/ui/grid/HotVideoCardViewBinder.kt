@@ -46,8 +46,13 @@ class HotVideoCardViewBinder(var listener:ICardItemClickListener?)
         }
 
         fun bind(hotCard: HotVideoCard,listener: ICardItemClickListener?){
-            // A null list returns early, so a recycled holder keeps showing its previous items.
-            val list = hotCard.getHotVideoPosts()?:return
+            // A null list drops the adapter and returns early, so a recycled holder shows no items.
+            val list = hotCard.getHotVideoPosts()
+            if (list == null) {
+                adapter = null
+                itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).adapter = null
+                return
+            }
             // The adapter is created on the first bind and then reused. The listener is captured
             // only at that first bind.
             if(adapter == null){
