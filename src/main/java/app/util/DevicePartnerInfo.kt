@@ -7,6 +7,7 @@ import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.system.XbPartnerNo
 import com.valvolin.common.utils.SdkVersionUtils
 import com.valvolin.common.xblog.XbLog
+import java.net.URLEncoder
 
 object DevicePartnerInfo {
     val TAG = "XbDevicePartnerUtils"
@@ -36,15 +37,17 @@ object DevicePartnerInfo {
             } else {
                 stringBuilder.append("?")
             }
-                .append("md5AndroidIdString=" + md5AndroidId).append("&")
-                .append("md5MacString=" + md5Mac).append("&")
-                .append("modelString=" + model).append("&")
-                .append("md5ImeiString=" + md5Imei).append("&")
-                .append("partnerNo=" + XbPartnerNo.partnerNo).toString()
+                .append("md5AndroidIdString=" + encodeValue(md5AndroidId)).append("&")
+                .append("md5MacString=" + encodeValue(md5Mac)).append("&")
+                .append("modelString=" + encodeValue(model)).append("&")
+                .append("md5ImeiString=" + encodeValue(md5Imei)).append("&")
+                .append("partnerNo=" + encodeValue(XbPartnerNo.partnerNo)).toString()
         }
 
         return url
     }
+
+    private fun encodeValue(value: Any?): String = URLEncoder.encode(value.toString(), "UTF-8")
 
     /**
      * 收集设备信息
