@@ -80,11 +80,11 @@ object FeedCardHelper {
         topicViewGone: Boolean = false,
         referenceViewGone: Boolean = false,
     ) {
-        // Only post, article and question cards are counted, the same rule as countCards, so new
-        // indexes continue after the existing ones. For example, 5 such cards already present
-        // means the first new card gets itemIndex 5.
+        // Post, article, question and user-recommendation cards are counted, since each takes an
+        // itemIndex, so new indexes continue after the existing ones. For example, 5 such cards
+        // already present means the first new card gets itemIndex 5.
         var itemIndex = if (countExisting) {
-            cardList.count { it is BasePostCard || it is ArticleFeedCard || it is QaaExposureInfo }
+            cardList.count { it is BasePostCard || it is ArticleFeedCard || it is QaaExposureInfo || it is RecommendUserCard }
         } else {
             0
         }
@@ -196,8 +196,8 @@ object FeedCardHelper {
      * 统计列表中卡片数量
      */
     fun countCards(cardList: List<*>): Int {
-        // Uses the same predicate as the countExisting option of buildCardList. Keep the two in
-        // step.
+        // Counts post, article and question cards. The countExisting option of buildCardList also
+        // counts user-recommendation cards.
         return cardList.count { it is BasePostCard || it is ArticleFeedCard || it is QaaExposureInfo }
     }
 
