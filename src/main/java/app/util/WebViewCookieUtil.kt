@@ -44,17 +44,16 @@ object WebViewCookieUtil {
                     CookieSyncManager.createInstance(context)
                     val cookieManager = CookieManager.getInstance()
                     cookieManager.setAcceptCookie(true)
-                    cookieManager.setCookie(domain, cookieString1)
-                    cookieManager.setCookie(domain, cookieString2)
-                    cookieManager.setCookie(domain, cookieString3)
-                    cookieManager.setCookie(domain, cookieString4)
-                    cookieManager.setCookie(domain, cookieString5)
-                    cookieManager.setCookie(domain, cookieString6)
-                    cookieManager.setCookie(domain, cookieString7)
-                    cookieManager.setCookie(domain, cookieString8)
-                    cookieManager.setCookie(domain, cookieString9)
-                    cookieManager.setCookie(domain, "Domain=$domain")
-                    cookieManager.setCookie(domain, "Path=/")
+                    val cookieAttributes = "; Domain=$domain; Path=/"
+                    cookieManager.setCookie(domain, cookieString1 + cookieAttributes)
+                    cookieManager.setCookie(domain, cookieString2 + cookieAttributes)
+                    cookieManager.setCookie(domain, cookieString3 + cookieAttributes)
+                    cookieManager.setCookie(domain, cookieString4 + cookieAttributes)
+                    cookieManager.setCookie(domain, cookieString5 + cookieAttributes)
+                    cookieManager.setCookie(domain, cookieString6 + cookieAttributes)
+                    cookieManager.setCookie(domain, cookieString7 + cookieAttributes)
+                    cookieManager.setCookie(domain, cookieString8 + cookieAttributes)
+                    cookieManager.setCookie(domain, cookieString9 + cookieAttributes)
 
                     // On API 21 and above, flush persists the cookies. Older versions sync through
                     // CookieSyncManager.
