@@ -29,16 +29,22 @@ class TableCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<Ta
 
     /**
      * All rows are removed on detach, so the next render builds rows and cells again.
-     * getOrCreateCell returns null for cells already present.
+     * getOrCreateCell returns existing cells as well as newly created ones.
      */
     override fun onViewDetachedFromWindow(holder: TableViewHolder) {
         super.onViewDetachedFromWindow(holder)
         holder.clearTable()
     }
 
+    override fun onViewAttachedToWindow(holder: TableViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        holder.restoreTable()
+    }
+
     class TableViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val table: TableLayout = itemView.findViewById(com.valvolin.fq.R.id.table_layout)
         private var inflater: LayoutInflater? = null
+        private var lastNode: ChatNode? = null
 
         /**
          * Computed once per holder and reused for every cell.
@@ -50,6 +56,7 @@ class TableCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<Ta
         private val cellPadding = SizeUtils.dp2px(12f)
 
         fun bind(item: TableCard, listener: ICardItemClickListener?) {
+            lastNode = item.chatNode
             item.chatNode?.let {
                 renderCells(it)
 
@@ -124,7 +131,7 @@ class TableCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<Ta
             }
         }
 
-        // Returns a cell only when it had to be created here; an existing cell yields null
+        // Returns the cell at colIndex, creating it here when it does not exist yet
         private fun getOrCreateCell(rowIndex: Int, colIndex: Int): TextView? {
             val row = getOrCreateRow(rowIndex)
             var text: TextView? = null
@@ -141,11 +148,15 @@ class TableCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<Ta
                 text?.setPadding(cellPadding,cellPadding,cellPadding,cellPadding)
                 row.addView(text)
             }
-            return text
+            return text ?: row.getChildAt(colIndex) as? TextView
         }
 
         fun clearTable() {
             table.removeAllViews()
+        }
+
+        fun restoreTable() {
+            if (table.childCount == 0) lastNode?.let { renderCells(it) }
         }
     }
 }
