@@ -182,8 +182,8 @@ open class QuoteChartFragment : Fragment(), OnKlineChartChangedListener, OnPerio
         period?.let { periodContainer?.fixUI(it) }
         period?.let { viewModel.onPeriodChanged(it) }
         aux?.let {
-            // The branch is keyed on the main period string. Every value other than "day", "week"
-            // and "timesharing", including "m15"–"m120", takes the else branch.
+            // The branch is keyed on the main period string. Every value other than "day", "week",
+            // "timesharing" and "m15"–"m120" takes the else branch.
             when (period?.period) {
                 "day", "week" -> {
                     //主图是K线
@@ -198,6 +198,13 @@ open class QuoteChartFragment : Fragment(), OnKlineChartChangedListener, OnPerio
                         timeSharingChart?.findViewWithTag<TimeSharingAuxChartContainer>("TimeSharingAuxChartContainer")
                     minuteKlineAuxContainer?.onPeriodSelected(aux)
                     minuteKlineAuxContainer?.fixIndicatorUi(aux)
+                }
+
+                "m15", "m30", "m60", "m120" -> {
+                    val minuteAuxContainer =
+                        minuteKlineChart?.findViewWithTag<SingleAuxChartContainer>("KlineAuxContainer")
+                    minuteAuxContainer?.onPeriodSelected(aux)
+                    minuteAuxContainer?.fixIndicatorUi(aux)
                 }
 
                 else -> {
@@ -490,7 +497,7 @@ open class QuoteChartFragment : Fragment(), OnKlineChartChangedListener, OnPerio
         // Parent views are stopped from intercepting touches, so dragging the detail list does not
         // scroll the page. Release restores interception.
         requireView().findViewById<BuySellContainer>(R.id.buy_sell_container)?.requestDisallowInterceptTouchEvent(true)
-        (parentFragment as OnKlineChartClickListener?)?.onDetailListPressed()
+        (parentFragment as? OnKlineChartClickListener)?.onDetailListPressed()
     }
 
     /**
@@ -499,7 +506,7 @@ open class QuoteChartFragment : Fragment(), OnKlineChartChangedListener, OnPerio
     override fun onDetailListReleased() {
         (root as ViewGroup).requestDisallowInterceptTouchEvent(false)
         requireView().findViewById<BuySellContainer>(R.id.buy_sell_container)?.requestDisallowInterceptTouchEvent(false)
-        (parentFragment as OnKlineChartClickListener?)?.onDetailListReleased()
+        (parentFragment as? OnKlineChartClickListener)?.onDetailListReleased()
     }
 
     // Results for any other symbol are ignored. Period setup runs only when the view model accepts
