@@ -98,7 +98,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
         // reversed order.
         items.reverse()
         // Nothing is published when no period is selected. The response is applied to the period
-        // current on arrival, which may differ from the period requested.
+        // current on arrival; callers drop responses for a period that is no longer current.
         when (currentPeriod.value?.period ?: return) {
             "m15",
             "m30",
@@ -242,8 +242,10 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
     }
 
     fun loadKline(klineEntry:KlineEntry?=null){
-        // isLoadAll is never reset here, so a reload without klineEntry is also skipped once it is
-        // set.
+        // A reload without klineEntry clears isLoadAll. Load-more is skipped once it is set.
+        if(klineEntry == null){
+            isLoadAll = false
+        }
         if(isLoadAll){
             return
         }
@@ -260,6 +262,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
                 super.onSuccess(data)
                 // A non-null klineEntry marks the call as load-more. Its ts becomes the page
                 // anchor.
+                if(params["period"] != currentPeriod.value?.period) return
                 load(data!!,klineEntry!=null)
                 XbLog.d("Kline",data.toString())
             }
@@ -294,6 +297,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
 
             override fun onSuccess(data: JsonObject?) {
                 super.onSuccess(data)
+                if(params["period"] != currentPeriod.value?.period) return
                 load(data!!,false)
                 XbLog.d("Kline",data.toString())
             }
@@ -406,6 +410,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
             loadRealTimeKline()
         }
         // Every 3 s, but work is done only while the period is timesharing.
+        bidOfferTradeDetailDisposable?.dispose()
         bidOfferTradeDetailDisposable = Observable.interval(3000L, 3000L, TimeUnit.MILLISECONDS).subscribe {
             if(currentPeriod.value?.period == "timesharing"){
                 loadBidOffer()
