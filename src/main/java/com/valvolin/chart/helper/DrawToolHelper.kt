@@ -166,9 +166,8 @@ object DrawToolHelper {
         )
         span.append(info)
         for (i in ds.indices) {
-            // Every one of dif, dea and macd must be non-null, because a null throws here before
-            // anything is appended for that entry.
-            ds[i]!!.toDouble()
+            // A null dif, dea or macd is passed on as is, and format shows "--" for that entry.
+            ds[i]?.toDouble()
             // Passing true suppresses the "MA" prefix, so each entry reads like " DIF:0.12  "
             // straight after the fixed header.
             span.append(format(true, "", ss[i], ds[i], cols[i]))
