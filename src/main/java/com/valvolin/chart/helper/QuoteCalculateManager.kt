@@ -80,14 +80,15 @@ object QuoteCalculateManager {
         val ma250Queue = LimitedSizeQueue(MA_DEFAULT_PERIOD_250)
 
         list.forEachIndexed { index, item ->
-            ma5Queue.add(item.close)
-            ma10Queue.add(item.close)
-            ma15Queue.add(item.close)
+            val close = item.close ?: 0.0
+            ma5Queue.add(close)
+            ma10Queue.add(close)
+            ma15Queue.add(close)
 
-            ma20Queue.add(item.close)
-            ma60Queue.add(item.close)
-            ma120Queue.add(item.close)
-            ma250Queue.add(item.close)
+            ma20Queue.add(close)
+            ma60Queue.add(close)
+            ma120Queue.add(close)
+            ma250Queue.add(close)
 
             item.ma5 = if (index >= MA_DEFAULT_PERIOD_5 - 1) scale(ma5Queue.getAvg(MA_DEFAULT_PERIOD_5), fractionDigits) else null
             item.ma10 = if (index >= MA_DEFAULT_PERIOD_10 - 1) scale(ma10Queue.getAvg(MA_DEFAULT_PERIOD_10), fractionDigits) else null
