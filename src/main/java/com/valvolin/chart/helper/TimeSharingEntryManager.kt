@@ -71,7 +71,7 @@ class TimeSharingEntryManager(symbol: String, val type: Int?) : IDataProvider {
                     min = doubleValue
                     max = 2 * timeSharing.lastCloseValue() - min
                 }
-            } else if (timeSharing.high == null && timeSharing.low == null && (timeSharing.data?.size
+            } else if ((timeSharing.data?.size
                     ?: 0) > 1
             ) {
                 // These locals shadow the fields. They stay at 0.0 and MAX_VALUE if no item has h
