@@ -67,7 +67,7 @@ class TouchEventHelper(val target: View) : GestureDetector.SimpleOnGestureListen
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-
+        event?.let { detectorCompat.onTouchEvent(it) }
 
         // Returning true claims the touch stream for the view, so the rest of the gesture is
         // delivered here.
