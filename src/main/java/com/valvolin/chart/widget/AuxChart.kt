@@ -70,16 +70,16 @@ class AuxChart(
         val isRightToLeft = entryManger.isRightToLeft(viewPortHandler.width()) // 是否从右向左方向
 
         if (isRightToLeft) {
-            // The loop starts at 1, so cell 0 is chosen only through the fallback below. Both
-            // comparisons are strict, so a press exactly on a cell boundary matches no cell.
-            for (i in 1 until displayEntries.size) {
-                if (startPoint - (i * cellWidth) > pressPoint && startPoint - ((i + 1) * cellWidth) < pressPoint) {
+            // The loop starts at 0. A press exactly on a cell boundary goes to the cell on its
+            // left.
+            for (i in 0 until displayEntries.size) {
+                if (startPoint - (i * cellWidth) >= pressPoint && startPoint - ((i + 1) * cellWidth) < pressPoint) {
                     find = i
                     break
                 }
             }
             if (find == null) {
-                find = 0
+                find = Int.MAX_VALUE
             }
             // The vertical line sits half a candle width left of the cell's right edge.
             realXAxis = startPoint -
@@ -654,7 +654,8 @@ class AuxChart(
         if (bigSmall[0] == Double.MIN_VALUE || bigSmall[1] == Double.MAX_VALUE) {
             return
         }
-        val min = bigSmall[0]
+        val isBar = auxType == VOLUME || auxType == AMOUNT
+        val min = if (isBar) bigSmall[0] / 0.85 else bigSmall[0]
 
         // 绘制按压点的竖线 以及 YPoint
         val pressPaint = DrawToolHelper.pressLinePaint
@@ -667,9 +668,12 @@ class AuxChart(
             canvas.drawLine(realXAxis, viewPortHandler.height().toFloat(), realXAxis,
                 72f, pressPaint)
         }
-        val zeroPoint =
+        val zeroPoint = if (isBar) {
+            CalculateHelper.calculateYAxisFromPrice(0.0, min, 0.0, viewPortHandler.height() - 72f) + 72
+        } else {
             CalculateHelper.calculateYAxisFromPrice(0.0, bigSmall[0], bigSmall[1], barHeight) +
                     DrawToolHelper.headerHeight  // 0轴线的点
+        }
         // The elvis operator binds more loosely than +, so SizeUtils.dp2px(40f) is added only when
         // chartContentProvider or its mainHeight is null; a provided mainHeight is used as is.
         val minY = chartContentProvider?.getMainHeight() ?: DrawToolHelper.mainChartHeight + SizeUtils.dp2px(40f)  // 主图高度 用于换算按压点在附图中的y值
@@ -683,7 +687,8 @@ class AuxChart(
         if (realY > 0) {
             // yValue is 0 on the zero axis and changes linearly with the distance from it, scaled
             // by min.
-            val yValue = -1 * min * (realY - zeroPoint) / (zeroPoint - DrawToolHelper.headerHeight)
+            val yValue = -1 * min * (realY - zeroPoint) /
+                    (zeroPoint - (if (isBar) 72.0 else DrawToolHelper.headerHeight.toDouble()))
             //画Y轴线
             //横线
             canvas.drawLine(0f, realY, viewPortHandler.width().toFloat(), realY, pressPaint)
