@@ -283,7 +283,7 @@ class BalanceSheetChart constructor(
                 DrawToolHelper.bottomLabelPaint
             )
             //点
-            val lineCenterY =
+            val lineCenterY = if (ratioMaxNum == ratioMinNum) totalHeight / 2 else
                 ((ratioMaxNum - item.ratioOriginalCompute()) / (ratioMaxNum - ratioMinNum) * totalHeight).toFloat()
             // The path starts at the rightmost item and is drawn leftward.
             if (path.isEmpty) {
