@@ -49,9 +49,9 @@ abstract class BasePressView @JvmOverloads constructor(
 
     /**
      * Returns View's own handler, not the private `handler` field that holds the dismiss
-     * runnables.
+     * runnables; null while the view is not attached to a window.
      */
-    override fun getHandler(): Handler {
+    override fun getHandler(): Handler? {
         return super.getHandler()
     }
 
@@ -214,7 +214,7 @@ abstract class BasePressView @JvmOverloads constructor(
                 drawPressSquareWithPadding(width - measureText - 10, y - 28, measureText, canvas)
             canvas.drawText(
                 label,
-                width - measureText - 18,
+                width - measureText - 10,
                 // 帧 centerY - 一半 字体高度 - 上间距
                 rect.centerY() - ((paint.fontMetrics.bottom - paint.fontMetrics.top) / 2) - paint.fontMetrics.top,
                 paint
