@@ -177,6 +177,7 @@ class BuySellContainer constructor(context: Context, attributeSet: AttributeSet?
             displayDetailList.addAll(allDetailList)
         } else {
             if (list.isNullOrEmpty()) {
+                isLoadMoreFinish = true
                 return
             }
             // The older page is put in front of the current rows, so the list runs oldest first.
