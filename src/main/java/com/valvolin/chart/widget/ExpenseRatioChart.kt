@@ -51,12 +51,12 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
 
     /**
      * Returns (max, min) of the plotted ratio for the current classify. With an empty or absent
-     * list the pair stays (Double.MIN_VALUE, Double.MAX_VALUE). drawLine only calls this after
+     * list the pair stays (-Double.MAX_VALUE, Double.MAX_VALUE). drawLine only calls this after
      * checking its list is non-empty.
      */
     private fun calculateMaxMin(): Pair<Double, Double> {
         val isGrossProfitData = chartClassify == grossProfit
-        var max = Double.MIN_VALUE
+        var max = -Double.MAX_VALUE
         var min = Double.MAX_VALUE
         if (isGrossProfitData) {
             dataSource?.grossProfit?.forEach {
@@ -225,7 +225,7 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
             canvas.drawText(line.reportPeriodStr, centerX - DrawToolHelper.bottomLabelPaint.measureText(line.reportPeriodStr) / 2, lineRectHeight + lineHeight + 96, DrawToolHelper.bottomLabelPaint)
             // 0 at valueMax and 1 at valueMin. Canvas y grows downward, so larger values are drawn
             // higher.
-            val heightPercent = (valueMax - line.value) / (valueMax - valueMin)
+            val heightPercent = if (valueMax == valueMin) 0.5 else (valueMax - line.value) / (valueMax - valueMin)
             val drawY = (heightPercent * lineRectHeight).toFloat()
             if (path.isEmpty) {
                 path.moveTo(centerX, drawY)
