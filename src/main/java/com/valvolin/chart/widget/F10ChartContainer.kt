@@ -91,7 +91,7 @@ class F10ChartContainer(private val hostContext: Context, val attributeSet: Attr
                 checks.add(index)
                 val category: OptionMenu = OptionMenu(value.menuTitle)
                 category.isChecked = currentSelectedMenuIndex == index
-                menus.add(index, category)
+                menus.add(category)
             }
         }
         val menuBuilder = MenuBuilder(context.applicationContext)
@@ -227,7 +227,7 @@ class F10ChartContainer(private val hostContext: Context, val attributeSet: Attr
         // reportPeriodCategory, so the last chosen period survives a data refresh.
         val reportType = if(currentSelectedMenuIndex==-1) 4 else reportPeriodCategory
         //默认显示上次选择周期
-        val defIndex = menuTitleList?.indexOfFirst { it.bizType?.toInt() == reportType } ?: 0
+        val defIndex = menuTitleList?.indexOfFirst { it.bizType?.toInt() == reportType }?.takeIf { it >= 0 } ?: 0
         currentSelectedMenuIndex = defIndex
         findViewById<TextView>(R.id.period_label)?.text = menuTitleList?.getOrNull(defIndex)?.menuTitle
         findViewById<TextView>(R.id.period_label)?.click { doPeriodClick(it) }
@@ -274,8 +274,8 @@ class F10ChartContainer(private val hostContext: Context, val attributeSet: Attr
 
         realChart?.initData(d)
 
-        // This passes the raw reportPeriodCategory, not the reportType used for the label.
-        realChart?.updateCategoryAndClassify(reportPeriodCategory,chartClassify)
+        // This passes the same reportType used for the label.
+        realChart?.updateCategoryAndClassify(reportType,chartClassify)
     }
 
     fun isDataEmpty(): Boolean {
