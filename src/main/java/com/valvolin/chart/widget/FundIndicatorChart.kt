@@ -71,10 +71,10 @@ class FundIndicatorChart constructor(
         )
 
         //波动率求差
-        val diff1 = data.volatilityMax - data.volatilityMin
-        // If max equals min the diff is zero and that metric's offsets are not finite numbers.
-        val diff2 = data.sharpeRatioMax - data.sharpeRatioMin
-        val diff3 = data.drawdownMax - data.drawdownMin
+        val diff1 = (data.volatilityMax - data.volatilityMin).toDouble().let { if (it == 0.0) 1.0 else it }
+        // If max equals min the diff is taken as 1, so that metric's offsets stay finite.
+        val diff2 = (data.sharpeRatioMax - data.sharpeRatioMin).toDouble().let { if (it == 0.0) 1.0 else it }
+        val diff3 = (data.drawdownMax - data.drawdownMin).toDouble().let { if (it == 0.0) 1.0 else it }
 
         // Integer centres of three equal columns: width 600 gives 100, 300 and 500.
         val item1Index = width / 6
@@ -117,7 +117,7 @@ class FundIndicatorChart constructor(
         val barPaint = DrawToolHelper.barPaint
         values.forEach {
             //命中
-            val isHit = vOffset2 + topOffset < offsetY1
+            val isHit = it.y < offsetY1
 
             // Sign follows isHit, so the rounded cap grows down towards the baseline or up away
             // from it.
