@@ -151,10 +151,10 @@ class KlineChart : KlineBaseChart {
             val nineBgPaint = Paint()
             nineBgPaint.style = Paint.Style.FILL
             val specialSize = DensityUtil.dp(6f).toFloat()
-            val signWidth = nineBgPaint.measureText("9")
             val nineTextPaint = Paint()
             nineTextPaint.isAntiAlias = true
             nineTextPaint.textSize = DensityUtil.applyDimension(8f, TypedValue.COMPLEX_UNIT_DIP)
+            val signWidth = nineTextPaint.measureText("9")
             if (manager.isRightToLeft(viewPortHandler.width())) {
                 // The newest candle's centre starts half a candle in from the right edge plus
                 // margin. Each later one moves left by itemWidth. Example: width 1000, margin 10,
@@ -237,7 +237,7 @@ class KlineChart : KlineBaseChart {
                         canvas.drawPath(path, nineBgPaint)
                         // abs makes ±9 print the same digit; only the color carries the sign. The
                         // baseline at 1.35 × specialSize above the high falls inside the box.
-                        canvas.drawText(abs(currentEntry.amazingNine!!).toString(), pointX - signWidth, highY.toFloat() - 1.35f * specialSize, nineTextPaint);
+                        canvas.drawText(abs(currentEntry.amazingNine!!).toString(), pointX - signWidth / 2, highY.toFloat() - 1.35f * specialSize, nineTextPaint);
                     }
                     //处理最高价和最低价
                     if (maxValuePoint != null && currentEntry.ts == maxValuePoint.ts) {
@@ -280,6 +280,29 @@ class KlineChart : KlineBaseChart {
                     }
                     candlePaint.strokeWidth = QuoteChartSettingManager.defaultCandleMargin
                     canvas.drawLine(pointX, highY.toFloat(), pointX, lowY.toFloat(), candlePaint)
+                    //绘制神奇九转
+                    if (currentEntry.amazingNine != null && showAmazingNine) {
+                        if (currentEntry.amazingNine == -9) {
+                            nineBgPaint.color = DrawToolHelper.red
+                            nineTextPaint.color = DrawToolHelper.red
+                        } else if (currentEntry.amazingNine == 9) {
+                            nineBgPaint.color = DrawToolHelper.green
+                            nineTextPaint.color = DrawToolHelper.green
+                        } else {
+                            nineBgPaint.color = DrawToolHelper.amazingNineBgColor
+                            nineTextPaint.color = DrawToolHelper.amazingNineTextColor
+                        }
+                        nineBgPaint.alpha = 80
+                        val rectF = RectF()
+                        rectF.set(pointX - specialSize * 0.9f, highY.toFloat() - 2.8f * specialSize, pointX + specialSize * 0.9f, highY.toFloat() - specialSize)
+                        canvas.drawRoundRect(rectF, 4f, 4f, nineBgPaint)
+                        val path = Path()
+                        path.moveTo(pointX, highY.toFloat() - specialSize + 6)
+                        path.lineTo(pointX + 6, highY.toFloat() - specialSize)
+                        path.lineTo(pointX - 6, highY.toFloat() - specialSize)
+                        canvas.drawPath(path, nineBgPaint)
+                        canvas.drawText(abs(currentEntry.amazingNine!!).toString(), pointX - signWidth / 2, highY.toFloat() - 1.35f * specialSize, nineTextPaint);
+                    }
                     //处理最高价和最低价
                     if (maxValuePoint != null && currentEntry.ts == maxValuePoint.ts) {
                         highestTxt = NumberFormatUtil2.format(currentEntry.high, manager.getQuoteFractionDigits())
@@ -332,7 +355,7 @@ class KlineChart : KlineBaseChart {
                         if (b) all.add(Path())
                     }
                     if (manager.isRightToLeft(viewPortHandler.width())) {
-                        pointX = viewPortHandler.width() - QuoteChartSettingManager.candleWidth() / 2
+                        pointX = viewPortHandler.width() + QuoteChartSettingManager.defaultChartMargin - QuoteChartSettingManager.candleWidth() / 2
                         for (index in entryList.indices.reversed()) {
                             val currentEntry = entryList[index]
                             val maYList = ArrayList<Float>()
@@ -351,16 +374,17 @@ class KlineChart : KlineBaseChart {
                             pointX -= QuoteChartSettingManager.itemWidth()
                         }
                     } else {
-                        // This branch starts without the chart margin and steps by itemWidth, the
-                        // same step the candles use.
-                        pointX = QuoteChartSettingManager.minCandleWidth / 2
+                        // This branch starts at the candles' first centre and steps by itemWidth,
+                        // the same step the candles use.
+                        pointX = QuoteChartSettingManager.defaultChartMargin + QuoteChartSettingManager.candleWidth() / 2
                         for (index in entryList.indices) {
                             val currentEntry = entryList[index]
                             val maYList = ArrayList<Float>()
                             val maList = arrayOf(currentEntry.ma5, currentEntry.ma10, currentEntry.ma15, currentEntry.ma20, currentEntry.ma60, currentEntry.ma120, currentEntry.ma250)
                             showMAConfig.forEachIndexed { index1, show ->
-                                if (show) {
-                                    maYList.add(CalculateHelper.calculateYAxisFromPrice(maList[index1] ?: 0.0, maxValue, minValue, chartHeight).toFloat())
+                                if (show && maList[index1] != null) {
+                                    val maY = CalculateHelper.calculateYAxisFromPrice(maList[index1] ?: 0.0, maxValue, minValue, chartHeight).toFloat()
+                                    DrawToolHelper.drawPath(all[index1], pointX, maY, all[index1].isEmpty)
                                 }
                             }
                             maYList.forEachIndexed { index, i ->
