@@ -95,7 +95,7 @@ class KlineContainer constructor(
             QuoteChartSettingManager.klineLineWidth
         }
         // Panning applies only when isRightToLeft reports true for the viewport width.
-        if (klineEntryManager == null || klineEntryManager?.isRightToLeft(viewPortHandler.width()) == true) {
+        if (klineEntryManager != null && klineEntryManager?.isRightToLeft(viewPortHandler.width()) == true) {
             // Moves by whole items: dX 25 with item width 10 shifts end back by 2.
             val endIndex = klineEntryManager!!.end - (dX / mItemWidth).toInt()
             if (dX >= 0) {
@@ -115,7 +115,7 @@ class KlineContainer constructor(
 
             // Within 5 items of the oldest entry, older data is requested once. isLoadingMore
             // blocks repeats until new data clears it.
-            if ((klineEntryManager?.begin ?: 0) <= 5 && isLoadingMore.not()) {
+            if ((klineEntryManager?.begin ?: 0) <= 5 && isLoadingMore.not() && klineItems.isNotEmpty()) {
                 provideKlineChartChangedListener()?.provideKlineLoadMore(klineItems.first())
                 isLoadingMore = true
             }
