@@ -158,11 +158,11 @@ class MultiTimeSharingChart @JvmOverloads constructor(context: Context, attrs: A
             endTime = range[1].end
         }
 
-        val startTimeWidth = labelPaint.measureText(startTime)
+        val endTimeWidth = labelPaint.measureText(endTime)
         val middleTimeWidth = labelPaint.measureText(middleTime)
         canvas.drawText(startTime, 8f, (height - 24).toFloat(), labelPaint)
         canvas.drawText(middleTime, width / 2 - middleTimeWidth / 2, (height - 24).toFloat(), labelPaint)
-        canvas.drawText(endTime, width - startTimeWidth - 8, (height - 24).toFloat(), labelPaint)
+        canvas.drawText(endTime, width - endTimeWidth - 8, (height - 24).toFloat(), labelPaint)
     }
 
     private fun drawLine(canvas: Canvas) {
