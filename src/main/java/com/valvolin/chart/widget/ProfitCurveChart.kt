@@ -68,7 +68,7 @@ class ProfitCurveChart @JvmOverloads constructor(
             // fills only the left part of the width. Slot bounds are inclusive, so a press exactly
             // on a boundary picks the lower index. The return leaves calculate() as soon as a slot
             // matches. If no slot matches, pressEntry keeps its earlier value.
-            val xWidth = width * 1.0f / (totalCount - 1)
+            val xWidth = width * 1.0f / (totalCount - 1).coerceAtLeast(1)
             entries.forEachIndexed { i, item ->
                 if (i * xWidth <= pressX && pressX <= (i + 1) * xWidth) {
                     pressEntry = item
@@ -133,7 +133,7 @@ class ProfitCurveChart @JvmOverloads constructor(
             } else XbFormatUtil.formatDateTime(endDate ?: 0L, "yyyy-MM-dd")
 
 
-        val endTimeWidth = DrawToolHelper.labelPaint.measureText(startTime)
+        val endTimeWidth = DrawToolHelper.labelPaint.measureText(endTime)
         canvas.drawText(startTime, 8f, height - 24f, DrawToolHelper.labelPaint)
         canvas.drawText(endTime, width - endTimeWidth - 8, height - 24f, DrawToolHelper.labelPaint)
     }
