@@ -217,7 +217,8 @@ class ProfitTrendChart(context: Context, attrs: AttributeSet? = null) : SimpleGe
         d ?: return
         // A missing currency becomes an empty string.
         currency = d.get("currency")?.asString ?: ""
-        Gson().fromJson<ArrayList<ProfitTrend>>(d.get("list").asJsonArray, object : TypeToken<ArrayList<ProfitTrend>>() {}.type).forEach {
+        val list = d.get("list")?.takeIf { !it.isJsonNull }?.asJsonArray ?: return
+        Gson().fromJson<ArrayList<ProfitTrend>>(list, object : TypeToken<ArrayList<ProfitTrend>>() {}.type).forEach {
             // One entry per period category; if a category repeats, the later entry wins.
             chartDateSource[it.reportPeriodCategory] = it
         }
