@@ -80,7 +80,7 @@ class ScaleChangeChart constructor(context: Context, attrs: AttributeSet? = null
      * 解出环比最大最小值
      */
     private fun calculateRatioMaxMin() : Pair<Double,Double> {
-        var maxValue = Double.MIN_VALUE
+        var maxValue = -Double.MAX_VALUE
         var minValue = Double.MAX_VALUE
         val source = dataSource?.list ?: mutableListOf()
         source.forEach {
@@ -161,7 +161,7 @@ class ScaleChangeChart constructor(context: Context, attrs: AttributeSet? = null
             //绘制环比线和点
             val ratioPosition = item.monthOnMonthOriginal
             if (ratioPosition != null){
-                val ratioOffsetY = ((ratioBorderTop - ratioPosition) / (ratioBorderTop - ratioBorderBottom) * scaleChartHeight).toFloat()
+                val ratioOffsetY = if (ratioBorderTop == ratioBorderBottom) scaleChartHeight / 2 else ((ratioBorderTop - ratioPosition) / (ratioBorderTop - ratioBorderBottom) * scaleChartHeight).toFloat()
                 // Items with a null ratio get no point, and the line joins the neighbours on
                 // either side of the gap.
                 if (ratioPath.isEmpty) {
