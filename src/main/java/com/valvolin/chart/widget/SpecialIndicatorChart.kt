@@ -257,23 +257,23 @@ class SpecialIndicatorChart constructor(context: Context, attrs: AttributeSet? =
         (count - 1 downTo 0).forEach {
             val dataX = lineX + itemWidth / 2
 
-            val rechargeValueText = dataSource?.sheet?.get(0)?.data?.get(it) ?: "--"
+            val rechargeValueText = dataSource?.sheet?.get(0)?.data?.getOrNull(it) ?: "--"
             textColor =
-                    sheetColor(dataSource?.sheet?.get(0)?.data?.get(it), dataSource?.sheet?.get(0)?.isColor)
+                    sheetColor(dataSource?.sheet?.get(0)?.data?.getOrNull(it), dataSource?.sheet?.get(0)?.isColor)
             textPaint.color = textColor
             val rechargeValueTextWidth = textPaint.measureText(rechargeValueText)
             canvas.drawText(rechargeValueText, dataX - rechargeValueTextWidth / 2 + translateOffset, lineY, textPaint)
 
-            val changeValueText = dataSource?.sheet?.get(1)?.data?.get(it) ?: "--"
+            val changeValueText = dataSource?.sheet?.get(1)?.data?.getOrNull(it) ?: "--"
             textColor =
-                    sheetColor(dataSource?.sheet?.get(1)?.data?.get(it), dataSource?.sheet?.get(1)?.isColor)
+                    sheetColor(dataSource?.sheet?.get(1)?.data?.getOrNull(it), dataSource?.sheet?.get(1)?.isColor)
             textPaint.color = textColor
             val changeValueTextWidth = textPaint.measureText(changeValueText)
             canvas.drawText(changeValueText, dataX - changeValueTextWidth / 2 + translateOffset, lineY + rowHeight, textPaint)
 
-            val rateText = dataSource?.sheet?.get(2)?.data?.get(it) ?: "--"
+            val rateText = dataSource?.sheet?.get(2)?.data?.getOrNull(it) ?: "--"
             textColor =
-                    sheetColor(dataSource?.sheet?.get(2)?.data?.get(it), dataSource?.sheet?.get(2)?.isColor)
+                    sheetColor(dataSource?.sheet?.get(2)?.data?.getOrNull(it), dataSource?.sheet?.get(2)?.isColor)
             textPaint.color = textColor
             val rateTextWidth = textPaint.measureText(rateText)
             canvas.drawText(rateText, dataX - rateTextWidth / 2 + translateOffset, lineY + rowHeight * 2, textPaint)
@@ -348,12 +348,18 @@ class SpecialIndicatorChart constructor(context: Context, attrs: AttributeSet? =
     }
 
     private fun calculateMaxTranslate() {
-        // Each item beyond five adds doubleItemWidth (66dp), plus a 16dp margin; the result is
-        // never below 0. For example, 8 items allow 3 × 66dp + 16dp of scrolling.
+        // Each item beyond five adds one column width (as used by drawBarChart), plus a 16dp
+        // margin; the result is never below 0. For example, 8 items allow 3 columns + 16dp of scrolling.
         val itemCount = (dataSource?.bar?.data?.size ?: 0) - 5
         maxTranslateOffset = let {
-            Math.max(itemCount.toFloat() * doubleItemWidth + DensityUtil.dp2px(16f), 0f)
+            val columnWidth = (width.toFloat() - DensityUtil.dp2px(16f)) / ONE_PAGE_COUNT
+            Math.max(itemCount.toFloat() * columnWidth + DensityUtil.dp2px(16f), 0f)
         }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        calculateMaxTranslate()
     }
 
     override fun updateCategoryAndClassify(reportPeriodCategory: Int, chartClassify: String?) {
