@@ -519,6 +519,7 @@ class StatisticsChart @JvmOverloads constructor(
         // This baseline centres the text vertically in the tag rect using the font's top and
         // bottom metrics.
         canvas.drawText(text, markX, centerY - dis / 2 - fontMetrics.top, labelPaint)
+        labelPaint.color = DrawToolHelper.labelColor
 
     }
 
