@@ -115,7 +115,7 @@ class TimeSharingAnimateView : View, LifecycleObserver {
         animate?.pause()
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
         // Calls start() rather than resume(), so after a pause the pulse restarts from 0.
         animate?.start()
