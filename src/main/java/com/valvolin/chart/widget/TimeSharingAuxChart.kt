@@ -157,11 +157,11 @@ class TimeSharingAuxChart constructor(
         val entryManager = getTimeSharingEntryManager() ?: return
         val entries = entryManager.getDisplayEntries()
         if (entries.isEmpty()) return
-        val barHeight = viewPortHandler.height() - DrawToolHelper.headerHeight
+        val barHeight = viewPortHandler.height() - 72f
 
         val maxMinValue = CalculateHelper.calculateTimeSharingMaxMin(auxType, entries)
         if (maxMinValue[0] == Double.MIN_VALUE || maxMinValue[1] == Double.MAX_VALUE) return
-        val maxValue = maxMinValue[0]
+        val maxValue = maxMinValue[0] / 0.85
         val minPrice =
             chartContentProvider?.getLongPressPoint()?.first ?: return
         val y = (chartContentProvider?.getLongPressPoint()?.second ?: return)
@@ -183,10 +183,10 @@ class TimeSharingAuxChart constructor(
         val startY =
             CalculateHelper.calculateYAxisFromPrice(
                 0.0,
-                maxMinValue[0],
-                maxMinValue[1],
+                maxValue,
+                0.0,
                 barHeight
-            ) + DrawToolHelper.headerHeight
+            ) + 72f
         val mainChartHeight = chartContentProvider?.getMainHeight() ?: ((DensityUtil.dp2px(40f)))
         // The long-press y includes the main chart's height. Subtracting it, or 40dp without a
         // provider, gives a y inside this view.
@@ -196,9 +196,9 @@ class TimeSharingAuxChart constructor(
         if (realY <= 0F) return
 
         canvas.drawLine(0f, realY, width.toFloat(), realY, pressLinePaint)
-        // This inverts the linear mapping: startY is zero and headerHeight is maxValue. For
+        // This inverts the linear mapping: startY is zero and the 72px line is maxValue. For
         // example, startY 272, header 72, realY 172 and max 1000 give 500.
-        val amount = -1 * maxValue * (realY - startY) / (startY - DrawToolHelper.headerHeight)
+        val amount = -1 * maxValue * (realY - startY) / (startY - 72f)
         val value = CalculateHelper.formatDisplayValue(amount, 2) ?: "--"
         drawYAxisPressValue(minPrice, realY, value, canvas)
     }
