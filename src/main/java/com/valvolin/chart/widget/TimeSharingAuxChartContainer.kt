@@ -49,6 +49,7 @@ class TimeSharingAuxChartContainer(context: Context, attributeSet: AttributeSet?
         indicatorContainer.visibility = if (provider.isIndicatorVisible()) View.VISIBLE else View.GONE
         // A new data source always starts on volume.
         chart.auxType = TimeSharingAuxChart.VOLUME
+        indicatorContainer.fixUI(periods[0])
         chart.initDataSourceProvider(provider)
     }
 
