@@ -186,8 +186,8 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
                 null
             }
             var pctString = "--"
-            if(values[drawValueIndex] != null){
-                pctString =  q_2.format(pct!!, 2)
+            if(pct != null){
+                pctString =  q_2.format(pct, 2)
                 pctString+= " %"
             }
 
