@@ -96,8 +96,8 @@ class TimeSharingContainer @JvmOverloads constructor(
         val cellWidth = QuoteChartSettingManager.minCandleWidth + (viewPortHandler.width() - QuoteChartSettingManager.minCandleWidth * count).toFloat() / (count - 1)
         val first = getLongPressPoint().first!!
 
-        // falls back to the first entry when no cell contains the press point
-        var targetIndex = 0
+        // stays -1 when no cell contains the press point
+        var targetIndex = -1
         var index = 0
         for (entry in displayEntries) {
             // Cell i covers [margin + i * cellWidth, margin + (i + 1) * cellWidth). The upper

@@ -15,6 +15,7 @@ import com.valvolin.chart.model.Range
 import com.valvolin.chart.model.TimeSharing
 import com.valvolin.chart.model.TimeSharingEntry
 import com.valvolin.fq.R
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,8 +61,8 @@ class TimeSharingContainerTest {
         }
         assertSame(points[1], pressAt(margin + 1.5f * cell))
         assertSame(points[2], pressAt(margin + 2.5f * cell))
-        // Past the last point that arrived (slot 4) or left of the first slot: the first point.
-        assertSame(points[0], pressAt(margin + 4.5f * cell))
-        assertSame(points[0], pressAt(margin - 1f))
+        // Past the last point that arrived (slot 4) or left of the first slot: no point.
+        assertNull(pressAt(margin + 4.5f * cell))
+        assertNull(pressAt(margin - 1f))
     }
 }
