@@ -103,6 +103,13 @@ open class BaseEventActivity : AppCompatActivity() {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mRotationObserver != null) {
+            mRotationObserver!!.stopObserver()
+        }
+    }
+
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Only ACTION_UP is offered to listeners. ACTION_DOWN always reaches super.
         if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
