@@ -218,6 +218,7 @@ abstract class BaseFragment<V, T : BasePresenter<V>> : BaseEventFragment(), Base
             initView(view)
             initListener()
             onViewCreatedComplete()
+            isLazyLoadData()
         }
     }
 
@@ -232,7 +233,7 @@ abstract class BaseFragment<V, T : BasePresenter<V>> : BaseEventFragment(), Base
         activity?.removeBackPressListener(this)
         isLazyLoaded = false
         isPrepared = false
-        isVisibleInPager = false
+        isVisibleInPager = null
         loadingView?.dismiss()
         loadingView = null
     }
