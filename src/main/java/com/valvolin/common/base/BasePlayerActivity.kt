@@ -109,19 +109,19 @@ abstract class BasePlayerActivity<V, T : BasePresenter<V>> : BaseSoftKeyActivity
 
     /**
      * The fragment is added, not replaced, so each call stacks another fragment in the container.
-     * containerFragment is set before commit, so it points at the new fragment even if the
+     * containerFragment is set only after commit returns, so it keeps its previous value if the
      * transaction throws.
      */
     open fun replaceContainerFragment(fragment: BaseFragment<*, *>) {
         try {
             val fragmentManager = supportFragmentManager;
             val fragmentTransaction = fragmentManager.beginTransaction();
-            containerFragment = fragment
             fragmentTransaction.add(R.id.container, fragment)
             fragmentTransaction.show(fragment)
             fragmentTransaction.commit();
+            containerFragment = fragment
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
     }
 
