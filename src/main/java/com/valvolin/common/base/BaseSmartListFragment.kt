@@ -75,6 +75,9 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
     /** The items of every page loaded so far, as the requests returned them (before they became cards). */
     val mHttpDataList: MutableList<T> = mutableListOf()
 
+    /** pageNo as it was before a request of the first page reset it; put back if that request fails. */
+    private var pageNoBeforeRefresh = 0
+
     /**
      * List duplicate removal: when on, a loaded-more page drops the items the list already holds
      * (pages overlap when new items arrive between two requests). Set through the property or
@@ -282,6 +285,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
      */
     fun startRequest(requestType: HttpRequestType?) {
         if (requestType != HttpRequestType.LIST_LOAD_MORE) {
+            pageNoBeforeRefresh = pageNo
             pageNo = 0
         }
         when (requestType) {
@@ -355,6 +359,8 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
             assembleHeaderCards(otherHeaderData, isLoadMore, pageList)
             if (!pageList.isNullOrEmpty()) {
                 assembleCardListWithData(pageList, isLoadMore)
+            }
+            if (!dataList.isNullOrEmpty()) {
                 pageNo++
             }
             if (isLoadMore && !loadMoreNotifyDataSetChanged) {
@@ -378,6 +384,7 @@ abstract class BaseSmartListFragment<T, V, P : BasePresenter<V>> : BaseFragment<
                 mRefreshLayout?.finishLoadMore(false)
             } else {
                 mRefreshLayout?.finishRefresh(false)
+                pageNo = pageNoBeforeRefresh
             }
             if (cardList.isEmpty()) {
                 val message = statusError?.message
