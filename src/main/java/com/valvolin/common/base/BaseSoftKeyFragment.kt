@@ -86,7 +86,7 @@ abstract class BaseSoftKeyFragment<V, T : BasePresenter<V>> : BaseFragment<V, T>
                             getWatchRootView()?.paddingRight!!,
                             getKeyboardHeight())
                 } else {
-                    // Clearing the flag makes later show and dismiss callbacks, and onDestroy,
+                    // Clearing the flag makes later show and dismiss callbacks
                     // leave padding and the listener alone.
                     isCheckAddSoftKeyListenerChangePadding = false
                     if (isNeedCustomSoftKeyListener == false) {
@@ -115,7 +115,7 @@ abstract class BaseSoftKeyFragment<V, T : BasePresenter<V>> : BaseFragment<V, T>
 
     override fun onDestroy() {
         super.onDestroy()
-        if (isCheckAddSoftKeyListenerChangePadding) {
+        if (mOnGlobalLayoutListener != null) {
             removeGlobalLayoutListener()
             mOnGlobalLayoutListener = null
         }
