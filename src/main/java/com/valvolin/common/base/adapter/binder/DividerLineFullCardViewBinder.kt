@@ -22,11 +22,14 @@ class DividerLineFullCardViewBinder(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private val layoutBackground = itemView.background
+
         fun bindView(card: DividerLineFullCard) {
-            // Only true sets a white background; false makes no call, so the background stays
-            // whatever the view already has.
+            // Only true sets a white background; false restores the layout's own background.
             if (card.isSetBgWhite) {
                 itemView.setBackgroundResource(R.color.xbc_white)
+            } else {
+                itemView.background = layoutBackground
             }
         }
     }
