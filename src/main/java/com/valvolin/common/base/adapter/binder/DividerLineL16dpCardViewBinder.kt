@@ -23,10 +23,14 @@ class DividerLineL16dpCardViewBinder: b<DividerLineL16dpCard,
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultBackground = itemView.background
+
         fun bindView(card: DividerLineL16dpCard) {
-            // The background is applied only when true; false never touches it.
+            // The white background is applied when true; false restores the layout's own background.
             if (card.isSetBgWhite) {
                 itemView.setBackgroundResource(R.color.xbc_white)
+            } else {
+                itemView.background = defaultBackground
             }
         }
     }
