@@ -186,7 +186,7 @@ abstract class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
 	fun setFullScreenStatus(dialog: Dialog) {
 		val window: Window = dialog.window!!
 		val winParams = window.attributes
-		winParams.flags = winParams.flags or -1
+		winParams.flags = winParams.flags or WindowManager.LayoutParams.FLAG_FULLSCREEN
 		window.attributes = winParams
 	}
 
