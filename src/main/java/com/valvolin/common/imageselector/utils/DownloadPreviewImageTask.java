@@ -56,12 +56,13 @@ public class DownloadPreviewImageTask extends AsyncTask<Void, Void, Integer> {
         }
         Context context = mContextWeakReference.get();
         Bitmap cacheBitmap = null;
+        FutureTarget<Bitmap> bitmapTarget = null;
 
         if (outPutBitmap == null) {
             try {
                 // Loads at original size and blocks this worker thread; any load error leaves
                 // cacheBitmap null, which yields RESULT_FAILURE.
-                FutureTarget<Bitmap> bitmapTarget = Glide.with(context)
+                bitmapTarget = Glide.with(context)
                         .asBitmap()
                         .load(imageUrl)
                         .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
@@ -79,6 +80,9 @@ public class DownloadPreviewImageTask extends AsyncTask<Void, Void, Integer> {
             result = RESULT_OK;
         } else {
             result = RESULT_FAILURE;
+        }
+        if (bitmapTarget != null) {
+            Glide.with(context).clear(bitmapTarget);
         }
 
         return result;
