@@ -22,6 +22,7 @@ class ImageSelectorActivity : Activity() {
         private const val EXTRA_ASPECT_X = "EXTRA_ASPECT_X"
         private const val EXTRA_ASPECT_Y = "EXTRA_ASPECT_Y"
         private const val EXTRA_CIRCLE = "EXTRA_CIRCLE"
+        private const val STATE_CROP_FILE = "STATE_CROP_FILE"
 
         /**
          * titleRes names the crop screen; the result comes back to fragment under requestCode.
@@ -61,7 +62,14 @@ class ImageSelectorActivity : Activity() {
         if (savedInstanceState == null) {
             val pick = Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
             startActivityForResult(pick, REQUEST_PICK)
+        } else {
+            cropFile = savedInstanceState.getString(STATE_CROP_FILE)?.let { File(it) }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_CROP_FILE, cropFile?.absolutePath)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
