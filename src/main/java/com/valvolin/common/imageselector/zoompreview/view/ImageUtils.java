@@ -101,13 +101,13 @@ public class ImageUtils {
      */
     public static void saveGif(Context context, Bitmap bitmap, File currentFile, String filePath, File file) {
         byte[] bytes = getBytesFromFile(file);
-        try {
-            FileOutputStream os = new FileOutputStream(currentFile.getPath());
+        try (FileOutputStream os = new FileOutputStream(currentFile.getPath())) {
             os.write(bytes, 0, bytes.length);
             os.flush();
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         File imageFile = new File(currentFile.getPath());
         galleryAddPic(context, imageFile.getAbsolutePath());
