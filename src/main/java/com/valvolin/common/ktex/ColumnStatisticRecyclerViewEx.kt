@@ -123,8 +123,8 @@ fun RecyclerView.getStaggeredLastVisibilityViewHolderPosition(): Int {
             val intArray = IntArray(spanCount)
             // 每列的位置写入 intArray
             findLastVisibleItemPositions(intArray)
-            // Takes the last column's entry, at index spanCount - 1.
-            position = intArray.getOrNull(spanCount - 1) ?: -1
+            // Takes the highest entry across all columns, or -1 when there are no spans.
+            position = intArray.maxOrNull() ?: -1
         }
 
         if (position >= 0) {
