@@ -378,16 +378,16 @@ fun TextView.setAutoTextSize(minSize: Int? = null, maxSize: Int? = null) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.setAutoSizeTextTypeUniformWithConfiguration(
-                minSize ?: textSize.toInt(),
-                maxSize ?: textSize.toInt(),
+                minSize ?: SizeUtils.px2dp(textSize),
+                maxSize ?: SizeUtils.px2dp(textSize),
                 1, TypedValue.COMPLEX_UNIT_DIP
             )
         } else {
             k_2.setAutoSizeTextTypeWithDefaults(this, 1)
             k_2.setAutoSizeTextTypeUniformWithConfiguration(
                 this,
-                minSize ?: textSize.toInt(),
-                maxSize ?: textSize.toInt(),
+                minSize ?: SizeUtils.px2dp(textSize),
+                maxSize ?: SizeUtils.px2dp(textSize),
                 1,
                 TypedValue.COMPLEX_UNIT_DIP
             )
@@ -467,7 +467,9 @@ fun TextView.setTextAndCheckVisible(text: String? = null, textAndStrokeColor: In
                     it.setColor(bgColor)
                 }
                 background = it
-                setTextColor(textAndStrokeColor)
+                if (textAndStrokeColor != 0) {
+                    setTextColor(textAndStrokeColor)
+                }
             }
         } catch (e: Exception) {
         }
