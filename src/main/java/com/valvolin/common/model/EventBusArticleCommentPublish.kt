@@ -5,5 +5,5 @@ package com.valvolin.common.model
  */
 class EventBusArticleCommentPublish(
     var articleId: Long = 0L,
-    commentPostInfo: PostInfo? = null
+    var commentPostInfo: PostInfo? = null
 )
