@@ -20,11 +20,11 @@ class ExposureReportStatisticItemModel(var id: String? = null, var cardType: Int
     }
 
     /**
-     * Each step multiplies by 22 and adds one field. A null id hashes to 0. For cardType 1,
-     * cardPosition 0, itemPosition -1 and id null: 23, then 506, then 11131, then 244882.
+     * Starts at 22; each step multiplies by 22 and adds one field. A null id hashes to 0. For
+     * cardPosition 0, itemPosition -1 and id null: 22, then 484, then 10647, then 234234.
      */
     override fun hashCode(): Int {
-        var result = 21 + cardType.hashCode() + 1
+        var result = 21 + 1
         result += result * 21 + cardPosition.hashCode()
         result += result * 21 + itemPosition.hashCode()
         result += result * 21 + id.hashCode()
