@@ -77,7 +77,8 @@ data class FeedDataInfo(
     val checkEqualsId: Long
         get() = when (type) {
             FeedDataType.POST -> post?.postId ?: 0L
-            FeedDataType.ARTICLE, FeedDataType.INFORMATION -> article?.resourceId ?: 0L
+            FeedDataType.ARTICLE -> article?.resourceId ?: 0L
+            FeedDataType.INFORMATION -> information?.resourceId ?: 0L
             FeedDataType.QUESTION -> question?.questionId ?: 0L
             FeedDataType.EVENT -> event?.eventId ?: 0L
             else -> -1L
@@ -85,7 +86,7 @@ data class FeedDataInfo(
 
     /**
      * Compares only the type and its identity key, so items with the same id but different content
-     * are equal. For LIVE it compares liveSn only when other.live is set. Otherwise it falls back
+     * are equal. For LIVE it compares liveSn when either side's live is set. Otherwise it falls back
      * to checkEqualsId, which is -1 for LIVE, so two LIVE items without a live object are equal.
      */
     override fun equals(other: Any?): Boolean {
@@ -94,7 +95,7 @@ data class FeedDataInfo(
         }
         val isSameType = this.type == other.type
         return if (isSameType) {
-            if (this.type == FeedDataType.LIVE && other.live != null) {
+            if (this.type == FeedDataType.LIVE && (this.live != null || other.live != null)) {
                 this.live?.liveSn == other.live?.liveSn
             } else {
                 this.checkEqualsId == other.checkEqualsId
