@@ -133,17 +133,20 @@ open class LiveListItemDataModel @JvmOverloads constructor(
         if (other == null) {
             return false
         }
-        // Hash codes are compared first, so any two objects with equal hashCode() count as equal
-        // before the class or liveSn is checked.
-        if (hashCode() == other.hashCode()) {
+        // The same instance counts as equal before the class or liveSn is checked.
+        if (this === other) {
             return true
         }
-        // Past the hash check, only objects of the same runtime class are compared, so a subclass
+        // Past the identity check, only objects of the same runtime class are compared, so a subclass
         // instance never matches a base instance here. Two null liveSn values compare as equal.
         if (javaClass != other.javaClass) {
             return false
         }
         return liveSn == (other as LiveListItemDataModel).liveSn
+    }
+
+    override fun hashCode(): Int {
+        return liveSn?.hashCode() ?: 0
     }
 
     /**
