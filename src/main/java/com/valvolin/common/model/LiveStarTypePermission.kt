@@ -4,6 +4,6 @@ package com.valvolin.common.model
  * description : 直播场次类型权限
  */
 class LiveStarTypePermission(
-    liveStarType: Int = 0,
-    courseProducts: List<CourseIntroductionModel>? = null
+    val liveStarType: Int = 0,
+    val courseProducts: List<CourseIntroductionModel>? = null
 )
