@@ -78,7 +78,7 @@ data class TopicDetailInfo @JvmOverloads constructor(
 
     @JSONField(serialize = false)
     fun defaultTabIndex(): Int {
-        return tabs?.indexOfFirst { it.isDefault == 1 } ?: 0
+        return (tabs?.indexOfFirst { it.isDefault == 1 } ?: 0).coerceAtLeast(0)
     }
 
     @JSONField(serialize = false)
