@@ -31,8 +31,8 @@ data class UserData(
     override fun equals(o: Any?): Boolean {
         if (o == null) return false
 
-        // hashCode 相同即视为相等
-        if (this.hashCode() == o.hashCode()) return true
+        // 同一对象即视为相等
+        if (this === o) return true
 
         if (UserData::class.java != o.javaClass) return false
 
