@@ -241,13 +241,13 @@ data class XbUser(
     override fun describeContents(): Int = 0
 
     // Compares every declared field of both objects by reflection, after ruling out null, a
-    // different class, and the matching-hash shortcut.
+    // different hash, and a different class.
     override fun equals(other: Any?): Boolean {
         if (null == other) {
             return false
         }
-        if (hashCode() == other.hashCode()) {
-            return true
+        if (hashCode() != other.hashCode()) {
+            return false
         }
         val oClass: Class<*> = XbUser::class.java
         if (other.javaClass != oClass) {
