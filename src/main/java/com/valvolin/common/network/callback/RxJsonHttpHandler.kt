@@ -53,8 +53,6 @@ open class RxJsonHttpHandler<T> : NetworkCallback {
                 e.printStackTrace()
                 NetworkModuleDelegate.xbLogV(TAG, "error parseJsonToBean exception e.message=${e.message} \n  response json=${json} \n")
 
-                onResponseError(null)
-
                 baseResponse = null
             }
 
