@@ -103,8 +103,10 @@ class OkHttpUtil {
         // "u?a=1&b=2". An empty map leaves the url unchanged.
         requestParams?.let {
             if (it.isNotEmpty()) {
-                if (requestList.takeLast(1) != "?") {
+                if (!requestList.contains("?")) {
                     requestList.append("?")
+                } else if (requestList.takeLast(1) != "?" && requestList.takeLast(1) != "&") {
+                    requestList.append("&")
                 }
                 var index = 1
                 val params = it.entries
