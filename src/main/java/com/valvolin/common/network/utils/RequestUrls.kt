@@ -790,7 +790,7 @@ object RequestUrls {
      * 股票:获取K线参数
      */
     val getKLineSettings: String
-        get() = touziApiBaseUrl + "/quote-platfoprm/kline/config/list"
+        get() = touziApiBaseUrl + "/quote-platform/kline/config/list"
 
     /**
      * 着陆页：获取着陆落地页组件
