@@ -43,7 +43,7 @@ object RxRequestUtil {
                 override fun onFailure(call: Call, e: IOException) {
                     // In get, every IOException, timeouts included, maps to code 2. Only post
                     // gives timeouts their own code.
-                    emitter.onError(
+                    emitter.tryOnError(
                         OkHttpException(
                             2
                         )
@@ -57,18 +57,28 @@ object RxRequestUtil {
                         if (response.body != null) {
                             // string() reads the whole body into memory, and the body can be read
                             // only once.
-                            val json = response.body!!.string()
+                            val json = try {
+                                response.body!!.string()
+                            } catch (e: IOException) {
+                                emitter.tryOnError(
+                                    OkHttpException(
+                                        2
+                                    )
+                                )
+                                return
+                            }
                             emitter.onNext(json)
                             emitter.onComplete()
                         } else {
-                            emitter.onError(
+                            emitter.tryOnError(
                                 OkHttpException(
                                     1
                                 )
                             )
                         }
                     } else {
-                        emitter.onError(
+                        response.close()
+                        emitter.tryOnError(
                             OkHttpException(
                                 1
                             )
@@ -96,13 +106,13 @@ object RxRequestUtil {
                         // Timeouts are kept apart with code 3 so callers can tell them from other
                         // IO failures, which get code 2.
                         if (e is SocketTimeoutException) {
-                            emitter.onError(
+                            emitter.tryOnError(
                                 OkHttpException(
                                     3
                                 )
                             )
                         } else {
-                            emitter.onError(
+                            emitter.tryOnError(
                                 OkHttpException(
                                     2
                                 )
@@ -113,18 +123,28 @@ object RxRequestUtil {
                     override fun onResponse(call: Call, response: Response) {
                         if (response.isSuccessful) {
                             if (response.body != null) {
-                                val json = response.body!!.string()
+                                val json = try {
+                                    response.body!!.string()
+                                } catch (e: IOException) {
+                                    emitter.tryOnError(
+                                        OkHttpException(
+                                            2
+                                        )
+                                    )
+                                    return
+                                }
                                 emitter.onNext(json)
                                 emitter.onComplete()
                             } else {
-                                emitter.onError(
+                                emitter.tryOnError(
                                     OkHttpException(
                                         1
                                     )
                                 )
                             }
                         } else {
-                            emitter.onError(
+                            response.close()
+                            emitter.tryOnError(
                                 OkHttpException(
                                     1
                                 )
