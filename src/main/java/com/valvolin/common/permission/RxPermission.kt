@@ -240,6 +240,18 @@ object RxPermission {
     fun writeSettingPermission(
         requestPermission: EasyPermissions.PermissionOnceCallBack
     ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PermissionUtils.requestWriteSettings(object : PermissionUtils.SimpleCallback {
+                override fun onGranted() {
+                    requestPermission.onGranted()
+                }
+
+                override fun onDenied() {
+                    requestPermission.onDenied(false)
+                }
+            })
+            return
+        }
         requestPermission(
             requestPermission,
             Manifest.permission.WRITE_SETTINGS
