@@ -233,7 +233,7 @@ public class PreviewActivity extends GPreviewActivity {
                         .action("com.luck.picture.lib.action.delete_preview_position")
                         .extras(bundle).broadcast();
                 // 如果删除完图片，关闭预览并且刷新列表数据
-                ltAddDot.setText(getString(R.string.string_count,imgUrls.size(),imgUrls.size()));
+                ltAddDot.setText(getString(R.string.string_count,Math.min(currentItem + 1, imgUrls.size()),imgUrls.size()));
                 // getItemPosition returns POSITION_NONE, so this rebuilds the pages and the
                 // removed page disappears.
                 adapter.notifyDataSetChanged();
@@ -256,9 +256,10 @@ public class PreviewActivity extends GPreviewActivity {
         if (imgUrls == null || imgUrls.size() <= 0) {
             return;
         }
-        if (imgUrls.size() > currentIndex) {
-            // Saves by currentIndex, not by the pager's current item.
-            String remoteUrl = getOriginUrl((PreViewInfo) imgUrls.get(currentIndex));
+        int currentItem = viewPager.getCurrentItem();
+        if (imgUrls.size() > currentItem) {
+            // Saves by the pager's current item.
+            String remoteUrl = getOriginUrl((PreViewInfo) imgUrls.get(currentItem));
             //执行下载
             ImageUtils.downloadImage(this,remoteUrl);
         }
