@@ -601,20 +601,22 @@ object XbPlayerManager : Runnable {
     //获取音频资源时长
     fun getAudioDurationForMediaPlayer(audioUrl: String?): Long {
         var duration = 0L;
+        var mediaPlayer: MediaPlayer? = null;
 
         // Any exception leaves duration at 0.
         try {
             //通过网络URL获取音频信息
-            val mediaPlayer = MediaPlayer();
+            mediaPlayer = MediaPlayer();
             mediaPlayer.setDataSource(audioUrl);
             mediaPlayer.prepare();
             duration = mediaPlayer.duration.toLong();
 
             //清除已初始化的播放器
             mediaPlayer.stop();
-            mediaPlayer.release();
         } catch (e: Exception) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer?.release();
         }
 
         XbLog.d(TAG, "getAudioDurationForMediaPlayer duration=$duration");
