@@ -37,6 +37,9 @@ class XbPlayerView : ConstraintLayout {
      */
     private var mAnimOffsetY = 0f
 
+    // 正在运行的隐藏动画
+    private var mHideAnimator: Animator? = null
+
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -152,6 +155,7 @@ class XbPlayerView : ConstraintLayout {
         // Ignores a second show request while one is still running. The flag is cleared on end, on
         // cancel, and on the no-animation path.
         if (isAnimatingShow.compareAndSet(false, true)) {
+            mHideAnimator?.cancel()
             XbLog.d(TAG, "showWithAnim start translationY=$translationY")
             // A translationY of 0 means the view is already in its shown position, so it is only
             // made visible.
@@ -199,16 +203,24 @@ class XbPlayerView : ConstraintLayout {
                     PropertyValuesHolder.ofFloat(TRANSLATION_Y, 0f, mAnimOffsetY),
                     PropertyValuesHolder.ofFloat(ALPHA, 1f, 0f)
                 )
+                mHideAnimator = set
                 set.addListener(object : SimpleAnimatorListener() {
+                    private var isCanceled = false
 
                     override fun onAnimationCancel(animation: Animator?) {
+                        isCanceled = true
                         isAnimatingHide.set(false)
                     }
 
                     override fun onAnimationEnd(animation: Animator?) {
                         // Set to GONE only at the end so the view stays visible while sliding out.
-                        setSuperVisibility(View.GONE)
+                        if (!isCanceled) {
+                            setSuperVisibility(View.GONE)
+                        }
                         isAnimatingHide.set(false)
+                        if (mHideAnimator === animation) {
+                            mHideAnimator = null
+                        }
                     }
                 })
                 set.duration = 300
