@@ -29,10 +29,11 @@ object QCloudUtils {
         // A null Uri gives a null cursor, and every later step is null-safe, so the function then
         // returns null.
         val cursor = selectedVideoUri?.let { contentResolver.query(it, filePathColumn, null, null, null) }
-        cursor?.moveToFirst()
-        val columnIndex = cursor?.getColumnIndex(filePathColumn[0])
-        filePath = columnIndex?.let { cursor?.getString(it) }
-        cursor?.close()
+        filePath = cursor?.use {
+            it.moveToFirst()
+            val columnIndex = it.getColumnIndex(filePathColumn[0])
+            it.getString(columnIndex)
+        }
         return filePath
     }
 
