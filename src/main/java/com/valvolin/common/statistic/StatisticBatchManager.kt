@@ -61,11 +61,8 @@ object StatisticBatchManager {
                         put("contentId", columnStatisticListModel.id)
                         put("rsPosition", "${columnStatisticListModel.cardPosition}")
                         put("contentTitle", columnStatisticListModel.statisticExtString?.getOrNull(0)?.toString())
-                        // This toInt is not inside a try, so a non-numeric second element throws
-                        // out of forEach. That exception also escapes
-                        // assembleFeedListExposureLogItemList and fqTimelineExposure, so the batch
-                        // is never assembled or sent.
-                        put("tabName", StatisticManager.getTabTypeNameString(columnStatisticListModel.statisticExtString?.getOrNull(1)?.toInt() ?: 0))
+                        // An absent, empty or non-numeric second element falls back to tab type 0.
+                        put("tabName", StatisticManager.getTabTypeNameString(columnStatisticListModel.statisticExtString?.getOrNull(1)?.toIntOrNull() ?: 0))
                         put("pageName", columnStatisticListModel.statisticExtString?.getOrNull(2))
                         columnStatisticListModel.statisticExtString?.getOrNull(3)?.let {
                             if (it.isNotBlank()) {
@@ -131,11 +128,10 @@ object StatisticBatchManager {
                                 put("postType", "post")
                             }
 
-                            // Any exception in this block is swallowed. That includes get(1) on a
-                            // list with fewer than two elements, and toInt on a non-numeric
-                            // string. Every key after the failing step is then left out, while the
+                            // Any exception in this block is swallowed. That includes toInt on a
+                            // non-numeric string. Every key after the failing step is then left out, while the
                             // item itself is still added below.
-                            val vipTypeInt = columnStatisticListModel.statisticExtString?.get(1)?.toInt() ?: 0
+                            val vipTypeInt = columnStatisticListModel.statisticExtString?.getOrNull(1)?.toInt() ?: 0
                             put("vipType", vipTypeInt)
 
                             // toBoolean is true only for "true" in any letter case. Any other text
