@@ -2563,14 +2563,14 @@ object StatisticManager {
         postInfo: PostInfo?,
         xbPageType: Int,
     ) {
-        track("fqTimelineMoreCommentButtonClick", assemblePostParamEventMap(postInfo))
+        track("fqTimelineMoreCommentButtonClick", assemblePostParamEventMap(postInfo, xbPageType))
     }
 
     fun fqTimelineMoreCommentReplyBulletShow(
         postInfo: PostInfo?,
         xbPageType: Int,
     ) {
-        track("fqTimelineMoreCommentReplyBulletShow", assemblePostParamEventMap(postInfo))
+        track("fqTimelineMoreCommentReplyBulletShow", assemblePostParamEventMap(postInfo, xbPageType))
     }
 
     fun fqTimelinePostButtonClick(isSuccess: Boolean) {
@@ -3570,6 +3570,8 @@ object StatisticManager {
     ) {
         val eventMap = assembleStatisticEventMap()
         eventMap["liveSn"] = liveSn
+
+        eventMap["bulletType"] = bulletType
 
         // A segmentId of 0 is treated as "not set" and the key is left out. So 0 can never be
         // reported as a real segment id, and the payload has no segmentId key rather than a 0
