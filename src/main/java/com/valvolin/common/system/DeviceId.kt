@@ -62,6 +62,7 @@ object DeviceId {
             }
             if (deviceId.isNullOrEmpty()) {
                 deviceId = UUID.randomUUID().toString()
+                SpUtil.setStringValue("KEY_DEVICE_UUID", deviceId as String)
                 deviceIdType = "UUID.randomUUID()"
             }
         } catch (e: Exception) {
