@@ -24,7 +24,11 @@ object DeviceId_Q {
                 super.onGranted()
                 val tm = XbBaseApplication.INSTANCE
                         .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                imei = tm.deviceId
+                imei = try {
+                    tm.deviceId ?: ""
+                } catch (e: SecurityException) {
+                    ""
+                }
 
             }
 
