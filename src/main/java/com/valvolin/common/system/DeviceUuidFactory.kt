@@ -34,7 +34,7 @@ constructor(context: Context) {
                         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
                         // Any failure here, such as a null ANDROID_ID or a refused telephony read,
-                        // is swallowed and leaves uuid unset.
+                        // is swallowed and a random UUID is used instead.
                         runCatching {
                             // The same ANDROID_ID always hashes to the same name-based UUID. The
                             // DEFAULT value falls back to the telephony id, then to a random UUID.
@@ -50,6 +50,9 @@ constructor(context: Context) {
                                     UUID.randomUUID()
                                 }
                             }
+                        }
+                        if (uuid == null) {
+                            uuid = UUID.randomUUID()
                         }
                         // Write the value out to the prefs file
                         prefs.edit().putString(PREFS_DEVICE_ID, uuid.toString()).commit()
