@@ -29,8 +29,8 @@ object AnimationUtils {
      * One open set and one close set serve all views. Each rotate call cancels the other set
      * before starting its own, so an open and a close rotation never run together.
      */
-    private val mOpenAnimatorSet = AnimatorSet()
-    private val mCloseAnimatorSet = AnimatorSet()
+    private var mOpenAnimatorSet = AnimatorSet()
+    private var mCloseAnimatorSet = AnimatorSet()
 
     /**
      * Rotation targets in degrees. Closing runs from -135 to 0, and opening runs from 0 to 135.
@@ -63,6 +63,8 @@ object AnimationUtils {
         val overshotInterpolator = AnticipateInterpolator()
         // The view is reached only through the "rotation" property name. A null view gives an
         // animator with no target.
+        mCloseAnimatorSet.cancel()
+        mCloseAnimatorSet = AnimatorSet()
         mCloseAnimatorSet
             .play(objectAnimator)
         mCloseAnimatorSet.interpolator = overshotInterpolator
@@ -253,6 +255,7 @@ object AnimationUtils {
             anim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
                     containerView?.visibility = View.VISIBLE
+                    containerView?.alpha = 1f
                     listener?.onAnimationStart(animation)
                 }
                 override fun onAnimationEnd(animation: Animation) {
@@ -396,6 +399,8 @@ object AnimationUtils {
         // Overshoot goes past 135 degrees and then settles back. The close path uses an anticipate
         // interpolator instead, which first swings away from 0.
         val overshotInterpolator = OvershootInterpolator()
+        mOpenAnimatorSet.cancel()
+        mOpenAnimatorSet = AnimatorSet()
         mOpenAnimatorSet
             .play(objectAnimator)
         mOpenAnimatorSet.interpolator = overshotInterpolator
@@ -464,7 +469,7 @@ object AnimationUtils {
             pvhRotation
         ).apply {
             this.duration = duration
-            this.addListener(listener)
+            listener?.let { this.addListener(it) }
         }.start()
     }
 
