@@ -16,11 +16,11 @@ object BigDecimalUtilsKt {
         newScale: Int = DECIMAL_POINT_NUMBER,
         roundingMode: Int = BigDecimal.ROUND_HALF_UP
     ): Double {
-        // BigDecimal(Double) keeps the exact binary value, so rounding sees it. scale(1.005) gives
-        // 1.0, not 1.01, because 1.005 is stored as 1.00499999…. NaN or infinite input throws
+        // BigDecimal.valueOf(Double) uses the double's shortest decimal form, so rounding sees that.
+        // scale(1.005) gives 1.01. NaN or infinite input throws
         // NumberFormatException.
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         return b1.add(b2)
             .setScale(newScale, roundingMode)
             .toDouble()
@@ -35,8 +35,8 @@ object BigDecimalUtilsKt {
         newScale: Int = DECIMAL_POINT_NUMBER,
         roundingMode: Int = BigDecimal.ROUND_HALF_UP
     ): Double {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         return b1.subtract(b2)
             .setScale(newScale, roundingMode)
             .toDouble()
@@ -51,8 +51,8 @@ object BigDecimalUtilsKt {
         newScale: Int = DECIMAL_POINT_NUMBER,
         roundingMode: Int = BigDecimal.ROUND_HALF_UP
     ): Double {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         return b1.multiply(b2)
             .setScale(newScale, roundingMode)
             .toDouble()
@@ -83,7 +83,7 @@ object BigDecimalUtilsKt {
         newScale: Int = DECIMAL_POINT_NUMBER,
         roundingMode: Int = BigDecimal.ROUND_HALF_UP
     ): Double {
-        val b1 = BigDecimal(d1)
+        val b1 = BigDecimal.valueOf(d1)
         return b1.setScale(newScale, roundingMode)
             .toDouble()
     }
