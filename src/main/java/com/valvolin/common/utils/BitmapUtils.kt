@@ -27,6 +27,7 @@ import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.egl.EGLContext
 
 import kotlin.math.roundToInt
+import kotlin.math.sqrt
 
 object BitmapUtils {
     var openGLRenderLimit: Int = 0
@@ -403,7 +404,7 @@ object BitmapUtils {
         // On this path the input is recycled. The result is null when decodeSampledBitmap returns
         // null.
         if(bitmap.allocationByteCount > bitmapSizeByte) {
-            val scale = bitmap.allocationByteCount * 1.0f / bitmapSizeByte
+            val scale = sqrt(bitmapSizeByte * 1.0f / bitmap.allocationByteCount)
             val out = decodeSampledBitmap(
                 bitmap,
                 (bitmap.width * scale).toInt(),
