@@ -18,7 +18,11 @@ object DPIUtil {
      */
     private fun getDisplayMetrics(context: Context) {
         val metric = DisplayMetrics()
-        (context as Activity).windowManager.defaultDisplay.getMetrics(metric)
+        if (context is Activity) {
+            context.windowManager.defaultDisplay.getMetrics(metric)
+        } else {
+            metric.setTo(context.resources.displayMetrics)
+        }
         DisplayWidthPixels = metric.widthPixels // 屏幕宽度（像素）
 
         DisplayHeightPixels = metric.heightPixels // 屏幕高度（像素）
