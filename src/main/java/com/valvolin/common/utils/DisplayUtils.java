@@ -148,12 +148,12 @@ public class DisplayUtils {
         // getDpi returns the real display height in pixels, or 0 if reflection fails.
         int totalHeight = getDpi(context);
 
-        int contentHeight = getScreenHeight(context);
+        int contentHeight = DisplayUtils.getDisplay(context).getHeight();
         XbLog.d(TAG, "totalHeight =========  " + totalHeight);
         XbLog.d(TAG, "contentHeight =========  " + contentHeight);
 
-        // E.g. real height 2340 minus content height 2200 gives 140. getScreenHeight may return a
-        // cached value from an earlier call.
+        // E.g. real height 2340 minus content height 2200 gives 140. Both heights are read fresh
+        // from the display on each call.
         return totalHeight - contentHeight;
     }
 
@@ -273,6 +273,10 @@ public class DisplayUtils {
         // Real height minus visible-frame top and height leaves the covered bottom area, e.g. 2340
         // - 80 - 1400 = 860.
         int keyboardHeight = DisplayUtils.getRealHeight(activity) - DisplayUtils.getActivityStatusBarHeight(activity) - DisplayUtils.getAppHeight(activity);
+        // The on-screen navigation bar also covers the bottom area, so its height is excluded.
+        if (DisplayUtils.isNavigationBarShowing(activity)) {
+            keyboardHeight -= DisplayUtils.getBottomNavigatorHeight(activity);
+        }
         // A non-positive result means nothing measurable is covering the window, so the last
         // stored height is used, or 787 if none was stored yet.
         if (keyboardHeight <= 0) {
