@@ -140,8 +140,9 @@ object FileUtil {
         try {
             if (filePath != null) {
                 val file = File(filePath)
-                val fis = FileInputStream(file)
-                return BitmapFactory.decodeStream(fis, null, options)
+                FileInputStream(file).use { fis ->
+                    return BitmapFactory.decodeStream(fis, null, options)
+                }
             }
         } catch (ex: Exception) {
 
@@ -156,16 +157,16 @@ object FileUtil {
                 return false
             }
             val file = File(filePath)
-            val fos = FileOutputStream(file)
-            // PNG is chosen when ".png" appears anywhere in the path. Every other path is written
-            // as JPEG, at quality 100 either way.
-            if (filePath.contains(".png") || filePath.contains(".PNG")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            } else {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            FileOutputStream(file).use { fos ->
+                // PNG is chosen when ".png" appears anywhere in the path. Every other path is written
+                // as JPEG, at quality 100 either way.
+                if (filePath.contains(".png") || filePath.contains(".PNG")) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                } else {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                }
+                fos.flush()
             }
-            fos.flush()
-            fos.close()
             return true
         } catch (ex: Exception) {
             ex.printStackTrace()
