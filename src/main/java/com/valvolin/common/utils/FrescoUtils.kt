@@ -70,23 +70,23 @@ object FrescoUtils {
         dataSource.subscribe(object : com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             override fun onCancellation(dataSource: b<a<com.facebook.imagepipeline.image.CloseableImage>>) {
                 super.onCancellation(dataSource)
-                draweeView.setImageResource(failResId)
+                draweeView.post { draweeView.setImageResource(failResId) }
                 signal.countDown()
             }
 
             override fun onFailureImpl(dataSource: b<a<com.facebook.imagepipeline.image.CloseableImage>>) {
-                draweeView.setImageResource(failResId)
+                draweeView.post { draweeView.setImageResource(failResId) }
                 signal.countDown()
             }
 
             override fun onNewResultImpl(bitmap: Bitmap?) {
                 bitmap?.let {
                     // A recycled bitmap can't be copied or drawn, so it is skipped.
-                    if (it.isRecycled) return
+                    if (it.isRecycled) return@let
                     val bitmapTmp = it.copy(it.config, it.isMutable)
-                    draweeView.setImageBitmap(bitmapTmp)
-                    signal.countDown()
+                    draweeView.post { draweeView.setImageBitmap(bitmapTmp) }
                 }
+                signal.countDown()
             }
         }, PictureThreadUtils.getCachedPool())
         try {
