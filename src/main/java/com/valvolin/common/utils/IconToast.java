@@ -46,8 +46,8 @@ public class IconToast {
                 R.layout.baseui_icon_toast, null);
         ImageView icon = (ImageView) toastRoot.findViewById(R.id.baseui_iv_icon);
         TextView textView = (TextView) toastRoot.findViewById(R.id.baseui_tv_subject);
-        // text must not be null here, because toString is called on it.
-        textView.setText(text.toString());
+        // text may be null here; the TextView then shows no text.
+        textView.setText(text);
         icon.setImageResource(resId);
 
         Toast result = new Toast(context);
@@ -65,8 +65,9 @@ public class IconToast {
     private static void initToast(Context context, String text) {
         /** 显示普通toast **/
         if (toast == null && context != null) {
-            toast = IconToast.maskToast(context, R.drawable.icon_toast_sure, text, Toast.LENGTH_SHORT);
+            toast = IconToast.maskToast(context.getApplicationContext(), R.drawable.icon_toast_sure, text, Toast.LENGTH_SHORT);
         }
+        toast.setDuration(Toast.LENGTH_SHORT);
 
         // The first call must pass a non-null context, since only that call can create the shared
         // toast.
@@ -96,8 +97,9 @@ public class IconToast {
     private static void initToast(Context context, int resId, String text) {
         /** 显示icon toast **/
         if (toast == null && context != null) {
-            toast = maskToast(context, resId, text, Toast.LENGTH_SHORT);
+            toast = maskToast(context.getApplicationContext(), resId, text, Toast.LENGTH_SHORT);
         }
+        toast.setDuration(Toast.LENGTH_SHORT);
 
         ImageView iconImage = (ImageView) toast.getView().findViewById(R.id.baseui_iv_icon);
         TextView textTv = (TextView) toast.getView().findViewById(R.id.baseui_tv_subject);
