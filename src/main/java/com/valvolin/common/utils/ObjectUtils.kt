@@ -1,6 +1,7 @@
 package com.valvolin.common.utils
 
 import android.os.Bundle
+import java.lang.reflect.Modifier
 import com.alibaba.fastjson.JSON
 
 object ObjectUtils {
@@ -103,6 +104,9 @@ object ObjectUtils {
         shadowCopy(obj, copy, clazz.superclass)
 
         for (field in clazz.declaredFields) {
+            if (Modifier.isStatic(field.modifiers)) {
+                continue
+            }
             // This is needed to read and write private fields.
             field.isAccessible = true
             // This is a shallow copy: field references are shared, not cloned. copy must be an
