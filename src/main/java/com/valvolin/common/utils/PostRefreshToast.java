@@ -46,6 +46,7 @@ public class PostRefreshToast {
 
     public void ToastShort(Context context, String text) {
         initToast(context, text);
+        toast.setDuration(Toast.LENGTH_SHORT);
         showToast(context);
     }
 
@@ -54,6 +55,7 @@ public class PostRefreshToast {
      */
     public void ToastShortAnyWhere(Context context, String text) {
         initToast(context, text);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -61,7 +63,6 @@ public class PostRefreshToast {
 
     public void ToastLong(Context context, int resId) {
         initToast(context, resId);
-        // The duration stays on the shared toast; ToastShort does not set it back.
         toast.setDuration(Toast.LENGTH_LONG);
         showToast(context);
     }
