@@ -20,9 +20,10 @@ public class RGBLuminanceSource extends LuminanceSource {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         this.bitmapPixels = new byte[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, getWidth(), 0, 0, getWidth(), getHeight());
-        // Keeps only the lowest byte (blue channel) of each ARGB pixel
+        // Converts each ARGB pixel to a luminance byte from its red, green and blue channels
         for (int i = 0; i < pixels.length; i++) {
-            this.bitmapPixels[i] = (byte) pixels[i];
+            int pixel = pixels[i];
+            this.bitmapPixels[i] = (byte) ((((pixel >> 16) & 0xff) + 2 * ((pixel >> 8) & 0xff) + (pixel & 0xff)) / 4);
         }
     }
 
