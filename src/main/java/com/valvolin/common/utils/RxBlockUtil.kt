@@ -18,11 +18,11 @@ object RxBlockUtil {
      * @param completeBlock 是执行完毕并回调完BLOCK_RESULT值后回调
      */
     fun <BLOCK_RESULT>executeBlockProcess(block:()->BLOCK_RESULT ,onNextBlock:((BLOCK_RESULT)->Unit) ?= null,onErrorBlock:((Throwable)->Unit) ?= null, completeBlock:(()->Unit) ?= null){
-        l.create<BLOCK_RESULT> {
+        l.create<List<BLOCK_RESULT>> {
             try {
                 // If block throws, onNextBlock is never called and the exception goes to
                 // onErrorBlock.
-                it.onNext(block())
+                it.onNext(listOf(block()))
             }catch (e:Exception){
                 e.printStackTrace()
                 it.onError(e)
@@ -30,7 +30,7 @@ object RxBlockUtil {
             // onComplete is reached both after a value and after an error, so completeBlock may
             // run even when onErrorBlock has.
             it.onComplete()
-        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(a.mainThread()).subscribe(object :SimpleObserver<BLOCK_RESULT>() {
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(a.mainThread()).subscribe(object :SimpleObserver<List<BLOCK_RESULT>>() {
 
                 override fun onComplete() {
                     super.onComplete()
@@ -42,10 +42,10 @@ object RxBlockUtil {
                     onErrorBlock?.invoke(e)
                 }
 
-                override fun onNext(t: BLOCK_RESULT) {
+                override fun onNext(t: List<BLOCK_RESULT>) {
                     // The superclass handler runs before each caller callback.
                     super.onNext(t)
-                    onNextBlock?.invoke(t)
+                    onNextBlock?.invoke(t[0])
                 }
         })
 
