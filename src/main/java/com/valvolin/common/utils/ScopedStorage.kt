@@ -32,7 +32,7 @@ object ScopedStorage {
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, displayName)
             //兼容Android Q和以下版本
             //设置文件类型
-            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/*")
+            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             //android Q中不再使用DATA字段，而用RELATIVE_PATH代替。
             //RELATIVE_PATH是相对路径不是绝对路径
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -98,9 +98,7 @@ object ScopedStorage {
      * 获取当前应用可获取到手机储存的缓存位置
      */
     fun getCacheDir(): File? {
-        return if (SdkVersionUtils.checkedAndroid_Q()) XbBaseApplication.INSTANCE.cacheDir else XbBaseApplication.INSTANCE.getExternalFilesDir(
-            null
-        )
+        return if (SdkVersionUtils.checkedAndroid_Q()) XbBaseApplication.INSTANCE.cacheDir else XbBaseApplication.INSTANCE.externalCacheDir
     }
 
     /**
@@ -139,7 +137,7 @@ object ScopedStorage {
     fun makeDir(context: Context?, dirString: String? = null): File? {
         return if (SdkVersionUtils.checkedAndroid_Q()) {
             context?.getExternalFilesDir(null)?.let { file ->
-                File(file, dirString).apply {
+                File(file, dirString ?: "").apply {
                     if (!this.exists())
                         // mkdir creates only the last level and its result is ignored, so the File
                         // is returned even if no folder exists.
@@ -147,7 +145,7 @@ object ScopedStorage {
                 }
             } ?: context?.getExternalFilesDir(dirString)
         } else {
-            File(Environment.getExternalStorageDirectory(), dirString).apply {
+            File(Environment.getExternalStorageDirectory(), dirString ?: "").apply {
                 if (!this.exists())
                     mkdir()
             }
