@@ -174,6 +174,7 @@ object SdkVersionUtils {
                     VIDEO_PROJECTION!![2]
                 )
             )
+            cursor.close()
             // On Q and later the DATA path is not returned. The row's _ID builds a content URI,
             // the file is copied into externalCacheDir, and that copy's path is returned instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -199,6 +200,7 @@ object SdkVersionUtils {
             }
         }
 
+        cursor?.close()
         return videoPath
     }
 
@@ -224,6 +226,7 @@ object SdkVersionUtils {
                 displayName =
                     cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME))
             }
+            cursor?.close()
             val inputStream = contentResolver.openInputStream(uri)
             if (inputStream != null) {
                 // Needs external storage: a null externalCacheDir throws NullPointerException
@@ -237,10 +240,11 @@ object SdkVersionUtils {
                     inputStream.close()
                     throw IOException("Invalid display name: $displayName")
                 }
-                val fileOutputStream = FileOutputStream(targetFile)
-                FileUtils.copy(inputStream, fileOutputStream)
-                fileOutputStream.close()
-                inputStream.close()
+                inputStream.use {
+                    FileOutputStream(targetFile).use { fileOutputStream ->
+                        FileUtils.copy(inputStream, fileOutputStream)
+                    }
+                }
                 return targetFile
             }
         }
