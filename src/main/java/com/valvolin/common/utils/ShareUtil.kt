@@ -276,11 +276,12 @@ class ShareUtil {
             } else {
                 // url图片
                 val connection = URL(shareImgUrl).openConnection() as HttpURLConnection
+                try {
                 // Any other status leaves thumbData unset without an error.
                 if (connection.responseCode == HttpURLConnection.HTTP_OK) {
 
                     val input = connection.inputStream
-                    val bmp = BitmapFactory.decodeStream(input)
+                    val bmp = input.use { BitmapFactory.decodeStream(it) }
                     var bitmap: Bitmap? = XbImageUtils.getCenterInBitmap(bmp, if (isShareMini) SIZE_500 else SIZE_150,
                         if (isShareMini) SIZE_400 else SIZE_150)
                     // Elvis binds tighter than >=, so a null bitmap counts as 0 and takes the else
@@ -309,6 +310,9 @@ class ShareUtil {
                             it.recycle()
                         }
                     }
+                }
+                } finally {
+                    connection.disconnect()
                 }
             }
         }
