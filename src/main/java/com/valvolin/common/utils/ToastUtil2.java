@@ -72,8 +72,8 @@ public class ToastUtil2 {
         fab.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48f);
         fab.setGravity(Gravity.CENTER);
         fab.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_20_000_6dp));
-        // Only width, height and y are set here. x keeps whatever value an earlier showView call
-        // left.
+        // Width, height and y are set here. x is reset to 0 so the view is centred horizontally.
+        layoutParams.x = 0;
         layoutParams.width =  width;
         layoutParams.height = height;
         layoutParams.y = y;
@@ -115,6 +115,7 @@ public class ToastUtil2 {
         fab.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48f);
         fab.setGravity(Gravity.CENTER);
         fab.setBackground(context.getResources().getDrawable(layoutId));
+        layoutParams.x = 0;
         layoutParams.width =  width;
         layoutParams.height = height;
         layoutParams.y = y;
