@@ -181,6 +181,7 @@ object WxHelper {
             params["liveSn"] = liveSn
             params["liveRoomId"] = liveRoomId
             params["partnerNo"] = partnerNo
+            params["courseProductId"] = courseProductId
             params["xbReferrer"] = xbReferrer
             params["imageUrl"] = imageUrl
             req.path = "pages/login/login?params=$params"
