@@ -15,6 +15,7 @@ import java.util.regex.Pattern
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 /**
  * 文本格式化
@@ -306,10 +307,11 @@ object XbFormatUtil {
         // The value named minutes holds whole hours, seconds holds the minute within the hour, and
         // millis becomes the leftover seconds rounded to the nearest second. For 3,725,400 ms: 62
         // minutes in total, which is 1 hour and 2 minutes, plus 5,400 ms, which rounds to 5 s.
-        val minutes = duration / (1000 * 60) / 60L
-        val seconds = (duration / (1000 * 60) % 60L)
+        val rounded = (duration / 1000.0).roundToLong() * 1000
+        val minutes = rounded / (1000 * 60) / 60L
+        val seconds = (rounded / (1000 * 60) % 60L)
         // The remainder is always below 60,000, so the round trip through Int keeps its value.
-        var millis = (duration % (1000 * 60)).toInt().toLong()
+        var millis = (rounded % (1000 * 60)).toInt().toLong()
         millis = (millis / 1000.0).roundToInt().toLong()
         // 超过一小时时，小时折算进分钟
         if (minutes > 0) {
@@ -321,9 +323,10 @@ object XbFormatUtil {
 
     @Synchronized
     fun generateTime(duration: Long): String {
-        val minutes = duration / (1000 * 60) / 60L
-        val seconds = (duration / (1000 * 60) % 60L)
-        var millis = (duration % (1000 * 60)).toInt().toLong()
+        val rounded = (duration / 1000.0).roundToLong() * 1000
+        val minutes = rounded / (1000 * 60) / 60L
+        val seconds = (rounded / (1000 * 60) % 60L)
+        var millis = (rounded % (1000 * 60)).toInt().toLong()
         millis = (millis / 1000.0).roundToInt().toLong()
         return if (minutes > 0) {
             // Same split as generateAudioTime, but hours get their own field: 3,725,400 ms gives
@@ -334,9 +337,10 @@ object XbFormatUtil {
 
     @Synchronized
     fun generateTimeChinese(duration: Long): String {
-        val minutes = duration / (1000 * 60) / 60L
-        val seconds = (duration / (1000 * 60) % 60L)
-        var millis = (duration % (1000 * 60)).toInt().toLong()
+        val rounded = (duration / 1000.0).roundToLong() * 1000
+        val minutes = rounded / (1000 * 60) / 60L
+        val seconds = (rounded / (1000 * 60) % 60L)
+        var millis = (rounded % (1000 * 60)).toInt().toLong()
         millis = (millis / 1000.0).roundToInt().toLong()
         return if (minutes > 0) {
             // Chinese labels on the same fields: 3,725,400 ms gives 01小时02分05秒, and under one hour
@@ -352,7 +356,7 @@ object XbFormatUtil {
         // Tenths of the current second, e.g. 65,250 ms gives 2.
         val millir = duration % 1000 / 100
         var millis = (duration % (1000 * 60)).toInt().toLong()
-        millis = (millis / 1000.0).roundToInt().toLong()
+        millis = millis / 1000
         // There is no hour field and only the minute within the hour is shown: 65,250 ms prints as
         // 01:05.2.
         return String.format(Locale.US, TIME_FORMAT_MS_MS, seconds, millis, millir)
