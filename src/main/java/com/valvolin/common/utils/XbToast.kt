@@ -116,7 +116,7 @@ object XbToast {
     @JvmStatic
     fun normalDuration(message: String, duration: Long) =
         ToastUtilsEx.make().setBgResource(R.mipmap.toast_frame).setTextColor(TEXT_COLOR)
-            .setDurationIsLong(true).show(message)
+            .setDurationIsLong(duration > 2000).show(message)
 
     /**
      * normal duration toast
