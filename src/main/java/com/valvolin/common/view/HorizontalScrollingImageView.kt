@@ -43,6 +43,10 @@ open class HorizontalScrollingImageView @JvmOverloads constructor(
 
     fun setImageResource(resourceId: Int) {
         bitmap = bitmapLoader.loadBitmap(context, resourceId)
+        if (running) {
+            removeCallbacks(frame)
+            postOnAnimation(frame)
+        }
         requestLayout()
         invalidate()
     }
