@@ -28,7 +28,7 @@ public class ScrollControlViewPager extends ViewPager {
 	public boolean canScrollHorizontally(int direction) {
 		if (getVisibility() == View.VISIBLE) {
 			XbLog.d(TAG,"canScrollVertically visible");
-			return super.canScrollVertically(direction);
+			return super.canScrollHorizontally(direction);
 		} else {
 			XbLog.d(TAG,"canScrollVertically unvisible");
 			return false;
