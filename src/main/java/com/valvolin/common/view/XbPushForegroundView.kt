@@ -246,6 +246,7 @@ class XbPushForegroundView : ConstraintLayout {
                     }
                 }
             }
+            (parent as? ViewGroup)?.removeView(this)
             // Reset even when the view was not attached, so a later hide can animate again.
             animHideBool.set(false)
         } catch (e: Exception) {
