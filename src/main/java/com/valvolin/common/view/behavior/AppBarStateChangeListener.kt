@@ -20,7 +20,7 @@ abstract class AppBarStateChangeListener : AppBarLayout.OnOffsetChangedListener 
 
 
     fun onDestroy() {
-        weakHandler.removeCallbacks(null)
+        weakHandler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -54,9 +54,9 @@ abstract class AppBarStateChangeListener : AppBarLayout.OnOffsetChangedListener 
         // Resting at the same end twice in a row only cancels; any other change re-arms the idle
         // callback, which fires 300 ms after the last offset change.
         if (currentState != State.IDLE && sameState) {
-            weakHandler.removeCallbacks(null)
+            weakHandler.removeCallbacksAndMessages(null)
         } else {
-            weakHandler.removeCallbacks(null)
+            weakHandler.removeCallbacksAndMessages(null)
             weakHandler.postDelayed({
                 XbLog.d(TAG, "onScrollStateIDLE")
                 onScrollStateIDLE()
