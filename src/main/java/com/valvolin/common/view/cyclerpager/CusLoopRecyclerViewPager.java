@@ -31,8 +31,23 @@ public class CusLoopRecyclerViewPager extends RecyclerViewPager {
     @Override
     @SuppressWarnings("unchecked")
     public void setAdapter(Adapter adapter) {
-        super.setAdapter(adapter == null ? null : new LoopAdapter(adapter));
+        final LoopAdapter loop = adapter == null ? null : new LoopAdapter(adapter);
+        super.setAdapter(loop);
         scrollToMiddle();
+        if (loop != null) {
+            loop.registerAdapterDataObserver(new AdapterDataObserver() {
+                private int lastCount = loop.getActualItemCount();
+
+                @Override
+                public void onChanged() {
+                    int count = loop.getActualItemCount();
+                    if (getAdapter() == loop && lastCount <= 1 && count > 1) {
+                        scrollToMiddle();
+                    }
+                    lastCount = count;
+                }
+            });
+        }
     }
 
     /** The number of real pages (not the looped count). */
