@@ -65,7 +65,7 @@ class LiveArticleExposure(
     }
 
     override fun getColumnItemStatisticId() : String? {
-        return articleInfo?.resourceId.toString()
+        return articleInfo?.resourceId?.toString()
     }
 
     /**
