@@ -68,6 +68,12 @@ class IndustryAnalysisPresenter(private val view: IndustryAnalysisListener, priv
         // Cleared before any load starts, so flags left from the previous round can't complete
         // this one early.
         resetReadyFlags()
+        // Answers still pending from the previous round are cancelled, so they can't fill this one.
+        roePresenter.cancelCurrentRequest()
+        cashFlowPresenter.cancelCurrentRequest()
+        organPredictionPresenter.cancelCurrentRequest()
+        revenueCompositionPresenter.cancelCurrentRequest()
+        profitTrendPresenter.cancelCurrentRequest()
 
         this.requestType = requestType
 
