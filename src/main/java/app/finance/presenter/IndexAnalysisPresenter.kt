@@ -117,6 +117,14 @@ class IndexAnalysisPresenter(private val presentedView: IndexAnalysisView) :
         // Flags must be cleared before any request starts, or flags left over from the previous
         // cycle would count toward this one.
         resetLoadingFlags()
+        // Answers still pending from the previous cycle are cancelled, so they can't fill this one.
+        liveClipPresenter.cancelCurrentRequest()
+        memberInfoPresenter.cancelCurrentRequest()
+        financePresenter.cancelCurrentRequest()
+        valuationPresenter.cancelCurrentRequest()
+        analysisPresenter.cancelCurrentRequest()
+        roePresenter.cancelCurrentRequest()
+        yieldPresenter.cancelCurrentRequest()
         // Stored before the requests go out, so the dispatch reports the type of the current load.
         this.requestType = requestType
         liveClipPresenter.loadPageConfig(requestType)
