@@ -101,6 +101,12 @@ class FundDetailPresenter(
         // Flags are cleared before any request goes out, so an answer in this round can't be
         // dropped by a flag left set by the previous round.
         resetLoadFlags()
+        // Answers still pending from the previous round are cancelled, so they can't fill this one.
+        performancePresenter.cancelCurrentRequest()
+        managerPresenter.cancelCurrentRequest()
+        assetAllocationPresenter.cancelCurrentRequest()
+        stockTopPresenter.cancelCurrentRequest()
+        bondTopPresenter.cancelCurrentRequest()
         // Kept so the combined result reports the request type of the latest round. The
         // requestType passed to each callback is not used.
         requestType = httpRequestType
