@@ -92,6 +92,12 @@ class FundHoldingPresenter(val view: FundHoldingListener): BasePresenter<FundHol
     fun loadFundHolding(requestTypeValue : HttpRequestType? , symbol: String?) {
         XbLog.d("startGetStockAnalysisResult")
         resetLoadStates()
+        // Answers still pending from the previous round are cancelled, so they can't fill this one.
+        assetAllocationPresenter.cancelCurrentRequest()
+        topPositionPresenter.cancelCurrentRequest()
+        industryPresenter.cancelCurrentRequest()
+        fundScalePresenter.cancelCurrentRequest()
+        holderPresenter.cancelCurrentRequest()
         requestType = requestTypeValue
 
         assetAllocationPresenter.loadAssetAllocation(requestTypeValue , symbol) //资产配置
