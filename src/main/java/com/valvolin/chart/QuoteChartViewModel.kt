@@ -143,7 +143,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
             override fun onSuccess(data: JsonObject?) {
                 super.onSuccess(data)
                 if(data!=null){
-                    if(data.get("items").isJsonArray){
+                    if(data.get("items")?.isJsonArray == true){
                         val array = GsonUtil.gson.fromJson<ArrayList<TradeDetailModel>>(data.get("items"), object : TypeToken<ArrayList<TradeDetailModel>>() {}.type)
                         val last = array.firstOrNull()
                         last?.let {
@@ -333,7 +333,7 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
             override fun onSuccess(data: JsonObject?) {
                 super.onSuccess(data)
                 data?.let {
-                    if(it.get("items").isJsonArray){
+                    if(it.get("items")?.isJsonArray == true){
                         val array = GsonUtil.gson.fromJson<ArrayList<TradeDetailModel>>(it.get("items"), object : TypeToken<ArrayList<TradeDetailModel>>() {}.type)
                         if(lastModel == null){
                             _tradeDetailItems.value = array
