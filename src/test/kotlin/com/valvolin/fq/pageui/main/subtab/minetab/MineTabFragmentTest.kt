@@ -113,6 +113,22 @@ class MineTabFragmentTest {
     }
 
     @Test
+    fun aGridWhoseTilesAreAllGoneStillShowsThePage() {
+        // The config's grid of common functions comes with no tiles: the page shows, the grid's title and all.
+        Screens.useAnswers("home/mine-empty-grid")
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val main = Screens.open(XbMainActivity::class.java, mainTab3Intent(app), 3000)
+            val mine = main.pagerAdapter!!.getFragment(AbsMainActivity.TAB_MINE) as MineTabFragment
+            val list = mine.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            val shown = Screens.texts(list)
+            assertTrue(shown.toString(), shown.containsAll(listOf("点击登录", "学习记录", "我的订单", "常用功能")))
+        } finally {
+            Screens.closeAll()
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun signedInTheUsersCardCountsAndEntriesOpenTheirScreens() {
         Screens.signIn(nickName = "Li")
