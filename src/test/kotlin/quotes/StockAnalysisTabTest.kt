@@ -133,4 +133,17 @@ class StockAnalysisTabTest {
         assertTrue(Screens.texts(page.window.decorView).toString(), Screens.texts(page.window.decorView).containsAll(listOf("4.009", "4.002")))
         Screens.shot(page.window.decorView, "fund_nav_detail")
     }
+
+    @Test
+    fun aFundWhoseNetValuesComeWithoutItemsStillShowsItsPerformance() {
+        // The net values' answer holds no items: the performance tab shows the rest, and no net values.
+        Screens.useAnswers("quotesb-fund")
+        val app = RuntimeEnvironment.getApplication()
+        val fund = Screens.open(StockActivity::class.java, stockIntent(app, "SH510301", QuoteCategory.FLOOR_FUND), 4000)
+        val texts = Screens.texts(fund.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("阶段业绩", "近1周", "1.25%", "基金经理", "张三")))
+        val performance = cardOf(Screens.findText(fund.window.decorView, "阶段业绩")!!)
+        Screens.tapText(performance, "历史净值")
+        assertTrue(Screens.texts(performance).toString(), Screens.texts(performance).none { it == "12-10" })
+    }
 }
