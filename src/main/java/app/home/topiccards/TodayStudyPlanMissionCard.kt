@@ -8,9 +8,8 @@ class TodayStudyPlanMissionCard(
     var mission : TodayStudyPlanMissionInfo? = null
 ) :ExposureStatisticInfo(){
 
-    override fun getColumnItemStatisticId(): String {
-        // A null mission yields the literal string "null" as the id.
-        return mission?.id.toString()
+    override fun getColumnItemStatisticId(): String? {
+        return mission?.id?.toString()
     }
 
     override fun getColumnCardItemIndex(): Int {
