@@ -24,11 +24,8 @@ open class StaggeredCardModel(
         ).asList()
     }
 
-    /**
-     * A null staggeredInfo gives the literal string "null".
-     */
-    override fun getColumnItemStatisticId(): String {
-        return staggeredInfo?.feedId.toString()
+    override fun getColumnItemStatisticId(): String? {
+        return staggeredInfo?.feedId?.toString()
     }
 
     override fun getColumnCardItemIndex(): Int {
