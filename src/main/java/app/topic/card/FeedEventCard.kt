@@ -13,8 +13,7 @@ class FeedEventCard(
     }
 
     override fun getColumnItemStatisticId(): String? {
-        // When eventInfo is null, this returns the string "null", not a null value.
-        return eventInfo?.eventId.toString()
+        return eventInfo?.eventId?.toString()
     }
 
     override fun getColumnItemStatisticExtList(itemPosition: Int): List<String>? {
