@@ -5,6 +5,9 @@ import android.widget.TextView
 import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import app.common.navigation.homeIntent
+import app.search.presenter.SearchWordPresenter
+import com.valvolin.common.model.SearchWord
+import com.valvolin.common.network.common.SpUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.WebViewActivity
 import com.valvolin.fq.pageui.stock.StockActivity
@@ -153,5 +156,18 @@ class SearchJobsTest {
         Screens.settle()
         val cleared = Screens.texts(again.searchRecommendFragment!!.requireView())
         assertFalse(cleared.toString(), cleared.contains("Index funds") || cleared.contains("Ping An Insurance"))
+    }
+
+    @Test
+    fun aFailedHotWordsRequestStillShowsTheHistory() {
+        // A first visit (no hot words kept) with a history, while the search config fails: the history still shows.
+        SpUtil.removeKey("XB_SEARCH_RECOMMEND_KEYS")
+        SearchWordPresenter::class.java.getDeclaredField("cachedHotKeys").apply { isAccessible = true }.set(null, null)
+        SearchWordPresenter.saveHistory(mutableListOf(SearchWord("Ping An Insurance")))
+        Screens.backend.useAnswers(File("src/test/answers/vip/search-tabs/hot-words-error"))
+        val search = openSearch()
+        val texts = Screens.texts(search.searchRecommendFragment!!.requireView())
+        assertFalse(texts.toString(), texts.contains("热门搜索"))
+        assertEquals(texts.toString(), listOf("搜索历史", "Ping An Insurance"), texts.dropWhile { it != "搜索历史" })
     }
 }
