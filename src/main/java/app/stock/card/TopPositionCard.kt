@@ -9,7 +9,7 @@ class TopPositionCard(
     val subTitle: String
 ) : StockCardBase(29) {
     override val labels: List<String>
-        get() = topPosition?.items?.mapNotNull { it.reportPeriodStr } ?: ArrayList()
+        get() = topPosition?.items?.map { it.reportPeriodStr ?: "" } ?: ArrayList()
 
     val selectedPosition: TopPosition?
         get() {
