@@ -21,7 +21,7 @@ class HolderStructureCard(
     override val labels: List<String> get() {
         val labels: MutableList<String> = java.util.ArrayList()
         holderModel?.items?.forEach {
-            it.reportPeriodStr?.let { it1 -> labels.add(it1) }
+            labels.add(it.reportPeriodStr ?: "")
         }
         return labels
     }
