@@ -9,17 +9,14 @@ class AssetAllocationPieItem(
 ) : StockCardBase(21) {
 
     /**
-     * Items or periods that are null are skipped. Label positions can then fall out of step with
-     * item indices.
+     * Items or periods that are null get an empty label, so label positions match item indices.
      */
     override val labels: MutableList<String>
         get() {
             val labels = arrayListOf<String>()
             model?.items?.let {
                 for (item in it) {
-                    item?.reportPeriodStr?.let {
-                        labels.add(it)
-                    }
+                    labels.add(item?.reportPeriodStr ?: "")
                 }
             }
             return labels
