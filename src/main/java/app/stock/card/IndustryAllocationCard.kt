@@ -17,16 +17,14 @@ class IndustryAllocationCard(var allocationModel: IndustryAllocationModel? = nul
     }
 
     /**
-     * Rebuilt on each read. Items without reportPeriodStr are skipped, so a label position can
-     * differ from its item index.
+     * Rebuilt on each read. Items without reportPeriodStr get an empty label, so a label position
+     * equals its item index.
      */
     override val labels: MutableList<String>
         get() {
             val list = mutableListOf<String>()
             allocationModel?.items?.forEach { item ->
-                item.reportPeriodStr?.let {
-                    list.add(it)
-                }
+                list.add(item.reportPeriodStr ?: "")
             }
             return list
         }
