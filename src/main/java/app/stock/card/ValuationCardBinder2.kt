@@ -132,7 +132,7 @@ class ValuationCardBinder2(private var clickListener: ICardItemClickListener?) :
                     override fun onChartLongPressed(e: StatisticsEntry?) {
                         // The pressed point is matched back to item.entries by timestamp, so the
                         // shown value is the model's entry rather than the chart's copy.
-                        showPressValue(item, item.getEntries().first { g -> g.timestamp == e?.timestamp })
+                        showPressValue(item, item.getEntries().firstOrNull { g -> g.timestamp == e?.timestamp })
                     }
                 })
         }
