@@ -911,7 +911,7 @@ class BalanceSheetChart constructor(
         currency = d["currency"]?.asString ?: ""
 
         val list: ArrayList<BalanceSheet> = Gson().fromJson(
-            d["list"].asJsonArray,
+            d["list"]?.takeIf { !it.isJsonNull }?.asJsonArray ?: return,
             object : TypeToken<ArrayList<BalanceSheet>>() {}.type
         )
 
