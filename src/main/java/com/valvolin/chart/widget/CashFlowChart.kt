@@ -506,7 +506,7 @@ class CashFlowChart(context: Context, attrs: AttributeSet? = null) : SimpleGestu
         //获取本次图表的货币
         currency = data.get("currency")?.asString.orEmpty()
         //解析数据
-        val listJson = data.get("list").asJsonArray
+        val listJson = data.get("list")?.takeIf { !it.isJsonNull }?.asJsonArray ?: return
         val listType = object : TypeToken<ArrayList<CashFlow>>() {}.type
         val list = Gson().fromJson<ArrayList<CashFlow>>(listJson, listType)
         // Entries are keyed by reportPeriodCategory; a later entry with the same key replaces an
