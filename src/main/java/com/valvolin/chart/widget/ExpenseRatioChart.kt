@@ -466,7 +466,7 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
         d ?: return
         // A missing "currency" becomes an empty string.
         currency = d.get("currency")?.asString.orEmpty()
-        val list = Gson().fromJson<ArrayList<ExpenseRatio?>>(d.get("list").asJsonArray, object : TypeToken<ArrayList<ExpenseRatio?>>() {}.type)
+        val list = Gson().fromJson<ArrayList<ExpenseRatio?>>(d.get("list")?.takeIf { !it.isJsonNull }?.asJsonArray ?: return, object : TypeToken<ArrayList<ExpenseRatio?>>() {}.type)
         list.forEach {
             // Null entries are skipped. For duplicate reportPeriodCategory keys, the last entry in
             // the list wins.
