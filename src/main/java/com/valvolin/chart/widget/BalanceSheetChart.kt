@@ -111,8 +111,8 @@ class BalanceSheetChart constructor(
     }
 
     /**
-     * maxTranslateOffset = max((n − 5) * 66dp + 16dp, 0). With 8 items it is 214dp and with 5
-     * items 16dp. With 4 or fewer it is clamped to 0, so there is no scrolling.
+     * maxTranslateOffset = max((n − 5) * column + 16dp, 0), the column being (width − 16dp) / 5 as
+     * drawn. With 5 items it is 16dp. With 4 or fewer it is clamped to 0, so there is no scrolling.
      */
     private fun calculateMaxTranslate() {
         val data = when (chartClassify) {
@@ -139,7 +139,7 @@ class BalanceSheetChart constructor(
 
         //一屏显示5个，超出部分可滑动
         maxTranslateOffset =
-            max(((data?.size ?: 0) - 5).toFloat() * doubleItemWidth + DensityUtil.dpToPx(
+            max(((data?.size ?: 0) - 5).toFloat() * ((width.toFloat() - DensityUtil.dpToPx(16f)) / 5) + DensityUtil.dpToPx(
                 16f
             ), 0f)
     }
