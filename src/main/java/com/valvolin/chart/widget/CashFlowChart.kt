@@ -98,9 +98,9 @@ class CashFlowChart(context: Context, attrs: AttributeSet? = null) : SimpleGestu
             freeCashFlow -> dataSource?.freeCashFlow ?: ArrayList()
             else -> ArrayList()
         }
-        // Scrolling opens only past five items, one slot of doubleItemWidth each, plus 16dp. For
-        // example, 8 items give 3 * dp(66) + dp(16); five or fewer give 0.
-        maxTranslateOffset = max((currentList.size - 5).toFloat() * doubleItemWidth + DensityUtil.dp(16f), 0f)
+        // Scrolling opens only past five items, one column (as drawn) each, plus 16dp. For
+        // example, 8 items give 3 columns + dp(16); five or fewer give 0.
+        maxTranslateOffset = max((currentList.size - 5).toFloat() * ((width.toFloat() - DensityUtil.dp(16f)) / 5) + DensityUtil.dp(16f), 0f)
     }
 
     private fun calculateMaxMin() : Pair<Double,Double>{
