@@ -97,9 +97,9 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
             else -> null
         }
         if (chartClassify in listOf(manage, finance, grossProfit, sale, develop)) {
-            // Each item beyond the five visible ones adds 66dp of scroll, plus a 16dp margin.
-            // Example: 8 items allow 3 * 66dp + 16dp = 214dp. Five or fewer items clamp to 0.
-            maxTranslateOffset = max(((list?.size ?: 0) - 5).toFloat() * doubleItemWidth + DensityUtil.dp(16f), 0f)
+            // Each item beyond the five visible ones adds one column (as drawn) of scroll, plus a
+            // 16dp margin. Example: 8 items allow 3 columns + 16dp. Five or fewer items clamp to 0.
+            maxTranslateOffset = max(((list?.size ?: 0) - 5).toFloat() * ((width.toFloat() - DensityUtil.dp(16f)) / 5) + DensityUtil.dp(16f), 0f)
         }
     }
 
