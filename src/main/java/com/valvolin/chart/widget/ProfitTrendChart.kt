@@ -112,8 +112,8 @@ class ProfitTrendChart(context: Context, attrs: AttributeSet? = null) : SimpleGe
         }
             ?: listOf()
         // Five columns fit in the view, so only items beyond five can scroll. E.g. 8 items give 3
-        // × 66dp + 16dp; five or fewer give 0.
-        maxTranslateOffset = max((dataSource.size - 5).toFloat() * doubleItemWidth + DensityUtil.toPx(16F), 0F)
+        // columns + 16dp; five or fewer give 0.
+        maxTranslateOffset = max((dataSource.size - 5).toFloat() * ((width.toFloat() - DensityUtil.toPx(16F)) / 5) + DensityUtil.toPx(16F), 0F)
     }
 
     override fun onChartTranslate(me: MotionEvent?, dX: Float) {
