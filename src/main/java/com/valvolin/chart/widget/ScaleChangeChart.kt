@@ -71,8 +71,8 @@ class ScaleChangeChart constructor(context: Context, attrs: AttributeSet? = null
 
     private fun calculateMaxTranslate(){
         // The view can scroll by the columns beyond the first five plus 16dp, and never below 0.
-        // For example, 8 items give 3 × 66dp + 16dp = 214dp, and 3 items give 0.
-        maxTranslateOffset = max((((dataSource?.list ?: mutableListOf()).size - 5).toFloat() * doubleItemWidth) + DensityUtil.dp2px(16f),0f)
+        // For example, 8 items give 3 columns + 16dp, and 3 items give 0.
+        maxTranslateOffset = max((((dataSource?.list ?: mutableListOf()).size - 5).toFloat() * ((width.toFloat() - DensityUtil.dp2px(16f)) / 5)) + DensityUtil.dp2px(16f),0f)
     }
 
 
