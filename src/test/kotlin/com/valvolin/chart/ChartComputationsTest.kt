@@ -40,6 +40,10 @@ class ChartComputationsTest {
         assertEquals(3.0, list[4].ma5!!, 1e-9)   // (1+2+3+4+5)/5
         assertEquals(4.0, list[5].ma5!!, 1e-9)   // the oldest value leaves the window
         assertNull(list[5].ma10)
+        // A day without a close doesn't stop the averages of the days after it.
+        val gap = listOf(kline(null)) + (2..6).map { kline(it.toDouble()) }
+        QuoteCalculateManager.calcMa(gap)
+        assertEquals(4.0, gap[5].ma5!!, 1e-9)   // (2+3+4+5+6)/5
 
         // The limits cover prices and averages; the first entry reaching each extreme is kept.
         val entries = arrayListOf(kline(10.0, high = 12.0, low = 9.0), kline(11.0, high = 12.0, low = 8.5))
