@@ -17,6 +17,7 @@ import com.valvolin.chart.model.TimeSharingEntry
 import com.valvolin.fq.R
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -64,5 +65,19 @@ class TimeSharingContainerTest {
         // Past the last point that arrived (slot 4) or left of the first slot: no point.
         assertNull(pressAt(margin + 4.5f * cell))
         assertNull(pressAt(margin - 1f))
+    }
+
+    @Test
+    fun aDayWithoutTheLastCloseIsDrawnWithoutPercentages() {
+        val context = RuntimeEnvironment.getApplication()
+        val chart = TimeSharingContainer(context, null, R.style.VerticalStyle, R.style.VerticalStyle)
+        chart.initBasicInfo(QuoteResult("SH600000", 1, "手"), false)
+        chart.onTimeSharingChanged(TimeSharing("手", null, 10.2, 9.9, 5, listOf(Range("09:30", "11:30"), Range("13:00", "15:00")),
+            listOf(point(10.0), point(10.2), point(9.9))))
+        chart.measure(View.MeasureSpec.makeMeasureSpec(408, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        chart.layout(0, 0, 408, 600)
+        val drawn = quotes.DrawnTexts.of(chart)
+        assertTrue(drawn.toString(), drawn.containsAll(listOf("10.20", "--")))
     }
 }
