@@ -69,6 +69,15 @@ class StockPageTest {
             "换", "0.20%", "额", "43.65亿"), Screens.texts(card))
         kline.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, 100f, 0))
 
+        // Older days asked for before the first one: none left. The week K-line still loads afterwards.
+        val chartFragment = page.childFragmentManager.findFragmentById(R.id.layout_k_chart) as QuoteChartFragment
+        chartFragment.provideKlineLoadMore(manager.displayEntries.first())
+        Screens.settle(1000)
+        assertTrue(Screens.backend.requests("/quote-platform/kline/normal/get").any { it.query.contains("ts=1764547200000") })
+        Screens.tapText(activity.window.decorView, "周K")
+        Screens.settle(1000)
+        assertTrue(Screens.backend.requests("/quote-platform/kline/normal/get").any { it.query.contains("period=week") })
+
         // A fund on the same page: its net value, premium and tracked index, and the fund's tabs.
         Screens.useAnswers("quotesb-fund")
         val fund = Screens.open(StockActivity::class.java, stockIntent(app, "SH510300", QuoteCategory.FLOOR_FUND), 3000)
