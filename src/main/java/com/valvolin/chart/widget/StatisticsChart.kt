@@ -346,7 +346,7 @@ class StatisticsChart @JvmOverloads constructor(
             endLabel = sdf.format(entries.last().timestamp)
         }
         val labelPaint = DrawToolHelper.labelPaint
-        val endLabelWidth = labelPaint.measureText(startLabel)
+        val endLabelWidth = labelPaint.measureText(endLabel)
 
         canvas.drawText(startLabel, 8f, height - 12f - markerHeight, labelPaint)
         canvas.drawText(
