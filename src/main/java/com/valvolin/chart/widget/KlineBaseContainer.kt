@@ -40,8 +40,7 @@ abstract class KlineBaseContainer constructor(
     }
 
     /**
-     * Maps the long-press x position to an entry. Slot 0 is the fallback when no cell matches,
-     * since both loops start at 1.
+     * Maps the long-press x position to an entry. When no cell matches, no entry is reported.
      */
     override fun calculatePressEntry() {
         val klineEntries = klineEntryManager?.displayEntries ?: return
@@ -50,21 +49,21 @@ abstract class KlineBaseContainer constructor(
         val leftMargin = QuoteChartSettingManager.defaultChartMargin
         val cellWidth = getCellWidth()
         val touchX = getLongPressPoint()?.first ?: return
-        var touchEntryIndex = 0
+        var touchEntryIndex = -1
         // Cells are counted leftward from xMax, then mirrored. With width 300, margin 10 and cell
         // 10, xMax is 310, so touchX 285 falls in slot 2 and picks entry size-3.
         touchEntryIndex = if (klineEntryManager?.isRightToLeft(viewPortHandler.width()) == true) {
-            for (index in 1 until klineEntries.size) {
+            for (index in 0 until klineEntries.size) {
                 if (xMax - index * cellWidth >= touchX && xMax - (index + 1) * cellWidth < touchX) {
                     touchEntryIndex = index
                     break
                 }
             }
-            klineEntries.size - 1 - touchEntryIndex
+            if (touchEntryIndex < 0) -1 else klineEntries.size - 1 - touchEntryIndex
         } else {
             // Cell i spans [i*cell+margin, (i+1)*cell+margin). With margin 10 and cell 10, touchX
             // 35 gives index 2.
-            for (index in 1 until klineEntries.size) {
+            for (index in 0 until klineEntries.size) {
                 if (index * cellWidth + leftMargin <= touchX && (index + 1) * cellWidth + leftMargin > touchX) {
                     touchEntryIndex = index
                     break
