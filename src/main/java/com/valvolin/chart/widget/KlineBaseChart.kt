@@ -136,18 +136,17 @@ abstract class KlineBaseChart @JvmOverloads constructor(
         var pressIndex = 0
         var drawX = 0f
 
-        // In right-to-left mode cell i spans endX-(i+1)*cellWidth to endX-i*cellWidth. The loop
-        // starts at 1, so a press in the rightmost cell, on a cell boundary or outside all cells
-        // leaves pressIndex 0. That selects the last entry, e.g. 50 entries with pressIndex 3
-        // gives drawIndex 46.
+        // In right-to-left mode cell i spans endX-(i+1)*cellWidth to endX-i*cellWidth, e.g. 50
+        // entries with pressIndex 3 give drawIndex 46. A press outside all cells leaves drawIndex
+        // at Int.MAX_VALUE.
         if (klineEntryManager.isRightToLeft(viewPortHandler.width().toFloat())) {
-            for (i in 1 until displayEntries.size) {
-                if (endX - i * cellWidth > longPressX && (endX - cellWidth * (i + 1) < longPressX)) {
+            for (i in 0 until displayEntries.size) {
+                if (endX - i * cellWidth >= longPressX && (endX - cellWidth * (i + 1) < longPressX)) {
                     pressIndex = i
+                    drawIndex = (displayEntries.size - 1) - i
                     break
                 }
             }
-            drawIndex = (displayEntries.size - 1) - pressIndex
             drawX = (endX - cellWidth * pressIndex - QuoteChartSettingManager.candleWidth() / 2)
         } else {
             // The inclusive range can match one cell past the last entry, giving drawIndex ==
