@@ -23,11 +23,14 @@ class DividerLineLR16dpCardViewBinder: b<DividerLineLR16dpCard,
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultBackground = itemView.background
+
         fun bindView(card: DividerLineLR16dpCard) {
-            // The background is set only when the flag is true; false leaves whatever background
-            // the view already has.
+            // The white background is applied when true; false restores the layout's own background.
             if (card.isSetBgWhite) {
                 itemView.setBackgroundResource(R.color.xbc_white)
+            } else {
+                itemView.background = defaultBackground
             }
         }
     }
