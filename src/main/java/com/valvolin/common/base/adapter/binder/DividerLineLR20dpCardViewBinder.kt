@@ -23,10 +23,14 @@ class DividerLineLR20dpCardViewBinder: b<DividerLineLR20dpCard,
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultBackground = itemView.background
+
         fun bindView(card: DividerLineLR20dpCard) {
-            // False is a no-op, not a reset: the background is written only in this branch.
+            // The white background is applied when true; false restores the layout's own background.
             if (card.isSetBgWhite) {
                 itemView.setBackgroundResource(R.color.xbc_white)
+            } else {
+                itemView.background = defaultBackground
             }
         }
     }
