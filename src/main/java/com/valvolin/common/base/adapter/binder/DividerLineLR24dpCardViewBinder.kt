@@ -23,10 +23,14 @@ class DividerLineLR24dpCardViewBinder: b<DividerLineLR24dpCard,
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultBackground = itemView.background
+
         fun bindView(card: DividerLineLR24dpCard) {
-            // Only a true flag changes the background; a false flag leaves it as it already is.
+            // The white background is applied when true; false restores the layout's own background.
             if (card.isSetBgWhite) {
                 itemView.setBackgroundResource(R.color.xbc_white)
+            } else {
+                itemView.background = defaultBackground
             }
         }
     }
