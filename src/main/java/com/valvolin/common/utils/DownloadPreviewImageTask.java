@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.valvolin.common.R;
 import com.valvolin.common.imageselector.utils.ImageUtils;
@@ -64,21 +65,25 @@ public class DownloadPreviewImageTask extends AsyncTask<Void, Void, Integer> {
 
         // A supplied bitmap takes precedence, and Glide loads the URL only when none was given.
         Bitmap resource = outPutBitmap;
+        FutureTarget<Bitmap> bitmapTarget = null;
         if (resource == null) {
             try {
                 // Glide's get() blocks until the load ends, which is allowed here because
                 // doInBackground runs off the main thread.
-                resource = Glide.with(context)
+                bitmapTarget = Glide.with(context)
                         .asBitmap()
                         .load(imageUrl)
-                        .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                        .get();
+                        .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                resource = bitmapTarget.get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (resource != null) {
             ImageUtils.saveImageToGallery(context, resource, file);
+            if (bitmapTarget != null) {
+                Glide.with(context).clear(bitmapTarget);
+            }
             // RESULT_OK means a bitmap was obtained and passed to saveImageToGallery.
             return RESULT_OK;
         } else {
