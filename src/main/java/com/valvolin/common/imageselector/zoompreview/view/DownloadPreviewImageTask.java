@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.valvolin.common.R;
 import com.valvolin.common.utils.ScopedStorage;
@@ -56,13 +57,15 @@ public class DownloadPreviewImageTask extends AsyncTask<Void, Void, Integer> {
         }
         Context context = mContextWeakReference.get();
         Bitmap bitmap = outPutBitmap;
+        FutureTarget<Bitmap> bitmapTarget = null;
         //优先使用传入的位图
         if (outPutBitmap == null) {
             try {
                 // get() blocks until Glide finishes, which is only allowed because this runs off
                 // the main thread. Any failure leaves bitmap null, and the task then reports
                 // RESULT_FAILURE.
-                bitmap = Glide.with(context).asBitmap().load(imageUrl).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                bitmapTarget = Glide.with(context).asBitmap().load(imageUrl).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                bitmap = bitmapTarget.get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -76,6 +79,9 @@ public class DownloadPreviewImageTask extends AsyncTask<Void, Void, Integer> {
             // Only the file name is passed on. The directory of file does not affect where the
             // image is stored.
             ScopedStorage.INSTANCE.addBitmapToAlbum(bitmap, file.getName());
+            if (bitmapTarget != null) {
+                Glide.with(context).clear(bitmapTarget);
+            }
             return RESULT_OK;
         }
         return RESULT_FAILURE;
