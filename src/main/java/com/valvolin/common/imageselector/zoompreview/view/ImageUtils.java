@@ -171,8 +171,10 @@ public class ImageUtils {
             setImageFileExifInterfaceDescription(currentFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 if (out != null) {
