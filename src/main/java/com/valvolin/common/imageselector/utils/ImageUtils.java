@@ -126,8 +126,10 @@ public class ImageUtils {
             setImageFileExifInterfaceDescription(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -137,7 +139,7 @@ public class ImageUtils {
                 }
             }
         }
-        // The scan broadcast is sent even when writing failed, and only after the stream is
+        // The scan broadcast is sent only when writing succeeded, and only after the stream is
         // closed.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
     }
