@@ -99,8 +99,8 @@ fun RecyclerView.getStaggeredFirstVisibilityViewHolderPosition(): Int {
             val intArray = IntArray(spanCount)
             // 每列的位置写入 intArray
             findFirstVisibleItemPositions(intArray)
-            // Takes the first column's entry, or -1 when there are no spans.
-            position = intArray.getOrNull(0) ?: -1
+            // Takes the lowest entry across all columns, or -1 when no column shows an item.
+            position = intArray.filter { it >= 0 }.minOrNull() ?: -1
         }
 
         // A negative position skips the check and is returned as is.
