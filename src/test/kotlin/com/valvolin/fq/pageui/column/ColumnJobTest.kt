@@ -1,6 +1,8 @@
 package com.valvolin.fq.pageui.column
 
 import app.common.navigation.columnListIntent
+import com.valvolin.common.system.HttpRequestType
+import com.valvolin.fq.pageui.column.fragment.ColumnListFragment
 import host.Answers
 import host.AppRunner
 import host.Screens
@@ -38,5 +40,23 @@ class ColumnJobTest {
         Screens.tapText(column.window.decorView, "宽基与行业指数")
         Screens.settle(1000)
         assertEquals(103L, Screens.nextStarted()!!.getLongExtra("EXTRA_LONG_ID", 0))
+    }
+
+    @Test
+    fun aFailedRefreshLeavesTheNextLoadMoreOnTheNextPage() {
+        Screens.useAnswers("column-pages")
+        val list = Screens.open(ColumnListActivity::class.java, columnListIntent(RuntimeEnvironment.getApplication()), settleMillis = 3000)
+        val fragment = list.supportFragmentManager.fragments.filterIsInstance<ColumnListFragment>().single()
+        assertEquals(20, fragment.mHttpDataList.size)
+        // pulled to refresh while the server fails: the first page stays on the list
+        Screens.useAnswers("column-down")
+        fragment.startRequest(HttpRequestType.LIST_REFRESH)
+        Screens.settle(1000)
+        // the footer's load more then asks for the second page, not the first one again
+        Screens.useAnswers("column-pages")
+        fragment.startRequest(HttpRequestType.LIST_LOAD_MORE)
+        Screens.settle(1000)
+        assertEquals("size=20&page=1", Screens.backend.requests("/timeline/article/column/list").single().query)
+        assertEquals(22, fragment.mHttpDataList.size)
     }
 }
