@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.article
 
+import android.graphics.Color
 import app.common.navigation.hotspotArticleIntent
 import host.Answers
 import host.AppRunner
@@ -30,7 +31,9 @@ class HotspotJobTest {
         val shown = Screens.texts(event)
         assertTrue(shown.toString(), shown.containsAll(listOf("央行降准0.5个百分点", "小明投资记", "降准对债市的影响", "基金研究所")))
         // the header card: the event's tags, the product tags and, for a user without VIP, the rating's mask
-        assertTrue(shown.toString(), shown.containsAll(listOf("政策", "利好", "沪深300", "中证银行", "开通VIP查看评级")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("政策", "利好", "货币", "沪深300", "中证银行", "开通VIP查看评级")))
+        // a tag with a background colour and no text colour keeps the layout's text colour, not a transparent one
+        assertTrue(Color.alpha(Screens.findText(event.window.decorView, "货币")!!.currentTextColor) > 0)
         assertEquals("symbol=399986", Screens.backend.requests("/quote-platform/index/valuation-rating-single").single().query)
         assertEquals("eventId=201", Screens.backend.requests("/timeline/event/detail").single().query)
         // 查看全文, under the link's tap area, opens the main article
