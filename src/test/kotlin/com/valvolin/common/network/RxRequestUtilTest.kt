@@ -10,6 +10,7 @@ import com.valvolin.common.network.utils.MainSDK
 import com.valvolin.common.network.utils.RxRequestUtil
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -101,5 +102,14 @@ class RxRequestUtilTest {
         get("/quote")
         assertEquals(1, error?.code)
         assertTrue(!finished)
+    }
+
+    @Test
+    fun anAnswerCutOffInItsBodyReachesTheErrorCallback() {
+        server.enqueue(MockResponse().setBody("""{"status":200,"code":0,"data":{"name":"AAPL","prices":[1.5,2.0]}}""")
+            .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY))
+        get("/quote")
+        assertEquals(2, error?.code)
+        assertNull(data)
     }
 }
