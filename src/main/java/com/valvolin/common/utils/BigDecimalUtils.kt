@@ -67,8 +67,8 @@ object BigDecimalUtilsKt {
         newScale: Int = DECIMAL_POINT_NUMBER,
         roundingMode: Int = BigDecimal.ROUND_HALF_UP
     ): BigDecimal {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         // Unlike the other helpers this returns the BigDecimal itself. div(1.0, 3.0) gives 0.33,
         // and a zero divisor throws ArithmeticException.
         return b1.divide(b2, newScale, roundingMode)
