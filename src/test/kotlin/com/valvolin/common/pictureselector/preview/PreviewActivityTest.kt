@@ -64,6 +64,18 @@ class PreviewActivityTest {
     }
 
     @Test
+    fun deletingTheFirstOfThreePicturesCountsThePictureNowShown() {
+        val activity = openPreview(
+            listOf(PreViewInfo("/nonexistent/a.jpg", PreViewInfo.SHOW_BUTTON_TYPE_DELETE),
+                PreViewInfo("/nonexistent/b.jpg", PreViewInfo.SHOW_BUTTON_TYPE_DELETE),
+                PreViewInfo("/nonexistent/c.jpg", PreViewInfo.SHOW_BUTTON_TYPE_DELETE)), 0)
+        activity.findViewById<View>(R.id.photo_del).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("1/2", activity.findViewById<TextView>(R.id.ltAddDot).text.toString())
+    }
+
+    @Test
     fun firstEntryDecidesTheButtonsAndANonPictureClosesTheScreen() {
         val download = openPreview(
             listOf(PreViewInfo("/nonexistent/a.png", PreViewInfo.SHOW_BUTTON_TYPE_DOWNLOAD)), 0)
