@@ -1,5 +1,8 @@
 package com.valvolin.common.player
 
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.common.navigation.collectionIntent
@@ -63,5 +66,34 @@ class FloatingAudioPlayerTest {
         Screens.settle(500)
         assertTrue(StarrySky.with().isPlaying())
         assertEquals(true, play.isSelected)
+    }
+
+    @Test
+    fun aSwipeUpAndRightAfterItASwipeDownLeaveTheFloatingPlayerShown() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/course/31.mp3"),
+            ShadowMediaPlayer.MediaInfo(60000, 0))
+        Screens.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val lesson = Screens.open(CourseResourceDetailActivity::class.java, courseResourceDetailIntent(app, 11, 21, 31), 3000)
+        Screens.find(lesson, "iv_play")!!.performClick()
+        Screens.settle(1000)
+        val next = Screens.open(CollectionActivity::class.java, collectionIntent(app), 2000)
+        val player = Screens.find(next, "view_player")!!
+
+        // A swipe up starts sliding the player out; a swipe down before it is gone brings it back.
+        swipe(next, 500f, 450f)
+        swipe(next, 500f, 550f)
+        Screens.settle(1000)
+        assertEquals(View.VISIBLE, player.visibility)
+        assertEquals(0f, player.translationY)
+    }
+
+    private fun swipe(activity: Activity, fromY: Float, toY: Float) {
+        val time = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to fromY, MotionEvent.ACTION_MOVE to toY, MotionEvent.ACTION_UP to toY)) {
+            val event = MotionEvent.obtain(time, time, action, 100f, y, 0)
+            activity.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 }
