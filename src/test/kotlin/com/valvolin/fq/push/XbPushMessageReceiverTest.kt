@@ -109,6 +109,43 @@ class XbPushMessageReceiverTest {
         assertEquals(AccountBindingActivity::class.java.name, AccountSteps.started().last())
     }
 
+    @Test
+    fun aPushAfterTheBannersScreenWasLeftShowsOnTheNextScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        XbActivityManager.getInstance().popAll()
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = app.packageName
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }))
+        val receiver = XbPushMessageReceiver()
+
+        // A banner over a screen that the user then leaves with back.
+        val left = Robolectric.buildActivity(WebViewActivity::class.java, urlWebViewIntent(app, "https://m.valvolin.example/help")).setup()
+        Screens.settle(500)
+        receiver.onMessage(app, CustomMessage().apply {
+            title = "直播提醒"
+            message = "你关注的直播开始了"
+            extra = extras(inApp = true)
+        })
+        Screens.settle(500)
+        assertNotNull(findBanner(left.get().window.decorView))
+        left.get().finish()
+        left.pause().stop().destroy()
+
+        // The next push shows over the screen the user is on now.
+        val screen = Screens.open(WebViewActivity::class.java, urlWebViewIntent(app, "https://m.valvolin.example/news"), settleMillis = 500)
+        receiver.onMessage(app, CustomMessage().apply {
+            title = "开播提醒"
+            message = "你预约的直播开始了"
+            extra = extras(inApp = true)
+        })
+        Screens.settle(500)
+        val banner = findBanner(screen.window.decorView)
+        assertNotNull(Screens.describe(screen), banner)
+        assertTrue(Screens.texts(banner!!).containsAll(listOf("开播提醒", "你预约的直播开始了")))
+    }
+
     private fun findBanner(v: android.view.View): XbPushForegroundView? {
         if (v is XbPushForegroundView) return v
         if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findBanner(v.getChildAt(i))?.let { return it }
