@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import live.playback.presenter.VideoHistoryManager
 
 /** Job 52: a replay: detail, replay source, goods and config asked in turn, then the player, whose play info can't be had. */
 @RunWith(AppRunner::class)
@@ -43,5 +44,22 @@ class LivePlaybackJobTest {
         assertTrue(Screens.describe(activity), error.isShown && error.text.toString() != app.getString(com.valvolin.fq.R.string.video_4g_play_nosize_tip))
         assertEquals(app.getString(com.valvolin.fq.R.string.video_play_error_button),
             (Screens.find(activity, "video_play_error_view_button") as android.widget.TextView).text.toString())
+    }
+
+    @Test
+    fun replayTellsWhereItWasLastWatched() {
+        Screens.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        // watched before to 59.6 s of the hour
+        VideoHistoryManager.loadHistory()
+        VideoHistoryManager.updateCurrentPlayBackHistory("sn1", "基金定投实战课（回放）", null, null, "5285890800000000001", 59600, 3600000)
+        try {
+            val activity = Screens.open(LivePlayBackActivity::class.java, livePlaybackIntent(app, "sn1"), 3000)
+            // the tip that the player shows once it plays
+            val history = activity.findViewById<android.widget.TextView>(com.valvolin.fq.R.id.tv_history_duration)
+            assertEquals(Screens.describe(activity), "上次观看到 01:00", history.text.toString())
+        } finally {
+            VideoHistoryManager.updateCurrentPlayBackHistory("sn1", "基金定投实战课（回放）", null, null, "5285890800000000001", 0, 3600000)
+        }
     }
 }
