@@ -81,11 +81,11 @@ class ValuationCardBinder2(private var clickListener: ICardItemClickListener?) :
                         XbFormatUtil.run {
                             time.toDateStr()
                         }
-                    }
+                    } ?: ""
                 }:"
             }
             itemView.findViewById<AppCompatTextView>(R.id.tv_current_value)?.let {
-                it.text = current?.value.toString()
+                it.text = current?.value?.toString() ?: ""
             }
             actionView?.let {
                 it.visibility = View.VISIBLE
@@ -132,7 +132,7 @@ class ValuationCardBinder2(private var clickListener: ICardItemClickListener?) :
                     override fun onChartLongPressed(e: StatisticsEntry?) {
                         // The pressed point is matched back to item.entries by timestamp, so the
                         // shown value is the model's entry rather than the chart's copy.
-                        showPressValue(item, item.getEntries().first { g -> g.timestamp == e?.timestamp })
+                        showPressValue(item, item.getEntries().firstOrNull { g -> g.timestamp == e?.timestamp })
                     }
                 })
         }

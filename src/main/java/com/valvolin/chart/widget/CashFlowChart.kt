@@ -98,9 +98,9 @@ class CashFlowChart(context: Context, attrs: AttributeSet? = null) : SimpleGestu
             freeCashFlow -> dataSource?.freeCashFlow ?: ArrayList()
             else -> ArrayList()
         }
-        // Scrolling opens only past five items, one slot of doubleItemWidth each, plus 16dp. For
-        // example, 8 items give 3 * dp(66) + dp(16); five or fewer give 0.
-        maxTranslateOffset = max((currentList.size - 5).toFloat() * doubleItemWidth + DensityUtil.dp(16f), 0f)
+        // Scrolling opens only past five items, one column (as drawn) each, plus 16dp. For
+        // example, 8 items give 3 columns + dp(16); five or fewer give 0.
+        maxTranslateOffset = max((currentList.size - 5).toFloat() * ((width.toFloat() - DensityUtil.dp(16f)) / 5) + DensityUtil.dp(16f), 0f)
     }
 
     private fun calculateMaxMin() : Pair<Double,Double>{
@@ -506,7 +506,7 @@ class CashFlowChart(context: Context, attrs: AttributeSet? = null) : SimpleGestu
         //获取本次图表的货币
         currency = data.get("currency")?.asString.orEmpty()
         //解析数据
-        val listJson = data.get("list").asJsonArray
+        val listJson = data.get("list")?.takeIf { !it.isJsonNull }?.asJsonArray ?: return
         val listType = object : TypeToken<ArrayList<CashFlow>>() {}.type
         val list = Gson().fromJson<ArrayList<CashFlow>>(listJson, listType)
         // Entries are keyed by reportPeriodCategory; a later entry with the same key replaces an

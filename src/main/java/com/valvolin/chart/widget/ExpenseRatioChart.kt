@@ -51,12 +51,12 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
 
     /**
      * Returns (max, min) of the plotted ratio for the current classify. With an empty or absent
-     * list the pair stays (Double.MIN_VALUE, Double.MAX_VALUE). drawLine only calls this after
+     * list the pair stays (-Double.MAX_VALUE, Double.MAX_VALUE). drawLine only calls this after
      * checking its list is non-empty.
      */
     private fun calculateMaxMin(): Pair<Double, Double> {
         val isGrossProfitData = chartClassify == grossProfit
-        var max = Double.MIN_VALUE
+        var max = -Double.MAX_VALUE
         var min = Double.MAX_VALUE
         if (isGrossProfitData) {
             dataSource?.grossProfit?.forEach {
@@ -97,9 +97,9 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
             else -> null
         }
         if (chartClassify in listOf(manage, finance, grossProfit, sale, develop)) {
-            // Each item beyond the five visible ones adds 66dp of scroll, plus a 16dp margin.
-            // Example: 8 items allow 3 * 66dp + 16dp = 214dp. Five or fewer items clamp to 0.
-            maxTranslateOffset = max(((list?.size ?: 0) - 5).toFloat() * doubleItemWidth + DensityUtil.dp(16f), 0f)
+            // Each item beyond the five visible ones adds one column (as drawn) of scroll, plus a
+            // 16dp margin. Example: 8 items allow 3 columns + 16dp. Five or fewer items clamp to 0.
+            maxTranslateOffset = max(((list?.size ?: 0) - 5).toFloat() * ((width.toFloat() - DensityUtil.dp(16f)) / 5) + DensityUtil.dp(16f), 0f)
         }
     }
 
@@ -225,7 +225,7 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
             canvas.drawText(line.reportPeriodStr, centerX - DrawToolHelper.bottomLabelPaint.measureText(line.reportPeriodStr) / 2, lineRectHeight + lineHeight + 96, DrawToolHelper.bottomLabelPaint)
             // 0 at valueMax and 1 at valueMin. Canvas y grows downward, so larger values are drawn
             // higher.
-            val heightPercent = (valueMax - line.value) / (valueMax - valueMin)
+            val heightPercent = if (valueMax == valueMin) 0.5 else (valueMax - line.value) / (valueMax - valueMin)
             val drawY = (heightPercent * lineRectHeight).toFloat()
             if (path.isEmpty) {
                 path.moveTo(centerX, drawY)
@@ -466,7 +466,7 @@ class ExpenseRatioChart(context: Context, attrs: AttributeSet? = null) : SimpleG
         d ?: return
         // A missing "currency" becomes an empty string.
         currency = d.get("currency")?.asString.orEmpty()
-        val list = Gson().fromJson<ArrayList<ExpenseRatio?>>(d.get("list").asJsonArray, object : TypeToken<ArrayList<ExpenseRatio?>>() {}.type)
+        val list = Gson().fromJson<ArrayList<ExpenseRatio?>>(d.get("list")?.takeIf { !it.isJsonNull }?.asJsonArray ?: return, object : TypeToken<ArrayList<ExpenseRatio?>>() {}.type)
         list.forEach {
             // Null entries are skipped. For duplicate reportPeriodCategory keys, the last entry in
             // the list wins.

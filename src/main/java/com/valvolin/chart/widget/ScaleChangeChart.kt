@@ -71,8 +71,8 @@ class ScaleChangeChart constructor(context: Context, attrs: AttributeSet? = null
 
     private fun calculateMaxTranslate(){
         // The view can scroll by the columns beyond the first five plus 16dp, and never below 0.
-        // For example, 8 items give 3 × 66dp + 16dp = 214dp, and 3 items give 0.
-        maxTranslateOffset = max((((dataSource?.list ?: mutableListOf()).size - 5).toFloat() * doubleItemWidth) + DensityUtil.dp2px(16f),0f)
+        // For example, 8 items give 3 columns + 16dp, and 3 items give 0.
+        maxTranslateOffset = max((((dataSource?.list ?: mutableListOf()).size - 5).toFloat() * ((width.toFloat() - DensityUtil.dp2px(16f)) / 5)) + DensityUtil.dp2px(16f),0f)
     }
 
 
@@ -80,7 +80,7 @@ class ScaleChangeChart constructor(context: Context, attrs: AttributeSet? = null
      * 解出环比最大最小值
      */
     private fun calculateRatioMaxMin() : Pair<Double,Double> {
-        var maxValue = Double.MIN_VALUE
+        var maxValue = -Double.MAX_VALUE
         var minValue = Double.MAX_VALUE
         val source = dataSource?.list ?: mutableListOf()
         source.forEach {
@@ -161,7 +161,7 @@ class ScaleChangeChart constructor(context: Context, attrs: AttributeSet? = null
             //绘制环比线和点
             val ratioPosition = item.monthOnMonthOriginal
             if (ratioPosition != null){
-                val ratioOffsetY = ((ratioBorderTop - ratioPosition) / (ratioBorderTop - ratioBorderBottom) * scaleChartHeight).toFloat()
+                val ratioOffsetY = if (ratioBorderTop == ratioBorderBottom) scaleChartHeight / 2 else ((ratioBorderTop - ratioPosition) / (ratioBorderTop - ratioBorderBottom) * scaleChartHeight).toFloat()
                 // Items with a null ratio get no point, and the line joins the neighbours on
                 // either side of the gap.
                 if (ratioPath.isEmpty) {

@@ -346,7 +346,7 @@ class StatisticsChart @JvmOverloads constructor(
             endLabel = sdf.format(entries.last().timestamp)
         }
         val labelPaint = DrawToolHelper.labelPaint
-        val endLabelWidth = labelPaint.measureText(startLabel)
+        val endLabelWidth = labelPaint.measureText(endLabel)
 
         canvas.drawText(startLabel, 8f, height - 12f - markerHeight, labelPaint)
         canvas.drawText(
@@ -519,6 +519,7 @@ class StatisticsChart @JvmOverloads constructor(
         // This baseline centres the text vertically in the tag rect using the font's top and
         // bottom metrics.
         canvas.drawText(text, markX, centerY - dis / 2 - fontMetrics.top, labelPaint)
+        labelPaint.color = DrawToolHelper.labelColor
 
     }
 

@@ -15,7 +15,9 @@ import com.valvolin.chart.model.Range
 import com.valvolin.chart.model.TimeSharing
 import com.valvolin.chart.model.TimeSharingEntry
 import com.valvolin.fq.R
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -60,8 +62,22 @@ class TimeSharingContainerTest {
         }
         assertSame(points[1], pressAt(margin + 1.5f * cell))
         assertSame(points[2], pressAt(margin + 2.5f * cell))
-        // Past the last point that arrived (slot 4) or left of the first slot: the first point.
-        assertSame(points[0], pressAt(margin + 4.5f * cell))
-        assertSame(points[0], pressAt(margin - 1f))
+        // Past the last point that arrived (slot 4) or left of the first slot: no point.
+        assertNull(pressAt(margin + 4.5f * cell))
+        assertNull(pressAt(margin - 1f))
+    }
+
+    @Test
+    fun aDayWithoutTheLastCloseIsDrawnWithoutPercentages() {
+        val context = RuntimeEnvironment.getApplication()
+        val chart = TimeSharingContainer(context, null, R.style.VerticalStyle, R.style.VerticalStyle)
+        chart.initBasicInfo(QuoteResult("SH600000", 1, "手"), false)
+        chart.onTimeSharingChanged(TimeSharing("手", null, 10.2, 9.9, 5, listOf(Range("09:30", "11:30"), Range("13:00", "15:00")),
+            listOf(point(10.0), point(10.2), point(9.9))))
+        chart.measure(View.MeasureSpec.makeMeasureSpec(408, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        chart.layout(0, 0, 408, 600)
+        val drawn = quotes.DrawnTexts.of(chart)
+        assertTrue(drawn.toString(), drawn.containsAll(listOf("10.20", "--")))
     }
 }
