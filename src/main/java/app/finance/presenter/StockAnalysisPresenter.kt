@@ -113,35 +113,20 @@ class StockAnalysisPresenter(view: StockAnalysisResultCallback? = null):
         expenseRatioLoaded.set(false)
     }
 
-    /**
-     * Drops the previous round's sub-presenters, cancelling their pending requests, and builds
-     * fresh ones so that only answers to the new round reach the callbacks.
-     */
-    private fun renewSubPresenters() {
-        diagnosisPresenter.detachView()
-        diagnosisPresenter = DiagnosisPresenter(this)
-        valuationPresenter.detachView()
-        valuationPresenter = StockValuationPresenter(this)
-        profitTrendPresenter.detachView()
-        profitTrendPresenter = StockProfitTrendPresenter(this)
-        organPredictionPresenter.detachView()
-        organPredictionPresenter = StockOrganPredictionPresenter(this)
-        balanceSheetPresenter.detachView()
-        balanceSheetPresenter = StockBalanceSheetPresenter(this)
-        cashFlowPresenter.detachView()
-        cashFlowPresenter = StockCashFlowPresenter(this)
-        revenueCompositionPresenter.detachView()
-        revenueCompositionPresenter = RevenueCompositionPresenter(this)
-        expenseRatioPresenter.detachView()
-        expenseRatioPresenter = StockExpenseRatioPresenter(this)
-    }
-
     fun loadStockAnalysis(requestTypeValue : HttpRequestType? , symbol: String?) {
         XbLog.v(tag , "startGetStockAnalysisResult")
-        renewSubPresenters()
         // Must run before any request is sent. Otherwise flags left true by the previous round
         // would let the first new answer report completion with stale parts.
         resetLoadStates()
+        // Answers still pending from the previous round are cancelled, so they can't fill this one.
+        diagnosisPresenter.cancelCurrentRequest()
+        valuationPresenter.cancelCurrentRequest()
+        profitTrendPresenter.cancelCurrentRequest()
+        organPredictionPresenter.cancelCurrentRequest()
+        balanceSheetPresenter.cancelCurrentRequest()
+        cashFlowPresenter.cancelCurrentRequest()
+        revenueCompositionPresenter.cancelCurrentRequest()
+        expenseRatioPresenter.cancelCurrentRequest()
         requestType = requestTypeValue
 
         // The symbol goes to every sub-presenter unchanged, including when it is null.

@@ -11,7 +11,6 @@ import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
 import java.util.concurrent.atomic.AtomicBoolean
-import java.util.concurrent.atomic.AtomicInteger
 
 class LandingPresenter(val view: LandingPageView?) :
     BasePresenter<LandingPresenter.LandingPageView>(),
@@ -28,10 +27,6 @@ class LandingPresenter(val view: LandingPageView?) :
     // Each flag goes false to true once per load. compareAndSet turns a repeated callback for the
     // same load into a no-op.
     private val containersLoaded = AtomicBoolean(false)
-    // 当前加载的序号，用于忽略旧加载的容器回调
-    private val loadGeneration = AtomicInteger(0)
-    // 尚未返回的问卷请求数，只有最后一次请求的结果会被采用
-    private val pendingQuestionnaire = AtomicInteger(0)
 
     // 数据的存放容器
     var dataHolder = LandingDataHolder()
@@ -62,7 +57,6 @@ class LandingPresenter(val view: LandingPageView?) :
      * 重置加载状态标志位。
      */
     private fun resetLoadState() {
-        loadGeneration.incrementAndGet()
         questionnaireLoaded.set(false)
         containersLoaded.set(false)
     }
@@ -77,9 +71,11 @@ class LandingPresenter(val view: LandingPageView?) :
         // The flags are cleared before the new requests start, so the view waits for both new
         // results.
         resetLoadState()
+        // Answers still pending from the previous load are cancelled, so they can't fill this one.
+        cancelCurrentRequest()
+        questionnairePresenter.cancelCurrentRequest()
         this.requestType = type
         requestContainers(type)
-        pendingQuestionnaire.incrementAndGet()
         questionnairePresenter.fetchQuestionnaire(type)
     }
 
@@ -87,14 +83,13 @@ class LandingPresenter(val view: LandingPageView?) :
      * 发送请求获取 Landing 容器数据并聚合。
      */
     private fun requestContainers(type: HttpRequestType?){
-        val generation = loadGeneration.get()
         RxRequestUtil.get(
             RequestUrls.getLandingContainers,
             null,
             compositeDisposable,
             object : RxJsonHttpHandler<LandingModel?>(){
                 override fun onSuccess(response: LandingModel?) {
-                    if (generation == loadGeneration.get() && containersLoaded.compareAndSet(false, true)){
+                    if (containersLoaded.compareAndSet(false, true)){
                         dataHolder.landingContainersModel = response
                         notifyIfReady()
                     }
@@ -103,7 +98,7 @@ class LandingPresenter(val view: LandingPageView?) :
                 // A failed request still counts as finished, so the view is still notified, and
                 // landingContainersModel keeps its previous value.
                 override fun onResponseError(statusError: StatusError?) {
-                    if (generation == loadGeneration.get() && containersLoaded.compareAndSet(false, true)) {
+                    if (containersLoaded.compareAndSet(false, true)) {
                         notifyIfReady()
                     }
                 }
@@ -129,9 +124,6 @@ class LandingPresenter(val view: LandingPageView?) :
         statusError: StatusError?,
     ) {
         // isSuccess is ignored. On error the model is null, so questionnaireList is set to null.
-        if (pendingQuestionnaire.decrementAndGet() > 0) {
-            return
-        }
         if (questionnaireLoaded.compareAndSet(false, true)) {
             dataHolder.questionnaireList = model?.options
             notifyIfReady()

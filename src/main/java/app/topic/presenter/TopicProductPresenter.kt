@@ -13,7 +13,6 @@ import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import java.util.concurrent.atomic.AtomicBoolean
-import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Merges the fund and stock batch results into one TopicProductInfo and reports to the view only
@@ -33,15 +32,16 @@ class TopicProductPresenter(
 
     private var stockPresenter = StockDataPresenter(this)
     private val stockLoaded = AtomicBoolean(false)
-    private val loadGeneration = AtomicInteger(0)
 
     fun loadProducts(requestType: HttpRequestType?, item: TopicTabProductInfo?) {
         // Flags must be cleared before any request starts, otherwise compareAndSet in the
         // callbacks would reject the new results.
         resetLoadState()
+        // Answers still pending from the previous load are cancelled, so they can't fill this one.
+        fundPresenter.cancelCurrentRequest()
+        stockPresenter.cancelCurrentRequest()
         clearLists()
         this.requestType = requestType
-        val generation = loadGeneration.incrementAndGet()
 
         // Product codes are joined with commas, e.g. 1001 and 1002 give "1001,1002"; a null item
         // or empty list gives null.
@@ -56,18 +56,6 @@ class TopicProductPresenter(
             fundLoaded.set(true)
             tryNotifyView()
         } else {
-            fundPresenter = FundDataPresenter(object : FundDataView by this@TopicProductPresenter {
-                override fun onGetFundDataBatchResult(
-                    requestType: HttpRequestType?,
-                    success: Boolean,
-                    list: MutableList<DealFundProductItemData>?,
-                    error: StatusError?
-                ) {
-                    if (generation == loadGeneration.get()) {
-                        this@TopicProductPresenter.onGetFundDataBatchResult(requestType, success, list, error)
-                    }
-                }
-            })
             fundPresenter.loadFundData(requestType, fundCodes)
         }
 
@@ -80,18 +68,6 @@ class TopicProductPresenter(
             stockLoaded.set(true)
             tryNotifyView()
         } else {
-            stockPresenter = StockDataPresenter(object : StockDataView by this@TopicProductPresenter {
-                override fun onGetStockDataBatchResult(
-                    requestType: HttpRequestType?,
-                    success: Boolean,
-                    list: MutableList<DealStockProductItemData>?,
-                    error: StatusError?
-                ) {
-                    if (generation == loadGeneration.get()) {
-                        this@TopicProductPresenter.onGetStockDataBatchResult(requestType, success, list, error)
-                    }
-                }
-            })
             stockPresenter.loadStockData(requestType, stockCodes)
         }
     }

@@ -28,11 +28,6 @@ class VipPresenter(view: VipPageDataView? = null) :
      * Request type of the latest round, passed back with the combined result.
      */
     private var dataRequestType: HttpRequestType? = null
-    /**
-     * A round is pending until all three results are in; a request made meanwhile is sent once it ends.
-     */
-    private var isRoundPending = false
-    private var isRestartRequested = false
     private var pageDataView: VipPageDataView? = view
     /**
      * One flag per sub-request; each is set at most once per round and cleared by
@@ -52,7 +47,6 @@ class VipPresenter(view: VipPageDataView? = null) :
 
     fun checkPageDataReturn() {
         XbLog.d("VipPresenter", "checkPageDataReturn")
-        var restart = false
         // The lock on pageData serialises the completion check and the delivery across callbacks.
         synchronized(pageData) {
             XbLog.d("VipPresenter", "checkPageDataReturn check isAlreadyDataReturnToPage")
@@ -60,10 +54,7 @@ class VipPresenter(view: VipPageDataView? = null) :
             // overall success comes from pageData.isDataSuccess().
             if (isAlreadyDataReturnToPage()) {
                 XbLog.d("VipPresenter", "checkPageDataReturn isAlreadyDataReturnToPage true")
-                isRoundPending = false
-                restart = isRestartRequested
-                isRestartRequested = false
-                if (!restart) pageDataView?.run {
+                pageDataView?.run {
                     onGetVipPageDataResult(
                         requestType = dataRequestType,
                         isSuccess = pageData.isDataSuccess(),
@@ -72,7 +63,6 @@ class VipPresenter(view: VipPageDataView? = null) :
                 }
             }
         }
-        if (restart) startGetDataRequest(requestType = dataRequestType)
 
     }
 
@@ -101,15 +91,11 @@ class VipPresenter(view: VipPageDataView? = null) :
         XbLog.d("VipPresenter", "startGetDataRequest")
         // Flags are cleared before the three requests go out, so this round waits for three fresh
         // results.
-        synchronized(pageData) {
-            dataRequestType = requestType
-            if (isRoundPending) {
-                isRestartRequested = true
-                return
-            }
-            isRoundPending = true
-        }
         resetPageDataReturnResult()
+        // Answers still pending from the previous round are cancelled, so they can't fill this one.
+        userInfoPresenter.cancelCurrentRequest()
+        toolsDataPresenter.cancelCurrentRequest()
+        investStrategyPresenter.cancelCurrentRequest()
         dataRequestType = requestType
         userInfoPresenter.loadVipUserInfo(requestType = requestType)
         toolsDataPresenter.requestVipPageConfig(requestType = requestType)

@@ -16,7 +16,6 @@ import app.pagecache.InsuranceHomeDataCache
 import app.insurance.home.listener.InsuranceFunctionListener
 import app.insurance.home.listener.InsuranceHomeDataListener
 import java.util.concurrent.atomic.AtomicBoolean
-import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Loads the four insurance home page sections and reports to the view once all of them have finished.
@@ -38,10 +37,6 @@ class InsuranceHomePresenter(
         statusError: StatusError?
     ) {
         // Only the first result per load counts. Repeats are ignored until resetLoadFlags runs.
-        // A result while a later load's function request is still pending belongs to an earlier load.
-        if (pendingFunction.decrementAndGet() > 0) {
-            return
-        }
         if (functionLoaded.compareAndSet(false, true)) {
             homePageData.insuranceFunctionListDataModel = insuranceFunctionListDataModel
             notifyIfComplete()
@@ -55,16 +50,6 @@ class InsuranceHomePresenter(
     private val functionLoaded = AtomicBoolean(false)
     private val qaaLoaded = AtomicBoolean(false)
     private val hotTopicLoaded = AtomicBoolean(false)
-
-    /**
-     * Bumped by each startGetDataRequest. Responses that belong to an earlier load are dropped.
-     */
-    private val loadGeneration = AtomicInteger(0)
-
-    /**
-     * Function requests not answered yet; only the answer to the last one is taken.
-     */
-    private val pendingFunction = AtomicInteger(0)
 
     /**
      * The same holder is reused across loads. Each section's field is overwritten as its result
@@ -137,19 +122,16 @@ class InsuranceHomePresenter(
     }
 
     private fun loadBannerData(requestType: HttpRequestType?) {
-        val generation = loadGeneration.get()
         RxRequestUtil.get(
             RequestUrls.getInsuranceBannerData,
             null,
             compositeDisposable,
             object : RxJsonHttpHandler<InsuranceBannerInfo>() {
                 override fun onSuccess(info: InsuranceBannerInfo?) {
-                    if (generation != loadGeneration.get()) return
                     onBannerLoaded(requestType, true, info, null)
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
-                    if (generation != loadGeneration.get()) return
                     onBannerLoaded(requestType, false, null, statusError)
                 }
             }
@@ -160,8 +142,10 @@ class InsuranceHomePresenter(
         XbLog.d(TAG, "startGetDataRequest")
         // Flags must be cleared first. Otherwise a finished earlier load leaves them true, and the
         // first new response would notify at once.
-        loadGeneration.incrementAndGet()
         resetLoadFlags()
+        // Answers still pending from the previous load are cancelled, so they can't fill this one.
+        cancelCurrentRequest()
+        functionPresenter?.cancelCurrentRequest()
         // Stored before requests start so every completion can report it.
         this.requestType = requestType
         loadBannerData(requestType)
@@ -178,7 +162,6 @@ class InsuranceHomePresenter(
         InsuranceFunctionPresenter(this)
 
     private fun loadFunctionData(requestType: HttpRequestType?) {
-        pendingFunction.incrementAndGet()
         functionPresenter?.loadInsuranceFunctions(requestType = requestType)
     }
 
@@ -190,19 +173,16 @@ class InsuranceHomePresenter(
     }
 
     private fun loadHotQuestionData(requestType: HttpRequestType?) {
-        val generation = loadGeneration.get()
         RxRequestUtil.get(
             RequestUrls.getInsuranceHotQuestionDataV2,
             null,
             compositeDisposable,
             object : RxJsonHttpHandler<InsuranceQaaDataModel>() {
                 override fun onSuccess(model: InsuranceQaaDataModel?) {
-                    if (generation != loadGeneration.get()) return
                     onQaaLoaded(requestType, true, model, null)
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
-                    if (generation != loadGeneration.get()) return
                     onQaaLoaded(requestType, false, null, statusError)
                 }
             }
@@ -210,19 +190,16 @@ class InsuranceHomePresenter(
     }
 
     private fun loadHotTopicData(requestType: HttpRequestType?) {
-        val generation = loadGeneration.get()
         RxRequestUtil.get(
             RequestUrls.getInsuranceHotTopicListData,
             null,
             compositeDisposable,
             object : RxJsonHttpHandler<InsuranceHotTopicListDataModel>() {
                 override fun onSuccess(model: InsuranceHotTopicListDataModel?) {
-                    if (generation != loadGeneration.get()) return
                     onHotTopicLoaded(requestType, true, model, null)
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
-                    if (generation != loadGeneration.get()) return
                     onHotTopicLoaded(requestType, false, null, statusError)
                 }
             }

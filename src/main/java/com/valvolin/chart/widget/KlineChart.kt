@@ -155,6 +155,40 @@ class KlineChart : KlineBaseChart {
             nineTextPaint.isAntiAlias = true
             nineTextPaint.textSize = DensityUtil.applyDimension(8f, TypedValue.COMPLEX_UNIT_DIP)
             val signWidth = nineTextPaint.measureText("9")
+            fun drawAmazingNine(currentEntry: KlineEntry, pointX: Float, highY: Double) {
+                // Only −9 and 9 get the red or green colors. Every other count uses the
+                // configured marker colors.
+                if (currentEntry.amazingNine == -9) {
+                    nineBgPaint.color = DrawToolHelper.red
+                    nineTextPaint.color = DrawToolHelper.red
+                } else if (currentEntry.amazingNine == 9) {
+                    nineBgPaint.color = DrawToolHelper.green
+                    nineTextPaint.color = DrawToolHelper.green
+                } else {
+                    nineBgPaint.color = DrawToolHelper.amazingNineBgColor
+                    nineTextPaint.color = DrawToolHelper.amazingNineTextColor
+                }
+                // Setting color also replaces alpha, so the translucent fill must be
+                // applied after the color is chosen.
+                nineBgPaint.alpha = 80
+                val rectF = RectF()
+                // The marker box is 1.8 × specialSize wide and high, centred on the
+                // candle, and its bottom edge sits specialSize above the high. With
+                // specialSize at 6dp, the box is 10.8dp square and ends 6dp above the wick
+                // top.
+                rectF.set(pointX - specialSize * 0.9f, highY.toFloat() - 2.8f * specialSize, pointX + specialSize * 0.9f, highY.toFloat() - specialSize)
+                canvas.drawRoundRect(rectF, 4f, 4f, nineBgPaint)
+                val path = Path()
+                // A 12px-wide triangle hangs below the box, with its tip 6px lower,
+                // pointing down at the candle.
+                path.moveTo(pointX, highY.toFloat() - specialSize + 6)
+                path.lineTo(pointX + 6, highY.toFloat() - specialSize)
+                path.lineTo(pointX - 6, highY.toFloat() - specialSize)
+                canvas.drawPath(path, nineBgPaint)
+                // abs makes ±9 print the same digit; only the color carries the sign. The
+                // baseline at 1.35 × specialSize above the high falls inside the box.
+                canvas.drawText(abs(currentEntry.amazingNine!!).toString(), pointX - signWidth / 2, highY.toFloat() - 1.35f * specialSize, nineTextPaint);
+            }
             if (manager.isRightToLeft(viewPortHandler.width())) {
                 // The newest candle's centre starts half a candle in from the right edge plus
                 // margin. Each later one moves left by itemWidth. Example: width 1000, margin 10,
@@ -206,38 +240,7 @@ class KlineChart : KlineBaseChart {
                     canvas.drawLine(pointX, highY.toFloat(), pointX, lowY.toFloat(), candlePaint)
                     //绘制神奇九转
                     if (currentEntry.amazingNine != null && showAmazingNine) {
-                        // Only −9 and 9 get the red or green colors. Every other count uses the
-                        // configured marker colors.
-                        if (currentEntry.amazingNine == -9) {
-                            nineBgPaint.color = DrawToolHelper.red
-                            nineTextPaint.color = DrawToolHelper.red
-                        } else if (currentEntry.amazingNine == 9) {
-                            nineBgPaint.color = DrawToolHelper.green
-                            nineTextPaint.color = DrawToolHelper.green
-                        } else {
-                            nineBgPaint.color = DrawToolHelper.amazingNineBgColor
-                            nineTextPaint.color = DrawToolHelper.amazingNineTextColor
-                        }
-                        // Setting color also replaces alpha, so the translucent fill must be
-                        // applied after the color is chosen.
-                        nineBgPaint.alpha = 80
-                        val rectF = RectF()
-                        // The marker box is 1.8 × specialSize wide and high, centred on the
-                        // candle, and its bottom edge sits specialSize above the high. With
-                        // specialSize at 6dp, the box is 10.8dp square and ends 6dp above the wick
-                        // top.
-                        rectF.set(pointX - specialSize * 0.9f, highY.toFloat() - 2.8f * specialSize, pointX + specialSize * 0.9f, highY.toFloat() - specialSize)
-                        canvas.drawRoundRect(rectF, 4f, 4f, nineBgPaint)
-                        val path = Path()
-                        // A 12px-wide triangle hangs below the box, with its tip 6px lower,
-                        // pointing down at the candle.
-                        path.moveTo(pointX, highY.toFloat() - specialSize + 6)
-                        path.lineTo(pointX + 6, highY.toFloat() - specialSize)
-                        path.lineTo(pointX - 6, highY.toFloat() - specialSize)
-                        canvas.drawPath(path, nineBgPaint)
-                        // abs makes ±9 print the same digit; only the color carries the sign. The
-                        // baseline at 1.35 × specialSize above the high falls inside the box.
-                        canvas.drawText(abs(currentEntry.amazingNine!!).toString(), pointX - signWidth / 2, highY.toFloat() - 1.35f * specialSize, nineTextPaint);
+                        drawAmazingNine(currentEntry, pointX, highY)
                     }
                     //处理最高价和最低价
                     if (maxValuePoint != null && currentEntry.ts == maxValuePoint.ts) {
@@ -282,26 +285,7 @@ class KlineChart : KlineBaseChart {
                     canvas.drawLine(pointX, highY.toFloat(), pointX, lowY.toFloat(), candlePaint)
                     //绘制神奇九转
                     if (currentEntry.amazingNine != null && showAmazingNine) {
-                        if (currentEntry.amazingNine == -9) {
-                            nineBgPaint.color = DrawToolHelper.red
-                            nineTextPaint.color = DrawToolHelper.red
-                        } else if (currentEntry.amazingNine == 9) {
-                            nineBgPaint.color = DrawToolHelper.green
-                            nineTextPaint.color = DrawToolHelper.green
-                        } else {
-                            nineBgPaint.color = DrawToolHelper.amazingNineBgColor
-                            nineTextPaint.color = DrawToolHelper.amazingNineTextColor
-                        }
-                        nineBgPaint.alpha = 80
-                        val rectF = RectF()
-                        rectF.set(pointX - specialSize * 0.9f, highY.toFloat() - 2.8f * specialSize, pointX + specialSize * 0.9f, highY.toFloat() - specialSize)
-                        canvas.drawRoundRect(rectF, 4f, 4f, nineBgPaint)
-                        val path = Path()
-                        path.moveTo(pointX, highY.toFloat() - specialSize + 6)
-                        path.lineTo(pointX + 6, highY.toFloat() - specialSize)
-                        path.lineTo(pointX - 6, highY.toFloat() - specialSize)
-                        canvas.drawPath(path, nineBgPaint)
-                        canvas.drawText(abs(currentEntry.amazingNine!!).toString(), pointX - signWidth / 2, highY.toFloat() - 1.35f * specialSize, nineTextPaint);
+                        drawAmazingNine(currentEntry, pointX, highY)
                     }
                     //处理最高价和最低价
                     if (maxValuePoint != null && currentEntry.ts == maxValuePoint.ts) {
@@ -379,16 +363,12 @@ class KlineChart : KlineBaseChart {
                         pointX = QuoteChartSettingManager.defaultChartMargin + QuoteChartSettingManager.candleWidth() / 2
                         for (index in entryList.indices) {
                             val currentEntry = entryList[index]
-                            val maYList = ArrayList<Float>()
                             val maList = arrayOf(currentEntry.ma5, currentEntry.ma10, currentEntry.ma15, currentEntry.ma20, currentEntry.ma60, currentEntry.ma120, currentEntry.ma250)
                             showMAConfig.forEachIndexed { index1, show ->
                                 if (show && maList[index1] != null) {
                                     val maY = CalculateHelper.calculateYAxisFromPrice(maList[index1] ?: 0.0, maxValue, minValue, chartHeight).toFloat()
                                     DrawToolHelper.drawPath(all[index1], pointX, maY, all[index1].isEmpty)
                                 }
-                            }
-                            maYList.forEachIndexed { index, i ->
-                                DrawToolHelper.drawPath(all[index], pointX, i, all[index].isEmpty)
                             }
                             pointX += QuoteChartSettingManager.itemWidth()
                         }
