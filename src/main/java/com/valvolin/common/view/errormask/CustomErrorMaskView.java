@@ -141,6 +141,9 @@ public class CustomErrorMaskView extends RelativeLayout {
 
     public CustomErrorMaskView(Context context) {
         super(context);
+        mContext = context;
+        init(null);
+        onFinishInflate();
     }
 
     public CustomErrorMaskView(@NonNull Context context, @Nullable AttributeSet attrs) {
