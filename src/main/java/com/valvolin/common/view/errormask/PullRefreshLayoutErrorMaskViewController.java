@@ -144,13 +144,15 @@ public class PullRefreshLayoutErrorMaskViewController {
                 maskCard.setEmptyDrawableRes(mErrorMaskView.getEmptyDrawableId()).setEmptyTextRes(mErrorMaskView.getEmptyTextId());
                 maskCard.setMaskState(mErrorMaskView.getState());
             }
-            // A null rvRight also takes this branch, so the card is still added to items without a
-            // RecyclerView.
+            // A null rvRight also takes this branch, so the card is still added to items, if absent,
+            // without a RecyclerView.
             if (!items.contains(maskCard) || rvRight == null) {
                 if (state != ListViewState.STATE_EMPTY_RETRY && state != ListViewState.STATE_EMPTY_LOADING && state != ListViewState.STATE_EMPTY_BLANK) {
                     return;
                 }
-                items.add(maskCard);
+                if (!items.contains(maskCard)) {
+                    items.add(maskCard);
+                }
                 // When has is true, the adapter is not notified here.
                 if (!has && rvRight != null && rvRight.getAdapter() != null) {
                     rvRight.getAdapter().notifyDataSetChanged();
