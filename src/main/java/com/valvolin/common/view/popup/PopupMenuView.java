@@ -151,6 +151,7 @@ public class PopupMenuView {
         int left = locationInfo != null ? centerX : location[0];
         int right = locationInfo != null ? centerX : location[0] + anchor.getWidth();
         int screenWidth = anchor.getResources().getDisplayMetrics().widthPixels;
+        int maxBottom = frame != null ? frame.bottom : anchor.getResources().getDisplayMetrics().heightPixels;
         int x = centerX - width / 2;
         int y = top - marginAnchor - height;
         for (int i = 0; i < sites.length; i++) {
@@ -160,7 +161,7 @@ public class PopupMenuView {
                 x = centerX - width / 2;
                 y = top - marginAnchor - height;
                 break;
-            } else if (site == SITE_BOTTOM) {
+            } else if (site == SITE_BOTTOM && (bottom + marginAnchor + height <= maxBottom || last)) {
                 x = centerX - width / 2;
                 y = bottom + marginAnchor;
                 break;
