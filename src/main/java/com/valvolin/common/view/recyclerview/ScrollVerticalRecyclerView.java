@@ -30,7 +30,7 @@ public class ScrollVerticalRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean canScrollHorizontally(int direction) {
+    public boolean canScrollVertically(int direction) {
         // Reports that it cannot scroll while the view is not VISIBLE.
         if (getVisibility() == View.VISIBLE) {
             XbLog.d(TAG, "canScrollVertically visible");
