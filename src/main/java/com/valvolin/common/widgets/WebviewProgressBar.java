@@ -78,6 +78,10 @@ public class WebviewProgressBar extends View {
 
     private ValueAnimator animator;
 
+    private Animator dismissAnimator;
+
+    private ValueAnimator dismissAlphaAnimator;
+
     private boolean isFromNetReload = false;
 
     /**
@@ -146,6 +150,16 @@ public class WebviewProgressBar extends View {
         } else {
             Logger.t(TAG).d("autoSmoothMoveProgress animator is not::=== running! and mCurProgress is ::=== " + mCurProgress);
         }
+        if (dismissAnimator != null) {
+            dismissAnimator.removeAllListeners();
+            dismissAnimator.cancel();
+        }
+        if (dismissAlphaAnimator != null) {
+            dismissAlphaAnimator.removeAllListeners();
+            dismissAlphaAnimator.removeAllUpdateListeners();
+            dismissAlphaAnimator.cancel();
+        }
+        mAlpha = 255;
         // Progress restarts from zero because setCurProgress ignores targets that are not above
         // the current value. A leftover 3800 would otherwise skip every stage.
         if (mCurProgress != 0) {
@@ -361,6 +375,7 @@ public class WebviewProgressBar extends View {
         }
 
         ValueAnimator alphaAnimator = ValueAnimator.ofInt(255, 0);
+        dismissAlphaAnimator = alphaAnimator;
         alphaAnimator.removeAllUpdateListeners();
         alphaAnimator.removeAllListeners();
         alphaAnimator.setDuration(300);
@@ -385,6 +400,7 @@ public class WebviewProgressBar extends View {
         // The reset runs only on a normal end. A cancel restores alpha alone, leaving progress,
         // startTime and visibility as they were.
         Animator mergeAnimator = MergeAnimators.INSTANCE.mergeAnimators(equalAnimator, alphaAnimator);
+        dismissAnimator = mergeAnimator;
         mergeAnimator.start();
         mergeAnimator.addListener(new SimpleAnimatorListener() {
             @Override
