@@ -129,7 +129,16 @@ object XbLog {
         val zipFilePath = "$filePath/logzip/$fileName"
 
         // 把日志目录压缩为待上传的 zip 文件
-        d.compress(filePath, zipFilePath)
+        try {
+            d.compress(filePath, zipFilePath)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ThreadUtils.runOnUiThread {
+                XbToast.normal("上报失败，请检查网络")
+            }
+            requestBool.set(false)
+            return
+        }
 
         v("xblogupload","zipFilePath=$zipFilePath cosPath=$cosPath")
 
@@ -176,7 +185,8 @@ object XbLog {
     }
 
     fun onDestroy() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
+        requestBool.set(false)
     }
 
     fun uploadLogFile() {
