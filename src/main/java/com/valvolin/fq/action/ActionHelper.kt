@@ -653,7 +653,7 @@ class ActionHelper(private val mContext: Context) {
     fun goNewsFlashPage(jb_payload: JSONObject?): Boolean {
         XbLog.v(TAG, "goNewsFlashPage")
         if (jb_payload == null) {
-            return true
+            return false
         }
         val dateTime = jb_payload.optLong("dateTime")
         val newsFlashId = jb_payload.optLong("newsFlashId")
@@ -1161,6 +1161,7 @@ class ActionHelper(private val mContext: Context) {
                     XbImageUtils.downloadImage(baseActivity, imageUrl) {
                         baseActivity.dismissLoadingView()
                     }
+                    return true
                 }
             }
 
