@@ -77,8 +77,8 @@ class ActionManager @JvmOverloads constructor(
     private fun invokeActionEvent(event: String, payload: JSONObject?): Boolean {
         return try {
             val method = ActionHelper::class.java.getMethod(event, JSONObject::class.java)
-            method.invoke(mActionHelper, payload)
-            true
+            val result = method.invoke(mActionHelper, payload)
+            result != false
         } catch (e: Exception) {
             e.printStackTrace()
             false
