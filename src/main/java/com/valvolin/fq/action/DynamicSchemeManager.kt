@@ -24,13 +24,12 @@ object DynamicSchemeManager {
     private var compositeDisposable: CompositeDisposable? = CompositeDisposable()
 
     /**
-     * Disposing cancels all in-flight requests; the field is not recreated, so later posts are
-     * handed null.
+     * Clearing cancels all in-flight requests; the container stays usable, so later posts are
+     * still tracked.
      */
     fun onDestroy() {
         //取消订阅
-        if (compositeDisposable != null) compositeDisposable!!.dispose()
-        compositeDisposable = null
+        compositeDisposable?.clear()
     }
 
     fun startDynamicSchemeProcess(dynamicScheme: DynamicScheme? = null){
