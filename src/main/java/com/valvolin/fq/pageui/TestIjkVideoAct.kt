@@ -101,6 +101,7 @@ class TestIjkVideoAct : BaseActivity<Any, BasePresenter<Any>>(), PlayerStateList
      * 1920x1080 video and a 1080 px screen, the height is 1080*1080/1920 = 607 (integer division).
      */
     override fun onVideoSizeChanged(width: Int, height: Int) {
+        if (width == 0) return
         val screenWidth: Int = DisplayUtils.getScreenWidth(this)
         findViewById<IjkVideoView>(R.id.video_view)?.layoutParams?.width = screenWidth
         findViewById<IjkVideoView>(R.id.video_view)?.layoutParams?.height = screenWidth * height / width
