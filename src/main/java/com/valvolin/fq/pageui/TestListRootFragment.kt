@@ -133,7 +133,7 @@ class TestListRootFragment(): BaseSimpleFragment(), AppBarLayout.OnOffsetChanged
         view.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.setOffscreenPageLimit(TAB_SIZE)
         view.findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.setAdapter(object :
             FragmentStatePagerAdapter(
-                (view.context as AppCompatActivity).supportFragmentManager
+                childFragmentManager
             ) {
             override fun getItem(position: Int): BaseEventFragment {
                 // An empty slot gets a new TestListFragment, which is not stored back into
