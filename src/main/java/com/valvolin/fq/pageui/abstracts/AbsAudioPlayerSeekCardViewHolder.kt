@@ -143,6 +143,7 @@ abstract class AbsAudioPlayerSeekCardViewHolder(itemView: View) : RecyclerView.V
             textContainer?.run {
                 visibility = View.VISIBLE
             }
+            iconContainer?.visibility = View.GONE
             card?.isShowAudioIcon = false
         }
         playButton?.isSelected = XbPlayerManager.isPlaying
