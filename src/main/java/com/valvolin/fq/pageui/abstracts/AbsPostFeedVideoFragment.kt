@@ -406,9 +406,16 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
     override fun onVideoBind(newViewHolder: RecyclerView.ViewHolder?) {
         //暂停当前播放的资源
         XbPlayerManager.pauseResource()
-        // The newly bound card starts on its own. The visible holders are released so no other
+        // The newly bound card starts on its own. The other visible holders are released so no other
         // inline player stays attached.
-        checkVideoToUnbind()
+        val firstItemPosition = mLinearLayoutManager!!.findFirstVisibleItemPosition()
+        val lastItemPosition = mLinearLayoutManager!!.findLastVisibleItemPosition()
+        for (position in firstItemPosition..lastItemPosition) {
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(position)
+            if (viewHolder is AbsVideoViewHolder && viewHolder !== newViewHolder) {
+                viewHolder.releasePlayer()
+            }
+        }
     }
 
     override fun bindXbSuperPlayerView(
