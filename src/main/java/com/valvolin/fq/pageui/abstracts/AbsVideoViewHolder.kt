@@ -66,8 +66,9 @@ abstract class AbsVideoViewHolder(
 
 
     fun saveCurrentPlayDuration() {
-        // Without a player this stores 0 and replaces any position saved earlier.
-        feedCallback?.videoInfo()?.let { it.currentPlayDuration = playerView?.currentPlayDuration ?: 0L }
+        // Without a player the position saved earlier is kept.
+        val player = playerView ?: return
+        feedCallback?.videoInfo()?.let { it.currentPlayDuration = player.currentPlayDuration }
     }
 
     /**
@@ -196,7 +197,7 @@ abstract class AbsVideoViewHolder(
         // The covers were hidden on the first frame, so they come back once the player is gone.
         coverImage?.setVisible()
         coverOverlay?.setVisible()
-        liveTagImage?.setVisible()
+        liveTagImage?.isVisible = feedCallback?.videoInfo()?.isLiveClipType == true
     }
 
     /**
