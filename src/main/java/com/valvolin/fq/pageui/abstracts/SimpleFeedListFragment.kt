@@ -45,8 +45,10 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
 
         fun createFragment(bundle: Bundle?, pageType: Int): SimpleFeedListFragment {
             val fragment = SimpleFeedListFragment()
-            fragment.arguments = bundle
-            // xbPageType is set on the instance only and is not stored in arguments.
+            val args = if (bundle != null) Bundle(bundle) else Bundle()
+            args.putInt("EXTRA_XB_PAGE_TYPE", pageType)
+            fragment.arguments = args
+            // xbPageType is set on the instance and also stored in arguments.
             fragment.xbPageType = pageType
             return fragment
         }
@@ -61,6 +63,7 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
 
         // Defaults to 0 when there are no arguments or the key is absent.
         topicId = arguments?.getLong("EXTRA_LONG_ID", 0) ?: 0
+        xbPageType = arguments?.getInt("EXTRA_XB_PAGE_TYPE", xbPageType) ?: xbPageType
         // 创建或可见后不自动加载数据
         setViewCreatedDataLoading(false)
         // 列表刷新时是否要切换状态
