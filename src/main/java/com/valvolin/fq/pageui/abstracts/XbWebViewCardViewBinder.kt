@@ -64,11 +64,11 @@ class XbWebViewCardViewBinder constructor(
                 if (showPlaceholder) itemView.findViewById<LinearLayout?>(R.id.layout_place)?.visibility =
                     View.VISIBLE
 
+                if (SpUtil.isTestEnv) {
+                    // 允许调试WebView页面
+                    WebView.setWebContentsDebuggingEnabled(true)
+                }
                 if (webView != null) {
-                    if (SpUtil.isTestEnv) {
-                        // 允许调试WebView页面
-                        WebView.setWebContentsDebuggingEnabled(true)
-                    }
                     itemView.findViewById<FrameLayout?>(R.id.web_view_container)?.removeViewAt(0)
                 }
 
@@ -174,6 +174,7 @@ class XbWebViewCardViewBinder constructor(
                     val layoutParams = itemView.layoutParams
                     if (layoutParams != null) {
                         layoutParams.height = SizeUtils.dp2px(contentHeightByJS.toFloat())
+                        itemView.layoutParams = layoutParams
                     }
                 }
             }
