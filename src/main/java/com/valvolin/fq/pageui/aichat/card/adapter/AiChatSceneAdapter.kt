@@ -58,11 +58,12 @@ class AiChatSceneAdapter(var clickListener: ICardItemClickListener?) : RecyclerV
                         }
                     }
                     item.isSelected = !item.isSelected
+                    val clickedPosition = holder.bindingAdapterPosition
                     // Full refresh, since any row may have changed. The listener then receives the
                     // item with isSelected already updated.
                     notifyDataSetChanged()
                     // 39: click type for a scene
-                    clickListener?.onCardItemClick(holder.bindingAdapterPosition, 39, item)
+                    clickListener?.onCardItemClick(clickedPosition, 39, item)
                 }
             }
         }
