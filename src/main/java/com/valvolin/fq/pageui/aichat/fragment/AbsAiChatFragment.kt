@@ -152,12 +152,12 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                     // In a new session, welcome-flagged tip and welcome cards, default questions
                     // and labels are dropped, because a fresh welcome list is appended afterwards.
                     when {
-                        card is TipCard && !card.isWelcomeMsg -> {
-                            cardList.add(card)
+                        card is TipCard -> {
+                            if (!card.isWelcomeMsg) cardList.add(card)
                         }
 
-                        card is WelcomeCard && !card.isWelcomeMsg() -> {
-                            cardList.add(card)
+                        card is WelcomeCard -> {
+                            if (!card.isWelcomeMsg()) cardList.add(card)
                         }
 
                         card !is DefaultQuestionCard && card !is LabelCard -> {
@@ -172,7 +172,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                                         model.assembleAnswerMarkdownChat().also {
                                             it?.imStatus = "timeout"
                                             it?.cardStatus = 5
-                                            cardList.add(it!!)
+                                            cardList.add(MarkdownCard(it, card.getModel()))
                                         }
                                     }
                             }
@@ -187,7 +187,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                                 model.assembleAnswerMarkdownChat().also {
                                     it?.imStatus = "timeout"
                                     it?.cardStatus = 5
-                                    // Unlike the new-session branch, the answer here is wrapped in
+                                    // As in the new-session branch, the answer here is wrapped in
                                     // a MarkdownCard tied to the sent model.
                                     cardList.add(MarkdownCard(it, card.getModel()))
                                 }
@@ -777,15 +777,13 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                             miniWxUserId = shareInfo.shareMiniWxUserId,
                             miniWxPath = shareInfo.shareMiniWxPath
                         )
-                        // The delegate is built once with the first share model, and later shares
-                        // reuse it.
-                        if (null == shareDelegate) {
-                            shareDelegate = ShareImageDelegate(
-                                activity,
-                                shareUtil,
-                                shareInfoModel
-                            )
-                        }
+                        // Each share builds a new delegate with the current share model.
+                        shareDelegate?.release()
+                        shareDelegate = ShareImageDelegate(
+                            activity,
+                            shareUtil,
+                            shareInfoModel
+                        )
                         shareDelegate?.startShare(0, true)
 
                         // 上报分享统计
