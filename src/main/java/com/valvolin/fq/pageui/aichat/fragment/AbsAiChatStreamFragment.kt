@@ -304,13 +304,14 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
             }
         }
 
-        // Every retrieval or prepare status appends a new loading card. The code above only
-        // refreshes the existing ones that are on screen.
-        if (this@AbsAiChatStreamFragment.currentAnswerChat?.imStatus == "retrieval") {
+        // A retrieval or prepare status appends a new loading card only when the previous status
+        // differs. The code above refreshes the existing ones that are on screen.
+        val preImStatus = this@AbsAiChatStreamFragment.currentAnswerChat?.preImStatus
+        if (this@AbsAiChatStreamFragment.currentAnswerChat?.imStatus == "retrieval" && preImStatus != "retrieval") {
             cardList.add(FirstCardItem(currentSendChat,this@AbsAiChatStreamFragment.currentAnswerChat))
             multiTypeAdapter.notifyItemRangeInserted(cardList.size - 1, 1)
             scrollToMessageListBottom()
-        } else if (this@AbsAiChatStreamFragment.currentAnswerChat?.imStatus == "prepare") {
+        } else if (this@AbsAiChatStreamFragment.currentAnswerChat?.imStatus == "prepare" && preImStatus != "prepare") {
             cardList.add(SecondCardItem(currentSendChat,this@AbsAiChatStreamFragment.currentAnswerChat))
             multiTypeAdapter.notifyItemRangeInserted(cardList.size - 1, 1)
             scrollToMessageListBottom()
