@@ -58,11 +58,9 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
                     miniWxUserId = share.shareMiniWxUserId,
                     miniWxPath = share.shareMiniWxPath,
                 )
-                // The delegate is built once and reused, so the info built here reaches it only on
-                // the first share from this fragment.
-                if (shareDelegate == null) {
-                    shareDelegate = ShareImageDelegate(act, shareUtil, info)
-                }
+                // The delegate is rebuilt on every share, so it always carries the info built here.
+                shareDelegate?.release()
+                shareDelegate = ShareImageDelegate(act, shareUtil, info)
                 shareDelegate?.startShare(0, true)
                 // Logged as a success as soon as sharing starts, without waiting for the share
                 // outcome.
