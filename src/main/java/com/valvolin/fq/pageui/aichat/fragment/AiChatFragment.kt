@@ -832,11 +832,11 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                 // 新数据
                 val cardSize = cardList.size // 初始数据长度
                 // 写入数据
-                cardList.add(assembleChatMsgCard(resultChat))
+                cardList.add(assembleChatMsgCard(currentAnswerChat ?: resultChat))
                 // 写入-相关问题
                 var insertCount = 2
                 if (!currentAnswerChat?.recommend.isNullOrEmpty()) {
-                    cardList.add(RecommendCardItem(resultChat))
+                    cardList.add(RecommendCardItem(currentAnswerChat ?: resultChat))
                 } else {
                     insertCount = 1
                 }
