@@ -394,7 +394,7 @@ class ArticleDetailActivity :
             if (isListenType()) {
                 StatisticManager.audioBookDetailPageButtonClick(
                     this@ArticleDetailActivity.resourceId,
-                    if (isCanBuyExpVip) "开通vip会员播放完整内容" else "领取30天会员",
+                    if (isCanBuyExpVip) "领取30天会员" else "开通vip会员播放完整内容",
                 )
             }
             if (!XbUserManager.isLogin()) {
