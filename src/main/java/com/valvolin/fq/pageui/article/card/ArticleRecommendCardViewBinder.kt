@@ -40,8 +40,13 @@ class ArticleRecommendCardViewBinder(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindCard(card: ArticleRecommendCard, listener: ICardItemClickListener?) {
-            // A card with a null article binds nothing, so this recycled view keeps its earlier
-            // cover and click handler.
+            // A card with a null article clears the cover and click handler left by an earlier
+            // bind of this recycled view.
+            if (card.article == null) {
+                Glide.with(itemView.context)
+                    .clear(itemView.findViewById<AppCompatImageView>(R.id.iv_cover))
+                itemView.setOnClickListener(null)
+            }
             card.article?.let { info ->
                 Glide.with(itemView.context).load(getImageThumbUrl(info.recommendImage))
                     .placeholder(cn.udesk.R.drawable.bg_rect_color_g7)
