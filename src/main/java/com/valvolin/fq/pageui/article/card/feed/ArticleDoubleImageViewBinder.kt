@@ -51,6 +51,10 @@ class ArticleDoubleImageViewBinder(
             dividerView: IDividerView?, videoPlayListener: VideoPlayListener?
         ) {
             super.bindView(card, iCardItemClickListener, dividerView, videoPlayListener)
+            leftImage?.setImageDrawable(null)
+            leftImage?.setOnClickListener(null)
+            rightImage?.setImageDrawable(null)
+            rightImage?.setOnClickListener(null)
             // The shared parts are bound by super first, so a card without articleInfo still shows
             // them, but both images stay unbound.
             val articleInfo = card.articleInfo ?: return
