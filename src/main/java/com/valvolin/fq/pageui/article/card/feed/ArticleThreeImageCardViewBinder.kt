@@ -62,6 +62,10 @@ class ArticleThreeImageCardViewBinder(
             // here.
             super.bindView(card, listener, view, videoPlayListener)
             val articleInfo = card.articleInfo
+            listOf(leftImage, middleImage, rightImage).forEach {
+                it?.setImageDrawable(null)
+                it?.setOnClickListener(null)
+            }
             // With no articleInfo, no image is loaded and no image click handler is set.
             if (articleInfo != null) {
                 val leftImageUrl = articleInfo.getImageUrlByPosition(0)
