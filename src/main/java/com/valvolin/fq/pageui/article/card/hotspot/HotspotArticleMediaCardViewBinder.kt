@@ -50,15 +50,17 @@ class HotspotArticleMediaCardViewBinder(
         var card: EventFeedCard? = null
         var exposeEnabled = false
         var allEnabled = false
-        // Each statistic is reported at most once per holder.
+        // Each statistic is reported at most once per bind.
         val exposeSent = AtomicBoolean(true)
         /**
-         * true means not yet sent. The first successful compareAndSet flips it to false for good.
+         * true means not yet sent. The first successful compareAndSet flips it to false until the next bind.
          */
         val allSent = AtomicBoolean(true)
 
         fun bindView(card: EventFeedCard, clickListener: ICardItemClickListener? = null) {
             this.card = card
+            exposeSent.set(true)
+            allSent.set(true)
             // Read at bind time, which comes before the attach that reports. The report methods
             // therefore see this card's settings.
             exposeEnabled = card.isNeedStatisticHotEventsMedia
