@@ -74,6 +74,7 @@ class HotspotContentViewBinder(
         var card: HotspotRatingCard? = null
         var presenter: WatchListFollowPresenter? = null
         val requesting = AtomicBoolean(false)
+        private val iconTargets = mutableMapOf<TextView, CustomTarget<Drawable>>()
 
         /**
          * The base sizes passed with the user's font size are 20 for the title, 16 for the
@@ -95,8 +96,8 @@ class HotspotContentViewBinder(
 
         /**
          * Each result item is matched by product code against left, then right, then the rating
-         * product. Because of the else-if chain, a code shared by two slots updates only the
-         * first. Codes matching no slot are ignored. The match uses whatever card is bound when
+         * product. A code shared by several slots updates each of them. Codes matching no slot
+         * are ignored. The match uses whatever card is bound when
          * the result arrives.
          */
         override fun onQueryQuoteWatchListFollowResult(
@@ -114,10 +115,12 @@ class HotspotContentViewBinder(
                         // a later bind of the same card shows it without another query.
                         card?.tagInfoLeft?.followStatus = status
                         updateLeftFollowButton(status)
-                    } else if (productCode == card?.tagInfoRight?.productCode) {
+                    }
+                    if (productCode == card?.tagInfoRight?.productCode) {
                         card?.tagInfoRight?.followStatus = status
                         updateRightFollowButton(status)
-                    } else if (productCode == card?.ratingProductTagInfo?.productCode) {
+                    }
+                    if (productCode == card?.ratingProductTagInfo?.productCode) {
                         card?.ratingProductTagInfo?.followStatus = status
                         updateRatingFollowButton(status)
                     }
@@ -403,17 +406,18 @@ class HotspotContentViewBinder(
 
 
         fun bindTagIcon(tv: TextView?, tag: EventDisplayTagModel?) {
+            tv?.let { view -> iconTargets.remove(view)?.let { Glide.with(itemView.context).clear(it) } }
             // A blank color becomes 0. Non-blank values go to Color.parseColor, which takes
-            // #RRGGBB or #AARRGGBB.
+            // #RRGGBB or #AARRGGBB; a value it rejects becomes 0 as well.
             val textColor = if (tag?.color.isNullOrBlank()) {
                 0
             } else {
-                Color.parseColor(tag?.color)
+                runCatching { Color.parseColor(tag?.color) }.getOrDefault(0)
             }
             val backgroundColor = if (tag?.bgColor.isNullOrBlank()) {
                 0
             } else {
-                Color.parseColor(tag?.bgColor)
+                runCatching { Color.parseColor(tag?.bgColor) }.getOrDefault(0)
             }
 
             // The compound drawable is cleared when there is no icon, so a recycled view does not
@@ -421,7 +425,7 @@ class HotspotContentViewBinder(
             if (tag?.icon.isNullOrBlank()) {
                 tv?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
-                Glide.with(itemView.context)
+                val target = Glide.with(itemView.context)
                     .asDrawable()
                     .load(tag?.icon)
                     .dontAnimate()
@@ -447,6 +451,7 @@ class HotspotContentViewBinder(
                         }
 
                     })
+                tv?.let { iconTargets[it] = target }
             }
             tv?.setTextAndCheckVisible(
                 tag?.name,
