@@ -362,8 +362,10 @@ abstract class AbsArticleResourceFragment :
                 ?: 0) <= 0
         ) {
             // When the duration is unknown, it is measured on a separate HandlerThread so the UI
-            // thread is not blocked. Each call creates a new thread, and onDestroy quits only the
-            // one held in this field.
+            // thread is not blocked. Each call quits the previous thread before creating a new
+            // one, and onDestroy quits the one held in this field.
+            calcAudioDurationHandle?.removeCallbacksAndMessages(null)
+            calcAudioDurationThread?.quit()
             calcAudioDurationThread = HandlerThread(TAG)
             calcAudioDurationThread?.start()
             calcAudioDurationHandle = object : WeakReferenceHandler<AbsArticleResourceFragment>(
