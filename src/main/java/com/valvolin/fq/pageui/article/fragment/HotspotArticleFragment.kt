@@ -668,8 +668,12 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
 
     class ShareActionListener(reference: HotspotArticleFragment) :
         ShareIconActionListener {
-        var fragment: HotspotArticleFragment = reference
-        private val fragmentRef: WeakReference<HotspotArticleFragment> = WeakReference(fragment)
+        private var fragmentRef: WeakReference<HotspotArticleFragment> = WeakReference(reference)
+        var fragment: HotspotArticleFragment
+            get() = fragmentRef.get()!!
+            set(value) {
+                fragmentRef = WeakReference(value)
+            }
 
         override fun onShareIconActionClick(
             thirdAccountSiteId: Int,
