@@ -174,11 +174,13 @@ abstract class AbsArticleRecourseCommentPostFragmentV2 : AbsArticleResourceFragm
         if (data == null) {
             return
         }
-        // An article event updates this page's own collection state; any other type updates
-        // matching post cards.
+        // An article event for this article updates this page's own collection state; any other
+        // type updates matching post cards.
         if (data.feedType == FeedDataType.ARTICLE) {
-            articleResourceInfo?.setCollection(data.isCollection)
-            updateCollectionSelected()
+            if (data.collectionId == resourceId) {
+                articleResourceInfo?.setCollection(data.isCollection)
+                updateCollectionSelected()
+            }
         } else {
             postCardClickPresenter?.updateCollectionState(
                 data.collectionId, data.pageType, cardList, data.isCollection, data.feedType
