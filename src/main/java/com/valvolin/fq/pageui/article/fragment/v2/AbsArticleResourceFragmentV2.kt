@@ -354,7 +354,7 @@ abstract class AbsArticleResourceFragmentV2 :
             (activity as? ArticleDetailActivity)?.checkPermissionAutoStartPlayVideo()
             //在Activity判断文章资源 是否需要锁住内容
             (activity as? ArticleDetailActivity)?.checkPermissionMaskLayout()
-            processDataList(requestType)
+            checkAudioDuration(requestType)
 
             //刷新标题头文字显示
             updateTitleBarText()
