@@ -17,8 +17,11 @@ class AttentionFansFragment : AbsAttentionFansFragment() {
 
     override fun afterAssembleCardListNotify(isLoadMore: Boolean) {
         super.afterAssembleCardListNotify(isLoadMore)
-        // This fires after every list assembly, load-more included.
-        StatisticManager.fqTimelineFansListPageView()
+        // This fires after every list assembly; the page view is reported only for a refresh,
+        // not for each load-more page.
+        if (!isLoadMore) {
+            StatisticManager.fqTimelineFansListPageView()
+        }
     }
 
     private val TAG = "AttentionFansFragment"
