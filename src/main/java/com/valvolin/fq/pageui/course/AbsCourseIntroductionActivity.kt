@@ -138,6 +138,7 @@ abstract class AbsCourseIntroductionActivity :
     }
 
     override fun onPullZoomEnd(isTriggerRefresh: Boolean) {
+        rotateAnim?.cancel()
         if (isTriggerRefresh) {
             ivToolBarLoading?.visibility = View.VISIBLE
             // Spins forever while refreshing. It is stopped only by updateLoadingStatus, once both
@@ -266,13 +267,14 @@ abstract class AbsCourseIntroductionActivity :
      */
     override fun onCanRefreshing() {
         XbLog.d(TAG, "onCanRefreshing")
-        weakHandler?.removeCallbacks(refreshTask)
+        weakHandler?.removeCallbacks(refreshRunnable)
         // 丢进消息队列延时0.2s执行任务
-        weakHandler?.postDelayed(refreshTask, 200)
+        weakHandler?.postDelayed(refreshRunnable, 200)
     }
 
     // 刷新任务
     var refreshTask: () -> Unit = { startRequest(HttpRequestType.LIST_REFRESH) }
+    private val refreshRunnable = Runnable { refreshTask() }
 
     // 数据请求
     @Synchronized
@@ -419,8 +421,8 @@ abstract class AbsCourseIntroductionActivity :
                         // A sample size of 1 decodes at full resolution, and the result is then
                         // split into the bitmap list used for ImageCards.
                         options.inSampleSize = 1
-                        val bm: Bitmap = BitmapFactory.decodeFile(resource.absolutePath, options)
-                        courseInfoImageBitmapList = BitmapUtils.regionDecoderBitmapList(bm)
+                        val bm: Bitmap? = BitmapFactory.decodeFile(resource.absolutePath, options)
+                        courseInfoImageBitmapList = bm?.let { BitmapUtils.regionDecoderBitmapList(it) }
                         isDownloadImage = true
                         assembleFreeAndImageCardList()
                     }
@@ -444,6 +446,8 @@ abstract class AbsCourseIntroductionActivity :
         // Pending delayed refresh tasks are dropped so they cannot start a request after destroy.
         weakHandler?.removeCallbacksAndMessages(null)
         weakHandler = null
+        rotateAnim?.cancel()
+        rotateAnim = null
         courseFreeRecoursePresenter?.detachView()
         courseFreeRecoursePresenter = null
         cardList.clear()
