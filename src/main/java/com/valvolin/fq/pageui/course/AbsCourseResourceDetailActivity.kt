@@ -152,6 +152,7 @@ abstract class AbsCourseResourceDetailActivity :
             if (detailInfo?.isContainerAudio == true) {
                 // 音频类型，需要本地计算时长
                 if ((detailInfo?.durationMill ?: 0) <= 0L) {
+                    calcAudioDurationThread?.quit()
                     calcAudioDurationThread = HandlerThread(TAG)
                     calcAudioDurationThread!!.start()
                     // The handler holds the activity weakly. If the activity is gone, the
@@ -216,7 +217,7 @@ abstract class AbsCourseResourceDetailActivity :
             containerFragment = fragment
             transaction.replace(R.id.fl_container, fragment)
             transaction.show(fragment)
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {}
     }
 
