@@ -12,10 +12,11 @@ class ChapterLabelClick(
     ) : (View) -> Unit {
         override fun invoke(view: View) {
             // This flips the open flag and then rebinds the same chapter, so the holder redraws in
-            // its new state.
+            // its new state; the listener then gets the toggled chapter, as in
+            // CourseChapterLabelCardViewBinder.
             topLabel.chapterInfo?.chapterInfo?.revertIsOpen()
             holder.bind(topLabel.chapterInfo?.chapterInfo)
-            throw NullPointerException()
+            listener?.onCardItemClick(holder.bindingAdapterPosition, 188, topLabel.chapterInfo)
         }
 
     }
