@@ -36,8 +36,9 @@ class CourseIntroductionFreeResourceCardViewBinder(var itemClickListener: ICardI
             mCardItem: CourseResourceCard,
             itemClickListener: ICardItemClickListener?
         ) {
-            // A null resource skips both the title and the click handler, so neither is updated
-            // for that card.
+            // A null resource leaves the title empty and the card without a click handler.
+            itemView.findViewById<TextView>(R.id.tv_free_resource_title)?.text = null
+            itemView.setOnClickListener(null)
             mCardItem.resource?.let {
                 itemView.findViewById<TextView>(R.id.tv_free_resource_title)?.text =
                     it.title
