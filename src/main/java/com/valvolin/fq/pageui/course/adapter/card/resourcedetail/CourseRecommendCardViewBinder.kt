@@ -23,7 +23,11 @@ class CourseRecommendCardViewBinder(
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindView(card: AdvertCard, listener: ICardItemClickListener?) {
-            // Nothing is loaded and no click handler is set when the card has no advertisement.
+            // The previous image and click handler are cleared, so a card without an
+            // advertisement shows nothing and does not respond to taps.
+            Glide.with(itemView.context)
+                .clear(itemView.findViewById<AppCompatImageView>(com.valvolin.fq.R.id.iv_cover))
+            itemView.setOnClickListener(null)
             card.advertisement?.let { recommend ->
                 Glide.with(itemView.context)
                     .load(recommend.adImgUrl)
