@@ -161,7 +161,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                     } else {
                         setTitleBarAlphaStatus(0f)
                     }
-                } else if (firstVisibleItem > 1) {
+                } else if (firstVisibleItem >= 1) {
                     setTitleBarAlphaStatus(1f)
                 }
             }
@@ -760,14 +760,19 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
         XbLog.d(TAG, "onGetCourseChapterResult")
 
         // Load-more pages do not replace the purchase and free-resource status, and they do not
-        // re-report the page view. Only the first page or a refresh does.
+        // re-report the page view. Only the first page or a refresh does, and a failed one keeps
+        // the status and count it had.
         if (requestType != HttpRequestType.LIST_LOAD_MORE) {
-            courseStatusInfo = chapterList
+            if (isSuccess) {
+                courseStatusInfo = chapterList
+            }
             reportStatisticEvent()
 
             // Updated before processDataList so the header description built in
             // assembleHeaderCards shows the new resource count.
-            courseIntroductionModel?.resourcesTotalCount = chapterList?.chapterResourceCount ?: 0
+            if (isSuccess) {
+                courseIntroductionModel?.resourcesTotalCount = chapterList?.chapterResourceCount ?: 0
+            }
         }
 
         // Restoring must come before processDataList, because the cards are built from each
