@@ -314,8 +314,8 @@ class CourseResourceDetailAudioFragment : AbsCourseRecourseDetailAudioPlayerEven
     }
     fun onFinishExercises() {
         XbLog.d(TAG, "onFinishExercises")
-        isFinishExercises = true
         checkTestQuestionShow()
+        isFinishExercises = true
     }
 
     private fun setAppraiseIsVisible(isVisible: Boolean) {
