@@ -101,9 +101,9 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
 
 
                 val hotCourseCount = ServerSettingManager.instance.getHomePageHotCourseCount()
-                // With a configured count the rows follow it, so 5 gives 3. Otherwise they follow
+                // With a configured count the rows follow it, so 5 gives 2. Otherwise they follow
                 // the item count, so 5 items give 2, and an absent list gives 0.
-                val row:Int  = if(hotCourseCount > 0 )  (hotCourseCount+1)/2 else (courseInfoListModel.items?.size?:1)/2
+                val row:Int  = if(hotCourseCount > 0 )  (hotCourseCount+1)/2 - 1 else (courseInfoListModel.items?.size?:1)/2
 
                 // The range is inclusive, so row + 1 pairs are read. Indices past the end give
                 // null, and a pair is added only when its first item exists.
