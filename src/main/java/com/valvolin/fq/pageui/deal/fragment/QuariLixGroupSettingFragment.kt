@@ -308,12 +308,15 @@ class QuariLixGroupSettingFragment :
     }
 
     /**
-     * isSuccess is not checked here. The list is reloaded either way, and the shared state
-     * receives the order currently shown.
+     * The list is reloaded either way. Only on success does the shared state receive the order
+     * currently shown.
      */
     override fun onQuariLixGroupSortResult(isSuccess: Boolean, groupIdList: List<Long>?, statusError: StatusError?) {
         dismissLoadingView()
         startRequest(HttpRequestType.LIST_REFRESH)
+        if (!isSuccess) {
+            return
+        }
         if (isFundType()) {
             QuariLixStateManager.fundInstance().updateGroups(calcCurrentSortGroupInfos())
         } else {
