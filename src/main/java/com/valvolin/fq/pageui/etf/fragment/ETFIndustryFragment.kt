@@ -234,7 +234,7 @@ class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.Etf
                 // direction; 4 sorts descending, 3 ascending.
                 list.sortWith { o1, o2 ->
                     return@sortWith if (o2.chgPercent == null) {
-                        -1
+                        if (o1.chgPercent == null) 0 else -1
                     } else {
                         if (o1.chgPercent != null) {
                             if (this.sortType == 4) {
@@ -253,7 +253,7 @@ class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.Etf
                 // direction; 8 sorts descending, 7 ascending.
                 list.sortWith { o1, o2 ->
                     return@sortWith if (o2.amount == null) {
-                        -1
+                        if (o1.amount == null) 0 else -1
                     } else {
                         if (o1.amount != null) {
                             if (this.sortType == 8) {
