@@ -34,7 +34,7 @@ class ExercisesOperationCardViewBinder(var iCardItemClickListener: ICardItemClic
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindView(card: ExercisesOperationCard, iCardItemClickListener: ICardItemClickListener?) {
-            // When advertisement is null, no image is loaded and no click handler is set.
+            // When advertisement is null, the image and click handler are cleared.
             card.advertisementVO?.apply {
                 Glide.with(itemView.context)
                     .load(adImgUrl)
@@ -47,6 +47,9 @@ class ExercisesOperationCardViewBinder(var iCardItemClickListener: ICardItemClic
                     // 189：运营位广告点击
                     iCardItemClickListener?.onCardItemClick(adapterPosition, 189, card.advertisementVO)
                 }
+            } ?: run {
+                Glide.with(itemView.context).clear(itemView.iv_cover)
+                itemView.setOnClickListener(null)
             }
         }
     }
