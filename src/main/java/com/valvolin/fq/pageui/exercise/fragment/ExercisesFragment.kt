@@ -109,13 +109,21 @@ open class ExercisesFragment :
 
     private fun updateBottomContainerBar() {
         val containerBar = bottomContainerbar
-        if (containerBar != null && !isFinishExercises) {
+        if (containerBar != null && !isFinishExercises && mBtmBottom == null) {
             LayoutInflater.from(containerBar.context)
                 .inflate(R.layout.top_shadow_btm_submit_bar, containerBar, true)
             containerBar.visibility = View.VISIBLE
             bottomContainerbarTopShadow?.visibility = View.VISIBLE
             mBtmBottom = containerBar.findViewById(R.id.tv_submit_bottombar)
             mBtmBottom?.isEnabled = false
+            mBtmBottom?.click {
+                StatisticManager.submitTestButtonClick(
+                    courseProductId,
+                    courseChapterId,
+                    courseResourceId
+                )
+                submitQuestionResult()
+            }
         }
     }
 
