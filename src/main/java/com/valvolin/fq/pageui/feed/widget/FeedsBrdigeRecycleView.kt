@@ -241,6 +241,11 @@ class FeedsBrdigeRecycleView : HoriEventCompatRecyclerview {
             restartCheckStopTiming()
         }
     }
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        // Up or cancel is recorded here as well, which sees it even when a child handles the gesture.
+        handleUpEvent(ev)
+        return super.dispatchTouchEvent(ev)
+    }
     override fun onTouchEvent(e: MotionEvent): Boolean {
         // Up or cancel ends the touch and starts the stop checking.
         handleUpEvent(e)
