@@ -161,9 +161,14 @@ class GuideFragmentViewPagerStyleV2 : AbsLoginFragment(),LandingView{
         super.onPause()
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<BannerViewPager2>(R.id.banner)?.stopTurning()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // view may already be null here, in which case the banner is not stopped.
+        // view is normally null here already; the banner is stopped in onDestroyView.
         view?.findViewById<BannerViewPager2>(R.id.banner)?.stopTurning()
     }
 
