@@ -62,7 +62,7 @@ class HotPostVideoFragment : BaseSmartListFragment<Any,HotPostVideoListener,HotP
                     } else {
                         requireView().findViewById<AnimTitleBar>(R.id.title_bar)?.setTitleBarAlphaStatus(0f)
                     }
-                } else if (firstVisibleItem > 1) {
+                } else if (firstVisibleItem > 0) {
                     requireView().findViewById<AnimTitleBar>(R.id.title_bar)?.setTitleBarAlphaStatus(1f)
                 }
             }
