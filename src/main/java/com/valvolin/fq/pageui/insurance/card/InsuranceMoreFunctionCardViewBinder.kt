@@ -25,8 +25,8 @@ class InsuranceMoreFunctionCardViewBinder(var clickListener: ICardItemClickListe
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(card: GridFunctionItem, clickListener: ICardItemClickListener?) {
-            // Items without functionInfo get no image, text or click handler, so a recycled view
-            // keeps whatever the previous item set.
+            // Items without functionInfo clear the image, text and click handler, so a recycled view
+            // does not keep whatever the previous item set.
             card.insuranceMoreFunction?.let { function ->
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_icon)?.setImageURI(function.imageUrl)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_text)?.text = function.title
@@ -35,6 +35,10 @@ class InsuranceMoreFunctionCardViewBinder(var clickListener: ICardItemClickListe
                     // adapterPosition is read when the click happens, not at bind time.
                     clickListener?.onCardItemClick(adapterPosition, 51, function)
                 }
+            } ?: run {
+                itemView.findViewById<SimpleDraweeView>(R.id.iv_icon)?.setImageURI(null as String?)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_text)?.text = null
+                itemView.setOnClickListener(null)
             }
         }
     }
