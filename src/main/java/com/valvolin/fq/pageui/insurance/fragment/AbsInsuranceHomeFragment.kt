@@ -169,7 +169,7 @@ abstract class AbsInsuranceHomeFragment : BaseFragment<InsuranceHomeDataListener
             (view?.findViewById<RecyclerView>(R.id.vw_recyclerview)?.layoutManager as GridLayoutManager).spanCount
         // Makes all function items fill exactly one row. For example, 4 items change the initial 5
         // columns to 4.
-        if (functionList.size != count) {
+        if (functionList.isNotEmpty() && functionList.size != count) {
             (view?.findViewById<RecyclerView>(R.id.vw_recyclerview)?.layoutManager as? GridLayoutManager)?.spanCount =
                 functionList.size
         }
