@@ -282,7 +282,7 @@ public class InputTextMsgDialog extends Dialog implements ISoftKeyNavigatorView,
         // first.
         if (!TextUtils.isEmpty(inputText)) {
             mOnTextSendListener.onTextSend(inputText, mDanmuOpen, isCommon);
-            imm.showSoftInput(messageTextView, InputMethodManager.RESULT_SHOWN);
+            imm.showSoftInput(messageTextView, 0);
             imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);//强制隐藏键盘
             messageTextView.setText("");//清空text
             dismiss();
