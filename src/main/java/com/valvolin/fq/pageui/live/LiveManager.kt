@@ -44,6 +44,9 @@ object LiveManager : XbLiveImLoginListener {
     // 默认appid
     private var defaultAppId: Long = 1005
 
+    // 当前签名信息对应的appid
+    private var signAppId: Long = defaultAppId
+
     private var networkReceiver: NetworkReceiver? = null
     private var localBroadcastManager: LocalBroadcastManager? = null
 
@@ -101,7 +104,7 @@ object LiveManager : XbLiveImLoginListener {
     fun checkUserSignAndLoginIM(appId: Long = defaultAppId, listener: LivePrepareListener? = null) {
         XbLog.d(TAG, "checkUserSignAndLoginIM isUserLogin=${XbUserManager.isLogin()}")
         // appid变更时重新获取准生证
-        if (defaultAppId != appId) {
+        if (signAppId != appId) {
             XbLog.d(TAG, "checkUserSignAndLoginIM appid not same, reset sdkIdAndUserSign null")
             sdkIdUserSignInfo = null
         }
@@ -136,6 +139,7 @@ object LiveManager : XbLiveImLoginListener {
                                 listener?.onLivePrepareResult(false)
                             } else {
                                 sdkIdUserSignInfo = data
+                                signAppId = appId
                                 checkSwitchLiveSdkId(listener)
                             }
                         }
