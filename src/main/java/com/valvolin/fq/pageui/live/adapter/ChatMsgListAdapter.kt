@@ -282,11 +282,17 @@ class ChatMsgListAdapter(
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             val adapter = adapterRef.get() ?: return
-            // 0 is RecyclerView.SCROLL_STATE_IDLE. Dragging and settling both count as scrolling.
-            adapter.scrolling = newState != 0
+            // 0 is RecyclerView.SCROLL_STATE_IDLE and 1 is dragging. A drag, and any settling that
+            // follows it, counts as scrolling; the adapter's own smooth scroll settles without a drag.
+            if (newState == 1) {
+                adapter.scrolling = true
+            }
             if (newState == 0) {
                 // This stamp starts the 500 ms quiet period checked in notifyDataSetChanged.
-                adapter.lastScrollTime = System.currentTimeMillis()
+                if (adapter.scrolling) {
+                    adapter.lastScrollTime = System.currentTimeMillis()
+                }
+                adapter.scrolling = false
             }
         }
 
