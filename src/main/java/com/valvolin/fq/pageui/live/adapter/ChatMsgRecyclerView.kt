@@ -30,7 +30,7 @@ class ChatMsgRecyclerView : RecyclerView {
     override fun canScrollHorizontally(direction: Int): Boolean {
         return if (visibility == View.VISIBLE) {
             XbLog.d(TAG, "canScrollVertically visible")
-            super.canScrollVertically(direction)
+            super.canScrollHorizontally(direction)
         } else {
             XbLog.d(TAG, "canScrollVertically unvisible")
             false
