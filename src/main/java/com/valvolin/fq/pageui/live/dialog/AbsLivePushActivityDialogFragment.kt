@@ -516,6 +516,7 @@ abstract class AbsLivePushActivityDialogFragment : CustomBottomSheetDialogFragme
                 // Cleared before a new order so that onPostCreateOrderResult can launch the
                 // payment SDK.
                 startPay.set(false)
+                isPayResult.set(false)
                 payPresenter?.createOrder(JSON.toJSONString(orderInfo))
             }
         } catch (e: Exception) {
