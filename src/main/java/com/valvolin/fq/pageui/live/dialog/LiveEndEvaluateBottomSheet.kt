@@ -261,9 +261,9 @@ class LiveEndEvaluateBottomSheet : CustomBottomSheetDialogFragment(), FeedbackIt
     }
 
     private fun startGetEvaluateData(liveRoomId: String? = null) {
-        // When offline this returns without any callback, so the mask view is left in whatever
-        // state it was in.
+        // When offline this reports a failure, so the mask view shows the error state.
         if (!NetworkUtils.isOnline(XbBaseApplication.INSTANCE)) {
+            onRequestEvaluateResult(false)
             return
         }
         val params: MutableMap<String, String> = HashMap()
@@ -384,7 +384,7 @@ class LiveEndEvaluateBottomSheet : CustomBottomSheetDialogFragment(), FeedbackIt
         }
 
         // every comment group needs a selection before committing
-        if (commentTextListArray?.size != comments?.size) {
+        if ((commentTextListArray?.size ?: 0) != (comments?.size ?: 0)) {
             isReadyCommit = false
         }
         context?.let {
