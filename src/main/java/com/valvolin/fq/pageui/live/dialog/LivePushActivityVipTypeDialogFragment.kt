@@ -61,9 +61,9 @@ class LivePushActivityVipTypeDialogFragment : AbsLivePushActivityDialogFragment(
         liveVipOrderProductionInfo: CommodityInfo?,
         statusError: StatusError?
     ) {
-        // On success the loading view stays up; only the failure branch dismisses it before
-        // showing the error.
+        // Both branches dismiss the loading view; the failure branch then shows the error.
         if (isSuccess) {
+            dismissLoadingView()
             vipOrderProductionInfo = liveVipOrderProductionInfo
             // 2201: request code of the vip order confirmation page
             startActivityForResult(
