@@ -148,6 +148,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
     var isKeyboardShow = false
     var liveAddClassPresenter : LiveAddClassPresenter?=null
     var announcementAnimBool = AtomicBoolean(false)
+    private var announcementAnimator: ObjectAnimator? = null
     // close clean screen
     private fun checkCloseCleanScreen(): Boolean {
         val constraintLayout = requireView().findViewById<ConstraintLayout>(R.id.layout_ui_controller)
@@ -714,8 +715,6 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
         getLiveRoomInfo()?.let { roomInfo ->
             // 获取分享数据
             roomInfo.share?.let { shareInfo ->
-                val liveRoomInfo = getLiveRoomInfo()
-                StatisticManager.liveButtonClick(liveRoomInfo?.currentLiveSn,getLiveDetailData()?.liveTitle,"分享","直播")
                 ShareBottomSheet()
                     .setShareActionListener(weakShareActionListener)
                     .display(childFragmentManager,shareInfo.title,shareInfo.desc,shareInfo.url,shareInfo.imgUrl,
@@ -966,6 +965,8 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
             objectAnimatorFirst.duration = 250L
             objectAnimatorFirst.start()
         }else{
+            announcementAnimator?.cancel()
+            requireView().findViewById<RelativeLayout>(R.id.announcement_layout)?.alpha = 1f
             requireView().findViewById<RelativeLayout>(R.id.announcement_layout)?.visibility = View.VISIBLE
             announcementAnimBool.set(false)
             requireView().findViewById<MarqueeTextView>(R.id.tv_announcement)?.startFor0()
@@ -992,6 +993,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
 
             })
             objectAnimatorFirst.duration = 250L
+            announcementAnimator = objectAnimatorFirst
             objectAnimatorFirst.start()
         }else{
             requireView().findViewById<RelativeLayout>(R.id.announcement_layout)?.visibility = View.GONE
