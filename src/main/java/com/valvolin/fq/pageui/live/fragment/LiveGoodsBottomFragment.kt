@@ -522,7 +522,11 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
 
 
     /** Goods of the card at position, whose follow or subscribe state a query fills in. */
-    private fun goodsAt(position: Int): LiveGoodsInfo? = (cardList.getOrNull(position) as? LiveGoodsState)?.goodsInfo
+    private fun goodsAt(position: Int): LiveGoodsInfo? = when (val card = cardList.getOrNull(position)) {
+        is LiveGoodsState -> card.goodsInfo
+        is LiveProductInfoHolder -> card.liveShoppingCartInfo
+        else -> null
+    }
 
     /** Queries an unknown experiment follow state, stores it on the card and, with shouldQuoteMoney, then toggles it. */
     private fun queryExperimentFollow(shouldQuoteMoney: Boolean, productCode: String?, position: Int) {
