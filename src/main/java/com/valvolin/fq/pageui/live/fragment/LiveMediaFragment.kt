@@ -87,6 +87,8 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
 
     private var liveAnchorLeavePresenter: LiveAnchorLeavePresenter? = null
 
+    private var mediaRootView: View? = null
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_live_media
     }
@@ -99,6 +101,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
     }
 
     override fun initView(view: View) {
+        mediaRootView = view
         this.view?.findViewById<XbLiveVideoPlayerView>(R.id.xb_video_view)?.let {
             it.video_view?.setLogMargin(
                 12f, 12f, 110f, 60f
@@ -121,7 +124,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
     }
 
     fun onIMLiveStatusReceiver(liveState: Int?) {
-        isLiveEnd = true
+        if (liveState == 0) isLiveEnd = true
 
         // This acts only while isLiveStart is true. Status 0 stops media, 1 starts it, and any
         // other value does nothing.
@@ -152,13 +155,14 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
         liveEventReportPresenter?.release()
         //取消监听
         XbLiveManager.removeXbLiveCallback(this)
-        view?.findViewById<FrameLayout>(R.id.board_view_container)?.removeAllViews()
+        mediaRootView?.findViewById<FrameLayout>(R.id.board_view_container)?.removeAllViews()
         XbLiveManager.stopBoard()
         //释放播放器内部资源
         mLivePlayer?.onDestroy()
         mLivePlayer = null
         //释放播放器view
-        view?.findViewById<XbLiveVideoPlayerView>(R.id.xb_video_view)?.video_view?.onDestroy()
+        mediaRootView?.findViewById<XbLiveVideoPlayerView>(R.id.xb_video_view)?.video_view?.onDestroy()
+        mediaRootView = null
         //销毁或保存浮窗播放器
         LiveFloatManager.run {
             // The float is destroyed only when it is not showing, so a visible float outlives this
