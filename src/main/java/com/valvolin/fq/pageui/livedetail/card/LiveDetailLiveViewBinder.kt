@@ -48,6 +48,8 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
         var liveGoodsInfo: LiveShoppingCartGoodsInfoExt? = null
         var subscribeRequester: LiveSubscribePresenter2? = null
         val subscribing = AtomicBoolean(false)
+        // Goods whose queries are in flight, by the liveSn each query was sent with.
+        private val pendingGoods = mutableMapOf<String?, LiveShoppingCartGoodsInfoExt>()
 
         fun bindView(card: LiveShoppingCartCard, listener: ICardItemClickListener?) {
             // If the cart info or its goodsInfoExt is null, nothing is rebound and the views keep
@@ -149,12 +151,14 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                 return
             }
 
-            // Only one query per holder is in flight. The flag is cleared only in the result
-            // callback.
-            if (!subscribing.compareAndSet(false, true)) {
+            // Only one query per card is in flight. The flag is cleared only in the result
+            // callback, once no query is pending.
+            if (subscribing.get() && pendingGoods[goodsSn] === liveGoodsInfo) {
                 // 避免请求多次
                 return
             }
+            subscribing.set(true)
+            pendingGoods[goodsSn] = liveGoodsInfo!!
 
             if (subscribeRequester == null) {
                 // The presenter is created once and reused across later binds of this holder.
@@ -171,12 +175,19 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
             subscribed: Boolean,
             error: StatusError?
         ) {
-            // On failure the button keeps its reset state.
-            if (success) {
-                updateSubscribeStatus(if (subscribed) 1 else 0)
+            // On failure the button keeps its reset state. message is the liveSn the query was
+            // sent with, so the result goes to the goods it was asked for.
+            val goods = pendingGoods.remove(message)
+            if (success && goods != null) {
+                if (goods === liveGoodsInfo) {
+                    updateSubscribeStatus(if (subscribed) 1 else 0)
+                } else {
+                    goods.subscribeStatus = if (subscribed) 1 else 0
+                }
             }
-            // Cleared on both success and failure so a later bind can query again.
-            subscribing.set(false)
+            // Cleared on both success and failure once no query is pending, so a later bind can
+            // query again.
+            subscribing.set(pendingGoods.isNotEmpty())
         }
 
         /**
