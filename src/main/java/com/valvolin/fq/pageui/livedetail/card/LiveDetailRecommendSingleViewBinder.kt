@@ -46,9 +46,13 @@ class LiveDetailRecommendSingleViewBinder(
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindView(card: LiveRecommendCard, clickListener: ICardItemClickListener?) {
-            // A card without recommendInfo returns here, so a recycled holder keeps whatever the
-            // previous card bound into its views.
-            val info = card.recommendInfo ?: return
+            // A card without recommendInfo hides the container and returns here, so a recycled
+            // holder shows nothing the previous card bound into its views.
+            val info = card.recommendInfo ?: run {
+                itemView.findViewById<View>(R.id.layout_container)?.visibility = View.GONE
+                return
+            }
+            itemView.findViewById<View>(R.id.layout_container)?.visibility = View.VISIBLE
 
             try {
                 val roundingParams = RoundingParams()
