@@ -147,12 +147,12 @@ class LiveDetailRecommendViewBinder(var clickListener: ICardItemClickListener?) 
                             recommendItemInfo.anchorName
                     }
                     if (recommendItemInfo.liveCategory?.icon.isNullOrBlank()) {
-                        itemView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)?.visibility =
+                        layoutView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)?.visibility =
                             View.GONE
                     } else {
-                        itemView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)?.visibility =
+                        layoutView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)?.visibility =
                             View.VISIBLE
-                        itemView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)
+                        layoutView.findViewById<SimpleDraweeView>(R.id.iv_icon_logo)
                             ?.setImageURI(getImageThumbUrl(recommendItemInfo.liveCategory?.icon))
                     }
                     // A start time of 0 or below hides the date. Otherwise the value is read as
