@@ -46,6 +46,7 @@ class LiveHostCardViewBinder(var itemClickListener: ICardItemClickListener?) : L
             // user info.
             if (card.liveDetailInfo?.userInfo?.userIdString.isNullOrBlank()) {
                 itemView.findViewById<XbUserView>(R.id.xb_user_view)?.setGone()
+                itemView.findViewById<AppCompatTextView?>(R.id.btn_fans_group)?.setGone()
             } else {
                 itemView.findViewById<XbUserView>(R.id.xb_user_view)?.setVisible()
                 // The second parameter is left at its default value
