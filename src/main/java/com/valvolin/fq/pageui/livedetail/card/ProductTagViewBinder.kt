@@ -90,6 +90,9 @@ class ProductTagViewBinder(
             isNewFlag: Boolean = true
         ) {
             val data = card.productTagInfo ?: return
+            if (data !== productInfo) {
+                detachPresenters()
+            }
             productInfo = data
 
             // When no follow status is stored yet, the default label shows until the query
@@ -192,10 +195,12 @@ class ProductTagViewBinder(
         override fun onQueryExperimentFollowResult(
             reqType: HttpRequestType?, isOk: Boolean, result: QuariLixListFollowData?, error: StatusError?
         ) {
-            // Unlike the quote callback, the state is written whatever isOk is. A null result
+            // Like the quote callback, the state is written only when isOk is true. A null result
             // counts as not followed (0).
-            val isFollow = result != null && result.isFollowing
-            updateFollowState(if (isFollow) 1 else 0)
+            if (isOk) {
+                val isFollow = result != null && result.isFollowing
+                updateFollowState(if (isFollow) 1 else 0)
+            }
             experimentRequesting.set(false)
         }
 
