@@ -81,6 +81,10 @@ abstract class AbsLiveDetailFragment : BaseSmartListFragment<Any, LiveDetailPage
     }
 
     override fun assembleCardListWithData(list: List<Any>, isLoadMore: Boolean) {
+        layoutTabPosition = -1
+        tabDescPosition = -1
+        tabShoppingCartPosition = -1
+        tabRecommendPosition = -1
         liveDetailPageDataHolder?.let { holder ->
             holder.liveDetailInfo?.let { info ->
                 cardList.add(LiveDetailPageCard(info))
