@@ -173,7 +173,7 @@ class LiveDetailFragmentV2:
                 // window image.
                 if (liveDetailInfo.liveStarType == 2) {
                     if (liveDetailInfo.expMemberButton?.text.isNullOrBlank()) {
-                        onBtnVipExpClick(requireView().findViewById<AppCompatTextView>(R.id.btn_bottom_right)?.text?.toString())
+                        onBtnVipExpClick(requireView().findViewById<AppCompatTextView>(R.id.btn_bottom_right)?.text?.toString(), false)
                     } else {
                         val dialog = LiveExpMemberDialogFragment()
                         dialog.display(childFragmentManager, liveDetailInfo.expMemberButton?.window?.imageUrl)
