@@ -276,7 +276,7 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
                 userName = msgContent
                 rocketName = ""
             }
-            if (msgContent.length > 6) {
+            if (userName.length > 6) {
                 userName = userName.substring(0, 6) + "..."
             }
         } catch (t: Exception) {
@@ -454,6 +454,8 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
 
     var announcementAnimBool = AtomicBoolean(false)
 
+    private var announcementHideAnimator: ObjectAnimator? = null
+
     /** 开始公告展示 */
     fun  startAnnouncementDisplay() {
         // Cancels any pending hide, so a timer from an earlier announcement cannot close this one.
@@ -480,6 +482,8 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
             objectAnimator.duration = 250
             objectAnimator.start()
         } else {
+            announcementHideAnimator?.cancel()
+            view!!.findViewById<RelativeLayout>(R.id.announcement_layout)?.alpha = 1f
             view!!.findViewById<RelativeLayout>(R.id.announcement_layout)?.visibility = View.VISIBLE
             announcementAnimBool.set(false)
             view!!.findViewById<MarqueeTextView>(R.id.tv_announcement)?.startFor0()
@@ -494,16 +498,22 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
             val vhAlpha = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f)
             val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view!!.findViewById<RelativeLayout>(R.id.announcement_layout), vhAlpha)
             objectAnimator.addListener(object : SimpleAnimatorListener() {
+                var cancelled = false
+
                 override fun onAnimationEnd(ani: Animator?) {
-                    view!!.findViewById<RelativeLayout>(R.id.announcement_layout)?.visibility = View.GONE
+                    if (!cancelled) {
+                        view!!.findViewById<RelativeLayout>(R.id.announcement_layout)?.visibility = View.GONE
+                    }
                     announcementAnimBool.set(false)
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
+                    cancelled = true
                     announcementAnimBool.set(false)
                 }
             })
             objectAnimator.duration = 250
+            announcementHideAnimator = objectAnimator
             objectAnimator.start()
         } else {
             view!!.findViewById<RelativeLayout>(R.id.announcement_layout)?.visibility = View.GONE
