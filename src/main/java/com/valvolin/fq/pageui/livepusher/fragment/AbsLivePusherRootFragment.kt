@@ -54,8 +54,6 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
 
     var livePusherPrepareFragment: LivePusherPrepareFragment? = null
 
-    private var livePusherDetailInfoValue: LivePusherDetailInfo? = null
-
     var resumeLivingData: LivePusherLiveItemInfo? = null
 
     var livePusherResumeStopFragment: LivePusherResumeStopFragment? = null
@@ -261,7 +259,7 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
     }
 
     fun setLivePusherDetailInfo(livePusherDetailInfo: LivePusherDetailInfo?) {
-        this.livePusherDetailInfoValue = livePusherDetailInfo
+        livePusherPageModel?.selectLiveDetailInfo = livePusherDetailInfo
     }
 
     // The child fragments and LivePusherRootFragment read this as a property.
