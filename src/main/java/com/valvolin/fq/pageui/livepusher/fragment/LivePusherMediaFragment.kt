@@ -89,7 +89,7 @@ class LivePusherMediaFragment : AbsLivePusherMediaFragment() {
             extraInfo: Bundle?
         ) {
             super.onPushStatusUpdate(status, msg, extraInfo)
-            XbLog.v("[LivePusher]", "onPushStatusUpdate status=$status msg=$msg extraInfo=${JSON.toJSONString(extraInfo)}")
+            XbLog.v("[LivePusher]", "onPushStatusUpdate status=$status msg=$msg extraInfo=${runCatching { JSON.toJSONString(extraInfo) }.getOrNull()}")
             fragmentRef.get()?.onPushStatusUpdate(status,msg,extraInfo)
         }
 
