@@ -85,6 +85,9 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
 
     private var isAlreadyReportVideoFullStatistic = false
 
+    // 播放器是否因错误提示而被暂停
+    private var isPausedByError = false
+
 
     private val keyFrameList: MutableList<TCPlayKeyFrameDescInfo> =
         ArrayList<TCPlayKeyFrameDescInfo>()
@@ -197,6 +200,9 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         if(playState == 1 || playState == 7){
             xbSuperPlayerView?.onResume()
         }
+        if (isPausedByError) {
+            startVideoPlay()
+        }
     }
 
     override fun onShareIconClick() {
@@ -278,6 +284,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
             1 -> {
                 xbSuperPlayerView?.checkKeyFrameFirstDisplay(getKeyFrameDescInfo())
                 isPlayComplete = false
+                isPausedByError = false
                 hideVideoErrorView()
                 changePlayerIconDisplay(false)
                 // 判断音频播放 停止音频
@@ -524,8 +531,9 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         val fragmentRef: WeakReference<AbsLivePlayBackMediaFragment> = WeakReference(fragment)
 
         /**
-         * Wi-Fi always retries playback. Mobile data retries only when allowed and otherwise shows
-         * type 1. Losing the network shows type 3, matching the codes from checkEnableVideoPlay.
+         * Wi-Fi retries playback that hasn't started or that an error paused while the page shows.
+         * Mobile data does the same only when allowed and otherwise shows type 1. Losing the network
+         * shows type 3, matching the codes from checkEnableVideoPlay.
          */
         override fun onReceive(context: Context, intent: Intent?) {
             PushAutoTrackHelper.onBroadcastReceiver(this, context, intent)
@@ -536,11 +544,11 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
                     XbLog.d(TAG,"NetworkReceiver   newNetworkType  $newNetworkType")
                     if (NetworkUtils.isWifi(newNetworkType)) {
                         XbLog.d(TAG,"isWifi    $newNetworkType")
-                        startVideoPlay()
+                        startVideoPlayOnNetwork()
                     } else if(NetworkUtils.isMobile(newNetworkType)) {
                         XbLog.d(TAG, "isMobile    $newNetworkType")
                         if (BusinessUtils.mobileAllowed) {
-                            startVideoPlay()
+                            startVideoPlayOnNetwork()
                         } else {
                             showVideoErrorView(1)
                         }
@@ -606,8 +614,15 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
                     xbSuperPlayerView?.playWithModel(playVideoModel)
                 }
             } else {
+                isPausedByError = false
                 initiativeResumePlayer()
             }
+        }
+    }
+
+    private fun startVideoPlayOnNetwork() {
+        if (!isStartPlay || (isPausedByError && isResumed)) {
+            startVideoPlay()
         }
     }
 
@@ -618,6 +633,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         // before that.
         if (isStartPlay) {
             initiativePausePlayer()
+            isPausedByError = true
         }
         livePlayBackRootFragment?.showVideoErrorView(type,errorCode, errorMsg)
     }
