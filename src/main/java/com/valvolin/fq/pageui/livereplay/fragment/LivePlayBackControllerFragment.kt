@@ -241,7 +241,9 @@ class LivePlayBackControllerFragment : AbsPlayBackPlayerStateFragment(), LiveGoo
             notifyRefreshIMMsgListView(timeS, it)
             checkAndGetImList(current)
         } ?: run {
-            videoProgressGetImListStartTime = System.currentTimeMillis()
+            if (startGetImListBool.get().not()) {
+                videoProgressGetImListStartTime = System.currentTimeMillis()
+            }
             startGetLivePlayBackImList(timeS)
         }
     }
