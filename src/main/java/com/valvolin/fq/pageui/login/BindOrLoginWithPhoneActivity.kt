@@ -150,8 +150,8 @@ class BindOrLoginWithPhoneActivity: BaseSoftKeyActivity<LoginResultCallback, Log
         authCodeCounterWeakReferenceHandler = object : WeakReferenceHandler<BindOrLoginWithPhoneActivity>(this){
             override fun handleMessage(activity: BindOrLoginWithPhoneActivity?, message: Message?) {
                 activity?.let {
-                    it.updateAuthCodeCounterView(it.authCodeRemainSeconds.get() * 1000L)
-                    it.authCodeRemainSeconds.decrementAndGet()
+                    val seconds = it.authCodeRemainSeconds.getAndDecrement()
+                    it.updateAuthCodeCounterView(seconds * 1000L)
                 }
             }
 
