@@ -290,7 +290,11 @@ class LoginBottomDialogActivity : BaseActivity<LoginResultCallback, LoginPresent
                         quickBindOrLoginFail()
                     }
                 } else if (code == 1011) {
-                    cancelLoginToFinish()
+                    if (isBindPhone) {
+                        cancelBindByPhoneToFinish()
+                    } else {
+                        cancelLoginToFinish()
+                    }
                 } else {
                     quickBindOrLoginFail()
                 }
