@@ -361,6 +361,8 @@ class LoginWithPhoneActivity : BaseActivity<LoginResultCallback, LoginPresenter>
         super.onDestroy()
         codePresenter?.detachView()
         codePresenter = null
+        authCodeCounterTimer?.cancel()
+        authCodeCounterTimer = null
         if (isNeedShanYanRemoveAllListener) {
             ShanYanAuthHelper.getInstance().removeAllListener()
         }
