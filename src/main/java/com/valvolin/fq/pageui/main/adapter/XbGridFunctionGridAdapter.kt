@@ -106,7 +106,7 @@ class XbGridFunctionGridAdapter(
         } else if (holder is FunctionViewHolder) {
             if (holder is AutoWidthViewHolder) {
                 // Runs before binding data because it needs only itemCount; the holder caches its
-                // width on first call, so a later change in item count does not resize it.
+                // width per item count, so a change in item count recomputes it.
                 holder.itemView.layoutParams.width = holder.getItemWidth(itemCount)
             }
             val info = getItem(position)
@@ -264,12 +264,14 @@ class XbGridFunctionGridAdapter(
 
     class AutoWidthViewHolder(itemView: View) : FunctionViewHolder(itemView) {
         private var width: Int = 0
+        private var widthCount: Int = -1
         var defaultWidth: Int = DisplayUtils.dipToPx(44f)
 
         fun getItemWidth(itemCount: Int): Int {
-            // Zero marks the width as not yet computed; once set it is reused for every later bind
-            // of this holder.
-            if (width == 0) {
+            // Zero marks the width as not yet computed; once set it is reused for later binds
+            // of this holder with the same item count.
+            if (width == 0 || itemCount != widthCount) {
+                widthCount = itemCount
                 if (itemCount == 0) {
                     width =
                         (DisplayUtils.getScreenWidth(itemView.context) - DisplayUtils.dipToPx(24f)) / 5//没有条目时按5个计算宽度
