@@ -52,7 +52,7 @@ class HomeVipForeshadowDialogFragment : BaseDialogFragment() {
                 // The dialog closes once the download callback reports back, whatever the result.
                 // It stays open while the download runs.
                 XbImageUtils.downloadImage(context, mSkipUrl) {
-                    if (!it) {
+                    if (it) {
                         XbToast.successLong(R.string.app_save_sucess_to_album)
                     }
                     dismissAllowingStateLoss()
