@@ -265,7 +265,7 @@ class PublishMenuDialogFragment : CustomBottomSheetDialogFragment() {
         val isArticlePublishEnabled =
             ServerSettingManager.isArticlePublishEnabled()
 
-        view.findViewById<ConstraintLayout>(R.id.view_publish_live)
+        view.findViewById<ConstraintLayout>(R.id.view_publish_article)
             ?.apply { isVisible = isArticlePublishEnabled }
         view.findViewById<ConstraintLayout>(R.id.view_publish_live)
             ?.apply { isVisible = isSupportLivePusher }
