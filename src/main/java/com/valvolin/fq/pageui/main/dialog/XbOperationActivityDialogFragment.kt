@@ -211,7 +211,10 @@ class XbOperationActivityDialogFragment : BaseDialogFragment() {
                 // here; closing it is left to the listener's owner.
                 if (iReceiveListener == null) {
                     checkActivityValid { context ->
-                        if (!xbOperationActivityModel?.h5JumpUrl.isNullOrBlank()) {
+                        if (!xbOperationActivityModel?.h5JumpUrl.isNullOrBlank() &&
+                            xbOperationActivityModel?.isActivityWindowTypeWebView() != true &&
+                            xbOperationActivityModel?.isActivityWindowTypeAction() != true
+                        ) {
                             val actionManager = ActionManager(context)
                             actionManager.processActionLinkOrSchemeUrl(xbOperationActivityModel?.h5JumpUrl)
                         }
