@@ -50,6 +50,7 @@ class QuotationSpecialContentViewBinder(var cardItemClickListener: ICardItemClic
                     // 1000 lines marks the expanded state. The toggle below checks for exactly
                     // 1000 to decide which way to switch.
                     itemView.findViewById<AppCompatTextView>(R.id.special_content_content).maxLines = 1000
+                    itemView.findViewById<TextView>(R.id.special_content_all).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.special_content_all).text =
                         itemView.context.resources.getString(R.string.text_special_pack)
                 } else {
