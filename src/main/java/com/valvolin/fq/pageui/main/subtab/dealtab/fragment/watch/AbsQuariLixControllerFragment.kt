@@ -656,7 +656,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
     private val fundValuationSortByBlock: () -> Unit = {
         tabPageData?.watchDataList?.sortWith { a: QuariLixProductCodeData, b: QuariLixProductCodeData ->
             if (b.fundItemDataModel?.valuationNav == null) {
-                -1
+                if (a.fundItemDataModel?.valuationNav == null) 0 else -1
             } else {
                 if (a.fundItemDataModel?.valuationNav == null) {
                     1
