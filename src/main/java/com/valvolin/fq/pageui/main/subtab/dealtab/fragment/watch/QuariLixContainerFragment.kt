@@ -82,6 +82,7 @@ class QuariLixContainerFragment : BaseFragment<WatchGroupDataCallback, QuariLixG
 
     override fun initParam() {
         super.initParam()
+        watchlistType = arguments?.getInt("watchlistType", watchlistType) ?: watchlistType
         if (1 == watchlistType) {
             // The manager receives this same list object rather than a copy, so the manager, the
             // pager adapter and the tab navigator all read one list. Reassigning watchGroupList to
@@ -535,6 +536,7 @@ class QuariLixContainerFragment : BaseFragment<WatchGroupDataCallback, QuariLixG
         statusError: StatusError?
     ) {
         // A null model or null quote list gives an empty card list and null label text.
+        if (!isSuccess) return
         val itemList = mutableListOf<BaseStockDailyReportInfo>()
         watchCardDataModel?.quoteResultList?.let {
             for (result: QuoteResult in it) {
@@ -558,6 +560,7 @@ class QuariLixContainerFragment : BaseFragment<WatchGroupDataCallback, QuariLixG
         @JvmStatic
         fun createInstance(type: Int): QuariLixContainerFragment {
             val args = Bundle()
+            args.putInt("watchlistType", type)
             val fragment = QuariLixContainerFragment()
             fragment.arguments = args
             // Type 1 gives the fund list and type 2 gives the stock list with index cards.
