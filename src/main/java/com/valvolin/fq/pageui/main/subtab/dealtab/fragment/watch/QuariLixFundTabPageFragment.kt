@@ -203,6 +203,8 @@ class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailC
                 position = position,
                 fundGroupDetailData = fundGroupDetailData
             )
+        } else {
+            statusError.showError()
         }
     }
 
@@ -244,16 +246,16 @@ class QuariLixFundTabPageFragment : AbsQuariLixControllerFragment(), FundDetailC
             if (position >= 0) {
                 val nextItem =
                     cardList.filterIndexed { index, item ->
-                        index > position && item is FundCodeData
+                        index > position && (item is FundCodeData || item is FundCodeCard)
                     }.firstOrNull()
                 val insertPosition = position + 1
                 val delEndPos =
                     (nextItem?.let { cardList.indexOf(nextItem) } ?: cardList.size) - insertPosition
                 if (delEndPos >= 0) {
-                    // Removes the child rows between this header and the next FundCodeData row, or
-                    // the end of the list. For example, position 3 with the next FundCodeData at 7
-                    // clears indices 4 to 6, a count of 3. Only FundCodeData rows mark the end of
-                    // the range.
+                    // Removes the child rows between this header and the next FundCodeData or
+                    // FundCodeCard row, or the end of the list. For example, position 3 with the
+                    // next header at 7 clears indices 4 to 6, a count of 3. FundCodeData and
+                    // FundCodeCard rows mark the end of the range.
                     cardList.subList(insertPosition, insertPosition + delEndPos)
                         .clear()
                     multiTypeAdapter.notifyItemRangeRemoved(insertPosition, delEndPos)
