@@ -155,6 +155,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
 
     override fun initParam() {
         super.initParam()
+        watchlistType = arguments?.getInt("watchlistType", watchlistType) ?: watchlistType
         if (watchlistType == 1) {
             // The same list instance goes to the state manager here, and to the page adapter and
             // tab adapter in initView, so it must be changed in place, never replaced.
@@ -439,9 +440,10 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
         fun newInstance(type: Int): WatchStockContainerFragment {
             val fragment = WatchStockContainerFragment()
             val args = Bundle()
+            args.putInt("watchlistType", type)
             fragment.arguments = args
-            // The type is set on the field rather than in the arguments, and it must be set before
-            // initParam reads it.
+            // The type is set on the field and kept in the arguments, so initParam can restore it
+            // after the fragment is recreated.
             fragment.watchlistType = type
             return fragment
         }
