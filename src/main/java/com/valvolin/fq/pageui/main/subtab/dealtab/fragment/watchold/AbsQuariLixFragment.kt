@@ -403,6 +403,7 @@ abstract class AbsQuariLixFragment : BaseSmartListFragment<Any, WatchListCallbac
      * 切换重新请求数据
      */
     open fun startRequestBySwitchGroupId(groupId: Long = 0) {
+        cancelGetDetailDataRequest()
         currentGroupId = groupId
         updateTopButtonSelect()
         // Cards are cleared before the request so rows from the other group are not shown under
