@@ -168,6 +168,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareFundValuation(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.fundItemDataModel?.valuationNav == null && data2.fundItemDataModel?.valuationNav == null -> {
+                0
+            }
             data1.fundItemDataModel?.valuationNav == null -> {
                 -1
             }
