@@ -50,7 +50,7 @@ class StudyPlanCardViewBinder(val clickListener: ICardItemClickListener?) : Item
                     itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.visibility = View.GONE
                 }
 
-                itemView.findViewById<View>(R.id.view_more)?.click {
+                itemView.findViewById<View>(R.id.tv_more)?.click {
                     ActionManager(itemView.context).processActionLinkOrSchemeUrl(todayStudyPlanInfo.moreCourseRedirectUrl)
                 }
             }
