@@ -36,6 +36,7 @@ class VipStudyMissionCardViewBinder(val cardItemClickListener: ICardItemClickLis
 
         var adapter: StudyDayAdapter? = null
         var hasScrolled = false
+        private var adapterShowGift = false
 
         init {
             val layoutManager =
@@ -53,9 +54,10 @@ class VipStudyMissionCardViewBinder(val cardItemClickListener: ICardItemClickLis
             // With no calendar module, the list keeps whatever data it had from an earlier bind.
             card.model?.memberStudyCalendarModule?.let {
 
-                // The adapter is built once per holder, so the gift flag it receives comes from
-                // the first bind only; later binds just replace its data.
-                if (adapter == null) {
+                // The adapter is rebuilt only when the gift flag changes; other binds just
+                // replace its data.
+                if (adapter == null || adapterShowGift != isShowGift) {
+                    adapterShowGift = isShowGift
                     adapter = StudyDayAdapter(!isShowGift, listener).also {
                         itemView.vw_recyclerview.adapter = it
                     }
