@@ -41,7 +41,7 @@ class VipWelfareViewBinder(private val clickListener: ICardItemClickListener?) :
 				itemView.findViewById<SimpleDraweeView>(R.id.iv_image_right)?.visibility = if (imageRight.isNullOrBlank()) View.GONE else View.VISIBLE
 				itemView.findViewById<SimpleDraweeView>(R.id.iv_image_right)?.setImageURI(imageRight)
 
-				updateDescAndArrows(isExpanded, leftItem) //初始化
+				updateDescAndArrows(isExpanded, if (isExpanded) leftItem else rightItem) //初始化
 				itemView.findViewById<SimpleDraweeView>(R.id.iv_image_left)?.click {
 					// Only switches when the right entry is selected; tapping the current
 					// selection does nothing and reports no click.
