@@ -283,6 +283,8 @@ abstract class AbsHomeTabFragment : BaseFragment<Any, BasePresenter<Any>>(),
         if (homeVipTabFragment == null) {
             homeVipTabFragment = HomeVipTabFragment()
         }
+        tabFragments.add(homeVipTabFragment!!)
+        tabStringList.add(TAB_VIP_NAME)
     }
 
     companion object {
