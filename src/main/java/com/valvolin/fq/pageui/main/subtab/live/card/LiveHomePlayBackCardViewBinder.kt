@@ -69,13 +69,17 @@ class LiveHomePlayBackCardViewBinder constructor(itemClickListener: ICardItemCli
         fun bindView(card: LiveListCard,itemClickListener: ICardItemClickListener?){
             card.list?.let {
                 // The inner adapter is created on the first bind with a non-null list and reused
-                // after that, so later binds only swap its items. A null list leaves whatever this
-                // recycled holder showed before.
+                // until a bind with a null list, so later binds only swap its items. A null list
+                // drops the adapter, so the grid shows nothing.
                 if(adapter==null){
                     adapter = LiveListAdapter(itemClickListener)
                     itemView.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter
                 }
                 adapter?.setItems(it)
+            }
+            if (card.list == null) {
+                adapter = null
+                itemView.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = null
             }
             // The click is reattached on each bind with click code 300. It reads
             // bindingAdapterPosition when tapped, so it stays correct after items move.
