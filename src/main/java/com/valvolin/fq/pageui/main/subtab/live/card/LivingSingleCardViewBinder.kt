@@ -33,6 +33,8 @@ class LivingSingleCardViewBinder(private var clickListener: ICardItemClickListen
     ItemViewBinder<LiveItemCard, LivingSingleCardViewBinder.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var coverTarget: CustomTarget<Bitmap>? = null
+
         fun bindView(card: LiveItemCard, clickListener: ICardItemClickListener?) {
             val model = card.item ?: return
             itemView.findViewById<AppCompatTextView?>(R.id.tv_title)?.setTextBold()
@@ -41,7 +43,8 @@ class LivingSingleCardViewBinder(private var clickListener: ICardItemClickListen
             try {
                 // dontTransform hands the full decoded bitmap to the manual crop below. RESOURCE
                 // caches that decoded image on disk.
-                Glide.with(itemView.context).asBitmap().load(model.defaultCoverUrl)
+                coverTarget?.let { Glide.with(itemView.context).clear(it) }
+                coverTarget = Glide.with(itemView.context).asBitmap().load(model.defaultCoverUrl)
                     .dontAnimate()
                     .dontTransform()
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -58,9 +61,9 @@ class LivingSingleCardViewBinder(private var clickListener: ICardItemClickListen
                         override fun onResourceReady(
                             resource: Bitmap, transition: Transition<in Bitmap>?
                         ) {
-                            // Crop the top of the cover to a 343:200 aspect ratio
+                            // Crop the top of the cover to a 343:200 aspect ratio, keeping shorter covers whole
                             val finalBitmap =
-                                Bitmap.createBitmap(resource, 0, 0, resource.width, resource.width * 200 / 343)
+                                Bitmap.createBitmap(resource, 0, 0, resource.width, minOf(resource.height, resource.width * 200 / 343))
                             itemView.findViewById<RCImageView?>(R.id.iv_cover)
                                 ?.setImageBitmap(finalBitmap)
                         }
