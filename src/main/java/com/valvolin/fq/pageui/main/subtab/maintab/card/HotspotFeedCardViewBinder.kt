@@ -53,6 +53,8 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
 
     class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
+        private val tagIconTargets = HashMap<TextView, TagIconTarget>()
+
         /**
          * Views are recycled, so every branch sets visibility both ways; a branch that only shows
          * would leave the previous card's views visible.
@@ -195,6 +197,9 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
                 if (model?.bgColor.isNullOrBlank()) 0 else Color.parseColor(model?.bgColor)
             // The icon is cleared explicitly because a recycled TextView would otherwise keep the
             // last tag's icon.
+            targetView?.let { view ->
+                tagIconTargets.remove(view)?.let { Glide.with(itemView.context).clear(it) }
+            }
             if (model?.icon.isNullOrBlank()) {
                 targetView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
@@ -202,7 +207,9 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
                 // compound drawable.
                 Glide.with(itemView.context).asDrawable().load(model?.icon).dontAnimate()
                     .dontTransform().diskCacheStrategy(DiskCacheStrategy.ALL).into(
-                        TagIconTarget(targetView)
+                        TagIconTarget(targetView).also { target ->
+                            targetView?.let { tagIconTargets[it] = target }
+                        }
                     )
             }
             targetView?.setTextAndCheckVisible(model?.name, textColor, bgColor)
@@ -226,6 +233,7 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
             }
 
             override fun onLoadCleared(placeholder: Drawable?) {
+                targetView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
 
             /**
