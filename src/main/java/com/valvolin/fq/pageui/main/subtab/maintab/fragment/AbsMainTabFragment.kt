@@ -111,9 +111,9 @@ abstract class AbsMainTabFragment() : ExposureStatisticExtendFragment<Any, BaseP
     }
 
     private fun initViewPager() {
-        // This guard stops a second call from clearing and rebuilding the tab fragments and
-        // adapter.
-        if (isViewPagerInit) {
+        // This guard stops a second call on the same view from clearing and rebuilding the tab
+        // fragments and adapter.
+        if (isViewPagerInit && requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.adapter != null) {
             return
         }
         isViewPagerInit = true
