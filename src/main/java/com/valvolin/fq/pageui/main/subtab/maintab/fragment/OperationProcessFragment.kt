@@ -43,6 +43,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
         model: XbOperationActivityModel?,
         statusError: StatusError?
     ) {
+        isAlreadyRequest = false
         // On failure the previously held model is kept and no dialog check runs.
         if (isSucc) {
             xbOperationActivityModel = model
@@ -111,6 +112,7 @@ abstract class OperationProcessFragment : AbsMainTabFragment() ,
         if (!isAlreadyRequest && isViewPagerCurrent(0)) {
             if (xbOperationActivityModel == null) {
                 XbLog.v(TAG, "startGetXbOperationActivityInfo")
+                isAlreadyRequest = true
                 xbOperationActivityPresenter?.loadOperationActivity()
             }
         }
