@@ -345,15 +345,16 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
 
         if (cardPosition >= 0 && cardPosition < this.cardList.size) {
             cardPosition.let { position ->
-                val viewHolder = this.recyclerView?.findViewHolderForAdapterPosition(position)//<ViewHolder>
-                // If the row is off screen or not yet bound, no holder of this type is returned.
-                // In that case the card model is left unchanged too, so the stored followStatus is
-                // updated only when its row is visible.
-                if (viewHolder !is RecommendHostViewBinder.ViewHolder) {
-                    return
-                }
                 val recommendHostCard = (this.cardList.get(position) as? RecommendHostCard)
                 recommendHostCard?.recommendHost?.followStatus = data.followStatus
+                val viewHolder = this.recyclerView?.findViewHolderForAdapterPosition(position)//<ViewHolder>
+                // If the row is off screen or not yet bound, no holder of this type is returned.
+                // In that case the card model is updated and the row marked changed, so it shows the
+                // new state when next bound.
+                if (viewHolder !is RecommendHostViewBinder.ViewHolder) {
+                    multiTypeAdapter.notifyItemChanged(position)
+                    return
+                }
                 viewHolder.updateFollowState(true, data.followStatus)
             }
         }
