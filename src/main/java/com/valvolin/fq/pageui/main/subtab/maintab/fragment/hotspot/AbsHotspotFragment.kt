@@ -310,7 +310,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
     /**
      * Clicks are forwarded through weakReference and are dropped when it returns null.
      */
-    class FragmentShareListener(var mFragment: AbsHotspotFragment) : ShareIconActionListener {
+    class FragmentShareListener(mFragment: AbsHotspotFragment) : ShareIconActionListener {
         val weakReference = WeakReference(mFragment)
 
         override fun onShareIconActionClick(shareCoinId: Int, vararg obj: Any?) {
