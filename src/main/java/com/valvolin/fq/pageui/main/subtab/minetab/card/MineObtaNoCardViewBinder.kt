@@ -41,8 +41,12 @@ class MineObtaNoCardViewBinder(val clickListener: ICardItemClickListener?) :
 
         fun bindView(card: ObtaNoCard, iCardItemClickListener: ICardItemClickListener?) {
             val obtaNoList = card.obtaNoList
-            // A null list leaves the adapter and its items as they were, but the "more" click is
+            // A null list detaches the adapter so no items are shown, and the "more" click is
             // still set.
+            if (obtaNoList == null) {
+                adapter = null
+                itemView.findViewById<RecyclerView>(R.id.vw_recyclerview).adapter = null
+            }
             obtaNoList?.let { articles ->
                 if (adapter == null) {
                     // The adapter is created on the first non-null list and reused when the holder
