@@ -29,8 +29,7 @@ class MineOperationCardViewBinder(val clickListener: ICardItemClickListener?) : 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(card: MineFunctionCard, iCardItemClickListener: ICardItemClickListener?) {
             val functionItemInfo = card.functionItemInfo
-            // With no function item, no image is loaded and no click handler is set, so the view
-            // keeps what an earlier bind gave it.
+            // With no function item, the image and the click handler from an earlier bind are cleared.
             functionItemInfo?.let {
                 //图片
                 itemView.findViewById<AppCompatImageView>(R.id.iv_operation)?.loadByGlide(it.icon)
@@ -39,6 +38,11 @@ class MineOperationCardViewBinder(val clickListener: ICardItemClickListener?) : 
                     // 196: action code of a function item
                     iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 196, functionItemInfo)
                 }
+            }
+            if (functionItemInfo == null) {
+                val imageView = itemView.findViewById<AppCompatImageView>(R.id.iv_operation)
+                imageView?.setImageDrawable(null)
+                imageView?.setOnClickListener(null)
             }
         }
 
