@@ -42,7 +42,11 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        // The item this holder currently shows; a cache size result for any other item is dropped.
+        private var boundItem: MinePageCacheConfig? = null
+
         fun bindView(item: MinePageCacheConfig, listener: ICardItemClickListener?) {
+            boundItem = item
             // The label text depends on itemLimit 1 to 11. Any other value leaves the label's
             // current text unchanged.
             when (item.itemLimit) {
@@ -182,15 +186,17 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
                 item.cacheSize = cacheSizeInfo
                 cacheSizeInfo
             }, {
-                val totalSizeText = it.totalSizeText
-                // A null or blank total hides the sub label rather than showing an empty one.
-                if (totalSizeText != null && totalSizeText.isNotBlank()) {
-                    itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label)?.setVisible()
-                    itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label)?.let { tv ->
-                        tv.text = totalSizeText
+                if (boundItem === item) {
+                    val totalSizeText = it.totalSizeText
+                    // A null or blank total hides the sub label rather than showing an empty one.
+                    if (totalSizeText != null && totalSizeText.isNotBlank()) {
+                        itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label)?.setVisible()
+                        itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label)?.let { tv ->
+                            tv.text = totalSizeText
+                        }
+                    } else {
+                        itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label)?.setGone()
                     }
-                } else {
-                    itemView.findViewById<AppCompatTextView>(R.id.tv_sub_label)?.setGone()
                 }
             })
         }
