@@ -570,7 +570,7 @@ abstract class AbsOpportunityContainerFragment :
             assembleCardListWithData(requestType)
             startGetVipPageTools()//获取顶部工具栏
         } else {
-            updateFilterBtnDisplay(false)
+            if (cardList.isEmpty()) updateFilterBtnDisplay(false)
             BusinessUtils.showError(statusError)
             // The full-page error mask appears only when nothing has ever loaded. After a
             // successful load, a failed refresh keeps the old cards and shows the error only
