@@ -28,6 +28,7 @@ abstract class AbsOpportunitySortByFragment : AbsOpportunityFragment() {
         return when {
             // Entries without chgPercent sort after those with one. Mode 2 is descending and mode
             // 1 ascending.
+            o1.chgPercent == null && o2.chgPercent == null -> 0
             o2.chgPercent == null -> -1
             o1.chgPercent == null -> 1
             else -> {
@@ -61,6 +62,7 @@ abstract class AbsOpportunitySortByFragment : AbsOpportunityFragment() {
 
     private fun valuationCompareTo(o1: StockDailyReportValuationResult, o2: StockDailyReportValuationResult): Int {
         return when {
+            o1.valuationStatus == null && o2.valuationStatus == null -> 0
             o2.valuationStatus == null -> -1
             o1.valuationStatus == null -> 1
             else -> {
