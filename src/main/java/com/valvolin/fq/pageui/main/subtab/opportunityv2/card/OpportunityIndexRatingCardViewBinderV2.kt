@@ -87,9 +87,8 @@ class OpportunityIndexRatingCardViewBinderV2(
                         setTextColor(ColorHelper.getColor(R.color.xbc_g1))
                         setBackgroundResource(R.drawable.shape_f7f7f7_2)
                     } else {
-                        // Color.parseColor throws on a string it cannot read. In that case only
-                        // the background falls back to the shared drawable, and the text color is
-                        // not reset.
+                        // Color.parseColor throws on a string it cannot read. In that case the
+                        // text color and the background fall back to the defaults.
                         try {
                             val color = Color.parseColor(card.valuationInfo.tag?.color)
                             // The background is the tag color at 10% alpha, inside a rectangle
@@ -101,6 +100,7 @@ class OpportunityIndexRatingCardViewBinderV2(
                             gd.setColor(bgColor)
                             background = gd
                         } catch (e: Exception) {
+                            setTextColor(ColorHelper.getColor(R.color.xbc_g1))
                             setBackgroundResource(R.drawable.shape_f7f7f7_2)
                         }
                     }
