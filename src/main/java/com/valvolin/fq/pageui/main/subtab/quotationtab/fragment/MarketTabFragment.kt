@@ -700,8 +700,9 @@ class MarketTabFragment :
         dataHolder?.let { data ->
             var indicatorTabIndex = 0
             var currentPosition = 0
-            // Only a refresh over an already built list carries the selected index of the first
-            // card into the rebuilt one; any other request starts at 0.
+            // Only a refresh over an already built list carries the selected indexes of the market
+            // card (index 0) and the rank card (index 2) into the rebuilt ones; any other request
+            // starts at 0.
             if (requestType == HttpRequestType.LIST_REFRESH && cardList.size >= 2) {
                 // 记录当前Tab选项，刷新后恢复
                 indicatorTabIndex =
@@ -709,7 +710,7 @@ class MarketTabFragment :
                         ?: 0
                 // 记录当前位置，刷新后恢复
                 currentPosition =
-                    (cardList[1] as? StockDailyReportRankCard)?.typeIndex
+                    (cardList.getOrNull(2) as? StockDailyReportRankCard)?.typeIndex
                         ?: 0
             }
 
