@@ -70,6 +70,8 @@ class MarketTabFragmentV2 : ExposureStatisticExtendSmartFragment<Any, MarketData
     var dataHolder: MarketPageDataModel? = null
     var ipoCalender: IpoCalender? = null
     var marketProfileDataModel: MarketProfileDataModel? = null
+    // The cards of the last build: processDataList clears cardList before assembleCardListWithData.
+    private var lastCardList: List<Any> = emptyList()
 
     private fun checkDataCacheRefresh() {
         // Refreshes only after the first lazy load, and not when the page was paused and resumed
@@ -100,11 +102,11 @@ class MarketTabFragmentV2 : ExposureStatisticExtendSmartFragment<Any, MarketData
         // With no market data yet, no cards are added at all, even if the calendar or profile has
         // arrived.
         dataHolder?.run {
-            // Reads the current card list before new cards are appended, so each card's selected
-            // tab survives a refresh. This assumes the market card is first and the rank card
-            // second; otherwise both indexes fall back to 0.
-            if(!isLoadMore && cardList.size >= 2) {
-                val cardPair = Pair(cardList[0], cardList[1])
+            // Reads the last built cards before new cards are appended, so each card's selected
+            // tab survives a refresh. This assumes the market card is first, otherwise its index
+            // falls back to 0; the rank card is found by its type.
+            if(!isLoadMore && lastCardList.size >= 2) {
+                val cardPair = Pair(lastCardList[0], lastCardList.firstOrNull { it is StockDailyReportRankCard })
                 (cardPair.first as? StockDailyReportMarketCard)?.run {
                     cnProductTypeIndex = typeIndex
                 }
@@ -116,6 +118,7 @@ class MarketTabFragmentV2 : ExposureStatisticExtendSmartFragment<Any, MarketData
             cardList.add(IpoCalendarCard(ipoCalender))
             cardList.add(MarketProfileCard(marketProfileDataModel))
             cardList.add(StockDailyReportRankCard(upRankList, downRankList, usProductTypeIndex))
+            lastCardList = cardList.toList()
         }
     }
 
