@@ -154,11 +154,11 @@ class QuotationTabFragment : AbsTabViewPagerFragment() {
         checkList.add(1)
 
         val stockType = OptionMenu(watchlistStockTypeText)
-        stockType.isChecked = true
+        stockType.isChecked = watchlistType != 1
         optionList.add(stockType)
 
         val fundType = OptionMenu(watchlistFundTypeText)
-        fundType.isChecked = true
+        fundType.isChecked = watchlistType == 1
         optionList.add(fundType)
 
         popupMenuView = PopupMenuView(
