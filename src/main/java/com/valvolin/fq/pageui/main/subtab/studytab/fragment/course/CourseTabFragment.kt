@@ -180,10 +180,12 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            // Both 149 and 187 lead to the mall, which sends logged-out users to login instead.
-            149, // 跳转课程商城
-            187 -> {
+            // 149 leads to the mall, which sends logged-out users to login instead.
+            149 -> { // 跳转课程商城
                 startCourseMallActivity()
+            }
+            187 -> { // 领取课程
+                startCheckXbOperationActivityReceiveLoginUserProcess()
             }
             // This needs a UserCourseInfo as the first arg. When logged out, only the statistic is
             // sent and no course opens.
