@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.note
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import app.note.tab.NoteTabNavigatorAdapter
@@ -123,6 +124,21 @@ class NoteActivity : BaseSoftKeyActivity<Any, BasePresenter<Any>>(), CommentInpu
                 // Every slot is filled above before the pager asks for it. The new fragment is
                 // only a non-null fallback.
                 return mFragments[position]?: NoteFeaturedFragment()
+            }
+
+            // After recreation the pager hands back restored fragments without calling getItem,
+            // so keep the references to the fragments it actually shows.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                when (fragment) {
+                    is NoteFeaturedFragment -> mNoteFeaturedFragment = fragment
+                    is NoteAllFragment -> mNoteAllFragment = fragment
+                    is NoteMineFragment -> mNoteMineFragment = fragment
+                }
+                if (fragment is BaseEventFragment) {
+                    mFragments[position] = fragment
+                }
+                return fragment
             }
 
             override fun getCount(): Int {
