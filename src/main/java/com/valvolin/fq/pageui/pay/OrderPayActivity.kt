@@ -464,8 +464,9 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
                 payRequestModel.goods = arrayListOf(goods)
 
                 // Cleared before each createOrder so the coming result can start a payment even if
-                // an earlier attempt left the flag set.
+                // an earlier attempt left the flags set.
                 startPay.set(false)
+                isPayResult.set(false)
                 presenter?.createOrder(JSON.toJSONString(payRequestModel))
 
             }
