@@ -37,9 +37,17 @@ class CourseTermChangeCardViewBinder(var itemClickListener: ICardItemClickListen
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindView(card: CommodityGoodsModel, iCardItemClickListener: ICardItemClickListener?) {
-            // A card without goodsInfo returns before any view is touched or a click handler is
-            // set.
-            val goodsInfo = card.goodsInfo ?: return
+            // A card without goodsInfo clears the views and click handler left by a previous
+            // card, then returns.
+            val goodsInfo = card.goodsInfo ?: run {
+                itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(null as String?)
+                itemView.findViewById<TextView>(R.id.tv_title)?.text = null
+                itemView.findViewById<TextView>(R.id.tv_desc)?.text = null
+                itemView.findViewById<AppCompatTextView>(R.id.tv_term_time)?.visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(R.id.tv_open_time_select)?.visibility = View.GONE
+                itemView.setOnClickListener(null)
+                return
+            }
             //封面图片
             itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.apply {
                 setImageURI(goodsInfo.coverUrl)
@@ -58,8 +66,9 @@ class CourseTermChangeCardViewBinder(var itemClickListener: ICardItemClickListen
             if (isShowTermEdit) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_term_time)?.apply {
                     visibility = View.VISIBLE
+                    text = null
                 }
-                // Without selectTerm, tv_term_time is made visible but its text is left as it was.
+                // Without selectTerm, tv_term_time is made visible with its text cleared.
                 // Both dates are formatted as yyyy-MM-dd before going into course_term_range.
                 goodsInfo.getSelectTerm()?.apply {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_term_time)?.apply {
