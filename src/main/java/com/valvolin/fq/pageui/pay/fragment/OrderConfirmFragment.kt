@@ -214,9 +214,9 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
      */
     private fun startGetOrderPayInfo(requestType: HttpRequestType?) {
         val skuSn = this.skuSn
-        // Nothing is requested when skuSn is null, even on the member path, which itself sends
+        // Nothing is requested when skuSn is null, except on the member path, which itself sends
         // only flowId.
-        if (skuSn != null) {
+        if (skuSn != null || orderType == 2) {
             // 如果为 null，则使用订单的方式获取 支付页信息
             if (commodityInfo == null) {
                 // Type 2 is a member order, fetched by flowId. Other types fetch page info by
@@ -226,7 +226,7 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
                     vipOrderProductionPresenter?.fetchVipOrder(requestType, flowId, 2)
                 }else{
                     //获取商品在支付页页面的信息
-                    presenter?.fetchOrderPageInfo(requestType, skuSn)
+                    presenter?.fetchOrderPageInfo(requestType, skuSn ?: return)
                 }
             } else {
                 //已传入商品信息，直接按成功处理
@@ -320,9 +320,9 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
                 isPayResult.set(true)
                 //成功需要查询状态
                 val orderSn = this.orderSn
-                // orderSn is saved only when a pay processor is launched. The no-payment path and
-                // the debug simulation reach here without it, unless an earlier order set it, and
-                // go straight to success.
+                // orderSn is saved only when a pay processor is launched, and cleared when no
+                // payment is needed, so that path goes straight to success. The debug simulation
+                // reaches here without it too, unless an earlier order set it.
                 if(orderSn != null){
                     showLoadingView()
                     presenter?.queryOrderStatus(orderSn)
@@ -421,6 +421,7 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
                 }
             } else {
                 //如果不需要支付直接走查询支付成功
+                orderSn = null
                 onPayResultEventBus(PayResultEventBus(1))
                 return
             }
@@ -543,8 +544,11 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
     ) {
         if(requestType == HttpRequestType.LIST_OTHER_REFRESH) {
             dismissLoadingView()
-            // isSuccess is not checked. A null model makes the bottom price fall back to
-            // salePrice.
+            // A failed calculation keeps the current selection and price.
+            if (!isSuccess) {
+                BusinessUtils.showError(statusError)
+                return
+            }
             commodityCalcPriceModel = orderCalcPrice
             updateCouponSelectAndPrice(couponCardPosition)
         } else {
@@ -658,6 +662,7 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
                 // This is cleared before each new order so that its result can start a pay
                 // processor.
                 startPay.set(false)
+                isPayResult.set(false)
                 //2.进行订单支付状态请求#6
                 presenter?.createOrder(JSON.toJSONString(requestInfo))
             }
