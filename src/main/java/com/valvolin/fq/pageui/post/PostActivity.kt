@@ -392,6 +392,7 @@ class PostActivity : AbsPostActivity(), PostPublishListener, PostCommentDeleteLi
         // that author's nickname.
         postCommentReplyInfo.toUserInfo = targetCommentReplyInfo?.fromUserInfo
         postCommentReplyInfo.createdAt = System.currentTimeMillis()
+        postCommentReplyInfo.createdTimeText = XbFormatUtil.getContentTimeFormat(System.currentTimeMillis())
         postCommentReplyInfo.targetPostCommentInfo = targetCommentInfo
         postCommentReplyInfo.targetPostCommentReplyInfo = targetCommentReplyInfo
 
