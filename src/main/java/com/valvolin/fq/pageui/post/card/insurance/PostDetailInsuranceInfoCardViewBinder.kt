@@ -32,8 +32,7 @@ class PostDetailInsuranceInfoCardViewBinder(
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
         fun bindView(card: PostInsuranceItemData, listener: ICardItemClickListener?) {
-            // When itemInfo is null, neither text view is written, so both keep their previous
-            // contents.
+            // When itemInfo is null, both text views are cleared.
             card.itemInfo?.apply {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_price)?.apply {
                     text = insuranceAmountStr
@@ -42,6 +41,9 @@ class PostDetailInsuranceInfoCardViewBinder(
                 itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.apply {
                     text = goodsName
                 }
+            } ?: run {
+                itemView.findViewById<AppCompatTextView>(R.id.tv_price)?.text = null
+                itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.text = null
             }
 
             // The click is still reported when itemInfo is null, with null as the third argument.
