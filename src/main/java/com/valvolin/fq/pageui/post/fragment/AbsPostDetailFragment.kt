@@ -446,7 +446,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
         }
         // 找到 postInfo 对应的 position
         val postInfoPosition = cardList.indexOfFirst { it is BasePostCard }
-        (cardList[postInfoPosition] as? BasePostCard)?.followStatus = followStatus
+        (cardList.getOrNull(postInfoPosition) as? BasePostCard)?.followStatus = followStatus
         // 获取 postInfo 对应的 holder
         (requireView().findViewById<HoriEventCompatRecyclerview>(R.id.recycler_view)
             ?.findViewHolderForAdapterPosition(postInfoPosition) as? AbsPostInfoViewHolder)?.let {
