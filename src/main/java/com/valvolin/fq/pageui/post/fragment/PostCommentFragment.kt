@@ -24,6 +24,7 @@ import com.valvolin.common.model.PostInfo
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
+import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.post.PostCommentActivity
 import com.valvolin.fq.pageui.post.card.reply.PostReplyCardViewBinder
 import com.valvolin.fq.pageui.post.card.reply.PostReplyCommentCardViewBinder
@@ -284,6 +285,8 @@ class PostCommentFragment :
                 multiTypeAdapter?.notifyItemInserted(postCommentReplyTopPosition)
             }
         } catch (e: Exception) {
+            XbLog.e("PostCommentFragment", "updatePostNewCommentReply exception=${e.message}")
+            multiTypeAdapter?.notifyDataSetChanged()
         }
     }
 
