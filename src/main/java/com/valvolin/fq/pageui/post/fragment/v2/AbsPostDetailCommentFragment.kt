@@ -365,7 +365,7 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
                 return
             }
 
-            val index = postCommentFirstPosition + 1
+            val index = postCommentFirstPosition
 
             cardList.add(
                 index
