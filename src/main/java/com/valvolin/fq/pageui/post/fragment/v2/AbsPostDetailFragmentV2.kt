@@ -122,14 +122,13 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
     class WeakShareActionListener(fragment: AbsPostDetailFragmentV2) :
         ShareIconActionListener {
         @JvmField
-        var fragment: AbsPostDetailFragmentV2
+        var fragment: AbsPostDetailFragmentV2? = null
 
         @JvmField
         val fragmentRef: WeakReference<AbsPostDetailFragmentV2>
 
         init {
-            this.fragment = fragment
-            fragmentRef = WeakReference(this.fragment)
+            fragmentRef = WeakReference(fragment)
         }
 
         override fun onShareIconActionClick(siteId: Int, vararg param: Any?) {
