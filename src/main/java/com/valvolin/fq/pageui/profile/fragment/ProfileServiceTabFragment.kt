@@ -623,6 +623,7 @@ class ProfileServiceTabFragment :
      * 更新商品选项
      * */
     private fun updateGoodsCardList() {
+        goodsCardList.clear()
         profileIpModel?.goodsList?.forEachIndexed { i, item ->
             goodsCardList.add(
                 StarGoodsSelection(
