@@ -100,6 +100,8 @@ class ArticlePublishActivity : BaseActivity<ArticleResourceInfoCallback, Article
                 commit()
             }
         } catch (e: Exception) {
+            XbToast.normal(R.string.param_exception)
+            finish()
         }
     }
 
