@@ -169,7 +169,7 @@ class QaaDetailCardViewBinder(
                     // characters, then add " ...". For example, if the sixth line starts at 120,
                     // cutIndex is 119 and the text kept is content[0, 114) plus " ...". The
                     // trimmed characters leave room for the ellipsis within five lines.
-                    qaaDetailCard.cutContent = content.substring(0, cutIndex - maxLines) + " ..."
+                    qaaDetailCard.cutContent = content.substring(0, (cutIndex - maxLines).coerceAtLeast(0)) + " ..."
                 }
             }
 
