@@ -80,6 +80,11 @@ class QaaQuestionCardViewBinder(private val listener: ICardItemClickListener?) :
                 val title = info.title
                 if (!title.isNullOrBlank()) {
                     SearchHighlightUtil.setSearchResultHighlightsWithIcon(title, highLights, itemView.findViewById<TextView>(R.id.tv_question))
+                } else {
+                    val builder = SpanUtils()
+                    builder.appendImage(R.drawable.icon_post_question, 2)
+                    builder.append(title ?: "")
+                    itemView.findViewById<TextView>(R.id.tv_question)?.text = builder.create()
                 }
             }
             // 绑定热门回答摘要
