@@ -123,7 +123,7 @@ class IndexRatingFragment_Old :ExposureStatisticExtendSmartFragment<Any, RatingC
                     } else {
                         animTitleBar?.setTitleBarAlphaStatus(0.0f)
                     }
-                } else if (firstVisibleItemPosition > 1) {
+                } else if (firstVisibleItemPosition >= 1) {
                     animTitleBar?.setTitleBarAlphaStatus(1.0f)
                 }
             }
