@@ -47,9 +47,9 @@ class IndexRatingNoVipCardViewBinder(clickListener: ICardItemClickListener?) :
             itemView.findViewById<AppCompatTextView>(R.id.tv_star_left_text)?.setTextBold()
             itemView.findViewById<AppCompatTextView>(R.id.tv_star_right_text)?.setTextBold()
 
-            itemView.findViewById<TextView>(R.id.tv_name)?.text = card.indexRating?.plateName
+            itemView.findViewById<TextView>(R.id.tv_name)?.text = card.indexRating?.simpleName
             itemView.findViewById<TextView>(R.id.tv_code)?.text = card.indexRating?.code
-            itemView.findViewById<TextView>(R.id.tv_tag)?.text = card.indexRating?.simpleName
+            itemView.findViewById<TextView>(R.id.tv_tag)?.text = card.indexRating?.plateName
             // Both branches set visibility because recycled holders keep the state from their
             // previous item.
             if (card.indexRating?.timestampStr.isNullOrBlank()) {
