@@ -422,9 +422,16 @@ class SearchActivity : BasePlayerActivity<Any, BasePresenter<Any>>(),
         }
         loadFragment()
 
-        // Starts a query right after the fragments load, with whatever currentSearchKey holds at
-        // that point.
+        // Starts a query right after the fragments load. As in startSearch, a non-blank hint is
+        // searched as if it had been typed; the text watcher is not attached yet, so the input's
+        // text does not open the bridge.
         if (defaultStartSearch) {
+            val hintKey = mKeyInput?.hint?.toString()
+            if (!hintKey.isNullOrBlank()) {
+                mKeyInput?.setText(hintKey)
+                mKeyInput?.setSelection(mKeyInput?.length() ?: 0)
+                setKeyword(hintKey, isShowSearchBridge = false)
+            }
             postQueryRequest()
         }
     }
