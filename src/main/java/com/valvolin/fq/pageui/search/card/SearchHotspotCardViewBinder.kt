@@ -36,6 +36,8 @@ class SearchHotspotCardViewBinder(var clickListener: ICardItemClickListener?) :
         ViewHolder(inflater.inflate(R.layout.item_search_recommend_hotspot_card, parent, false))
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val tagTargets = HashMap<TextView?, DrawableTarget>()
+
         fun bindHotspot(card: SearchEventHolder, clickListener: ICardItemClickListener?) {
             val title = card.eventInfo?.result?.eventTitle
             val highlightText = card.eventInfo?.highlight
@@ -115,15 +117,16 @@ class SearchHotspotCardViewBinder(var clickListener: ICardItemClickListener?) :
             val color: Int = if (tag?.color.isNullOrBlank()) {
                 0
             } else {
-                Color.parseColor(tag?.color)
+                try { Color.parseColor(tag?.color) } catch (e: IllegalArgumentException) { 0 }
             }
             val bgColor: Int = if (tag?.bgColor.isNullOrBlank()) {
                 0
             } else {
-                Color.parseColor(tag?.bgColor)
+                try { Color.parseColor(tag?.bgColor) } catch (e: IllegalArgumentException) { 0 }
             }
             // The icon is cleared whenever the tag has none, so a recycled view never keeps
             // another tag's icon.
+            tagTargets.remove(tvTag)?.let { Glide.with(itemView.context).clear(it) }
             if (tag?.icon.isNullOrBlank()) {
                 tvTag?.setCompoundDrawablesWithIntrinsicBounds(
                     0, 0, 0, 0
@@ -131,7 +134,7 @@ class SearchHotspotCardViewBinder(var clickListener: ICardItemClickListener?) :
             } else {
                 // The icon arrives asynchronously. The text and colors below are applied right
                 // away.
-                Glide.with(itemView.context).asDrawable().load(tag?.icon).dontAnimate()
+                tagTargets[tvTag] = Glide.with(itemView.context).asDrawable().load(tag?.icon).dontAnimate()
                     .dontTransform().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(DrawableTarget(tvTag))
             }
