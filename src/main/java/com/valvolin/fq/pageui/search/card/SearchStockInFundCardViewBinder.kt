@@ -36,8 +36,8 @@ class SearchStockInFundCardViewBinder(var iCardItemClickListener: ICardItemClick
             card: SearchStockFundHolder,
             iCardItemClickListener: ICardItemClickListener?
         ) {
-            // When stockFund is null no view is touched, so a recycled holder keeps the previous
-            // card's texts. The click listeners below are still attached.
+            // When stockFund is null the texts are reset to placeholders and the tag and follow
+            // button are hidden. The click listeners below are still attached.
             card.stockFund?.let { stockFund ->
                 itemView.findViewById<AppCompatTextView>(id.tv_name)?.text =
                     if (stockFund.fundName == null) "--" else stockFund.fundName
@@ -90,6 +90,12 @@ class SearchStockInFundCardViewBinder(var iCardItemClickListener: ICardItemClick
                 } else {
                     itemView.findViewById<AppCompatTextView>(id.btn_follow)?.setGone()
                 }
+            } ?: run {
+                itemView.findViewById<AppCompatTextView>(id.tv_name)?.text = "--"
+                itemView.findViewById<AppCompatTextView>(id.tv_tag)?.visibility = View.GONE
+                itemView.findViewById<TextView>(id.tv_code)?.text = "--"
+                itemView.findViewById<TextView>(id.tv_hold_stock)?.text = "--"
+                itemView.findViewById<AppCompatTextView>(id.btn_follow)?.setGone()
             }
 
             // Listeners are reattached on every bind. bindingAdapterPosition is read when the
