@@ -165,9 +165,9 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
             // 2. 持仓基金
             if (!data.stockInFunds?.result.isNullOrEmpty()) {
                // Each stockInFunds entry adds its own label, fund cards and trailing spacing. The
-               // label title always comes from the first entry.
+               // label title comes from that entry.
                data.stockInFunds?.result?.forEach { info: SearchStockInFundsInfo ->
-                  val searchName = data.stockInFunds?.result?.firstOrNull()?.result?.title
+                  val searchName = info.result?.title
                   cardList.add(SearchTabItem(6, searchName))
                   info.result?.funds?.forEach { model: StockInFundModel ->
                      cardList.add(SearchStockFundHolder(model))
@@ -338,14 +338,11 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
          if (!searchResultAllData?.lives?.result.isNullOrEmpty()) {
             tabList.add("直播")
          }
-         if (!searchResultAllData?.funds?.result.isNullOrEmpty()) {
-            tabList.add("基金")
-         }
          if (!feedInfoList.isNullOrEmpty()) {
             tabList.add("讨论")
          }
          StatisticManager.appSearchFullResultsShow(tabList)
-         appSearchResultsShow(isSuccess)
+         appSearchResultsShow(tabList.isNotEmpty())
       }
 
       // 数据处理，加载更多时不需要判断是否是空数据（只有首页请求时才需要判断）
