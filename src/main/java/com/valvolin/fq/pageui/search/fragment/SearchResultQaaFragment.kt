@@ -80,7 +80,9 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
 
     override fun initListener() {
         super.initListener()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         searchDispatchEventDelegate?.addListener(this)
     }
 
