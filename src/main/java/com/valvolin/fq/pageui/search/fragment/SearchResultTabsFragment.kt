@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.search.fragment
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.viewpager.widget.ViewPager
 
@@ -144,6 +145,12 @@ class SearchResultTabsFragment : BaseSimpleFragment() {
             override fun getItem(position: Int): BaseEventFragment {
                 // An empty slot is filled with a new All results page.
                 return fragments[position] ?: SearchResultAllFragment.newInstance(arguments, searchDispatchEventDelegate)!!
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val item = super.instantiateItem(container, position)
+                (item as? BaseEventFragment)?.let { fragments[position] = it }
+                return item
             }
 
             override fun getCount(): Int {
