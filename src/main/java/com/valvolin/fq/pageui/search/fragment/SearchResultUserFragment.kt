@@ -413,30 +413,28 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
     private fun updateAttentionBtnStatus(position: Int = -1, followStatus: Int) {
         if (position < 0) return
 
-        // Neither the card data nor the view changes unless a SearchUserCardViewBinder.ViewHolder
+        // The card data always changes; the view changes only if a SearchUserCardViewBinder.ViewHolder
         // is bound at this position.
+        (cardList[position] as? SearchUserHolder)?.apply {
+            userInfo?.apply {
+                result?.followStatus = followStatus
+            }
+        }
+        // The follower count moves by one and never drops below 0. Following at 5 gives 6;
+        // unfollowing at 0 stays 0.
+        var followNum = (cardList[position] as? SearchUserHolder)?.userInfo?.result?.followerCount ?: 0
+        if (followStatus == 1) {
+            followNum++
+        } else {
+            followNum--
+            if (followNum < 0) {
+                followNum = 0
+            }
+        }
+        (cardList[position] as? SearchUserHolder)?.userInfo?.result?.followerCount = followNum
         recyclerView.findViewHolderForAdapterPosition(position)
             .let { it as? SearchUserCardViewBinder.ViewHolder }
-            ?.apply {
-                (cardList[position] as? SearchUserHolder)?.apply {
-                    userInfo?.apply {
-                        result?.followStatus = followStatus
-                    }
-                }
-                // The follower count moves by one and never drops below 0. Following at 5 gives 6;
-                // unfollowing at 0 stays 0.
-                var followNum = (cardList[position] as? SearchUserHolder)?.userInfo?.result?.followerCount ?: 0
-                if (followStatus == 1) {
-                    followNum++
-                } else {
-                    followNum--
-                    if (followNum < 0) {
-                        followNum = 0
-                    }
-                }
-                (cardList[position] as? SearchUserHolder)?.userInfo?.result?.followerCount = followNum
-                bindFollowState(followStatus, followNum)
-            }
+            ?.bindFollowState(followStatus, followNum)
     }
 
     override fun customErrorMask(errorMaskView: CustomErrorMaskView?) {
