@@ -128,7 +128,7 @@ class EditNickNameFragment : BaseSoftKeyFragment<UserInfoView, UserInfoPresenter
 
     override fun onDestroy() {
         super.onDestroy()
-        view!!.findViewById<AppCompatEditText>(R.id.et_nickname)?.removeTextChangedListener(this)
+        view?.findViewById<AppCompatEditText>(R.id.et_nickname)?.removeTextChangedListener(this)
         // The fields are cleared after teardown so any later call through ?. does nothing.
         mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
