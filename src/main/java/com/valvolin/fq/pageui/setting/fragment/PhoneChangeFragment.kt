@@ -48,11 +48,12 @@ internal class PhoneChangeFragment : BaseFragment<PhoneChangePresenter.PhoneChan
 
     private var authCodeCounterWeakReferenceHandler: WeakReferenceHandler<PhoneChangeFragment> = object : WeakReferenceHandler<PhoneChangeFragment>(this) {
         override fun handleMessage(fragment: PhoneChangeFragment?, msg: Message?) {
-            fragment?.updateAuthCodeCounterView(fragment.authCodeRemainSeconds.get().toLong() * 1000)
+            fragment ?: return
             // Shows the current value before decrementing: a fresh count of 59 shows "59s" first,
             // then "58s", and reaching 0 (0 * 1000 <= 0) resets the button instead of showing
             // "0s".
-            fragment?.authCodeRemainSeconds?.decrementAndGet()
+            val remainSeconds = fragment.authCodeRemainSeconds.getAndDecrement()
+            fragment.updateAuthCodeCounterView(remainSeconds.toLong() * 1000)
         }
     }
     private var authCodeCounterTimer: Timer? = Timer()
@@ -311,6 +312,8 @@ internal class PhoneChangeFragment : BaseFragment<PhoneChangePresenter.PhoneChan
         // itself.
         codePresenter?.detachView()
         codePresenter = null
+        authCodeCounterTimer?.cancel()
+        authCodeCounterTimer = null
     }
 
     private fun startAuthCodeTimer() {
@@ -351,6 +354,7 @@ internal class PhoneChangeFragment : BaseFragment<PhoneChangePresenter.PhoneChan
     private fun resetAuthCodeTask() {
         // The Timer itself stays alive for reuse; only the current task is cancelled.
         authCodeCounterTask?.cancel()
+        authCodeCounterWeakReferenceHandler.removeMessages(UPDATE_AUTH_CODE_COUNTER)
         authCodeRemainSeconds.set(59)
         this.view?.findViewById<AppCompatTextView>(R.id.btn_code)?.isEnabled = true
         this.view?.findViewById<AppCompatTextView>(R.id.btn_code)?.text = XbBaseApplication.INSTANCE.getString(2131886976)
