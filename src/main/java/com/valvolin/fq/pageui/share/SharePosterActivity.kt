@@ -964,6 +964,7 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventShareResult(eventShareResult: EventShareResult?) {
         XbLog.d(TAG, "onEventShareResult errorCode=${eventShareResult?.errorCode}")
+        EventBus.getDefault().removeStickyEvent(EventShareResult::class.java)
         // Checked in onResume, so returning without a result is treated as a failure.
         isGetWxCallback = true
         shareInfo?.apply {
