@@ -129,6 +129,11 @@ abstract class AbsFundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                     )
                 }
             }
+        } else {
+            actionView?.run {
+                setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                setOnClickListener(null)
+            }
         }
     }
 
