@@ -14,6 +14,11 @@ class ConceptCardItemClick(
     lateinit var holder: CardPlaceholderViewHolder
     lateinit var card: UnsupportedStub
 
+    init {
+        holder = viewHolder
+        card = item
+    }
+
     /**
      * holder and card must be assigned before this runs, or reading either lateinit throws.
      */
