@@ -12,6 +12,11 @@ class ConceptAdapterClick(
     lateinit var adapter: CardListAdapter
     lateinit var holder: CardListAdapter.CardViewHolder
 
+    init {
+        adapter = owner
+        holder = viewHolder
+    }
+
     override fun invoke(view: View) {
         // The listener is told before the null check, so it is called even when cardModel is null.
         adapter.actionListener?.onAction(adapter.cardModel, position)
@@ -21,6 +26,5 @@ class ConceptAdapterClick(
             throw NullPointerException()
         }
         card.unsupported(position)
-        throw NullPointerException()
     }
 }
