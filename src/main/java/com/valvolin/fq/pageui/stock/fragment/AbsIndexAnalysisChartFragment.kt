@@ -83,8 +83,8 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
 
     /**
      * A menu pick is ignored when there is no index or card, or when the picked index equals the
-     * card's current menuPosition. The switch goes to the holder of the first QuoteCard in the
-     * list, not to the picking card's own row. If that row is not laid out, the lookup yields null
+     * card's current menuPosition. The switch goes to the holder of the picking card's own row.
+     * If that row is not laid out, the lookup yields null
      * and the pick is dropped.
      */
     private fun onStockSelectMenuClick(i: Int = -1, optionCard: QuoteCardBase? = null) {
@@ -98,7 +98,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
         // The index in cardList is used as the adapter position, so the two must stay in the same
         // order.
         val stockQuoteCardIndex = cardList.indexOfFirst {
-            it is QuoteCard
+            it === optionCard
         }
         if (stockQuoteCardIndex < 0) {
             return
