@@ -108,7 +108,7 @@ class ColumnFragment : BaseSmartListFragment<Any, ColumnDetailView, ColumnDetail
                         activity?.setTitleBarAlphaStatus(0f)
                     }
 
-                } else if (firstVisiblePosition > 1) {
+                } else if (firstVisiblePosition > 0) {
                     activity?.setTitleBarAlphaStatus(1f)
                 }
             }
