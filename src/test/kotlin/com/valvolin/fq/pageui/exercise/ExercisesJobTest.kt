@@ -1,5 +1,7 @@
 package com.valvolin.fq.pageui.exercise
 
+import android.view.View
+import android.view.ViewGroup
 import app.common.navigation.exercisesIntent
 import com.valvolin.fq.R
 import host.AppRunner
@@ -34,6 +36,10 @@ class ExercisesJobTest {
             Screens.backend.requests("/exercise/detail").first().query.split('&').toSet())
         val submit = Screens.find(activity, "tv_submit_bottombar")!!
         assertFalse("nothing answered yet", submit.isEnabled)
+        // one submit bar, though the bar is set up when the page opens and again once the test has loaded
+        fun submitBars(v: View): Int = (if (v.id == R.id.tv_submit_bottombar) 1 else 0) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { submitBars(g.getChildAt(it)) } } ?: 0)
+        assertEquals(1, submitBars(root))
 
         Screens.tapCard(root, "指数基金")
         Screens.tapCard(root, "摊薄成本")
