@@ -44,5 +44,10 @@ class InsuranceJobTest {
         val failed = Screens.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app), 3000)
         assertEquals(app.getString(com.valvolin.fq.R.string.net_exception), Screens.lastToast())
         Screens.assertShows(failed.window.decorView, "重疾险买多少保额合适？")
+
+        Screens.useAnswers("live/insurance-no-entries")
+        // no entries offered: the zone still opens with its hot questions
+        val noEntries = Screens.open(InsuranceHomeActivity::class.java, insuranceHomeIntent(app), 3000)
+        Screens.assertShows(noEntries.window.decorView, "意外险怎么选？")
     }
 }
