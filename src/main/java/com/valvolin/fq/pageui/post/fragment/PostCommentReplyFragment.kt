@@ -26,6 +26,7 @@ import com.valvolin.common.model.PostInfo
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.user_export.XbUserManager
+import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.post.PostActivity
 import com.valvolin.fq.pageui.post.PostDetailActivity
@@ -297,6 +298,8 @@ class PostCommentReplyFragment : BaseSimpleFragment(),
                 )
                 multiTypeAdapter?.notifyItemInserted(postCommentReplyTopPosition)
             } catch (e: Exception) {
+                XbLog.e(TAG, "updatePostNewCommentReply exception=${e.message}")
+                multiTypeAdapter?.notifyDataSetChanged()
             }
         }
     }
