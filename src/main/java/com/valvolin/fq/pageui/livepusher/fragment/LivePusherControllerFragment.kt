@@ -272,7 +272,7 @@ class LivePusherControllerFragment : AbsLivePusherControllerFragment(),
      * 切换分辨率回调
      *
      */
-    class WeakResolutionListener(var reference: LivePusherControllerFragment) :
+    class WeakResolutionListener(reference: LivePusherControllerFragment) :
         LivePusherResolutionDialogFragment.OnResolutionChangeListener {
         /**
          * The dialog's callback reaches the controller through this WeakReference and does nothing

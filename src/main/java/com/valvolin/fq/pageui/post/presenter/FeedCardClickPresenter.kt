@@ -546,9 +546,7 @@ class FeedCardClickPresenter(
         reference: FeedCardClickPresenter
     ) : PopMenuClickListener {
 
-        private var presenter: FeedCardClickPresenter = reference
-
-        private val weakReference = WeakReference(presenter)
+        private val weakReference = WeakReference(reference)
 
         override fun onMenuAction(
             position: Int,

@@ -766,9 +766,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
      * Forwards share clicks through a WeakReference to the fragment.
      */
     class WeakShareActionListener(reference: AbsStockFragment) : ShareIconActionListener {
-        private var fragment: AbsStockFragment = reference
-
-        private val weakFragment: WeakReference<AbsStockFragment> = WeakReference(fragment)
+        private val weakFragment: WeakReference<AbsStockFragment> = WeakReference(reference)
         override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
             val listener = weakFragment.get()
             listener?.onShareIconActionClick(thirdAccountSiteId, *objects)

@@ -648,10 +648,10 @@ abstract class AbsArticleResourceFragmentV2 :
      */
     class WeakShareActionListener(reference: AbsArticleResourceFragmentV2) : ShareIconActionListener {
         @JvmField
-        var fragment: AbsArticleResourceFragmentV2 = reference
+        var fragment: AbsArticleResourceFragmentV2? = null
 
         @JvmField
-        val weakFragment = WeakReference(fragment)
+        val weakFragment = WeakReference(reference)
 
         /**
          * Forwards only while the weak reference still resolves. After the fragment is collected
