@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -76,5 +77,27 @@ class NoteJobTest {
             && sent.contains("指数基金要长期持有，定投更省心。"))
         println(Screens.describe(create))
         assertTrue(Screens.fragments(create).any { it.contains("NoteCreateSuccDialogFragment") })
+    }
+
+    @Test
+    fun aCommentAfterThePageIsRecreatedGoesOut() {
+        Screens.signIn()
+        // the page is recreated (as after a configuration change): its pager shows the restored lists
+        val page = Robolectric.buildActivity(NoteActivity::class.java, noteIntent(RuntimeEnvironment.getApplication(), 11, 21, 31)).setup()
+        try {
+            Screens.settle()
+            page.recreate()
+            Screens.settle()
+            val notes = page.get()
+            Screens.tapText(notes.window.decorView, "评论")
+            Screens.settle(300)
+            notes.findViewById<EditText>(R.id.et_text).setText("收藏了")
+            notes.findViewById<android.view.View>(R.id.send_view).performClick()
+            Screens.settle(600)
+            val comment = Screens.backend.requests("/note/comment/write").single().body
+            assertTrue(comment, comment.contains("\"noteId\":41") && comment.contains("收藏了"))
+        } finally {
+            page.pause().stop().destroy()
+        }
     }
 }

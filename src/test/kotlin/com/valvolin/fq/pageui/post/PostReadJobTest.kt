@@ -73,6 +73,19 @@ class PostReadJobTest {
         assertEquals("{\"postId\":301,\"parentCommentId\":401,\"content\":\"我也在定投\"}", body)
         assertTrue(Screens.texts(panel).toString(), Screens.texts(panel).containsAll(listOf("共4条回复", "我也在定投")))
 
+        // a new comment on the post goes on top of the comments
+        val again = Screens.open(PostActivity::class.java, postIntent(RuntimeEnvironment.getApplication(), 301), settleMillis = 3000)
+        Screens.pastTapGuard()
+        again.findViewById<View>(R.id.view_bg_comment).performClick()
+        Screens.settle(500)
+        (Screens.find(again, "et_text") as EditText).setText("新评论：先看估值")
+        Screens.pastTapGuard()
+        Screens.tapText(Screens.find(again, "vw_input")!!, "发送")
+        Screens.settle(1500)
+        assertEquals("{\"postId\":301,\"content\":\"新评论：先看估值\"}", Screens.backend.requests("/timeline/post/comment/create").last().body)
+        val comments = Screens.texts(again)
+        assertTrue(comments.toString(), comments.indexOf("新评论：先看估值") in 0 until comments.indexOf("评论一：定投贵在坚持"))
+
         // a post with one picture: its page shows the text and the picture
         Screens.useAnswers("communitya/post-image")
         val imagePost = Screens.open(PostActivity::class.java, postIntent(RuntimeEnvironment.getApplication(), 302), settleMillis = 3000)
