@@ -592,9 +592,9 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
             if (it.isListenType()) {
                 StatisticManager.audioBookDetailPageButtonClick(
                     resourceId, buttonName = if (isCanBuyExpVip)
-                        "开通vip会员播放完整内容"
-                    else
                         "领取30天会员"
+                    else
+                        "开通vip会员播放完整内容"
                 )
             }
         }

@@ -849,7 +849,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
         if (model!=null && model.isListenType()){
             // The statistic is chosen from isCanBuyExpVip and sent even when the user is not
             // logged in.
-            StatisticManager.audioBookDetailPageButtonClick(resourceId,if (isCanBuyExpVip)"开通vip会员播放完整内容" else "领取30天会员")
+            StatisticManager.audioBookDetailPageButtonClick(resourceId,if (isCanBuyExpVip)"领取30天会员" else "开通vip会员播放完整内容")
         }
         if (!XbUserManager.isLogin()) {
             //未登录去登录
