@@ -474,7 +474,9 @@ abstract class AbsArticleResourceFragmentV2 :
         }
         if (articleResourceInfo?.isContainerAudio() == true && (articleResourceInfo?.durationMill ?: 0L) <= 0L) {
             // The duration is read off the main thread on a dedicated HandlerThread named by TAG.
-            // The thread is kept so onDestroy can quit it.
+            // The thread is kept so onDestroy can quit it; a refresh quits the previous one first.
+            calcAudioDurationHandle?.removeCallbacksAndMessages(null)
+            calcAudioDurationThread?.quit()
             calcAudioDurationThread = HandlerThread(TAG).apply { start() }
             val looper = calcAudioDurationThread?.looper
             calcAudioDurationHandle = object : WeakReferenceHandler<AbsArticleResourceFragmentV2>(looper, this@AbsArticleResourceFragmentV2) {
