@@ -17,8 +17,11 @@ class AttentionAttentionFragment: AbsAttentionFansFragment()  {
 
     override fun afterAssembleCardListNotify(isLoadMore: Boolean) {
         super.afterAssembleCardListNotify(isLoadMore)
-        // This fires after every list assembly, including load-more pages.
-        StatisticManager.fqTimelineFollowListPageView()
+        // This fires after every list assembly, including load-more pages; the page view is
+        // reported only for a refresh.
+        if (!isLoadMore) {
+            StatisticManager.fqTimelineFollowListPageView()
+        }
     }
 
     private val TAG = "AttentionAttentionFragment"
