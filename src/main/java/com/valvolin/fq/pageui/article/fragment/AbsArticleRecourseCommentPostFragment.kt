@@ -188,11 +188,13 @@ abstract class AbsArticleRecourseCommentPostFragment : AbsArticleResourceFragmen
     open fun onEventPostCollectionChange(data: EventBusCollectionChange?) {
         XbLog.d(TAG, "EventBusPostCollectionChange")
         data?.run {
-            // Article events update the resource itself. Any other feed type is matched against
-            // the post cards by the presenter.
+            // Article events for this article update the resource itself. Any other feed type is
+            // matched against the post cards by the presenter.
             if (feedType == FeedDataType.ARTICLE) {
-                articleResourceInfo?.setCollection(isCollection)
-                updateCollectionSelected()
+                if (collectionId == resourceId) {
+                    articleResourceInfo?.setCollection(isCollection)
+                    updateCollectionSelected()
+                }
             }else{
                 postCardClickPresenter?.updateCollectionState(
                     collectionId,
