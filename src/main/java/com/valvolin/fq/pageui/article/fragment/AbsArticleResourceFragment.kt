@@ -854,7 +854,7 @@ abstract class AbsArticleResourceFragment :
      * This listener is handed to the share sheet, and clicks go through fragmentRef. A cleared
      * reference drops the click.
      */
-    class ShareActionListener(var reference: AbsArticleResourceFragment) :
+    class ShareActionListener(reference: AbsArticleResourceFragment) :
         ShareIconActionListener {
         val fragmentRef = WeakReference(reference)
 

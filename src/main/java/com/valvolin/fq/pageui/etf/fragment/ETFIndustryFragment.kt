@@ -418,12 +418,12 @@ class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.Etf
     class ShareListener(reference: ETFIndustryFragment):
         ShareActionListener {
 
-        var fragment = reference
+        var fragment: ETFIndustryFragment? = null
         /**
          * Callbacks reach the fragment through this reference and are dropped once get() returns
          * null.
          */
-        val fragmentRef = WeakReference<ETFIndustryFragment>(fragment)
+        val fragmentRef = WeakReference<ETFIndustryFragment>(reference)
 
         override fun onShareIconActionClick(
             thirdAccountSiteId: Int,

@@ -802,10 +802,10 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
     class ShareActionListener(reference: AbsLiveControllerFragment): ShareIconActionListener {
 
         @JvmField
-        var fragment: AbsLiveControllerFragment = reference
+        var fragment: AbsLiveControllerFragment? = null
 
         @JvmField
-        val fragmentRef: WeakReference<AbsLiveControllerFragment> = WeakReference(fragment)
+        val fragmentRef: WeakReference<AbsLiveControllerFragment> = WeakReference(reference)
 
         override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
             fragmentRef.get()?.onShareIconActionClick(thirdAccountSiteId,*objects)
