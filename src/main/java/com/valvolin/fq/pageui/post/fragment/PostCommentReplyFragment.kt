@@ -67,7 +67,7 @@ class PostCommentReplyFragment : BaseSimpleFragment(),
     /**
      * The fragment is reached through fragmentRef, and clicks are dropped once get() returns null.
      */
-    class PostMenuClickListener(var reference: PostCommentReplyFragment) : PopMenuClickListener {
+    class PostMenuClickListener(reference: PostCommentReplyFragment) : PopMenuClickListener {
 
         val fragmentRef: WeakReference<PostCommentReplyFragment> =
             WeakReference(reference)

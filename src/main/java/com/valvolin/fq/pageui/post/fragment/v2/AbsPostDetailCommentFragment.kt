@@ -310,10 +310,9 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
     class PostMenuClickListener(fragment: PostDetailFragmentV2) :
         PopMenuClickListener {
 
-        var fragment:PostDetailFragmentV2
+        var fragment:PostDetailFragmentV2? = null
         val weakFragment: WeakReference<PostDetailFragmentV2>
         init {
-            this.fragment = fragment
             weakFragment = WeakReference(fragment)
         }
 
