@@ -45,6 +45,10 @@ class PostDoubleImageCardViewBinder(
             view: IDividerView?
         ) {
             super.bindView(card, iCardItemClickListener, view)
+            leftImageView?.setImageDrawable(null)
+            leftImageView?.setOnClickListener(null)
+            rightImageView?.setImageDrawable(null)
+            rightImageView?.setOnClickListener(null)
             val postInfo = card.postInfo
             if (postInfo != null) {
                 val leftImageUrl = postInfo.getImageUrlByPosition(0)

@@ -64,6 +64,10 @@ class PostThreeImageCardViewBinder(
         ) {
             // The base class binds the shared post parts before the image-specific setup.
             super.bindView(card, cardItemListener, divider)
+            listOf(leftImage, middleImage, rightImage).forEach {
+                it?.setImageDrawable(null)
+                it?.setOnClickListener(null)
+            }
             card.postInfo?.let { acPostInfo ->
 
                 val leftUrl = acPostInfo.getImageUrlByPosition(0)

@@ -28,8 +28,10 @@ abstract class AbsArticleSingleImageViewHolder(itemView: View) : AbsArticleFeedC
 
     override fun bindView(card: ArticleFeedCard, listener: ICardItemClickListener?, divider: IDividerView?,playListener: VideoPlayListener?) {
         super.bindView(card, listener, divider,playListener)
-        // A card without article info keeps only what super.bindCard set. Image visibility and the
-        // click handler are left untouched.
+        getSingleImageView()?.setImageDrawable(null)
+        getSingleImageView()?.setOnClickListener(null)
+        // A card without article info keeps only what super.bindCard set; the image and its click
+        // handler stay cleared.
         val articleInfo = card.articleInfo ?: return
         val singleImageUrl = articleInfo.getSingleImageUrl()
         val singleImageThumb = articleInfo.getSingleImageThumbUrl()
