@@ -43,4 +43,14 @@ class HotspotJobTest {
         link.performClick()
         assertEquals(110L, Screens.nextStarted()!!.getLongExtra("EXTRA_LONG_ID", 0))
     }
+
+    @Test
+    fun aTagColourWrittenShortStillShowsTheEvent() {
+        Screens.useAnswers("community")
+        // 政策's colour comes as #F55, which Color.parseColor does not read: the tag keeps the layout's text colour
+        val event = Screens.open(HotspotArticleActivity::class.java, hotspotArticleIntent(RuntimeEnvironment.getApplication(), 202), settleMillis = 3000)
+        val shown = Screens.texts(event)
+        assertTrue(shown.toString(), shown.containsAll(listOf("存款利率下调", "政策", "利好", "货币", "降准对债市的影响")))
+        assertTrue(Color.alpha(Screens.findText(event.window.decorView, "政策")!!.currentTextColor) > 0)
+    }
 }
