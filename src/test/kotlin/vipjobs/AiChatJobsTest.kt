@@ -5,6 +5,7 @@ import app.common.navigation.aiChatConversationIntent
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.aichat.AiChatActivity
 import com.valvolin.fq.pageui.aichat.AiChatConversationActivity
+import com.valvolin.fq.pageui.aichat.fragment.AiChatFragment
 import host.AppRunner
 import host.Answers
 import host.Screens
@@ -61,5 +62,13 @@ class AiChatJobsTest {
         val answer = Screens.texts(chat.window.decorView)
         listOf("What is an index fund?", "Index funds in short", "low cost", "Fund", "Yearly fee", "CSI 300 index", "0.5%",
             "Active growth", "1.5%", "Fees are small", "Holdings are spread out", "How do I pick an index fund?").forEach { assertTrue("$it in $answer", answer.any { t -> t.contains(it) }) }
+
+        // The chat left and opened again: the answer comes back finished, without the retry of a failed one.
+        chat.supportFragmentManager.fragments.filterIsInstance<AiChatFragment>()
+            .forEach { chat.supportFragmentManager.beginTransaction().remove(it).commitNow() }
+        val again = Screens.open(AiChatActivity::class.java, chatIntent)
+        Screens.settle()
+        assertTrue(Screens.texts(again.window.decorView).any { it.contains("Index funds in short") })
+        assertEquals(null, Screens.find(again, "layout_retry"))
     }
 }
