@@ -199,6 +199,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareFundNav(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.fundItemDataModel?.nav == null && data2.fundItemDataModel?.nav == null -> {
+                0
+            }
             data1.fundItemDataModel?.nav == null -> {
                 -1
             }
@@ -225,6 +228,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareFundDate(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.watchTimestamp == null && data2.watchTimestamp == null -> {
+                0
+            }
             data1.watchTimestamp == null -> {
                 -1
             }
@@ -247,6 +253,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareStockPrice(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.stockItemDataModel?.current == null && data2.stockItemDataModel?.current == null -> {
+                0
+            }
             data1.stockItemDataModel?.current == null -> {
                 -1
             }
@@ -273,6 +282,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareStockChgPercent(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.stockItemDataModel?.chgPercent == null && data2.stockItemDataModel?.chgPercent == null -> {
+                0
+            }
             data1.stockItemDataModel?.chgPercent == null -> {
                 -1
             }
@@ -299,6 +311,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareStockDate(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.watchTimestamp == null && data2.watchTimestamp == null -> {
+                0
+            }
             data1.watchTimestamp == null -> {
                 -1
             }
