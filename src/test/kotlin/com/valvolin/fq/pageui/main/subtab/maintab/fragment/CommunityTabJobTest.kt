@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.fragment
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.mainTabIntent
@@ -61,6 +62,27 @@ class CommunityTabJobTest {
         fun followButton(): TextView =
             discoverList.findViewHolderForAdapterPosition(userCard)!!.itemView.findViewById(R.id.btn_attention)
         Screens.followAndCancel(main, 811, ::followButton)
+        // Following, with the list scrolled away before the answer comes: the card keeps the new state, so back at the
+        // row it reads 已关注 and a tap asks before it cancels (type 0) instead of following again.
+        Screens.pastTapGuard()
+        followButton().performClick()
+        discoverList.scrollToPosition(0)
+        discoverList.measure(View.MeasureSpec.makeMeasureSpec(discoverList.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(discoverList.height, View.MeasureSpec.EXACTLY))
+        discoverList.layout(discoverList.left, discoverList.top, discoverList.right, discoverList.bottom)
+        assertEquals(null, discoverList.findViewHolderForAdapterPosition(userCard))
+        Screens.settle(3000) { Screens.backend.requests("/timeline/follow/user-follow").size == 3 && Screens.lastToast() == "关注成功" }
+        assertEquals("{\"type\":1,\"userId\":811}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
+        discoverList.scrollToPosition(userCard)
+        Screens.settle(500)
+        assertEquals("已关注", followButton().text.toString())
+        Screens.pastTapGuard()
+        followButton().performClick()
+        Screens.settle(500)
+        assertEquals(3, Screens.backend.requests("/timeline/follow/user-follow").size)
+        Screens.tapText(Screens.dialogs(main).last().window!!.decorView, "确定")
+        Screens.settle(3000) { followButton().text.toString() == "关注" }
+        assertEquals("{\"type\":0,\"userId\":811}", Screens.backend.requests("/timeline/follow/user-follow").last().body)
         discoverList.scrollToPosition(0)
         Screens.settle(500)
 
