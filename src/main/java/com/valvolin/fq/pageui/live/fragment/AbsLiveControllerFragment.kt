@@ -514,10 +514,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
                 msg = ""
                 name = msgContent
             }
-            // The length test is on the whole content, not on name. If name is shorter than 6
-            // characters, substring throws, and the catch below keeps the name and msg already
-            // assigned.
-            if (msgContent.length > 6) {
+            if (name.length > 6) {
                 name = name.substring(0, 6) + "..."
             }
         } catch (e : Exception) {
