@@ -149,10 +149,10 @@ class LoginWithPhoneActivity : BaseActivity<LoginResultCallback, LoginPresenter>
                     ref?.let {
                         // Seconds are turned into milliseconds for updateAuthCodeCounterView, e.g.
                         // 59 gives 59000, shown as "59s".
+                        val seconds = it.authCodeRemainSeconds.getAndDecrement()
                         it.updateAuthCodeCounterView(
-                            (it.authCodeRemainSeconds.get() * 1000).toLong()
+                            (seconds * 1000).toLong()
                         )
-                        it.authCodeRemainSeconds.decrementAndGet()
                     }
                 }
             }
