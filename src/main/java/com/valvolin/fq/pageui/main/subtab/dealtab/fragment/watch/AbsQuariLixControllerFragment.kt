@@ -677,7 +677,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
     private val fundNavSortByBlock: () -> Unit = {
         tabPageData?.watchDataList?.sortWith { a: QuariLixProductCodeData, b: QuariLixProductCodeData ->
             if (b.fundItemDataModel?.nav == null) {
-                -1
+                if (a.fundItemDataModel?.nav == null) 0 else -1
             } else {
                 if (a.fundItemDataModel?.nav == null) {
                     1
@@ -700,7 +700,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
         //降序：b > a
         tabPageData?.watchDataList?.sortWith { a: QuariLixProductCodeData, b: QuariLixProductCodeData ->
             if (b.watchTimestamp == null) {
-                -1
+                if (a.watchTimestamp == null) 0 else -1
             } else {
                 if (a.watchTimestamp == null) {
                     1
@@ -721,7 +721,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
     private val stockPriceSortByBlock: () -> Unit = {
         tabPageData?.watchDataList?.sortWith { a: QuariLixProductCodeData, b: QuariLixProductCodeData ->
             if (b.stockItemDataModel?.current == null) {
-                -1
+                if (a.stockItemDataModel?.current == null) 0 else -1
             } else {
                 if (a.stockItemDataModel?.current == null) {
                     1
@@ -742,7 +742,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
     private val stockChgPercentSortByBlock: () -> Unit = {
         tabPageData?.watchDataList?.sortWith { a: QuariLixProductCodeData, b: QuariLixProductCodeData ->
             if (b.stockItemDataModel?.chgPercent == null) {
-                -1
+                if (a.stockItemDataModel?.chgPercent == null) 0 else -1
             } else {
                 if (a.stockItemDataModel?.chgPercent == null) {
                     1
@@ -764,7 +764,7 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
     private val stockDateSortByBlock: () -> Unit = {
         tabPageData?.watchDataList?.sortWith { a: QuariLixProductCodeData, b: QuariLixProductCodeData ->
             if (b.watchTimestamp == null) {
-                -1
+                if (a.watchTimestamp == null) 0 else -1
             } else {
                 if (a.watchTimestamp == null) {
                     1
