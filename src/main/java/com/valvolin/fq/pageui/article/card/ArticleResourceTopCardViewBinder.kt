@@ -132,6 +132,9 @@ class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener
                         }
                     }
 
+                    itemView.findViewById<AppCompatTextView>(R.id.btn_fans_group)?.apply {
+                        setGone()
+                    }
                     // The follow button is always hidden for an article without a valid author,
                     // whatever card.showFollow says.
                     showFollow = false
