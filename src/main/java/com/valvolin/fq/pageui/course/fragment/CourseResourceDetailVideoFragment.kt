@@ -82,6 +82,8 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
 
     private var isStartPlay = false //是否开始播放过了
 
+    private var isPausedByError = false //播放器是否因错误提示而被暂停
+
     /**
      * 视频方向监听
      */
@@ -485,6 +487,9 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         ) {
             xbSuperPlayerView?.onResume()
         }
+        if (isPausedByError) {
+            startVideoPlay()
+        }
         orientationUtil?.startWatch()
     }
 
@@ -560,6 +565,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
             1 -> {
                 //开始播放
                 StatisticManager.fqVideoStartPlay(productId, chapterId, resourceId)
+                isPausedByError = false
                 hideVideoErrorView()
                 toggleVideoViewScrollFlag(false)
                 // Starting video pauses the audio player. updateSeekBarCardPlayState does the
@@ -708,7 +714,14 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
             xbSuperPlayerView?.showVideoLoading()
             xbSuperPlayerView?.playWithModel(playVideoModel)
         } else {
+            isPausedByError = false
             initiativeResumePlayer()
+        }
+    }
+
+    private fun startVideoPlayOnNetwork() {
+        if (!isStartPlay || (isPausedByError && isResumed)) {
+            startVideoPlay()
         }
     }
 
@@ -805,6 +818,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         // Pausing is only attempted once playback has actually started.
         if (isStartPlay) {
             initiativePausePlayer()
+            isPausedByError = true
         }
         when (showErrorType) {
             1 -> {
@@ -987,7 +1001,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
             XbLog.d(TAG, "NetworkReceiver   newNetworkType  " + newNetworkType)
             if (NetworkUtils.isWifi(newNetworkType)) { //WiFi网络
                 XbLog.d(TAG, "isWifi    " + newNetworkType)
-                startVideoPlay()
+                startVideoPlayOnNetwork()
                 return
             }
             if (NetworkUtils.isMobile(newNetworkType)) { //移动网络
@@ -995,7 +1009,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
                 // Mobile data plays only if it was allowed earlier. Otherwise the type 1 prompt is
                 // shown, which pauses a player that has already started.
                 if (BusinessUtils.mobileAllowed) {
-                    startVideoPlay()
+                    startVideoPlayOnNetwork()
                 } else {
                     showVideoErrorView(1)
                 }
