@@ -13,6 +13,8 @@ import com.valvolin.fq.pageui.stock.StockActivity
 import com.valvolin.fq.pageui.search.SearchActivity
 import host.AppRunner
 import host.Answers
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import host.Screens
@@ -21,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -90,6 +93,30 @@ class WatchlistTest {
         Screens.settle()
         assertTrue(Screens.texts(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).contains("设置分组"))
         Screens.shot(main.window.decorView, "watchlist-funds")
+    }
+
+    @Test
+    fun theStockWatchlistStaysTheStockOneWhenTheScreenIsRecreated() {
+        SpUtil.setIntValue("KEY_TOPIC_QUOTATION_TAB_INDEX", QuotationTabFragmentV2.TAB_WATCH_STOCK)
+        val controller = Robolectric.buildActivity(XbMainActivity::class.java, homeIntent(RuntimeEnvironment.getApplication())).setup()
+        try {
+            Screens.settle(3000)
+            controller.get().findViewById<View>(R.id.tv_tab_quotation).performClick()
+            Screens.settle()
+            // A configuration change: the screen is built again from its saved state.
+            controller.recreate()
+            Screens.settle()
+            fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+            val containers = all(controller.get().supportFragmentManager).filterIsInstance<QuariLixContainerFragment>()
+                .filter { it.isAdded && it.view != null }
+            // The page shown is the pager's current one: the stock watchlist, with its index cards.
+            val stocks = containers.single { it.userVisibleHint }
+            assertEquals(View.VISIBLE, stocks.requireView().findViewById<View>(R.id.index_container).visibility)
+            val shown = Screens.texts(stocks.requireView())
+            assertTrue(shown.toString(), shown.containsAll(listOf("上证指数", "3,380.25", "深证成指")))
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test

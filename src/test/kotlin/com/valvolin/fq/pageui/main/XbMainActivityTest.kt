@@ -106,6 +106,8 @@ class XbMainActivityTest {
         assertNotNull(page)
         assertEquals(WebViewActivity::class.java.name, page.component?.className)
         assertTrue(page.getStringExtra("EXTRA_URL_WEBVIEW")!!.startsWith("https://m.example.com/activity/88"))
+        // The page opens once, by the pop-up's type.
+        assertNull(shadowOf(app).nextStartedActivity)
         assertNull(popUp.dialog?.takeIf { it.isShowing })
 
         // The publish button asks a logged-out user to log in.
