@@ -198,7 +198,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
         viewPager?.offscreenPageLimit = 1
         // A single page that always returns the same contentFragment instance.
         viewPager?.adapter = object : FragmentStatePagerAdapter(
-            (view.context as AppCompatActivity).supportFragmentManager
+            childFragmentManager
         ) {
             override fun getItem(i: Int): BaseEventFragment {
                 return contentFragment
