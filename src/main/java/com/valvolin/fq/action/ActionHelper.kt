@@ -809,7 +809,7 @@ class ActionHelper(private val mContext: Context) {
             jumpValvolinActivity(
                 answerPublishIntent(mContext, questionId, questionTitle), jb_payload
             )
-        }
+        } ?: return false
         return true
     }
 
@@ -850,7 +850,7 @@ class ActionHelper(private val mContext: Context) {
             jumpValvolinActivity(
                 qaaDetailIntent(mContext, questionId), jb_payload
             )
-        }
+        } ?: return false
         return true
     }
 
