@@ -94,7 +94,8 @@ object ServerSettingManager {
     }
 
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
+        requesting.set(false)
     }
 
     /**
