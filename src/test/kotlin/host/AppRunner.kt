@@ -18,7 +18,7 @@ annotation class Answers(val value: String)
  * The test class's app starts in a process of its own (a sandbox of its own, its classes loaded afresh), as on a
  * device, instead of in the one that the earlier tests' apps ran in. There the app's singletons keep what those apps
  * left, among it what Robolectric's call of Application.onTerminate after each test (a device never makes it)
- * disposed: ServerSettingManager's and XbLog's request subscriptions, HomeDataCache's presenters. Costs a sandbox.
+ * disposed: HomeDataCache's presenters. Costs a sandbox.
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.CLASS)

@@ -21,8 +21,7 @@ import java.io.File
 
 /**
  * The file log that the splash starts, and its upload from the settings page (three quick taps on the title). The
- * app starts in a fresh process: in the shared one, an earlier app's onTerminate (Robolectric's call) disposed the
- * log's request subscriptions, so the key would never be asked for.
+ * app starts in a fresh process.
  */
 @RunWith(AppRunner::class)
 @Answers("acctbg/log")
