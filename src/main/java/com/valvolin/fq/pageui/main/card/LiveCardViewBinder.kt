@@ -66,14 +66,16 @@ class LiveCardViewBinder(
             } else {
                 val highLights = card.highLights
                 val titleText = liveInfo.liveTitle
-                // If the title is blank the title view is not touched at all, even though
-                // highlights exist.
+                // A blank title is set as it is, so a recycled view never keeps the previous
+                // card's title.
                 if (!highLights.isNullOrBlank() && !titleText.isNullOrBlank()) {
                     SearchHighlightUtil.setSearchResultHighlights(
                         titleText,
                         highLights!!,
                         itemView.findViewById<AppCompatTextView>(R.id.tv_live_name)
                     )
+                } else {
+                    itemView.findViewById<AppCompatTextView>(R.id.tv_live_name)?.text = titleText
                 }
             }
             //描述
