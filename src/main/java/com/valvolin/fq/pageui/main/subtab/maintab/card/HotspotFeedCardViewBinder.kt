@@ -190,11 +190,11 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
 
         fun bindTag(targetView: TextView?, model: EventDisplayTagModel?) {
             // Color.parseColor throws IllegalArgumentException for a non-blank string it cannot
-            // parse. Blank gives 0.
+            // parse; that gives 0, as blank does.
             val textColor =
-                if (model?.color.isNullOrBlank()) 0 else Color.parseColor(model?.color)
+                if (model?.color.isNullOrBlank()) 0 else try { Color.parseColor(model?.color) } catch (e: IllegalArgumentException) { 0 }
             val bgColor =
-                if (model?.bgColor.isNullOrBlank()) 0 else Color.parseColor(model?.bgColor)
+                if (model?.bgColor.isNullOrBlank()) 0 else try { Color.parseColor(model?.bgColor) } catch (e: IllegalArgumentException) { 0 }
             // The icon is cleared explicitly because a recycled TextView would otherwise keep the
             // last tag's icon.
             targetView?.let { view ->
