@@ -93,7 +93,9 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
 
     override fun initListener() {
         super.initListener()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         searchDispatchEventDelegate?.addListener(this)
     }
 

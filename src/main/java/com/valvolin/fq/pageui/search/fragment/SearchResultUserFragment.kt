@@ -88,7 +88,9 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         super.initListener()
         // Sticky subscribers get the last sticky EventUserUpdate and FollowState right away on
         // register, which can start a refresh at once.
-        EventBus.getDefault().register(this) //Sticky
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this) //Sticky
+        }
         searchDispatchEventDelegate?.addListener(this)
     }
 
