@@ -198,15 +198,15 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
         // count of 0 with followStatus 0 stays at 0 because of the clamp.
         if (position < 0) return
         val holder = recyclerView.findViewHolderForAdapterPosition(position)
-        // If the row is not bound on screen, neither the card model nor the count is changed.
+        // The card model and the count always change; the row only if it is bound on screen.
+        val searchResultSubUserInfo = cardList[position] as? SearchUserHolder
+        searchResultSubUserInfo?.userInfo?.result?.followStatus = followStatus
+        val existingFollowCount = (cardList[position] as? SearchUserHolder)?.userInfo?.result?.followerCount ?: 0
+        val followCount = if (followStatus == 1) existingFollowCount + 1 else (existingFollowCount - 1).let {
+            if (it < 0) 0 else it
+        }
+        (cardList[position] as? SearchUserHolder)?.userInfo?.result?.followerCount = followCount
         if (holder is SearchUserCardViewBinder.ViewHolder) {
-            val searchResultSubUserInfo = cardList[position] as? SearchUserHolder
-            searchResultSubUserInfo?.userInfo?.result?.followStatus = followStatus
-            val existingFollowCount = (cardList[position] as? SearchUserHolder)?.userInfo?.result?.followerCount ?: 0
-            val followCount = if (followStatus == 1) existingFollowCount + 1 else (existingFollowCount - 1).let {
-                if (it < 0) 0 else it
-            }
-            (cardList[position] as? SearchUserHolder)?.userInfo?.result?.followerCount = followCount
             holder.bindFollowState(followStatus, followCount)
         }
     }
