@@ -243,7 +243,9 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
 
     override fun initListener() {
         super.initListener()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         addXbAudioPlayerObserver()
         registerNetChangeListener()
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
