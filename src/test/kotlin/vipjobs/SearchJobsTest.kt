@@ -5,6 +5,7 @@ import android.widget.TextView
 import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import app.common.navigation.homeIntent
+import app.common.navigation.searchIntent
 import app.search.presenter.SearchWordPresenter
 import com.valvolin.common.model.SearchWord
 import com.valvolin.common.network.common.SpUtil
@@ -156,6 +157,18 @@ class SearchJobsTest {
         Screens.settle()
         val cleared = Screens.texts(again.searchRecommendFragment!!.requireView())
         assertFalse(cleared.toString(), cleared.contains("Index funds") || cleared.contains("Ping An Insurance"))
+    }
+
+    @Test
+    fun aSearchNowLinkSearchesItsWordAndEachHoldingFundsGroupHasItsOwnTitle() {
+        // A link that opens the search with a word to search now: the word is searched at once.
+        val search = Screens.open(SearchActivity::class.java, searchIntent(app, 0, "Moutai", true))
+        Screens.settle()
+        assertEquals("content=Moutai", Screens.backend.requests("/community/v2/search/combine").single().query)
+        // Two stocks match, each with the funds that hold it: each group is titled after its own stock.
+        val all = Screens.texts(search.searchResultTabsFragment!!.requireView())
+        assertEquals(all.toString(), listOf("Funds holding Kweichow Moutai", "Funds holding Moutai Supply"), all.filter { it.startsWith("Funds holding") })
+        assertTrue(all.toString(), all.containsAll(listOf("Liquor Index Fund", "Consumer ETF")))
     }
 
     @Test
