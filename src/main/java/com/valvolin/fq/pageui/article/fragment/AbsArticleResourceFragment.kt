@@ -362,8 +362,10 @@ abstract class AbsArticleResourceFragment :
                 ?: 0) <= 0
         ) {
             // When the duration is unknown, it is measured on a separate HandlerThread so the UI
-            // thread is not blocked. Each call creates a new thread, and onDestroy quits only the
-            // one held in this field.
+            // thread is not blocked. Each call quits the previous thread before creating a new
+            // one, and onDestroy quits the one held in this field.
+            calcAudioDurationHandle?.removeCallbacksAndMessages(null)
+            calcAudioDurationThread?.quit()
             calcAudioDurationThread = HandlerThread(TAG)
             calcAudioDurationThread?.start()
             calcAudioDurationHandle = object : WeakReferenceHandler<AbsArticleResourceFragment>(
@@ -852,7 +854,7 @@ abstract class AbsArticleResourceFragment :
      * This listener is handed to the share sheet, and clicks go through fragmentRef. A cleared
      * reference drops the click.
      */
-    class ShareActionListener(var reference: AbsArticleResourceFragment) :
+    class ShareActionListener(reference: AbsArticleResourceFragment) :
         ShareIconActionListener {
         val fragmentRef = WeakReference(reference)
 

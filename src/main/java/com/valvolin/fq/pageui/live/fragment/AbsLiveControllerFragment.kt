@@ -148,6 +148,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
     var isKeyboardShow = false
     var liveAddClassPresenter : LiveAddClassPresenter?=null
     var announcementAnimBool = AtomicBoolean(false)
+    private var announcementAnimator: ObjectAnimator? = null
     // close clean screen
     private fun checkCloseCleanScreen(): Boolean {
         val constraintLayout = requireView().findViewById<ConstraintLayout>(R.id.layout_ui_controller)
@@ -513,10 +514,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
                 msg = ""
                 name = msgContent
             }
-            // The length test is on the whole content, not on name. If name is shorter than 6
-            // characters, substring throws, and the catch below keeps the name and msg already
-            // assigned.
-            if (msgContent.length > 6) {
+            if (name.length > 6) {
                 name = name.substring(0, 6) + "..."
             }
         } catch (e : Exception) {
@@ -714,8 +712,6 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
         getLiveRoomInfo()?.let { roomInfo ->
             // 获取分享数据
             roomInfo.share?.let { shareInfo ->
-                val liveRoomInfo = getLiveRoomInfo()
-                StatisticManager.liveButtonClick(liveRoomInfo?.currentLiveSn,getLiveDetailData()?.liveTitle,"分享","直播")
                 ShareBottomSheet()
                     .setShareActionListener(weakShareActionListener)
                     .display(childFragmentManager,shareInfo.title,shareInfo.desc,shareInfo.url,shareInfo.imgUrl,
@@ -803,10 +799,10 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
     class ShareActionListener(reference: AbsLiveControllerFragment): ShareIconActionListener {
 
         @JvmField
-        var fragment: AbsLiveControllerFragment = reference
+        var fragment: AbsLiveControllerFragment? = null
 
         @JvmField
-        val fragmentRef: WeakReference<AbsLiveControllerFragment> = WeakReference(fragment)
+        val fragmentRef: WeakReference<AbsLiveControllerFragment> = WeakReference(reference)
 
         override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {
             fragmentRef.get()?.onShareIconActionClick(thirdAccountSiteId,*objects)
@@ -966,6 +962,8 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
             objectAnimatorFirst.duration = 250L
             objectAnimatorFirst.start()
         }else{
+            announcementAnimator?.cancel()
+            requireView().findViewById<RelativeLayout>(R.id.announcement_layout)?.alpha = 1f
             requireView().findViewById<RelativeLayout>(R.id.announcement_layout)?.visibility = View.VISIBLE
             announcementAnimBool.set(false)
             requireView().findViewById<MarqueeTextView>(R.id.tv_announcement)?.startFor0()
@@ -992,6 +990,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
 
             })
             objectAnimatorFirst.duration = 250L
+            announcementAnimator = objectAnimatorFirst
             objectAnimatorFirst.start()
         }else{
             requireView().findViewById<RelativeLayout>(R.id.announcement_layout)?.visibility = View.GONE

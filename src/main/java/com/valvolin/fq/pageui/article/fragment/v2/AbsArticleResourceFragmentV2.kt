@@ -354,7 +354,7 @@ abstract class AbsArticleResourceFragmentV2 :
             (activity as? ArticleDetailActivity)?.checkPermissionAutoStartPlayVideo()
             //在Activity判断文章资源 是否需要锁住内容
             (activity as? ArticleDetailActivity)?.checkPermissionMaskLayout()
-            processDataList(requestType)
+            checkAudioDuration(requestType)
 
             //刷新标题头文字显示
             updateTitleBarText()
@@ -474,7 +474,9 @@ abstract class AbsArticleResourceFragmentV2 :
         }
         if (articleResourceInfo?.isContainerAudio() == true && (articleResourceInfo?.durationMill ?: 0L) <= 0L) {
             // The duration is read off the main thread on a dedicated HandlerThread named by TAG.
-            // The thread is kept so onDestroy can quit it.
+            // The thread is kept so onDestroy can quit it; a refresh quits the previous one first.
+            calcAudioDurationHandle?.removeCallbacksAndMessages(null)
+            calcAudioDurationThread?.quit()
             calcAudioDurationThread = HandlerThread(TAG).apply { start() }
             val looper = calcAudioDurationThread?.looper
             calcAudioDurationHandle = object : WeakReferenceHandler<AbsArticleResourceFragmentV2>(looper, this@AbsArticleResourceFragmentV2) {
@@ -648,10 +650,10 @@ abstract class AbsArticleResourceFragmentV2 :
      */
     class WeakShareActionListener(reference: AbsArticleResourceFragmentV2) : ShareIconActionListener {
         @JvmField
-        var fragment: AbsArticleResourceFragmentV2 = reference
+        var fragment: AbsArticleResourceFragmentV2? = null
 
         @JvmField
-        val weakFragment = WeakReference(fragment)
+        val weakFragment = WeakReference(reference)
 
         /**
          * Forwards only while the weak reference still resolves. After the fragment is collected

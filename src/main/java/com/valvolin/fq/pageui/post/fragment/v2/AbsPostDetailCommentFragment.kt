@@ -310,10 +310,9 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
     class PostMenuClickListener(fragment: PostDetailFragmentV2) :
         PopMenuClickListener {
 
-        var fragment:PostDetailFragmentV2
+        var fragment:PostDetailFragmentV2? = null
         val weakFragment: WeakReference<PostDetailFragmentV2>
         init {
-            this.fragment = fragment
             weakFragment = WeakReference(fragment)
         }
 
@@ -365,7 +364,7 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
                 return
             }
 
-            val index = postCommentFirstPosition + 1
+            val index = postCommentFirstPosition
 
             cardList.add(
                 index

@@ -168,6 +168,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareFundValuation(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.fundItemDataModel?.valuationNav == null && data2.fundItemDataModel?.valuationNav == null -> {
+                0
+            }
             data1.fundItemDataModel?.valuationNav == null -> {
                 -1
             }
@@ -196,6 +199,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareFundNav(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.fundItemDataModel?.nav == null && data2.fundItemDataModel?.nav == null -> {
+                0
+            }
             data1.fundItemDataModel?.nav == null -> {
                 -1
             }
@@ -222,6 +228,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareFundDate(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.watchTimestamp == null && data2.watchTimestamp == null -> {
+                0
+            }
             data1.watchTimestamp == null -> {
                 -1
             }
@@ -244,6 +253,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareStockPrice(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.stockItemDataModel?.current == null && data2.stockItemDataModel?.current == null -> {
+                0
+            }
             data1.stockItemDataModel?.current == null -> {
                 -1
             }
@@ -270,6 +282,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareStockChgPercent(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.stockItemDataModel?.chgPercent == null && data2.stockItemDataModel?.chgPercent == null -> {
+                0
+            }
             data1.stockItemDataModel?.chgPercent == null -> {
                 -1
             }
@@ -296,6 +311,9 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
      */
     private fun compareStockDate(data1: QuariLixProductCodeData, data2: QuariLixProductCodeData): Int {
         val result = when {
+            data1.watchTimestamp == null && data2.watchTimestamp == null -> {
+                0
+            }
             data1.watchTimestamp == null -> {
                 -1
             }
