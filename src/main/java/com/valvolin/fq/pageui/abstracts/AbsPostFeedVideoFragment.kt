@@ -380,15 +380,15 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
     }
 
     /**
-     * Releases every visible video holder, whether or not it is playing.
+     * Releases every visible video holder but keptViewHolder, whether or not it is playing.
      */
-    fun checkVideoToUnbind() {
+    fun checkVideoToUnbind(keptViewHolder: RecyclerView.ViewHolder? = null) {
         XbLog.v(LOG_TAG, "checkVideoToUnbind")
         val firstItemPosition = mLinearLayoutManager!!.findFirstVisibleItemPosition()
         val lastItemPosition = mLinearLayoutManager!!.findLastVisibleItemPosition()
         for (position in firstItemPosition..lastItemPosition) {
             val viewHolder = recyclerView.findViewHolderForAdapterPosition(position)
-            if (viewHolder is AbsVideoViewHolder) {
+            if (viewHolder is AbsVideoViewHolder && viewHolder !== keptViewHolder) {
                 //释放播放交互
                 viewHolder.releasePlayer()
             }
@@ -410,14 +410,7 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
         XbPlayerManager.pauseResource()
         // The newly bound card starts on its own. The other visible holders are released so no other
         // inline player stays attached.
-        val firstItemPosition = mLinearLayoutManager!!.findFirstVisibleItemPosition()
-        val lastItemPosition = mLinearLayoutManager!!.findLastVisibleItemPosition()
-        for (position in firstItemPosition..lastItemPosition) {
-            val viewHolder = recyclerView.findViewHolderForAdapterPosition(position)
-            if (viewHolder is AbsVideoViewHolder && viewHolder !== newViewHolder) {
-                viewHolder.releasePlayer()
-            }
-        }
+        checkVideoToUnbind(newViewHolder)
     }
 
     override fun bindXbSuperPlayerView(

@@ -141,16 +141,6 @@ open class ExercisesFragment :
 
         })
 
-        // Only bound if updateBottomContainerBar has already set mBtmBottom; in result mode it
-        // stays null and there is no submit click.
-        mBtmBottom?.click {
-            StatisticManager.submitTestButtonClick(
-                courseProductId,
-                courseChapterId,
-                courseResourceId
-            )
-            submitQuestionResult()
-        }
     }
 
     override fun registMultiType() {
