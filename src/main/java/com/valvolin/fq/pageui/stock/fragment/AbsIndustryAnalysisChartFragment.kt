@@ -139,7 +139,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
 
         }
         // A new popup is built for every click, and the field keeps only the latest one for
-        // onResume to dismiss.
+        // onResume and onDestroy to dismiss.
         popupMenuView = PopupMenuView(
             context,
             R.menu.stock_analysls_year_menu_options,
@@ -287,6 +287,8 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
      * because every call goes through a null-safe access.
      */
     override fun onDestroy() {
+        popupMenuView?.dismiss()
+        popupMenuView = null
         super.onDestroy()
         indexValuationPresenter?.detachView()
         indexValuationPresenter = null
