@@ -211,8 +211,8 @@ abstract class AbsStockControllerFragment :
      * 获取关注信息
      */
     private fun startGetFollowStatus(isShowLoadingView: Boolean = false) {
-        // Once the status is known, this returns at once, including when called from the login and
-        // logout handlers.
+        // Once the status is known, this returns at once. The login and logout handlers reset it to
+        // -1 first.
         if (followStatus != -1) {
             return
         }
@@ -554,11 +554,12 @@ abstract class AbsStockControllerFragment :
         XbLog.v(TAG, "onEventUserDataUpdate")
         when (userDataUpdate.type) {
             UserUpdateType.LOGIN_TYPE -> {
-                // A login or logout refreshes the status only while it is still -1, because of the
-                // guard in startGetFollowStatus.
+                // A login or logout marks the status unknown, so startGetFollowStatus queries again.
+                followStatus = -1
                 startGetFollowStatus(true)
             }
             UserUpdateType.LOGOUT_TYPE -> {
+                followStatus = -1
                 startGetFollowStatus(true)
             }
             else -> {
