@@ -437,7 +437,7 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
             assemblePageUiWithData(requestType)
         } else {
             BusinessUtils.showError(statusError)
-            if (bondInfo?.quoteResult != null) {
+            if (getQuoteInfo()?.quoteResult != null) {
                 if (statusError?.message.isNullOrBlank()) {
                     vw_mask_view?.showError(R.string.net_exception)
                 } else {
