@@ -247,12 +247,12 @@ class FundHoldingFragment
         fundHoldingDataHolder: FundHoldingDataHolder,
         statusError: StatusError?
     ) {
-        // On failure the previous holder is kept. The list is still rebuilt as a success from a
-        // one-element placeholder, so the cards show the old data or the initial empty holder.
+        // On failure the previous holder is kept and the result is passed on as a failure. The
+        // list is built from a one-element placeholder.
         if (isSuccess) {
             this.fundHoldingDataHolder = fundHoldingDataHolder
         }
-        processDataList(requestType, true, listOf(1))
+        processDataList(requestType, isSuccess, listOf(1))
     }
 
     override fun onGetFundStockTopPositionDataResult(
