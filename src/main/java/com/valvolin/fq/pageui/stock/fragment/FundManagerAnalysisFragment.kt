@@ -49,7 +49,6 @@ class FundManagerAnalysisFragment : BaseSmartListFragment<Any, FundManagerAnalys
         // dropped, not queued. The flag is cleared in onGetFundManagerProfitCurve and in
         // onDestroy.
         if (fundManagerProfitCurvePresenterBool.compareAndSet(false, true)) {
-            period = item
             fundManagerProfitCurvePresenter?.loadFundManagerProfitCurve(
                 HttpRequestType.LIST_OTHER_REFRESH,
                 personCode,
