@@ -122,6 +122,10 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
         srl_refreshLayout?.setOnRefreshListener {
             fetchDataWithCusPresenter(HttpRequestType.LIST_REFRESH)
         }
+        // The error mask's retry asks again.
+        vw_mask_view?.setOnClickListener {
+            refreshOrInitRequest()
+        }
 
         //允许拖动 app_bar
         app_bar?.post {
@@ -192,15 +196,17 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
         // on success or failure.
         srl_refreshLayout?.finishRefresh()
         vw_mask_view?.showContent()
-        // In the failure branch, fundManagerDetailInfo refers to the parameter, not the field. A
-        // non-null parameter shows the error mask; a null one finishes the activity.
+        // A failed request keeps loaded content, or shows the error mask when nothing is loaded
+        // yet; a successful response without data finishes the activity.
         if (isSuccess && fundManagerDetailInfo != null) {
             this.fundManagerDetailInfo = fundManagerDetailInfo
             assemblePageUiWithData(requestType)
         } else {
             BusinessUtils.showError(statusError)
-            if (fundManagerDetailInfo != null) {
-                if (statusError?.message.isNullOrBlank()) {
+            if (!isSuccess) {
+                if (this.fundManagerDetailInfo != null) {
+                    // 已有数据时保留页面内容
+                } else if (statusError?.message.isNullOrBlank()) {
                     vw_mask_view?.showError(R.string.net_exception)
                 } else {
                     vw_mask_view?.showError(statusError?.message)
