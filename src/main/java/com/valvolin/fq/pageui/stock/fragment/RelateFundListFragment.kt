@@ -116,7 +116,7 @@ class RelateFundListFragment :
                         StatisticManager.stockDetailPageFundProductClick(
                             this@RelateFundListFragment.symbol,
                             this@RelateFundListFragment.name,
-                            this.productSubType,
+                            this@RelateFundListFragment.type,
                             productSymbol = productCode,
                             productName = this.name,
                             productType = this.productSubType,
