@@ -51,13 +51,13 @@ abstract class StockAnalysisExposureFragment<T,V,P: BasePresenter<V>>: BaseSmart
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
                     val first = mLinearLayoutManager.findFirstVisibleItemPosition()
                     val last = mLinearLayoutManager.findLastVisibleItemPosition()
-                    logExposure(first,last)
+                    logExposure(first,last + 1)
                 }
             }
         })
     }
     fun logExposure(start: Int, end: Int) {
-        // end is exclusive. For first = 2 and last = 5, positions 2, 3 and 4 are checked.
+        // end is exclusive. For start = 2 and end = 5, positions 2, 3 and 4 are checked.
         for(i in start until end){
             try {
                 val viewHolder = recyclerView.findViewHolderForAdapterPosition(i)
