@@ -122,9 +122,15 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
     }
 
     private fun onStockTagsClick(position: Int = -1){
-        // Indexes stockInfo's tag list. getOrNull turns the default -1 or an out-of-range position
-        // into no action, and blank links are ignored.
-        val link = stockInfo?.tagInfoList?.getOrNull(position)?.link
+        // Indexes the shown category's tags, skipping blank-text ones as the row does. getOrNull
+        // turns the default -1 or an out-of-range position into no action, and blank links are ignored.
+        val tags = when{
+            QuoteCategory.isStockCategory(category) -> stockInfo?.tagInfoList
+            QuoteCategory.isFloorFundCategory(category) -> fundInfo?.tagInfoList
+            QuoteCategory.isBondCategory(category) -> bondInfo?.tagInfoList
+            else -> null
+        }
+        val link = tags?.filterNot { it.text.isNullOrBlank() }?.getOrNull(position)?.link
         if (link.isNullOrBlank().not()) {
             checkActivityValid { activity ->
                 ActionManager(activity).processActionLinkOrSchemeUrl(link)
@@ -206,6 +212,8 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
                     }
 
                 }
+            } else {
+                tv_target_value6?.setOnClickListener(null)
             }
          } else {
              tv_target_label6?.visibility = View.GONE
