@@ -107,7 +107,7 @@ class StockInFundFragment : AbsStockInFundFragment() {
     private val fundHoldSortByBlock: () -> Unit = {
         stockInFundsHolder.sortWith(java.util.Comparator { job1, job2 ->
             if (null == job2.ratio) {
-                -1
+                if (null == job1.ratio) 0 else -1
             } else if (null == job1.ratio) {
                 1
             } else {
@@ -127,7 +127,7 @@ class StockInFundFragment : AbsStockInFundFragment() {
     private val fundOneYearSortByBlock: () -> Unit = {
         stockInFundsHolder.sortWith(java.util.Comparator { job1, job2 ->
             if (null == job2.syl1N) {
-                -1
+                if (null == job1.syl1N) 0 else -1
             } else if (null == job1.syl1N) {
                 1
             } else {
