@@ -25,8 +25,8 @@ class TopicCourseChapterCardViewBinder(var listener: ICardItemClickListener?) : 
 
         fun bindView(card: CourseDetailBundle, listener: ICardItemClickListener?) {
             val chapterInfo = card.chapterInfo
-            // Without chapterInfo nothing is bound, so a recycled row keeps its previous title and
-            // click handler.
+            // Without chapterInfo the title and click handler are cleared, so a recycled row keeps
+            // nothing from its previous card.
             if (null != chapterInfo) {
                 val isLiveCourse = chapterInfo.isLiveCourseChapter()
                 if (!isLiveCourse) {
@@ -41,6 +41,9 @@ class TopicCourseChapterCardViewBinder(var listener: ICardItemClickListener?) : 
                     // is NO_POSITION (-1) if the item was removed.
                     listener?.onCardItemClick(bindingAdapterPosition, 118, card)
                 }
+            } else {
+                itemView.findViewById<AppCompatTextView>(R.id.tv_chapter_title)?.text = null
+                itemView.setOnClickListener(null)
             }
         }
     }
