@@ -165,7 +165,9 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
 
         tabFragments.clear()
         tabStringList.clear()
-        for (info in tabs) {
+        val keptTabIndices = ArrayList<Int>()
+        for ((index, info) in tabs.withIndex()) {
+            val keptCount = tabFragments.size
             // Each kept tab appends one title and one fragment, so both lists stay index-aligned.
             // Types other than 1 to 4 are dropped.
             when (info.type) {
@@ -227,6 +229,7 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
                 }
 
             }
+            if (tabFragments.size > keptCount) keptTabIndices.add(index)
         }
         if (tabFragments.isEmpty()) {
             return
@@ -269,11 +272,12 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
             ) {
 
             }
-            // A requested defaultTabId wins when getTabIndex finds it (index >= 0). Otherwise the
-            // topic's defaultTabIndex, or 0, is used.
+            // A requested defaultTabId wins when it names a kept tab. Otherwise the topic's
+            // defaultTabIndex, or 0, is used. Both index the unfiltered tabs, so they are mapped
+            // to pager positions through keptTabIndices.
             val tabId = defaultTabId
             if (tabId != null) {
-                val tabIndex = topicDetailInfo?.getTabIndex(tabId) ?: -1
+                val tabIndex = keptTabIndices.indexOf(topicDetailInfo?.getTabIndex(tabId) ?: -1)
                 if (tabIndex >= 0) {
                     // currentTabIndex follows onPageSelected, so the pager is moved only when the
                     // target differs.
@@ -284,9 +288,10 @@ abstract class AbsTopicFragment : BaseFragment<TopicInfoCallback, TopicDetailPre
                     return
                 }
             }
-            if (currentTabIndex != (topicDetailInfo?.defaultTabIndex() ?: 0)) {
+            val defaultIndex = keptTabIndices.indexOf(topicDetailInfo?.defaultTabIndex() ?: 0).coerceAtLeast(0)
+            if (currentTabIndex != defaultIndex) {
                 requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)
-                    ?.setCurrentItem(topicDetailInfo?.defaultTabIndex() ?: 0)
+                    ?.setCurrentItem(defaultIndex)
             }
         }
     }
