@@ -212,6 +212,9 @@ abstract class AbsTopicScrollFragment : AbsTopicFragment(), AppBarLayout.OnOffse
     override fun onDestroy() {
         super.onDestroy()
         view?.findViewById<AppBarLayout>(R.id.app_bar)?.removeOnOffsetChangedListener(this)
+        rotateAnim?.cancel()
+        rotateAnim = null
+        isHeaderAnimStart = false
     }
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, offset: Int) {
