@@ -44,7 +44,15 @@ class VipFeedCardViewBinder(val clickListener: ICardItemClickListener?) :
 
     override fun onViewDetachedFromWindow(holder: ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        holder.resetAnimation()
+        holder.resetAnimation(holder.cardView)
+    }
+
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        val lottie = holder.cardView?.findViewById<LottieAnimationView>(R.id.lav_live_play)
+        if (lottie != null && lottie.isAttachedToWindow && lottie.visibility == View.VISIBLE && !lottie.isAnimating) {
+            lottie.playAnimation()
+        }
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
