@@ -39,6 +39,7 @@ class VipUserCardViewBinder(private val clickListener: ICardItemClickListener?) 
                 itemView.findViewById<AppCompatTextView>(R.id.tv_user_name)?.setText(R.string.fq_mine_skip_login_title)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_vip_desc)?.setText(R.string.fq_mine_skip_login_subTitle)
                 itemView.findViewById<AppCompatTextView>(R.id.btn_vip_open)?.visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(R.id.tv_bottom_desc)?.visibility = View.GONE
             }
 
             val user = XbUserManager.getUser()
