@@ -113,7 +113,7 @@ abstract class AbsVodMediaControllerView : RelativeLayout, MediaControllerListen
 		mFullPlayerViewHolder?.topControlBar = mFullScreenPlayerContainer?.findViewById(R.id.top_control_bar)
 		mFullPlayerViewHolder?.bottomControlBar = mFullScreenPlayerContainer?.findViewById(R.id.bottom_control_bar)
 		// 留出状态栏高度
-		mFullPlayerViewHolder?.bottomControlBar?.setPadding(0, DisplayUtils.getStatusHeight(context), 0, 0)
+		mFullPlayerViewHolder?.topControlBar?.setPadding(0, DisplayUtils.getStatusHeight(context), 0, 0)
 		mFullPlayerViewHolder?.centerPanel = mFullScreenPlayerContainer?.findViewById(R.id.center_panel)
 		mFullPlayerViewHolder?.titleText = mFullScreenPlayerContainer?.findViewById(R.id.title_text)
 		mFullPlayerViewHolder?.speedPanel = mFullScreenPlayerContainer?.findViewById(R.id.speedPanel)
@@ -218,6 +218,7 @@ abstract class AbsVodMediaControllerView : RelativeLayout, MediaControllerListen
 	fun onDestroy() {
 		// The net status view's listeners are unbound here.
 		mFullPlayerViewHolder?.netStatusView?.unbindAllListeners()
+		mHandler?.removeCallbacksAndMessages(null)
 	}
 
 	private fun isNetStatusViewShow(): Boolean {
