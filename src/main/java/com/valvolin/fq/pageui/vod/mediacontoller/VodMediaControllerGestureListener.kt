@@ -221,7 +221,7 @@ class VodMediaControllerGestureListener constructor(width: Int, mediaControllerV
                     myDistanceX
                 )
             ) {
-                gestureType = if (downX < (mWidth shr 1)) TYPE_LIGHT else TYPE_VOLUME
+                gestureType = if (downX < (mWidth shr 1) && isSupportSlideLight) TYPE_LIGHT else TYPE_VOLUME
             } else if (Math.abs(myDistanceX) > MIN_DISTANCE && Math.abs(myDistanceX) > Math.abs(
                     myDistanceY
                 )
