@@ -64,6 +64,7 @@ class VideoNetStatusView : LinearLayout, PlayerStateListener {
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+        initAttrs(getContext(), attrs)
         init(context)
     }
 
@@ -72,17 +73,20 @@ class VideoNetStatusView : LinearLayout, PlayerStateListener {
         attrs,
         defStyleAttr
     ) {
+        initAttrs(getContext(), attrs)
         init(context)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
         context, attrs, defStyleAttr, defStyleRes
     ) {
+        initAttrs(getContext(), attrs)
         init(context)
     }
 
     private fun dismissStatusFragment() {
         ViewUtils.setVisibility(this, GONE)
+        isShowing.set(false)
         // Resetting here makes isPausedInMobileData false and lets the next identical status pass
         // the repeat check in displayStatusText.
         mCurVideoStatus = VideoStatus.INIT_STATUS
@@ -147,6 +151,7 @@ class VideoNetStatusView : LinearLayout, PlayerStateListener {
 
     private fun showStatusFragment() {
         ViewUtils.setVisibility(this, VISIBLE)
+        isShowing.set(true)
     }
 
     private fun unregistNetChangeListener() {
