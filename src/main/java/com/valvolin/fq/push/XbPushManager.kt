@@ -46,6 +46,7 @@ object XbPushManager {
     private var setAliasRetryTime = 0
     private var setTagsRetryTime = 0
     private var getTagsRetryTime = 0
+    private var accountDeviceRetryTime = 0
     private var isHandlerThreadStart = false
     private var registrationId: String? = null
     private var pushTags: PushTags? = null
@@ -223,7 +224,7 @@ object XbPushManager {
         XbLog.v(
             TAG,
             "saveInfoForUserCenter RetryTime=" +
-                    getTagsRetryTime + " registrationId=" + getRegistrationId()
+                    accountDeviceRetryTime + " registrationId=" + getRegistrationId()
         )
         //userCenter接口
         val id1 = getRegistrationId() ?: return
@@ -242,11 +243,12 @@ object XbPushManager {
                     // Once true, periodic checks stop re-posting device info for the rest of the
                     // process. The flag lives only in memory.
                     isSetAccountDeviceSucc = true
+                    accountDeviceRetryTime = 0
                 }
 
                 override fun onResponseError(statusError: StatusError?) {
-                    if (getTagsRetryTime < MAX_RETRY_TIMES) {
-                        getTagsRetryTime++
+                    if (accountDeviceRetryTime < MAX_RETRY_TIMES) {
+                        accountDeviceRetryTime++
                         saveInfoForUserCenter()
                     }
                 }
@@ -275,6 +277,7 @@ object XbPushManager {
                 override fun onSuccess(data: PushTags?) {
                     XbLog.v(TAG, "getTagsFromServer succ data=" + data)
                     pushTags = data
+                    getTagsRetryTime = 0
                     // Only non-empty lists are persisted. An empty server list leaves older SP
                     // tags in place, but pushTags now holds an empty list, so setTagsToJPush
                     // clears all tags.
@@ -377,6 +380,7 @@ object XbPushManager {
                 // deleteAliasSequence matches only the callback for the latest delete call. Any
                 // other successful alias callback counts as a set, and the current user id is
                 // stored as the confirmed alias that checkIsSetAlias compares against.
+                setAliasRetryTime = 0
                 if (deleteAliasSequence == operatorSequence) {
                     //删除别名成功
                     deleteAliasSequence = 0
@@ -395,7 +399,7 @@ object XbPushManager {
                     TAG,
                     "onAliasOperatorResult errorCode == 6002 || errorCode == 6014 need retry"
                 )
-                if (setAliasRetryTime <= MAX_RETRY_TIMES) {
+                if (setAliasRetryTime < MAX_RETRY_TIMES) {
                     setAliasRetryTime++
                     if (deleteAliasSequence == operatorSequence) {
                         // A retry repeats the same kind of operation. deleteAliasToJPush takes a
@@ -517,10 +521,11 @@ object XbPushManager {
                     SpUtil.removeKey("KEY_PUSH_TAGS")
                 }
                 SpUtil.setBooleanValue("KEY_PUSH_SET_TAGS", true)
+                setTagsRetryTime = 0
             }
             6002, 6014 -> {
                 //6002、6014 需要重试
-                if (setTagsRetryTime <= MAX_RETRY_TIMES) {
+                if (setTagsRetryTime < MAX_RETRY_TIMES) {
                     XbLog.w(
                         TAG,
                         "onTagsOperatorResult errorCode == 6002 || errorCode == 6014 need retry"
