@@ -99,8 +99,8 @@ class XbPushNotification(private val context: Context, messageTitle: String? = n
             }
 
 
-            // notice ranges 1..100, drawn fresh for every push.
-            val notice = (Math.random() * 100 + 1).toInt()
+            // notice is taken from the current time, so each push gets its own id.
+            val notice = (System.currentTimeMillis() and 0x7FFFFFFF).toInt()
             NotificationUtils.notify(notice) {
                 it.setSmallIcon(R.mipmap.ic_launcher)
                 it.setContentTitle(titleString)
