@@ -338,7 +338,9 @@ object ShanYanManager {
         builder.setShanYanSloganHidden(true)
         builder.setLoadingView(container)
         builder.addCustomView(numberView, false, false, null)
-        builder.addCustomView(operatorView, false, false, null)
+        if (operatorView != null) {
+            builder.addCustomView(operatorView, false, false, null)
+        }
         // Only the switch view gets a callback. The number and operator views are passed with
         // null.
         builder.addCustomView(switchView, false, false, otherCallback)
