@@ -250,6 +250,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
                 isSupportPoster = !sharePosterImageUrl.isNullOrBlank()
             }
             // Share channels and action buttons both go into the single top row, in that order.
+            shareItemList.clear()
             shareItemList.addAll(ShareHelper.buildShareAccounts(shareType, shareButtonList, isSupportPoster,isCollection,isSupportPublishToPost));
             //操作栏，包括系统级操作和业务自行操作
             shareItemList.addAll(ShareHelper.buildActionAccounts(shareType, shareButtonList, isCollection));
@@ -369,7 +370,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
             if (!it.shareLink.isNullOrBlank()) {
                 // The link is copied to posterInfo too, so the poster and the shared link match.
                 shareInfo?.shareUrl = it.shareLink
-                posterInfo?.shareUrl = it.shareLink
+                posterInfo?.shareUrl = checkShareNeedAppendCourseId(it.shareLink)
             }
             if (!it.shareImageUrl.isNullOrBlank()) {
                 shareInfo?.shareImageUrl = it.shareImageUrl
