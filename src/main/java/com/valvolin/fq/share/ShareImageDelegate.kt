@@ -115,6 +115,7 @@ class ShareImageDelegate(
 
                             // The first block may swap a large bitmap for a file. The second
                             // dismisses progress and shares the model.
+                            var shareAfterPermission = false
                             RxBlockUtil.executeBlockProcess({
                                 shareInfo?.let { model ->
                                     if ((model.shareBitmapHigh?.allocationByteCount
@@ -123,6 +124,7 @@ class ShareImageDelegate(
                                         // Only bitmaps whose allocation is over
                                         // checkUsePathByteMax are written to storage, which needs
                                         // permission.
+                                        shareAfterPermission = true
                                         RxPermission.externalStorage(object :
                                             SimpleEasyPermissionCallBack() {
                                             override fun onGranted() {
@@ -138,6 +140,8 @@ class ShareImageDelegate(
                                                     model.shareBitmapHigh = null
                                                     model.shareBigImagePath = shareImgSavePath
                                                 }
+                                                dismissProgress()
+                                                shareUtil?.shareImageBitmapWxToSession(model, scene)
                                             }
                                         })
                                     }
@@ -145,8 +149,10 @@ class ShareImageDelegate(
                             }, {
                                 dismissProgress()
 
-                                shareInfo?.let {
-                                    shareUtil?.shareImageBitmapWxToSession(it, scene)
+                                if (!shareAfterPermission) {
+                                    shareInfo?.let {
+                                        shareUtil?.shareImageBitmapWxToSession(it, scene)
+                                    }
                                 }
                             })
                             return false
