@@ -187,10 +187,9 @@ abstract class AbsExposureStatisticUtil : RecyclerView.OnScrollListener() {
     fun setRecyclerView(rv: RecyclerView?) {
         val oldRecyclerView = recyclerView
         recyclerView = rv
+        oldRecyclerView?.removeOnScrollListener(this)
         if (rv != null) {
             rv.addOnScrollListener(this)
-        } else {
-            oldRecyclerView?.removeOnScrollListener(this)
         }
     }
 
@@ -242,7 +241,7 @@ abstract class AbsExposureStatisticUtil : RecyclerView.OnScrollListener() {
                         viewVisible && (!outer.isVerticalPosition(position) ||
                             rv.isVerticalVisibilityViewHolderPosition(position))
                     } else {
-                        true
+                        false
                     }
 
                     if (shouldReport) {
