@@ -166,9 +166,9 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
                     "APP_START onCreate not isMainProcess, setDataDirectorySuffix"
                 )
                 // From Android P, processes may not share one WebView data directory. Each
-                // non-main process gets its own suffix, made unique per launch by the timestamp.
+                // non-main process gets its own suffix, named after the process so it stays the same across launches.
                 // This must run before any WebView is created in the process.
-                WebView.setDataDirectorySuffix("processName_" + System.currentTimeMillis())
+                WebView.setDataDirectorySuffix("processName_" + ProcessNameUtil.getProcessName(applicationContext))
             }
         }
         // Every step below runs only in the main process; other processes skip all of it.
