@@ -181,7 +181,7 @@ class DownloadXBApkService : Service() {
                             val respCode = conn.responseCode
                             if (respCode >= 300) {
                                 val rangeCount = conn.getHeaderFieldInt("Content-Range", fileLength.toInt())
-                                if (rangeCount in 1..fileLength) {
+                                if (respCode == 416 && rangeCount in 1..fileLength) {
                                     callback?.onSuccess(url)
                                     if (resumable) {
                                         updateNotification(fileLength, rangeCount.toLong(), 4)
@@ -192,12 +192,17 @@ class DownloadXBApkService : Service() {
                                 return
                             }
 
+                            // 服务器未按断点返回时从头写入
+                            if (respCode == HttpURLConnection.HTTP_OK) {
+                                fileLength = 0
+                            }
                             val fullLength = conn.contentLength + fileLength
 
                             // 将数据存储到本地文件
                             inputStream = conn.inputStream
                             outputStream = RandomAccessFile(outputFile, "rw")
 
+                            outputStream.setLength(fileLength)
                             outputStream.seek(fileLength.toLong())
                             val buf = ByteArray(bufferSize)
 
@@ -216,12 +221,13 @@ class DownloadXBApkService : Service() {
                                 }
                                 // 不断获取当前剩余的存储空间的大小, 如果当前的大小不够就停止下载
                                 if (!this.hasEnoughSpace()) {
+                                    callback?.onError(url)
                                     return
                                 }
                                 // 返回的是网页而不是安装包时按失败处理
                                 if (conn.contentType != null && conn.contentType.lowercase().contains("html")) {
                                     callback?.onError(url)
-                                    break
+                                    return
                                 }
                                 outputStream.write(buf, 0, read)
                                 fileLength += read.toLong()
