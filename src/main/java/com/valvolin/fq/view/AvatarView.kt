@@ -149,9 +149,9 @@ class AvatarView : ConstraintLayout {
         if (imgUrl == null || context !is ContextThemeWrapper) {
             return
         }
-        // The preview opens only when the context is a ContextThemeWrapper whose baseContext is a
-        // live Activity. In every other case the tap does nothing.
-        val activity = (context as ContextThemeWrapper).baseContext as? Activity
+        // The preview opens only when the context is a live Activity or a ContextThemeWrapper whose
+        // baseContext is a live Activity. In every other case the tap does nothing.
+        val activity = (context as? Activity) ?: ((context as ContextThemeWrapper).baseContext as? Activity)
         if (activity == null || activity.isFinishing) {
             return
         }
