@@ -298,10 +298,21 @@ public class CommentInputView extends RelativeLayout implements  ISoftKeyNavigat
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWeakHandler == null) {
+            mWeakHandler = new CommentHandler(this);
+        }
+        if (mInputMethodManage == null) {
+            mInputMethodManage = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(mWeakHandler!=null) {
-            // Drops pending show and hide work so nothing runs after detach. The handler is not
+            // Drops pending show and hide work so nothing runs after detach. The handler is
             // recreated on reattach.
             mWeakHandler.removeCallbacksAndMessages(null);
             mWeakHandler=null;
