@@ -36,11 +36,11 @@ public abstract class CountDownTextView extends ConstraintLayout {
 
     private Runnable taskRunnable=()->{dispatchTick();};
 
-    public long getLeftTime() {
+    public synchronized long getLeftTime() {
         return leftTime;
     }
 
-    public void setLeftTime(long leftTime) {
+    public synchronized void setLeftTime(long leftTime) {
         this.leftTime = leftTime;
     }
 
@@ -120,10 +120,12 @@ public abstract class CountDownTextView extends ConstraintLayout {
                 CountDownTextView countDownTextView = viewRef.get();
                 // At zero nothing is decremented or posted. The last onTick sees 0, and the Timer
                 // keeps firing until stop().
-                if (countDownTextView.leftTime <= 0) {
-                    return;
+                synchronized (countDownTextView) {
+                    if (countDownTextView.leftTime <= 0) {
+                        return;
+                    }
+                    countDownTextView.leftTime--;
                 }
-                countDownTextView.leftTime--;
                 if(countDownTextView.weakHandler!=null){
                     // Replaces any tick still pending, so at most one onTick is queued.
                     countDownTextView.weakHandler.removeCallbacks(countDownTextView.taskRunnable);
