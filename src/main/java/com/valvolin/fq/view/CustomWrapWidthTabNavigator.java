@@ -82,6 +82,7 @@ public class CustomWrapWidthTabNavigator extends FrameLayout implements IPagerNa
         // init().
         mTitleContainer.setPadding(mLeftPadding, 0, mRightPadding, 0);
         mEventContainer = root.findViewById(R.id.event_container);
+        mEventContainer.setPadding(mLeftPadding, 0, mRightPadding, 0);
         mIndicatorContainer = root.findViewById(R.id.indicator_container);
         // Likewise read only here: changing mIndicatorOnTop later needs another init() to reorder
         // the containers.
