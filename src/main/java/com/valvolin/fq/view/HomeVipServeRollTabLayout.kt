@@ -53,6 +53,8 @@ class HomeVipServeRollTabLayout : FrameLayout {
 
     fun setTabList(tabList: MutableList<HomeVipCardsContentInfo>?) {
         dataList = tabList
+        tabLayout?.clearOnTabSelectedListeners()
+        selectedPosition = 0
         tabLayout?.removeAllTabs()
         tabList?.forEachIndexed { index, _ ->
             tabLayout?.newTab()?.also {
