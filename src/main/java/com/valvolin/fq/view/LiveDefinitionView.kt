@@ -32,6 +32,7 @@ class LiveDefinitionView : LinearLayout {
         dp4 = DisplayUtils.dipToPx(4f)
         dp8 = DisplayUtils.dipToPx(8f)
         removeAllViews()
+        itemViews.clear()
         liveTranscodeTemplateList?.forEachIndexed { index, item ->
             val itemView = AppCompatTextView(context)
             itemView.text = item.templateName
