@@ -177,7 +177,7 @@ class PlayerViewLayout : RelativeLayout, PlayerStateListener {
     }
 
     fun setOritationDegree(oritationDegree: Int) {
-        mVodPlayerHelper?.setBufferSize(oritationDegree)
+        mVideoTextureView?.rotation = oritationDegree.toFloat()
     }
 
     fun setPlayerConfig(avOption: PlayerOptions) {
