@@ -170,34 +170,38 @@ class XbUploadImagePresenter(private var iXbUploadListener: IXbUploadImagesListe
         cosxmlUploadTask.setCosXmlResultListener(
             object : CosXmlResultListener {
                 override fun onFail(request: CosXmlRequest?, exception: CosXmlClientException?, serviceException: CosXmlServiceException?) {
-                    // Here uploaded means finished, not succeeded. Failure shows up as a blank
-                    // accessUrl.
-                    localMedia.uploaded = true
-                    if (exception != null) {
-                        localMedia.uploadErrorCode = exception.errorCode
-                        localMedia.uploadErrorMsgString = exception.message
-                    } else if (serviceException != null) {
-                        try {
-                            localMedia.uploadErrorCode = serviceException.errorCode.toInt()
-                        } catch (e: Exception) {
-                            //错误码不是数字时忽略
+                    synchronized(this@XbUploadImagePresenter) {
+                        // Here uploaded means finished, not succeeded. Failure shows up as a blank
+                        // accessUrl.
+                        localMedia.uploaded = true
+                        if (exception != null) {
+                            localMedia.uploadErrorCode = exception.errorCode
+                            localMedia.uploadErrorMsgString = exception.message
+                        } else if (serviceException != null) {
+                            try {
+                                localMedia.uploadErrorCode = serviceException.errorCode.toInt()
+                            } catch (e: Exception) {
+                                //错误码不是数字时忽略
+                            }
+                            localMedia.uploadErrorMsgString = serviceException.errorMessage
+                        } else {
+                            // With neither exception given, the item gets code 503 and a null message.
+                            localMedia.uploadErrorCode = UPLOAD_ERROR_UNKNOWN
                         }
-                        localMedia.uploadErrorMsgString = serviceException.errorMessage
-                    } else {
-                        // With neither exception given, the item gets code 503 and a null message.
-                        localMedia.uploadErrorCode = UPLOAD_ERROR_UNKNOWN
+                        checkUploadFinish()
                     }
-                    checkUploadFinish()
                 }
 
                 override fun onSuccess(request: CosXmlRequest?, result: CosXmlResult?) {
-                    localMedia.uploaded = true
-                    // If the result has no accessUrl, the item still counts as failed in
-                    // checkUploadFinish.
-                    result?.accessUrl?.apply {
-                        localMedia.accessUrl = this
+                    synchronized(this@XbUploadImagePresenter) {
+                        localMedia.uploaded = true
+                        // If the result has no accessUrl, the item still counts as failed in
+                        // checkUploadFinish.
+                        result?.accessUrl?.apply {
+                            localMedia.accessUrl = this
+                        }
+                        checkUploadFinish()
                     }
-                    checkUploadFinish()
                 }
             }
         )
