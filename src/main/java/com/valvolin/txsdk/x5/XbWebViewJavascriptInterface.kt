@@ -23,6 +23,7 @@ class XbWebViewJavascriptInterface {
      * This is called from the page's image onclick handler. The position values are CSS pixels
      * relative to the viewport and default to -1 when omitted.
      */
+    @JvmOverloads
     @JavascriptInterface
     fun xbWebViewImageClick(imageUrl: String? = null, top: Float = -1f, left: Float = -1f, width: Float = -1f, height: Float = -1f) {
         XbLog.d(TAG, "xbWebViewImageClick imageUrl=${imageUrl}")
@@ -57,7 +58,7 @@ class XbWebViewJavascriptInterface {
                         bounds.left = gap
                         bounds.right = screenWidth - gap
                         bounds.top = DensityUtil.dp2px(top) + scrollY + DensityUtil.dp2px(49.5f) + DisplayUtils.getStatusHeight(XbBaseApplication.INSTANCE)
-                        bounds.bottom = bounds.top + (screenWidth-gap*2) * height.toInt() / width.toInt()
+                        bounds.bottom = bounds.top + ((screenWidth-gap*2) * height / width).toInt()
                     }
                 }
                 // The preview list holds only this one image.
