@@ -360,16 +360,20 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
             playInfoParams.videoId = videoId;
 
             // The protocol is kept in a field so playVodURL can read its token.
-            mCurrentProtocol = new TCPlayInfoProtocolV4(playInfoParams);
+            final IPlayInfoProtocol requestProtocol = new TCPlayInfoProtocolV4(playInfoParams);
+            mCurrentProtocol = requestProtocol;
             mCurrentProtocol.sendRequest(new IPlayInfoRequestCallback() {
                 @Override
                 public void onSuccess(IPlayInfoProtocol protocol, TCPlayInfoParams mParams) {
                     XbLog.d(TAG, "onSuccess: protocol params = " + mParams.toString());
+                    if (requestProtocol != mCurrentProtocol) {
+                        return;
+                    }
                     // Start of the span that reportPlayTime measures.
                     mReportVodStartTime = System.currentTimeMillis();
 
                     mVodPlayer.setPlayerView(mTXCloudVideoView);
-                    playModeVideo(mCurrentProtocol);
+                    playModeVideo(requestProtocol);
 
                     updateVideoProgress(0, 0);
                 }
@@ -384,6 +388,7 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
                 }
             });
         } else {
+            mCurrentProtocol = null;
             List<TCVideoQuality> videoQualityList = new ArrayList<>();
 
             String url = null;
