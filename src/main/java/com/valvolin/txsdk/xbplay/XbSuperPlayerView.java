@@ -85,6 +85,7 @@ public class XbSuperPlayerView extends ConstraintLayout implements ITXVodPlayLis
 
     private boolean                             mIsPlayWithFileId;
     private String                              mCurrentPlayVideoURL;
+    private boolean                             mStoppedByError;// 出错停止，恢复时重新播放
     private boolean                             mIsMultiBitrateStream;
     private boolean                             mChangeHWAcceleration;
     private int                                 mSeekPos;
@@ -488,6 +489,7 @@ public class XbSuperPlayerView extends ConstraintLayout implements ITXVodPlayLis
         int result = -1;
         // Remembered so that replaying after the end (state 4) can start the same URL again.
         mCurrentPlayVideoURL = url;
+        mStoppedByError = false;
         if (url.contains(".m3u8")) {
             mIsMultiBitrateStream = true;
         }
@@ -517,9 +519,9 @@ public class XbSuperPlayerView extends ConstraintLayout implements ITXVodPlayLis
 
     //恢复播放
     public void initiativeResumePlayer() {
-        // After the end, playback restarts from 0 s, unless floating live playback is active. In
-        // that case only a toast is shown.
-        if (mCurrentPlayState == 4) {//结束状态，重新播放
+        // After the end or a stop on error, playback restarts from 0 s, unless floating live
+        // playback is active. In that case only a toast is shown.
+        if (mCurrentPlayState == 4 || mStoppedByError) {//结束或出错停止，重新播放
             if(NetworkModuleDelegate.INSTANCE.isLiveIxriTraPlay()){
                 XbToast.normal(R.string.live_float_play_toast_text);
                 return;
@@ -877,9 +879,11 @@ public class XbSuperPlayerView extends ConstraintLayout implements ITXVodPlayLis
                 break;
         }
         // Negative events are errors. Playback is stopped with the last frame cleared, the state
-        // becomes paused (2), and the event code goes to the listener.
+        // becomes paused (2) with the stop remembered, so resuming starts the URL again, and the
+        // event code goes to the listener.
         if (event < 0) {
             mVodPlayer.stopPlay(true);
+            mStoppedByError = true;
             updatePlayState(2);
             if (mPlayerViewCallback != null) mPlayerViewCallback.playVideoResult(event,null);
         }
@@ -1011,6 +1015,9 @@ public class XbSuperPlayerView extends ConstraintLayout implements ITXVodPlayLis
             mVodPlayer = vodPlayer;
             mVodPlayer.setVodListener(this);
             mVodPlayer.setPlayerView(mTXCloudVideoView);
+            if (mVodPlayer.isPlaying()) {
+                updatePlayState(1);
+            }
         }
     }
 
