@@ -239,7 +239,7 @@ public class XbVideoControllerWindow extends RelativeLayout implements IXbVideoC
     }
 
     private void hideViewDelay() {
-        if (isEnableHideControllerView){
+        if (!isEnableHideControllerView){
             return;
         }
         if (mHideViewRunnable != null) {
