@@ -204,6 +204,7 @@ object XbLiveManager {
         // again.
         xbLiveEventObservable?.clear()
         xbLiveEventObservable = null
+        liveConfiguration?.let { applicationHolder?.unregisterActivityLifecycleCallbacks(it.activityLifecycleCallbacks) }
         XbLiveBoardManager.release()
     }
 }
