@@ -48,7 +48,7 @@ object XPopup {
         fun atView(view: View): Builder = apply { atView = view }
 
         /** Places the popup at the point where [event] went down. */
-        fun touchPoint(event: MotionEvent): Builder = apply { touchPoint = PointF(event.x, event.y) }
+        fun touchPoint(event: MotionEvent): Builder = apply { touchPoint = PointF(event.rawX, event.rawY) }
 
         fun popupAnimation(animation: PopupAnimation): Builder = apply { this.animation = animation }
 
