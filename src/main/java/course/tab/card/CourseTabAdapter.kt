@@ -44,9 +44,17 @@ class CourseTabAdapter(var iCardItemClickListener: ICardItemClickListener?) :
     class CourseTabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(card: CourseTabCard, listener: ICardItemClickListener?) {
-            // Without course info, the holder returns before setting any text or the click
-            // listener, so its views keep what they last showed.
-            val course = card.courseInfo ?: return
+            // Without course info, the holder clears its views and click listener and returns.
+            val course = card.courseInfo ?: run {
+                itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(null as String?)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_progress)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_time)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_training_camp)?.visibility =
+                    View.GONE
+                itemView.setOnClickListener(null)
+                return
+            }
             itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(course.coverUrl)
             itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = course.productTitle
             if (course.isTrainingCampCourse()) {
