@@ -26,7 +26,7 @@ class TestScoreAdapter : ItemViewBinder<TestScoreCard, TestScoreAdapter.TestScor
 
     class TestScoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindCard(card: TestScoreCard) {
-            // Without a result nothing is set, so a recycled view keeps its previous score.
+            // Without a result the views are cleared, so a recycled view shows no previous score.
             card.result?.let {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_score_desc).text =
                     itemView.context.getString(R.string.cp_format_test_score_desc, it.correctNum, it.totalNum)
@@ -40,6 +40,10 @@ class TestScoreAdapter : ItemViewBinder<TestScoreCard, TestScoreAdapter.TestScor
                         R.drawable.image_test_question_score_gray
                     else R.drawable.image_test_question_score_light
                 )
+            } ?: run {
+                itemView.findViewById<AppCompatTextView>(R.id.tv_score_desc).text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_score).text = ""
+                itemView.findViewById<AppCompatImageView>(R.id.iv_score).setImageDrawable(null)
             }
         }
     }

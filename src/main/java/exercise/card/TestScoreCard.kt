@@ -3,7 +3,7 @@ package exercise.card
 import com.valvolin.fq.model.ExerciseDetailModel
 
 /**
- * A null result leaves the score views unbound when displayed.
+ * A null result clears the score views when displayed.
  */
 class TestScoreCard(
     val result: ExerciseDetailModel? = null
