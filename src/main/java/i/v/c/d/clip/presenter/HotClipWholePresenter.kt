@@ -20,9 +20,8 @@ class HotClipWholePresenter(
 
     fun fetchHotClipWhole(requestType: HttpRequestType?, productId:String?) {
         val params = HashMap<String, String>()
-        // A null productId becomes the text "null" through toString(), and that text is sent as
-        // the parameter instead of being left out.
-        params.put("productId",productId.toString())
+        // A null productId is left out of the parameters.
+        if (productId != null) params.put("productId",productId)
         RxRequestUtil.get(RequestUrls.getHotClipWholeList,params,compositeDisposable,object :RxJsonHttpHandler<ProductLiveClipListModel>(){
             override fun onSuccess(model: ProductLiveClipListModel?) {
                 // Only the first item is passed on. An empty or missing list still reports
