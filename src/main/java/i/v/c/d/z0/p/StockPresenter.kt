@@ -95,6 +95,8 @@ class StockPresenter(var symbol: String, var category: Int, val groupId: String?
                                 }
                                 sourceData.add(it)
                             }
+                            watchProductCodes.clear()
+                            selectedIndex = -1
                             sourceData.forEachIndexed { index, data ->
                                 if (data.productCode == symbol) {
                                     selectedIndex = index
@@ -243,6 +245,12 @@ class StockPresenter(var symbol: String, var category: Int, val groupId: String?
             scheduleDisposable?.dispose()
         }
         XbLog.d("StockPresenter", "停止轮训")
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        scheduleDisposable?.dispose()
+        disposables.clear()
     }
 
     fun selectDeal(deal: DealStockProductItemData) {
