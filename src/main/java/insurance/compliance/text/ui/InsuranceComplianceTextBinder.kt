@@ -25,8 +25,9 @@ class InsuranceComplianceTextBinder(var listener: ICardItemClickListener? = null
 
     class InsuranceComplianceTextViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(card: InsuranceComplianceText, listener: ICardItemClickListener?) {
-            // When complianceString is null, the text view is not touched and keeps whatever it
-            // last showed.
+            // When complianceString is null, the text view is cleared so a recycled row does not
+            // keep what it last showed.
+            if (card.complianceString == null) itemView.findViewById<AppCompatTextView?>(R.id.tv_tip)?.text = null
             card.complianceString?.let {
                 // The lookup runs on every bind, and the safe call skips a layout that has no
                 // tv_tip.
