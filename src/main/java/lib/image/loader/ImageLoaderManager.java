@@ -15,4 +15,8 @@ public class ImageLoaderManager {
     public void setImageLifecycle(ImageLifecycle imageLifecycle) {
         this.imageLifecycle = imageLifecycle;
     }
+
+    public ImageLifecycle getImageLifecycle() {
+        return imageLifecycle;
+    }
 }
