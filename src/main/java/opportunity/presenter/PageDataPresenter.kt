@@ -73,6 +73,7 @@ class PageDataPresenter(val view: PageDataView) : BasePresenter<PageDataPresente
     override fun detachView() {
         super.detachView()
         XbLog.d("OpportunityPresenter", "detachView")
+        opportunityPresenter.detachView()
         strategyPresenter.detachView()
     }
 
