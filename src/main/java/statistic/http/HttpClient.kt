@@ -34,6 +34,7 @@ object HttpClient {
                         emitter.onError(OkHttpException(1))
                     }
                 } else {
+                    response.body?.close()
                     emitter.onError(OkHttpException(1))
                 }
             }
