@@ -23,7 +23,7 @@ abstract class BaseContainer constructor(
     attributeSet: AttributeSet?,
     var defStyleAttr: Int = 0,
     var defStyleRes: Int = 0
-) : LinearLayout(context, attributeSet), IChartGestureListener, IChartContentProvider {
+) : LinearLayout(context, attributeSet, defStyleAttr), IChartGestureListener, IChartContentProvider {
     var isHorizontal = false
     val helper: ChartTouchHelper = ChartTouchHelper(this)
     var onKlineChartChangedListener: OnKlineChartChangedListener? = null
@@ -43,7 +43,7 @@ abstract class BaseContainer constructor(
         val typedArray = context.obtainStyledAttributes(
             attributeSet,
             R.styleable.KlineChartStyle,
-            0,
+            defStyleAttr,
             defStyleRes
         )
         // getDimension returns pixels, so the fallbacks 200 and 115 are raw pixels, not dp.
