@@ -91,7 +91,7 @@ class VodPlayerManager private constructor() : PlayerStateListener, VodInfoListe
     override fun onPlayerStateChanged(state: Int) {
         if (!playerListeners.isNullOrEmpty()) {
             handler?.post(Runnable {
-                playerListeners?.forEach { item ->
+                synchronized(this@VodPlayerManager) { playerListeners?.toList() }?.forEach { item ->
                     item.onPlayerStateChanged(state)
                 }
             })
