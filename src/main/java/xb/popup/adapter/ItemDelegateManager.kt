@@ -28,12 +28,12 @@ class ItemDelegateManager<T> {
   }
 
   /**
-   * Binds with the first matching delegate in insertion order. Null or empty payloads mean a full
+   * Binds with the newest matching delegate, as in getItemViewType. Null or empty payloads mean a full
    * bind, and if nothing matches, nothing is bound.
    */
   fun convertItem(holder: ViewHolder, item: T, position: Int, payloads: List<Any>?) {
     val delegatesCount = delegates.size()
-    for (i in 0 until delegatesCount) {
+    for (i in delegatesCount - 1 downTo 0) {
       val delegate = delegates.valueAt(i)
       if (delegate.isForViewType(item, position)) {
         if (payloads.isNullOrEmpty()) {
