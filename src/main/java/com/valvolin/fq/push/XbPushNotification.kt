@@ -85,7 +85,7 @@ class XbPushNotification(private val context: Context, messageTitle: String? = n
             mainIntent.putExtra("notification", "customMessage")
             val pendingIntent = PendingIntent.getActivity(
                 XbBaseApplication.INSTANCE,
-                (Math.random() * 1000 + 1).toInt(),
+                (System.currentTimeMillis() and 0x7FFFFFFF).toInt(),
                 mainIntent,
                 PendingIntent.FLAG_IMMUTABLE
             )
