@@ -265,6 +265,7 @@ class DownloadXBApkService : Service() {
                         }
                     } else {
                         //停止当前服务
+                        callback?.onError(url)
                         downloading = false
                         service.stopSelf()
                     }
