@@ -1,12 +1,20 @@
 package com.valvolin.fq.statistic.exposure.util
 
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.model.ExposureReportStatisticItemModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AbsExposureStatisticUtilTest {
@@ -18,7 +26,9 @@ class AbsExposureStatisticUtilTest {
         override fun sendReport(infos: MutableList<ExposureReportStatisticItemModel>?) {
             reports.add(infos!!.map { it.id })
         }
-        override fun reportItemAt(recyclerView: RecyclerView, position: Int) {}
+        override fun reportItemAt(recyclerView: RecyclerView, position: Int) {
+            getVisibleItems().add(item("card$position", position))
+        }
     }
 
     private fun item(id: String?, card: Int) = ExposureReportStatisticItemModel(id).apply { cardPosition = card }
@@ -51,5 +61,31 @@ class AbsExposureStatisticUtilTest {
         see(item("B", 1))
         util.flushReports()
         assertEquals(listOf("B"), reports.last())
+    }
+
+    @Test
+    fun aCardPassReportsTheCardOnlyWhileItIsOnScreen() {
+        // A list of 50 cards 100 px high in a view 500 px high: cards 0 to 4 show.
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 50
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(View(activity).apply { layoutParams = ViewGroup.LayoutParams(-1, 100) }) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            }
+        }
+        activity.setContentView(list, ViewGroup.LayoutParams(-1, 500))
+        shadowOf(Looper.getMainLooper()).idle()
+        util.setRecyclerView(list)
+        util.setCollect(true)
+
+        util.scheduleSingleColumnReport(30)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(util.delayMillis))
+        assertEquals(emptyList<List<String?>>(), reports)
+        util.scheduleSingleColumnReport(2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(util.delayMillis))
+        assertEquals(listOf(listOf("card2")), reports)
     }
 }
