@@ -1,8 +1,10 @@
 package com.valvolin.fq.update
 
+import app.common.navigation.updateIntent
 import app.common.navigation.urlWebViewIntent
 import app.update.UpdateManager
 import org.robolectric.shadows.ShadowStatFs
+import com.valvolin.common.model.XbVersion
 import com.valvolin.fq.pageui.WebViewActivity
 import com.valvolin.fq.pageui.login.AccountSteps
 import host.AppRunner
@@ -81,5 +83,39 @@ class UpdateActivityTest {
         AccountSteps.started()
         AccountSteps.tap(update, "dialog_button_install")
         assertTrue(AccountSteps.started().isEmpty())
+    }
+
+    @Test
+    fun aDownloadLeftHalfDoneEndsOnlyWithTheWholePackage() {
+        val app = RuntimeEnvironment.getApplication()
+        val answers = File("target/answers/account-update-half")
+        answers.deleteRecursively()
+        File("src/test/answers/account-update").copyRecursively(answers)
+        Screens.backend.useAnswers(answers)
+        val served = File(answers, "download/valvolin-3.2.0.apk").readBytes()
+        val version = XbVersion(title = "3.2.0", versionCode = 808100, versionName = "3.2.0",
+            updateUrl = Screens.backend.baseUrl() + "/download/valvolin-3.2.0.apk")
+        // The first half of the package is on the device from a download that stopped.
+        val apk = UpdateManager.getApkFile(app, version.updateUrl!!)
+        apk.writeBytes(served.copyOf(served.size / 2))
+        ShadowStatFs.registerStats(apk.parentFile, 262144, 262144, 262144)
+        val update = Screens.open(UpdateActivity::class.java, updateIntent(app, version), settleMillis = 500)
+        fun download() {
+            AccountSteps.tap(update, "dialog_button_update_now")
+            Robolectric.buildService(DownloadXBApkService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        }
+
+        // The server fails: the half is no package, so the screen offers the update again instead of installing.
+        File(answers, "download/valvolin-3.2.0.apk.status").writeText("500")
+        download()
+        Screens.settle(5000) { Screens.find(update, "dialog_button_update_now") != null }
+        assertNotNull(Screens.find(update, "dialog_button_update_now"))
+        assertEquals(null, Screens.find(update, "dialog_button_install"))
+
+        // The server sends the whole package (it takes no range): it replaces the half instead of following it.
+        File(answers, "download/valvolin-3.2.0.apk.status").delete()
+        download()
+        Screens.settle(5000) { Screens.find(update, "dialog_button_install") != null }
+        assertTrue(served.contentEquals(apk.readBytes()))
     }
 }
