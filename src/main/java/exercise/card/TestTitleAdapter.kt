@@ -26,7 +26,8 @@ class TestTitleAdapter : ItemViewBinder<ExerciseTitleCard, TestTitleAdapter.Test
 
     class TestTitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindCard(testQuestionTitle: ExerciseTitleCard) {
-            // Null question info skips binding, so recycled rows keep their earlier content.
+            // Null question info clears the texts and hides the result icon, so recycled rows
+            // keep none of their earlier content.
             testQuestionTitle.questionInfo?.let {
                 // The index is zero-based, so the first card reads 1; type 0 labels text, any
                 // other type video.
@@ -46,6 +47,10 @@ class TestTitleAdapter : ItemViewBinder<ExerciseTitleCard, TestTitleAdapter.Test
                 if (testQuestionTitle.isFinishExercises) itemView.findViewById<AppCompatImageView>(R.id.iv_result).setImageResource(
                     if (it.isCorrect) R.drawable.icon_test_question_correct else R.drawable.icon_test_question_wrong
                 )
+            } ?: run {
+                itemView.findViewById<AppCompatTextView>(R.id.tv_label).text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_desc).text = ""
+                itemView.findViewById<AppCompatImageView>(R.id.iv_result).visibility = View.GONE
             }
         }
     }
