@@ -1,6 +1,8 @@
 package com.valvolin.fq.pageui.topic
 
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.common.navigation.topicIntent
 import app.common.navigation.topicListIntent
 import host.Answers
 import host.AppRunner
@@ -52,5 +54,17 @@ class TopicJobTest {
         assertEquals("{\"followTopicId\":\"601\",\"opType\":0}", Screens.backend.requests("/timeline/v2/relation/follow").single().body)
         assertEquals("已关注话题", Screens.lastToast())
         assertEquals("已关注", (Screens.find(topic, "btn_follow") as TextView).text.toString())
+    }
+
+    @Test
+    fun aTopicWithADroppedTabOpensOnTheRequestedAndTheDefaultTab() {
+        Screens.useAnswers("community")
+        val app = RuntimeEnvironment.getApplication()
+        // Topic 602's first tab, a course tab with course id 0, is left out, so "讨论" is the pager's first page.
+        for (intent in listOf(topicIntent(app, 602, confID = "t1"), topicIntent(app, 602))) {
+            val topic = Screens.open(TopicActivity::class.java, intent)
+            Screens.settle()
+            assertEquals(0, (Screens.find(topic, "view_pager") as ViewPager).currentItem)
+        }
     }
 }
