@@ -172,7 +172,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
             }
         }
 
-        // The popup is kept in a field so onResume can close it.
+        // The popup is kept in a field so onResume and onDestroy can close it.
         popupMenuView = PopupMenuView(
             context,
             R.menu.stock_analysls_year_menu_options,
@@ -373,6 +373,8 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
      * The base teardown runs first, then each extra presenter is detached and its field cleared.
      */
     override fun onDestroy() {
+        popupMenuView?.dismiss()
+        popupMenuView = null
         super.onDestroy()
         indexValuationPresenter?.detachView()
         indexValuationPresenter = null

@@ -176,8 +176,8 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
                 entityList.add(index, optionMenu)
             }
         }
-        // A new popup replaces the field on every call. The field is kept so onResume can dismiss
-        // it.
+        // A new popup replaces the field on every call. The field is kept so onResume and
+        // onDestroy can dismiss it.
         popupMenuView = PopupMenuView(
             context,
             R.menu.stock_analysls_year_menu_options,
@@ -261,6 +261,8 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
      * call goes through ?.
      */
     override fun onDestroy() {
+        popupMenuView?.dismiss()
+        popupMenuView = null
         super.onDestroy()
         stockValuationPresenter?.detachView()
         stockValuationPresenter = null
