@@ -199,6 +199,7 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
             // the glossary at position 1.
             if (indexTargets[5].showFaq != true) {
                 tv_target_label6?.setCompoundDrawables(null, null, null, null)
+                tv_target_label6?.setOnClickListener(null)
             } else {
                 tv_target_label6?.setOnClickListener {
                     displayStockGlossary(1)
