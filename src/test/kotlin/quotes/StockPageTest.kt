@@ -9,6 +9,7 @@ import app.common.navigation.stockIntent
 import com.valvolin.chart.QuoteChartFragment
 import com.valvolin.chart.helper.QuoteChartSettingManager
 import com.valvolin.fq.R
+import com.valvolin.fq.pageui.WebViewActivity
 import com.valvolin.fq.pageui.stock.StockActivity
 import com.valvolin.fq.pageui.stock.fragment.StockFragment
 import com.valvolin.model.QuoteCategory
@@ -85,10 +86,17 @@ class StockPageTest {
         val fundTexts = Screens.texts(fund.window.decorView)
         assertTrue(fundTexts.toString(), fundTexts.containsAll(listOf("沪深300ETF(510300)", "4.021", "最新净值", "4.009", "净值日期", "2025-12-11",
             "规模", "1256.00亿", "溢价率", "0.08%", "跟踪指数", "沪深300", "业绩", "持仓", "概况", "公告")))
+        // A tag of the fund opens the fund's own tag link.
+        while (Screens.nextStarted() != null) continue
+        Screens.tapText(fund.window.decorView, "宽基指数")
+        val tagPage = Screens.nextStarted()
+        assertEquals(WebViewActivity::class.java.name, tagPage?.component?.className)
+        assertTrue(tagPage?.extras.toString(), tagPage?.extras.toString().contains("https://h5.example/topic/broad-index"))
 
         // A symbol the back end doesn't know: its message.
         Screens.useAnswers("quotesb-errors")
         Screens.open(StockActivity::class.java, stockIntent(app, "SH600000", QuoteCategory.STOCK), 1000)
         assertTrue(Screens.toasts().toString(), Screens.toasts().contains("暂无该股票行情"))
     }
+
 }
