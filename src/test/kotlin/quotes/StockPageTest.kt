@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import app.common.navigation.stockIntent
 import com.valvolin.chart.QuoteChartFragment
 import com.valvolin.chart.helper.QuoteChartSettingManager
@@ -99,4 +100,18 @@ class StockPageTest {
         assertTrue(Screens.toasts().toString(), Screens.toasts().contains("暂无该股票行情"))
     }
 
+    @Test
+    fun aFollowedStockShowsNotFollowedOnceTheUserLogsOut() {
+        Screens.signIn()
+        val page = Screens.open(StockActivity::class.java, stockIntent(RuntimeEnvironment.getApplication(), "SH600519", QuoteCategory.STOCK), 3000)
+        val follow = page.findViewById<TextView>(R.id.btn_follow)
+        Screens.pastTapGuard()
+        follow.performClick()
+        Screens.settle()
+        assertEquals("已关注", follow.text.toString())
+        // Logged out, the page asks for the status again and shows the stock not followed.
+        Screens.signOut()
+        Screens.settle()
+        assertEquals("关注", follow.text.toString())
+    }
 }
