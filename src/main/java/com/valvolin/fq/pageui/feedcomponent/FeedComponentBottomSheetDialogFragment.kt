@@ -397,6 +397,8 @@ class FeedComponentBottomSheetDialogFragment: CustomBottomSheetDialogFragment() 
     }
 
     override fun onDestroy() {
+        popupMenuView?.dismiss()
+        popupMenuView = null
         super.onDestroy()
         XbLog.d(TAG, "onDestroy")
     }

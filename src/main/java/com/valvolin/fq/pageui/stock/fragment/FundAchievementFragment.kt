@@ -337,4 +337,10 @@ class FundAchievementFragment :
     override fun onGetFundStockTopPositionDataResult(requestType: HttpRequestType?, isSuccess: Boolean, stockTopPosition: TopPositionModel?, statusError: StatusError?) {}
     override fun onGetFundBondTopPositionDataResult(requestType: HttpRequestType?, isSuccess: Boolean, bondTopPosition: TopPositionModel?, statusError: StatusError?) {}
     override fun onGetFundNavDataResult(requestType: HttpRequestType?, isSuccess: Boolean, navList: List<FundProductNav>?, statusError: StatusError?) {}
+
+    override fun onDestroy() {
+        popupMenuView?.dismiss()
+        popupMenuView = null
+        super.onDestroy()
+    }
 }

@@ -315,4 +315,10 @@ class FundHoldingFragment
             return fragment
         }
     }
+
+    override fun onDestroy() {
+        popupMenuView?.dismiss()
+        popupMenuView = null
+        super.onDestroy()
+    }
 }

@@ -260,6 +260,12 @@ class StockInFundFragment : AbsStockInFundFragment() {
         popupMenuView?.dismiss()
     }
 
+    override fun onDestroy() {
+        popupMenuView?.dismiss()
+        popupMenuView = null
+        super.onDestroy()
+    }
+
     companion object {
         fun newInstance(bundle: Bundle?): StockInFundFragment {
             val fragment = StockInFundFragment()

@@ -213,6 +213,8 @@ class QuotationTabFragment : AbsTabViewPagerFragment() {
     }
 
     override fun onDestroy() {
+        popupMenuView?.dismiss()
+        popupMenuView = null
         super.onDestroy()
     }
 

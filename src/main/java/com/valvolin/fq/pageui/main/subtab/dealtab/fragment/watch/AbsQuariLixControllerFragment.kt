@@ -628,6 +628,8 @@ abstract class AbsQuariLixControllerFragment : AbsQuariLixGroupFragment(), Follo
     }
 
     override fun onDestroy() {
+        popupMenuView?.dismiss()
+        popupMenuView = null
         super.onDestroy()
         // Each presenter is detached and set to null, so late results are not delivered to a
         // destroyed fragment.

@@ -599,6 +599,8 @@ open class QuariLixFragment : AbsQuariLixEmptyRecommendFragmentOld(), ICardItemC
     }
 
     override fun onDestroy() {
+        popupMenuView?.dismiss()
+        popupMenuView = null
         super.onDestroy()
         // The presenters are detached and released here, so callbacks no longer reach this
         // fragment.
