@@ -110,6 +110,15 @@ class FundHoldingPresenter(val view: FundHoldingListener): BasePresenter<FundHol
         holderPresenter.loadHolderStructure(requestTypeValue , symbol) //持有人结构
     }
 
+    override fun detachView() {
+        super.detachView()
+        assetAllocationPresenter.detachView()
+        topPositionPresenter.detachView()
+        industryPresenter.detachView()
+        fundScalePresenter.detachView()
+        holderPresenter.detachView()
+    }
+
     override fun onGetFundScaleChangeDataResult(
         type: HttpRequestType?,
         isSuccess: Boolean,
