@@ -120,6 +120,15 @@ class FundDetailPresenter(
         bondTopPresenter.loadFundManagerInfo(requestType, symbol)
     }
 
+    override fun detachView() {
+        super.detachView()
+        performancePresenter.detachView()
+        managerPresenter.detachView()
+        assetAllocationPresenter.detachView()
+        stockTopPresenter.detachView()
+        bondTopPresenter.detachView()
+    }
+
     override fun onGetFundNavDataResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
