@@ -26,14 +26,19 @@ class NoteCommentListBinder : b<NoteCommentListCard, NoteCommentListBinder.NoteC
 
     class NoteCommentListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(card: NoteCommentListCard) {
-            // With a null comment nothing is set, so a recycled row keeps the previous comment's
-            // avatar and text.
+            // With a null comment the avatar and texts are cleared, so a recycled row keeps
+            // nothing of the previous comment.
             card.comment?.run {
                 val avatar: CircleImageView = itemView.findViewById(R.id.avatar)
                 avatar.loadAvatar(userUrl)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_name).text = userName
                 itemView.findViewById<AppCompatTextView>(R.id.tv_time).text = XbFormatUtil.getNoteTimeFormat(createdAt)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_comment_content).text = commentContent
+            } ?: run {
+                itemView.findViewById<CircleImageView>(R.id.avatar).loadAvatar(null as String?)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_name).text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_time).text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_comment_content).text = ""
             }
         }
     }
