@@ -40,9 +40,18 @@ class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
 
     class NoteCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(card: NoteItemHolder, clickListener: ICardItemClickListener?) {
-            // A holder without a note binds nothing, so a recycled view keeps whatever the
-            // previous item showed.
-            val noteItemInfo: NoteItemInfo = card.noteItem ?: return
+            // A holder without a note clears the like state, counts, comment previews and the
+            // listeners that report the note, so a recycled view keeps nothing of the previous item.
+            val noteItemInfo: NoteItemInfo = card.noteItem ?: run {
+                itemView.findViewById<LikeShiningButton>(R.id.iv_praise).isLiked = false
+                itemView.findViewById<LikeShiningButton>(R.id.iv_praise).setOnLikeListener(null)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_comment_count).text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count).text = ""
+                itemView.findViewById<ConstraintLayout>(R.id.layout_comment).visibility = View.GONE
+                itemView.findViewById<View>(R.id.view_bg_comment).setOnClickListener(null)
+                itemView.findViewById<View>(R.id.view_bg_share).setOnClickListener(null)
+                return
+            }
             itemView.findViewById<View>(R.id.view_bottom_line)?.visibility = View.GONE
             itemView.findViewById<AppCompatImageView>(R.id.iv_post_report)?.visibility = View.GONE
             // The liked state is restored from the model on every bind because holders are
