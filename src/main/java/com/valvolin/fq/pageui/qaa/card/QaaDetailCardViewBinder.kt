@@ -67,8 +67,8 @@ class QaaDetailCardViewBinder(
         fun bind(card: QaaCutState, clickListener: ICardItemClickListener?) {
             bindTitleAndDesc(card, clickListener)
             val qaaQuestionInfo = card.qaaDetailInfo
-            // With no question info nothing here is touched, so a recycled holder keeps the images
-            // and tip from its previous card.
+            // With no question info the texts are cleared and the images and tip hidden, so a
+            // recycled holder keeps nothing from its previous card.
             if (qaaQuestionInfo != null) {
                 if (qaaQuestionInfo.isContainerImage) {
                     // Each branch hides the other image view. The chosen view's own visibility is
@@ -90,6 +90,10 @@ class QaaDetailCardViewBinder(
                     itemView.findViewById<View>(R.id.layout_insurance_compliance)?.visibility = View.VISIBLE
                     itemView.findViewById<AppCompatTextView>(R.id.tv_tip)?.text = qaaQuestionInfo.announcementText
                 }
+            } else {
+                itemView.findViewById<NineGridView>(R.id.vw_ninegrid_layout).visibility = View.GONE
+                itemView.findViewById<AppCompatImageView>(R.id.iv_single_image).visibility = View.GONE
+                itemView.findViewById<View>(R.id.layout_insurance_compliance)?.visibility = View.GONE
             }
         }
 
@@ -129,7 +133,17 @@ class QaaDetailCardViewBinder(
         }
 
         fun bindTitleAndDesc(qaaDetailCard: QaaCutState, clickListener: ICardItemClickListener?) {
-            val qaaQuestionInfo = qaaDetailCard.qaaDetailInfo ?: return
+            val qaaQuestionInfo = qaaDetailCard.qaaDetailInfo ?: run {
+                itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_title)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_question_user_name)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_question_user_name)?.setOnClickListener(null)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_question_time)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_desc)?.visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_desc_showall)?.visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(R.id.tv_answer_count)?.text = ""
+                itemView.findViewById<View>(R.id.view_bottom_line)?.visibility = View.GONE
+                return
+            }
 
             itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_title)?.text = qaaQuestionInfo.title
 
