@@ -39,9 +39,17 @@ class ImportantNoticeBinder(var clickListener: ICardItemClickListener?) :
 
         @SuppressLint("SetTextI18n")
         fun bind(card: NoticeEntry, onCardItemClickListener: ICardItemClickListener?) {
-            // A null notice returns before any view is touched, so a recycled holder keeps
-            // whatever the previous row set.
-            val item = card.notice ?: return
+            // A null notice clears the texts, hides both cards and drops the click listener, so a
+            // recycled holder keeps nothing of the previous row.
+            val item = card.notice ?: run {
+                dateText.text = ""
+                tagText.text = ""
+                targetTagText.visibility = View.GONE
+                summaryCard.visibility = View.GONE
+                summaryGainCard.visibility = View.GONE
+                itemView.setOnClickListener(null)
+                return
+            }
             val date = card.left
 
             dateText.text = if (date.isNullOrEmpty()) {
