@@ -33,8 +33,8 @@ class CommodityCardBinder(private var clickListener: ICardItemClickListener?) : 
             }
 
             val goodsInfo = card.goodsInfo
-            // With a null goodsInfo none of the fields are written. A recycled holder then keeps
-            // whatever it showed before.
+            // With a null goodsInfo the cover and texts are cleared, so a recycled holder keeps
+            // nothing it showed before.
             if (goodsInfo != null) {
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(goodsInfo.coverUrl)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = goodsInfo.title
@@ -43,6 +43,12 @@ class CommodityCardBinder(private var clickListener: ICardItemClickListener?) : 
                 // The displayed count never goes below 3. For example, 1 student shows 3 and 40
                 // shows 40.
                 itemView.findViewById<AppCompatTextView>(R.id.tv_study_num)?.text = itemView.context.getString(R.string.study_with_num, XbFormatUtil.formatMembersNum(if (goodsInfo.studentNum > 3) goodsInfo.studentNum else 3))
+            } else {
+                itemView.findViewById<SimpleDraweeView>(R.id.iv_cover)?.setImageURI(null as String?)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_desc)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_sale_price)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_study_num)?.text = ""
             }
         }
     }
