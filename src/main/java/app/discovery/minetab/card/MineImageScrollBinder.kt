@@ -40,8 +40,8 @@ class MineImageScrollBinder(@JvmField var clickListener: ICardItemClickListener?
 
         fun bindCard(card: MineImageScrollCard,
                      clickListener: ICardItemClickListener?) {
-            // When minePageFunctionInfo is null nothing is rebound, so a recycled holder keeps the
-            // images it showed before.
+            // When minePageFunctionInfo is null the adapter's images are cleared, so a recycled
+            // holder shows none of the images it showed before.
             card.minePageFunctionInfo?.let {
                 // The adapter is built once per holder, on its first bind. Later binds reuse it,
                 // so a recycled holder keeps the clickListener it got first.
@@ -54,7 +54,7 @@ class MineImageScrollBinder(@JvmField var clickListener: ICardItemClickListener?
                 } else {
                     adapter?.setImageList(it.subItems)
                 }
-            }
+            } ?: adapter?.setImageList(null)
         }
 
     }
