@@ -55,8 +55,10 @@ class GridCardBinder(private val clickListener: ICardItemClickListener? = null,
 
         fun bindCard(card:GridFunctionCard,clickListener: ICardItemClickListener?){
             val list = card.getFunctionInfoList()
-            // A null list returns early, so a reused holder keeps the previous card's items.
+            // A null list empties the adapter and returns early, so a reused holder shows none of
+            // the previous card's items.
             if(list == null){
+                adapter?.setItems(null)
                 return
             }
             val styleType = card.getStyleType()
