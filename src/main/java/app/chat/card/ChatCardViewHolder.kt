@@ -174,7 +174,8 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
     }
 
     /**
-     * A null model changes nothing, so a recycled holder keeps the views from its previous bind.
+     * A null model hides the like views and the hint, so a recycled holder keeps no like state
+     * from its previous bind.
      * isLike is checked first, so a model that reports both like and hate shows as liked.
      */
     fun applyLikeState(model: AiChatModel?) {
@@ -208,6 +209,12 @@ abstract class ChatCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                 itemLikeImg?.setGone()
                 hintView?.setVisible()
             }
+        }
+        if (model == null) {
+            likeActionView?.setGone()
+            likeButton?.setGone()
+            itemLikeImg?.setGone()
+            hintView?.setGone()
         }
     }
 
