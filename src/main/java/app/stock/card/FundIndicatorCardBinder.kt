@@ -63,7 +63,9 @@ class FundIndicatorCardBinder constructor(
             // The label is set before the null check, so it updates even when there is no item.
             itemView.findViewById<AppCompatTextView>(R.id.right_select_label).text = card.labels[card.selectItem]
             val selectedItem = card.getSelectedItem()
-            // When no item exists the chart is not touched and keeps whatever it showed before.
+            // When no item exists the chart is hidden, so it shows nothing from before.
+            itemView.findViewById<FundIndicatorChart>(R.id.chart_view).visibility =
+                if (selectedItem != null) View.VISIBLE else View.GONE
             if (selectedItem != null) {
                 itemView.findViewById<FundIndicatorChart>(R.id.chart_view).iniData(selectedItem)
             }
