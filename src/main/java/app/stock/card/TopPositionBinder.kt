@@ -79,9 +79,15 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
         @SuppressLint("SetTextI18n")
         fun bindPositionData(p: TopPositionCard) {
             // Runs before the null check so the error state is updated even when no position is
-            // selected; with null, the texts and list keep their previous contents.
+            // selected; with null, the texts and list are cleared.
             updateErrorState(p)
-            val position = p.selectedPosition ?: return
+            val position = p.selectedPosition ?: run {
+                itemView.findViewById<AppCompatTextView>(R.id.tv_top_position_ratio).text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.right_select_label).text = ""
+                adapter?.list?.clear()
+                adapter?.notifyDataSetChanged()
+                return
+            }
             itemView.findViewById<AppCompatTextView>(R.id.tv_top_position_ratio).text =
                 "${p.subTitle}：${position.totalRatio}%"
             itemView.findViewById<AppCompatTextView>(R.id.right_select_label).text =
