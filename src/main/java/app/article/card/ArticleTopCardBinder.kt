@@ -38,8 +38,8 @@ class ArticleTopCardBinder(private var listener: ICardItemClickListener?) :
         fun bindCard(card: ArticleResourceCard, listener: ICardItemClickListener?) {
             // Font sizes are set before the content, so each bind also picks up a changed setting.
             refreshFontSize()
-            // With a null article nothing is rebound, and a recycled holder keeps the previous
-            // article's views.
+            // With a null article the cover is hidden and the texts cleared, so a recycled holder
+            // keeps nothing of the previous article.
             card.article?.apply {
                 // The cover is capped at half the screen width, e.g. 540 px on a 1080 px wide
                 // screen.
@@ -64,6 +64,12 @@ class ArticleTopCardBinder(private var listener: ICardItemClickListener?) :
                 if (!this.isContainerVideo()) {
                     itemView.findViewById<ConstraintLayout>(R.id.root_view)?.setPadding(0, 0, 0, 0)
                 }
+            } ?: run {
+                itemView.findViewById<AppCompatImageView>(R.id.iv_top_cover).visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(R.id.tv_title).text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_information_from)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_information_time)?.text = ""
+                itemView.findViewById<AppCompatTextView>(R.id.tv_information_type)?.text = ""
             }
         }
 
