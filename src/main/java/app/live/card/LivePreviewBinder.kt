@@ -36,7 +36,7 @@ class LivePreviewBinder(
         fun bind(model: LivePreviewCard, listener: ICardItemClickListener?) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_live_preview_label)?.setTextBold()
             val data = model.livePreviewList
-            // A null list keeps the previous items in the reused adapter.
+            // A null list empties the reused adapter, so it shows none of the previous items.
             data?.let {
                 // Built once per holder; the listener from the first bind with data stays in use.
                 if (adapter == null) {
@@ -44,7 +44,7 @@ class LivePreviewBinder(
                     itemView.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter
                 }
                 adapter?.setItems(it)
-            }
+            } ?: adapter?.setItems(null)
         }
 
         /**
