@@ -10,11 +10,10 @@ import com.drakeet.multitype.ItemViewBinder
 class ImageCardBinder : ItemViewBinder<ImageCard, ImageCardBinder.ImageViewHolder>(){
     class ImageViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view){
         fun bind(card: ImageCard){
-            // A null image leaves the view as it was, so a reused holder keeps the bitmap from its
-            // last bind.
+            // A null image clears the view, so a reused holder shows no bitmap from its last bind.
             card.image?.apply {
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_content_img).setImageBitmap(this)
-            }
+            } ?: itemView.findViewById<SimpleDraweeView>(R.id.iv_content_img).setImageBitmap(null)
         }
     }
 
