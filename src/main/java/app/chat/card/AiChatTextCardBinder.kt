@@ -17,11 +17,12 @@ class AiChatTextCardBinder(private val clickListener: ICardItemClickListener?) :
     class AiChatTextViewHolder(itemView: View) : ChatCardViewHolder(itemView) {
 
         override fun bindCard(card: ChatCard, listener: ICardItemClickListener?) {
-            // Text is written only when a model exists; a null model leaves the view's current
-            // text as it was.
+            // Text is written when a model exists; a null model clears the view's text.
             if (card.getModel() != null) {
                 val tv_chat_text: AppCompatTextView? = itemView.findViewById(R.id.tv_chat_text)
                 tv_chat_text?.text = card.getModel()?.text?.content
+            } else {
+                itemView.findViewById<AppCompatTextView>(R.id.tv_chat_text)?.text = null
             }
 
             // Runs for both null and non-null models, after any text is set.
