@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Job 25: a fund manager's profile, reached from the fund page's managers, its funds tab, the full résumé, and a profile that doesn't come. */
+/** Job 25: a fund manager's profile, reached from the fund page's managers, its funds tab, the full résumé, a profile that doesn't come and one that fails. */
 @RunWith(AppRunner::class)
 @Answers("quotes")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +72,11 @@ class FundManagerTest {
         Screens.settle()
         assertTrue(Screens.backend.requests("/quote-platform/etf-fund/detail/manager/profit_curve-client").last().query!!.contains("period=1y"))
         assertTrue(curve.findViewById<android.view.View>(R.id.btn_y1).isSelected && !curve.findViewById<android.view.View>(R.id.btn_6m).isSelected)
+        // A period whose curve fails to come can be asked for again.
+        Screens.useAnswers("quotes-errors")
+        repeat(2) { Screens.pastTapGuard(); curve.findViewById<android.view.View>(R.id.btn_y3).performClick(); Screens.settle() }
+        assertEquals(2, Screens.backend.requests("/quote-platform/etf-fund/detail/manager/profit_curve-client").count { it.query!!.contains("period=3y") })
+        Screens.useAnswers("quotes")
         indicator.findViewById<android.view.View>(R.id.btn_y3).performClick()
         assertTrue(indicator.findViewById<android.view.View>(R.id.btn_y3).isSelected && !indicator.findViewById<android.view.View>(R.id.btn_y1).isSelected)
         Screens.shot(activity.window.decorView, "fund-manager-analysis")
@@ -105,5 +110,9 @@ class FundManagerTest {
         val empty = Screens.open(FundManagerActivity::class.java, fundManagerIntent(app, "M2"))
         Screens.settle()
         assertTrue(empty.isFinishing)
+        // A profile that fails to come: the page stays and says why.
+        val failed = Screens.open(FundManagerActivity::class.java, fundManagerIntent(app, "M3"))
+        Screens.settle()
+        assertTrue(!failed.isFinishing && Screens.texts(failed.window.decorView).contains("基金经理信息暂不可用"))
     }
 }
