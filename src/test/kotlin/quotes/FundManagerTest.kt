@@ -114,5 +114,8 @@ class FundManagerTest {
         val failed = Screens.open(FundManagerActivity::class.java, fundManagerIntent(app, "M3"))
         Screens.settle()
         assertTrue(!failed.isFinishing && Screens.texts(failed.window.decorView).contains("基金经理信息暂不可用"))
+        Screens.tapText(failed.window.decorView, "重新加载")
+        Screens.settle()
+        assertEquals(2, Screens.backend.requests("/quote-platform/etf-fund/detail/manager-detail-base").count { it.query == "personCode=M3" })
     }
 }
