@@ -81,6 +81,7 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
 
     private SuperPlayerModel mCurrentModel;
     private String mCurrentPlayVideoURL;
+    private boolean mStoppedByError; // 出错停止，恢复时重新播放
     private IXbVideoPlayerViewListener mPlayerViewCallback;  //播放状态回调
 
     //当前的播放器类型
@@ -443,6 +444,7 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
         }
         //记录原始链接
         mCurrentPlayVideoURL = url;
+        mStoppedByError = false;
 
         // m3u8 视为多码率流
         if (url.contains(".m3u8")) {
@@ -567,6 +569,7 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
         //错误处理
         if (event < 0) {
             mVodPlayer.stopPlay(true);
+            mStoppedByError = true;
             updatePlayState(2);
             showVideoErrorView(2);
             if (mPlayerViewCallback != null)
@@ -625,9 +628,9 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
 
     public void initiativeResumePlayer() {
 
-        // Replay restarts the stored URL from 0 and mutes it. It is refused with a toast while the
-        // live float player is active.
-        if (mCurrentPlayState == 4) {//重新播放
+        // Replay, after the end or a stop on error, restarts the stored URL from 0 and mutes it. It
+        // is refused with a toast while the live float player is active.
+        if (mCurrentPlayState == 4 || mStoppedByError) {//重新播放
             if (NetworkModuleDelegate.INSTANCE.isLiveIxriTraPlay()) {
                 XbToast.normal(R.string.live_float_play_toast_text);
                 return;
