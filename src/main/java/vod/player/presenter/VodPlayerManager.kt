@@ -71,7 +71,7 @@ class VodPlayerManager private constructor() : PlayerStateListener, VodInfoListe
         // removed in between decide who is called.
         if (!detailListeners.isNullOrEmpty()) {
             handler?.post(Runnable {
-                detailListeners?.forEach { item ->
+                synchronized(this@VodPlayerManager) { detailListeners?.toList() }?.forEach { item ->
                     item.onFunctionFullScreenClick()
                 }
             })
@@ -81,7 +81,7 @@ class VodPlayerManager private constructor() : PlayerStateListener, VodInfoListe
     override fun onGetVodDetailInfoResult(isSucc: Boolean, vodDetailInfo: VodVideoInfo?, statusError: StatusError?) {
         if (!detailListeners.isNullOrEmpty()) {
             handler?.post(Runnable {
-                detailListeners?.forEach { item ->
+                synchronized(this@VodPlayerManager) { detailListeners?.toList() }?.forEach { item ->
                     item.onGetVodDetailInfoResult(isSucc, vodDetailInfo, statusError)
                 }
             })
@@ -101,7 +101,7 @@ class VodPlayerManager private constructor() : PlayerStateListener, VodInfoListe
     override fun onVideoBufferingUpdate(percent: Int) {
         if (!playerListeners.isNullOrEmpty()) {
             handler?.post(Runnable {
-                playerListeners?.forEach { item ->
+                synchronized(this@VodPlayerManager) { playerListeners?.toList() }?.forEach { item ->
                     item.onVideoBufferingUpdate(percent)
                 }
             })
@@ -111,7 +111,7 @@ class VodPlayerManager private constructor() : PlayerStateListener, VodInfoListe
     override fun onVideoSizeChanged(width: Int, height: Int) {
         if (!playerListeners.isNullOrEmpty()) {
             handler?.post(Runnable {
-                playerListeners?.forEach { item ->
+                synchronized(this@VodPlayerManager) { playerListeners?.toList() }?.forEach { item ->
                     item.onVideoSizeChanged(width, height)
                 }
             })
@@ -147,7 +147,7 @@ class VodPlayerManager private constructor() : PlayerStateListener, VodInfoListe
     override fun syncVodActionToMediaView(action: Int) {
         if (!detailListeners.isNullOrEmpty()) {
             handler?.post(Runnable {
-                detailListeners?.forEach { item ->
+                synchronized(this@VodPlayerManager) { detailListeners?.toList() }?.forEach { item ->
                     item.syncVodActionToMediaView(action)
                 }
             })
