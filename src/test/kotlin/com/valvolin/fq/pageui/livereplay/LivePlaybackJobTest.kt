@@ -1,6 +1,9 @@
 package com.valvolin.fq.pageui.livereplay
 
+import android.media.MediaPlayer
 import app.common.navigation.livePlaybackIntent
+import app.util.BusinessUtils
+import com.valvolin.txsdk.xbplay.XbSuperPlayerView
 import host.AppRunner
 import host.Answers
 import host.Screens
@@ -11,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import live.playback.presenter.VideoHistoryManager
 
 /** Job 52: a replay: detail, replay source, goods and config asked in turn, then the player, whose play info can't be had. */
@@ -60,6 +65,30 @@ class LivePlaybackJobTest {
             assertEquals(Screens.describe(activity), "上次观看到 01:00", history.text.toString())
         } finally {
             VideoHistoryManager.updateCurrentPlayBackHistory("sn1", "基金定投实战课（回放）", null, null, "5285890800000000001", 0, 3600000)
+        }
+    }
+
+    @Test
+    fun replayCutOffByTheNetworkPlaysAgainOnRetry() {
+        // the replay's stream breaks off 2 s in, as when the network drops
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://vod.example/replay/sn1.m3u8"),
+            ShadowMediaPlayer.MediaInfo(3_600_000, 0).apply { scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0) })
+        BusinessUtils.mobileAllowed = false
+        Screens.useAnswers("vod/replay")
+        Screens.signIn()
+        try {
+            val activity = Screens.open(LivePlayBackActivity::class.java, livePlaybackIntent(RuntimeEnvironment.getApplication(), "sn1"), 3000)
+            val player = Screens.find(activity, "xb_super_player_view") as XbSuperPlayerView
+            val retry = Screens.find(activity, "video_play_error_view_button")!!
+            retry.performClick() // on over mobile data
+            Screens.settle(3000)
+            assertTrue(Screens.describe(activity), retry.isShown && !player.isPlaying)
+            Screens.pastTapGuard()
+            retry.performClick()
+            Screens.settle(1000) { player.videoPlayer?.isPlaying == true }
+            assertTrue(Screens.describe(activity), player.videoPlayer!!.isPlaying && !retry.isShown)
+        } finally {
+            BusinessUtils.mobileAllowed = false
         }
     }
 }
