@@ -382,6 +382,9 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
                 @Override
                 public void onError(int errCode, String errMsg) {
                     XbLog.d(TAG, "onFail: errorCode = " + errCode + " message = " + errMsg);
+                    if (requestProtocol != mCurrentProtocol) {
+                        return;
+                    }
                     showVideoErrorView(2);
                     if (null != mPlayerViewCallback) {
                         mPlayerViewCallback.playVideoResult(errCode, errMsg);
