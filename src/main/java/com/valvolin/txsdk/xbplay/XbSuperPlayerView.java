@@ -413,6 +413,12 @@ public class XbSuperPlayerView extends ConstraintLayout implements ITXVodPlayLis
             });
             return;    // 如果走上面的 fileid 方案代码就直接 return了。
         } else {
+            // A plain URL carries no play-info request: an earlier one is destroyed and cleared, so
+            // its callback and resolution names don't reach this video.
+            if (mCurrentProtocol instanceof TCPlayInfoProtocolV4) {
+                ((TCPlayInfoProtocolV4) mCurrentProtocol).onDestroy();
+            }
+            mCurrentProtocol = null;
             //方案二：其它不规则的  URL地址，或者 https 类型的，使用这种方案
             final List<TCVideoQuality> quailtyList = new ArrayList<>();
             final List<SuperPlayerModel.SuperPlayerURL> urlList = model.multiURLs;
