@@ -81,6 +81,7 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
 
     private SuperPlayerModel mCurrentModel;
     private String mCurrentPlayVideoURL;
+    private boolean mStoppedByError; // 出错停止，恢复时重新播放
     private IXbVideoPlayerViewListener mPlayerViewCallback;  //播放状态回调
 
     //当前的播放器类型
@@ -360,16 +361,20 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
             playInfoParams.videoId = videoId;
 
             // The protocol is kept in a field so playVodURL can read its token.
-            mCurrentProtocol = new TCPlayInfoProtocolV4(playInfoParams);
+            final IPlayInfoProtocol requestProtocol = new TCPlayInfoProtocolV4(playInfoParams);
+            mCurrentProtocol = requestProtocol;
             mCurrentProtocol.sendRequest(new IPlayInfoRequestCallback() {
                 @Override
                 public void onSuccess(IPlayInfoProtocol protocol, TCPlayInfoParams mParams) {
                     XbLog.d(TAG, "onSuccess: protocol params = " + mParams.toString());
+                    if (requestProtocol != mCurrentProtocol) {
+                        return;
+                    }
                     // Start of the span that reportPlayTime measures.
                     mReportVodStartTime = System.currentTimeMillis();
 
                     mVodPlayer.setPlayerView(mTXCloudVideoView);
-                    playModeVideo(mCurrentProtocol);
+                    playModeVideo(requestProtocol);
 
                     updateVideoProgress(0, 0);
                 }
@@ -377,6 +382,9 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
                 @Override
                 public void onError(int errCode, String errMsg) {
                     XbLog.d(TAG, "onFail: errorCode = " + errCode + " message = " + errMsg);
+                    if (requestProtocol != mCurrentProtocol) {
+                        return;
+                    }
                     showVideoErrorView(2);
                     if (null != mPlayerViewCallback) {
                         mPlayerViewCallback.playVideoResult(errCode, errMsg);
@@ -384,6 +392,7 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
                 }
             });
         } else {
+            mCurrentProtocol = null;
             List<TCVideoQuality> videoQualityList = new ArrayList<>();
 
             String url = null;
@@ -438,6 +447,7 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
         }
         //记录原始链接
         mCurrentPlayVideoURL = url;
+        mStoppedByError = false;
 
         // m3u8 视为多码率流
         if (url.contains(".m3u8")) {
@@ -562,6 +572,7 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
         //错误处理
         if (event < 0) {
             mVodPlayer.stopPlay(true);
+            mStoppedByError = true;
             updatePlayState(2);
             showVideoErrorView(2);
             if (mPlayerViewCallback != null)
@@ -620,9 +631,9 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
 
     public void initiativeResumePlayer() {
 
-        // Replay restarts the stored URL from 0 and mutes it. It is refused with a toast while the
-        // live float player is active.
-        if (mCurrentPlayState == 4) {//重新播放
+        // Replay, after the end or a stop on error, restarts the stored URL from 0 and mutes it. It
+        // is refused with a toast while the live float player is active.
+        if (mCurrentPlayState == 4 || mStoppedByError) {//重新播放
             if (NetworkModuleDelegate.INSTANCE.isLiveIxriTraPlay()) {
                 XbToast.normal(R.string.live_float_play_toast_text);
                 return;
