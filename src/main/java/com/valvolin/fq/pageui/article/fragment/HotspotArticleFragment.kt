@@ -668,12 +668,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
 
     class ShareActionListener(reference: HotspotArticleFragment) :
         ShareIconActionListener {
-        private var fragmentRef: WeakReference<HotspotArticleFragment> = WeakReference(reference)
-        var fragment: HotspotArticleFragment
-            get() = fragmentRef.get()!!
-            set(value) {
-                fragmentRef = WeakReference(value)
-            }
+        private val fragmentRef: WeakReference<HotspotArticleFragment> = WeakReference(reference)
 
         override fun onShareIconActionClick(
             thirdAccountSiteId: Int,

@@ -418,7 +418,6 @@ class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.Etf
     class ShareListener(reference: ETFIndustryFragment):
         ShareActionListener {
 
-        var fragment: ETFIndustryFragment? = null
         /**
          * Callbacks reach the fragment through this reference and are dropped once get() returns
          * null.

@@ -799,9 +799,6 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
     class ShareActionListener(reference: AbsLiveControllerFragment): ShareIconActionListener {
 
         @JvmField
-        var fragment: AbsLiveControllerFragment? = null
-
-        @JvmField
         val fragmentRef: WeakReference<AbsLiveControllerFragment> = WeakReference(reference)
 
         override fun onShareIconActionClick(thirdAccountSiteId: Int, vararg objects: Any?) {

@@ -454,7 +454,6 @@ class PostDetailFragment : AbsPostDetailFragment() {
      * 弹出菜单的点击回调，通过弱引用转发给fragment
      */
     class PostMenuClickForwarder(reference: PostDetailFragment) : PopMenuClickListener {
-        var fragment: PostDetailFragment? = null
         /**
          * The menu callback reaches the fragment through this weak reference. Once it has been
          * cleared, clicks do nothing.

@@ -650,9 +650,6 @@ abstract class AbsArticleResourceFragmentV2 :
      */
     class WeakShareActionListener(reference: AbsArticleResourceFragmentV2) : ShareIconActionListener {
         @JvmField
-        var fragment: AbsArticleResourceFragmentV2? = null
-
-        @JvmField
         val weakFragment = WeakReference(reference)
 
         /**

@@ -310,7 +310,6 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
     class PostMenuClickListener(fragment: PostDetailFragmentV2) :
         PopMenuClickListener {
 
-        var fragment:PostDetailFragmentV2? = null
         val weakFragment: WeakReference<PostDetailFragmentV2>
         init {
             weakFragment = WeakReference(fragment)

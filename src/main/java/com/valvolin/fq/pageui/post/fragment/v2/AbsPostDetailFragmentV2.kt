@@ -122,9 +122,6 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
     class WeakShareActionListener(fragment: AbsPostDetailFragmentV2) :
         ShareIconActionListener {
         @JvmField
-        var fragment: AbsPostDetailFragmentV2? = null
-
-        @JvmField
         val fragmentRef: WeakReference<AbsPostDetailFragmentV2>
 
         init {
