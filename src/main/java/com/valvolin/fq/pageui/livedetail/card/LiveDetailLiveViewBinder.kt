@@ -24,7 +24,6 @@ import live.detail.card.LiveShoppingCartCard
 import app.course.presenter2.LiveSubscribePresenter2
 import app.course.view.LiveSubscribeQueryView
 import app.util.ViewLayoutUtil
-import java.util.concurrent.atomic.AtomicBoolean
 
 class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
     ItemViewBinder<LiveShoppingCartCard, LiveDetailLiveViewBinder.ViewHolder>() {
@@ -47,7 +46,6 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
 
         var liveGoodsInfo: LiveShoppingCartGoodsInfoExt? = null
         var subscribeRequester: LiveSubscribePresenter2? = null
-        val subscribing = AtomicBoolean(false)
         // Goods whose queries are in flight, by the liveSn each query was sent with.
         private val pendingGoods = mutableMapOf<String?, LiveShoppingCartGoodsInfoExt>()
 
@@ -151,13 +149,12 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                 return
             }
 
-            // Only one query per card is in flight. The flag is cleared only in the result
-            // callback, once no query is pending.
-            if (subscribing.get() && pendingGoods[goodsSn] === liveGoodsInfo) {
+            // Only one query per card is in flight. Its entry is removed only in the result
+            // callback.
+            if (pendingGoods[goodsSn] === liveGoodsInfo) {
                 // 避免请求多次
                 return
             }
-            subscribing.set(true)
             pendingGoods[goodsSn] = liveGoodsInfo!!
 
             if (subscribeRequester == null) {
@@ -185,9 +182,6 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                     goods.subscribeStatus = if (subscribed) 1 else 0
                 }
             }
-            // Cleared on both success and failure once no query is pending, so a later bind can
-            // query again.
-            subscribing.set(pendingGoods.isNotEmpty())
         }
 
         /**

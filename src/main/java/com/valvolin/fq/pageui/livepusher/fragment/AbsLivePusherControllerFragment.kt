@@ -498,17 +498,12 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
             val vhAlpha = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f)
             val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view!!.findViewById<RelativeLayout>(R.id.announcement_layout), vhAlpha)
             objectAnimator.addListener(object : SimpleAnimatorListener() {
-                var cancelled = false
-
                 override fun onAnimationEnd(ani: Animator?) {
-                    if (!cancelled) {
-                        view!!.findViewById<RelativeLayout>(R.id.announcement_layout)?.visibility = View.GONE
-                    }
+                    view!!.findViewById<RelativeLayout>(R.id.announcement_layout)?.visibility = View.GONE
                     announcementAnimBool.set(false)
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
-                    cancelled = true
                     announcementAnimBool.set(false)
                 }
             })
