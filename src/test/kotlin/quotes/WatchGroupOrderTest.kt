@@ -5,14 +5,14 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.homeIntent
-import app.common.navigation.quariLixSettingIntent
+import app.common.navigation.watchSettingIntent
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.fq.R
-import com.valvolin.fq.pageui.deal.QuariLixSettingActivity
+import com.valvolin.fq.pageui.deal.WatchSettingActivity
 import com.valvolin.fq.pageui.main.AbsMainActivity
 import com.valvolin.fq.pageui.main.XbMainActivity
-import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.QuariLixContainerFragment
-import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.QuariLixGroupSelectDialogFragment
+import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.WatchContainerFragment
+import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.WatchGroupSelectDialogFragment
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFragmentV2
 import host.AppRunner
 import host.Answers
@@ -43,7 +43,7 @@ class WatchGroupOrderTest {
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
         val (main, quotation) = openQuotationTab()
-        val stocks = quotation.childFragmentManager.fragments.filterIsInstance<QuariLixContainerFragment>()
+        val stocks = quotation.childFragmentManager.fragments.filterIsInstance<WatchContainerFragment>()
             .first { it.requireView().findViewById<View>(R.id.index_container).visibility == View.VISIBLE }
         val page = stocks.viewPagerAdapter!!.getFragment(0)!!
 
@@ -54,7 +54,7 @@ class WatchGroupOrderTest {
         Screens.settle()
         Screens.tapText(shadowOf(app).latestPopupWindow.contentView, "设置分组")
         Screens.settle()
-        val sheet = page.childFragmentManager.fragments.filterIsInstance<QuariLixGroupSelectDialogFragment>().single()
+        val sheet = page.childFragmentManager.fragments.filterIsInstance<WatchGroupSelectDialogFragment>().single()
         val sheetView = sheet.dialog!!.window!!.decorView
         assertTrue(Screens.texts(sheetView).toString(), Screens.texts(sheetView).containsAll(listOf("白酒", "新能源")))
         Screens.tapText(sheetView, "新能源")
@@ -65,7 +65,7 @@ class WatchGroupOrderTest {
         assertTrue(sheet.dialog?.isShowing != true)
 
         // The group settings: 新能源 dragged above 白酒 sends the new order.
-        val settings = Screens.open(QuariLixSettingActivity::class.java, quariLixSettingIntent(app, 2), 3000)
+        val settings = Screens.open(WatchSettingActivity::class.java, watchSettingIntent(app, 2), 3000)
         val list = settings.findViewById<RecyclerView>(R.id.recycler_view)
         val moved = list.findViewHolderForAdapterPosition(2)!!.itemView
         assertTrue(Screens.texts(moved).contains("新能源"))

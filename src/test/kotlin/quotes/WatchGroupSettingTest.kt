@@ -3,10 +3,10 @@ package quotes
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import app.common.navigation.quariLixSettingIntent
+import app.common.navigation.watchSettingIntent
 import com.valvolin.fq.R
-import com.valvolin.fq.pageui.deal.QuariLixSettingActivity
-import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.QuariLixContainerFragment
+import com.valvolin.fq.pageui.deal.WatchSettingActivity
+import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.WatchContainerFragment
 import com.valvolin.fq.view.PublishInputCustomTemplateSubjectDialog
 import host.AppRunner
 import host.Answers
@@ -33,11 +33,11 @@ class WatchGroupSettingTest {
     private fun row(list: RecyclerView, text: String): View = (0 until list.adapter!!.itemCount)
         .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.first { Screens.texts(it).contains(text) }
 
-    private fun nameDialog(activity: QuariLixSettingActivity): PublishInputCustomTemplateSubjectDialog =
+    private fun nameDialog(activity: WatchSettingActivity): PublishInputCustomTemplateSubjectDialog =
         activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<PublishInputCustomTemplateSubjectDialog>().last()
 
-    private fun confirm(activity: QuariLixSettingActivity, name: String) {
+    private fun confirm(activity: WatchSettingActivity, name: String) {
         val dialog = nameDialog(activity).dialog!!.window!!.decorView
         dialog.findViewById<EditText>(R.id.et_input).setText(name)
         dialog.findViewById<View>(R.id.dialog_custom_confirm).performClick()
@@ -51,10 +51,10 @@ class WatchGroupSettingTest {
         // The watchlist's ⚙ opens the shown group's stocks, one row each, above the bar that acts on the picked.
         Screens.useAnswers("quotesa/watch")
         val (_, quotation) = openQuotationTab()
-        quotation.childFragmentManager.fragments.filterIsInstance<QuariLixContainerFragment>()
+        quotation.childFragmentManager.fragments.filterIsInstance<WatchContainerFragment>()
             .single { it.requireView().findViewById<View>(R.id.index_container).visibility == View.VISIBLE }
             .requireView().findViewById<View>(R.id.vw_setting).performClick()
-        val products = Screens.follow(QuariLixSettingActivity::class.java, 2000)
+        val products = Screens.follow(WatchSettingActivity::class.java, 2000)
         Screens.assertShows(products.window.decorView, "全部", "贵州茅台", "五粮液", "全选", "分组管理", "删除")
         assertTrue(products.findViewById<View>(R.id.recycler_view).height > 300)
         Screens.shot(products.window.decorView, "watch-settings-products")
@@ -69,7 +69,7 @@ class WatchGroupSettingTest {
         assertTrue(removed, removed.contains("SH600519") && removed.contains("SZ000858"))
 
         Screens.useAnswers("quotes")
-        val activity = Screens.open(QuariLixSettingActivity::class.java, quariLixSettingIntent(app, 2))
+        val activity = Screens.open(WatchSettingActivity::class.java, watchSettingIntent(app, 2))
         Screens.settle()
         val texts = Screens.texts(activity.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("全部", "白酒", "新能源")))

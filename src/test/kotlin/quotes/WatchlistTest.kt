@@ -7,7 +7,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.WebViewActivity
 import com.valvolin.fq.pageui.main.AbsMainActivity
 import com.valvolin.fq.pageui.main.XbMainActivity
-import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.QuariLixContainerFragment
+import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.WatchContainerFragment
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFragmentV2
 import com.valvolin.fq.pageui.stock.StockActivity
 import com.valvolin.fq.pageui.search.SearchActivity
@@ -41,7 +41,7 @@ class WatchlistTest {
     fun stocksAndFundsShowTheirQuotesGroupsAndARowOpensItsPage() {
         val app = RuntimeEnvironment.getApplication()
         val (main, quotation) = openQuotationTab()
-        val (stocks, funds) = quotation.childFragmentManager.fragments.filterIsInstance<QuariLixContainerFragment>()
+        val (stocks, funds) = quotation.childFragmentManager.fragments.filterIsInstance<WatchContainerFragment>()
             .partition { it.requireView().findViewById<View>(R.id.index_container).visibility == View.VISIBLE }
         val stockView = stocks.single().requireView()
         val shown = Screens.texts(stockView)
@@ -107,7 +107,7 @@ class WatchlistTest {
             controller.recreate()
             Screens.settle()
             fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-            val containers = all(controller.get().supportFragmentManager).filterIsInstance<QuariLixContainerFragment>()
+            val containers = all(controller.get().supportFragmentManager).filterIsInstance<WatchContainerFragment>()
                 .filter { it.isAdded && it.view != null }
             // The page shown is the pager's current one: the stock watchlist, with its index cards.
             val stocks = containers.single { it.userVisibleHint }
@@ -124,7 +124,7 @@ class WatchlistTest {
     fun anEmptyWatchlistOffersStocksToPickAndAddsThePicked() {
         Screens.signIn()
         val (main, quotation) = openQuotationTab()
-        val stocks = quotation.childFragmentManager.fragments.filterIsInstance<QuariLixContainerFragment>()
+        val stocks = quotation.childFragmentManager.fragments.filterIsInstance<WatchContainerFragment>()
             .single { it.requireView().findViewById<View>(R.id.index_container).visibility == View.VISIBLE }
         val page = stocks.viewPagerAdapter!!.getFragment(0)!!.requireView()
         // The group has no stock: the recommended ones show instead, each with its code and change.

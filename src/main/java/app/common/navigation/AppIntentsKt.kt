@@ -15,7 +15,7 @@ import com.valvolin.common.model.ColumnDetailInfo
 import com.valvolin.common.model.CommodityInfo
 import com.valvolin.common.model.CouponModel
 import com.valvolin.common.model.CourseIntroductionModel
-import com.valvolin.common.model.QuariLixTabPageGroupInfo
+import com.valvolin.common.model.WatchTabPageGroupInfo
 import com.valvolin.common.model.EventFeedDataInfo
 import com.valvolin.common.model.LiveFilterOptionsItem
 import com.valvolin.common.model.PostInfo
@@ -45,7 +45,7 @@ import com.valvolin.fq.pageui.course.CourseChapterActivity
 import com.valvolin.fq.pageui.course.CourseResourceDetailActivity
 import com.valvolin.fq.pageui.course.ExcellentCourseMainActivity
 import com.valvolin.fq.pageui.coursemall.CourseMallActivity
-import com.valvolin.fq.pageui.deal.QuariLixSettingActivity
+import com.valvolin.fq.pageui.deal.WatchSettingActivity
 import com.valvolin.fq.pageui.deal.MarketActivity
 import com.valvolin.fq.pageui.etf.ETFActivity
 import com.valvolin.fq.pageui.etf.ETFIndustryActivity
@@ -60,7 +60,7 @@ import com.valvolin.fq.pageui.insurance.InsuranceQaaSquareActivity
 import com.valvolin.fq.pageui.interpret.HotClipCollectionActivity
 import com.valvolin.fq.pageui.interpret.HotClipWholeActivity
 import com.valvolin.fq.pageui.listen.ListenContentReadActivity
-import com.valvolin.fq.pageui.obtano.ObtaNoActivity
+import com.valvolin.fq.pageui.audiobook.AudiobookActivity
 import com.valvolin.fq.pageui.live.LiveActivity
 import com.valvolin.fq.pageui.live.LiveHomeActivity
 import com.valvolin.fq.pageui.livedetail.LiveDetailActivity
@@ -245,16 +245,16 @@ fun synopsisIntent(context: Context): Intent {
 }
 
 @JvmOverloads
-fun quariLixSettingIntent(
+fun watchSettingIntent(
     context: Context,
     type: Int = 0,
     id: Long = 0,
-    groupInfo: QuariLixTabPageGroupInfo? = null,
+    groupInfo: WatchTabPageGroupInfo? = null,
     needLoad: Boolean = false,
     fromTag: Int = 0
 ): Intent {
     val intent = Intent()
-    intent.setClass(context, QuariLixSettingActivity::class.java)
+    intent.setClass(context, WatchSettingActivity::class.java)
     intent.putExtra("EXTRA_TYPE", type)
     intent.putExtra("EXTRA_LONG_ID", id)
     intent.putExtra("EXTRA_BOOLEAN", needLoad)
@@ -1103,9 +1103,9 @@ fun attentionIntent(context: Context, from: Int? = 0, info: XbUser? = null, prod
 }
 
 @JvmOverloads
-fun obtaNoIntent(context: Context): Intent {
+fun audiobookIntent(context: Context): Intent {
     val intent = Intent()
-    intent.setClass(context, ObtaNoActivity::class.java)
+    intent.setClass(context, AudiobookActivity::class.java)
     return intent
 }
 

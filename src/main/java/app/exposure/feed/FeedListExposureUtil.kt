@@ -1,7 +1,7 @@
 package app.exposure.feed
 
 import androidx.recyclerview.widget.RecyclerView
-import app.discovery.minetab.card.ObtaNoCard
+import app.discovery.minetab.card.AudiobookCard
 import app.discovery.minetab.card.MineInsuranceCard
 import app.discovery.minetab.card.MyCourseExposureInfo
 import app.discovery.minetab.card.MyCourseListExposureInfo
@@ -60,7 +60,7 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
                 data is ArticleExposureCard ||
                 data is MyCourseListExposureInfo ||
                 data is MyCourseExposureInfo ||
-                data is ObtaNoCard ||
+                data is AudiobookCard ||
                 data is MineInsuranceCard
             ) {
                 verticalForQaa = true
@@ -98,7 +98,7 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
                 data is ArticleExposureCard ||
                 data is MyCourseListExposureInfo ||
                 data is MyCourseExposureInfo ||
-                data is ObtaNoCard ||
+                data is AudiobookCard ||
                 data is MineInsuranceCard ||
                 data is LiveArticleExposure)
             && data is ExposureStatisticInfo
@@ -129,7 +129,7 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
                         is ArticleInfoCard -> 18
                         is StudyCourseCard -> 19
                         is ArticleExposureCard -> 16
-                        is MyCourseListExposureInfo, is MyCourseExposureInfo, is ObtaNoCard -> 22
+                        is MyCourseListExposureInfo, is MyCourseExposureInfo, is AudiobookCard -> 22
                         is MineInsuranceCard -> 23
                         is FeedEventCard -> 24
                         else -> -1

@@ -10,7 +10,7 @@ import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.model.LiveShoppingCartDataList
 
-import app.quarilix.group.LiveDetailPresenter
+import app.watch.group.LiveDetailPresenter
 import deal.watch.callback.QuoteProductsCallback
 
 import java.util.ArrayList

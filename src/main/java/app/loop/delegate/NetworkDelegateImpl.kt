@@ -9,7 +9,7 @@ import app.common.navigation.ServerSettingManager
 import app.common.navigation.articleDetailIntent
 import app.common.navigation.splashIntent
 import app.common.navigation.webViewIntent
-import app.ixritra.IxriTraManager
+import app.floatvideo.FloatVideoManager
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.network.delegate.INetworkDelegateMessenger
 import com.valvolin.common.network.entity.StatusError
@@ -99,7 +99,7 @@ class NetworkDelegateImpl : INetworkDelegateMessenger {
 
     override fun getSAStatisticAutoTrackType(): Int? = ServerSettingManager.getSaStatisticAutoTrackType()
 
-    override fun isLiveIxriTraPlay(): Boolean = IxriTraManager.isPlaybackActive()
+    override fun isLiveFloatVideoPlay(): Boolean = FloatVideoManager.isPlaybackActive()
 
     override fun isSAStatisticDisable(): Boolean = ServerSettingManager.isStatisticDisabled()
 

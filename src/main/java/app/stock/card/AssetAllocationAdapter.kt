@@ -15,7 +15,7 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R.id
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
@@ -92,7 +92,7 @@ class AssetAllocationAdapter(
                 view.findViewById<AppCompatTextView>(id.tv_asset_item_ratio).text = XbFormatUtil.scaleStockPercentNum(list[idx].ratio)
 
                 view.findViewById<AppCompatTextView>(id.tv_asset_item_ratio_rise).text = XbFormatUtil.scaleStockPercentNum( list[idx].ratioRise)
-                QuariLixModel.calcNumberStyle(
+                WatchModel.calcNumberStyle(
                     list[idx].ratioRise,
                     view.findViewById<AppCompatTextView>(id.tv_asset_item_ratio_rise)
                 )

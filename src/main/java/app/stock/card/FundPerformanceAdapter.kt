@@ -12,7 +12,7 @@ import app.common.navigation.performanceDetailIntent
 import app.util.ViewLayoutUtil
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
@@ -90,7 +90,7 @@ class FundPerformanceAdapter(val clickListener: ICardItemClickListener?) : b<Fun
                         itemView.findViewById<LinearLayout>(R.id.fund_performance_container), false)
                     navItem.findViewById<AppCompatTextView>(R.id.tv_performance_label).text = performances[i].section
                     navItem.findViewById<AppCompatTextView>(R.id.tv_performance_change_label).text= XbFormatUtil.scaleStockPercentNum(performances[i].change)
-                    QuariLixModel.calcNumberStyle( performances[i].change, navItem.findViewById(R.id.tv_performance_change_label))
+                    WatchModel.calcNumberStyle( performances[i].change, navItem.findViewById(R.id.tv_performance_change_label))
                     // Shown as rank over total, e.g. 12/345.
                     navItem.findViewById<AppCompatTextView>(R.id.tv_performance_rank_label).text = "${performances[i].rank}/${performances[i].totalRank}"
                     itemView.findViewById<LinearLayout>(R.id.fund_performance_container)?.addView(navItem)
@@ -115,7 +115,7 @@ class FundPerformanceAdapter(val clickListener: ICardItemClickListener?) : b<Fun
                     navItem.findViewById<TextView>(R.id.tv_nav_value_label).text= navList[i].fundNav?.toString() ?: "--"
                     navItem.findViewById<TextView>(R.id.tv_nav_history_label).text= navList[i].fundAccNav?.toString() ?: "--"
                     navItem.findViewById<AppCompatTextView>(R.id.tv_nav_change_label).text= XbFormatUtil.scaleStockPercentNum(navList[i].dailyIncrease)
-                    QuariLixModel.calcNumberStyle( navList[i].dailyIncrease, navItem.findViewById(R.id.tv_nav_change_label))
+                    WatchModel.calcNumberStyle( navList[i].dailyIncrease, navItem.findViewById(R.id.tv_nav_change_label))
                     itemView.findViewById<LinearLayout>(R.id.fund_performance_container)?.addView(navItem)
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.fund_performance_footer).text =  XbBaseApplication.INSTANCE.getString(R.string.fund_performance_more_nav)

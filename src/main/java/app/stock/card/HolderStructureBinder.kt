@@ -14,7 +14,7 @@ import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieDataSet
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.StringUtils
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R.id
@@ -117,7 +117,7 @@ class HolderStructureBinder(
                 assetItemLayout.findViewById<AppCompatTextView>(id.tv_asset_item_ratio).text = XbFormatUtil.scaleStockPercentNum(holderItems[i].ratio)
                 assetItemLayout.findViewById<AppCompatTextView>(id.tv_asset_item_ratio_rise).text =
                     XbFormatUtil.scaleStockPercentNum(holderItems[i].ratioRise)
-                QuariLixModel.calcNumberStyle(holderItems[i].ratioRise, assetItemLayout.findViewById<AppCompatTextView>(id.tv_asset_item_ratio_rise))
+                WatchModel.calcNumberStyle(holderItems[i].ratioRise, assetItemLayout.findViewById<AppCompatTextView>(id.tv_asset_item_ratio_rise))
                 // 对图例设置不同的背景色
                 try {
                     val assetLegend = assetItemLayout.findViewById<View>(id.tv_asset_legend)

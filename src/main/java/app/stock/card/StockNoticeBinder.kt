@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.drakeet.multitype.ItemViewBinder as b
@@ -62,10 +62,10 @@ class StockNoticeBinder(private var clickListener: ICardItemClickListener?)
         revenueRate.text = XbFormatUtil.formatStockPercentNum(report.totalRevenueRate, null, true)
         // Styles the rate view from the raw rate after its text is set; profit follows the same
         // order.
-        QuariLixModel.calcNumberStyle(report.totalRevenueRate, revenueRate)
+        WatchModel.calcNumberStyle(report.totalRevenueRate, revenueRate)
         profit.text = XbFormatUtil.formatStockNum(report.netProfit)
         profitRate.text = XbFormatUtil.formatStockPercentNum(report.netProfitRate, null, true)
-       QuariLixModel.calcNumberStyle(report.netProfitRate, profitRate)
+       WatchModel.calcNumberStyle(report.netProfitRate, profitRate)
       }
       time.text = XbFormatUtil.getStockNoticeTimeFormat(notice.noticeAt)
       itemView.setOnClickListener {

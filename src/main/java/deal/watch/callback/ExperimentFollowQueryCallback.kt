@@ -1,6 +1,6 @@
 package deal.watch.callback
 
-import com.valvolin.common.model.QuariLixListFollowData
+import com.valvolin.common.model.WatchListFollowData
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 
@@ -13,13 +13,13 @@ interface ExperimentFollowQueryCallback {
      * 模拟关注列表数据结果回调
      * @param requestType HttpRequestType
      * @param isSuccess Boolean true or false
-     * @param data QuariLixListFollowData
+     * @param data WatchListFollowData
      * @param statusError StatusError?
      */
     fun onQueryExperimentFollowResult(
         requestType:HttpRequestType? = HttpRequestType.LIST_INIT,
         isSuccess:Boolean,
-        data: QuariLixListFollowData? = null,
+        data: WatchListFollowData? = null,
         statusError: StatusError? = null
     )
 }

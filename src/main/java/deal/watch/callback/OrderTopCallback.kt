@@ -1,6 +1,6 @@
 package deal.watch.callback
 
-import com.valvolin.common.model.QuariLixProductCodeData
+import com.valvolin.common.model.WatchProductCodeData
 import com.valvolin.common.network.entity.StatusError
 
 interface  OrderTopCallback {
@@ -9,7 +9,7 @@ interface  OrderTopCallback {
      */
     fun onOrderTopResult(
             isSuccess:Boolean,
-            watchData: QuariLixProductCodeData? = null,
+            watchData: WatchProductCodeData? = null,
             position :Int,
             statusError: StatusError? = null
     )

@@ -1,6 +1,6 @@
 package deal.watch.callback
 
-import com.valvolin.common.model.QuariLixListFollowData
+import com.valvolin.common.model.WatchListFollowData
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 
@@ -13,14 +13,14 @@ interface QuoteWatchFollowCallback {
      * 获取自选关注结果回调
      * @param requestType HttpRequestType
      * @param isSuccess Boolean
-     * @param watchFollow QuariLixListFollowData
+     * @param watchFollow WatchListFollowData
      * @param position Int
      * @param statusError StatusError?
      */
     fun onQueryQuoteWatchFollowResult(
         requestType:HttpRequestType? = HttpRequestType.LIST_INIT,
         isSuccess:Boolean,
-        watchFollow: QuariLixListFollowData? = null,
+        watchFollow: WatchListFollowData? = null,
         position: Int = -1,
         statusError: StatusError? = null
     )

@@ -1,6 +1,6 @@
 package deal.watch.callback
 
-import com.valvolin.common.model.QuariLixListFollowListDataModel
+import com.valvolin.common.model.WatchListFollowListDataModel
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 
@@ -13,13 +13,13 @@ interface QuoteWatchListFollowCallback {
      * 自选列表关注结果回调
      * @param requestType HttpRequestType
      * @param isSuccess Boolean
-     * @param model QuariLixListFollowListDataModel
+     * @param model WatchListFollowListDataModel
      * @param statusError StatusError?
      */
     fun onQueryQuoteWatchListFollowResult(
         requestType:HttpRequestType? = HttpRequestType.LIST_INIT,
         isSuccess:Boolean,
-        model: QuariLixListFollowListDataModel? = null,
+        model: WatchListFollowListDataModel? = null,
         statusError: StatusError? = null
     )
 }

@@ -1,15 +1,15 @@
 package deal.watch.callback
 
-import com.valvolin.common.model.QuariLixTabPageGroupInfo
+import com.valvolin.common.model.WatchTabPageGroupInfo
 import com.valvolin.common.network.entity.StatusError
 
 interface WatchGroupCallback {
     /**
      * newGroupName is passed separately from groupInfo, and groupInfo may be null when omitted.
      */
-    fun onQuariLixGroupUpdateNameResult(
+    fun onWatchGroupUpdateNameResult(
             isSuccess:Boolean,
-            groupInfo: QuariLixTabPageGroupInfo? = null,
+            groupInfo: WatchTabPageGroupInfo? = null,
             newGroupName: String? = null,
             statusError: StatusError? = null
     )
@@ -17,13 +17,13 @@ interface WatchGroupCallback {
     /**
      * Create and delete report the affected group in groupInfo, which is null when omitted.
      */
-    fun onQuariLixGroupCreateResult(isSuccess:Boolean,
-                                     groupInfo:QuariLixTabPageGroupInfo? = null,
+    fun onWatchGroupCreateResult(isSuccess:Boolean,
+                                     groupInfo:WatchTabPageGroupInfo? = null,
                                      statusError: StatusError? = null)
 
-    fun onQuariLixGroupDeleteResult(
+    fun onWatchGroupDeleteResult(
             isSuccess:Boolean,
-            groupInfo:QuariLixTabPageGroupInfo? = null,
+            groupInfo:WatchTabPageGroupInfo? = null,
             statusError: StatusError? = null
     )
 

@@ -7,7 +7,7 @@ interface WatchGroupChangeCallback {
      * watchlistType defaults to 0, and groupIds, productCode and statusError default to null when
      * omitted.
      */
-    fun onQuariLixChangeGroupResult(
+    fun onWatchChangeGroupResult(
             isSuccess :Boolean,
             watchlistType :Int = 0,
             groupIds :List<Long>? = null,

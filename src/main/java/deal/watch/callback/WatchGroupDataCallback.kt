@@ -1,6 +1,6 @@
 package deal.watch.callback
 
-import com.valvolin.common.model.QuariLixGroupDataModel
+import com.valvolin.common.model.WatchGroupDataModel
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 
@@ -10,10 +10,10 @@ interface WatchGroupDataCallback {
      * requestType defaults to LIST_INIT and comes before isSuccess, so omitting it requires naming
      * isSuccess.
      */
-    fun onGetQuariLixGroupResult(
+    fun onGetWatchGroupResult(
             requestType:HttpRequestType? = HttpRequestType.LIST_INIT,
             isSuccess:Boolean,
-            watchGroupDataModel: QuariLixGroupDataModel? = null,
+            watchGroupDataModel: WatchGroupDataModel? = null,
             statusError: StatusError? = null
     )
 }

@@ -6,7 +6,7 @@ interface WatchGroupSortCallback {
     /**
      * groupIds defaults to null, so a report may carry no ids.
      */
-    fun onQuariLixGroupSortResult(
+    fun onWatchGroupSortResult(
             isSuccess :Boolean,
             groupIds :List<Long>? = null,
             statusError: StatusError? = null

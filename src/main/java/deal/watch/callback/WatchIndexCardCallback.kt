@@ -2,7 +2,7 @@ package deal.watch.callback
 
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
-import com.valvolin.model.QuariLixCardDataModel
+import com.valvolin.model.WatchCardDataModel
 
 /**
  * watchCardDataModel defaults to null. requestType defaults to LIST_INIT and comes before
@@ -18,7 +18,7 @@ interface WatchIndexCardCallback {
     fun onGetWatchIndexCardResult(
         requestType: HttpRequestType? = HttpRequestType.LIST_INIT,
         isSuccess: Boolean,
-        watchCardDataModel: QuariLixCardDataModel? = null,
+        watchCardDataModel: WatchCardDataModel? = null,
         statusError: StatusError? = null
     )
 }

@@ -6,7 +6,7 @@ interface WatchListSortCallback {
     /**
      * groupId defaults to 0 and groupCodesList to null when the caller omits them.
      */
-    fun onQuariLixListSortResult(
+    fun onWatchListSortResult(
             isSuccess:Boolean,
             groupId:Long = 0,
             groupCodesList:List<String>? = null,

@@ -14,7 +14,7 @@ interface WatchRemoveFromGroupCallback {
      * @param productList productList
      * @param statusError StatusError?
      */
-    fun onQuariLixRemoveFromGroupResult(
+    fun onWatchRemoveFromGroupResult(
         isSuccess: Boolean,
         productList: List<ProductRequestInfo>? = null,
         position: Int = -1,

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R.id
 import com.valvolin.model.StockOrganPredictionCategoryResult
@@ -86,7 +86,7 @@ class StockOrganPredictionAdapter(private var percentListener: PercentValueVisib
             if (percentListener?.isShowPercentValue() == true) {                //显示同比涨跌幅
                 val originPercent = result?.valueList?.getOrNull(0)?.yearOnYearOriginal
                 view.findViewById<AppCompatTextView>(id.tv_percent_year1)?.apply {
-                    QuariLixModel.calcNumberStyle(originPercent, this)
+                    WatchModel.calcNumberStyle(originPercent, this)
                     this.text = XbFormatUtil.formatStockPercentNum(originPercent)
                     this.isVisible = true
                 }
@@ -100,7 +100,7 @@ class StockOrganPredictionAdapter(private var percentListener: PercentValueVisib
             if (percentListener?.isShowPercentValue() == true) {                //显示同比涨跌幅
                 val originPercent = result?.valueList?.getOrNull(1)?.yearOnYearOriginal
                 view.findViewById<AppCompatTextView>(id.tv_percent_year2)?.apply {
-                    QuariLixModel.calcNumberStyle(originPercent, this)
+                    WatchModel.calcNumberStyle(originPercent, this)
                     this.text = XbFormatUtil.formatStockPercentNum(originPercent)
                     this.isVisible = true
                 }
@@ -114,7 +114,7 @@ class StockOrganPredictionAdapter(private var percentListener: PercentValueVisib
             if (percentListener?.isShowPercentValue() == true) {                //显示同比涨跌幅
                 val originPercent = result?.valueList?.getOrNull(2)?.yearOnYearOriginal
                 view.findViewById<AppCompatTextView>(id.tv_percent_year3)?.apply {
-                    QuariLixModel.calcNumberStyle(originPercent, this)
+                    WatchModel.calcNumberStyle(originPercent, this)
                     this.text = XbFormatUtil.formatStockPercentNum(originPercent)
                     this.isVisible = true
                 }

@@ -1,9 +1,9 @@
 package app.deal.watch.card
 
 import com.alibaba.fastjson.annotation.JSONField
-import com.valvolin.common.model.QuariLixTabPageGroupInfo
+import com.valvolin.common.model.WatchTabPageGroupInfo
 
-class WatchTabGroup(var groupInfo : QuariLixTabPageGroupInfo? = null, var isSelected : Boolean = false) {
+class WatchTabGroup(var groupInfo : WatchTabPageGroupInfo? = null, var isSelected : Boolean = false) {
 
     @JSONField(serialize = false)
     fun toggleSelected(): Boolean {

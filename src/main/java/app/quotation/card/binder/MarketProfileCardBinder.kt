@@ -15,7 +15,7 @@ import com.valvolin.chart.helper.CalculateHelper
 import com.valvolin.chart.model.MarketProfileItem
 import com.valvolin.chart.widget.MarketProfileChart
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
@@ -77,7 +77,7 @@ class MarketProfileCardBinder(
                 title.text = StringUtils.getString(R.string.stock_market_profile_hgst)
 
                 value1.text = XbFormatUtil.formatStockNum(data.marketProfileData?.hsgtCapital?.netBuyAmt, pattern = "0.00")
-                QuariLixModel.calcNumberStyle(data.marketProfileData?.hsgtCapital?.netBuyAmt, value1)
+                WatchModel.calcNumberStyle(data.marketProfileData?.hsgtCapital?.netBuyAmt, value1)
                 val profileChange = XbFormatUtil.formatStockNum(data.marketProfileData?.hsgtCapital?.netBuyAmtChg, pattern = "0.00")
                 val changeSb = SpannableStringBuilder("较前一日 $profileChange")
                 // The span starts one character before the number, so the preceding space is

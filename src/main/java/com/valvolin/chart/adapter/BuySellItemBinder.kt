@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.R
 import com.valvolin.chart.model.BuySellItem
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.drakeet.multitype.ItemViewBinder as b
 
 /**
@@ -31,7 +31,7 @@ class BuySellItemBinder(lastClose: Double?) : b<BuySellItem, BuySellItemBinder.H
             // A missing or "--" value gets null instead of gtLastClose, so a placeholder is not
             // styled from a stale comparison.
             val vLastClose = if (item.value != null && item.value != "--") item.gtLastClose else null
-            QuariLixModel.calcNumberStyle(vLastClose, itemView.findViewById<TextView>(R.id.item_buy_sell_value))
+            WatchModel.calcNumberStyle(vLastClose, itemView.findViewById<TextView>(R.id.item_buy_sell_value))
             // A missing amount shows "--", the same as a missing value.
             itemView.findViewById<TextView>(R.id.item_buy_sell_amount).text = item.amount?.toString() ?: "--"
         }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.R
 import com.valvolin.chart.model.TradeDetailModel
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.blankj.utilcode.util.ColorUtils as g_2
 import com.drakeet.multitype.ItemViewBinder as b
@@ -40,7 +40,7 @@ class DealDetailBinder(val lastClose: Double?) : b<TradeDetailModel, DealDetailB
             val change = if (item.tradePrice != null) item.tradePrice!! - (lastClose ?: 0.0) else 0.0
             // With price 10.5 and lastClose 10.2 the change is about 0.3. A null lastClose makes
             // the change the price itself, so any positive price gives a positive change.
-            QuariLixModel.calcNumberStyle(change, itemView.findViewById<TextView>(R.id.item_buy_sell_value))
+            WatchModel.calcNumberStyle(change, itemView.findViewById<TextView>(R.id.item_buy_sell_value))
 
             itemView.findViewById<TextView>(R.id.item_buy_sell_amount).text = item.tradeNumber?.toString() ?: "--"
             // Colour the volume by trade side

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.R
 import com.valvolin.chart.model.TradeDetailModel
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.blankj.utilcode.util.ColorUtils as g_2
 
@@ -61,7 +61,7 @@ class TradeDetailAdapterV2(val lastClose: Double?, val items: List<TradeDetailMo
             val change = if (item.tradePrice != null) item.tradePrice!! - (lastClose ?: 0.0) else 0.0
             // Example: price 10.5 against lastClose 10.2 gives about 0.3. Without lastClose the
             // change equals the price.
-            QuariLixModel.calcNumberStyle(change, itemView.findViewById<TextView>(R.id.item_buy_sell_value))
+            WatchModel.calcNumberStyle(change, itemView.findViewById<TextView>(R.id.item_buy_sell_value))
 
             itemView.findViewById<TextView>(R.id.item_buy_sell_amount).text = item.tradeNumber?.toString() ?: "--"
             // Colour the volume by trade side

@@ -5,7 +5,7 @@ package com.valvolin.common.model
  */
 class EventBusHotspotCategoryChange {
     /**
-     * Same code values as EventBusQuariLixGroupChange. Keep both in step if either changes.
+     * Same code values as EventBusWatchGroupChange. Keep both in step if either changes.
      */
     companion object {
         /**

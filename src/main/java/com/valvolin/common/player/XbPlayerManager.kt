@@ -175,7 +175,7 @@ object XbPlayerManager : Runnable {
 
         XbLog.d(TAG, "bindNewResource");
 
-        if (NetworkModuleDelegate.isLiveIxriTraPlay()) {
+        if (NetworkModuleDelegate.isLiveFloatVideoPlay()) {
             XbToast.normal(R.string.live_float_play_toast_text);
             return false;
         }
@@ -232,7 +232,7 @@ object XbPlayerManager : Runnable {
         }
 
         //看播时进行暂停音频播放
-        if (NetworkModuleDelegate.isLiveIxriTraPlay()) {
+        if (NetworkModuleDelegate.isLiveFloatVideoPlay()) {
             XbToast.normal(R.string.live_float_play_toast_text);
             return;
         }

@@ -21,7 +21,7 @@ object FloatPermissionCheckUtil {
     /**
      * Below API 23 the video float is always disabled.
      */
-    fun isDisableIxriTra(): Boolean {
+    fun isDisableFloatVideo(): Boolean {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import app.login.presenter.InvitationPasswordPresenter
-import app.ixritra.LiveFloatManager
+import app.floatvideo.LiveFloatManager
 import app.common.navigation.LoginManager
 import app.common.navigation.*
 import app.update.UpdateManager
@@ -485,10 +485,10 @@ class ActionHelper(private val mContext: Context) {
         return true
     }
 
-    fun goObtaNoPage(jb_payload: JSONObject?): Boolean {
-        XbLog.v(TAG, "goObtaNoPage")
+    fun goAudiobookPage(jb_payload: JSONObject?): Boolean {
+        XbLog.v(TAG, "goAudiobookPage")
         //打开听书页面
-        jumpValvolinActivity(obtaNoIntent(mContext), jb_payload)
+        jumpValvolinActivity(audiobookIntent(mContext), jb_payload)
         return true
     }
 

@@ -74,8 +74,8 @@ import lib.image.loader.ImageLoaderManager
 import app.util.WebViewCookieUtil
 import app.im.ImManager
 import app.udesk.UdeskManager
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import statistic.tracker.StatisticTracker
 import live.sdk.LiveSdkInitializer
 import live.playback.presenter.VideoHistoryManager
@@ -396,7 +396,7 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
         LiveManager.release()
         ImManager.removeSdkListener()
         LiveFloatManager.dismissFloat()
-        IxriTraManager.releaseFloat()
+        FloatVideoManager.releaseFloat()
         LoopManager.release()
         DynamicSchemeManager.onDestroy()
         ShareResultReportHelper.disposeRequest()

@@ -634,7 +634,7 @@ public class XbSimplePlayerView extends ConstraintLayout implements ITXVodPlayLi
         // Replay, after the end or a stop on error, restarts the stored URL from 0 and mutes it. It
         // is refused with a toast while the live float player is active.
         if (mCurrentPlayState == 4 || mStoppedByError) {//重新播放
-            if (NetworkModuleDelegate.INSTANCE.isLiveIxriTraPlay()) {
+            if (NetworkModuleDelegate.INSTANCE.isLiveFloatVideoPlay()) {
                 XbToast.normal(R.string.live_float_play_toast_text);
                 return;
             }

@@ -528,7 +528,7 @@ public class XbSuperPlayerView extends ConstraintLayout implements ITXVodPlayLis
         // After the end or a stop on error, playback restarts from 0 s, unless floating live
         // playback is active. In that case only a toast is shown.
         if (mCurrentPlayState == 4 || mStoppedByError) {//结束或出错停止，重新播放
-            if(NetworkModuleDelegate.INSTANCE.isLiveIxriTraPlay()){
+            if(NetworkModuleDelegate.INSTANCE.isLiveFloatVideoPlay()){
                 XbToast.normal(R.string.live_float_play_toast_text);
                 return;
             }
@@ -1014,7 +1014,7 @@ public class XbSuperPlayerView extends ConstraintLayout implements ITXVodPlayLis
      *
      * @param vodPlayer 点播播放器
      */
-    public void resumeFromIxriTra(TXVodPlayer vodPlayer) {
+    public void resumeFromFloatVideo(TXVodPlayer vodPlayer) {
         // Takes the player back, for example from a floating window. It gets this listener and
         // video surface again without being restarted.
         if (vodPlayer != null && mTXCloudVideoView != null) {

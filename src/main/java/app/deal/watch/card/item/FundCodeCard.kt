@@ -1,9 +1,9 @@
 package app.deal.watch.card.item
 
 import app.deal.watch.card.BaseCard
-import com.valvolin.common.model.QuariLixProductCodeData
+import com.valvolin.common.model.WatchProductCodeData
 
 /**
  * Card for a fund code row; the data may be null.
  */
-class FundCodeCard(var codeData: QuariLixProductCodeData? = null) : BaseCard()
+class FundCodeCard(var codeData: WatchProductCodeData? = null) : BaseCard()

@@ -50,7 +50,7 @@ interface INetworkDelegateMessenger {
 
     fun getSAStatisticAutoTrackType(): Int?
 
-    fun isLiveIxriTraPlay(): Boolean
+    fun isLiveFloatVideoPlay(): Boolean
 
     fun isSAStatisticDisable(): Boolean
 

@@ -113,8 +113,8 @@ object NetworkModuleDelegate {
         return mMessenger?.getSAStatisticAutoTrackType()
     }
 
-    fun isLiveIxriTraPlay(): Boolean {
-        return mMessenger?.isLiveIxriTraPlay() ?: false
+    fun isLiveFloatVideoPlay(): Boolean {
+        return mMessenger?.isLiveFloatVideoPlay() ?: false
     }
 
     fun isSAStatisticDisable(): Boolean {

@@ -212,28 +212,28 @@ object RequestUrls {
 
     /**
      * One of the few entries on guihuaApiBaseUrl. The stock counterpart
-     * getQuariLixStockDetailData stays on the touzi base, so fund and stock watchlist data come
+     * getWatchStockDetailData stays on the touzi base, so fund and stock watchlist data come
      * from different hosts.
      */
-    val getQuariLixFundDetailData: String
+    val getWatchFundDetailData: String
         get() = Domain.guihuaApiBaseUrl + "/fund/stats/watchlist"
 
     /**
-     * Same base and prefix as getQuariLixFundDetailData, with "/plan/composition" added.
+     * Same base and prefix as getWatchFundDetailData, with "/plan/composition" added.
      */
-    val getQuariLixFundGroupDetailData: String
+    val getWatchFundGroupDetailData: String
         get() = Domain.guihuaApiBaseUrl + "/fund/stats/watchlist/plan/composition"
 
     /**
      * deal: 获取自选的标的
      */
-    val getQuariLixList: String
+    val getWatchList: String
         get() = Domain.touziApiBaseUrl + "/quote-platform/watchlist/list"
 
     /**
      * deal: 获取股票详情
      */
-    val getQuariLixStockDetailData: String
+    val getWatchStockDetailData: String
         get() = Domain.touziApiBaseUrl + "/quote-platform/query-quote-watch"
 
     // 获取用户装饰
@@ -661,7 +661,7 @@ object RequestUrls {
     /**
      * 获取首页听书区数据
      */
-    val getHomeVipObtaNo: String
+    val getHomeVipAudiobook: String
         get() = touziApiBaseUrl + "/community/v2/member/module/audiobook"
 
     /**
@@ -801,13 +801,13 @@ object RequestUrls {
     /**
      * 获取免费听书信息
      */
-    val getObtaNoFreeInfo: String
+    val getAudiobookFreeInfo: String
         get() = touziApiBaseUrl + "/timeline/audiobook/page"
 
     /**
      * 获取听书列表
      */
-    val getObtaNoListInfo: String
+    val getAudiobookListInfo: String
         get() = touziApiBaseUrl + "/timeline/audiobook/list"
 
     /**
@@ -2020,7 +2020,7 @@ object RequestUrls {
         }
 
     /**
-     * The path uses an underscore ("batch_follow"), while postQuariLixFollowCancelBatch uses a
+     * The path uses an underscore ("batch_follow"), while postWatchFollowCancelBatch uses a
      * hyphen ("batch-unfollow"). Paths are sent exactly as written, so the spelling must match the
      * server character for character.
      */
@@ -2048,7 +2048,7 @@ object RequestUrls {
     /**
      * deal:更换分组
      */
-    val postQuariLixChangeGroup: String
+    val postWatchChangeGroup: String
         get() {
             return Domain.touziApiBaseUrl + "/quote-platform/watchlist/update-group"
         }
@@ -2056,7 +2056,7 @@ object RequestUrls {
     /**
      * deal:分组关注批量取消
      */
-    val postQuariLixFollowCancelBatch: String
+    val postWatchFollowCancelBatch: String
         get() {
             return Domain.touziApiBaseUrl + "/quote-platform/watchlist/batch-unfollow"
         }
@@ -2064,7 +2064,7 @@ object RequestUrls {
     /**
      * deal:创建分组
      */
-    val postQuariLixGroupCreate: String
+    val postWatchGroupCreate: String
         get() {
             return Domain.touziApiBaseUrl + "/quote-platform/watchlist/group/create"
         }
@@ -2072,7 +2072,7 @@ object RequestUrls {
     /**
      * deal:删除分组
      */
-    val postQuariLixGroupDelete: String
+    val postWatchGroupDelete: String
         get() {
             return Domain.touziApiBaseUrl + "/quote-platform/watchlist/group/remove"
         }
@@ -2080,7 +2080,7 @@ object RequestUrls {
     /**
      * deal:获取分组和分组内基金列表
      */
-    val postQuariLixGroupList: String
+    val postWatchGroupList: String
         get() {
             return Domain.touziApiBaseUrl + "/quote-platform/watchlist/group/list"
         }
@@ -2088,7 +2088,7 @@ object RequestUrls {
     /**
      * deal:修改分组名称
      */
-    val postQuariLixGroupNameUpdate: String
+    val postWatchGroupNameUpdate: String
         get() {
             return Domain.touziApiBaseUrl + "/quote-platform/watchlist/group/update-name"
         }
@@ -2096,7 +2096,7 @@ object RequestUrls {
     /**
      * deal:分组排序
      */
-    val postQuariLixGroupSort: String
+    val postWatchGroupSort: String
         get() {
             return Domain.touziApiBaseUrl + "/quote-platform/watchlist/group/sort"
         }
@@ -2104,7 +2104,7 @@ object RequestUrls {
     /**
      * deal:自选列表排序接口
      */
-    val postQuariLixListSort: String
+    val postWatchListSort: String
         get() {
             return Domain.touziApiBaseUrl + "/quote-platform/watchlist/sort"
         }
@@ -2112,7 +2112,7 @@ object RequestUrls {
     /**
      * deal:从分组中移除基金
      */
-    val postQuariLixRemoveFromGroup: String
+    val postWatchRemoveFromGroup: String
         get() {
             return Domain.touziApiBaseUrl + "/quote-platform/watchlist/remove-group"
         }

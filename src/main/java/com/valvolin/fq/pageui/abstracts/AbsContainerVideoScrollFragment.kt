@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.post.callback.VideoConfigurationListener
 import app.post.callback.VideoPlayerView
 import app.feed.binding.VideoPlayListener
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import app.util.BusinessUtils
 import cn.udesk.R
 import com.valvolin.common.base.XbBaseApplication
@@ -611,7 +611,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
      * video float window wins over every network check.
      */
     open fun checkEnableVideoPlay(): Int {
-        if (LiveFloatManager.isFloatShowing() || IxriTraManager.isFloatShowing()) {
+        if (LiveFloatManager.isFloatShowing() || FloatVideoManager.isFloatShowing()) {
             return VIDEO_ERROR_TYPE_FLOAT_PLAY
         }
         if (BusinessUtils.isMobileDataRestricted()) {

@@ -33,8 +33,8 @@ import com.valvolin.txsdk.xbplay.XbSuperPlayerView
 import app.feed.articlecard.ArticleFeedCard
 import app.feed.binding.VideoPlayListener
 import app.feed.postcard.BasePostCard
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import app.main.core.util.AutoPlaySettings
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
@@ -65,7 +65,7 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
      * float window also blocks inline playback.
      */
     private fun isEnablePlay(): Boolean {
-        return AutoPlaySettings.isAutoPlayEnabled() && !LiveFloatManager.isFloatShowing() && !IxriTraManager.isFloatShowing() && (isVisibleInPager == true)
+        return AutoPlaySettings.isAutoPlayEnabled() && !LiveFloatManager.isFloatShowing() && !FloatVideoManager.isFloatShowing() && (isVisibleInPager == true)
     }
 
     /**
@@ -79,7 +79,7 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
      * checks.
      */
     val isEnableAutoPlayNoCheck4G: Boolean
-        get() = isEnableAutoPlay && !LiveFloatManager.isFloatShowing() && !IxriTraManager.isFloatShowing() && (isVisibleInPager == true)
+        get() = isEnableAutoPlay && !LiveFloatManager.isFloatShowing() && !FloatVideoManager.isFloatShowing() && (isVisibleInPager == true)
 
     private var networkReceiver: NetworkReceiver? = null
 

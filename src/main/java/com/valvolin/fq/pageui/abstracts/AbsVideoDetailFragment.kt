@@ -44,8 +44,8 @@ import com.valvolin.txsdk.xbplay.listener.IXbVideoSpeedViewListener
 import com.valvolin.txsdk.xbplay.util.OrientationUtil
 import app.post.callback.VideoConfigurationListener
 import app.util.BusinessUtils
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.badoo.mobile.util.WeakHandler
 import com.blankj.utilcode.util.ScreenUtils
@@ -587,7 +587,7 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
         return when {
             // Checked in order: a visible floating window (4) wins over the data prompt (1), which
             // wins over offline (3). The first match is returned.
-            LiveFloatManager.isFloatShowing() || IxriTraManager.isFloatShowing() -> {
+            LiveFloatManager.isFloatShowing() || FloatVideoManager.isFloatShowing() -> {
                 //有浮窗展示时 不播放视频
                 4
             }

@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import app.feed.binding.VideoPlayListener
 import app.ui.lifecycle.adapter.FontSizeAwareViewHolder
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import app.util.BusinessUtils
 import app.util.VideoProgressStatisticUtil
 import cn.udesk.R
@@ -276,7 +276,7 @@ abstract class AbsVideoViewHolder(
                 XbToast.normal(R.string.live_float_play_toast_text)
                 return@click
             }
-            if (IxriTraManager.isFloatShowing()) {
+            if (FloatVideoManager.isFloatShowing()) {
                 XbToast.normal(R.string.video_float_play_toast_text)
                 return@click
             }

@@ -10,7 +10,7 @@ import app.course.view2.CourseDetailCallback
 import app.common.navigation.productDetailIntent
 import app.share.ShareHelper
 import app.util.BusinessUtils
-import app.ixritra.IxriTraManager
+import app.floatvideo.FloatVideoManager
 import com.valvolin.common.base.BaseFragment
 import com.valvolin.common.base.BasePlayerActivity
 import com.valvolin.common.network.entity.BusinessStatusError
@@ -76,8 +76,8 @@ abstract class AbsCourseResourceDetailActivity :
         super.initParam()
         // A floating player showing this same resource is closed and released, so this page takes
         // over its playback.
-        if (IxriTraManager.isFloatShowing() && IxriTraManager.isSameResource(resourceId)) {
-            IxriTraManager.releaseAndCloseFloat()
+        if (FloatVideoManager.isFloatShowing() && FloatVideoManager.isSameResource(resourceId)) {
+            FloatVideoManager.releaseAndCloseFloat()
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.res.Configuration.ORIENTATION_PORTRAIT
 import android.view.ViewGroup
 
 import app.common.navigation.loginIntent
-import app.ixritra.IxriTraManager
+import app.floatvideo.FloatVideoManager
 
 import cn.udesk.R
 
@@ -75,7 +75,7 @@ class LivePlayBackActivity : BaseSimpleActivity() {
 
 
         //打开此页面时，如果浮窗正在播放，则把此浮窗关闭
-        IxriTraManager.apply {
+        FloatVideoManager.apply {
             //判断是否浮窗打开的是自己，如果是，则此时关闭自己
             if (isFloatShowing() && isSameLiveSn(liveSn)) {
                 // Only a float showing this same liveSn is closed; a float of another replay keeps

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import app.landing.presenter.GoodsReceivePresenter
 import deal.watch.callback.FollowResultCallback
-import app.quarilix.group.FollowPresenter
+import app.watch.group.FollowPresenter
 import opportunity.model.ValuationMemberBundle
 import opportunity.presenter2.OpportunityPagePresenter
 import i.v.c.d.u0.keyword.SearchKeyDispatcher

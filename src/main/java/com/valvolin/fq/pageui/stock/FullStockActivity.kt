@@ -34,7 +34,7 @@ import com.valvolin.common.base.BaseEventActivity
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.common.model.DealStockProductItemData
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.RealTime
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.system.HttpRequestType
@@ -230,11 +230,11 @@ class FullStockActivity : BaseEventActivity(), OnChartLongPressListener, OnKline
     private fun changeRealTime(info: QuoteResult) {
         findViewById<AppCompatTextView>(R.id.tv_current_price)?.text = info.currentStr
         // All three fields are styled from chg alone, so they always share one rise/fall colour.
-        QuariLixModel.calcNumberStyle(info.chg, findViewById<AppCompatTextView>(R.id.tv_current_price))
+        WatchModel.calcNumberStyle(info.chg, findViewById<AppCompatTextView>(R.id.tv_current_price))
         findViewById<AppCompatTextView>(R.id.tv_chg)?.text = info.chgStr
-        QuariLixModel.calcNumberStyle(info.chg, findViewById<AppCompatTextView>(R.id.tv_chg))
+        WatchModel.calcNumberStyle(info.chg, findViewById<AppCompatTextView>(R.id.tv_chg))
         findViewById<AppCompatTextView>(R.id.tv_chg_percent)?.text = info.chgPercentStr
-        QuariLixModel.calcNumberStyle(info.chg, findViewById<AppCompatTextView>(R.id.tv_chg_percent))
+        WatchModel.calcNumberStyle(info.chg, findViewById<AppCompatTextView>(R.id.tv_chg_percent))
     }
 
     private fun fetchData() {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.stock.card.PerformanceInfo
 import com.valvolin.common.base.BaseEventActivity
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.widgets.TitleBar
 import com.valvolin.fq.R
@@ -72,7 +72,7 @@ class PerformanceDetailActivity: BaseEventActivity() {
                 view.findViewById<AppCompatTextView>(R.id.tv_performance_label).text = item.section
                 val labelView = view.findViewById<AppCompatTextView>(R.id.tv_performance_change_label)
                 labelView.text = XbFormatUtil.scaleStockPercentNum(item.change)
-                QuariLixModel.calcNumberStyle(item.change, labelView)
+                WatchModel.calcNumberStyle(item.change, labelView)
                 val rank = item.rank ?: "--"
                 // A missing rank or total prints as --, e.g. 12/-- or --/--.
                 val totalRank = item.totalRank ?: "--"
@@ -95,7 +95,7 @@ class PerformanceDetailActivity: BaseEventActivity() {
                 view.findViewById<TextView>(R.id.tv_nav_history_label).text =item.fundAccNav?.toString()?: "--"
                 val labelView = view.findViewById<AppCompatTextView>(R.id.tv_nav_change_label)
                 labelView.text = XbFormatUtil.scaleStockPercentNum(item.dailyIncrease)
-                QuariLixModel.calcNumberStyle(item.dailyIncrease, labelView)
+                WatchModel.calcNumberStyle(item.dailyIncrease, labelView)
                 findViewById<LinearLayout>(R.id.fund_performance_container)?.addView(view)
             }
         }

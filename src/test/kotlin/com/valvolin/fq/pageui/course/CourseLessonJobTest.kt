@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.course
 import android.view.KeyEvent
 import android.widget.ImageView
 import app.common.navigation.courseResourceDetailIntent
-import app.ixritra.IxriTraManager
+import app.floatvideo.FloatVideoManager
 import app.util.BusinessUtils
 import com.valvolin.fq.pageui.exercise.ExercisesActivity
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
@@ -31,7 +31,7 @@ class CourseLessonJobTest {
 
     @After
     fun close() {
-        IxriTraManager.releaseAndCloseFloat()
+        FloatVideoManager.releaseAndCloseFloat()
         Screens.closeAll()
     }
 
@@ -94,6 +94,6 @@ class CourseLessonJobTest {
         video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         Screens.settle(500)
-        assertTrue(video.isFinishing && IxriTraManager.isFloatShowing() && IxriTraManager.isVideoPlaying())
+        assertTrue(video.isFinishing && FloatVideoManager.isFloatShowing() && FloatVideoManager.isVideoPlaying())
     }
 }

@@ -51,8 +51,8 @@ import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
 import deal.watch.callback.ExperimentFollowCallback
 import deal.watch.callback.FollowResultCallback
-import app.quarilix.group.ExperimentFollowPresenter
-import app.quarilix.group.FollowPresenter
+import app.watch.group.ExperimentFollowPresenter
+import app.watch.group.FollowPresenter
 import app.post.callback.FansGroupHelper
 import app.post.callback.NotifyTipHelper
 import live.detail.card.LiveProductInfoHolder

@@ -44,7 +44,7 @@ import deal.watch.callback.FollowResultCallback
 import com.valvolin.common.utils.DensityUtil
 import app.article.callback.HotspotArticleInfoCallback
 import app.article.presenter.EventDetailPresenter
-import app.quarilix.group.FollowPresenter
+import app.watch.group.FollowPresenter
 import app.event.card.EventFeedCard
 import app.event.card.HotspotRatingCard
 import app.event.card.LastCardBinder

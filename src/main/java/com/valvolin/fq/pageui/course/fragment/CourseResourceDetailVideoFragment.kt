@@ -41,8 +41,8 @@ import com.valvolin.txsdk.xbplay.util.OrientationUtil
 import com.blankj.utilcode.util.ScreenUtils
 import com.gyf.immersionbar.ImmersionBar
 import app.common.navigation.ServerSettingManager
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import live.playback.presenter.VideoHistoryManager
 import app.util.BusinessUtils
 import app.util.VideoProgressStatisticUtil
@@ -189,7 +189,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         // disallowed mobile network is reported before offline. The codes match
         // showVideoErrorView. Code 2 is never returned here; it comes only from a failed
         // playVideoResult.
-        if (LiveFloatManager.instance.isFloatShowing() || IxriTraManager.instance.isFloatShowing()) {
+        if (LiveFloatManager.instance.isFloatShowing() || FloatVideoManager.instance.isFloatShowing()) {
             return 4
         } else if (BusinessUtils.mobileAllowed.not() && NetworkUtils.isMobile(XbBaseApplication.INSTANCE)
         ) {
@@ -290,7 +290,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
                     if (liveFloatManager.isFloatShowing()) {
                         liveFloatManager.destroyFloat()
                     } else {
-                        IxriTraManager.instance.apply {
+                        FloatVideoManager.instance.apply {
                             if (isFloatShowing()) {
                                 releaseAndCloseFloat()
                             }
@@ -318,12 +318,12 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         }
 
         //打开过悬浮窗 ，且是同一个视频
-        val ixriTraManager = IxriTraManager.instance
+        val floatVideoManager = FloatVideoManager.instance
         // A float of this same resource is closed so this page takes over playback. A float of a
         // different resource stays open, and checkEnableVideoPlay then returns 4.
-        if (ixriTraManager.isFloatShowing() && ixriTraManager.isSameResource(resourceId)) {
+        if (floatVideoManager.isFloatShowing() && floatVideoManager.isSameResource(resourceId)) {
             //重置为初始状态后并关闭
-            ixriTraManager.releaseAndCloseFloat()
+            floatVideoManager.releaseAndCloseFloat()
         }
         initSuperVodGlobalSetting()
         playVideoModel = courseResourceDetailInfo?.assembleVideoModel()
@@ -380,7 +380,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         } else {
             // isFinishActivity only switches the dialog's negative label. Since cancel still runs
             // the block by default, declining the permission also finishes.
-            startIxriTra(isFinishActivity = true) {
+            startFloatVideo(isFinishActivity = true) {
                 finishActivity()
             }
         }
@@ -417,19 +417,19 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         xbSuperPlayerView?.release()
         // The underlying player is fully released only when no float is showing. Otherwise the
         // float keeps it and its listener is rebound.
-        xbSuperPlayerView?.releaseVideoPlayer(IxriTraManager.instance.isFloatShowing().not())
+        xbSuperPlayerView?.releaseVideoPlayer(FloatVideoManager.instance.isFloatShowing().not())
 
-        val ixriTraManager = IxriTraManager.instance
+        val floatVideoManager = FloatVideoManager.instance
 
-        if (ixriTraManager.isFloatShowing()) {
-            ixriTraManager.bindVodListener()
+        if (floatVideoManager.isFloatShowing()) {
+            floatVideoManager.bindVodListener()
         }
     }
 
     override fun onFloatIconClick() {
         // The block is not run on cancel here, so declining the permission leaves the user on this
         // page.
-        startIxriTra(isDialogCancelClickRunBlock = false) {
+        startFloatVideo(isDialogCancelClickRunBlock = false) {
             finishActivity()
         }
     }
@@ -685,14 +685,14 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
     }
 
     fun processResetPlayerBackToMedia() {
-        val ixriTraManager = IxriTraManager.instance
-        ixriTraManager.getVodPlayer()?.apply {
+        val floatVideoManager = FloatVideoManager.instance
+        floatVideoManager.getVodPlayer()?.apply {
             pause()
             setPlayerView(xbSuperPlayerView?.txCloudVideoView)
             //重置为初始状态
-            ixriTraManager.resetState()
+            floatVideoManager.resetState()
             //关闭小窗口视图
-            ixriTraManager.closeFloatOnly()
+            floatVideoManager.closeFloatOnly()
         }
     }
 
@@ -728,7 +728,7 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
     /**
      * 启动视频悬浮窗口
      */
-    fun startIxriTra(
+    fun startFloatVideo(
         isKeepCurrentActivity: Boolean = false,
         isDialogCancelClickRunBlock: Boolean = true,
         isFinishActivity: Boolean = false,
@@ -739,11 +739,11 @@ class CourseResourceDetailVideoFragment : AbsCourseResourceDetailVideoPlayEventF
         // the block runs before the float starts.
         checkActivityValid {
             if (isStartPlay && ServerSettingManager.instance.isLiveFloatPlayEnabled()) {
-                val disableIxriTra = FloatPermissionCheckUtil.isDisableIxriTra()
-                if (disableIxriTra.not()) {
+                val disableFloatVideo = FloatPermissionCheckUtil.isDisableFloatVideo()
+                if (disableFloatVideo.not()) {
                     if (FloatPermissionCheckUtil.checkFloatPermission(it)) {
                         block?.invoke()
-                        IxriTraManager.instance.startFloat(
+                        FloatVideoManager.instance.startFloat(
                             context = context,
                             title = courseResourceDetailInfo?.title,
                             productId = productId,

@@ -13,7 +13,7 @@ import com.valvolin.fq.R
 
 import com.drakeet.multitype.ItemViewBinder
 
-import app.deal.watch.model.QuariLixPlaceholder
+import app.deal.watch.model.WatchPlaceholder
 import app.util.ViewLayoutUtil
 
 /**
@@ -21,11 +21,11 @@ import app.util.ViewLayoutUtil
  */
 class GroupCreateCardViewBinder(
     private val clickListener: ICardItemClickListener?
-) : ItemViewBinder<QuariLixPlaceholder, GroupCreateCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<WatchPlaceholder, GroupCreateCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: ViewHolder,
-        card: QuariLixPlaceholder
+        card: WatchPlaceholder
     ) {
         holder.bindView(card, clickListener)
     }
@@ -40,7 +40,7 @@ class GroupCreateCardViewBinder(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindView(card: QuariLixPlaceholder, clickListener: ICardItemClickListener?) {
+        fun bindView(card: WatchPlaceholder, clickListener: ICardItemClickListener?) {
             // Bold is reapplied on every bind, so recycled rows stay bold.
             ViewLayoutUtil.setBoldText(itemView.findViewById(R.id.tv_create))
             itemView.findViewById<AppCompatTextView>(R.id.tv_create)?.run {

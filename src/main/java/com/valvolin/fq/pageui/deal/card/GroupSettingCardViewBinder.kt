@@ -18,7 +18,7 @@ import com.valvolin.fq.R as FqR
 import com.drakeet.multitype.ItemViewBinder
 
 import app.deal.watch.drag.DragListener
-import app.deal.watch.model.QuariLixGroupItem
+import app.deal.watch.model.WatchGroupItem
 
 /**
  * 分组设置页面：分组item
@@ -26,11 +26,11 @@ import app.deal.watch.model.QuariLixGroupItem
 class GroupSettingCardViewBinder(
     private val clickListener: ICardItemClickListener?,
     private val dragListener: DragListener?,
-) : ItemViewBinder<QuariLixGroupItem, GroupSettingCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<WatchGroupItem, GroupSettingCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: ViewHolder,
-        card: QuariLixGroupItem
+        card: WatchGroupItem
     ) {
         holder.bindView(card, clickListener, dragListener)
     }
@@ -65,7 +65,7 @@ class GroupSettingCardViewBinder(
         }
 
         fun bindView(
-            card: QuariLixGroupItem,
+            card: WatchGroupItem,
             clickListener: ICardItemClickListener?,
             dragListener: DragListener?
         ) {

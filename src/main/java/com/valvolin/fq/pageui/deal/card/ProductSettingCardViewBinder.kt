@@ -16,14 +16,14 @@ import com.valvolin.common.view.recyclerview.touchhelper.ItemTouchHelperViewHold
 import com.valvolin.fq.R
 
 import app.deal.watch.drag.DragListener
-import app.deal.watch.model.QuariLixProductItem
+import app.deal.watch.model.WatchProductItem
 import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 
 class ProductSettingCardViewBinder(
     val itemClickListener: ICardItemClickListener?,
     val dragListener: DragListener?,
-) : CardViewBinder<QuariLixProductItem, ProductSettingCardViewBinder.ViewHolder>() {
-    override fun onBindViewHolder(holder: ViewHolder, card: QuariLixProductItem) {
+) : CardViewBinder<WatchProductItem, ProductSettingCardViewBinder.ViewHolder>() {
+    override fun onBindViewHolder(holder: ViewHolder, card: WatchProductItem) {
         // Listeners are set again on every bind, so a recycled row acts on its new card.
         holder.bindView(card, this.itemClickListener, this.dragListener)
     }
@@ -50,7 +50,7 @@ class ProductSettingCardViewBinder(
             return false
         }
 
-        fun bindView(card: QuariLixProductItem, itemClickListener: ICardItemClickListener?, dragListener: DragListener?) {
+        fun bindView(card: WatchProductItem, itemClickListener: ICardItemClickListener?, dragListener: DragListener?) {
 
             itemView.findViewById<AppCompatImageView>(R.id.iv_checkbox)?.apply {
                 isSelected = card.selected

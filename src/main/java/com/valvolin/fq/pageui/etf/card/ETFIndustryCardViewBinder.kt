@@ -17,7 +17,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
 
@@ -138,7 +138,7 @@ class ETFIndustryCardViewBinder(var clickListener: ICardItemClickListener?) :
                 card.etfDataInfo?.chgPercentStr ?: "--"
             // The style is driven by the numeric chgPercent, which may be null, not by the display
             // string set above.
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 card.etfDataInfo?.chgPercent,
                 itemView.findViewById<AppCompatTextView>(R.id.tv_chg_percent)
             )

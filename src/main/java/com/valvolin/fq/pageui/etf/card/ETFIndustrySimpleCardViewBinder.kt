@@ -11,7 +11,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
 import com.valvolin.common.ktex.setTextBold
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
 import app.etf.card.EtfTopItem
@@ -151,7 +151,7 @@ class ETFIndustrySimpleCardViewBinder(var clickListener: ICardItemClickListener?
             }
             // Styling uses the numeric chgPercent, not chgPercentStr, so it follows the raw value
             // even when the text is "--".
-            QuariLixModel.calcNumberStyle(card.etfDataInfo?.chgPercent, itemView.findViewById<AppCompatTextView>(R.id.tv_chg_percent), null, false)
+            WatchModel.calcNumberStyle(card.etfDataInfo?.chgPercent, itemView.findViewById<AppCompatTextView>(R.id.tv_chg_percent), null, false)
             itemView.findViewById<AppCompatTextView>(R.id.tv_amount)?.let {
                 it.text = card.etfDataInfo?.amountStr ?: "--"
             }

@@ -8,7 +8,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
 import com.valvolin.common.ktex.setTextBold
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
 import app.etf.card.EtfInfoHolder
@@ -69,16 +69,16 @@ class ETFSpecialCardViewBinder(var clickListener: ICardItemClickListener?): Item
             }
             // tv_current is styled from chgPercent, the same input as tv_chg_percent, so the price
             // and the change share one style.
-            QuariLixModel.calcNumberStyle(card.etfDataInfo?.chgPercent, itemView.findViewById<AppCompatTextView>(R.id.tv_current), null, false)
+            WatchModel.calcNumberStyle(card.etfDataInfo?.chgPercent, itemView.findViewById<AppCompatTextView>(R.id.tv_current), null, false)
             itemView.findViewById<AppCompatTextView>(R.id.tv_chg_percent)?.let {
                 it.text = card.etfDataInfo?.chgPercentStr ?: "--"
             }
-            QuariLixModel.calcNumberStyle(card.etfDataInfo?.chgPercent, itemView.findViewById<AppCompatTextView>(R.id.tv_chg_percent), null, false)
+            WatchModel.calcNumberStyle(card.etfDataInfo?.chgPercent, itemView.findViewById<AppCompatTextView>(R.id.tv_chg_percent), null, false)
             itemView.findViewById<AppCompatTextView>(R.id.tv_premium)?.let {
                 it.text = card.etfDataInfo?.premiumRateStr ?: "--"
             }
             // The premium is styled from its own premiumRate, independently of chgPercent.
-            QuariLixModel.calcNumberStyle(card.etfDataInfo?.premiumRate, itemView.findViewById<AppCompatTextView>(R.id.tv_premium), null, false)
+            WatchModel.calcNumberStyle(card.etfDataInfo?.premiumRate, itemView.findViewById<AppCompatTextView>(R.id.tv_premium), null, false)
             itemView.click {
                 // The position is read at click time and is RecyclerView.NO_POSITION (-1) once the
                 // holder is unbound.

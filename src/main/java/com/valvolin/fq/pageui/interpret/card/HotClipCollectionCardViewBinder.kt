@@ -14,7 +14,7 @@ import com.valvolin.common.ktex.setDinTTF
 import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.StockDetailLiveClipModel
 import com.valvolin.fq.R
 import com.valvolin.fq.view.AvatarView
@@ -74,7 +74,7 @@ class HotClipCollectionCardViewBinder(val clickListener: ICardItemClickListener?
             itemView.findViewById<TextView>(R.id.tv_value)?.text =
                 card.model?.miniProduct?.valueDisplayStr?:"--"
 
-            QuariLixModel.calcNumberStyle(card.model?.miniProduct?.valueDouble, itemView.findViewById(R.id.tv_value))
+            WatchModel.calcNumberStyle(card.model?.miniProduct?.valueDouble, itemView.findViewById(R.id.tv_value))
 
             // A missing count is shown as 0.
             itemView.findViewById<TextView>(R.id.tv_interpret_num)?.text = StringUtils.getString(R.string.index_page_live_clip_num_text, card.model?.hotListSize?:0)

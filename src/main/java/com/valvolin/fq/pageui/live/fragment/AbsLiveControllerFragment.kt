@@ -65,7 +65,7 @@ import app.live.im.LiveImReceiver
 import app.live.callback2.LiveAddClassConfigCallback
 import app.live.presenter.LiveAddClassPresenter
 import app.course.presenter.HomeDataCache
-import app.ixritra.LiveFloatManager
+import app.floatvideo.LiveFloatManager
 import app.share.ShareHelper
 import app.share.ShareIconActionListener
 import app.util.BusinessUtils
@@ -634,7 +634,7 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
                  //直播间-更多-画中画-埋点
                  val liveRoomInfo = getLiveRoomInfo()
                  StatisticManager.liveButtonClick(liveRoomInfo?.currentLiveSn,getLiveDetailData()?.liveTitle,"画中画","直播")
-                 getLiveRootFragment()?.startIxriTra()
+                 getLiveRootFragment()?.startFloatVideo()
             }
              3 -> {
                  //清屏

@@ -877,7 +877,7 @@ abstract class AbsLivePushActivityFragment : AbsLiveControllerFragment(),LivePus
          */
         override fun onPayCancel()  {
             fragmentRef.get()?.apply {
-                this.liveRootFragment?.startIxriTra(true)
+                this.liveRootFragment?.startFloatVideo(true)
             }?: return
         }
 

@@ -50,9 +50,9 @@ import deal.watch.callback.ExperimentFollowCallback
 import deal.watch.callback.FollowResultCallback
 import deal.watch.callback.QuoteProductsCallback
 
-import app.quarilix.group.ExperimentFollowPresenter
-import app.quarilix.group.FollowPresenter
-import app.quarilix.group.LiveDetailPresenter
+import app.watch.group.ExperimentFollowPresenter
+import app.watch.group.FollowPresenter
+import app.watch.group.LiveDetailPresenter
 
 import app.course.view.LiveSubscribeView
 import app.course.presenter2.LiveSubscribePresenter
@@ -320,7 +320,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
         checkActivityValid {
             // The goods link is processed inside the doWhileCloseFloat callback, not directly
             // here.
-            liveRootFragment?.startIxriTra(true, true, block = {
+            liveRootFragment?.startFloatVideo(true, true, block = {
                 ActionManager(it).processActionLinkOrSchemeUrl(liveGoodsInfo?.goodsUrl)
             })
         }

@@ -12,16 +12,16 @@ import live.detail.card.LiveGoodsCard
 import live.detail.card.LiveGoodsState
 import live.detail.card.LiveProductInfoHolder
 import app.live.presenter2.LivePusherGoodsPushPresenter
-import app.quarilix.group.ExperimentFollowPresenter
-import app.quarilix.group.FollowPresenter
+import app.watch.group.ExperimentFollowPresenter
+import app.watch.group.FollowPresenter
 import deal.watch.callback.ExperimentFollowCallback
 import deal.watch.callback.FollowResultCallback
 import app.course.presenter2.LiveSubscribePresenter
 import app.course.presenter2.LiveSubscribePresenter2
 import app.course.view.LiveSubscribeQueryView
-import app.quarilix.group.ExperimentFollowStatusPresenter
-import app.quarilix.group.QuoteFollowStatusPresenter
-import com.valvolin.common.model.QuariLixListFollowData
+import app.watch.group.ExperimentFollowStatusPresenter
+import app.watch.group.QuoteFollowStatusPresenter
+import com.valvolin.common.model.WatchListFollowData
 import deal.watch.callback.ExperimentFollowQueryCallback
 import deal.watch.callback.QuoteWatchFollowCallback
 import app.course.view.LiveSubscribeView
@@ -533,7 +533,7 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
         showLoadingView()
         var presenter: ExperimentFollowStatusPresenter? = null
         presenter = ExperimentFollowStatusPresenter(object : ExperimentFollowQueryCallback {
-            override fun onQueryExperimentFollowResult(requestType: HttpRequestType?, isSuccess: Boolean, data: QuariLixListFollowData?, statusError: StatusError?) {
+            override fun onQueryExperimentFollowResult(requestType: HttpRequestType?, isSuccess: Boolean, data: WatchListFollowData?, statusError: StatusError?) {
                 presenter?.detachView()
                 dismissLoadingView()
                 if (!isSuccess || data == null) return BusinessUtils.showError(statusError)
@@ -550,7 +550,7 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
         showLoadingView()
         var presenter: QuoteFollowStatusPresenter? = null
         presenter = QuoteFollowStatusPresenter(object : QuoteWatchFollowCallback {
-            override fun onQueryQuoteWatchFollowResult(requestType: HttpRequestType?, isSuccess: Boolean, watchFollow: QuariLixListFollowData?, position: Int, statusError: StatusError?) {
+            override fun onQueryQuoteWatchFollowResult(requestType: HttpRequestType?, isSuccess: Boolean, watchFollow: WatchListFollowData?, position: Int, statusError: StatusError?) {
                 presenter?.detachView()
                 dismissLoadingView()
                 if (!isSuccess || watchFollow == null) return BusinessUtils.showError(statusError)

@@ -12,11 +12,11 @@ import androidx.core.content.ContextCompat
 import app.feedback.callback.DefinitionStatusListener
 import app.live.presenter.LiveAnchorLeavePresenter
 import app.live.presenter.LiveEventReporter
-import app.ixritra.LiveFloatManager
+import app.floatvideo.LiveFloatManager
 import app.common.navigation.ServerSettingManager
 import com.tencent.rtmp.TXLivePlayer
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.EventBusIxriTraPlayOnlyCloseView
+import com.valvolin.common.model.EventBusFloatVideoPlayOnlyCloseView
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.AudioFocusManager
 import com.valvolin.common.utils.FloatPermissionCheckUtil
@@ -541,7 +541,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
         }
     }
 
-    fun startIxriTra(
+    fun startFloatVideo(
         livePageExtras: LivePageExtras? = null,
         isKeepCurrentActivity: Boolean = false,
         isDialogCancelClickRunBlock: Boolean = true,
@@ -593,7 +593,7 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
                 } else {
                     // block runs before the float is shown.
                     block?.invoke()
-                    LiveFloatManager.showIxriTra(
+                    LiveFloatManager.showFloatVideo(
                         it,
                         getLiveSn(),
                         getLiveRoomId(),
@@ -615,10 +615,10 @@ class LiveMediaFragment : BaseLiveFragment(), XbLiveBoardListener, XbLiveVideoLi
      * delivered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onEventBusIxriTraPlayOnlyCloseView(event: EventBusIxriTraPlayOnlyCloseView) {
-        XbLog.d(TAG, "onEventBusIxriTraPlayOnlyCloseView")
+    fun onEventBusFloatVideoPlayOnlyCloseView(event: EventBusFloatVideoPlayOnlyCloseView) {
+        XbLog.d(TAG, "onEventBusFloatVideoPlayOnlyCloseView")
         // Only type 1 for this live room is handled, and float closes for other rooms are ignored.
-        if (event.xbIxriTraViewType == 1 && getLiveSn() == event.liveSn) {
+        if (event.xbFloatVideoViewType == 1 && getLiveSn() == event.liveSn) {
             processResetPlayerBackToMedia()
         }
     }

@@ -36,8 +36,8 @@ import com.valvolin.xblive.api.im.XbLiveEnterRoomListener
 import com.valvolin.xblive.api.im.XbLiveImLoginListener
 import app.common.navigation.ServerSettingManager
 import app.util.BusinessUtils
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import app.feedback.callback.DefinitionStatusListener
 import app.live.callback.LivePrepareListener
 import app.live.callback2.LiveConfigCallback
@@ -134,7 +134,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
         resizeStatusViewHeight(requireView().findViewById(R.id.view_status_bar))
         //进入直播间时关闭已有的悬浮窗
         LiveFloatManager.instance.dismissFloat()
-        IxriTraManager.instance.releaseAndCloseFloat()
+        FloatVideoManager.instance.releaseAndCloseFloat()
     }
 
     override fun initListener() {
@@ -209,7 +209,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
                 true
             }
             liveMediaFragment != null && liveMediaFragment!!.isAdded && ServerSettingManager.instance.isLiveFloatPlayEnabled() -> {
-                liveMediaFragment?.startIxriTra(livePageExtras, isFinishActivity = true) {
+                liveMediaFragment?.startFloatVideo(livePageExtras, isFinishActivity = true) {
                     finishActivity()
                 }
                 true
@@ -474,7 +474,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
     /**
      * 开启悬浮窗，执行block，isKeepCurrentActivity为false时关闭直播activity页面
      */
-    fun startIxriTra(
+    fun startFloatVideo(
         isKeepCurrentActivity: Boolean = false,
         isDialogCancelClickRunBlock: Boolean = false,
         block: (() -> Unit)? = null){
@@ -483,7 +483,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
         checkActivityValid {
             liveMediaFragment?.let{fragment->
                 if (fragment.isAdded){
-                    fragment.startIxriTra(isKeepCurrentActivity = isKeepCurrentActivity, isDialogCancelClickRunBlock=isDialogCancelClickRunBlock){
+                    fragment.startFloatVideo(isKeepCurrentActivity = isKeepCurrentActivity, isDialogCancelClickRunBlock=isDialogCancelClickRunBlock){
                         block?.invoke()
                         if(!isKeepCurrentActivity) {
                             finishActivity()
@@ -888,7 +888,7 @@ class LiveRootFragment : BaseFragment<LiveRoomInfoCallback, LiveRoomInfoPresente
         checkActivityValid { activity ->
             if(liveMediaFragment?.isAdded == true){
                 if (isOpenFloat) {
-                    liveMediaFragment?.startIxriTra(livePageExtras, true){
+                    liveMediaFragment?.startFloatVideo(livePageExtras, true){
                         ActionManager(activity).processActionLinkOrSchemeUrl(redirectUrl)
                     }
                 } else {

@@ -12,7 +12,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.fq.R.id
 import com.blankj.utilcode.util.ColorUtils
 import com.drakeet.multitype.ItemViewBinder
@@ -107,7 +107,7 @@ class LiveGoodsProductTagViewBinder(var clickListener: ICardItemClickListener?) 
                 itemView.findViewById<AppCompatTextView>(id.tv_value)?.text = extData.valueDisplayStr ?: "--"
                 // This runs after the text and font are set on tv_value, so whatever it changes
                 // there applies on top of them.
-                QuariLixModel.calcNumberStyle(extData.valueDouble, itemView.findViewById<AppCompatTextView>(id.tv_value), null, false)
+                WatchModel.calcNumberStyle(extData.valueDouble, itemView.findViewById<AppCompatTextView>(id.tv_value), null, false)
 
                 // 按钮显示逻辑，主播显示推流按钮，否则显示跟随按钮
                 itemView.findViewById<AppCompatTextView>(id.btn_follow)?.setVisible(!card.isLiveHostPusher)

@@ -18,8 +18,8 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.model.BaseDealProductNormalDataInfo
-import com.valvolin.common.model.QuariLixListFollowData
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchListFollowData
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.user_export.XbUserManager
@@ -29,8 +29,8 @@ import com.drakeet.multitype.ItemViewBinder
 import live.detail.card.LiveProductInfoHolder
 import deal.watch.callback.ExperimentFollowQueryCallback
 import deal.watch.callback.QuoteWatchFollowCallback
-import app.quarilix.group.ExperimentFollowStatusPresenter
-import app.quarilix.group.QuoteFollowStatusPresenter
+import app.watch.group.ExperimentFollowStatusPresenter
+import app.watch.group.QuoteFollowStatusPresenter
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -159,7 +159,7 @@ class ProductTagViewBinder(
             // Shows "--" when there is no display string. calcNumberStyle then styles the view
             // from valueDouble.
             valueView?.text = productInfo!!.valueDisplayStr ?: "--"
-            QuariLixModel.calcNumberStyle(productInfo!!.valueDouble, valueView)
+            WatchModel.calcNumberStyle(productInfo!!.valueDouble, valueView)
 
             // The position is read at click time, not bind time. The listener also gets the
             // button's current label.
@@ -181,7 +181,7 @@ class ProductTagViewBinder(
         }
 
         override fun onQueryQuoteWatchFollowResult(
-            requestType: HttpRequestType?, isSuccess: Boolean, watchFollow: QuariLixListFollowData?, position: Int, statusError: StatusError?
+            requestType: HttpRequestType?, isSuccess: Boolean, watchFollow: WatchListFollowData?, position: Int, statusError: StatusError?
         ) {
             // On failure the button keeps its current state. The flag is still cleared, so a later
             // bind or refresh can query again.
@@ -193,7 +193,7 @@ class ProductTagViewBinder(
         }
 
         override fun onQueryExperimentFollowResult(
-            reqType: HttpRequestType?, isOk: Boolean, result: QuariLixListFollowData?, error: StatusError?
+            reqType: HttpRequestType?, isOk: Boolean, result: WatchListFollowData?, error: StatusError?
         ) {
             // Like the quote callback, the state is written only when isOk is true. A null result
             // counts as not followed (0).

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.share.ShareHelper
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import app.live.presenter2.LivePusherPagePresenter
 import app.live.presenter2.LivePusherPagePresenter.LivePusherPageView
 import app.util.BusinessUtils
@@ -85,7 +85,7 @@ abstract class AbsLivePusherRootFragment : BaseFragment<LivePusherPageView, Live
         }
         //release float manager
         LiveFloatManager.dismissFloat()
-        IxriTraManager.releaseAndCloseFloat()
+        FloatVideoManager.releaseAndCloseFloat()
         // attach the child fragments
         loadFragment()
     }

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import app.common.navigation.livePusherIntent
 import app.common.navigation.openActionUrl
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -33,7 +33,7 @@ class LivePusherMenuDialogFragment : CustomBottomSheetDialogFragment() {
     private fun initListener(contentView: View) {
         textLivePusher?.click {
             checkActivityValid { activity ->
-                if (LiveFloatManager.instance.isFloatShowing()||IxriTraManager.instance.isFloatShowing()) {
+                if (LiveFloatManager.instance.isFloatShowing()||FloatVideoManager.instance.isFloatShowing()) {
                     XbToast.normal(cn.udesk.R.string.live_float_play_toast_text)
                     return@checkActivityValid
                 }

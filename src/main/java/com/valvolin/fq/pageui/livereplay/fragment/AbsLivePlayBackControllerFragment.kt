@@ -474,7 +474,7 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
                     statisticLivePlayBackClipType
                 )
                 playBackRootFragment?.let {
-                    it.startIxriTra()
+                    it.startFloatVideo()
                 }
             }
 

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.common.navigation.ServerSettingManager
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import live.playback.presenter.VideoHistoryManager
 import app.util.BusinessUtils
 import app.util.VideoProgressStatisticUtil
@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.valvolin.common.base.BaseSimpleFragment
 import com.valvolin.common.base.XbBaseApplication
-import com.valvolin.common.model.EventBusIxriTraPlayOnlyCloseView
+import com.valvolin.common.model.EventBusFloatVideoPlayOnlyCloseView
 import com.valvolin.common.model.ShareLivePosterModel
 import com.valvolin.common.model.SharePosterInfo
 import com.valvolin.common.player.XbPlayerManager
@@ -167,7 +167,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
     override fun onFloatIconClick() {
         // Cancelling the permission dialog keeps the activity open. It finishes when the float
         // starts or when the float does not apply.
-        startIxriTra(isDialogCancelClickRunBlock = false){
+        startFloatVideo(isDialogCancelClickRunBlock = false){
             finishActivity()
         }
     }
@@ -303,7 +303,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
                 isPlayComplete = true
                 hideVideoErrorView()
                 // 播放器播放完毕 停止心跳
-                IxriTraManager.instance.stopHeartbeat()
+                FloatVideoManager.instance.stopHeartbeat()
 
                 // 判断是否是短视频 上报
                 val clipTitle = livePlayBackClipInfo?.videoClipTitle
@@ -317,7 +317,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
             6 -> {
                 // The heartbeat starts when playback is prepared. It stops in state 4, and it is
                 // also stopped via releaseAndCloseFloat on destroy.
-                IxriTraManager.instance.startHeartbeat(liveSn, livePlayBackInfo?.liveRoomId,
+                FloatVideoManager.instance.startHeartbeat(liveSn, livePlayBackInfo?.liveRoomId,
                     xbReferrerFromRootFragment, segmentLongId)
                 xbSuperPlayerView?.checkKeyFrameFirstDisplay(getKeyFrameDescInfo())
             }
@@ -444,10 +444,10 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         xbSuperPlayerView?.release()
         // The argument is false exactly when the video float is showing. That is the same case in
         // which the float manager below rebinds its listener instead of being released and closed.
-        xbSuperPlayerView?.releaseVideoPlayer(!IxriTraManager.instance.isFloatShowing())
+        xbSuperPlayerView?.releaseVideoPlayer(!FloatVideoManager.instance.isFloatShowing())
         xbSuperPlayerView = null
         // 销毁
-        val floatManager = IxriTraManager.instance
+        val floatManager = FloatVideoManager.instance
         if(floatManager.isFloatShowing()){
             floatManager.bindVodListener()
         }else{
@@ -456,25 +456,25 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onEventBusIxriTraPlayOnlyCloseView(event: EventBusIxriTraPlayOnlyCloseView) {
+    fun onEventBusFloatVideoPlayOnlyCloseView(event: EventBusFloatVideoPlayOnlyCloseView) {
         // 点击回放房间 悬浮窗口 显示关闭操作
-        XbLog.d(TAG,"onEventBusIxriTraPlayOnlyCloseView")
+        XbLog.d(TAG,"onEventBusFloatVideoPlayOnlyCloseView")
         // The event is sticky, so it can also arrive right after register in initListener. It
         // applies only to type 3 for this same liveSn.
-        if(event.xbIxriTraViewType == 3 && liveSn == event.liveSn){
+        if(event.xbFloatVideoViewType == 3 && liveSn == event.liveSn){
             //还原视频悬浮窗
             processResetPlayerBackToMedia()
         }
     }
 
     fun processResetPlayerBackToMedia() {
-        val vodManager = IxriTraManager.instance
+        val vodManager = FloatVideoManager.instance
         val vodPlayer = vodManager.getVodPlayer()
         if (vodPlayer != null) {
             // The float player is paused before the page view takes it over. Afterwards, only the
             // float window is closed and the float manager's state is reset.
             vodPlayer.pause()
-            xbSuperPlayerView?.resumeFromIxriTra(vodPlayer)
+            xbSuperPlayerView?.resumeFromFloatVideo(vodPlayer)
             vodManager.resetState()
             vodManager.closeFloatOnly()
         }
@@ -571,7 +571,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
         // (3). Code 2 is reserved for player errors from playVideoResult.
         return when {
             LiveFloatManager.instance.isFloatShowing() ||
-                    IxriTraManager.instance.isFloatShowing() -> {
+                    FloatVideoManager.instance.isFloatShowing() -> {
                 4
             }
             !BusinessUtils.mobileAllowed && NetworkUtils.isMobile(XbBaseApplication.INSTANCE) -> {
@@ -717,13 +717,13 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
      * @param isDialogCancelClickRunBlock 在当没有权限的时候 自己取消点击是否执行block
      * @param isFinishActivity 是否是关闭当前Activity 用来解决详情页提示按钮状态
      */
-    fun startIxriTra(isKeepCurrentActivity:Boolean = false,isDialogCancelClickRunBlock:Boolean = true,
+    fun startFloatVideo(isKeepCurrentActivity:Boolean = false,isDialogCancelClickRunBlock:Boolean = true,
                                   isFinishActivity:Boolean = false,block: (() -> Unit)? = null) {
         checkActivityValid {
             // When playback has not started, has finished, float play is disabled by the server or
             // disabled locally, none of the branches below runs and the block is invoked directly.
             if (isStartPlay && !isPlayComplete && ServerSettingManager.instance.isLiveFloatPlayEnabled() &&
-                !FloatPermissionCheckUtil.isDisableIxriTra()) {
+                !FloatPermissionCheckUtil.isDisableFloatVideo()) {
                 // 判断是否有系统悬浮窗权限
                 if(FloatPermissionCheckUtil.checkFloatPermission(it)){
                     // 判断是否有系统悬浮窗权限 并且有 则直接执行退出
@@ -731,7 +731,7 @@ abstract class AbsLivePlayBackMediaFragment : BaseSimpleFragment(),
                     val clipTitle = livePlayBackClipInfo?.videoClipTitle
                     val liveTitle = livePlayBackInfo?.liveTitle
                     val liveRoomId = livePlayBackInfo?.liveRoomId
-                    IxriTraManager.instance.startFloat(context,
+                    FloatVideoManager.instance.startFloat(context,
                         liveTitle,0,0,0,liveSn,liveRoomId,
                         segmentLongId,clipTitle,xbReferrerFromRootFragment,
                         xbSuperPlayerView?.getVideoPlayer(),isKeepCurrentActivity,true)

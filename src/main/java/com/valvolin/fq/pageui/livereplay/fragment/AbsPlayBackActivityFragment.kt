@@ -660,7 +660,7 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
         override fun onPayCancel() {
             val liveFullRootFragmentController = fragmentRef.get() ?: return
             //  弹窗取消，则进入小窗状态
-            liveFullRootFragmentController.playBackRootFragment?.startIxriTra(
+            liveFullRootFragmentController.playBackRootFragment?.startFloatVideo(
                 true
             )
         }

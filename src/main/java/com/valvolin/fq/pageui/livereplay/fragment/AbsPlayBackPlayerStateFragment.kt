@@ -3,8 +3,8 @@ package com.valvolin.fq.pageui.livereplay.fragment
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import app.util.BusinessUtils
 import cn.udesk.R
 import com.valvolin.common.ktex.click
@@ -53,9 +53,9 @@ abstract class AbsPlayBackPlayerStateFragment : AbsPlayBackActivityFragment() {
                 if (liveFloatManager.isFloatShowing()) {
                     liveFloatManager.dismissFloat()
                 } else {
-                    val ixriTraManager = IxriTraManager
-                    if (ixriTraManager.isFloatShowing()) {
-                        ixriTraManager.releaseAndCloseFloat()
+                    val floatVideoManager = FloatVideoManager
+                    if (floatVideoManager.isFloatShowing()) {
+                        floatVideoManager.releaseAndCloseFloat()
                     }
                 }
             }

@@ -220,7 +220,7 @@ class LivePlayBackControllerFragment : AbsPlayBackPlayerStateFragment(), LiveGoo
         // Goods without a link do nothing when clicked.
         if (liveGoodsInfo?.goodsUrl.isNullOrBlank().not()) {
             checkActivityValid {
-                playBackRootFragment?.startIxriTra {
+                playBackRootFragment?.startFloatVideo {
                     ActionManager(it).processActionLinkOrSchemeUrl(liveGoodsInfo?.goodsUrl)
                 }
             }

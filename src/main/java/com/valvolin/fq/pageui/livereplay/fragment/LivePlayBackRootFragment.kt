@@ -39,7 +39,7 @@ import live.playback.callback.LiveShoppingCartListener
 import live.playback.presenter.LivePlayBackClipPresenter
 import live.playback.presenter.LivePlayBackInfoPresenter
 import live.playback.presenter.LiveShoppingCartPresenter
-import app.ixritra.IxriTraManager
+import app.floatvideo.FloatVideoManager
 import app.util.BusinessUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -288,10 +288,10 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
      * Unless isKeepCurrentActivity is true, the activity finishes after the caller's block has
      * run.
      */
-    fun startIxriTra(isKeepCurrentActivity: Boolean = false, isDialogCancelClickRunBlock: Boolean = false, block: (() -> Unit)? = null) {
+    fun startFloatVideo(isKeepCurrentActivity: Boolean = false, isDialogCancelClickRunBlock: Boolean = false, block: (() -> Unit)? = null) {
         checkActivityValid {
             if (mediaFragment?.isAdded == true) {
-                mediaFragment?.startIxriTra(isKeepCurrentActivity, isDialogCancelClickRunBlock, block = {
+                mediaFragment?.startFloatVideo(isKeepCurrentActivity, isDialogCancelClickRunBlock, block = {
                     block?.invoke()
                     if (!isKeepCurrentActivity) {
                         finishActivity()
@@ -339,7 +339,7 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
      */
     override fun onBackPress(): Boolean {
         return if (mediaFragment?.isAdded == true) {
-            mediaFragment?.startIxriTra(isFinishActivity = true, block = {
+            mediaFragment?.startFloatVideo(isFinishActivity = true, block = {
                 finishActivity()
             })
             true
@@ -417,7 +417,7 @@ class LivePlayBackRootFragment : BaseFragment<LivePlayBackInfoListener, LivePlay
         if (isFragmentPausedResume) {
             // Only on a resume after a pause, and only when the float window plays this same live
             // SN, is the player taken back into the page.
-            if (IxriTraManager.instance.isFloatShowing() && IxriTraManager.instance.isSameLiveSn(liveSn)) processResetPlayerBackToMedia()
+            if (FloatVideoManager.instance.isFloatShowing() && FloatVideoManager.instance.isSameLiveSn(liveSn)) processResetPlayerBackToMedia()
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import cn.udesk.R
 
 import com.valvolin.common.model.AttentionStatusModel
-import com.valvolin.common.model.QuariLixListFollowData
+import com.valvolin.common.model.WatchListFollowData
 import com.valvolin.common.model.LiveListItemDataModel
 import com.valvolin.common.model.SearchResultDealItemInfo
 import com.valvolin.common.model.SearchResultSubUserInfo
@@ -25,8 +25,8 @@ import com.valvolin.fq.pageui.search.card.SearchUserCardViewBinder
 import follow.model.FollowState
 import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
-import app.quarilix.group.FollowPresenter
-import app.quarilix.group.QuoteFollowStatusPresenter
+import app.watch.group.FollowPresenter
+import app.watch.group.QuoteFollowStatusPresenter
 import deal.watch.callback.FollowResultCallback
 import deal.watch.callback.QuoteWatchFollowCallback
 import search.result.card.SearchDealResult
@@ -400,7 +400,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
      * 交易分类关注
      */
     override fun onQueryQuoteWatchFollowResult(
-        requestType: HttpRequestType?, isSuccess: Boolean, watchFollow: QuariLixListFollowData?, position: Int, statusError: StatusError?
+        requestType: HttpRequestType?, isSuccess: Boolean, watchFollow: WatchListFollowData?, position: Int, statusError: StatusError?
     ) {
         if (isSuccess && position >= 0) {
             val resultInfo = cardList.getOrNull(position)

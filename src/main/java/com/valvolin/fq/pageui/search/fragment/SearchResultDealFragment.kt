@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.search.fragment
 import android.view.View
 import androidx.core.content.ContextCompat
 import deal.watch.callback.FollowResultCallback
-import app.quarilix.group.FollowPresenter
+import app.watch.group.FollowPresenter
 import search.result.card.SearchDealResult
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchDealResultListener

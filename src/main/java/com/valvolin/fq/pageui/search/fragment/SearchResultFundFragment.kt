@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import deal.watch.callback.FollowResultCallback
-import app.quarilix.group.FollowPresenter
+import app.watch.group.FollowPresenter
 import search.result.card.SearchDealResult
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchDealResultListener

@@ -14,7 +14,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.drakeet.multitype.ItemViewBinder
@@ -66,7 +66,7 @@ class FundManagerCardViewBinder(var clickListener: ICardItemClickListener?) :
                     XbFormatUtil.scaleStockPercentNum(it.careerReturn)
                 // Styles the return text according to the sign or value of careerReturn, after the
                 // text has been set.
-                QuariLixModel.calcNumberStyle(
+                WatchModel.calcNumberStyle(
                     it.careerReturn,
                     view.findViewById<AppCompatTextView>(R.id.tv_manager_term_return)
                 )

@@ -12,7 +12,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setInvisible
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.drakeet.multitype.ItemViewBinder
@@ -62,7 +62,7 @@ class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListene
                 card.fund?.dailyReturn, null, true, null
             )
 
-            QuariLixModel.calcNumberStyle(card.fund?.dailyReturn, tvFundChange)
+            WatchModel.calcNumberStyle(card.fund?.dailyReturn, tvFundChange)
 
             itemView.findViewById<AppCompatTextView>(R.id.tv_fund_section)
                 ?.apply {

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixListFollowData
+import com.valvolin.common.model.WatchListFollowData
 import com.valvolin.common.model.EventBusDealFollowChange
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.FeedDataInfoList
@@ -33,8 +33,8 @@ import app.common.navigation.loginIntent
 import app.course.callback.FeedListResultListener
 import app.course.presenter.FeedListPresenter
 import app.collapse.state.CollapseListener
-import app.quarilix.group.FollowPresenter
-import app.quarilix.group.QuoteFollowStatusPresenter
+import app.watch.group.FollowPresenter
+import app.watch.group.QuoteFollowStatusPresenter
 import app.finance.presenter.StockPresenter
 import app.search.state.SearchState
 import com.valvolin.fq.pageui.feedcomponent.FeedComponentBottomSheetDialogFragment
@@ -361,7 +361,7 @@ abstract class AbsStockControllerFragment :
     override fun onQueryQuoteWatchFollowResult(
         requestType: HttpRequestType?,
         isSuccess: Boolean,
-        watchFollow: QuariLixListFollowData?,
+        watchFollow: WatchListFollowData?,
         position: Int,
         statusError: StatusError?
     ) {

@@ -3,14 +3,14 @@ package com.valvolin.fq.pageui.stock.fragment
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.common.navigation.loginIntent
-import app.quarilix.group.FollowPresenter
-import app.quarilix.group.QuoteFollowStatusPresenter
+import app.watch.group.FollowPresenter
+import app.watch.group.QuoteFollowStatusPresenter
 import app.finance.presenter.StockInFundSearchPresenter
 import app.fund.stockinfund.StockInFundHolder
 import com.valvolin.common.utils.ResourceUtils
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
-import com.valvolin.common.model.QuariLixListFollowData
+import com.valvolin.common.model.WatchListFollowData
 import com.valvolin.common.model.SearchStockInFundsDataModel
 import com.valvolin.common.model.StockInFundModel
 import com.valvolin.common.network.entity.StatusError
@@ -194,7 +194,7 @@ abstract class AbsStockInFundFragment : BaseSmartListFragment<StockInFundModel, 
         processDataList(requestType, isSuccess, stockInFundsHolder)
     }
 
-    override fun onQueryQuoteWatchFollowResult(requestType: HttpRequestType?, isSuccess: Boolean, watchFollow: QuariLixListFollowData?, position: Int, statusError: StatusError?) {
+    override fun onQueryQuoteWatchFollowResult(requestType: HttpRequestType?, isSuccess: Boolean, watchFollow: WatchListFollowData?, position: Int, statusError: StatusError?) {
         if (isSuccess) {
             // A negative position means no row to update.
             if (position >= 0) {

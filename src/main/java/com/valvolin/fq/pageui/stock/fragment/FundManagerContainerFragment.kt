@@ -18,7 +18,7 @@ import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.FundManagerDetailInfo
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
@@ -381,7 +381,7 @@ class FundManagerContainerFragment : BaseFragment<FundManagerDetailView, FundMan
             tv_date?.text = it.employmentTimeStr
             //近一年收益
             tv_one_year_return?.text = XbFormatUtil.scaleStockPercentNum(it.yearReturn)
-            QuariLixModel.calcNumberStyle(it.yearReturn, tv_one_year_return)
+            WatchModel.calcNumberStyle(it.yearReturn, tv_one_year_return)
             //产品数
             tv_fund_count?.text = it.fundNum.toString()
             //基金规模

@@ -31,7 +31,7 @@ import app.common.navigation.fullStockIntent as fullChartIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
 import deal.watch.callback.FollowResultCallback as DealFollowCallback
-import app.quarilix.group.FollowPresenter as DealFollowPresenter
+import app.watch.group.FollowPresenter as DealFollowPresenter
 import opportunity.model.ValuationMemberBundle
 import app.landing.presenter.GoodsReceivePresenter
 import app.stock.card2.QuoteInfoCard

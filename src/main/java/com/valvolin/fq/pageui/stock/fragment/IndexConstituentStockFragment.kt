@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.BaseFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
@@ -104,7 +104,7 @@ class IndexConstituentStockFragment : BaseFragment<Any, BasePresenter<Any>>() {
                 nameView.text = result.name
                 // 涨跌幅
                 changeView.text = XbFormatUtil.scaleStockPercentNum(result.chgPercent)
-                QuariLixModel.calcNumberStyle(result.chgPercent, changeView)
+                WatchModel.calcNumberStyle(result.chgPercent, changeView)
                 // 权重
                 weightView.text = XbFormatUtil.scaleStockPercentNum(result.weight)
                 // 点击名称跳转相关链接

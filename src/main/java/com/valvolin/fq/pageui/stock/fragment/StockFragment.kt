@@ -20,7 +20,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.RealTime
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -361,11 +361,11 @@ class StockFragment:AbsStockControllerFragment(), OnChartLongPressListener, OnKl
         getQuoteInfo()?.quoteResult?.let {
             XbLog.v(TAG, "updateStockInfo")
             tv_current_price?.text = it.currentStr
-            QuariLixModel.calcNumberStyle(it.chg, tv_current_price)
+            WatchModel.calcNumberStyle(it.chg, tv_current_price)
             tv_chg?.text = it.chgStr
-            QuariLixModel.calcNumberStyle(it.chg, tv_chg)
+            WatchModel.calcNumberStyle(it.chg, tv_chg)
             tv_chg_percent?.text = it.chgPercentStr
-            QuariLixModel.calcNumberStyle(it.chg, tv_chg_percent)
+            WatchModel.calcNumberStyle(it.chg, tv_chg_percent)
         }
     }
 

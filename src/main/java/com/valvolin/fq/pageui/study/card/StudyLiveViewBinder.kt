@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.LiveListItemDataModel
 import com.valvolin.common.utils.getImageThumbUrl
 import com.valvolin.fq.R
@@ -58,7 +58,7 @@ class StudyLiveViewBinder(var clickListener: ICardItemClickListener?) : CardView
                             model.tagText
                         findViewById<AppCompatTextView>(R.id.tv_product_tag_value)?.text =
                             model.tagValueText
-                        QuariLixModel.calcNumberStyle(
+                        WatchModel.calcNumberStyle(
                             model.tagValue,
                             findViewById<AppCompatTextView>(R.id.tv_product_tag_value),
                             findViewById<AppCompatImageView>(R.id.iv_icon_product_tag)

@@ -28,7 +28,7 @@ import com.valvolin.fq.model.CourseDisplayInfo
 import com.valvolin.fq.model.StudyPageDataHolder
 import com.valvolin.fq.pageui.main.card.TemplateLabelCardViewBinder
 import com.valvolin.fq.pageui.study.card.LastStudyViewBinder
-import com.valvolin.fq.pageui.study.card.ObtaNoViewBinder
+import com.valvolin.fq.pageui.study.card.AudiobookViewBinder
 import com.valvolin.fq.pageui.study.card.StudyArticleViewBinder
 import com.valvolin.fq.pageui.study.card.StudyLiveViewBinder
 import com.valvolin.fq.statistic.exposure.ui.ExposureStatisticExtendSmartFragment
@@ -238,7 +238,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
         multiTypeAdapter.register(StudyLivePreviewCard::class.java, StudyLivePreviewBinder(this))
         multiTypeAdapter.register(ArticleInfoCard::class.java, StudyArticleViewBinder(this))
         multiTypeAdapter.register(StudyCourseCard::class.java, StudyCourseCardBinder(this))
-        multiTypeAdapter.register(ArticleExposureCard::class.java, ObtaNoViewBinder(this))
+        multiTypeAdapter.register(ArticleExposureCard::class.java, AudiobookViewBinder(this))
         multiTypeAdapter.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
         multiTypeAdapter.register(DividerLineFullCard::class.java, DividerLineFullCardViewBinder())
         multiTypeAdapter.register(DividerLineLR16dpCard::class.java, DividerLineLR16dpCardViewBinder())

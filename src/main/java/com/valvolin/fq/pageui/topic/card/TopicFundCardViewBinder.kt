@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.course.card.DealFundCard
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.fq.R
 import com.drakeet.multitype.ItemViewBinder
 
@@ -51,7 +51,7 @@ class TopicFundCardViewBinder(
 			}
 			// Styling runs even when "--" is shown, because it reads the numeric oneYearReturn,
 			// not the display string.
-			QuariLixModel.calcNumberStyle(fundData.oneYearReturn, itemView.findViewById(R.id.tv_product_percent))
+			WatchModel.calcNumberStyle(fundData.oneYearReturn, itemView.findViewById(R.id.tv_product_percent))
 			if (model.reason.isNullOrBlank())
 			{
 				itemView.findViewById<AppCompatTextView>(R.id.tv_product_desc)?.visibility = View.GONE

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.course.card.DealStockCard
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.fq.R
 import com.drakeet.multitype.ItemViewBinder
 
@@ -50,7 +50,7 @@ class TopicStockCardViewBinder(
 			}
 			// The price is styled from chgPercent, not from the price, so price and percent follow
 			// the same value.
-			QuariLixModel.calcNumberStyle(stockData.chgPercent, itemView.findViewById(R.id.tv_product_price))
+			WatchModel.calcNumberStyle(stockData.chgPercent, itemView.findViewById(R.id.tv_product_price))
 			if (stockData.chgPercentStr.isNullOrBlank())
 			{
 				itemView.findViewById<AppCompatTextView>(R.id.tv_product_percent)?.text = "--"
@@ -59,7 +59,7 @@ class TopicStockCardViewBinder(
 			{
 				itemView.findViewById<AppCompatTextView>(R.id.tv_product_percent)?.text = stockData.chgPercentStr
 			}
-			QuariLixModel.calcNumberStyle(stockData.chgPercent, itemView.findViewById(R.id.tv_product_percent))
+			WatchModel.calcNumberStyle(stockData.chgPercent, itemView.findViewById(R.id.tv_product_percent))
 			if (model.reason.isNullOrBlank())
 			{
 				itemView.findViewById<AppCompatTextView>(R.id.tv_product_desc)?.visibility = View.GONE

@@ -8,8 +8,8 @@ import com.alibaba.fastjson.JSONObject
 import com.valvolin.common.ktex.notNull
 import com.valvolin.common.model.DealStockDetailData
 import com.valvolin.common.model.DealStockProductItemData
-import com.valvolin.common.model.QuariLixProductCodeData
-import com.valvolin.common.model.QuariLixProductCodeListData
+import com.valvolin.common.model.WatchProductCodeData
+import com.valvolin.common.model.WatchProductCodeListData
 import com.valvolin.common.model.PackedRealTime
 import com.valvolin.common.model.RealTime
 import com.valvolin.common.network.callback.RxJsonHttpHandler
@@ -61,7 +61,7 @@ class StockPresenter(var symbol: String, var category: Int, val groupId: String?
     private val mutableRealTime = MutableLiveData<RealTime>()
     val realTime: LiveData<RealTime> = mutableRealTime
 
-    val watchProductCodes = arrayListOf<QuariLixProductCodeData>()
+    val watchProductCodes = arrayListOf<WatchProductCodeData>()
 
     private val mutableDealList = MutableLiveData<List<DealStockProductItemData>>()
     val dealList: LiveData<List<DealStockProductItemData>> = mutableDealList
@@ -79,13 +79,13 @@ class StockPresenter(var symbol: String, var category: Int, val groupId: String?
         groupId?.let {
             params["groupId"] = it
         }
-        RxRequestUtil.get(RequestUrls.getQuariLixList, params, disposables,
-            object : RxJsonHttpHandler<QuariLixProductCodeListData>() {
-                override fun onSuccess(data: QuariLixProductCodeListData?) {
+        RxRequestUtil.get(RequestUrls.getWatchList, params, disposables,
+            object : RxJsonHttpHandler<WatchProductCodeListData>() {
+                override fun onSuccess(data: WatchProductCodeListData?) {
                     val productCodes = arrayListOf<String>()
                     data?.let {
                         it.items?.let { list ->
-                            val sourceData = arrayListOf<QuariLixProductCodeData>()
+                            val sourceData = arrayListOf<WatchProductCodeData>()
                             list.forEach { it ->
                                 // items of type 601 are left out of the watch list
                                 if (it.type != null && it.type == 601){
@@ -162,7 +162,7 @@ class StockPresenter(var symbol: String, var category: Int, val groupId: String?
         val params = JSONObject()
         // The list is serialized as a JSON array in the posted body.
         params["productCodes"] = productCodes
-        RxRequestUtil.post(RequestUrls.getQuariLixStockDetailData, params.toString(), disposables,
+        RxRequestUtil.post(RequestUrls.getWatchStockDetailData, params.toString(), disposables,
             object : RxJsonHttpHandler<DealStockDetailData>(){
                 override fun onSuccess(data: DealStockDetailData?) {
                     super.onSuccess(data)
@@ -210,7 +210,7 @@ class StockPresenter(var symbol: String, var category: Int, val groupId: String?
     /**
      * Returns the first match, or null when none matches.
      */
-    fun findWatchProductCode(symbol: String?): QuariLixProductCodeData? {
+    fun findWatchProductCode(symbol: String?): WatchProductCodeData? {
         watchProductCodes.forEach {
             if (it.productCode == symbol) {
                 return it

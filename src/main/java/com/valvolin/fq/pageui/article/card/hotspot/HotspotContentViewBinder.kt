@@ -26,7 +26,7 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.ktex.setXbTextSize
 import com.valvolin.common.model.DealBatchRequestModel
-import com.valvolin.common.model.QuariLixListFollowListDataModel
+import com.valvolin.common.model.WatchListFollowListDataModel
 import com.valvolin.common.model.EventDisplayTagModel
 import com.valvolin.common.model.IndexRatingModel
 import com.valvolin.common.model.ProductTagInfo
@@ -38,7 +38,7 @@ import com.valvolin.common.view.round.RCImageView
 import com.valvolin.fq.R
 
 import deal.watch.callback.QuoteWatchListFollowCallback
-import app.quarilix.group.WatchListFollowPresenter
+import app.watch.group.WatchListFollowPresenter
 import app.ui.lifecycle.adapter.FontSizeAwareViewHolder
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import app.event.card.HotspotRatingCard
@@ -103,7 +103,7 @@ class HotspotContentViewBinder(
         override fun onQueryQuoteWatchListFollowResult(
             type: HttpRequestType?,
             isSuccess: Boolean,
-            model: QuariLixListFollowListDataModel?,
+            model: WatchListFollowListDataModel?,
             error: StatusError?
         ) {
             if (isSuccess && model != null) {

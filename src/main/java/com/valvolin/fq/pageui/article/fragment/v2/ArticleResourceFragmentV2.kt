@@ -12,8 +12,8 @@ import app.common.navigation.listenContentReadIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionLinkWithValue
 import app.common.navigation.openActionUrl
-import app.quarilix.group.ExperimentFollowPresenter
-import app.quarilix.group.FollowPresenter
+import app.watch.group.ExperimentFollowPresenter
+import app.watch.group.FollowPresenter
 import app.post.callback.FansGroupHelper
 import app.post.callback.NotifyTipHelper
 import app.util.BusinessUtils

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.article.callback.ArticleActionListener
-import app.ixritra.IxriTraManager
+import app.floatvideo.FloatVideoManager
 import app.util.VideoProgressStatisticUtil
 import com.valvolin.common.model.ArticleInfo
 import com.valvolin.common.statistic.StatisticManager
@@ -67,7 +67,7 @@ class ArticleVideoContainerFragment : AbsVideoDetailFragment(), ArticleActionLis
         // The fields above are filled from the host activity before super.initParam() runs, and
         // resourceId is set before the float check below.
         super.initParam()
-        IxriTraManager.instance.run {
+        FloatVideoManager.instance.run {
             // The floating player is closed only when it is showing this same resource. If the
             // host is not ArticleDetailActivity, resourceId stays 0.
             if (isFloatShowing() && isSameResource(resourceId)) {

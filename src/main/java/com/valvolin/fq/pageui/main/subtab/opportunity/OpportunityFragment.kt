@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.articleDetailIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
-import app.quarilix.group.FollowPresenter
-import app.quarilix.group.StockQuotePresenter
+import app.watch.group.FollowPresenter
+import app.watch.group.StockQuotePresenter
 import deal.watch.callback.FollowResultCallback
 import deal.watch.callback.StockRealTimeCallback
 import opportunity.presenter.RatingPresenter

@@ -43,7 +43,7 @@ import app.common.navigation.indexRatingIntent
 import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
 import app.util.BusinessUtils
-import app.quarilix.group.FollowPresenter
+import app.watch.group.FollowPresenter
 import app.landing.presenter.GoodsReceivePresenter
 import opportunity.presenter2.OpportunityPagePresenter
 import opportunity.valuation.model.OpportunityExposureInfo

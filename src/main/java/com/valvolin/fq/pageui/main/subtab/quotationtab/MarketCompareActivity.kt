@@ -14,7 +14,7 @@ import com.valvolin.chart.widget.MultiTimeSharingChart
 import com.valvolin.common.base.BaseActivity
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.CompareTarget
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.MarketCompareDataModel
 import com.valvolin.common.model.Minute
 import com.valvolin.common.network.entity.StatusError
@@ -88,7 +88,7 @@ class MarketCompareActivity: BaseActivity<MarketCompareCallback,MarketComparePre
 
             itemCompareView.findViewById<TextView>(R.id.market_compare_percent).text =
                 XbFormatUtil.scaleStockPercentNum(it.chgPercent, null, true)
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 it.chgPercent,
                 itemCompareView.findViewById(R.id.market_compare_percent)
             )
@@ -99,7 +99,7 @@ class MarketCompareActivity: BaseActivity<MarketCompareCallback,MarketComparePre
             itemCompareView.findViewById<AppCompatTextView>(R.id.market_compare_year_on_year).text =
                 XbFormatUtil.formatStockNum(it.yearOnYear, null, "0.00")
 
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 it.yearOnYear,
                 itemCompareView.findViewById(R.id.market_compare_year_on_year)
             )

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
@@ -58,7 +58,7 @@ class TopPositionAdapter(
             itemView.findViewById<AppCompatTextView>(R.id.tv_position_increase).text =
                 if(topPositionItem.ratioRise == null) "新增" else XbFormatUtil.scaleStockPercentNum(topPositionItem.ratioRise, isShowAdd = true, pattern = "0.00")
 
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 topPositionItem.ratioRise,
                 itemView.findViewById(R.id.tv_position_increase)
             )
@@ -73,7 +73,7 @@ class TopPositionAdapter(
                 itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price).text =
                     XbFormatUtil.scaleStockPercentNum(topPositionItem.chgPercent, isShowAdd = true, pattern = "0.00")
 
-                QuariLixModel.calcNumberStyle(
+                WatchModel.calcNumberStyle(
                     topPositionItem.chgPercent,
                     itemView.findViewById(R.id.tv_stock_price)
                 )

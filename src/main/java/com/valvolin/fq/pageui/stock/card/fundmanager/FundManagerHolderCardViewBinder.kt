@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
@@ -34,13 +34,13 @@ class FundManagerHolderCardViewBinder : ItemViewBinder<ManagerHolderItem, FundMa
 
             // Styling uses the raw ratioRise, null included, so the colour is set even when the
             // label is shown.
-            QuariLixModel.calcNumberStyle(card.holderItem?.ratioRise, itemView.findViewById<AppCompatTextView>(R.id.tv_stock_ratio_rise), reverseColor = false)
+            WatchModel.calcNumberStyle(card.holderItem?.ratioRise, itemView.findViewById<AppCompatTextView>(R.id.tv_stock_ratio_rise), reverseColor = false)
 
             itemView.findViewById<AppCompatTextView>(R.id.tv_stock_chg_percent)?.let { view ->
                 view.text = XbFormatUtil.scaleStockPercentNum(card.holderItem?.chgPercent, isShowAdd = true, emptyText = "0.00")
             }
 
-            QuariLixModel.calcNumberStyle(card.holderItem?.chgPercent, itemView.findViewById<AppCompatTextView>(R.id.tv_stock_chg_percent), reverseColor = false)
+            WatchModel.calcNumberStyle(card.holderItem?.chgPercent, itemView.findViewById<AppCompatTextView>(R.id.tv_stock_chg_percent), reverseColor = false)
 
             // The listener is replaced on every bind, so a recycled row opens this card's link,
             // not the previous one's.

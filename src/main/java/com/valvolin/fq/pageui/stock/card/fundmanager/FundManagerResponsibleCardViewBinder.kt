@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import fund.manager.holder.ResponsibleInfo
@@ -38,10 +38,10 @@ class FundManagerResponsibleCardViewBinder(val clickListener: ICardItemClickList
             // from the same raw value.
             itemView.findViewById<AppCompatTextView>(R.id.tv_one_year)?.text =
                 XbFormatUtil.scaleStockPercentNum(cardData.responsible?.yearReturn, isShowAdd = true)
-            QuariLixModel.calcNumberStyle(cardData.responsible?.yearReturn,itemView.findViewById<AppCompatTextView>(R.id.tv_one_year), isSetTextBold = false)
+            WatchModel.calcNumberStyle(cardData.responsible?.yearReturn,itemView.findViewById<AppCompatTextView>(R.id.tv_one_year), isSetTextBold = false)
             itemView.findViewById<AppCompatTextView>(R.id.tv_return_rate)?.text =
                 XbFormatUtil.scaleStockPercentNum(cardData.responsible?.careerReturn, isShowAdd = true)
-            QuariLixModel.calcNumberStyle(cardData.responsible?.careerReturn,itemView.findViewById<AppCompatTextView>(R.id.tv_return_rate), isSetTextBold = false)
+            WatchModel.calcNumberStyle(cardData.responsible?.careerReturn,itemView.findViewById<AppCompatTextView>(R.id.tv_return_rate), isSetTextBold = false)
             // The whole row is the click target. It sends action 39 with the responsible object,
             // which may be null, captured from this bind.
             itemView.click {

@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.stock.card2.QuoteInfoCard
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.RealTime
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
@@ -83,11 +83,11 @@ class StockHeaderCardViewBinder : ItemViewBinder<QuoteInfoCard, StockHeaderCardV
                 itemView.findViewById<AppCompatTextView>(R.id.tv_current_price)?.text = result.currentStr
                 // All three fields are styled from chg, so the percent colour follows the absolute
                 // change.
-                QuariLixModel.calcNumberStyle(result.chg, itemView.findViewById<AppCompatTextView>(R.id.tv_current_price))
+                WatchModel.calcNumberStyle(result.chg, itemView.findViewById<AppCompatTextView>(R.id.tv_current_price))
                 itemView.findViewById<AppCompatTextView>(R.id.tv_chg)?.text = result.chgStr
-                QuariLixModel.calcNumberStyle(result.chg, itemView.findViewById<AppCompatTextView>(R.id.tv_chg))
+                WatchModel.calcNumberStyle(result.chg, itemView.findViewById<AppCompatTextView>(R.id.tv_chg))
                 itemView.findViewById<AppCompatTextView>(R.id.tv_chg_percent)?.text = result.chgPercentStr
-                QuariLixModel.calcNumberStyle(result.chg, itemView.findViewById<AppCompatTextView>(R.id.tv_chg_percent))
+                WatchModel.calcNumberStyle(result.chg, itemView.findViewById<AppCompatTextView>(R.id.tv_chg_percent))
             }
         }
     }

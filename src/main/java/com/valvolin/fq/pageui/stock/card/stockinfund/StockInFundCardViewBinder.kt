@@ -16,7 +16,7 @@ import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.fq.R.id
 import com.drakeet.multitype.ItemViewBinder
 
@@ -90,7 +90,7 @@ class StockInFundCardViewBinder(private var clickListener: ICardItemClickListene
                 if ((data.syl1N ?: 0.0) > 0.0) syl1N = "+$syl1N"
 
                 itemView.findViewById<AppCompatTextView>(id.tv_one_year_return)?.text = syl1N
-                QuariLixModel.calcNumberStyle(
+                WatchModel.calcNumberStyle(
                     data.syl1N,
                     itemView.findViewById<AppCompatTextView>(id.tv_one_year_return),
                     isSetTextBold = false

@@ -13,7 +13,7 @@ import com.valvolin.common.view.VerticalCompatHoriViewPager
 import com.valvolin.common.view.recyclerview.smart.ISeekToScreenTopView
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watchold.QuariLixFragment
+import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watchold.WatchFragment
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.MarketTabFragment
 import com.valvolin.fq.util.TabIndicatorUtil
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -99,7 +99,7 @@ class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
 
         // Slots are filled by index constant, so each constant must stay below TAB_SIZE.
         tabFragments[TAB_DEAL] = MarketTabFragment()
-        tabFragments[TAB_DEAL_WATCH] = QuariLixFragment()
+        tabFragments[TAB_DEAL_WATCH] = WatchFragment()
 
 
         requireView().findViewById<VerticalCompatHoriViewPager>(R.id.view_pager)?.apply {
@@ -196,7 +196,7 @@ class DealTabFragment : BaseSimpleFragment(), ISeekToScreenTopView {
                 )
             }
             TAB_DEAL_WATCH -> {
-                (tabFragments.getOrNull(TAB_DEAL_WATCH) as? QuariLixFragment)?.seekToScreenTopAndRefresh(
+                (tabFragments.getOrNull(TAB_DEAL_WATCH) as? WatchFragment)?.seekToScreenTopAndRefresh(
                     refreshType
                 )
             }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.TopicDetailInfo
 import com.valvolin.fq.R
 
@@ -94,7 +94,7 @@ class TopicHotAdapter(private var listener: ICardItemClickListener?) :
                     item1.name
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_product_percent_left)?.text =
                     item1.valueStr
-                QuariLixModel.calcNumberStyle(
+                WatchModel.calcNumberStyle(
                     item1.value,
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_product_percent_left)
                 )
@@ -109,7 +109,7 @@ class TopicHotAdapter(private var listener: ICardItemClickListener?) :
                     item2.name
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_product_percent_right)?.text =
                     item2.valueStr
-                QuariLixModel.calcNumberStyle(
+                WatchModel.calcNumberStyle(
                     item2.value,
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_product_percent_right)
                 )

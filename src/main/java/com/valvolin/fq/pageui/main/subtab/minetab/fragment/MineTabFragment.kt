@@ -56,7 +56,7 @@ import com.valvolin.fq.model.MinePageDataHolder
 import com.valvolin.fq.model.MinePageVipHoriModel
 import com.valvolin.fq.model.UserCourseInfo
 import com.valvolin.fq.pageui.main.AbsMainActivity
-import app.discovery.minetab.card.ObtaNoCard
+import app.discovery.minetab.card.AudiobookCard
 import com.valvolin.fq.pageui.main.subtab.minetab.card.MineCourseCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.minetab.card.MineCourseEmptyCardViewBinder
 import app.discovery.minetab.card.MineDoubleFunctionCard
@@ -66,7 +66,7 @@ import app.discovery.minetab.card.MineImageScrollBinder
 import app.discovery.minetab.card.MineImageScrollCard
 import app.discovery.minetab.card.MineInsuranceCard
 import com.valvolin.fq.pageui.main.subtab.minetab.card.MineInsuranceFunctionCardViewBinder
-import com.valvolin.fq.pageui.main.subtab.minetab.card.MineObtaNoCardViewBinder
+import com.valvolin.fq.pageui.main.subtab.minetab.card.MineAudiobookCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.minetab.card.MineLogoutCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.minetab.card.MineOperationCardViewBinder
 import app.discovery.minetab.card.MinePageCacheConfig
@@ -280,8 +280,8 @@ class MineTabFragment :
             MineCourseEmptyCardViewBinder(this)
         )
         multiTypeAdapter.register(
-            ObtaNoCard::class.java,
-            MineObtaNoCardViewBinder(this)
+            AudiobookCard::class.java,
+            MineAudiobookCardViewBinder(this)
         )
         multiTypeAdapter.register(
             MineInsuranceCard::class.java,
@@ -458,7 +458,7 @@ class MineTabFragment :
 
             313 -> {
                 StatisticManager.fqUserCenterCourseClick("听书")
-                this.startActivityInKt(CardObtaNoIntent)
+                this.startActivityInKt(CardAudiobookIntent)
             }
 
             315 -> {

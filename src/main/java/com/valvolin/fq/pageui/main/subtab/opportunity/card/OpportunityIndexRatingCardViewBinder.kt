@@ -18,7 +18,7 @@ import com.valvolin.common.ktex.setDinTTF
 import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.StockDailyReportValuationResult
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbFormatUtil
@@ -295,7 +295,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
             // styling.
             val percentText = valuationInfo.chgPercentFormatStr()
             tvPercent?.text = percentText
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 valuationInfo.chgPercent,
                 itemView.findViewById(R.id.tv_percent), null, false
             )

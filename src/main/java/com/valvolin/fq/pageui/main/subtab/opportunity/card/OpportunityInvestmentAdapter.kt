@@ -15,7 +15,7 @@ import com.valvolin.common.ktex.setDinTTF
 import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.InvestmentStrategyItemModel
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbFormatUtil
@@ -87,7 +87,7 @@ class OpportunityInvestmentAdapter(private var clickListener: ICardItemClickList
                 // is assigned afterwards, so the displayed figure is accumulatedProfitRateStr and
                 // replaces any text set during styling.
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_percent)?.setDinTTF()
-                QuariLixModel.calcNumberStyle(
+                WatchModel.calcNumberStyle(
                     item.accumulatedProfitRate,
                     holder.itemView.findViewById(R.id.tv_percent),
                 )

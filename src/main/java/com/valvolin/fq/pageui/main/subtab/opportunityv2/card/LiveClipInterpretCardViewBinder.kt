@@ -12,7 +12,7 @@ import com.valvolin.common.ktex.setDinTTF
 import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.ProductLiveClipModel
 import com.valvolin.fq.R
 import opportunity.model.LiveClipPair
@@ -47,7 +47,7 @@ class LiveClipInterpretCardViewBinder(private val cardItemClickListener: ICardIt
                 // valueDouble separately.
                 view.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_value)?.text = card.miniProduct?.valueDisplayStr ?: "--"
                 //色值
-                QuariLixModel.calcNumberStyle(card.miniProduct?.valueDouble, view.findViewById(R.id.tv_value), reverseColor = false)
+                WatchModel.calcNumberStyle(card.miniProduct?.valueDouble, view.findViewById(R.id.tv_value), reverseColor = false)
                 view.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_clip_title)?.setTextBold()
                 // Empty-string fallbacks overwrite text left over from a previously bound item.
                 view.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_clip_title)?.text = card.clipInfo?.clipInfoDetail?.videoClipTitle ?: ""

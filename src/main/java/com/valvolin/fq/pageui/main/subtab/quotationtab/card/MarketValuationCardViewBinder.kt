@@ -12,7 +12,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.common.ktex.setDinTTF
 import com.valvolin.common.ktex.setTextBold
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.blankj.utilcode.util.StringUtils
@@ -109,7 +109,7 @@ class MarketValuationCardViewBinder(val listener: ICardItemClickListener?) :
             }
             // Styles the interval view from nearlyMonthPercent but does not set its text. The text
             // comes from the preformatted nearlyMonthPercentStr below.
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 valuationData?.nearlyMonthPercent,
                 itemView.findViewById<AppCompatTextView>(R.id.tv_reasonable_interval),
             )

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.valvolin.common.base.BaseFragment
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.HsgtItem
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.utils.XbFormatUtil
@@ -150,7 +150,7 @@ class HsgtFundFragment : BaseFragment<Any, BasePresenter<Any>>() {
 
                 totalAmountView.text = XbFormatUtil.formatStockNum(innerItem.totalAmt)
                 netBuyView.text = XbFormatUtil.formatStockNum(innerItem.netBuyAmt)
-                QuariLixModel.calcNumberStyle(innerItem.netBuyAmt, netBuyView)
+                WatchModel.calcNumberStyle(innerItem.netBuyAmt, netBuyView)
 
                 // The listener is set again on every bind, so a recycled row follows the link of
                 // the item it now shows.

@@ -12,7 +12,7 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.abstracts.AbsTabViewPagerFragment
 import com.valvolin.fq.pageui.main.AbsMainActivity
-import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.QuariLixContainerFragment
+import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.WatchContainerFragment
 import com.valvolin.fq.util.TabIndicatorUtil
 import com.blankj.utilcode.util.StringUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -71,8 +71,8 @@ class QuotationTabFragmentV2 : AbsTabViewPagerFragment() {
 
     override fun initTabFragment() {
         // 自选类型：2 股票，1 基金
-        tabFragments.add(QuariLixContainerFragment.createInstance(2))
-        tabFragments.add(QuariLixContainerFragment.createInstance(1))
+        tabFragments.add(WatchContainerFragment.createInstance(2))
+        tabFragments.add(WatchContainerFragment.createInstance(1))
 
         tabFragments.add(MarketTabFragmentV2.newInstance(arguments))
 

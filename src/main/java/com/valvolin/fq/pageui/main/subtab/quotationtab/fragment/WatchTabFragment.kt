@@ -8,7 +8,7 @@ import com.valvolin.common.view.recyclerview.ISeekToScreenTopAndRefresh
 import com.valvolin.common.view.recyclerview.smart.ISeekToScreenTopView
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.QuariLixContainerFragment
+import com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch.WatchContainerFragment
 
 /**
  * Hosts the fund and stock watchlist containers as child fragments and shows one of them, chosen
@@ -21,8 +21,8 @@ class WatchTabFragment : BaseSimpleFragment(), ISeekToScreenTopView, ISeekToScre
     // 1 表示基金自选，2 表示股票自选
     private var watchlistType = 2
 
-    private var fundContainerFragment: QuariLixContainerFragment? = null
-    private var stockContainerFragment: QuariLixContainerFragment? = null
+    private var fundContainerFragment: WatchContainerFragment? = null
+    private var stockContainerFragment: WatchContainerFragment? = null
 
     init {
         BASE_LOG_TAG = "WatchTabFragment"
@@ -55,8 +55,8 @@ class WatchTabFragment : BaseSimpleFragment(), ISeekToScreenTopView, ISeekToScre
 
         // Both containers are created up front whatever the type, so a later switch only changes
         // which one is visible.
-        fundContainerFragment = QuariLixContainerFragment.createInstance(1)
-        stockContainerFragment = QuariLixContainerFragment.createInstance(2)
+        fundContainerFragment = WatchContainerFragment.createInstance(1)
+        stockContainerFragment = WatchContainerFragment.createInstance(2)
     }
 
     override fun initView(view: View) {

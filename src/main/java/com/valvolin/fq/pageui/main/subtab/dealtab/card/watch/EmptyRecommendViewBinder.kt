@@ -13,7 +13,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
-import com.valvolin.fq.pageui.main.subtab.dealtab.adapter.QuariLixRecommendGridAdapter
+import com.valvolin.fq.pageui.main.subtab.dealtab.adapter.WatchRecommendGridAdapter
 import com.drakeet.multitype.ItemViewBinder
 
 class EmptyRecommendViewBinder(private var clickListener: ICardItemClickListener?) :
@@ -34,7 +34,7 @@ class EmptyRecommendViewBinder(private var clickListener: ICardItemClickListener
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private var adapter: QuariLixRecommendGridAdapter? = null
+        private var adapter: WatchRecommendGridAdapter? = null
 
         /**
          * Runs once per holder, so the spacing decoration is added only once; adding it in
@@ -72,7 +72,7 @@ class EmptyRecommendViewBinder(private var clickListener: ICardItemClickListener
 
             // A new adapter on each bind carries the card's isFundType, the same flag that picks
             // the item list and texts here.
-            adapter = QuariLixRecommendGridAdapter(card.isFundType, iCardItemClickListener)
+            adapter = WatchRecommendGridAdapter(card.isFundType, iCardItemClickListener)
             itemView.findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
             if (card.isFundType) {
                 adapter?.replaceItems(card.fundProductItemDataList)

@@ -11,7 +11,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.view.CustomHorizontalScrollView
 import com.valvolin.common.view.popup.ParentViewLocationInfo
 import com.valvolin.fq.R
@@ -103,7 +103,7 @@ class FundCardViewBinder(
             itemView.findViewById<AppCompatTextView>(R.id.tv_valuation_sub)?.let {
                 it.text = fundCard.codeData?.fundItemDataModel?.valuationNavPercentStr ?: "--"
             }
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 fundCard.codeData?.fundItemDataModel?.valuationNavPercentOriginal,
                 itemView.findViewById<AppCompatTextView>(R.id.tv_valuation_sub)
             )
@@ -115,7 +115,7 @@ class FundCardViewBinder(
                 it.text = fundCard.codeData?.fundItemDataModel?.navPercentStr ?: "--"
             }
 
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 fundCard.codeData?.fundItemDataModel?.navPercentOriginal,
                 itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub)
             )

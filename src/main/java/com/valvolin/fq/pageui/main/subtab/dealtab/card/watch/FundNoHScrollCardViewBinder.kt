@@ -17,7 +17,7 @@ import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.view.popup.ParentViewLocationInfo
 import com.valvolin.fq.R.id
 
@@ -107,7 +107,7 @@ class FundNoHScrollCardViewBinder(
                 codeItem?.fundItemDataModel?.navStr ?: "--"
             itemView.findViewById<TextView?>(id.tv_nav_sub)?.text =
                 codeItem?.fundItemDataModel?.navPercentStr ?: "--"
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 codeItem?.fundItemDataModel?.navPercentOriginal,
                 itemView.findViewById(id.tv_nav_sub), null, false
             )

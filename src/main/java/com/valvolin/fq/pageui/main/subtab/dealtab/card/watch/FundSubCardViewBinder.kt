@@ -12,7 +12,7 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.CustomHorizontalScrollView
 import com.valvolin.fq.R
@@ -133,7 +133,7 @@ class FundSubCardViewBinder(
             itemView.findViewById<AppCompatTextView>(R.id.tv_valuation_sub)?.text =
                 fundData?.valuationNavPercentStr ?: "--"
             // The change is styled from the raw value, not from the display string set above.
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 fundData?.valuationNavPercentOriginal,
                 itemView.findViewById<AppCompatTextView>(R.id.tv_valuation_sub)
             )
@@ -142,7 +142,7 @@ class FundSubCardViewBinder(
             itemView.findViewById<AppCompatTextView>(R.id.tv_nav)?.text = fundData?.navStr ?: "--"
             itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub)?.text =
                 fundData?.navPercentStr ?: "--"
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 fundData?.navPercentOriginal,
                 itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub)
             )

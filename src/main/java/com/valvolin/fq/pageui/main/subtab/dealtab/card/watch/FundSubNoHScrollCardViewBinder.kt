@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.view.CustomHorizontalScrollView
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.dealtab.card.AbsHScrollViewHolder
@@ -102,7 +102,7 @@ class FundSubNoHScrollCardViewBinder(
             itemView.findViewById<AppCompatTextView>(R.id.tv_nav)?.text = fundData?.navStr ?: "--"
             itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub)?.text =
                 fundData?.navPercentStr ?: "--"
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 fundData?.navPercentOriginal,
                 itemView.findViewById<AppCompatTextView>(R.id.tv_nav_sub)
             )

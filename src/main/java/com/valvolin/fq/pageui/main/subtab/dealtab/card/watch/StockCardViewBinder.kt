@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.view.CustomHorizontalScrollView
 import com.valvolin.common.view.popup.ParentViewLocationInfo
 import com.valvolin.fq.R
@@ -125,7 +125,7 @@ class StockCardViewBinder(
 
             // Plain let rather than ?.let, so calcNumberStyle also runs when chgPercent is null.
             card.codeData?.stockItemDataModel?.chgPercent.let { value ->
-                QuariLixModel.calcNumberStyle(
+                WatchModel.calcNumberStyle(
                     value,
                     itemView.findViewById<AppCompatTextView>(R.id.tv_new_price)
                 )
@@ -135,7 +135,7 @@ class StockCardViewBinder(
                 it.text = card.codeData?.stockItemDataModel?.chgPercentStr ?: "--"
             }
             card.codeData?.stockItemDataModel?.chgPercent.let { value ->
-                QuariLixModel.calcNumberStyle(
+                WatchModel.calcNumberStyle(
                     value,
                     itemView.findViewById<AppCompatTextView>(R.id.tv_nav)
                 )

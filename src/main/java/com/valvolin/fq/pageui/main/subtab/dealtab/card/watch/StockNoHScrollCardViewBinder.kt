@@ -18,7 +18,7 @@ import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.view.popup.ParentViewLocationInfo
 import com.valvolin.fq.R.id
 import com.valvolin.xpopup.XPopup as PopupHelper
@@ -146,14 +146,14 @@ class StockNoHScrollCardViewBinder(
                 card.codeData?.displayCode ?: "--"
             itemView.findViewById<AppCompatTextView>(id.tv_new_price)?.text =
                 card.codeData?.stockItemDataModel?.currentStr ?: "--"
-            QuariLixModel.calcNumberStyle(
+            WatchModel.calcNumberStyle(
                 card.codeData?.stockItemDataModel?.chgPercent,
                 itemView.findViewById<AppCompatTextView>(id.tv_new_price)
             )
             itemView.findViewById<AppCompatTextView>(id.tv_nav)?.text =
                 card.codeData?.stockItemDataModel?.chgPercentStr ?: "--"
             val stockStatus =
-                QuariLixModel.calcNumberStyle(card.codeData?.stockItemDataModel?.chgPercent)
+                WatchModel.calcNumberStyle(card.codeData?.stockItemDataModel?.chgPercent)
             // Status 3 uses green and 2 uses red. Any other value gets the neutral grey.
             val color = when (stockStatus) {
                 3 -> R.color.xbc_green

@@ -5,10 +5,10 @@ import android.view.View
 
 import com.valvolin.common.base.BaseFragment
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.QuariLixGroupDataModel
-import com.valvolin.common.model.QuariLixTabPageGroupInfo
-import com.valvolin.common.model.QuariLixTabPageModel
-import com.valvolin.common.model.EventBusQuariLixGroupChange
+import com.valvolin.common.model.WatchGroupDataModel
+import com.valvolin.common.model.WatchTabPageGroupInfo
+import com.valvolin.common.model.WatchTabPageModel
+import com.valvolin.common.model.EventBusWatchGroupChange
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.UserUpdateType
 import com.valvolin.common.network.entity.StatusError
@@ -23,10 +23,10 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.abstracts.tabnavigator.GravityLeftTabNavigator
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFragmentV2
-import com.valvolin.fq.util.QuariLixNavigatorAdapter
+import com.valvolin.fq.util.WatchNavigatorAdapter
 
 import deal.watch.callback.WatchGroupDataCallback as IDealWatchGroupView
-import app.quarilix.group.QuariLixGroupListPresenter as DealWatchGroupPresenter
+import app.watch.group.WatchGroupListPresenter as DealWatchGroupPresenter
 import app.util.IndicatorPagerBinder as MagicIndicatorBinder
 import app.util.NavigatorClickListener
 
@@ -36,9 +36,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import app.common.navigation.quariLixSettingIntent
-import app.pagecache.QuariLixStateManager
-import app.quarilix.tab.QuariLixTabPageAdapter
+import app.common.navigation.watchSettingIntent
+import app.pagecache.WatchStateManager
+import app.watch.tab.WatchTabPageAdapter
 import app.util.BusinessUtils
 
 /**
@@ -49,7 +49,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
     ISeekToScreenTopView, NavigatorClickListener {
 
 
-    private val TAG = "QuariLixContainerFragment"
+    private val TAG = "WatchContainerFragment"
 
     /**
      * 1 基金，2 股票
@@ -68,10 +68,10 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
 
     private var vwMaskView: XbCustomErrorMaskView? = null
 
-    var viewPagerAdapter: QuariLixTabPageAdapter? = null
+    var viewPagerAdapter: WatchTabPageAdapter? = null
 
     /** 实际使用的watchGroupList  */
-    var watchGroupList = ArrayList<QuariLixTabPageModel>()
+    var watchGroupList = ArrayList<WatchTabPageModel>()
 
     /** 是否初始化  */
     private var isFirstShow = true
@@ -81,7 +81,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
      */
     var hasGroupsCached = false
 
-    private val currentGroupInfo: QuariLixTabPageGroupInfo?
+    private val currentGroupInfo: WatchTabPageGroupInfo?
         get() {
             val frag = getItemOfPos(viewPager?.currentItem ?: 0);
             return frag?.tabPageData?.groupInfo;
@@ -91,14 +91,14 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
     private val currentItemFragment
         get() = viewPagerAdapter?.getFragment(viewPager?.currentItem ?: 0)
 
-    private fun getItemOfPos(index: Int): AbsQuariLixGroupFragment? {
+    private fun getItemOfPos(index: Int): AbsWatchGroupFragment? {
         return viewPagerAdapter?.getFragment(index)
     }
 
     private fun initTabIndicator() {
         tabBarNavigator = GravityLeftTabNavigator(context)
         tabBarNavigator?.scrollPivotX = 0.65f
-        tabBarNavigator?.setAdapter(QuariLixNavigatorAdapter(watchGroupList, this));
+        tabBarNavigator?.setAdapter(WatchNavigatorAdapter(watchGroupList, this));
         tabBarLayout?.navigator = tabBarNavigator;
         MagicIndicatorBinder.bind(tabBarLayout, viewPager)
     }
@@ -139,7 +139,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
                 // nothing.
                 currentGroupInfo?.let {
                     startActivityInKt { context ->
-                        quariLixSettingIntent(context, watchlistType, groupInfo = it, needLoad = it.isSystemGroupType())
+                        watchSettingIntent(context, watchlistType, groupInfo = it, needLoad = it.isSystemGroupType())
                     }
                 }
             } else {
@@ -159,10 +159,10 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
         if (watchlistType == 1) {
             // The same list instance goes to the state manager here, and to the page adapter and
             // tab adapter in initView, so it must be changed in place, never replaced.
-            QuariLixStateManager.fund().setModels(watchGroupList)
+            WatchStateManager.fund().setModels(watchGroupList)
             xbFragmentPageName = "自选-自选基金"
         } else {
-            QuariLixStateManager.stock().setModels(watchGroupList)
+            WatchStateManager.stock().setModels(watchGroupList)
             xbFragmentPageName = "自选-自选股"
         }
         enableStatisticPageView = true
@@ -175,7 +175,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
         viewPager = view.findViewById(R.id.viewPager)
         vwMaskView = view.findViewById(cn.udesk.R.id.vw_maskView)
         viewPager?.offscreenPageLimit = 1;
-        viewPagerAdapter = QuariLixTabPageAdapter(childFragmentManager, watchlistType)
+        viewPagerAdapter = WatchTabPageAdapter(childFragmentManager, watchlistType)
         viewPagerAdapter?.pageModels = watchGroupList
         viewPager?.setAdapter(viewPagerAdapter)
         initTabIndicator()
@@ -227,13 +227,13 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
      * Sticky, so the last posted change is delivered as soon as initListener registers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onEventBusQuariLixGroupChange(data: EventBusQuariLixGroupChange?) {
+    fun onEventBusWatchGroupChange(data: EventBusWatchGroupChange?) {
         // Fund and stock containers both subscribe, so changes for the other watchlist are
         // ignored.
         if (data == null || watchlistType != data.watchlistType) {
             return;
         }
-        XbLog.d(TAG, "onEventBusQuariLixGroupChange data=$data")
+        XbLog.d(TAG, "onEventBusWatchGroupChange data=$data")
         var itemIndex: Int? = null;
         when (data.action) {
             1 -> {
@@ -269,9 +269,9 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
                 watchGroupList.getOrNull(curPos)?.let { watchTabPageModel ->
                         watchTabPageModel.groupInfo?.let {
                             indexPosition = if (watchlistType == 1) {
-                                QuariLixStateManager.fund().indexOfGroup(it);
+                                WatchStateManager.fund().indexOfGroup(it);
                             } else
-                                QuariLixStateManager.stock().indexOfGroup(it);
+                                WatchStateManager.stock().indexOfGroup(it);
                     }
                 }
                 if (indexPosition >= 0 && curPos != indexPosition) {
@@ -348,7 +348,7 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
         if (type != HttpRequestType.LIST_INIT) {
             showLoadingView()
         }
-        presenter?.loadQuariLixGroups(type, watchlistType)
+        presenter?.loadWatchGroups(type, watchlistType)
     }
 
     override fun statisticPageView() {
@@ -404,10 +404,10 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
      *
      * @param watchGroupDataModel 自选分组信息
      */
-    override fun onGetQuariLixGroupResult(
+    override fun onGetWatchGroupResult(
         reqType: HttpRequestType?,
         isSuccess: Boolean,
-        watchGroupDataModel: QuariLixGroupDataModel?,
+        watchGroupDataModel: WatchGroupDataModel?,
         statusError: StatusError?,
     ) {
         // The loading state is cleared on success and on failure alike.
@@ -420,9 +420,9 @@ class WatchStockContainerFragment : BaseFragment<IDealWatchGroupView, DealWatchG
             // tab adapter all hold this same list instance.
             watchGroupList.clear()
             if (watchlistType == 1) {
-                QuariLixStateManager.fund().updateGroups(watchGroupDataModel?.fund?.list)
+                WatchStateManager.fund().updateGroups(watchGroupDataModel?.fund?.list)
             } else {
-                QuariLixStateManager.stock().updateGroups(watchGroupDataModel?.stock?.list)
+                WatchStateManager.stock().updateGroups(watchGroupDataModel?.stock?.list)
             }
             updateGroupListViews(true, true, true);
         } else {

@@ -11,7 +11,7 @@ import app.home.topiccards.StaggeredPortraitCardModel
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
-import com.valvolin.common.model.QuariLixModel
+import com.valvolin.common.model.WatchModel
 import com.valvolin.common.model.StaggeredInfo
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.DisplayUtils
@@ -71,7 +71,7 @@ abstract class AbsStaggeredCardViewHolder(itemView: View) : RecyclerView.ViewHol
             tagContainer?.visibility = View.VISIBLE
             tagTextView?.text = info.tagText
             tagValueView?.text = info.tagValueText
-            QuariLixModel.calcNumberStyle(info.tagValue, tagValueView)
+            WatchModel.calcNumberStyle(info.tagValue, tagValueView)
         } else {
             tagContainer?.visibility = View.GONE
         }

@@ -11,8 +11,8 @@ import app.feed.binding.VideoPlayListener
 import app.feed.binding.VideoStartListener
 import app.home.vipcards.VipVideoCardData
 import app.post.callback.VideoPlayerView
-import app.ixritra.LiveFloatManager
-import app.ixritra.IxriTraManager
+import app.floatvideo.LiveFloatManager
+import app.floatvideo.FloatVideoManager
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager
@@ -96,7 +96,7 @@ class VipVideoViewBinder(
                 // checked before the video float, so its toast wins when both are up.
                 if (LiveFloatManager.isFloatShowing()) {
                     XbToast.normal(cn.udesk.R.string.live_float_play_toast_text)
-                } else if (IxriTraManager.isFloatShowing()) {
+                } else if (FloatVideoManager.isFloatShowing()) {
                     XbToast.normal(cn.udesk.R.string.video_float_play_toast_text)
                 } else {
                     iStartPlayListener?.clickStartVideoPlay()

@@ -47,7 +47,7 @@ import com.valvolin.fq.pageui.main.card.TemplateLabelCardViewBinder
 import com.valvolin.fq.pageui.main.quotationtab.fragment.QuotationSpecialFragment
 import com.valvolin.fq.pageui.main.subtab.hometab.card.hot.StudyMissionCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.hometab.card.hot.StudyPlanCardViewBinder
-import com.valvolin.fq.pageui.main.subtab.hometab.card.vip.HomeVipObtaNoViewBinder
+import com.valvolin.fq.pageui.main.subtab.hometab.card.vip.HomeVipAudiobookViewBinder
 import com.valvolin.fq.pageui.main.subtab.hometab.card.vip.MissionCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.hometab.card.vip.VipStudyMissionCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.hometab.card.vip.VipStudyPlanCardViewBinder
@@ -69,7 +69,7 @@ import app.home.topiccards.TodayStudyPlanCard
 import app.home.topiccards.TodayStudyPlanMissionCard
 import app.home.topiccards.TopicHotCardBinder
 import app.home.vipcards.HomeHotFunctionCard
-import app.home.vipcards.ObtaNoCardData
+import app.home.vipcards.AudiobookCardData
 import app.home.vipcards.RankCardModel
 import app.home.vipcards.VipStudyCardData
 import home.hottab.callback.HotTabDataCallback as HomeHotTabView
@@ -366,7 +366,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
                         labelCard.itemIndex = cardList.size
                         labelCard.cardPosition = cardList.size
                         cardList.add(labelCard)
-                        cardList.add(ObtaNoCardData(audiobook.title, null, audiobook.redirectUrl, audiobook.audiobookList))
+                        cardList.add(AudiobookCardData(audiobook.title, null, audiobook.redirectUrl, audiobook.audiobookList))
                         cardList.add(Blank12dpCard())
                     }
                 }
@@ -531,7 +531,7 @@ abstract class AbsHomeHotTabFragmentV2 : ExposureStatisticExtendFragment<HomeHot
 
         multiTypeAdapter?.register(HomeTopicHotCard::class.java, TopicHotCardBinder(onClickListener))
         multiTypeAdapter?.register(LiveSearchResultData::class.java, LiveCardViewBinder(onClickListener))
-        multiTypeAdapter?.register(ObtaNoCardData::class.java, HomeVipObtaNoViewBinder())
+        multiTypeAdapter?.register(AudiobookCardData::class.java, HomeVipAudiobookViewBinder())
         multiTypeAdapter?.register(QuestionListCard::class.java, HotQuestionCardBinder(onClickListener))
         multiTypeAdapter?.register(HotVideoCard::class.java, HotVideoCardViewBinder(onClickListener))
         multiTypeAdapter?.register(Divider10dpCard::class.java, Divider10dpCardViewBinder())
