@@ -1,4 +1,4 @@
-package unnamed
+package com.valvolin.chart.widget
 
 import android.content.Context
 import android.os.Handler

@@ -7,7 +7,6 @@ import com.valvolin.chart.helper.KlineEntryManager
 import com.valvolin.chart.helper.QuoteChartSettingManager
 import com.valvolin.chart.model.KlineEntry
 import com.valvolin.chart.model.QuoteResult
-import unnamed.BaseContainer
 
 /**
  * description: k线窗口

@@ -17,7 +17,6 @@ import com.valvolin.chart.model.QuoteResult
 import com.valvolin.chart.model.TimeSharing
 import com.valvolin.chart.model.TimeSharingEntry
 
-import unnamed.BaseContainer
 
 class TimeSharingContainer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
