@@ -27,7 +27,7 @@ class SearchWordLabelCardViewBinderTest {
             override fun onClickDeleteAllHistory() { deletes++ }
             override fun onSearchWordClick(position: Int, searchWord: SearchWord?, type: Int) {}
         }
-        // The raw layout and label numbers of the first commit resolve through public_pageui.xml.
+        // The raw layout and label numbers of the first commit resolve through public.xml.
         val holder = SearchWordLabelCardViewBinder(listener)
             .onCreateViewHolder(LayoutInflater.from(context), FrameLayout(context))
         val label = holder.itemView.findViewById<TextView>(R.id.tv_label)
