@@ -29,7 +29,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.util.DataSource
 
 /**
- * The floating video player (issue 21, part 13): leaving a replay that plays, the video plays on in a window over the
+ * The floating video player: leaving a replay that plays, the video plays on in a window over the
  * next screen; a tap on it goes back to the replay where it got to.
  */
 @RunWith(AppRunner::class)

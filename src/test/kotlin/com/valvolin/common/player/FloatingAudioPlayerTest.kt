@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** The floating audio player (issue 21, part 13): a lesson's audio plays on, shown over the next screen with its controls. */
+/** The floating audio player: a lesson's audio plays on, shown over the next screen with its controls. */
 @RunWith(AppRunner::class)
 @Answers("live/main")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.util.zip.GZIPInputStream
 
-/** Exposure statistics (issue 21, part 3): the hotspot cards a user sees are reported as exposed, in one batch. */
+/** Exposure statistics: the hotspot cards a user sees are reported as exposed, in one batch. */
 @RunWith(AppRunner::class)
 @Answers("home/main")
 @Config(qualifiers = "w400dp-h1400dp")

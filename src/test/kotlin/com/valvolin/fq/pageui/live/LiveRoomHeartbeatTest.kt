@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.zip.GZIPInputStream
 
 /**
- * The live room's heartbeat statistics (issue 21, part 3): while the user is in a room, LiveFloatManager's timer
+ * The live room's heartbeat statistics: while the user is in a room, LiveFloatManager's timer
  * reports liveRoomTickReport every 3 s with the room, the session and where the user came from; leaving stops it.
  */
 @RunWith(AppRunner::class)
