@@ -274,30 +274,30 @@ class ProfitTrendChart(context: Context, attrs: AttributeSet? = null) : SimpleGe
         val (max, min) = this.calculateMaxMin()
         val padding = DensityUtil.toPx(2F).toDouble()  //表格距上下边距
         val chartSize = DensityUtil.toPx(146F)  //表格的尺寸
-        var d1 = 0.0
-        // d1 is the baseline y. If every value is ≤ 0 it sits at the top and bars grow down; if
+        var baselineY = 0.0
+        // baselineY is the baseline y. If every value is ≤ 0 it sits at the top and bars grow down; if
         // every value is ≥ 0 it sits at the bottom and bars grow up.
         val area: Double = if (max <= 0) {
-            d1 = padding
+            baselineY = padding
             kotlin.math.max(abs(max), abs(min))
         } else {
             if (min >= 0) {
-                d1 = padding + chartSize
+                baselineY = padding + chartSize
                 kotlin.math.max(abs(max), abs(min))
             } else {
                 // Mixed signs: the zero line sits at the share of chartSize taken by max. E.g.
-                // max=300, min=-100, chartSize=146 gives d1 = padding + 109.5, and area spans the
+                // max=300, min=-100, chartSize=146 gives baselineY = padding + 109.5, and area spans the
                 // whole 400 range.
-                d1 = padding + chartSize * max / (max - min)
+                baselineY = padding + chartSize * max / (max - min)
                 max - min
             }
         }
         // Dividing by 0.93 leaves headroom, so the largest bar fills about 93% of chartSize. With
-        // area=400, percent≈430, and a value of 300 is drawn ≈101.8 px above d1.
+        // area=400, percent≈430, and a value of 300 is drawn ≈101.8 px above baselineY.
         val percent = area / 0.93f
 
         // 基准线
-        canvas.drawLine(0F, d1.toFloat(), width.toFloat(), d1.toFloat(), DrawToolHelper.gridLinePaint)
+        canvas.drawLine(0F, baselineY.toFloat(), width.toFloat(), baselineY.toFloat(), DrawToolHelper.gridLinePaint)
 
         val intervalUnit = (width.toFloat() - DensityUtil.toPx(16F)) / 5
         // Columns are laid out right to left from the last item, so the newest sits at the right
@@ -329,7 +329,7 @@ class ProfitTrendChart(context: Context, attrs: AttributeSet? = null) : SimpleGe
             val barHeight = when {
                 max <= 0 -> {
                     // max and min <= 0
-                    d1 + (abs(model.value) / percent) * chartSize
+                    baselineY + (abs(model.value) / percent) * chartSize
                 }
                 min >= 0 -> {
                     // max and min >= 0
@@ -338,33 +338,33 @@ class ProfitTrendChart(context: Context, attrs: AttributeSet? = null) : SimpleGe
                 else -> {
                     // max > 0  min < 0
                     if (model.value >= 0) {
-                        d1 - (model.value / percent) * chartSize
+                        baselineY - (model.value / percent) * chartSize
                     } else {
-                        ((abs(model.value)) / percent) * chartSize + d1
+                        ((abs(model.value)) / percent) * chartSize + baselineY
                     }
                 }
             }
             // Type 3 is the forecast bar: it gets a dashed outline, an "E" after the year and a
             // fixed label instead of the period text.
             if (model.type == 3) {
-                val rectF2 = RectF(drawX - barWidth, barHeight.toFloat(), drawX, d1.toFloat())
+                val rectF2 = RectF(drawX - barWidth, barHeight.toFloat(), drawX, baselineY.toFloat())
                 canvas.drawRoundRect(rectF2, roundRectCorner.toFloat(), roundRectCorner.toFloat(), paint)
                 canvas.drawRoundRect(rectF2, roundRectCorner.toFloat(), roundRectCorner.toFloat(), greenStrokePaint) // draw dash stroke line
 
             } else {
                 // A bar no taller than two corner radii is drawn square, because the rounded cap
                 // would not fit.
-                if (abs(barHeight - d1) <= roundRectCorner * 2) {
-                    canvas.drawRect(RectF(drawX - barWidth, barHeight.toFloat(), drawX, d1.toFloat()),
+                if (abs(barHeight - baselineY) <= roundRectCorner * 2) {
+                    canvas.drawRect(RectF(drawX - barWidth, barHeight.toFloat(), drawX, baselineY.toFloat()),
                         paint)
                 } else {
                     // The rounded cap is one 2×corner rect at the bar's far end. A plain rect then
                     // covers from its middle to the baseline, so only the outer corners stay
                     // round. The sign flips for bars below the baseline.
-                    val top = (if (barHeight < d1) roundRectCorner * 2 else -roundRectCorner * 2).toFloat()
+                    val top = (if (barHeight < baselineY) roundRectCorner * 2 else -roundRectCorner * 2).toFloat()
 
                     val rectF1 = RectF(drawX - barWidth, barHeight.toFloat(), drawX, barHeight.toFloat() + top)
-                    val rectF2 = RectF(drawX - barWidth, barHeight.toFloat() + top / 2, drawX, d1.toFloat())
+                    val rectF2 = RectF(drawX - barWidth, barHeight.toFloat() + top / 2, drawX, baselineY.toFloat())
                     canvas.drawRoundRect(rectF1, roundRectCorner.toFloat(), roundRectCorner.toFloat(), paint)
                     canvas.drawRect(rectF2, paint)
                 }
