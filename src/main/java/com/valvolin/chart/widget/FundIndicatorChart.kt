@@ -164,11 +164,11 @@ class FundIndicatorChart constructor(
                 color = DrawToolHelper.blueBarColor
             }
 
-            val str = it.current
-            val textLen = DrawToolHelper.barValuePaint.measureText(str)
+            val currentText = it.current
+            val textLen = DrawToolHelper.barValuePaint.measureText(currentText)
 
             canvas.drawText(
-                str,
+                currentText,
                 it.x - textLen / 2,
                 it.y.toFloat() - 24f,
                 DrawToolHelper.barValuePaint
@@ -181,16 +181,16 @@ class FundIndicatorChart constructor(
                 it.yAvg.toFloat(),
                 yPaint
             )
-            val str1 = it.avg
+            val avgText = it.avg
 
-            val avgLen = DrawToolHelper.barValuePaint.measureText(str1)
+            val avgLen = DrawToolHelper.barValuePaint.measureText(avgText)
             DrawToolHelper.barValuePaint.apply {
                 color = DrawToolHelper.orangeBarColor
             }
 
             // Right-aligned 8 left of the dashed line's left end; +12 moves it down from the line.
             canvas.drawText(
-                str1,
+                avgText,
                 it.x - avgLen - barWidth * 1.1f - 8,
                 it.yAvg.toFloat() + 12,
                 DrawToolHelper.barValuePaint
