@@ -577,17 +577,17 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
 
                 // Fraction of the duration elapsed, measured with the thread clock used in
                 // startAnimation. The two calls must use the same clock. It is not capped at 1.
-                float f1 = ((float) SystemClock.currentThreadTimeMillis() - (float) mStartTime) / (float) mDuration;
+                float progress = ((float) SystemClock.currentThreadTimeMillis() - (float) mStartTime) / (float) mDuration;
 
-                // Shrinks the scale from mScale toward 1. Example: mScale 1.5, f1 0.5 gives 1.5 -
+                // Shrinks the scale from mScale toward 1. Example: mScale 1.5, progress 0.5 gives 1.5 -
                 // 0.5 * 0.96875 = 1.016, so the height is about 1.016 * mHeaderHeight.
-                float f2 = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(f1);
+                float scale = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(progress);
 
                 ViewGroup.LayoutParams localLayoutParams = mHeaderContainer.getLayoutParams();
-                // Reposts itself while the header is still above its resting size. Once f2 drops
+                // Reposts itself while the header is still above its resting size. Once scale drops
                 // to 1 or below, the loop stops and no further height is set.
-                if (f2 > 1.0F) {
-                    localLayoutParams.height = ((int) (f2 * (float) mHeaderHeight));
+                if (scale > 1.0F) {
+                    localLayoutParams.height = ((int) (scale * (float) mHeaderHeight));
                     mHeaderContainer.setLayoutParams(localLayoutParams);
                     post(this);
                     return;
