@@ -30,95 +30,95 @@ public class NumberFormatUtil {
         return liveTimeNum;
     }
 
-    public static String calculateCommentNumAndShow(long commentNum, String str) {
+    public static String calculateCommentNumAndShow(long commentNum, String unit) {
         String commentNumStr = "";
         // Below 100,000 the raw number is shown. Up to 9,990,000 it is shown in units of 10,000,
-        // e.g. 123456 gives "12.3"+str. Above that it gives "999"+str+"+".
+        // e.g. 123456 gives "12.3"+unit. Above that it gives "999"+unit+"+".
         if (commentNum < 10*10000) {
             commentNumStr = String.valueOf(commentNum);
         } else if (commentNum <= 999*10000) {
             float num = commentNum / 10000f;
-            commentNumStr = String.format("%.1f", num) + str;
+            commentNumStr = String.format("%.1f", num) + unit;
         } else {
-            commentNumStr = 999 + str + "+";
+            commentNumStr = 999 + unit + "+";
         }
         return commentNumStr;
     }
 
-    public static String calculateFollowNumAndShow(long num, String str) {
+    public static String calculateFollowNumAndShow(long num, String unit) {
         String countStr = "";
         if (num < 10*10000) {
             countStr = String.valueOf(num);
         } else if (num <= 999*10000) {
             float numX = num / 10000f;
-            countStr = String.format("%.1f", numX) + str;
+            countStr = String.format("%.1f", numX) + unit;
         } else {
-            countStr = 999 + str + "+";
+            countStr = 999 + unit + "+";
         }
         return countStr;
     }
 
-    public static String calculatePopularityAndShow(long num, String str) {
+    public static String calculatePopularityAndShow(long num, String unit) {
         String countStr = "";
         if (num < 10*10000) {
             countStr = String.valueOf(num);
         } else if (num <= 9999*10000) {
             float numX = num / 10000f;
-            countStr = String.format("%.1f", numX) + str;
+            countStr = String.format("%.1f", numX) + unit;
         } else {
-            countStr = 9999 + str + "+";
+            countStr = 9999 + unit + "+";
         }
         return countStr;
     }
 
-    public static String calculatePostCountNumAndShow(long num, String str) {
+    public static String calculatePostCountNumAndShow(long num, String unit) {
         String postCountStr = "";
         if (num < 10*10000) {
             postCountStr = String.valueOf(num);
         }else if (num <= 999*10000) {
             float postC = num / 10000f;
-            postCountStr = String.format("%.1f", postC) + str;
+            postCountStr = String.format("%.1f", postC) + unit;
         } else {
-            postCountStr = 999 + str + "+";
+            postCountStr = 999 + unit + "+";
         }
         return postCountStr;
     }
 
-    public static String calculatePraiseNumAndShow(long priaseNum, String str) {
+    public static String calculatePraiseNumAndShow(long priaseNum, String unit) {
         String numStr = "";
         if (priaseNum < 10*10000) {
             numStr = String.valueOf(priaseNum);
         } else if (priaseNum <= 999*10000) {
             float pNum = priaseNum / 10000f;
-            numStr = String.format("%.1f", pNum) + str;
+            numStr = String.format("%.1f", pNum) + unit;
         } else {
-            numStr = 999 + str + "+";
+            numStr = 999 + unit + "+";
         }
         return numStr;
     }
 
-    public static String calculateQaaAnswerNumAndShow(long rcceAnswerNum, String str) {
+    public static String calculateQaaAnswerNumAndShow(long rcceAnswerNum, String unit) {
         String numStr = "";
         if (rcceAnswerNum < 10*10000) {
             numStr = String.valueOf(rcceAnswerNum);
         } else if (rcceAnswerNum <= 999*10000) {
             float pNum = rcceAnswerNum / 10000f;
-            numStr = String.format("%.1f", pNum) + str;
+            numStr = String.format("%.1f", pNum) + unit;
         } else {
-            numStr = 999 + str + "+";
+            numStr = 999 + unit + "+";
         }
         return numStr;
     }
 
-    public static String calculateViewerNumAndShow(long num, String str) {
+    public static String calculateViewerNumAndShow(long num, String unit) {
         String numStr = "";
         if (num < 10*10000) {
             numStr = String.valueOf(num);
         } else if (num <= 9999*10000) {
             float pNum = num / 10000f;
-            numStr = String.format("%.1f", pNum) + str;
+            numStr = String.format("%.1f", pNum) + unit;
         } else {
-            numStr = 9999 + str + "+";
+            numStr = 9999 + unit + "+";
         }
         return numStr;
     }
