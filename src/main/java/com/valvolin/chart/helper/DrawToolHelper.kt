@@ -469,14 +469,14 @@ object DrawToolHelper {
     }
 
     fun drawValueSpan(span: CharSequence, width: Int, canvas: Canvas) {
-        val textPaint1 = TextPaint()
-        textPaint1.isAntiAlias = true
-        textPaint1.textSize = labelSize.toFloat()
-        textPaint1.color = labelColor
+        val textPaint = TextPaint()
+        textPaint.isAntiAlias = true
+        textPaint.textSize = labelSize.toFloat()
+        textPaint.color = labelColor
         // Text wraps at width and keeps normal alignment with no extra line spacing.
-        val staticLayout11 = StaticLayout(
+        val staticLayout = StaticLayout(
             span,
-            textPaint1,
+            textPaint,
             width,
             Layout.Alignment.ALIGN_NORMAL,
             1f,
@@ -486,7 +486,7 @@ object DrawToolHelper {
         // The offset is in raw pixels, not dp, and the canvas is shifted back afterwards, so later
         // drawing on it is unaffected.
         canvas.translate(8f, 16f)
-        staticLayout11.draw(canvas)
+        staticLayout.draw(canvas)
         canvas.translate(-8f, -16f)
     }
 
