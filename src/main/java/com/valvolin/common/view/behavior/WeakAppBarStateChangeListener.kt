@@ -7,8 +7,8 @@ import java.lang.ref.WeakReference
  * Holds the target weakly; once it is collected, both callbacks do nothing instead of the
  * AppBarLayout keeping the target alive.
  */
-class WeakAppBarStateChangeListener  (obj: AppBarStateChangeListenerInterface)  : AppBarStateChangeListener() {
-    private val weakReference = WeakReference<AppBarStateChangeListenerInterface>(obj)
+class WeakAppBarStateChangeListener  (listener: AppBarStateChangeListenerInterface)  : AppBarStateChangeListener() {
+    private val weakReference = WeakReference<AppBarStateChangeListenerInterface>(listener)
 
     override  fun onScrollStateIDLE()
     {
