@@ -180,11 +180,11 @@ abstract class BasePlayerActivity<V, T : BasePresenter<V>> : BaseSoftKeyActivity
      * Passing true hides the player at once. It also turns off both the swipe show/hide and the
      * onResume re-sync.
      */
-    fun setDisableAnimVisibility(bool: Boolean = false) {
-        if (bool) {
+    fun setDisableAnimVisibility(disable: Boolean = false) {
+        if (disable) {
             playerView?.visibility = View.GONE;
         }
-        isDisableAnimVisibility = bool
+        isDisableAnimVisibility = disable
     }
 
     private var downYPoint = 0f

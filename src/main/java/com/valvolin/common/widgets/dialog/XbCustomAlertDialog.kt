@@ -86,8 +86,8 @@ class XbCustomAlertDialog(context: Context) : Dialog(context, R.style.BaseDialog
         /**
          * 标题是否粗体显示
          */
-        fun setTitleBold(bool: Boolean): Builder {
-            this.isTitleBold = bool
+        fun setTitleBold(bold: Boolean): Builder {
+            this.isTitleBold = bold
             return this
         }
 
