@@ -375,8 +375,8 @@ class QuoteChartViewModel(val symbol:String) : ViewModel(){
         return false
     }
 
-    fun getMinuteKlinePeriod(str:String):Period{
-        return when(str){
+    fun getMinuteKlinePeriod(period:String):Period{
+        return when(period){
             "m15"->{
                 Period("15分", "m15",true)
             }
