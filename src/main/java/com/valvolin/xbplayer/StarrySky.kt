@@ -67,7 +67,7 @@ object StarrySky {
             val ctx = context ?: return post(PlaybackStage.ERROR, "StarrySky.init was not called")
             val mp = MediaPlayer()
             player = mp
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mp.setAudioAttributes(
                     AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build()
                 )
@@ -156,7 +156,7 @@ object StarrySky {
 
         private fun applySpeed() {
             val mp = player ?: return
-            if (prepared && Build.VERSION.SDK_INT >= 23) {
+            if (prepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val wasPlaying = mp.isPlaying
                 mp.playbackParams = PlaybackParams().setSpeed(speed)
                 // Setting params on a paused player starts it; keep it paused.

@@ -35,7 +35,7 @@ object SdkVersionUtils {
      */
     fun checkedAndroid_Q(): Boolean {
         // 检查当前 Android 版本是否大于等于 Q
-        return Build.VERSION.SDK_INT >= 29
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     }
 
 
@@ -44,7 +44,7 @@ object SdkVersionUtils {
      */
     fun checkedAndroid_R(): Boolean {
         // 检查当前 Android 版本是否大于等于 R
-        return Build.VERSION.SDK_INT >= 30
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
     }
 
 
@@ -55,7 +55,7 @@ object SdkVersionUtils {
     @Suppress("DEPRECATION")
     fun clipPath(canvas: Canvas, path: Path, regionOp: Region.Op? = null) {
         // 判断当前 Android 版本是否大于等于 P（API 级别 28）
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // A null regionOp gives the plain clipPath(path), which intersects. For apps targeting
             // 28+, Canvas throws for ops other than INTERSECT and DIFFERENCE, so only those are
             // valid here.

@@ -34,7 +34,7 @@ public class ToastUtil2 {
         layoutParams = new WindowManager.LayoutParams();
         // From API 26 apps must use TYPE_APPLICATION_OVERLAY instead of TYPE_SYSTEM_ALERT. Both
         // need the overlay-window permission.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
