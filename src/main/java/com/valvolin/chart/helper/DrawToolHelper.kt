@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.style.ForegroundColorSpan
+import android.util.TypedValue
 
 import com.github.mikephil.charting.R
 import com.valvolin.chart.model.KlineEntry
@@ -112,15 +113,15 @@ object DrawToolHelper {
 
         labelPaint.color = labelColor
         labelPaint.isAntiAlias = true
-        labelPaint.textSize = DensityUtil.toPixels(12f, 1)
+        labelPaint.textSize = DensityUtil.toPixels(12f, TypedValue.COMPLEX_UNIT_DIP)
 
         pressValuePaint.color = pressValuePaintColor
         pressValuePaint.isAntiAlias = true
-        pressValuePaint.textSize = DensityUtil.toPixels(12f, 1)
+        pressValuePaint.textSize = DensityUtil.toPixels(12f, TypedValue.COMPLEX_UNIT_DIP)
 
         valuePaint.color = valueColor
         valuePaint.isAntiAlias = true
-        valuePaint.textSize = DensityUtil.toPixels(9f, 1)
+        valuePaint.textSize = DensityUtil.toPixels(9f, TypedValue.COMPLEX_UNIT_DIP)
 
         klinePaint.color = ma10Color
         klinePaint.style = Paint.Style.STROKE
@@ -136,11 +137,11 @@ object DrawToolHelper {
 
         barValuePaint.color = valueColor
         barValuePaint.isAntiAlias = true
-        barValuePaint.textSize = DensityUtil.toPixels(13f, 1)
+        barValuePaint.textSize = DensityUtil.toPixels(13f, TypedValue.COMPLEX_UNIT_DIP)
 
         bottomLabelPaint.color = valueColor
         bottomLabelPaint.isAntiAlias = true
-        bottomLabelPaint.textSize = DensityUtil.toPixels(11f, 1)
+        bottomLabelPaint.textSize = DensityUtil.toPixels(11f, TypedValue.COMPLEX_UNIT_DIP)
 
         dotPaint.style = Paint.Style.FILL
         dotPaint.color = timeSharing

@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.MotionEvent
 import com.valvolin.common.utils.DensityUtil
 import com.valvolin.common.utils.NumberFormatUtil2
@@ -137,7 +138,7 @@ class ScaleChangeChart constructor(context: Context, attrs: AttributeSet? = null
         }
         val ratioCircleRadius = DensityUtil.dp2px(3f).toFloat()
         val rectPaint = DrawToolHelper.barPaint
-        val textPaint = DrawToolHelper.valuePaint.apply { textSize = DensityUtil.applyDimension(12f, 1) }
+        val textPaint = DrawToolHelper.valuePaint.apply { textSize = DensityUtil.applyDimension(12f, TypedValue.COMPLEX_UNIT_DIP) }
         // The list is reversed before drawing, so walking it from its end puts list[0] in the
         // rightmost column and each later item one grid further left.
         for (index in (source.size-1) downTo 0){
@@ -176,7 +177,7 @@ class ScaleChangeChart constructor(context: Context, attrs: AttributeSet? = null
         }
         // valuePaint is shared through DrawToolHelper, so its size is set to 9 here after the 12
         // used for the period labels.
-        textPaint.textSize = DensityUtil.applyDimension(9f, 1)
+        textPaint.textSize = DensityUtil.applyDimension(9f, TypedValue.COMPLEX_UNIT_DIP)
         // The dots are filled during the loop. The same paint is then stroked so the line is drawn
         // over them.
         paintRatio.style = Paint.Style.STROKE
