@@ -24,8 +24,7 @@ object DeviceInfo {
     if (context != null) {
       try {
         //获取包的信息,这里的参数有好多..也比较简单.有兴趣自己看.
-        val result = context.getPackageManager().getPackageInfo(context.packageName, 0).versionName
-        return result
+        return context.getPackageManager().getPackageInfo(context.packageName, 0).versionName
       } catch (e: Exception) {
         StatisticLog.withTag("StatisticUtil").error("getAppVersion NameNotFoundException !!!")
       }
@@ -40,8 +39,7 @@ object DeviceInfo {
     if (context != null) {
       try {
         //获取包的信息,这里的参数有好多..也比较简单.有兴趣自己看.
-        val result = context.getPackageManager().getPackageInfo(context.packageName, 0).packageName
-        return result
+        return context.getPackageManager().getPackageInfo(context.packageName, 0).packageName
       } catch (e: Exception) {
         StatisticLog.withTag("StatisticUtil").error("getAppVersion NameNotFoundException !!!")
       }
@@ -70,7 +68,6 @@ object DeviceInfo {
     if (context == null) {
       return ""
     }
-    val result = NetworkUtil.hash(NetworkUtil.getDeviceId(context))
-    return result
+    return NetworkUtil.hash(NetworkUtil.getDeviceId(context))
   }
 }

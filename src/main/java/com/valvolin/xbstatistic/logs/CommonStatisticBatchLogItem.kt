@@ -9,8 +9,7 @@ class CommonStatisticBatchLogItem: BaseStatisticLogItem(), Serializable {
     val logItemList = mutableListOf<CommonStatisticLogItem>()
 
     override fun getIdsForDB(): Array<String>? {
-        val ids = logItemList.map { it.businessParam.id }.toTypedArray()
-        return ids
+        return logItemList.map { it.businessParam.id }.toTypedArray()
     }
 
     /**

@@ -102,8 +102,7 @@ data class CommonStatisticLogItem @JvmOverloads constructor(
 
     @JSONField(serialize = false)
     override fun getIdsForDB(): Array<String>? {
-        val ids = arrayOf(businessParam.id)
-        return ids
+        return arrayOf(businessParam.id)
     }
 
     /**
