@@ -154,7 +154,7 @@ open class QuoteChartFragment : Fragment(), OnKlineChartChangedListener, OnPerio
             ),
             *itemsIds.toTypedArray<Int>()
         )
-        menu.orientation = 1
+        menu.orientation = LinearLayout.VERTICAL
         menu.setMenuItems(items)
         menu.setOnMenuClickListener { position, _ ->
             val selectPeriod = viewModel.getMinuteKlinePeriod(periodsList[position])
