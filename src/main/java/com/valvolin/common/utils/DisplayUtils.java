@@ -446,8 +446,8 @@ public class DisplayUtils {
     public static int getActivityBrightness(Activity activity) {
         float brightness = 255.0f;
         try {
-            Window localWindow = activity.getWindow();
-            WindowManager.LayoutParams lp = localWindow.getAttributes();
+            Window window = activity.getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
             // BRIGHTNESS_OVERRIDE_NONE means the window follows the system, so the system value is
             // returned instead of a scaled window value.
             if (lp.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {

@@ -349,9 +349,9 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
         if (mScalingRunnable != null && !mScalingRunnable.isFinished()) {
             mScalingRunnable.abortAnimation();
         }
-        ViewGroup.LayoutParams localObject = mHeaderContainer.getLayoutParams();
-        ((ViewGroup.LayoutParams) localObject).height = (Math.abs(newScrollValue) + mHeaderHeight);
-        mHeaderContainer.setLayoutParams(localObject);
+        ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
+        ((ViewGroup.LayoutParams) layoutParams).height = (Math.abs(newScrollValue) + mHeaderHeight);
+        mHeaderContainer.setLayoutParams(layoutParams);
     }
 
     /**
@@ -407,13 +407,13 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
      */
     public void setHeaderViewSize(int width, int height) {
         if (mHeaderContainer != null) {
-            ViewGroup.LayoutParams localObject = mHeaderContainer.getLayoutParams();
-            if (localObject == null) {
-                localObject = new AbsListView.LayoutParams(width, height);
+            ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
+            if (layoutParams == null) {
+                layoutParams = new AbsListView.LayoutParams(width, height);
             }
-            ((ViewGroup.LayoutParams) localObject).width = width;
-            ((ViewGroup.LayoutParams) localObject).height = height;
-            mHeaderContainer.setLayoutParams(localObject);
+            ((ViewGroup.LayoutParams) layoutParams).width = width;
+            ((ViewGroup.LayoutParams) layoutParams).height = height;
+            mHeaderContainer.setLayoutParams(layoutParams);
             this.mHeaderHeight = height;
         }
     }
@@ -583,12 +583,12 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
                 // 0.5 * 0.96875 = 1.016, so the height is about 1.016 * mHeaderHeight.
                 float scale = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(progress);
 
-                ViewGroup.LayoutParams localLayoutParams = mHeaderContainer.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
                 // Reposts itself while the header is still above its resting size. Once scale drops
                 // to 1 or below, the loop stops and no further height is set.
                 if (scale > 1.0F) {
-                    localLayoutParams.height = ((int) (scale * (float) mHeaderHeight));
-                    mHeaderContainer.setLayoutParams(localLayoutParams);
+                    layoutParams.height = ((int) (scale * (float) mHeaderHeight));
+                    mHeaderContainer.setLayoutParams(layoutParams);
                     post(this);
                     return;
                 }
@@ -596,10 +596,10 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
             }
         }
 
-        public void startAnimation(long paramLong) {
+        public void startAnimation(long duration) {
             if (mZoomView != null) {
                 mStartTime = SystemClock.currentThreadTimeMillis();
-                mDuration = paramLong;
+                mDuration = duration;
                 // Current stretch as a ratio of the resting height. Example: bottom 600 with
                 // mHeaderHeight 400 gives 1.5.
                 mScale = (((float) mHeaderContainer.getBottom()) / mHeaderHeight);
