@@ -350,7 +350,7 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
             mScalingRunnable.abortAnimation();
         }
         ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
-        ((ViewGroup.LayoutParams) layoutParams).height = (Math.abs(newScrollValue) + mHeaderHeight);
+        layoutParams.height = (Math.abs(newScrollValue) + mHeaderHeight);
         mHeaderContainer.setLayoutParams(layoutParams);
     }
 
@@ -411,8 +411,8 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
             if (layoutParams == null) {
                 layoutParams = new AbsListView.LayoutParams(width, height);
             }
-            ((ViewGroup.LayoutParams) layoutParams).width = width;
-            ((ViewGroup.LayoutParams) layoutParams).height = height;
+            layoutParams.width = width;
+            layoutParams.height = height;
             mHeaderContainer.setLayoutParams(layoutParams);
             this.mHeaderHeight = height;
         }
