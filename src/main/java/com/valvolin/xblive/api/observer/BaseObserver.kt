@@ -16,8 +16,8 @@ open class BaseObserver<T> {
      */
     fun addObserver(l:T) {
         for (item in listObservers) {
-            val obj = item.get()
-            if (obj != null && obj == l) {
+            val observer = item.get()
+            if (observer != null && observer == l) {
                 return
             }
         }
@@ -36,8 +36,8 @@ open class BaseObserver<T> {
         val iter = listObservers.iterator()
         while (iter.hasNext()) {
             val ref = iter.next()
-            val obj = ref.get()
-            if (obj != null && obj == l) {
+            val observer = ref.get()
+            if (observer != null && observer == l) {
                 iter.remove()
                 break
             }

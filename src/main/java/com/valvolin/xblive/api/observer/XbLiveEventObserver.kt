@@ -28,11 +28,11 @@ class XbLiveEventObserver:BaseObserver<XbLiveAbsListener>(), XbLiveEventListener
         // ConcurrentModificationException on listObservers.
         val iter = LinkedList<WeakReference<XbLiveAbsListener>>(listObservers)
         for (item in iter) {
-            val obj = item.get()
+            val listener = item.get()
             // A null get means the listener was garbage-collected; it is skipped here but stays in
             // listObservers.
-            if (obj != null && obj is XbLiveBoardListener) {
-                obj.onBoardInitSucc()
+            if (listener != null && listener is XbLiveBoardListener) {
+                listener.onBoardInitSucc()
             }
         }
     }
@@ -41,9 +41,9 @@ class XbLiveEventObserver:BaseObserver<XbLiveAbsListener>(), XbLiveEventListener
         XbLog.d(TAG, "onBoardError")
         val iter = LinkedList<WeakReference<XbLiveAbsListener>>(listObservers)
         for (item in iter) {
-            val obj = item.get()
-            if (obj != null && obj is XbLiveBoardListener) {
-                obj.onBoardError(code, message)
+            val listener = item.get()
+            if (listener != null && listener is XbLiveBoardListener) {
+                listener.onBoardError(code, message)
             }
         }
     }
@@ -56,9 +56,9 @@ class XbLiveEventObserver:BaseObserver<XbLiveAbsListener>(), XbLiveEventListener
         XbLog.d(TAG, "onEnterRoomResult")
         val iter = LinkedList<WeakReference<XbLiveAbsListener>>(listObservers)
         for (item in iter) {
-            val obj = item.get()
-            if (obj != null && obj is XbLiveEnterRoomListener) {
-                obj.onEnterRoomResult(isSucc, errCode, errMsg)
+            val listener = item.get()
+            if (listener != null && listener is XbLiveEnterRoomListener) {
+                listener.onEnterRoomResult(isSucc, errCode, errMsg)
             }
         }
     }
@@ -67,9 +67,9 @@ class XbLiveEventObserver:BaseObserver<XbLiveAbsListener>(), XbLiveEventListener
         XbLog.d(TAG, "onQuitRoomResult")
         val iter = LinkedList<WeakReference<XbLiveAbsListener>>(listObservers)
         for (item in iter) {
-            val obj = item.get()
-            if (obj != null && obj is XbLiveEnterRoomListener) {
-                obj.onQuitRoomResult(isSucc, errCode, errMsg)
+            val listener = item.get()
+            if (listener != null && listener is XbLiveEnterRoomListener) {
+                listener.onQuitRoomResult(isSucc, errCode, errMsg)
             }
         }
     }
@@ -78,9 +78,9 @@ class XbLiveEventObserver:BaseObserver<XbLiveAbsListener>(), XbLiveEventListener
         XbLog.d(TAG, "onUserSigExpired")
         val iter = LinkedList<WeakReference<XbLiveAbsListener>>(listObservers)
         for (item in iter) {
-            val obj = item.get()
-            if (obj != null && obj is XbLiveImLoginListener) {
-                obj.onUserSigExpired()
+            val listener = item.get()
+            if (listener != null && listener is XbLiveImLoginListener) {
+                listener.onUserSigExpired()
             }
         }
     }
@@ -89,9 +89,9 @@ class XbLiveEventObserver:BaseObserver<XbLiveAbsListener>(), XbLiveEventListener
         XbLog.d(TAG, "onForceOffline")
         val iter = LinkedList<WeakReference<XbLiveAbsListener>>(listObservers)
         for (item in iter) {
-            val obj = item.get()
-            if (obj != null && obj is XbLiveImLoginListener) {
-                obj.onForceOffline()
+            val listener = item.get()
+            if (listener != null && listener is XbLiveImLoginListener) {
+                listener.onForceOffline()
             }
         }
     }
@@ -100,9 +100,9 @@ class XbLiveEventObserver:BaseObserver<XbLiveAbsListener>(), XbLiveEventListener
         XbLog.d(TAG, "onImLoginResult")
         val iter = LinkedList<WeakReference<XbLiveAbsListener>>(listObservers)
         for (item in iter) {
-            val obj = item.get()
-            if (obj != null && obj is XbLiveImLoginListener) {
-                obj.onImLoginResult(isSucc, errCode, errMsg)
+            val listener = item.get()
+            if (listener != null && listener is XbLiveImLoginListener) {
+                listener.onImLoginResult(isSucc, errCode, errMsg)
             }
         }
     }
@@ -111,9 +111,9 @@ class XbLiveEventObserver:BaseObserver<XbLiveAbsListener>(), XbLiveEventListener
         XbLog.d(TAG, "onImLogoutResult")
         val iter = LinkedList<WeakReference<XbLiveAbsListener>>(listObservers)
         for (item in iter) {
-            val obj = item.get()
-            if (obj != null && obj is XbLiveImLoginListener) {
-                obj.onImLogoutResult(isSucc, errCode, errMsg)
+            val listener = item.get()
+            if (listener != null && listener is XbLiveImLoginListener) {
+                listener.onImLogoutResult(isSucc, errCode, errMsg)
             }
         }
     }
@@ -125,9 +125,9 @@ class XbLiveEventObserver:BaseObserver<XbLiveAbsListener>(), XbLiveEventListener
         XbLog.d(TAG, "onVideoPlayerEvent")
         val iter = LinkedList<WeakReference<XbLiveAbsListener>>(listObservers)
         for (item in iter) {
-            val obj = item.get()
-            if (obj != null && obj is XbLiveVideoListener) {
-                obj.onVideoPlayerEvent(status, bundle)
+            val listener = item.get()
+            if (listener != null && listener is XbLiveVideoListener) {
+                listener.onVideoPlayerEvent(status, bundle)
             }
         }
     }
@@ -136,9 +136,9 @@ class XbLiveEventObserver:BaseObserver<XbLiveAbsListener>(), XbLiveEventListener
         XbLog.d(TAG, "onVideoPlayerNetStatus")
         val iter = LinkedList<WeakReference<XbLiveAbsListener>>(listObservers)
         for (item in iter) {
-            val obj = item.get()
-            if (obj != null && obj is XbLiveVideoListener) {
-                obj.onVideoPlayerNetStatus(bundle)
+            val listener = item.get()
+            if (listener != null && listener is XbLiveVideoListener) {
+                listener.onVideoPlayerNetStatus(bundle)
             }
         }
     }
