@@ -496,9 +496,9 @@ abstract class BaseFragment<V, T : BasePresenter<V>> : BaseEventFragment(), Base
             statusBarView.visibility = View.VISIBLE
             // This makes the view visible and sets its height to the status bar height.
             statusBarHeight = DisplayUtils.getStatusHeight(context)
-            val h = statusBarView.layoutParams as ViewGroup.LayoutParams
-            h.height = statusBarHeight
-            statusBarView.layoutParams = h
+            val layoutParams = statusBarView.layoutParams as ViewGroup.LayoutParams
+            layoutParams.height = statusBarHeight
+            statusBarView.layoutParams = layoutParams
         }
     }
 
