@@ -3,6 +3,7 @@ package com.valvolin.common.bottomsheet
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -83,7 +84,7 @@ abstract class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
 		val componentContainer = inflateView.parent as View
 		//去除背景
-		componentContainer.setBackgroundColor(0)
+		componentContainer.setBackgroundColor(Color.TRANSPARENT)
 		//布局完成后按测量高度设置peekHeight
 		inflateView.viewTreeObserver.addOnGlobalLayoutListener(object :
 			ViewTreeObserver.OnGlobalLayoutListener {

@@ -1,6 +1,7 @@
 package com.valvolin.common.system
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.telephony.TelephonyManager
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.network.common.SpUtil
@@ -54,7 +55,7 @@ object DeviceId {
             }
             if (deviceId.isNullOrEmpty()) {
                 val tm = XbBaseApplication.INSTANCE
-                        .getSystemService("phone") as? TelephonyManager
+                        .getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
                 if (tm != null) {
                     deviceId = tm.deviceId
                     XbLog.v(TAG, "tm.getDeviceId deviceId=$deviceId")
