@@ -364,10 +364,10 @@ public class XbVideoControllerFullScreen extends RelativeLayout implements IXbVi
     }
 
     @Override
-    public void onProgressChanged(TCPointSeekBar seekBar, int progress, boolean b) {
-        // Only user-driven changes (b true) show the preview overlay; progress set from code
+    public void onProgressChanged(TCPointSeekBar seekBar, int progress, boolean fromUser) {
+        // Only user-driven changes (fromUser true) show the preview overlay; progress set from code
         // leaves it hidden.
-        if (mGestureVideoProgressLayout != null && b) {
+        if (mGestureVideoProgressLayout != null && fromUser) {
             mGestureVideoProgressLayout.show();
             float progressPercent = (float) progress / seekBar.getMax();
             float currentTimePercent = mDuration * progressPercent;
