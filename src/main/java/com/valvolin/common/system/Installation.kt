@@ -26,11 +26,11 @@ object Installation {
 
     fun readInstallationFile(installation: File): String? {
         return try {
-            val f = RandomAccessFile(installation.absolutePath, "r")
+            val file = RandomAccessFile(installation.absolutePath, "r")
             // Reads the whole file, normally the 36-character UUID string written below.
-            val bytes = ByteArray(f.length().toInt())
-            f.readFully(bytes)
-            f.close()
+            val bytes = ByteArray(file.length().toInt())
+            file.readFully(bytes)
+            file.close()
             String(bytes, Charsets.UTF_8)
         } catch (t: Throwable) {
             null
