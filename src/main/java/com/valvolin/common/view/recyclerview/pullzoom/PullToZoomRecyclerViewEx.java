@@ -349,9 +349,9 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
         if (mScalingRunnable != null && !mScalingRunnable.isFinished()) {
             mScalingRunnable.abortAnimation();
         }
-        ViewGroup.LayoutParams localObject = mHeaderContainer.getLayoutParams();
-        ((ViewGroup.LayoutParams) localObject).height = (Math.abs(newScrollValue) + mHeaderHeight);
-        mHeaderContainer.setLayoutParams(localObject);
+        ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
+        layoutParams.height = (Math.abs(newScrollValue) + mHeaderHeight);
+        mHeaderContainer.setLayoutParams(layoutParams);
     }
 
     /**
@@ -407,13 +407,13 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
      */
     public void setHeaderViewSize(int width, int height) {
         if (mHeaderContainer != null) {
-            ViewGroup.LayoutParams localObject = mHeaderContainer.getLayoutParams();
-            if (localObject == null) {
-                localObject = new AbsListView.LayoutParams(width, height);
+            ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
+            if (layoutParams == null) {
+                layoutParams = new AbsListView.LayoutParams(width, height);
             }
-            ((ViewGroup.LayoutParams) localObject).width = width;
-            ((ViewGroup.LayoutParams) localObject).height = height;
-            mHeaderContainer.setLayoutParams(localObject);
+            layoutParams.width = width;
+            layoutParams.height = height;
+            mHeaderContainer.setLayoutParams(layoutParams);
             this.mHeaderHeight = height;
         }
     }
@@ -577,18 +577,18 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
 
                 // Fraction of the duration elapsed, measured with the thread clock used in
                 // startAnimation. The two calls must use the same clock. It is not capped at 1.
-                float f1 = ((float) SystemClock.currentThreadTimeMillis() - (float) mStartTime) / (float) mDuration;
+                float progress = ((float) SystemClock.currentThreadTimeMillis() - (float) mStartTime) / (float) mDuration;
 
-                // Shrinks the scale from mScale toward 1. Example: mScale 1.5, f1 0.5 gives 1.5 -
+                // Shrinks the scale from mScale toward 1. Example: mScale 1.5, progress 0.5 gives 1.5 -
                 // 0.5 * 0.96875 = 1.016, so the height is about 1.016 * mHeaderHeight.
-                float f2 = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(f1);
+                float scale = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(progress);
 
-                ViewGroup.LayoutParams localLayoutParams = mHeaderContainer.getLayoutParams();
-                // Reposts itself while the header is still above its resting size. Once f2 drops
+                ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
+                // Reposts itself while the header is still above its resting size. Once scale drops
                 // to 1 or below, the loop stops and no further height is set.
-                if (f2 > 1.0F) {
-                    localLayoutParams.height = ((int) (f2 * (float) mHeaderHeight));
-                    mHeaderContainer.setLayoutParams(localLayoutParams);
+                if (scale > 1.0F) {
+                    layoutParams.height = ((int) (scale * (float) mHeaderHeight));
+                    mHeaderContainer.setLayoutParams(layoutParams);
                     post(this);
                     return;
                 }
@@ -596,10 +596,10 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
             }
         }
 
-        public void startAnimation(long paramLong) {
+        public void startAnimation(long duration) {
             if (mZoomView != null) {
                 mStartTime = SystemClock.currentThreadTimeMillis();
-                mDuration = paramLong;
+                mDuration = duration;
                 // Current stretch as a ratio of the resting height. Example: bottom 600 with
                 // mHeaderHeight 400 gives 1.5.
                 mScale = (((float) mHeaderContainer.getBottom()) / mHeaderHeight);
