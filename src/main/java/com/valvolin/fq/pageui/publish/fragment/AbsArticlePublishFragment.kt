@@ -449,9 +449,9 @@ abstract class AbsArticlePublishFragment : AbsPublishTopicFragment<ArticlePublis
     /**
      * Returns true for every action, so editor actions from the subject field are always consumed.
      */
-    override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?): Boolean {
-        if (p2 != null && p2.keyCode == KeyEvent.KEYCODE_ENTER) {
-            if (p2.action == KeyEvent.ACTION_DOWN) {
+    override fun onEditorAction(p0: TextView?, p1: Int, event: KeyEvent?): Boolean {
+        if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event.action == KeyEvent.ACTION_DOWN) {
             }
         }
         return true

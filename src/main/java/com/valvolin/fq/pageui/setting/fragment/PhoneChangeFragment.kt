@@ -95,9 +95,9 @@ internal class PhoneChangeFragment : BaseFragment<PhoneChangePresenter.PhoneChan
             onBtnConfirmClick()
         }
         view?.findViewById<AppCompatEditText?>(R.id.et_phone)?.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // An empty field is never valid, whatever checkPhone would return.
-                isPhoneValid = p0?.toString().isNullOrEmpty().not() && XbFormatUtil.checkPhone(p0.toString())
+                isPhoneValid = s?.toString().isNullOrEmpty().not() && XbFormatUtil.checkPhone(s.toString())
                 view?.findViewById<AppCompatTextView>(R.id.btn_confirm)?.isEnabled = isPhoneValid && isCodeValid
             }
 
@@ -111,8 +111,8 @@ internal class PhoneChangeFragment : BaseFragment<PhoneChangePresenter.PhoneChan
 
         })
         view?.findViewById<AppCompatEditText?>(R.id.et_code)?.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                isCodeValid = XbFormatUtil.checkCode(p0?.toString() ?: "")
+            override fun afterTextChanged(s: Editable?) {
+                isCodeValid = XbFormatUtil.checkCode(s?.toString() ?: "")
                 // In step 1 the number is the account's stored mobile, so only the code gates the
                 // button; step 2 also needs a valid new number.
                 if (step == STEP_CHECK_CURRENT_PHONE) {

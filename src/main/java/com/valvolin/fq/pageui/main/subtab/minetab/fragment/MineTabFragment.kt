@@ -574,14 +574,14 @@ class MineTabFragment :
         XbLog.v(TAG,"loadCacheData")
         val start = System.currentTimeMillis()
         MinePageCache.fetchMinePageData(object : CacheCallback {
-            override fun onResult(obj: Any?) {
+            override fun onResult(result: Any?) {
                 try {
-                    obj ?: return
+                    result ?: return
                     val end = System.currentTimeMillis()
                     XbLog.v(TAG, "loadData cost time is : ==== ${end - start}ms")
                     // A result that is not a MinePageDataHolder is ignored. Any exception while
                     // assembling from the cache is only logged.
-                    minePageInfo = (obj as? MinePageDataHolder) ?: return
+                    minePageInfo = (result as? MinePageDataHolder) ?: return
                     assembleCardList()
                 } catch (e: Exception) {
                     XbLog.v(TAG, e.toString())

@@ -114,13 +114,13 @@ abstract class AbsDiscoverTabFragment :
         val startTime = System.currentTimeMillis()
         // The elapsed time is measured from here to the callback, covering the whole cache read.
         DiscoveryStatisticsReporter.readCache(object : CacheCallback {
-            override fun onResult(obj: Any?) {
-                if (obj != null) {
+            override fun onResult(result: Any?) {
+                if (result != null) {
                     try {
                         XbLog.v(
                             TAG, "loadData cost time is : ==== " + (System.currentTimeMillis() - startTime) + "ms"
                         )
-                        val discoveryDataHolder = if (obj is DiscoveryDataHolder) obj else null
+                        val discoveryDataHolder = if (result is DiscoveryDataHolder) result else null
                         if (discoveryDataHolder != null) {
                             pageDataHolder = discoveryDataHolder
                             // When the cached holder has no feed items, the holder itself is
