@@ -432,9 +432,9 @@ class NoteCreateFragment : BaseSoftKeyFragment<NoteCreateListener, NoteCreatePre
             }
             if ("com.luck.picture.lib.action.delete_preview_position" == action) {
                 // 外部预览删除按钮回调
-                val b = intent.extras
-                if (b != null) {
-                    val position = b.getInt("position")
+                val extras = intent.extras
+                if (extras != null) {
+                    val position = extras.getInt("position")
                     // removeItem and notifyItemRemoved use the same index, so the grid animates
                     // exactly the deleted cell.
                     adapter?.remove(position)

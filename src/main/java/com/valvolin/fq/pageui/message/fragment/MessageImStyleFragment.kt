@@ -83,10 +83,10 @@ class MessageImStyleFragment: BaseSmartListFragment<XbMessageInfo, MessageListVi
 
     private fun adjustRecyclerViewLastItemPos(pos:Int){
         if (recyclerView!=null&&pos>=0) {
-            val b1 = recyclerView.findViewHolderForAdapterPosition(pos)
-            if (b1 != null) {
-                val top = b1.itemView.top
-                val bottom = b1.itemView.bottom
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(pos)
+            if (viewHolder != null) {
+                val top = viewHolder.itemView.top
+                val bottom = viewHolder.itemView.bottom
                 val parentHeight = recyclerView.height
                 Log.d(
                     TAG,

@@ -635,10 +635,10 @@ class FeedCardClickPresenter(
         // other feedDataType changes nothing.
         if (feedDataType == FeedDataType.POST) {
             (cardList.find { it is BasePostCard && (it.postInfo?.postId ?: 0L) == postId } as? BasePostCard)?.postInfo
-                ?.also { it1 -> it1.setCollection(isSuc) }
+                ?.also { postInfo -> postInfo.setCollection(isSuc) }
         } else if (feedDataType == FeedDataType.ARTICLE) {
             (cardList.find { it is ArticleFeedCard && (it.articleInfo?.resourceId ?: 0L) == postId } as? ArticleFeedCard)?.articleInfo
-                ?.also { it1 -> it1.setCollection(isSuc) }
+                ?.also { articleInfo -> articleInfo.setCollection(isSuc) }
         }
     }
 

@@ -256,11 +256,11 @@ abstract class AbsStockFragment : BaseFragment<BasicInfoListener, StockPresenter
             }
             tabStringList.addAll(tabArrays)
         }
-        val fragment2 = tabFragments[0]
-        if (fragment2 is StockAnalysisExposureFragment<*, *, *>) {
+        val firstTabFragment = tabFragments[0]
+        if (firstTabFragment is StockAnalysisExposureFragment<*, *, *>) {
             // 延迟绑定首个页签的列表
             Schedulers.newThread().scheduleDirect(
-                    { bindRecycle(fragment2) },
+                    { bindRecycle(firstTabFragment) },
                     200,
                     TimeUnit.MILLISECONDS
             )

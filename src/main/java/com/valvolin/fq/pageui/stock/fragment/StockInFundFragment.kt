@@ -105,16 +105,16 @@ class StockInFundFragment : AbsStockInFundFragment() {
      * descending; otherwise the sort is ascending.
      */
     private val fundHoldSortByBlock: () -> Unit = {
-        stockInFundsHolder.sortWith(java.util.Comparator { job1, job2 ->
-            if (null == job2.ratio) {
-                if (null == job1.ratio) 0 else -1
-            } else if (null == job1.ratio) {
+        stockInFundsHolder.sortWith(java.util.Comparator { o1, o2 ->
+            if (null == o2.ratio) {
+                if (null == o1.ratio) 0 else -1
+            } else if (null == o1.ratio) {
                 1
             } else {
                 if (currentOrderType == 2) {
-                    job2.ratio.notNull().compareTo(job1.ratio.notNull())
+                    o2.ratio.notNull().compareTo(o1.ratio.notNull())
                 } else {
-                    job1.ratio.notNull().compareTo(job2.ratio.notNull())
+                    o1.ratio.notNull().compareTo(o2.ratio.notNull())
                 }
             }
         })
@@ -125,16 +125,16 @@ class StockInFundFragment : AbsStockInFundFragment() {
      * ascending.
      */
     private val fundOneYearSortByBlock: () -> Unit = {
-        stockInFundsHolder.sortWith(java.util.Comparator { job1, job2 ->
-            if (null == job2.syl1N) {
-                if (null == job1.syl1N) 0 else -1
-            } else if (null == job1.syl1N) {
+        stockInFundsHolder.sortWith(java.util.Comparator { o1, o2 ->
+            if (null == o2.syl1N) {
+                if (null == o1.syl1N) 0 else -1
+            } else if (null == o1.syl1N) {
                 1
             } else {
                 if (currentOrderType == 4) {
-                    job2.syl1N.notNull().compareTo(job1.syl1N.notNull())
+                    o2.syl1N.notNull().compareTo(o1.syl1N.notNull())
                 } else {
-                    job1.syl1N.notNull().compareTo(job2.syl1N.notNull())
+                    o1.syl1N.notNull().compareTo(o2.syl1N.notNull())
                 }
             }
         })
@@ -171,8 +171,8 @@ class StockInFundFragment : AbsStockInFundFragment() {
 
         // Order 0 restores the default order by sortBy.
         if (currentOrderType == 0) {
-            stockInFundsHolder.sortWith(java.util.Comparator { job1, job2 ->
-                job1.sortBy.compareTo(job2.sortBy)
+            stockInFundsHolder.sortWith(java.util.Comparator { o1, o2 ->
+                o1.sortBy.compareTo(o2.sortBy)
             })
         } else {
             //首先判断是否有block，没有block将不进行排序，block是点击此栏目的时候传递进来的

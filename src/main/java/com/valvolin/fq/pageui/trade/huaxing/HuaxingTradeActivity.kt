@@ -36,12 +36,12 @@ class HuaxingTradeActivity : WebViewActivity() {
         synchronized(acs.activitiesReferences) {
             if (acs.activitiesReferences.size > 0) {
                 for (w in acs.activitiesReferences) {
-                    val a = (w as SoftReference<*>).get()
+                    val activity = (w as SoftReference<*>).get()
                     // Skip references whose activity has been cleared.
-                    a ?: continue
+                    activity ?: continue
                     // The count includes this instance, so a value above 1 means another trade
                     // page is still open.
-                    if (a is HuaxingTradeActivity) {
+                    if (activity is HuaxingTradeActivity) {
                         count++
                     }
                 }

@@ -261,13 +261,13 @@ class PostVideoContainerFragment : AbsVideoDetailFragment(), PostActionListener,
 
     override fun onBackPressSetActivityResult() {
         checkActivityValid {
-            var d = getCurrentPlayDuration()
+            var duration = getCurrentPlayDuration()
             // A result is set only for a non-negative position. Otherwise the caller gets no post
             // id or duration back.
-            if (d >= 0) {
+            if (duration >= 0) {
                 var resultData = Intent()
                 resultData.putExtra("EXTRA_POST_ID", postId)
-                resultData.putExtra("EXTRA_DURATION", d)
+                resultData.putExtra("EXTRA_DURATION", duration)
                 it.setResult(Activity.RESULT_OK, resultData)
             }
         }

@@ -112,7 +112,7 @@ class FundManagerIndicatorClientCardViewBinder : ItemViewBinder<FundManagerState
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val v1: View = inflater.inflate(2131558890, parent, false)
-        return ViewHolder(v1)
+        val view: View = inflater.inflate(2131558890, parent, false)
+        return ViewHolder(view)
     }
 }

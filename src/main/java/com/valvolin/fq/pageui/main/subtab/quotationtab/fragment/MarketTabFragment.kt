@@ -756,7 +756,7 @@ class MarketTabFragment :
         if (cardList[0] is StockDailyReportMarketCard && (cardList[0] as StockDailyReportMarketCard).typeIndex == 0) {
             (cardList[0] as StockDailyReportMarketCard).cnStockList.orEmpty()
                 .forEach {
-                    it.symbol?.let { it1 -> productList.add(it1) }
+                    it.symbol?.let { symbol -> productList.add(symbol) }
                 }
         }
 

@@ -31,8 +31,8 @@ class TeacherWithClipCardViewBinder(
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val it: View = inflater.inflate(2131559209, parent, false)
-        return ViewHolder(it)
+        val view: View = inflater.inflate(2131559209, parent, false)
+        return ViewHolder(view)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -74,8 +74,8 @@ abstract class AbsValuationScrollFragment : AbsValuationFragment(), AppBarLayout
         if (absOffset > 0) {
             // Alpha is the share of the header scrolled away. For example, offset 335 over 671
             // gives about 0.5, and it goes above 1 once the offset passes topCardHeight.
-            val f = abs(offset) * 1.0f / topCardHeight
-            requireView().findViewById<AnimTitleBar>(R.id.title_bar)?.setTitleBarAlphaStatus(f)
+            val alpha = abs(offset) * 1.0f / topCardHeight
+            requireView().findViewById<AnimTitleBar>(R.id.title_bar)?.setTitleBarAlphaStatus(alpha)
         } else {
             requireView().findViewById<AnimTitleBar>(R.id.title_bar)?.setTitleBarAlphaStatus(0f)
         }

@@ -331,8 +331,8 @@ abstract class AbsWatchFragment : BaseSmartListFragment<Any, WatchListCallback, 
                 // Matches by productCode, first hit wins. Holder items with no match get null,
                 // which clears any earlier detail. Every returned item must be a
                 // DealFundProductItemData or the cast throws.
-                val annotation = fundDetailData?.items?.firstOrNull { it1 ->
-                    it.productCode == (it1 as DealFundProductItemData).productCode
+                val annotation = fundDetailData?.items?.firstOrNull { item ->
+                    it.productCode == (item as DealFundProductItemData).productCode
                 } as DealFundProductItemData?
                 it.fundItemDataModel = annotation
             }
@@ -364,8 +364,8 @@ abstract class AbsWatchFragment : BaseSmartListFragment<Any, WatchListCallback, 
         if (isSuccess) {
             productCodeDataHolder.forEach {
                 // Same matching as the fund path. Every item must be a DealStockProductItemData.
-                val annotation = stockDetailData?.items?.firstOrNull { it1 ->
-                    it.productCode == (it1 as DealStockProductItemData).productCode
+                val annotation = stockDetailData?.items?.firstOrNull { item ->
+                    it.productCode == (item as DealStockProductItemData).productCode
                 } as DealStockProductItemData?
                 it.stockItemDataModel = annotation
             }
