@@ -59,8 +59,7 @@ class NoteActivity : BaseSoftKeyActivity<Any, BasePresenter<Any>>(), CommentInpu
     }
 
     override fun getWatchRootView(): View? {
-        var mActRoot = findViewById<ConstraintLayout>(R.id.root_view)
-        return mActRoot
+        return findViewById<ConstraintLayout>(R.id.root_view)
     }
 
     /**

@@ -82,8 +82,7 @@ class NoteMineTab: ConstraintLayout , IPagerTitleView, IMeasurablePagerTitleView
         val metrics = findViewById<PaddingTransitionPagerTitleView>(R.id.tv_name).paint.fontMetrics
         val fontHeight = metrics.bottom - metrics.top
         // With height 100 and font height 40, the top is 30.
-        val top: Int = (height / 2 - fontHeight / 2).toInt()
-        return top
+        return (height / 2 - fontHeight / 2).toInt()
     }
 
     override fun onDeselected(index: Int, totalCount: Int) {

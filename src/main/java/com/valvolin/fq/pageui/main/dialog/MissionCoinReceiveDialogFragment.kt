@@ -70,8 +70,7 @@ class MissionCoinReceiveDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.dialog_coin_ticket_receive, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_coin_ticket_receive, container, false)
     }
 
     override fun onDestroyView() {

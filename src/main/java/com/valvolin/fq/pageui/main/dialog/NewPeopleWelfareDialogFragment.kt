@@ -66,8 +66,7 @@ class NewPeopleWelfareDialogFragment : BaseDialogFragment() {
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
 
-        val view = inflater.inflate(R.layout.dialog_main_newuser_welfare, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_main_newuser_welfare, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

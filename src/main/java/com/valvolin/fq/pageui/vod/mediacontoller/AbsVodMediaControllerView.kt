@@ -223,8 +223,7 @@ abstract class AbsVodMediaControllerView : RelativeLayout, MediaControllerListen
 
 	private fun isNetStatusViewShow(): Boolean {
 		// Visibility 0 is View.VISIBLE. This is false when ll_status is absent.
-		val isShow = mFullPlayerViewHolder?.netStatusView?.ll_status != null && mFullPlayerViewHolder?.netStatusView?.ll_status?.getVisibility() == 0
-		return isShow
+		return mFullPlayerViewHolder?.netStatusView?.ll_status != null && mFullPlayerViewHolder?.netStatusView?.ll_status?.getVisibility() == 0
 	}
 
 	fun setIVideoNetStatusViewAndBind(listener: PlayerStateBindable) {
@@ -369,8 +368,7 @@ abstract class AbsVodMediaControllerView : RelativeLayout, MediaControllerListen
 	private fun isRetryViewVisible(): Boolean {
 		// This checks fullScreenIcon visibility. Toggling the panel is blocked while that view is
 		// visible.
-		val isVisible = (mFullPlayerViewHolder?.fullScreenIcon?.visibility == View.VISIBLE)
-		return isVisible
+		return (mFullPlayerViewHolder?.fullScreenIcon?.visibility == View.VISIBLE)
 	}
 
 	fun showVideoLayout() {

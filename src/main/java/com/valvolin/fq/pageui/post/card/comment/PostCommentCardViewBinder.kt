@@ -43,8 +43,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         val v = inflater.inflate(R.layout.item_post_comment_card, parent, false)
-        val viewHolder = ViewHolder(v)
-        return viewHolder
+        return ViewHolder(v)
     }
 
 

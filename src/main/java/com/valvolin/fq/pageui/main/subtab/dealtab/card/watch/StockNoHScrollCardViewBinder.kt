@@ -47,8 +47,7 @@ class StockNoHScrollCardViewBinder(
         // attachToRoot is false because RecyclerView attaches the item view itself. Attaching it
         // here would throw when the holder is added.
         val view = inflater.inflate(2131559185, parent, false)
-        val holder = ViewHolder(view)
-        return holder
+        return ViewHolder(view)
     }
 
     class ViewHolder(
