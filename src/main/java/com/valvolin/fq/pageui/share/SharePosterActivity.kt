@@ -418,7 +418,7 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
 
                             val constraintSet = ConstraintSet()
                             constraintSet.clone(c)
-                            constraintSet.clear(R.id.iv_code, 3)
+                            constraintSet.clear(R.id.iv_code, ConstraintSet.TOP)
                             constraintSet.applyTo(c)
                         }
                     }

@@ -90,7 +90,7 @@ class VodVideoActivity : BaseSimpleActivity() {
         // The result code is ignored; on API 23 and above any result for this request rebuilds the
         // root fragment.
         if (requestCode == RQ_WRITE_SETTINGS) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 loadRootFragment()
             }
         }

@@ -222,8 +222,8 @@ abstract class AbsVodMediaControllerView : RelativeLayout, MediaControllerListen
 	}
 
 	private fun isNetStatusViewShow(): Boolean {
-		// Visibility 0 is View.VISIBLE. This is false when ll_status is absent.
-		return mFullPlayerViewHolder?.netStatusView?.ll_status != null && mFullPlayerViewHolder?.netStatusView?.ll_status?.getVisibility() == 0
+		// This is false when ll_status is absent.
+		return mFullPlayerViewHolder?.netStatusView?.ll_status != null && mFullPlayerViewHolder?.netStatusView?.ll_status?.getVisibility() == View.VISIBLE
 	}
 
 	fun setIVideoNetStatusViewAndBind(listener: PlayerStateBindable) {
