@@ -330,8 +330,8 @@ internal class PhoneChangeFragment : BaseFragment<PhoneChangePresenter.PhoneChan
         }
     }
 
-    inner class AuthCodeCounterTask(act: PhoneChangeFragment) : TimerTask() {
-        val fragmentRef = WeakReference(act)
+    inner class AuthCodeCounterTask(fragment: PhoneChangeFragment) : TimerTask() {
+        val fragmentRef = WeakReference(fragment)
 
         /**
          * Runs on the Timer's own thread, so it only sends a message; the button is changed in

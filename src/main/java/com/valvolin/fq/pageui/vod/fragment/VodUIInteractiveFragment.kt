@@ -425,18 +425,18 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
         startUIUpdateTimerTask()
     }
 
-    inner class UpdateHandler(act: VodUIInteractiveFragment) :
+    inner class UpdateHandler(fragment: VodUIInteractiveFragment) :
         Handler() {
 
-        val ownerRef: WeakReference<VodUIInteractiveFragment> = WeakReference(act)
+        val ownerRef: WeakReference<VodUIInteractiveFragment> = WeakReference(fragment)
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val activity: VodUIInteractiveFragment? = ownerRef.get()
-            if (activity == null) {
+            val fragment: VodUIInteractiveFragment? = ownerRef.get()
+            if (fragment == null) {
                 return
             }
             if (msg.what == MSG_TIMER_TIME_UPDATE) {
-                activity.updateLocalTime()
+                fragment.updateLocalTime()
             }
         }
 
@@ -534,16 +534,16 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
         mMediaControllerView?.updateVideoDuration(totalTime.toInt())
     }
 
-   inner class BrightnessObserver(act: VodUIInteractiveFragment, handler: Handler) :
+   inner class BrightnessObserver(fragment: VodUIInteractiveFragment, handler: Handler) :
         ContentObserver(handler) {
-       val ownerRef: WeakReference<VodUIInteractiveFragment> = WeakReference(act)
+       val ownerRef: WeakReference<VodUIInteractiveFragment> = WeakReference(fragment)
 
         /**
          * Each change copies the current system brightness onto this activity's window. Any
          * exception is logged and not rethrown, so a failed read does not crash the callback.
          */
         override fun onChange(selfChange: Boolean) {
-            val activity: VodUIInteractiveFragment = ownerRef.get() ?: return
+            val fragment: VodUIInteractiveFragment = ownerRef.get() ?: return
             try {
                 context?.let {
                     if (it is Activity) {
