@@ -73,15 +73,15 @@ class PostCommentReplyFragment : BaseSimpleFragment(),
             WeakReference(reference)
 
         override fun onMenuAction(
-            ownerId: Int,
+            position: Int,
             targetId: Long,
-            poster: Int,
-            value: Int,
-            isCollected: Boolean
+            type: Int,
+            menuType: Int,
+            isCollection: Boolean
         ) {
             val fragment: PostCommentReplyFragment? = fragmentRef.get()
             if (null != fragment) {
-                fragment.onPostMenuClick(ownerId, targetId, value, isCollected)
+                fragment.onPostMenuClick(position, targetId, menuType, isCollection)
             }
         }
 
@@ -105,13 +105,13 @@ class PostCommentReplyFragment : BaseSimpleFragment(),
     }
 
     private fun onPostMenuClick(
-        ownerId: Int,
+        position: Int,
         targetId: Long,
-        value: Int,
-        isCollected: Boolean
+        menuType: Int,
+        isCollection: Boolean
     ) {
-        // Only value 2, the delete item, is handled. Other menu values do nothing.
-        when (value) {
+        // Only menuType 2, the delete item, is handled. Other menu types do nothing.
+        when (menuType) {
             // delete menu item
             2 -> {
                 val activity = activity

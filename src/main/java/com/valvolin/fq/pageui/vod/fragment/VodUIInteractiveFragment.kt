@@ -149,8 +149,8 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
         }
 
         mSpeedFloatView?.setSpeedFloatListener(object : com.valvolin.fq.pageui.vod.view.SpeedFloatView.SpeedFloatListener {
-            override fun onPlaySpeedChanged(pos: Float) {
-                onPlaySpeedClick(pos)
+            override fun onPlaySpeedChanged(speed: Float) {
+                onPlaySpeedClick(speed)
             }
 
             override fun onFunctionVisibilityChanged(visibility: Boolean) {

@@ -318,13 +318,13 @@ abstract class AbsPostDetailCommentFragment :AbsPostDetailFragmentV2(),
         override fun onMenuAction(
             position: Int,
             targetId: Long,
-            status: Int,
             type: Int,
-            isCollect: Boolean
+            menuType: Int,
+            isCollection: Boolean
         ) {
             // Clicks are ignored once weakFragment has been cleared.
             weakFragment.get()
-                ?.onPostMenuClick(position, targetId, type, isCollect)
+                ?.onPostMenuClick(position, targetId, menuType, isCollection)
         }
     }
 
