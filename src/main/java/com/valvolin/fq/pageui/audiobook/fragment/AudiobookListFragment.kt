@@ -85,7 +85,7 @@ class AudiobookListFragment : BaseSmartListFragment<Any, BookListListener, Audio
             while (listIterator.hasPrevious()) {
                 val card = listIterator.previous()
                 if (card is ArticleInfoHolder) {
-                    maxId = card?.let { (it as ArticleInfoHolder).articleInfo?.resourceId } ?:0
+                    maxId = card?.let { it.articleInfo?.resourceId } ?:0
                     break
                 }
             }

@@ -364,7 +364,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
 
         context?.let {
             if (it is Activity) {
-                val contentResolver: ContentResolver = (it as Activity).getContentResolver()
+                val contentResolver: ContentResolver = it.getContentResolver()
                 var SCREEN_BRIGHTNESS_MODE = Settings.System.SCREEN_BRIGHTNESS
                 var CONTENT_URI = Settings.System.getUriFor(SCREEN_BRIGHTNESS_MODE)
                 // The observer is registered here and unregistered in onPause, so each resume
@@ -385,7 +385,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
 
         context?.let {
             if (it is Activity) {
-                val contentResolver: ContentResolver = (it as Activity).getContentResolver()
+                val contentResolver: ContentResolver = it.getContentResolver()
                 contentResolver.unregisterContentObserver(mBrightnessObserver)
             }
         }
@@ -547,7 +547,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
             try {
                 context?.let {
                     if (it is Activity) {
-                        val activity = it as Activity
+                        val activity = it
                         DisplayUtils.setActivityBrightness(activity,
                             DisplayUtils.getSystemBrightness()
                         )

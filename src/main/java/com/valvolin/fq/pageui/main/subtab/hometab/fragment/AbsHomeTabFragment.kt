@@ -169,11 +169,10 @@ abstract class AbsHomeTabFragment : BaseFragment<Any, BasePresenter<Any>>(),
         // getOrNull keeps an out-of-range index from throwing.
         val fragment = tabFragments.getOrNull(currentTabIndex)
         if (fragment != null && fragment.isAdded && fragment is BaseFragment<*, *>) {
-            val subFragment = fragment as BaseFragment<*, *>
             // The hint is set only when the child is not already visible in the pager, so a
             // repeated onVisible does nothing.
-            if (subFragment?.isVisibleInPager != true) {
-                subFragment?.setUserVisibleHint(true)
+            if (fragment?.isVisibleInPager != true) {
+                fragment?.setUserVisibleHint(true)
                 XbLog.d(
                     TAG,
                     "onInVisible setSubFragment" + " currentTabIndex=" + currentTabIndex
@@ -190,10 +189,9 @@ abstract class AbsHomeTabFragment : BaseFragment<Any, BasePresenter<Any>>(),
         )
         val fragment = tabFragments.getOrNull(currentTabIndex)
         if (fragment != null && fragment.isAdded && fragment is BaseFragment<*, *>) {
-            val subFragment = fragment as BaseFragment<*, *>
             // Mirrors onVisible: the hint is cleared only when the child is not already hidden.
-            if (subFragment?.isVisibleInPager != false) {
-                subFragment?.setUserVisibleHint(false)
+            if (fragment?.isVisibleInPager != false) {
+                fragment?.setUserVisibleHint(false)
                 XbLog.d(
                     TAG,
                     "onInVisible setSubFragment" + " currentTabIndex=" + currentTabIndex

@@ -11,9 +11,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.notNull
 import com.valvolin.common.model.DealFundDetailData
-import com.valvolin.common.model.DealFundProductItemData
 import com.valvolin.common.model.DealStockDetailData
-import com.valvolin.common.model.DealStockProductItemData
 import com.valvolin.common.model.WatchProductCodeData
 import com.valvolin.common.model.PackedRealTime
 import com.valvolin.common.network.entity.StatusError
@@ -329,11 +327,10 @@ abstract class AbsWatchFragment : BaseSmartListFragment<Any, WatchListCallback, 
             productCodeDataHolder.forEach {
 
                 // Matches by productCode, first hit wins. Holder items with no match get null,
-                // which clears any earlier detail. Every returned item must be a
-                // DealFundProductItemData or the cast throws.
+                // which clears any earlier detail.
                 val annotation = fundDetailData?.items?.firstOrNull { item ->
-                    it.productCode == (item as DealFundProductItemData).productCode
-                } as DealFundProductItemData?
+                    it.productCode == item.productCode
+                }
                 it.fundItemDataModel = annotation
             }
 
@@ -363,10 +360,10 @@ abstract class AbsWatchFragment : BaseSmartListFragment<Any, WatchListCallback, 
         XbLog.d(TAG, "onGetStockListDetailDataResult isSuccess=$isSuccess stockDetailData=$stockDetailData")
         if (isSuccess) {
             productCodeDataHolder.forEach {
-                // Same matching as the fund path. Every item must be a DealStockProductItemData.
+                // Same matching as the fund path.
                 val annotation = stockDetailData?.items?.firstOrNull { item ->
-                    it.productCode == (item as DealStockProductItemData).productCode
-                } as DealStockProductItemData?
+                    it.productCode == item.productCode
+                }
                 it.stockItemDataModel = annotation
             }
             if (currentOrderType != 0) {

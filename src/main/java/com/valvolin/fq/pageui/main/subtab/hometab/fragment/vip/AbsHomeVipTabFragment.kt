@@ -71,7 +71,7 @@ abstract class AbsHomeVipTabFragment : AbsContainerVideoScrollFragment<Any, Home
                 if (data != null && data is HomeVipTabDataHolder) {
                     // Assigned before assembling, because assembleCardListWithData reads this
                     // field rather than its list argument.
-                    this.homePageVipTabDataHolder = data as HomeVipTabDataHolder
+                    this.homePageVipTabDataHolder = data
                     assembleCardListWithData(listOf(data), false)
                     multiTypeAdapter.notifyDataSetChanged()
                     mViewController?.showViewStatus(PullRefreshLayoutErrorMaskViewController.ListViewState.STATE_HIDE_MASK)
