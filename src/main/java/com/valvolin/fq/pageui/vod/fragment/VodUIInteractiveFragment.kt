@@ -149,8 +149,8 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
         }
 
         mSpeedFloatView?.setSpeedFloatListener(object : com.valvolin.fq.pageui.vod.view.SpeedFloatView.SpeedFloatListener {
-            override fun onPlaySpeedChanged(pos: Float) {
-                onPlaySpeedClick(pos)
+            override fun onPlaySpeedChanged(speed: Float) {
+                onPlaySpeedClick(speed)
             }
 
             override fun onFunctionVisibilityChanged(visibility: Boolean) {
@@ -364,7 +364,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
 
         context?.let {
             if (it is Activity) {
-                val contentResolver: ContentResolver = (it as Activity).getContentResolver()
+                val contentResolver: ContentResolver = it.getContentResolver()
                 var SCREEN_BRIGHTNESS_MODE = Settings.System.SCREEN_BRIGHTNESS
                 var CONTENT_URI = Settings.System.getUriFor(SCREEN_BRIGHTNESS_MODE)
                 // The observer is registered here and unregistered in onPause, so each resume
@@ -385,7 +385,7 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
 
         context?.let {
             if (it is Activity) {
-                val contentResolver: ContentResolver = (it as Activity).getContentResolver()
+                val contentResolver: ContentResolver = it.getContentResolver()
                 contentResolver.unregisterContentObserver(mBrightnessObserver)
             }
         }
@@ -425,18 +425,18 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
         startUIUpdateTimerTask()
     }
 
-    inner class UpdateHandler(act: VodUIInteractiveFragment) :
+    inner class UpdateHandler(fragment: VodUIInteractiveFragment) :
         Handler() {
 
-        val ownerRef: WeakReference<VodUIInteractiveFragment> = WeakReference(act)
+        val ownerRef: WeakReference<VodUIInteractiveFragment> = WeakReference(fragment)
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val activity: VodUIInteractiveFragment? = ownerRef.get()
-            if (activity == null) {
+            val fragment: VodUIInteractiveFragment? = ownerRef.get()
+            if (fragment == null) {
                 return
             }
             if (msg.what == MSG_TIMER_TIME_UPDATE) {
-                activity.updateLocalTime()
+                fragment.updateLocalTime()
             }
         }
 
@@ -534,20 +534,20 @@ class VodUIInteractiveFragment : BaseVodDelegateFragment() {
         mMediaControllerView?.updateVideoDuration(totalTime.toInt())
     }
 
-   inner class BrightnessObserver(act: VodUIInteractiveFragment, handler: Handler) :
+   inner class BrightnessObserver(fragment: VodUIInteractiveFragment, handler: Handler) :
         ContentObserver(handler) {
-       val ownerRef: WeakReference<VodUIInteractiveFragment> = WeakReference(act)
+       val ownerRef: WeakReference<VodUIInteractiveFragment> = WeakReference(fragment)
 
         /**
          * Each change copies the current system brightness onto this activity's window. Any
          * exception is logged and not rethrown, so a failed read does not crash the callback.
          */
         override fun onChange(selfChange: Boolean) {
-            val activity: VodUIInteractiveFragment = ownerRef.get() ?: return
+            val fragment: VodUIInteractiveFragment = ownerRef.get() ?: return
             try {
                 context?.let {
                     if (it is Activity) {
-                        val activity = it as Activity
+                        val activity = it
                         DisplayUtils.setActivityBrightness(activity,
                             DisplayUtils.getSystemBrightness()
                         )
