@@ -141,7 +141,7 @@ public class CommentInputView extends RelativeLayout implements  ISoftKeyNavigat
 
 
     private void initView() {
-        mContainerRootView=(View) findViewById(R.id.root_view);
+        mContainerRootView=findViewById(R.id.root_view);
         mEtText = (EditText) findViewById(R.id.et_text);
         mBtnSure = (TextView) findViewById(R.id.btn_sure);
         mTvTextCount = (TextView) findViewById(R.id.tv_text_count);

@@ -797,7 +797,7 @@ public class XbVideoControllerWindow extends RelativeLayout implements IXbVideoC
                 // Key frame times must use the same unit as mDuration. With 30000 of 120000 and a
                 // max of 100 the point sits at 25. The guard above keeps this from dividing by a
                 // zero duration.
-                float percentage = (float) info.time / mDuration;
+                float percentage = info.time / mDuration;
                 int progress = (int) (percentage * mSeekBarProgress.getMax());
                 list.add(new TCPointSeekBar.PointParams(progress, -1, info.content, info.time));
             }
