@@ -402,18 +402,18 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
         inputView?.setChatInputViewListener(this)
         inputView?.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
-                p0: View?,
-                p1: Int,
-                p2: Int,
-                p3: Int,
-                p4: Int,
-                p5: Int,
-                p6: Int,
-                p7: Int,
-                p8: Int
+                view: View?,
+                left: Int,
+                top: Int,
+                right: Int,
+                bottom: Int,
+                oldLeft: Int,
+                oldTop: Int,
+                oldRight: Int,
+                oldBottom: Int
             ) {
-                val newHeight: Int = p4 - p2
-                val oldHeight: Int = p8 - p6
+                val newHeight: Int = bottom - top
+                val oldHeight: Int = oldBottom - oldTop
                 if (newHeight != oldHeight) {
                     if (oldHeight > 0 && newHeight > oldHeight) {
                         // The offset works out to newHeight - oldHeight. For example, a top moving
@@ -421,7 +421,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
                         // list scrolls up by exactly what the input view grew and the last message
                         // stays above it. The first layout (oldHeight 0) and any shrink are
                         // ignored.
-                        val offset = (newHeight - p8) + p6
+                        val offset = (newHeight - oldBottom) + oldTop
                         recyclerView?.scrollBy(0, offset)
                     }
                 }
