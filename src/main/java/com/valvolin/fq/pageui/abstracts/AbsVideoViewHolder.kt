@@ -78,7 +78,7 @@ abstract class AbsVideoViewHolder(
         if (feedCallback?.isVideoInfoValid() != true) return
         playerView?.let {
             // The position is saved before pausing so a later resume with seek can go back to it.
-            feedCallback?.videoInfo()?.let { it2 -> it2.currentPlayDuration = it.currentPlayDuration }
+            feedCallback?.videoInfo()?.let { videoInfo -> videoInfo.currentPlayDuration = it.currentPlayDuration }
             it.initiativePausePlayer()
         }
     }
