@@ -102,8 +102,8 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
      */
     override fun onVideoProgressChange(current: Long, duration: Long) {
         if (duration != 0L) {
-            val f = 100 * (current) / duration
-            if (f > 98 && !isAlreadyReportVideoFullStatistic) { //进行视频满播统计
+            val percent = 100 * (current) / duration
+            if (percent > 98 && !isAlreadyReportVideoFullStatistic) { //进行视频满播统计
                 isAlreadyReportVideoFullStatistic = true
                 XbLog.d(TAG, "onVideoProgressChange reportVideoFullStatistic")
                 reportVideoFullPlayStatistic()
@@ -300,14 +300,14 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
      */
     private fun releaseVideo() {
         var index = mLinearLayoutManager.findFirstVisibleItemPosition()
-        val num = mLinearLayoutManager.findLastVisibleItemPosition()
-        while (index <= num) {
+        val lastPosition = mLinearLayoutManager.findLastVisibleItemPosition()
+        while (index <= lastPosition) {
             //找到当前activity显示的ViewHolder
             val viewHolder = recyclerView.findViewHolderForAdapterPosition(index)
             if (viewHolder is VideoPlayerView) {
                 viewHolder.hideVideoControls()
             }
-            if (index == num) break
+            if (index == lastPosition) break
             index++
         }
     }
@@ -422,13 +422,13 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
                 videoCardRootView?.run {
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     videoViewContainer?.let {
-                        val constraintSet1 = ConstraintSet()
-                        constraintSet1.clone(this)
-                        constraintSet1.setDimensionRatio(it.id, "16:9")
-                        constraintSet1.setMargin(it.id, ConstraintSet.START, dip20)
-                        constraintSet1.setMargin(it.id, ConstraintSet.TOP, dip12)
-                        constraintSet1.setMargin(it.id, ConstraintSet.END, dip20)
-                        constraintSet1.applyTo(this)
+                        val constraintSet = ConstraintSet()
+                        constraintSet.clone(this)
+                        constraintSet.setDimensionRatio(it.id, "16:9")
+                        constraintSet.setMargin(it.id, ConstraintSet.START, dip20)
+                        constraintSet.setMargin(it.id, ConstraintSet.TOP, dip12)
+                        constraintSet.setMargin(it.id, ConstraintSet.END, dip20)
+                        constraintSet.applyTo(this)
                     }
                 }
             }
@@ -439,14 +439,14 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
                 videoCardRootView?.apply {
                     layoutParams.height = -1
                     videoViewContainer?.let {
-                        val constraintSet1 = ConstraintSet()
-                        constraintSet1.clone(this)
-                        constraintSet1.setDimensionRatio(it.id, null)
-                        constraintSet1.setMargin(it.id, ConstraintSet.START, 0)
-                        constraintSet1.setMargin(it.id, ConstraintSet.TOP, 0)
-                        constraintSet1.setMargin(it.id, ConstraintSet.END, 0)
-                        constraintSet1.applyTo(this)
-                        constraintSet1.clear(it.id, 4)
+                        val constraintSet = ConstraintSet()
+                        constraintSet.clone(this)
+                        constraintSet.setDimensionRatio(it.id, null)
+                        constraintSet.setMargin(it.id, ConstraintSet.START, 0)
+                        constraintSet.setMargin(it.id, ConstraintSet.TOP, 0)
+                        constraintSet.setMargin(it.id, ConstraintSet.END, 0)
+                        constraintSet.applyTo(this)
+                        constraintSet.clear(it.id, 4)
                     }
                 }
             }
@@ -471,13 +471,13 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
             videoCardRootView?.run {
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 videoViewContainer?.let {
-                    val constraintSet1 = ConstraintSet()
-                    constraintSet1.clone(this)
-                    constraintSet1.setDimensionRatio(it.id, "3:4")
-                    constraintSet1.setMargin(it.id, ConstraintSet.START, dip20)
-                    constraintSet1.setMargin(it.id, ConstraintSet.TOP, dip12)
-                    constraintSet1.setMargin(it.id, ConstraintSet.END, dip20)
-                    constraintSet1.applyTo(this)
+                    val constraintSet = ConstraintSet()
+                    constraintSet.clone(this)
+                    constraintSet.setDimensionRatio(it.id, "3:4")
+                    constraintSet.setMargin(it.id, ConstraintSet.START, dip20)
+                    constraintSet.setMargin(it.id, ConstraintSet.TOP, dip12)
+                    constraintSet.setMargin(it.id, ConstraintSet.END, dip20)
+                    constraintSet.applyTo(this)
                 }
             }
         } else {
@@ -485,13 +485,13 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
             videoCardRootView?.run {
                 layoutParams.height = -1
                 videoViewContainer?.let {
-                    val constraintSet1 = ConstraintSet()
-                    constraintSet1.clone(this)
-                    constraintSet1.setDimensionRatio(it.id, null)
-                    constraintSet1.setMargin(it.id, ConstraintSet.START, 0)
-                    constraintSet1.setMargin(it.id, ConstraintSet.TOP, 0)
-                    constraintSet1.setMargin(it.id, ConstraintSet.END, 0)
-                    constraintSet1.applyTo(this)
+                    val constraintSet = ConstraintSet()
+                    constraintSet.clone(this)
+                    constraintSet.setDimensionRatio(it.id, null)
+                    constraintSet.setMargin(it.id, ConstraintSet.START, 0)
+                    constraintSet.setMargin(it.id, ConstraintSet.TOP, 0)
+                    constraintSet.setMargin(it.id, ConstraintSet.END, 0)
+                    constraintSet.applyTo(this)
                 }
             }
         }

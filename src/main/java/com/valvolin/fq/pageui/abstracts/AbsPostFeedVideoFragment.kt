@@ -595,11 +595,11 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
                     var find = false
                     // Stops at the first card with a matching id, so only that card is updated.
                     while (!find && iterator.hasNext()) {
-                        val o = iterator.next()
-                        if (o is BasePostCard) {
-                            val postInfo = o.postInfo
+                        val card = iterator.next()
+                        if (card is BasePostCard) {
+                            val postInfo = card.postInfo
                             if (postInfo != null && postInfo.postId == postId) {
-                                corePostCard = o
+                                corePostCard = card
                                 find = true
                             }
                         }
@@ -626,11 +626,11 @@ abstract class AbsPostFeedVideoFragment<T, V : Any, P : BasePresenter<V>> :
                     var corePostCard: ArticleFeedCard? = null
                     var find = false
                     while (!find && iterator.hasNext()) {
-                        val o = iterator.next()
-                        if (o is ArticleFeedCard) {
-                            val postInfo = o.articleInfo
+                        val card = iterator.next()
+                        if (card is ArticleFeedCard) {
+                            val postInfo = card.articleInfo
                             if (postInfo != null && postInfo.resourceId == postId) {
-                                corePostCard = o
+                                corePostCard = card
                                 find = true
                             }
                         }

@@ -83,9 +83,9 @@ class AudiobookListFragment : BaseSmartListFragment<Any, BookListListener, Audio
             // 0.
             val listIterator = cardList.listIterator(cardList.size)
             while (listIterator.hasPrevious()) {
-                val obj = listIterator.previous()
-                if (obj is ArticleInfoHolder) {
-                    maxId = obj?.let { (it as ArticleInfoHolder).articleInfo?.resourceId } ?:0
+                val card = listIterator.previous()
+                if (card is ArticleInfoHolder) {
+                    maxId = card?.let { (it as ArticleInfoHolder).articleInfo?.resourceId } ?:0
                     break
                 }
             }

@@ -60,7 +60,7 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
             var leftDescColor: Int = ColorUtils.getColor(R.color.xbc_g3)
 
             var rightDesc: String? = null
-            var rightDesc2: String? = null
+            var publishDesc: String? = null
             var rightAvatar: String? = null
 
 
@@ -102,7 +102,7 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
                     rightDesc = card.resource?.formatPublishAt()
                 } else {
                     rightDesc = XbFormatUtil.generateAudioTime(card.resource?.durationMill ?: 0L)
-                    rightDesc2 = card.resource?.formatPublishAt()
+                    publishDesc = card.resource?.formatPublishAt()
                 }
             } else if (card.resource?.isAudioType() == true) {
                 leftDesc = StringUtils.getString(2131886293)
@@ -111,7 +111,7 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
                     rightDesc = card.resource?.formatPublishAt()
                 } else {
                     rightDesc = XbFormatUtil.generateAudioTime(card.resource?.durationMill ?: 0L)
-                    rightDesc2 = card.resource?.formatPublishAt()
+                    publishDesc = card.resource?.formatPublishAt()
                 }
             } else if (card.resource?.isLinkType() == true) {
                 leftDesc = StringUtils.getString(2131886295)
@@ -138,10 +138,10 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
 
             itemView.findViewById<AppCompatTextView?>(id.tv_desc_right)?.setVisible(!rightDesc.isNullOrBlank())
             itemView.findViewById<TextView?>(id.tv_desc_right)?.setText(rightDesc)
-            // rightDesc2 is set only alongside a duration, so the separator appears only then.
-            itemView.findViewById<AppCompatTextView?>(id.tv_desc_right_line)?.setVisible(!rightDesc2.isNullOrBlank())
-            itemView.findViewById<AppCompatTextView?>(id.tv_desc_publish)?.setVisible(!rightDesc2.isNullOrBlank())
-            itemView.findViewById<TextView?>(id.tv_desc_publish)?.setText(rightDesc2)
+            // publishDesc is set only alongside a duration, so the separator appears only then.
+            itemView.findViewById<AppCompatTextView?>(id.tv_desc_right_line)?.setVisible(!publishDesc.isNullOrBlank())
+            itemView.findViewById<AppCompatTextView?>(id.tv_desc_publish)?.setVisible(!publishDesc.isNullOrBlank())
+            itemView.findViewById<TextView?>(id.tv_desc_publish)?.setText(publishDesc)
 
             itemView.findViewById<View?>(id.view_line)?.setVisible(!card.isLast)
 
