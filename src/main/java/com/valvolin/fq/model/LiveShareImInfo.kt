@@ -32,10 +32,10 @@ data class LiveShareImInfo(
             override fun createFromParcel(parcel: Parcel): LiveShareImInfo {
                 val name = parcel.readString()
                 var isVip: Boolean? = null
-                val temp = parcel.readInt()
+                val vipMarker = parcel.readInt()
                 // Only a nonzero marker is followed by the flag int. Reading it unconditionally
                 // would misread whatever follows in the parcel.
-                if (temp != 0) {
+                if (vipMarker != 0) {
                     isVip = parcel.readInt() != 0
                 }
                 return LiveShareImInfo(name, isVip)

@@ -268,11 +268,11 @@ class XbApplication : XbBaseApplication(), Configuration.Provider {
     }
 
     private fun initBugly() {
-        val h = CrashHandler.getInstance()
-        h.init(this)
+        val crashHandler = CrashHandler.getInstance()
+        crashHandler.init(this)
         XbLog.d("XbApplication", " initBugly =======  ")
         // Crash reporting runs in test mode whenever SpUtil reports the test environment.
-        h.initReport(applicationContext, SpUtil.isTestEnv)
+        crashHandler.initReport(applicationContext, SpUtil.isTestEnv)
     }
 
     private fun initRefreshLayouts() {

@@ -367,11 +367,11 @@ class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.Etf
 
             // Width is forced to phoneWidth while height is left unconstrained, so the header
             // takes its natural height.
-            val measureSpec = View.MeasureSpec.makeMeasureSpec(phoneWidth, View.MeasureSpec.EXACTLY)
-            val measureSpec2 =
+            val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(phoneWidth, View.MeasureSpec.EXACTLY)
+            val heightMeasureSpec =
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
 
-            rl.measure(measureSpec, measureSpec2)
+            rl.measure(widthMeasureSpec, heightMeasureSpec)
             // Layout must follow measure, or the view has no size and the drawing cache is empty.
             rl.layout(0, 0, rl.measuredWidth, rl.measuredHeight)
             rl.isDrawingCacheEnabled = true;
@@ -428,8 +428,8 @@ class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.Etf
             thirdAccountSiteId: Int,
             vararg objects: Any?
         ) {
-            val f = fragmentRef.get()
-            f?.onShareIconActionClick(thirdAccountSiteId, *objects)
+            val fragment = fragmentRef.get()
+            fragment?.onShareIconActionClick(thirdAccountSiteId, *objects)
         }
 
     }

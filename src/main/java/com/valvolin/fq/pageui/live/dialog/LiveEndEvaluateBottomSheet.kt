@@ -348,14 +348,14 @@ class LiveEndEvaluateBottomSheet : CustomBottomSheetDialogFragment(), FeedbackIt
             // number of groups with a selection.
             commentTextListArray = JSONArray()
             for ((key, value) in selectCommonMap){
-                val obj = JSONObject().apply {
+                val comment = JSONObject().apply {
                     put("title",key)
                     val text = JSONArray().apply {
                         add(value?.text)
                     }
                     put("text",text)
                 }
-                commentTextListArray?.add(obj)
+                commentTextListArray?.add(comment)
             }
             XbLog.d(TAG,"onItemClick: $commentTextListArray")
         }

@@ -276,14 +276,14 @@ class LiveShareBottomSheet : CustomBottomSheetDialogFragment() {
     private fun reportShareToThirdClickStatistic(clickType: Int){
         // Maps 1 to contacts and 2 to moments; any other type, such as 3 for save, reports an
         // empty label.
-        val str = if (clickType == 1) {
+        val label = if (clickType == 1) {
             "微信好友"
         } else if (clickType == 2) {
             "朋友圈"
         } else {
             ""
         }
-        StatisticManager.fqLiveApSharePageButtonClick(liveSn, liveRoomId, isLiveIng, str)
+        StatisticManager.fqLiveApSharePageButtonClick(liveSn, liveRoomId, isLiveIng, label)
     }
 
     private val liveSn: String?
