@@ -437,7 +437,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
                 XbLog.d(TAG, "onConfigurationChanged SCREEN_ORIENTATION_LANDSCAPE")
 
                 videoCardRootView?.apply {
-                    layoutParams.height = -1
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                     videoViewContainer?.let {
                         val constraintSet = ConstraintSet()
                         constraintSet.clone(this)
@@ -446,7 +446,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
                         constraintSet.setMargin(it.id, ConstraintSet.TOP, 0)
                         constraintSet.setMargin(it.id, ConstraintSet.END, 0)
                         constraintSet.applyTo(this)
-                        constraintSet.clear(it.id, 4)
+                        constraintSet.clear(it.id, ConstraintSet.BOTTOM)
                     }
                 }
             }
@@ -483,7 +483,7 @@ abstract class AbsContainerVideoScrollFragment<T, V, P : BasePresenter<V>> :
         } else {
             XbLog.d(TAG, "onConfigurationChanged SCREEN_ORIENTATION_LANDSCAPE")
             videoCardRootView?.run {
-                layoutParams.height = -1
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 videoViewContainer?.let {
                     val constraintSet = ConstraintSet()
                     constraintSet.clone(this)

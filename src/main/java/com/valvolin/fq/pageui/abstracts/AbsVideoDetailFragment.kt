@@ -289,23 +289,23 @@ abstract class AbsVideoDetailFragment : BaseSimpleFragment(), AppBarLayout.OnOff
         appBarLayout?.setExpanded(true, false)
         if (isVideoPortScreen()) {
             if (absOffset == 0) {
-                // -1 is MATCH_PARENT, so both views fill the screen for portrait full screen.
-                appBarLayout?.layoutParams?.height = -1
-                videoLayout?.layoutParams?.height = -1
+                // Both views fill the screen for portrait full screen.
+                appBarLayout?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+                videoLayout?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
                 videoLayout?.requestLayout()
             } else {
                 // When the bar was scrolled, the heights change 50 ms after the unanimated expand
                 // above, instead of in the same pass as the expand.
                 videoLayout?.postDelayed({
-                    appBarLayout?.layoutParams?.height = -1
-                    videoLayout?.layoutParams?.height = -1
+                    appBarLayout?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+                    videoLayout?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
                     videoLayout?.requestLayout()
                 }, 50)
             }
          } else {
             titleBar?.setGone()
-            appBarLayout?.layoutParams?.height = -1
-            videoLayout?.layoutParams?.height = -1
+            appBarLayout?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+            videoLayout?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
             videoLayout?.requestLayout()
         }
     }
