@@ -387,8 +387,8 @@ public class CommentInputView extends RelativeLayout implements  ISoftKeyNavigat
      *设置提示文本
      * @param str
      */
-    public void setDefaultInputHint(String str){
-        mEtText.setHint(str);
+    public void setDefaultInputHint(String hint){
+        mEtText.setHint(hint);
     }
     public void setCommentInputViewListener(CommentInputListener listener) {
         mListener = listener;

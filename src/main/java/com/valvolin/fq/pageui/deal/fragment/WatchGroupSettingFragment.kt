@@ -66,12 +66,12 @@ class WatchGroupSettingFragment :
 
     private var itemTouchHelper: ItemTouchHelper? = null
 
-    private fun startEditGroup(b: WatchTabPageGroupInfo? = null, position: Int = -1) {
+    private fun startEditGroup(groupInfo: WatchTabPageGroupInfo? = null, position: Int = -1) {
         PublishInputCustomTemplateSubjectDialog().display(
             childFragmentManager,
             R.string.deal_watch_group_input_title,
             R.string.deal_watch_group_input_hint,
-            mContentStr = b?.groupName,
+            mContentStr = groupInfo?.groupName,
             mLimit = NAME_LIMIT,
             blankToast = XbBaseApplication.INSTANCE.getString(R.string.deal_watch_group_input_toast),
             PublishInputCustomTitleListener = object : PublishInputCustomTemplateSubjectDialog.PublishInputCustomTitleListener {
@@ -85,7 +85,7 @@ class WatchGroupSettingFragment :
                         return
                     }
                     showLoadingView()
-                    watchGroupControllerPresenter?.updateGroupName(b, templateSubject)
+                    watchGroupControllerPresenter?.updateGroupName(groupInfo, templateSubject)
                 }
             }
         )
