@@ -219,10 +219,10 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
         view.findViewById<AppCompatTextView>(R.id.tv_live2).setOnClickListener(this)
 
         // These defaults are used only when nothing has been saved yet from the live button.
-        val testRoomId = SpUtil.getStringValue("QA_SWITCH_DIALOG_APPID") ?: "1002"
-        val testRoomId2 = SpUtil.getStringValue("QA_SWITCH_DIALOG_ROOMID") ?: "1269"
-        view.findViewById<AppCompatEditText>(R.id.et_live2_appid)?.setText(testRoomId)
-        view.findViewById<AppCompatEditText>(R.id.et_live2)?.setText(testRoomId2)
+        val testAppId = SpUtil.getStringValue("QA_SWITCH_DIALOG_APPID") ?: "1002"
+        val testRoomId = SpUtil.getStringValue("QA_SWITCH_DIALOG_ROOMID") ?: "1269"
+        view.findViewById<AppCompatEditText>(R.id.et_live2_appid)?.setText(testAppId)
+        view.findViewById<AppCompatEditText>(R.id.et_live2)?.setText(testRoomId)
 
         val catchH5url = SpUtil.getStringValue("h5urlcatch")
         if (catchH5url != null && catchH5url.isNotBlank()) {
@@ -254,10 +254,10 @@ class SwitchDialogFragment : BaseDialogFragment(), View.OnClickListener, Present
             // toLong() throw, and the live room is not opened. Both fields are saved before
             // parsing, so bad input is still pre-filled next time.
             R.id.tv_live2 -> try {
-                val testRoomIdStr = requireView().findViewById<AppCompatEditText>(R.id.et_live2_appid)?.text?.toString() ?: "1002"
-                val testRoomId2Str = requireView().findViewById<AppCompatEditText>(R.id.et_live2)?.text?.toString() ?: "1449"
-                SpUtil.setStringValue("QA_SWITCH_DIALOG_APPID", testRoomIdStr)
-                SpUtil.setStringValue("QA_SWITCH_DIALOG_ROOMID", testRoomId2Str)
+                val testAppIdStr = requireView().findViewById<AppCompatEditText>(R.id.et_live2_appid)?.text?.toString() ?: "1002"
+                val testRoomIdStr = requireView().findViewById<AppCompatEditText>(R.id.et_live2)?.text?.toString() ?: "1449"
+                SpUtil.setStringValue("QA_SWITCH_DIALOG_APPID", testAppIdStr)
+                SpUtil.setStringValue("QA_SWITCH_DIALOG_ROOMID", testRoomIdStr)
                 // The app-id field is parsed as the live id, and the room-id field text is passed
                 // as the tag. The fallbacks apply only when a field is absent from the layout.
                 liveButtonClick(requireView().findViewById<AppCompatEditText>(R.id.et_live2_appid)?.text?.toString()?.toLong()
