@@ -318,7 +318,6 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
     override fun onIMLiveStatusReceiver(liveStateChangeIm: LiveStateChangeIm?) {
         XbLog.d("[LivePusher]", "onIMLiveStatusReceiver liveStateChangeIm=$liveStateChangeIm")
         if (liveStateChangeIm != null) {
-            val livePusherRootFragment = livePusherRootFragment
             // Only the state value is forwarded, and a null message is ignored.
             livePusherRootFragment?.onIMLiveStatusReceiver(liveStateChangeIm.state)
         }
@@ -442,8 +441,7 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
     }
 
     private fun shareLivePage() {
-        val livePusherRootFragment1 = livePusherRootFragment
-        livePusherRootFragment1?.shareLivePage(true)
+        livePusherRootFragment?.shareLivePage(true)
     }
 
     fun startJumpLogin() {
