@@ -253,10 +253,10 @@ abstract class AbsLiveDetailFragment : BaseSmartListFragment<Any, LiveDetailPage
     }
 
     abstract override fun onPostLiveSubscribeResult(
-        isSubScribe: Boolean,
+        isSuccess: Boolean,
         liveSn: String?,
-        agent: Int,
-        error: StatusError?
+        position: Int,
+        statusError: StatusError?
     )
 
     fun startJumpLogin() {

@@ -208,7 +208,7 @@ abstract class AbsLiveDetailScrollFragment : AbsLiveDetailFragment() {
         }
     }
 
-    abstract override fun onPostLiveSubscribeResult(isSuccess: Boolean, message: String?, code: Int, error: StatusError?)
+    abstract override fun onPostLiveSubscribeResult(isSuccess: Boolean, liveSn: String?, position: Int, statusError: StatusError?)
 
     inner class TabScrollListener : RecyclerView.OnScrollListener(){
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -391,9 +391,9 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
 
     abstract override fun onGetLivePlayBackIMResult(
         isSuccess: Boolean,
-        roomId: Long,
-        miliSecond: Long,
-        livePlayBackImInfo: List<LivePlayBackImInfo>?,
+        startDuration: Long,
+        endDuration: Long,
+        imList: List<LivePlayBackImInfo>?,
         statusError: StatusError?
     )
 

@@ -205,9 +205,9 @@ abstract class AbsPlayBackActivityFragment : AbsLivePlayBackControllerFragment()
      */
     abstract override fun onGetLivePlayBackIMResult(
         isSuccess: Boolean,
-        roomId: Long,
-        liveId: Long,
-        imInfoList: List<LivePlayBackImInfo>?,
+        startDuration: Long,
+        endDuration: Long,
+        imList: List<LivePlayBackImInfo>?,
         statusError: StatusError?
     )
 

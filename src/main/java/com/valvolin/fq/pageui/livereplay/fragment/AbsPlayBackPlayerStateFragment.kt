@@ -72,10 +72,10 @@ abstract class AbsPlayBackPlayerStateFragment : AbsPlayBackActivityFragment() {
      * Re-declared abstract so every concrete subclass must handle the IM result itself.
      */
     abstract override fun onGetLivePlayBackIMResult(
-        success: Boolean,
-        startTime: Long,
-        endTime: Long,
-        imInfoList: List<LivePlayBackImInfo>?,
+        isSuccess: Boolean,
+        startDuration: Long,
+        endDuration: Long,
+        imList: List<LivePlayBackImInfo>?,
         statusError: StatusError?
     )
 
