@@ -167,14 +167,14 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
 
         override fun onGetLiveSubscribeQueryResult(
             success: Boolean,
-            message: String?,
-            what: Int,
+            liveSn: String?,
+            position: Int,
             subscribed: Boolean,
             error: StatusError?
         ) {
-            // On failure the button keeps its reset state. message is the liveSn the query was
+            // On failure the button keeps its reset state. liveSn is the one the query was
             // sent with, so the result goes to the goods it was asked for.
-            val goods = pendingGoods.remove(message)
+            val goods = pendingGoods.remove(liveSn)
             if (success && goods != null) {
                 if (goods === liveGoodsInfo) {
                     updateSubscribeStatus(if (subscribed) 1 else 0)
