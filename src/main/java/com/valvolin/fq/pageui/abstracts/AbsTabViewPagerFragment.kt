@@ -167,12 +167,12 @@ abstract class AbsTabViewPagerFragment : ExposureStatisticExtendFragment<Any, Ba
      *
      * @param refreshType SwipeRefreshLayout 的刷新情景码
      */
-    override fun seekToScreenTopAndRefresh(hasBackTop: HttpRequestType?, refreshType: Int) {
-        XbLog.v(BASE_LOG_TAG, "seekToScreenTopAndRefresh refreshType=${hasBackTop}")
+    override fun seekToScreenTopAndRefresh(requestType: HttpRequestType?, refreshType: Int) {
+        XbLog.v(BASE_LOG_TAG, "seekToScreenTopAndRefresh refreshType=${requestType}")
         if (tabFragments.isNotEmpty()) {
             tabFragments.forEach {
                 if (it is ISeekToScreenTopAndRefresh) {
-                    it.seekToScreenTopAndRefresh(hasBackTop, refreshType)
+                    it.seekToScreenTopAndRefresh(requestType, refreshType)
                 }
             }
         }

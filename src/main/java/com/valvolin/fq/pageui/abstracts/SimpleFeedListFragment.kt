@@ -135,14 +135,14 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
     }
 
     fun startRequestPostList(
-        type: HttpRequestType?,
+        requestType: HttpRequestType?,
         refreshType: Int
     ) {
-        XbLog.v(TAG, "startRequest requestType=$type")
+        XbLog.v(TAG, "startRequest requestType=$requestType")
         // Stored before the request starts because onGetFeedDataListResult reads it when the
         // response arrives.
         currentRefreshType = refreshType
-        super.startRequest(type)
+        super.startRequest(requestType)
     }
 
 
@@ -193,7 +193,7 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
         currentRefreshType = 3
     }
 
-    override fun seekToScreenTopAndRefresh(type: HttpRequestType?, refreshType: Int) {
+    override fun seekToScreenTopAndRefresh(requestType: HttpRequestType?, refreshType: Int) {
         XbLog.v(TAG, "seekToScreenTopAndRefresh refreshType=$refreshType")
         seekToScreenTop()
         // Set before startAutoRefresh so that the result handler sees this refreshType instead of
@@ -202,11 +202,11 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
         startAutoRefresh()
     }
 
-    override fun fetchDataWithCusPresenter(type: HttpRequestType?) {
+    override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
         // The offset is pageNo times the page size. For example, pageNo 2 with smallPageSize 10
         // requests items from offset 20.
         presenter?.requestHotList(
-            type,
+            requestType,
             topicId, pageNo * smallPageSize,
             smallPageSize
         )
