@@ -473,7 +473,7 @@ abstract class AbsAiChatFragment : BaseSoftKeyFragment<Any, BasePresenter<Any>>(
         recyclerView?.setAdapter(multiTypeAdapter)
     }
 
-    abstract override fun sendTextMessage(message: String?, isBack: Boolean, pageEvent: Int)
+    abstract override fun sendTextMessage(sendText: String?, isClearInput: Boolean, fromType: Int)
 
     /**
      * True only with a valid session, a role, and no answer in progress (no current answer, or its

@@ -280,7 +280,7 @@ abstract class AbsAiChatStreamFragment : AbsAiChatFragment(), ParserPresenter.Pa
 
     abstract override fun onVipOpenClick()
 
-    abstract override fun sendTextMessage(text: String?, resend: Boolean, type: Int)
+    abstract override fun sendTextMessage(sendText: String?, isClearInput: Boolean, fromType: Int)
 
     fun updateChatLoading() {
         val currentSendChat = this@AbsAiChatStreamFragment.currentSendChat ?: return
