@@ -6,7 +6,7 @@ import com.valvolin.common.ktex.notNull
 import com.valvolin.common.model.ETFDataInfo
 import com.valvolin.common.xblog.XbLog
 
-open abstract class AbsETFSpecialSortByFragment : AbsETFSpecialFragment() {
+abstract class AbsETFSpecialSortByFragment : AbsETFSpecialFragment() {
 
     private var currentSortBy: Int = 0
 
