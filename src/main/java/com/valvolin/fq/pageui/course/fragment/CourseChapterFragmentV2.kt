@@ -929,8 +929,8 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                 LiveManager.instance.startJoinLivePrepare(productId, object : LivePrepareListener {
                     override fun onLivePrepareResult(
                             isSuccess: Boolean,
-                            interval: Int,
-                            prepareMessage: String?
+                            errorCode: Int,
+                            errorMsg: String?
                     ) {
                         if (isSuccess) {
                             liveRoomPresenter?.fetchLiveRoomInfo(
