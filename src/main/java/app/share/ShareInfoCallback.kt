@@ -2,7 +2,7 @@ package app.share
 
 import com.valvolin.common.model.ShareRequestInfoResult
 import com.valvolin.common.network.entity.StatusError
-import androidx.fragment.app.FragmentManager as i_2
+import androidx.fragment.app.FragmentManager
 
 interface ShareInfoCallback {
     /**
@@ -18,7 +18,7 @@ interface ShareInfoCallback {
 
     fun onPreloadShareInfoResult(
         isSuccess: Boolean,
-        manager: i_2? = null,
+        manager: FragmentManager? = null,
         result: ShareRequestInfoResult? = null,
         statusError: StatusError? = null
     )

@@ -7,7 +7,7 @@ import com.valvolin.common.network.callback.RxJsonHttpHandler
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
-import androidx.fragment.app.FragmentManager as i_2
+import androidx.fragment.app.FragmentManager
 import java.util.HashMap
 
 /**
@@ -52,7 +52,7 @@ class ShareInfoPresenter(private var listener: ShareInfoCallback?) : BasePresent
     /**
      * 预加载分享信息，结果通过 onPreloadShareInfoResult 回调
      */
-    fun requestPreloadShareInfo(fragmentManager: i_2?, contentId: String?, contentType: Int, appShareKey: Int, extras: HashMap<String, String>?) {
+    fun requestPreloadShareInfo(fragmentManager: FragmentManager?, contentId: String?, contentType: Int, appShareKey: Int, extras: HashMap<String, String>?) {
         val requestBody = JSONObject().apply {
             put("contentId", contentId.toString())
             put("contentType", contentType.toString())

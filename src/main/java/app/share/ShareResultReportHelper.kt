@@ -7,14 +7,14 @@ import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.xblog.XbLog
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * A single retry counter is shared by all reports. Overlapping reports therefore draw from the
  * same retry budget.
  */
 object ShareResultReportHelper {
-    private var disposable: a? = a()
+    private var disposable: CompositeDisposable? = CompositeDisposable()
     private var shareSuccessRetryCount = 0
 
     /**

@@ -50,7 +50,7 @@ import app.qaa.detail.state.QaaExposureInfo
 import app.topic.card.EmptyCardData
 import app.topic.card.RecommendHostCard
 import app.ui.grid.RecommendUserCard
-import com.drakeet.multitype.MultiTypeAdapter as f_2
+import com.drakeet.multitype.MultiTypeAdapter
 
 object FeedCardHelper {
 
@@ -336,7 +336,7 @@ object FeedCardHelper {
      * @param videoPlayListener 视频播放监听
      */
     fun registerAllBinders(
-        adapter: f_2,
+        adapter: MultiTypeAdapter,
         listener: ICardItemClickListener?,
         divider: IDividerView?,
         videoPlayListener: VideoPlayListener?,
@@ -353,7 +353,7 @@ object FeedCardHelper {
      * 注册帖子卡片的 ViewBinder，每个 ViewBinder 负责一种帖子卡片的显示和交互。
      */
     fun registerPostBinders(
-        adapter: f_2,
+        adapter: MultiTypeAdapter,
         listener: ICardItemClickListener? = null,
         divider: IDividerView? = null,
         videoPlayListener: VideoPlayListener? = null,
@@ -376,7 +376,7 @@ object FeedCardHelper {
      * 注册文章卡片的 ViewBinder，每个 ViewBinder 负责一种文章卡片的显示和交互。
      */
     fun registerArticleBinders(
-        adapter: f_2,
+        adapter: MultiTypeAdapter,
         listener: ICardItemClickListener?,
         divider: IDividerView?,
     ) {

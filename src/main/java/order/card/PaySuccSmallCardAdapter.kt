@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class PaySuccSmallCardAdapter : b<OrderUnusedCardModelB, PaySuccSmallCardAdapter.ViewHolder>() {
+class PaySuccSmallCardAdapter : ItemViewBinder<OrderUnusedCardModelB, PaySuccSmallCardAdapter.ViewHolder>() {
 
     /**
      * Binding leaves the view untouched, so every item shows the layout exactly as inflated,

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class PriceCalcCardAdapter : b<PriceCalcCard, PriceCalcCardAdapter.ViewHolder>() {
+class PriceCalcCardAdapter : ItemViewBinder<PriceCalcCard, PriceCalcCardAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, priceCalcCard: PriceCalcCard) {
         holder.bindCard(priceCalcCard)

@@ -1,10 +1,10 @@
 package statistic.http
 
 import com.valvolin.xbstatistic.http.OkHttpException
-import io.reactivex.Observable as l
-import io.reactivex.ObservableEmitter as m_2
-import io.reactivex.Observer as p_2
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -15,7 +15,7 @@ object HttpClient {
      * Failure codes: 2 for an IOException, 1 for a non-2xx response or a 2xx response without a
      * body.
      */
-    fun emitRequest(url: String, requestParamsJson: String, headers: MutableMap<String, String>?, emitter: m_2<String>) {
+    fun emitRequest(url: String, requestParamsJson: String, headers: MutableMap<String, String>?, emitter: ObservableEmitter<String>) {
         DiagnosisListener.postAsync(url, requestParamsJson, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
@@ -41,24 +41,24 @@ object HttpClient {
         }, headers)
     }
 
-    fun postObservable(url: String, requestParamsJson: String, headers: MutableMap<String, String>?): l<String> {
-        return l.create { emitter: m_2<String> ->
+    fun postObservable(url: String, requestParamsJson: String, headers: MutableMap<String, String>?): Observable<String> {
+        return Observable.create { emitter: ObservableEmitter<String> ->
             emitRequest(url, requestParamsJson, headers, emitter)
         }
     }
 
 
-    fun post(url: String, requestParamsJson: String, holder: a? = null, callback: ResponseCallback, headers: MutableMap<String, String>? = null) {
+    fun post(url: String, requestParamsJson: String, holder: CompositeDisposable? = null, callback: ResponseCallback, headers: MutableMap<String, String>? = null) {
         val observable = postObservable(url, requestParamsJson, headers)
         observable.onTerminateDetach().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(HttpSubscriber(holder, callback, requestParamsJson))
     }
 
 
     class HttpSubscriber(
-        private val holder: a?,
+        private val holder: CompositeDisposable?,
         private val callback: ResponseCallback,
         private val requestParamsJson: String
-    ) : p_2<String> {
+    ) : Observer<String> {
 
         override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
             holder?.add(d)

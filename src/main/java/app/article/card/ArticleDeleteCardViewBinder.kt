@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.valvolin.fq.R
 
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 帖子删除之后，需要显示的卡片
  */
-class ArticleDeleteCardViewBinder : b<ArticleDeleteCard, ArticleDeleteCardViewBinder.ArticleDeleteCardViewHolder>() {
+class ArticleDeleteCardViewBinder : ItemViewBinder<ArticleDeleteCard, ArticleDeleteCardViewBinder.ArticleDeleteCardViewHolder>() {
 
     /**
      * Nothing to bind: the delete notice is fixed layout content.

@@ -17,14 +17,14 @@ import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
 
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 import androidx.constraintlayout.widget.ConstraintSet
 
 /**
  * 帖子视频卡片
  */
 class ArticleVideoCardViewBinder(private var videoListener: VideoPlayListener?) :
-        b<ArticleVideoCard, ArticleVideoCardViewBinder.ArticleVideoCardViewHolder>() {
+        ItemViewBinder<ArticleVideoCard, ArticleVideoCardViewBinder.ArticleVideoCardViewHolder>() {
 
     override fun onBindViewHolder(
             holder: ArticleVideoCardViewHolder,

@@ -7,7 +7,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.model.AudioPlayerSeekCard
 import com.valvolin.fq.pageui.abstracts.AbsAudioPlayerSeekCardViewHolder
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * <pre>
@@ -16,7 +16,7 @@ import com.drakeet.multitype.ItemViewBinder as b
  */
 class AudioPlayerSeekBinder(
     private var listener: ICardItemClickListener?
-) : b<AudioPlayerSeekCard, AudioPlayerSeekBinder.AudioPlayerSeekViewHolder>() {
+) : ItemViewBinder<AudioPlayerSeekCard, AudioPlayerSeekBinder.AudioPlayerSeekViewHolder>() {
 
     override fun onBindViewHolder(
         holder: AudioPlayerSeekViewHolder,

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds nothing: the layout is static and ArticleEmptyCard carries no data, so the listener is
  * never used here.
  */
-class EmptyCardViewBinder2 (private val listener: ICardItemClickListener? = null): b<ArticleEmptyCard, EmptyCardViewBinder2.EmptyCardViewHolder>() {
+class EmptyCardViewBinder2 (private val listener: ICardItemClickListener? = null): ItemViewBinder<ArticleEmptyCard, EmptyCardViewBinder2.EmptyCardViewHolder>() {
     override fun onBindViewHolder(holder: EmptyCardViewHolder, card: ArticleEmptyCard) {
     }
 

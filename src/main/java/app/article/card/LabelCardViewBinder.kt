@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.valvolin.fq.R
 
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class LabelCardViewBinder : b<LabelCard, LabelCardViewBinder.LabelCardViewHolder>() {
+class LabelCardViewBinder : ItemViewBinder<LabelCard, LabelCardViewBinder.LabelCardViewHolder>() {
 
     /**
      * Empty on purpose: LabelCard has no fields, so the layout shows fixed content.

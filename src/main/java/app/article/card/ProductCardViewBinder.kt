@@ -12,7 +12,7 @@ import com.valvolin.common.view.round.RCImageView
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.livedetail.card.ProductTagViewBinder
 
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 import live.detail.card.LiveProductInfoHolder
 
@@ -20,7 +20,7 @@ import live.detail.card.LiveProductInfoHolder
  * 商品卡片
  */
 class ProductCardViewBinder(private var listener: ICardItemClickListener?)
-    : b<ProductCardItem, ProductCardViewBinder.ProductCardViewHolder>() {
+    : ItemViewBinder<ProductCardItem, ProductCardViewBinder.ProductCardViewHolder>() {
 
     override fun onBindViewHolder(holder: ProductCardViewHolder, card: ProductCardItem) {
         // Always passes showShadowBorder as false, so article product cards never get the shadow

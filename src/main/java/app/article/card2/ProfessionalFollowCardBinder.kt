@@ -10,9 +10,9 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.article.card.professonal.ArticleProfessionalFollowAdapter
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class ProfessionalFollowCardBinder(var iCardItemClickListener: ICardItemClickListener?) : b<ProfessionalFollowCard, ProfessionalFollowCardBinder.ProfessionalFollowViewHolder>() {
+class ProfessionalFollowCardBinder(var iCardItemClickListener: ICardItemClickListener?) : ItemViewBinder<ProfessionalFollowCard, ProfessionalFollowCardBinder.ProfessionalFollowViewHolder>() {
 
     override fun onBindViewHolder(holder: ProfessionalFollowViewHolder, card: ProfessionalFollowCard) {
         holder.bindCard(card, iCardItemClickListener)

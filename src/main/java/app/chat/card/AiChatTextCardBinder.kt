@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class AiChatTextCardBinder(private val clickListener: ICardItemClickListener?) :
-    b<AiChatTextCard, AiChatTextCardBinder.AiChatTextViewHolder>() {
+    ItemViewBinder<AiChatTextCard, AiChatTextCardBinder.AiChatTextViewHolder>() {
 
     /**
      * Fills the text view before the shared ChatCardViewHolder binding runs.

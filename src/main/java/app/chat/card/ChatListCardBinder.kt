@@ -9,7 +9,7 @@ import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.view.recyclerview.HoriEventCompatRecyclerview
 import ai.chat.markdown.MarkdownHelper
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 import io.noties.markwon.recycler.MarkwonAdapter
 import io.noties.markwon.recycler.SimpleEntry
 import io.noties.markwon.recycler.table.TableEntry
@@ -19,7 +19,7 @@ import org.commonmark.node.FencedCodeBlock
 /**
  * 卡片：列表卡片
  */
-open class ChatListCardBinder(val listener: ICardItemClickListener?) : b<ChatMsgCard, ChatListCardBinder.ChatListViewHolder>() {
+open class ChatListCardBinder(val listener: ICardItemClickListener?) : ItemViewBinder<ChatMsgCard, ChatListCardBinder.ChatListViewHolder>() {
 
 
     override fun onBindViewHolder(holder: ChatListViewHolder, card: ChatMsgCard) {

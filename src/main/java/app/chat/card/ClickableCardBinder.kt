@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds EmptyChatMsgCard items; the listener may be null and is passed through unchanged to each
  * holder on bind.
  */
 class ClickableCardBinder(private val clickListener: ICardItemClickListener?) :
-    b<EmptyChatMsgCard, ClickableCardBinder.ClickableCardViewHolder>() {
+    ItemViewBinder<EmptyChatMsgCard, ClickableCardBinder.ClickableCardViewHolder>() {
 
     /**
      * Adds nothing to ChatListCardBinder.ChatListViewHolder and exists only to give this binder

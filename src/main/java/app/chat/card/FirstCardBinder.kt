@@ -10,14 +10,14 @@ import com.airbnb.lottie.LottieDrawable
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.blankj.utilcode.util.StringUtils
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Shows the first-stage loading card; its animation state is recomputed on every bind.
  */
 class FirstCardBinder(
     private val clickListener: ICardItemClickListener? = null
-) : b<FirstCardItem, FirstCardBinder.FirstCardViewHolder>() {
+) : ItemViewBinder<FirstCardItem, FirstCardBinder.FirstCardViewHolder>() {
     override fun onBindViewHolder(holder: FirstCardViewHolder, card: FirstCardItem) {
         holder.bindCard(card, clickListener)
     }

@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * FullCard has no fields, so binding only inflates the layout.
  */
-class FullCardBinder : b<FullCard, FullCardBinder.FullCardViewHolder>() {
+class FullCardBinder : ItemViewBinder<FullCard, FullCardBinder.FullCardViewHolder>() {
 
     class FullCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

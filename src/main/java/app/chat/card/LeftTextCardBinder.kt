@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 左侧卡片，文本
  */
-class LeftTextCardBinder : b<WelcomeCard, LeftTextCardBinder.LeftTextViewHolder>() {
+class LeftTextCardBinder : ItemViewBinder<WelcomeCard, LeftTextCardBinder.LeftTextViewHolder>() {
     override fun onBindViewHolder(holder: LeftTextViewHolder, card: WelcomeCard) {
         holder.bindText(card)
     }

@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * LineCard has no fields, so binding only inflates the layout.
  */
-class LineCardBinder : b<LineCard, LineCardBinder.LineCardViewHolder>() {
+class LineCardBinder : ItemViewBinder<LineCard, LineCardBinder.LineCardViewHolder>() {
 
     class LineCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

@@ -8,9 +8,9 @@ import com.airbnb.lottie.LottieAnimationView
 import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class LoadingCardBinder : b<LoadingCard, LoadingCardBinder.LoadingCardViewHolder>() {
+class LoadingCardBinder : ItemViewBinder<LoadingCard, LoadingCardBinder.LoadingCardViewHolder>() {
 
     class LoadingCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

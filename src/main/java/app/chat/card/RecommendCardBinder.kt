@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.aichat.card.adapter.ChatRecommendAdapter
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class RecommendCardBinder(
     private val clickListener: ICardItemClickListener?
-) : b<RecommendCardItem, RecommendCardBinder.RecommendCardViewHolder>() {
+) : ItemViewBinder<RecommendCardItem, RecommendCardBinder.RecommendCardViewHolder>() {
     override fun onBindViewHolder(holder: RecommendCardViewHolder, card: RecommendCardItem) {
         holder.bindCard(card, clickListener)
     }

@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 右侧卡片，文本
  */
-class RightTextCardBinder(var listener: ICardItemClickListener?) : b<RightTextCard, RightTextCardBinder.RightTextViewHolder>() {
+class RightTextCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<RightTextCard, RightTextCardBinder.RightTextViewHolder>() {
 
     override fun onBindViewHolder(holder: RightTextViewHolder, card: RightTextCard) {
         holder.bindRightText(card,listener)

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class SayHiCardBinder : b<SayHiData, SayHiCardBinder.SayHiViewHolder>(){
+class SayHiCardBinder : ItemViewBinder<SayHiData, SayHiCardBinder.SayHiViewHolder>(){
     override fun onBindViewHolder(holder: SayHiViewHolder, card: SayHiData) {
        holder.bindCard(card)
     }

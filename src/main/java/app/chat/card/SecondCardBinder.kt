@@ -10,14 +10,14 @@ import com.airbnb.lottie.LottieDrawable
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.blankj.utilcode.util.StringUtils
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Shows the second-stage answering card, mirroring FirstCardBinder with the answer flags.
  */
 class SecondCardBinder(
     private val clickListener: ICardItemClickListener? = null
-) : b<SecondCardItem, SecondCardBinder.SecondCardViewHolder>() {
+) : ItemViewBinder<SecondCardItem, SecondCardBinder.SecondCardViewHolder>() {
     override fun onBindViewHolder(holder: SecondCardViewHolder, card: SecondCardItem) {
         holder.bindCard(card, clickListener)
     }

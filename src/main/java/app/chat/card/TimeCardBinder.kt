@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.blankj.utilcode.util.StringUtils
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class TimeCardBinder : b<TimeCard, TimeCardBinder.TimeCardViewHolder>() {
+class TimeCardBinder : ItemViewBinder<TimeCard, TimeCardBinder.TimeCardViewHolder>() {
 
     class TimeCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

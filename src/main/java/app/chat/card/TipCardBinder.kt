@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class TipCardBinder : b<TipCard, TipCardBinder.TipCardViewHolder>() {
+class TipCardBinder : ItemViewBinder<TipCard, TipCardBinder.TipCardViewHolder>() {
 
     class TipCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

@@ -7,12 +7,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Description： 名家专栏头部
  */
-class RecommendTopCardAdapter : b<RecommendTopCard, RecommendTopCardAdapter.RecommendTopCardViewHolder>() {
+class RecommendTopCardAdapter : ItemViewBinder<RecommendTopCard, RecommendTopCardAdapter.RecommendTopCardViewHolder>() {
 
     /**
      * The view is inflated against parent for its layout params but not attached, because

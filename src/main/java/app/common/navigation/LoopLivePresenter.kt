@@ -8,7 +8,7 @@ import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.xblog.XbLog
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -24,7 +24,7 @@ class LoopLivePresenter(private val listener: LoopLiveListener) :
     /**
      * This holds the polling handle. startLoop replaces it and stopLoop disposes it.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val tag = "XbLoopMangerV2"
     /**
      * 10 * 1000 = 10,000 ms, passed with 0 and TimeUnit.MILLISECONDS.

@@ -12,7 +12,7 @@ import com.valvolin.common.system.XbPartnerNo
 import com.valvolin.common.utils.NetworkUtils
 import com.valvolin.common.xblog.XbLog
 
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.CompositeDisposable
 
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
@@ -27,7 +27,7 @@ object ServerSettingManager {
     val instance: ServerSettingManager get() = this
 
     private var config: ConfigInfoModel = ConfigInfoModel()
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
     /**
      * Stays 0 until a fetch succeeds, so the first due check always passes. Loading the local
      * cache does not set it, so a later requestFromServer still fetches right away.

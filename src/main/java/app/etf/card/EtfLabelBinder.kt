@@ -9,12 +9,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * The card carries nothing, so a bound row varies only by its click listener.
  */
-class EtfLabelBinder(private var clickListener: ICardItemClickListener?) : b<EmptyCard2, EtfLabelBinder.EtfLabelViewHolder>() {
+class EtfLabelBinder(private var clickListener: ICardItemClickListener?) : ItemViewBinder<EmptyCard2, EtfLabelBinder.EtfLabelViewHolder>() {
 	override fun onBindViewHolder(holder: EtfLabelViewHolder, card: EmptyCard2) {
 		holder.bind(card, clickListener)
 	}

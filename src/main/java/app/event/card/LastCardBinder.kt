@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class LastCardBinder : b<LastCardModel, LastCardBinder.LastCardViewHolder>() {
+class LastCardBinder : ItemViewBinder<LastCardModel, LastCardBinder.LastCardViewHolder>() {
 
     /**
      * Nothing to bind, because the model carries no data.

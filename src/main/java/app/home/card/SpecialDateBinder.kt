@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 特殊日期
  *
  */
 class SpecialDateBinder(var clickListener: ICardItemClickListener?) :
-    b<SpecialDateCard, SpecialDateBinder.SpecialDateViewHolder>() {
+    ItemViewBinder<SpecialDateCard, SpecialDateBinder.SpecialDateViewHolder>() {
 
     override fun onBindViewHolder(holder: SpecialDateViewHolder, item: SpecialDateCard) {
         holder.bind(item, clickListener)

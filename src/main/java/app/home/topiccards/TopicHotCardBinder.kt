@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.hometab.adapter.TopicHotAdapter
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a hot-topic card: a title label over a vertical list of topics.
  */
 class TopicHotCardBinder(private val listener: ICardItemClickListener?)
-    : b<HomeTopicHotCard, TopicHotCardBinder.ViewHolder>() {
+    : ItemViewBinder<HomeTopicHotCard, TopicHotCardBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: HomeTopicHotCard) {
         holder.bindCard(item, listener)

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewLayoutUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.view.HomeVipServeRollTabLayout
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class VipServeRollBinder
-    : b<VipContentHolder, VipServeRollBinder.ViewHolder>() {
+    : ItemViewBinder<VipContentHolder, VipServeRollBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: VipContentHolder) {
         holder.bindCard(item)

@@ -10,13 +10,13 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.hometab.adapter.VipToolGridAdapter
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds the VIP tool card as a two-column grid.
  */
 class VipToolCardBinder(private val listener: ICardItemClickListener?)
-    : b<VipToolCardData, VipToolCardBinder.ViewHolder>() {
+    : ItemViewBinder<VipToolCardData, VipToolCardBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: VipToolCardData) {
         holder.bindCard(item, listener)

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class ReadTitleCardBinder : b<ReadTitleCard, ReadTitleCardBinder.ReadTitleViewHolder>() {
+class ReadTitleCardBinder : ItemViewBinder<ReadTitleCard, ReadTitleCardBinder.ReadTitleViewHolder>() {
 
     override fun onBindViewHolder(holder: ReadTitleViewHolder, card: ReadTitleCard) {
         holder.bind(card)

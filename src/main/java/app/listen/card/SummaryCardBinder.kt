@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class SummaryCardBinder : b<SummaryCard, SummaryCardBinder.SummaryViewHolder>() {
+class SummaryCardBinder : ItemViewBinder<SummaryCard, SummaryCardBinder.SummaryViewHolder>() {
 
     override fun onBindViewHolder(holder: SummaryViewHolder, card: SummaryCard) {
         holder.bind(card)

@@ -13,7 +13,7 @@ import com.luck.picture.lib.tools.ScreenUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.model.LiveFeedBackCommonInfo
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Each item is a titled card holding a five-column grid of feedback entries.
@@ -21,7 +21,7 @@ import com.drakeet.multitype.ItemViewBinder as b
 class FeedbackCardAdapter(
     var context: Context?,
     var listener: FeedbackItemListener?,
-) : b<LiveFeedBackCommonInfo, FeedbackCardAdapter.FeedbackCardHolder>() {
+) : ItemViewBinder<LiveFeedBackCommonInfo, FeedbackCardAdapter.FeedbackCardHolder>() {
 
     class FeedbackCardHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(

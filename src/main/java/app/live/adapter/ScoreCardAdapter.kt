@@ -12,7 +12,7 @@ import com.luck.picture.lib.tools.ScreenUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.model.ScoreModel
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Each ScoreModel is shown as a single row of score options.
@@ -20,7 +20,7 @@ import com.drakeet.multitype.ItemViewBinder as b
 class ScoreCardAdapter(
     var context: Context?,
     var listener: ScoreItemListener?,
-) : b<ScoreModel, ScoreCardAdapter.ScoreCardHolder>() {
+) : ItemViewBinder<ScoreModel, ScoreCardAdapter.ScoreCardHolder>() {
 
     class ScoreCardHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(

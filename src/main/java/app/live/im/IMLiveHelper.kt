@@ -26,7 +26,7 @@ import com.valvolin.fq.model.LivePushActivityInfo
 import com.valvolin.fq.model.LivePushActivityRefresh
 import com.valvolin.fq.model.LiveShareImInfo
 import com.valvolin.fq.model.LiveStateChangeIm
-import com.badoo.mobile.util.WeakHandler as a
+import com.badoo.mobile.util.WeakHandler
 import java.nio.charset.Charset
 import org.json.JSONException
 import org.json.JSONObject
@@ -42,7 +42,7 @@ class IMLiveHelper(var liveRoomId: String? = null) {
     private var handler: WeakReferenceHandler<IMLiveHelper>? = null
 
     private val listeners: MutableList<LiveImReceiver?> = ArrayList()
-    private var dispatcher: a? = a()
+    private var dispatcher: WeakHandler? = WeakHandler()
 
     private val advancedMsgListener = object : V2TIMAdvancedMsgListener() {
 

@@ -10,7 +10,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
 
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -24,7 +24,7 @@ class LiveOnlineCountPresenter(private val view: LiveOnlineCountView) : BasePres
         fun onGetLiveOnlineCountResult(requestType: HttpRequestType? = HttpRequestType.LIST_INIT, isSuccess: Boolean, onlineCount: LiveOnlineCount? = null, statusError: StatusError? = null)
     }
 
-    private var loopDisposable: b? = null
+    private var loopDisposable: Disposable? = null
 
     fun loadOnlineCount(type: HttpRequestType?, liveSn: String?) {
         // A null or blank liveSn sends no request and triggers no callback, so the view hears

@@ -14,7 +14,7 @@ import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.utils.QuotePeriodUtil
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -27,7 +27,7 @@ class MarketOverviewPresenter(var view: MarketDataCallback? = null) :
      * Replaced in startTimer and disposed in stopTimer. It stays set after disposal, so both
      * methods check isDisposed as well as null.
      */
-    private var timer: b? = null
+    private var timer: Disposable? = null
 
     /**
      * 获取实时行情

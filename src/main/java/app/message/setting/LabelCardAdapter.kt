@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 消息分组/标签条目展示适配器
  *
  */
-class LabelCardAdapter : b<LabelCard, LabelCardAdapter.LabelCardViewHolder>() {
+class LabelCardAdapter : ItemViewBinder<LabelCard, LabelCardAdapter.LabelCardViewHolder>() {
     override fun onBindViewHolder(holder: LabelCardViewHolder, card: LabelCard) {
         holder.bindLabel(card)
     }

@@ -21,14 +21,14 @@ import com.valvolin.common.view.likebutton.OnLikeListener
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
 import com.valvolin.fq.model.NoteItemInfo
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a NoteItemHolder to a card with like and comment counts and up to two comment previews.
  * Taps go to clickListener as a numeric code (102 to 105) with the adapter position.
  */
 class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
-    b<NoteItemHolder, NoteCommentCardBinder.NoteCommentViewHolder>() {
+    ItemViewBinder<NoteItemHolder, NoteCommentCardBinder.NoteCommentViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): NoteCommentViewHolder {
         val view = inflater.inflate(2131559079, parent, false)
         return NoteCommentViewHolder(view)

@@ -9,12 +9,12 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.loadAvatar
 import com.valvolin.fq.R
 import de.hdodenhof.circleimageview.CircleImageView
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Renders one comment per row: avatar, name, relative time and content.
  */
-class NoteCommentListBinder : b<NoteCommentListCard, NoteCommentListBinder.NoteCommentListViewHolder>() {
+class NoteCommentListBinder : ItemViewBinder<NoteCommentListCard, NoteCommentListBinder.NoteCommentListViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): NoteCommentListViewHolder {
         val view = inflater.inflate(2131559080, parent, false)
         return NoteCommentListViewHolder(view)

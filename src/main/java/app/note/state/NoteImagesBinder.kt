@@ -15,12 +15,12 @@ import com.valvolin.common.view.grid.NineGridImageLoader
 import com.valvolin.common.view.grid.NineGridView
 import com.valvolin.common.view.grid.NineGridViewClickAdapter
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 笔记图片
  */
-class NoteImagesBinder : b<NoteImagesCard, NoteImagesBinder.NoteImagesViewHolder>() {
+class NoteImagesBinder : ItemViewBinder<NoteImagesCard, NoteImagesBinder.NoteImagesViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): NoteImagesViewHolder {
         val view = inflater.inflate(2131559081, parent, false)
         return NoteImagesViewHolder(view)

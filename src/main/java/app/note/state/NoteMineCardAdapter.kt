@@ -13,13 +13,13 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.loadAvatar
 import com.valvolin.fq.R.id
 import de.hdodenhof.circleimageview.CircleImageView
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a card only when its info is present; a card with null info leaves every view as the
  * holder last showed it.
  */
-class NoteMineCardAdapter: b<NoteInfoCard, NoteMineCardAdapter.ViewHolder>() {
+class NoteMineCardAdapter: ItemViewBinder<NoteInfoCard, NoteMineCardAdapter.ViewHolder>() {
 
     class ViewHolder(itemView: View):
         RecyclerView.ViewHolder(itemView) {

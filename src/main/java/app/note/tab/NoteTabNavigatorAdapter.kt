@@ -21,15 +21,15 @@ import com.valvolin.fq.view.PaddingTransitionPagerTitleView
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as a
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as c
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
  * 功能:笔记页的标签导航
  */
-class NoteTabNavigatorAdapter(context: Context, var fragments: Array<BaseEventFragment?>?, var pager: View): a() {
+class NoteTabNavigatorAdapter(context: Context, var fragments: Array<BaseEventFragment?>?, var pager: View): CommonNavigatorAdapter() {
     // R.array.note_page_tab_view
     private val titles: Array<String> = context.resources.getStringArray(2130903067)
 
@@ -39,7 +39,7 @@ class NoteTabNavigatorAdapter(context: Context, var fragments: Array<BaseEventFr
      */
     override fun getCount(): Int = titles.size
 
-    override fun getIndicator(context: Context): c {
+    override fun getIndicator(context: Context): IPagerIndicator {
         val indicator = LinePagerIndicator(context)
         indicator.mode = 1
         indicator.xOffset = -20f
@@ -53,10 +53,10 @@ class NoteTabNavigatorAdapter(context: Context, var fragments: Array<BaseEventFr
         return indicator
     }
 
-    override fun getTitleView(context: Context, index: Int): d {
+    override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         // titleView and item end up as the same view. titleView is returned, and item takes the
         // click listener.
-        val titleView : d
+        val titleView : IPagerTitleView
         val item: View
         // 第三个标签使用"我的"样式
         if (index == 2){

@@ -12,7 +12,7 @@ import com.valvolin.common.utils.XbActivityManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.widgets.dialog.XbCustomAlertDialog
 import com.valvolin.common.xblog.XbLog
-import com.badoo.mobile.util.WeakHandler as a
+import com.badoo.mobile.util.WeakHandler
 import com.blankj.utilcode.util.NotificationUtils
 
 /**
@@ -23,7 +23,7 @@ object NotifyTipHelper {
     /**
      * The dialog is shown through this object, not directly.
      */
-    private val handler = a()
+    private val handler = WeakHandler()
 
     // 弹框显示上次显示时间
     private var lastShowTime: Long = 0

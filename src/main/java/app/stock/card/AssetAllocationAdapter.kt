@@ -20,7 +20,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R.id
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
 import app.util.ViewLayoutUtil
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 资产配置adapter
@@ -28,7 +28,7 @@ import com.drakeet.multitype.ItemViewBinder as b
 
 class AssetAllocationAdapter(
     private var clickListener: ICardItemClickListener?
-) : b<AssetAllocationPieItem, AssetAllocationAdapter.AssetAllocationViewHolder>() {
+) : ItemViewBinder<AssetAllocationPieItem, AssetAllocationAdapter.AssetAllocationViewHolder>() {
     class AssetAllocationViewHolder(itemView: View) : AbsFundViewHolder(itemView) {
         /**
          * A card counts as non-empty only if it is an AssetAllocationPieItem whose selected

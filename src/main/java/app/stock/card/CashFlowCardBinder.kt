@@ -8,9 +8,9 @@ import com.valvolin.chart.widget.F10ChartContainer
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class CashFlowCardBinder constructor(private var clickListener: ICardItemClickListener?) : b<CashFlowChartModel, CashFlowCardBinder.CashFlowViewHolder>() {
+class CashFlowCardBinder constructor(private var clickListener: ICardItemClickListener?) : ItemViewBinder<CashFlowChartModel, CashFlowCardBinder.CashFlowViewHolder>() {
 
     override fun onBindViewHolder(holder: CashFlowViewHolder, item: CashFlowChartModel) {
         holder.bindCard(card = item, cardItemClickListener = clickListener)

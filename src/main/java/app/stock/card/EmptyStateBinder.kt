@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
 import com.blankj.utilcode.util.StringUtils
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 import kotlinx.android.synthetic.main.stock_empty_card.view.*
 
-class EmptyStateBinder : b<TypeCard, EmptyStateBinder.EmptyStateViewHolder>() {
+class EmptyStateBinder : ItemViewBinder<TypeCard, EmptyStateBinder.EmptyStateViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): EmptyStateViewHolder {
         val root = inflater.inflate(R.layout.stock_empty_card, parent, false)
         return EmptyStateViewHolder(root)

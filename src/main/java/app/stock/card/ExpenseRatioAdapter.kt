@@ -8,12 +8,12 @@ import com.valvolin.chart.widget.F10ChartContainer
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 个股详情，[期间费用]
  */
-class ExpenseRatioAdapter(private var clickListener: ICardItemClickListener?) : b<ExpenseRatioCard, ExpenseRatioAdapter.ExpenseRatioViewHolder>() {
+class ExpenseRatioAdapter(private var clickListener: ICardItemClickListener?) : ItemViewBinder<ExpenseRatioCard, ExpenseRatioAdapter.ExpenseRatioViewHolder>() {
 
     override fun onBindViewHolder(holder: ExpenseRatioViewHolder, item: ExpenseRatioCard) {
         holder.bindExpenseRatioCard(item, clickListener)

@@ -8,13 +8,13 @@ import com.valvolin.chart.widget.F10ChartContainer
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Describe:利润走势图
  */
 class F10ProfitTrendAdapter(private var listener: ICardItemClickListener?) :
-    b<ProfitTrendModel, F10ProfitTrendAdapter.ProfitTrendViewHolder>() {
+    ItemViewBinder<ProfitTrendModel, F10ProfitTrendAdapter.ProfitTrendViewHolder>() {
 
     override fun onBindViewHolder(holder: ProfitTrendViewHolder, card: ProfitTrendModel) {
         holder.bind(card, listener)

@@ -11,14 +11,14 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * FundBaseInfoBinder - 基金基本信息Card ViewHolder
  */
 class FundBaseInfoBinder(
     private var clickListener: ICardItemClickListener?
-) : b<FundInfoCard, FundBaseInfoBinder.FundBaseInfoViewHolder>() {
+) : ItemViewBinder<FundInfoCard, FundBaseInfoBinder.FundBaseInfoViewHolder>() {
 
     /**
      * Each bind passes this binder's listener to the holder.

@@ -10,10 +10,10 @@ import app.util.ViewLayoutUtil
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class FundBaseInfoBinder2(private var clickListener: ICardItemClickListener?) :
-  b<BondInfoCard, FundBaseInfoBinder2.FundBaseInfoViewHolder>() {
+  ItemViewBinder<BondInfoCard, FundBaseInfoBinder2.FundBaseInfoViewHolder>() {
   class FundBaseInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bindFundInfo(item: BondInfoCard, clickListener: ICardItemClickListener?) {
       ViewLayoutUtil.setBoldText(itemView.findViewById(R.id.tv_label))

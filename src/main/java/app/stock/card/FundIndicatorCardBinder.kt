@@ -11,11 +11,11 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class FundIndicatorCardBinder constructor(
     private var clickListener: ICardItemClickListener?
-) : b<FundIndicatorCard, FundIndicatorCardBinder.FundIndicatorViewHolder>() {
+) : ItemViewBinder<FundIndicatorCard, FundIndicatorCardBinder.FundIndicatorViewHolder>() {
 
     override fun onBindViewHolder(holder: FundIndicatorViewHolder, item: FundIndicatorCard) {
         holder.bind(item, clickListener)

@@ -17,13 +17,13 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.model.StockAnalysisModel
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 import kotlin.math.min
 
 /**
  * Binds FundPerformanceCard items. Each holder renders one card with two switchable tabs.
  */
-class FundPerformanceAdapter(val clickListener: ICardItemClickListener?) : b<FundPerformanceCard, FundPerformanceAdapter.FundPerformanceViewHolder>() {
+class FundPerformanceAdapter(val clickListener: ICardItemClickListener?) : ItemViewBinder<FundPerformanceCard, FundPerformanceAdapter.FundPerformanceViewHolder>() {
     override fun onBindViewHolder(holder: FundPerformanceViewHolder, item: FundPerformanceCard) {
         holder.bind(item, clickListener)
     }

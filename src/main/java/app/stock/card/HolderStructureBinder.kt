@@ -20,7 +20,7 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R.id
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
 import app.util.ViewLayoutUtil
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 import com.github.mikephil.charting.data.PieData
 import kotlin.math.min
 
@@ -29,7 +29,7 @@ import kotlin.math.min
  */
 class HolderStructureBinder(
     private val clickListener: ICardItemClickListener?
-) : b<HolderStructureCard, HolderStructureBinder.HolderStructureViewHolder>() {
+) : ItemViewBinder<HolderStructureCard, HolderStructureBinder.HolderStructureViewHolder>() {
     override fun onBindViewHolder(holder: HolderStructureViewHolder, item: HolderStructureCard) {
         holder.bindHolderStructure(item, clickListener)
     }

@@ -11,12 +11,12 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
 import app.util.ViewLayoutUtil
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 个股详情 - 行业配置
  */
-open class IndustryAllocationAdapter(var clickListener: ICardItemClickListener?) : b<IndustryAllocationCard, IndustryAllocationAdapter.IndustryAllocationViewHolder>() {
+open class IndustryAllocationAdapter(var clickListener: ICardItemClickListener?) : ItemViewBinder<IndustryAllocationCard, IndustryAllocationAdapter.IndustryAllocationViewHolder>() {
 
     override fun onBindViewHolder(holder: IndustryAllocationViewHolder, item: IndustryAllocationCard) {
         holder.bindIndustryCard(item, clickListener)

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 import com.blankj.utilcode.util.StringUtils
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 import kotlinx.android.synthetic.main.stock_label_card.view.*
 
-class LabelCardBinder : b<CountTypeItem, LabelCardBinder.LabelCardViewHolder>() {
+class LabelCardBinder : ItemViewBinder<CountTypeItem, LabelCardBinder.LabelCardViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): LabelCardViewHolder {
         val root = inflater.inflate(R.layout.stock_label_card, parent, false)
         return LabelCardViewHolder(root)

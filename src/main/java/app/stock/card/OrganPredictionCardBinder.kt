@@ -9,11 +9,11 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.model.StockOrganPredictionCategoryResult
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 import kotlinx.android.synthetic.main.stock_organ_prediction_card.view.*
 
 class OrganPredictionCardBinder(var clickListener: ICardItemClickListener?) :
-    b<OrganPredictionCard, OrganPredictionCardBinder.OrganPredictionViewHolder>() {
+    ItemViewBinder<OrganPredictionCard, OrganPredictionCardBinder.OrganPredictionViewHolder>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import stock.organprediction.ui.StockOrganPredictionAdapter
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * One listener is shared by every item and decides percent visibility. It may be null.
  */
 class PredictionItemBinder(var listener: StockOrganPredictionAdapter.PercentValueVisibility?) :
-    b<PredictionItemCard, PredictionItemBinder.PredictionItemViewHolder>() {
+    ItemViewBinder<PredictionItemCard, PredictionItemBinder.PredictionItemViewHolder>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

@@ -7,10 +7,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class PredictionTitleBinder :
-    b<PredictionTitleCard, PredictionTitleBinder.PredictionTitleViewHolder>() {
+    ItemViewBinder<PredictionTitleCard, PredictionTitleBinder.PredictionTitleViewHolder>() {
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,

@@ -18,14 +18,14 @@ import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.fq.pageui.stock.card.adapter.StockRevenueCompositionAdapter
 import com.valvolin.model.RevenueCompositionInfoResult
 import com.blankj.utilcode.util.StringUtils
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * RevenueCompositionBinder - 主营构成Card ViewHolder
  */
 class RevenueCompositionBinder(
         private var clickListener: ICardItemClickListener?
-) : b<RevenueCompositionData, RevenueCompositionBinder.RevenueCompositionViewHolder>() {
+) : ItemViewBinder<RevenueCompositionData, RevenueCompositionBinder.RevenueCompositionViewHolder>() {
 
     /**
      * Delegates to the holder, passing this binder's listener on every bind.

@@ -12,11 +12,11 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R.id
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 import app.util.ViewLayoutUtil
 
 class ScaleChangeCardBinder(var itemClickListener: ICardItemClickListener?) :
-    b<ScaleChangeCard, ScaleChangeCardBinder.ScaleChangeViewHolder>() {
+    ItemViewBinder<ScaleChangeCard, ScaleChangeCardBinder.ScaleChangeViewHolder>() {
 
     override fun onBindViewHolder(holder: ScaleChangeViewHolder, item: ScaleChangeCard) {
         holder.bind(item, itemClickListener)

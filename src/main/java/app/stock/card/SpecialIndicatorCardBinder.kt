@@ -10,10 +10,10 @@ import com.valvolin.chart.widget.SpecialIndicatorChart
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class SpecialIndicatorCardBinder(var clickListener: ICardItemClickListener?) :
-    b<SpecialIndicatorCard, SpecialIndicatorCardBinder.SpecialIndicatorViewHolder>() {
+    ItemViewBinder<SpecialIndicatorCard, SpecialIndicatorCardBinder.SpecialIndicatorViewHolder>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

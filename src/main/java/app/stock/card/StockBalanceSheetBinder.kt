@@ -8,14 +8,14 @@ import com.valvolin.chart.widget.F10ChartContainer
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 资产负债表卡片
  */
 class StockBalanceSheetBinder(
     private val clickListener: ICardItemClickListener?
-) : b<BalanceSheetCard, StockBalanceSheetBinder.BalanceSheetViewHolder>() {
+) : ItemViewBinder<BalanceSheetCard, StockBalanceSheetBinder.BalanceSheetViewHolder>() {
     override fun onBindViewHolder(holder: BalanceSheetViewHolder, card: BalanceSheetCard) {
         holder.bindCard(card, clickListener)
     }

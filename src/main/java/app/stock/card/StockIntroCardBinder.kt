@@ -9,10 +9,10 @@ import cn.udesk.R
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R.id
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class StockIntroCardBinder :
-    b<StockIntroductionState, StockIntroCardBinder.StockIntroViewHolder>() {
+    ItemViewBinder<StockIntroductionState, StockIntroCardBinder.StockIntroViewHolder>() {
 
     override fun onBindViewHolder(holder: StockIntroViewHolder, card: StockIntroductionState) {
         holder.bind(card)

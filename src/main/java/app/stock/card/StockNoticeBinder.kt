@@ -10,10 +10,10 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class StockNoticeBinder(private var clickListener: ICardItemClickListener?)
-  : b<StockNoticeItem, StockNoticeBinder.StockNoticeViewHolder>() {
+  : ItemViewBinder<StockNoticeItem, StockNoticeBinder.StockNoticeViewHolder>() {
 
   override fun onBindViewHolder(holder: StockNoticeViewHolder, item: StockNoticeItem) {
     holder.bindNotice(item, clickListener)

@@ -9,11 +9,11 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.view.flowlayout.AutoFlowLayout
 import com.valvolin.fq.R
 import com.blankj.utilcode.util.ColorUtils
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 //标签卡片
 class TagsCardBinder :
-    b<TagsCard, TagsCardBinder.TagsViewHolder>() {
+    ItemViewBinder<TagsCard, TagsCardBinder.TagsViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): TagsViewHolder {
         val v = inflater.inflate(2131558842, parent, false)
         return TagsViewHolder(v)

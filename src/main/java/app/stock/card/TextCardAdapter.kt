@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 文本描述卡片
  */
-class TextCardAdapter : b<CardTextItem, TextCardAdapter.TextCardViewHolder>() {
+class TextCardAdapter : ItemViewBinder<CardTextItem, TextCardAdapter.TextCardViewHolder>() {
 
     override fun onBindViewHolder(holder: TextCardViewHolder, item: CardTextItem) {
         holder.bindTextCard(item)

@@ -13,13 +13,13 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
 import com.valvolin.fq.pageui.stock.card.adapter.TopPositionAdapter
 import app.util.ViewLayoutUtil
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a TopPositionCard into a holder that shows a list of positions plus header texts.
  */
 class TopPositionBinder(private var clickListener: ICardItemClickListener?)
-    : b<TopPositionCard, TopPositionBinder.TopPositionViewHolder>() {
+    : ItemViewBinder<TopPositionCard, TopPositionBinder.TopPositionViewHolder>() {
     class TopPositionViewHolder(itemView: View) : AbsFundViewHolder(itemView) {
         private var adapter: TopPositionAdapter? = null
         override fun onCardBound(position: Int, card: StockCardBase) {

@@ -16,10 +16,10 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsStockAnalysisViewHolder
 import com.valvolin.model.ValuationItemResult
 import com.blankj.utilcode.util.ColorUtils
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 import com.badoo.mobile.util.WeakHandler
 
-class ValuationCardBinder constructor(private var clickListener: ICardItemClickListener?) : b<ValuationCard, ValuationCardBinder.ValuationViewHolder>() {
+class ValuationCardBinder constructor(private var clickListener: ICardItemClickListener?) : ItemViewBinder<ValuationCard, ValuationCardBinder.ValuationViewHolder>() {
 
     override fun onBindViewHolder(holder: ValuationViewHolder, item: ValuationCard) {
         holder.bindCard(card = item, cardItemClickListener = clickListener)

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import study.card.course.CourseCardAdapter
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class StudyCourseCardBinder(private var listener: ICardItemClickListener?) :
-    b<StudyCourseCard, StudyCourseCardBinder.StudyCourseViewHolder>() {
+    ItemViewBinder<StudyCourseCard, StudyCourseCardBinder.StudyCourseViewHolder>() {
 
     override fun onBindViewHolder(holder: StudyCourseViewHolder, card: StudyCourseCard) {
         holder.bind(card, listener)

@@ -9,13 +9,13 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.LiveListItemDataModel
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.study.card.adapter.StudyLivePreviewAdapter
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 学习Tab 直播预览Card ViewBinder
  */
 class StudyLivePreviewBinder(private var clickListener: ICardItemClickListener?) :
-    b<StudyLivePreviewCard, StudyLivePreviewBinder.PreviewViewHolder>() {
+    ItemViewBinder<StudyLivePreviewCard, StudyLivePreviewBinder.PreviewViewHolder>() {
 
 
     override fun onBindViewHolder(

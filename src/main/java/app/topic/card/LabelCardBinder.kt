@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Bound to EmptyCardData, which carries no data, so every label row binds the same way.
  */
 class LabelCardBinder(
     var clickListener: ICardItemClickListener? = null,
-) : b<EmptyCardData, LabelCardBinder.LabelViewHolder>() {
+) : ItemViewBinder<EmptyCardData, LabelCardBinder.LabelViewHolder>() {
     /**
      * The root is not attached here, because RecyclerView adds the item view itself.
      */

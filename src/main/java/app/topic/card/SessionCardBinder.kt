@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class SessionCardBinder : b<SessionInfo, SessionCardBinder.SessionViewHolder>() {
+class SessionCardBinder : ItemViewBinder<SessionInfo, SessionCardBinder.SessionViewHolder>() {
     /**
      * The root is not attached here, because RecyclerView attaches item views itself.
      */

@@ -10,14 +10,14 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.adapter.XbGridFunctionGridAdapter
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Style 3 and 5 each inflate their own layout and any other value uses the default one. Column
  * count comes from each card's own styleType in bindCard, not from this value.
  */
 class GridCardBinder(private val clickListener: ICardItemClickListener? = null,
-                         private val styleType: Int = 1) : b<GridFunctionCard, GridCardBinder.GridViewHolder>() {
+                         private val styleType: Int = 1) : ItemViewBinder<GridFunctionCard, GridCardBinder.GridViewHolder>() {
 
     override fun onBindViewHolder(holder: GridViewHolder, card: GridFunctionCard) {
         holder.bindCard(card,clickListener)

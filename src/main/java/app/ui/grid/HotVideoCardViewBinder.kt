@@ -11,10 +11,10 @@ import com.valvolin.common.view.decoration.GridSpacingItemDecoration2
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.card.MainTabTrainingCourseCardViewBinder
 import com.valvolin.fq.pageui.main.subtab.hometab.adapter.HotVideoGridAdapter
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class HotVideoCardViewBinder(var listener:ICardItemClickListener?)
-    : b<HotVideoCard, HotVideoCardViewBinder.ViewHolder>(){
+    : ItemViewBinder<HotVideoCard, HotVideoCardViewBinder.ViewHolder>(){
 
     override fun onBindViewHolder(holder: ViewHolder, courseHotCard: HotVideoCard) {
         holder.bind(courseHotCard,listener)

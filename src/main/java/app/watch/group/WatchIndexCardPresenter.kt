@@ -9,7 +9,7 @@ import com.valvolin.common.system.HttpRequestType
 import com.valvolin.model.WatchCardDataModel
 import deal.watch.callback.WatchIndexCardCallback
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class WatchIndexCardPresenter(private val view: WatchIndexCardCallback?) :
@@ -17,7 +17,7 @@ class WatchIndexCardPresenter(private val view: WatchIndexCardCallback?) :
     /**
      * This holds the current polling run so that stopPolling and a restart can end it.
      */
-    private var pollingDisposable: b? = null
+    private var pollingDisposable: Disposable? = null
     /**
      * This holds the last successful response. A null body overwrites it, and an error leaves it
      * as it was.

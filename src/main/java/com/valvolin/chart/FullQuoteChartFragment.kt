@@ -13,8 +13,8 @@ import com.valvolin.chart.widget.SingleAuxChartContainer
 import com.valvolin.chart.widget.TimeSharingAuxChartContainer
 import com.valvolin.model.ConfigInfoResult
 import androidx.core.view.children
-import com.blankj.utilcode.util.DeviceUtils as j_2
-import com.blankj.utilcode.util.SizeUtils as x
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Landscape variant of the quote chart. It adds a side list of aux indicators and shows the
@@ -26,7 +26,7 @@ class FullQuoteChartFragment : QuoteChartFragment() {
         get() = true
 
     // 安卓平板用这个style.
-    private val styleRes = if (j_2.isTablet()) {
+    private val styleRes = if (DeviceUtils.isTablet()) {
         R.style.HorizontalPadStyle
     } else {
         R.style.HorizontalStyle
@@ -100,7 +100,7 @@ class FullQuoteChartFragment : QuoteChartFragment() {
         root?.findViewById<PeriodBoxContainer>(R.id.chart_period_container)
             ?.let {
                 val layoutParams = it.layoutParams
-                layoutParams.width = x.dp2px(60.0f)
+                layoutParams.width = SizeUtils.dp2px(60.0f)
                 it.layoutParams = layoutParams
                 // Every branch adds VOLUME and AMOUNT, so aux[0] always exists and serves as the
                 // default when nothing was stored.

@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 描述文本 Delegate
  */
-class DescDelegate : b<DescItem, DescDelegate.ViewHolder>() {
+class DescDelegate : ItemViewBinder<DescItem, DescDelegate.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, data: DescItem) {
         holder.bind(data)

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class LabelDelegate:b<LabelItem, LabelDelegate.ViewHolder>() {
+class LabelDelegate:ItemViewBinder<LabelItem, LabelDelegate.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, item: LabelItem) {
         holder.bind(item)
     }

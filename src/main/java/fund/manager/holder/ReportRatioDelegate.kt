@@ -10,11 +10,11 @@ import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.view.errormask.XbCustomErrorMaskView
 import com.valvolin.fq.R
-import com.blankj.utilcode.util.StringUtils as z
-import com.drakeet.multitype.ItemViewBinder as b
+import com.blankj.utilcode.util.StringUtils
+import com.drakeet.multitype.ItemViewBinder
 
 /*重仓占比 Delegate*/
-class ReportRatioDelegate : b<ReportRatioInfo, ReportRatioDelegate.ViewHolder>() {
+class ReportRatioDelegate : ItemViewBinder<ReportRatioInfo, ReportRatioDelegate.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, data: ReportRatioInfo) {
         holder.bind(data)
     }
@@ -49,7 +49,7 @@ class ReportRatioDelegate : b<ReportRatioInfo, ReportRatioDelegate.ViewHolder>()
                 // totalRatio goes in unchanged as the format argument of
                 // fund_manager_holder_total, with no parsing or rounding here.
                 itemView.findViewById<AppCompatTextView?>(R.id.tv_top_position_ratio)
-                    ?.text=z.getString(R.string.fund_manager_holder_total,data.totalRatio)
+                    ?.text=StringUtils.getString(R.string.fund_manager_holder_total,data.totalRatio)
 
                 //报告期
                 itemView.findViewById<AppCompatTextView?>(R.id.right_select_label)

@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 标题 Delegate，仅展示布局，无需绑定数据
  */
-class TitleDelegate : b<TitleItem, TitleDelegate.ViewHolder>() {
+class TitleDelegate : ItemViewBinder<TitleItem, TitleDelegate.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.valvolin_item_manager_holder_table_title, parent, false)

@@ -1,7 +1,7 @@
 package xb.statistic.rx
 
-import io.reactivex.Observable as l
-import io.reactivex.android.schedulers.AndroidSchedulers as a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object BackgroundRunner {
 
@@ -9,12 +9,12 @@ object BackgroundRunner {
    * The completion signal comes after block(), so it is sent only when block returns normally.
    */
   fun runInBackground(onComplete: (() -> Unit)? = null, block: () -> Unit) {
-    l.create<Unit> { emitter ->
+    Observable.create<Unit> { emitter ->
       block()
       emitter.onComplete()
     }
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .observeOn(a.mainThread())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(OnCompleteObserver(onComplete))
   }
 }

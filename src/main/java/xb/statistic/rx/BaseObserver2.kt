@@ -1,15 +1,15 @@
 package xb.statistic.rx
 
-import io.reactivex.Observer as p_2
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Every callback is a no-op, so subclasses override only what they need. Errors that reach onError
  * are dropped without a trace.
  */
-open class BaseObserver2<T> : p_2<T> {
+open class BaseObserver2<T> : Observer<T> {
 
-  override fun onSubscribe(disposable: b) {
+  override fun onSubscribe(disposable: Disposable) {
 
   }
 

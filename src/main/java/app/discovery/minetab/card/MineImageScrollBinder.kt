@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.minetab.adapter.MineImageScrollAdapter
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class MineImageScrollBinder(@JvmField var clickListener: ICardItemClickListener?) : b<MineImageScrollCard, MineImageScrollBinder.MineImageScrollViewHolder>() {
+class MineImageScrollBinder(@JvmField var clickListener: ICardItemClickListener?) : ItemViewBinder<MineImageScrollCard, MineImageScrollBinder.MineImageScrollViewHolder>() {
 
     override fun onBindViewHolder(holder: MineImageScrollViewHolder, card: MineImageScrollCard) {
         holder.bindCard(card, clickListener)

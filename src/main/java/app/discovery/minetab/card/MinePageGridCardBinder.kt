@@ -9,10 +9,10 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.minetab.adapter.MineFunctionGridAdapter
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 import kotlinx.android.synthetic.main.item_mine_function_grid.view.*
 
-class MinePageGridCardBinder(private var clickListener: ICardItemClickListener?) : b<MinePageGridCard, MinePageGridCardBinder.MinePageGridViewHolder>() {
+class MinePageGridCardBinder(private var clickListener: ICardItemClickListener?) : ItemViewBinder<MinePageGridCard, MinePageGridCardBinder.MinePageGridViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): MinePageGridViewHolder {
         val itemView = inflater.inflate(R.layout.item_mine_function_grid, parent, false)

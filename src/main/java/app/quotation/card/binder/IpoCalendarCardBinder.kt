@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Description: ipo日历
@@ -17,7 +17,7 @@ import com.drakeet.multitype.ItemViewBinder as b
  */
 class IpoCalendarCardBinder(
     var clickListener: ICardItemClickListener?
-) : b<IpoCalendarCard, IpoCalendarCardBinder.IpoCalendarViewHolder>() {
+) : ItemViewBinder<IpoCalendarCard, IpoCalendarCardBinder.IpoCalendarViewHolder>() {
 
     override fun onBindViewHolder(holder: IpoCalendarViewHolder, card: IpoCalendarCard) {
         holder.bind(card, clickListener)

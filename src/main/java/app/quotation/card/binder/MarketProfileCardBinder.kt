@@ -21,14 +21,14 @@ import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * @desp  : 市场概况卡片
  */
 class MarketProfileCardBinder(
     var clickListener: ICardItemClickListener?
-) : b<MarketProfileCard, MarketProfileCardBinder.MarketProfileViewHolder>() {
+) : ItemViewBinder<MarketProfileCard, MarketProfileCardBinder.MarketProfileViewHolder>() {
 
     override fun onBindViewHolder(holder: MarketProfileViewHolder, card: MarketProfileCard) {
         holder.bind(card, clickListener)

@@ -3,12 +3,12 @@ package app.ui.lifecycle.adapter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 自动管理 ViewHolder 生命周期的通用 Adapter
  */
-abstract class LifecycleRecyclerAdapter<T, VH : FontSizeAwareViewHolder> : b<T, VH>(), LifecycleOwner {
+abstract class LifecycleRecyclerAdapter<T, VH : FontSizeAwareViewHolder> : ItemViewBinder<T, VH>(), LifecycleOwner {
 
     /**
      * The adapter is its own LifecycleOwner, so every holder's font-size observer shares this one

@@ -10,10 +10,10 @@ import com.valvolin.fq.pageui.main.subtab.maintab.fragment.CommunityTabFragment
 import com.valvolin.fq.pageui.main.subtab.maintab.fragment.MainTabFragment
 import com.valvolin.fq.pageui.main.subtab.minetab.fragment.MineTabFragment
 import com.valvolin.fq.pageui.main.subtab.quotationtab.fragment.QuotationTabFragmentV2
-import androidx.fragment.app.FragmentManager as i_2
-import androidx.fragment.app.FragmentStatePagerAdapter as n_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-class MainTabPagerAdapter(fm: i_2, mDataList: ArrayList<Int> = ArrayList()) : n_2(fm) {
+class MainTabPagerAdapter(fm: FragmentManager, mDataList: ArrayList<Int> = ArrayList()) : FragmentStatePagerAdapter(fm) {
 
     private var tabTypes = mDataList
 

@@ -4,13 +4,13 @@ import app.home.vip.tab.MissionReceivePresenter
 import app.util.BaseViewHolder
 import com.valvolin.common.model.RecommendTaskInfo
 import home.vip.callback.MissionReceiveCallback
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * The item type is nullable, so bound items may be null; this class also takes mission receive
  * callbacks.
  */
-class RecommendTaskBinder : b<RecommendTaskHolder?, RecommendTaskViewHolder>(), MissionReceiveCallback {
+class RecommendTaskBinder : ItemViewBinder<RecommendTaskHolder?, RecommendTaskViewHolder>(), MissionReceiveCallback {
     var listener: MissionReceivePresenter? = null
 
 

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.R
 import com.valvolin.chart.model.BuySellItem
 import com.valvolin.common.model.WatchModel
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds one buy/sell row. The lastClose argument is not read; the comparison value comes from each
  * item's gtLastClose.
  */
-class BuySellItemBinder(lastClose: Double?) : b<BuySellItem, BuySellItemBinder.Holder>() {
+class BuySellItemBinder(lastClose: Double?) : ItemViewBinder<BuySellItem, BuySellItemBinder.Holder>() {
     override fun onBindViewHolder(holder: Holder, item: BuySellItem) {
         holder.bind(item)
     }

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.R
 import com.valvolin.chart.model.BuySellPercent
 import com.valvolin.chart.widget.BuySellAnimateView
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Each row hands the whole BuySellPercent to the animated view, which draws it itself.
  */
-class BuySellLineBinder : b<BuySellPercent, BuySellLineBinder.Holder>() {
+class BuySellLineBinder : ItemViewBinder<BuySellPercent, BuySellLineBinder.Holder>() {
 
     override fun onBindViewHolder(holder: Holder, item: BuySellPercent) {
         holder.bind(item)

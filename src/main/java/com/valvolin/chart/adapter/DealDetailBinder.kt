@@ -9,14 +9,14 @@ import com.github.mikephil.charting.R
 import com.valvolin.chart.model.TradeDetailModel
 import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
-import com.blankj.utilcode.util.ColorUtils as g_2
-import com.drakeet.multitype.ItemViewBinder as b
+import com.blankj.utilcode.util.ColorUtils
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Trade rows reuse the buy/sell layout: the label holds the time, the value the price, the amount
  * the volume. lastClose is fixed for this binder.
  */
-class DealDetailBinder(val lastClose: Double?) : b<TradeDetailModel, DealDetailBinder.Holder>() {
+class DealDetailBinder(val lastClose: Double?) : ItemViewBinder<TradeDetailModel, DealDetailBinder.Holder>() {
 
     override fun onBindViewHolder(holder: Holder, item: TradeDetailModel) {
         holder.bind(item, lastClose)
@@ -45,9 +45,9 @@ class DealDetailBinder(val lastClose: Double?) : b<TradeDetailModel, DealDetailB
             itemView.findViewById<TextView>(R.id.item_buy_sell_amount).text = item.tradeNumber?.toString() ?: "--"
             // Colour the volume by trade side
             val numColor = when {
-                (item.tradeSide ?: 0) == 1 -> g_2.getColor(R.color.xbc_red)
-                (item.tradeSide ?: 0) == -1 -> g_2.getColor(R.color.xbc_green)
-                else -> g_2.getColor(R.color.xbc_g1)
+                (item.tradeSide ?: 0) == 1 -> ColorUtils.getColor(R.color.xbc_red)
+                (item.tradeSide ?: 0) == -1 -> ColorUtils.getColor(R.color.xbc_green)
+                else -> ColorUtils.getColor(R.color.xbc_g1)
             }
             // A null side counts as 0 and, like any side other than 1 or -1, gets the neutral
             // colour.

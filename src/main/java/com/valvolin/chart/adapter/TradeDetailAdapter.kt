@@ -9,7 +9,7 @@ import com.github.mikephil.charting.R
 import com.valvolin.chart.model.TradeDetailModel
 import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
-import com.blankj.utilcode.util.ColorUtils as g_2
+import com.blankj.utilcode.util.ColorUtils
 
 /**
  * RecyclerView version of the trade row. The row count is read from items on each query, so the
@@ -35,9 +35,9 @@ class TradeDetailAdapter(val lastClose: Double?, val items: List<TradeDetailMode
             // Colour the volume by trade side
             val numColor = when {
                 // A null tradeSide matches neither branch and falls to the neutral colour.
-                item.tradeSide == 1 -> g_2.getColor(R.color.xbc_red)
-                item.tradeSide == -1 -> g_2.getColor(R.color.xbc_green)
-                else -> g_2.getColor(R.color.xbc_g1)
+                item.tradeSide == 1 -> ColorUtils.getColor(R.color.xbc_red)
+                item.tradeSide == -1 -> ColorUtils.getColor(R.color.xbc_green)
+                else -> ColorUtils.getColor(R.color.xbc_g1)
             }
             itemView.findViewById<TextView>(R.id.item_buy_sell_amount).setTextColor(numColor)
         }

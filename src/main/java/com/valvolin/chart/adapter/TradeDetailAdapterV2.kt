@@ -10,7 +10,7 @@ import com.github.mikephil.charting.R
 import com.valvolin.chart.model.TradeDetailModel
 import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
-import com.blankj.utilcode.util.ColorUtils as g_2
+import com.blankj.utilcode.util.ColorUtils
 
 /**
  * ListView version of the trade row. Item ids are positions, so they shift when the list changes.
@@ -66,9 +66,9 @@ class TradeDetailAdapterV2(val lastClose: Double?, val items: List<TradeDetailMo
             itemView.findViewById<TextView>(R.id.item_buy_sell_amount).text = item.tradeNumber?.toString() ?: "--"
             // Colour the volume by trade side
             val numColor = when {
-                item.tradeSide == 1 -> g_2.getColor(R.color.xbc_red)
-                item.tradeSide == -1 -> g_2.getColor(R.color.xbc_green)
-                else -> g_2.getColor(R.color.xbc_g1)
+                item.tradeSide == 1 -> ColorUtils.getColor(R.color.xbc_red)
+                item.tradeSide == -1 -> ColorUtils.getColor(R.color.xbc_green)
+                else -> ColorUtils.getColor(R.color.xbc_g1)
             }
             // The colour is set on every bind, so a recycled cell never keeps the previous side's
             // colour.

@@ -1,7 +1,7 @@
 package com.valvolin.chart.helper
 
 import com.valvolin.common.network.common.SpUtil
-import com.blankj.utilcode.util.SizeUtils as x
+import com.blankj.utilcode.util.SizeUtils
 import kotlin.math.min
 
 object QuoteChartSettingManager {
@@ -16,13 +16,13 @@ object QuoteChartSettingManager {
     val statistics = "kline_statistics"
     val horizontalExpandState = "horizontal_expand_state"
     val amazingNineState = "amazing_nine_state"
-    private val defaultCandleWidth = x.dp2px(5f)
-    private val maxCandleWidth = x.dp2px(16f)
+    private val defaultCandleWidth = SizeUtils.dp2px(5f)
+    private val maxCandleWidth = SizeUtils.dp2px(16f)
     private var currentCandleWidth = defaultCandleWidth.toFloat()
-    val minCandleWidth: Float = x.dp2px(1f).toFloat()
-    val defaultCandleMargin = x.dp2px(1f).toFloat()
-    val defaultChartMargin = x.dp2px(4f).toFloat()
-    val klineLineWidth= x.dp2px(2f).toFloat()
+    val minCandleWidth: Float = SizeUtils.dp2px(1f).toFloat()
+    val defaultCandleMargin = SizeUtils.dp2px(1f).toFloat()
+    val defaultChartMargin = SizeUtils.dp2px(4f).toFloat()
+    val klineLineWidth= SizeUtils.dp2px(2f).toFloat()
     var headerModes = arrayListOf(0, 1, 2)
 
     /**

@@ -22,7 +22,7 @@ import com.valvolin.chart.model.BuySellItem
 import com.valvolin.chart.model.BuySellPercent
 import com.valvolin.chart.model.TradeDetailModel
 import com.valvolin.common.xblog.XbLog
-import com.drakeet.multitype.MultiTypeAdapter as f_2
+import com.drakeet.multitype.MultiTypeAdapter
 import kotlin.math.abs
 
 @SuppressLint("ClickableViewAccessibility")
@@ -33,7 +33,7 @@ class BuySellContainer constructor(context: Context, attributeSet: AttributeSet?
     private var lastClose: Double? = null
 
     private val wuDangList: MutableList<Any> = mutableListOf()
-    private val wuDangAdapter = f_2(wuDangList)
+    private val wuDangAdapter = MultiTypeAdapter(wuDangList)
 
     private val allDetailList: MutableList<TradeDetailModel> = mutableListOf()
     private val displayDetailList: MutableList<TradeDetailModel> = mutableListOf()

@@ -20,8 +20,8 @@ import com.valvolin.chart.model.KlineEntry
 import com.valvolin.chart.model.Period
 import com.valvolin.common.ktex.setAutoTextSize
 
-import com.blankj.utilcode.util.ColorUtils as g
-import com.blankj.utilcode.util.NumberUtils as q
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.NumberUtils
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -45,7 +45,7 @@ class HorizontalPressCardView(context: Context, attributeSet: AttributeSet?) :
 
             val cardBgColor = getColor(
                 R.styleable.KlineChartPressCardStyle_press_card_background_color,
-                g.getColor(R.color.xbc_g7)
+                ColorUtils.getColor(R.color.xbc_g7)
             )
 
             val showTime = getBoolean(R.styleable.KlineChartPressCardStyle_press_card_date_visible,
@@ -119,12 +119,12 @@ class HorizontalPressCardView(context: Context, attributeSet: AttributeSet?) :
             // A null price is shown as 0.
             it[0] = CalculateHelper.formatPrice(klineEntry.high ?: 0.0, pNumber)
             it[1] = CalculateHelper.formatPrice(klineEntry.open ?: 0.0, pNumber)
-            it[2] = q.format(klineEntry.chgP, pNumber) + "%"
+            it[2] = NumberUtils.format(klineEntry.chgP, pNumber) + "%"
             it[3] =
                 (CalculateHelper.formatDisplayValue(klineEntry.volume, pNumber) + unit)
             it[4] = CalculateHelper.formatPrice(klineEntry.low ?: 0.0,pNumber)
             it[5] = CalculateHelper.formatPrice(klineEntry.close ?: 0.0, pNumber)
-            it[6] = q.format(klineEntry.tr, pNumber) + "%"
+            it[6] = NumberUtils.format(klineEntry.tr, pNumber) + "%"
             it[7] = CalculateHelper.formatDisplayValue(klineEntry.amount, pNumber)
         }
 

@@ -15,7 +15,7 @@ import com.github.mikephil.charting.R
 import com.valvolin.chart.model.Period
 import com.valvolin.common.ktex.click
 
-import com.blankj.utilcode.util.ColorUtils as g_2
+import com.blankj.utilcode.util.ColorUtils
 
 class PeriodBoxContainer(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
 
@@ -54,7 +54,7 @@ class PeriodBoxContainer(context: Context, attrs: AttributeSet) : LinearLayout(c
             typedArray.getInt(R.styleable.KlineChartPeriodBoxStyle_period_box_orientation, 0)
         selectTextColor = typedArray.getColor(
             R.styleable.KlineChartPeriodBoxStyle_period_box_select_color,
-            g_2.getColor(R.color.xbc_chart_g1)
+            ColorUtils.getColor(R.color.xbc_chart_g1)
         )
         isIndicatorVisible =
             typedArray.getBoolean(R.styleable.KlineChartPeriodBoxStyle_period_box_indicator_visible, true)
@@ -103,7 +103,7 @@ class PeriodBoxContainer(context: Context, attrs: AttributeSet) : LinearLayout(c
         val vItemIndicator = itemView.findViewById<View>(R.id.chart_period_item_indicator)
         tvItemName.text = period.name
         tvItemName.textSize = periodTextSize
-        var actColor = g_2.getColor(R.color.xbc_chart_g2)
+        var actColor = ColorUtils.getColor(R.color.xbc_chart_g2)
         // The selection is matched on the period field here, while handleInternal matches with
         // indexOf.
         if (period.period == current.period) {
@@ -150,7 +150,7 @@ class PeriodBoxContainer(context: Context, attrs: AttributeSet) : LinearLayout(c
         children.forEachIndexed { ix, v ->
             val indicator = v.findViewById<View>(R.id.chart_period_item_indicator)
             val name = v.findViewById<TextView>(R.id.chart_period_item_name)
-            var color = g_2.getColor(R.color.xbc_chart_g2)
+            var color = ColorUtils.getColor(R.color.xbc_chart_g2)
             if (ix == index) {
                 color = selectTextColor
                 indicator.visibility = VISIBLE

@@ -19,8 +19,8 @@ import com.valvolin.chart.model.KlineEntry
 import com.valvolin.chart.model.Period
 import com.valvolin.common.ktex.setAutoTextSize
 
-import com.blankj.utilcode.util.ColorUtils as g_2
-import com.blankj.utilcode.util.NumberUtils as q_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.NumberUtils
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -36,7 +36,7 @@ class PressCardView(context: Context, attributeSet: AttributeSet?) : FrameLayout
         val height = typedArray.getDimension(R.styleable.KlineChartPressCardStyle_press_card_height, 240F).toInt()
         val bc = typedArray.getColor(
             R.styleable.KlineChartPressCardStyle_press_card_background_color,
-            g_2.getColor(R.color.xbc_g7)
+            ColorUtils.getColor(R.color.xbc_g7)
         )
         val dtVisible = typedArray.getBoolean(R.styleable.KlineChartPressCardStyle_press_card_date_visible, true)
         typedArray.recycle()
@@ -65,11 +65,11 @@ class PressCardView(context: Context, attributeSet: AttributeSet?) : FrameLayout
         val values = arrayOf(
             CalculateHelper.formatPrice(klineEntry.high ?: 0.0, decimalScale),
             CalculateHelper.formatPrice(klineEntry.open ?: 0.0, decimalScale),
-            "${q_2.format(klineEntry.chgP, decimalScale)}%",
+            "${NumberUtils.format(klineEntry.chgP, decimalScale)}%",
             "${CalculateHelper.formatDisplayValue(klineEntry.volume, decimalScale)}$spot",
             CalculateHelper.formatPrice(klineEntry.low ?: 0.0, decimalScale),
             CalculateHelper.formatPrice(klineEntry.close ?: 0.0, decimalScale),
-            "${q_2.format(klineEntry.tr, decimalScale)}%",
+            "${NumberUtils.format(klineEntry.tr, decimalScale)}%",
             CalculateHelper.formatDisplayValue(klineEntry.amount, decimalScale)
         )
         val pattern = if (period != null && period.isMinuteKline()) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd"

@@ -17,8 +17,8 @@ import com.valvolin.chart.model.MarkerEntry
 import com.valvolin.chart.model.StatisticsEntry
 import com.valvolin.common.utils.XbFormatUtil
 
-import com.blankj.utilcode.util.ColorUtils as g_2
-import com.blankj.utilcode.util.NumberUtils as q_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.NumberUtils
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -219,8 +219,8 @@ class StatisticsHsChart @JvmOverloads constructor(
                         DrawToolHelper.headerHeight.toFloat(),
                         0f,
                         height - bottomHeight,
-                        g_2.setAlphaComponent(DrawToolHelper.timeSharing, .02f),
-                        g_2.setAlphaComponent(DrawToolHelper.timeSharing, .12f),
+                        ColorUtils.setAlphaComponent(DrawToolHelper.timeSharing, .02f),
+                        ColorUtils.setAlphaComponent(DrawToolHelper.timeSharing, .12f),
                         Shader.TileMode.CLAMP
                 )
             } else {
@@ -231,8 +231,8 @@ class StatisticsHsChart @JvmOverloads constructor(
                 // 画渐变背景
                 shader = LinearGradient(
                         0f, DrawToolHelper.headerHeight.toFloat(), 0f, height - bottomHeight,
-                        g_2.setAlphaComponent(DrawToolHelper.timeSharing, .12f),
-                        g_2.setAlphaComponent(DrawToolHelper.timeSharing, .02f),
+                        ColorUtils.setAlphaComponent(DrawToolHelper.timeSharing, .12f),
+                        ColorUtils.setAlphaComponent(DrawToolHelper.timeSharing, .02f),
                         Shader.TileMode.CLAMP
                 )
             }
@@ -363,7 +363,7 @@ class StatisticsHsChart @JvmOverloads constructor(
             val axisPressValue = chartMaxValue - (chartMaxValue - chartMinValue) * (pressAxisY - markerHeight) / pressChartHeight
             canvas.drawLine(0f, pressAxisY, width.toFloat(), pressAxisY, pressLinePaint)
             val tempString = if (isPercent) {
-                q_2.format(axisPressValue, pressFractionDigits)
+                NumberUtils.format(axisPressValue, pressFractionDigits)
             } else {
                 CalculateHelper.formatDisplayValue(axisPressValue, 2)
             }
@@ -386,7 +386,7 @@ class StatisticsHsChart @JvmOverloads constructor(
         val intervalValue: Double = (chartMaxValue - chartMinValue) / lineNumCount
         repeat(lineNumCount + 1) {
             val tempString = "${
-                if (isPercent) q_2.format(startValueY, 2)
+                if (isPercent) NumberUtils.format(startValueY, 2)
                 else XbFormatUtil.formatStockNum(startValueY)
             }"
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.github.mikephil.charting.R
 
-import com.blankj.utilcode.util.ColorUtils as g_2
+import com.blankj.utilcode.util.ColorUtils
 
 /**
  * Pulse effect: two circles grow from the view center and fade out, half a cycle apart.
@@ -32,7 +32,7 @@ class TimeSharingAnimateView : View, LifecycleObserver {
     init {
         paint.let {
             it.style = Paint.Style.FILL
-            it.color = g_2.getColor(R.color.xbc_blue)
+            it.color = ColorUtils.getColor(R.color.xbc_blue)
             it.strokeWidth = com.blankj.utilcode.util.SizeUtils.dp2px(3f).toFloat()
             it.isAntiAlias = true
         }

@@ -9,7 +9,7 @@ import com.valvolin.chart.helper.QuoteChartSettingManager
 import com.valvolin.chart.helper.TimeSharingEntryManager
 import com.valvolin.chart.listener.IChartContentProvider
 
-import com.blankj.utilcode.util.NumberUtils as q_2
+import com.blankj.utilcode.util.NumberUtils
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -107,7 +107,7 @@ abstract class TimeSharingBaseChart @JvmOverloads constructor(
             // Reverses the price-to-y mapping, where the top of the content is max and the bottom
             // is min. Example: max 10, min 9, height 200 and touch y 50 give 10 - 0.25 × 1 = 9.75.
             val yAxisLabelText =
-                q_2.format(maxValue - yAxis / chartHeight * priceRange, entryManager.getQuoteFractionDigits())
+                NumberUtils.format(maxValue - yAxis / chartHeight * priceRange, entryManager.getQuoteFractionDigits())
             drawYAxisPressValue(
                 xAxis,
                 yAxis,

@@ -13,8 +13,8 @@ import com.valvolin.chart.helper.CalculateHelper
 import com.valvolin.chart.helper.DrawToolHelper
 import com.valvolin.chart.helper.QuoteChartSettingManager
 
-import com.blankj.utilcode.util.ColorUtils as g_2
-import com.blankj.utilcode.util.NumberUtils as q_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.NumberUtils
 import com.blankj.utilcode.util.SizeUtils
 
 class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
@@ -87,8 +87,8 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
             DrawToolHelper.headerHeight.toFloat(),
             0F,
             contentHeight.toFloat(),
-            g_2.setAlphaComponent(DrawToolHelper.timeSharing, 0.12f),
-            g_2.setAlphaComponent(DrawToolHelper.timeSharing, 0.02f),
+            ColorUtils.setAlphaComponent(DrawToolHelper.timeSharing, 0.12f),
+            ColorUtils.setAlphaComponent(DrawToolHelper.timeSharing, 0.02f),
             Shader.TileMode.CLAMP
         )
         canvas.drawPath(closeFillPath, DrawToolHelper.squarePaint)
@@ -177,7 +177,7 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
             val smallValue = middleValue
             var xAxisLabelText = "--"
             if(values[drawValueIndex] != null){
-                xAxisLabelText = q_2.format(values[drawValueIndex]!!, entryManager.getQuoteFractionDigits())
+                xAxisLabelText = NumberUtils.format(values[drawValueIndex]!!, entryManager.getQuoteFractionDigits())
             }
             val pct = if(values[drawValueIndex] != null && smallValue != null)
             {
@@ -187,7 +187,7 @@ class TimeSharingChart(context: Context, attrs: AttributeSet? = null) :
             }
             var pctString = "--"
             if(pct != null){
-                pctString =  q_2.format(pct, 2)
+                pctString =  NumberUtils.format(pct, 2)
                 pctString+= " %"
             }
 

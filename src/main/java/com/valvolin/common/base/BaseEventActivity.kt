@@ -11,7 +11,7 @@ import android.provider.Settings
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
 import com.valvolin.common.utils.StatusBarUtil
-import com.blankj.utilcode.util.DeviceUtils as j_2
+import com.blankj.utilcode.util.DeviceUtils
 
 open class BaseEventActivity : AppCompatActivity() {
     private var mRotationObserver: RotationObserver? = null
@@ -20,7 +20,7 @@ open class BaseEventActivity : AppCompatActivity() {
     @SuppressLint("SourceLockedOrientationActivity")
     open fun checkTabletSetOrientation() {
         // 平板跟随系统自动旋转设置，其他设备固定竖屏
-        if (j_2.isTablet()) {
+        if (DeviceUtils.isTablet()) {
             // 读取失败时按自动旋转开启处理
             var sensor: Int = 1
             try {

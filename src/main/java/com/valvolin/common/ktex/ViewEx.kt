@@ -22,8 +22,8 @@ import com.valvolin.common.R
 import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.utils.SimpleAnimatorListener
 
-import androidx.core.content.res.ResourcesCompat as f_2
-import androidx.core.widget.TextViewCompat as k_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.widget.TextViewCompat
 
 import com.blankj.utilcode.util.SizeUtils
 
@@ -383,8 +383,8 @@ fun TextView.setAutoTextSize(minSize: Int? = null, maxSize: Int? = null) {
                 1, TypedValue.COMPLEX_UNIT_DIP
             )
         } else {
-            k_2.setAutoSizeTextTypeWithDefaults(this, 1)
-            k_2.setAutoSizeTextTypeUniformWithConfiguration(
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this, 1)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                 this,
                 minSize ?: SizeUtils.px2dp(textSize),
                 maxSize ?: SizeUtils.px2dp(textSize),
@@ -400,7 +400,7 @@ fun TextView.setAutoTextSize(minSize: Int? = null, maxSize: Int? = null) {
  * 应用DIN字体库
  */
 fun TextView.setDinTTF(): Unit =
-    setTypeface(f_2.getFont(this.context, R.font.font_din))
+    setTypeface(ResourcesCompat.getFont(this.context, R.font.font_din))
 
 /**
  * 隐藏视图(gone)
@@ -442,7 +442,7 @@ fun <T : View> T.setInvisible() {
  * 应用苹方字体库
  */
 fun TextView.setPingFangTTF(): Unit =
-    setTypeface(f_2.getFont(this.context, R.font.font_pingfang_light))
+    setTypeface(ResourcesCompat.getFont(this.context, R.font.font_pingfang_light))
 
 /**
  * TextView文本资源设置、判断与显示

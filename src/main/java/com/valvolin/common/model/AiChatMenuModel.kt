@@ -2,7 +2,7 @@ package com.valvolin.common.model
 
 import com.alibaba.fastjson.annotation.JSONField
 import com.valvolin.common.R
-import com.blankj.utilcode.util.StringUtils as z
+import com.blankj.utilcode.util.StringUtils
 
 class AiChatMenuModel(
     var iconResId:Int=0,
@@ -28,7 +28,7 @@ class AiChatMenuModel(
                 listOf(
                     AiChatMenuModel(
                         R.drawable.icon_copy_white,
-                        z.getString(R.string.copy_text),
+                        StringUtils.getString(R.string.copy_text),
                         TYPE_COPY
                     )
                 )
@@ -37,16 +37,16 @@ class AiChatMenuModel(
                 listOf(
                     AiChatMenuModel(
                         R.drawable.icon_praise_white,
-                        z.getString(R.string.menu_good),
+                        StringUtils.getString(R.string.menu_good),
                         TYPE_PRAISE
                     ), AiChatMenuModel(
                         R.drawable.icon_praise_white,
-                        z.getString(R.string.menu_diss),
+                        StringUtils.getString(R.string.menu_diss),
                         TYPE_HATE
                     ),
                     AiChatMenuModel(
                         R.drawable.icon_copy_white,
-                        z.getString(R.string.copy_text),
+                        StringUtils.getString(R.string.copy_text),
                         TYPE_COPY
                     )
                 )
@@ -55,7 +55,7 @@ class AiChatMenuModel(
                 listOf(
                     AiChatMenuModel(
                         R.drawable.icon_copy_white,
-                        z.getString(R.string.copy_text),
+                        StringUtils.getString(R.string.copy_text),
                         TYPE_COPY
                     )
                 )

@@ -2,10 +2,10 @@ package com.valvolin.common.model
 
 import com.valvolin.common.network.common.SpUtil
 
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 
 object FontSizeChangeViewModel {
-    var fontSizeType = p_2(1)
+    var fontSizeType = MutableLiveData(1)
 
     /**
      * Runs on first access and loads the saved "KEY_FONT_SIZE" value, defaulting to 1.

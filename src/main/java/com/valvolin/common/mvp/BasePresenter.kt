@@ -1,13 +1,13 @@
 package com.valvolin.common.mvp
 
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 
 abstract class BasePresenter<V> {
 
     private var viewRef: Reference<V>? = null
-    var compositeDisposable: a? = null
+    var compositeDisposable: CompositeDisposable? = null
 
     /**
      * Created at construction, so cancelCurrentRequest works before attachView.
@@ -18,7 +18,7 @@ abstract class BasePresenter<V> {
 
     private fun initDisposable() {
         if (compositeDisposable == null) {
-            compositeDisposable = a()
+            compositeDisposable = CompositeDisposable()
         }
     }
 

@@ -8,7 +8,7 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.model.PayOrderModel
 import com.valvolin.common.model.PayResultEventBus
 import com.valvolin.common.utils.XbToast
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Holds the WeChat api created by the last pay call, until onDestroy detaches it.
@@ -50,7 +50,7 @@ class WxPayProcessor {
         } else {
             // Nothing is sent to WeChat on this path; the failure is posted as a PayResultEventBus
             // before the toast.
-            c.getDefault().post(PayResultEventBus(4))
+            EventBus.getDefault().post(PayResultEventBus(4))
             XbToast.normal(R.string.paylib_install_or_update_wechat)
         }
     }

@@ -17,7 +17,7 @@ import com.valvolin.common.utils.XbActivityManager
 import com.valvolin.common.utils.XbToast
 import com.valvolin.common.widgets.dialog.XbCustomAlertDialog
 import com.valvolin.common.xblog.XbLog
-import com.blankj.utilcode.util.StringUtils as z
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * Permission checks and requests; camera, audio and storage first show an explanation dialog, and
@@ -60,14 +60,14 @@ object RxPermission {
                     .setDialogContent(R.string.permission_external_storage)
                     .setCancelable(true)
                     .setCancelOutside(false)
-                    .setNegativeButton(z.getString(R.string.cancel))
+                    .setNegativeButton(StringUtils.getString(R.string.cancel))
                     { dialog, which ->
                         XbToast.normal(R.string.permission_external_storage_reject)
                         // Cancelling only shows the reject toast; the callback gets no onDenied
                         // from this dialog.
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                     }
-                    .setPositiveButton(z.getString(R.string.btn_confirm))
+                    .setPositiveButton(StringUtils.getString(R.string.btn_confirm))
                     { dialog, which ->
                         requestPermission(
                             requestPermission,
@@ -120,12 +120,12 @@ object RxPermission {
                     .setDialogContent(R.string.permission_camera)
                     .setCancelable(true)
                     .setCancelOutside(false)
-                    .setNegativeButton(z.getString(R.string.cancel))
+                    .setNegativeButton(StringUtils.getString(R.string.cancel))
                     { dialog, which ->
                         XbToast.normal(R.string.permission_camera_reject)
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                     }
-                    .setPositiveButton(z.getString(R.string.btn_confirm))
+                    .setPositiveButton(StringUtils.getString(R.string.btn_confirm))
                     { dialog, which ->
                         requestPermission(requestPermission, Manifest.permission.CAMERA)
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which)
@@ -176,12 +176,12 @@ object RxPermission {
                     .setDialogContent(R.string.permission_audio)
                     .setCancelable(true)
                     .setCancelOutside(false)
-                    .setNegativeButton(z.getString(R.string.cancel))
+                    .setNegativeButton(StringUtils.getString(R.string.cancel))
                     { dialog, which ->
                         XbToast.normal(R.string.permission_audio_reject)
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                     }
-                    .setPositiveButton(z.getString(R.string.btn_confirm))
+                    .setPositiveButton(StringUtils.getString(R.string.btn_confirm))
                     { dialog, which ->
                         requestPermission(requestPermission, Manifest.permission.RECORD_AUDIO)
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which)

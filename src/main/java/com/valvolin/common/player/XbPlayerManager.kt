@@ -16,7 +16,7 @@ import com.valvolin.xbplayer.StarrySky
 import com.valvolin.xbplayer.provider.SongInfo
 import com.valvolin.xbplayer.utils.XbAudioPlayerTimerTaskManager
 import com.badoo.mobile.util.WeakHandler
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -206,7 +206,7 @@ object XbPlayerManager : Runnable {
         currentSongInfo = null; //切换资源，需要让重播能直接刷新资源
 
         //绑定音频资源事件通知
-        c.getDefault().post(XbPlayerBindResource());
+        EventBus.getDefault().post(XbPlayerBindResource());
 
         //开始播放
         playResource();
@@ -303,7 +303,7 @@ object XbPlayerManager : Runnable {
             StarrySky.with().stopMusic(); //停止播放并进行资源清理
 
             //发送EVENT_BUS 播放完成通知
-            c.getDefault().post(XbPlayerCompleteResource());
+            EventBus.getDefault().post(XbPlayerCompleteResource());
 
             playCompleteEventReport(); //触发完课事件上报
         }
@@ -321,7 +321,7 @@ object XbPlayerManager : Runnable {
             StarrySky.with().stopMusic(); //停止播放并进行资源清理
 
             //发送EVENT_BUS 播放完成通知
-            c.getDefault().post(XbPlayerCompleteResource());
+            EventBus.getDefault().post(XbPlayerCompleteResource());
         }
     }
 
@@ -360,7 +360,7 @@ object XbPlayerManager : Runnable {
             totalPosition = 0;
 
             //发送EVENT_BUS 关闭播放通知
-            c.getDefault().post(XbPlayerClearResource());
+            EventBus.getDefault().post(XbPlayerClearResource());
         }
     }
 
@@ -514,7 +514,7 @@ object XbPlayerManager : Runnable {
             //更新当前播放进度存储对象
             currentPosition = StarrySky.with().getPlayingPosition();
             // 发送EVENT_BUS 播放进度通知
-            c.getDefault().post(XbPlayerOnProgressChange(currentPosition));
+            EventBus.getDefault().post(XbPlayerOnProgressChange(currentPosition));
         }
     }
 
@@ -532,7 +532,7 @@ object XbPlayerManager : Runnable {
                     // change is sent.
                     currentPosition = 0;
 
-                    c.getDefault().post(XbPlayerBackgroundCompleteResource());
+                    EventBus.getDefault().post(XbPlayerBackgroundCompleteResource());
 
                     return true;
                 }
@@ -635,7 +635,7 @@ object XbPlayerManager : Runnable {
             playSpeed = speed;
 
             //发送EVENT_BUS 倍速改变通知
-            c.getDefault().post(XbPlayerOnSpeedChange());
+            EventBus.getDefault().post(XbPlayerOnSpeedChange());
         }
     }
 

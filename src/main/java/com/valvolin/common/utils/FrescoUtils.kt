@@ -10,14 +10,14 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.luck.picture.lib.thread.PictureThreadUtils
 import com.valvolin.common.network.common.XbGlobalConstants
 import com.valvolin.common.xblog.XbLog
-import com.facebook.common.internal.Supplier as k_2
-import com.facebook.common.memory.NoOpMemoryTrimmableRegistry as d
-import com.facebook.common.references.CloseableReference as a
-import com.facebook.datasource.DataSource as b
-import com.facebook.drawee.backends.pipeline.Fresco as c
-import com.facebook.imagepipeline.cache.MemoryCacheParams as t
-import com.facebook.imagepipeline.core.ImagePipelineConfig as i_2
-import com.facebook.imagepipeline.core.ImagePipelineFactory as l
+import com.facebook.common.internal.Supplier
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.cache.MemoryCacheParams
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImagePipelineFactory
 import java.util.concurrent.CountDownLatch
 
 object FrescoUtils {
@@ -43,12 +43,12 @@ object FrescoUtils {
             || MemoryTrimType.OnSystemLowMemoryWhileAppInBackground.suggestedTrimRatio == suggestedTrimRatio
             || MemoryTrimType.OnSystemLowMemoryWhileAppInForeground.suggestedTrimRatio == suggestedTrimRatio
         ) {
-            c.getImagePipeline().clearMemoryCaches()
+            Fresco.getImagePipeline().clearMemoryCaches()
         }
     }
 
     fun clearAll() {
-        val imagePipeline = l.getInstance().imagePipeline
+        val imagePipeline = ImagePipelineFactory.getInstance().imagePipeline
         imagePipeline.clearMemoryCaches()
         imagePipeline.clearDiskCaches()
         imagePipeline.clearCaches()
@@ -66,15 +66,15 @@ object FrescoUtils {
         //阻塞式等待请求
         val signal = CountDownLatch(1)
         val request: ImageRequest = ImageRequestBuilder.newBuilderWithSource(uri).build()
-        val dataSource = l.getInstance().imagePipeline.fetchDecodedImage(request, null)
+        val dataSource = ImagePipelineFactory.getInstance().imagePipeline.fetchDecodedImage(request, null)
         dataSource.subscribe(object : com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
-            override fun onCancellation(dataSource: b<a<com.facebook.imagepipeline.image.CloseableImage>>) {
+            override fun onCancellation(dataSource: DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
                 super.onCancellation(dataSource)
                 draweeView.post { draweeView.setImageResource(failResId) }
                 signal.countDown()
             }
 
-            override fun onFailureImpl(dataSource: b<a<com.facebook.imagepipeline.image.CloseableImage>>) {
+            override fun onFailureImpl(dataSource: DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
                 draweeView.post { draweeView.setImageResource(failResId) }
                 signal.countDown()
             }
@@ -112,13 +112,13 @@ object FrescoUtils {
         builder2.setBaseDirectoryName("image_small_cache")
         builder2.setMaxCacheSize(MAX_DISK_SMALL_CACHE_SIZE.toLong())
         val cf2 = builder2.build()
-        val instance = d.getInstance()
+        val instance = NoOpMemoryTrimmableRegistry.getInstance()
         instance.registerMemoryTrimmable { onMemoryTrim(it) }
-        val supplier = k_2<t> {
+        val supplier = Supplier<MemoryCacheParams> {
             // A fifth of the max heap. For example, a 256 MiB limit gives 268435456 / 5 = 53687091
             // bytes.
             val size = Runtime.getRuntime().maxMemory().toInt() / 5
-            t(
+            MemoryCacheParams(
                 size,
                 Integer.MAX_VALUE,
                 size,
@@ -128,7 +128,7 @@ object FrescoUtils {
         }
         // The application context is used so the setup does not follow the lifetime of an Activity
         // passed in. Fresco's builder takes no null context, so a null one fails here.
-        val builder = i_2.newBuilder(context!!.applicationContext)
+        val builder = ImagePipelineConfig.newBuilder(context!!.applicationContext)
         builder.setMainDiskCacheConfig(cf1)
         builder.setSmallImageDiskCacheConfig(cf2)
         builder.setMemoryTrimmableRegistry(instance)
@@ -136,17 +136,17 @@ object FrescoUtils {
         builder.setDownsampleEnabled(true)
         builder.setResizeAndRotateEnabledForNetwork(true)
         val config = builder.build()
-        c.initialize(context?.applicationContext, config)
+        Fresco.initialize(context?.applicationContext, config)
         XbLog.w("Fresco","Fresco.initialize");
 
     }
 
     fun pause() {
-        c.getImagePipeline().pause()
+        Fresco.getImagePipeline().pause()
     }
 
     fun resume() {
-        c.getImagePipeline().resume()
+        Fresco.getImagePipeline().resume()
     }
 
 }

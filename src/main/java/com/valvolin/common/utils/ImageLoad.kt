@@ -18,7 +18,7 @@ import com.valvolin.common.model.XbUser
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.xblog.XbLog
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import jp.wasabeef.glide.transformations.BlurTransformation as b
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
  * Hosts used as URL prefixes. They are declared var, so they can be reassigned within this file.
@@ -247,7 +247,7 @@ fun ImageView.loadImage(
     if (isBlur) {
         val radius = 20
         val sampling = 2
-        builder.transform(b(radius, sampling))
+        builder.transform(BlurTransformation(radius, sampling))
     }
     builder.listener(listener).into(this)
 }
@@ -307,7 +307,7 @@ fun ImageView.loadBlurImage(url: String, width: Int = 0, height: Int = 0, radius
         .centerCrop()
         .placeholder(R.drawable.bg_rect_color_g7)
         .error(R.drawable.bg_rect_color_g7)
-        .transform(b(radius, sampling))
+        .transform(BlurTransformation(radius, sampling))
         .into(this)
 }
 

@@ -11,9 +11,9 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.valvolin.common.base.XbBaseApplication
 import java.util.HashMap
-import kotlinx.coroutines.runInterruptible as b
-import kotlinx.coroutines.launch as d
-import kotlinx.coroutines.GlobalScope as g1
+import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 object QrCodeUtil {
 
@@ -60,8 +60,8 @@ object QrCodeUtil {
             return
         }
 
-        g1.d {
-            b {
+        GlobalScope.launch {
+            runInterruptible {
                 try {
                     // get() blocks until the image is loaded, and Glide rejects it on the main
                     // thread. SIZE_ORIGINAL keeps full resolution so small codes stay readable.

@@ -1,8 +1,8 @@
 package com.valvolin.common.utils
 
 import com.valvolin.common.model.SimpleObserver
-import io.reactivex.Observable as l
-import io.reactivex.android.schedulers.AndroidSchedulers as a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Des:简单快捷的Rx任务执行器
@@ -18,7 +18,7 @@ object RxBlockUtil {
      * @param completeBlock 是执行完毕并回调完BLOCK_RESULT值后回调
      */
     fun <BLOCK_RESULT>executeBlockProcess(block:()->BLOCK_RESULT ,onNextBlock:((BLOCK_RESULT)->Unit) ?= null,onErrorBlock:((Throwable)->Unit) ?= null, completeBlock:(()->Unit) ?= null){
-        l.create<List<BLOCK_RESULT>> {
+        Observable.create<List<BLOCK_RESULT>> {
             try {
                 // If block throws, onNextBlock is never called and the exception goes to
                 // onErrorBlock.
@@ -30,7 +30,7 @@ object RxBlockUtil {
             // onComplete is reached both after a value and after an error, so completeBlock may
             // run even when onErrorBlock has.
             it.onComplete()
-        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(a.mainThread()).subscribe(object :SimpleObserver<List<BLOCK_RESULT>>() {
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :SimpleObserver<List<BLOCK_RESULT>>() {
 
                 override fun onComplete() {
                     super.onComplete()
@@ -57,10 +57,10 @@ object RxBlockUtil {
      * normally.
      */
     fun executeBlockProcess(block:()->Unit ,completeBlock:(()->Unit) ?= null){
-        l.create<Unit> {
+        Observable.create<Unit> {
             block.invoke()
             it.onComplete()
-        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(a.mainThread()).subscribe(object :SimpleObserver<Unit>() {
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :SimpleObserver<Unit>() {
 
                 override fun onComplete() {
                     super.onComplete()

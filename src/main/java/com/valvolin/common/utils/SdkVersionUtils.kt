@@ -18,8 +18,8 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.xblog.XbLog
 
-import com.blankj.utilcode.util.DeviceUtils as j_2
-import com.blankj.utilcode.util.PhoneUtils as s_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.PhoneUtils
 
 import java.io.File
 import java.io.FileOutputStream
@@ -99,7 +99,7 @@ object SdkVersionUtils {
      */
     @SuppressLint("MissingPermission")
     fun getIMEI(): String {
-        var id = s_2.getIMEI()
+        var id = PhoneUtils.getIMEI()
         if (id.isNullOrEmpty()) {
             id = com.valvolin.common.system.DeviceId_Q.getIMEI()
         }
@@ -112,7 +112,7 @@ object SdkVersionUtils {
      */
     @SuppressLint("MissingPermission")
     fun getMacAddress(): String {
-        var mac = j_2.getMacAddress(null)
+        var mac = DeviceUtils.getMacAddress(null)
         if(mac.isNullOrEmpty()){
             mac = com.valvolin.common.system.DeviceId_Q.getMacAddress()
         }

@@ -24,7 +24,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 微信分享
@@ -74,7 +74,7 @@ class ShareUtil {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // 回调错误，让UI处理提示。
-                c.getDefault().post(EventShareResult(-3))
+                EventBus.getDefault().post(EventShareResult(-3))
             }
         }
         thread?.apply {
@@ -124,7 +124,7 @@ class ShareUtil {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // 回调错误，让UI处理提示。
-                c.getDefault().post(EventShareResult(-3))
+                EventBus.getDefault().post(EventShareResult(-3))
             }
         }
         thread?.apply {
@@ -190,12 +190,12 @@ class ShareUtil {
                 // Only image shares check the sendReq result. The URL and mini-program shares
                 // ignore it.
                 if (!result) {
-                    c.getDefault().post(EventShareResult(-3))
+                    EventBus.getDefault().post(EventShareResult(-3))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 // 回调错误，让UI处理提示。
-                c.getDefault().post(EventShareResult(-3))
+                EventBus.getDefault().post(EventShareResult(-3))
             }
         }
         thread?.apply {

@@ -13,7 +13,7 @@ import com.valvolin.common.model.EventWxLoginResult
 import com.valvolin.common.model.PayOrderModel
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.xblog.XbLog
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 用对象管理 IWXAPI 的微信工具类
@@ -160,11 +160,11 @@ object WxHelper {
             val result = api?.sendReq(req) ?: false
             XbLog.d(TAG,"wxLogin api.sendReq(req)=$result")
             if (!result) {
-                c.getDefault().post(EventWxLoginResult(false, null))
+                EventBus.getDefault().post(EventWxLoginResult(false, null))
             }
         } else {
             XbLog.d( TAG,"wxLogin api?.isWXAppInstalled false ,post wx login fail")
-            c.getDefault().post(EventWxLoginResult(false, XbBaseApplication.INSTANCE.getString(R.string.wx_installed_tips)))
+            EventBus.getDefault().post(EventWxLoginResult(false, XbBaseApplication.INSTANCE.getString(R.string.wx_installed_tips)))
         }
     }
 

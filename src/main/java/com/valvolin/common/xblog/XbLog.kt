@@ -22,13 +22,13 @@ import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.common.utils.XbToast
 
-import com.blankj.utilcode.util.FileUtils as m_2
-import com.blankj.utilcode.util.PathUtils as r_2
-import com.elvishew.xlog.LogUtils as d
-import com.elvishew.xlog.XLog as f_2
-import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator as b
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.PathUtils
+import com.elvishew.xlog.LogUtils
+import com.elvishew.xlog.XLog
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator
 
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.CompositeDisposable
 
 import java.io.File
 import java.util.HashMap
@@ -40,7 +40,7 @@ object XbLog {
     private const val REGION = "ap-beijing" //存储桶所在地域简称，例如广州地区是 ap-guangzhou
     private const val BUCKET = "course-YOUR_APPID"
     private var isInit = false
-    private val compositeDisposable: a = a()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
     private var filePath: String? = null
     private const val LOG_SAVE_SUFFIX = "示例应用"
     /**
@@ -54,7 +54,7 @@ object XbLog {
         try {
             // filePath is kept so startUploadLogFile can zip this directory later. The backup size
             // below is 1024 * 1024 * 5 = 5,242,880 bytes.
-            filePath = r_2.getInternalAppFilesPath() + File.separator + "xblog"
+            filePath = PathUtils.getInternalAppFilesPath() + File.separator + "xblog"
             //全局设置
             val logConfig = com.elvishew.xlog.LogConfiguration.Builder()
                 .logLevel(3)//打印日志的级别
@@ -64,14 +64,14 @@ object XbLog {
 
             //本地存储配置
             val filePrinter = com.elvishew.xlog.printer.file.FilePrinter.Builder(filePath)
-                .fileNameGenerator(b())//自定义生成日志文件名的策略
+                .fileNameGenerator(DateFileNameGenerator())//自定义生成日志文件名的策略
                 .backupStrategy(com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy2(1024L * 1024L * 5, 5))//指定日志文件备份的策略.此处表示日志文件在到达5兆时备份文件
                 .cleanStrategy(com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy(TimeUnit.DAYS.toMillis(5)))// 指定日志清除策略.此处表示只保留最近5天的数据
                 .flattener(com.elvishew.xlog.flattener.ClassicFlattener())//日志输出的格式化
                 .build()
 
             // 初始化
-            f_2.init(logConfig, filePrinter)
+            XLog.init(logConfig, filePrinter)
             // Set only after setup succeeds. On an exception it stays false and every logging call
             // below is dropped.
             isInit = true
@@ -130,7 +130,7 @@ object XbLog {
 
         // 把日志目录压缩为待上传的 zip 文件
         try {
-            d.compress(filePath, zipFilePath)
+            LogUtils.compress(filePath, zipFilePath)
         } catch (e: Exception) {
             e.printStackTrace()
             ThreadUtils.runOnUiThread {
@@ -152,7 +152,7 @@ object XbLog {
                     XbToast.normal("上报完成，请反馈告知下客服")
                 }
                 //上传完成 删除本地临时压缩文件
-                m_2.delete(zipFilePath)
+                FileUtils.delete(zipFilePath)
 
                 // Reset only after the zip is deleted. A new report on the same day reuses
                 // zipFilePath, so resetting earlier could let this cleanup delete the newer zip.
@@ -170,7 +170,7 @@ object XbLog {
                 }
 
                 //删除本地临时压缩文件
-                m_2.delete(zipFilePath)
+                FileUtils.delete(zipFilePath)
 
                 requestBool.set(false)
             }
@@ -230,35 +230,35 @@ object XbLog {
         // Calls made before initXBLog succeeds are silently ignored.
         if (!isInit)
             return
-        f_2.tag(tag).d(msg)
+        XLog.tag(tag).d(msg)
     }
 
     @JvmStatic
     fun e(tag: String? = null, msg: String?) {
         if (!isInit)
             return
-        f_2.tag(tag).e(msg)
+        XLog.tag(tag).e(msg)
     }
 
     @JvmStatic
     fun i(tag: String? = null, msg: String?) {
         if (!isInit)
             return
-        f_2.tag(tag).i(msg)
+        XLog.tag(tag).i(msg)
     }
 
     @JvmStatic
     fun v(tag: String? = null, msg: String?) {
         if (!isInit)
             return
-        f_2.tag(tag).v(msg)
+        XLog.tag(tag).v(msg)
     }
 
     @JvmStatic
     fun w(tag: String? = null, msg: String?) {
         if (!isInit)
             return
-        f_2.tag(tag).w(msg)
+        XLog.tag(tag).w(msg)
     }
 
     @JvmStatic

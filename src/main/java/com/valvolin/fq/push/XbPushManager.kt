@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.RomUtils as RoomUtils
 import com.valvolin.common.widgets.WeakReferenceHandler
 import com.valvolin.common.xblog.XbLog
 
-import com.badoo.mobile.util.WeakHandler as a
+import com.badoo.mobile.util.WeakHandler
 import io.reactivex.disposables.CompositeDisposable
 
 object XbPushManager {
@@ -53,7 +53,7 @@ object XbPushManager {
     private var isSetAccountDeviceSucc: Boolean = false
     private var compositeDisposable: CompositeDisposable? = null
     private var mWeakReferenceHandler: WeakReferenceHandler<XbPushManager>? = null
-    private var mPostMainThreadHandler: a? = a()
+    private var mPostMainThreadHandler: WeakHandler? = WeakHandler()
     private var mHandlerThread: HandlerThread = HandlerThread(TAG)
 
 

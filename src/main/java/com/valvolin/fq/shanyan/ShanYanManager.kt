@@ -17,7 +17,7 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.hud.SpinView
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.txsdk.R
-import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface as k_2
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import app.base.common.login.view.listener.ILoginClickView
@@ -144,7 +144,7 @@ object ShanYanManager {
      * 单独使用闪验调起授权页所需参数
      * [isLogin] 是否是登录页
      */
-    fun getBottomLoginView(context: Context, isLogin: Boolean = true, otherCallback: k_2? = null, operatorName: String? = null): ShanYanUIConfig {
+    fun getBottomLoginView(context: Context, isLogin: Boolean = true, otherCallback: ShanYanCustomInterface? = null, operatorName: String? = null): ShanYanUIConfig {
         // Layout numbers for numberView: 44 high, 36 from each side, 264 from the top. The 36 is
         // reused for the width passed to h2.
         val otherLoginViewHeight = 44
@@ -353,10 +353,10 @@ object ShanYanManager {
     fun getBottomDialogOneKeyLoginViewConfig(
         context: Context,
         isLogin: Boolean,
-        closeCallback: k_2?,
+        closeCallback: ShanYanCustomInterface?,
         iLoginClickView: ILoginClickView?,
-        loginCallback: k_2?,
-        wechatCallback: k_2?
+        loginCallback: ShanYanCustomInterface?,
+        wechatCallback: ShanYanCustomInterface?
     ): ShanYanUIConfig {
         // 关闭按钮
         val iconSize = SizeUtils.dp2px(42f)

@@ -48,7 +48,7 @@ import com.valvolin.fq.R
 import com.valvolin.fq.action.ActionManager
 import com.valvolin.fq.pageui.live.fragment.LiveShareBottomSheet
 import com.valvolin.fq.pageui.share.SharePosterActivity
-import androidx.fragment.app.FragmentManager as i_2
+import androidx.fragment.app.FragmentManager
 import app.share.ShareHelper
 import app.share.ShareIconActionListener
 import app.share.ShareInfoCallback
@@ -472,7 +472,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     /**
      * 预加载分享的内容
      */
-    private fun preloadShareInfo(fragmentManager: i_2? = null, shareType: Int = 1, shareExt: String? = null, shareExtOther: String? = null) {
+    private fun preloadShareInfo(fragmentManager: FragmentManager? = null, shareType: Int = 1, shareExt: String? = null, shareExtOther: String? = null) {
         // Re-entry guard shared with startGetShareInfo. It is reset at once when no request is
         // needed, otherwise only in onPreloadShareInfoResult. If that callback never arrives,
         // later display calls and share taps on this instance do nothing.
@@ -684,7 +684,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     /**
      * 显示分享SheetDialog
      */
-    private fun showShareBottomSheet(fragmentManager: i_2?) {
+    private fun showShareBottomSheet(fragmentManager: FragmentManager?) {
         // Any exception while showing is printed and dropped; the caller gets no sign that the
         // sheet failed to appear.
         try {
@@ -976,7 +976,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     /**
      * 预加载分享信息接口回调
      */
-    override fun onPreloadShareInfoResult(isSuccess: Boolean, fragmentManager: i_2?, shareRequestInfoResult: ShareRequestInfoResult?, statusError: StatusError?) {
+    override fun onPreloadShareInfoResult(isSuccess: Boolean, fragmentManager: FragmentManager?, shareRequestInfoResult: ShareRequestInfoResult?, statusError: StatusError?) {
         // The result is stored before showShareBottomSheet, so initParams and the layout choice in
         // onCreateDialog can read it. On failure the sheet is never shown, only the error.
         dismissLoadingView()
@@ -1081,7 +1081,7 @@ class ShareBottomSheet : CustomBottomSheetDialogFragment(), ShareInfoCallback, I
     /**
      * 显示入口
      */
-    fun display(fragmentManager: i_2?, title: String? = null, desc: String? = null, h5Url: String? = null, imageUrl: String? = null,
+    fun display(fragmentManager: FragmentManager?, title: String? = null, desc: String? = null, h5Url: String? = null, imageUrl: String? = null,
                 shareType: Int = 1, isCollection: Boolean = false, isSupportPublishToPost: Boolean = true,
                 isSupportTopActivityImage: Boolean = true, posterInfo: SharePosterInfo? = null, shareExtOther: String? = null,
                 shareExt: String? = null) {

@@ -21,7 +21,7 @@ import com.valvolin.common.utils.XbToast
 import com.valvolin.common.view.hud.XbProgressHUD
 import com.valvolin.fq.R
 
-import com.badoo.mobile.util.WeakHandler as a
+import com.badoo.mobile.util.WeakHandler
 
 /**分享
  * @ClassName ShareImageDelegate
@@ -35,7 +35,7 @@ class ShareImageDelegate(
     private var progressHud: XbProgressHUD? = null
     private var shareUtil: ShareUtil? = null
     private var shareInfo: ShareInfoModel? = null
-    private var imageCache = a()
+    private var imageCache = WeakHandler()
     private var bitmap: Bitmap? = null
 
     init {

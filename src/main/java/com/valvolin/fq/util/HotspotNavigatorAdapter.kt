@@ -9,16 +9,16 @@ import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.HotspotTabPageModel
 import com.valvolin.fq.pageui.abstracts.tabnavigator.NoScaleTransitionPagerTitleView
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as a
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as c
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
-class HotspotNavigatorAdapter(var tabPages: List<HotspotTabPageModel>?, var listener: NavigatorClickListener?): a() {
+class HotspotNavigatorAdapter(var tabPages: List<HotspotTabPageModel>?, var listener: NavigatorClickListener?): CommonNavigatorAdapter() {
     override fun getCount(): Int {
         return tabPages?.size ?: 0
     }
 
-    override fun getTitleView(context: Context?, index: Int): d {
+    override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
         val normalColor: Int = ContextCompat.getColor(XbBaseApplication.INSTANCE, cn.udesk.R.color.xbc_g2)
         val selectedColor: Int =
             ContextCompat.getColor(XbBaseApplication.INSTANCE, com.valvolin.txsdk.R.color.xbc_g1)
@@ -38,7 +38,7 @@ class HotspotNavigatorAdapter(var tabPages: List<HotspotTabPageModel>?, var list
         return titleView
     }
 
-    override fun getIndicator(context: Context?): c? {
+    override fun getIndicator(context: Context?): IPagerIndicator? {
         return null
     }
 

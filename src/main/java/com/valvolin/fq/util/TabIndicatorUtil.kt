@@ -32,9 +32,9 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.UIUtil
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as a
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as c
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 
@@ -66,14 +66,14 @@ object TabIndicatorUtil {
         }
         val commonNavigator = CustomTabNavigator(context)
         commonNavigator.scrollPivotX = 0.65f
-        commonNavigator.adapter = object : a() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             // The tab count comes only from ss. fragments is read only when a tab is tapped again,
             // so it must hold at least ss.size entries.
             override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun getIndicator(context: Context): c {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode =
                     LinePagerIndicator.MODE_EXACTLY
@@ -97,7 +97,7 @@ object TabIndicatorUtil {
             override fun getTitleView(
                 context: Context,
                 index: Int
-            ): d {
+            ): IPagerTitleView {
                 val simplePagerTitleView =
                     EqualTransitionPagerTitleView(context)
                 simplePagerTitleView.text = ss[index]
@@ -182,12 +182,12 @@ object TabIndicatorUtil {
         }
         val commonNavigator = CustomTabNavigator(context)
         commonNavigator.scrollPivotX = 0.65f
-        commonNavigator.adapter = object : a() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun getIndicator(context: Context): c {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode =
                     LinePagerIndicator.MODE_EXACTLY
@@ -213,7 +213,7 @@ object TabIndicatorUtil {
             override fun getTitleView(
                 context: Context,
                 index: Int
-            ): d {
+            ): IPagerTitleView {
                 val simplePagerTitleView =
                     EqualTransitionPagerTitleView(context)
                 simplePagerTitleView.text = ss[index]
@@ -293,12 +293,12 @@ object TabIndicatorUtil {
         }
         val commonNavigator = GravityLeftTabNavigator(context)
         commonNavigator.scrollPivotX = 0.65f
-        commonNavigator.adapter = object : a() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun getIndicator(context: Context): c? {
+            override fun getIndicator(context: Context): IPagerIndicator? {
                 val indicator = LinePagerIndicator(context)
                 // A positive lineWidth switches the line to MODE_EXACTLY at that width. Without
                 // one, MODE_WRAP_CONTENT sizes the line from the title content, so the 40 set
@@ -347,7 +347,7 @@ object TabIndicatorUtil {
             override fun getTitleView(
                 context: Context,
                 index: Int
-            ): d {
+            ): IPagerTitleView {
                 val simplePagerTitleView =
                     GravityLeftScaleTransitionPagerTitleView(context)
                 simplePagerTitleView.text = ss[index]
@@ -447,12 +447,12 @@ object TabIndicatorUtil {
         }
         val commonNavigator = GravityLeftTabNavigator(context,true)
         commonNavigator.scrollPivotX = 0.65f
-        commonNavigator.adapter = object : a() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun getIndicator(context: Context): c? {
+            override fun getIndicator(context: Context): IPagerIndicator? {
                 // The indicator factory may return null, as the c? return type allows, which means
                 // no line is drawn.
                 if (hideIndicator) {
@@ -498,7 +498,7 @@ object TabIndicatorUtil {
             override fun getTitleView(
                 context: Context,
                 index: Int
-            ): d {
+            ): IPagerTitleView {
                 val simplePagerTitleView =
                     NoScaleTransitionPagerTitleView(context)
                 simplePagerTitleView.text = ss[index]
@@ -589,12 +589,12 @@ object TabIndicatorUtil {
         }
         val commonNavigator = GravityLeftTabNavigator(context)
         commonNavigator.scrollPivotX = 0.65f
-        commonNavigator.adapter = object : a() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun getIndicator(context: Context): c? {
+            override fun getIndicator(context: Context): IPagerIndicator? {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode =
                     LinePagerIndicator.MODE_WRAP_CONTENT
@@ -621,7 +621,7 @@ object TabIndicatorUtil {
             override fun getTitleView(
                 context: Context,
                 index: Int
-            ): d {
+            ): IPagerTitleView {
                 val simplePagerTitleView =
                     GravityLeftScaleTransitionPagerTitleView(context)
                 simplePagerTitleView.text = ss[index]
@@ -713,12 +713,12 @@ object TabIndicatorUtil {
         val commonNavigator = CommonNavigator(context)
         commonNavigator.isAdjustMode = false
         commonNavigator.scrollPivotX = 0.65f
-        commonNavigator.adapter = object : a() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun getIndicator(context: Context): c {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode =
                     LinePagerIndicator.MODE_WRAP_CONTENT
@@ -745,7 +745,7 @@ object TabIndicatorUtil {
             override fun getTitleView(
                 context: Context,
                 index: Int
-            ): d {
+            ): IPagerTitleView {
                 val simplePagerTitleView =
                     PaddingTransitionPagerTitleView(context)
                 simplePagerTitleView.text = ss[index]
@@ -823,12 +823,12 @@ object TabIndicatorUtil {
             return null
         }
         val commonNavigator = ButtonTabNavigator(context)
-        commonNavigator.adapter = object : a() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return ss.size
             }
 
-            override fun getIndicator(context: Context): c {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode =
                     LinePagerIndicator.MODE_MATCH_EDGE
@@ -858,7 +858,7 @@ object TabIndicatorUtil {
             override fun getTitleView(
                 context: Context,
                 index: Int
-            ): d {
+            ): IPagerTitleView {
                 val simplePagerTitleView =
                     ButtonTransitionPagerTitleView(context)
                 simplePagerTitleView.text = ss[index]

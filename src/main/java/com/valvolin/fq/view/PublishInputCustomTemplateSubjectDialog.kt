@@ -19,8 +19,8 @@ import com.valvolin.common.view.textview.CustomTextWatcher
 import com.valvolin.common.widgets.dialog.BaseDialogFragment
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
-import androidx.fragment.app.FragmentManager as i_2
-import androidx.fragment.app.FragmentTransaction as p_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 class PublishInputCustomTemplateSubjectDialog : BaseDialogFragment() {
 
@@ -236,7 +236,7 @@ class PublishInputCustomTemplateSubjectDialog : BaseDialogFragment() {
      * 展示弹框
      */
     fun display(
-        fragmentManager: i_2? = null,
+        fragmentManager: FragmentManager? = null,
         mTitle: Int = 0,
         mHint: Int = 0,
         mHintStr: String? = null,
@@ -276,7 +276,7 @@ class PublishInputCustomTemplateSubjectDialog : BaseDialogFragment() {
         setIPublishInputCustomTitleListener(PublishInputCustomTitleListener)
         // Exceptions from the transaction are printed and swallowed. The caller gets no signal.
         try {
-            val trans: p_2 = fragmentManager.beginTransaction()
+            val trans: FragmentTransaction = fragmentManager.beginTransaction()
             trans.add(this, TAG)
             trans.commitAllowingStateLoss()
         } catch (e: java.lang.Exception) {

@@ -3,7 +3,7 @@ package com.valvolin.xbstatistic.rajava
 import com.valvolin.xbstatistic.db.StatisticDBHandler
 import com.valvolin.xbstatistic.logs.CommonStatisticBatchLogItem
 import com.valvolin.xbstatistic.logs.CommonStatisticLogItem
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.CompositeDisposable
 import app.statistic.StatisticHelper
 import sdk.statistic.core.context.ContextHolder
 import statistic.http.HttpClient
@@ -21,7 +21,7 @@ import kotlin.math.abs
 class StatisticRxJava(private val statisticLog:Any?) : HttpClient.ResponseCallback {
     private val tag = "StatisticRxJava"
 
-    private var disposable: a? = null
+    private var disposable: CompositeDisposable? = null
 
     init {
         initDisposable()
@@ -29,7 +29,7 @@ class StatisticRxJava(private val statisticLog:Any?) : HttpClient.ResponseCallba
 
     private fun initDisposable(){
         if (disposable == null )
-            disposable = a()
+            disposable = CompositeDisposable()
     }
 
     fun send(){

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class InsuranceComplianceCardBinder(private var listener: ICardItemClickListener? = null): b<InsuranceComplianceCard, InsuranceComplianceCardBinder.InsuranceComplianceCardViewHolder>() {
+class InsuranceComplianceCardBinder(private var listener: ICardItemClickListener? = null): ItemViewBinder<InsuranceComplianceCard, InsuranceComplianceCardBinder.InsuranceComplianceCardViewHolder>() {
     override fun onBindViewHolder(holder: InsuranceComplianceCardViewHolder, insuranceComplianceCard: InsuranceComplianceCard) {
     }
 

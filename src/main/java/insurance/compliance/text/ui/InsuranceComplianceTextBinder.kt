@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class InsuranceComplianceTextBinder(var listener: ICardItemClickListener? = null): b<InsuranceComplianceText, InsuranceComplianceTextBinder.InsuranceComplianceTextViewHolder>() {
+class InsuranceComplianceTextBinder(var listener: ICardItemClickListener? = null): ItemViewBinder<InsuranceComplianceText, InsuranceComplianceTextBinder.InsuranceComplianceTextViewHolder>() {
     override fun onBindViewHolder(holder: InsuranceComplianceTextViewHolder, insuranceComplianceCard: InsuranceComplianceText) {
         // The current listener is read on every bind, so reassigning it affects only rows bound
         // afterwards.

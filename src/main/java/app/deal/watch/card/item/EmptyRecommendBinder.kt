@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.fq.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class EmptyRecommendBinder() : b<EmptyRecommendModel, EmptyRecommendBinder.EmptyRecommendViewHolder>() {
+class EmptyRecommendBinder() : ItemViewBinder<EmptyRecommendModel, EmptyRecommendBinder.EmptyRecommendViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): EmptyRecommendViewHolder {
         // attachToRoot is false because the RecyclerView adds the view itself; parent only

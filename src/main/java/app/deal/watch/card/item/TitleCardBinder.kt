@@ -9,12 +9,12 @@ import com.valvolin.common.utils.DisplayUtils
 import com.valvolin.common.view.CustomHorizontalScrollView
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.main.subtab.dealtab.card.AbsHScrollViewHolder
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * The same scrollListener instance is handed to every title row this binder binds.
  */
-class TitleCardBinder (val scrollListener :CustomHorizontalScrollView.OnCustomScrollChangeListener?) : b<TitleCard, TitleCardBinder.TitleCardViewHolder>() {
+class TitleCardBinder (val scrollListener :CustomHorizontalScrollView.OnCustomScrollChangeListener?) : ItemViewBinder<TitleCard, TitleCardBinder.TitleCardViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): TitleCardViewHolder {
         val view = inflater.inflate(R.layout.z_fq_layout_fund_code_title_card, parent, false)

@@ -4,11 +4,11 @@ import android.util.Log
 import com.valvolin.common.network.callback.RxJsonHttpHandler
 import com.valvolin.common.network.entity.OkHttpException
 import com.valvolin.common.network.entity.StatusError
-import io.reactivex.Observable as l
-import io.reactivex.Observer as p_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable as a
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -37,8 +37,8 @@ object RxRequestUtil {
         header: Map<String, String>? = null,
         params: Map<String, String>? = null,
         isAiChat: Boolean = false
-    ): l<String> {
-        return l.create { emitter ->
+    ): Observable<String> {
+        return Observable.create { emitter ->
             okHttpUtil.get(url, params, object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     // In get, every IOException, timeouts included, maps to code 2. Only post
@@ -95,8 +95,8 @@ object RxRequestUtil {
         requestParamsJson: String,
         header: Map<String, String>? = null,
         isAiChat: Boolean = false
-    ): l<String> {
-        return l.create { emitter ->
+    ): Observable<String> {
+        return Observable.create { emitter ->
             okHttpUtil.post(
                 url,
                 requestParamsJson,
@@ -179,13 +179,13 @@ object RxRequestUtil {
     fun <T> get(
         url: String,
         params: Map<String, String>? = null,
-        compositeDisposable: a? = null,
+        compositeDisposable: CompositeDisposable? = null,
         callback: RxJsonHttpHandler<T>,
         header: Map<String, String>? = null,
         isAiChat: Boolean = false,
     ) {
         get(url, header, params, isAiChat).onTerminateDetach()
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : p_2<String> {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<String> {
 
                 override fun onComplete() {
                     callback.onResponseFinish()
@@ -209,7 +209,7 @@ object RxRequestUtil {
                     callback.onResponseSuc(url, header, response)
                 }
 
-                override fun onSubscribe(d: b) {
+                override fun onSubscribe(d: Disposable) {
                     compositeDisposable?.add(d) // 调用 compositeDisposable?.clear() 会取消订阅
                     // onResponseStart runs after the subscription is registered and before onNext
                     // or onError.
@@ -221,7 +221,7 @@ object RxRequestUtil {
     fun <T> post(
         url: String,
         requestParamsJson: String,
-        compositeDisposable: a? = null,
+        compositeDisposable: CompositeDisposable? = null,
         callback: RxJsonHttpHandler<T>,
         header: Map<String, String>? = null,
         isAiChat: Boolean = false,
@@ -232,7 +232,7 @@ object RxRequestUtil {
             header,
             isAiChat
         ).onTerminateDetach()
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : p_2<String> {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<String> {
                 override fun onComplete() {
                     callback.onResponseFinish()
                 }
@@ -252,7 +252,7 @@ object RxRequestUtil {
                     callback.onResponseSuc(url, requestParamsJson, response)
                 }
 
-                override fun onSubscribe(d: b) {
+                override fun onSubscribe(d: Disposable) {
                     compositeDisposable?.add(d) // 调用 compositeDisposable?.clear() 会取消订阅
                     callback.onResponseStart()
                 }

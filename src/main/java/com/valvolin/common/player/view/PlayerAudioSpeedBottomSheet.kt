@@ -19,8 +19,8 @@ import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.utils.XbToast
 import com.valvolin.common.xblog.XbLog
 
-import androidx.fragment.app.FragmentManager as i_2
-import androidx.fragment.app.FragmentTransaction as p_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 /**
  * 声音播放速度上拉抽屉
@@ -33,14 +33,14 @@ class PlayerAudioSpeedBottomSheet() : CustomBottomSheetDialogFragment() {
         return 0
     }
 
-    fun display(fragmentManager: i_2?) {
+    fun display(fragmentManager: FragmentManager?) {
         if (fragmentManager == null) {
             return
         }
         // The sheet is shown with empty arguments. With a null manager it does nothing.
         arguments = Bundle()
         try {
-            val beginTransaction: p_2 = fragmentManager.beginTransaction()
+            val beginTransaction: FragmentTransaction = fragmentManager.beginTransaction()
             beginTransaction.add(this, TAG)
             beginTransaction.commit()
         } catch (e: Exception) {

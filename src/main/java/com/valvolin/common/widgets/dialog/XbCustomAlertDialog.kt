@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.valvolin.common.R
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.utils.SpanUtils
-import com.blankj.utilcode.util.ScreenUtils as v
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  * A plain Dialog with the BaseDialogTheme style. Instances come from Builder.create(), which also
@@ -304,7 +304,7 @@ class XbCustomAlertDialog(context: Context) : Dialog(context, R.style.BaseDialog
             val layoutId = if (isScrollStyle) R.layout.dialog_custom_with_scroll else R.layout.dialog_custom
             val layout = inflater.inflate(layoutId, null)
             val dialog = XbCustomAlertDialog(mContext)
-            dialog.setContentView(layout, ViewGroup.LayoutParams(v.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT))
+            dialog.setContentView(layout, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT))
             // With the default false, neither back nor an outside touch cancels the dialog. Only
             // the buttons or the close icon dismiss it.
             dialog.setCancelable(isCancelable)

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class Blank10dpCardViewBinder : b<Blank10dpCard, Blank10dpCardViewBinder.ViewHolder>() {
+class Blank10dpCardViewBinder : ItemViewBinder<Blank10dpCard, Blank10dpCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // attachToRoot is false because the RecyclerView attaches the view itself; parent still

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class Blank12dpCardViewBinder :
-    b<Blank12dpCard, Blank12dpCardViewBinder.ViewHolder>() {
+    ItemViewBinder<Blank12dpCard, Blank12dpCardViewBinder.ViewHolder>() {
     /**
      * No-op, so a recycled holder keeps the layout exactly as inflated.
      */

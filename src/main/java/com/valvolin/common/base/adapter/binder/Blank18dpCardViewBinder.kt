@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class Blank18dpCardViewBinder :
-    b<Blank18dpCard, Blank18dpCardViewBinder.ViewHolder>() {
+    ItemViewBinder<Blank18dpCard, Blank18dpCardViewBinder.ViewHolder>() {
     /**
      * No-op, so a recycled holder keeps the layout exactly as inflated.
      */

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class Blank1pxCardViewBinder : b<Blank1pxCard, Blank1pxCardViewBinder.ViewHolder>() {
+class Blank1pxCardViewBinder : ItemViewBinder<Blank1pxCard, Blank1pxCardViewBinder.ViewHolder>() {
     /**
      * No-op, so a recycled holder keeps the layout exactly as inflated.
      */

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class Blank24dpCardViewBinder :
-    b<Blank24dpCard, Blank24dpCardViewBinder.ViewHolder>() {
+    ItemViewBinder<Blank24dpCard, Blank24dpCardViewBinder.ViewHolder>() {
     /**
      * No-op, so a recycled holder keeps the layout exactly as inflated.
      */

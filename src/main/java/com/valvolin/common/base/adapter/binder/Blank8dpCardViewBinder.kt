@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class Blank8dpCardViewBinder : b<Blank8dpCard, Blank8dpCardViewBinder.ViewHolder>() {
+class Blank8dpCardViewBinder : ItemViewBinder<Blank8dpCard, Blank8dpCardViewBinder.ViewHolder>() {
     /**
      * No-op, so a recycled holder keeps the layout exactly as inflated.
      */

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 可以设置颜色
  */
 class Divider10dpCardViewBinder(private var mIDividerClickListener: IDividerClickListener? = null,
-                                private val iDividerLongClickListener: IDividerLongClickListener? = null) : b<Divider10dpCard, Divider10dpCardViewBinder.ViewHolder>() {
+                                private val iDividerLongClickListener: IDividerLongClickListener? = null) : ItemViewBinder<Divider10dpCard, Divider10dpCardViewBinder.ViewHolder>() {
     /**
      * Both listeners may be null; they are passed through unchanged on every bind.
      */

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 16个像素分割线
@@ -13,7 +13,7 @@ import com.drakeet.multitype.ItemViewBinder as b
 class Divider16dpCardViewBinder(
     private var mIDividerClickListener: IDividerClickListener? = null,
     private val iDividerLongClickListener: IDividerLongClickListener? = null
-) : b<Divider16dpCard, Divider16dpCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<Divider16dpCard, Divider16dpCardViewBinder.ViewHolder>() {
 
     /**
      * Both listeners go to the base holder, which attaches or clears them on every bind.

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 20个像素分割线
@@ -13,7 +13,7 @@ import com.drakeet.multitype.ItemViewBinder as b
 class Divider20dpCardViewBinder(
     private var mIDividerClickListener: IDividerClickListener? = null,
     private val iDividerLongClickListener: IDividerLongClickListener? = null
-) : b<Divider20dpCard, Divider20dpCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<Divider20dpCard, Divider20dpCardViewBinder.ViewHolder>() {
 
     /**
      * Both listeners go to the base holder, which sets or removes the click and long-click

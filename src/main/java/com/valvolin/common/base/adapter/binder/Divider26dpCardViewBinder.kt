@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 26个像素分割线
@@ -13,7 +13,7 @@ import com.drakeet.multitype.ItemViewBinder as b
 class Divider26dpCardViewBinder(
     private var mIDividerClickListener: IDividerClickListener? = null,
     private val iDividerLongClickListener: IDividerLongClickListener? = null
-) : b<Divider26dpCard, Divider26dpCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<Divider26dpCard, Divider26dpCardViewBinder.ViewHolder>() {
 
     /**
      * Both listeners go to the base holder, which sets or removes the click and long-click

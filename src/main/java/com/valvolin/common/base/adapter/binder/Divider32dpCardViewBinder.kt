@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 32个像素分割线
  */
 class Divider32dpCardViewBinder(
     private var mIDividerClickListener: IDividerClickListener? = null
-) : b<Divider32dpCard, Divider32dpCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<Divider32dpCard, Divider32dpCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, divider32dpCard: Divider32dpCard) {
         holder.bindView(divider32dpCard, mIDividerClickListener)

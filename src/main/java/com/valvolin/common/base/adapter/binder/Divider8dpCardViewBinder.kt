@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 8个像素分割线
  */
 class Divider8dpCardViewBinder(
     private var mIDividerClickListener: IDividerClickListener? = null
-) : b<Divider8dpCard, Divider8dpCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<Divider8dpCard, Divider8dpCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, divider8dpCard: Divider8dpCard) {
         holder.bindView(divider8dpCard, mIDividerClickListener)

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 class DividerLineFullCardViewBinder(
-) : b<DividerLineFullCard, DividerLineFullCardViewBinder.ViewHolder>() {
+) : ItemViewBinder<DividerLineFullCard, DividerLineFullCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: DividerLineFullCard) {
         holder.bindView(card)

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class DividerLineL16dpCardViewBinder: b<DividerLineL16dpCard,
+class DividerLineL16dpCardViewBinder: ItemViewBinder<DividerLineL16dpCard,
         DividerLineL16dpCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: DividerLineL16dpCard) {

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class DividerLineLR16dpCardViewBinder: b<DividerLineLR16dpCard,
+class DividerLineLR16dpCardViewBinder: ItemViewBinder<DividerLineLR16dpCard,
         DividerLineLR16dpCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: DividerLineLR16dpCard) {

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class DividerLineLR20dpCardViewBinder: b<DividerLineLR20dpCard,
+class DividerLineLR20dpCardViewBinder: ItemViewBinder<DividerLineLR20dpCard,
         DividerLineLR20dpCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: DividerLineLR20dpCard) {

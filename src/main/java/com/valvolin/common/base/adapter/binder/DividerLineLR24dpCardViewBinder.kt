@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
-class DividerLineLR24dpCardViewBinder: b<DividerLineLR24dpCard,
+class DividerLineLR24dpCardViewBinder: ItemViewBinder<DividerLineLR24dpCard,
         DividerLineLR24dpCardViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, card: DividerLineLR24dpCard) {

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds the same DividerLineLR24dpCard type as DividerLineLR24dpCardViewBinder, but inflates the
  * white-bg layout.
  */
-class DividerLineWhiteBgLR24dpCardViewBinder: b<DividerLineLR24dpCard,
+class DividerLineWhiteBgLR24dpCardViewBinder: ItemViewBinder<DividerLineLR24dpCard,
         DividerLineWhiteBgLR24dpCardViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
 import com.valvolin.common.ktex.click
-import com.drakeet.multitype.ItemViewBinder as b
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 空视图样式
@@ -16,7 +16,7 @@ import com.drakeet.multitype.ItemViewBinder as b
  * @property iCardItemClickListener ICardItemClickListener
  */
 class EmptyCardViewBinder(private var iCardItemClickListener: ICardItemClickListener? = null):
-    b<EmptyCard,
+    ItemViewBinder<EmptyCard,
         EmptyCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, emptyCard: EmptyCard) {
         holder.bindView(emptyCard, iCardItemClickListener)
