@@ -451,27 +451,27 @@ class IMLiveHelper(var liveRoomId: String? = null) {
         })
     }
 
-    private fun notifyLotteryStart(lotteryInfo: LiveLuckInfo?, str: String?) {
+    private fun notifyLotteryStart(lotteryInfo: LiveLuckInfo?, luckInfoJsonString: String?) {
         if (ListUtils.isEmpty(listeners)) {
             return
         }
         dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
-                    listener.onIMLiveLotteryStartReceiver(lotteryInfo, str)
+                    listener.onIMLiveLotteryStartReceiver(lotteryInfo, luckInfoJsonString)
                 }
             }
         })
     }
 
-    private fun notifyLotteryDone(lotteryInfo: LiveLuckInfo?, str: String?) {
+    private fun notifyLotteryDone(lotteryInfo: LiveLuckInfo?, luckInfoJsonString: String?) {
         if (ListUtils.isEmpty(listeners)) {
             return
         }
         dispatcher?.post(Runnable {
             listeners.forEach { listener ->
                 listener?.let {
-                    listener.onIMLiveLotteryDoneReceiver(lotteryInfo, str)
+                    listener.onIMLiveLotteryDoneReceiver(lotteryInfo, luckInfoJsonString)
                 }
             }
         })
