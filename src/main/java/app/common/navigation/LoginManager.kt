@@ -93,12 +93,12 @@ object LoginManager {
         } else {
             XbLog.d(TAG, "bindUserPhone with HomePage")
 
-            val intent1 = homeIntent(XbBaseApplication.INSTANCE)
+            val homePageIntent = homeIntent(XbBaseApplication.INSTANCE)
             val intent = bindOrLoginWithPhoneIntent(XbBaseApplication.INSTANCE)
             // Flags go on the home intent because it is first in the array. Home then clears the
             // old task and the bind screen opens on top of it, so going back lands on home.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            XbBaseApplication.INSTANCE.startActivities(arrayOf(intent1, intent))
+            homePageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            XbBaseApplication.INSTANCE.startActivities(arrayOf(homePageIntent, intent))
         }
     }
 
@@ -122,9 +122,9 @@ object LoginManager {
                     homeIntent(XbActivityManager.getInstance().topActivity!!))
             }
         } else {
-            val intent1 = homeIntent(XbBaseApplication.INSTANCE)
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            XbBaseApplication.INSTANCE.startActivity(intent1)
+            val homePageIntent = homeIntent(XbBaseApplication.INSTANCE)
+            homePageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            XbBaseApplication.INSTANCE.startActivity(homePageIntent)
         }
     }
 
@@ -190,10 +190,10 @@ object LoginManager {
         } else {
             XbLog.d(TAG, "statusErrorToLogin with HomePage")
 
-            val intent1 = homeIntent(XbBaseApplication.INSTANCE)
+            val homePageIntent = homeIntent(XbBaseApplication.INSTANCE)
             val intent = loginIntent(XbBaseApplication.INSTANCE)
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            XbBaseApplication.INSTANCE.startActivities(arrayOf(intent1,intent))
+            homePageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            XbBaseApplication.INSTANCE.startActivities(arrayOf(homePageIntent,intent))
         }
     }
 
