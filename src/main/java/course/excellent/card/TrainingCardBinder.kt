@@ -78,20 +78,20 @@ class TrainingCardBinder(var clickListener: ICardItemClickListener?)
                         itemView.findViewById<AppCompatTextView>(R.id.tv_ori_price)?.visibility = View.GONE
                     }
                 }
-                // r1 indexes avatarIds while r2 and r3 index avatarCutIds; r3 is drawn with r2
-                // excluded.
-                val r1 = BusinessUtils.randomAvatarIndex()
-                val r2 = BusinessUtils.randomAvatarIndexExcluding(-1)
-                val r3 = BusinessUtils.randomAvatarIndexExcluding(r2)
+                // indexOne indexes avatarIds while indexTwo and indexThree index avatarCutIds;
+                // indexThree is drawn with indexTwo excluded.
+                val indexOne = BusinessUtils.randomAvatarIndex()
+                val indexTwo = BusinessUtils.randomAvatarIndexExcluding(-1)
+                val indexThree = BusinessUtils.randomAvatarIndexExcluding(indexTwo)
                 // An exception here stops the remaining avatar updates but not the rest of the
                 // bind.
                 try {
                     itemView.findViewById<AppCompatImageView>(R.id.iv_avatar_01)
-                        .setImageResource(BusinessUtils.avatarIds[r1])
+                        .setImageResource(BusinessUtils.avatarIds[indexOne])
                     itemView.findViewById<AppCompatImageView>(R.id.iv_avatar_02)
-                        .setImageResource(BusinessUtils.avatarCutIds[r2])
+                        .setImageResource(BusinessUtils.avatarCutIds[indexTwo])
                     itemView.findViewById<AppCompatImageView>(R.id.iv_avatar_03)
-                        .setImageResource(BusinessUtils.avatarCutIds[r3])
+                        .setImageResource(BusinessUtils.avatarCutIds[indexThree])
                 } catch (e: Exception) {
                 }
                 // The member count never shows below 3: studentNum 2 or 3 both display "3", and 4
