@@ -41,11 +41,11 @@ class HighlightArticleFeedCardBinder(
             card: ArticleFeedCard,
             listener: ICardItemClickListener?,
             dividerView: IDividerView?,
-            listener2: VideoPlayListener?
+            playListener: VideoPlayListener?
         ) {
             // The base binding runs first, so the early return below never skips the shared
             // fields.
-            super.bindView(card, listener, dividerView, listener2)
+            super.bindView(card, listener, dividerView, playListener)
             if (coverImage2 == null) return
 
             val articleInfo = card.articleInfo

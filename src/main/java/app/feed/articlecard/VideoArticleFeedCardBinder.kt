@@ -36,11 +36,11 @@ class VideoArticleFeedCardBinder(
             card: ArticleFeedCard,
             listener: ICardItemClickListener?,
             dividerView: IDividerView?,
-            listener2: VideoPlayListener?
+            playListener: VideoPlayListener?
         ) {
-            super.bindView(card, listener, dividerView, listener2)
+            super.bindView(card, listener, dividerView, playListener)
             // Runs after the shared fields are set and passes both listeners on.
-            bind(card, listener, listener2)
+            bind(card, listener, playListener)
         }
 
         /**
