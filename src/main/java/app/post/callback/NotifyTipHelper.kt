@@ -77,13 +77,13 @@ object NotifyTipHelper {
         // 上次显示时间
         val lastTime = SpUtil.getLongValue("KEY_NOTIFY_TIP_TIME", 0)
         // 大于多少天后显示
-        val isOk1 = lastTime == 0L || XbFormatUtil.calcDifferentDays(lastTime) > dayInterval
+        val isDayIntervalPassed = lastTime == 0L || XbFormatUtil.calcDifferentDays(lastTime) > dayInterval
         // 大于多少分钟后显示
-        val isOk2 = (now - lastShowTime) > timeInterval * 60 * 1000L
+        val isTimeIntervalPassed = (now - lastShowTime) > timeInterval * 60 * 1000L
         // Both limits must pass. The persisted day gap survives restarts. The in-memory
         // lastShowTime resets to 0 on process start. For example, timeInterval = 30 gives 30 * 60
         // * 1000L = 1,800,000 ms. The 1000L keeps the product in Long.
-        if (!isOk1 || !isOk2) {
+        if (!isDayIntervalPassed || !isTimeIntervalPassed) {
             return
         }
         // The time is saved before the dialog appears. A page that finishes during the delay still
