@@ -35,7 +35,7 @@ class HighlightArticleFeedCardBinder(
     open class HighlightArticleFeedCardViewHolder(itemView: View) : AbsArticleFeedCardViewHolder(itemView) {
 
         // view id of the cover image
-        private val coverImage2 = itemView.findViewById<ImageView?>(2131362867)
+        private val coverImageView = itemView.findViewById<ImageView?>(2131362867)
 
         override fun bindView(
             card: ArticleFeedCard,
@@ -46,7 +46,7 @@ class HighlightArticleFeedCardBinder(
             // The base binding runs first, so the early return below never skips the shared
             // fields.
             super.bindView(card, listener, dividerView, playListener)
-            if (coverImage2 == null) return
+            if (coverImageView == null) return
 
             val articleInfo = card.articleInfo
             val coverImageUrl = articleInfo?.getCoverImageUrl()
@@ -54,9 +54,9 @@ class HighlightArticleFeedCardBinder(
             // A null, empty or blank URL hides the view, and a valid one sets it visible again. A
             // recycled holder never keeps the previous card's cover state.
             if (coverImageUrl.isNullOrBlank()) {
-                coverImage2.visibility = View.GONE
+                coverImageView.visibility = View.GONE
             } else {
-                coverImage2.visibility = View.VISIBLE
+                coverImageView.visibility = View.VISIBLE
                 // Loads the thumbnail URL without animation or transformation. The same drawable
                 // covers both loading and failure.
                 Glide.with(itemView.context)
@@ -66,7 +66,7 @@ class HighlightArticleFeedCardBinder(
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .placeholder(cn.udesk.R.drawable.bg_rect_color_g7)
                     .error(cn.udesk.R.drawable.bg_rect_color_g7)
-                    .into(coverImage2)
+                    .into(coverImageView)
             }
 
         }
