@@ -54,8 +54,8 @@ class ProfessionalFollowCardBinder(var iCardItemClickListener: ICardItemClickLis
             // plates give 2.
             val actualSpanCount = if (elementNum > maxSpanCount) maxSpanCount else elementNum
             val rec = itemView.findViewById<RecyclerView>(R.id.vw_recyclerview)
-            val layoutManager2 = rec.layoutManager as? GridLayoutManager
-            layoutManager2?.spanCount = (actualSpanCount.coerceAtLeast(1))
+            val gridLayoutManager = rec.layoutManager as? GridLayoutManager
+            gridLayoutManager?.spanCount = (actualSpanCount.coerceAtLeast(1))
 
             // The adapter is created on the first bind only, so the listener from that bind stays
             // in use after the holder is recycled.
