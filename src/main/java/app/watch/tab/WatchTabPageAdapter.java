@@ -60,23 +60,23 @@ public class WatchTabPageAdapter extends CustomFragmentStatePagerAdapter {
         }
 
         WatchTabPageModel model = getPageModel(position);
-        AbsWatchGroupFragment u_fragment = null;
+        AbsWatchGroupFragment fragment = null;
         if (model != null && model.getGroupInfo() != null) {
-            u_fragment = fragmentCache.get(model.getGroupInfo().getGroupId());
+            fragment = fragmentCache.get(model.getGroupInfo().getGroupId());
         }
-        if (u_fragment != null) {
+        if (fragment != null) {
             XbLog.d(TAG, "buildFragment mFragmentMap postion is : === " + position);
-            return u_fragment;
+            return fragment;
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("EXTRA_INDEX", position);
 
-            u_fragment = AbsWatchGroupFragment.newInstance(tabType, bundle, model);
+            fragment = AbsWatchGroupFragment.newInstance(tabType, bundle, model);
             if (model != null && model.getGroupInfo() != null) {
-                fragmentCache.put(model.getGroupInfo().getGroupId(), u_fragment);
+                fragmentCache.put(model.getGroupInfo().getGroupId(), fragment);
             }
             XbLog.d(TAG, "buildFragment new create postion is : === " + position);
-            return u_fragment;
+            return fragment;
         }
     }
 
@@ -109,16 +109,16 @@ public class WatchTabPageAdapter extends CustomFragmentStatePagerAdapter {
      * request builds a fresh one.
      */
     public final void destroyItemOfFragments(int position, Object object) {
-        AbsWatchGroupFragment u_fragment = (AbsWatchGroupFragment) object;
+        AbsWatchGroupFragment destroyedFragment = (AbsWatchGroupFragment) object;
         XbLog.d(TAG, "destroyItemOfFragments  position is : ========= " + position);
-        if (u_fragment != null) {
+        if (destroyedFragment != null) {
             // Removes through the iterator; removing through the map while iterating throws
             // ConcurrentModificationException.
             Iterator<Long> iterator = fragmentCache.keySet().iterator();
             while (iterator.hasNext()) {
                 Long key = iterator.next();
-                Fragment oCFragment = fragmentCache.get(key);
-                if (oCFragment == u_fragment) {
+                Fragment cachedFragment = fragmentCache.get(key);
+                if (cachedFragment == destroyedFragment) {
                     iterator.remove();
                 }
             }
@@ -250,10 +250,10 @@ public class WatchTabPageAdapter extends CustomFragmentStatePagerAdapter {
         return u_fragment;
     }
 
-    public int indexOfPageModel(WatchTabPageModel oPageModel) {
-        if (oPageModel != null) {
+    public int indexOfPageModel(WatchTabPageModel pageModel) {
+        if (pageModel != null) {
             // Matching relies on List.indexOf, and therefore on WatchTabPageModel.equals.
-            return pageModels.indexOf(oPageModel);
+            return pageModels.indexOf(pageModel);
         }
 
         return -1;
