@@ -154,8 +154,7 @@ public class BusinessUtils {
 
 
     public static String getDefaultHtmlStyle() {
-        String style = buildHtmlStyle(null);
-        return style;
+        return buildHtmlStyle(null);
     }
 
     public static String buildHtmlStyle(String target) {
@@ -271,8 +270,7 @@ public class BusinessUtils {
 
     public static int randomAvatarIndex() {
         Random random = new Random();
-        int randomIndex = random.nextInt(avatarIds.length);
-        return randomIndex;
+        return random.nextInt(avatarIds.length);
     }
 
     public static int randomAvatarIndexExcluding(int excludeIndex) {

@@ -246,8 +246,7 @@ public class WatchTabPageAdapter extends CustomFragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         XbLog.d(TAG, "instantiateItem position is : " + position);
-        BaseFragment u_fragment = (BaseFragment) super.instantiateItem(container, position);
-        return u_fragment;
+        return (BaseFragment) super.instantiateItem(container, position);
     }
 
     public int indexOfPageModel(WatchTabPageModel pageModel) {
