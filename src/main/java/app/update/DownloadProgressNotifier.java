@@ -65,8 +65,8 @@ public class DownloadProgressNotifier {
                 createChannel();
             }
             builder = new NotificationCompat.Builder(service, "com.valvolin.fq.VERSION_UPDATE_ID");
-            builder.setPriority(1);
-            builder.setVisibility(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setOngoing(true);
             builder.setAutoCancel(true);
             builder.setOnlyAlertOnce(true);

@@ -59,7 +59,7 @@ object ProcessNameUtil {
     }
 
     fun getProcessNameByApplication(): String? {
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Application.getProcessName()
         } else null
     }
