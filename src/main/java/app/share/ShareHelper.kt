@@ -52,7 +52,7 @@ object ShareHelper {
         }
 
         shareInfoModel.shareUrl = url
-        shareInfoModel.shareType = 4
+        shareInfoModel.shareType = ShareType.WEB_VIEW_URL
         return shareInfoModel
     }
 
@@ -125,7 +125,7 @@ object ShareHelper {
         }
 
         shareInfoModel.shareUrl = url
-        shareInfoModel.shareType = 15
+        shareInfoModel.shareType = ShareType.LIVE_PAGE
         return shareInfoModel
     }
 
@@ -142,7 +142,7 @@ object ShareHelper {
         }
 
         shareInfoModel.shareUrl = url
-        shareInfoModel.shareType = 17
+        shareInfoModel.shareType = ShareType.LIVE_PLAY_BACK
         return shareInfoModel
     }
 
@@ -192,7 +192,7 @@ object ShareHelper {
         }
 
         shareInfoModel.shareUrl = url
-        shareInfoModel.shareType = 19
+        shareInfoModel.shareType = ShareType.LIVE_DETAIL_PAGE
         return shareInfoModel
     }
 
@@ -209,7 +209,7 @@ object ShareHelper {
         }
 
         shareInfoModel.shareUrl = url
-        shareInfoModel.shareType = 29
+        shareInfoModel.shareType = ShareType.LIVE_PUSHER
         return shareInfoModel
     }
 
@@ -318,7 +318,7 @@ object ShareHelper {
         // imageUrl is used as given.
         shareInfoModel.shareUrl = url ?: "https://www.homepage.example"
         shareInfoModel.shareImageUrl = imageUrl
-        shareInfoModel.shareType = 33
+        shareInfoModel.shareType = ShareType.AI_CHAT_TO_MINI
         shareInfoModel.shareMiniWxUserId = miniWxUserId
         shareInfoModel.shareMiniWxPath = miniWxPath
         return shareInfoModel
@@ -361,7 +361,7 @@ object ShareHelper {
         val accountList = mutableListOf<ThirdAccount>()
 
         // Type 30 gets no WeChat or timeline entries at all.
-        if (shareType != 30) {
+        if (shareType != ShareType.ETF_INDUSTRY) {
             // && binds tighter than ||, so this reads as (post type and post flag) or (article
             // type and article flag). When it holds, entry 18 takes the place of entry 2, so the
             // two never appear together.
@@ -395,7 +395,9 @@ object ShareHelper {
         }
 
         when (shareType) {
-            12, 13, 14, 15, 16, 17, 19, 21, 22 -> {
+            ShareType.ARTICLE_SHARE, ShareType.ARTICLE_MORE, ShareType.ARTICLE_MORE_MYSELF,
+            ShareType.LIVE_PAGE, ShareType.LIVE_DIALOG_POSTER, ShareType.LIVE_PLAY_BACK,
+            ShareType.LIVE_DETAIL_PAGE, ShareType.EVENT, ShareType.EVENT_DETAIL -> {
                 if (showMyPostListView) {
                     val shareStyle = ThirdAccount(
                         14,
@@ -407,22 +409,22 @@ object ShareHelper {
             }
         }
 
-        if (shareType == 1 ||
-            shareType == 2 ||
-            shareType == 4 ||
-            shareType == 9 ||
-            shareType == 10 ||
-            shareType == 11 ||
-            shareType == 12 ||
-            shareType == 15 ||
-            shareType == 17 ||
-            shareType == 18 ||
-            shareType == 19 ||
-            shareType == 20 ||
-            shareType == 21 ||
-            shareType == 22 ||
-            shareType == 28 ||
-            shareType == 29
+        if (shareType == ShareType.COURSE_INTRODUCTION ||
+            shareType == ShareType.COURSE_RESOURCE ||
+            shareType == ShareType.WEB_VIEW_URL ||
+            shareType == ShareType.TOPIC_PAGE ||
+            shareType == ShareType.QAA_QUESTION_PAGE ||
+            shareType == ShareType.POST ||
+            shareType == ShareType.ARTICLE_SHARE ||
+            shareType == ShareType.LIVE_PAGE ||
+            shareType == ShareType.LIVE_PLAY_BACK ||
+            shareType == ShareType.ARTICLE_FEED ||
+            shareType == ShareType.LIVE_DETAIL_PAGE ||
+            shareType == ShareType.STOCK_PAGE ||
+            shareType == ShareType.EVENT ||
+            shareType == ShareType.EVENT_DETAIL ||
+            shareType == ShareType.COURSE_CHAPTER ||
+            shareType == ShareType.LIVE_PUSHER
         ) {
             if (isShareButtonVisible(shareType, "clipboard", applist)) {
                 val shareStyle = ThirdAccount(
@@ -434,10 +436,10 @@ object ShareHelper {
             }
         }
 
-        if (shareType == 5 ||
-            shareType == 6 ||
-            shareType == 7 ||
-            shareType == 8
+        if (shareType == ShareType.NOTE_POSTER ||
+            shareType == ShareType.IMAGE_URL ||
+            shareType == ShareType.BITMAP ||
+            shareType == ShareType.POST_POSTER
         ) {
             val shareStyle = ThirdAccount(
                 10,
@@ -447,10 +449,10 @@ object ShareHelper {
             accountList.add(shareStyle)
         }
 
-        if (shareType == 13 ||
-            shareType == 14 ||
-            shareType == 31 ||
-            shareType == 32
+        if (shareType == ShareType.ARTICLE_MORE ||
+            shareType == ShareType.ARTICLE_MORE_MYSELF ||
+            shareType == ShareType.POST_MORE ||
+            shareType == ShareType.POST_MORE_MYSELF
         ) {
             // isCollection picks the cancel entry (17) instead of collect (16), with matching text
             // and icon.
@@ -462,7 +464,7 @@ object ShareHelper {
             accountList.add(shareStyle)
         }
 
-        if (shareType == 4 && isShareButtonVisible(shareType, "webrefresh", applist)) {
+        if (shareType == ShareType.WEB_VIEW_URL && isShareButtonVisible(shareType, "webrefresh", applist)) {
             val shareStyle = ThirdAccount(
                 11,
                 XbBaseApplication.INSTANCE.getString(R.string.share_refresh_text),
@@ -507,10 +509,10 @@ object ShareHelper {
         WxHelper.getIWXAPI().isWXAppInstalled()
         val accountList = mutableListOf<ThirdAccount>()
 
-        if (shareType == 13 ||
-            shareType == 14 ||
-            shareType == 31 ||
-            shareType == 32
+        if (shareType == ShareType.ARTICLE_MORE ||
+            shareType == ShareType.ARTICLE_MORE_MYSELF ||
+            shareType == ShareType.POST_MORE ||
+            shareType == ShareType.POST_MORE_MYSELF
         ) {
             if (isShareButtonVisible(shareType, "clipboard", applist)) {
                 val shareStyle = ThirdAccount(
@@ -522,7 +524,7 @@ object ShareHelper {
             }
         }
 
-        if (shareType == 14 || shareType == 32) {
+        if (shareType == ShareType.ARTICLE_MORE_MYSELF || shareType == ShareType.POST_MORE_MYSELF) {
             val shareStyle = ThirdAccount(
                 13,
                 XbBaseApplication.INSTANCE.getString(R.string.share_delete_text),
@@ -531,11 +533,11 @@ object ShareHelper {
             accountList.add(shareStyle)
         }
 
-        if (shareType == 13 ||
-            shareType == 15 ||
-            shareType == 17 ||
-            shareType == 19 ||
-            shareType == 31
+        if (shareType == ShareType.ARTICLE_MORE ||
+            shareType == ShareType.LIVE_PAGE ||
+            shareType == ShareType.LIVE_PLAY_BACK ||
+            shareType == ShareType.LIVE_DETAIL_PAGE ||
+            shareType == ShareType.POST_MORE
         ) {
             val shareStyle = ThirdAccount(
                 12,
@@ -545,7 +547,7 @@ object ShareHelper {
             accountList.add(shareStyle)
         }
 
-        if (shareType == 14) {
+        if (shareType == ShareType.ARTICLE_MORE_MYSELF) {
             val shareStyle = ThirdAccount(
                 15,
                 XbBaseApplication.INSTANCE.getString(R.string.share_edit_text),
@@ -554,7 +556,7 @@ object ShareHelper {
             accountList.add(shareStyle)
         }
 
-        if (shareType == 4 && isShareButtonVisible(shareType, "browser", applist)) {
+        if (shareType == ShareType.WEB_VIEW_URL && isShareButtonVisible(shareType, "browser", applist)) {
             val shareStyle = ThirdAccount(
                 8,
                 XbBaseApplication.INSTANCE.getString(R.string.share_browser_text),
@@ -563,10 +565,10 @@ object ShareHelper {
             accountList.add(shareStyle)
         }
 
-        if (shareType == 13 ||
-            shareType == 14 ||
-            shareType == 31 ||
-            shareType == 32
+        if (shareType == ShareType.ARTICLE_MORE ||
+            shareType == ShareType.ARTICLE_MORE_MYSELF ||
+            shareType == ShareType.POST_MORE ||
+            shareType == ShareType.POST_MORE_MYSELF
         ) {
             val shareStyle = ThirdAccount(
                 19,
@@ -586,7 +588,7 @@ object ShareHelper {
         // Only type 4 consults applist. A button is hidden only if some entry with the same string
         // has isHide set. A string missing from applist counts as visible, and a null applist
         // shows everything.
-        if (shareType == 4 && applist != null) {
+        if (shareType == ShareType.WEB_VIEW_URL && applist != null) {
             var visibility = true
             applist.forEach {
                 if (it.shareButtonString == checkShareButtonString && it.isHide) {
@@ -606,7 +608,7 @@ object ShareHelper {
         shareInfoModel.shareDesc = XbBaseApplication.INSTANCE.getString(R.string.share_default_desc)
         shareInfoModel.shareImageRes = R.drawable.icon_share_default
         shareInfoModel.shareUrl = url
-        shareInfoModel.shareType = 10
+        shareInfoModel.shareType = ShareType.QAA_QUESTION_PAGE
         return shareInfoModel
     }
 
@@ -617,7 +619,7 @@ object ShareHelper {
         shareInfoModel.shareDesc = XbBaseApplication.INSTANCE.getString(R.string.share_default_pyq_desc)
         shareInfoModel.shareImageRes = R.drawable.icon_share_default
         shareInfoModel.shareUrl = url
-        shareInfoModel.shareType = 9
+        shareInfoModel.shareType = ShareType.TOPIC_PAGE
         return shareInfoModel
     }
 
@@ -628,7 +630,7 @@ object ShareHelper {
         shareInfoModel.shareDesc = desc
         shareInfoModel.shareImageRes = R.drawable.icon_share_default
         shareInfoModel.shareUrl = url
-        shareInfoModel.shareType = 3
+        shareInfoModel.shareType = ShareType.NOTE
         return shareInfoModel
     }
 
@@ -640,7 +642,7 @@ object ShareHelper {
         // set as well.
         shareInfoModel.shareBitmapHigh = highBitmap
         shareInfoModel.shareBitmap = lowBitmap
-        shareInfoModel.shareType = 7
+        shareInfoModel.shareType = ShareType.BITMAP
         return shareInfoModel
     }
 
@@ -653,7 +655,7 @@ object ShareHelper {
         shareInfoModel.shareDesc = XbBaseApplication.INSTANCE.getString(R.string.share_course_desc, courseName ?: "")
         shareInfoModel.shareImageUrl = imageUrl
         shareInfoModel.shareUrl = url
-        shareInfoModel.shareType = 1
+        shareInfoModel.shareType = ShareType.COURSE_INTRODUCTION
         return shareInfoModel
     }
 
@@ -661,7 +663,7 @@ object ShareHelper {
     fun buildCourseShareInfoType28(courseName: String?, imageUrl: String?, url: String?): ShareInfoModel {
         // The content is the same as buildCourseShareInfo; only the type changes.
         val shareInfoModel = buildCourseShareInfo(courseName, imageUrl, url)
-        shareInfoModel.shareType = 28
+        shareInfoModel.shareType = ShareType.COURSE_CHAPTER
         return shareInfoModel
     }
 
@@ -672,7 +674,7 @@ object ShareHelper {
         shareInfoModel.shareDesc = XbBaseApplication.INSTANCE.getString(R.string.share_resource_desc)
         shareInfoModel.shareImageRes = R.drawable.icon_share_default
         shareInfoModel.shareUrl = url
-        shareInfoModel.shareType = 2
+        shareInfoModel.shareType = ShareType.COURSE_RESOURCE
         return shareInfoModel
     }
 
@@ -681,7 +683,7 @@ object ShareHelper {
         val shareInfoModel = ShareInfoModel()
         shareInfoModel.shareImageRes = R.drawable.icon_share_default
         shareInfoModel.shareImageUrl = imageUrl
-        shareInfoModel.shareType = 6
+        shareInfoModel.shareType = ShareType.IMAGE_URL
         return shareInfoModel
     }
 
