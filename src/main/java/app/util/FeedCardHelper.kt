@@ -11,6 +11,7 @@ import com.valvolin.common.model.FeedDataType
 import com.valvolin.common.model.PostInfo
 import com.valvolin.common.model.SearchResultFeedInfo
 import com.valvolin.common.model.SearchResultPostInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.fq.pageui.article.card.feed.ArticleDoubleImageViewBinder
 import com.valvolin.fq.pageui.article.card.feed.ArticleThreeImageCardViewBinder
 import com.valvolin.fq.pageui.main.card.RecommendUserViewBinder
@@ -162,7 +163,7 @@ object FeedCardHelper {
                         // RecommendHostCard per user, wrapped by an EmptyCardData before and an
                         // 8dp divider after. A null or empty list adds nothing. This branch takes
                         // no itemIndex.
-                        if (pageType == 402) {
+                        if (pageType == XbPageType.PAGE_TYPE_COMMUNITY_DISCOVERY_PAGE) {
                             item.userRecommendList?.takeIf { it.isNotEmpty() }?.let { _ ->
                                 cardList.add(EmptyCardData())
                                 item.userRecommendList?.forEach { data ->

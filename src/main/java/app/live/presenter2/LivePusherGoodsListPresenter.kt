@@ -8,6 +8,7 @@ import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
+import com.valvolin.fq.model.LiveGoodsInfo
 import com.valvolin.fq.model.LiveShoppingCartDataList
 
 import app.watch.group.LiveDetailPresenter
@@ -61,7 +62,7 @@ class LivePusherGoodsListPresenter(
                 cartData?.items?.forEach {
                     // Only goodsType 1 items are quoted. The others pass through without quote
                     // info.
-                    if (it.goodsType == 1) {
+                    if (it.goodsType == LiveGoodsInfo.GOODS_TYPE_PRODUCT) {
                         quoteList.add(DealBatchRequestModel(it.goodsSn, it.financeType, it.financeSubType))
                     }
                 }

@@ -8,6 +8,7 @@ import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.network.utils.RequestUrls
 import com.valvolin.common.network.utils.RxRequestUtil
 import com.valvolin.common.system.HttpRequestType
+import com.valvolin.fq.model.LiveGoodsInfo
 import com.valvolin.fq.model.LiveShoppingCartDataList
 import deal.watch.callback.QuoteProductsCallback
 import app.watch.group.LiveDetailPresenter
@@ -52,7 +53,7 @@ class LiveShoppingCartPresenter(private var listener: LiveShoppingCartListener?)
                 cartData = list
                 val request = mutableListOf<DealBatchRequestModel>()
                 cartData?.items?.forEach { info ->
-                    if(info.goodsType == 1) {
+                    if(info.goodsType == LiveGoodsInfo.GOODS_TYPE_PRODUCT) {
                         // Only items with goodsType 1 are sent for quotes.
                         request.add(DealBatchRequestModel(info.goodsSn, info.financeType, info.financeSubType))
                     }

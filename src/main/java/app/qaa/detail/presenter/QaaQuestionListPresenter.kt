@@ -3,6 +3,7 @@ package app.qaa.detail.presenter
 import app.qaa.detail.listener.QaaQuestionListListener
 import app.util.BusinessUtils
 import com.valvolin.common.model.QaaQuestionInfoListDataModel
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.network.callback.RxJsonHttpHandler
 import com.valvolin.common.network.entity.StatusError
@@ -39,7 +40,7 @@ class QaaQuestionListPresenter constructor(private var view: QaaQuestionListList
         val params = HashMap<String, String>()
         // pageType 185 sends status "1" and pages by offset. Every other pageType sends status "0"
         // and pages by offsetId, so offset is then ignored.
-        if (pageType == 185) {
+        if (pageType == XbPageType.PAGE_TYPE_QAA_SQUARE_HOT) {
             params["status"] = "1"
             params["offset"] = offset.toString()
         } else {
