@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
@@ -43,7 +44,7 @@ class TagCardAdapter(
                 itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.setOnClickListener {
                     // The position is read at click time, so it follows moves since bind; it is
                     // NO_POSITION once the item is removed.
-                    clickListener?.onCardItemClick(bindingAdapterPosition, 355, card)
+                    clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_INDEX_RELATE_FUND_MORE_CLICK, card)
                 }
             } ?: itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.run {
                 setVisible(false)
