@@ -27,9 +27,9 @@ class QuestionnaireSavePresenter(private val iView: QuestionnaireSaveView)
      * @param selectedList 用户选中的问卷选项集合。
      */
     fun saveQuestionnaire(selectedList: List<QuestionnaireCategoryModel>?) {
-        val obj = JSONObject()
+        val body = JSONObject()
         // This must match the "1" that fetchQuestionnaire requests.
-        obj["questionnaireType"] = "1"
+        body["questionnaireType"] = "1"
         // 遍历将 QuestionnaireCategoryModel.value 加至列表
         val valuesArray = ArrayList<Any?>()
         // A null or empty list posts an empty answers array rather than leaving the key out. For
@@ -38,11 +38,11 @@ class QuestionnaireSavePresenter(private val iView: QuestionnaireSaveView)
         selectedList?.forEach { item ->
             valuesArray.add(item.value)
         }
-        obj["answers"] = valuesArray
+        body["answers"] = valuesArray
         
         RxRequestUtil.post(
             RequestUrls.postQuestionnaireSave,
-            obj.toJSONString(),
+            body.toJSONString(),
             compositeDisposable,
             object : RxJsonHttpHandler<XbGoodsReceiveResultModel?>() {
                 override fun onSuccess(response: XbGoodsReceiveResultModel?) {

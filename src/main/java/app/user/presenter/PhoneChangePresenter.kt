@@ -56,12 +56,12 @@ class PhoneChangePresenter(private val iView: PhoneChangeView) : BasePresenter<P
      */
     fun checkCurrentPhone(phone: String, code: String) {
         // The phone and code are sent exactly as entered, with no trimming or format check here.
-        val obj = JSONObject()
-        obj["phone"] = phone
-        obj["code"] = code
+        val body = JSONObject()
+        body["phone"] = phone
+        body["code"] = code
         RxRequestUtil.post(
             RequestUrls.checkCurrentPhone,
-            obj.toJSONString(),
+            body.toJSONString(),
             compositeDisposable,
             object : RxJsonHttpHandler<Any?>() {
                 // Any successful response counts as passed, because the response body is not
@@ -109,12 +109,12 @@ class PhoneChangePresenter(private val iView: PhoneChangeView) : BasePresenter<P
     fun changePhone(phone: String, code: String) {
         // The body has the same shape as in checkCurrentPhone. Only the endpoint differs, and here
         // phone is the new number.
-        val obj = JSONObject()
-        obj["phone"] = phone
-        obj["code"] = code
+        val body = JSONObject()
+        body["phone"] = phone
+        body["code"] = code
         RxRequestUtil.post(
             RequestUrls.changePhone,
-            obj.toJSONString(),
+            body.toJSONString(),
             compositeDisposable,
             object : RxJsonHttpHandler<Any?>() {
                 // Success is reported without reading the response body.

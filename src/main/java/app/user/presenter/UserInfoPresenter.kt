@@ -29,15 +29,15 @@ class UserInfoPresenter(private var view: UserInfoView? = null) :
     fun postUserInfo(nickname: String? = null, headImgUrl: String? = null, type: Int = 0, data : String?=null) {
         // Blank or null nickname and headImgUrl, and a type of 0 or less, are left out of the
         // body, so only the fields being edited are sent.
-        val obj = JSONObject()
-        if (!nickname.isNullOrBlank()) obj["nickname"] = nickname
-        if (!headImgUrl.isNullOrBlank()) obj["headimgurl"] = headImgUrl
-        if (type > 0) obj["type"] = type.toString()
+        val body = JSONObject()
+        if (!nickname.isNullOrBlank()) body["nickname"] = nickname
+        if (!headImgUrl.isNullOrBlank()) body["headimgurl"] = headImgUrl
+        if (type > 0) body["type"] = type.toString()
         // Unlike the fields above, data is always set, even when it is null.
-        obj["data"] = data
+        body["data"] = data
         RxRequestUtil.post(
             RequestUrls.postEditUserInfo,
-            obj.toJSONString(),
+            body.toJSONString(),
             compositeDisposable,
             object : RxJsonHttpHandler<Any?>() {
                 // The view is nullable, so results are dropped when no view was given.
