@@ -90,15 +90,15 @@ object VersionStore {
         var fis: FileInputStream? = null
         try {
             fis = context.applicationContext.openFileInput(fileName)
-            val obj = FileUtil.readSerializableObjectFromFile(fis)
+            val versionInfo = FileUtil.readSerializableObjectFromFile(fis)
             // With no saved record nothing is counted and no file is created.
-            if (obj != null && obj is XbVersion) {
-                obj.addShowCount()
-                obj.lastExitShowTime = System.currentTimeMillis()
+            if (versionInfo != null && versionInfo is XbVersion) {
+                versionInfo.addShowCount()
+                versionInfo.lastExitShowTime = System.currentTimeMillis()
                 // The save also refreshes updateTime, so one call sets both timestamps to about
                 // the same moment.
-                updateLocalSaveVersionInfo(context, obj)
-                XbLog.d(logTag, "version addLocalVersionShowCount result = ${obj.showCount}")
+                updateLocalSaveVersionInfo(context, versionInfo)
+                XbLog.d(logTag, "version addLocalVersionShowCount result = ${versionInfo.showCount}")
             }
         } catch (e: FileNotFoundException) {
             XbLog.e(logTag, "version addLocalVersionShowCount failed !!! e=" + e.message + " ")
