@@ -223,15 +223,15 @@ object HomeDataCache : CategoryListView, MentorAccountView, LiveHostView, Teache
 
     // ─── View 回调实现 ────────────────────────────────────────────────────────
 
-    override fun onGetMentorAccountsResult(success: Boolean, t: MentorAccountListModel?, error: StatusError?) {
+    override fun onGetMentorAccountsResult(success: Boolean, accountList: MentorAccountListModel?, error: StatusError?) {
         // On failure the previous data is kept. The flag is still cleared so a later call can
         // retry.
-        if (success) mentorAccountListData = t
+        if (success) mentorAccountListData = accountList
         mentorAccountLoading.set(false)
     }
 
-    override fun onGetLiveHostListResult(success: Boolean, t: LiveHostListModel?, error: StatusError?) {
-        if (success) liveHostListData = t
+    override fun onGetLiveHostListResult(success: Boolean, hostList: LiveHostListModel?, error: StatusError?) {
+        if (success) liveHostListData = hostList
         liveHostLoading.set(false)
     }
 
