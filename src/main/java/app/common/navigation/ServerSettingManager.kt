@@ -128,9 +128,9 @@ object ServerSettingManager {
      * A null model is ignored and the previous config is kept.
      */
     @Synchronized
-    fun updateConfig(c: ConfigInfoModel?) {
-        if (c != null) {
-            config = c
+    fun updateConfig(newConfig: ConfigInfoModel?) {
+        if (newConfig != null) {
+            config = newConfig
         }
     }
 

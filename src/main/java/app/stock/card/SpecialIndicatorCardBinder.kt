@@ -63,18 +63,18 @@ class SpecialIndicatorCardBinder(var clickListener: ICardItemClickListener?) :
 
 
         @SuppressLint("SetTextI18n")
-        fun bindLabels(w: SpecialIndicatorCard) {
+        fun bindLabels(card: SpecialIndicatorCard) {
             val cTvLabel = itemView.findViewById<AppCompatTextView>(R.id.tv_label)
             // Only the first card (index 0) shows the label, so a run of these cards shows it
             // once.
-            cTvLabel.visibility = if (w.index == 0) View.VISIBLE else View.GONE
+            cTvLabel.visibility = if (card.index == 0) View.VISIBLE else View.GONE
 
             val tvTitle2 = itemView.findViewById<AppCompatTextView>(R.id.tv_flag2_description)
-            tvTitle2.text = w.getTitle()
+            tvTitle2.text = card.getTitle()
 
             // labels must hold at least three entries, for blue, orange and yellow; fewer throws
             // IndexOutOfBoundsException during bind.
-            val labels = w.getLabels()
+            val labels = card.getLabels()
 
             //蓝色
             itemView.findViewById<AppCompatTextView>(R.id.chart_blue_indicator_value).text = labels[0]
@@ -85,13 +85,13 @@ class SpecialIndicatorCardBinder(var clickListener: ICardItemClickListener?) :
 
         }
 
-        fun bindChart(w: SpecialIndicatorCard) {
+        fun bindChart(card: SpecialIndicatorCard) {
             // Labels are already bound at this point, so on a status error they stay current while
             // the chart is left untouched.
-            if (applyStatusError(w)) return
+            if (applyStatusError(card)) return
             val indicatorChart2 =
                 itemView.findViewById<SpecialIndicatorChart>(R.id.chart_view2)
-            indicatorChart2.initData(w.getIndicator())
+            indicatorChart2.initData(card.getIndicator())
 
         }
 

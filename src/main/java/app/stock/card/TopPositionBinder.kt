@@ -78,11 +78,11 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
         }
 
         @SuppressLint("SetTextI18n")
-        fun bindPositionData(p: TopPositionCard) {
+        fun bindPositionData(card: TopPositionCard) {
             // Runs before the null check so the error state is updated even when no position is
             // selected; with null, the texts and list are cleared.
-            updateErrorState(p)
-            val position = p.selectedPosition ?: run {
+            updateErrorState(card)
+            val position = card.selectedPosition ?: run {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_top_position_ratio).text = ""
                 itemView.findViewById<AppCompatTextView>(R.id.right_select_label).text = ""
                 adapter?.list?.clear()
@@ -90,9 +90,9 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
                 return
             }
             itemView.findViewById<AppCompatTextView>(R.id.tv_top_position_ratio).text =
-                "${p.subTitle}：${position.totalRatio}%"
+                "${card.subTitle}：${position.totalRatio}%"
             itemView.findViewById<AppCompatTextView>(R.id.right_select_label).text =
-                if (p.onlyDisplayLast) "更新时间：${position.reportPeriodStr}" else position.reportPeriodStr
+                if (card.onlyDisplayLast) "更新时间：${position.reportPeriodStr}" else position.reportPeriodStr
 
             // Replaces the whole list, then redraws it in full.
             adapter?.list?.clear()
