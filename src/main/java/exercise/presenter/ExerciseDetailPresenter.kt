@@ -32,9 +32,9 @@ class ExerciseDetailPresenter(private val detailView: ExerciseDetailView?) :
             map,
             compositeDisposable,
             object : RxJsonHttpHandler<ExerciseDetailModel>() {
-                // Success is reported even when the parsed body t is null.
-                override fun onSuccess(t: ExerciseDetailModel?) {
-                    detailView?.onGetExerciseDetailResult(requestType, true, t)
+                // Success is reported even when the parsed body data is null.
+                override fun onSuccess(data: ExerciseDetailModel?) {
+                    detailView?.onGetExerciseDetailResult(requestType, true, data)
                 }
 
                 // The error is shown first, then passed on with a null detail.

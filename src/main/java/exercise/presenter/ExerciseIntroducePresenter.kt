@@ -27,10 +27,10 @@ class ExerciseIntroducePresenter(private var introduceView: ExerciseIntroduceVie
         jsonObject["resourceId"] = resourceId
         RxRequestUtil.post(RequestUrls.getExerciseResourceInfo, jsonObject.toString(), compositeDisposable,
             object : RxJsonHttpHandler<ExerciseIntroduceInfo>() {
-                override fun onSuccess(t: ExerciseIntroduceInfo?) {
+                override fun onSuccess(data: ExerciseIntroduceInfo?) {
                     // A null body counts as failure, and no statusError is passed with it.
-                    if (t != null)
-                        introduceView?.onGetExercisesIntroduceResult(requestType, true, t)
+                    if (data != null)
+                        introduceView?.onGetExercisesIntroduceResult(requestType, true, data)
                     else
                         introduceView?.onGetExercisesIntroduceResult(requestType, false)
                 }

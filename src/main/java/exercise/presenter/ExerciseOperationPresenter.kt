@@ -24,11 +24,11 @@ class ExerciseOperationPresenter(private var operationView: ExerciseOperationVie
             map,
             compositeDisposable,
             object : RxJsonHttpHandler<AdvertisementVO>() {
-                override fun onSuccess(t: AdvertisementVO?) {
+                override fun onSuccess(data: AdvertisementVO?) {
                     // An empty body is reported as failure with neither a payload nor a
                     // statusError.
-                    if (t != null)
-                        operationView?.onGetExercisesOperationResult(requestType, true, t)
+                    if (data != null)
+                        operationView?.onGetExercisesOperationResult(requestType, true, data)
                     else
                         operationView?.onGetExercisesOperationResult(requestType, false)
                 }

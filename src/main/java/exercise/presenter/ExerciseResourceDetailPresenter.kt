@@ -33,9 +33,9 @@ class ExerciseResourceDetailPresenter(private val detailView: ExerciseDetailView
             map,
             compositeDisposable,
             object : RxJsonHttpHandler<ExerciseDetailModel>() {
-                // t may be null here and is still reported as success.
-                override fun onSuccess(t: ExerciseDetailModel?) {
-                    detailView?.onGetExerciseDetailResult(requestType, true, t)
+                // data may be null here and is still reported as success.
+                override fun onSuccess(data: ExerciseDetailModel?) {
+                    detailView?.onGetExerciseDetailResult(requestType, true, data)
                 }
 
                 // showError runs before the view callback, which gets no model.

@@ -22,10 +22,10 @@ class FundManagerDetailPresenter(private val iView: FundManagerDetailView) : Bas
             put("personCode", personCode.toString())
         }
         RxRequestUtil.get(RequestUrls.getFundManagerDetail, params, compositeDisposable, object : RxJsonHttpHandler<FundManagerDetailInfo>() {
-            override fun onSuccess(t: FundManagerDetailInfo?) {
+            override fun onSuccess(data: FundManagerDetailInfo?) {
                 // A null body is still reported as success; only onResponseError reports failure,
                 // together with its StatusError.
-                iView.onGetFundManagerDetailInfo(requestType, true, t, null);
+                iView.onGetFundManagerDetailInfo(requestType, true, data, null);
             }
 
             override fun onResponseError(statusError: StatusError?) {
