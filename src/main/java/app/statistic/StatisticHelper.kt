@@ -121,21 +121,21 @@ object StatisticHelper {
      * are not overwritten by the constructor's defaults.
      */
     private fun parseStoredLog(json: String): CommonStatisticLogItem {
-        val o = JSON.parseObject(json)
-        val item = CommonStatisticLogItem(o.getString("eventSn"), o.getString("token"), o.getLongValue("sendingTime"))
-        o.getJSONObject("businessParam")?.let { p ->
+        val logJson = JSON.parseObject(json)
+        val item = CommonStatisticLogItem(logJson.getString("eventSn"), logJson.getString("token"), logJson.getLongValue("sendingTime"))
+        logJson.getJSONObject("businessParam")?.let { paramJson ->
             item.businessParam = CommonStatisticLogItemBusinessParam(
-                p.getString("id") ?: item.businessParam.id,
-                p.getString("createTime") ?: item.businessParam.createTime,
-                p.getIntValue("sendFailTimes"),
-                p.getIntValue("sendStatus"),
-                StatisticsConstants.ReportType.entries.firstOrNull { it.name == p.getString("reportType") }
+                paramJson.getString("id") ?: item.businessParam.id,
+                paramJson.getString("createTime") ?: item.businessParam.createTime,
+                paramJson.getIntValue("sendFailTimes"),
+                paramJson.getIntValue("sendStatus"),
+                StatisticsConstants.ReportType.entries.firstOrNull { it.name == paramJson.getString("reportType") }
                     ?: StatisticsConstants.ReportType.REAL_TIME,
-                p.getBooleanValue("needRealTimeReport")
+                paramJson.getBooleanValue("needRealTimeReport")
             )
         }
-        item.defaultVariable = o.getJSONObject("defaultVariable") ?: mutableMapOf()
-        item.eventVariable = o.getJSONObject("eventVariable") ?: mutableMapOf()
+        item.defaultVariable = logJson.getJSONObject("defaultVariable") ?: mutableMapOf()
+        item.eventVariable = logJson.getJSONObject("eventVariable") ?: mutableMapOf()
         return item
     }
 
