@@ -181,8 +181,8 @@ public class HotspotTabPageAdapter extends CustomFragmentStatePagerAdapter
             return null;
         }
         HotspotTabPageModel pageModel = getPageModelAt(position);
-        AbsHotspotGroupFragment mFragment = fragments[position];
-        if (mFragment == null || (pageModel != null && !fragments[position].matchWithPageModel(pageModel))) {
+        AbsHotspotGroupFragment fragment = fragments[position];
+        if (fragment == null || (pageModel != null && !fragments[position].matchWithPageModel(pageModel))) {
             XbLog.v(TAG, "getItem mFragments[position] is null position is : " + position + " !!");
             instantiateFragmentAt(position);
         }

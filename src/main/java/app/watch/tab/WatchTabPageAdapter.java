@@ -86,7 +86,7 @@ public class WatchTabPageAdapter extends CustomFragmentStatePagerAdapter {
      * nulls. Empty input returns null and leaves fragments unchanged.
      */
     public final Fragment[] buildFragments(List<WatchTabPageModel> imGroups) {
-        long mStart = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         XbLog.d(TAG, "buildFragments start");
 
         if (ListUtils.isEmpty(imGroups)) {
@@ -99,8 +99,8 @@ public class WatchTabPageAdapter extends CustomFragmentStatePagerAdapter {
             fragments = new AbsWatchGroupFragment[imGroups.size()];
         }
 
-        long mEnd = System.currentTimeMillis();
-        XbLog.d(TAG, "tab preview buildFragments end time cost is : " + (mEnd - mStart));
+        long endTime = System.currentTimeMillis();
+        XbLog.d(TAG, "tab preview buildFragments end time cost is : " + (endTime - startTime));
         return fragments;
     }
 
