@@ -22,9 +22,9 @@ object ProcessNameUtil {
         }
         if (SpUtil.getBooleanValue("KEY_PERMISSION_SUCCESS", false)) {
             val pid = Process.myPid()
-            val mActivityManager =
+            val activityManager =
                 context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            for (appProcess in mActivityManager.runningAppProcesses) {
+            for (appProcess in activityManager.runningAppProcesses) {
                 if (appProcess.pid == pid) {
                     return appProcess.processName
                 }

@@ -22,29 +22,29 @@ class LiveHistoryTabListPresenter(private var mLiveHistoryTabListView: LiveHisto
      * @param id 用户id（idType为1时）或标签id，大于0时才传
      */
     fun loadLiveHistoryTabList(type: HttpRequestType?, id: Long, idType: Int, sortType: Int, pageNum: Int, pageSize: Int) {
-        val mParam = JsonObject()
+        val body = JsonObject()
         // An id of 0 or less leaves both userId and labelId out of the body.
         if (id > 0) {
             // idType 1 sends the id as userId; any other idType sends it as labelId.
             if (idType == 1) {
-                mParam.addProperty("userId", id.toString())
+                body.addProperty("userId", id.toString())
             } else {
-                mParam.addProperty("labelId", id.toString())
+                body.addProperty("labelId", id.toString())
             }
         }
         // Any sortType other than 1 is sent as "0", but the view still gets the caller's raw value
         // back.
         if (sortType == 1) {
-            mParam.addProperty("sortType", "1")
+            body.addProperty("sortType", "1")
         } else {
-            mParam.addProperty("sortType", "0")
+            body.addProperty("sortType", "0")
         }
         // Numbers go out as JSON strings, so pageNum 2 is sent as "2".
-        mParam.addProperty("pageNum", pageNum.toString()) // 请求页码
-        mParam.addProperty("pageSize", pageSize.toString()) // 每页条数
+        body.addProperty("pageNum", pageNum.toString()) // 请求页码
+        body.addProperty("pageSize", pageSize.toString()) // 每页条数
 
         val url = RequestUrls.getLiveHistoryTabList
-        RxRequestUtil.post(url, mParam.toString(), compositeDisposable, object : RxJsonHttpHandler<LiveHistoryTabListModel>() {
+        RxRequestUtil.post(url, body.toString(), compositeDisposable, object : RxJsonHttpHandler<LiveHistoryTabListModel>() {
             override fun onSuccess(model: LiveHistoryTabListModel?) {
                 super.onSuccess(model)
                 // Success depends only on a non-null model, even if its items are empty.

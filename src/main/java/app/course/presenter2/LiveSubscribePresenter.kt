@@ -21,13 +21,13 @@ class LiveSubscribePresenter(private var view: LiveSubscribeView?) : BasePresent
      * @param position 在列表的位置
      */
     fun postLiveSubscribe(liveSn: String?, position: Int) {
-        val mParam = JsonObject()
+        val body = JsonObject()
         // A null liveSn is still added, and Gson stores it as JSON null.
-        mParam.addProperty("liveSn", liveSn)
+        body.addProperty("liveSn", liveSn)
 
         val url = RequestUrls.postLiveSubscribe
         // The response body is ignored; any successful reply counts as subscribed.
-        RxRequestUtil.post(url, mParam.toString(), compositeDisposable, object : RxJsonHttpHandler<Any>() {
+        RxRequestUtil.post(url, body.toString(), compositeDisposable, object : RxJsonHttpHandler<Any>() {
             override fun onResponseError(statusError: StatusError?) {
                 super.onResponseError(statusError)
                 // The error is already shown here before the view is told.

@@ -22,11 +22,11 @@ class ProfileLivePresenter(private var view: ProfileLiveView? = null) : BasePres
             return
         }
         // This endpoint is a POST with a JSON body. Numbers go in as strings, not JSON numbers.
-        val mParam = JsonObject()
-        mParam.addProperty("userId", userId.toString())
-        mParam.addProperty("pageNum", pageNum.toString())
-        mParam.addProperty("pageSize", pageSize.toString())
-        RxRequestUtil.post(RequestUrls.getProfileLive, mParam.toString(), compositeDisposable, object : RxJsonHttpHandler<LiveHistoryTabListModel>() {
+        val body = JsonObject()
+        body.addProperty("userId", userId.toString())
+        body.addProperty("pageNum", pageNum.toString())
+        body.addProperty("pageSize", pageSize.toString())
+        RxRequestUtil.post(RequestUrls.getProfileLive, body.toString(), compositeDisposable, object : RxJsonHttpHandler<LiveHistoryTabListModel>() {
             override fun onSuccess(model: LiveHistoryTabListModel?) {
                 // The base handler runs before the view is notified.
                 super.onSuccess(model)
