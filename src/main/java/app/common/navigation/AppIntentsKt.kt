@@ -884,12 +884,12 @@ fun postIntent(
 }
 
 @JvmOverloads
-fun eventFeedPostPublishIntent(context: Context, referrer: EventFeedDataInfo?): Intent {
+fun eventFeedPostPublishIntent(context: Context, hotspotInfo: EventFeedDataInfo?): Intent {
     val intent = Intent(context, ArticlePostPublishActivity::class.java)
     // This is mode 3. articleEditPublishIntent uses 1 and articlePostPublishIntent uses 2. All
     // three open the same activity and differ only by this value.
     intent.putExtra("EXTRA_MODE", 3)
-    referrer?.let {
+    hotspotInfo?.let {
         val info = it
         intent.putExtra("EXTRA_HOTSPOT_INFO", info as Parcelable)
     }
