@@ -890,8 +890,7 @@ fun eventFeedPostPublishIntent(context: Context, hotspotInfo: EventFeedDataInfo?
     // three open the same activity and differ only by this value.
     intent.putExtra("EXTRA_MODE", 3)
     hotspotInfo?.let {
-        val info = it
-        intent.putExtra("EXTRA_HOTSPOT_INFO", info as Parcelable)
+        intent.putExtra("EXTRA_HOTSPOT_INFO", it as Parcelable)
     }
 
     return intent

@@ -103,18 +103,17 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
                 data is LiveArticleExposure)
             && data is ExposureStatisticInfo
         ) {
-            val info = data
             // This index also selects which item's ext strings and ext list are read below.
-            val itemPos: Int = info.getColumnCardItemIndex()
+            val itemPos: Int = data.getColumnCardItemIndex()
             // A negative column index means there is no item to report, so nothing is added.
             if (itemPos >= 0) {
-                val id: String? = info.getColumnItemStatisticId()
+                val id: String? = data.getColumnItemStatisticId()
                 // Items without a statistic id are dropped. The when below takes the first
                 // matching branch, so an object that matches several types gets the earliest code;
                 // for example, a StudyCourseCard that is also an ArticleExposureCard gets 19.
                 if (id != null) {
                     // Report type code for each kind of card
-                    val type: Int = when (info) {
+                    val type: Int = when (data) {
                         is BasePostCard -> 1
                         is QaaExposureInfo -> 3
                         is ArticleFeedCard, is LiveArticleExposure -> 5
@@ -137,11 +136,11 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
 
                     val model = ExposureReportStatisticItemModel(id, type)
                     model.itemPosition = itemPos
-                    model.cardPosition = info.cardPosition
+                    model.cardPosition = data.cardPosition
                     // Starts from a new empty list, so a null ext-string result leaves it empty;
                     // any strings that are returned are appended to it.
                     model.statisticExtString = ArrayList<String?>()
-                    val strings = info.getColumnItemStatisticExtString(itemPos)
+                    val strings = data.getColumnItemStatisticExtString(itemPos)
                     if (strings != null) {
                         val exts = model.statisticExtString
                         if (exts != null) {
@@ -149,7 +148,7 @@ class FeedListExposureUtil : AbsExposureStatisticUtil() {
                         }
                     }
                     // The ext list is stored exactly as returned, and it may be null.
-                    model.statisticExtList = info.getColumnItemStatisticExtList(itemPos)
+                    model.statisticExtList = data.getColumnItemStatisticExtList(itemPos)
                     // The model is queued in visibleItems rather than sent here.
                     getVisibleItems().add(model)
                 }
