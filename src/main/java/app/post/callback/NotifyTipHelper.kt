@@ -65,9 +65,8 @@ object NotifyTipHelper {
             return
         }
         XbLog.v("checkShowNotifyTipDialog pageName=$pageName")
-        val serverSettingManager = ServerSettingManager
-        val timeInterval = serverSettingManager.getNotifyTipTimeInterval()
-        val dayInterval = serverSettingManager.getNotifyTipMaxDay()
+        val timeInterval = ServerSettingManager.getNotifyTipTimeInterval()
+        val dayInterval = ServerSettingManager.getNotifyTipMaxDay()
         XbLog.v("checkShowNotifyTipDialog timeInterval=$timeInterval dayInterval=$dayInterval")
         // A zero or negative server value for either interval turns the tip off completely.
         if (timeInterval <= 0 || dayInterval <= 0) {

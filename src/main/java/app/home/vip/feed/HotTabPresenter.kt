@@ -79,10 +79,9 @@ class HotTabPresenter(private val view: HotTabDataCallback?) : BasePresenter<Hot
     private fun notifyIfReady() {
         synchronized(dataHolder) {
             if (isAllDataReady()) {
-                val caches = PageCacheManager
                 // The cache is cleared first so it holds only this snapshot.
-                caches.clearCache()
-                caches.saveHotTabData(dataHolder)
+                PageCacheManager.clearCache()
+                PageCacheManager.saveHotTabData(dataHolder)
                 view?.onGetHomePageHotTabDataResult(requestType, dataHolder.isDataSuccess, dataHolder)
             }
         }
