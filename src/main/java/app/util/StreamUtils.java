@@ -25,7 +25,7 @@ public class StreamUtils {
     public static int copyCount(final Reader input,
                                 final Writer output) throws IOException {
         final long count = copyChars(input, output);
-        if (count > 2147483647L) {
+        if (count > Integer.MAX_VALUE) {
             return -1;
         }
         return (int) count;
