@@ -22,14 +22,14 @@ class CourseNoteCheckPresenter(
         params["courseProductId"] = courseProductId.toString()
         RxRequestUtil.get(RequestUrls.getNoteMineList, params, compositeDisposable,
             object : RxJsonHttpHandler<MineNoteListVO>() {
-                override fun onSuccess(vo: MineNoteListVO?) {
+                override fun onSuccess(data: MineNoteListVO?) {
                     // Null body or null items means failure; an empty list is success with hasNote
                     // false.
-                    if (vo?.items == null) {
+                    if (data?.items == null) {
                         view?.onCourseNoteCheckResult(type, false)
                     } else {
                         var hasNote = false
-                        vo.items?.forEach {
+                        data.items?.forEach {
                             if (resourceId == it.resourceId) {
                                 hasNote = true
                             }

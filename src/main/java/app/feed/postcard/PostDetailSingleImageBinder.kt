@@ -39,20 +39,21 @@ class PostDetailSingleImageBinder(
             imageView: ImageView?,
             imageUrl: String?,
             imageTag: String?,
-            w: Int,
-            h: Int,
+            width: Int,
+            height: Int,
         ) {
             // Blank URLs, non-positive sizes and images shorter than the GL limit use the base
-            // binding. Requiring h > 0 also keeps the division below from dividing by zero.
-            if (imageUrl?.isNotBlank() != true || w <= 0 || h <= 0 || h < BitmapUtils.getOpenGLRenderLimitValue()) {
-                super.bindImage(imageView, imageUrl, imageTag, w, h)
+            // binding. Requiring height > 0 also keeps the division below from dividing by zero.
+            if (imageUrl?.isNotBlank() != true || width <= 0 || height <= 0 || height < BitmapUtils.getOpenGLRenderLimitValue()) {
+                super.bindImage(imageView, imageUrl, imageTag, width, height)
                 return
             }
             // Images taller than the GL render limit are scaled down to fit it
-            val castWidth = w * BitmapUtils.getOpenGLRenderLimitValue() / h
-            // Height is pinned to the limit and width keeps the ratio. With w = 1000, h = 8000 and
-            // a limit of 4000, castWidth is 500. Multiplying before the integer division keeps
-            // precision. When h equals the limit, the target equals the source size.
+            val castWidth = width * BitmapUtils.getOpenGLRenderLimitValue() / height
+            // Height is pinned to the limit and width keeps the ratio. With width = 1000,
+            // height = 8000 and a limit of 4000, castWidth is 500. Multiplying before the integer
+            // division keeps precision. When height equals the limit, the target equals the
+            // source size.
             val openGLRenderLimitValue = BitmapUtils.getOpenGLRenderLimitValue()
             // A null view skips loading. The size math above does not need the view.
             imageView ?: return

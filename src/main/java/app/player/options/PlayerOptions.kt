@@ -97,25 +97,25 @@ class PlayerOptions {
      * Compares all fourteen settings. A new property must be added here, in hashCode and in
      * toString, or equal options could hash differently.
      */
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o !is PlayerOptions) return false
-        if (mediaCodec != o.mediaCodec) return false
-        if (mediaCodecAutoRotate != o.mediaCodecAutoRotate) return false
-        if (mediaCodecHandleResolutionChange != o.mediaCodecHandleResolutionChange)
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is PlayerOptions) return false
+        if (mediaCodec != other.mediaCodec) return false
+        if (mediaCodecAutoRotate != other.mediaCodecAutoRotate) return false
+        if (mediaCodecHandleResolutionChange != other.mediaCodecHandleResolutionChange)
             return false
-        if (openSLES != o.openSLES) return false
-        if (surfaceView != o.surfaceView) return false
-        if (textureView != o.textureView) return false
-        if (detachedSurfaceTextureView != o.detachedSurfaceTextureView)
+        if (openSLES != other.openSLES) return false
+        if (surfaceView != other.surfaceView) return false
+        if (textureView != other.textureView) return false
+        if (detachedSurfaceTextureView != other.detachedSurfaceTextureView)
             return false
-        if (noView != o.noView) return false
-        if (usingMediaDataSource != o.usingMediaDataSource) return false
-        if (renderView != o.renderView) return false
-        if (mediaPlayer != o.mediaPlayer) return false
-        if (backgroundPlay != o.backgroundPlay) return false
-        if (pixelFormat != o.pixelFormat) return false
-        return aspectRatio == o.aspectRatio
+        if (noView != other.noView) return false
+        if (usingMediaDataSource != other.usingMediaDataSource) return false
+        if (renderView != other.renderView) return false
+        if (mediaPlayer != other.mediaPlayer) return false
+        if (backgroundPlay != other.backgroundPlay) return false
+        if (pixelFormat != other.pixelFormat) return false
+        return aspectRatio == other.aspectRatio
     }
 
     /**

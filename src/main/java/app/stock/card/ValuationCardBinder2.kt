@@ -129,10 +129,10 @@ class ValuationCardBinder2(private var clickListener: ICardItemClickListener?) :
                         hidePressValue()
                     }
 
-                    override fun onChartLongPressed(e: StatisticsEntry?) {
+                    override fun onChartLongPressed(entry: StatisticsEntry?) {
                         // The pressed point is matched back to item.entries by timestamp, so the
                         // shown value is the model's entry rather than the chart's copy.
-                        showPressValue(item, item.getEntries().firstOrNull { g -> g.timestamp == e?.timestamp })
+                        showPressValue(item, item.getEntries().firstOrNull { modelEntry -> modelEntry.timestamp == entry?.timestamp })
                     }
                 })
         }

@@ -44,13 +44,13 @@ class TopicToolsPresenter(
                 }
 
                 // On error, a message is shown and the view also receives the error.
-                override fun onResponseError(e: StatusError?) {
-                    BusinessUtils.showError(e)
+                override fun onResponseError(statusError: StatusError?) {
+                    BusinessUtils.showError(statusError)
                     view?.onGetTopicTabDataResult(
                         requestType,
                         false,
                         null,
-                        e
+                        statusError
                     )
                 }
             }

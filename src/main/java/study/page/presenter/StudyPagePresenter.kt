@@ -27,10 +27,10 @@ class StudyPagePresenter(private var callback: StudyPageCallback? = null) : Base
                 }
             }
 
-            override fun onResponseError(e: StatusError?) {
+            override fun onResponseError(statusError: StatusError?) {
                 // The error is handled by BusinessUtils here before the callback also receives it.
-                BusinessUtils.showError(e)
-                callback?.onGetStudyPageDataResult(requestType, false, null, e)
+                BusinessUtils.showError(statusError)
+                callback?.onGetStudyPageDataResult(requestType, false, null, statusError)
             }
         })
     }
