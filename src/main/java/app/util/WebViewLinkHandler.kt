@@ -51,7 +51,7 @@ object WebViewLinkHandler {
     ): Boolean {
         // True means the link was consumed here; false lets the WebView load it itself.
         if (targetActivity == null) return false
-        if (targetActivity is Activity && (targetActivity as Activity).isFinishing) return false
+        if (targetActivity is Activity && targetActivity.isFinishing) return false
         // A blank url is swallowed so the WebView loads nothing.
         if (StringUtils.isBlank(url)) {
             return true
