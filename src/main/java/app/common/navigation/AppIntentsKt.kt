@@ -995,7 +995,7 @@ fun profileIntent(
     val intent = Intent()
     intent.setClass(context, ProfileActivity::class.java)
     authorInfo?.let {
-        intent.putExtra("EXTRA_PARCELABLE", it as Parcelable)
+        intent.putExtra("EXTRA_PARCELABLE", it)
     }
     // authorId is always written, as 0 when unknown, alongside the optional user parcelable.
     intent.putExtra("EXTRA_USER_ID", authorId)
@@ -1093,7 +1093,7 @@ fun attentionIntent(context: Context, from: Int? = 0, info: XbUser? = null, prod
     val intent = Intent()
     intent.setClass(context, AttentionActivity::class.java)
     info?.let {
-        intent.putExtra("EXTRA_PARCELABLE", it as Parcelable)
+        intent.putExtra("EXTRA_PARCELABLE", it)
     }
     intent.putExtra("EXTRA_LONG_ID", productId)
     // from is an Int?, so it is stored boxed, and a null still writes the key.
