@@ -884,14 +884,13 @@ fun postIntent(
 }
 
 @JvmOverloads
-fun eventFeedPostPublishIntent(context: Context, referrer: EventFeedDataInfo?): Intent {
+fun eventFeedPostPublishIntent(context: Context, hotspotInfo: EventFeedDataInfo?): Intent {
     val intent = Intent(context, ArticlePostPublishActivity::class.java)
     // This is mode 3. articleEditPublishIntent uses 1 and articlePostPublishIntent uses 2. All
     // three open the same activity and differ only by this value.
     intent.putExtra("EXTRA_MODE", 3)
-    referrer?.let {
-        val info = it
-        intent.putExtra("EXTRA_HOTSPOT_INFO", info as Parcelable)
+    hotspotInfo?.let {
+        intent.putExtra("EXTRA_HOTSPOT_INFO", it as Parcelable)
     }
 
     return intent
@@ -996,7 +995,7 @@ fun profileIntent(
     val intent = Intent()
     intent.setClass(context, ProfileActivity::class.java)
     authorInfo?.let {
-        intent.putExtra("EXTRA_PARCELABLE", it as Parcelable)
+        intent.putExtra("EXTRA_PARCELABLE", it)
     }
     // authorId is always written, as 0 when unknown, alongside the optional user parcelable.
     intent.putExtra("EXTRA_USER_ID", authorId)
@@ -1094,7 +1093,7 @@ fun attentionIntent(context: Context, from: Int? = 0, info: XbUser? = null, prod
     val intent = Intent()
     intent.setClass(context, AttentionActivity::class.java)
     info?.let {
-        intent.putExtra("EXTRA_PARCELABLE", it as Parcelable)
+        intent.putExtra("EXTRA_PARCELABLE", it)
     }
     intent.putExtra("EXTRA_LONG_ID", productId)
     // from is an Int?, so it is stored boxed, and a null still writes the key.

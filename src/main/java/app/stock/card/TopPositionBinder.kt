@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
@@ -65,7 +66,7 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
             if (item.onlyDisplayLast) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.setOnClickListener {
                     // bindingAdapterPosition is read at click time, not at bind time.
-                    clickListener?.onCardItemClick(bindingAdapterPosition, 338, item, it)
+                    clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MORE_TOP_STOCK_CLICK, item, it)
                 }
             }
 
@@ -77,11 +78,11 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
         }
 
         @SuppressLint("SetTextI18n")
-        fun bindPositionData(p: TopPositionCard) {
+        fun bindPositionData(card: TopPositionCard) {
             // Runs before the null check so the error state is updated even when no position is
             // selected; with null, the texts and list are cleared.
-            updateErrorState(p)
-            val position = p.selectedPosition ?: run {
+            updateErrorState(card)
+            val position = card.selectedPosition ?: run {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_top_position_ratio).text = ""
                 itemView.findViewById<AppCompatTextView>(R.id.right_select_label).text = ""
                 adapter?.list?.clear()
@@ -89,9 +90,9 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
                 return
             }
             itemView.findViewById<AppCompatTextView>(R.id.tv_top_position_ratio).text =
-                "${p.subTitle}：${position.totalRatio}%"
+                "${card.subTitle}：${position.totalRatio}%"
             itemView.findViewById<AppCompatTextView>(R.id.right_select_label).text =
-                if (p.onlyDisplayLast) "更新时间：${position.reportPeriodStr}" else position.reportPeriodStr
+                if (card.onlyDisplayLast) "更新时间：${position.reportPeriodStr}" else position.reportPeriodStr
 
             // Replaces the whole list, then redraws it in full.
             adapter?.list?.clear()
