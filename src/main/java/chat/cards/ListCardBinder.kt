@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.utils.SpanUtils
 import com.valvolin.fq.R
@@ -39,7 +40,7 @@ class ListCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<Lis
                     itemView.setOnLongClickListener {
                         // bindingAdapterPosition is read at click time, so it is the current
                         // position. Returning true consumes the long click.
-                        listener?.onCardItemClick(bindingAdapterPosition, 371,item)
+                        listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_ITEM_LONG_CLICK,item)
                         true
                     }
                 }

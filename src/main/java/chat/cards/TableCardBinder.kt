@@ -8,6 +8,7 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.model.ChatNode
@@ -61,7 +62,7 @@ class TableCardBinder(var listener: ICardItemClickListener?) : ItemViewBinder<Ta
                 renderCells(it)
 
                 table.setOnLongClickListener {
-                    listener?.onCardItemClick(bindingAdapterPosition, 371,item)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_ITEM_LONG_CLICK,item)
                     true
                 }
             }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.fq.R
@@ -30,7 +31,7 @@ class EtfLabelBinder(private var clickListener: ICardItemClickListener?) : ItemV
 			itemView.findViewById<AppCompatTextView?>(R.id.tv_label)?.setTextBold()
 			val tvMore: AppCompatTextView? = itemView.findViewById<AppCompatTextView?>(R.id.tv_more)
 			tvMore?.setOnClickListener(View.OnClickListener { v: View? ->
-				clickListener?.onCardItemClick(bindingAdapterPosition, 359)
+				clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ETF_INDUSTRY_MORE_CLICK)
 				// The click is reported to SensorsData tracking after the listener has run.
 				SensorsDataAutoTrackHelper.trackViewOnClick(v)
 			})

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.login.presenter.LoginGuard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.utils.NetworkUtils
@@ -151,7 +152,7 @@ class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
                 } else {
                     clickListener?.onCardItemClick(
                         adapterPosition,
-                        102,
+                        CardItemClickWhich.ACTION_NOTE_LIST_COMMENT_CLICK,
                         noteItemInfo
                     )
                 }
@@ -160,18 +161,18 @@ class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
             itemView.findViewById<View>(R.id.view_bg_share).setOnClickListener {
                 // adapterPosition is read at tap time, not at bind time, so it follows later
                 // moves; it is RecyclerView.NO_POSITION once the item is gone.
-                clickListener?.onCardItemClick(adapterPosition, 105, noteItemInfo)
+                clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_NOTE_LIST_SHARE_CLICK, noteItemInfo)
             }
             // 104: "more comments" clicked
             itemView.findViewById<AppCompatTextView>(R.id.tv_comment_more).setOnClickListener {
-                clickListener?.onCardItemClick(adapterPosition, 104, noteItemInfo)
+                clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_NOTE_LIST_COMMENT_MORE_CLICK, noteItemInfo)
             }
 
         }
 
         // 103: like state changed
         fun onPraiseChanged(noteItemInfo: NoteItemInfo, clickListener: ICardItemClickListener?) {
-            clickListener?.onCardItemClick(adapterPosition, 103, noteItemInfo)
+            clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_NOTE_LIST_PRAISE_CLICK, noteItemInfo)
             // The praise label is redrawn from countLike after the listener runs, so a count the
             // listener updates on noteItemInfo is shown.
             itemView.findViewById<AppCompatTextView>(R.id.tv_praise_count).text =

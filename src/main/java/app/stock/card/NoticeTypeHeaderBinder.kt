@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.drakeet.multitype.ItemViewBinder as CardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.R
@@ -128,7 +129,7 @@ class NoticeTypeHeaderBinder(var clickListener: ICardItemClickListener?) :
                 types[selectIndex]
             }
             // clickListener is the one stored by the last bind, and stays null until bind has run.
-            clickListener?.onCardItemClick(bindingAdapterPosition, 305, appendData)
+            clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STOCK_SWITCH_TAB_CLICK, appendData)
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.WatchModel
 import com.valvolin.common.utils.XbFormatUtil
@@ -70,7 +71,7 @@ class StockNoticeBinder(private var clickListener: ICardItemClickListener?)
       time.text = XbFormatUtil.getStockNoticeTimeFormat(notice.noticeAt)
       itemView.setOnClickListener {
         // item.notice is read when clicked, not the local taken at bind time.
-        clickListener?.onCardItemClick(bindingAdapterPosition, 329, item.itemData)
+        clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STOCK_NOTICE_CLICK, item.itemData)
       }
     }
   }

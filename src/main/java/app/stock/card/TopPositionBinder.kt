@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.card.AbsFundViewHolder
@@ -65,7 +66,7 @@ class TopPositionBinder(private var clickListener: ICardItemClickListener?)
             if (item.onlyDisplayLast) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.setOnClickListener {
                     // bindingAdapterPosition is read at click time, not at bind time.
-                    clickListener?.onCardItemClick(bindingAdapterPosition, 338, item, it)
+                    clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MORE_TOP_STOCK_CLICK, item, it)
                 }
             }
 

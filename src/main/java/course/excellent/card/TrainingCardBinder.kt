@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
@@ -111,7 +112,7 @@ class TrainingCardBinder(var clickListener: ICardItemClickListener?)
                 // adapterPosition is read when clicked, so it reflects the current position,
                 // possibly NO_POSITION if the item was removed.
                 itemView.setOnClickListener {
-                    clickListener?.onCardItemClick(adapterPosition, 106, courseInfo, Index)
+                    clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_TRAINING_CARD_CLICK, courseInfo, Index)
                 }
             }
         }

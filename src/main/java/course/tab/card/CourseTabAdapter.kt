@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.utils.XbFormatUtil
 import com.valvolin.fq.R
@@ -163,7 +164,7 @@ class CourseTabAdapter(var iCardItemClickListener: ICardItemClickListener?) :
             itemView.setOnClickListener {
                 // adapterPosition is read at click time, not bind time, so it follows moves made
                 // since binding. 62 is passed through unchanged.
-                listener?.onCardItemClick(adapterPosition, 62, course)
+                listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_COURSE_TAB_CLICK, course)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.iwgang.countdownview.CountdownView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.R
 
@@ -41,7 +42,7 @@ class CountDownBinder(var clickListener: ICardItemClickListener?) :
                         // bindingAdapterPosition is read when the countdown ends, so it is the
                         // position at that moment, or RecyclerView.NO_POSITION if the item is
                         // gone.
-                        listener?.onCardItemClick(bindingAdapterPosition, 277)
+                        listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIVE_DETAIL_COUNT_DOWN_END)
                         // Clearing the end listener before resetting keeps this callback from
                         // running again for the same countdown.
                         itemView.findViewById<CountdownView>(R.id.layout_count_down)?.setOnCountdownEndListener(null)

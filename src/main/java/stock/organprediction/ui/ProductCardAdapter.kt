@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.common.model.DealStockProductItemData
@@ -82,7 +83,7 @@ class ProductCardAdapter(private val items :MutableList<DealStockProductItemData
                 // bindingAdapterPosition is read when the click happens, so it follows later
                 // moves, unlike the bound position. It is RecyclerView.NO_POSITION if the row has
                 // been removed.
-                clickListener.onCardItemClick(bindingAdapterPosition, 252, data)
+                clickListener.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_DEAL_STOCK_CLICK, data)
             }
         }
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.chart.helper.CalculateHelper
 import com.valvolin.chart.model.MarketProfileItem
 import com.valvolin.chart.widget.MarketProfileChart
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.WatchModel
 import com.valvolin.common.statistic.StatisticManager
@@ -93,7 +94,7 @@ class MarketProfileCardBinder(
                 // bindingAdapterPosition is read at tap time rather than bind time, so it reflects
                 // the current position. Each tile sends its own code.
                 frameLayout.setOnClickListener {
-                    listener?.onCardItemClick(bindingAdapterPosition, 326, null)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MARKET_PROFILE_HSGT_CLICK, null)
                     StatisticManager.marketModuleOptClick("概况-北向")
                 }
 
@@ -129,7 +130,7 @@ class MarketProfileCardBinder(
                 value2nd.visibility = View.GONE
                 desp2.text = data.marketProfileData?.chgCompare?.text ?: "--"
                 frameLayout2.setOnClickListener {
-                    listener?.onCardItemClick(bindingAdapterPosition, 327, null)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MARKET_PROFILE_BIG_SMALL_CLICK, null)
                     StatisticManager.marketModuleOptClick("概况-对比")
                 }
 
@@ -151,7 +152,7 @@ class MarketProfileCardBinder(
                 }
                 desp3.text = data.marketProfileData?.amt?.text ?: "--"
                 frameLayout3.setOnClickListener {
-                    listener?.onCardItemClick(bindingAdapterPosition, 328, null)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MARKET_PROFILE_AMT_CLICK, null)
                     StatisticManager.marketModuleOptClick("概况-成交额")
                 }
             }

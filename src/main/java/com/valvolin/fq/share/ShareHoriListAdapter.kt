@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.ThirdAccount
@@ -58,7 +59,7 @@ class ShareHoriListAdapter(
         holders.getTitle()?.text = info.name
         holders.itemView.click {
             // The same 119 code is sent by SharePosterClickListener.
-            clickListener?.onCardItemClick(position, 119, info)
+            clickListener?.onCardItemClick(position, CardItemClickWhich.ACTION_SHARE_BOTTOM_SHEET_ITEM_CLICK, info)
         }
     }
 

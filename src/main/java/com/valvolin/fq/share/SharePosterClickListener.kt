@@ -2,6 +2,7 @@ package com.valvolin.fq.share
 
 import android.view.View
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.ThirdAccount
 
 /**
@@ -10,7 +11,7 @@ import com.valvolin.common.model.ThirdAccount
 class SharePosterClickListener(private val adapter: ShareHoriListAdapter, private val position: Int, private val info: ThirdAccount) : (View) -> Unit {
     override fun invoke(view: View) {
         // Reports the position and account captured when this listener was built.
-        adapter.getClickListener()?.onCardItemClick(position, 119, info)
+        adapter.getClickListener()?.onCardItemClick(position, CardItemClickWhich.ACTION_SHARE_BOTTOM_SHEET_ITEM_CLICK, info)
     }
 
 }

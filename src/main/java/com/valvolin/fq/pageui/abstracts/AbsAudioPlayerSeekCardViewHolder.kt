@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.player.XbPlayerManager
@@ -80,11 +81,11 @@ abstract class AbsAudioPlayerSeekCardViewHolder(itemView: View) : RecyclerView.V
 
             // The icon tap and the play button report the same code, 114. adapterPosition is -1 if
             // the holder is no longer bound.
-            iCardItemClickListener?.onCardItemClick(adapterPosition, 114)
+            iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_COURSE_DETAIL_PLAYCLICK)
         }
 
         playButton?.click {
-            iCardItemClickListener?.onCardItemClick(adapterPosition, 114)
+            iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_COURSE_DETAIL_PLAYCLICK)
         }
 
         seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -99,7 +100,7 @@ abstract class AbsAudioPlayerSeekCardViewHolder(itemView: View) : RecyclerView.V
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // A seek is reported only when the drag ends, as code 115 with the final progress.
-                iCardItemClickListener?.onCardItemClick(adapterPosition, 115, seekBar?.progress)
+                iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_COURSE_DETAIL_SEEK, seekBar?.progress)
             }
 
         })

@@ -8,6 +8,7 @@ import cn.udesk.R
 import com.airbnb.lottie.LottieAnimationView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setVisible
@@ -52,7 +53,7 @@ abstract class AbsLiveItemViewHolder(itemView: View) : RecyclerView.ViewHolder(i
         // is read at click time, so it is the current position, or NO_POSITION (-1) if the item is
         // no longer bound.
         itemView.click {
-            mListenerRef?.onCardItemClick(bindingAdapterPosition, 286, liveListItemDataModel)
+            mListenerRef?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIVE_ITEM_CLICK, liveListItemDataModel)
         }
     }
 

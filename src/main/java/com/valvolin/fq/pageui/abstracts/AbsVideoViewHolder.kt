@@ -14,6 +14,7 @@ import app.util.VideoProgressStatisticUtil
 import cn.udesk.R
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.IXbVideoFeedCardCallback
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -250,13 +251,13 @@ abstract class AbsVideoViewHolder(
                 if (callback.contentType() == 1) {
                     iCardItemClickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        261,
+                        CardItemClickWhich.ACTION_POST_VIDEO_PLAY_BACK_TYPE_CLICK,
                         callback.getCardPostInfo()
                     )
                 } else if (callback.contentType() == 2) {
                     iCardItemClickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        261,
+                        CardItemClickWhich.ACTION_POST_VIDEO_PLAY_BACK_TYPE_CLICK,
                         callback.getCardArticleInfo()
                     )
                 }

@@ -10,6 +10,7 @@ import com.valvolin.common.base.adapter.binder.Blank10dpCard
 import com.valvolin.common.base.adapter.binder.Blank10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank20dpCard
 import com.valvolin.common.base.adapter.binder.Blank20dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.DividerLineFullCard
@@ -126,7 +127,7 @@ open class SimpleFeedListFragment : AbsPostFeedVideoFragment<Any, FeedListResult
 
         // Type 41 triggers a list refresh with refreshType 3 here, while every other type goes to
         // the click presenter.
-        if (type == 41) {
+        if (type == CardItemClickWhich.ACTION_EMPTY_CARD_CLICK) {
             // 点击后刷新列表
             startRequestPostList(HttpRequestType.LIST_OTHER_REFRESH, 3)
         } else {

@@ -7,6 +7,7 @@ import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
 import app.attention.model.FollowListPresenter
 import app.attention.model.FollowListView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import follow.model.FollowState
 import app.util.BusinessUtils
 import cn.udesk.R
@@ -134,7 +135,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
         XbLog.d(TAG, "onCardItemClick which=$which")
         when (which) {
             // 点击列表项
-            173 -> {
+            CardItemClickWhich.ACTION_ATTENTION_CARD_CLICK -> {
                 (arg.getOrNull(0) as? FollowListModel)?.let { followData ->
                     startActivityInKt {
                         userProfileIntent(
@@ -147,7 +148,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
 
             }
             // 点击关注按钮
-            174 -> {
+            CardItemClickWhich.ACTION_ATTENTION_BTN_CARD_CLICK -> {
                 (arg.getOrNull(0) as? FollowListModel)?.let { onAttentionButtonClick(position, it) }
 
             }

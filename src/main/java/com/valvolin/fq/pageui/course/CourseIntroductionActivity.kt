@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import i.v.c.d.l0.callback.CouponBestCallback
 import i.v.c.d.l0.presenter.CouponBestInfoPresenter
 import app.ui.base.page.course.card.listener.introduction.CourseResourceCard
@@ -268,7 +269,7 @@ class CourseIntroductionActivity : AbsCourseIntroductionActivity(), CouponBestCa
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            117 -> {
+            CardItemClickWhich.ACTION_COURSE_INTRODUCTION_FREE_RESOURCE_CLICK -> {
                 // arg[0] must be a CourseResourceCard with a resource. Anything else is ignored.
                 val courseResourceCard = arg.getOrNull(0) as? CourseResourceCard
                 courseResourceCard?.run {

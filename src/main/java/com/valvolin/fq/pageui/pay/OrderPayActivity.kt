@@ -12,6 +12,7 @@ import com.alipay.sdk.app.EnvUtils
 import com.valvolin.common.base.BaseActivity
 import com.valvolin.common.base.adapter.binder.Blank16dpCard
 import com.valvolin.common.base.adapter.binder.Blank16dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.CheckGoodsTermTimeResult
@@ -162,7 +163,7 @@ class OrderPayActivity : BaseActivity<OrderCallback, PayPresenter>(), OrderCallb
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Click code 120 from a goods card opens term selection for that goods.
-        if (which == 120) {
+        if (which == CardItemClickWhich.ACTION_ORDER_PAY_OPEN_TIME_SELECT_CLICK) {
             (arg.getOrNull(0) as? CommodityGoodsInfo)?.apply {
 
                 CourseTermTimeFragment().display(supportFragmentManager,this,position,this@OrderPayActivity)

@@ -9,6 +9,7 @@ import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
 import app.course.purchased.PurchasedCoursePresenter
 import app.course.purchased.model.CourseInfoHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import course.tab.card.EmptyCard2
 import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -91,7 +92,7 @@ class PurchasedCourseFragment:
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which) {
             // course card
-            62 -> {
+            CardItemClickWhich.ACTION_COURSE_TAB_CLICK -> {
                 (arg.getOrNull(0) as? UserCourseInfo)?.let { courseInfo ->
                     StatisticManager.studyCoursePageCourseClick(courseInfo.courseProductId, courseInfo.goodsSn?:"")
                     // When logged out the click is still counted, but nothing opens.
@@ -105,11 +106,11 @@ class PurchasedCourseFragment:
                 }
             }
             // mall button card
-            149 -> {
+            CardItemClickWhich.ACTION_COURSE_MALL_CLICK -> {
                 startCourseMallActivity()
             }
             // live entry of a course card
-            286 -> {
+            CardItemClickWhich.ACTION_LIVE_ITEM_CLICK -> {
                 (arg.getOrNull(0) as? UserCourseInfo)?.let { courseInfo->
                     checkActivityValid { activity->
                         val liveInfo = courseInfo.liveStreamInfo

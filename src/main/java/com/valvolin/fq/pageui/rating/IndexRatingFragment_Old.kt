@@ -18,6 +18,7 @@ import com.valvolin.common.base.adapter.binder.Blank16dpCard
 import com.valvolin.common.base.adapter.binder.Blank16dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank20dpCard
 import com.valvolin.common.base.adapter.binder.Blank20dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.IndexRatingDataListModel
 import com.valvolin.common.model.IndexRatingModel
@@ -175,12 +176,12 @@ class IndexRatingFragment_Old :ExposureStatisticExtendSmartFragment<Any, RatingC
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 锁定区域
-            321 -> {
+            CardItemClickWhich.ACTION_VIP_LOCK_CLICK -> {
                 vipLockClick()
             }
 
             // 评级卡片
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 // A missing or non-IndexRatingModel argument is ignored silently.
                 val indexRatingModel=arg.firstOrNull() as? IndexRatingModel
                 indexRatingModel?.let {
@@ -194,7 +195,7 @@ class IndexRatingFragment_Old :ExposureStatisticExtendSmartFragment<Any, RatingC
                 }
             }
             // 评级说明区域
-            323->{
+            CardItemClickWhich.ACTION_ICON_Q_CLICK->{
                 checkActivityValid {
                     val vipRatingTipsDialog= IndexRatingTipDialogFragment()
                     vipRatingTipsDialog.display(childFragmentManager)

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import app.landing.presenter.GoodsReceivePresenter
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import deal.watch.callback.FollowResultCallback
 import app.watch.group.FollowPresenter
 import opportunity.model.ValuationMemberBundle
@@ -307,7 +308,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 点击跳转
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 val bean = arg.firstOrNull() as? StockDailyReportValuationResult
                 if (bean != null) {
                     StatisticManager.indexCardClick(
@@ -326,7 +327,7 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
                 }
             }
             // 关注
-            152 -> {
+            CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK -> {
                 val bean = arg.firstOrNull() as? StockDailyReportValuationResult
                 if (bean != null) {
                     StatisticManager.indexCardClick(

@@ -19,6 +19,7 @@ import cn.udesk.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
@@ -131,7 +132,7 @@ class SimulatedTransactionBottomSheetDialog : CustomBottomSheetDialogFragment(),
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Only action 39 with a SimulatedTransactionModel as its first argument starts a join.
         // Other clicks are ignored.
-        if (which == 39) {
+        if (which == CardItemClickWhich.ACTION_ITEM_CLICK) {
             (arg.getOrNull(0) as? SimulatedTransactionModel)?.let { model ->
                 StatisticManager.paperTradingMatchButtonClick(symbol, model.gameName)
                 startGetSimulatedTransactionJoin(model)

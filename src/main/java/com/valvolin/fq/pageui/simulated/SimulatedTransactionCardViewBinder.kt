@@ -9,6 +9,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -63,7 +64,7 @@ class SimulatedTransactionCardViewBinder(
             itemView.findViewById<AppCompatTextView>(id.btn_action)?.click {
                 // The position is read at click time, not bind time, so it reflects the row's
                 // current place in the adapter.
-                clickListener?.onCardItemClick(bindingAdapterPosition, 39, model.item)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, model.item)
             }
         }
     }

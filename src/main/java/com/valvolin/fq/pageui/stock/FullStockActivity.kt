@@ -31,6 +31,7 @@ import com.valvolin.chart.model.KlineEntry
 import com.valvolin.chart.model.Period
 import com.valvolin.chart.widget.HorizontalPressCardView
 import com.valvolin.common.base.BaseEventActivity
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setAutoTextSize
 import com.valvolin.common.model.DealStockProductItemData
@@ -343,7 +344,7 @@ class FullStockActivity : BaseEventActivity(), OnChartLongPressListener, OnKline
     // region 回调
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // 图表
-        if (which == 252) {
+        if (which == CardItemClickWhich.ACTION_DEAL_STOCK_CLICK) {
             (arg.getOrNull(0) as? DealStockProductItemData)?.let {
                 watchAdapter?.setSelectedPosition(position)
 

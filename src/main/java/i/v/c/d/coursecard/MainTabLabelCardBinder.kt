@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ripple.HoverRippleFrameLayout
 import com.valvolin.fq.R
@@ -52,7 +53,7 @@ class MainTabLabelCardBinder(private val iCardItemClickListener: ICardItemClickL
                     // adapterPosition is read when the click happens, not at bind time.
                     // RecyclerView returns NO_POSITION (-1) if the item is gone. With a null
                     // listener the click is only tracked.
-                    listener?.onCardItemClick(adapterPosition, 60, card)
+                    listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_MAIN_TAB_CARD_MORE, card)
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
             }

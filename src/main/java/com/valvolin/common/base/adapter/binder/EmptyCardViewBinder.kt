@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.ktex.click
 import com.drakeet.multitype.ItemViewBinder
 
@@ -72,10 +73,10 @@ class EmptyCardViewBinder(private var iCardItemClickListener: ICardItemClickList
             itemView.findViewById<AppCompatTextView>(R.id.empty_btn).click {
                 // adapterPosition is read at click time, so it follows moves and is NO_POSITION
                 // (-1) after removal. The card is passed as the single vararg argument.
-                iCardItemClickListener?.onCardItemClick(adapterPosition, 42, card)
+                iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_EMPTY_CARD_BUTTON_CLICK, card)
             }
             itemView.click {
-                iCardItemClickListener?.onCardItemClick(adapterPosition, 41, card)
+                iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_EMPTY_CARD_CLICK, card)
             }
         }
     }

@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.aichat.card
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chat.card.ChatChooseCardHolder
 import app.chat.card.RoleConfigSource
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 class ChatChooseBindView1(private val listener: ICardItemClickListener?,
@@ -11,6 +12,6 @@ class ChatChooseBindView1(private val listener: ICardItemClickListener?,
     override fun invoke(view: ConstraintLayout) {
         // Position is read at click time, so it tracks moves; with no listener the click is
         // dropped.
-        listener?.onCardItemClick(holder.bindingAdapterPosition, 366, card.roleConfig)
+        listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_CHOOSE_CLICK, card.roleConfig)
     }
 }

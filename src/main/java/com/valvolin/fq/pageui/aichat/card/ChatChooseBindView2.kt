@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.aichat.card
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chat.card.ChatChooseCardHolder
 import app.chat.card.RoleConfigSource
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 class ChatChooseBindView2(private val listener: ICardItemClickListener?,
@@ -11,6 +12,6 @@ class ChatChooseBindView2(private val listener: ICardItemClickListener?,
     override fun invoke(view: ConstraintLayout) {
         // Same code as ChatChooseBindView1, but sends defaultRoleConfig, so the receiver tells the
         // two apart by payload.
-        listener?.onCardItemClick(holder.bindingAdapterPosition, 366, card.defaultRoleConfig)
+        listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_CHOOSE_CLICK, card.defaultRoleConfig)
     }
 }

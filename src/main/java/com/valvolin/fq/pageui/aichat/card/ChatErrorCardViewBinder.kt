@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.card.ErrorCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -31,7 +32,7 @@ class ChatErrorCardViewBinder(var clickListener: ICardItemClickListener?):ItemVi
             itemView.findViewById<AppCompatTextView>(R.id.tv_error_button)?.click {
                 // Position is read at click time; if the holder is no longer bound it can be
                 // RecyclerView.NO_POSITION.
-                listener?.onCardItemClick(bindingAdapterPosition,368,card.getModel())
+                listener?.onCardItemClick(bindingAdapterPosition,CardItemClickWhich.ACTION_AI_CHAT_ERROR_CLICK,card.getModel())
             }
         }
     }

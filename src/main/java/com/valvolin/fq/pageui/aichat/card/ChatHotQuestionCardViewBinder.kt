@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.card.DefaultQuestionCard
 import cn.udesk.R as UdeskR
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -52,7 +53,7 @@ class ChatHotQuestionCardViewBinder(var clickListener: ICardItemClickListener?) 
             }
 
             itemView.click {
-                listener?.onCardItemClick(bindingAdapterPosition,365,question.chatHotQuestion)
+                listener?.onCardItemClick(bindingAdapterPosition,CardItemClickWhich.ACTION_AI_CHAT_HOT_QUESTION_CLICK,question.chatHotQuestion)
             }
         }
     }

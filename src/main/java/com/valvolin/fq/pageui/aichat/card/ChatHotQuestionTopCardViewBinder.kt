@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.card.LabelCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -48,7 +49,7 @@ class ChatHotQuestionTopCardViewBinder(val clickListener: ICardItemClickListener
 
             itemView.findViewById<AppCompatImageView>(R.id.iv_refresh)?.click {
                 // The icon event carries only the position and code, with no item payload.
-                listener?.onCardItemClick(bindingAdapterPosition, 374)
+                listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_REFRESH_QUESTION_CLICK)
             }
 
             // The refresh label forwards its click to the refresh icon

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.card.RoleCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.loadByGlide
@@ -51,7 +52,7 @@ class ChatRoleCardViewBinder(var clickListener: ICardItemClickListener?) : ItemV
             itemView.click {
                 // The position is read at click time, so it follows moves since binding. The click
                 // fires for disabled roles too.
-                listener?.onCardItemClick(bindingAdapterPosition, 366, card.role)
+                listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_CHOOSE_CLICK, card.role)
             }
         }
     }

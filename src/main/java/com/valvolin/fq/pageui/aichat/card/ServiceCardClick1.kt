@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.aichat.card
 import androidx.appcompat.widget.AppCompatTextView
 import app.chat.card.PlaceholderViewHolder
 import app.chat.card.ServiceConfigCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 /**
@@ -11,6 +12,6 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 class ServiceCardClick1(private val listener: ICardItemClickListener?, private val holder: PlaceholderViewHolder, private val card: ServiceConfigCard) :
     Function1<AppCompatTextView, Unit> {
     override fun invoke(view: AppCompatTextView) {
-        listener?.onCardItemClick(holder.bindingAdapterPosition, 367, card.getPrimaryService())
+        listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_SERVICE_CLICK, card.getPrimaryService())
     }
 }

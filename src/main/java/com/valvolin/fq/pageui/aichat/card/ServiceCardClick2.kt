@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.aichat.card
 import androidx.appcompat.widget.AppCompatTextView
 import app.chat.card.PlaceholderViewHolder
 import app.chat.card.ServiceConfigCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 /**
@@ -15,6 +16,6 @@ class ServiceCardClick2(
 ) :
     Function1<AppCompatTextView, Unit> {
     override fun invoke(view: AppCompatTextView) {
-        listener?.onCardItemClick(holder.bindingAdapterPosition, 367, card.getSecondaryService())
+        listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_SERVICE_CLICK, card.getSecondaryService())
     }
 }

@@ -17,6 +17,7 @@ import ai.chat.presenter.ConfigPresenter
 import ai.chat.presenter.SessionCreatePresenter
 import cn.udesk.R as uR
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setVisible
@@ -270,7 +271,7 @@ class AiChatConversationFragment : BaseSmartListFragment<Any, ConfigPresenter.Co
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            366 -> {
+            CardItemClickWhich.ACTION_AI_CHAT_CHOOSE_CLICK -> {
                 (arg.getOrNull(0) as? AiChatConfigRoleModel)?.also {
                     // The config cache is refreshed on every role tap, before the session request
                     // starts.

@@ -29,6 +29,7 @@ import ai.chat.presenter.ResendPresenter
 import chat.cards.MarkdownCard
 import app.course.presenter.HomeDataCache
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.AiChatConfigDefaultQuestionModel
 import com.valvolin.common.model.AiChatHistoryListModel
 import com.valvolin.common.model.AiChatMenuModel
@@ -284,7 +285,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
 
-            365 -> { //热门话题
+            CardItemClickWhich.ACTION_AI_CHAT_HOT_QUESTION_CLICK -> { //热门话题
                 val bean = arg.firstOrNull() as? AiChatConfigDefaultQuestionModel
                 if (bean != null) {
                     StatisticManager.aiHotQuestionClick(
@@ -296,11 +297,11 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                 }
             }
 
-            374 -> { // 热门话题-刷新热门问题
+            CardItemClickWhich.ACTION_AI_CHAT_REFRESH_QUESTION_CLICK -> { // 热门话题-刷新热门问题
                 startRefreshHotQuestion(position)
             }
 
-            368 -> { // 重新发送
+            CardItemClickWhich.ACTION_AI_CHAT_ERROR_CLICK -> { // 重新发送
                 val reSendChat = arg.firstOrNull() as? AiChatModel
                 if (reSendChat != null) {
                     StatisticManager.aiConversationFailedMsgReloadClick(
@@ -312,7 +313,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                 }
             }
 
-            369 -> { // 点赞切换
+            CardItemClickWhich.ACTION_AI_CHAT_PRAISE_CLICK -> { // 点赞切换
                 val answerChat = arg.firstOrNull() as? AiChatModel
                 if (answerChat != null) {
                     StatisticManager.aiConversationMsgButtonClick(
@@ -328,7 +329,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                 }
             }
 
-            370 -> { // 相关问题
+            CardItemClickWhich.ACTION_AI_CHAT_RECOMMEND_CLICK -> { // 相关问题
                 val recommendBean = arg.firstOrNull() as? AiChatRecommendModel
                 if (recommendBean != null) {
                     StatisticManager.aiConversationRelevantMsgClick(
@@ -341,7 +342,7 @@ class AiChatFragment : AbsAiChatStreamFragment(), ChatMessagePresenter.ChatMessa
                 }
             }
 
-            372 -> { // 底部功能指令点击
+            CardItemClickWhich.ACTION_AI_CHAT_MENU_CLICK -> { // 底部功能指令点击
                 val item = arg.firstOrNull() as? AiChatMenuModel
                 val answerChat = arg.getOrNull(1) as? AiChatModel
                 if (item != null && answerChat != null) {

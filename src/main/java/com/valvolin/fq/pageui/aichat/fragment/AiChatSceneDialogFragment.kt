@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
@@ -126,7 +127,7 @@ class AiChatSceneDialogFragment : CustomBottomSheetDialogFragment(),
         when (which) {
             // Only event 39 is handled. The click is ignored unless its first argument is an
             // AiChatSceneModel.
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 val model = arg.getOrNull(0) as? AiChatSceneModel ?: return
                 if (model.isSelected) {
                     // An already selected scene waits 300 ms before the callback and dismiss run.

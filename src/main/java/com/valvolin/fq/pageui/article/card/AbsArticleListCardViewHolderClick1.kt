@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.article.card
 import android.view.View
 import app.article.card.ArticlePlaceholderBinder
 import app.article.card.ArticleViewHolderBase
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ArticleInfo
 
@@ -18,6 +19,6 @@ class AbsArticleListCardViewHolderClick1(
 ) :
     (View) -> Unit {
     override fun invoke(it: View) {
-        listener?.onCardItemClick(holder.adapterPosition, 183, info, articleCard)
+        listener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_ARTICLE_LIST_ITEM_CLICK, info, articleCard)
     }
 }

@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.article.card
 import android.view.View
 import app.article.card.ArticlePlaceholderBinder
 import app.article.card.ArticleViewHolderBase
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ArticleInfo
 
@@ -17,6 +18,6 @@ class AbsArticleListCardViewHolderClick2(
 ) :
     (View) -> Unit {
     override fun invoke(it: View) {
-        listener?.onCardItemClick(holder.adapterPosition, 193, info, articleCard)
+        listener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_ARTICLE_LIST_MENU_CLICK, info, articleCard)
     }
 }

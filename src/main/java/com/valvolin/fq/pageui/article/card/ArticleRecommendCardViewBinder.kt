@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.article.card.ArticleCardData as ArticleRecommendCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import course.card.listener.CardAttachListener
 import com.bumptech.glide.Glide
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -56,7 +57,7 @@ class ArticleRecommendCardViewBinder(
                 itemView.click {
                     // Position is read at click time, so the click follows the item after list
                     // changes.
-                    listener?.onCardItemClick(bindingAdapterPosition, 116, info)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_RECOMMEND_IMAGE_CARD_CLICK, info)
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.article.card.ArticleOrderItem as ArticleResourceCommentLabelCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.ArticleInfo
@@ -40,7 +41,7 @@ class ArticleResourceCommentLabelCardViewBinder(val itemClickListener: ICardItem
                 // orderType 1 marks the hot button as selected; tapping it again sends no event.
                 if (card.orderType != 1) {
                     // orderType is read from the captured card when clicked, not when bound.
-                    listener?.onCardItemClick(adapterPosition, 216)
+                    listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_LIST_ORDER_BY_HOT)
                 }
             }
 
@@ -48,7 +49,7 @@ class ArticleResourceCommentLabelCardViewBinder(val itemClickListener: ICardItem
                 // orderType 2 marks the time button as selected; re-tapping it is ignored the same
                 // way.
                 if (card.orderType != 2) {
-                    listener?.onCardItemClick(adapterPosition, 217)
+                    listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_LIST_ORDER_BY_TIME)
                 }
             }
         }

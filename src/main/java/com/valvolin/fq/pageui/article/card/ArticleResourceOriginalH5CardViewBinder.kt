@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.article.card.ArticleRefCard as ArticleResourceOriginalH5Card
 import app.ui.lifecycle.adapter.FontSizeAwareViewHolder
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setXbTextSize
@@ -43,7 +44,7 @@ class ArticleResourceOriginalH5CardViewBinder(
 
             itemView.findViewById<AppCompatTextView>(R.id.tv_original_url_text)?.click {
                 // originalUrl is re-read when clicked and is null if the card has no article.
-                listener?.onCardItemClick(adapterPosition, 146, card.article?.originalUrl)
+                listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_ARTICLE_RESOURCE_ORIGINAL_URL_CLICK, card.article?.originalUrl)
             }
         }
     }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.article.card.ArticleSourceCard
 import app.common.navigation.bindOrLoginWithPhoneIntent
 import com.drakeet.multitype.ItemViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.ArticleInfo
@@ -82,7 +83,7 @@ class ArticleResourcePraiseCardViewBinder(val clickListener: ICardItemClickListe
             // bound to an adapter when the tap arrives.
             clickListener?.onCardItemClick(
                 bindingAdapterPosition,
-                195,
+                CardItemClickWhich.ACTION_ARTICLE_RESOURCE_PRAISE_BIG_CLICK,
                 info
             )
         }

@@ -12,6 +12,7 @@ import app.course.presenter.HomeDataCache
 import app.ui.lifecycle.adapter.FontSizeAwareViewHolder
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -153,7 +154,7 @@ class ArticleResourceTopCardViewBinder(var clickListener: ICardItemClickListener
                             }
                             clickListener?.onCardItemClick(
                                 bindingAdapterPosition,
-                                152,
+                                CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK,
                                 card
                             )
                         }

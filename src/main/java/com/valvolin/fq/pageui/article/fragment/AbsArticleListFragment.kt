@@ -7,6 +7,7 @@ import app.article.presenter.ArticleListPresenter
 import app.common.navigation.articleDetailIntent
 import app.util.FeedCardHelper
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ArticleInfo
 import com.valvolin.common.model.EventBusArticleDelete
@@ -122,7 +123,7 @@ abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment<Any
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // click on the article content itself
-            183 -> {
+            CardItemClickWhich.ACTION_ARTICLE_LIST_ITEM_CLICK -> {
                 // arg[0] must be an ArticleInfo. If it is missing or another type, the click is
                 // ignored.
                 val articleInfo = arg.getOrNull(0) as? ArticleInfo ?: return

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.drawee.view.SimpleDraweeView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tencent.smtt.sdk.WebView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
 import com.valvolin.common.ktex.setVisible
@@ -308,14 +309,14 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            146 -> {
+            CardItemClickWhich.ACTION_ARTICLE_RESOURCE_ORIGINAL_URL_CLICK -> {
                 // A first argument that is not a String is ignored.
                 val content = arg.getOrNull(0) as? String ?: return
                 checkActivityValid { activity ->
                     ActionManager(mContext = activity).processActionLinkOrSchemeUrl(content)
                 }
             }
-            152 -> {
+            CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK -> {
                 // 点击了关注按钮
                 if (!XbUserManager.isLogin()) {
                     startActivityInKt { context -> loginIntent(context) }
@@ -338,7 +339,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     }
                 }
             }
-            195 -> {
+            CardItemClickWhich.ACTION_ARTICLE_RESOURCE_PRAISE_BIG_CLICK -> {
                 // 点击文章的点赞按钮
                 onPraiseClick(true)
             }
@@ -363,17 +364,17 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     }
                 }
             }
-            216 -> {
+            CardItemClickWhich.ACTION_LIST_ORDER_BY_HOT -> {
                 // 评论加载更多
                 showLoadingView()
                 startGetArticlePostCommentList(HttpRequestType.LIST_LOAD_MORE, 1, true)
             }
-            217 -> {
+            CardItemClickWhich.ACTION_LIST_ORDER_BY_TIME -> {
                 // 评论加载更多
                 showLoadingView()
                 startGetArticlePostCommentList(HttpRequestType.LIST_LOAD_MORE, 2, true)
             }
-            282 -> {
+            CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK -> {
                 // 点击了商品标签
                 val holder = arg.getOrNull(0) as? LiveProductInfoHolder
                 val topicProductInfo = holder?.productTagInfo ?: return
@@ -394,7 +395,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     }
                 }
             }
-            283 -> {
+            CardItemClickWhich.ACTION_PRODUCT_TAG_BUTTON_CLICK -> {
                 // 点击了关注或者取消关注按钮
                 val holder = arg.getOrNull(0) as? LiveProductInfoHolder
                 val productTagInfo = holder?.productTagInfo ?: return
@@ -407,7 +408,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     startQuoteFollowRequest(productTagInfo, position)
                 }
             }
-            114 -> {
+            CardItemClickWhich.ACTION_COURSE_DETAIL_PLAYCLICK -> {
                 if (articleResourceInfo?.isListenType() == true) {
                     // The label is computed before togglePlay, so it names the action about to
                     // happen. It is "暂停" when this resource is currently playing and "播放"
@@ -424,7 +425,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     playCurrentAudio()
                 }
             }
-            115 -> {
+            CardItemClickWhich.ACTION_COURSE_DETAIL_SEEK -> {
                 //seek bar 更新回调了
                 val progress = arg.getOrNull(0) as? Int ?: return
                 // Seeking also resumes playback when the player is paused.
@@ -433,7 +434,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     XbPlayerManager.playResource()
                 }
             }
-            116 -> {
+            CardItemClickWhich.ACTION_RECOMMEND_IMAGE_CARD_CLICK -> {
                 // 点击了服务运营位
                 if (!articleResourceInfo?.recommendUrl.isNullOrBlank()) {
                     StatisticManager.serviceOperationClick(resourceId, BusinessUtils.extractConsultId(articleResourceInfo?.recommendUrl))
@@ -444,9 +445,9 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     }
                 }
             }
-            204 -> vipLockMaskViewClick()
-            205 -> vipLockClick()
-            206 -> {
+            CardItemClickWhich.ACTION_LISTEN_VIP_LOCK_MASK_VIEW_CLICK -> vipLockMaskViewClick()
+            CardItemClickWhich.ACTION_LISTEN_VIP_LOCK_CLICK -> vipLockClick()
+            CardItemClickWhich.ACTION_LISTEN_PLAY_SPEED_CLICK -> {
                 //点击了倍速按钮
                 if (checkSameResource()) {
                     if (articleResourceInfo?.isListenType() == true) {
@@ -455,7 +456,7 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     showPlaySpeedBottomSheet()
                 }
             }
-            207 -> {
+            CardItemClickWhich.ACTION_LISTEN_READ_CLICK -> {
                 //点击了看文稿
                 if (articleResourceInfo?.isListenType() == true) {
                     StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "看文稿")
@@ -464,32 +465,32 @@ class ArticleResourceFragment : AbsArticleResourceAudioFragment(), AttentionView
                     listenContentReadIntent(context, articleResourceInfo)
                 }
             }
-            208 -> {
+            CardItemClickWhich.ACTION_LISTEN_COMMENT_CLICK -> {
                 //点击了写想法
                 if (articleResourceInfo?.isListenType() == true) {
                     StatisticManager.audioBookDetailPageButtonClick(resourceId, buttonName = "写想法")
                 }
                 onCommentClick()
             }
-            209 -> {
+            CardItemClickWhich.ACTION_LISTEN_LINK_CLICK -> {
                 val storeUrl = articleResourceInfo?.audiobookStoreConfigDTO?.url ?: return
                 checkActivityValid { activity ->
                     ActionManager(mContext = activity).processActionLinkOrSchemeUrl(storeUrl)
                 }
             }
-            319 -> {
+            CardItemClickWhich.ACTION_ARTICLE_PROFESSIONAL_FOLLOW_CLICK -> {
                 // 点击了板块
                 val plate = arg.getOrNull(0) as? IndexPlate ?: return
                 checkActivityValid { activity ->
                     VipPlateOpener(plate)(activity)
                 }
             }
-            320 -> {
+            CardItemClickWhich.ACTION_ARTICLE_PROFESSIONAL_VIP_LOCK_CLICK -> {
                 //专业文章跳转到会员购买提示
                 StatisticManager.vipBuyTipsInProfessionalArticleClick(ResourceUtils.getString(R.string.vip_buy_tips_in_professional_article))
                 vipLockClick()
             }
-            321 -> {
+            CardItemClickWhich.ACTION_VIP_LOCK_CLICK -> {
                 //专业文章解锁
                 StatisticManager.vipBuyTipsInProfessionalArticleClick(ResourceUtils.getString(R.string.dialog_xiangbao_exchange_button))
                 startPostContentUnlock()

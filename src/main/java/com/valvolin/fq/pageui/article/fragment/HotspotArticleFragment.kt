@@ -14,6 +14,7 @@ import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank8dpCard
 import com.valvolin.common.base.adapter.binder.Blank8dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -440,7 +441,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
 
         when (which) {
-            146 -> {
+            CardItemClickWhich.ACTION_ARTICLE_RESOURCE_ORIGINAL_URL_CLICK -> {
                 //全文
                 StatisticManager.eventDetailAllClick(hotspotArticleInfo)
                 startActivityInKt {
@@ -451,7 +452,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
                     )
                 }
             }
-            322 -> {
+            CardItemClickWhich.ACTION_HOTSPOT_ARTICLE_MEDIA_CLICK -> {
                 //媒体相关文章点击
                 val eventContentInfo = arg.getOrNull(0) as? EventContentInfo
                 if (eventContentInfo != null) {
@@ -478,7 +479,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
                 }
             }
 
-            282 -> {
+            CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK -> {
                 //行情标签点击
                 val productTagInfo = arg.getOrNull(0) as? ProductTagInfo
                 if (productTagInfo == null) {
@@ -497,7 +498,7 @@ class HotspotArticleFragment : ExposureStatisticExtendSmartFragment<Any,
                 }
             }
 
-            152 -> {
+            CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK -> {
                 //关注点击
                 val tagProductInfo = arg.firstOrNull() as? ProductTagInfo?: return
                 startQuoteFollowRequest(tagProductInfo, position)

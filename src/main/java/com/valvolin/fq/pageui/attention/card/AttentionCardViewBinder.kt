@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.FollowListModel
@@ -55,7 +56,7 @@ class AttentionCardViewBinder(private var itemClickListener: ICardItemClickListe
                 // follows later list changes.
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    174,
+                    CardItemClickWhich.ACTION_ATTENTION_BTN_CARD_CLICK,
                     followInfoModel
                 )
             }
@@ -63,7 +64,7 @@ class AttentionCardViewBinder(private var itemClickListener: ICardItemClickListe
             itemView.click {
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    173,
+                    CardItemClickWhich.ACTION_ATTENTION_CARD_CLICK,
                     followInfoModel
                 )
             }

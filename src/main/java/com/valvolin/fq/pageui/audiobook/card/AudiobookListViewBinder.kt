@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import article.holder.ArticleInfoHolder
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
@@ -54,10 +55,10 @@ class AudiobookListViewBinder(private var clickListener: ICardItemClickListener?
             itemView.click {
                 // The whole row reports 212 and the play button reports 213, so one listener can
                 // tell the two apart. adapterPosition is read at click time, not bind time.
-                listener?.onCardItemClick(adapterPosition, 212, card.articleInfo)
+                listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_LISTEN_BOOK_ITEM_CLICK, card.articleInfo)
             }
             itemView.findViewById<TextView>(R.id.book_list_play)?.click {
-                listener?.onCardItemClick(adapterPosition, 213, card.articleInfo)
+                listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_LISTEN_BOOK_PLAY_CLICK, card.articleInfo)
             }
         }
     }

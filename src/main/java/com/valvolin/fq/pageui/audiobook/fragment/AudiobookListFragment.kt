@@ -8,6 +8,7 @@ import app.audiobook.callback.BookListListener
 import app.audiobook.presenter.AudiobookListPresenter
 import article.holder.ArticleInfoHolder
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ArticleInfo
 import com.valvolin.common.network.common.SpUtil
@@ -99,15 +100,15 @@ class AudiobookListFragment : BaseSmartListFragment<Any, BookListListener, Audio
         if (fromWhich != 212 && fromWhich != 213) return
         val articleInfo = (data.getOrNull(0) as? ArticleInfo) ?: return
         when(fromWhich) {
-            212 ->
+            CardItemClickWhich.ACTION_LISTEN_BOOK_ITEM_CLICK ->
                 StatisticManager.audioBookListMemberAreaBookClick(articleInfo.resourceId, mTabName)
-            213 ->
+            CardItemClickWhich.ACTION_LISTEN_BOOK_PLAY_CLICK ->
                 StatisticManager.audioBookListMemberAreaPlayButtonClick(articleInfo.resourceId, mTabName)
         }
         startActivityInKt {
             courseDetailIntent(
                 it, articleInfo.resourceId, articleInfo.courseProductIdString(),
-                fromWhich == 213
+                fromWhich == CardItemClickWhich.ACTION_LISTEN_BOOK_PLAY_CLICK
             )
         }
     }

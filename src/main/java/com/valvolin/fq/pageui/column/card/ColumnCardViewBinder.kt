@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.column.card.ColumnDetailCard
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
@@ -115,7 +116,7 @@ class ColumnCardViewBinder(@JvmField var itemClickListener: ICardItemClickListen
                 itemView.click {
                     listener?.onCardItemClick(
                         adapterPosition,
-                        179,
+                        CardItemClickWhich.ACTION_COLUMN_CLICK,
                         detail
                     )
                 }
@@ -130,7 +131,7 @@ class ColumnCardViewBinder(@JvmField var itemClickListener: ICardItemClickListen
                         View.GONE
                     listener?.onCardItemClick(
                         adapterPosition,
-                        180,
+                        CardItemClickWhich.ACTION_COLUMN_NEWEST_RESOURCE_CLICK,
                         detail
                     )
                 }

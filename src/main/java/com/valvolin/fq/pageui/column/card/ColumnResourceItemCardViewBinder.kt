@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.column.card.ColumnResourceItemCard
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
@@ -51,7 +52,7 @@ class ColumnResourceItemCardViewBinder(@JvmField var itemClickListener: ICardIte
                 itemView.click {
                     listener?.onCardItemClick(
                         adapterPosition,
-                        113,
+                        CardItemClickWhich.ACTION_COLUMN_RESOURCE_ITEM_CLICK,
                         card
                     )
                 }

@@ -16,6 +16,7 @@ import app.common.navigation.articleDetailIntent
 import app.util.BusinessUtils
 
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ArticleInfo
 import com.valvolin.common.model.ColumnDetailInfo
@@ -144,7 +145,7 @@ class ColumnFragment : BaseSmartListFragment<Any, ColumnDetailView, ColumnDetail
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         //点击栏目资源条目
-        if (which == 113) {
+        if (which == CardItemClickWhich.ACTION_COLUMN_RESOURCE_ITEM_CLICK) {
             if (arg.getOrNull(0) is ColumnResourceItemCard) {
                 val articleInfo = (arg.getOrNull(0) as ColumnResourceItemCard).articleInfo
                 if (articleInfo != null) {

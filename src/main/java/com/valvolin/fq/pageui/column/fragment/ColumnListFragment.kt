@@ -11,6 +11,7 @@ import app.common.navigation.articleDetailIntent
 import app.common.navigation.columnIntent
 
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ColumnDetailInfo
 import com.valvolin.common.network.common.SpUtil
@@ -88,7 +89,7 @@ class ColumnListFragment : BaseSmartListFragment<Any, ColumnListView, ColumnList
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         //179: 点击栏目标题，180: 点击栏目首篇文章
-        if (which == 179) {
+        if (which == CardItemClickWhich.ACTION_COLUMN_CLICK) {
             val columnDetailInfo = arg.getOrNull(0) as? ColumnDetailInfo
             if (columnDetailInfo != null) {
                 StatisticManager.fqSpecialColumnTitleClick(
@@ -97,7 +98,7 @@ class ColumnListFragment : BaseSmartListFragment<Any, ColumnListView, ColumnList
                 )
                 startActivityInKt { columnIntent(it, columnDetailInfo.columnId, columnDetailInfo) }
             }
-        } else if (which == 180) {
+        } else if (which == CardItemClickWhich.ACTION_COLUMN_NEWEST_RESOURCE_CLICK) {
             val columnDetailInfo = arg.getOrNull(0) as? ColumnDetailInfo
             if (columnDetailInfo != null) {
                 columnDetailInfo.firstArticle?.let {

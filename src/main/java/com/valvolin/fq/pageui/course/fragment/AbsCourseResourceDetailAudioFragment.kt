@@ -9,6 +9,7 @@ import com.tencent.smtt.sdk.WebView
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.Blank16dpCard
 import com.valvolin.common.base.adapter.binder.Blank16dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider8dpCard
 import com.valvolin.common.base.adapter.binder.Divider8dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -246,7 +247,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             //播放或切换音频
-            114 -> {
+            CardItemClickWhich.ACTION_COURSE_DETAIL_PLAYCLICK -> {
                 courseResourceDetailInfo?.let { courseResourceDetailModel ->
                     courseResourceDetailModel.audioUrl?.run {
                         // If the same resource is already bound, playback toggles; otherwise the
@@ -268,7 +269,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
                 }
             }
             //拖动进度
-            115 -> {
+            CardItemClickWhich.ACTION_COURSE_DETAIL_SEEK -> {
                 (arg.getOrNull(0) as? Int)?.let {
                     // Seeking also resumes playback if it was paused. It is ignored unless the
                     // first argument is an Int.
@@ -281,7 +282,7 @@ abstract class AbsCourseResourceDetailAudioFragment : BaseSmartListFragment<Any,
                 }
             }
             //推荐广告点击
-            116 -> {
+            CardItemClickWhich.ACTION_RECOMMEND_IMAGE_CARD_CLICK -> {
                 (arg.getOrNull(0) as? AdvertCard)?.let {  advertCard ->
                     StatisticManager.selectCourseRecommendClick(productId, chapterId, resourceId, courseResourceDetailInfo?.title,
                         advertCard.index, advertCard.advertisement?.adId ?: 0, advertCard.advertisement?.adName)

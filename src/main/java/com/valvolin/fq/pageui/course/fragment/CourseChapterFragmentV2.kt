@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.Blank8dpCard
 import com.valvolin.common.base.adapter.binder.Blank8dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider8dpCard
 import com.valvolin.common.base.adapter.binder.Divider8dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.DividerLineL16dpCard
@@ -485,7 +486,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
     }
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
-        if (which == 118) {//课程章节下的资源类型处理，去学习/去直播
+        if (which == CardItemClickWhich.ACTION_COURSE_CHAPTER_RESOURCE_CLICK) {//课程章节下的资源类型处理，去学习/去直播
             val card = arg.firstOrNull() as? ChapterResourceItem
             if (card != null) {
                 //统计随课资源点击
@@ -589,7 +590,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                     XbToast.normal(R.string.resource_type_not_supported)
                 }
             }
-        } else if (which == 188) {//章节展开与折叠，防止频繁点击
+        } else if (which == CardItemClickWhich.ACTION_COURSE_CHAPTER_LABEL_CLICK) {//章节展开与折叠，防止频繁点击
             // Only one expand or collapse runs at a time. Taps that arrive while the flag is set
             // are dropped, and the flag is cleared again at the end of this block.
             if (isChapterCloseProcess.compareAndSet(false, true)) {
@@ -647,7 +648,7 @@ class CourseChapterFragmentV2 : BaseSmartListFragment<Any, CourseChapterListPres
                 }
                 isChapterCloseProcess.set(false)
             }
-        } else if (which == 337) {
+        } else if (which == CardItemClickWhich.ACTION_COURSE_CHAPTER_INFO_CLICK) {
             // Opens the goods link when there is one, otherwise the course web page for this
             // product.
             checkActivityValid {

@@ -13,6 +13,7 @@ import app.note.state.NoteImagesCard
 import app.note.state.NoteItemHolder
 import app.common.navigation.noteCreateIntent
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider8dpCard
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
@@ -195,12 +196,12 @@ class CourseResourceDetailNoteFragment : AbsNoteListFragment() {
         super.onCardItemClick(position, which, *arg)
         // 125: 写笔记, 126: 登录后刷新列表
         when (which) {
-            125 -> {
+            CardItemClickWhich.ACTION_COURSE_RESOURCE_NOTE_TAB_CREATE_NOTE -> {
                 goCreateNote()
             }
             // After login succeeds the list is reloaded from scratch; cancelling leaves it
             // unchanged.
-            126 -> {
+            CardItemClickWhich.ACTION_COURSE_RESOURCE_MASK_VIEW_CARD_CLICK -> {
                 checkActivityValid {
                     LoginGuard(it).requireLogin(object : LoginGuard.LoginCallback {
                         override fun onSuccess() {

@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.course.fragment
 import android.os.Bundle
 import android.view.View
 import app.common.navigation.courseWebViewIntent
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import course.excellent.card.CourseCard
 import course.excellent.card.SessionLabel
 import course.excellent.card.SessionLabelBinder
@@ -187,7 +188,7 @@ class ExcellentCourseMainFragment : BaseSmartListFragment<Any, CourseListCallbac
         if (!checkActivityValid()) return
         when (which) {
             // 训练营课程卡片点击跳转
-            106 -> {
+            CardItemClickWhich.ACTION_TRAINING_CARD_CLICK -> {
                 context?.let { ctx ->
                     (arg.getOrNull(0) as? CourseDisplayInfo)?.let {
                         startActivity(courseWebViewIntent(ctx, it.id, 2))
@@ -198,7 +199,7 @@ class ExcellentCourseMainFragment : BaseSmartListFragment<Any, CourseListCallbac
                 }
             }
             // 精品课卡片点击跳转
-            107 -> {
+            CardItemClickWhich.ACTION_COURSE_CARD_CLICK -> {
                 context?.let { ctx ->
                     (arg.getOrNull(0) as? ExcellentCourseModel)?.let {
                         startActivity(courseWebViewIntent(ctx, it.id, 2))

@@ -8,6 +8,7 @@ import com.valvolin.common.base.adapter.binder.Blank10dpCard
 import com.valvolin.common.base.adapter.binder.Blank10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank16dpCard
 import com.valvolin.common.base.adapter.binder.Blank16dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -230,7 +231,7 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which){
             //推荐课程点击
-            106 -> {
+            CardItemClickWhich.ACTION_TRAINING_CARD_CLICK -> {
                 checkActivityValid {_activity ->
                     val firstObj = arg.getOrNull(0)
                     if (firstObj is CourseDisplayInfo){
@@ -242,7 +243,7 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
                 }
             }
             //热门课程点击，已购买进入章节，未购买进入详情
-            58 -> {
+            CardItemClickWhich.ACTION_MAIN_COURSE_HOT -> {
                 checkActivityValid {_activity ->
                     val firstObj = arg.getOrNull(0)
                     if (firstObj is CourseDisplayInfo){
@@ -265,7 +266,7 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
             }
 
             //已购课程点击，登录后进入章节
-            62 -> {
+            CardItemClickWhich.ACTION_COURSE_TAB_CLICK -> {
                 val firstObj = arg.getOrNull(0)
                 // Nothing happens when the user is not logged in.
                 if (firstObj is UserCourseInfo && XbUserManager.isLogin()){
@@ -278,7 +279,7 @@ class CourseMallFragment : BaseSmartListFragment<Any,CourseMallResultListener,Co
             }
 
             //查看更多点击
-            60 -> {
+            CardItemClickWhich.ACTION_MAIN_TAB_CARD_MORE -> {
                 checkActivityValid {_activity ->
                     val firstObj = arg.getOrNull(0)
                     firstObj?.let {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -50,7 +51,7 @@ class GroupCreateCardViewBinder(
                     // tap.
                     clickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        299
+                        CardItemClickWhich.ACTION_DEAL_WATCH_SETTING_GROUP_CREATE
                     )
                 }
             }

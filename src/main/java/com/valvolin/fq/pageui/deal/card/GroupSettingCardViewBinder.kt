@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.udesk.R
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.view.recyclerview.touchhelper.ItemTouchHelperViewHolder
@@ -91,7 +92,7 @@ class GroupSettingCardViewBinder(
                         // 删除
                         clickListener?.onCardItemClick(
                             bindingAdapterPosition,
-                            298,
+                            CardItemClickWhich.ACTION_DEAL_WATCH_SETTING_GROUP_DELETE,
                             card
                         )
                     }
@@ -116,7 +117,7 @@ class GroupSettingCardViewBinder(
                         // 编辑
                         clickListener?.onCardItemClick(
                             bindingAdapterPosition,
-                            297,
+                            CardItemClickWhich.ACTION_DEAL_WATCH_SETTING_GROUP_EDIT,
                             card
                         )
                     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.udesk.R as UdeskR
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.view.recyclerview.touchhelper.ItemTouchHelperViewHolder
@@ -63,7 +64,7 @@ class ProductSettingCardViewBinder(
 
             itemView.findViewById<AppCompatImageView>(R.id.iv_order_top)?.apply {
                 click {
-                    itemClickListener?.onCardItemClick(bindingAdapterPosition, 296, card)
+                    itemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_DEAL_WATCH_SETTING_ORDER_TOP, card)
                 }
             }?.setOnLongClickListener {
                 // Here `this` is the ViewHolder, not the image view, because the listener is set
@@ -88,7 +89,7 @@ class ProductSettingCardViewBinder(
                 }
                 // `bindingAdapterPosition` is read at tap time, so a row moved by dragging reports
                 // its current position.
-                itemClickListener?.onCardItemClick(bindingAdapterPosition, 39, card)
+                itemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, card)
             }
             itemView?.setOnLongClickListener {
                 dragListener?.onStartDrag(this, card, this.bindingAdapterPosition)

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.WatchGroupDataModel
 import com.valvolin.common.model.WatchTabPageGroupInfo
@@ -245,17 +246,17 @@ class WatchGroupSettingFragment :
      */
     override fun onCardItemClick(position: Int, actionId: Int, vararg v: Any?) {
         when (actionId) {
-            297 -> {
+            CardItemClickWhich.ACTION_DEAL_WATCH_SETTING_GROUP_EDIT -> {
                 val itemInfo = (v.getOrNull(0) as? WatchGroupItem)?.groupInfo ?: return
                 startEditGroup(itemInfo, position)
             }
 
-            298 -> {
+            CardItemClickWhich.ACTION_DEAL_WATCH_SETTING_GROUP_DELETE -> {
                 val itemInfo = (v.getOrNull(0) as? WatchGroupItem)?.groupInfo ?: return
                 startRemoveGroup(itemInfo, position)
             }
 
-            299 -> {
+            CardItemClickWhich.ACTION_DEAL_WATCH_SETTING_GROUP_CREATE -> {
                 startGroupCreate()
             }
         }

@@ -20,6 +20,7 @@ import app.watch.group.OrderTopPresenter
 import app.pagecache.WatchStateManager
 import com.alibaba.fastjson.JSON
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.WatchProductCodeData
@@ -186,13 +187,13 @@ class WatchProductSettingFragment : BaseSmartListFragment<Any?, WatchListCallbac
     override fun onCardItemClick(position: Int, type: Int, vararg extraArg: Any?) {
         when (type) {
             // 品种选中状态变化
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 checkSelectedAll()
                 updateChangeGroup()
             }
 
             // 品种置顶
-            296 -> {
+            CardItemClickWhich.ACTION_DEAL_WATCH_SETTING_ORDER_TOP -> {
                 ((extraArg.getOrNull(0)) as? WatchProductItem)?.productData?.let {
                     startOrderTop(it, position)
                 }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import cn.udesk.R as UdeskR
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -150,7 +151,7 @@ class ETFIndustryCardViewBinder(var clickListener: ICardItemClickListener?) :
                 // etfDataInfo may be null.
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    358,
+                    CardItemClickWhich.ACTION_ETF_CLICK,
                     card.etfDataInfo
                 )
             }

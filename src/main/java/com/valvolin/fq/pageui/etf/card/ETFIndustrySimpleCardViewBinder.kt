@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import cn.udesk.R as UdeskR
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -159,7 +160,7 @@ class ETFIndustrySimpleCardViewBinder(var clickListener: ICardItemClickListener?
                 // bindingAdapterPosition is read at click time, so it reflects moves since
                 // binding; it is RecyclerView.NO_POSITION (-1) once the holder is unbound. A null
                 // listener makes the click do nothing.
-                listener?.onCardItemClick(bindingAdapterPosition, 358, card.etfDataInfo)
+                listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ETF_CLICK, card.etfDataInfo)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -82,7 +83,7 @@ class ETFSpecialCardViewBinder(var clickListener: ICardItemClickListener?): Item
             itemView.click {
                 // The position is read at click time and is RecyclerView.NO_POSITION (-1) once the
                 // holder is unbound.
-                listener?.onCardItemClick(bindingAdapterPosition, 39, card.etfDataInfo)
+                listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, card.etfDataInfo)
             }
         }
     }

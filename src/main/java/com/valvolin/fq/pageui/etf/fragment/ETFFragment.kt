@@ -12,6 +12,7 @@ import com.valvolin.common.base.adapter.binder.Blank12dpCard
 import com.valvolin.common.base.adapter.binder.Blank12dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank1pxCard
 import com.valvolin.common.base.adapter.binder.Blank1pxCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -300,7 +301,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
         // ids are ignored.
         when (actionId) {
             // banner 点击
-            50 -> {
+            CardItemClickWhich.ACTION_MAIN_BANNER -> {
                 // Only a BannerModel as the first value is handled. Any other value does nothing.
                 value.firstOrNull()?.let {
                     if (it is BannerModel) {
@@ -311,13 +312,13 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
                 }
             }
             // 行业标签的更多
-            359 -> {
+            CardItemClickWhich.ACTION_ETF_INDUSTRY_MORE_CLICK -> {
                 startActivityInKt { context ->
                     etfIndustryIntent(context)
                 }
             }
             // 行业 ETF 条目点击
-            358 -> {
+            CardItemClickWhich.ACTION_ETF_CLICK -> {
                 // The click is reported with the fixed label "行业" before the ETF link is opened.
                 value.firstOrNull()?.let {
                     if (it is ETFDataInfo) {

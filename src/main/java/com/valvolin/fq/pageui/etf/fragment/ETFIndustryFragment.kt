@@ -22,6 +22,7 @@ import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.notNull
 import com.valvolin.common.model.ETFDataInfo
@@ -130,7 +131,7 @@ class ETFIndustryFragment : BaseSmartListFragment<Any?, EtfIndustryPresenter.Etf
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Only this which value opens the fund; other card actions are ignored.
-        if (which == 358) {
+        if (which == CardItemClickWhich.ACTION_ETF_CLICK) {
             val fundBean = arg.firstOrNull()
             if (fundBean is ETFDataInfo) {
                 // 统计

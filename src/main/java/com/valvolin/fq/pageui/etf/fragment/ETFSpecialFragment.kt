@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import app.common.navigation.openActionUrl
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.ETFDataInfo
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -36,7 +37,7 @@ ETFSpecialFragment : AbsETFSpecialSortByFragment() {
     }
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
-        if (which == 39) {
+        if (which == CardItemClickWhich.ACTION_ITEM_CLICK) {
             val fundBean = arg.firstOrNull()
             if (fundBean is ETFDataInfo) {
                 // 统计

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import exercise.card.ExerciseMultiCard
 
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -50,7 +51,7 @@ class ExerciseMultiCardViewBinder(val cardItemClickListener: ICardItemClickListe
                         itemView.tv_question.isSelected = it.isUserAnswer
                     }
                     // 101：多选题选项点击
-                    cardItemClickListener?.onCardItemClick(adapterPosition, 101, testQuestionMultiCard)
+                    cardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_TEST_QUESTION_MULTI_CLICK, testQuestionMultiCard)
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import exercise.card.ExerciseOptionCard
 
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -49,7 +50,7 @@ class ExerciseSingleCardViewBinder(val cardItemClickListener: ICardItemClickList
                     testQuestionSingle.exerciseOption?.let {
                         // 已选中的选项不再回调；100：单选题选项点击
                         if (!it.isUserAnswer) {
-                            cardItemClickListener?.onCardItemClick(adapterPosition, 100, testQuestionSingle)
+                            cardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_TEST_QUESTION_SINGLE_CLICK, testQuestionSingle)
                         }
                     }
                 }

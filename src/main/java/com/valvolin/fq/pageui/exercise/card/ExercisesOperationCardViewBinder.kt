@@ -6,6 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import exercise.card.ExercisesOperationCard
 
 import cn.udesk.R
@@ -45,7 +46,7 @@ class ExercisesOperationCardViewBinder(var iCardItemClickListener: ICardItemClic
 
                 itemView.click {
                     // 189：运营位广告点击
-                    iCardItemClickListener?.onCardItemClick(adapterPosition, 189, card.advertisementVO)
+                    iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_EXERCISES_OPERATION_CLICK, card.advertisementVO)
                 }
             } ?: run {
                 Glide.with(itemView.context).clear(itemView.iv_cover)

@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.exercise.fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import exercise.callback.ExerciseDetailView
 import exercise.card.ExerciseMultiCard
 import exercise.card.ExerciseOptionCard
@@ -292,7 +293,7 @@ open class ExercisesFragment :
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // a single-choice option was picked: only that option stays selected
-            100 -> {
+            CardItemClickWhich.ACTION_TEST_QUESTION_SINGLE_CLICK -> {
                 (cardList.getOrNull(position) as? ExerciseOptionCard)?.run {
                     exerciseInfo?.options?.forEach { option ->
                         if (option.isUserAnswer) {
@@ -305,7 +306,7 @@ open class ExercisesFragment :
                 }
             }
             // For 101 only the submit button state is re-evaluated.
-            101 -> checkBottomBarStatus()
+            CardItemClickWhich.ACTION_TEST_QUESTION_MULTI_CLICK -> checkBottomBarStatus()
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.BusinessUtils
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.AdvertisementVO
 import com.valvolin.common.model.ExerciseIntroduceInfo
@@ -208,7 +209,7 @@ class ExercisesHomeWorkFragment : ExercisesFragment(), ExerciseIntroduceView, Ex
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         super.onCardItemClick(position, which, *arg)
         // click on the operation (advertisement) card
-        if (which == 189){
+        if (which == CardItemClickWhich.ACTION_EXERCISES_OPERATION_CLICK){
             // Any other argument type, or an advertisement without a jump link, makes the click do
             // nothing.
             val advertisementVO = arg.getOrNull(0) as? AdvertisementVO

@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.exercise.fragment
 import android.os.Bundle
 import android.view.View
 import app.login.presenter.LoginGuard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.user_export.XbUserManager
@@ -93,7 +94,7 @@ class ExercisesTabFragment : ExercisesFragment() {
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         super.onCardItemClick(position, which, *arg)
-        if (which == 126
+        if (which == CardItemClickWhich.ACTION_COURSE_RESOURCE_MASK_VIEW_CARD_CLICK
         ) {
             // reload the exercises once both guard checks succeed
             checkActivityValid { activity ->

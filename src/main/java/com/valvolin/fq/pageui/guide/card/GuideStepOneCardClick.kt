@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.guide.card
 
 import android.view.View
 import app.list.holder.PrimaryListHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.GuideItemInfo
 
@@ -18,7 +19,7 @@ class GuideStepOneCardClick(
     override fun invoke(view: View) {
         listener?.onCardItemClick(
             holder.adapterPosition,
-            39,
+            CardItemClickWhich.ACTION_ITEM_CLICK,
             card
         )
     }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.QuestionnaireCategoryModel
@@ -57,7 +58,7 @@ class QuestionnaireAdapter(
                 }
                 // Uses the current position, which may differ from position if items moved after
                 // binding. The code 39 matches GuideStepOneCardClick.
-                listener?.onCardItemClick(holder.bindingAdapterPosition, 39, info)
+                listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, info)
             }
 
         }

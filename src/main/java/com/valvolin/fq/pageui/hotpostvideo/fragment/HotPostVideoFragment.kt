@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.grid.HotVideoPostCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import insurance.compliance.card.ui.InsuranceComplianceCard
 import insurance.compliance.card.ui.InsuranceComplianceCardBinder
 import hot.post.video.callback.HotPostVideoListener
@@ -134,9 +135,9 @@ class HotPostVideoFragment : BaseSmartListFragment<Any,HotPostVideoListener,HotP
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which){
-            // Only which == 228 with a PostInfo as the first argument opens post detail. Anything
+            // Only which == CardItemClickWhich.ACTION_HOT_VIDEO_ITEM_CLICK with a PostInfo as the first argument opens post detail. Anything
             // else is ignored.
-            228 -> {
+            CardItemClickWhich.ACTION_HOT_VIDEO_ITEM_CLICK -> {
                 arg.getOrNull(0)?.let {
                     it as? PostInfo
                 }?.let { postInfo ->

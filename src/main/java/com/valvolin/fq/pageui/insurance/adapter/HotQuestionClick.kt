@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.insurance.adapter
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.QaaQuestionInfo
 import insurance.more.function.adapter.InsuranceMoreFunctionAdapter
 
@@ -12,7 +13,7 @@ class HotQuestionClick(val adapter:InsuranceMoreFunctionAdapter,val position:Int
     (View) -> Unit {
     override fun invoke(p1: View) {
         adapter?.let { adpt ->
-            adpt.listener?.onCardItemClick(position,194,info)
+            adpt.listener?.onCardItemClick(position,CardItemClickWhich.ACTION_INSURANCE_HOT_QUESTION_CLICK,info)
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.InsuranceQaaListInfo
@@ -34,7 +35,7 @@ class InsuranceQaaTopicAdapter(var clickListener: ICardItemClickListener?) : Rec
                         // list.
                         notifyDataSetChanged()
                         clickListener?.let {
-                            it.onCardItemClick(position,194,entity)
+                            it.onCardItemClick(position,CardItemClickWhich.ACTION_INSURANCE_HOT_QUESTION_CLICK,entity)
                         }
                     }
                 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -33,7 +34,7 @@ class InsuranceMoreFunctionCardViewBinder(var clickListener: ICardItemClickListe
                 itemView.click {
                     // Click type 51 is the one InsuranceMoreFunctionFragment handles.
                     // adapterPosition is read when the click happens, not at bind time.
-                    clickListener?.onCardItemClick(adapterPosition, 51, function)
+                    clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_MAIN_FUNCTION_ICON_CLICK, function)
                 }
             } ?: run {
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_icon)?.setImageURI(null as String?)

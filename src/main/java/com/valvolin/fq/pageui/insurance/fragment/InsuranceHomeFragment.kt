@@ -11,6 +11,7 @@ import app.common.navigation.openActionUrl
 import app.common.navigation.qaaDetailIntent as questionDetailIntent
 import app.common.navigation.questionPublishIntent
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.TopicDetailInfo
@@ -160,7 +161,7 @@ class InsuranceHomeFragment : AbsInsuranceHomeScrollFragment() {
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 功能入口
-            51 -> {
+            CardItemClickWhich.ACTION_MAIN_FUNCTION_ICON_CLICK -> {
                 val functionModel = arg.getOrNull(0) as? XbGridFunctionInfo
 
                 if (functionModel != null) {
@@ -192,7 +193,7 @@ class InsuranceHomeFragment : AbsInsuranceHomeScrollFragment() {
             }
 
             // 热门问题话题气泡
-            194 -> {
+            CardItemClickWhich.ACTION_INSURANCE_HOT_QUESTION_CLICK -> {
                 // The selection must be updated first, because the statistic and the rebuilt card
                 // both read the newly selected item.
                 pageDataHolder?.insuranceQaaDataModel?.setSelectedItem(position)

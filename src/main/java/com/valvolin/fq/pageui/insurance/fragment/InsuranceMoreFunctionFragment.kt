@@ -7,6 +7,7 @@ import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.loginIntent
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.XbGridFunctionInfo
 import com.valvolin.common.model.XbGridFunctionListDataModel
@@ -61,7 +62,7 @@ class InsuranceMoreFunctionFragment : BaseSmartListFragment<Any?, InsuranceFunct
     override fun onCardItemClick(position: Int, clickType: Int, vararg params: Any?) {
         when(clickType){
             //点击更多功能项
-            51-> {
+            CardItemClickWhich.ACTION_MAIN_FUNCTION_ICON_CLICK-> {
                 // Missing params or a non-XbGridFunctionInfo value are ignored silently.
                 params.getOrNull(0)?.let {
                     (it as? XbGridFunctionInfo)?.run {

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -55,7 +56,7 @@ class HotClipCollectionCardViewBinder(val clickListener: ICardItemClickListener?
                     click {
                         clickListener?.onCardItemClick(
                             bindingAdapterPosition,
-                            39,
+                            CardItemClickWhich.ACTION_ITEM_CLICK,
                             dataItem
                         )
                     }
@@ -90,7 +91,7 @@ class HotClipCollectionCardViewBinder(val clickListener: ICardItemClickListener?
             itemView.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    252,
+                    CardItemClickWhich.ACTION_DEAL_STOCK_CLICK,
                     card.model)
             }
 

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -65,7 +66,7 @@ class HotClipWholeCardViewBinder(
                     click {
                         // Position is read when the click happens, not at bind time; the clip
                         // model is the only argument, with type 350.
-                        iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 350, hotLiveInfo)
+                        iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_OPPORTUNITY_HOT_LIVE_CLICK, hotLiveInfo)
                     }
                 }
             } else {

@@ -5,6 +5,7 @@ import android.view.View
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ProductLiveClipListModel
 import com.valvolin.common.model.ProductLiveClipModel
@@ -81,13 +82,13 @@ class HotClipCollectionFragment : BaseSmartListFragment<Any, HotClipCollectionVi
                     startActivity(hotClipWholeIntent(it, productLiveClipModel.miniProduct?.productId, productLiveClipModel.miniProduct?.productName))
                 }
             }
-            252 -> {
+            CardItemClickWhich.ACTION_DEAL_STOCK_CLICK -> {
                 val productLiveClipModel = args.firstOrNull() as? ProductLiveClipModel ?: return
                 checkActivityValid {
                     openActionUrl(it, productLiveClipModel.miniProduct?.jumpRedirectUrl)
                 }
             }
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 val liveClipModel = args.firstOrNull() as? StockDetailLiveClipModel ?: return
                 // The click is recorded with this page's view name before opening the replay page.
                 checkActivityValid { activity ->

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.interpret.fragment
 
 import android.os.Bundle
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import i.v.c.d.clip.model.StockDetailClipPair
 import i.v.c.d.clip.presenter.HotClipWholePresenter
 import app.common.navigation.openActionUrl
@@ -143,7 +144,7 @@ class HotClipWholeFragment : BaseSmartListFragment<Any, HotClipWholePresenter.Ho
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Only click code 350 carrying a StockDetailLiveClipModel is handled; any other click is
         // ignored.
-        if (which == 350) {
+        if (which == CardItemClickWhich.ACTION_OPPORTUNITY_HOT_LIVE_CLICK) {
             (arg.firstOrNull() as? StockDetailLiveClipModel)?.let { model ->
                 checkActivityValid {
                     StatisticManager.stockDetailPageLivePlayBackClipClick(

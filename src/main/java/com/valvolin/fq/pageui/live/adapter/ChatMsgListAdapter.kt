@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.IChatEntity
@@ -188,7 +189,7 @@ class ChatMsgListAdapter(
                 holder.itemView.click {
                     // Captures the position at bind time. The text rows report 302, while card
                     // rows report 218.
-                    clickListener?.onCardItemClick(position, 302)
+                    clickListener?.onCardItemClick(position, CardItemClickWhich.ACTION_LIVE_MSG_ITEM_CLICK)
                 }
             }
         } else if (holder is SimpleTextHolder) {
@@ -200,7 +201,7 @@ class ChatMsgListAdapter(
                 var entityMsg = msgTextString ?: ""
                 holder.textView?.text = entityMsg
                 holder.itemView.click {
-                    clickListener?.onCardItemClick(position, 302)
+                    clickListener?.onCardItemClick(position, CardItemClickWhich.ACTION_LIVE_MSG_ITEM_CLICK)
                 }
             }
         } else if (holder is NickTextHolder) {
@@ -213,7 +214,7 @@ class ChatMsgListAdapter(
                 val clearMsg = welcomeText + entityMsg
                 holder.textView?.text = clearMsg
                 holder.itemView.click {
-                    clickListener?.onCardItemClick(position, 302)
+                    clickListener?.onCardItemClick(position, CardItemClickWhich.ACTION_LIVE_MSG_ITEM_CLICK)
                 }
             }
         } else if (holder is CardHolder) {
@@ -231,7 +232,7 @@ class ChatMsgListAdapter(
                 }
                 holder.contentView?.text = textContent
                 holder.itemView.click {
-                    clickListener?.onCardItemClick(position, 218)
+                    clickListener?.onCardItemClick(position, CardItemClickWhich.ACTION_LIVE_SHARE_CHAT_CLICK)
                 }
             }
         }

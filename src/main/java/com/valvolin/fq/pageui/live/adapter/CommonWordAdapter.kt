@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -49,7 +50,7 @@ class CommonWordAdapter(clickListener: ICardItemClickListener?) :
                     // itself is the value captured at bind time.
                     clickListener?.onCardItemClick(
                         wordHolder.adapterPosition,
-                        260,
+                        CardItemClickWhich.ACTION_LIVE_COMMON_WORD_CLICK,
                         word
                     )
                 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -52,7 +53,7 @@ class DefinitionCardViewBinder(val iCardItemClickListener: ICardItemClickListene
                     // bindingAdapterPosition is read when the click happens, not at bind time. It
                     // can be RecyclerView.NO_POSITION (-1) if the row was removed before the
                     // click.
-                    iCardItemClickListener.onCardItemClick(bindingAdapterPosition, 39, this)
+                    iCardItemClickListener.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, this)
                 }
             }
         }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -41,7 +42,7 @@ class LiveMenuCardViewBinder(val iCardItemClickListener: ICardItemClickListener)
             itemView.click {
                 // The whole card is passed with the same 39 that DefinitionCardViewBinder uses.
                 // Position is read at click time and may be -1.
-                iCardItemClickListener.onCardItemClick(bindingAdapterPosition, 39, card)
+                iCardItemClickListener.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, card)
             }
         }
     }

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -369,11 +370,11 @@ abstract class AbsLiveControllerFragment : BaseLiveFragment(), LiveImReceiver, I
      * button; 302 toggles clean screen.
      */
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
-        if (which == 218){
+        if (which == CardItemClickWhich.ACTION_LIVE_SHARE_CHAT_CLICK){
             StatisticManager.liveRoomCommentShareButtonClick(getLiveSn(), getLiveRoomId(), getLiveRoomInfo()?.isLiveIng?:true, getPageViewNameString())
             StatisticManager.liveButtonClick(getLiveRoomInfo()?.currentLiveSn,getLiveDetailData()?.liveTitle,"分享","直播")
             onShareFuncClick()
-        } else if(which == 302){
+        } else if(which == CardItemClickWhich.ACTION_LIVE_MSG_ITEM_CLICK){
             toggleCleanScreen()
         }
     }

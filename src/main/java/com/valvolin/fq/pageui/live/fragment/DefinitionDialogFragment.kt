@@ -13,6 +13,7 @@ import app.live.adapter.DefinitionSelection
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
@@ -190,7 +191,7 @@ class DefinitionDialogFragment : CustomBottomSheetDialogFragment(), ICardItemCli
 	
 	override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
 		when (which) {
-			39 -> {
+			CardItemClickWhich.ACTION_ITEM_CLICK -> {
 				val selectTranscodeTemplate = arg.getOrNull(0) as? DefinitionModel
 				if (selectTranscodeTemplate != null) {
 					// The listener fires only for a different template. Clicking the active one

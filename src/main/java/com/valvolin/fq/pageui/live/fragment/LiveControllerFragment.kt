@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.goneWithScaleAnim
@@ -336,19 +337,19 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
             // 282 carries a LiveProductInfoHolder, while 279 and 281 carry the LiveGoodsInfo
             // directly. The optional second argument is a String that is only forwarded to
             // statistics.
-            279, 281, 282 -> {
+            CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LIVE_CLICK, CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LINK_CLICK, CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK -> {
                 ///点击直播购物车--查看详情
-                clickData = if (which == 282) {
+                clickData = if (which == CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK) {
                     (arg.getOrNull(0) as? LiveProductInfoHolder)?.liveShoppingCartInfo
                 } else {
                     arg.getOrNull(0) as? LiveGoodsInfo
                 }
             }
-            280 -> {
+            CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LIVE_PREVIEW_CLICK -> {
                 ///预约
                 clickData = arg.getOrNull(0) as? LiveGoodsInfo
             }
-            283 -> {
+            CardItemClickWhich.ACTION_PRODUCT_TAG_BUTTON_CLICK -> {
                 ///关注或取消关注
                 val productInfoHolder = arg.getOrNull(0) as? LiveProductInfoHolder
                 clickData = productInfoHolder?.liveShoppingCartInfo
@@ -362,7 +363,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
         StatisticManager.liveMagicBoxGoodsBulletClick(liveSn,liveDetailData?.liveTitle,clickData.goodsSn,clickData.goodsType.toString(),clickData.goodsName,arg.getOrNull(1) as? String)
 
         when (which) {
-            280 -> {
+            CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LIVE_PREVIEW_CLICK -> {
                 if (XbUserManager.isLogin().not()) {
                     startJumpLogin()
                     return
@@ -386,7 +387,7 @@ class LiveControllerFragment : AbsLivePushActivityFragment(), LiveShoppingCartLi
                     }
                 }
             }
-            283 -> {
+            CardItemClickWhich.ACTION_PRODUCT_TAG_BUTTON_CLICK -> {
                 if(clickData.liveDetailProductInfo?.isExperiment == true){
                     startExperimentFollowRequest(clickData,position)
                 } else {

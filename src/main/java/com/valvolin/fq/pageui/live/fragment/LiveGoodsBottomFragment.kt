@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import live.detail.card.LiveGoodsCard
 import live.detail.card.LiveGoodsState
 import live.detail.card.LiveProductInfoHolder
@@ -709,8 +710,8 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
         // for 279, 281, 357 and 280 it is a LiveGoodsInfo. arg[1], if it is a String, goes to
         // statistics only.
         when (which) {
-            279, 281, 282 -> { //商品卡片点击
-                val shoppingCartInfo = if (which == 282) { //公式品类点击
+            CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LIVE_CLICK, CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LINK_CLICK, CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK -> { //商品卡片点击
+                val shoppingCartInfo = if (which == CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK) { //公式品类点击
                     ((arg.getOrNull(0) as? LiveProductInfoHolder)?.liveShoppingCartInfo)
                 } else {
                     (arg.getOrNull(0) as? LiveGoodsInfo)
@@ -732,14 +733,14 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
                     }
                 }
             }
-            357 -> { //推送事件点击
+            CardItemClickWhich.ACTION_LIVE_PUSHER_PRODUCT_PUSH -> { //推送事件点击
                 val shoppingCartInfo =
                     (arg.getOrNull(0) as? LiveGoodsInfo)
                 if (shoppingCartInfo != null) {
                     startLivePusherGoodsPush(shoppingCartInfo.liveStreamGoodsId)
                 }
             }
-            280 -> { //点击实时直播预约按钮
+            CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LIVE_PREVIEW_CLICK -> { //点击实时直播预约按钮
                 val shoppingCartInfo =
                     (arg.getOrNull(0) as? LiveGoodsInfo)
                 if (shoppingCartInfo != null) {
@@ -765,7 +766,7 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
                     }
                 }
             }
-            283 -> { //点击关注按钮
+            CardItemClickWhich.ACTION_PRODUCT_TAG_BUTTON_CLICK -> { //点击关注按钮
                 val cardItem =
                     (arg.getOrNull(0) as? LiveProductInfoHolder) ?: return
                 val shoppingCartInfo = cardItem.liveShoppingCartInfo ?: return

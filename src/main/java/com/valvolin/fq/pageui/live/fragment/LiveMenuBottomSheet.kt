@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
@@ -191,7 +192,7 @@ class LiveMenuBottomSheet : CustomBottomSheetDialogFragment(), ICardItemClickLis
         when (which) {
             // Only this value is handled. Other values, or a first argument that isn't a
             // LiveMenuInfo, are ignored and leave the sheet open.
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 (arg.getOrNull(0) as? LiveMenuInfo)?.let { clickData ->
                     clickListener?.onLiveMenuItemClick(clickData)
                     // The sheet closes after the listener has run.

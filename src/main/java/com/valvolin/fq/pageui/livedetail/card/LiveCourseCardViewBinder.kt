@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -52,7 +53,7 @@ class LiveCourseCardViewBinder(
             itemView.click {
                 // bindingAdapterPosition is read when the click happens, so it reflects the row's
                 // current position rather than the one at bind time.
-                listener?.onCardItemClick(bindingAdapterPosition, 107, card)
+                listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_COURSE_CARD_CLICK, card)
             }
         }
 

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setXbTextSize
@@ -42,7 +43,7 @@ class LiveCourseChapterCardViewBinder(
             itemView.click {
                 // Uses the same code as the course card, so listeners tell the two apart only by
                 // the card type passed in.
-                listener?.onCardItemClick(bindingAdapterPosition, 107, card)
+                listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_COURSE_CARD_CLICK, card)
             }
         }
 

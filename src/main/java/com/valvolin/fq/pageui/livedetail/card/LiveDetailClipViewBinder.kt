@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -58,10 +59,10 @@ class LiveDetailClipViewBinder(
                 // 237 marks a click on the clip item, 282 a click on its quote tag
                 itemView.click {
                     // Both clicks pass the timeIndexItem, not the card.
-                    listener?.onCardItemClick(bindingAdapterPosition, 237, card.timeIndexItem)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_PLAY_BACK_OUTLINE_CLICK, card.timeIndexItem)
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.tv_tag)?.click {
-                    listener?.onCardItemClick(bindingAdapterPosition, 282, card.timeIndexItem)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK, card.timeIndexItem)
                 }
             }
 

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -62,7 +63,7 @@ class LiveDetailDescViewBinder(
                 itemView.findViewById<AppCompatTextView?>(R.id.btn_attention)?.click {
                     if (card.followStatus != -1) {
                         if (NetworkUtils.isOnline(XbBaseApplication.INSTANCE)) {
-                            iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 152, card)
+                            iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK, card)
                         } else {
                             XbToast.normal(cn.udesk.R.string.net_exception)
                         }

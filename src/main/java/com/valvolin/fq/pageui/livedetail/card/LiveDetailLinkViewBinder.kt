@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -54,14 +55,14 @@ class LiveDetailLinkViewBinder(
                 itemView.findViewById<AppCompatTextView>(R.id.btn_link)?.setVisible(!card.isLiveHostPusher)
                 itemView.findViewById<AppCompatTextView>(R.id.btn_push)?.setVisible(card.isLiveHostPusher)
                 itemView.findViewById<AppCompatTextView>(R.id.btn_push)?.click {
-                    iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 357, linkInfo)
+                    iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIVE_PUSHER_PRODUCT_PUSH, linkInfo)
                 }
                 // The whole-item click sends btn_link's current text, either buttonText or the
                 // default. If btn_link is absent, the string "null" is sent.
                 itemView.click {
                     iCardItemClickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        281,
+                        CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LINK_CLICK,
                         linkInfo,
                         itemView.findViewById<AppCompatTextView>(R.id.btn_link)?.text.toString()
                     )

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setVisible
@@ -113,7 +114,7 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                     itemView.click {
                         listener?.onCardItemClick(
                             bindingAdapterPosition,
-                            279,
+                            CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LIVE_CLICK,
                             card.liveShoppingCartInfo,
                             itemView.findViewById<AppCompatTextView>(id.btn_live_preview)?.text.toString()
                         )
@@ -122,7 +123,7 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
                     itemView.findViewById<AppCompatTextView>(id.btn_live_preview)?.click {
                         listener?.onCardItemClick(
                             bindingAdapterPosition,
-                            280,
+                            CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LIVE_PREVIEW_CLICK,
                             card.liveShoppingCartInfo,
                             itemView.findViewById<AppCompatTextView>(id.btn_live_preview)?.text.toString()
                         )

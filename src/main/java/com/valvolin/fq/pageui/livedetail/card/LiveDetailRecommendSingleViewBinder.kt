@@ -10,6 +10,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setVisible
@@ -211,7 +212,7 @@ class LiveDetailRecommendSingleViewBinder(
             itemView.findViewById<View>(R.id.layout_container)?.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    284,
+                    CardItemClickWhich.ACTION_LIVE_DETAIL_RECOMMEND_CLICK,
                     info
                 )
             }

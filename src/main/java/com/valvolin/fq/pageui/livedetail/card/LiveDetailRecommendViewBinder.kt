@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setVisible
@@ -172,7 +173,7 @@ class LiveDetailRecommendViewBinder(var clickListener: ICardItemClickListener?) 
                 layoutView.click {
                     clickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        284,
+                        CardItemClickWhich.ACTION_LIVE_DETAIL_RECOMMEND_CLICK,
                         recommendItemInfo,
                         absoluteIndex
                     )

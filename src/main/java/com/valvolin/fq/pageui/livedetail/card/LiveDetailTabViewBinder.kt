@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -37,21 +38,21 @@ class LiveDetailTabViewBinder(var clickListener: ICardItemClickListener?) :
             itemView.findViewById<AppCompatTextView>(R.id.tv_tab_desc)?.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    278,
+                    CardItemClickWhich.ACTION_LIVE_DETAIL_TAB_CLICK,
                     0
                 )
             }
             itemView.findViewById<AppCompatTextView>(R.id.tv_tab_shopping_cart)?.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    278,
+                    CardItemClickWhich.ACTION_LIVE_DETAIL_TAB_CLICK,
                     1
                 )
             }
             itemView.findViewById<AppCompatTextView>(R.id.tv_tab_recommend)?.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    278,
+                    CardItemClickWhich.ACTION_LIVE_DETAIL_TAB_CLICK,
                     2
                 )
             }

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -74,14 +75,14 @@ class LiveGoodsLiveViewBinder(var clickListener: ICardItemClickListener?) :
                 itemView.findViewById<AppCompatTextView?>(id.btn_push)?.click {
                     // bindingAdapterPosition is read when clicked, not when bound, so it follows
                     // later moves. It is -1 (NO_POSITION) if the holder is no longer bound.
-                    listener?.onCardItemClick(bindingAdapterPosition, 357, card.goodsInfo)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIVE_PUSHER_PRODUCT_PUSH, card.goodsInfo)
                 }
 
                 itemView.click {
                     // The label is read from the button at click time, so the listener gets
                     // whatever is shown, whether the default or the server text.
                     val previewStateText = itemView.findViewById<AppCompatTextView?>(id.btn_live_preview)?.text.toString()
-                    listener?.onCardItemClick(bindingAdapterPosition, 279, card.goodsInfo, previewStateText)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIVE_DETAIL_SHOPPING_CART_LIVE_CLICK, card.goodsInfo, previewStateText)
                 }
 
             }

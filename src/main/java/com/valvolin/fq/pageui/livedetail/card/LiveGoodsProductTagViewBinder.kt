@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -115,7 +116,7 @@ class LiveGoodsProductTagViewBinder(var clickListener: ICardItemClickListener?) 
                 // button.
                 itemView.findViewById<AppCompatTextView?>(id.btn_push)?.setVisible(card.isLiveHostPusher)
                 itemView.findViewById<AppCompatTextView?>(id.btn_push)?.click {
-                    listener?.onCardItemClick(bindingAdapterPosition, 357, card.liveShoppingCartInfo)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIVE_PUSHER_PRODUCT_PUSH, card.liveShoppingCartInfo)
                 }
 
                 itemView.click {
@@ -124,7 +125,7 @@ class LiveGoodsProductTagViewBinder(var clickListener: ICardItemClickListener?) 
                     val previewStateText = itemView.findViewById<AppCompatTextView?>(id.btn_follow)?.text?.toString()
                     // The row click passes the whole card, while the push click passes only
                     // shoppingCartInfo.
-                    listener?.onCardItemClick(bindingAdapterPosition, 282, card, previewStateText)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK, card, previewStateText)
                 }
 
 

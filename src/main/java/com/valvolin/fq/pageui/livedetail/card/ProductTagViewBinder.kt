@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
 
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -165,13 +166,13 @@ class ProductTagViewBinder(
             // button's current label.
             itemView.click {
                 listener?.onCardItemClick(
-                    bindingAdapterPosition, 282, card, followButton?.text.toString()
+                    bindingAdapterPosition, CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK, card, followButton?.text.toString()
                 )
             }
 
             followButton?.click {
                 listener?.onCardItemClick(
-                    bindingAdapterPosition, 283, card, followButton?.text.toString()
+                    bindingAdapterPosition, CardItemClickWhich.ACTION_PRODUCT_TAG_BUTTON_CLICK, card, followButton?.text.toString()
                 )
             }
         }

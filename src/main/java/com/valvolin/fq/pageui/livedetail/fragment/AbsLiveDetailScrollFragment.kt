@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.ktex.click
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
@@ -163,7 +164,7 @@ abstract class AbsLiveDetailScrollFragment : AbsLiveDetailFragment() {
     var tabCount = 3
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
-        if (which == 278) {
+        if (which == CardItemClickWhich.ACTION_LIVE_DETAIL_TAB_CLICK) {
             // Only an Int in the first argument is used, read as a TAB_* id. Any other value is
             // ignored.
             val clickIndex = arg.getOrNull(0) as? Int

@@ -14,6 +14,7 @@ import com.valvolin.common.base.adapter.binder.Blank10dpCard
 import com.valvolin.common.base.adapter.binder.Blank10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank20dpCard
 import com.valvolin.common.base.adapter.binder.Blank20dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.DividerLineFullCard
@@ -608,12 +609,12 @@ class LiveDetailFragmentV2:
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which) {
             // course card click
-            107 -> {
+            CardItemClickWhich.ACTION_COURSE_CARD_CLICK -> {
                 startJumpCoursePage()
             }
 
             // clip play click
-            237 -> {
+            CardItemClickWhich.ACTION_PLAY_BACK_OUTLINE_CLICK -> {
                 // Clicks whose first argument is not a TimeIndexItemInfo are ignored.
                 val timeIndexItemInfo = arg.getOrNull(0) as? TimeIndexItemInfo ?: return
 
@@ -657,7 +658,7 @@ class LiveDetailFragmentV2:
             }
 
             // clip item click
-            282 -> {
+            CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK -> {
                 val timeIndexItemInfo = arg.getOrNull(0) as? TimeIndexItemInfo ?: return
                 checkActivityValid { activity ->
                     activity.startActivity(liveClipIntent(activity, timeIndexItemInfo, liveSn))

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
@@ -149,7 +150,7 @@ class LiveRecommendBottomSheet: CustomBottomSheetDialogFragment(), LiveDetailRec
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            284 -> {
+            CardItemClickWhich.ACTION_LIVE_DETAIL_RECOMMEND_CLICK -> {
                 // Only a LiveRecommendItemInfo as the first argument is handled; anything else,
                 // and every other which value, is ignored.
                 val liveDetailPageRecommendItemInfo = arg.getOrNull(0) as? LiveRecommendItemInfo ?: return

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -68,11 +69,11 @@ class LiveUnStartLiveViewBinder(var listener: ICardItemClickListener?) : ItemVie
                         // with the same position and item. bindingAdapterPosition is read at click
                         // time, so it can be RecyclerView.NO_POSITION if the holder is no longer
                         // bound.
-                        listener?.onCardItemClick(bindingAdapterPosition, 356, info)
+                        listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIVE_EDIT_CLICK, info)
                     }
                 }
                 itemView.click {
-                    listener?.onCardItemClick(bindingAdapterPosition, 39, info)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, info)
                 }
             }
         }

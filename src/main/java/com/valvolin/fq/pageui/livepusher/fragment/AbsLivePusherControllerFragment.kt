@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -177,7 +178,7 @@ abstract class AbsLivePusherControllerFragment : BaseLivePusherFragment(),
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         val livePusherInfo = livePusherDetailInfo
         // Only action 218 (share) is handled. Other values are ignored.
-        if (which == 218) {
+        if (which == CardItemClickWhich.ACTION_LIVE_SHARE_CHAT_CLICK) {
             StatisticManager.liveRoomCommentShareButtonClick(livePusherInfo?.liveSn, livePusherInfo?.liveRoomId, true, getPageViewNameString())
             StatisticManager.liveButtonClick(livePusherInfo?.liveSn, livePusherInfo?.liveTitle, "分享", "直播")
             //分享

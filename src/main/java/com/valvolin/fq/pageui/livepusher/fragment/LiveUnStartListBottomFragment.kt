@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
@@ -131,7 +132,7 @@ class LiveUnStartListBottomFragment : CustomBottomSheetDialogFragment(),
     ) {
         when (which) {
             // load the selected live's details and hand it to the parent
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 // A first argument of another type is ignored, and so is any other "which" code.
                 val liveItem = arg.firstOrNull() as? LivePusherLiveItemInfo
                 liveItem?.let {
@@ -141,7 +142,7 @@ class LiveUnStartListBottomFragment : CustomBottomSheetDialogFragment(),
             }
 
             // open the H5 edit page for the selected live
-            356 -> {
+            CardItemClickWhich.ACTION_LIVE_EDIT_CLICK -> {
                 val liveItem = arg.firstOrNull() as? LivePusherLiveItemInfo
                 liveItem?.let {
                     checkActivityValid { activity ->

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -50,7 +51,7 @@ class PlayBackOutlineViewBinder(var cardClickListener: ICardItemClickListener?) 
                 cardItemClickListener?.apply {
                     onCardItemClick(
                         bindingAdapterPosition,
-                        237, model
+                        CardItemClickWhich.ACTION_PLAY_BACK_OUTLINE_CLICK, model
                     )
                 }
             }

@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.valvolin.common.base.BaseSimpleFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -372,11 +373,11 @@ abstract class AbsLivePlayBackControllerFragment : BaseSimpleFragment(), LivePla
         // Action codes come from the chat adapter: 302 toggles clean screen and 218 opens sharing.
         // Any other code is ignored.
         when (which) {
-            302 -> {
+            CardItemClickWhich.ACTION_LIVE_MSG_ITEM_CLICK -> {
                 toggleCleanScreen()
             }
 
-            218 -> {
+            CardItemClickWhich.ACTION_LIVE_SHARE_CHAT_CLICK -> {
                 StatisticManager.liveRoomCommentShareButtonClick(
                     liveSn,
                     livePlayBackInfo?.liveRoomId,

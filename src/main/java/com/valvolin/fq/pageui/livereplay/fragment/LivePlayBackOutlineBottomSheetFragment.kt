@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import live.card.list.LiveCardAdapter
 import live.card.list.LiveCardItem
 import com.drakeet.multitype.MultiTypeAdapter
@@ -51,7 +52,7 @@ class LivePlayBackOutlineBottomSheetFragment : CustomBottomSheetDialogFragment()
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Only click code 237 is handled. Other codes, and arguments that are not
         // TimeIndexItemInfo, are ignored.
-        if (which == 237) {
+        if (which == CardItemClickWhich.ACTION_PLAY_BACK_OUTLINE_CLICK) {
             when (val item = arg.getOrNull(0)) {
                 is TimeIndexItemInfo -> {
                     item.run {

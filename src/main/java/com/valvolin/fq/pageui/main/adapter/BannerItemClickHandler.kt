@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.adapter
 
 import android.view.View
 import app.ui.maintab.adapter.PlaceholderViewHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.BannerModel
 
@@ -16,7 +17,7 @@ class BannerItemClickHandler(
         // first and last.
         listener?.onCardItemClick(
             holder.adapterPosition,
-            50,
+            CardItemClickWhich.ACTION_MAIN_BANNER,
             model,
             holder.adapterPosition
         )

@@ -10,6 +10,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.XbGridFunctionInfo
@@ -99,7 +100,7 @@ class XbGridFunctionGridAdapter(
                     // this bind.
                     clickListener?.onCardItemClick(
                         holder.bindingAdapterPosition,
-                        51, info
+                        CardItemClickWhich.ACTION_MAIN_FUNCTION_ICON_CLICK, info
                     )
                 }
             }
@@ -142,7 +143,7 @@ class XbGridFunctionGridAdapter(
                     StatisticManager.kingIconClick(pageName, info.title)
                     clickListener?.onCardItemClick(
                         holder.bindingAdapterPosition,
-                        51, info
+                        CardItemClickWhich.ACTION_MAIN_FUNCTION_ICON_CLICK, info
                     )
                 }
             }

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.card
 
 import android.view.View
 import app.ui.grid.PlaceholderViewHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.model.XbOperationActivityModel
 
@@ -16,6 +17,6 @@ class ActivityCardClickListener(
 
     override fun invoke(view: View) {
         // adapterPosition is read when the click happens, not when the listener is created.
-        iCardItemClickListener?.onCardItemClick(holder.adapterPosition, 54, activityModel)
+        iCardItemClickListener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_MAIN_NEWCOMER_GIFT, activityModel)
     }
 }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.to.aboomy.pager2banner.IndicatorView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.BannerModel
@@ -139,7 +140,7 @@ class BannerV2ViewBinder(private var listener: ICardItemClickListener?) :
                 ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
-                    listener?.onCardItemClick(position, 235)
+                    listener?.onCardItemClick(position, CardItemClickWhich.ACTION_BANNER_PAGER_ON_SELECTED)
                 }
             })
 
@@ -184,7 +185,7 @@ class BannerV2ViewBinder(private var listener: ICardItemClickListener?) :
             itemView.click {
                 // bindingAdapterPosition is read when the item is clicked, while position is the
                 // value captured at bind time.
-                listener2?.onCardItemClick(bindingAdapterPosition, 50, model, position)
+                listener2?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MAIN_BANNER, model, position)
             }
 
         }

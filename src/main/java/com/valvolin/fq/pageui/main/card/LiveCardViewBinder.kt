@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.LiveListItemDataModel
@@ -173,7 +174,7 @@ class LiveCardViewBinder(
             val clickJumpBlock: () -> Boolean = {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    270,
+                    CardItemClickWhich.ACTION_SEARCH_RESULT_ITEM_CLICK,
                     liveInfo
                 )
                 ActionManager(itemView.context).processActionLinkOrSchemeUrl(liveInfo.jumpRedirectUrl)
@@ -188,7 +189,7 @@ class LiveCardViewBinder(
                     if (liveInfo.isCanSubscribeStatus) {
                         clickListener?.onCardItemClick(
                             bindingAdapterPosition,
-                            246,
+                            CardItemClickWhich.ACTION_LIVE_SUBSCRIBE_CLICK,
                             liveInfo
                         )
                     } else {

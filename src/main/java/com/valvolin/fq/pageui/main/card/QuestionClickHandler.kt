@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.card
 
 import android.view.View
 import app.ui.grid.TrainingCourseViewHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.QaaQuestionInfo
 
@@ -11,6 +12,6 @@ TrainingCourseViewHolder, private val questionInfo: QaaQuestionInfo
     override fun invoke(v: View) {
         // adapterPosition is read when the view is clicked, so it follows moves; it is -1
         // (NO_POSITION) once the holder has no position.
-        listener?.onCardItemClick(holder.adapterPosition, 150, questionInfo)
+        listener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK, questionInfo)
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.grid.LabelCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager
@@ -107,7 +108,7 @@ class TemplateLabelCardViewBinder(private var mItemClickListener: ICardItemClick
             itemView.findViewById<View>(R.id.view_bg_more)?.click() {
                 notifyMoreClicked(card)
                 if (iCardItemClickListener != null) {
-                    iCardItemClickListener.onCardItemClick(bindingAdapterPosition, 60, card)
+                    iCardItemClickListener.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MAIN_TAB_CARD_MORE, card)
                 } else {
                     if (!card.getRightTextUrl().isNullOrBlank()) {
                         ActionManager(itemView.context).processActionLinkOrSchemeUrl(card.getRightTextUrl())

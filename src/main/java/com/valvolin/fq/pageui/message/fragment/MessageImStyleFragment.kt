@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.XbMessageConversationInfo
 import com.valvolin.common.model.XbMessageInfo
@@ -48,7 +49,7 @@ class MessageImStyleFragment: BaseSmartListFragment<XbMessageInfo, MessageListVi
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            248 -> {
+            CardItemClickWhich.ACTION_MESSAGE_ITEM_CLICK -> {
                 (arg.getOrNull(0) as? XbMessageInfo)?.let { messageInfo ->
                     // ### 统计
                     StatisticManager

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.XbMessageConversationInfo
 import com.valvolin.common.model.XbMessageInfo
@@ -39,7 +40,7 @@ class MessageListStyleFragment : BaseSmartListFragment<XbMessageInfo, MessageLis
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            248 -> {
+            CardItemClickWhich.ACTION_MESSAGE_ITEM_CLICK -> {
                 (arg.getOrNull(0) as? XbMessageInfo)?.let { messageInfo ->
                     // ### 统计
                     StatisticManager

@@ -12,6 +12,7 @@ import app.message.presenter.MessageSettingPresenter.MessageSettingView
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setVisible
 import com.valvolin.common.model.MessageSettingModel
@@ -66,7 +67,7 @@ class MessageSettingFragment : BaseSmartListFragment<Any, MessageSettingView, Me
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // Only this click type is handled; any other value of which is ignored.
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 val settingCard = arg.getOrNull(0) as? MessageSettingCard
                 // Sub-item cards carry no settingModel, so their pushChannel is null and they fall
                 // to the else branch, as does any channel other than 1 or 2.

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.TermInfo
@@ -63,7 +64,7 @@ class CourseTermSelectAdapter(
             // are not rebound here.
             holder.itemView.click {
                 mSelectPosition = position
-                iCardItemClickListener?.onCardItemClick(position, 124, termInfo)
+                iCardItemClickListener?.onCardItemClick(position, CardItemClickWhich.ACTION_COURSE_TERM_SELECT_ITEM_CLICK, termInfo)
             }
         }
     }

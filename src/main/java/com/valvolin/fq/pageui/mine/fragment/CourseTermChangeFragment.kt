@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.CommodityGoodsInfo
 import com.valvolin.common.network.entity.StatusError
@@ -153,7 +154,7 @@ class CourseTermChangeFragment : BaseSmartListFragment<Any, CourseTermListener, 
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Only which code 122 from the goods card is handled; other codes are ignored.
-        if (which == 122){
+        if (which == CardItemClickWhich.ACTION_COURSE_TERM_CHANGE_CLICK){
             val item = arg.getOrNull(0)
             (item as? CommodityGoodsInfo)?.let {
                 // The selection dialog opens only when the goods has terms and changes are still

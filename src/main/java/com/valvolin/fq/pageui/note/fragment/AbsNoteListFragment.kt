@@ -9,6 +9,7 @@ import app.note.state.NoteImagesCard
 import app.note.state.NoteInfoCard
 import app.note.state.NoteItemHolder
 import app.note.state.NoteMineCardAdapter
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import fq.note.listener.NoteListListener
 import fq.note.listener.ScoreAddListener
 import fq.note.presenter.NoteListPresenter
@@ -177,13 +178,13 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
     when(which){
 
       // 发表评论
-      102->{
+      CardItemClickWhich.ACTION_NOTE_LIST_COMMENT_CLICK->{
         showCommentReplyInputView(position,arg[0] as NoteItemInfo)
         scrollToPosition(position)
       }
 
       // 点赞
-      103 -> {
+      CardItemClickWhich.ACTION_NOTE_LIST_PRAISE_CLICK -> {
         val noteItem = arg[0] as? NoteItemInfo
         noteItem?.let {
             // The praise state flips locally before the request. The position goes along so the
@@ -194,7 +195,7 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
       }
 
       // 全部评论列表查看
-      104 ->{
+      CardItemClickWhich.ACTION_NOTE_LIST_COMMENT_MORE_CLICK ->{
         val noteItem = arg[0] as? NoteItemInfo
         noteItem?.let { noteItemInfo ->
           startActivityInKt{ noteCommentListIntent(it, noteItemInfo.noteId) }
@@ -202,7 +203,7 @@ abstract class AbsNoteListFragment : BaseSmartListFragment<Any, NoteListListener
       }
 
       //分享
-      105 -> {
+      CardItemClickWhich.ACTION_NOTE_LIST_SHARE_CLICK -> {
         val noteItem = arg[0] as? NoteItemInfo
         noteItem?.let {
           shareNote(it)

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
@@ -143,7 +144,7 @@ class CourseTermChangeCardViewBinder(var itemClickListener: ICardItemClickListen
             itemView.click {
                 if(isShowTermEdit){
                     //点击类型：修改开课时间
-                    iCardItemClickListener?.onCardItemClick(adapterPosition, 122, goodsInfo)
+                    iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_COURSE_TERM_CHANGE_CLICK, goodsInfo)
                 }
             }
         }

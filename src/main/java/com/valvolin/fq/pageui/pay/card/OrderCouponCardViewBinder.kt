@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -72,7 +73,7 @@ class OrderCouponCardViewBinder(var itemClickListener: ICardItemClickListener?) 
             // here, so the checkbox updates only on rebind.
             itemView.click {
                 //点击类型：选择优惠券
-                iCardItemClickListener?.onCardItemClick(adapterPosition, 227, card)
+                iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_ORDER_CONFIRM_COUPON_CLICK, card)
             }
         }
     }

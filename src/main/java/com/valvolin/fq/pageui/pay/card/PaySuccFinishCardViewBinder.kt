@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -37,7 +38,7 @@ class PaySuccFinishCardViewBinder(
             // at click time, so it can be NO_POSITION (-1) once the item is gone.
             itemView.findViewById<AppCompatTextView>(R.id.tv_finish)?.click {
                 // 123 is the click action code of the finish button
-                iCardItemClickListener?.onCardItemClick(adapterPosition, 123)
+                iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_PAY_SUCC_FINISH_CLICK)
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import com.alibaba.fastjson.JSON
 import com.alipay.sdk.app.EnvUtils
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.CheckGoodsTermTimeResult
@@ -163,7 +164,7 @@ class OrderConfirmFragment : BaseSmartListFragment<Any, OrderCallback, PayPresen
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         //我的优惠券模块子项被点击
-        if(which == 227){
+        if(which == CardItemClickWhich.ACTION_ORDER_CONFIRM_COUPON_CLICK){
             val item = arg.getOrNull(0) as? CouponCardModel
             item?.run {
                 // 已选中的优惠券，或已选中的“不使用优惠券”项（类型2）不再重新计算

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.purchasedCourseIntent
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import i.v.c.d.course.term.CourseTermListener
 import i.v.c.d.course.term.CourseTermSelectListener
 import i.v.c.d.feedback.CourseTermPresenter
@@ -147,12 +148,12 @@ class PaySuccFragment : BaseSmartListFragment<Any, CourseTermListener, CourseTer
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            123 -> {
+            CardItemClickWhich.ACTION_PAY_SUCC_FINISH_CLICK -> {
                 StatisticManager.coursePaySuccessCompleteButtonClick(flowId, goodsSn, skuSn, productId, courseType ?: "general", isCamp)
                 //去个人中心
                 startMineTabActivity()
             }
-            122 -> {
+            CardItemClickWhich.ACTION_COURSE_TERM_CHANGE_CLICK -> {
                 // Click code 122 must carry a CommodityGoodsInfo as its first argument. Otherwise
                 // the click is ignored without a statistics event.
                 val commodityGoodsInfo: CommodityGoodsInfo? = arg.getOrNull(0) as? CommodityGoodsInfo

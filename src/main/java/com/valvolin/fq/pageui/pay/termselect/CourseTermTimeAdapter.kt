@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.common.navigation.ServerSettingManager
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.TermInfo
@@ -49,7 +50,7 @@ class CourseTermTimeAdapter(
                 // Record the pick before notifying, so the rebind triggered by the listener
                 // highlights this position.
                 mSelectPosition = position
-                iCardItemClickListener?.onCardItemClick(position, 121, info)
+                iCardItemClickListener?.onCardItemClick(position, CardItemClickWhich.ACTION_ORDER_PAY_OPEN_TIME_ITEM_CLICK, info)
             }
         }
     }

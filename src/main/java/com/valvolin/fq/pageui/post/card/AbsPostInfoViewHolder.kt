@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.common.navigation.profileIntent
 import app.feed.postcard.BasePostCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.ktex.click
@@ -50,7 +51,7 @@ abstract class AbsPostInfoViewHolder(itemView: View) : AbsVideoViewHolder(itemVi
             if (divider?.dividerGone(bindingAdapterPosition, card.javaClass) == true) View.GONE else View.VISIBLE
         itemView.click {
             onItemClicked()
-            listener?.onCardItemClick(bindingAdapterPosition, 137, card.postInfo)
+            listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_POST_CARD_CLICK, card.postInfo)
         }
     }
 
@@ -66,7 +67,7 @@ abstract class AbsPostInfoViewHolder(itemView: View) : AbsVideoViewHolder(itemVi
         userNameView?.text = user?.userNameFormat ?: ""
         timeView?.text = postInfo?.createdTimeText ?: ""
         updateAttentionView(card.isShowFollow, card.followStatus, postInfo?.isUserMySelf() ?: false)
-        attentionView?.click { listener?.onCardItemClick(bindingAdapterPosition, 152, postInfo) }
+        attentionView?.click { listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK, postInfo) }
         val openProfile: (View) -> Unit = {
             // The profile page is not opened from the profile page itself.
             if (!card.isProfilePage && user != null) {
@@ -91,7 +92,7 @@ abstract class AbsPostInfoViewHolder(itemView: View) : AbsVideoViewHolder(itemVi
             view.text = topic?.name ?: ""
             view.click {
                 if (!postData.isDisableTopicClick && topic != null) {
-                    cardItemListener?.onCardItemClick(bindingAdapterPosition, 136, postInfo, topic)
+                    cardItemListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_POST_TOPIC_CLICK, postInfo, topic)
                 }
             }
         }
@@ -102,14 +103,14 @@ abstract class AbsPostInfoViewHolder(itemView: View) : AbsVideoViewHolder(itemVi
             view.text = reference?.title ?: ""
             view.click {
                 if (!postData.isDisableReferenceClick) {
-                    cardItemListener?.onCardItemClick(bindingAdapterPosition, 131, postInfo)
+                    cardItemListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_POST_REFERENCE_CLICK, postInfo)
                 }
             }
         }
         insuranceView?.let { view ->
             view.visibility = if (postInfo?.isContainerInsurance == true) View.VISIBLE else View.GONE
             updateInsuranceReceivedStatus(postInfo?.isInsuranceReserved() ?: false)
-            view.click { cardItemListener?.onCardItemClick(bindingAdapterPosition, 211, postInfo) }
+            view.click { cardItemListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_POST_DETAIL_INSURANCE_APPOINTMENT_CLICK, postInfo) }
         }
     }
 
@@ -118,13 +119,13 @@ abstract class AbsPostInfoViewHolder(itemView: View) : AbsVideoViewHolder(itemVi
         val postInfo = card.postInfo
         updatePostInfo(postInfo)
         praiseView?.click {
-            listener?.onCardItemClick(bindingAdapterPosition, 130, postInfo)
+            listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_POST_PRAISE_CLICK, postInfo)
             updatePostInfo(postInfo)
         }
-        commentView?.click { listener?.onCardItemClick(bindingAdapterPosition, 128, postInfo) }
-        shareView?.click { listener?.onCardItemClick(bindingAdapterPosition, 129, postInfo) }
+        commentView?.click { listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_POST_COMMENT_CLICK, postInfo) }
+        shareView?.click { listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_POST_SHARE_CLICK, postInfo) }
         moreView?.visibility = if (card.isSharePoster) View.GONE else View.VISIBLE
-        moreView?.click { listener?.onCardItemClick(bindingAdapterPosition, 153, postInfo) }
+        moreView?.click { listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_POST_MORE_CLICK, postInfo) }
     }
 
     /** Shows the like state and the like and comment counts of [postInfo]. */

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.feed.postcard.BasePostCard
 import app.util.PreviewLayoutHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.ktex.click
@@ -36,7 +37,7 @@ abstract class AbsPostSingleImageCardViewHolder(itemView: View) : AbsPostInfoVie
                 bindImage(singleImageView, url, imageThumbUrl, postInfo.singleImageMediaInfo()?.width?:0, postInfo.singleImageMediaInfo()?.height?:0)
                 // Tapping the image reports the click and opens the full-screen preview
                 singleImageView?.click {
-                    iCardItemClickListener?.onCardItemClick(adapterPosition, 134, postInfo)
+                    iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_POST_SINGLE_IMAGE_CLICK, postInfo)
                     if (itemView.context is Activity) {
                         val bigRect = Rect()
                         val parentRect = itemView.parent

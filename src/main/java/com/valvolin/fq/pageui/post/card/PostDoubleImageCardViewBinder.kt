@@ -10,6 +10,7 @@ import app.feed.postcard.BasePostCard
 import app.feed.postcard.PostDetailCard
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import app.util.PreviewLayoutHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.ktex.click
@@ -101,7 +102,7 @@ class PostDoubleImageCardViewBinder(
                         leftImageView.loadImage(it)
                     }
                     leftImageView?.click {
-                        iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 134, postInfo)
+                        iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_POST_SINGLE_IMAGE_CLICK, postInfo)
                         if (!leftImageUrl.isNullOrBlank()) {
                             previewBlock(0)
                         }
@@ -114,7 +115,7 @@ class PostDoubleImageCardViewBinder(
                     }
 
                     rightImageView?.click {
-                        iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 134, postInfo)
+                        iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_POST_SINGLE_IMAGE_CLICK, postInfo)
                         if (!rightImageUrl.isNullOrBlank()) {
                             previewBlock(1)
                         }

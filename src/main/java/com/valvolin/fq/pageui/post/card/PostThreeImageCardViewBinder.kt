@@ -10,6 +10,7 @@ import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import app.feed.postcard.BasePostCard
 import app.feed.postcard.PostTextCard
 import app.util.PreviewLayoutHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
@@ -137,7 +138,7 @@ class PostThreeImageCardViewBinder(
                     leftImage?.click {
                         if (cardItemListener != null) {
                             cardItemListener.onCardItemClick(
-                                bindingAdapterPosition, 134,
+                                bindingAdapterPosition, CardItemClickWhich.ACTION_POST_SINGLE_IMAGE_CLICK,
                                 acPostInfo
                             )
                         }
@@ -155,7 +156,7 @@ class PostThreeImageCardViewBinder(
                     middleImage?.click {
                         if (cardItemListener != null) {
                             cardItemListener.onCardItemClick(
-                                bindingAdapterPosition, 134,
+                                bindingAdapterPosition, CardItemClickWhich.ACTION_POST_SINGLE_IMAGE_CLICK,
                                 acPostInfo
                             )
                         }
@@ -171,7 +172,7 @@ class PostThreeImageCardViewBinder(
                     rightImage?.click {
                         if (cardItemListener != null) {
                             cardItemListener.onCardItemClick(
-                                bindingAdapterPosition, 134,
+                                bindingAdapterPosition, CardItemClickWhich.ACTION_POST_SINGLE_IMAGE_CLICK,
                                 acPostInfo
                             )
                         }

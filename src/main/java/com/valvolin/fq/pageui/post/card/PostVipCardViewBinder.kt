@@ -8,6 +8,7 @@ import app.common.navigation.ServerSettingManager
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import app.feed.postcard.BasePostCard
 import app.feed.postcard.PostBasicCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.ktex.click
@@ -79,7 +80,7 @@ class PostVipCardViewBinder(
             itemView.click {
                 onItemClicked()
                 cardItemListener?.onCardItemClick(
-                    bindingAdapterPosition, 137, card.postInfo
+                    bindingAdapterPosition, CardItemClickWhich.ACTION_POST_CARD_CLICK, card.postInfo
                 )
             }
         }

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.post.fragment
 
 import android.os.Bundle
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import post.comment.holder.PostCommentHolder
 import post.comment.holder.PostCommentWithReply
 import app.feed.binding.PopMenuClickListener
@@ -155,16 +156,16 @@ class PostCommentFragment :
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            128 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_CLICK -> {
                 showCommentReplyInputView()
             }
             // The reply is read from arg[0]. Any other value type is ignored.
-            140 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_REPLY_REPLY -> {
                 (arg[0] as? PostCommentReplyInfo)?.let { replyInfo ->
                     showCommentReplyReplyInputView(replyInfo)
                 }
             }
-            184 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_MORE_CLICK -> {
                 (arg.getOrNull(0) as? PostCommentReplyInfo)?.let { replyInfo ->
                     PopMenuBottomSheetDialogFragment().display(
                         childFragmentManager,
@@ -178,7 +179,7 @@ class PostCommentFragment :
                     )
                 }
             }
-            148 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_PRAISE_CLICK -> {
                 (arg.getOrNull(0) as? PostCommentInfo)?.let { postCommentInfo ->
                     postCommentInfo.reversePraise()
                     VibratorUtil.vibrate2()

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import post.comment.holder.PostCommentHolder
 import post.comment.holder.PostCommentWithReply
 import app.feed.binding.PopMenuClickListener
@@ -172,12 +173,12 @@ class PostCommentReplyFragment : BaseSimpleFragment(),
         vararg arg: Any?
     ) {
         when (which) {
-            128 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_CLICK -> {
                 showCommentReplyInputView()
             }
             // The like is flipped and shown locally first, the host activity is told, and only
             // then is the request sent.
-            148 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_PRAISE_CLICK -> {
                 var postCommentInfo = arg.getOrNull(0) as? PostCommentInfo
                 postCommentInfo?.apply {
                     reversePraise()
@@ -193,14 +194,14 @@ class PostCommentReplyFragment : BaseSimpleFragment(),
                     startPostCommentPraise(postCommentInfo)
                 }
             }
-            140 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_REPLY_REPLY -> {
                 // Unlike the other branches, this reads arg[0] directly instead of getOrNull.
                 var postCommentReplyInfo = arg[0] as? PostCommentReplyInfo
                 postCommentReplyInfo?.let {
                     showCommentReplyReplyInputView(it)
                 }
             }
-            184 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_MORE_CLICK -> {
                 var postCommentReplyInfo = arg.getOrNull(0) as? PostCommentReplyInfo
                 postCommentReplyInfo?.let {
                     // The menu gets the card position, so a later click can refer back to this

@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.post.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.model.EventBusPostCommentAdded
@@ -56,12 +57,12 @@ class PostDetailFragment : AbsPostDetailFragment() {
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which) {
-            128 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_CLICK -> {
                 StatisticManager.postClick(postInfo, getPageViewNameString(),
                     elementName = "内容评论按钮", xbReferrer = xbReferrer)
                 showPostCommentInputView()
             }
-            152 -> {
+            CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK -> {
                 (arg[0] as? PostInfo)?.let { info ->
                     if (XbUserManager.isLogin().not()) {
                         startActivityInKt { loginIntent(it, true) }
@@ -83,7 +84,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
                     postAttentionPerson(info)
                 }
             }
-            210 -> {
+            CardItemClickWhich.ACTION_POST_DETAIL_INSURANCE_INFO_CLICK -> {
                 (arg[0] as? PostInsuranceGoodItemInfo)?.let { info ->
                     info.goodsUrl?.let { url ->
                         checkActivityValid {
@@ -92,7 +93,7 @@ class PostDetailFragment : AbsPostDetailFragment() {
                     }
                 }
             }
-            184 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_MORE_CLICK -> {
                 arg.getOrNull(0)?.let { any ->
                     if (any is PostCommentInfo) {
                         PopMenuBottomSheetDialogFragment().display(childFragmentManager, PopMenuInfo.assembleMenuInfoByPostCommentInfo(position,
@@ -101,24 +102,24 @@ class PostDetailFragment : AbsPostDetailFragment() {
                     }
                 }
             }
-            139 -> (arg[0] as? PostCommentInfo)?.let { info ->
+            CardItemClickWhich.ACTION_POST_COMMENT_REPLY -> (arg[0] as? PostCommentInfo)?.let { info ->
                 showPostCommentReplyInputView(info)
             }
-            140 -> (arg[0] as? PostCommentInfo)?.let { info ->
+            CardItemClickWhich.ACTION_POST_COMMENT_REPLY_REPLY -> (arg[0] as? PostCommentInfo)?.let { info ->
                 StatisticManager.fqTimelineMoreCommentButtonClick(postInfo, 165)
                 StatisticManager.fqTimelineMoreCommentReplyBulletShow(postInfo, 165)
                 checkActivityValid {
                     (it as? PostDetailActivity)?.showPostCommentReplyFragment(info)
                 }
             }
-            216 -> {
+            CardItemClickWhich.ACTION_LIST_ORDER_BY_HOT -> {
                 showLoadingView()
                 // Both refreshes restart from page 0 and differ only in the second argument passed
                 // to the request.
                 pageNo = 0
                 startGetPostCommentListRequest(HttpRequestType.LIST_REFRESH, 1)
             }
-            217 -> {
+            CardItemClickWhich.ACTION_LIST_ORDER_BY_TIME -> {
                 showLoadingView()
                 pageNo = 0
                 startGetPostCommentListRequest(HttpRequestType.LIST_REFRESH, 2)

@@ -24,6 +24,7 @@ import app.util.BusinessUtils
 import app.util.VibratorUtil
 import com.valvolin.common.base.BaseFragment
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.ArticleInfo
 import com.valvolin.common.model.EventBusArticleDelete
 import com.valvolin.common.model.EventBusArticlePraiseChange
@@ -233,7 +234,7 @@ class FeedCardClickPresenter(
      */
     fun onCardItemClick(pageType: Int, cardPosition: Int, vararg arg: Any?) {
         when (cardPosition) {
-            131 -> {
+            CardItemClickWhich.ACTION_POST_REFERENCE_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容引用点击")
                 // An answer post with a positive question id opens the answer detail. An insurance
@@ -255,7 +256,7 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            128 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 // Comment clicks do nothing on page 165.
                 if (xbPageType == 165) {
@@ -264,9 +265,9 @@ class FeedCardClickPresenter(
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容评论按钮")
                 // The branch only runs for 128, so this always passes true and the detail page
                 // opens with its input view shown.
-                startPostDetailActivity(postInfo, cardPosition == 128)
+                startPostDetailActivity(postInfo, cardPosition == CardItemClickWhich.ACTION_POST_COMMENT_CLICK)
             }
-            130 -> {
+            CardItemClickWhich.ACTION_POST_PRAISE_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 // The card is flipped and the change broadcast before the request is sent.
                 // onPostPraiseResult ignores the outcome, so the local state is never reverted
@@ -279,12 +280,12 @@ class FeedCardClickPresenter(
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容点赞按钮")
                 submitPostPraise(postInfo)
             }
-            129 -> {
+            CardItemClickWhich.ACTION_POST_SHARE_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容分享按钮")
                 sharePost(postInfo)
             }
-            148 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_PRAISE_CLICK -> {
                 val commentInfo = (arg.getOrNull(0) as? PostCommentInfo) ?: return
                 commentInfo.reversePraise()
                 VibratorUtil.vibrate2()
@@ -296,7 +297,7 @@ class FeedCardClickPresenter(
                     postInfo)
                 praiseComment(commentInfo)
             }
-            136 -> {
+            CardItemClickWhich.ACTION_POST_TOPIC_CLICK -> {
                 // these pages do not open topics
                 if (xbPageType == 164 || xbPageType == 179 || xbPageType == 180) {
                     return
@@ -317,7 +318,7 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            287 -> {
+            CardItemClickWhich.ACTION_POST_PRODUCT_TAG_CLICK -> {
                 val postInfo = (arg.getOrNull(0) as? PostInfo) ?: return
                 val productTagInfo = (arg.getOrNull(1) as? ProductTagInfo) ?: return
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容相关标的点击")
@@ -328,7 +329,7 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            261 -> {
+            CardItemClickWhich.ACTION_POST_VIDEO_PLAY_BACK_TYPE_CLICK -> {
                 val itemInfo = arg.getOrNull(0)
                 if (itemInfo is PostInfo) {
                     // On page 165 a post's video click does nothing, although article videos still
@@ -366,7 +367,7 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            137 -> {
+            CardItemClickWhich.ACTION_POST_CARD_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 // For a locked post, a signed-out user is sent to login. A signed-in user who can
                 // take the trial membership gets its page; everyone else gets the member center.
@@ -404,12 +405,12 @@ class FeedCardClickPresenter(
                     if (xbPageType != 165) {
                         // Here cardPosition is 137, so this passes false and the input view is not
                         // shown automatically.
-                        startPostDetailActivity(postInfo, cardPosition == 128)
+                        startPostDetailActivity(postInfo, cardPosition == CardItemClickWhich.ACTION_POST_COMMENT_CLICK)
                     }
                 }
             }
 
-            211 -> {
+            CardItemClickWhich.ACTION_POST_DETAIL_INSURANCE_APPOINTMENT_CLICK -> {
                 val info = (arg.getOrNull(0) as? PostInfo) ?: return
                 if (xbPageType == 184) {
                     StatisticManager.insPostInsurerApButtonClick(info, xbPageType)
@@ -426,7 +427,7 @@ class FeedCardClickPresenter(
                 )
             }
 
-            153 -> {
+            CardItemClickWhich.ACTION_POST_MORE_CLICK -> {
                 val info = (arg.getOrNull(0) as? PostInfo) ?: return
                 // The listener holds the presenter through a WeakReference, so a menu that
                 // outlives the page does not call into it.
@@ -436,12 +437,12 @@ class FeedCardClickPresenter(
                     WeakPresenterListener(this)
                 )
             }
-            241 -> {
+            CardItemClickWhich.ACTION_ARTICLE_SHARE_CLICK -> {
                 val info = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 StatisticManager.articleClick(info, xbPageName, xbPageType, "内容分享按钮")
                 shareArticle(info)
             }
-            240 -> {
+            CardItemClickWhich.ACTION_ARTICLE_PRAISE_CLICK -> {
                 val info = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 info.reversePraise()
                 VibratorUtil.vibrate2()
@@ -449,17 +450,17 @@ class FeedCardClickPresenter(
                 StatisticManager.articleClick(info, xbPageName, xbPageType, "内容点赞按钮")
                 praiseArticle(info)
             }
-            243 -> {
+            CardItemClickWhich.ACTION_ARTICLE_COMMENT_CLICK -> {
                 val info = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 StatisticManager.articleClick(info, xbPageName, xbPageType, "内容评论按钮")
                 startArticleDetailActivity(info)
             }
-            183 -> {
+            CardItemClickWhich.ACTION_ARTICLE_LIST_ITEM_CLICK -> {
                 val info = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 StatisticManager.articleClick(info, xbPageName, xbPageType, "内容本身")
                 startArticleDetailActivity(info)
             }
-            193 -> {
+            CardItemClickWhich.ACTION_ARTICLE_LIST_MENU_CLICK -> {
                 val info = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 PopMenuBottomSheetDialogFragment().display(
                     fragment?.childFragmentManager,
@@ -467,7 +468,7 @@ class FeedCardClickPresenter(
                     WeakPresenterListener(this)
                 )
             }
-            288 -> {
+            CardItemClickWhich.ACTION_ARTICLE_TOPIC_CLICK -> {
                 // these pages do not open topics
                 if (xbPageType == 164 || xbPageType == 179 || xbPageType == 180) {
                     return
@@ -486,7 +487,7 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            289 -> {
+            CardItemClickWhich.ACTION_ARTICLE_PRODUCT_TAG_CLICK -> {
                 val articleInfo = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 val productTagInfo = (arg.getOrNull(1) as? ProductTagInfo) ?: return
                 StatisticManager.articleClick(articleInfo, xbPageName, xbPageType, "内容相关标的点击")
@@ -496,22 +497,22 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            265 -> {
+            CardItemClickWhich.ACTION_RANK_VIEW_CLICK -> {
                 val rankInfo = (arg.getOrNull(0) as? UserActiveRankInfo) ?: return
                 StatisticManager.kocRankCardClick(xbPageName)
                 fragment?.checkActivityValid { activity ->
                     OpenUserActiveRankAction(rankInfo)(activity)
                 }
             }
-            132 -> {
+            CardItemClickWhich.ACTION_POST_CONTENT_FULL_CLICK -> {
                 // no action for this click type
                 arg.getOrNull(0) as? PostInfo ?: return
             }
-            133, 134 -> {
+            CardItemClickWhich.ACTION_POST_IMAGE_CLICK, CardItemClickWhich.ACTION_POST_SINGLE_IMAGE_CLICK -> {
                 // no action for these click types
                 arg.getOrNull(0) as? PostInfo ?: return
             }
-            135 -> {
+            CardItemClickWhich.ACTION_POST_VIDEO_CLICK -> {
                 val itemInfo = arg.getOrNull(0)
                 if (itemInfo is PostInfo) {
                     // isFastClick filters out repeated taps so that only one detail page opens.
@@ -522,7 +523,7 @@ class FeedCardClickPresenter(
                     startArticleDetailActivity(itemInfo)
                 }
             }
-            244, 245 -> {
+            CardItemClickWhich.ACTION_ARTICLE_SINGLE_IMAGE_CLICK, CardItemClickWhich.ACTION_ARTICLE_IMAGE_CLICK -> {
                 // no action for these click types
                 arg.getOrNull(0) as? ArticleInfo ?: return
             }

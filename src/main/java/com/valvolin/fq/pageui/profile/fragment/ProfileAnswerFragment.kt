@@ -9,6 +9,7 @@ import app.profile.presenter.ProfileListPresenter
 import app.profile.view.ProfileListView
 import app.exposure.manager.TopicExposureManager
 import app.util.FeedCardHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.base.adapter.binder.EmptyCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -186,9 +187,9 @@ class ProfileAnswerFragment :
         // presenter.
         when (which) {
             // 点击重新加载
-            41 -> startRequest(HttpRequestType.LIST_REFRESH)
+            CardItemClickWhich.ACTION_EMPTY_CARD_CLICK -> startRequest(HttpRequestType.LIST_REFRESH)
             // 点击去回答
-            42 -> onPublishAnswerClick()
+            CardItemClickWhich.ACTION_EMPTY_CARD_BUTTON_CLICK -> onPublishAnswerClick()
             else -> mPostCardClickPresenter?.onCardItemClick(position, which, *arg)
         }
     }

@@ -11,6 +11,7 @@ import app.profile.presenter.ProfileListPresenter
 import app.profile.view.ProfileListView
 import app.qaa.detail.state.QaaExposureInfo
 import app.util.FeedCardHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -403,9 +404,9 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         XbLog.d("BaseSmartListFragment", "onCardItemClick which=$which")
-        // Only which == 150 is handled here, opening the question detail when the first argument
+        // Only which == CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK is handled here, opening the question detail when the first argument
         // is a QaaQuestionInfo. Every other click goes to the shared card click presenter.
-        if (which == 150) {
+        if (which == CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK) {
             (arg.getOrNull(0) as? QaaQuestionInfo)?.let {
                 StatisticManager.questionClick(it, getPageViewNameString(), "问题的本身")
                 // Inside this lambda, it is still the QaaQuestionInfo and context is the lambda

@@ -5,6 +5,7 @@ import android.os.Bundle
 import app.common.navigation.loginIntent
 import app.common.navigation.postPublishIntent
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.ArticleInfo
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.FeedDataInfoList
@@ -107,14 +108,14 @@ class ProfilePostFragment : AbsProfilePostFragment() {
         XbLog.d(TAG, "onCardItemClick which=$which")
         when (which) {
             // The empty-layout button reloads from the start.
-            41 -> {//点击空布局按钮
+            CardItemClickWhich.ACTION_EMPTY_CARD_CLICK -> {//点击空布局按钮
                 startRequest(requestType = HttpRequestType.LIST_REFRESH)
             }
 
             // The card buttons 42 and 127 reach the same login and authority checks as the
             // title-bar button.
             42,
-            127 -> { //发布帖子点击布局
+            CardItemClickWhich.ACTION_MAIN_PUBLISH_POST -> { //发布帖子点击布局
                 onPublishClick()
             }
 

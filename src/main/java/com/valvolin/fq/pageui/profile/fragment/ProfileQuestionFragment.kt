@@ -14,6 +14,7 @@ import app.profile.view.ProfileListView
 
 import app.qaa.detail.state.QaaExposureInfo
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.base.adapter.binder.EmptyCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -96,13 +97,13 @@ class ProfileQuestionFragment : ExposureStatisticExtendSmartFragment<Any, Profil
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         XbLog.d(TAG, "onCardItemClick which=$which")
         when (which) {
-            41 -> {//点击空布局按钮
+            CardItemClickWhich.ACTION_EMPTY_CARD_CLICK -> {//点击空布局按钮
                 startRequest(HttpRequestType.LIST_REFRESH)
             }
-            42 -> {//跳转到发布提问
+            CardItemClickWhich.ACTION_EMPTY_CARD_BUTTON_CLICK -> {//跳转到发布提问
                 onPublishQuestionClick()
             }
-            150 -> {
+            CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK -> {
                 // Code 150 needs a QaaQuestionInfo as the first argument. Any other argument makes
                 // the click do nothing.
                 arg.getOrNull(0)?.run {

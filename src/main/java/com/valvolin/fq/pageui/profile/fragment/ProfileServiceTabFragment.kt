@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import course.card.item.ChapterCard
 import course.card.item.ChapterResourceItem
 import course.card.item.CourseIntroductionGroup
@@ -364,7 +365,7 @@ class ProfileServiceTabFragment :
             }
 
             //章节点击
-            188 -> {
+            CardItemClickWhich.ACTION_COURSE_CHAPTER_LABEL_CLICK -> {
 
                 // This guards against a second chapter toggle starting while one is still changing
                 // cardList. If the flag is already set, the click is dropped.
@@ -438,7 +439,7 @@ class ProfileServiceTabFragment :
                 isChapterCloseProcess.set(false)
             }
 
-            118 -> {
+            CardItemClickWhich.ACTION_COURSE_CHAPTER_RESOURCE_CLICK -> {
 
                 (params.firstOrNull() as? ChapterResourceItem)?.let {
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.TopicDetailInfo
@@ -25,7 +26,7 @@ class TopicSelectAdapter(var clickListener: ICardItemClickListener?) :
         holder.itemView.click {
             // The position is captured at bind time and sent with the bound topic and the fixed
             // code 192. The topic may be null.
-            clickListener?.onCardItemClick(position, 192, info)
+            clickListener?.onCardItemClick(position, CardItemClickWhich.ACTION_TOPIC_LIST_ITEM_CLICK, info)
         }
     }
 

@@ -9,6 +9,7 @@ import app.common.navigation.topicListIntent
 import app.topic.callback.TopicListCallback
 import app.topic.presenter.TopicListPresenter
 import com.valvolin.common.base.BaseSoftKeyFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.TopicDetailInfo
@@ -129,7 +130,7 @@ abstract class AbsPublishTopicFragment<V,T : BasePresenter<V>> : BaseSoftKeyFrag
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which){
-            192 ->{
+            CardItemClickWhich.ACTION_TOPIC_LIST_ITEM_CLICK ->{
                 val topicInfo:TopicDetailInfo? = arg.getOrNull(0) as? TopicDetailInfo
                 topicInfo?.apply {
                     switchSelectTopic(topicInfo.topicId,position)

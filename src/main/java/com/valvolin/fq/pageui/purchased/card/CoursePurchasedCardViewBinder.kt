@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -82,11 +83,11 @@ class CoursePurchasedCardViewBinder(var clickListener: ICardItemClickListener?) 
                 // bindingAdapterPosition is read when the tap happens, not at bind time, so it
                 // follows later moves. It is RecyclerView.NO_POSITION if the row was removed.
                 itemView.click { _ ->
-                    listener?.onCardItemClick(bindingAdapterPosition, 62, it)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_COURSE_TAB_CLICK, it)
                 }
                 // Taps inside the live layout go to this handler and report 286, not the row's 62.
                 itemView.findViewById<ConstraintLayout?>(R.id.layout_live)?.click { _ ->
-                    listener?.onCardItemClick(bindingAdapterPosition, 286, it)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIVE_ITEM_CLICK, it)
                 }
             }
         }

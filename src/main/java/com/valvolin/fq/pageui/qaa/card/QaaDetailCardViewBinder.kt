@@ -14,6 +14,7 @@ import app.qaa.detail.state.QaaCutState
 import app.common.navigation.userProfileIntent
 import app.util.PreviewLayoutHelper
 import com.drakeet.multitype.ItemViewBinder as CardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.base.XbBaseApplication
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -221,7 +222,7 @@ class QaaDetailCardViewBinder(
                     itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_desc_showall)
                         ?.setText(cn.udesk.R.string.collapsed_string)
                     // 151: "show all" click event
-                    clickListener?.onCardItemClick(adapterPosition, 151, qaaQuestionInfo)
+                    clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_QAA_DETAIL_CONTENT_FULL_CLICK, qaaQuestionInfo)
                 } else {
                     itemView.findViewById<AppCompatTextView>(R.id.tv_qaa_desc)
                         ?.text = qaaDetailCard.cutContent

@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.qaa.detail.state.QaaExposureInfo
 import app.util.SearchHighlightUtil
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.NumberFormatUtil
@@ -120,7 +121,7 @@ class QaaQuestionCardViewBinder(private val listener: ICardItemClickListener?) :
             // The code 150 and the question passed as the first argument must match the check in
             // the fragment's onCardItemClick. bindingAdapterPosition is read when the click
             // happens, not at bind time.
-            itemView.click { listener?.onCardItemClick(bindingAdapterPosition, 150, info) }
+            itemView.click { listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK, info) }
 
         }
         /** 绑定审核状态相关区块 */

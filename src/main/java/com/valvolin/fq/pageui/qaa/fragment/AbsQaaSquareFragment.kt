@@ -8,6 +8,7 @@ import app.qaa.detail.state.QaaExposureInfo
 import app.qaa.detail.listener.QaaQuestionListListener
 import app.qaa.detail.presenter.QaaQuestionListPresenter
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.QaaQuestionInfo
 import com.valvolin.common.model.QaaQuestionInfoListDataModel
@@ -144,7 +145,7 @@ abstract class AbsQaaSquareFragment :  ExposureStatisticExtendSmartFragment<QaaQ
         // 150 is the code QaaQuestionCardViewBinder sends, with the question as the first
         // argument. The click is always tracked, but the detail page opens only for accepted
         // questions.
-        if (which == 150 && arg.getOrNull(0) is QaaQuestionInfo) {
+        if (which == CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK && arg.getOrNull(0) is QaaQuestionInfo) {
             val questionInfo = arg[0] as QaaQuestionInfo
             StatisticManager.questionClick(questionInfo, getPageViewNameString(), "问题的本身")
 

@@ -12,6 +12,7 @@ import app.exposure.manager.ShopExposureManager
 import app.share.ShareHelper
 import app.util.FeedCardHelper
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
@@ -243,7 +244,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Code 151 from the question card is only logged. All other codes go to the shared post
         // click handler.
-        if (which == 151) {
+        if (which == CardItemClickWhich.ACTION_QAA_DETAIL_CONTENT_FULL_CLICK) {
             val questionItem = arg.getOrNull(0) as? QaaQuestionInfo
             if (questionItem != null) {
                 StatisticManager.quesDetailPageAllButtonClick(questionItem.questionId)

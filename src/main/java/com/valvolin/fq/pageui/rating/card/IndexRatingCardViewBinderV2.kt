@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.rating.item.RatingHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -138,7 +139,7 @@ class IndexRatingCardViewBinderV2(var clickListener: ICardItemClickListener?) :
             itemView.click {
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    39,
+                    CardItemClickWhich.ACTION_ITEM_CLICK,
                     card.indexRating
                 )
             }

@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.rating.card
 import android.view.View
 import app.rating.item.RatingHeaderHolder
 import app.rating.item.RatingHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 class IndexRatingCardViewBinderViewHolderBindView2(private val iCardItemClickListener: ICardItemClickListener?, private val holder: RatingHeaderHolder, private val card: RatingHolder) : Function1<View, Unit> {
@@ -11,7 +12,7 @@ class IndexRatingCardViewBinderViewHolderBindView2(private val iCardItemClickLis
         // built.
         iCardItemClickListener?.onCardItemClick(
             holder.bindingAdapterPosition,
-            39,
+            CardItemClickWhich.ACTION_ITEM_CLICK,
             card.indexRating
         )
     }

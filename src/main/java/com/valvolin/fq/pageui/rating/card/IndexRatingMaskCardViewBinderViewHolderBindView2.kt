@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.rating.card
 
 import androidx.appcompat.widget.AppCompatTextView
 import app.rating.item.RatingItemHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 class IndexRatingMaskCardViewBinderViewHolderBindView2(private val iCardItemClickListener: ICardItemClickListener?, private val holder: RatingItemHolder) : Function1<AppCompatTextView, Unit> {
@@ -10,7 +11,7 @@ class IndexRatingMaskCardViewBinderViewHolderBindView2(private val iCardItemClic
         // null.
         iCardItemClickListener?.onCardItemClick(
             holder.bindingAdapterPosition,
-            321
+            CardItemClickWhich.ACTION_VIP_LOCK_CLICK
         )
     }
 }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.rating.item.RatingDataHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -118,7 +119,7 @@ class IndexRatingNoVipCardViewBinder(clickListener: ICardItemClickListener?) :
             itemView.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    39,
+                    CardItemClickWhich.ACTION_ITEM_CLICK,
                     card.indexRating
                 )
             }

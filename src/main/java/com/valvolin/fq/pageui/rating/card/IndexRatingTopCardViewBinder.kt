@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.rating.item.ShapeConfig
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -34,7 +35,7 @@ class IndexRatingTopCardViewBinder(clickListener: ICardItemClickListener?) : Ite
         fun bindView(card: ShapeConfig, clickListener: ICardItemClickListener?) {
             itemView.findViewById<AppCompatImageView>(R.id.iv_icon_q)?.click {
                 // Reports code 323 with position only and no payload object.
-                clickListener?.onCardItemClick(bindingAdapterPosition, 323)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ICON_Q_CLICK)
             }
         }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import search.result.card.SearchBridgeHolder
 import app.util.SearchHighlightUtil
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -93,7 +94,7 @@ class SearchBridgeCardViewBinder(var clickListener: ICardItemClickListener?) :
             itemView.click {
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    39,
+                    CardItemClickWhich.ACTION_ITEM_CLICK,
                     card)
             }
         }

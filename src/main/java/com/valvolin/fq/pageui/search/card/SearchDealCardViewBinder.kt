@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import search.result.card.SearchDealResult
 import app.util.SearchHighlightUtil
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -158,7 +159,7 @@ class SearchDealCardViewBinder(var clickListener: ICardItemClickListener?) :
             itemView.click {
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    236,
+                    CardItemClickWhich.ACTION_SEARCH_RESULT_DEAL_CLICK,
                     *arrayOf<Any?>(card.dealResult?.result,card.resultType)
                 )
             }
@@ -170,7 +171,7 @@ class SearchDealCardViewBinder(var clickListener: ICardItemClickListener?) :
                 it.click {
                     listener?.onCardItemClick(
                         bindingAdapterPosition,
-                        249,
+                        CardItemClickWhich.ACTION_SEARCH_RESULT_DEAL_FOLLOW_CLICK,
                         *arrayOf<Any?>(card.dealResult?.result,card.resultType)
                     )
                 }

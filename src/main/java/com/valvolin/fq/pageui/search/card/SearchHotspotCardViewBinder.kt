@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -104,7 +105,7 @@ class SearchHotspotCardViewBinder(var clickListener: ICardItemClickListener?) :
             itemView.click {
                 // bindingAdapterPosition is read when the click happens, not at bind time, so it
                 // reflects the card's current position.
-                clickListener?.onCardItemClick(bindingAdapterPosition, 341, card)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_SEARCH_RESULT_HOTSPOT_CLICK, card)
             }
         }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -64,7 +65,7 @@ class SearchResultLabelCardViewBinder(var clickListener: ICardItemClickListener?
             itemView.findViewById<AppCompatTextView>(R.id.tv_label_more)?.click {
                 // The position is read at click time, so it stays correct if items above this card
                 // shift after binding.
-                clickListener?.onCardItemClick(bindingAdapterPosition, 300, card)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MORE_CLICK, card)
             }
         }
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import search.result.card.SearchStockFundHolder
 import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -103,14 +104,14 @@ class SearchStockInFundCardViewBinder(var iCardItemClickListener: ICardItemClick
             itemView.click {
                 iCardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    339,
+                    CardItemClickWhich.ACTION_SEARCH_RESULT_STOCK_IN_FUND_CLICK,
                     card.stockFund
                 )
             }
             itemView.findViewById<AppCompatTextView>(id.btn_follow)?.click {
                 iCardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    340,
+                    CardItemClickWhich.ACTION_SEARCH_RESULT_STOCK_IN_FUND_FOLLOW_CLICK,
                     card.stockFund
                 )
             }

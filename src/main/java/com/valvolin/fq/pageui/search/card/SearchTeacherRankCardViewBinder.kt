@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import search.result.card.SearchTeacherItem
 import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -109,7 +110,7 @@ class SearchTeacherRankCardViewBinder(val iCardItemClickListener: ICardItemClick
             itemView.click {
                 iCardItemClickListener.onCardItemClick(
                     bindingAdapterPosition,
-                    360,
+                    CardItemClickWhich.ACTION_TEACHER_CLICK,
                     card.teacher
                 )
             }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.user_export.XbUserManager
@@ -85,7 +86,7 @@ class SearchUserCardViewBinder(var cardItemClickListener: ICardItemClickListener
             itemView.findViewById<AppCompatTextView>(R.id.btn_attention)?.click {
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    174,
+                    CardItemClickWhich.ACTION_ATTENTION_BTN_CARD_CLICK,
                     card.userInfo?.result
                 )
             }
@@ -93,7 +94,7 @@ class SearchUserCardViewBinder(var cardItemClickListener: ICardItemClickListener
             itemView.click {
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    173,
+                    CardItemClickWhich.ACTION_ATTENTION_CARD_CLICK,
                     card.userInfo?.result
                 )
             }

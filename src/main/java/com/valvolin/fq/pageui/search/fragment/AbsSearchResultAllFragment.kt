@@ -7,6 +7,7 @@ import com.valvolin.common.base.adapter.binder.Blank24dpCard
 import com.valvolin.common.base.adapter.binder.Blank24dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank8dpCard
 import com.valvolin.common.base.adapter.binder.Blank8dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Divider8dpCard
@@ -396,7 +397,7 @@ abstract class AbsSearchResultAllFragment : AbsPostFeedVideoFragment<Any, Search
       when (which) {
          // A which of 300 comes with a SearchTabItem as the first argument. A tabIndex of 0 or
          // below is ignored.
-         300 -> {
+         CardItemClickWhich.ACTION_MORE_CLICK -> {
             val tabItem = arg.getOrNull(0) as? SearchTabItem
             if (tabItem != null && tabItem.tabIndex > 0) {
                // Index 6 opens the stock-in-fund page with the current keyword. Other indices

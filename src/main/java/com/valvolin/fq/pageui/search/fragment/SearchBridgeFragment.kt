@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.search.fragment
 import android.view.View
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.SearchBridgeInfo
 import com.valvolin.common.model.SearchBridgeListDataModel
@@ -79,7 +80,7 @@ class SearchBridgeFragment : BaseSmartListFragment<Any, SearchBridgeView, Search
     }
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
-        if (which == 39) {
+        if (which == CardItemClickWhich.ACTION_ITEM_CLICK) {
             val searchBridge = arg.getOrNull(0) as? SearchBridgeHolder
             if (searchBridge != null) {
                 val searchBridgeInfo = searchBridge.bridgeInfo

@@ -10,6 +10,7 @@ import com.valvolin.common.base.adapter.binder.Blank12dpCard
 import com.valvolin.common.base.adapter.binder.Blank12dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.SearchWord
 import com.valvolin.common.model.SearchWordListDataModel
@@ -144,7 +145,7 @@ class SearchRecommendFragment : BaseSimpleFragment(), SearchHotKeysResultListene
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            360 -> {
+            CardItemClickWhich.ACTION_TEACHER_CLICK -> {
                 (arg.firstOrNull() as? TeacherModel)?.let { teacher ->
                     StatisticManager.rankingListTeacherClick(teacher.userInfo?.userIdString, getPageViewNameString())
                     checkActivityValid { activity ->

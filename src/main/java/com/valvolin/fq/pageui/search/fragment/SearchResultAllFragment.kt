@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import cn.udesk.R
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.AttentionStatusModel
 import com.valvolin.common.model.WatchListFollowData
 import com.valvolin.common.model.LiveListItemDataModel
@@ -216,7 +217,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
      */
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            173 -> {
+            CardItemClickWhich.ACTION_ATTENTION_CARD_CLICK -> {
                 val data = arg.getOrNull(0) as? SearchResultSubUserInfo
                 if (data != null) {
                     StatisticManager.appSearchUserResultsClick(data.userInfo?.uuid)
@@ -224,13 +225,13 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
                     startActivityInKt { userProfileIntent(it, data.userInfo, pageFrom = xbPageType.toString()) }
                 }
             }
-            174 -> {
+            CardItemClickWhich.ACTION_ATTENTION_BTN_CARD_CLICK -> {
                 val data = arg.getOrNull(0) as? SearchResultSubUserInfo
                 if (data != null) {
                     onAttentionButtonClick(position, data)
                 }
             }
-            236 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_DEAL_CLICK -> {
                 val data = arg.getOrNull(0) as? SearchResultDealItemInfo
                 if (data != null) {
                     StatisticManager.appSearchDealResultsClick(data)
@@ -246,7 +247,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
                     checkActivityValid { ActionManager(it).processActionLinkOrSchemeUrl(data.link) }
                 }
             }
-            249 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_DEAL_FOLLOW_CLICK -> {
                 val data = arg.getOrNull(0) as? SearchResultDealItemInfo
                 if (data != null) {
                     StatisticManager.addToOptionalButtonClick(
@@ -257,20 +258,20 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
                     }
                 }
             }
-            270 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_ITEM_CLICK -> {
                 val data = arg.getOrNull(0) as? LiveListItemDataModel
                 if (data != null) {
                     statisticSearchResultClick(data.liveSn, "直播")
                 }
             }
-            341 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_HOTSPOT_CLICK -> {
                 // If the event data is missing, the click is ignored.
                 val data = (arg.getOrNull(0) as? SearchEventHolder)?.eventInfo?.result ?: return
                 StatisticManager.hotEventsClick(data, "热点本身", getPageViewNameString())
                 statisticSearchResultClick(data.eventId.toString(), "热点")
                 startActivityInKt { hotspotArticleIntent(it, data.eventId) }
             }
-            339 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_STOCK_IN_FUND_CLICK -> {
                 val data = arg.getOrNull(0) as? StockInFundModel ?: return
                 statisticSearchResultClick(data.productCode, "持仓基金")
                 // This mirrors the deal branch: the deal item is cleared so only this fund gets
@@ -282,7 +283,7 @@ class SearchResultAllFragment : AbsSearchResultAllFragment(), FollowResultCallba
                 }
                 checkActivityValid { ActionManager(it).processActionLinkOrSchemeUrl(data.link) }
             }
-            340 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_STOCK_IN_FUND_FOLLOW_CLICK -> {
                 val data = arg.getOrNull(0) as? StockInFundModel ?: return
                 StatisticManager.addToOptionalButtonClick(
                     getPageViewNameString(), if (data.isFollowed) "已关注" else "加自选", searchStockInFundInfo = data

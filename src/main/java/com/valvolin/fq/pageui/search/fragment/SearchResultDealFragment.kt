@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.search.fragment
 
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import deal.watch.callback.FollowResultCallback
 import app.watch.group.FollowPresenter
 import search.result.card.SearchDealResult
@@ -184,7 +185,7 @@ class SearchResultDealFragment :
     override fun onCardItemClick(position: Int, viewType: Int, vararg arg: Any?) {
         when (viewType) {
             //点击
-            236 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_DEAL_CLICK -> {
                 (arg.getOrNull(0) as? SearchResultDealItemInfo)?.let {
                     StatisticManager.appSearchDealResultsClick(it)
                     statisticSearchResultClick(it.productCode)
@@ -194,7 +195,7 @@ class SearchResultDealFragment :
                 }
             }
             //加自选
-            249 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_DEAL_FOLLOW_CLICK -> {
                 (arg.getOrNull(0) as? SearchResultDealItemInfo)?.let {
                     StatisticManager.addToOptionalButtonClick(getPageViewNameString(),
                         if (it.isFollowed()) "已关注" else "加自选",

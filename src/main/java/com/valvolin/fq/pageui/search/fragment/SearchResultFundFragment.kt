@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.search.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import deal.watch.callback.FollowResultCallback
 import app.watch.group.FollowPresenter
 import search.result.card.SearchDealResult
@@ -189,7 +190,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
         val info = data.getOrNull(0)
         // Only these two which values are acted on; any other value is ignored.
         when (which) {
-            236 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_DEAL_CLICK -> {
                 val infoItem = info as? SearchResultDealItemInfo
                 if (infoItem != null) {
                     // 统计 APP_基金搜索结果列表_点击
@@ -202,7 +203,7 @@ class SearchResultFundFragment : ExposureStatisticExtendSmartFragment<Any, Searc
                     }
                 }
             }
-            249 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_DEAL_FOLLOW_CLICK -> {
                 val infoItem = info as? SearchResultDealItemInfo
                 if (infoItem != null) {
                     // 统计 自选按钮_点击

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import cn.udesk.R
 
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.LiveListItemDataModel
@@ -131,7 +132,7 @@ class SearchResultLiveFragment : ExposureStatisticExtendSmartFragment<Any, Searc
         when (dataType) {
             // Only this data type sends the click statistic, using the first argument's liveSn.
             // Other types are ignored.
-            270 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_ITEM_CLICK -> {
                 //直播统计
                 (arg.getOrNull(0) as? LiveListItemDataModel)?.run {
                     statisticSearchResultClick(liveSn)

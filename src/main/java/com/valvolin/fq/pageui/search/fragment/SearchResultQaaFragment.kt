@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import cn.udesk.R
 
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.QaaQuestionInfo
@@ -208,7 +209,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
      */
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            150 -> {
+            CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK -> {
                 (arg.getOrNull(0) as? QaaQuestionInfo)?.let {
                     // The click is always recorded, but navigation happens only for questions
                     // whose isAuditAccept is true.

@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import deal.watch.callback.FollowResultCallback
 import app.watch.group.FollowPresenter
 import search.result.card.SearchDealResult
@@ -215,7 +216,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
      */
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which){
-            236 ->{
+            CardItemClickWhich.ACTION_SEARCH_RESULT_DEAL_CLICK ->{
                 val dealInfo =arg.getOrNull(0)as? SearchResultDealItemInfo
                 dealInfo?.let {
                     StatisticManager.appSearchDealResultsClick(dealInfo)
@@ -226,7 +227,7 @@ class SearchResultStockFragment : ExposureStatisticExtendSmartFragment<Any, Sear
                 }
 
             }
-            249 ->{
+            CardItemClickWhich.ACTION_SEARCH_RESULT_DEAL_FOLLOW_CLICK ->{
                 val  dealInfo = arg.getOrNull(0)as? SearchResultDealItemInfo
                 dealInfo?.let{
                     StatisticManager.addToOptionalButtonClick(getPageViewNameString(),if(it.isFollowed()) "已关注" else "加自选",it)

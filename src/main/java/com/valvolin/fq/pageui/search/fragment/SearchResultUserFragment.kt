@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.AttentionStatusModel
 import com.valvolin.common.model.EventUserUpdate
@@ -204,7 +205,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         XbLog.d(TAG, "onCardItemClick which=" + which)
         when (which) {
             // 点击用户卡片
-            173 -> {
+            CardItemClickWhich.ACTION_ATTENTION_CARD_CLICK -> {
                 (arg.getOrNull(0) as? SearchResultSubUserInfo)?.let {
                     StatisticManager.appSearchUserResultsClick(it.userInfo?.uuid)
                     statisticSearchResultClick(it.userInfo?.userIdString)
@@ -219,7 +220,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
             }
 
             // 点击关注按钮
-            174 -> {
+            CardItemClickWhich.ACTION_ATTENTION_BTN_CARD_CLICK -> {
                 (arg.getOrNull(0) as? SearchResultSubUserInfo)?.let {
                     statisticSearchResultClick(it.userInfo?.userIdString)
 

@@ -18,6 +18,7 @@ import app.update.UpdateManager
 import com.bumptech.glide.Glide
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider8dpCard
 import com.valvolin.common.base.adapter.binder.Divider8dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -137,10 +138,10 @@ class SettingFragment : BaseSmartListFragment<Any, Any, BasePresenter<Any>>(),
      */
     override fun onCardItemClick(position: Int, whickFun: Int, vararg objs: Any?) {
         when (whickFun) {
-            111 -> { //退出登录
+            CardItemClickWhich.ACTION_MINE_LOGOUT_CLICK -> { //退出登录
                 logoutClick()
             }
-            39 -> { //设置条目点击
+            CardItemClickWhich.ACTION_ITEM_CLICK -> { //设置条目点击
                 // A row click without a MinePageCacheConfig as its first argument does nothing,
                 // and an itemLimit with no branch below is ignored.
                 val mallCacheConfig = objs.getOrNull(0) as? MinePageCacheConfig ?: return

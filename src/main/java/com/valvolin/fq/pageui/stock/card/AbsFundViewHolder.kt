@@ -7,6 +7,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.stock.card.StockCardBase
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.view.errormask.XbCustomErrorMaskView
@@ -33,7 +34,7 @@ abstract class AbsFundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             // Reports code 306 together with the clicked view. With no listener, nothing happens.
             listener?.onCardItemClick(
                 viewHolder.bindingAdapterPosition,
-                306,
+                CardItemClickWhich.ACTION_STOCK_ARROW_DOWN_MENU_CLICK,
                 stockCardBase,
                 view
             )
@@ -104,7 +105,7 @@ abstract class AbsFundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             // Icon clicks report code 303 and pass no view.
             listener?.onCardItemClick(
                 bindingAdapterPosition,
-                303,
+                CardItemClickWhich.ACTION_STOCK_LABEL_Q_ICON_CLICK,
                 card
             )
         }

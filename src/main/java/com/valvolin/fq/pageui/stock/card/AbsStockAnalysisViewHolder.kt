@@ -10,6 +10,7 @@ import app.stock.card.BaseCard
 import app.util.ViewLayoutUtil
 
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.statistic.StatisticManager
@@ -146,22 +147,22 @@ abstract class AbsStockAnalysisViewHolder(itemView: View) : RecyclerView.ViewHol
         // bindingAdapterPosition is read when the click happens, not at bind time, so the listener
         // receives the current position after list changes.
         iconView?.click {
-            iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 303, card)
+            iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STOCK_LABEL_Q_ICON_CLICK, card)
         }
 
         // The mask's own button is hidden in init, so taps anywhere on the mask are reported with
         // code 308.
         errorMaskView?.setOnClickListener {
-            iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 308, card)
+            iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STOCK_MASK_VIEW_RETRY_CLICK, card)
         }
 
         descView?.click {
-            iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 304, card)
+            iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STOCK_LABEL_MORE_CLICK, card)
         }
         actionView?.click { view ->
             iCardItemClickListener?.onCardItemClick(
                 bindingAdapterPosition,
-                306,
+                CardItemClickWhich.ACTION_STOCK_ARROW_DOWN_MENU_CLICK,
                 card,
                 view
             )
@@ -179,7 +180,7 @@ abstract class AbsStockAnalysisViewHolder(itemView: View) : RecyclerView.ViewHol
                 // tab name from card.selectedTab.
                 updateTabSelection(paramCard, tab)
                 reportModuleButtonClick(paramCard)
-                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 305, paramCard)
+                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STOCK_SWITCH_TAB_CLICK, paramCard)
             }
         }
         tab1View?.click {

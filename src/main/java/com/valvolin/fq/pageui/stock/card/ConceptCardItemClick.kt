@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.stock.card
 import android.view.View
 import app.stock.card.CardPlaceholderViewHolder
 import app.stock.card.UnsupportedStub
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 class ConceptCardItemClick(
@@ -23,6 +24,6 @@ class ConceptCardItemClick(
      * holder and card must be assigned before this runs, or reading either lateinit throws.
      */
     override fun invoke(view: View) {
-        listener?.onCardItemClick(holder.bindingAdapterPosition, 307, card)
+        listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_STOCK_INTRODUCTION_ARROW_RIGHT_CLICK, card)
     }
 }

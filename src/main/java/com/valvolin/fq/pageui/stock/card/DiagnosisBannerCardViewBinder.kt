@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.stock.card.LinkInfo
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -40,7 +41,7 @@ class DiagnosisBannerCardViewBinder(private var clickListener: ICardItemClickLis
             // bindingAdapterPosition is read when the tap happens, so it follows later moves and
             // is RecyclerView.NO_POSITION once the item is detached.
             itemView.click {
-                listener?.onCardItemClick(bindingAdapterPosition, 375, card)
+                listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STOCK_PAGE_DIAGNOSIS_CLICK, card)
             }
         }
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.stock.card.FundManagerCard
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -83,7 +84,7 @@ class FundManagerCardViewBinder(var clickListener: ICardItemClickListener?) :
                 itemView.findViewById<LinearLayout>(R.id.fund_manager_container)?.addView(view)
                 // Reports code 376 with the manager item, not the whole card.
                 view.click { _ ->
-                    listener?.onCardItemClick(bindingAdapterPosition, 376, it)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_FUND_MANAGER_CLICK, it)
                 }
 
             }

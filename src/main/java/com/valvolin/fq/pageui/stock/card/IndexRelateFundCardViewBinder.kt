@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.stock.card.RelatedFundItem
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setInvisible
@@ -83,7 +84,7 @@ class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListene
             itemView.click {
                 itemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    346,
+                    CardItemClickWhich.ACTION_INDEX_ANALYSIS_RELATE_FUND,
                     card.fund
                 )
             }
@@ -95,7 +96,7 @@ class IndexRelateFundCardViewBinder(var itemClickListener: ICardItemClickListene
                     // isShowBuyButton flag.
                     itemClickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        347,
+                        CardItemClickWhich.ACTION_INDEX_ANALYSIS_RELATE_FUND_BT,
                         card.fund,
                         card.showBuyButton
                     )

@@ -27,6 +27,7 @@ import app.stock.card2.TagCard as IndexLabelCard
 import app.stock.card2.QuoteCard
 import app.util.BusinessUtils
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -237,7 +238,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
         when (which) {
             // Year switch: arg 0 is the card and arg 1 is the anchor view. Without a view no popup
             // is shown.
-            306 -> {
+            CardItemClickWhich.ACTION_STOCK_ARROW_DOWN_MENU_CLICK -> {
                 //走势图，切换年份事件
                 val card = arg.getOrNull(0) as? QuoteCardBase
                 if (card == null) {
@@ -251,7 +252,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
 
             // Only a buy-button click, with arg 1 exactly true, is handled. It opens buyLink and
             // logs productType with the "按钮" label.
-            347 -> {
+            CardItemClickWhich.ACTION_INDEX_ANALYSIS_RELATE_FUND_BT -> {
                 //相关产品点击
                 val product = arg.getOrNull(0) as? FundResult ?: return
                 val isBuyButtonClick = arg.getOrNull(1) as? Boolean
@@ -274,7 +275,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
 
             // A click on the product itself opens link and logs productSubType with the "产品"
             // label.
-            346 -> {
+            CardItemClickWhich.ACTION_INDEX_ANALYSIS_RELATE_FUND -> {
                 //相关产品点击
                 val product = arg.getOrNull(0) as? FundResult ?: return
                 checkActivityValid {
@@ -291,7 +292,7 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
                 )
             }
 
-            308 -> {
+            CardItemClickWhich.ACTION_STOCK_MASK_VIEW_RETRY_CLICK -> {
                 //重新请求
                 val retryCard = arg.getOrNull(0) as? QuoteCardBase
                 retryCard?.let {
@@ -300,14 +301,14 @@ abstract class AbsIndexAnalysisChartFragment : AbsIndexAnalysisFragment(), Stock
             }
 
             // The card supplies its own glossary position.
-            303 -> {
+            CardItemClickWhich.ACTION_STOCK_LABEL_Q_ICON_CLICK -> {
                 val librariesCard = arg.getOrNull(0) as? QuoteCardBase
                 librariesCard?.let {
                     displayStockGlossary(it.glossaryPosition)
                 }
             }
 
-            304 -> {
+            CardItemClickWhich.ACTION_STOCK_LABEL_MORE_CLICK -> {
                 //预测点击
                 val predictionCard = arg.getOrNull(0)
                 if (predictionCard is OrganPredictionCard) {

@@ -25,6 +25,7 @@ import app.common.navigation.loginBottomDialogIntent
 import app.common.navigation.openActionUrl
 import app.common.navigation.stockOrganPredictionIntent
 import app.util.BusinessUtils
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.IndexRatingModel
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
@@ -206,7 +207,7 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
                 vipLockClick()
             }
             // 年份选择菜单
-            306 -> {
+            CardItemClickWhich.ACTION_STOCK_ARROW_DOWN_MENU_CLICK -> {
                 // For the year menu, arg[0] is the card and arg[1] is the anchor view. If either
                 // is missing, no popup is shown.
                 val data = arg.getOrNull(0)
@@ -220,20 +221,20 @@ abstract class AbsIndustryAnalysisChartFragment : AbsIndustryAnalysisFragment(),
                 }
             }
             // 遮罩重试
-            308 -> {
+            CardItemClickWhich.ACTION_STOCK_MASK_VIEW_RETRY_CLICK -> {
                 val data = arg.getOrNull(0)
                 (data as? QuoteCardBase)?.let {
                     onMaskViewRetryClick(it)
                 }
             }
             // 名词解释
-            303 -> {
+            CardItemClickWhich.ACTION_STOCK_LABEL_Q_ICON_CLICK -> {
                 val data = arg.getOrNull(0)
                 if (data is QuoteCardBase) {
                     displayStockGlossary(data.glossaryPosition)
                 }
             }
-            304 -> {
+            CardItemClickWhich.ACTION_STOCK_LABEL_MORE_CLICK -> {
 //              机构预测内容点击
                 val data = arg.getOrNull(0)
                 if (data is OrganPredictionCard) {

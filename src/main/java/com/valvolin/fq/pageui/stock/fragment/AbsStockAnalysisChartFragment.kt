@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.view.menu.MenuBuilder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.utils.showError
 import app.common.navigation.stockOrganPredictionIntent
 import app.stock.card.BalanceSheetCard
@@ -222,14 +223,14 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 名词解释
-            303 -> {
+            CardItemClickWhich.ACTION_STOCK_LABEL_Q_ICON_CLICK -> {
                 (arg.getOrNull(0) as? QuoteCardBase)?.let {
                     displayStockGlossary(it.glossaryPosition)
                 }
             }
 
             // 筛选菜单
-            306 -> {
+            CardItemClickWhich.ACTION_STOCK_ARROW_DOWN_MENU_CLICK -> {
                 (arg.getOrNull(0) as? QuoteCardBase)?.let {
                     (arg.getOrNull(1) as? View)?.let { selectView ->
                         showPopupOptions(selectView, it)
@@ -238,7 +239,7 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
             }
 
             // 机构预测
-            304 -> {
+            CardItemClickWhich.ACTION_STOCK_LABEL_MORE_CLICK -> {
                 // For 304 the card is only type-checked; the screen is opened for this fragment's
                 // symbol.
                 if (arg.getOrNull(0) is OrganPredictionCard) {
@@ -247,7 +248,7 @@ abstract class AbsStockAnalysisChartFragment : AbsStockAnalysisFragment(), Stock
             }
 
             // 蒙层重试
-            308 -> {
+            CardItemClickWhich.ACTION_STOCK_MASK_VIEW_RETRY_CLICK -> {
                 (arg.getOrNull(0) as? QuoteCardBase)?.let {
                     onMaskViewRetryClick(it)
                 }

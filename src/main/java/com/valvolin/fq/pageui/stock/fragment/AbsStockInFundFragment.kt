@@ -7,6 +7,7 @@ import app.watch.group.FollowPresenter
 import app.watch.group.QuoteFollowStatusPresenter
 import app.finance.presenter.StockInFundSearchPresenter
 import app.fund.stockinfund.StockInFundHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.utils.ResourceUtils
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -103,7 +104,7 @@ abstract class AbsStockInFundFragment : BaseSmartListFragment<StockInFundModel, 
      */
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            339 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_STOCK_IN_FUND_CLICK -> {
                 (arg.getOrNull(0) as? StockInFundModel)?.let {
                     //保存点击的产品信息，供onResume时检测自选状态使用
                     if (it.isEnableFollow) {
@@ -117,7 +118,7 @@ abstract class AbsStockInFundFragment : BaseSmartListFragment<StockInFundModel, 
                     }
                 }
             }
-            340 -> {
+            CardItemClickWhich.ACTION_SEARCH_RESULT_STOCK_IN_FUND_FOLLOW_CLICK -> {
                 //自选取消自选
                 (arg.getOrNull(0) as? StockInFundModel)?.let {
                     // The label reflects the state before the toggle: "已关注" when already followed,

@@ -8,6 +8,7 @@ import androidx.appcompat.view.menu.MenuBuilder
 import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.Blank24dpCard
 import com.valvolin.common.base.adapter.binder.Blank24dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider20dpCard
 import com.valvolin.common.base.adapter.binder.Divider20dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Divider32dpCard
@@ -135,7 +136,7 @@ class FundAchievementFragment :
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // fund manager item: open the manager page
-            376 -> {
+            CardItemClickWhich.ACTION_FUND_MANAGER_CLICK -> {
                 (arg.getOrNull(0) as? FundManagerInfo)
                     ?.let { item ->
                     checkActivityValid { activity ->
@@ -150,7 +151,7 @@ class FundAchievementFragment :
             }
 
             // card title help: show the glossary
-            303 -> {
+            CardItemClickWhich.ACTION_STOCK_LABEL_Q_ICON_CLICK -> {
                 (arg.getOrNull(0) as? StockCardBase)
                     ?.let { item ->
                     displayStockGlossary()
@@ -158,7 +159,7 @@ class FundAchievementFragment :
             }
 
             // period selector: show the options popup anchored at the clicked view
-            306 -> {
+            CardItemClickWhich.ACTION_STOCK_ARROW_DOWN_MENU_CLICK -> {
                 (arg.getOrNull(0) as? StockCardBase)
                     ?.let { item ->
                     val view = arg.getOrNull(1) as? View ?: return@let
@@ -168,7 +169,7 @@ class FundAchievementFragment :
             }
 
             // "more" on bond positions: switch the parent's tab
-            338 -> {
+            CardItemClickWhich.ACTION_MORE_TOP_STOCK_CLICK -> {
                 val pf = this.parentFragment
                 // With any other kind of parent the click is ignored.
                 if (pf is AbsStockFragment) {

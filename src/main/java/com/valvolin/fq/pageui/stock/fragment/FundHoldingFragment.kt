@@ -11,6 +11,7 @@ import cn.udesk.R
 
 import com.valvolin.common.base.adapter.binder.Blank24dpCard
 import com.valvolin.common.base.adapter.binder.Blank24dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
@@ -225,9 +226,9 @@ class FundHoldingFragment
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            // For which == 306, arg must hold the card first and then the anchor view. Anything
+            // For which == CardItemClickWhich.ACTION_STOCK_ARROW_DOWN_MENU_CLICK, arg must hold the card first and then the anchor view. Anything
             // else is ignored.
-            306 -> {
+            CardItemClickWhich.ACTION_STOCK_ARROW_DOWN_MENU_CLICK -> {
                 val card = (arg.getOrNull(0) as? StockCardBase) ?: return
                 val view = (arg.getOrNull(1) as? View) ?: return
                 showPopupOptions(view, card)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.FundManagerProfitCurveModel
 import com.valvolin.common.network.entity.StatusError
@@ -119,8 +120,8 @@ class FundManagerAnalysisFragment : BaseSmartListFragment<Any, FundManagerAnalys
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            // For which == 377, the first arg must be the period string. Anything else is ignored.
-            377 -> {
+            // For which == CardItemClickWhich.ACTION_MENU_ITEM_CLICK, the first arg must be the period string. Anything else is ignored.
+            CardItemClickWhich.ACTION_MENU_ITEM_CLICK -> {
                 selectPeriod(arg.firstOrNull() as? String? ?: return)
             }
 

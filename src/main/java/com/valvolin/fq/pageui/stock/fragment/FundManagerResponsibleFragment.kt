@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.stock.fragment
 import android.os.Bundle
 import android.view.View
 import app.common.navigation.openActionUrl
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import fund.manager.holder.ResponsibleInfo
 import fund.manager.holder.TitleDelegate
 import fund.manager.holder.TitleItem
@@ -31,7 +32,7 @@ class FundManagerResponsibleFragment : BaseSmartListFragment<Any, FundManagerRes
         when (which) {
             // Only click code 39 is handled. It opens the item's link, and nothing happens when
             // the first argument is not a FundManagerResponsible or its link is null.
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 (arg.firstOrNull() as? FundManagerResponsible)?.link?.let { link -> checkActivityValid { openActionUrl(it, link) } }
             }
         }

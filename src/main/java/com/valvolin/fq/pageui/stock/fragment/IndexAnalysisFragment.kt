@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.valvolin.chart.model.KlineEntry
 import com.valvolin.chart.model.Period
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.LandingGoodsTypeEnum
 import com.valvolin.common.model.RealTime
@@ -337,7 +338,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                     }
                 }
             }
-            152 -> {
+            CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK -> {
                 val resultBean = data.firstOrNull() as? StockDailyReportValuationResult
                 if (resultBean != null) {
                     StatisticManager.indexCardClick(
@@ -358,7 +359,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                     }
                 }
             }
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 val resultBean = data.firstOrNull() as? StockDailyReportValuationResult
                 if (resultBean != null) {
                     //查看详情（跳转详情链接）
@@ -378,7 +379,7 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                     }
                 }
             }
-           286 -> {
+           CardItemClickWhich.ACTION_LIVE_ITEM_CLICK -> {
                 val resultBean = data.firstOrNull() as? StockDetailLiveClipModel
                 if (resultBean != null) {
                     StatisticManager.stockDetailPageLivePlayBackClipClick(

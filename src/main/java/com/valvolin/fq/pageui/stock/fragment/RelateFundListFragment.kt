@@ -5,6 +5,7 @@ import android.view.View
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.base.adapter.binder.EmptyCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -108,7 +109,7 @@ class RelateFundListFragment :
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which){
-            346 ->{
+            CardItemClickWhich.ACTION_INDEX_ANALYSIS_RELATE_FUND ->{
                 (arg.getOrNull(0) as? FundResult)?.apply {
                     checkActivityValid {
                         val action = ActionManager(it)
@@ -124,7 +125,7 @@ class RelateFundListFragment :
                     }
                 }
             }
-            347 -> {
+            CardItemClickWhich.ACTION_INDEX_ANALYSIS_RELATE_FUND_BT -> {
                 (arg.getOrNull(0) as? FundResult)?.apply {
                     // For 347 only an explicit true second argument acts; null or false returns
                     // without opening or reporting.

@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.stock.fragment
 import android.os.Bundle
 import app.stock.card.LinkInfo
 import app.common.navigation.openActionUrl
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 
 class StockAnalysisFragment : AbsStockAnalysisChartFragment() {
 
@@ -21,7 +22,7 @@ class StockAnalysisFragment : AbsStockAnalysisChartFragment() {
      */
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            375 -> {
+            CardItemClickWhich.ACTION_STOCK_PAGE_DIAGNOSIS_CLICK -> {
                 val bannerCard = arg.firstOrNull() as? LinkInfo
                 if (bannerCard != null) {
                     // The click is routed only when the activity is valid. If the first argument

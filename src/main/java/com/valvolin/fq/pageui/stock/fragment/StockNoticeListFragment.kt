@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.base.adapter.binder.EmptyCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -107,7 +108,7 @@ class StockNoticeListFragment : BaseSmartListFragment<Any, NoticeResultCallback,
 
     override fun onCardItemClick(position: Int, code: Int, vararg arg: Any?) {
         when(code) {
-            305 -> {
+            CardItemClickWhich.ACTION_STOCK_SWITCH_TAB_CLICK -> {
                 //切换公告类型
                 val type = arg.getOrNull(0) as? NoticeType ?: return
                 currentType = type
@@ -118,7 +119,7 @@ class StockNoticeListFragment : BaseSmartListFragment<Any, NoticeResultCallback,
                 //统计
                 StatisticManager.stockNoticeButtonClick(symbol, info?.quoteResult?.name, info?.quoteResult?.productSubType, type.name)
             }
-            329 -> {
+            CardItemClickWhich.ACTION_STOCK_NOTICE_CLICK -> {
                 //查看公告
                 val intent = Intent(requireContext(), XbReaderActivity::class.java)
                 // Extras are attached only when the argument is a StockNotice; the reader starts

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
@@ -52,7 +53,7 @@ class AudiobookViewBinder(private var clickListener: ICardItemClickListener?) : 
                 // captured at bind time.
                 itemView.click {
                     // 212: view type of the listen book card
-                    listener?.onCardItemClick(bindingAdapterPosition, 212, bookInfo)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LISTEN_BOOK_ITEM_CLICK, bookInfo)
                 }
             }
         }

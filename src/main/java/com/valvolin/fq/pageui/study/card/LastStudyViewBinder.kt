@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -46,7 +47,7 @@ class LastStudyViewBinder(private var clickListener: ICardItemClickListener?) : 
                 // follows later list changes.
                 itemView.click {
                     // 271: view type of the last study card
-                    listener?.onCardItemClick(bindingAdapterPosition, 271, notNullLastStudy)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STUDY_PAGE_LAST_STUDY_CLICK, notNullLastStudy)
                 }
             }
         }

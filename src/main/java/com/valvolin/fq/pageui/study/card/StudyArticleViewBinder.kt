@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
@@ -73,7 +74,7 @@ class StudyArticleViewBinder(private var clickListener: ICardItemClickListener?)
                 // The position is read when the click happens, not when the card is bound.
                 itemView.click {
                     // 183: view type of the study article card
-                    listener?.onCardItemClick(bindingAdapterPosition, 183, articleInfo)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_LIST_ITEM_CLICK, articleInfo)
                 }
             }
         }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setVisible
@@ -74,7 +75,7 @@ class StudyLiveViewBinder(var clickListener: ICardItemClickListener?) : CardView
                     click {
                         listener?.onCardItemClick(
                             bindingAdapterPosition,
-                            272,
+                            CardItemClickWhich.ACTION_STUDY_PAGE_LIVE_ITEM_CLICK,
                             model,
                             index
                         )
@@ -82,7 +83,7 @@ class StudyLiveViewBinder(var clickListener: ICardItemClickListener?) : CardView
                     // The tag area has its own listener and reports 273 instead of the card's 272.
                     findViewById<ConstraintLayout>(R.id.container_product_tag)?.click {
                         listener?.onCardItemClick(
-                            bindingAdapterPosition, 273, model, index
+                            bindingAdapterPosition, CardItemClickWhich.ACTION_STUDY_PAGE_LIVE_ITEM_TAG_CLICK, model, index
                         )
                     }
                 }

@@ -7,6 +7,7 @@ import com.valvolin.common.base.adapter.binder.Blank10dpCard
 import com.valvolin.common.base.adapter.binder.Blank10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank20dpCard
 import com.valvolin.common.base.adapter.binder.Blank20dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.DividerLineFullCard
@@ -264,7 +265,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 热播直播
-            272 -> {
+            CardItemClickWhich.ACTION_STUDY_PAGE_LIVE_ITEM_CLICK -> {
                 (arg.getOrNull(0) as? LiveListItemDataModel)?.apply {
                     StatisticManager.hotLiveModuleClick(liveSn, state ?: 0, getPageViewNameString())
                     checkActivityValid {
@@ -274,7 +275,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 }
             }
             // 热播直播标签
-            273 -> {
+            CardItemClickWhich.ACTION_STUDY_PAGE_LIVE_ITEM_TAG_CLICK -> {
                 (arg.getOrNull(0) as? LiveListItemDataModel)?.apply {
                     checkActivityValid {
                         val actionManager = ActionManager(it)
@@ -283,7 +284,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 }
             }
             // 最近学习
-            271 -> {
+            CardItemClickWhich.ACTION_STUDY_PAGE_LAST_STUDY_CLICK -> {
                 (arg.getOrNull(0) as? LastStudyModel)?.apply {
                     checkActivityValid {
                         val actionManager = ActionManager(it)
@@ -292,7 +293,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 }
             }
             // 直播预告条目
-            274 -> {
+            CardItemClickWhich.ACTION_STUDY_PAGE_LIVE_PREVIEW_CLICK -> {
                 (arg.getOrNull(0) as? LiveListItemDataModel)?.apply {
                     StatisticManager.hotLiveModuleClick(liveSn, state ?: 0, getPageViewNameString())
                     checkActivityValid {
@@ -302,7 +303,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 }
             }
             // 直播预告预约
-            275 -> {
+            CardItemClickWhich.ACTION_STUDY_PAGE_LIVE_PREVIEW_BUTTON_CLICK -> {
                 (arg.getOrNull(0) as? LiveListItemDataModel)?.apply {
                     // Already subscribed items do nothing on tap, with no statistic and no
                     // request.
@@ -322,7 +323,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 }
             }
             // 热门好文
-            183 -> {
+            CardItemClickWhich.ACTION_ARTICLE_LIST_ITEM_CLICK -> {
                 (arg.getOrNull(0) as? ArticleInfo)?.apply {
                     StatisticManager.articleClick(this, getPageViewNameString(), 0, "内容本身", null)
                     startActivityInKt {
@@ -331,7 +332,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 }
             }
             // 学习课程
-            58 -> {
+            CardItemClickWhich.ACTION_MAIN_COURSE_HOT -> {
                 checkActivityValid { activity ->
                     (arg.getOrNull(0) as? CourseDisplayInfo)?.apply {
                         StatisticManager.courseClick(id,goodsSn,getPageViewNameString())
@@ -349,7 +350,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
             }
 
             // 文章听书
-            212 -> {
+            CardItemClickWhich.ACTION_LISTEN_BOOK_ITEM_CLICK -> {
                 (arg.getOrNull(0) as? ArticleInfo)?.apply {
                     StatisticManager.bookRadioClick(resourceId, getPageViewNameString())
                     startActivityInKt {
@@ -358,7 +359,7 @@ class StudyFragment : ExposureStatisticExtendSmartFragment<Any, StudyPageCallbac
                 }
             }
             // 功能入口宫格
-            51->{
+            CardItemClickWhich.ACTION_MAIN_FUNCTION_ICON_CLICK->{
                 (arg.getOrNull(0) as? XbGridFunctionInfo)?.apply {
                     // The login check comes before the bind check, and the login intent is told
                     // whether binding is also needed. Each return leaves onCardItemClick itself,

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.course.card.CourseDetailBundle
 import com.drakeet.multitype.ItemViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -39,7 +40,7 @@ class TopicCourseChapterCardViewBinder(var listener: ICardItemClickListener?) : 
                 itemView.click {
                     // The position is read at click time, so it reflects moves since binding. It
                     // is NO_POSITION (-1) if the item was removed.
-                    listener?.onCardItemClick(bindingAdapterPosition, 118, card)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_COURSE_CHAPTER_RESOURCE_CLICK, card)
                 }
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_chapter_title)?.text = null

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.course.card.OrderTypeHolder
 import com.drakeet.multitype.ItemViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -37,14 +38,14 @@ class TopicFeedOrderSortViewBinder(private val listener: ICardItemClickListener?
                     // selection.
                     card.orderType = 1
                     updateOrder(card.orderType)
-                    listener?.onCardItemClick(bindingAdapterPosition, 216)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIST_ORDER_BY_HOT)
                 }
             }
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_time)?.click {
                 if (card.orderType != 2) {
                     card.orderType = 2
                     updateOrder(card.orderType)
-                    listener?.onCardItemClick(bindingAdapterPosition, 217)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIST_ORDER_BY_TIME)
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.course.card.DealFundCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.WatchModel
@@ -68,7 +69,7 @@ class TopicFundCardViewBinder(
 				// 294: click type code for a fund card
 				itemClickListener?.onCardItemClick(
 					bindingAdapterPosition,
-					294,
+					CardItemClickWhich.ACTION_TOPIC_DETAIL_PAGE_FUND_CLICK,
 					fundData
 				)
 			}

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.course.card.TopicInfoCard
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
@@ -52,7 +53,7 @@ class TopicInfoCardViewBinder(
 				// 192: click type code for a topic card
 				itemClickListener?.onCardItemClick(
 					adapterPosition,
-					192,
+					CardItemClickWhich.ACTION_TOPIC_LIST_ITEM_CLICK,
 					topicViewInfo
 				)
 			}

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.course.card.DealStockCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.WatchModel
@@ -77,7 +78,7 @@ class TopicStockCardViewBinder(
 				// 295: click type code for a stock card
 				itemClickListener?.onCardItemClick(
 					bindingAdapterPosition,
-					295,
+					CardItemClickWhich.ACTION_TOPIC_DETAIL_PAGE_STOCK_CLICK,
 					stockData
 				)
 			}

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.TopicToolsInfo
@@ -46,7 +47,7 @@ class TopicToolsViewBinder(
 				// 39: click type code for a tools card
 				itemClickListener?.onCardItemClick(
 					bindingAdapterPosition,
-					39,
+					CardItemClickWhich.ACTION_ITEM_CLICK,
 					model
 				)
 			}

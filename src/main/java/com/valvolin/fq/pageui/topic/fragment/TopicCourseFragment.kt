@@ -22,6 +22,7 @@ import app.common.navigation.openActionUrl
 import app.util.BusinessUtils
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.DividerLineLR20dpCard
 import com.valvolin.common.base.adapter.binder.DividerLineLR20dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -256,7 +257,7 @@ class TopicCourseFragment : BaseSmartListFragment<Any, CourseIntroCallback, Cour
 
     override fun onCardItemClick(position: Int, type: Int, vararg params: Any?) {
         when (type) {
-            118 -> {
+            CardItemClickWhich.ACTION_COURSE_CHAPTER_RESOURCE_CLICK -> {
                 // params[1] is read as the clicked resource for statistics, with id falling back
                 // to 0. The click is recorded even if nothing opens below.
                 StatisticManager.topicCourseClick(topicId,topicName,tabId,tabName,

@@ -17,6 +17,7 @@ import com.valvolin.common.base.adapter.binder.Blank10dpCard
 import com.valvolin.common.base.adapter.binder.Blank10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank20dpCard
 import com.valvolin.common.base.adapter.binder.Blank20dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.DividerLineFullCard
@@ -62,23 +63,23 @@ class TopicFeedFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener, 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 发布
-            42 -> {
+            CardItemClickWhich.ACTION_EMPTY_CARD_BUTTON_CLICK -> {
                 onPublishClick()
             }
             // 按热度排序
-            216 -> {
+            CardItemClickWhich.ACTION_LIST_ORDER_BY_HOT -> {
                 // orderType must be set before the refresh, because startGetFeedRequest picks the
                 // hot or newest list from it.
                 orderType = 1
                 startRequest(HttpRequestType.LIST_OTHER_REFRESH)
             }
             // 按时间排序
-            217 -> {
+            CardItemClickWhich.ACTION_LIST_ORDER_BY_TIME -> {
                 orderType = 2
                 startRequest(HttpRequestType.LIST_OTHER_REFRESH)
             }
             // 跳转直播
-            286 -> {
+            CardItemClickWhich.ACTION_LIVE_ITEM_CLICK -> {
                 // The click is ignored unless the first argument is a LiveListItemDataModel.
                 val notNullLiveInfo = arg.getOrNull(0) as? LiveListItemDataModel
                 if (notNullLiveInfo != null) {

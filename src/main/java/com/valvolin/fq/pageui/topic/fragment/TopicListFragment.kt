@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.TopicDetailInfo
 import com.valvolin.common.network.entity.StatusError
@@ -110,9 +111,9 @@ class TopicListFragment : BaseSmartListFragment<Any, TopicListCallback, TopicLis
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            // Only which == 192 is handled, and only when arg[0] is a TopicDetailInfo. Anything
+            // Only which == CardItemClickWhich.ACTION_TOPIC_LIST_ITEM_CLICK is handled, and only when arg[0] is a TopicDetailInfo. Anything
             // else is ignored.
-            192 -> (arg.getOrNull(0) as? TopicDetailInfo)?.let { topicInfo ->
+            CardItemClickWhich.ACTION_TOPIC_LIST_ITEM_CLICK -> (arg.getOrNull(0) as? TopicDetailInfo)?.let { topicInfo ->
                 StatisticManager.topicListPageTopicClick(topicInfo.topicId)
                 if (isSelectTopicFrom) {
                     // Stored before finishing so the result extras carry them.

@@ -11,6 +11,7 @@ import app.course.card.StockCardBinder
 import app.topic.callback.TopicProductCallback
 import app.topic.presenter.TopicProductPresenter
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.DealFundProductItemData
 import com.valvolin.common.model.DealStockProductItemData
@@ -149,7 +150,7 @@ class TopicProductFragment : BaseSmartListFragment<Any, TopicProductCallback, To
         when (which) {
             // The arg[0] type is checked before the cast. The statistics event is sent even when
             // the link is blank.
-            295 -> {//股票点击
+            CardItemClickWhich.ACTION_TOPIC_DETAIL_PAGE_STOCK_CLICK -> {//股票点击
                 if (arg.getOrNull(0) is DealStockProductItemData) {
                     val stockCard = arg[0] as DealStockProductItemData
                     StatisticManager.topicFpClick(
@@ -173,7 +174,7 @@ class TopicProductFragment : BaseSmartListFragment<Any, TopicProductCallback, To
             }
             // The fund click follows the same rules as the stock click. Its statistics use
             // productName instead of name.
-            294 -> {//基金点击
+            CardItemClickWhich.ACTION_TOPIC_DETAIL_PAGE_FUND_CLICK -> {//基金点击
                 if (arg.getOrNull(0) is DealFundProductItemData) {
                     val fundCard = arg[0] as DealFundProductItemData
                     StatisticManager.topicFpClick(

@@ -5,6 +5,7 @@ import android.view.View
 import app.topic.callback.TopicTabCallback
 import app.topic.presenter.TopicToolsPresenter
 import com.valvolin.common.base.BaseSmartListFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.TopicTabInfo
 import com.valvolin.common.model.TopicToolsInfo
@@ -97,7 +98,7 @@ class TopicToolsFragment : BaseSmartListFragment<Any, TopicTabCallback, TopicToo
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 39 is the tool click code. arg[0] is type-checked before the cast.
-            39 -> { //工具点击
+            CardItemClickWhich.ACTION_ITEM_CLICK -> { //工具点击
                 if (arg.getOrNull(0) is TopicToolsInfo) {
                     val toolsCard = (arg[0] as TopicToolsInfo)
                     // The statistics event is sent before the link check, so a blank link is still

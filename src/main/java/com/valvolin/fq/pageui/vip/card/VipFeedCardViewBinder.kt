@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.fq.pageui.vip.card.c1.LiveArticleExposure
 
 import com.airbnb.lottie.LottieAnimationView
@@ -242,7 +243,7 @@ class VipFeedCardViewBinder(val clickListener: ICardItemClickListener?) :
                 // RecyclerView.NO_POSITION while the row is being removed.
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    318, data
+                    CardItemClickWhich.ACTION_VIP_FEED_CLICK, data
                 )
             }
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.fq.pageui.vip.card.c1.ButtonInfo
 
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -36,7 +37,7 @@ class VipIndexRatingAllCardViewBinder(var clickListener: ICardItemClickListener?
             itemView.click {
                 // Unlike the feed card, no data object is passed. The position is read at tap time
                 // and can be NO_POSITION.
-                clickListener?.onCardItemClick(bindingAdapterPosition,300)
+                clickListener?.onCardItemClick(bindingAdapterPosition,CardItemClickWhich.ACTION_MORE_CLICK)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -92,10 +93,10 @@ class VipUserCardViewBinder(private val clickListener: ICardItemClickListener?) 
             // follows moves after binding. The distinct codes let the listener tell a card tap
             // from a button tap.
             itemView.click {
-                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition,219)
+                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition,CardItemClickWhich.ACTION_VIP_TAB_USER_INFO_CARD_CLICK)
             }
             itemView.findViewById<AppCompatTextView>(R.id.btn_vip_open)?.click {
-                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition,220)
+                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition,CardItemClickWhich.ACTION_VIP_TAB_USER_INFO_CARD_GO_OPEN_CLICK)
             }
 
 

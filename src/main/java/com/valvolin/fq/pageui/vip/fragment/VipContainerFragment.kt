@@ -25,6 +25,7 @@ import com.valvolin.common.base.adapter.binder.Blank20dpCard
 import com.valvolin.common.base.adapter.binder.Blank20dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank4dpCard
 import com.valvolin.common.base.adapter.binder.Blank4dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.DividerLineFullCard
@@ -519,7 +520,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             //开通VIP按钮点击
-            220 -> {
+            CardItemClickWhich.ACTION_VIP_TAB_USER_INFO_CARD_GO_OPEN_CLICK -> {
                 StatisticManager.homeMemberTopPurchaseButtonClick()
                 //1、判断用户是否已经登录
                 if (!XbUserManager.isLogin()) {
@@ -530,7 +531,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
                 }
             }
             //购买按钮
-            219 -> {
+            CardItemClickWhich.ACTION_VIP_TAB_USER_INFO_CARD_CLICK -> {
                 //判断用户是否已经登录
                 if (!XbUserManager.isLogin()) {
                     startActivityInKt { loginIntent(it) }
@@ -546,7 +547,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
                 }
             }
             //基金会员专区卡片点击
-            316 -> {
+            CardItemClickWhich.ACTION_VIP_INVESTMENT_CLICK -> {
                 (arg.getOrNull(0) as? InvestmentStrategyItemModel)?.let {
                     StatisticManager.fundVipNewLabCardClick(it)
                     checkActivityValid { act ->
@@ -557,7 +558,7 @@ class VipContainerFragment : ExposureStatisticExtendFragment<VipPageDataView, Vi
             }
 
             //基金会员专区MoreButton点击
-            317 -> {
+            CardItemClickWhich.ACTION_VIP_INVESTMENT_MORE_CLICK -> {
                 (arg.getOrNull(0) as? InvestmentStrategyItemModel)?.let {
                     StatisticManager.fundVipNewLabMoreButtonClick()
                     checkActivityValid { act ->

@@ -10,6 +10,7 @@ import com.valvolin.common.base.adapter.binder.Blank16dpCard
 import com.valvolin.common.base.adapter.binder.Blank16dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank18dpCard
 import com.valvolin.common.base.adapter.binder.Blank18dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -169,7 +170,7 @@ class VipFeedFragment : ExposureStatisticExtendSmartFragment<Any, VipFeedListPre
     override fun onCardItemClick(position: Int, clickType: Int, vararg arg: Any?) {
         when (clickType) {
             //点击跳转逻辑
-            318 -> {
+            CardItemClickWhich.ACTION_VIP_FEED_CLICK -> {
                 if (arg.getOrNull(0) !is LiveArticleExposure) return
 
                 val cardInfo = arg.getOrNull(0) as LiveArticleExposure

@@ -8,6 +8,7 @@ import app.rating.item.RatingDataHolder
 import app.rating.item.RatingHolder
 import app.rating.presenter.RatingCallback
 import app.rating.presenter.RatingPresenter
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.fq.pageui.vip.card.c1.ButtonInfo
 import com.valvolin.common.base.adapter.binder.Blank10dpCard
 import com.valvolin.common.base.adapter.binder.Blank10dpCardViewBinder
@@ -135,7 +136,7 @@ class VipRatingFragment :
 
             }
             // "view all rated indexes" button
-            300 -> {
+            CardItemClickWhich.ACTION_MORE_CLICK -> {
                 StatisticManager.viewAllRatedIndexButtonClick()
                 startActivityInKt { context ->
                     indexRatingIntent(
@@ -145,7 +146,7 @@ class VipRatingFragment :
 
             }
             // rating item that opens its link
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 val ratingModel = arg.firstOrNull() as? IndexRatingModel
                 ratingModel?.let {
                     // The click is recorded even when the link is blank; only the navigation

@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.vippost.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.base.adapter.binder.EmptyCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -141,7 +142,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
         when (which) {
             // Code 41 reloads the list from the start; every other code goes to
             // mPostCardClickPresenter.
-            41 -> {
+            CardItemClickWhich.ACTION_EMPTY_CARD_CLICK -> {
                 startRequest(HttpRequestType.LIST_REFRESH)
             }
             else -> {

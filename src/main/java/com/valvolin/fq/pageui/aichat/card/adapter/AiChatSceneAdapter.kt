@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.AiChatSceneModel
@@ -63,7 +64,7 @@ class AiChatSceneAdapter(var clickListener: ICardItemClickListener?) : RecyclerV
                     // item with isSelected already updated.
                     notifyDataSetChanged()
                     // 39: click type for a scene
-                    clickListener?.onCardItemClick(clickedPosition, 39, item)
+                    clickListener?.onCardItemClick(clickedPosition, CardItemClickWhich.ACTION_ITEM_CLICK, item)
                 }
             }
         }

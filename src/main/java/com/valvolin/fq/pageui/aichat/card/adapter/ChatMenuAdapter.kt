@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.AiChatMenuModel
@@ -74,7 +75,7 @@ class ChatMenuAdapter(
                 holder.itemView.click {
                     clickListener?.onCardItemClick(
                         chatPosition,
-                        372,
+                        CardItemClickWhich.ACTION_AI_CHAT_MENU_CLICK,
                         item,
                         chatMsg
                     )

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.AiChatModel
@@ -60,7 +61,7 @@ class ChatRecommendAdapter(
                 holder.itemView.click {
                     clickListener?.onCardItemClick(
                         holder.bindingAdapterPosition,
-                        370,
+                        CardItemClickWhich.ACTION_AI_CHAT_RECOMMEND_CLICK,
                         item,
                         chatMsg
                     )

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
 import com.airbnb.lottie.LottieAnimationView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Divider20dpCard
@@ -171,7 +172,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
                         // 点击重试
                         clickListener?.onCardItemClick(
                             bindingAdapterPosition,
-                            368,card.sendChat
+                            CardItemClickWhich.ACTION_AI_CHAT_ERROR_CLICK,card.sendChat
                         )
                     }
                 }
@@ -182,7 +183,7 @@ open class ChatAnswerCardViewBinder(private val clickListener: ICardItemClickLis
         override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
            // Only event 371 from the inner cards is handled. The menu opens only once the chat
            // data is done, never while the answer is still streaming.
-           if (which == 371) {
+           if (which == CardItemClickWhich.ACTION_AI_CHAT_ITEM_LONG_CLICK) {
                 card?.run {
                     if (getModel()?.isChatDataDone()==true){
                         showMenu(this, clickListener)

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.feed.articlecard.ArticleFeedCard
 import app.feed.binding.VideoPlayListener
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.ktex.click
@@ -52,22 +53,22 @@ abstract class AbsArticleFeedCardViewHolder(itemView: View) : AbsVideoViewHolder
             view.text = topic?.name ?: ""
             view.click {
                 if (!card.isDisableTopicClick && topic != null) {
-                    listener?.onCardItemClick(bindingAdapterPosition, 288, articleInfo, topic)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_TOPIC_CLICK, articleInfo, topic)
                 }
             }
         }
         praiseView?.isSelected = articleInfo?.isLiked() == true
         praiseView?.text = (articleInfo?.likeCount ?: 0).takeIf { it > 0 }?.toString() ?: ""
         commentView?.text = (articleInfo?.commentCount ?: 0).takeIf { it > 0 }?.toString() ?: ""
-        praiseView?.click { listener?.onCardItemClick(bindingAdapterPosition, 240, articleInfo) }
-        commentView?.click { listener?.onCardItemClick(bindingAdapterPosition, 243, articleInfo) }
-        shareView?.click { listener?.onCardItemClick(bindingAdapterPosition, 241, articleInfo) }
-        moreView?.click { listener?.onCardItemClick(bindingAdapterPosition, 193, articleInfo) }
+        praiseView?.click { listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_PRAISE_CLICK, articleInfo) }
+        commentView?.click { listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_COMMENT_CLICK, articleInfo) }
+        shareView?.click { listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_SHARE_CLICK, articleInfo) }
+        moreView?.click { listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_LIST_MENU_CLICK, articleInfo) }
         dividerView?.visibility =
             if (divider?.dividerGone(bindingAdapterPosition, card.javaClass) == true) View.GONE else View.VISIBLE
         itemView.click {
             onItemClick()
-            listener?.onCardItemClick(bindingAdapterPosition, 183, articleInfo)
+            listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_LIST_ITEM_CLICK, articleInfo)
         }
     }
 

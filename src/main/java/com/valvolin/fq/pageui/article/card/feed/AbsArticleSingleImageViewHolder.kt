@@ -8,6 +8,7 @@ import android.widget.ImageView
 import app.feed.articlecard.ArticleFeedCard
 import app.feed.binding.VideoPlayListener
 import app.util.PreviewLayoutHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
@@ -50,7 +51,7 @@ abstract class AbsArticleSingleImageViewHolder(itemView: View) : AbsArticleFeedC
                 // Activity and no preview opens.
                 listener?.onCardItemClick(
                     adapterPosition,
-                    244,
+                    CardItemClickWhich.ACTION_ARTICLE_SINGLE_IMAGE_CLICK,
                     articleInfo
                 )
                 // preview

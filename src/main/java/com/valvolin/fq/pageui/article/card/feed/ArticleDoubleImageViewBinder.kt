@@ -11,6 +11,7 @@ import app.feed.articlecard.PlainArticleFeedCard
 import app.feed.binding.VideoPlayListener
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import app.util.PreviewLayoutHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
@@ -104,7 +105,7 @@ class ArticleDoubleImageViewBinder(
                     loadImage(leftImage, leftImageThumbUrl)
                 }
                 leftImage?.click {
-                    iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 244, articleInfo)
+                    iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_SINGLE_IMAGE_CLICK, articleInfo)
                     // The click is reported to the listener even when the URL is blank. Only the
                     // preview is skipped.
                     if(!leftImageUrl.isNullOrBlank()) {
@@ -117,7 +118,7 @@ class ArticleDoubleImageViewBinder(
                     loadImage(rightImage, rightImageThumbUrl)
                 }
                 rightImage?.click {
-                    iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 244, articleInfo)
+                    iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_SINGLE_IMAGE_CLICK, articleInfo)
                     if(!rightImageUrl.isNullOrBlank()) {
                         previewBlock(1)
                     }

@@ -11,6 +11,7 @@ import app.feed.articlecard.PortraitArticleFeedCard
 import app.feed.binding.VideoPlayListener
 import app.ui.lifecycle.adapter.LifecycleRecyclerAdapter
 import app.util.PreviewLayoutHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.imageselector.zoompreview.GPreviewBuilder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
@@ -87,7 +88,7 @@ class ArticleThreeImageCardViewBinder(
                         // The position is read at tap time, not at bind time, so it follows later
                         // moves of this item. After removal it can be RecyclerView.NO_POSITION.
                         listener?.onCardItemClick(
-                            bindingAdapterPosition, 245, articleInfo
+                            bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_IMAGE_CLICK, articleInfo
                         )
                         // If the URL is present but blank, the click is still reported, but no
                         // preview opens.
@@ -152,7 +153,7 @@ class ArticleThreeImageCardViewBinder(
                     }
                     middleImage?.click {
                         listener?.onCardItemClick(
-                            bindingAdapterPosition, 245, articleInfo
+                            bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_IMAGE_CLICK, articleInfo
                         )
                         if (!middleImageUrl.isNullOrBlank()) {
                             val itemView = itemView
@@ -204,7 +205,7 @@ class ArticleThreeImageCardViewBinder(
                     }
                     rightImage?.click {
                         listener?.onCardItemClick(
-                            bindingAdapterPosition, 245, articleInfo
+                            bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_IMAGE_CLICK, articleInfo
                         )
                         if (!rightImageUrl.isNullOrBlank()) {
                             val itemView = itemView

@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.article.card.feed
 import android.view.View
 import app.feed.articlecard.ArticleFeedCardStub
 import app.feed.articlecard.LikeCardViewHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 class CardClick(private val holder: LikeCardViewHolder, private val listener: ICardItemClickListener?, private val card: ArticleFeedCardStub):Function1<View, Unit> {
@@ -12,7 +13,7 @@ class CardClick(private val holder: LikeCardViewHolder, private val listener: IC
         // click time.
         holder.bindLikeState()
         listener?.onCardItemClick(
-            holder.bindingAdapterPosition, 301, card.getArticleInfo()
+            holder.bindingAdapterPosition, CardItemClickWhich.ACTION_INFORMATION_LIST_ITEM_CLICK, card.getArticleInfo()
         )
     }
 

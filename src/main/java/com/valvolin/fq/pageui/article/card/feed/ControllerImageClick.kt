@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.article.card.feed
 
 import android.widget.ImageView
 import app.feed.articlecard.LikeCardViewHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ArticleInfo
 
@@ -12,7 +13,7 @@ class ControllerImageClick(val listener: ICardItemClickListener?, val holder: Li
 
     override fun invoke(p1: ImageView) {
         listener?.onCardItemClick(
-            holder.bindingAdapterPosition, 193, articleInfo
+            holder.bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_LIST_MENU_CLICK, articleInfo
         )
     }
 

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.article.card.feed
 
 import android.view.View
 import app.feed.articlecard.LikeCardViewHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ArticleInfo
 
@@ -12,7 +13,7 @@ class ControllerItemClick(val listener: ICardItemClickListener?, val holder: Lik
 
     override fun invoke(p1: View) {
         listener?.onCardItemClick(
-            holder.bindingAdapterPosition, 241, articleInfo
+            holder.bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_SHARE_CLICK, articleInfo
         )
     }
 

@@ -4,6 +4,7 @@ import android.view.View
 import app.common.navigation.bindPhoneLoginDialogIntent
 import app.common.navigation.loginIntent
 import app.feed.articlecard.LikeCardViewHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.ArticleInfo
 import com.valvolin.common.user_export.XbUserManager
@@ -30,7 +31,7 @@ class ControllerLoginClick(val listener: ICardItemClickListener?, val holder: Li
                 )
             }else{
                 listener?.onCardItemClick(
-                    holder.bindingAdapterPosition, 243, articleInfo
+                    holder.bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_COMMENT_CLICK, articleInfo
                 )
             }
         }

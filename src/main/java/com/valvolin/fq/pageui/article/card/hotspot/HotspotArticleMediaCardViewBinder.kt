@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.event.card.EventFeedCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.loadByGlide
@@ -127,7 +128,7 @@ class HotspotArticleMediaCardViewBinder(
             itemView.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    322,
+                    CardItemClickWhich.ACTION_HOTSPOT_ARTICLE_MEDIA_CLICK,
                     card.feedContentInfo
                 )
             }

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -288,21 +289,21 @@ class HotspotContentViewBinder(
                 findViewById<View>(R.id.layout_tag_left)?.click {
                     iCardItemClickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        282,
+                        CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK,
                         card.tagInfoLeft
                     )
                 }
                 findViewById<View>(R.id.layout_tag_right)?.click {
                     iCardItemClickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        282,
+                        CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK,
                         card.tagInfoRight
                     )
                 }
                 findViewById<View>(R.id.view_bg_link)?.click {
                     iCardItemClickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        146,
+                        CardItemClickWhich.ACTION_ARTICLE_RESOURCE_ORIGINAL_URL_CLICK,
                         card.hotspotInfo
                     )
                 }

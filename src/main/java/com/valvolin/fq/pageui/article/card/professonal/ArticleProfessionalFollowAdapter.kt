@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -50,7 +51,7 @@ class ArticleProfessionalFollowAdapter(var clickListener: ICardItemClickListener
                 if (itemCount == 1) View.VISIBLE else View.GONE
             // The plate is captured at bind time, but the position is read at click time.
             holder.itemView.click {
-                clickListener?.onCardItemClick(holder.bindingAdapterPosition, 319, plate)
+                clickListener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_PROFESSIONAL_FOLLOW_CLICK, plate)
             }
         }
     }

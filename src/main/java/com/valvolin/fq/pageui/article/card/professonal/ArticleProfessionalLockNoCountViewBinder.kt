@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.article.card2.ArticleTagCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.drakeet.multitype.ItemViewBinder
@@ -31,7 +32,7 @@ class ArticleProfessionalLockNoCountViewBinder(
             itemView.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    320,
+                    CardItemClickWhich.ACTION_ARTICLE_PROFESSIONAL_VIP_LOCK_CLICK,
                     card.articleInfo
                 )
             }

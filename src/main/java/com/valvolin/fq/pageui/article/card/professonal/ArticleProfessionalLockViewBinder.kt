@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.article.card2.ArticleBannerCard
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -46,7 +47,7 @@ class ArticleProfessionalLockViewBinder(@JvmField var cardItemClickListener: ICa
                 // them apart.
                 cardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    320,
+                    CardItemClickWhich.ACTION_ARTICLE_PROFESSIONAL_VIP_LOCK_CLICK,
                     card.articleInfo
                 )
             }
@@ -56,7 +57,7 @@ class ArticleProfessionalLockViewBinder(@JvmField var cardItemClickListener: ICa
                 click {
                     cardItemClickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        321,
+                        CardItemClickWhich.ACTION_VIP_LOCK_CLICK,
                         card.articleInfo
                     )
                 }

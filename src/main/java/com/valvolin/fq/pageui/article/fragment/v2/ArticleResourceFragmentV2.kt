@@ -21,6 +21,7 @@ import app.util.WebViewLinkHandler
 import app.vip.presenter.PostContentUnlockPresenter
 import app.vip.view.PostContentUnlockView
 import com.tencent.smtt.sdk.WebView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.AttentionStatusModel
 import com.valvolin.common.model.BaseDealProductNormalDataInfo
 import com.valvolin.common.model.EventUserUpdate
@@ -574,19 +575,19 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
 
     override fun onCardItemClick(position:Int,which: Int, vararg arg: Any?) {
         when (which) {
-            216 -> {
+            CardItemClickWhich.ACTION_LIST_ORDER_BY_HOT -> {
                 showLoadingView()
                 startGetArticlePostCommentList(HttpRequestType.LIST_LOAD_MORE, 1, true)
             }
-            217 -> {
+            CardItemClickWhich.ACTION_LIST_ORDER_BY_TIME -> {
                 showLoadingView()
                 startGetArticlePostCommentList(HttpRequestType.LIST_LOAD_MORE, 2, true)
             }
-            195 -> {
+            CardItemClickWhich.ACTION_ARTICLE_RESOURCE_PRAISE_BIG_CLICK -> {
                 onPraiseClick(true)
             }
             //关注作者
-            152 -> {
+            CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK -> {
                 if (!XbUserManager.isLogin()) {
                     startActivityInKt {
                         loginIntent(it,true)
@@ -612,7 +613,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
 
             }
             //打开原文h5链接
-            146 -> {
+            CardItemClickWhich.ACTION_ARTICLE_RESOURCE_ORIGINAL_URL_CLICK -> {
                 val data: Any? = arg.getOrNull(0)
                 if (data is String) {
                     checkActivityValid {
@@ -646,7 +647,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             }
 
             //跳转板块链接
-            319 -> {
+            CardItemClickWhich.ACTION_ARTICLE_PROFESSIONAL_FOLLOW_CLICK -> {
                 val data: Any? = arg.getOrNull(0)
                 if (data is IndexPlate) {
                     checkActivityValid {
@@ -655,7 +656,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 }
             }
             //相关标的跳转
-            282 -> {
+            CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK -> {
                 val data: Any? = arg.getOrNull(0)
                 if (data is LiveProductInfoHolder) {
                     val productTagInfo = data.productTagInfo
@@ -684,7 +685,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 }
             }
             //相关标的关注
-            283 -> {
+            CardItemClickWhich.ACTION_PRODUCT_TAG_BUTTON_CLICK -> {
                 val data: Any? = arg.getOrNull(0)
                 if (data is LiveProductInfoHolder) {
                     val productTagInfo = data.productTagInfo
@@ -701,7 +702,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 }
             }
             //文章音频播放点击
-            114 -> {
+            CardItemClickWhich.ACTION_COURSE_DETAIL_PLAYCLICK -> {
                 val model = articleResourceInfo
                 if (model!=null && model.isListenType()){
                     // The label is chosen before toggling, so it records the action this tap
@@ -728,7 +729,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             }
 
             //拖动进度条
-            115 -> {
+            CardItemClickWhich.ACTION_COURSE_DETAIL_SEEK -> {
                 val data: Any? = arg.getOrNull(0)
                 if (data is Int){
                     // The seek happens first. Playback starts only if the player was paused.
@@ -742,7 +743,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             }
 
             //推荐链接点击
-            116 -> {
+            CardItemClickWhich.ACTION_RECOMMEND_IMAGE_CARD_CLICK -> {
                 // The recommend URL is read again at each use, so the statistic and the navigation
                 // both see its current value.
                 if (!articleResourceInfo?.recommendUrl.isNullOrBlank()) {
@@ -758,17 +759,17 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                     }
                 }
             }
-            204 -> {
+            CardItemClickWhich.ACTION_LISTEN_VIP_LOCK_MASK_VIEW_CLICK -> {
                 //遮罩层点击，都是充值会员，直接提示即可
                 vipLockMaskViewClick()
             }
-            205 -> {
+            CardItemClickWhich.ACTION_LISTEN_VIP_LOCK_CLICK -> {
                 //跳转会员页面
                 vipLockClick()
             }
 
             //倍速播放
-            206 -> {
+            CardItemClickWhich.ACTION_LISTEN_PLAY_SPEED_CLICK -> {
                 // The speed sheet opens only when this article's resource is the one loaded in the
                 // player.
                 if (checkSameResource()) {
@@ -780,7 +781,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
                 }
             }
             //看文稿
-            207 -> {
+            CardItemClickWhich.ACTION_LISTEN_READ_CLICK -> {
                 val model = articleResourceInfo
                 if (model!=null && model.isListenType()){
                     StatisticManager.audioBookDetailPageButtonClick(resourceId,"看文稿")
@@ -791,7 +792,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
 
             }
             //写想法
-            208 -> {
+            CardItemClickWhich.ACTION_LISTEN_COMMENT_CLICK -> {
                 val model = articleResourceInfo
                 if (model!=null && model.isListenType()){
                     StatisticManager.audioBookDetailPageButtonClick(resourceId,"写想法")
@@ -800,7 +801,7 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
             }
 
             //有声书 书城跳转
-            209 -> {
+            CardItemClickWhich.ACTION_LISTEN_LINK_CLICK -> {
                 val data = articleResourceInfo?.audiobookStoreConfigDTO?.url
                 if (data != null) {
                     checkActivityValid {
@@ -813,12 +814,12 @@ open class ArticleResourceFragmentV2 : AbsArticleResourceAudioFragmentV2(), Atte
 
 
             //专业文章开通会员提示点击事件
-            320 -> {
+            CardItemClickWhich.ACTION_ARTICLE_PROFESSIONAL_VIP_LOCK_CLICK -> {
                 StatisticManager.vipBuyTipsInProfessionalArticleClick(StringUtils.getString(2131886280))
                 vipLockClick()
             }
             //专业文章内容解锁提示点击事件
-            321 -> {
+            CardItemClickWhich.ACTION_VIP_LOCK_CLICK -> {
                 StatisticManager.vipBuyTipsInProfessionalArticleClick(StringUtils.getString(2131886196))
                 startPostContentUnlock()
             }

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.card.unuse
 
 import android.view.View
 import app.ui.grid.placeholder.PlaceholderStartViewHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.model.NewsResourceModel
 
@@ -16,7 +17,7 @@ class NewsCardClickAction(
     override fun invoke(view: View) {
         // The adapter position is read when the click happens, not when the card is bound, so it
         // tracks later moves. A null listener ignores the click.
-        listener?.onCardItemClick(holder.adapterPosition, 61, newsItem)
+        listener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_MAIN_NEWS, newsItem)
     }
 
 }

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.card.unuse
 
 import android.view.View
 import app.ui.grid.placeholder.PlaceholderEndViewHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.model.UserCourseInfo
 
@@ -18,6 +19,6 @@ class TrainingCampTipClickAction(
     override fun invoke(view: View) {
         // The adapter position is read when the click happens, not when the tip is bound. A null
         // listener ignores the click.
-        listener?.onCardItemClick(holder.adapterPosition, 57, info)
+        listener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_MAIN_TRAINING_CAMP_TIP, info)
     }
 }

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.quotationtab.adapter
 
 import android.view.View
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.NewsLetter7x24Info
 
 import kotlin.jvm.internal.Lambda
@@ -16,7 +17,7 @@ class NewsLetter7x24ItemClick(
         // adapter has no listener.
         adapter.clickListener?.onCardItemClick(
             position,
-            198,
+            CardItemClickWhich.ACTION_DISCOVER_7X24_ITEM_CLICK,
             info
         )
     }

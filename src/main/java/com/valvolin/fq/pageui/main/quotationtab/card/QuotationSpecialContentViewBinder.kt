@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
@@ -81,7 +82,7 @@ class QuotationSpecialContentViewBinder(var cardItemClickListener: ICardItemClic
                 }
                 itemView.findViewById<ImageView>(R.id.special_content_comment).click {
                     cardItemClickListener?.onCardItemClick(
-                        adapterPosition, 203, card.specialInfo
+                        adapterPosition, CardItemClickWhich.ACTION_QUOTATION_SPECIAL_COMMENT, card.specialInfo
                     )
                 }
                 // Both branches set all three views, so a recycled row never keeps the previous

@@ -16,6 +16,7 @@ import app.quotation.special.view.QuotationSpecialListener
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.Blank24dpCard
 import com.valvolin.common.base.adapter.binder.Blank24dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.QuotationSpecialInfo
 import com.valvolin.common.network.entity.StatusError
@@ -147,7 +148,7 @@ class QuotationSpecialFragment: BaseSmartListFragment<Any, QuotationSpecialListe
         when (cardAction) {
             // The statistic is recorded whether or not the user is logged in. Guests are sent to
             // login instead of the publish page.
-            203 -> {//评论
+            CardItemClickWhich.ACTION_QUOTATION_SPECIAL_COMMENT -> {//评论
                 val data: QuotationSpecialInfo = arg.getOrNull(0) as? QuotationSpecialInfo ?: return
                 StatisticManager.latestNewsCommentButtonClick(resourceId = data.newsId)
                 if (XbUserManager.isLogin()) {

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import opportunity.valuation.model.OpportunityExposureInfo
 import opportunity.valuation.model.StrategyListHolder
 import opportunity.presenter.PageDataPresenter
@@ -501,7 +502,7 @@ abstract class AbsOpportunityContainerFragment :
         when (which) {
             // Both cases act only when the first argument casts to the expected model; anything
             // else is dropped silently. Links open only through checkActivityValid.
-            175 -> {
+            CardItemClickWhich.ACTION_OPERATION_IMAGE_CARD_CLICK -> {
                 val model = arg.firstOrNull() as? OpportunityOperationModel
                 model?.let {
                     StatisticManager.adSpaceAtTheTopOfTheIndexOpportunityPageClick(it.id)
@@ -511,7 +512,7 @@ abstract class AbsOpportunityContainerFragment :
                 }
             }
 
-            316 -> {
+            CardItemClickWhich.ACTION_VIP_INVESTMENT_CLICK -> {
                 val model = arg.firstOrNull() as? InvestmentStrategyItemModel
                 model?.let {
                     StatisticManager.fundVipNewLabCardClick(it)

@@ -7,6 +7,7 @@ import app.common.navigation.loginIntent
 import app.common.navigation.openActionUrl
 import app.watch.group.FollowPresenter
 import app.watch.group.StockQuotePresenter
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import deal.watch.callback.FollowResultCallback
 import deal.watch.callback.StockRealTimeCallback
 import opportunity.presenter.RatingPresenter
@@ -77,7 +78,7 @@ class OpportunityFragment : AbsOpportunitySortByFragment(), FollowResultCallback
             }
 
             // 查看详情
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 val clickModel = arg.firstOrNull() as? StockDailyReportValuationResult
                 clickModel?.let {
                     StatisticManager.indexCardClick(
@@ -97,7 +98,7 @@ class OpportunityFragment : AbsOpportunitySortByFragment(), FollowResultCallback
             }
 
             // 点击自选
-            152 -> {
+            CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK -> {
                 val clickModel = arg.firstOrNull() as? StockDailyReportValuationResult
                 clickModel?.let {
                     StatisticManager.indexCardClick(
@@ -117,7 +118,7 @@ class OpportunityFragment : AbsOpportunitySortByFragment(), FollowResultCallback
                 }
             }
             //内容标签
-            286 -> {
+            CardItemClickWhich.ACTION_LIVE_ITEM_CLICK -> {
                 val clickModel = arg.firstOrNull() as? StockDailyReportValuationResult
                 clickModel?.let {
                     StatisticManager.indexCardContentClick(

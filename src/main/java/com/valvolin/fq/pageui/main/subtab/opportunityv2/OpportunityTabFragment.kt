@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.main.subtab.opportunityv2
 import com.badoo.mobile.util.WeakHandler
 import android.view.View
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.LandingGoodsTypeEnum
@@ -290,7 +291,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?)  {
         when (which) {
             // index rating card: open detail
-            39 -> {
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {
                 val detailInfo = arg.firstOrNull() as? StockDailyReportValuationResult
                 detailInfo?.let {
                     StatisticManager.indexCardClick(it.symbol, it.simpleName, StringUtils.getString(R.string.opportunity_index_rating_name_value), StringUtils.getString(R.string.opportunity_index_rating_name_value), "详情", getPageViewNameString())
@@ -303,7 +304,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
                 }
             }
             // index rating card: follow
-            152 -> {
+            CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK -> {
                 (arg.firstOrNull() as? StockDailyReportValuationResult)?.let { valuationInfo ->
                     StatisticManager.indexCardClick(valuationInfo.symbol, valuationInfo.simpleName, StringUtils.getString(R.string.opportunity_index_rating_name_value), StringUtils.getString(R.string.opportunity_index_rating_name_value), "自选", getPageViewNameString())
                     checkActivityValid {
@@ -353,7 +354,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
             }
 
             // operation banner
-            175 -> {
+            CardItemClickWhich.ACTION_OPERATION_IMAGE_CARD_CLICK -> {
                 val dataModel = arg.firstOrNull() as? OpportunityOperationModel
                 dataModel?.let {
                     StatisticManager.adSpaceAtTheTopOfTheIndexOpportunityPageClick(it.id)
@@ -364,7 +365,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
             }
 
             // grid function icon
-            51 -> {
+            CardItemClickWhich.ACTION_MAIN_FUNCTION_ICON_CLICK -> {
                 val clickItemInfo = arg.getOrNull(0) as? XbGridFunctionInfo
                 clickItemInfo?.let {
                     StatisticManager.kingIconClick(getPageViewNameString(), it.title)
@@ -388,7 +389,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
             }
 
             // index rating label: look more
-            351 -> {
+            CardItemClickWhich.ACTION_OPPORTUNITY_MORE_CLICK -> {
                 startActivityInKt {
                     indexRatingIntent(it)
                 }
@@ -402,7 +403,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
             }
 
             // live clip card
-            350 -> {
+            CardItemClickWhich.ACTION_OPPORTUNITY_HOT_LIVE_CLICK -> {
                 val dataModel = arg.firstOrNull() as? ProductLiveClipModel
                 dataModel?.let {
                     StatisticManager.livePlayBackClipClick(getPageViewNameString(), dataModel.clipInfo?.liveStreamStarInfo?.liveSn, dataModel.clipInfo?.liveStreamStarInfo?.liveTitle, dataModel.clipInfo?.clipInfoDetail?.videoClipTitle, dataModel.clipInfo?.clipInfoDetail?.clipId)

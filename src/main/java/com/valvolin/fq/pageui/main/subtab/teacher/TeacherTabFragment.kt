@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.main.subtab.teacher
 import com.badoo.mobile.util.WeakHandler
 import android.content.DialogInterface
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import follow.model.FollowState
 import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
@@ -137,7 +138,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherList
     }
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
-        if (which == 152) {
+        if (which == CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK) {
             (arg.firstOrNull() as? TeacherModel)?.let { model ->
                 val mentorAccountModel: MentorAccountModel? = HomeDataCache.getMentorAccountForUser(model.userInfo)
                 // When the mentor account has adGoods, this button opens the fans group dialog
@@ -150,7 +151,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherList
                     onAttentionButtonClick(position, model)
                 }
             }
-        } else if (which == 360) {
+        } else if (which == CardItemClickWhich.ACTION_TEACHER_CLICK) {
             (arg.firstOrNull() as? TeacherModel)?.let {
                 StatisticManager.rankingListTeacherClick(
                     it.userInfo?.userIdString, getPageViewNameString()
@@ -161,7 +162,7 @@ class TeacherTabFragment : ExposureStatisticExtendSmartFragment<Any, TeacherList
                     )
                 }
             }
-        } else if (which == 362) {
+        } else if (which == CardItemClickWhich.ACTION_TEACHER_CLIP_CLICK) {
             (arg.firstOrNull() as? TeacherModel)?.let { model->
                 StatisticManager.rankingListTeacherClick(
                     model.userInfo?.userIdString, getPageViewNameString(), "近期解读"

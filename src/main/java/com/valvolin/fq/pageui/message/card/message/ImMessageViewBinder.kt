@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.message.card.info.MessageInfoCardBasic
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
@@ -68,7 +69,7 @@ class ImMessageViewBinder(var clickListener: ICardItemClickListener?) :
             itemView.click {
                 // adapterPosition is read when the click happens, so it reflects the row's current
                 // place after list changes.
-                clickListener?.onCardItemClick(adapterPosition, 248, card.messageInfo)
+                clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_MESSAGE_ITEM_CLICK, card.messageInfo)
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.message.card.info.MessageInfoCardExtended
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.SpanUtils
@@ -100,7 +101,7 @@ class NoticeMessageViewBinder(var clickListener: ICardItemClickListener?) :
             itemView.click {
                 // adapterPosition is read when the click happens, not at bind time; the 248
                 // matches what ImMessageViewBinder passes.
-                clickListener?.onCardItemClick(adapterPosition, 248, card.messageInfo)
+                clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_MESSAGE_ITEM_CLICK, card.messageInfo)
             }
         }
     }

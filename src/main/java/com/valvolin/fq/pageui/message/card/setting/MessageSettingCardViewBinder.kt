@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setVisible
@@ -69,7 +70,7 @@ class MessageSettingCardViewBinder(var clickListener: ICardItemClickListener?) :
             // The position is read when the click happens, so it can be RecyclerView.NO_POSITION
             // if the item was removed.
             itemView.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 39, card)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, card)
             }
         }
 

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.PostCommentInfo
@@ -116,7 +117,7 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
                     return@click
                 }
                 // Each tap target sends its own action code to the listener.
-                listener?.onCardItemClick(adapterPosition, 139, commentInfo)
+                listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_POST_COMMENT_REPLY, commentInfo)
             }
             // A tap on the time goes through itemView, so a deleted comment still shows the toast
             // instead of opening.
@@ -126,17 +127,17 @@ class PostCommentCardViewBinder(var itemClickListener: ICardItemClickListener?) 
             // No deleted check is needed here, because bindReplies hides this layout for deleted
             // comments.
             itemView.findViewById<ConstraintLayout>(R.id.layout_comment).click {
-                listener?.onCardItemClick(adapterPosition, 140, commentInfo)
+                listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_POST_COMMENT_REPLY_REPLY, commentInfo)
             }
             itemView.findViewById<View>(R.id.view_bg_more)?.click {
-                listener?.onCardItemClick(adapterPosition, 184, commentInfo)
+                listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_POST_COMMENT_MORE_CLICK, commentInfo)
             }
         }
 
         fun onLikeChanged(postCommentInfo: PostCommentInfo, info: PostInfo?, listener: ICardItemClickListener?) {
             // The listener is told first and bindPraise runs after it, so any change the listener
             // makes to the comment's like state shows at once.
-            listener?.onCardItemClick(adapterPosition, 148, postCommentInfo, info)
+            listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_POST_COMMENT_PRAISE_CLICK, postCommentInfo, info)
             bindPraise(postCommentInfo)
         }
 

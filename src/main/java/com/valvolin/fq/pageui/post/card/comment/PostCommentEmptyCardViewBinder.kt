@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -33,7 +34,7 @@ class PostCommentEmptyCardViewBinder (
             // The position is read when the click happens, not when the card is bound. A null
             // listener makes the tap do nothing.
             itemView.click {
-                listener?.onCardItemClick(adapterPosition, 138)
+                listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_POST_COMMENT_EMPTY_CARD_CLICK)
             }
         }
     }

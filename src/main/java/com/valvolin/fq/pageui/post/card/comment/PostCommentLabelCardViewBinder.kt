@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.PostInfo
@@ -45,7 +46,7 @@ class PostCommentLabelCardViewBinder(
                     // Tapping the order that is already active (1) reports nothing. A click is
                     // reported only when it would change the order.
                     if (card.orderType != 1) {
-                        listener?.onCardItemClick(bindingAdapterPosition, 216)
+                        listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIST_ORDER_BY_HOT)
                     }
                 }
             }
@@ -54,7 +55,7 @@ class PostCommentLabelCardViewBinder(
                 click {
                     // This is the same guard for order type 2.
                     if (card.orderType != 2) {
-                        listener?.onCardItemClick(bindingAdapterPosition, 217)
+                        listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_LIST_ORDER_BY_TIME)
                     }
                 }
             }

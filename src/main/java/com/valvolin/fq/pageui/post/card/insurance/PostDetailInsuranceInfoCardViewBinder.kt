@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -48,7 +49,7 @@ class PostDetailInsuranceInfoCardViewBinder(
 
             // The click is still reported when itemInfo is null, with null as the third argument.
             itemView.click {
-                listener?.onCardItemClick(adapterPosition, 210, card.itemInfo)
+                listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_POST_DETAIL_INSURANCE_INFO_CLICK, card.itemInfo)
             }
         }
     }

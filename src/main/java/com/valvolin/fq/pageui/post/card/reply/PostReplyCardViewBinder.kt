@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.base.adapter.binder.IDividerView
 import com.valvolin.common.ktex.click
@@ -162,7 +163,7 @@ class PostReplyCardViewBinder(
             itemView.click {
                 clickListener?.onCardItemClick(
                     adapterPosition,
-                    140,
+                    CardItemClickWhich.ACTION_POST_COMMENT_REPLY_REPLY,
                     postReplyCard.postReply
                 )
             }
@@ -175,7 +176,7 @@ class PostReplyCardViewBinder(
             itemView.findViewById<View>(R.id.view_bg_more)?.click {
                 clickListener?.onCardItemClick(
                     adapterPosition,
-                    184,
+                    CardItemClickWhich.ACTION_POST_COMMENT_MORE_CLICK,
                     postReplyCard.postReply
                 )
             }

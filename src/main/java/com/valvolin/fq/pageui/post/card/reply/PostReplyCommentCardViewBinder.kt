@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.PostCommentInfo
@@ -68,7 +69,7 @@ class PostReplyCommentCardViewBinder(var clickListener: ICardItemClickListener?)
                 itemView.click {
                     clickListener?.onCardItemClick(
                         adapterPosition,
-                        128,
+                        CardItemClickWhich.ACTION_POST_COMMENT_CLICK,
                         this
                     )
                 }
@@ -123,7 +124,7 @@ class PostReplyCommentCardViewBinder(var clickListener: ICardItemClickListener?)
         ){
             clickListener?.onCardItemClick(
                 adapterPosition,
-                148,
+                CardItemClickWhich.ACTION_POST_COMMENT_PRAISE_CLICK,
                 data
             )
             bindPraiseState(data)

@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.post.fragment.v2
 
 import android.os.Bundle
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import follow.model.FollowState
 import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
@@ -124,11 +125,11 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            128 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_CLICK -> {
                 StatisticManager.postClick(getPostInfo(), getPageViewNameString(), elementName = "内容评论按钮", xbReferrer = xbReferrer)
                 showPostCommentInputView()
             }
-            152 -> { // 帖子关注 默认是0 代表才代表未关注
+            CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK -> { // 帖子关注 默认是0 代表才代表未关注
                 (arg[0] as? PostInfo)?.let {
                     if (!XbUserManager.isLogin()) {
                         startActivityInKt { context -> loginIntent(context, true) }
@@ -150,12 +151,12 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
                     }
                 }
             }
-            139 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_REPLY -> {
                 (arg[0] as? PostCommentInfo)?.let {
                     showPostCommentReplyInputView(it)
                 }
             }
-            140 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_REPLY_REPLY -> {
                 (arg[0] as? PostCommentInfo)?.let { postCommentInfo ->
                     StatisticManager.fqTimelineMoreCommentButtonClick(getPostInfo(), 165)
                     StatisticManager.fqTimelineMoreCommentReplyBulletShow(getPostInfo(), 165)
@@ -164,13 +165,13 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
                     }
                 }
             }
-            184 -> { // 评论item 的菜单点击
+            CardItemClickWhich.ACTION_POST_COMMENT_MORE_CLICK -> { // 评论item 的菜单点击
                 (arg.getOrNull(0) as? PostCommentInfo)?.let {
                     PopMenuBottomSheetDialogFragment().display(childFragmentManager, PopMenuInfo.assembleMenuInfoByPostCommentInfo(position,
                             165, getPageViewNameString(), it), AbsPostDetailCommentFragment.PostMenuClickListener(this))
                 }
             }
-            216 -> {
+            CardItemClickWhich.ACTION_LIST_ORDER_BY_HOT -> {
                 showLoadingView()
                 // Paging restarts at 0 before the list is requested again. This branch passes 1,
                 // while the hot-comment branch passes 2.
@@ -178,12 +179,12 @@ open class PostDetailFragmentV2 : AbsPostDetailCommentFragment(),
                 startGetPostCommentListRequest(HttpRequestType.LIST_LOAD_MORE, 1, true)
             }
             //热门评论
-            217 -> {
+            CardItemClickWhich.ACTION_LIST_ORDER_BY_TIME -> {
                 showLoadingView()
                 pageNo = 0
                 startGetPostCommentListRequest(HttpRequestType.LIST_LOAD_MORE, 2, true)
             }
-            210 -> {
+            CardItemClickWhich.ACTION_POST_DETAIL_INSURANCE_INFO_CLICK -> {
                 // A wrong argument type returns from the whole click handler, not just this
                 // branch.
                 val insuranceItem = arg[0] as? PostInsuranceGoodItemInfo ?: return

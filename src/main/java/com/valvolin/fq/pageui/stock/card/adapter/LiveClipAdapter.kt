@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.adapter.RecycleSyncAdapter
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -124,7 +125,7 @@ class LiveClipAdapter(
         holder.itemView?.click {
             clickListener?.onCardItemClick(
                 position,
-                286,
+                CardItemClickWhich.ACTION_LIVE_ITEM_CLICK,
                 data
             )
 

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.chart.model.ProfitCurveEntry
 import com.valvolin.chart.widget.ProfitCurveChart
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -44,35 +45,35 @@ class FundManagerProfitCurveCardViewBinder(var clickListener: ICardItemClickList
             itemView.findViewById<AppCompatTextView>(R.id.btn_6m)?.click {
                 cardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    377,
+                    CardItemClickWhich.ACTION_MENU_ITEM_CLICK,
                     "6m"
                 )
             }
             itemView.findViewById<AppCompatTextView>(R.id.btn_y1)?.click {
                 cardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    377,
+                    CardItemClickWhich.ACTION_MENU_ITEM_CLICK,
                     "1y"
                 )
             }
             itemView.findViewById<AppCompatTextView>(R.id.btn_y3)?.click {
                 cardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    377,
+                    CardItemClickWhich.ACTION_MENU_ITEM_CLICK,
                     "3y"
                 )
             }
             itemView.findViewById<AppCompatTextView>(R.id.btn_y5)?.click {
                 cardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    377,
+                    CardItemClickWhich.ACTION_MENU_ITEM_CLICK,
                     "5y"
                 )
             }
             itemView.findViewById<AppCompatTextView>(R.id.btn_all)?.click {
                 cardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    377,
+                    CardItemClickWhich.ACTION_MENU_ITEM_CLICK,
                     "all"
                 )
             }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.fund.stockinfund.StockInFundHolder
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
@@ -112,10 +113,10 @@ class StockInFundCardViewBinder(private var clickListener: ICardItemClickListene
             // The position and model are read when the click happens, not when it is bound, so a
             // recycled holder reports its current item.
             itemView.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 339, card.stockInFundModel)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_SEARCH_RESULT_STOCK_IN_FUND_CLICK, card.stockInFundModel)
             }
             itemView.findViewById<AppCompatTextView>(id.btn_follow)?.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 340, card.stockInFundModel)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_SEARCH_RESULT_STOCK_IN_FUND_FOLLOW_CLICK, card.stockInFundModel)
             }
         }
 

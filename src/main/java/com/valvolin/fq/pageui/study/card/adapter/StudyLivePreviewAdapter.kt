@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewLayoutUtil
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.LiveListItemDataModel
@@ -70,7 +71,7 @@ internal class StudyLivePreviewAdapter(
                 holder.itemView.click {
                     clickListener?.onCardItemClick(
                         holder.bindingAdapterPosition,
-                        274,
+                        CardItemClickWhich.ACTION_STUDY_PAGE_LIVE_PREVIEW_CLICK,
                         this
                     )
                 }
@@ -80,7 +81,7 @@ internal class StudyLivePreviewAdapter(
                     click {
                         clickListener?.onCardItemClick(
                             holder.bindingAdapterPosition,
-                            275,
+                            CardItemClickWhich.ACTION_STUDY_PAGE_LIVE_PREVIEW_BUTTON_CLICK,
                             this@liveItem
                         )
                     }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -107,7 +108,7 @@ class VipInvestmentAdapter(
             holder.itemView.click {
                 clickListener?.onCardItemClick(
                     holder.bindingAdapterPosition,
-                    316,
+                    CardItemClickWhich.ACTION_VIP_INVESTMENT_CLICK,
                     itemInfo
                 )
             }
@@ -118,7 +119,7 @@ class VipInvestmentAdapter(
                 holder.itemView.click {
                     clickListener?.onCardItemClick(
                         holder.bindingAdapterPosition,
-                        317,
+                        CardItemClickWhich.ACTION_VIP_INVESTMENT_MORE_CLICK,
                         itemInfo
                     )
                 }

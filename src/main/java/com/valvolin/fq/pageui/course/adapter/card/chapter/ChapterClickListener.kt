@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.course.adapter.card.chapter
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.fq.model.CourseChapterDetailInfo
 import com.valvolin.fq.model.CourseResourceDetailModel
@@ -26,6 +27,6 @@ class ChapterClickListener(
         }
         // bindingAdapterPosition is -1 (RecyclerView.NO_POSITION) if the holder is no longer
         // bound.
-        listener?.onCardItemClick(holder.bindingAdapterPosition, 118, card)
+        listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_COURSE_CHAPTER_RESOURCE_CLICK, card)
     }
 }

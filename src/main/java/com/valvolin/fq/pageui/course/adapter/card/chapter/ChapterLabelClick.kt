@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.course.adapter.card.chapter
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import course.card.item.ChapterCard
 import course.card.item.ChapterResourceViewHolder
@@ -16,7 +17,7 @@ class ChapterLabelClick(
             // CourseChapterLabelCardViewBinder.
             topLabel.chapterInfo?.chapterInfo?.revertIsOpen()
             holder.bind(topLabel.chapterInfo?.chapterInfo)
-            listener?.onCardItemClick(holder.bindingAdapterPosition, 188, topLabel.chapterInfo)
+            listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_COURSE_CHAPTER_LABEL_CLICK, topLabel.chapterInfo)
         }
 
     }

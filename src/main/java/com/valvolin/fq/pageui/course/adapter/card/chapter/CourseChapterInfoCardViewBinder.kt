@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -104,7 +105,7 @@ class CourseChapterInfoCardViewBinder(
                 // after binding. It is -1 if the holder is no longer bound.
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    337
+                    CardItemClickWhich.ACTION_COURSE_CHAPTER_INFO_CLICK
                 )
             }
 

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -49,7 +50,7 @@ class CourseChapterLabelCardViewBinder(
 
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    188,
+                    CardItemClickWhich.ACTION_COURSE_CHAPTER_LABEL_CLICK,
                     card.chapterInfo
                 )
             }

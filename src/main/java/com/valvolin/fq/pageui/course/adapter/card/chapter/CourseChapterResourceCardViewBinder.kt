@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
 import com.airbnb.lottie.LottieAnimationView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -147,7 +148,7 @@ class CourseChapterResourceCardViewBinder(@JvmField var clickListener: ICardItem
 
             itemView.click {
                 // The position is read at click time, so it follows moves after binding.
-                listener?.onCardItemClick(bindingAdapterPosition, 118, card)
+                listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_COURSE_CHAPTER_RESOURCE_CLICK, card)
             }
 
         }

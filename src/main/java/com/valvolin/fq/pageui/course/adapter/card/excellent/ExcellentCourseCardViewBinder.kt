@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.BusinessUtils
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.XbFormatUtil
@@ -83,7 +84,7 @@ class ExcellentCourseCardViewBinder(var itemClickListener: ICardItemClickListene
             itemView.click {
                 itemClickListener?.onCardItemClick(
                     adapterPosition,
-                    107,
+                    CardItemClickWhich.ACTION_COURSE_CARD_CLICK,
                     model,
                     item.index
                 )

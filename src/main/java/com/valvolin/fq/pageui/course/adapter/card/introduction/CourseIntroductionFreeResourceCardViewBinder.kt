@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -46,7 +47,7 @@ class CourseIntroductionFreeResourceCardViewBinder(var itemClickListener: ICardI
                 itemView.click {
                     // Code 117 identifies this card type to the shared listener, which receives
                     // the whole card.
-                    itemClickListener?.onCardItemClick(adapterPosition, 117, mCardItem)
+                    itemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_COURSE_INTRODUCTION_FREE_RESOURCE_CLICK, mCardItem)
                 }
             }
         }

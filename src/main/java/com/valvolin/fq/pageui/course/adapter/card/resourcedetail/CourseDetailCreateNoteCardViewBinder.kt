@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -34,7 +35,7 @@ class CourseDetailCreateNoteCardViewBinder(val itemClickListener: ICardItemClick
             itemView.findViewById<AppCompatTextView>(R.id.tv_create_note)?.click {
                 itemClickListener?.onCardItemClick(
                     adapterPosition,
-                    125
+                    CardItemClickWhich.ACTION_COURSE_RESOURCE_NOTE_TAB_CREATE_NOTE
                 )
             }
         }

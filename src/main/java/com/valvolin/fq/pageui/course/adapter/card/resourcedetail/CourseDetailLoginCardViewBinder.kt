@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -55,7 +56,7 @@ class CourseDetailLoginCardViewBinder(var itemClickListener: ICardItemClickListe
                 // Code 126 comes with the whole card, so the listener can branch on its type.
                 itemClickListener?.onCardItemClick(
                     adapterPosition,
-                    126,
+                    CardItemClickWhich.ACTION_COURSE_RESOURCE_MASK_VIEW_CARD_CLICK,
                     mCardItem
                 )
             }

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
 import com.bumptech.glide.Glide
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.DisplayUtils
@@ -38,7 +39,7 @@ class CourseRecommendCardViewBinder(
                 itemView.click {
                     // The position is read when the click happens, so it reflects any later
                     // inserts or removals.
-                    listener?.onCardItemClick(bindingAdapterPosition, 116, card)
+                    listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_RECOMMEND_IMAGE_CARD_CLICK, card)
                 }
             }
 

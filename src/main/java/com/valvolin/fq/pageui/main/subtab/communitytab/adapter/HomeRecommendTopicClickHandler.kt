@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.communitytab.adapter
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.RecommendHotModel
 import app.watch.card.click.WatchCardClickAdapter
 
@@ -17,7 +18,7 @@ class HomeRecommendTopicClickHandler(
         // listener drops the click.
         adapter.clickListener?.onCardItemClick(
             holder.adapterPosition,
-            147,
+            CardItemClickWhich.ACTION_HOME_PAGE_RECOMMEND_HOT_CARD_CLICK,
             recommendInfo
         )
     }

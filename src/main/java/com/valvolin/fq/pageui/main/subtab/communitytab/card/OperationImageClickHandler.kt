@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.communitytab.card
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import app.watch.card.exposure.BannerExposureInfo
 import app.watch.card.exposure.PlaceholderViewHolder
@@ -18,7 +19,7 @@ class OperationImageClickHandler(
     override fun invoke(seat: View) {
         itemClickListener?.onCardItemClick(
             holder.adapterPosition,
-            175,
+            CardItemClickWhich.ACTION_OPERATION_IMAGE_CARD_CLICK,
             card.banner
         )
     }

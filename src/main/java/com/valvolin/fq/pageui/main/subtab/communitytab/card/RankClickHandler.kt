@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.communitytab.card
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import app.watch.card.exposure.ExposureViewHolder
 import app.watch.card.exposure.UserRankExposureInfo
@@ -18,7 +19,7 @@ class RankClickHandler(
     override fun invoke(seat: View) {
         itemClickListener?.onCardItemClick(
             holder.adapterPosition,
-            265,
+            CardItemClickWhich.ACTION_RANK_VIEW_CLICK,
             card.rankInfo,
         )
     }

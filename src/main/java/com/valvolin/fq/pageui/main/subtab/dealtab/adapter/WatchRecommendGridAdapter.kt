@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.DealFundProductItemData
@@ -96,7 +97,7 @@ class WatchRecommendGridAdapter(fundType: Boolean, itemClickListener: ICardItemC
                 holder.itemView.click {
                     item.isSelected = !item.isSelected
                     holder.checkView?.isSelected = item.isSelected
-                    clickListener?.onCardItemClick(holder.adapterPosition, 259, item)
+                    clickListener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_DEAL_WATCH_RECOMMEND_CLICK, item)
                 }
             }
         } else if (holder is StockViewHolder) {
@@ -110,7 +111,7 @@ class WatchRecommendGridAdapter(fundType: Boolean, itemClickListener: ICardItemC
                 holder.itemView.click {
                     item.isSelected = !item.isSelected
                     holder.checkView?.isSelected = item.isSelected
-                    clickListener?.onCardItemClick(holder.adapterPosition, 259, item)
+                    clickListener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_DEAL_WATCH_RECOMMEND_CLICK, item)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.card
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import app.deal.watch.card.EmptyStateViewHolder
 import app.deal.watch.card.IndexGameData
@@ -18,7 +19,7 @@ class IndexGameCardBindViewClick3(
     override fun invoke(view: View) {
         listener?.onCardItemClick(
             holder.adapterPosition,
-            199,
+            CardItemClickWhich.ACTION_DISCOVER_GAME_GUESS_DOWN_CLICK,
             card.indexGame
         )
     }

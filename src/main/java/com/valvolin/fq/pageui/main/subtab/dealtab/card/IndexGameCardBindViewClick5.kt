@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.card
 
 import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import app.deal.watch.card.EmptyStateViewHolder
 import app.deal.watch.card.IndexGameData
@@ -20,7 +21,7 @@ class IndexGameCardBindViewClick5(
         if (card.indexGame?.status == 1) {
             listener?.onCardItemClick(
                 holder.adapterPosition,
-                202,
+                CardItemClickWhich.ACTION_DISCOVER_GAME_GUESS_REFRESH,
                 card.indexGame
             )
         }

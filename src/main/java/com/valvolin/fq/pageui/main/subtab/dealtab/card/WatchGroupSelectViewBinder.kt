@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -46,7 +47,7 @@ class WatchGroupSelectViewBinder(
 
                 // The listener is called after the toggle, so it sees the new isSelected. The
                 // position is read at click time and can be -1 if the item has left the adapter.
-                clickListener?.onCardItemClick(bindingAdapterPosition, 39, card)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, card)
             }
         }
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.util.BusinessUtils
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.QaaQuestionInfo
@@ -76,10 +77,10 @@ class HotQuestionAdapter(private var clickListener: ICardItemClickListener?) : R
                     // adapterPosition is read when clicked, not when bound, so it follows later
                     // moves.
                     holder.itemView.click {
-                        clickListener?.onCardItemClick(holder.adapterPosition, 150, info)
+                        clickListener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK, info)
                     }
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_ask)?.click {
-                        clickListener?.onCardItemClick(holder.adapterPosition, 263, info)
+                        clickListener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_HOT_PAGE_HOT_QUESTION_ASK_CLICK, info)
                     }
                 }
             }

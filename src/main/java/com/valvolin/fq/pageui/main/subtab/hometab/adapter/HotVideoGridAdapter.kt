@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.PostInfo
@@ -58,7 +59,7 @@ class HotVideoGridAdapter(private var clickListener: ICardItemClickListener?) : 
                     holder.getNicknameView()?.text = info.userInfo?.userNicknameFormat
                     holder.itemView.click {
                         // adapterPosition is read at click time, so it reflects later moves.
-                        clickListener?.onCardItemClick(holder.adapterPosition, 228, info)
+                        clickListener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_HOT_VIDEO_ITEM_CLICK, info)
                     }
                 }
             }

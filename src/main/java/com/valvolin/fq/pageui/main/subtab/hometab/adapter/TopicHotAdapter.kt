@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.WatchModel
@@ -125,7 +126,7 @@ class TopicHotAdapter(private var listener: ICardItemClickListener?) :
             holder.itemView.click {
                 listener?.onCardItemClick(
                     holder.adapterPosition,
-                    262,
+                    CardItemClickWhich.ACTION_HOT_PAGE_TOPIC_HOT_ITEM_CLICK,
                     item
                 )
             }

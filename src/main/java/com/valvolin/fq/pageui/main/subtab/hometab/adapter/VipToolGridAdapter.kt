@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.VipPageCommonIntroduction
@@ -65,7 +66,7 @@ class VipToolGridAdapter(private var listener: ICardItemClickListener?) :
                 holder.itemView.click {
                     listener?.onCardItemClick(
                         holder.adapterPosition,
-                        230,
+                        CardItemClickWhich.ACTION_VIP_PAGE_TOOL_CLICK,
                         item
                     )
                 }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -84,7 +85,7 @@ class LiveHomePlayBackCardViewBinder constructor(itemClickListener: ICardItemCli
             // The click is reattached on each bind with click code 300. It reads
             // bindingAdapterPosition when tapped, so it stays correct after items move.
             itemView.findViewById<AppCompatTextView>(R.id.tv_tag)?.click {
-                itemClickListener?.onCardItemClick(bindingAdapterPosition, 300)
+                itemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MORE_CLICK)
             }
         }
 

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -68,7 +69,7 @@ class LiveRecordCardViewBinder constructor(itemClickListener: ICardItemClickList
             itemView.findViewById<AppCompatImageView>(R.id.iv_close)?.click{
                 itemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    336,
+                    CardItemClickWhich.ACTION_CLOSE_CLICK,
                     card.videoHistory
                 )
             }
@@ -76,7 +77,7 @@ class LiveRecordCardViewBinder constructor(itemClickListener: ICardItemClickList
             itemView.click{
                 itemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    335,
+                    CardItemClickWhich.ACTION_LIVE_RECORD_CLICK,
                     card.videoHistory
                 )
             }

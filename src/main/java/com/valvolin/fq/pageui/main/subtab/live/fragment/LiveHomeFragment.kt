@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import cn.udesk.R
 import com.alibaba.fastjson.JSON
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.LiveFilterOptionsItem
 import com.valvolin.common.model.LiveHomeDataHolder
@@ -107,12 +108,12 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 关闭观看记录
-            336 -> {
+            CardItemClickWhich.ACTION_CLOSE_CLICK -> {
                 closeLiveRecord()
             }
 
             // 继续播放
-            335 -> {
+            CardItemClickWhich.ACTION_LIVE_RECORD_CLICK -> {
                 with(arg.getOrNull(0) as? VideoHistory) {
                     // Since with is inline, this return leaves onCardItemClick. A record with no l
                     // value starts no player.
@@ -142,13 +143,13 @@ class LiveHomeFragment: ExposureStatisticExtendSmartFragment<Any, LiveHomeView, 
             }
 
             // 全部回放
-            300 -> {
+            CardItemClickWhich.ACTION_MORE_CLICK -> {
                 StatisticManager.fqLiveListPlayBackAreaBubbleClick(ResourceUtils.getString(R.string.live_playback_all_text), getPageViewNameString())
                 startActivityInKt { liveScreenIntent(it) }
             }
 
             // 预约直播
-            246 -> {
+            CardItemClickWhich.ACTION_LIVE_SUBSCRIBE_CLICK -> {
                 with(arg.getOrNull(0) as? LiveListItemDataModel) {
                     if (this == null) {
                         return

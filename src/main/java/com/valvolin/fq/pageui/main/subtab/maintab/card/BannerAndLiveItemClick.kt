@@ -4,6 +4,7 @@ import android.view.View
 
 import app.topic.card.PlaceholderViewHolder
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.LiveListItemDataModel
 
@@ -18,6 +19,6 @@ class BannerAndLiveItemClick(
      * listener ignores the click.
      */
     override fun invoke(it: View) {
-        iCardItemClickListener?.onCardItemClick(holder.bindingAdapterPosition, 286, itemInfo)
+        iCardItemClickListener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_LIVE_ITEM_CLICK, itemInfo)
     }
 }

@@ -16,6 +16,7 @@ import cn.udesk.R
 
 import com.to.aboomy.pager2banner.IndicatorView
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.BannerModel
@@ -137,7 +138,7 @@ class BannerAndTopicViewBinder(clickListener: ICardItemClickListener?) :
                 click {
                     clickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        292,
+                        CardItemClickWhich.ACTION_BANNER_AND_TOPIC_TOPIC_CLICK,
                         info,
                         index
                     )
@@ -152,7 +153,7 @@ class BannerAndTopicViewBinder(clickListener: ICardItemClickListener?) :
                     super.onPageSelected(position)
                     clickListener?.onCardItemClick(
                         position,
-                        235,
+                        CardItemClickWhich.ACTION_BANNER_PAGER_ON_SELECTED,
                         card.banners?.getOrNull(position)
                     )
                 }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R.id
@@ -48,7 +49,7 @@ class HotTopicCardViewBinder(clickListener: ICardItemClickListener?) :
             itemView?.click {
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    285,
+                    CardItemClickWhich.ACTION_MAIN_HOT_TOPIC_CLICK,
                     card.topicInfo
                 )
             }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.topic.card.EmptyTopicItem
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -41,7 +42,7 @@ class HotTopicLabelViewBinder(private var clickListener: ICardItemClickListener?
             itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.click {
                 // The position is read at click time, so it follows later moves; it is
                 // RecyclerView.NO_POSITION if the item was removed first.
-                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 60, card)
+                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MAIN_TAB_CARD_MORE, card)
             }
         }
     }

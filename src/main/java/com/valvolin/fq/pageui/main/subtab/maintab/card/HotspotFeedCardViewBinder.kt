@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.setGone
 import com.valvolin.common.ktex.setTextAndCheckVisible
@@ -169,17 +170,17 @@ class HotspotFeedCardViewBinder(private var clickListener: ICardItemClickListene
             // if the item was removed.
             itemView.click {
                 iCardItemClickListener?.onCardItemClick(
-                    bindingAdapterPosition, 39, card.eventInfo
+                    bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, card.eventInfo
                 )
             }
             itemView.tv_tag?.click {
                 iCardItemClickListener?.onCardItemClick(
-                    bindingAdapterPosition, 282, card.eventInfo
+                    bindingAdapterPosition, CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK, card.eventInfo
                 )
             }
             itemView.iv_share?.click {
                 iCardItemClickListener?.onCardItemClick(
-                    bindingAdapterPosition, 241, card.eventInfo
+                    bindingAdapterPosition, CardItemClickWhich.ACTION_ARTICLE_SHARE_CLICK, card.eventInfo
                 )
             }
         }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.topic.card.WaitCountInfo
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -37,7 +38,7 @@ class MainTabQaaWaitViewBinder(private var clickListener: ICardItemClickListener
             // The whole item is clickable; unlike the other binders this call passes no card, so
             // the listener gets only the position and code 59.
             itemView.click {
-                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 59)
+                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MAIN_QAA_WAIT)
             }
         }
     }

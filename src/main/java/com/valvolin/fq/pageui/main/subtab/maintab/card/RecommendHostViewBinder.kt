@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.topic.card.RecommendHostCard
 
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -56,7 +57,7 @@ class RecommendHostViewBinder(private var clickListener: ICardItemClickListener?
             itemView.findViewById<AppCompatTextView>(R.id.btn_attention)?.click {
                 // When offline a toast is shown and the listener is not called.
                 if (NetworkUtils.isOnline(XbBaseApplication.INSTANCE)) {
-                    iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 152, card)
+                    iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK, card)
                 } else {
                     XbToast.normal(cn.udesk.R.string.net_exception)
                 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -48,7 +49,7 @@ class TeacherLabelViewBinder(var clickListener: ICardItemClickListener?) :
                     iCardItemClickListener?.run {
                         // The position is read on click, not at bind time, so it follows item
                         // moves. It is NO_POSITION (-1) once the row is no longer bound.
-                        onCardItemClick(bindingAdapterPosition, 361,
+                        onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_TEACHER_MORE_CLICK,
                             card)
                     }
                 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.ArticleInfo
@@ -84,7 +85,7 @@ class MineAudiobookAdapter(
                 // The position is read at tap time, so it follows later moves.
                 clickListener?.onCardItemClick(
                     holder.bindingAdapterPosition,
-                    312,
+                    CardItemClickWhich.ACTION_MINE_LISTEN_BOOK_CLICK,
                     info
                 )
             }
@@ -94,7 +95,7 @@ class MineAudiobookAdapter(
                 // listener can tell them apart.
                 clickListener?.onCardItemClick(
                     holder.bindingAdapterPosition,
-                    313
+                    CardItemClickWhich.ACTION_MINE_LISTEN_BOOK_MORE_CLICK
                 )
             }
         }

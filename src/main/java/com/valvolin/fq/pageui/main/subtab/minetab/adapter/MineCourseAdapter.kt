@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -104,7 +105,7 @@ class MineCourseAdapter(private var clickListener: ICardItemClickListener?) :
                     // 310: course item click
                     clickListener?.onCardItemClick(
                         holder.bindingAdapterPosition,
-                        310,
+                        CardItemClickWhich.ACTION_MINE_COURSE_CLICK,
                         data
                     )
                 }
@@ -114,7 +115,7 @@ class MineCourseAdapter(private var clickListener: ICardItemClickListener?) :
                 // 311: "more" item click
                 clickListener?.onCardItemClick(
                     holder.bindingAdapterPosition,
-                    311
+                    CardItemClickWhich.ACTION_MINE_COURSE_MORE_CLICK
                 )
             }
         }

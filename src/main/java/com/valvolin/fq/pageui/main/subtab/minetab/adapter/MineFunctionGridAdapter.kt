@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.MinePageFunctionItemInfo
@@ -72,7 +73,7 @@ class MineFunctionGridAdapter(private var clickListener: ICardItemClickListener?
                     // 196: function item click
                     clickListener?.onCardItemClick(
                         holder.bindingAdapterPosition,
-                        196,
+                        CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK,
                         data
                     )
                 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.exposure.adapter.ExposureAdapter
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.MinePageFunctionItemInfo
@@ -57,7 +58,7 @@ class MineImageScrollAdapter(private var clickListener: ICardItemClickListener?)
                     // 196: function item click
                     clickListener?.onCardItemClick(
                         holder.bindingAdapterPosition,
-                        196,
+                        CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK,
                         data
                     )
                 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -100,7 +101,7 @@ class MineVipHoriAdapter(var clickListener: ICardItemClickListener?) : RecyclerV
                     holder.itemView.click {
                         clickListener?.onCardItemClick(
                             holder.bindingAdapterPosition,
-                            378,
+                            CardItemClickWhich.ACTION_MINE_VIP_HORI_COURSE_CLICK,
                             item
                         )
                     }
@@ -143,7 +144,7 @@ class MineVipHoriAdapter(var clickListener: ICardItemClickListener?) : RecyclerV
                     holder.itemView.click {
                         clickListener?.onCardItemClick(
                             holder.bindingAdapterPosition,
-                            156,
+                            CardItemClickWhich.ACTION_MINE_VIP_CARD_CLICK,
                             item.userVipInfo
                         )
                     }
@@ -199,28 +200,28 @@ class MineVipHoriAdapter(var clickListener: ICardItemClickListener?) : RecyclerV
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_function_01)?.click {
                         clickListener?.onCardItemClick(
                             holder.bindingAdapterPosition,
-                            196,
+                            CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK,
                             item.userVipInfo?.navigationBars?.getOrNull(0)
                         )
                     }
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_function_02)?.click {
                         clickListener?.onCardItemClick(
                             holder.bindingAdapterPosition,
-                            196,
+                            CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK,
                             item.userVipInfo?.navigationBars?.getOrNull(1)
                         )
                     }
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_function_03)?.click {
                         clickListener?.onCardItemClick(
                             holder.bindingAdapterPosition,
-                            196,
+                            CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK,
                             item.userVipInfo?.navigationBars?.getOrNull(2)
                         )
                     }
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_function_04)?.click {
                         clickListener?.onCardItemClick(
                             holder.bindingAdapterPosition,
-                            196,
+                            CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK,
                             item.userVipInfo?.navigationBars?.getOrNull(3)
                         )
                     }
@@ -288,7 +289,7 @@ class MineVipHoriAdapter(var clickListener: ICardItemClickListener?) : RecyclerV
                     holder.itemView.click {
                         clickListener?.onCardItemClick(
                             holder.bindingAdapterPosition,
-                            373
+                            CardItemClickWhich.ACTION_MINE_AI_VIP_CARD_CLICK
                         )
                     }
                 }

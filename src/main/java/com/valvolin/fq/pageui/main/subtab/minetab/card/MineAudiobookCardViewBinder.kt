@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -59,7 +60,7 @@ class MineAudiobookCardViewBinder(val clickListener: ICardItemClickListener?) :
             //更多
             itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.click {
                 // 314: action code of the "more" entry
-                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 314)
+                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_STUDY_CLICK)
             }
         }
 

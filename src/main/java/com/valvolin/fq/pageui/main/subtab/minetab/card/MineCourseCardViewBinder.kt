@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.discovery.minetab.card.MyCourseListExposureInfo
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -67,7 +68,7 @@ class MineCourseCardViewBinder(
             itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    311
+                    CardItemClickWhich.ACTION_MINE_COURSE_MORE_CLICK
                 )
             }
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.discovery.minetab.card.MyCourseExposureInfo
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -40,14 +41,14 @@ class MineCourseEmptyCardViewBinder(
             itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    311
+                    CardItemClickWhich.ACTION_MINE_COURSE_MORE_CLICK
                 )
             }
             // The empty-state text reports its own code, separate from the more link.
             itemView.findViewById<AppCompatTextView>(R.id.tv_empty)?.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    149
+                    CardItemClickWhich.ACTION_COURSE_MALL_CLICK
                 )
             }
         }

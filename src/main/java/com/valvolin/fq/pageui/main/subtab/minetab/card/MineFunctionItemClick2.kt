@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.minetab.card
 
 import android.view.View
 import app.discovery.minetab.card.PlaceholderViewHolder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 /**
@@ -14,7 +15,7 @@ internal class MineFunctionItemClick2(
     override fun invoke(it: View) {
         clickListener?.onCardItemClick(
             holder.adapterPosition,
-            163
+            CardItemClickWhich.ACTION_MINE_FUNCTION_OPEN_ACCOUNT_CLICK
         )
     }
 }

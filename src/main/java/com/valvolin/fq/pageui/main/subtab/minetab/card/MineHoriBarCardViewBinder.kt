@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
 import app.discovery.minetab.card.MinePageCacheConfig
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.user_export.XbUserManager
@@ -136,7 +137,7 @@ class MineHoriBarCardViewBinder(private var clickListener: ICardItemClickListene
             itemView.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    110,
+                    CardItemClickWhich.ACTION_MINE_HORI_BAR_CLICK,
                     card
                 )
             }

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import app.discovery.minetab.card.MineInsuranceCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.getImageThumbUrl
@@ -62,18 +63,18 @@ class MineInsuranceFunctionCardViewBinder(private var clickListener: ICardItemCl
             // The "more" tap reuses the left function as its payload, with code 315. That payload
             // is null when the card has no left function.
             itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 315, card.leftFunction)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_INSURANCE_MORE_CLICK, card.leftFunction)
             }
             // Slot taps use code 196 and send that slot's function. This binder never hides the
             // background views, so a tap on an empty slot passes null to the listener.
             itemView.findViewById<View>(R.id.view_bg_left)?.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 196, card.leftFunction)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK, card.leftFunction)
             }
             itemView.findViewById<View>(R.id.view_bg_middle)?.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 196, card.middleFunction)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK, card.middleFunction)
             }
             itemView.findViewById<View>(R.id.view_bg_right)?.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 196, card.rightFunction)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK, card.rightFunction)
             }
         }
     }

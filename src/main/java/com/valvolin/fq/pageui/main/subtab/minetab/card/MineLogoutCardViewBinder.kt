@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -33,7 +34,7 @@ class MineLogoutCardViewBinder(val clickListener: ICardItemClickListener?) : Ite
             // the holder sits at that moment.
             itemView.findViewById<AppCompatTextView>(R.id.tv_logout)?.click {
                 // 111: action code of logout
-                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 111)
+                iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_LOGOUT_CLICK)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.loadByGlide
@@ -36,7 +37,7 @@ class MineOperationCardViewBinder(val clickListener: ICardItemClickListener?) : 
                 //点击跳转
                 itemView.findViewById<AppCompatImageView>(R.id.iv_operation)?.click {
                     // 196: action code of a function item
-                    iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, 196, functionItemInfo)
+                    iCardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK, functionItemInfo)
                 }
             }
             if (functionItemInfo == null) {

@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.minetab.card
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.MinePageFunctionItemInfo
 import app.discovery.minetab.card.MineEmptyViewHolder
@@ -18,6 +19,6 @@ class MinePageGameRightClickListener(
 
     override fun invoke(view: SimpleDraweeView) {
         // 196: action code of a function item
-        listener?.onCardItemClick(holder.adapterPosition, 196, rightGameInfo.element)
+        listener?.onCardItemClick(holder.adapterPosition, CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK, rightGameInfo.element)
     }
 }

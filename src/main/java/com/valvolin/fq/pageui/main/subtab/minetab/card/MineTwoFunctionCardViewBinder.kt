@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import app.discovery.minetab.card.MineDoubleFunctionCard
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.getImageThumbUrl
@@ -82,7 +83,7 @@ class MineTwoFunctionCardViewBinder(
                 // slots send 196 and differ only in the function passed.
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    196,
+                    CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK,
                     card.leftFunction
                 )
             }
@@ -90,7 +91,7 @@ class MineTwoFunctionCardViewBinder(
             itemView.findViewById<View>(R.id.view_bg_right)?.click {
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    196,
+                    CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK,
                     card.rightFunction
                 )
             }

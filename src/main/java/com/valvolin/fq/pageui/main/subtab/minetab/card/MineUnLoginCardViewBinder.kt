@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import app.discovery.minetab.card.MinePageSpacerCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -44,7 +45,7 @@ class MineUnLoginCardViewBinder(
             itemView.click {
                 listener?.onCardItemClick(
                         bindingAdapterPosition,
-                        109,
+                        CardItemClickWhich.ACTION_MINE_UNLOGIN_CARD_CLICK,
                 )
             }
         }

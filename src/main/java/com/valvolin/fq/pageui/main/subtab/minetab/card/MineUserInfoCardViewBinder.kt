@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -97,13 +98,13 @@ class MineUserInfoCardViewBinder(private var clickListener: ICardItemClickListen
             itemView.click {
                 // bindingAdapterPosition is read when the click happens, not when the view is
                 // bound.
-                clickListener?.onCardItemClick(bindingAdapterPosition, 157)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_USERINFO_CLICK)
             }
             itemView.findViewById<LinearLayout>(R.id.layout_follow)?.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 158)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_FOLLOW_CLICK)
             }
             itemView.findViewById<LinearLayout>(R.id.layout_follower)?.click {
-                clickListener?.onCardItemClick(bindingAdapterPosition, 159)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_FANS_CLICK)
             }
         }
 

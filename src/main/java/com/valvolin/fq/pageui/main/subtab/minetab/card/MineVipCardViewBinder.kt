@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
@@ -66,7 +67,7 @@ class MineVipCardViewBinder(private var clickListener: ICardItemClickListener?) 
             // 156: card type reported for the vip card
             itemView.click {
                 // The position is read at click time.
-                clickListener?.onCardItemClick(bindingAdapterPosition, 156)
+                clickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_MINE_VIP_CARD_CLICK)
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -146,7 +147,7 @@ class SettingHoriBarCardViewBinder(var cardItemClickListener: ICardItemClickList
             itemView.click {
                 // The position is read when the click happens, not at bind time, so it follows
                 // later moves of the row.
-                listener?.onCardItemClick(bindingAdapterPosition, 39, item)
+                listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, item)
             }
         }
 

@@ -18,6 +18,7 @@ import com.valvolin.common.base.adapter.binder.Blank12dpCard
 import com.valvolin.common.base.adapter.binder.Blank12dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank20dpCard
 import com.valvolin.common.base.adapter.binder.Blank20dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -193,13 +194,13 @@ class MineTabFragment :
                if (XbUserManager.isLogin()) {
                    // In the test environment this area opens the environment switch dialog instead
                    // of the homepage. Logged-out users get no action here.
-                   this.onCardItemClick(this.userCardPosition, 157)
+                   this.onCardItemClick(this.userCardPosition, CardItemClickWhich.ACTION_MINE_USERINFO_CLICK)
                }
            }
         }
         //点击消息中心
         requireView().findViewById<AppCompatImageView>(R.id.iv_message)?.click {
-            this.onCardItemClick(this.userCardPosition, 141)
+            this.onCardItemClick(this.userCardPosition, CardItemClickWhich.ACTION_MINE_TAB_MESSAGE_CLICK)
         }
         //客服
         requireView().findViewById<AppCompatImageView>(R.id.iv_customer_service)?.click {
@@ -207,7 +208,7 @@ class MineTabFragment :
         }
         // 设置
         requireView().findViewById<AppCompatImageView>(R.id.iv_setting)?.click {
-            this.onCardItemClick(this.userCardPosition, 191)
+            this.onCardItemClick(this.userCardPosition, CardItemClickWhich.ACTION_MINE_TAB_SETTING_CLICK)
         }
         requireView().findViewById<LottieAnimationView>(R.id.iv_wechat_subscribe)?.click {
             wechatSubscribeClick()
@@ -353,12 +354,12 @@ class MineTabFragment :
         // which is an action code sent by the card binders and the title bar views. Most branches
         // ignore position and read any payload from arg. Unknown codes do nothing.
         when (which) {
-            40 -> {
+            CardItemClickWhich.ACTION_MINE_SWITCH_CLICK -> {
                 SwitchDialogFragment().display(childFragmentManager)
             }
 
             /*用户主页*/
-            157 -> {
+            CardItemClickWhich.ACTION_MINE_USERINFO_CLICK -> {
                 StatisticManager.fqUserCenterFunctionButtonClick("我的主页")
                 // 主页
                 this.mineDynamicClick()
@@ -375,7 +376,7 @@ class MineTabFragment :
                 this.mineServiceCallClick()
             }
 
-            373 -> {
+            CardItemClickWhich.ACTION_MINE_AI_VIP_CARD_CLICK -> {
                 xbAiVipCardClick()
             }
 
@@ -399,48 +400,48 @@ class MineTabFragment :
                 }
             }
 
-            160 -> {
+            CardItemClickWhich.ACTION_MINE_POST_COUNT_CLICK -> {
                 StatisticManager.fqUserCenterFunctionButtonClick("发布")
                 if (checkLogin()) {
                     mineDynamicClick()
                 }
             }
 
-            159 -> {
+            CardItemClickWhich.ACTION_MINE_FANS_CLICK -> {
                 StatisticManager.fqUserCenterFunctionButtonClick("粉丝")
                 if (this.checkLogin()) {
                     this.startActivityInKt(CardUserIntentWithType)
                 }
             }
 
-            161 -> {
+            CardItemClickWhich.ACTION_MINE_PRAISE_COUNT_CLICK -> {
                 StatisticManager.fqUserCenterFunctionButtonClick("收藏")
                 if (this.checkLogin()) {
                     this.startActivityInKt(CardCollectionIntent)
                 }
             }
 
-            314 -> {
+            CardItemClickWhich.ACTION_MINE_STUDY_CLICK -> {
                 StatisticManager.fqUserCenterStudyClick()
                 if (this.checkLogin()) {
                     this.startActivityInKt(CardDefaultIntent)
                 }
             }
 
-            149 -> {
+            CardItemClickWhich.ACTION_COURSE_MALL_CLICK -> {
                 StatisticManager.fqUserCenterCourseClick(StringUtils.getString(R.string.mine_course_center))
                 if (this.checkLogin()) {
                     this.startActivityInKt(CardCourseMallIntent)
                 }
             }
 
-            311 -> {
+            CardItemClickWhich.ACTION_MINE_COURSE_MORE_CLICK -> {
                 StatisticManager.fqUserCenterCourseClick("我的课程")
                 if (this.checkLogin()) {
                     this.startActivityInKt(CardPurchasedCourseIntent)
                 }
             }
-            310 -> {
+            CardItemClickWhich.ACTION_MINE_COURSE_CLICK -> {
                 // Without a UserCourseInfo as the first argument, the click is dropped before any
                 // statistic is sent.
                 val data = arg.getOrNull(0) as? UserCourseInfo ?: return
@@ -450,23 +451,23 @@ class MineTabFragment :
                 }
             }
 
-            312 -> {
+            CardItemClickWhich.ACTION_MINE_LISTEN_BOOK_CLICK -> {
                 val data = arg.getOrNull(0) as? ArticleInfo ?: return
                 StatisticManager.fqUserCenterCourseClick("听书")
                 this.startActivityInKt(CardArticleDetailIntent(data))
             }
 
-            313 -> {
+            CardItemClickWhich.ACTION_MINE_LISTEN_BOOK_MORE_CLICK -> {
                 StatisticManager.fqUserCenterCourseClick("听书")
                 this.startActivityInKt(CardAudiobookIntent)
             }
 
-            315 -> {
+            CardItemClickWhich.ACTION_MINE_INSURANCE_MORE_CLICK -> {
                 StatisticManager.fqUserCenterInsuranceAllClick()
                 this.startActivityInKt(CardInsuranceHomeIntent)
             }
 
-            196 -> {
+            CardItemClickWhich.ACTION_MINE_FUNCTION_CLICK -> {
                 val matchFunction = arg.getOrNull(0) as? MinePageFunctionItemInfo
                 if (matchFunction != null) {
                     StatisticManager.fqUserCenterFunctionButtonClick(matchFunction.name)
@@ -503,7 +504,7 @@ class MineTabFragment :
                 }
             }
 
-            178 -> {
+            CardItemClickWhich.ACTION_MINE_DECORATION_CLICK -> {
                 val url = ServerSettingManager.instance.getDecorationH5Url()
                 // Both the statistic and the navigation are skipped when the medal URL is blank.
                 if (url.isNotBlank()) {
@@ -511,10 +512,10 @@ class MineTabFragment :
                     checkActivityValid(MineDecorationAction(url))
                 }
             }
-            378 -> {
+            CardItemClickWhich.ACTION_MINE_VIP_HORI_COURSE_CLICK -> {
                 this.checkActivityValid(CourseCardLinkAction(arg))
             }
-            156 -> {
+            CardItemClickWhich.ACTION_MINE_VIP_CARD_CLICK -> {
                 this.checkActivityValid(MineVipGoodsAction(arg))
             }
         }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -253,7 +254,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
                 // removed.
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    152,
+                    CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK,
                     card.valuationInfo
                 )
             }
@@ -272,7 +273,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
             itemView.findViewById<ConstraintLayout>(R.id.layout_bottom)?.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    286,
+                    CardItemClickWhich.ACTION_LIVE_ITEM_CLICK,
                     card.valuationInfo
                 )
             }
@@ -280,7 +281,7 @@ class OpportunityIndexRatingCardViewBinder(var clickListener: ICardItemClickList
             itemView.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    39,
+                    CardItemClickWhich.ACTION_ITEM_CLICK,
                     card.valuationInfo
                 )
             }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valvolin.chart.widget.InvestmentThumbnailChart
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -109,7 +110,7 @@ class OpportunityInvestmentAdapter(private var clickListener: ICardItemClickList
                 holder.itemView.click {
                     clickListener?.onCardItemClick(
                         holder.bindingAdapterPosition,
-                        316,
+                        CardItemClickWhich.ACTION_VIP_INVESTMENT_CLICK,
                         item
                     )
                 }

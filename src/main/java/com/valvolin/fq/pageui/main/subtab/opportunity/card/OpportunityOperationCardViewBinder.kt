@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.loadByGlide
@@ -33,7 +34,7 @@ class OpportunityOperationCardViewBinder(private val clickListener: ICardItemCli
             itemView.click {
                 clickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    175,
+                    CardItemClickWhich.ACTION_OPERATION_IMAGE_CARD_CLICK,
                     card.operationInfo
                 )
             }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder as CardViewBinder
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -57,7 +58,7 @@ class LiveClipInterpretCardViewBinder(private val cardItemClickListener: ICardIt
 
                 view.click {
                     // 350: 点击事件类型
-                    cardItemClickListener?.onCardItemClick(bindingAdapterPosition, 350, card)
+                    cardItemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_OPPORTUNITY_HOT_LIVE_CLICK, card)
                 }
                 // Returning here keeps the slot from being hidden below.
                 return

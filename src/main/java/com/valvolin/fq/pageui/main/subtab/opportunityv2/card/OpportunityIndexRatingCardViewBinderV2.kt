@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setGone
@@ -158,7 +159,7 @@ class OpportunityIndexRatingCardViewBinderV2(
             // Listeners are set again on every bind so that they capture the current card.
             // bindingAdapterPosition is read at tap time, not at bind time.
             itemView.findViewById<AppCompatTextView>(R.id.btn_follow)?.click {
-                itemClickListener?.onCardItemClick(bindingAdapterPosition, 152, card.valuationInfo)
+                itemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK, card.valuationInfo)
             }
 
             itemView.findViewById<ConstraintLayout>(R.id.layout_desc)?.click {
@@ -171,7 +172,7 @@ class OpportunityIndexRatingCardViewBinderV2(
             }
 
             itemView.click {
-                itemClickListener?.onCardItemClick(bindingAdapterPosition, 39, card.valuationInfo)
+                itemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_ITEM_CLICK, card.valuationInfo)
             }
         }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -48,7 +49,7 @@ class OpportunityIndexRatingLabelCardViewBinder(
             itemView.findViewById<AppCompatTextView>(R.id.tv_label)?.setTextBold()
             itemView.findViewById<AppCompatTextView>(R.id.tv_more)?.click {
                 // Reports action 351 with the position only and no payload.
-                itemClickListener?.onCardItemClick(bindingAdapterPosition, 351)
+                itemClickListener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_OPPORTUNITY_MORE_CLICK)
             }
         }
 

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.loadByGlide
@@ -61,7 +62,7 @@ class OpportunityThreeFunctionCardViewBinder(
                 click {
                     clickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        51,
+                        CardItemClickWhich.ACTION_MAIN_FUNCTION_ICON_CLICK,
                         functionInfo
                     )
                 }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.loadByGlide
@@ -66,7 +67,7 @@ class OpportunityTwoFunctionCardViewBinder(
                 click {
                     clickListener?.onCardItemClick(
                         bindingAdapterPosition,
-                        51,
+                        CardItemClickWhich.ACTION_MAIN_FUNCTION_ICON_CLICK,
                         functionInfo
                     )
                 }

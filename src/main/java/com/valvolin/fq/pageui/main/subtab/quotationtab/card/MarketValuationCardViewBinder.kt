@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
@@ -155,7 +156,7 @@ class MarketValuationCardViewBinder(val listener: ICardItemClickListener?) :
             itemView.click {
                 listener?.onCardItemClick(
                     bindingAdapterPosition,
-                    39,
+                    CardItemClickWhich.ACTION_ITEM_CLICK,
                     card.valuationData
                 )
             }

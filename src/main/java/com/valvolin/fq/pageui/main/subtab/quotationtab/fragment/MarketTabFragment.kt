@@ -23,6 +23,7 @@ import com.valvolin.common.base.adapter.binder.Blank20dpCard
 import com.valvolin.common.base.adapter.binder.Blank20dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank4dpCard
 import com.valvolin.common.base.adapter.binder.Blank4dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.DividerLineFullCard
@@ -486,24 +487,24 @@ class MarketTabFragment :
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            326 -> {
+            CardItemClickWhich.ACTION_MARKET_PROFILE_HSGT_CLICK -> {
                 //A股统计
                 startActivityInKt { hsStatisticsIntent(it) }
             }
 
-            327 -> {
+            CardItemClickWhich.ACTION_MARKET_PROFILE_BIG_SMALL_CLICK -> {
                 //港美股对比
                 startActivityInKt { marketCompareIntent(it) }
             }
 
-            328 -> {
+            CardItemClickWhich.ACTION_MARKET_PROFILE_AMT_CLICK -> {
                 //资金流向
                 startActivityInKt { marketHsgtIntent(it) }
             }
 
             // The first vararg must be a BaseStockDailyReportInfo; anything else is ignored. Its
             // link opens through ActionManager.
-            309 -> {
+            CardItemClickWhich.ACtION_QUOTATION_STOCK_INDEX_TYPE_BUTTON_CLICK -> {
                 val data = arg.firstOrNull() as? BaseStockDailyReportInfo
                 data?.let {
                     checkActivityValid { activity ->

@@ -26,6 +26,7 @@ import com.valvolin.common.base.adapter.binder.Blank20dpCard
 import com.valvolin.common.base.adapter.binder.Blank20dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank4dpCard
 import com.valvolin.common.base.adapter.binder.Blank4dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.DividerLineFullCard
@@ -171,7 +172,7 @@ class MarketTabFragmentV2 : ExposureStatisticExtendSmartFragment<Any, MarketData
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which) {
-            309 -> {
+            CardItemClickWhich.ACtION_QUOTATION_STOCK_INDEX_TYPE_BUTTON_CLICK -> {
                 // Code 309 expects a BaseStockDailyReportInfo as the first argument. A missing or
                 // different argument is ignored, and the link opens only while the activity is
                 // valid.
@@ -182,17 +183,17 @@ class MarketTabFragmentV2 : ExposureStatisticExtendSmartFragment<Any, MarketData
                     }
                 }
             }
-            326 -> {
+            CardItemClickWhich.ACTION_MARKET_PROFILE_HSGT_CLICK -> {
                 startActivityInKt {
                     marketHsgtIntent(it)
                 }
             }
-            327 -> {
+            CardItemClickWhich.ACTION_MARKET_PROFILE_BIG_SMALL_CLICK -> {
                 startActivityInKt {
                     marketCompareIntent(it)
                 }
             }
-            328 -> {
+            CardItemClickWhich.ACTION_MARKET_PROFILE_AMT_CLICK -> {
                 startActivityInKt {
                     hsStatisticsIntent(it)
                 }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.adapter.binder.Blank32dpCard
 import com.valvolin.common.base.adapter.binder.Blank32dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.SearchKey
 import com.valvolin.common.model.StockDailyReportValuationResult
@@ -272,7 +273,7 @@ class MarketValuationFragment : BaseSmartListFragment<Any, ValuationPresenter.Va
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // 39: open the item's link, 324: open the related article
-        if(which == 39){
+        if(which == CardItemClickWhich.ACTION_ITEM_CLICK){
             (arg.getOrNull(0) as? StockDailyReportValuationResult)?.let { item ->
                 StatisticManager.dailyValClick(tabName,item.simpleName,item.symbol)
                 checkActivityValid { activity->

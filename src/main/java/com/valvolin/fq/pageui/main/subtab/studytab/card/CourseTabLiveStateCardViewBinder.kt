@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.drakeet.multitype.ItemViewBinder
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.LiveStateModel
@@ -52,7 +53,7 @@ class CourseTabLiveStateCardViewBinder(var clickListener: ICardItemClickListener
             itemView.click {
                 // adapterPosition is read at click time. It can be NO_POSITION (-1) if the holder
                 // was removed from the adapter.
-                iCardItemClickListener?.onCardItemClick(adapterPosition, 186)
+                iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_COURSE_TAB_LIVE_CARD_CARD_CLICK)
             }
         }
 

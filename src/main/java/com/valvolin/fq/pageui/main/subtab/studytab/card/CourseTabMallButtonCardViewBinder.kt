@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -36,7 +37,7 @@ class CourseTabMallButtonCardViewBinder(var clickListener: ICardItemClickListene
             itemView.findViewById<AppCompatTextView>(R.id.btn_course_mall)?.click{
                 // adapterPosition is read at click time. It can be NO_POSITION (-1) after the row
                 // is removed.
-                iCardItemClickListener?.onCardItemClick(adapterPosition, 149)
+                iCardItemClickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_COURSE_MALL_CLICK)
             }
         }
 

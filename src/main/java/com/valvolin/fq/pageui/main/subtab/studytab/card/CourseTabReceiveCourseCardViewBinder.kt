@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.DisplayUtils
@@ -59,7 +60,7 @@ class CourseTabReceiveCourseCardViewBinder(var cardClickListener: ICardItemClick
                 // adapterPosition is read when the click happens, not when the view is bound, so
                 // it follows later moves; it can be NO_POSITION after removal. A null listener
                 // makes the click a no-op.
-                listener?.onCardItemClick(adapterPosition, 187)
+                listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_COURSE_TAB_RECEIVE_COURSE_CARD_CLICK)
             }
             itemView.findViewById<AppCompatTextView>(R.id.tv_button).click {
                 // The button forwards to the item click, so both report the same event.

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.course.presenter.HomeDataCache
 import app.teacher.item.TeacherItem
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -154,10 +155,10 @@ class TeacherCardViewBinder(val cardItemClickListener: ICardItemClickListener): 
             itemView.click {
                 // The second argument tells the listener which tap it was: 360 for the whole card
                 // and 152 for the follow button.
-                iCardItemClickListener.onCardItemClick(bindingAdapterPosition, 360, card.teacher)
+                iCardItemClickListener.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_TEACHER_CLICK, card.teacher)
             }
             itemView.findViewById<AppCompatTextView>(R.id.btn_follow)?.click {
-                iCardItemClickListener.onCardItemClick(bindingAdapterPosition, 152, card.teacher)
+                iCardItemClickListener.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK, card.teacher)
             }
         }
 

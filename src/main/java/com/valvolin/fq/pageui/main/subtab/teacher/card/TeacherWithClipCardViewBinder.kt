@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R as UdeskR
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setDinTTF
@@ -148,7 +149,7 @@ class TeacherWithClipCardViewBinder(
             itemView.click {
                 iCardItemClickListener.onCardItemClick(
                     bindingAdapterPosition,
-                    360,
+                    CardItemClickWhich.ACTION_TEACHER_CLICK,
                     card.teacher
                 )
             }
@@ -156,7 +157,7 @@ class TeacherWithClipCardViewBinder(
             itemView.findViewById<AppCompatTextView?>(R.id.tv_clip_title)?.click {
                 iCardItemClickListener.onCardItemClick(
                     bindingAdapterPosition,
-                    362,
+                    CardItemClickWhich.ACTION_TEACHER_CLIP_CLICK,
                     card.teacher
                 )
             }
@@ -164,7 +165,7 @@ class TeacherWithClipCardViewBinder(
             itemView.findViewById<AppCompatTextView?>(R.id.btn_follow)?.click {
                 iCardItemClickListener.onCardItemClick(
                     bindingAdapterPosition,
-                    152,
+                    CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK,
                     card.teacher
                 )
             }

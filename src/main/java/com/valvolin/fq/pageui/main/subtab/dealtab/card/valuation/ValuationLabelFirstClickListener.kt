@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.card.valuation
 
 import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import app.deal.watch.card.valuation.ValuationViewHolder
 import app.deal.watch.card.valuation.ValuationEmpty
@@ -17,7 +18,7 @@ class ValuationLabelFirstClickListener(
         // Position is read when clicked, not at bind; nothing happens when no listener is set.
         listener?.onCardItemClick(
             holder.adapterPosition,
-            254,
+            CardItemClickWhich.ACTION_VALUATION_STOCK_CLICK,
             card
         )
     }

@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.card.valuation
 
 import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import app.deal.watch.card.valuation.ValuationViewHolder
 import app.deal.watch.card.valuation.ValuationEmpty
@@ -18,7 +19,7 @@ class ValuationLabelSecondClickListener(
         // along.
         listener?.onCardItemClick(
             holder.adapterPosition,
-            255,
+            CardItemClickWhich.ACTION_VALUATION_DEBT_CLICK,
             card
         )
     }

@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.card.valuation
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import app.deal.watch.card.valuation.ValuationViewHolder
 
@@ -15,7 +16,7 @@ class ValuationLabelThirdClickListener(
         // Unlike the first two labels, no card is passed, only the position and code 256.
         listener?.onCardItemClick(
             holder.adapterPosition,
-            256
+            CardItemClickWhich.ACTION_VALUATION_TIP_ICON_CLICK
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.card.watch
 
 import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 class EmptyRecommendAddBatchClickListener(
@@ -14,7 +15,7 @@ class EmptyRecommendAddBatchClickListener(
         // Code 257 marks batch add; the search button sends 258 through the same listener.
         listener?.onCardItemClick(
             holder.adapterPosition,
-            257
+            CardItemClickWhich.ACTION_DEAL_WATCH_ADD_BATCH_CLICK
         )
     }
 }

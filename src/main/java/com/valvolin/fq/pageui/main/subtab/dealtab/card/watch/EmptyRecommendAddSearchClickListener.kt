@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.card.watch
 
 import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 class EmptyRecommendAddSearchClickListener(
@@ -14,7 +15,7 @@ class EmptyRecommendAddSearchClickListener(
         // Skipped when no listener was given; the position comes from the holder at click time.
         listener?.onCardItemClick(
             holder.adapterPosition,
-            258
+            CardItemClickWhich.ACTION_DEAL_WATCH_ADD_SEARCH_CLICK
         )
     }
 }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.WatchModel
@@ -142,7 +143,7 @@ class FundCardViewBinder(
                         // expand or collapse the fund group
                         itemClickListener?.onCardItemClick(
                             bindingAdapterPosition,
-                            250,
+                            CardItemClickWhich.ACTION_DEAL_FUND_EXPAND_CLICK,
                             fundCard.codeData
                         )
                     } else {
@@ -158,7 +159,7 @@ class FundCardViewBinder(
                 // open the fund item
                 itemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    251,
+                    CardItemClickWhich.ACTION_DEAL_FUND_CLICK,
                     fundCard.codeData
                 )
             }
@@ -166,7 +167,7 @@ class FundCardViewBinder(
 
             itemView.setOnLongClickListener {
                 // Returning true consumes the long press, so the row's click does not also fire.
-                itemClickListener?.onCardItemClick(bindingAdapterPosition,290,*arrayOf(fundCard.codeData,itemView,itemView,locationInfo))
+                itemClickListener?.onCardItemClick(bindingAdapterPosition,CardItemClickWhich.ACTION_DEAL_FUND_LONG_CLICK,*arrayOf(fundCard.codeData,itemView,itemView,locationInfo))
                 return@setOnLongClickListener true
             }
             // Created once per holder and reused across binds; the long-click payload passes this

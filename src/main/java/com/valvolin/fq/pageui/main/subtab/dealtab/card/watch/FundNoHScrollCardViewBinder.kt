@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.udesk.R
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
@@ -132,7 +133,7 @@ class FundNoHScrollCardViewBinder(
                     // bindingAdapterPosition is read when the click happens, not at bind time, so
                     // it reflects the current adapter position.
                     iCardItemClickListener?.onCardItemClick(
-                        bindingAdapterPosition, 250, card.codeData
+                        bindingAdapterPosition, CardItemClickWhich.ACTION_DEAL_FUND_EXPAND_CLICK, card.codeData
                     )
                 } else {
                     itemView.performClick()
@@ -140,12 +141,12 @@ class FundNoHScrollCardViewBinder(
             }
             itemView.click {
                 iCardItemClickListener?.onCardItemClick(
-                    bindingAdapterPosition, 251, card.codeData
+                    bindingAdapterPosition, CardItemClickWhich.ACTION_DEAL_FUND_CLICK, card.codeData
                 )
             }
             itemView.setOnLongClickListener {
                 iCardItemClickListener?.onCardItemClick(
-                    bindingAdapterPosition, 290, *arrayOf(
+                    bindingAdapterPosition, CardItemClickWhich.ACTION_DEAL_FUND_LONG_CLICK, *arrayOf(
                         card.codeData,
                         itemView,  // 布局最外层视图
                         itemView,

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.legacy.widget.Space
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
@@ -171,7 +172,7 @@ class FundSubCardViewBinder(
             itemView.click {
                 iCardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    253,
+                    CardItemClickWhich.ACTION_DEAL_FUND_SUB_CLICK,
                     card.fundItemData
                 )
             }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
@@ -131,7 +132,7 @@ class FundSubNoHScrollCardViewBinder(
             itemView.click {
                 iCardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    253,
+                    CardItemClickWhich.ACTION_DEAL_FUND_SUB_CLICK,
                     card.fundItemData
                 )
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.WatchModel
@@ -152,14 +153,14 @@ class StockCardViewBinder(
             itemView.click {
                 iCardItemClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    252,
+                    CardItemClickWhich.ACTION_DEAL_STOCK_CLICK,
                     card.codeData
                 )
             }
             // Returning true consumes the long press, so the click handler does not also fire.
             itemView.setOnLongClickListener {
                 iCardItemClickListener?.onCardItemClick(
-                    bindingAdapterPosition, 291,
+                    bindingAdapterPosition, CardItemClickWhich.ACTION_DEAL_STOCK_LONG_CLICK,
                     *arrayOf(card.codeData, itemView, itemView, locationInfo)
                 )
                 true

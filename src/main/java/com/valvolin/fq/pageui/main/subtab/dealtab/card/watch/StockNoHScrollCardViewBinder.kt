@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.udesk.R
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setAutoTextSize
@@ -186,7 +187,7 @@ class StockNoHScrollCardViewBinder(
             itemView.click {
                 // 252: click type for a plain card click
                 cardClickListener?.onCardItemClick(
-                    bindingAdapterPosition, 252,
+                    bindingAdapterPosition, CardItemClickWhich.ACTION_DEAL_STOCK_CLICK,
                     card.codeData
                 )
             }
@@ -199,7 +200,7 @@ class StockNoHScrollCardViewBinder(
                 // 291: click type for a long press opening the detail popup
                 cardClickListener?.onCardItemClick(
                     bindingAdapterPosition,
-                    291,
+                    CardItemClickWhich.ACTION_DEAL_STOCK_LONG_CLICK,
                     card.codeData,
                     itemView,
                     itemView,

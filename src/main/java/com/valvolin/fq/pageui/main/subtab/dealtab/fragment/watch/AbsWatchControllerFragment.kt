@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.appcompat.view.menu.MenuBuilder
 
 import app.pagecache.WatchStateManager
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import deal.watch.callback.FollowResultCallback
 import deal.watch.callback.OrderTopCallback
 import deal.watch.callback.WatchRemoveFromGroupCallback
@@ -155,7 +156,7 @@ abstract class AbsWatchControllerFragment : AbsWatchGroupFragment(), FollowResul
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 弹出操作菜单
-            290, 291 -> {
+            CardItemClickWhich.ACTION_DEAL_FUND_LONG_CLICK, CardItemClickWhich.ACTION_DEAL_STOCK_LONG_CLICK -> {
                 (arg.getOrNull(0) as? WatchProductCodeData)?.let { data ->
                     if (arg.size < 4) return
                     val refreshV = arg[1] as? View
@@ -169,7 +170,7 @@ abstract class AbsWatchControllerFragment : AbsWatchGroupFragment(), FollowResul
             }
 
             // 跳转自选项详情
-            251, 252 -> {
+            CardItemClickWhich.ACTION_DEAL_FUND_CLICK, CardItemClickWhich.ACTION_DEAL_STOCK_CLICK -> {
                 (arg.getOrNull(0) as? WatchProductCodeData)?.let { data ->
                     StatisticManager.optionalPageListProductClick(data.productName,data.displayCode,data.productType.toString(),data.productSubType.toString())
                     // Null or blank links do nothing, although the click is still counted in
@@ -192,7 +193,7 @@ abstract class AbsWatchControllerFragment : AbsWatchGroupFragment(), FollowResul
                 }
             }
             // 跳转基金详情
-            253 -> {
+            CardItemClickWhich.ACTION_DEAL_FUND_SUB_CLICK -> {
                 (arg.getOrNull(0) as? DealFundProductItemData)?.let { data ->
                     StatisticManager.optionalPageListProductClick(data.productName,data.displayCode,data.productType.toString(),data.productSubType.toString())
                     if (!data.link.isNullOrBlank()) {

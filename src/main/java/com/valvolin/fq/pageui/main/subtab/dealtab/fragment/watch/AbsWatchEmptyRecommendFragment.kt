@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import deal.watch.callback.EmptyRecommendCallback
 import deal.watch.callback.FollowBatchCallback
 import app.deal.watch.card.item.EmptyRecommendCard
@@ -104,7 +105,7 @@ abstract class AbsWatchEmptyRecommendFragment : AbsWatchTabPageFragment(),
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // one-click follow of the selected recommendations
-            257 -> {
+            CardItemClickWhich.ACTION_DEAL_WATCH_ADD_BATCH_CLICK -> {
                 StatisticManager.oneClickAddToStarButtonClick(if (isFundType()) "fund" else "stock")
                 // Batch follow needs a logged-in user; otherwise the login page opens and no
                 // request is sent.
@@ -117,7 +118,7 @@ abstract class AbsWatchEmptyRecommendFragment : AbsWatchTabPageFragment(),
                 }
             }
             // jump to the search page to add items
-            258 -> {
+            CardItemClickWhich.ACTION_DEAL_WATCH_ADD_SEARCH_CLICK -> {
                 StatisticManager.searchAddToStarButtonClick(if (isFundType()) "fund" else "stock")
                 jumpToSearchPageFromDeal(true)
             }

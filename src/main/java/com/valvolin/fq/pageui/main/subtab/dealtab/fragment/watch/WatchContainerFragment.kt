@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.valvolin.common.base.BaseFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.BaseStockDailyReportInfo
@@ -516,7 +517,7 @@ class WatchContainerFragment : BaseFragment<WatchGroupDataCallback, WatchGroupLi
      */
     override fun onCardItemClick(position: Int, eventType: Int, vararg objects: Any?) {
         // 指数卡片点击
-        if (eventType == 309) {
+        if (eventType == CardItemClickWhich.ACtION_QUOTATION_STOCK_INDEX_TYPE_BUTTON_CLICK) {
             // Only the first extra object is read, and only a BaseStockDailyReportInfo opens its
             // link.
             val eventData = objects.firstOrNull()

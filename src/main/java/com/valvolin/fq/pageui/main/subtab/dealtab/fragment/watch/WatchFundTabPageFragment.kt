@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.dealtab.fragment.watch
 
 import androidx.appcompat.widget.AppCompatTextView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.ktex.notNull
 import com.valvolin.common.model.DealFundDetailData
 import com.valvolin.common.model.WatchProductCodeData
@@ -40,7 +41,7 @@ class WatchFundTabPageFragment : AbsWatchControllerFragment(), FundDetailCallbac
     }
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
-        if (which == 250) {
+        if (which == CardItemClickWhich.ACTION_DEAL_FUND_EXPAND_CLICK) {
             val firstArg = arg.getOrNull(0)
             val productCodeData = firstArg as? WatchProductCodeData
             if (productCodeData != null) {

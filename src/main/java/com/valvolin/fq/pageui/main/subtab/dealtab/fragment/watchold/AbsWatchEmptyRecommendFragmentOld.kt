@@ -7,6 +7,7 @@ import app.watch.group.DealFollowBatchPresenter
 import app.watch.group.WatchListPresenter
 import app.watch.group.WatchRecommendPresenter
 import app.deal.watch.card.item.EmptyRecommendCard
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import deal.watch.callback.EmptyRecommendCallback
 import deal.watch.callback.FollowBatchCallback
 import com.alibaba.fastjson.JSONObject
@@ -117,7 +118,7 @@ abstract class AbsWatchEmptyRecommendFragmentOld :AbsWatchFragment(), EmptyRecom
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which){
             //推荐一键添加
-            257 ->{
+            CardItemClickWhich.ACTION_DEAL_WATCH_ADD_BATCH_CLICK ->{
                 // Logged before the login check, so the click counts even when it only leads to
                 // the login screen.
                 StatisticManager.oneClickAddToStarButtonClick(if (isFundSelect()) "fund" else "stock")
@@ -132,7 +133,7 @@ abstract class AbsWatchEmptyRecommendFragmentOld :AbsWatchFragment(), EmptyRecom
                 }
             }
             //搜索添加
-            258 ->{
+            CardItemClickWhich.ACTION_DEAL_WATCH_ADD_SEARCH_CLICK ->{
                 StatisticManager.searchAddToStarButtonClick(if (isFundSelect()) "fund" else "stock")
                 jumpToSearchPageFromDeal(true)
             }

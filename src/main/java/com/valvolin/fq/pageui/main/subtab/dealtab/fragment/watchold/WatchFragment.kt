@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Rect
 import android.view.View
 import androidx.appcompat.view.menu.MenuBuilder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import deal.watch.callback.FollowResultCallback
 import deal.watch.callback.OrderTopCallback
 import app.watch.group.WatchListPresenter
@@ -92,7 +93,7 @@ open class WatchFragment : AbsWatchEmptyRecommendFragmentOld(), ICardItemClickLi
      */
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            250 -> {
+            CardItemClickWhich.ACTION_DEAL_FUND_EXPAND_CLICK -> {
                 //自选基金分组折叠、展开
                 (arg.getOrNull(0) as? WatchProductCodeData)?.let {
                     // When expanded, the group collapses locally without a request. When
@@ -109,7 +110,7 @@ open class WatchFragment : AbsWatchEmptyRecommendFragmentOld(), ICardItemClickLi
                 }
             }
             290,//自选基金&股票长按弹出Popup布局
-            291 -> {
+            CardItemClickWhich.ACTION_DEAL_STOCK_LONG_CLICK -> {
                 (arg.getOrNull(0) as? WatchProductCodeData)?.let {
                     // The long-press payload is data, the pressed view, the view that reacts to
                     // the press, and the parent's location info. With fewer than four entries, no
@@ -129,7 +130,7 @@ open class WatchFragment : AbsWatchEmptyRecommendFragmentOld(), ICardItemClickLi
                     }
                 }
             }
-            251, 252 -> {
+            CardItemClickWhich.ACTION_DEAL_FUND_CLICK, CardItemClickWhich.ACTION_DEAL_STOCK_CLICK -> {
                 //点击本基金&股票Item
                 (arg.getOrNull(0) as? WatchProductCodeData)?.let {
                     StatisticManager.optionalPageListProductClick(
@@ -144,7 +145,7 @@ open class WatchFragment : AbsWatchEmptyRecommendFragmentOld(), ICardItemClickLi
                     }
                 }
             }
-            253 -> {
+            CardItemClickWhich.ACTION_DEAL_FUND_SUB_CLICK -> {
                 (arg.getOrNull(0) as? DealFundProductItemData)?.let {
                     StatisticManager.optionalPageListProductClick(
                         it.productName, it.displayCode, it.productType.toString(),

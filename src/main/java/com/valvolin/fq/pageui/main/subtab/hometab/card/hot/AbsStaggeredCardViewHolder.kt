@@ -9,6 +9,7 @@ import app.home.topiccards.StaggeredCardModel
 import app.home.topiccards.StaggeredLandscapeCardModel
 import app.home.topiccards.StaggeredPortraitCardModel
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.WatchModel
@@ -105,11 +106,11 @@ abstract class AbsStaggeredCardViewHolder(itemView: View) : RecyclerView.ViewHol
         }
         itemView.click {
             // 点击卡片时触发的操作
-            listener?.onCardItemClick(bindingAdapterPosition, 266, info)
+            listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STAGGERED_CLICK, info)
         }
         itemView.setOnLongClickListener {
             // 长按卡片时触发的操作
-            listener?.onCardItemClick(bindingAdapterPosition, 267, info)
+            listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STAGGERED_LONG_CLICK, info)
             // Returning true consumes the long press, so a click does not also fire.
             true
         }
@@ -117,7 +118,7 @@ abstract class AbsStaggeredCardViewHolder(itemView: View) : RecyclerView.ViewHol
 
     fun onLikeStateChanged(staggeredInfo: StaggeredInfo, listener: ICardItemClickListener?) {
         // 点赞状态改变时的处理逻辑
-        listener?.onCardItemClick(bindingAdapterPosition, 268, staggeredInfo)
+        listener?.onCardItemClick(bindingAdapterPosition, CardItemClickWhich.ACTION_STAGGERED_PRAISE_CLICK, staggeredInfo)
         // Refreshes from info after the listener has run.
         updateLikeState(staggeredInfo)
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.home.topiccards.TodayStudyPlanMissionCard
 import com.airbnb.lottie.LottieAnimationView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.loadAvatar
@@ -87,7 +88,7 @@ class StudyMissionCardViewBinder(val clickListener: ICardItemClickListener?) : I
                 updateLiveStar(mission.isLiveType(), mission.isLiveTypeAndIng())
                 itemView.click {
                     // The position is read at click time, not at bind time.
-                    listener?.onCardItemClick(adapterPosition, 264, mission)
+                    listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_HOT_PAGE_TODAY_MISSION_CLICK, mission)
                 }
             }
         }

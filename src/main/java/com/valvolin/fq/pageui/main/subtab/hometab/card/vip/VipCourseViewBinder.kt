@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.getImageThumbUrl
@@ -51,7 +52,7 @@ class VipCourseViewBinder(
                     // card.courseInfo is read at click time, not the value captured here.
                     // adapterPosition is also read then and can be NO_POSITION (-1) once the row
                     // is removed.
-                    clickListener?.onCardItemClick(adapterPosition, 233, card.courseInfo)
+                    clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_VIP_PAGE_COURSE_CLICK, card.courseInfo)
                 }
             }
         }

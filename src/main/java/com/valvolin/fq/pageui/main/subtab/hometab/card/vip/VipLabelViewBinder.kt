@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
@@ -51,7 +52,7 @@ class VipLabelViewBinder(
             // The listener is set even while the icon is hidden, but a GONE view receives no
             // clicks. card.addClassData is read at click time.
             itemView.findViewById<AppCompatImageView>(R.id.iv_add_class)?.click {
-                clickListener?.onCardItemClick(adapterPosition, 234, card.addClassData)
+                clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_VIP_PAGE_ADD_CLASS_CLICK, card.addClassData)
             }
         }
     }

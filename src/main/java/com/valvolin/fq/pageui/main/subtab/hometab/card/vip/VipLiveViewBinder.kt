@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.utils.getImageThumbUrl
@@ -39,7 +40,7 @@ class VipLiveViewBinder(
                 itemView.click {
                     // Passes the liveInfo captured at bind time. adapterPosition is read when
                     // clicked and can be NO_POSITION (-1) after removal.
-                    clickListener?.onCardItemClick(adapterPosition, 229, liveInfo)
+                    clickListener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_VIP_PAGE_LIVE_CLICK, liveInfo)
                 }
             }
         }

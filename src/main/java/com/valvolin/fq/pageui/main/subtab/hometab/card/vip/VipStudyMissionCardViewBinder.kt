@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import home.vip.studyday.StudyDayAdapter
 import app.home.vipcards.VipStudyCardData
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -109,7 +110,7 @@ class VipStudyMissionCardViewBinder(val cardItemClickListener: ICardItemClickLis
                 if (isClickable) {
                     listener?.onCardItemClick(
                             this.adapterPosition,
-                            224,
+                            CardItemClickWhich.ACTION_VIP_TAB_GIFT_CLICK,
                             card.model
                     )
                 } else {
@@ -121,7 +122,7 @@ class VipStudyMissionCardViewBinder(val cardItemClickListener: ICardItemClickLis
 
             itemView.iv_lock_button?.click {
                 listener?.onCardItemClick(
-                    this.adapterPosition, 223, card.model
+                    this.adapterPosition, CardItemClickWhich.ACTION_VIP_TAB_LOCK_CLICK, card.model
                 )
             }
         }

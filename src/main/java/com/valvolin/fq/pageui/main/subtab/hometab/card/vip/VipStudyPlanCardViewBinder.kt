@@ -11,6 +11,7 @@ import cn.iwgang.simplifyspan.SimplifySpanBuild
 import cn.iwgang.simplifyspan.unit.SpecialTextUnit
 import com.bumptech.glide.Glide
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.xblog.XbLog
@@ -102,11 +103,11 @@ class VipStudyPlanCardViewBinder(val clickListener: ICardItemClickListener?) :
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.tv_vip_lock)?.click {
                     // adapterPosition is read when the click happens, not when the view is bound.
-                    listener?.onCardItemClick(adapterPosition, 223, card.model)
+                    listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_VIP_TAB_LOCK_CLICK, card.model)
                 }
                 //问号点击
                 itemView.findViewById<AppCompatImageView>(R.id.iv_vip_plan_ask)?.click {
-                    listener?.onCardItemClick(adapterPosition, 225, card.model)
+                    listener?.onCardItemClick(adapterPosition, CardItemClickWhich.ACTION_VIP_TAB_STUDY_HELP_CLICK, card.model)
                 }
             }
         }

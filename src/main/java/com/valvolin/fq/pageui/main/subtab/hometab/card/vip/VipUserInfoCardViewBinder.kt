@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.ServerSettingManager
 import app.home.vipcards.VipCardPlaceholder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.network.common.XbGlobalConstants
@@ -110,11 +111,11 @@ class VipUserInfoCardViewBinder(private val clickListener: ICardItemClickListene
             // The whole card reports 219 and the open/renew button reports 220. adapterPosition is
             // read when the click happens, not at bind time.
             itemView.click {
-                iCardItemClickListener?.onCardItemClick(adapterPosition,219)
+                iCardItemClickListener?.onCardItemClick(adapterPosition,CardItemClickWhich.ACTION_VIP_TAB_USER_INFO_CARD_CLICK)
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.btn_vip_open)?.click {
-                iCardItemClickListener?.onCardItemClick(adapterPosition,220)
+                iCardItemClickListener?.onCardItemClick(adapterPosition,CardItemClickWhich.ACTION_VIP_TAB_USER_INFO_CARD_GO_OPEN_CLICK)
             }
         }
     }

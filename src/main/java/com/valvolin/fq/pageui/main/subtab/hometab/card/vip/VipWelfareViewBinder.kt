@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.VipPageCommonIntroduction
@@ -50,7 +51,7 @@ class VipWelfareViewBinder(private val clickListener: ICardItemClickListener?) :
 						updateDescAndArrows(isExpanded, leftItem) // 更新文案和箭头
 						clickListener?.onCardItemClick(
 							adapterPosition,
-							231,
+							CardItemClickWhich.ACTION_VIP_PAGE_WELFARE_CLICK,
 							leftItem
 						)
 					}
@@ -62,7 +63,7 @@ class VipWelfareViewBinder(private val clickListener: ICardItemClickListener?) :
 						updateDescAndArrows(isExpanded, rightItem) // 更新文案和箭头
 						clickListener?.onCardItemClick(
 							adapterPosition,
-							231,
+							CardItemClickWhich.ACTION_VIP_PAGE_WELFARE_CLICK,
 							rightItem
 						)
 					}
@@ -73,7 +74,7 @@ class VipWelfareViewBinder(private val clickListener: ICardItemClickListener?) :
 						// 拦截左边的点击事件，当且仅当展开时才允许点击
 						clickListener?.onCardItemClick(
 							adapterPosition,
-							232,
+							CardItemClickWhich.ACTION_VIP_PAGE_WELFARE_GO_STUDY_CLICK,
 							leftItem
 						)
 					}

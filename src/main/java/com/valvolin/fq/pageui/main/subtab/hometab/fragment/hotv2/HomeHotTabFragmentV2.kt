@@ -10,6 +10,7 @@ import app.course.view.LiveSubscribeView
 import app.home.vipcards.RankCardModel
 import app.home.vip.feed.HotTabPresenter as HomeVipFeedPresenter
 import app.home.vip.tab.MissionReceivePresenter
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import home.vip.callback.MissionReceiveCallback
 import app.common.navigation.ServerSettingManager
 import app.common.navigation.bindPhoneLoginDialogIntent
@@ -77,13 +78,13 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
     ) {
         // which selects the card action. Codes not listed here do nothing.
         when (which) {
-            50 -> {
+            CardItemClickWhich.ACTION_MAIN_BANNER -> {
                 val bannerModel = arg?.getOrNull(0) as? BannerModel
                 val index = arg?.getOrNull(1) as? Int ?: 0
 
                 onBannerClick(bannerModel, index)
             }
-            51 -> {
+            CardItemClickWhich.ACTION_MAIN_FUNCTION_ICON_CLICK -> {
                 val gridData = arg?.getOrNull(0) as? XbGridFunctionInfo ?: return
                 // The login check runs before the bind check. The login intent carries isNeedBind
                 // so binding can follow login.
@@ -109,27 +110,27 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
                     }
                 }
             }
-            60 -> {
+            CardItemClickWhich.ACTION_MAIN_TAB_CARD_MORE -> {
                 val moduleLabel = arg?.getOrNull(0) as? LabelCard ?: return
                 val moreUrl = moduleLabel.getRightTextUrl()
                 // A blank or missing "more" link is ignored.
                 if (moreUrl.isNullOrBlank()) return
                 actionManager?.processActionLinkOrSchemeUrl(moreUrl)
             }
-            264 -> {
+            CardItemClickWhich.ACTION_HOT_PAGE_TODAY_MISSION_CLICK -> {
                 val missionData = arg?.getOrNull(0) as? TodayStudyPlanMissionInfo ?: return
                 StatisticManager.vipHomeStudyPlanTaskClick(missionData.status, missionData.id)
                 val redirect = missionData.redirectUrl
                 if (redirect.isNullOrBlank()) return
                 actionManager?.processActionLinkOrSchemeUrl(redirect)
             }
-            225 -> {
+            CardItemClickWhich.ACTION_VIP_TAB_STUDY_HELP_CLICK -> {
                 val vipCards = arg?.getOrNull(0) as? HomeVipCardsContentModel ?: return
                 val memberStudyModel = vipCards.memberStudyCalendarModule ?: return
                 val helpUrl = memberStudyModel.missionHelpDialogImageUrl ?: return
                 ImageScrollDialogFragment().display(childFragmentManager, helpUrl, 2)
             }
-            226 -> {
+            CardItemClickWhich.ACTION_STUDY_MISSION_CLICK -> {
                 val mission = arg?.getOrNull(0) as? StudyMissionTaskInfo ?: return
                 StatisticManager.vipHomeStudyPlanTaskClick(mission.userMissionStatus, mission.id)
                 // The first click shows the guide dialog once instead of acting on the mission.
@@ -162,7 +163,7 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
                     }
                 }
             }
-            224 -> {
+            CardItemClickWhich.ACTION_VIP_TAB_GIFT_CLICK -> {
                 val vipCards = arg?.getOrNull(0) as? HomeVipCardsContentModel ?: return
                 val memberStudyModel = vipCards.memberStudyCalendarModule ?: return
                 val lotteryUrl = memberStudyModel.lotteryRedirectUrl ?: return
@@ -172,35 +173,35 @@ class HomeHotTabFragmentV2 : AbsHomeHotTabFragmentV2(), MissionReceiveCallback, 
                 if (lotteryUrl.isBlank()) return
                 actionManager?.processActionLinkOrSchemeUrl(lotteryUrl)
             }
-            223 -> {
+            CardItemClickWhich.ACTION_VIP_TAB_LOCK_CLICK -> {
                 val vipCards = arg?.getOrNull(0) as? HomeVipCardsContentModel ?: return
                 val redirectUrl = vipCards.redirectUrl ?: return
                 if (redirectUrl.isBlank()) return
                 actionManager?.processActionLinkOrSchemeUrl(redirectUrl)
             }
-            228 -> {
+            CardItemClickWhich.ACTION_HOT_VIDEO_ITEM_CLICK -> {
                 val postItem = arg?.getOrNull(0) as? PostInfo ?: return
                 StatisticManager.homeHotPickUpVideoClick(postItem.postId)
                 startActivityInKt { postIntent(it, postInfo = postItem) }
             }
-            150 -> {
+            CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK -> {
                 val qaaItem = arg?.getOrNull(0) as? QaaQuestionInfo ?: return
                 StatisticManager.questionClick(qaaItem, getPageViewNameString(), "问题的本身")
 
                 StatisticManager.homeHotQaModuleButtonClick(qaaItem.questionId)
                 startActivityInKt { qaaDetailIntent(it, info = qaaItem) }
             }
-            263 -> {
+            CardItemClickWhich.ACTION_HOT_PAGE_HOT_QUESTION_ASK_CLICK -> {
                 // The argument is only type-checked. Its content is not used for the fixed page.
                 arg?.getOrNull(0) as? QaaQuestionInfo ?: return
                 startActivityInKt { qaaSquareIntent(it, 297) }
             }
-            262 -> {
+            CardItemClickWhich.ACTION_HOT_PAGE_TOPIC_HOT_ITEM_CLICK -> {
                 val topicInfo = arg?.getOrNull(0) as? TopicDetailInfo ?: return
                 StatisticManager.hotTopicClick(topicInfo.topicId, topicInfo.name, getPageViewNameString(), StatisticManager.TOPIC_CLICK_TYPE_SELF, topicInfo.getContentType(), position.toString())
                 startActivityInKt { topicIntent(it, topicInfo.topicId, 177) }
             }
-            246 -> {
+            CardItemClickWhich.ACTION_LIVE_SUBSCRIBE_CLICK -> {
                 val item = arg?.getOrNull(0) as? LiveListItemDataModel ?: return
                 StatisticManager.homeHotLiveModuleApButtonClick(liveSn = item.liveSn)
                 // Subscribing requires login. The loading view shown here is dismissed in

@@ -22,6 +22,7 @@ import app.home.topiccards.StaggeredLandscapeCardModel
 import app.home.topiccards.StaggeredPortraitCardModel
 import app.home.topiccards.StaggeredTagCardModel
 import app.home.topiccards.TagStaggeredCardBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import home.hottab.callback.StaggeredDataCallback
 import app.home.vip.feed.StaggeredListPresenter
 import app.post.presenter.PraisePresenter
@@ -201,7 +202,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
 
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            266 -> {
+            CardItemClickWhich.ACTION_STAGGERED_CLICK -> {
                 // 266 is a click, 267 a long press and 268 a like. A missing or non-StaggeredInfo
                 // first argument returns without action.
                 val staggeredInfo = arg.getOrNull(0) as? StaggeredInfo ?: return
@@ -221,7 +222,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
                 }
             }
 
-            267 -> {
+            CardItemClickWhich.ACTION_STAGGERED_LONG_CLICK -> {
 
                 val staggeredInfo = arg.getOrNull(0) as? StaggeredInfo ?: return
 
@@ -259,7 +260,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
                 }
             }
 
-            268 -> {
+            CardItemClickWhich.ACTION_STAGGERED_PRAISE_CLICK -> {
                 val staggeredInfo = arg.getOrNull(0) as? StaggeredInfo ?: return
                 // The like state flips locally first, then other pages are told through EventBus,
                 // then the server request goes out. The praise result callbacks below ignore the

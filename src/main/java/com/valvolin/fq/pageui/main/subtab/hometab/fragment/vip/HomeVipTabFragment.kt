@@ -11,6 +11,7 @@ import app.common.navigation.openActionLinkWithValue
 import app.home.vipcards.VipCardPlaceholder
 import app.exposure.manager.FeedExposureManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.HomeVipCardsContentInfo
 import com.valvolin.common.model.HomeVipCardsContentModel
@@ -156,13 +157,13 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
     override fun onCardItemClick(position: Int, itemActionID: Int, vararg args: Any?) {
         when (itemActionID) {
             // 登录
-            219 -> {
+            CardItemClickWhich.ACTION_VIP_TAB_USER_INFO_CARD_CLICK -> {
                 if (!XbUserManager.isLogin()) {
                     startActivityInKt { loginIntent(it) }
                 }
             }
             // 顶部购买按钮
-            220 -> {
+            CardItemClickWhich.ACTION_VIP_TAB_USER_INFO_CARD_GO_OPEN_CLICK -> {
                 StatisticManager.homeMemberTopPurchaseButtonClick()
                 if (!XbUserManager.isLogin()) {
                     startActivityInKt { loginIntent(it) }
@@ -184,13 +185,13 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 }
             }
             // 福利模块
-            231 -> {
+            CardItemClickWhich.ACTION_VIP_PAGE_WELFARE_CLICK -> {
                 val introductionModel = args.getOrNull(0) as? VipPageCommonIntroduction
                 if (introductionModel == null) return
                 StatisticManager.homeMemberWelfareModuleClick()
             }
             // 福利模块学习按钮
-            232 -> {
+            CardItemClickWhich.ACTION_VIP_PAGE_WELFARE_GO_STUDY_CLICK -> {
                 val introductionModel = args.getOrNull(0) as? VipPageCommonIntroduction
                 // This click is counted even when no model is passed, unlike the other modules.
                 StatisticManager.homeMemberWelfareModuleStudyButtonClick()
@@ -200,7 +201,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 actionManager?.processActionLinkOrSchemeUrl(introductionModel.redirectUrl)
             }
             // 工具模块
-            230 -> {
+            CardItemClickWhich.ACTION_VIP_PAGE_TOOL_CLICK -> {
                 val introductionModel = args.getOrNull(0) as? VipPageCommonIntroduction
                 if (introductionModel == null) return
                 StatisticManager.homeMemberToolsModuleClick()
@@ -211,7 +212,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 }
             }
             // 直播模块
-            229 -> {
+            CardItemClickWhich.ACTION_VIP_PAGE_LIVE_CLICK -> {
                 val introductionModel = args.getOrNull(0) as? VipPageCommonIntroduction
                 if (introductionModel == null) return
                 StatisticManager.homeMemberLiveModuleClick()
@@ -222,7 +223,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 }
             }
             // 课程模块
-            233 -> {
+            CardItemClickWhich.ACTION_VIP_PAGE_COURSE_CLICK -> {
                 val courseContentInfo = args.getOrNull(0) as? HomeVipCardsContentInfo
                 // The product ID is read before the null check and falls back to 0 in the
                 // statistic.
@@ -243,7 +244,7 @@ class HomeVipTabFragment : AbsHomeVipTabFragment() {
                 alertVipTipDialog()
             }
             // 服务团队模块添加按钮
-            234 -> {
+            CardItemClickWhich.ACTION_VIP_PAGE_ADD_CLASS_CLICK -> {
                 val contentModel = args.getOrNull(0) as? HomeVipCardsContentModel
                 if (contentModel == null) return
                 StatisticManager.homeMemberServiceTeamModuleAddButtonClick()

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
 import com.facebook.drawee.view.SimpleDraweeView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -98,7 +99,7 @@ internal class LiveHomePreviewAdapter(private val clickListener: ICardItemClickL
                             // 246: card type reported to the listener for a subscribe request
                             clickListener?.onCardItemClick(
                                 holder.bindingAdapterPosition,
-                                246,
+                                CardItemClickWhich.ACTION_LIVE_SUBSCRIBE_CLICK,
                                 itemData
                             )
                         } else {

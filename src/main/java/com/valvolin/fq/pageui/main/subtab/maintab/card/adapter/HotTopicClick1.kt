@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.card.adapter
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.TopicDetailInfo
 
 internal class HotTopicClick1(
@@ -11,7 +12,7 @@ internal class HotTopicClick1(
     override fun invoke(it: View) {
         // The listener is read on each click, so swapping it on the adapter takes effect at once.
         adapter.clickListener?.run {
-            onCardItemClick(viewHolder.bindingAdapterPosition, 285, itemInfo)
+            onCardItemClick(viewHolder.bindingAdapterPosition, CardItemClickWhich.ACTION_MAIN_HOT_TOPIC_CLICK, itemInfo)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.card.adapter
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.TopicDetailInfo
 
 internal class HotTopicClick2(
@@ -12,7 +13,7 @@ internal class HotTopicClick2(
         adapter.clickListener?.run {
             // This sends 293, while HotTopicClick1 and the placeholder both send 285 for their
             // item.
-            onCardItemClick(viewHolder.bindingAdapterPosition, 293, itemInfo)
+            onCardItemClick(viewHolder.bindingAdapterPosition, CardItemClickWhich.ACTION_RECOMMEND_TOPIC_CONTENT_CLICK, itemInfo)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.card.adapter
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.TopicDetailInfo
 
 internal class HotTopicPlaceholderClick(
@@ -12,7 +13,7 @@ internal class HotTopicPlaceholderClick(
         adapter.clickListener?.run {
             // This sends the same code 285 as HotTopicClick1, with the placeholder holder's
             // position read on click.
-            onCardItemClick(viewHolder.bindingAdapterPosition, 285, itemInfo)
+            onCardItemClick(viewHolder.bindingAdapterPosition, CardItemClickWhich.ACTION_MAIN_HOT_TOPIC_CLICK, itemInfo)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.fragment.discovery
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import follow.model.FollowState
 import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
@@ -128,17 +129,17 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
         when (which) {
             // arg[0] is the BannerModel and arg[1] its index. The index falls back to 0 when it is
             // absent or not an Int.
-            50 -> {//Banner点击
+            CardItemClickWhich.ACTION_MAIN_BANNER -> {//Banner点击
                 with(arg) {
                     onBannerClick(getOrNull(0) as? BannerModel, getOrNull(1) as? Int ?: 0)
                 }
             }
-            60 -> {//空话题卡片
+            CardItemClickWhich.ACTION_MAIN_TAB_CARD_MORE -> {//空话题卡片
                 (arg.getOrNull(0) as? EmptyTopicItem)?.let {
                     startActivityInKt { studyIntent(it) }
                 }
             }
-            152 -> {//推荐用户卡片的关注按钮
+            CardItemClickWhich.ACTION_FOLLOW_BUTTON_CLICK -> {//推荐用户卡片的关注按钮
                 with(arg) {
                     val recommendHostCard = firstOrNull() as? RecommendHostCard
                     recommendHostCard?.let { card ->
@@ -172,7 +173,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                     }
                 }
             }
-            235 -> {//Banner曝光
+            CardItemClickWhich.ACTION_BANNER_PAGER_ON_SELECTED -> {//Banner曝光
                 // Exposure is counted only while this page is the current pager tab.
                 if (isViewPagerCurrent()) {
                     val bannerModel = arg.getOrNull(0) as? BannerModel
@@ -187,7 +188,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                     }
                 }
             }
-            285 -> {//热门话题 图标话题大卡片
+            CardItemClickWhich.ACTION_MAIN_HOT_TOPIC_CLICK -> {//热门话题 图标话题大卡片
                 arg.getOrNull(0)?.let { obj ->
                     (obj as? TopicDetailInfo)?.let { cardInfo ->
                         StatisticManager.hotTopicClick(
@@ -210,7 +211,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                     }
                 }
             }
-            292 -> {//热门话题
+            CardItemClickWhich.ACTION_BANNER_AND_TOPIC_TOPIC_CLICK -> {//热门话题
                 arg.getOrNull(0)?.let { obj ->
                     (obj as? TopicDetailInfo)?.let { cardInfo ->
                         val topicPosition = arg.getOrNull(1) as? Int ?: -1
@@ -242,7 +243,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                     }
                 }
             }
-            360 -> {//讲师卡片
+            CardItemClickWhich.ACTION_TEACHER_CLICK -> {//讲师卡片
                 with(arg) {
                     (firstOrNull() as? TeacherModel)?.let { teacherModel ->
                         StatisticManager.rankingListTeacherClick(
@@ -255,7 +256,7 @@ class DiscoverTabFragment : AbsDiscoverTabFragment(), AttentionView {
                     }
                 }
             }
-            361 -> {//切换主页子Tab
+            CardItemClickWhich.ACTION_TEACHER_MORE_CLICK -> {//切换主页子Tab
                 checkActivityValid {
                     // The sub-tab switch happens only when the host activity is an XbMainActivity.
                     // Otherwise the click is ignored.

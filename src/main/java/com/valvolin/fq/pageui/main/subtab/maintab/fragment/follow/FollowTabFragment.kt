@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.main.subtab.maintab.fragment.follow
 
 import android.view.View
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.UserUpdateType
@@ -92,7 +93,7 @@ class FollowTabFragment : SimpleFeedListFragment() {
         if (!XbUserManager.isLogin()) {
             // While logged out, actions 41 and 42 open the login page and skip the default click
             // handling.
-            if (which == 41 || which == 42) {
+            if (which == CardItemClickWhich.ACTION_EMPTY_CARD_CLICK || which == CardItemClickWhich.ACTION_EMPTY_CARD_BUTTON_CLICK) {
                 startActivityInKt {
                     loginIntent(it)
                 }

@@ -9,6 +9,7 @@ import com.valvolin.common.base.adapter.binder.Blank20dpCard
 import com.valvolin.common.base.adapter.binder.Blank20dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Blank8dpCard
 import com.valvolin.common.base.adapter.binder.Blank8dpCardViewBinder
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider10dpCard
 import com.valvolin.common.base.adapter.binder.Divider10dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.Divider8dpCard
@@ -266,19 +267,19 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
 
     override fun onCardItemClick(cardPosition: Int, itemInnerId: Int, vararg obj: Any?) {
         when (itemInnerId) {
-            39 -> {//热点本身点击
+            CardItemClickWhich.ACTION_ITEM_CLICK -> {//热点本身点击
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
                     StatisticManager.hotEventsClick(eventInfo, "热点本身",getPageViewNameString())
                     startActivityInKt { hotspotArticleIntent(it, eventInfo.eventId) }
                 }
             }
-            241 -> {
+            CardItemClickWhich.ACTION_ARTICLE_SHARE_CLICK -> {
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
                     StatisticManager.hotEventsClick(eventInfo, "分享",getPageViewNameString())
                     shareEventContent(eventInfo)
                 }
             }
-            282 -> { //标的详情点击
+            CardItemClickWhich.ACTION_PRODUCT_TAG_CLICK -> { //标的详情点击
                 (obj.getOrNull(0) as? EventFeedDataInfo)?.let {eventInfo ->
                     StatisticManager.hotEventsClick(eventInfo, "标的",getPageViewNameString())
                     checkActivityValid {
@@ -301,7 +302,7 @@ abstract class AbsHotspotFragment : AbsPostFeedVideoFragment<Any, HotspotFeedVie
             }
             //空页面或错误页面点击重新请求
             41,
-            42 -> {
+            CardItemClickWhich.ACTION_EMPTY_CARD_BUTTON_CLICK -> {
                 startRequest(HttpRequestType.LIST_OTHER_REFRESH)
             }
         }

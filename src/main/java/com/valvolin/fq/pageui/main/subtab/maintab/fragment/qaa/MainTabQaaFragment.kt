@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.main.subtab.maintab.fragment.qaa
 
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.Divider8dpCard
 import com.valvolin.common.base.adapter.binder.Divider8dpCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -151,13 +152,13 @@ class MainTabQaaFragment : ExposureStatisticExtendSmartFragment<QaaQuestionInfo,
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when(which) {
             // wait-count card
-            59 -> {
+            CardItemClickWhich.ACTION_MAIN_QAA_WAIT -> {
                 startActivityInKt {
                     qaaWaitIntent(it)
                 }
             }
             // question card
-            150->{
+            CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK->{
                 val qaaInfo = arg.getOrNull(0) as? QaaQuestionInfo
                 qaaInfo?.let {
                     StatisticManager.questionClick(it, getPageViewNameString(), "问题的本身")

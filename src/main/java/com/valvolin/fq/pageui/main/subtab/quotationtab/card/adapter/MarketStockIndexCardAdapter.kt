@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.R
 
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.BaseStockDailyReportInfo
@@ -86,7 +87,7 @@ class MarketStockIndexCardAdapter(var clickListener: ICardItemClickListener?,pri
             itemView.click {
                 // The position is read at click time, while info is the item captured at bind
                 // time.
-                clickListener?.onCardItemClick(bindingAdapterPosition,309,info)
+                clickListener?.onCardItemClick(bindingAdapterPosition,CardItemClickWhich.ACtION_QUOTATION_STOCK_INDEX_TYPE_BUTTON_CLICK,info)
             }
         }
     }

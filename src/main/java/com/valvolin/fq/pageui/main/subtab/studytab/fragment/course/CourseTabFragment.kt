@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.main.subtab.studytab.fragment.course
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import course.tab.card.CourseTabAdapter
 import course.tab.card.CourseTabCard
 import course.tab.card.EmptyCard2
@@ -181,15 +182,15 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
             // 149 leads to the mall, which sends logged-out users to login instead.
-            149 -> { // 跳转课程商城
+            CardItemClickWhich.ACTION_COURSE_MALL_CLICK -> { // 跳转课程商城
                 startCourseMallActivity()
             }
-            187 -> { // 领取课程
+            CardItemClickWhich.ACTION_COURSE_TAB_RECEIVE_COURSE_CARD_CLICK -> { // 领取课程
                 startCheckXbOperationActivityReceiveLoginUserProcess()
             }
             // This needs a UserCourseInfo as the first arg. When logged out, only the statistic is
             // sent and no course opens.
-            62 -> { // 点击课程
+            CardItemClickWhich.ACTION_COURSE_TAB_CLICK -> { // 点击课程
                 val course = arg.getOrNull(0) as? UserCourseInfo
                 if (course != null) {
                     // A null goodsSn is sent as an empty string.
@@ -204,7 +205,7 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
                     }
                 }
             }
-            186 -> { // 点击直播
+            CardItemClickWhich.ACTION_COURSE_TAB_LIVE_CARD_CARD_CLICK -> { // 点击直播
                 val liveUrl = liveStateInfo?.liveRedirectUrl
                 StatisticManager.fqHomeFunctionButtonClick(getString(cn.udesk.R.string.entrance_live))
                 // With no live URL the user gets a toast instead of navigation.

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvolin.common.base.BaseFragment
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.common.ktex.setTextBold
@@ -244,7 +245,7 @@ class LiveFragment : BaseFragment<Any, BasePresenter<Any>>(),LiveAndOrderCallbac
     ) {
         when (which) {
             // Only action 246 is handled. Other actions are ignored.
-            246 -> {
+            CardItemClickWhich.ACTION_LIVE_SUBSCRIBE_CLICK -> {
                 val liveItemModel = arg.getOrNull(0)
                 if (liveItemModel is LiveListItemDataModel) {
                     //●	fq_live_reserve_button_click
