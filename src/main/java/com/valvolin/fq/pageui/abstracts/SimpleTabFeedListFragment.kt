@@ -3,6 +3,7 @@ package com.valvolin.fq.pageui.abstracts
 import app.course.presenter.FeedListPresenter
 import app.post.presenter.FeedTabPresenter
 import app.util.FeedCardHelper
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
 
@@ -61,8 +62,8 @@ class SimpleTabFeedListFragment: SimpleFeedListFragment() {
 
     override fun onVisible() {
         super.onVisible()
-        // The page view is reported only for page type 401 with a non-blank tab name.
-        if (!tabName.isNullOrBlank() && xbPageType == 401) {
+        // The page view is reported only for the news tab page type with a non-blank tab name.
+        if (!tabName.isNullOrBlank() && xbPageType == XbPageType.PAGE_TYPE_NEWS_TAB) {
             StatisticManager.newsSubPageView(tabName)
         }
     }

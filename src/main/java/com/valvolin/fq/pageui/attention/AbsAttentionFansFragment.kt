@@ -8,6 +8,7 @@ import app.attention.model.AttentionView
 import app.attention.model.FollowListPresenter
 import app.attention.model.FollowListView
 import com.valvolin.common.base.adapter.binder.CardItemClickWhich
+import com.valvolin.common.model.XbPageType
 import follow.model.FollowState
 import app.util.BusinessUtils
 import cn.udesk.R
@@ -104,7 +105,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
         }
 
         // 页面类型 203 请求类型 0，其余为 1
-        presenter?.loadFollowList(requestType, type = if (xbPageType == 203) 0 else 1, userId = userId, offsetId = lastId, size = pageSize)
+        presenter?.loadFollowList(requestType, type = if (xbPageType == XbPageType.PAGE_TYPE_ATTENTION_ATTENTION) 0 else 1, userId = userId, offsetId = lastId, size = pageSize)
 
     }
 
@@ -124,7 +125,7 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
     /**
      * 关注或粉丝页面的页面类型，默认 204
      */
-    var xbPageType = 204
+    var xbPageType = XbPageType.PAGE_TYPE_ATTENTION_FANS
 
     /**
      * 空卡片的提示语提示信息

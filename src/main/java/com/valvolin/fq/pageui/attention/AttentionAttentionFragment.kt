@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.attention
 
 import android.os.Bundle
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.R
 
@@ -29,7 +30,7 @@ class AttentionAttentionFragment: AbsAttentionFansFragment()  {
     init {
         // These are set at construction, before any lifecycle callback reads them.
         xbFragmentPageName = "我的-关注页"
-        xbPageType = 203
+        xbPageType = XbPageType.PAGE_TYPE_ATTENTION_ATTENTION
         enableStatisticPageView = true
     }
 

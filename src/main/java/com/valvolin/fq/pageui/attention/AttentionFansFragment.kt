@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.attention
 
 import android.os.Bundle
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.fq.R
 
@@ -29,7 +30,7 @@ class AttentionFansFragment : AbsAttentionFansFragment() {
     init {
         // These are set at construction, before any lifecycle callback reads them.
         xbFragmentPageName = "我的-粉丝页"
-        xbPageType = 204
+        xbPageType = XbPageType.PAGE_TYPE_ATTENTION_FANS
         enableStatisticPageView = true
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import cn.udesk.R
 
 import com.valvolin.common.model.FeedDataInfoList
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
@@ -43,7 +44,7 @@ class FeedStatusFragment : SimpleFeedListFragment() {
         bizCode = arguments?.getString("EXTRA_BIZ_CODE")
         topicId = arguments?.getLong("EXTRA_LONG_ID", 0L) ?: 0L
         xbFragmentPageName = arguments?.getString("EXTRA_XB_PAGE_NAME")
-        xbPageType = 405
+        xbPageType = XbPageType.PAGE_TYPE_FEED_BOTTOM_COMPONENT_PAGE
 
         // The cache is reused only when the saved index, title and timestamp all match this
         // fragment's bizType, bizCode and topicId.

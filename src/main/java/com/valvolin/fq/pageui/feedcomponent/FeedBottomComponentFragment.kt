@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction
 import cn.udesk.R
 import com.valvolin.common.base.BaseEventActivity
 import com.valvolin.common.model.FeedDataInfoList
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
@@ -54,7 +55,7 @@ class FeedBottomComponentFragment : SimpleFeedListFragment(){
         bizCode = getBizCodeFromParentFragment()
         topicId = getTopicIdFromParentFragment()
         // This overrides the pageType passed to newInstance.
-        xbPageType = 405
+        xbPageType = XbPageType.PAGE_TYPE_FEED_BOTTOM_COMPONENT_PAGE
         xbFragmentPageName = getPageNameFromParentFragment()
         //是否使用缓存数据 bizType、bizCode、topicId都相同才读取缓存
         val cacheState = SearchState

@@ -24,6 +24,7 @@ import com.valvolin.common.model.EventBusPublishSuccess
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.ProfilePageModel
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.model.XbUser
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
@@ -170,7 +171,7 @@ class ProfileActivity : BasePlayerActivity<ProfilePageView, ProfilePresenter>(),
         findViewById<AutoFlowLayout?>(R.id.layout_decoration)?.setMaxLines(Integer.MAX_VALUE)
 
         //浮动发布按钮
-        findViewById<FloatPublishView?>(R.id.float_publish_view)?.xbPageType = 142
+        findViewById<FloatPublishView?>(R.id.float_publish_view)?.xbPageType = XbPageType.PAGE_TYPE_PROFILE
         findViewById<FloatPublishView?>(R.id.float_publish_view)?.xbReferrer = 298
     }
 

@@ -38,6 +38,7 @@ import com.valvolin.common.model.SharePosterInfo
 import com.valvolin.common.model.ShareStatisticInfoModel
 import com.valvolin.common.model.ThirdAccount
 import com.valvolin.common.model.XbPageName
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.model.XbWebViewCard
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.permission.RxPermission
@@ -356,19 +357,19 @@ class SharePosterActivity : BaseSimpleActivity(), HotspotArticleInfoCallback, IC
                         postInfo.isContainerVideo() -> {
                             PostVideoCard(postInfo, true).also {
                                 it.isFull = true
-                                it.xbPageType = 165
+                                it.xbPageType = XbPageType.PAGE_TYPE_POST_DETAIL
                                 it.isSharePoster = true
                             }
                         }
                         postInfo.isSingleImage -> {
                             PostDetailSingleImageCard(postInfo).also {
                                 it.isFull = true
-                                it.xbPageType = 165
+                                it.xbPageType = XbPageType.PAGE_TYPE_POST_DETAIL
                                 it.isSharePoster = true
                             }
                         }
                         else -> {
-                            BasePostCard(postInfo, isFull = true, isSharePoster = true, xbPageType = 165)
+                            BasePostCard(postInfo, isFull = true, isSharePoster = true, xbPageType = XbPageType.PAGE_TYPE_POST_DETAIL)
                         }
                     }
                     absPostInfoViewHolder?.bindView(basePostCard, null, null)

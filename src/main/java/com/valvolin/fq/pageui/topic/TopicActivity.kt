@@ -6,6 +6,7 @@ import com.valvolin.common.base.BasePlayerActivity
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.TopicDetailInfo
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.mvp.BasePresenter
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.xblog.XbLog
@@ -40,7 +41,7 @@ class TopicActivity : BasePlayerActivity<Any, BasePresenter<Any>>() {
     override fun initView() {
         super.initView()
         //发布悬浮控件
-        findViewById<FloatPublishView>(R.id.float_publish_view)?.xbPageType = 164
+        findViewById<FloatPublishView>(R.id.float_publish_view)?.xbPageType = XbPageType.PAGE_TYPE_TOPIC
         // Page type and referrer are both set to the same value, 164.
         findViewById<FloatPublishView>(R.id.float_publish_view)?.xbReferrer = 164
         checkDisplayPublishFloatView()

@@ -13,6 +13,7 @@ import com.valvolin.common.model.ArticleInfo
 import com.valvolin.common.model.EventBusArticleDelete
 import com.valvolin.common.model.EventBusArticlePraiseChange
 import com.valvolin.common.model.EventBusCollectionChange
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -32,7 +33,7 @@ abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment<Any
     private val TAG = "AbsArticleListFragment"
     private var feedCardClickPresenter: FeedCardClickPresenter? = null
 
-    var xbPageType = 303
+    var xbPageType = XbPageType.PAGE_TYPE_PROFILE_ARTICLE_LIST
     /**
      * Articles for which the helper returns no card are skipped. New cards are always appended to
      * the existing cardList.
@@ -43,7 +44,7 @@ abstract class AbsArticleListFragment : ExposureStatisticExtendSmartFragment<Any
                 val card = FeedCardHelper.createArticleCard(articleInfo) ?: continue
                 // This is true only while xbPageType keeps the value 303. A subclass that changes
                 // xbPageType before data arrives turns it off.
-                card.isProfilePage = xbPageType == 303
+                card.isProfilePage = xbPageType == XbPageType.PAGE_TYPE_PROFILE_ARTICLE_LIST
                 card.xbPageName = getPageViewNameString()
                 cardList.add(card)
             }

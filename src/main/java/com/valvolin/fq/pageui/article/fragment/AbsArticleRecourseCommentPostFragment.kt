@@ -17,6 +17,7 @@ import com.valvolin.common.model.EventBusPostDelete
 import com.valvolin.common.model.EventBusPostPraiseChange
 import com.valvolin.common.model.FeedDataType
 import com.valvolin.common.model.PostInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
@@ -93,7 +94,7 @@ abstract class AbsArticleRecourseCommentPostFragment : AbsArticleResourceFragmen
                     // itemIndex continues from the posts already listed. With 10 post cards
                     // present, the new ones get 10, 11, 12, and so on.
                     simplePostCard.itemIndex = startPosition
-                    simplePostCard.xbPageType = 400
+                    simplePostCard.xbPageType = XbPageType.PAGE_TYPE_ARTICLE_DETAIL_PAGE
                     simplePostCard.xbPageName = getPageViewNameString()
                     cardList.add(simplePostCard)
                     startPosition++

@@ -33,6 +33,7 @@ import com.valvolin.common.model.EventBusCollectionChange
 import com.valvolin.common.model.FeedDataType
 import com.valvolin.common.model.ShareArticlePosterModel
 import com.valvolin.common.model.SharePosterInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.model.XbWebViewCard
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.player.XbPlayerManager
@@ -149,7 +150,7 @@ abstract class AbsArticleResourceFragment :
     /**
      * This value is sent as the page type in the collection and praise events.
      */
-    var xbPageType = 400
+    var xbPageType = XbPageType.PAGE_TYPE_ARTICLE_DETAIL_PAGE
 
     var courseProductId: String? = null
 

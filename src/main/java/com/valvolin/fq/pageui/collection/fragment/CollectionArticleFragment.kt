@@ -4,6 +4,7 @@ import android.os.Bundle
 import app.feed.articlecard.ArticleFeedCard
 import app.article.presenter.ArticleListPresenter
 import com.valvolin.common.model.EventBusCollectionChange
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.pageui.article.fragment.AbsArticleListFragment
@@ -20,7 +21,7 @@ class CollectionArticleFragment : AbsArticleListFragment() {
     override fun initParam() {
         super.initParam()
         //这个值，表示 我的  -  我的收藏   的文章Tab 的坑位值
-        xbPageType = 206
+        xbPageType = XbPageType.PAGE_TYPE_COLLECTION_ARTICLE_LIST
     }
 
     /**

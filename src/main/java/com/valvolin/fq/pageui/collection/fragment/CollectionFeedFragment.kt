@@ -7,6 +7,7 @@ import app.feed.postcard.BasePostCard
 import app.util.FeedCardHelper
 import com.valvolin.common.model.EventBusCollectionChange
 import com.valvolin.common.model.FeedDataType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
 import com.valvolin.fq.pageui.abstracts.SimpleFeedListFragment
@@ -26,7 +27,7 @@ class CollectionFeedFragment : SimpleFeedListFragment() {
     override fun initParam() {
         super.initParam()
         //这个值，表示 我的  -  我的收藏   的坑位值
-        xbPageType = 501
+        xbPageType = XbPageType.PAGE_TYPE_COLLECTION_PAGE
     }
 
     /**

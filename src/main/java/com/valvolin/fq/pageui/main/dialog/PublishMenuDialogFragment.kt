@@ -18,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.TopicDetailInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.xblog.XbLog
@@ -64,7 +65,7 @@ class PublishMenuDialogFragment : CustomBottomSheetDialogFragment() {
     /**
      *页面类型
      */
-    private var xbPageType = 163
+    private var xbPageType = XbPageType.PAGE_TYPE_ACTION
 
     private var xbReferrer: String? = null
 

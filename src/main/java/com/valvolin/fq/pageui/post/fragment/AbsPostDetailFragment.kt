@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.post.fragment
 
 import android.view.View
+import com.valvolin.common.model.XbPageType
 import follow.model.FollowState
 import app.attention.model.AttentionPresenter
 import app.attention.model.AttentionView
@@ -115,7 +116,7 @@ abstract class AbsPostDetailFragment : AbsContainerVideoScrollFragment<Any, Post
             if (data is PostInfo) {
                 FeedCardHelper.createPostCard(data, isDetail = true)?.let {
                     it.isFull = true
-                    it.xbPageType = 165
+                    it.xbPageType = XbPageType.PAGE_TYPE_POST_DETAIL
                     it.xbPageName = getPageViewNameString()
                     it.itemIndex = postCardPos++
                     it.cardPosition = cardList.size

@@ -17,6 +17,7 @@ import com.valvolin.common.bottomsheet.CustomBottomSheetDialogFragment
 import com.valvolin.common.ktex.click
 import com.valvolin.common.model.EventBusPostInsuranceReserved
 import com.valvolin.common.model.PostInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.user_export.XbUserManager
@@ -42,7 +43,7 @@ class InsuranceAppointmentDialogFragment : CustomBottomSheetDialogFragment(),
     private val TAG = "InsuranceAppointmentDialogFragment"
     private var rootView: View? = null
     private var postInfo: PostInfo? = null
-    private var xbPageType = 163//埋点需要的 页面ID
+    private var xbPageType = XbPageType.PAGE_TYPE_ACTION//埋点需要的 页面ID
 
     private var insuranceDegreePresenter: InsuranceAppointmentPresenter? = null
 

@@ -22,6 +22,7 @@ import com.valvolin.common.ktex.click
 import com.valvolin.common.model.ArticleInfo
 import com.valvolin.common.model.PopMenuInfo
 import com.valvolin.common.model.PostInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.XbPartnerNo
@@ -82,7 +83,7 @@ class PopMenuBottomSheetDialogFragment : CustomBottomSheetDialogFragment(), Feed
      * 从上个页面拿的数据
      */
     private var position = 0
-    private var xbPageType = 163
+    private var xbPageType = XbPageType.PAGE_TYPE_ACTION
     private var xbPageName: String? = null
     private var popMenuInfo: PopMenuInfo? = null
     private var tempPostInfo: PostInfo? = null

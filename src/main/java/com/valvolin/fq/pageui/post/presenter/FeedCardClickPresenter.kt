@@ -42,6 +42,7 @@ import com.valvolin.common.model.SharePostPosterModel
 import com.valvolin.common.model.SharePosterInfo
 import com.valvolin.common.model.TopicDetailInfo
 import com.valvolin.common.model.UserActiveRankInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -119,7 +120,7 @@ class FeedCardClickPresenter(
             XbToast.success(2131887383)
             EventBus.getDefault().post(EventBusPostDelete(postId))
             // After a successful delete, page 165 closes its activity.
-            if (xbPageType == 165) {
+            if (xbPageType == XbPageType.PAGE_TYPE_POST_DETAIL) {
                 fragment?.finishActivity()
             }
         } else {
@@ -245,7 +246,7 @@ class FeedCardClickPresenter(
                    fragment?.checkActivityValid { activity ->
                        OpenQuestionDetailAction(postInfo)(activity)
                    }
-                } else if (postInfo.isContainerInsurance && xbPageType != 165) {
+                } else if (postInfo.isContainerInsurance && xbPageType != XbPageType.PAGE_TYPE_POST_DETAIL) {
                     startPostDetailActivity(postInfo)
                 }
                 else {
@@ -259,7 +260,7 @@ class FeedCardClickPresenter(
             CardItemClickWhich.ACTION_POST_COMMENT_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 // Comment clicks do nothing on page 165.
-                if (xbPageType == 165) {
+                if (xbPageType == XbPageType.PAGE_TYPE_POST_DETAIL) {
                     return
                 }
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容评论按钮")
@@ -299,7 +300,7 @@ class FeedCardClickPresenter(
             }
             CardItemClickWhich.ACTION_POST_TOPIC_CLICK -> {
                 // these pages do not open topics
-                if (xbPageType == 164 || xbPageType == 179 || xbPageType == 180) {
+                if (xbPageType == XbPageType.PAGE_TYPE_TOPIC || xbPageType == XbPageType.PAGE_TYPE_TOPIC_HOT_POST_TAB || xbPageType == XbPageType.PAGE_TYPE_TOPIC_NEWEST_POST_TAB) {
                     return
                 }
                 val postInfo = (arg.getOrNull(0) as? PostInfo) ?: return
@@ -334,7 +335,7 @@ class FeedCardClickPresenter(
                 if (itemInfo is PostInfo) {
                     // On page 165 a post's video click does nothing, although article videos still
                     // open.
-                    if (xbPageType != 165) {
+                    if (xbPageType != XbPageType.PAGE_TYPE_POST_DETAIL) {
                         val url =
                             assembleLivePlayBackUrl(
                                 itemInfo.videoInfo?.redirectUrl,
@@ -385,7 +386,7 @@ class FeedCardClickPresenter(
                             ServerSettingManager.getVipCenterH5Url().also { url ->
                                 val sourcePage = if (xbPageType == 177 || xbPageType == 178) {
                                     205
-                                } else if (xbPageType == 195) {
+                                } else if (xbPageType == XbPageType.PAGE_TYPE_POST_VIP_LIST) {
                                     206
                                 } else {
                                     0
@@ -402,7 +403,7 @@ class FeedCardClickPresenter(
                     }
                 } else {
                     StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容本身")
-                    if (xbPageType != 165) {
+                    if (xbPageType != XbPageType.PAGE_TYPE_POST_DETAIL) {
                         // Here cardPosition is 137, so this passes false and the input view is not
                         // shown automatically.
                         startPostDetailActivity(postInfo, cardPosition == CardItemClickWhich.ACTION_POST_COMMENT_CLICK)
@@ -412,7 +413,7 @@ class FeedCardClickPresenter(
 
             CardItemClickWhich.ACTION_POST_DETAIL_INSURANCE_APPOINTMENT_CLICK -> {
                 val info = (arg.getOrNull(0) as? PostInfo) ?: return
-                if (xbPageType == 184) {
+                if (xbPageType == XbPageType.PAGE_TYPE_QAA_DETAIL) {
                     StatisticManager.insPostInsurerApButtonClick(info, xbPageType)
                 }
                 else {
@@ -470,7 +471,7 @@ class FeedCardClickPresenter(
             }
             CardItemClickWhich.ACTION_ARTICLE_TOPIC_CLICK -> {
                 // these pages do not open topics
-                if (xbPageType == 164 || xbPageType == 179 || xbPageType == 180) {
+                if (xbPageType == XbPageType.PAGE_TYPE_TOPIC || xbPageType == XbPageType.PAGE_TYPE_TOPIC_HOT_POST_TAB || xbPageType == XbPageType.PAGE_TYPE_TOPIC_NEWEST_POST_TAB) {
                     return
                 }
                 val articleInfo = (arg.getOrNull(0) as? ArticleInfo) ?: return
@@ -516,7 +517,7 @@ class FeedCardClickPresenter(
                 val itemInfo = arg.getOrNull(0)
                 if (itemInfo is PostInfo) {
                     // isFastClick filters out repeated taps so that only one detail page opens.
-                    if (xbPageType != 165 && !BusinessUtils.isFastClick()) {
+                    if (xbPageType != XbPageType.PAGE_TYPE_POST_DETAIL && !BusinessUtils.isFastClick()) {
                         startPostDetailActivity(itemInfo)
                     }
                 } else if (itemInfo is ArticleInfo && !BusinessUtils.isFastClick()) {

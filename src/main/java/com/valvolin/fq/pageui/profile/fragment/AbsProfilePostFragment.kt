@@ -12,6 +12,7 @@ import com.valvolin.common.model.FeedDataInfoList
 import com.valvolin.common.model.PostInfo
 import com.valvolin.common.model.PostListModel
 import com.valvolin.common.model.QaaQuestionInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.model.XbUser
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
@@ -138,7 +139,7 @@ abstract class AbsProfilePostFragment :
 
                 // A post that yields no card is skipped and does not use up an itemIndex.
                 if (postCard != null) {
-                    postCard.xbPageType = 187
+                    postCard.xbPageType = XbPageType.PAGE_TYPE_PROFILE_POST
                     postCard.xbPageName = this.getPageViewNameString()
                     postCard.isProfilePage = true
                     postCard.itemIndex = itemIndex

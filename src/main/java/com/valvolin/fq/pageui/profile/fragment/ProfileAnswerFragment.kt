@@ -18,6 +18,7 @@ import com.valvolin.common.model.FeedDataInfoList
 import com.valvolin.common.model.PostInfo
 import com.valvolin.common.model.PostListModel
 import com.valvolin.common.model.QaaQuestionInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.model.XbUser
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
@@ -101,7 +102,7 @@ class ProfileAnswerFragment :
                 // indices stay contiguous.
                 if (card == null) continue
 
-                card.xbPageType = 189
+                card.xbPageType = XbPageType.PAGE_TYPE_PROFILE_ANSWER
                 card.xbPageName = getPageViewNameString()
                 card.isProfilePage = true
                 card.itemIndex = itemIndex

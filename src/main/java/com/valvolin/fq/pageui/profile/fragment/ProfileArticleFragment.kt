@@ -1,5 +1,6 @@
 package com.valvolin.fq.pageui.profile.fragment
 
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.model.XbUser
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.user_export.XbUserManager
@@ -28,7 +29,7 @@ class ProfileArticleFragment : AbsArticleListFragment() {
             }
         }
         // 设置XbPageType
-        xbPageType = 303
+        xbPageType = XbPageType.PAGE_TYPE_PROFILE_ARTICLE_LIST
     }
 
     override fun afterAssembleCardListNotify(isLoadMore: Boolean) {

@@ -25,6 +25,7 @@ import com.valvolin.common.model.PostInfo
 import com.valvolin.common.model.PostListModel
 import com.valvolin.common.model.QaaQuestionInfo
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -93,7 +94,7 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
 
     private fun assembleArticleCard(articleInfo: ArticleInfo, itemIndex: Int = 0) {
         FeedCardHelper.createArticleCard(articleInfo)?.let { card ->
-            card.xbPageType = 142
+            card.xbPageType = XbPageType.PAGE_TYPE_PROFILE
             card.xbPageName = getPageViewNameString()
             card.isProfilePage = true
             card.itemIndex = itemIndex
@@ -106,7 +107,7 @@ class ProfileFeedFragment : AbsPostFeedVideoFragment<Any, ProfileListView, Profi
 
     private fun assemblePostCard(postInfo: PostInfo, itemIndex: Int = 0) {
         FeedCardHelper.createPostCard(postInfo)?.let { card ->
-            card.xbPageType = 142
+            card.xbPageType = XbPageType.PAGE_TYPE_PROFILE
             card.xbPageName = getPageViewNameString()
             card.isProfilePage = true
             card.itemIndex = itemIndex

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.publish.fragment
 
 import android.os.Bundle
 import android.view.View
+import com.valvolin.common.model.XbPageType
 import com.valvolin.fq.R
 
 /**
@@ -20,7 +21,7 @@ class ArticleCommentPostFragment : AbsPostPublishFragment() {
 
     override fun initParam() {
         super.initParam()
-        xbPageType = 306
+        xbPageType = XbPageType.PAGE_TYPE_PUBLISH_ARTICLE_COMMENT
         // With both flags off, no topic list is loaded or shown, so selectTopicInfo stays null
         // here.
         isContainerTopicSelectFunction = false

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.publish.fragment
 
 import android.os.Bundle
 import android.view.View
+import com.valvolin.common.model.XbPageType
 import com.valvolin.fq.R
 
 /**
@@ -18,7 +19,7 @@ class ArticleToPostFragment : AbsPostPublishFragment() {
     }
     override fun initParam() {
         super.initParam()
-        xbPageType = 305
+        xbPageType = XbPageType.PAGE_TYPE_PUBLISH_ARTICLE_TO_POST
         // Both flags on, so the topic list is loaded from the server and the user can pick.
         isContainerTopicSelectFunction = true
         isEnableTopicSelect = true

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.valvolin.common.model.EventFeedDataInfo
+import com.valvolin.common.model.XbPageType
 
 /**
  * 热点转发到社区Fragment
@@ -29,7 +30,7 @@ class HotspotToPostFragment : AbsPostPublishFragment() {
 
     override fun initParam() {
         super.initParam()
-        xbPageType = 305
+        xbPageType = XbPageType.PAGE_TYPE_PUBLISH_ARTICLE_TO_POST
         isContainerTopicSelectFunction = true
         isEnableTopicSelect = true
         postPublishResultType = "转发文章到社区"

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import cn.udesk.R
+import com.valvolin.common.model.XbPageType
 
 /**
  * 快讯转发文Fragment
@@ -38,7 +39,7 @@ class NewsFlashToPostFragment : AbsPostPublishFragment() {
         newsFlashContent = arguments?.getString("EXTRA_CONTENT")
 
         // Set after super.initParam(), so these values replace any that the base call assigns.
-        xbPageType = 307
+        xbPageType = XbPageType.PAGE_TYPE_PUBLISH_NEWS_FLASH
         isContainerTopicSelectFunction = true
         isEnableTopicSelect = true
         postPublishResultType = "转发快讯到社区"

@@ -21,6 +21,7 @@ import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.PostInfo
 import com.valvolin.common.model.QaaQuestionInfo
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -162,7 +163,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
             // createPostCard is skipped without advancing the index.
             if (it is PostInfo) {
                 FeedCardHelper.createPostCard(it)?.apply {
-                    xbPageType = 184
+                    xbPageType = XbPageType.PAGE_TYPE_QAA_DETAIL
                     xbPageName = getPageViewNameString()
                     itemIndex = listStartPostion
                     cardPosition = cardList.size

@@ -2,6 +2,7 @@ package com.valvolin.fq.pageui.search.fragment
 
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.valvolin.common.model.XbPageType
 import i.v.c.d.u0.keyword.SearchKeyDispatcher
 import i.v.c.d.u0.listener.SearchFeedResultListener
 import i.v.c.d.u0.listener.SearchKeyListener
@@ -37,7 +38,7 @@ class SearchResultFeedFragment  : AbsPostFeedVideoFragment<Any, SearchFeedResult
     private var searchDispatchEventDelegate: SearchKeyDispatcher?=null
     private var searchKey:SearchKey?=null
     private var needRefresh = false
-    private val xbPageType =300
+    private val xbPageType =XbPageType.PAGE_TYPE_SEARCH_POST
 
     override fun getExposureStaticManager(): AbsExposureStatisticManager? =
        DetailExposureManager

@@ -15,6 +15,7 @@ import com.valvolin.common.model.QaaQuestionInfo
 import com.valvolin.common.model.SearchKey
 import com.valvolin.common.model.SearchResultQuestionInfo
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -46,7 +47,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
     private var searchKey: SearchKey? = null
     private var needRefresh = false
     private var searchDispatchEventDelegate: SearchKeyDispatcher? = null
-    private val xbPageType = 302
+    private val xbPageType = XbPageType.PAGE_TYPE_SEARCH_QUESTION
 
     companion object {
         const val TAG = "SearchResultQaaFragment"

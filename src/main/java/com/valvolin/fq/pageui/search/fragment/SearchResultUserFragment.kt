@@ -16,6 +16,7 @@ import com.valvolin.common.model.SearchKey
 import com.valvolin.common.model.SearchResultSubUserInfo
 import com.valvolin.common.model.SearchResultUserInfo
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -53,7 +54,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
     private var searchDispatchEventDelegate: SearchKeyDispatcher? = null
     private var searchKey: SearchKey? = null
     private var needRefresh = false
-    val xbPageType = 301
+    val xbPageType = XbPageType.PAGE_TYPE_SEARCH_USER
     private val postAttentionBool = AtomicBoolean(false)
     private var attentionPresenter: AttentionPresenter? = null
 

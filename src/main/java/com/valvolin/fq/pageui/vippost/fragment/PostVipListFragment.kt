@@ -8,6 +8,7 @@ import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.base.adapter.binder.EmptyCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.FeedDataInfoList
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -35,7 +36,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
     /**
      * Shared page type for card building, card clicks and every statistic call below.
      */
-    val xbPageType = 195
+    val xbPageType = XbPageType.PAGE_TYPE_POST_VIP_LIST
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
         // Refresh and first load send lastId 0; only load-more sends the id from

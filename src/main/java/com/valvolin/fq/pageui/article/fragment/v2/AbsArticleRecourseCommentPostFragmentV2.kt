@@ -7,6 +7,7 @@ import com.valvolin.common.model.EventBusPostDelete
 import com.valvolin.common.model.EventBusPostPraiseChange
 import com.valvolin.common.model.FeedDataType
 import com.valvolin.common.model.PostInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.xblog.XbLog
@@ -97,7 +98,7 @@ abstract class AbsArticleRecourseCommentPostFragmentV2 : AbsArticleResourceFragm
                 if (it is PostInfo) {
                     val postCard = PostSimpleCard(it)
                     postCard.itemIndex = itemIndex
-                    postCard.xbPageType = 400
+                    postCard.xbPageType = XbPageType.PAGE_TYPE_ARTICLE_DETAIL_PAGE
                     postCard.xbPageName = getPageViewNameString()
                     cardList.add(postCard)
                     itemIndex++

@@ -30,6 +30,7 @@ import com.valvolin.common.model.EventBusCollectionChange
 import com.valvolin.common.model.FeedDataType
 import com.valvolin.common.model.ShareArticlePosterModel
 import com.valvolin.common.model.SharePosterInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.model.XbWebViewCard
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.player.XbPlayerManager
@@ -142,7 +143,7 @@ abstract class AbsArticleResourceFragmentV2 :
     /**
      * 页面类型
      */
-    var xbPageType = 400
+    var xbPageType = XbPageType.PAGE_TYPE_ARTICLE_DETAIL_PAGE
 
     /**
      * 音频总时长

@@ -21,6 +21,7 @@ import com.valvolin.common.model.PostInfo
 import com.valvolin.common.model.SharePostPosterModel
 import com.valvolin.common.model.SharePosterInfo
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -195,7 +196,7 @@ abstract class AbsPostDetailFragmentV2:ExposureStatisticExtendSmartFragment<Any,
             //添加普通帖子
             FeedCardHelper.createPostCard(postInfo, true)?.also {
                 it.isFull = true
-                it.xbPageType = 165
+                it.xbPageType = XbPageType.PAGE_TYPE_POST_DETAIL
                 it.xbPageName = getPageViewNameString()
                 it.itemIndex = 0
                 // The card records its list index, for example 0 when it is the first card added.

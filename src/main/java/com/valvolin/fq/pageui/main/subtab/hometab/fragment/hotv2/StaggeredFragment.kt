@@ -23,6 +23,7 @@ import app.home.topiccards.StaggeredPortraitCardModel
 import app.home.topiccards.StaggeredTagCardModel
 import app.home.topiccards.TagStaggeredCardBinder
 import com.valvolin.common.base.adapter.binder.CardItemClickWhich
+import com.valvolin.common.model.XbPageType
 import home.hottab.callback.StaggeredDataCallback
 import app.home.vip.feed.StaggeredListPresenter
 import app.post.presenter.PraisePresenter
@@ -69,7 +70,7 @@ class StaggeredFragment : ExposureStatisticExtendSmartFragment<Any, StaggeredDat
     /**
      * Tags events posted by this page so its own subscribers can recognise them.
      */
-    private val xbPageType = 177
+    private val xbPageType = XbPageType.PAGE_TYPE_HOME_HOT_POST_TAB
 
     private val dp12 = DisplayUtils.dipToPx(12f)
 

@@ -6,6 +6,7 @@ import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.xblog.XbLog
@@ -30,7 +31,7 @@ class FollowTabFragment : SimpleFeedListFragment() {
 
     init {
         TAG = "FollowTabFragment"
-        xbPageType = 404
+        xbPageType = XbPageType.PAGE_TYPE_FOLLOW_PAGE
         xbFragmentPageName = "社区-关注"
         enableStatisticPageView = true
     }
