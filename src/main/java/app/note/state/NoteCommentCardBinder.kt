@@ -152,7 +152,7 @@ class NoteCommentCardBinder(var clickListener: ICardItemClickListener?) :
                 } else {
                     clickListener?.onCardItemClick(
                         adapterPosition,
-                        102,
+                        CardItemClickWhich.ACTION_NOTE_LIST_COMMENT_CLICK,
                         noteItemInfo
                     )
                 }

@@ -24,6 +24,7 @@ import app.util.BusinessUtils
 import app.util.VibratorUtil
 import com.valvolin.common.base.BaseFragment
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.ArticleInfo
 import com.valvolin.common.model.EventBusArticleDelete
 import com.valvolin.common.model.EventBusArticlePraiseChange
@@ -41,6 +42,7 @@ import com.valvolin.common.model.SharePostPosterModel
 import com.valvolin.common.model.SharePosterInfo
 import com.valvolin.common.model.TopicDetailInfo
 import com.valvolin.common.model.UserActiveRankInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -118,7 +120,7 @@ class FeedCardClickPresenter(
             XbToast.success(2131887383)
             EventBus.getDefault().post(EventBusPostDelete(postId))
             // After a successful delete, page 165 closes its activity.
-            if (xbPageType == 165) {
+            if (xbPageType == XbPageType.PAGE_TYPE_POST_DETAIL) {
                 fragment?.finishActivity()
             }
         } else {
@@ -233,7 +235,7 @@ class FeedCardClickPresenter(
      */
     fun onCardItemClick(pageType: Int, cardPosition: Int, vararg arg: Any?) {
         when (cardPosition) {
-            131 -> {
+            CardItemClickWhich.ACTION_POST_REFERENCE_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容引用点击")
                 // An answer post with a positive question id opens the answer detail. An insurance
@@ -244,7 +246,7 @@ class FeedCardClickPresenter(
                    fragment?.checkActivityValid { activity ->
                        OpenQuestionDetailAction(postInfo)(activity)
                    }
-                } else if (postInfo.isContainerInsurance && xbPageType != 165) {
+                } else if (postInfo.isContainerInsurance && xbPageType != XbPageType.PAGE_TYPE_POST_DETAIL) {
                     startPostDetailActivity(postInfo)
                 }
                 else {
@@ -255,18 +257,18 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            128 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 // Comment clicks do nothing on page 165.
-                if (xbPageType == 165) {
+                if (xbPageType == XbPageType.PAGE_TYPE_POST_DETAIL) {
                     return
                 }
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容评论按钮")
                 // The branch only runs for 128, so this always passes true and the detail page
                 // opens with its input view shown.
-                startPostDetailActivity(postInfo, cardPosition == 128)
+                startPostDetailActivity(postInfo, cardPosition == CardItemClickWhich.ACTION_POST_COMMENT_CLICK)
             }
-            130 -> {
+            CardItemClickWhich.ACTION_POST_PRAISE_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 // The card is flipped and the change broadcast before the request is sent.
                 // onPostPraiseResult ignores the outcome, so the local state is never reverted
@@ -279,12 +281,12 @@ class FeedCardClickPresenter(
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容点赞按钮")
                 submitPostPraise(postInfo)
             }
-            129 -> {
+            CardItemClickWhich.ACTION_POST_SHARE_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容分享按钮")
                 sharePost(postInfo)
             }
-            148 -> {
+            CardItemClickWhich.ACTION_POST_COMMENT_PRAISE_CLICK -> {
                 val commentInfo = (arg.getOrNull(0) as? PostCommentInfo) ?: return
                 commentInfo.reversePraise()
                 VibratorUtil.vibrate2()
@@ -296,9 +298,9 @@ class FeedCardClickPresenter(
                     postInfo)
                 praiseComment(commentInfo)
             }
-            136 -> {
+            CardItemClickWhich.ACTION_POST_TOPIC_CLICK -> {
                 // these pages do not open topics
-                if (xbPageType == 164 || xbPageType == 179 || xbPageType == 180) {
+                if (xbPageType == XbPageType.PAGE_TYPE_TOPIC || xbPageType == XbPageType.PAGE_TYPE_TOPIC_HOT_POST_TAB || xbPageType == XbPageType.PAGE_TYPE_TOPIC_NEWEST_POST_TAB) {
                     return
                 }
                 val postInfo = (arg.getOrNull(0) as? PostInfo) ?: return
@@ -317,7 +319,7 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            287 -> {
+            CardItemClickWhich.ACTION_POST_PRODUCT_TAG_CLICK -> {
                 val postInfo = (arg.getOrNull(0) as? PostInfo) ?: return
                 val productTagInfo = (arg.getOrNull(1) as? ProductTagInfo) ?: return
                 StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容相关标的点击")
@@ -328,12 +330,12 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            261 -> {
+            CardItemClickWhich.ACTION_POST_VIDEO_PLAY_BACK_TYPE_CLICK -> {
                 val itemInfo = arg.getOrNull(0)
                 if (itemInfo is PostInfo) {
                     // On page 165 a post's video click does nothing, although article videos still
                     // open.
-                    if (xbPageType != 165) {
+                    if (xbPageType != XbPageType.PAGE_TYPE_POST_DETAIL) {
                         val url =
                             assembleLivePlayBackUrl(
                                 itemInfo.videoInfo?.redirectUrl,
@@ -366,7 +368,7 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            137 -> {
+            CardItemClickWhich.ACTION_POST_CARD_CLICK -> {
                 val postInfo = arg.getOrNull(0) as? PostInfo ?: return
                 // For a locked post, a signed-out user is sent to login. A signed-in user who can
                 // take the trial membership gets its page; everyone else gets the member center.
@@ -384,7 +386,7 @@ class FeedCardClickPresenter(
                             ServerSettingManager.getVipCenterH5Url().also { url ->
                                 val sourcePage = if (xbPageType == 177 || xbPageType == 178) {
                                     205
-                                } else if (xbPageType == 195) {
+                                } else if (xbPageType == XbPageType.PAGE_TYPE_POST_VIP_LIST) {
                                     206
                                 } else {
                                     0
@@ -401,17 +403,17 @@ class FeedCardClickPresenter(
                     }
                 } else {
                     StatisticManager.postClick(postInfo, xbPageName, xbPageType, "内容本身")
-                    if (xbPageType != 165) {
+                    if (xbPageType != XbPageType.PAGE_TYPE_POST_DETAIL) {
                         // Here cardPosition is 137, so this passes false and the input view is not
                         // shown automatically.
-                        startPostDetailActivity(postInfo, cardPosition == 128)
+                        startPostDetailActivity(postInfo, cardPosition == CardItemClickWhich.ACTION_POST_COMMENT_CLICK)
                     }
                 }
             }
 
-            211 -> {
+            CardItemClickWhich.ACTION_POST_DETAIL_INSURANCE_APPOINTMENT_CLICK -> {
                 val info = (arg.getOrNull(0) as? PostInfo) ?: return
-                if (xbPageType == 184) {
+                if (xbPageType == XbPageType.PAGE_TYPE_QAA_DETAIL) {
                     StatisticManager.insPostInsurerApButtonClick(info, xbPageType)
                 }
                 else {
@@ -426,7 +428,7 @@ class FeedCardClickPresenter(
                 )
             }
 
-            153 -> {
+            CardItemClickWhich.ACTION_POST_MORE_CLICK -> {
                 val info = (arg.getOrNull(0) as? PostInfo) ?: return
                 // The listener holds the presenter through a WeakReference, so a menu that
                 // outlives the page does not call into it.
@@ -436,12 +438,12 @@ class FeedCardClickPresenter(
                     WeakPresenterListener(this)
                 )
             }
-            241 -> {
+            CardItemClickWhich.ACTION_ARTICLE_SHARE_CLICK -> {
                 val info = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 StatisticManager.articleClick(info, xbPageName, xbPageType, "内容分享按钮")
                 shareArticle(info)
             }
-            240 -> {
+            CardItemClickWhich.ACTION_ARTICLE_PRAISE_CLICK -> {
                 val info = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 info.reversePraise()
                 VibratorUtil.vibrate2()
@@ -449,17 +451,17 @@ class FeedCardClickPresenter(
                 StatisticManager.articleClick(info, xbPageName, xbPageType, "内容点赞按钮")
                 praiseArticle(info)
             }
-            243 -> {
+            CardItemClickWhich.ACTION_ARTICLE_COMMENT_CLICK -> {
                 val info = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 StatisticManager.articleClick(info, xbPageName, xbPageType, "内容评论按钮")
                 startArticleDetailActivity(info)
             }
-            183 -> {
+            CardItemClickWhich.ACTION_ARTICLE_LIST_ITEM_CLICK -> {
                 val info = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 StatisticManager.articleClick(info, xbPageName, xbPageType, "内容本身")
                 startArticleDetailActivity(info)
             }
-            193 -> {
+            CardItemClickWhich.ACTION_ARTICLE_LIST_MENU_CLICK -> {
                 val info = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 PopMenuBottomSheetDialogFragment().display(
                     fragment?.childFragmentManager,
@@ -467,9 +469,9 @@ class FeedCardClickPresenter(
                     WeakPresenterListener(this)
                 )
             }
-            288 -> {
+            CardItemClickWhich.ACTION_ARTICLE_TOPIC_CLICK -> {
                 // these pages do not open topics
-                if (xbPageType == 164 || xbPageType == 179 || xbPageType == 180) {
+                if (xbPageType == XbPageType.PAGE_TYPE_TOPIC || xbPageType == XbPageType.PAGE_TYPE_TOPIC_HOT_POST_TAB || xbPageType == XbPageType.PAGE_TYPE_TOPIC_NEWEST_POST_TAB) {
                     return
                 }
                 val articleInfo = (arg.getOrNull(0) as? ArticleInfo) ?: return
@@ -486,7 +488,7 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            289 -> {
+            CardItemClickWhich.ACTION_ARTICLE_PRODUCT_TAG_CLICK -> {
                 val articleInfo = (arg.getOrNull(0) as? ArticleInfo) ?: return
                 val productTagInfo = (arg.getOrNull(1) as? ProductTagInfo) ?: return
                 StatisticManager.articleClick(articleInfo, xbPageName, xbPageType, "内容相关标的点击")
@@ -496,33 +498,33 @@ class FeedCardClickPresenter(
                     }
                 }
             }
-            265 -> {
+            CardItemClickWhich.ACTION_RANK_VIEW_CLICK -> {
                 val rankInfo = (arg.getOrNull(0) as? UserActiveRankInfo) ?: return
                 StatisticManager.kocRankCardClick(xbPageName)
                 fragment?.checkActivityValid { activity ->
                     OpenUserActiveRankAction(rankInfo)(activity)
                 }
             }
-            132 -> {
+            CardItemClickWhich.ACTION_POST_CONTENT_FULL_CLICK -> {
                 // no action for this click type
                 arg.getOrNull(0) as? PostInfo ?: return
             }
-            133, 134 -> {
+            CardItemClickWhich.ACTION_POST_IMAGE_CLICK, CardItemClickWhich.ACTION_POST_SINGLE_IMAGE_CLICK -> {
                 // no action for these click types
                 arg.getOrNull(0) as? PostInfo ?: return
             }
-            135 -> {
+            CardItemClickWhich.ACTION_POST_VIDEO_CLICK -> {
                 val itemInfo = arg.getOrNull(0)
                 if (itemInfo is PostInfo) {
                     // isFastClick filters out repeated taps so that only one detail page opens.
-                    if (xbPageType != 165 && !BusinessUtils.isFastClick()) {
+                    if (xbPageType != XbPageType.PAGE_TYPE_POST_DETAIL && !BusinessUtils.isFastClick()) {
                         startPostDetailActivity(itemInfo)
                     }
                 } else if (itemInfo is ArticleInfo && !BusinessUtils.isFastClick()) {
                     startArticleDetailActivity(itemInfo)
                 }
             }
-            244, 245 -> {
+            CardItemClickWhich.ACTION_ARTICLE_SINGLE_IMAGE_CLICK, CardItemClickWhich.ACTION_ARTICLE_IMAGE_CLICK -> {
                 // no action for these click types
                 arg.getOrNull(0) as? ArticleInfo ?: return
             }

@@ -9,6 +9,7 @@ import app.profile.presenter.ProfileListPresenter
 import app.profile.view.ProfileListView
 import app.exposure.manager.TopicExposureManager
 import app.util.FeedCardHelper
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.base.adapter.binder.EmptyCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
@@ -17,6 +18,7 @@ import com.valvolin.common.model.FeedDataInfoList
 import com.valvolin.common.model.PostInfo
 import com.valvolin.common.model.PostListModel
 import com.valvolin.common.model.QaaQuestionInfo
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.model.XbUser
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
@@ -100,7 +102,7 @@ class ProfileAnswerFragment :
                 // indices stay contiguous.
                 if (card == null) continue
 
-                card.xbPageType = 189
+                card.xbPageType = XbPageType.PAGE_TYPE_PROFILE_ANSWER
                 card.xbPageName = getPageViewNameString()
                 card.isProfilePage = true
                 card.itemIndex = itemIndex
@@ -186,9 +188,9 @@ class ProfileAnswerFragment :
         // presenter.
         when (which) {
             // 点击重新加载
-            41 -> startRequest(HttpRequestType.LIST_REFRESH)
+            CardItemClickWhich.ACTION_EMPTY_CARD_CLICK -> startRequest(HttpRequestType.LIST_REFRESH)
             // 点击去回答
-            42 -> onPublishAnswerClick()
+            CardItemClickWhich.ACTION_EMPTY_CARD_BUTTON_CLICK -> onPublishAnswerClick()
             else -> mPostCardClickPresenter?.onCardItemClick(position, which, *arg)
         }
     }

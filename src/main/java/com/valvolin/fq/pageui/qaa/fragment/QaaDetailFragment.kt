@@ -12,6 +12,7 @@ import app.exposure.manager.ShopExposureManager
 import app.share.ShareHelper
 import app.util.FeedCardHelper
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
@@ -20,6 +21,7 @@ import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.PostInfo
 import com.valvolin.common.model.QaaQuestionInfo
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -161,7 +163,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
             // createPostCard is skipped without advancing the index.
             if (it is PostInfo) {
                 FeedCardHelper.createPostCard(it)?.apply {
-                    xbPageType = 184
+                    xbPageType = XbPageType.PAGE_TYPE_QAA_DETAIL
                     xbPageName = getPageViewNameString()
                     itemIndex = listStartPostion
                     cardPosition = cardList.size
@@ -243,7 +245,7 @@ class QaaDetailFragment : AbsPostFeedVideoFragment<Any, QaaDetailListener, QaaDe
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         // Code 151 from the question card is only logged. All other codes go to the shared post
         // click handler.
-        if (which == 151) {
+        if (which == CardItemClickWhich.ACTION_QAA_DETAIL_CONTENT_FULL_CLICK) {
             val questionItem = arg.getOrNull(0) as? QaaQuestionInfo
             if (questionItem != null) {
                 StatisticManager.quesDetailPageAllButtonClick(questionItem.questionId)

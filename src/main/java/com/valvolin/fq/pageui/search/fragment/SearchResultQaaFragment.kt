@@ -8,12 +8,14 @@ import androidx.core.content.ContextCompat
 import cn.udesk.R
 
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.QaaQuestionInfo
 import com.valvolin.common.model.SearchKey
 import com.valvolin.common.model.SearchResultQuestionInfo
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -45,7 +47,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
     private var searchKey: SearchKey? = null
     private var needRefresh = false
     private var searchDispatchEventDelegate: SearchKeyDispatcher? = null
-    private val xbPageType = 302
+    private val xbPageType = XbPageType.PAGE_TYPE_SEARCH_QUESTION
 
     companion object {
         const val TAG = "SearchResultQaaFragment"
@@ -208,7 +210,7 @@ class SearchResultQaaFragment : ExposureStatisticExtendSmartFragment<Any, Search
      */
     override fun onCardItemClick(position: Int, which: Int, vararg arg: Any?) {
         when (which) {
-            150 -> {
+            CardItemClickWhich.ACTION_QAA_QUESTION_CARD_CLICK -> {
                 (arg.getOrNull(0) as? QaaQuestionInfo)?.let {
                     // The click is always recorded, but navigation happens only for questions
                     // whose isAuditAccept is true.

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import cn.udesk.R
 import com.valvolin.common.base.BaseSmartListFragment
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.AttentionStatusModel
 import com.valvolin.common.model.EventUserUpdate
@@ -15,6 +16,7 @@ import com.valvolin.common.model.SearchKey
 import com.valvolin.common.model.SearchResultSubUserInfo
 import com.valvolin.common.model.SearchResultUserInfo
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -52,7 +54,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
     private var searchDispatchEventDelegate: SearchKeyDispatcher? = null
     private var searchKey: SearchKey? = null
     private var needRefresh = false
-    val xbPageType = 301
+    val xbPageType = XbPageType.PAGE_TYPE_SEARCH_USER
     private val postAttentionBool = AtomicBoolean(false)
     private var attentionPresenter: AttentionPresenter? = null
 
@@ -204,7 +206,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
         XbLog.d(TAG, "onCardItemClick which=" + which)
         when (which) {
             // 点击用户卡片
-            173 -> {
+            CardItemClickWhich.ACTION_ATTENTION_CARD_CLICK -> {
                 (arg.getOrNull(0) as? SearchResultSubUserInfo)?.let {
                     StatisticManager.appSearchUserResultsClick(it.userInfo?.uuid)
                     statisticSearchResultClick(it.userInfo?.userIdString)
@@ -219,7 +221,7 @@ class SearchResultUserFragment : BaseSmartListFragment<Any, SearchUserResultList
             }
 
             // 点击关注按钮
-            174 -> {
+            CardItemClickWhich.ACTION_ATTENTION_BTN_CARD_CLICK -> {
                 (arg.getOrNull(0) as? SearchResultSubUserInfo)?.let {
                     statisticSearchResultClick(it.userInfo?.userIdString)
 

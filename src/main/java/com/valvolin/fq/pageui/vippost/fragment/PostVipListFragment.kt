@@ -3,10 +3,12 @@ package com.valvolin.fq.pageui.vippost.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.base.adapter.binder.EmptyCardViewBinder
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.model.FeedDataInfoList
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.network.entity.StatusError
 import com.valvolin.common.statistic.StatisticManager
 import com.valvolin.common.system.HttpRequestType
@@ -34,7 +36,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
     /**
      * Shared page type for card building, card clicks and every statistic call below.
      */
-    val xbPageType = 195
+    val xbPageType = XbPageType.PAGE_TYPE_POST_VIP_LIST
 
     override fun fetchDataWithCusPresenter(requestType: HttpRequestType?) {
         // Refresh and first load send lastId 0; only load-more sends the id from
@@ -141,7 +143,7 @@ class PostVipListFragment : AbsPostFeedVideoFragment<Any, FeedListResultListener
         when (which) {
             // Code 41 reloads the list from the start; every other code goes to
             // mPostCardClickPresenter.
-            41 -> {
+            CardItemClickWhich.ACTION_EMPTY_CARD_CLICK -> {
                 startRequest(HttpRequestType.LIST_REFRESH)
             }
             else -> {

@@ -2,9 +2,11 @@ package com.valvolin.fq.pageui.main.subtab.maintab.fragment.follow
 
 import android.view.View
 
+import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.EmptyCard
 import com.valvolin.common.model.EventUserUpdate
 import com.valvolin.common.model.UserUpdateType
+import com.valvolin.common.model.XbPageType
 import com.valvolin.common.system.HttpRequestType
 import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.common.xblog.XbLog
@@ -29,7 +31,7 @@ class FollowTabFragment : SimpleFeedListFragment() {
 
     init {
         TAG = "FollowTabFragment"
-        xbPageType = 404
+        xbPageType = XbPageType.PAGE_TYPE_FOLLOW_PAGE
         xbFragmentPageName = "社区-关注"
         enableStatisticPageView = true
     }
@@ -92,7 +94,7 @@ class FollowTabFragment : SimpleFeedListFragment() {
         if (!XbUserManager.isLogin()) {
             // While logged out, actions 41 and 42 open the login page and skip the default click
             // handling.
-            if (which == 41 || which == 42) {
+            if (which == CardItemClickWhich.ACTION_EMPTY_CARD_CLICK || which == CardItemClickWhich.ACTION_EMPTY_CARD_BUTTON_CLICK) {
                 startActivityInKt {
                     loginIntent(it)
                 }
