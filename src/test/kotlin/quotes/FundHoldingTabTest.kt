@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 
 /** Job 24: a fund's holdings tab on its detail page, its top stocks of the latest report. */
 @RunWith(AppRunner::class)
-@Answers("quotesb-fund")
+@Answers("fund-page")
 @Config(qualifiers = "w360dp-h780dp")
 class FundHoldingTabTest {
 

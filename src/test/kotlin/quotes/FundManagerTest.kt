@@ -37,7 +37,7 @@ class FundManagerTest {
     @Test
     fun profileShowsTheManagerHisFundsAndResumeAndClosesWithoutOne() {
         val app = RuntimeEnvironment.getApplication()
-        Screens.useAnswers("quotesb-fund")
+        Screens.useAnswers("fund-page")
         val fund = Screens.open(StockActivity::class.java, stockIntent(app, "SH510300", QuoteCategory.FLOOR_FUND), 4000)
         Screens.useAnswers("quotes")
         // Its performance tab lists the managers at its end.

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode
  * introduction), the industry page and the bond page, each with its day K-line drawn to the answer's scale.
  */
 @RunWith(AppRunner::class)
-@Answers("quotesa/index")
+@Answers("markets/index")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")
 class IndexIndustryBondPageTest {
@@ -70,7 +70,7 @@ class IndexIndustryBondPageTest {
         }
 
         // An industry (plate): its quote, constituents and introduction, and its K-line.
-        Screens.useAnswers("quotesa/industry")
+        Screens.useAnswers("markets/industry")
         val industry = Screens.open(StockActivity::class.java, stockIntent(app, "BK0438", QuoteCategory.INDUSTRY), 3000)
         assertTrue(Screens.backend.requests("/quote-platform/info/index-client").any { it.query == "symbol=BK0438" })
         val industryTexts = Screens.texts(industry.window.decorView)
@@ -80,7 +80,7 @@ class IndexIndustryBondPageTest {
         Screens.shot(industry.window.decorView, "industry-page")
 
         // A convertible bond: its six figures, tags and base information, and its K-line at three decimals.
-        Screens.useAnswers("quotesa/bond")
+        Screens.useAnswers("markets/bond")
         val bond = Screens.open(StockActivity::class.java, stockIntent(app, "SH113050", QuoteCategory.BOND), 3000)
         assertTrue(Screens.backend.requests("/quote-platform/info/bond").any { it.query == "symbol=SH113050" })
         val bondTexts = Screens.texts(bond.window.decorView)

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** Job 27: the index rating page: each index with its rating, the rating's text behind the membership, a search, follow and a tap. */
 @RunWith(AppRunner::class)
-@Answers("quotesa/rating")
+@Answers("markets/rating")
 class IndexRatingTest {
 
     @After

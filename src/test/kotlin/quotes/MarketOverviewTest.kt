@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
  * its rise/fall chart, the boards ranked by their change, and the northbound page it leads to.
  */
 @RunWith(AppRunner::class)
-@Answers("quotesa/market")
+@Answers("markets/market")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MarketOverviewTest {
 

@@ -46,7 +46,7 @@ class MarketPageTest {
         val intent = Screens.nextStarted()!!
         assertEquals(MarketActivity::class.java.name, intent.component?.className)
 
-        Screens.useAnswers("quotesa/market")
+        Screens.useAnswers("markets/market")
         val market = Screens.open(MarketActivity::class.java, intent, 3000)
         assertTrue(Screens.backend.requests("/quote-platform/info/market-center").isNotEmpty())
         val shown = Screens.texts(market.window.decorView)

@@ -20,7 +20,7 @@ import java.time.Duration
  * instrumented by host.AppRunner, it reads the emulated clock (which starts at 08:00 in Beijing), so the test sets the hour.
  */
 @RunWith(AppRunner::class)
-@Answers("quotesa/market")
+@Answers("markets/market")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MarketRerankTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /** Job 26: the index page's "more" link opens the funds that track the index, in and out of the exchange; a fund opens its page. */
 @RunWith(AppRunner::class)
-@Answers("quotesa/index")
+@Answers("markets/index")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")
 class RelatedFundsTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /** Job 24: a stock's analysis tab (its cards and charts from the finance answers) and a fund's performance tab. */
 @RunWith(AppRunner::class)
-@Answers("quotesb")
+@Answers("stock-page")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h6000dp")
 class StockAnalysisTabTest {
@@ -94,7 +94,7 @@ class StockAnalysisTabTest {
         assertTrue(DrawnTexts.of(profit).toString(), DrawnTexts.of(profit).containsAll(listOf("ROE", "36%", "31%")))
 
         // The valuation answer is an error: the card's mask tells it.
-        Screens.useAnswers("quotesb-analysis-errors")
+        Screens.useAnswers("stock-analysis-errors")
         val again = Screens.open(StockActivity::class.java, stockIntent(app, "SH600519", QuoteCategory.STOCK), 4000)
         val mask = all(again.window.decorView, XbCustomErrorMaskView::class.java)
             .single { it.isShown && cardOrNull(it)?.let { c -> all(c, StatisticsHsChart::class.java).isNotEmpty() } == true }
@@ -106,7 +106,7 @@ class StockAnalysisTabTest {
 
         // A fund: its returns over each period with its rank among similar funds, its risk figures against the
         // average of similar funds, its managers and its assets.
-        Screens.useAnswers("quotesb-fund")
+        Screens.useAnswers("fund-page")
         val fund = Screens.open(StockActivity::class.java, stockIntent(app, "SH510300", QuoteCategory.FLOOR_FUND), 4000)
         Screens.shot(fund.window.decorView, "fund_performance")
         val fundTexts = Screens.texts(fund.window.decorView)
@@ -137,7 +137,7 @@ class StockAnalysisTabTest {
     @Test
     fun aFundWhoseNetValuesComeWithoutItemsStillShowsItsPerformance() {
         // The net values' answer holds no items: the performance tab shows the rest, and no net values.
-        Screens.useAnswers("quotesb-fund")
+        Screens.useAnswers("fund-page")
         val app = RuntimeEnvironment.getApplication()
         val fund = Screens.open(StockActivity::class.java, stockIntent(app, "SH510301", QuoteCategory.FLOOR_FUND), 4000)
         val texts = Screens.texts(fund.window.decorView)

@@ -24,7 +24,7 @@ import java.net.URLDecoder
 
 /** Job 26: the funds that hold a stock, reached from search, in the server's order and sorted by their share of it. */
 @RunWith(AppRunner::class)
-@Answers("quotesb")
+@Answers("stock-page")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StockInFundTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 
 /** Job 26: a stock's announcements tab lists its notices by type; a tapped notice goes to the reader with its file, one without a file is refused; the introduction tab leads to all notices. */
 @RunWith(AppRunner::class)
-@Answers("quotesb")
+@Answers("stock-page")
 @Config(qualifiers = "w360dp-h780dp")
 class StockNoticeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /** Job 23: the quote detail page of a stock and of a fund, with the day K-line drawn to scale and the day under a long press. */
 @RunWith(AppRunner::class)
-@Answers("quotesb")
+@Answers("stock-page")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")
 class StockPageTest {
@@ -81,7 +81,7 @@ class StockPageTest {
         assertTrue(Screens.backend.requests("/quote-platform/kline/normal/get").any { it.query.contains("period=week") })
 
         // A fund on the same page: its net value, premium and tracked index, and the fund's tabs.
-        Screens.useAnswers("quotesb-fund")
+        Screens.useAnswers("fund-page")
         val fund = Screens.open(StockActivity::class.java, stockIntent(app, "SH510300", QuoteCategory.FLOOR_FUND), 3000)
         assertTrue(Screens.backend.requests("/quote-platform/info/floor-fund").any { it.query == "symbol=SH510300" })
         val fundTexts = Screens.texts(fund.window.decorView)
@@ -95,7 +95,7 @@ class StockPageTest {
         assertTrue(tagPage?.extras.toString(), tagPage?.extras.toString().contains("https://h5.example/topic/broad-index"))
 
         // A symbol the back end doesn't know: its message.
-        Screens.useAnswers("quotesb-errors")
+        Screens.useAnswers("stock-page-errors")
         Screens.open(StockActivity::class.java, stockIntent(app, "SH600000", QuoteCategory.STOCK), 1000)
         assertTrue(Screens.toasts().toString(), Screens.toasts().contains("暂无该股票行情"))
     }

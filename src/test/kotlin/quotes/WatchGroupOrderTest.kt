@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 21, beyond the group settings' add, rename and delete: a stock put into groups from its row, and the groups moved by dragging. */
 @RunWith(AppRunner::class)
-@Answers("quotesa/groups")
+@Answers("markets/groups")
 class WatchGroupOrderTest {
 
     @After

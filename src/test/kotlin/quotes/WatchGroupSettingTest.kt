@@ -49,7 +49,7 @@ class WatchGroupSettingTest {
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
         // The watchlist's ⚙ opens the shown group's stocks, one row each, above the bar that acts on the picked.
-        Screens.useAnswers("quotesa/watch")
+        Screens.useAnswers("markets/watch")
         val (_, quotation) = openQuotationTab()
         quotation.childFragmentManager.fragments.filterIsInstance<WatchContainerFragment>()
             .single { it.requireView().findViewById<View>(R.id.index_container).visibility == View.VISIBLE }

@@ -30,7 +30,7 @@ import java.io.File
 
 /** Job 20: the watchlist on the home screen's quotation tab: stocks and funds with their quotes, the group tabs, a row opens its page. */
 @RunWith(AppRunner::class)
-@Answers("quotesa/watch")
+@Answers("markets/watch")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WatchlistTest {
 
@@ -73,7 +73,7 @@ class WatchlistTest {
         assertEquals("11", page.getStringExtra("EXTRA_GROUP_ID"))
 
         // The fund watchlist, shown again, reloads: each fund shows its net value and change with their dates.
-        Screens.backend.useAnswers(File("src/test/answers/quotesa/watch-fund"))
+        Screens.backend.useAnswers(File("src/test/answers/markets/watch-fund"))
         Screens.tapText(quotation.requireView(), "自选基金")
         Screens.settle()
         val fundView = funds.single().requireView()
@@ -120,7 +120,7 @@ class WatchlistTest {
     }
 
     @Test
-    @Answers("quotesa2/watch-empty")
+    @Answers("markets-empty/watch-empty")
     fun anEmptyWatchlistOffersStocksToPickAndAddsThePicked() {
         Screens.signIn()
         val (main, quotation) = openQuotationTab()

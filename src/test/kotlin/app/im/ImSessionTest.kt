@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
  * it: the app asks for the user's IM credentials, logs in with them and syncs the profile; signing out logs out.
  */
 @RunWith(AppRunner::class)
-@Answers("acctbg/im")
+@Answers("account-background/im")
 class ImSessionTest {
 
     /** What the app tells its IM observers (the live screens register themselves the same way). */
@@ -63,7 +63,7 @@ class ImSessionTest {
 
         // Signed in again while the credentials can't be had: asked three times, then the app goes on without IM.
         Screens.signIn()
-        Screens.useAnswers("acctbg/im-error")
+        Screens.useAnswers("account-background/im-error")
         told.clear()
         Screens.open(CourseChapterActivity::class.java, courseChapterIntent(app, 31L), 1000)
         assertEquals(3, Screens.backend.requests("/live/v2/room/user-sign").size)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
  * disposed the requests of these singletons, so they would never get their answers.
  */
 @RunWith(AppRunner::class)
-@Answers("acctbg/config")
+@Answers("account-background/config")
 @FreshProcess
 @Config(qualifiers = "w400dp-h1400dp")
 class ServerConfigScreensTest {

@@ -24,7 +24,7 @@ import java.io.File
  * app starts in a fresh process.
  */
 @RunWith(AppRunner::class)
-@Answers("acctbg/log")
+@Answers("account-background/log")
 @FreshProcess
 @Config(qualifiers = "w400dp-h1400dp")
 class XbLogTest {
@@ -70,7 +70,7 @@ class XbLogTest {
 
         // Again, answered without credentials: nothing is zipped or uploaded, and the user is told the same.
         File(logs, "logzip").delete()
-        Screens.useAnswers("acctbg/log-nokey")
+        Screens.useAnswers("account-background/log-nokey")
         repeat(3) { title.performClick() }
         Screens.settle(3000) { Screens.toasts().count { it == "上报失败，请检查网络" } == 2 }
         assertEquals(1, Screens.backend.requests("/util/get-temporary-key").size)

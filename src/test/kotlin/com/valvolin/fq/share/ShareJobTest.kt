@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
  * poster of each other page that shares one (a hotspot event, a note, a live session, a stock, a professional article).
  */
 @RunWith(AppRunner::class)
-@Answers("communityb")
+@Answers("posts-articles")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1200dp")
 class ShareJobTest {
@@ -57,7 +57,7 @@ class ShareJobTest {
 
     @Test
     fun anArticleIsSharedAsPosterAndRepost() {
-        Screens.useAnswers("communityb")
+        Screens.useAnswers("posts-articles")
         Screens.signIn(authority = listOf("PUBLISH_POST"))
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -109,7 +109,7 @@ class ShareJobTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("小明投资记", "12-14", "第一条帖子：今天定投了沪深300", "基金定投")))
 
         // an image post's poster: its card's text over its three pictures
-        Screens.useAnswers("communityb-images")
+        Screens.useAnswers("posts-articles-images")
         val imagePost = Screens.open(PostActivity::class.java, postIntent(app, 312), settleMillis = 3000)
         Screens.tapText(openPanel(imagePost), "分享海报")
         Screens.settle(500)
@@ -163,7 +163,7 @@ class ShareJobTest {
         share(live, "iv_rightbutton2")
         assertTrue(Screens.find(poster(live, "share-poster-live"), "imageView")!!.height > 0)
 
-        Screens.useAnswers("quotesb")
+        Screens.useAnswers("stock-page")
         val stock = Screens.open(StockActivity::class.java, stockIntent(app, "SH600519", QuoteCategory.STOCK), 3000)
         share(stock, "btn_share")
         val screenshot = Screens.find(poster(stock, "share-poster-stock"), "image")!!
@@ -171,7 +171,7 @@ class ShareJobTest {
         val seen = android.graphics.Rect()
         assertTrue(screenshot.height > 0 && screenshot.getGlobalVisibleRect(seen) && seen.width() == screenshot.width)
 
-        Screens.useAnswers("communityb-professional")
+        Screens.useAnswers("posts-articles-professional")
         val article = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 105), settleMillis = 3000)
         openPanel(article)
         Screens.assertShows(poster(article, "share-poster-professional").window.decorView, "沪深300估值周报", "本周估值回落", "沪深300", "中证银行")

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 
 /** The update check from its two screens: a tile of the mine tab (its link is the upgradeApp action) and the settings row. */
 @RunWith(AppRunner::class)
-@Answers("acctbg/update")
+@Answers("account-background/update")
 @Config(qualifiers = "w400dp-h1400dp")
 class UpdateEntriesTest {
 

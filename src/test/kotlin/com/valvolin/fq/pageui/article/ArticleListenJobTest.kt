@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /** Job 35: a listen article (its player card, store link and summary, then its text to read) and a video article. */
 @RunWith(AppRunner::class)
-@Answers("community3-listen")
+@Answers("article-listen")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1200dp")
 class ArticleListenJobTest {
@@ -28,7 +28,7 @@ class ArticleListenJobTest {
 
     @Test
     fun aListenArticleOpensItsTextAndAVideoArticleItsPlayer() {
-        Screens.useAnswers("community3-listen")
+        Screens.useAnswers("article-listen")
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
         val intent = articleDetailIntent(app, 107)
@@ -45,7 +45,7 @@ class ArticleListenJobTest {
         Screens.shot(read.window.decorView, "article-listen-read")
         Screens.assertShows(read.window.decorView, "文稿", "听书：小狗钱钱")
 
-        Screens.useAnswers("community3-video")
+        Screens.useAnswers("article-video")
         val video = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 108), settleMillis = 3000)
         Screens.shot(video.window.decorView, "article-video")
         assertEquals("resourceId=108", Screens.backend.requests("/timeline/article/resource/detail").single().query)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /** Job 35: reading an article, its comments, commenting on it, and unlocking a locked column article. */
 @RunWith(AppRunner::class)
-@Answers("communityb")
+@Answers("posts-articles")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1200dp")
 class ArticleReadJobTest {
@@ -34,7 +34,7 @@ class ArticleReadJobTest {
 
     @Test
     fun anArticleShowsItsCommentsAndTakesOne() {
-        Screens.useAnswers("communityb")
+        Screens.useAnswers("posts-articles")
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
         val article = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 101), settleMillis = 3000)
@@ -91,7 +91,7 @@ class ArticleReadJobTest {
 
     @Test
     fun aLockedColumnArticleIsUnlockedWithAFreeChance() {
-        Screens.useAnswers("communityb-locked")
+        Screens.useAnswers("posts-articles-locked")
         Screens.signIn()
         val app = RuntimeEnvironment.getApplication()
         val article = Screens.open(ArticleDetailActivity::class.java, articleDetailIntent(app, 105), settleMillis = 3000)

@@ -44,7 +44,7 @@ class AttentionJobTest {
         assertEquals("关注", Screens.texts(root)[Screens.texts(root).indexOf("理财老师王一") + 1])
 
         // following again fails on the back end: its message shows
-        Screens.useAnswers("communitya/follow-error")
+        Screens.useAnswers("community-pages/follow-error")
         Screens.pastTapGuard()
         Screens.find(list, "btn_follow")!!.performClick()
         Screens.settle(1000)

@@ -82,7 +82,7 @@ class CourseLessonJobTest {
             ShadowMediaPlayer.MediaInfo(600_000, 0))
         ShadowSettings.setCanDrawOverlays(true)
         BusinessUtils.mobileAllowed = false // on mobile data the lesson asks first
-        Screens.useAnswers("homegaps/video")
+        Screens.useAnswers("course-lesson/video")
         val video = Screens.open(CourseResourceDetailActivity::class.java, courseResourceDetailIntent(app, 11, 21, 32))
         Screens.assertShows(video.window.decorView, "第2课 定投的节奏", "详情", "笔记")
         assertTrue(Screens.find(video, "xb_superVodPlayerView") is XbSuperPlayerView)

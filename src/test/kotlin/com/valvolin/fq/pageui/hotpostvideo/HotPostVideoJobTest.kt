@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
  * one of them played on the player stand-in, liked and commented on.
  */
 @RunWith(AppRunner::class)
-@Answers("communityb")
+@Answers("posts-articles")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1200dp")
 class HotPostVideoJobTest {
@@ -49,7 +49,7 @@ class HotPostVideoJobTest {
 
     @Test
     fun hotVideosPageAndOneIsPlayedLikedAndCommented() {
-        Screens.useAnswers("communityb")
+        Screens.useAnswers("posts-articles")
         Screens.signIn(authority = listOf("PUBLISH_COMMENT"))
         BusinessUtils.mobileAllowed = false // a video played on mobile data earlier in this JVM allows it for the process
         val main = Screens.open(XbMainActivity::class.java, mainTabIntent(RuntimeEnvironment.getApplication()), settleMillis = 1000)
@@ -59,7 +59,7 @@ class HotPostVideoJobTest {
         assertEquals("size=20&offsetId=0", Screens.backend.requests("/timeline/v2/feed/greatest-hits").single().query)
         assertTrue(Screens.texts(hot).containsAll(listOf("热门视频", "三分钟看懂可转债", "小明投资记", "定投指数基金的止盈方法", "基金研究所")))
 
-        Screens.useAnswers("communityb-video")
+        Screens.useAnswers("posts-articles-video")
         val list = Screens.find(hot, "recycler_view") as RecyclerView
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         Screens.settle(300)

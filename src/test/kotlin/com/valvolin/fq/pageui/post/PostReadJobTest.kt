@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
  * process of its own, the old page first.
  */
 @RunWith(AppRunner::class)
-@Answers("communitya/post")
+@Answers("community-pages/post")
 @FreshProcess
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +40,7 @@ class PostReadJobTest {
 
     @Test
     fun aPostShowsItsCommentsOpensAReplyThreadAndTakesAReply() {
-        Screens.useAnswers("communitya/post")
+        Screens.useAnswers("community-pages/post")
         Screens.signIn(authority = listOf("PUBLISH_COMMENT"))
         val post = Screens.open(PostActivity::class.java, postIntent(RuntimeEnvironment.getApplication(), 301), settleMillis = 3000)
         Screens.shot(post.window.decorView, "post")
@@ -87,7 +87,7 @@ class PostReadJobTest {
         assertTrue(comments.toString(), comments.indexOf("新评论：先看估值") in 0 until comments.indexOf("评论一：定投贵在坚持"))
 
         // a post with one picture: its page shows the text and the picture
-        Screens.useAnswers("communitya/post-image")
+        Screens.useAnswers("community-pages/post-image")
         val imagePost = Screens.open(PostActivity::class.java, postIntent(RuntimeEnvironment.getApplication(), 302), settleMillis = 3000)
         Screens.shot(imagePost.window.decorView, "post-single-image")
         Screens.assertShows(imagePost.window.decorView, "一张图：本月收益曲线", "小明投资记")
@@ -95,14 +95,14 @@ class PostReadJobTest {
     }
 
     @Test
-    @Answers("communitya/post-v1")
+    @Answers("community-pages/post-v1")
     fun aPostOnTheOldPageShowsTheAuthorsFollow() {
         val app = RuntimeEnvironment.getApplication()
         // the app's start fetched the setting that picks the old page
         Screens.settle(10000) { postIntent(app, 301).component?.className == PostDetailActivity::class.java.name }
         val intent = postIntent(app, 301)
         assertEquals(PostDetailActivity::class.java.name, intent.component?.className)
-        Screens.useAnswers("communitya/post")
+        Screens.useAnswers("community-pages/post")
         Screens.signIn()
         val post = Screens.open(PostDetailActivity::class.java, intent, settleMillis = 3000)
         Screens.shot(post.window.decorView, "post-v1")

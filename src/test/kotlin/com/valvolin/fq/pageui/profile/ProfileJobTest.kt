@@ -29,7 +29,7 @@ class ProfileJobTest {
         Screens.signIn()
 
         // the page's user can't be loaded: the app says so and closes the page
-        Screens.useAnswers("communitya/profile-error")
+        Screens.useAnswers("community-pages/profile-error")
         val failed = Screens.open(ProfileActivity::class.java, profileIntent(app, authorId = 801))
         Screens.settle(1000)
         assertTrue(failed.isFinishing)
@@ -61,7 +61,7 @@ class ProfileJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aStarsProfileShowsTheirGoodsInTheServiceTab() {
         Screens.signIn()
-        Screens.useAnswers("communitya/profile-star")
+        Screens.useAnswers("community-pages/profile-star")
         val profile = Screens.open(ProfileActivity::class.java, profileIntent(RuntimeEnvironment.getApplication(), authorId = 801))
         Screens.settle()
         Screens.shot(profile.window.decorView, "profile-service")

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /** Job 42: writing a long article from the community tab's publish menu, and editing one of the user's. */
 @RunWith(AppRunner::class)
-@Answers("communityb")
+@Answers("posts-articles")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1200dp")
 class ArticlePublishJobTest {
@@ -39,7 +39,7 @@ class ArticlePublishJobTest {
 
     @Test
     fun anArticleIsWrittenFromThePublishMenuAndAnotherEdited() {
-        Screens.useAnswers("communityb")
+        Screens.useAnswers("posts-articles")
         Screens.signIn(authority = listOf("PUBLISH_POST"))
         SpUtil.removeKey("KEY_APP_NOTIFICATION_OPEN") // the add-topic guide shows once, on a first article
         val app = RuntimeEnvironment.getApplication()

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /** Job 41: publishing a post with text and a topic. */
 @RunWith(AppRunner::class)
-@Answers("communityb")
+@Answers("posts-articles")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1200dp")
 class PostPublishJobTest {
@@ -26,7 +26,7 @@ class PostPublishJobTest {
 
     @Test
     fun aPostWithTextAndATopicIsSentAndAnEmptyOneIsNot() {
-        Screens.useAnswers("communityb")
+        Screens.useAnswers("posts-articles")
         Screens.signIn(authority = listOf("PUBLISH_POST"))
         val publish = Screens.open(PostPublishActivity::class.java, postPublishIntent(RuntimeEnvironment.getApplication()), settleMillis = 1500)
         Screens.shot(publish.window.decorView, "post-publish")

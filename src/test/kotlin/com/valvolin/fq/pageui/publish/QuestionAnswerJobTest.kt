@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /** Job 43: asking a question (with a topic) and answering one. */
 @RunWith(AppRunner::class)
-@Answers("communitya/qaa")
+@Answers("community-pages/qaa")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1200dp")
 class QuestionAnswerJobTest {
@@ -35,7 +35,7 @@ class QuestionAnswerJobTest {
 
     @Test
     fun aQuestionAndAnAnswerAreSentWithTheirTextAndEmptyOnesAreNot() {
-        Screens.useAnswers("communitya/qaa")
+        Screens.useAnswers("community-pages/qaa")
         Screens.signIn(authority = listOf("PUBLISH_POST"))
         val app = RuntimeEnvironment.getApplication()
 

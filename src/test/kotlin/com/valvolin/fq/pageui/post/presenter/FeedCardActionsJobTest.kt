@@ -84,7 +84,7 @@ class FeedCardActionsJobTest {
         card("第三条：我的保险规划").tap("tv_post_insurance")
         val sheet = Screens.dialogs(main).last().window!!.decorView
         assertTrue(Screens.texts(sheet).contains("保险规划师张三"))
-        Screens.useAnswers("communitya/appointment-error")
+        Screens.useAnswers("community-pages/appointment-error")
         Screens.find(main, "btn_insurance")!!.performClick()
         Screens.settle(1000)
         assertEquals("{\"adminUserId\":\"a-55\",\"telephone\":\"13800000000\"}",
