@@ -11,7 +11,7 @@ internal class HotTopicPlaceholderClick(
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         adapter.clickListener?.run {
-            // This sends the same code 285 as HotTopicClick1, with the placeholder holder's
+            // This sends the same code 285 as HotTopicItemClick, with the placeholder holder's
             // position read on click.
             onCardItemClick(viewHolder.bindingAdapterPosition, CardItemClickWhich.ACTION_MAIN_HOT_TOPIC_CLICK, itemInfo)
         }

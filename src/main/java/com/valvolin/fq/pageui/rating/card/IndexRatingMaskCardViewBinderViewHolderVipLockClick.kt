@@ -5,7 +5,7 @@ import app.rating.item.RatingItemHolder
 import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
-class IndexRatingMaskCardViewBinderViewHolderBindView2(private val iCardItemClickListener: ICardItemClickListener?, private val holder: RatingItemHolder) : Function1<AppCompatTextView, Unit> {
+class IndexRatingMaskCardViewBinderViewHolderVipLockClick(private val iCardItemClickListener: ICardItemClickListener?, private val holder: RatingItemHolder) : Function1<AppCompatTextView, Unit> {
     override fun invoke(it: AppCompatTextView) {
         // Passes only the position and 321, with no model. Does nothing while the listener is
         // null.

@@ -9,7 +9,7 @@ import app.deal.watch.card.IndexGameData
 /**
  * 状态为 1 时才响应点击
  */
-class IndexGameCardBindViewClick5(
+class IndexGameCardBindViewGuessRefreshClick(
     private val card: IndexGameData,
     private val listener: ICardItemClickListener?,
     private val holder: EmptyStateViewHolder

@@ -10,7 +10,7 @@ import com.valvolin.common.model.ArticleInfo
 /**
  * Same wrapper as the 183 variant but sends code 193; a null listener makes the click a no-op.
  */
-class AbsArticleListCardViewHolderClick2(
+class AbsArticleListCardViewHolderMenuClick(
     private val listener: ICardItemClickListener?,
     private val holder: ArticleViewHolderBase,
     private val info: ArticleInfo,

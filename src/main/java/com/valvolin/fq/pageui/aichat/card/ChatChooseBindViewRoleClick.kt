@@ -6,12 +6,12 @@ import app.chat.card.RoleConfigSource
 import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
-class ChatChooseBindView2(private val listener: ICardItemClickListener?,
+class ChatChooseBindViewRoleClick(private val listener: ICardItemClickListener?,
                           private val holder: ChatChooseCardHolder,
                           private val card: RoleConfigSource):Function1<ConstraintLayout,Unit>{
     override fun invoke(view: ConstraintLayout) {
-        // Same code as ChatChooseBindView1, but sends defaultRoleConfig, so the receiver tells the
-        // two apart by payload.
-        listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_CHOOSE_CLICK, card.defaultRoleConfig)
+        // Position is read at click time, so it tracks moves; with no listener the click is
+        // dropped.
+        listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_CHOOSE_CLICK, card.roleConfig)
     }
 }

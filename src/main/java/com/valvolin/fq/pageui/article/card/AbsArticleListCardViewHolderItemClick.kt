@@ -11,7 +11,7 @@ import com.valvolin.common.model.ArticleInfo
  * Reads the holder's adapter position when clicked rather than when built, so moved items report
  * their current position.
  */
-class AbsArticleListCardViewHolderClick1(
+class AbsArticleListCardViewHolderItemClick(
     private val listener: ICardItemClickListener?,
     private val holder: ArticleViewHolderBase,
     private val info: ArticleInfo,

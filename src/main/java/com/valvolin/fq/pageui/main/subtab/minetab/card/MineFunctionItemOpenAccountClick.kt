@@ -6,16 +6,16 @@ import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 /**
- * Reports code 164 with the holder's position, read when the view is tapped.
+ * Reports code 163 with the holder's position, read when the view is tapped.
  */
-internal class MineFunctionItemClick3(
+internal class MineFunctionItemOpenAccountClick(
     private val clickListener: ICardItemClickListener?,
     private val holder: PlaceholderViewHolder
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         clickListener?.onCardItemClick(
             holder.adapterPosition,
-            CardItemClickWhich.ACTION_MINE_FUNCTION_INSURANCE_ADVISER_CLICK
+            CardItemClickWhich.ACTION_MINE_FUNCTION_OPEN_ACCOUNT_CLICK
         )
     }
 }

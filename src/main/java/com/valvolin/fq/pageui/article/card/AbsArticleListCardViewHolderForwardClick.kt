@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.article.card
 import android.view.View
 import app.article.card.ArticleViewHolderBase
 
-class AbsArticleListCardViewHolderClick3(
+class AbsArticleListCardViewHolderForwardClick(
                                          private val holder: ArticleViewHolderBase
 ) :
     (View) -> Unit {

@@ -4,7 +4,7 @@ import android.view.View
 import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.model.TopicDetailInfo
 
-internal class HotTopicClick1(
+internal class HotTopicItemClick(
     private val adapter: HotTopicHoriScrollAdapter,
     private val viewHolder: HotTopicHoriScrollAdapter.CardViewHolder,
     private val itemInfo: TopicDetailInfo

@@ -7,15 +7,11 @@ import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
 /**
- * Same click type 367 as the primary entry, so only the payload tells the two apart.
+ * Click handler for the primary service entry. The row position is read when the click happens.
  */
-class ServiceCardClick2(
-    private val listener: ICardItemClickListener?,
-    private val holder: PlaceholderViewHolder,
-    private val card: ServiceConfigCard
-) :
+class ServiceCardPrimaryServiceClick(private val listener: ICardItemClickListener?, private val holder: PlaceholderViewHolder, private val card: ServiceConfigCard) :
     Function1<AppCompatTextView, Unit> {
     override fun invoke(view: AppCompatTextView) {
-        listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_SERVICE_CLICK, card.getSecondaryService())
+        listener?.onCardItemClick(holder.bindingAdapterPosition, CardItemClickWhich.ACTION_AI_CHAT_SERVICE_CLICK, card.getPrimaryService())
     }
 }

@@ -6,7 +6,7 @@ import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import app.deal.watch.card.EmptyStateViewHolder
 import app.deal.watch.card.IndexGameData
 
-class IndexGameCardBindViewClick4(
+class IndexGameCardBindViewGuessUpClick(
     private val listener: ICardItemClickListener?,
     private val holder: EmptyStateViewHolder,
     private val card: IndexGameData

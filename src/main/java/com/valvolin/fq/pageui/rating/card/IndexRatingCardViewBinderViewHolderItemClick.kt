@@ -6,7 +6,7 @@ import app.rating.item.RatingHolder
 import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 
-class IndexRatingCardViewBinderViewHolderBindView2(private val iCardItemClickListener: ICardItemClickListener?, private val holder: RatingHeaderHolder, private val card: RatingHolder) : Function1<View, Unit> {
+class IndexRatingCardViewBinderViewHolderItemClick(private val iCardItemClickListener: ICardItemClickListener?, private val holder: RatingHeaderHolder, private val card: RatingHolder) : Function1<View, Unit> {
     override fun invoke(it: View) {
         // Whole-card tap. Passes 39 with the position read when invoked, not when this object was
         // built.
