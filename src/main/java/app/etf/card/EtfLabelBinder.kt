@@ -15,8 +15,8 @@ import com.drakeet.multitype.ItemViewBinder
 /**
  * The card carries nothing, so a bound row varies only by its click listener.
  */
-class EtfLabelBinder(private var clickListener: ICardItemClickListener?) : ItemViewBinder<EmptyCard2, EtfLabelBinder.EtfLabelViewHolder>() {
-	override fun onBindViewHolder(holder: EtfLabelViewHolder, card: EmptyCard2) {
+class EtfLabelBinder(private var clickListener: ICardItemClickListener?) : ItemViewBinder<EtfLabelCard, EtfLabelBinder.EtfLabelViewHolder>() {
+	override fun onBindViewHolder(holder: EtfLabelViewHolder, card: EtfLabelCard) {
 		holder.bind(card, clickListener)
 	}
 
@@ -26,7 +26,7 @@ class EtfLabelBinder(private var clickListener: ICardItemClickListener?) : ItemV
 	}
 
 	class EtfLabelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-		fun bind(card: EmptyCard2, clickListener: ICardItemClickListener?) {
+		fun bind(card: EtfLabelCard, clickListener: ICardItemClickListener?) {
 			// If the layout has no such view, styling is skipped rather than failing.
 			itemView.findViewById<AppCompatTextView?>(R.id.tv_label)?.setTextBold()
 			val tvMore: AppCompatTextView? = itemView.findViewById<AppCompatTextView?>(R.id.tv_more)

@@ -10,7 +10,7 @@ import app.common.navigation.openActionUrl
 import app.course.purchased.PurchasedCoursePresenter
 import app.course.purchased.model.CourseInfoHolder
 import com.valvolin.common.base.adapter.binder.CardItemClickWhich
-import course.tab.card.EmptyCard2
+import course.tab.card.CourseTabMallButtonCard
 import cn.udesk.R
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.network.entity.StatusError
@@ -58,10 +58,10 @@ class PurchasedCourseFragment:
 
     override fun registMultiType() {
         super.registMultiType()
-        // Each card model class maps to one binder; EmptyCard2 items are drawn by the mall-button
+        // Each card model class maps to one binder; CourseTabMallButtonCard items are drawn by the mall-button
         // binder.
         multiTypeAdapter.register(CourseInfoHolder::class.java, CoursePurchasedCardViewBinder(this))
-        multiTypeAdapter.register(EmptyCard2::class.java, CourseTabMallButtonCardViewBinder(this))
+        multiTypeAdapter.register(CourseTabMallButtonCard::class.java, CourseTabMallButtonCardViewBinder(this))
     }
 
     override fun initParam() {

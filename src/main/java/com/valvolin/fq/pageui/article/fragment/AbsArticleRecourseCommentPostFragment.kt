@@ -3,7 +3,7 @@ package com.valvolin.fq.pageui.article.fragment
 import app.article.callback.ArticleCommentPostListCallback
 import app.article.card.ArticleEmptyCard
 import app.article.card.ArticleOrderItem
-import app.article.card.EmptyCardViewBinder2
+import app.article.card.ArticleEmptyCardViewBinder
 import app.article.presenter.ArticleCommentPostListPresenter
 import app.article.presenter.ArticleResourceInfoPresenter
 import app.feed.postcard.BasePostCard
@@ -283,7 +283,7 @@ abstract class AbsArticleRecourseCommentPostFragment : AbsArticleResourceFragmen
         // 以下和排序切换按钮、帖子内容、无帖子相关
         multiTypeAdapter.register(ArticleOrderItem::class.java, ArticleResourceCommentLabelCardViewBinder(this))
         multiTypeAdapter.register(PostSimpleCard::class.java, PostSimpleBinder(this))
-        multiTypeAdapter.register(ArticleEmptyCard::class.java, EmptyCardViewBinder2())
+        multiTypeAdapter.register(ArticleEmptyCard::class.java, ArticleEmptyCardViewBinder())
     }
 
     /**

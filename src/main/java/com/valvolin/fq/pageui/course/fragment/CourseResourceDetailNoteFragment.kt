@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import app.ui.base.page.course.card.listener.detail.CardTypeModel
-import app.ui.base.page.course.card.listener.detail.EmptyCard2
+import app.ui.base.page.course.card.listener.detail.CourseDetailCreateNoteCard
 import app.login.presenter.LoginGuard
 import app.note.state.NoteContentState
 import app.note.state.NoteDetailState
@@ -57,7 +57,7 @@ class CourseResourceDetailNoteFragment : AbsNoteListFragment() {
 
     override fun registMultiType() {
         super.registMultiType()
-        multiTypeAdapter.register(EmptyCard2::class.java, CourseDetailCreateNoteCardViewBinder(this))
+        multiTypeAdapter.register(CourseDetailCreateNoteCard::class.java, CourseDetailCreateNoteCardViewBinder(this))
         multiTypeAdapter.register(CardTypeModel::class.java, CourseDetailLoginCardViewBinder(this))
     }
 
@@ -153,7 +153,7 @@ class CourseResourceDetailNoteFragment : AbsNoteListFragment() {
             if (firstNoteItemInfo != null) {
                 assembleNoteItemInfoCard(firstNoteItemInfo, true)
             } else if (list.isNotEmpty()) {
-                cardList.add(EmptyCard2())
+                cardList.add(CourseDetailCreateNoteCard())
             }
         }
 

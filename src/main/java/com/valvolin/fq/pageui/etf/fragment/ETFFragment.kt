@@ -39,7 +39,7 @@ import com.valvolin.fq.pageui.main.card.BannerV2ViewBinder
 import com.valvolin.fq.util.TabIndicatorUtil
 import app.common.navigation.etfIndustryIntent
 import app.common.navigation.searchIntent
-import app.etf.card.EmptyCard2
+import app.etf.card.EtfLabelCard
 import app.etf.card.EtfLabelBinder
 import app.etf.card.EtfTopItem
 import app.etf.page.EtfPagePresenter
@@ -343,7 +343,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
      */
     private fun registerMultiType() {
         multiTypeAdapter?.register(BannerData::class.java, BannerV2ViewBinder(this))
-        multiTypeAdapter?.register(EmptyCard2::class.java, EtfLabelBinder(this))
+        multiTypeAdapter?.register(EtfLabelCard::class.java, EtfLabelBinder(this))
         multiTypeAdapter?.register(EtfTopItem::class.java, ETFIndustryCardViewBinder(this))
         // 卡片间距
         multiTypeAdapter?.register(Blank1pxCard::class.java, Blank1pxCardViewBinder())
@@ -507,7 +507,7 @@ class ETFFragment : AbsTabViewPagerFragment(), EtfPagePresenter.EtfPageView,
             if (it.isNotEmpty()) {
                 // The label card comes first, then each ETF with its index, then a 12dp gap. It is
                 // added only when the industry list is not empty.
-                cardList.add(EmptyCard2())
+                cardList.add(EtfLabelCard())
                 it.forEachIndexed { index, etfDataInfo ->
                     cardList.add(EtfTopItem(etfDataInfo, index))
                 }

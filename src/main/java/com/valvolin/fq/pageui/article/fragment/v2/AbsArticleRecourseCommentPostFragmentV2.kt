@@ -17,7 +17,7 @@ import com.valvolin.fq.pageui.post.presenter.FeedCardClickPresenter
 import app.article.callback.ArticleCommentPostListCallback
 import app.article.card.ArticleEmptyCard
 import app.article.card.ArticleOrderItem
-import app.article.card.EmptyCardViewBinder2
+import app.article.card.ArticleEmptyCardViewBinder
 import app.article.presenter.ArticleCommentPostListPresenter
 import app.article.presenter.ArticleResourceInfoPresenter
 import app.feed.postcard.BasePostCard
@@ -244,7 +244,7 @@ abstract class AbsArticleRecourseCommentPostFragmentV2 : AbsArticleResourceFragm
         //评论列表
         multiTypeAdapter.register(ArticleOrderItem::class.java, ArticleResourceCommentLabelCardViewBinder(this))
         multiTypeAdapter.register(PostSimpleCard::class.java, PostSimpleBinder(this))
-        multiTypeAdapter.register(ArticleEmptyCard::class.java, EmptyCardViewBinder2())
+        multiTypeAdapter.register(ArticleEmptyCard::class.java, ArticleEmptyCardViewBinder())
     }
 
     /**

@@ -9,14 +9,14 @@ import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import app.ui.base.page.course.card.listener.detail.EmptyCard2
+import app.ui.base.page.course.card.listener.detail.CourseDetailCreateNoteCard
 import com.drakeet.multitype.ItemViewBinder
 
 class CourseDetailCreateNoteCardViewBinder(val itemClickListener: ICardItemClickListener?) :
-    ItemViewBinder<EmptyCard2, CourseDetailCreateNoteCardViewBinder.ViewHolder>() {
+    ItemViewBinder<CourseDetailCreateNoteCard, CourseDetailCreateNoteCardViewBinder.ViewHolder>() {
     override fun onBindViewHolder(
         holder: ViewHolder,
-        courseDetailCreateNoteCard: EmptyCard2
+        courseDetailCreateNoteCard: CourseDetailCreateNoteCard
     ) {
         holder.bindView(courseDetailCreateNoteCard, itemClickListener)
     }
@@ -31,7 +31,7 @@ class CourseDetailCreateNoteCardViewBinder(val itemClickListener: ICardItemClick
          * Only the create-note text is clickable. The click sends code 125 and no card, so the
          * listener gets the position alone.
          */
-        fun bindView(mCardItem: EmptyCard2, itemClickListener: ICardItemClickListener?) {
+        fun bindView(mCardItem: CourseDetailCreateNoteCard, itemClickListener: ICardItemClickListener?) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_create_note)?.click {
                 itemClickListener?.onCardItemClick(
                     adapterPosition,

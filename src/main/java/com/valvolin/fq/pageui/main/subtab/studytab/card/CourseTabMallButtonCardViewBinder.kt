@@ -10,15 +10,15 @@ import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import com.valvolin.common.base.adapter.binder.ICardItemClickListener
 import com.valvolin.common.ktex.click
 import com.valvolin.fq.R
-import course.tab.card.EmptyCard2
+import course.tab.card.CourseTabMallButtonCard
 
 /**
  * Binds a card whose only content is the mall button. The card data itself is never read.
  */
 class CourseTabMallButtonCardViewBinder(var clickListener: ICardItemClickListener?) :
-    ItemViewBinder<EmptyCard2, CourseTabMallButtonCardViewBinder.ViewHolder>() {
+    ItemViewBinder<CourseTabMallButtonCard, CourseTabMallButtonCardViewBinder.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: ViewHolder, courseTabMallButtonCard: EmptyCard2) {
+    override fun onBindViewHolder(holder: ViewHolder, courseTabMallButtonCard: CourseTabMallButtonCard) {
         holder.bindView(courseTabMallButtonCard, clickListener)
     }
 
@@ -29,7 +29,7 @@ class CourseTabMallButtonCardViewBinder(var clickListener: ICardItemClickListene
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(
-            card: EmptyCard2,
+            card: CourseTabMallButtonCard,
             iCardItemClickListener: ICardItemClickListener?
         ) {
             // The listener goes on the button, not on the whole row. If the layout has no view

@@ -6,7 +6,7 @@ import android.view.View
 import com.valvolin.common.base.adapter.binder.CardItemClickWhich
 import course.tab.card.CourseTabAdapter
 import course.tab.card.CourseTabCard
-import course.tab.card.EmptyCard2
+import course.tab.card.CourseTabMallButtonCard
 import course.tab.card.LiveCardFlag
 import course.tab.card.LiveStateCard
 import app.course.presenter2.LiveStatePresenter
@@ -70,7 +70,7 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
         // receive-course placeholder alone.
         if (hasCourse) {
             // 底部增加去商城添加课程
-            cardList.add(EmptyCard2())
+            cardList.add(CourseTabMallButtonCard())
         }
     }
 
@@ -83,7 +83,7 @@ class CourseTabFragment : BaseSmartListFragment<Any, CourseMineListCallback, Use
         // 领取课程
         multiTypeAdapter.register(LiveCardFlag::class.java, CourseTabReceiveCourseCardViewBinder(this))
         // 去商城去添加课程
-        multiTypeAdapter.register(EmptyCard2::class.java, CourseTabMallButtonCardViewBinder(this))
+        multiTypeAdapter.register(CourseTabMallButtonCard::class.java, CourseTabMallButtonCardViewBinder(this))
     }
 
     override fun customErrorMask(errorMaskView: CustomErrorMaskView?) {

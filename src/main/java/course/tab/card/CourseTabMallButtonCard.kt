@@ -3,4 +3,4 @@ package course.tab.card
 /**
  * Carries no data; only its type marks the item.
  */
-class EmptyCard2
+class CourseTabMallButtonCard

@@ -15,7 +15,7 @@ import com.drakeet.multitype.ItemViewBinder
  * Binds nothing: the layout is static and ArticleEmptyCard carries no data, so the listener is
  * never used here.
  */
-class EmptyCardViewBinder2 (private val listener: ICardItemClickListener? = null): ItemViewBinder<ArticleEmptyCard, EmptyCardViewBinder2.EmptyCardViewHolder>() {
+class ArticleEmptyCardViewBinder (private val listener: ICardItemClickListener? = null): ItemViewBinder<ArticleEmptyCard, ArticleEmptyCardViewBinder.EmptyCardViewHolder>() {
     override fun onBindViewHolder(holder: EmptyCardViewHolder, card: ArticleEmptyCard) {
     }
 

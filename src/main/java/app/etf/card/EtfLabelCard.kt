@@ -3,4 +3,4 @@ package app.etf.card
 /**
  * Holds no data; EtfLabelBinder renders it as a fixed label card.
  */
-class EmptyCard2
+class EtfLabelCard
