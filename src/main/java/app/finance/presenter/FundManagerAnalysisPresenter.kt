@@ -13,14 +13,14 @@ import com.valvolin.common.model.FundManagerProfitCurveModel
  * 基金经理绩效指标主持人类
  */
 class FundManagerAnalysisPresenter(val iView:FundManagerAnalysisView):BasePresenter<FundManagerAnalysisPresenter.FundManagerAnalysisView>()
-    ,FundManagerProfitCurvePresenter.FundManagerProfitCurveView,FundIndicatorPresenter2.FundIndicatorView{
+    ,FundManagerProfitCurvePresenter.FundManagerProfitCurveView,FundManagerIndicatorPresenter.FundIndicatorView{
     /**
      * Stored so the combined result carries the request type of the latest start call.
      */
     private var requestType:HttpRequestType? = null
     private var profitCurvePresenter= FundManagerProfitCurvePresenter(this)
     private var profitCurveReady=AtomicBoolean(false)
-    private var indicatorPresenter= FundIndicatorPresenter2(this)
+    private var indicatorPresenter= FundManagerIndicatorPresenter(this)
     private var indicatorReady=AtomicBoolean(false)
     var analysisDataHolder= FundManagerAnalysisDataHolder()
 

@@ -18,7 +18,7 @@ import app.watch.group.FollowPresenter
 import deal.watch.callback.ExperimentFollowCallback
 import deal.watch.callback.FollowResultCallback
 import app.course.presenter2.LiveSubscribePresenter
-import app.course.presenter2.LiveSubscribePresenter2
+import app.course.presenter2.LiveSubscribeQueryPresenter
 import app.course.view.LiveSubscribeQueryView
 import app.watch.group.ExperimentFollowStatusPresenter
 import app.watch.group.QuoteFollowStatusPresenter
@@ -567,8 +567,8 @@ class LiveGoodsBottomFragment : CustomBottomSheetDialogFragment(), FollowResultC
     /** Queries an unknown subscribe state of a live; with shouldQuoteMoney a live not subscribed yet is then subscribed. */
     private fun queryLiveSubscribe(shouldQuoteMoney: Boolean, subscribeLiveSn: String?, position: Int) {
         showLoadingView()
-        var presenter: LiveSubscribePresenter2? = null
-        presenter = LiveSubscribePresenter2(object : LiveSubscribeQueryView {
+        var presenter: LiveSubscribeQueryPresenter? = null
+        presenter = LiveSubscribeQueryPresenter(object : LiveSubscribeQueryView {
             override fun onGetLiveSubscribeQueryResult(isSuccess: Boolean, liveSn: String?, position: Int, isSubscribed: Boolean, statusError: StatusError?) {
                 presenter?.detachView()
                 dismissLoadingView()

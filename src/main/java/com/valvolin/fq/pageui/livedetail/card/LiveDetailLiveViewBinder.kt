@@ -22,7 +22,7 @@ import com.valvolin.fq.R.id
 import com.valvolin.fq.model.LiveShoppingCartGoodsInfoExt
 import com.drakeet.multitype.ItemViewBinder
 import live.detail.card.LiveShoppingCartCard
-import app.course.presenter2.LiveSubscribePresenter2
+import app.course.presenter2.LiveSubscribeQueryPresenter
 import app.course.view.LiveSubscribeQueryView
 import app.util.ViewLayoutUtil
 
@@ -46,7 +46,7 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LiveSubscribeQueryView {
 
         var liveGoodsInfo: LiveShoppingCartGoodsInfoExt? = null
-        var subscribeRequester: LiveSubscribePresenter2? = null
+        var subscribeRequester: LiveSubscribeQueryPresenter? = null
         // Goods whose queries are in flight, by the liveSn each query was sent with.
         private val pendingGoods = mutableMapOf<String?, LiveShoppingCartGoodsInfoExt>()
 
@@ -160,7 +160,7 @@ class LiveDetailLiveViewBinder(var cardClickListener: ICardItemClickListener?) :
 
             if (subscribeRequester == null) {
                 // The presenter is created once and reused across later binds of this holder.
-                subscribeRequester = LiveSubscribePresenter2(this)
+                subscribeRequester = LiveSubscribeQueryPresenter(this)
             }
 
             subscribeRequester?.loadLiveSubscribeStatus(goodsSn)

@@ -11,7 +11,7 @@ import com.valvolin.model.FundIndicator
 /**
  * 基金绩效指标主持人类
  */
-class FundIndicatorPresenter2(private val iView:FundIndicatorView):BasePresenter<FundIndicatorPresenter2.FundIndicatorView>() {
+class FundManagerIndicatorPresenter(private val iView:FundIndicatorView):BasePresenter<FundManagerIndicatorPresenter.FundIndicatorView>() {
     /**
      * FundManagerAnalysisPresenter implements this view to combine the indicator with the profit
      * curve.

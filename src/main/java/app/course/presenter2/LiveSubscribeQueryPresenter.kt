@@ -13,7 +13,7 @@ import com.valvolin.common.user_export.XbUserManager
 /**
  * Holds the view nullable, so every result below is dropped when view is null.
  */
-class LiveSubscribePresenter2(var view: LiveSubscribeQueryView?) :
+class LiveSubscribeQueryPresenter(var view: LiveSubscribeQueryView?) :
     BasePresenter<LiveSubscribeQueryView>()
 {
     /** 获取直播预约状态  */
