@@ -71,7 +71,7 @@ class ScreenShotManager(var mActivity: Activity?=null) {
                     MEDIA_PROJECTIONS,
                     null,
                     null,
-                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1"
+                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc"
                 )
             // With no activity or no result, there is nothing to check and the change is ignored.
             cursor ?: return
