@@ -8,19 +8,19 @@ import com.valvolin.common.view.likebutton.LikeShiningButton
 /**
  * Abstract holder for cards that show a like button and an image.
  */
-abstract class LikeCardViewHolder protected constructor() :
-    RecyclerView.ViewHolder(null as View) {
+abstract class LikeCardViewHolder protected constructor(itemView: View) :
+    RecyclerView.ViewHolder(itemView) {
 
     /**
      * Each subclass refreshes its own like state here.
      */
     abstract fun bindLikeState()
 
-    fun getLikeButton(): LikeShiningButton? {
-        throw NullPointerException()
+    open fun getLikeButton(): LikeShiningButton? {
+        return null
     }
 
-    fun getImageView(): ImageView? {
-        throw NullPointerException()
+    open fun getImageView(): ImageView? {
+        return null
     }
 }
