@@ -68,8 +68,8 @@ public class XbPushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         XbLog.v(TAG, "[onMessage] " + customMessage);
-        // Pass-through messages take the same path as arrived and opened notifications: title,
-        // content and extras go to XbPushNotification and onPushReceive runs.
+        // Pass-through messages take the same path as arrived notifications: title, content and
+        // extras go to XbPushNotification and onPushReceive runs.
         new XbPushNotification(context,
                 customMessage.title,
                 customMessage.message,
@@ -147,13 +147,13 @@ public class XbPushMessageReceiver extends JPushMessageReceiver {
                     notificationMessage.notificationContent, null);
         }
         XbLog.v(TAG, "[onNotifyMessageOpened] " + notificationMessage);
-        // An opened notification goes through XbPushNotification again, so one notification can
-        // trigger onPushReceive twice: once on arrival and once on open.
+        // An opened notification is handled as a click: its target opens, as for the app's own
+        // notifications in ProcessFilterActivity; it is not shown again.
         new XbPushNotification(context,
                 notificationMessage.notificationTitle,
                 notificationMessage.notificationContent,
                 notificationMessage.notificationExtras
-        ).onPushReceive();
+        ).onPushNotificationClick();
     }
 
     /**

@@ -82,6 +82,16 @@ class XbPushMessageReceiverTest {
         assertEquals("goAccountBindingPage", splash.getStringExtra("action"))
         assertEquals(999, splash.getIntExtra("EXTRA_FROM", 0))
 
+        // The open of a notification that JPush showed itself opens the target too and posts no second notification.
+        receiver.onNotifyMessageOpened(app, NotificationMessage().apply {
+            notificationTitle = "绑定提醒"
+            notificationContent = "你的账号还没有绑定微信"
+            notificationExtras = extras(inApp = false)
+        })
+        Screens.settle(500)
+        assertEquals(0, shadowOf(nm).allNotifications.size)
+        assertEquals("goAccountBindingPage", shadowOf(app).nextStartedActivity?.getStringExtra("action"))
+
         // In the foreground an in-app push shows a banner over the screen; its tap opens the target.
         shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
             processName = app.packageName
