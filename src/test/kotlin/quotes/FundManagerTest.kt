@@ -8,6 +8,8 @@ import com.valvolin.fq.R
 import com.valvolin.fq.pageui.stock.FundManagerActivity
 import com.valvolin.fq.pageui.stock.StockActivity
 import com.valvolin.model.QuoteCategory
+import com.valvolin.common.system.HttpRequestType
+import com.valvolin.fq.pageui.stock.fragment.FundManagerAnalysisFragment
 import com.valvolin.fq.pageui.stock.fragment.FundManagerDescBottomSheetDialogFragment
 import com.valvolin.fq.pageui.stock.fragment.FundManagerResponsibleFragment
 import fund.manager.holder.ResponsibleInfo
@@ -80,6 +82,21 @@ class FundManagerTest {
         indicator.findViewById<android.view.View>(R.id.btn_y3).performClick()
         assertTrue(indicator.findViewById<android.view.View>(R.id.btn_y3).isSelected && !indicator.findViewById<android.view.View>(R.id.btn_y1).isSelected)
         Screens.shot(activity.window.decorView, "fund-manager-analysis")
+        // A reload sent while the last reload's answers (the curve failing, no indicator) are still on their way to
+        // the page shows its own answers, not those older ones.
+        val analysis = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<FundManagerAnalysisFragment>().single()
+        Screens.useAnswers("quotes-errors")
+        analysis.startRequest(HttpRequestType.LIST_REFRESH)
+        while (listOf("profit_curve-client", "indicator-client").any { Screens.backend.requests("/quote-platform/etf-fund/detail/manager/$it").isEmpty() }) Thread.sleep(10)
+        Thread.sleep(500)
+        Screens.useAnswers("quotes")
+        analysis.startRequest(HttpRequestType.LIST_REFRESH)
+        Screens.settle()
+        listOf("基金经理盈亏分布", "基金经理指标").forEach {
+            assertEquals(it, android.view.View.GONE, Screens.card(activity.window.decorView, it).findViewById<android.view.View>(R.id.view_mask).visibility)
+        }
+        Screens.shot(activity.window.decorView, "fund-manager-reloaded")
 
         // The third tab lists the funds he manages, the line under its title. The pager turns in the frames drawn
         // (Robolectric draws none of its own): one drawing lets it run its turn.

@@ -38,6 +38,9 @@ class FundManagerAnalysisPresenter(val iView:FundManagerAnalysisView):BasePresen
         // The flags must be cleared before the two requests go out; a flag still true would make
         // compareAndSet fail and silently drop the new reply.
         reset()
+        // Answers still pending from the previous start are cancelled, so they can't fill this one.
+        profitCurvePresenter.cancelCurrentRequest()
+        indicatorPresenter.cancelCurrentRequest()
         this.requestType=requestType
         profitCurvePresenter.loadFundManagerProfitCurve(requestType,personCode, period)
         indicatorPresenter.loadFundIndicator(requestType,personCode)
