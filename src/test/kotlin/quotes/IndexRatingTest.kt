@@ -47,6 +47,13 @@ class IndexRatingTest {
         assertEquals(follows + 1, Screens.backend.requests("/quote-platform/watchlist/follow").size)
         assertTrue(Screens.backend.requests("/quote-platform/watchlist/follow").last().body.contains("SH000300"))
         assertEquals(listOf("已自选", "+自选"), Screens.texts(page).filter { it.endsWith("自选") }.take(2))
+        // Tapped again, the followed index is cancelled and its button reads +自选 again.
+        Screens.pastTapGuard()
+        Screens.tapText(page.window.decorView, "已自选")
+        Screens.settle()
+        assertTrue(Screens.backend.requests("/quote-platform/watchlist/unfollow").single().body.contains("SH000300"))
+        assertEquals("取消自选成功", Screens.lastToast())
+        assertEquals(listOf("+自选", "+自选"), Screens.texts(page).filter { it.endsWith("自选") }.take(2))
 
         // A search narrows the list here, without asking again.
         val lists = Screens.backend.requests("/quote-platform/index/valuation/trade-policy-list").size

@@ -428,12 +428,14 @@ class IndexRatingListFragment : BaseSmartListFragment<Any, OpportunityPagePresen
             }
             return
         }
-        // An already followed item (isFollow arrives as isCancelFollow) sends no request here.
-        // Only the login redirect can happen.
+        // An already followed item (isFollow arrives as isCancelFollow) sends the cancel request.
         if (!isCancelFollow) {
             showLoadingView()
             // The loading view is dismissed in onDealFollowResult or onDealFollowCancelResult.
             dealFollowPresenter?.dealFollow(productCode, productSubType, position)
+        } else {
+            showLoadingView()
+            dealFollowPresenter?.dealFollowCancel(productCode, productSubType, position)
         }
     }
 

@@ -65,6 +65,13 @@ class IndexAnalysisFragment : AbsIndexAnalysisChartFragment(),DealFollowCallback
                     productSubType,
                     position
                 )
+            } else {
+                showLoadingView()
+                dealFollowPresenter?.dealFollowCancel(
+                    productCode,
+                    productSubType,
+                    position
+                )
             }
         }
     }

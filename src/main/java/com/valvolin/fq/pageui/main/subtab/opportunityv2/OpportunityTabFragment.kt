@@ -309,7 +309,7 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
                     StatisticManager.indexCardClick(valuationInfo.symbol, valuationInfo.simpleName, StringUtils.getString(R.string.opportunity_index_rating_name_value), StringUtils.getString(R.string.opportunity_index_rating_name_value), "自选", getPageViewNameString())
                     checkActivityValid {
                         // isFollow is passed as isCancelFollow, so tapping an already-followed
-                        // index sends no request.
+                        // index sends the cancel request.
                         startPostFollow(valuationInfo.productCode, valuationInfo.productSubType, position, valuationInfo.isFollow)
                     }
                 }
@@ -416,8 +416,8 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
     }
 
     /**
-     * If the user is not logged in, this opens login whatever the follow state. If logged in, only
-     * a new follow is requested; a cancel request is never sent from here.
+     * If the user is not logged in, this opens login whatever the follow state. If logged in, a
+     * followed item is cancelled and any other is followed.
      */
     private fun startPostFollow(productCode:String? = null, productSubType:Int = 0, position:Int = -1, isCancelFollow: Boolean = false) {
         if (!XbUserManager.isLogin()) {
@@ -427,6 +427,9 @@ class OpportunityTabFragment : ExposureStatisticExtendSmartFragment<Any, Opportu
         } else if (!isCancelFollow) {
             showLoadingView()
             dealFollowPresenter?.dealFollow(productCode, productSubType, position)
+        } else {
+            showLoadingView()
+            dealFollowPresenter?.dealFollowCancel(productCode, productSubType, position)
         }
 
     }
