@@ -75,6 +75,6 @@ public class MaxHeightLinearLayout extends LinearLayout {
 
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
-        invalidate();
+        requestLayout();
     }
 }

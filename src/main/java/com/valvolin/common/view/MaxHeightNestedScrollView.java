@@ -67,6 +67,6 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
 
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
-        invalidate();
+        requestLayout();
     }
 }

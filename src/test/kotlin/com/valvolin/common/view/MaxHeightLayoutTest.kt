@@ -1,5 +1,7 @@
 package com.valvolin.common.view
 
+import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +43,15 @@ class MaxHeightLayoutTest {
         assertEquals(800, heightGiven(free, 800))
         free.setMaxHeight(300)
         assertEquals(300, heightGiven(free, 800))
+        // On a view already laid out in a window, a new cap applies at the next layout pass.
+        val shown = MaxHeightLinearLayout(context, Robolectric.buildAttributeSet().addAttribute(R.attr.maxHeight, "300px").build())
+            .apply { addView(View(context), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) }
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(shown)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(300, shown.height)
+        shown.setMaxHeight(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(100, shown.height)
 
         val scroll = Robolectric.buildAttributeSet().addAttribute(R.attr.nsv_maxHeight, "120px").build()
         assertEquals(120, heightGiven(MaxHeightNestedScrollView(context, scroll), 800))
