@@ -58,7 +58,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements IPagerNaviga
     private boolean mReselectWhenLayout = true;
     private boolean mSkimOver;
 
-    // 首次布局时先执行 super.onLayout，之后在计算位置数据后再执行
+    // init 每次建出新的子 view 后，首次布局时先执行 super.onLayout，之后在计算位置数据后再执行
     private boolean isFirstLayout = true;
 
     private List<PositionData> mPositionDataList = new ArrayList();
@@ -97,6 +97,7 @@ public class GravityLeftTabNavigator extends FrameLayout implements IPagerNaviga
         // inflate attaches the layout to this view, so old children must go first. Without this,
         // each rebuild would stack another scroll view on top.
         removeAllViews();
+        isFirstLayout = true;
         int layoutRes;
         layoutRes = 2131558689;
         View root = LayoutInflater.from(getContext()).inflate(layoutRes, this);
@@ -296,9 +297,9 @@ public class GravityLeftTabNavigator extends FrameLayout implements IPagerNaviga
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // On the first pass the children have no bounds yet, so they are laid out before getLeft
-        // and getRight are read. On later passes the position data comes from the bounds left by
-        // the previous layout.
+        // On the first pass after init builds the children, they have no bounds yet, so they are
+        // laid out before getLeft and getRight are read. On later passes the position data comes
+        // from the bounds left by the previous layout.
         if (isFirstLayout) {
             super.onLayout(changed, l, t, r, b);
         }
