@@ -27,8 +27,8 @@ class XbWebViewCardViewBinder constructor(
 ) : LifecycleRecyclerAdapter<XbWebViewCard, XbWebViewCardViewBinder.ViewHolder>() {
 
     /**
-     * Each holder builds its web view at most once; later binds reuse it until release() clears
-     * it.
+     * Each holder builds its web view once per card; binds of the same card reuse it, and a
+     * different card, or release(), clears it.
      */
     class ViewHolder(
         itemView: View,
@@ -36,6 +36,7 @@ class XbWebViewCardViewBinder constructor(
         private val tag = "X5WebViewCardViewBinder.ViewHolder"
 
         private var webView: XbNestedWebView? = null
+        private var loadedCard: XbWebViewCard? = null
         private val sideMargin = DisplayUtils.dipToPx(20F)
         private var supportFontSizeChange = false
 
@@ -58,8 +59,10 @@ class XbWebViewCardViewBinder constructor(
             XbLog.d(tag, "bindView webView=${webView}")
             supportFontSizeChange = card.isSupportFontSizeChange
 
-            // Only the first bind creates and loads a web view. Later binds just log and leave the
-            // existing content as it is.
+            // A bind of another card first releases the web view loaded for the previous one. Later
+            // binds of the same card just log and leave the existing content as it is.
+            if (webView != null && card !== loadedCard) release()
+            loadedCard = card
             if (webView == null) {
                 if (showPlaceholder) itemView.findViewById<LinearLayout?>(R.id.layout_place)?.visibility =
                     View.VISIBLE
@@ -78,8 +81,8 @@ class XbWebViewCardViewBinder constructor(
 
                 val webViewNew: XbNestedWebView =
                     object : XbNestedWebView(context, false, supportFontSizeChange) {
-                        // Reads the flag from the card captured at creation, so a later card bound
-                        // to this holder does not change it.
+                        // Reads the flag from the card captured at creation; a different card
+                        // bound to this holder gets a web view of its own.
                         override fun isSupportXbImageClick(): Boolean {
                             return card.isSupportXbImageClick
                         }

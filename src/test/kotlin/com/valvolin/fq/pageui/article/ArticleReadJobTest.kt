@@ -2,11 +2,14 @@ package com.valvolin.fq.pageui.article
 
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.navigation.articleDetailIntent
+import com.tencent.smtt.sdk.WebView
 import com.valvolin.common.network.common.SpUtil
+import com.valvolin.common.system.HttpRequestType
 import com.valvolin.fq.R
 import com.valvolin.fq.pageui.article.fragment.v2.ArticleResourceFragmentV2
 import com.valvolin.fq.pageui.publish.ArticlePostPublishActivity
@@ -19,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -87,6 +91,18 @@ class ArticleReadJobTest {
         assertTrue(body, body.contains("\"articleId\":101") && body.contains("指数基金适合长期持有"))
         assertEquals("发布成功", Screens.lastToast())
         assertTrue(comment.isFinishing)
+
+        // the author edits the article: pulled to refresh, the page's web view loads the new text
+        Screens.useAnswers("posts-articles-edited")
+        val page = article.supportFragmentManager.fragments.filterIsInstance<ArticleResourceFragmentV2>().single()
+        page.startRequest(HttpRequestType.LIST_REFRESH)
+        Screens.settle(1500)
+        list.scrollToPosition(0)
+        Screens.settle(500)
+        val web = list.findViewHolderForAdapterPosition(page.webViewCardPosition)!!.itemView
+            .findViewById<FrameLayout>(R.id.web_view_container).getChildAt(0) as WebView
+        val loaded = shadowOf(web.view as android.webkit.WebView).let { it.lastLoadDataWithBaseURL?.data ?: it.lastLoadData?.data }
+        assertTrue(loaded, loaded!!.contains("补充：定投可以摊薄成本。"))
     }
 
     @Test
