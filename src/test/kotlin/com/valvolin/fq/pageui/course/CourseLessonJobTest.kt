@@ -5,7 +5,11 @@ import android.widget.ImageView
 import app.common.navigation.courseResourceDetailIntent
 import app.floatvideo.FloatVideoManager
 import app.util.BusinessUtils
+import com.valvolin.common.model.UserData
+import com.valvolin.common.model.XbUser
+import com.valvolin.common.user_export.XbUserManager
 import com.valvolin.fq.pageui.exercise.ExercisesActivity
+import com.valvolin.fq.pageui.login.LoginBottomDialogActivity
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
 import host.AppRunner
 import host.Answers
@@ -77,7 +81,9 @@ class CourseLessonJobTest {
         assertTrue(locked.isFinishing)
 
         // A video lesson: the player in its box over the lesson's tabs, playing the stream its play info names;
-        // back while it plays, the lesson closes and the video plays on in the floating window.
+        // back while it plays, the lesson closes and the video plays on in the floating window. The user is signed in
+        // without a mobile (as by WeChat): the exercises tab asks to bind one, and its button opens the phone binding.
+        XbUserManager.xbUserInfo = UserData(uuid = "u-1", appId = "app", appType = "1", userInfo = XbUser(nickName = "Li", userId = 7))
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/course/32.m3u8"),
             ShadowMediaPlayer.MediaInfo(600_000, 0))
         ShadowSettings.setCanDrawOverlays(true)
@@ -91,6 +97,13 @@ class CourseLessonJobTest {
         Screens.shot(video.window.decorView, "course-video")
         // the bar's duration and 倍速 stand apart, not read as one word
         assertTrue(Screens.find(video, "tv_duration")!!.right < Screens.find(video, "btn_speed")!!.left)
+        Screens.tapText(video.window.decorView, "练习")
+        Screens.settle(500)
+        Screens.pastTapGuard()
+        Screens.tapText(video.window.decorView, "立即绑定")
+        val bind = shadowOf(app).nextStartedActivity
+        assertEquals(LoginBottomDialogActivity::class.java.name, bind?.component?.className)
+        assertTrue(bind.getBooleanExtra("EXTRA_IS_BINDPHONE", false))
         video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         Screens.settle(500)

@@ -100,7 +100,7 @@ class ExercisesTabFragment : ExercisesFragment() {
             checkActivityValid { activity ->
                 LoginGuard(activity).requireLogin(object : LoginGuard.LoginCallback{
                     override fun onSuccess() {
-                        LoginGuard(activity).requireLogin(object : LoginGuard.LoginCallback{
+                        LoginGuard(activity).ensureMobileBound(object : LoginGuard.LoginCallback{
                             override fun onSuccess() {
                                 startRequest(HttpRequestType.LIST_INIT)
                             }
