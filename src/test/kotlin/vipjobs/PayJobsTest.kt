@@ -1,6 +1,7 @@
 package vipjobs
 
 import android.view.View
+import android.widget.TextView
 import app.common.navigation.orderConfirmIntent
 import app.common.navigation.orderPayIntent
 import com.valvolin.fq.R
@@ -74,6 +75,8 @@ class PayJobsTest {
         Screens.tapText(succ.window.decorView, "选择开课时间")
         Screens.settle(500)
         val terms = Screens.dialogs(succ).last().window!!.decorView
+        // opened from the success page, the sheet tells the chosen term's length
+        assertEquals("学习周期22天", terms.findViewById<TextView>(R.id.tv_sub_label).text.toString())
         terms.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).getChildAt(1).performClick()
         terms.findViewById<View>(R.id.tv_confirm).performClick()
         Screens.settle()

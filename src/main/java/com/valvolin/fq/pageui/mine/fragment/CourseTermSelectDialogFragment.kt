@@ -207,12 +207,11 @@ class CourseTermSelectDialogFragment : CustomBottomSheetDialogFragment(), ICardI
         try {
             goodsInfo?.let {
                 it.termList?.let {
-                    // A selectPosition of -1 or past the end throws here. A null view throws at
-                    // the log line. Either way the catch below leaves the sub-label text
-                    // unchanged.
+                    // A selectPosition of -1 or past the end throws here. The catch below then
+                    // leaves the sub-label text unchanged.
                     val term = it[selectPosition]
                     if (term != null) {
-                        XbLog.d(TAG, "updateSubLabelText tv_sub_label=${view!!.findViewById<AppCompatTextView>(R.id.tv_sub_label)} selectTerm=$term")
+                        XbLog.d(TAG, "updateSubLabelText tv_sub_label=$tvSubLabel selectTerm=$term")
                         tvSubLabel?.text = getString(R.string.vip_pay_term_intro, term.calcTermIntervalDays())
 
                     }
