@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * 文章VH
  */
-abstract class ArticleViewHolderBase protected constructor() :
-    RecyclerView.ViewHolder(throw NullPointerException()) {
+abstract class ArticleViewHolderBase protected constructor(itemView: View) :
+    RecyclerView.ViewHolder(itemView) {
 
     val itemView: View?
-        get() = throw NullPointerException()
+        get() = (this as RecyclerView.ViewHolder).itemView
 }
