@@ -90,6 +90,7 @@ class CourseLessonJobTest {
         BusinessUtils.mobileAllowed = false // on mobile data the lesson asks first
         Screens.useAnswers("course-lesson/video")
         val video = Screens.open(CourseResourceDetailActivity::class.java, courseResourceDetailIntent(app, 11, 21, 32))
+        Screens.settle { Screens.texts(video.window.decorView).any { it.contains("第2课") } }
         Screens.assertShows(video.window.decorView, "第2课 定投的节奏", "详情", "笔记")
         assertTrue(Screens.find(video, "xb_superVodPlayerView") is XbSuperPlayerView)
         Screens.find(video, "video_play_error_button")!!.performClick()
