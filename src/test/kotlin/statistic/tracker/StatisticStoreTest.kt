@@ -1,11 +1,15 @@
 package statistic.tracker
 
 import android.app.Application
+import android.content.Intent
+import android.net.ConnectivityManager
 import app.statistic.StatisticHelper
+import com.valvolin.common.utils.NetworkUtils
 import com.valvolin.xbstatistic.db.StatisticDBHandler
 import com.valvolin.xbstatistic.logs.CommonStatisticBatchLogItem
 import com.valvolin.xbstatistic.logs.StatisticLogItem
 import com.valvolin.xbstatistic.rajava.StatisticRxJava
+import com.valvolin.xbstatistic.service.StatisticSendService
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -16,8 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +48,8 @@ class StatisticStoreTest {
 
     @Test
     fun trackedEventIsStoredReadBackAndSettledByTheUploadResult() {
+        // Robolectric's network is a mobile one.
+        NetworkUtils.initNetworkType(RuntimeEnvironment.getApplication())
         // The item StatisticManager.track builds: event sn, token, header params, event variables.
         val event = StatisticLogItem("kLineButtonClick").setToken("token-1")
             .addParams(mapOf("userId" to "42"))
@@ -57,6 +65,7 @@ class StatisticStoreTest {
         assertEquals("token-1", item.token)
         assertEquals("42", item.defaultVariable["userId"])
         assertEquals("android", item.defaultVariable["platform"])
+        assertEquals("4g", item.defaultVariable["network_type"])
         assertEquals(mapOf<String, Any>("symbol" to "600000", "buttonName" to "MACD"), item.eventVariable)
         assertFalse(item.businessParam.isNeedRealTimeReport)
         assertEquals(1, item.businessParam.sendStatus)
@@ -79,5 +88,16 @@ class StatisticStoreTest {
         // A successful upload removes it from the store.
         StatisticRxJava(CommonStatisticBatchLogItem().apply { logItemList.add(retried) }).onResult(true, json)
         assertTrue(StatisticHelper.readWaitingLogs().isEmpty())
+    }
+
+    @Test
+    fun realTimeEventThatFailsToSendWaitsInTheStore() {
+        // Offline, so the send fails; the event is kept to go up with the next upload.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val item = StatisticHelper.buildLogItem(StatisticLogItem("liveEnter"), false)
+        Robolectric.buildService(StatisticSendService::class.java).create().get()
+            .handleIntent(Intent().putExtra("EXTRA_STATISTIC_LOG", item))
+        assertEquals(listOf("liveEnter"), StatisticHelper.readWaitingLogs().map { it.eventSn })
     }
 }

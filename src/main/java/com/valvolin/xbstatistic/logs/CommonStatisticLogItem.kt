@@ -4,6 +4,7 @@ import android.os.Build
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.annotation.JSONField
 import com.alibaba.fastjson.serializer.SimplePropertyPreFilter
+import com.valvolin.common.utils.NetworkUtils
 import com.valvolin.xbstatistic.StatisticsConstants.ReportType
 import statistic.tracker.StatisticTracker
 import xb.statistic.model.BaseStatisticLogItem
@@ -38,7 +39,7 @@ data class CommonStatisticLogItem @JvmOverloads constructor(
         defaultVariable["model"] = DeviceInfo.getDeviceName() ?: ""
         defaultVariable["os"] = DeviceInfo.getPlatformLabel()
         defaultVariable["os_version"] = DeviceInfo.getOsVersion()
-        defaultVariable["network_type"] = DeviceInfo.getHashedDeviceId(StatisticTracker.getApplication())
+        defaultVariable["network_type"] = StatisticTracker.getApplication()?.let { NetworkUtils.getNetworkStringByType(NetworkUtils.getNetworkType(it)) } ?: ""
 
         // businessParam comes from the base class, which is initialised before this init block
         // runs, so it is available here.
