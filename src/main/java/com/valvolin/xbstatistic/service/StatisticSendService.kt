@@ -94,7 +94,7 @@ class StatisticSendService : BaseIntentService(StatisticSendService::class.java.
                 }else{
                     item.getIdsForDB().let {
                         StatisticLog.withTag(tag).debug("fetchStatisticLogSended send fail to update db ids=${it?.joinToString(",")}")
-                        StatisticHelper.instance.deleteLog(item)
+                        StatisticHelper.instance.updateLog(item)
                     }
                 }
             }
