@@ -52,16 +52,19 @@ object QrCodeUtil {
 
     /**
      * 在后台加载图片并检测其中的二维码
+     * callback gets the decoded code, or null when there is none or the image can't be loaded; after a
+     * load it is called on the background thread.
      */
-    fun startCheckImageQrCode(imageUrl:String ?= null){
+    fun startCheckImageQrCode(imageUrl:String ?= null, callback: ((Result?) -> Unit)? = null){
 
-        // A null or blank URL returns before any image load starts.
+        // A null or blank URL returns before any image load starts, with no code found.
         if (imageUrl.isNullOrBlank()){
+            callback?.invoke(null)
             return
         }
 
         GlobalScope.launch {
-            runInterruptible {
+            callback?.invoke(runInterruptible {
                 try {
                     // get() blocks until the image is loaded, and Glide rejects it on the main
                     // thread. SIZE_ORIGINAL keeps full resolution so small codes stay readable.
@@ -69,8 +72,9 @@ object QrCodeUtil {
                     handleBitmapQrCode(image)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    null
                 }
-            }
+            })
         }
 
     }
