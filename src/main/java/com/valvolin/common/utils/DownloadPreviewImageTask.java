@@ -80,12 +80,12 @@ public class DownloadPreviewImageTask extends AsyncTask<Void, Void, Integer> {
             }
         }
         if (resource != null) {
-            ImageUtils.saveImageToGallery(context, resource, file);
+            boolean saved = ImageUtils.saveImageToGallery(context, resource, file);
             if (bitmapTarget != null) {
                 Glide.with(context).clear(bitmapTarget);
             }
-            // RESULT_OK means a bitmap was obtained and passed to saveImageToGallery.
-            return RESULT_OK;
+            // RESULT_OK means a bitmap was obtained and saveImageToGallery wrote it to the file.
+            return saved ? RESULT_OK : RESULT_FAILURE;
         } else {
             return RESULT_FAILURE;
         }

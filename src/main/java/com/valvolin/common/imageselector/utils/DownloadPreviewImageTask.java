@@ -76,8 +76,7 @@ public class DownloadPreviewImageTask extends AsyncTask<Void, Void, Integer> {
         int result;
 
         if (cacheBitmap != null) {
-            ImageUtils.saveImageToGallery(context, cacheBitmap, file);
-            result = RESULT_OK;
+            result = ImageUtils.saveImageToGallery(context, cacheBitmap, file) ? RESULT_OK : RESULT_FAILURE;
         } else {
             result = RESULT_FAILURE;
         }

@@ -114,22 +114,27 @@ public class ImageUtils {
 
     /**
      * 保存图片到相册中
+     *
+     * @return false when the file could not be written, for example on a full storage or a missing
+     * directory
      */
-    public static void saveImageToGallery(Context context, Bitmap bitmap, File file) {
+    public static boolean saveImageToGallery(Context context, Bitmap bitmap, File file) {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                return false;
+            }
             fos.flush();
             // This runs after flush, so the JPEG bytes are written before ExifInterface reopens
             // the file by path.
             setImageFileExifInterfaceDescription(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return;
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -142,6 +147,7 @@ public class ImageUtils {
         // The scan broadcast is sent only when writing succeeded, and only after the stream is
         // closed.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+        return true;
     }
 
     public static void setImageFileExifInterfaceDescription(File file) {

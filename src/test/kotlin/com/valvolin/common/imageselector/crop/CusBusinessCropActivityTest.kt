@@ -1,8 +1,10 @@
 package com.valvolin.common.imageselector.crop
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import com.valvolin.common.base.XbBaseApplication
+import com.valvolin.common.utils.DownloadPreviewImageTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,5 +43,21 @@ class CusBusinessCropActivityTest {
         }
         assertTrue(failed.isFinishing)
         assertEquals(96, shadowOf(failed).resultCode)
+    }
+
+    @Test
+    fun aPictureThatCannotBeWrittenIsNotReportedAsSaved() {
+        // The picture's folder is missing, so its file can't be written: the save ends as failed.
+        var saved: Boolean? = null
+        val listener = DownloadPreviewImageTask.IDownloadImageTaskListener { saved = it }
+        val picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        DownloadPreviewImageTask(XbBaseApplication.INSTANCE, File("/nonexistent/out.jpg"), picture)
+            .setDownloadImageTaskListener(listener).execute()
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            if (saved != null) break
+            Thread.sleep(20)
+        }
+        assertEquals(false, saved)
     }
 }

@@ -157,24 +157,27 @@ public class ImageUtils {
      * 保存bitmap到本地
      *
      * @param bitmap
+     * @return false when the file could not be written
      */
-    public static void saveImageToGallery(Context context, Bitmap bitmap, File currentFile) {
+    public static boolean saveImageToGallery(Context context, Bitmap bitmap, File currentFile) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(currentFile);
             // The image is always encoded as JPEG at quality 100, whatever extension currentFile
             // has.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                return false;
+            }
             out.flush();
             // The EXIF tag is written after flush, so that ExifInterface opens a file that already
             // holds the full JPEG data.
             setImageFileExifInterfaceDescription(currentFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return;
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            return false;
         } finally {
             try {
                 if (out != null) {
@@ -186,6 +189,7 @@ public class ImageUtils {
         }
         XbLog.d("currentFile:" + currentFile.getPath());
         galleryAddPic(context, new File(currentFile.getPath()).getAbsolutePath());
+        return true;
     }
 
 
