@@ -193,19 +193,21 @@ class SharePosterDelegate(private var mContext: Context?, private var shareUtil:
         scrollHeight: Int?,
         path: String?
     ): Bitmap? {
-        // The cast fails for a non-ViewGroup, and File(null) throws. Both are caught. posterBitmap
-        // is assigned before the file is opened, so a failed write still returns the rendered
-        // bitmap.
+        // The cast fails for a non-ViewGroup, and File(null) throws. Both are caught. A failed
+        // write gives null, so no poster is shared or saved without its file.
         try {
             posterBitmap =
                 ViewCommonUitls.getScrollPosterBitmap(mLayoutPoster as ViewGroup, scrollHeight ?: 0)
             val file = File(path)
             FileOutputStream(file).use { fos ->
-                posterBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                if (posterBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos) != true) {
+                    return null
+                }
                 fos.flush()
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
         return posterBitmap
     }

@@ -7,6 +7,7 @@ import app.common.navigation.liveDetailIntent
 import app.common.navigation.noteIntent
 import app.common.navigation.postIntent
 import app.common.navigation.stockIntent
+import app.share.SharePosterDelegate
 import com.valvolin.fq.pageui.article.ArticleDetailActivity
 import com.valvolin.fq.pageui.article.HotspotArticleActivity
 import com.valvolin.fq.pageui.livedetail.LiveDetailActivity
@@ -21,6 +22,7 @@ import host.AppRunner
 import host.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,6 +100,8 @@ class ShareJobTest {
         assertEquals(listOf(card.width, card.height), listOf(saved.width, saved.height))
         for (y in listOf(0, saved.height - 1)) assertTrue(android.graphics.Color.red(saved.getPixel(saved.width / 2, y)) > 200)
         for (x in listOf(0, saved.width - 1)) assertTrue(android.graphics.Color.red(saved.getPixel(x, saved.height / 2)) > 200)
+        // a poster that can't be written to its file (no path yet, as before the storage permission) is not handed on
+        assertNull(SharePosterDelegate(poster, null, null).renderPosterBitmap(card.parent as android.view.View, card.height, null))
 
         // a text post's poster: the post's card (author, time, text, topic) over the QR code
         val post = Screens.open(PostActivity::class.java, postIntent(app, 301), settleMillis = 3000)
