@@ -59,6 +59,7 @@ class VodPlayerManager private constructor() : PlayerStateListener, VodInfoListe
         handler?.removeCallbacksAndMessages(null)
         handler = null
         detailPresenter?.detachView()
+        playerHelper?.release()
         detailListeners?.clear()
         detailListeners = null
         playerListeners?.clear()
