@@ -122,6 +122,21 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
         superPlayView?.playWithModel(mSuperPlayerModel)
     }
 
+    override fun onPause() {
+        super.onPause()
+        view?.findViewById<XbSuperPlayerView>(R.id.xb_video_layout)?.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // As in AbsVideoDetailFragment, only a video that was playing (state 1 or 7) when the page
+        // paused goes on again.
+        val superPlayView: XbSuperPlayerView? = view?.findViewById(R.id.xb_video_layout)
+        if (isFragmentPausedResume && (superPlayView?.playState == 1 || superPlayView?.playState == 7)) {
+            superPlayView?.onResume()
+        }
+    }
+
     /**
      * Every card type put into cardList needs a binder here, including Blank8dpCard from
      * assembleHotspotFeedCard.
@@ -259,6 +274,11 @@ class TestListFragment() : SimpleFeedListFragment(), HotspotFeedView,
         // is destroyed.
         super.onDestroy()
         hotPresenter.detachView()
+        // fragmentView is kept until onDetach, so the player is still reachable here.
+        fragmentView?.findViewById<XbSuperPlayerView>(R.id.xb_video_layout)?.apply {
+            resetPlayer()
+            release()
+        }
     }
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {

@@ -81,6 +81,30 @@ class TestListRootFragment(): BaseSimpleFragment(), AppBarLayout.OnOffsetChanged
         superPlayView?.playWithModel(mSuperPlayerModel)
     }
 
+    override fun onPause() {
+        super.onPause()
+        view?.findViewById<XbSuperPlayerView>(R.id.xb_video_layout)?.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // As in AbsVideoDetailFragment, only a video that was playing (state 1 or 7) when the page
+        // paused goes on again.
+        val superPlayView: XbSuperPlayerView? = view?.findViewById(R.id.xb_video_layout)
+        if (isFragmentPausedResume && (superPlayView?.playState == 1 || superPlayView?.playState == 7)) {
+            superPlayView?.onResume()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // fragmentView is kept until onDetach, so the player is still reachable here.
+        fragmentView?.findViewById<XbSuperPlayerView>(R.id.xb_video_layout)?.apply {
+            resetPlayer()
+            release()
+        }
+    }
+
     override fun initListener() {
         // 允许拖动 AppBarLayout
         requireView().findViewById<AppBarLayout>(R.id.app_bar)?.post {
