@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.View
 import android.view.WindowManager
 import app.common.navigation.collectionIntent
 import app.common.navigation.livePlaybackIntent
@@ -11,6 +12,7 @@ import app.util.BusinessUtils
 import com.valvolin.fq.pageui.collection.CollectionActivity
 import com.valvolin.fq.pageui.livereplay.LivePlayBackActivity
 import com.valvolin.txsdk.xbplay.XbFloatVideoView
+import com.valvolin.txsdk.xbplay.listener.IXbFloatVideoViewListener
 import host.Answers
 import host.AppRunner
 import host.Screens
@@ -91,5 +93,23 @@ class FloatingVideoPlayerTest {
         assertTrue(again.getBooleanExtra("EXTRA_IS_VIDEO_START_SEEK", false))
         assertTrue(again.getLongExtra("EXTRA_VIDEO_START_SEEK_DURATION", 0) >= at)
         println(Screens.describe(next))
+    }
+
+    @Test
+    fun aLiveThatIsOverShowsSoOnTheWindowAndATapOnItOpensTheLive() {
+        val float = XbFloatVideoView(RuntimeEnvironment.getApplication())
+        var taps = 0
+        float.setIXbLiveFloatViewListener(object : IXbFloatVideoViewListener {
+            override fun onFloatPositionChange(x: Int, y: Int) {}
+            override fun onFloatViewClick() { taps++ }
+            override fun closeFloatVideo() {}
+        })
+        float.updateLiveOverDisplay(true)
+        float.measure(0, 0)
+        float.layout(0, 0, float.measuredWidth, float.measuredHeight)
+        Screens.shot(float, "floating-live-over")
+        val over = ArrayList<View>().also { float.findViewsWithText(it, "直播已结束", View.FIND_VIEWS_WITH_TEXT) }.single()
+        over.performClick()
+        assertEquals(1, taps)
     }
 }

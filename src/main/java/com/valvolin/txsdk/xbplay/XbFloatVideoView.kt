@@ -103,6 +103,7 @@ class XbFloatVideoView : FrameLayout {
         rootLayoutView = findViewById(R.id.root_view)
         ivClose = findViewById(R.id.iv_close)
         floatVideoView = findViewById(R.id.float_cloud_video_view)
+        tvLiveOver = findViewById(R.id.tv_live_over)
         // Read once at init. Every screen Y subtracts it, so positions are measured from below the
         // status bar.
         statusBarHeight = DisplayUtils.getStatusHeight(XbBaseApplication.INSTANCE)
