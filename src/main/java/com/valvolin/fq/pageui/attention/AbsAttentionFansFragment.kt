@@ -273,14 +273,16 @@ abstract class AbsAttentionFansFragment : BaseSmartListFragment<Any, FollowListV
         if (position < 0) {
             return
         }
-        // This returns null for rows that are not laid out. In that case neither the model nor the
-        // button is changed.
+        // The model is always changed. This returns null for rows that are not laid out; such a
+        // row is marked changed, so it shows the new state when it is scrolled back into view.
+        (cardList[position] as? FollowListModel)?.apply {
+            this.followStatus = followStatus
+        }
         val viewHolder = recyclerView.findViewHolderForAdapterPosition(position)
         if (viewHolder is AttentionCardViewBinder.ViewHolder) {
-            (cardList[position] as? FollowListModel)?.apply {
-                this.followStatus = followStatus
-            }
             viewHolder.updateFollowButton(followStatus)
+        } else {
+            multiTypeAdapter.notifyItemChanged(position)
         }
     }
 

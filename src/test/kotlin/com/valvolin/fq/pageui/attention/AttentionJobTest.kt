@@ -1,7 +1,11 @@
 package com.valvolin.fq.pageui.attention
 
 import app.common.navigation.attentionIntent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.valvolin.common.model.XbUser
+import com.valvolin.fq.R
+import follow.model.FollowState
 import host.Answers
 import host.AppRunner
 import host.Screens
@@ -9,6 +13,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -55,5 +60,33 @@ class AttentionJobTest {
         Screens.tapText(root, "TA的粉丝")
         Screens.settle(1000)
         assertEquals("size=20&type=1&userId=801", Screens.backend.requests("/timeline/follow/list").single().query)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    fun aFollowChangeElsewhereShowsOnARowScrolledOffScreen() {
+        Screens.signIn()
+        Screens.useAnswers("community-pages/follow-many")
+        val list = Screens.open(AttentionActivity::class.java, attentionIntent(RuntimeEnvironment.getApplication(), 0, XbUser(userId = 801, nickName = "小明投资记")))
+        Screens.settle()
+        val root = list.window.decorView
+        val rows = Screens.card(root, "读者01").parent as RecyclerView
+        fun button(name: String) = Screens.card(root, name).findViewById<TextView>(R.id.btn_follow).text.toString()
+        assertTrue(Screens.findText(root, "读者19") == null)
+
+        // users unfollowed on their profile pages: one just scrolled away, then one not yet shown
+        val rowHeight = Screens.card(root, "读者01").height
+        rows.scrollBy(0, 2 * rowHeight)
+        Screens.settle(500)
+        assertTrue(Screens.findText(root, "读者01") == null)
+        EventBus.getDefault().post(FollowState(1001, 0))
+        rows.scrollBy(0, -2 * rowHeight)
+        Screens.settle(500)
+        assertEquals("关注", button("读者01"))
+        assertEquals("已关注", button("读者02"))
+        EventBus.getDefault().post(FollowState(1019, 0))
+        rows.scrollToPosition(18)
+        Screens.settle(500)
+        assertEquals("关注", button("读者19"))
     }
 }
