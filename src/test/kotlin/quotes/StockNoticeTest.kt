@@ -64,4 +64,13 @@ class StockNoticeTest {
         assertEquals(WebViewActivity::class.java.name, notice.component?.className)
         assertEquals("https://m.example.com/notice/600519/903", notice.getStringExtra("EXTRA_URL_WEBVIEW"))
     }
+
+    @Test
+    fun noticesThatFailToComeShowTheBackEndsMessage() {
+        Screens.useAnswers("quotes-errors")
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), StockImportantNoticeListActivity::class.java)
+            .putExtra("extra_symbol", "SH600519")
+        val all = Screens.open(StockImportantNoticeListActivity::class.java, intent, 1500)
+        Screens.assertShows(all.window.decorView, "大事提醒暂时无法获取")
+    }
 }

@@ -74,10 +74,12 @@ class ImportantNoticeFragment: BaseSmartListFragment<Any, ImportantNoticeListene
     }
 
     override fun onGetImportantNoticeDataResult(requestType: HttpRequestType?, isSuccess: Boolean, noticeModel: ImportantNoticeModel?, statusError: StatusError?) {
-        // Only a successful, non-null result reaches processDataList. Other results leave the list
-        // as it is.
+        // A failure, or a result without a model, ends the refresh or load-more; on an empty list
+        // the error shows with a retry.
         if (isSuccess && noticeModel != null) {
             processDataList(requestType, true, noticeModel.items);
+        } else {
+            processDataList(requestType, false, null, statusError)
         }
     }
 
