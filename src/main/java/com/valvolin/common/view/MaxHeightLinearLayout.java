@@ -55,10 +55,16 @@ public class MaxHeightLinearLayout extends LinearLayout {
 
             // Clamp the available height to maxHeight and apply it to the layout params
             int _height = MeasureSpec.getSize(heightMeasureSpec);
+            // An UNSPECIFIED spec sets no limit whatever its size (a scrolling parent passes 0), so
+            // only the cap limits it; with no cap, the finally block measures with the spec as given.
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+                if (maxHeight == WITHOUT_MAX_HEIGHT_VALUE) return;
+                _height = maxHeight;
+            }
 
             if (maxHeight != WITHOUT_MAX_HEIGHT_VALUE && _height > maxHeight) _height = maxHeight;
 
-            // The mode always becomes AT_MOST, even when the parent asked for EXACTLY. For
+            // The mode becomes AT_MOST, even when the parent asked for EXACTLY. For
             // example, a parent offering 800px with maxHeight 500px gives AT_MOST 500.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(_height, MeasureSpec.AT_MOST);
             // The spec is already rewritten above, so if this line throws (for example on null

@@ -48,11 +48,17 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
 
             // Clamp the available height to maxHeight and apply it to the layout params
             int _height = MeasureSpec.getSize(heightMeasureSpec);
+            // An UNSPECIFIED spec sets no limit whatever its size (a scrolling parent passes 0), so
+            // only the cap limits it; with no cap, the finally block measures with the spec as given.
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+                if (maxHeight == WITHOUT_MAX_HEIGHT_VALUE) return;
+                _height = maxHeight;
+            }
 
             if (maxHeight != WITHOUT_MAX_HEIGHT_VALUE && _height > maxHeight)
                 _height = maxHeight;
 
-            // The clamped size becomes an AT_MOST limit whatever the incoming mode. With 1200px
+            // The clamped size becomes an AT_MOST limit, even from an EXACTLY spec. With 1200px
             // offered and a 600px cap, the scroll view measures at most 600px.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(_height, MeasureSpec.AT_MOST);
             getLayoutParams().height = _height;
