@@ -53,9 +53,10 @@ class SpeedLinearLayoutManager : LinearLayoutManager {
 
 
     /**
-     * Sets milliseconds per pixel directly; a smaller value scrolls faster.
+     * Sets milliseconds per pixel directly; a smaller value scrolls faster. The default is the
+     * starting 0.3, since a speed of 0 gives smooth scrolls no duration and they throw.
      */
-    fun setSpeedPerPixel(speedFloat: Float = 0f) {
+    fun setSpeedPerPixel(speedFloat: Float = 0.3f) {
         mSpeedPerPixel = speedFloat
     }
 
