@@ -463,6 +463,7 @@ public class PullToZoomRecyclerViewEx extends PullToZoomBase<HoriEventCompatRecy
 
         if (this.mFooterView != footerView) {
             this.mFooterView = footerView;
+            ensureLoadMoreFooterContainer();
             // 1. add footer view
             mLoadMoreFooterContainer.addView(mFooterView);
         }
