@@ -187,14 +187,33 @@ public class MultiSelectionBottomSheet extends CustomBottomSheetDialogFragment {
     }
 
     /**
-     * Arguments are an empty bundle; all configuration lives in fields, not in the arguments.
+     * The texts and colors also go into the arguments, so a sheet the system recreates shows them
+     * again. The listener can't: after recreation the caller sets it again on the sheet found by TAG.
      */
     public void display(FragmentManager transaction) {
-        setArguments(new Bundle());
+        Bundle arguments = new Bundle();
+        arguments.putInt("titleId", titleId);
+        arguments.putString("titleText", titleText);
+        arguments.putInt("cancelTextId", cancelTextId);
+        arguments.putString("cancelText", cancelText);
+        arguments.putIntArray("actionIds", actionIds);
+        arguments.putStringArray("actionTexts", actionTexts);
+        arguments.putIntArray("actionColors", actionColors);
+        setArguments(arguments);
         show(transaction, TAG);
     }
 
     private void initParams() {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            titleId = arguments.getInt("titleId");
+            titleText = arguments.getString("titleText");
+            cancelTextId = arguments.getInt("cancelTextId");
+            cancelText = arguments.getString("cancelText");
+            actionIds = arguments.getIntArray("actionIds");
+            actionTexts = arguments.getStringArray("actionTexts");
+            actionColors = arguments.getIntArray("actionColors");
+        }
     }
 
     @Override
