@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
@@ -66,6 +67,19 @@ class StartTest {
         val home = Screens.open(XbMainActivity::class.java, next(XbMainActivity::class.java), settleMillis = 3000)
         val texts = Screens.texts(home.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("沪深300估值回到低位了吗", "中证500的三个信号", "创业板何时企稳")))
+    }
+
+    @Test
+    fun agreementAskedAgainAfterARotationTakesTheChoice() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        Screens.settle(3000)
+        controller.recreate()
+        Screens.settle(3000)
+        val splash = controller.get()
+        tap(splash, "btn_ok")
+        assertTrue(Screens.describe(splash), Screens.dialogs(splash).isEmpty())
+        next(GuideActivity::class.java)
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -61,6 +61,9 @@ class ServiceAgreementDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // Must run in onCreate, before onCreateDialog, for the style to apply to the dialog.
         setStyle(STYLE_NO_TITLE, cn.udesk.R.style.dialog)
+        // Recreated by the system (after a rotation), it has lost the caller's listener, so a choice
+        // here would go unreported: it closes, and the recreated SplashActivity shows a new one.
+        if (savedInstanceState != null && iClickListener == null) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

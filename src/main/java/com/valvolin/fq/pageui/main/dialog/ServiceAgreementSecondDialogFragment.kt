@@ -61,6 +61,10 @@ class ServiceAgreementSecondDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // Must be set in onCreate, before onCreateDialog builds the dialog, to take effect.
         setStyle(STYLE_NO_TITLE, cn.udesk.R.style.dialog)
+        // Recreated by the system (after a rotation), it has lost the caller's listener, so a choice
+        // here would go unreported: it closes, and the recreated SplashActivity asks again from the first
+        // agreement dialog.
+        if (savedInstanceState != null && iClickListener == null) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
