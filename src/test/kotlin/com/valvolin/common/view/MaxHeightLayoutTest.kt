@@ -6,7 +6,17 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import com.valvolin.common.R
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.valvolin.common.bottomsheet.MultiSelectionBottomSheet
+import com.valvolin.common.view.recyclerview.SpeedLinearLayoutManager
+import com.valvolin.common.view.recyclerview.pullzoom.PullToZoomRecyclerViewEx
+import host.Screens
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,5 +66,54 @@ class MaxHeightLayoutTest {
         val scroll = Robolectric.buildAttributeSet().addAttribute(R.attr.nsv_maxHeight, "120px").build()
         assertEquals(120, heightGiven(MaxHeightNestedScrollView(context, scroll), 800))
         assertEquals(90, heightGiven(MaxHeightNestedScrollView(context, scroll), 90))
+
+        // A scrolling parent asks with UNSPECIFIED 0: the content's 150px shows, cut only by a cap.
+        fun contentHeight(view: ViewGroup): Int {
+            view.addView(View(context).apply { minimumHeight = 150 }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            heightGiven(view, 0, MeasureSpec.UNSPECIFIED)
+            return view.measuredHeight
+        }
+        assertEquals(150, contentHeight(MaxHeightLinearLayout(context, Robolectric.buildAttributeSet().build())))
+        assertEquals(100, contentHeight(MaxHeightLinearLayout(context, capped)))
+        assertEquals(150, contentHeight(MaxHeightNestedScrollView(context, Robolectric.buildAttributeSet().build())))
+        assertEquals(120, contentHeight(MaxHeightNestedScrollView(context, scroll)))
+    }
+
+    /** The list helpers of common/view: a smooth scroll at the default speed, a load-more footer set as a view. */
+    @Test
+    fun listHelpersScrollAndTakeAFooter() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerView(activity).apply {
+            layoutManager = SpeedLinearLayoutManager(activity).apply { setSpeedPerPixel() }
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 50
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(View(activity).apply { minimumHeight = 100 }) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            }
+        }
+        activity.setContentView(list, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800))
+        shadowOf(Looper.getMainLooper()).idle()
+        list.smoothScrollToPosition(40)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(40, (list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition())
+
+        val footer = View(activity)
+        PullToZoomRecyclerViewEx(activity).setLoadMoreFooterView(footer)
+        assertNotNull(footer.parent)
+    }
+
+    /** A selection sheet recreated by the system (as after a rotation) shows its title and actions again. */
+    @Test
+    fun selectionSheetKeepsItsTextsWhenRecreated() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        MultiSelectionBottomSheet.Builder().title("Share to").actions("Copy link", "Save image").display(controller.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag(MultiSelectionBottomSheet.TAG) as DialogFragment
+        val shown = sheet.dialog!!.window!!.decorView
+        listOf("Share to", "Copy link", "Save image").forEach { assertNotNull(it, Screens.findText(shown, it)) }
+        controller.pause().stop().destroy()
     }
 }
