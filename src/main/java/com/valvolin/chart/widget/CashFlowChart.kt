@@ -52,7 +52,7 @@ class CashFlowChart(context: Context, attrs: AttributeSet? = null) : SimpleGestu
     private var chartClassify = operatingCashFlow
 
     /**
-     * This is the per-column width used only for the scroll limit: two 26dp bars plus 14dp.
+     * Two 26dp bars plus 14dp. The scroll limit uses the drawn column, (width - 16dp) / 5, instead.
      */
     private val doubleItemWidth : Int = DensityUtil.dp(26 * 2f + 14)
 
