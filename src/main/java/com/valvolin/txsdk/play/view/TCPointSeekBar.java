@@ -160,6 +160,13 @@ public class TCPointSeekBar extends RelativeLayout {
         }
     }
 
+    /** Points set before layout, or at another size (as on entering full screen), are placed again. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mPointList != null) post(() -> setPointList(mPointList));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

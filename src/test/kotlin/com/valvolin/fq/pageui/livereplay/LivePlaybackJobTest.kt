@@ -1,8 +1,10 @@
 package com.valvolin.fq.pageui.livereplay
 
 import android.media.MediaPlayer
+import android.view.ViewGroup
 import app.common.navigation.livePlaybackIntent
 import app.util.BusinessUtils
+import com.valvolin.txsdk.play.view.TCPointSeekBar
 import com.valvolin.txsdk.xbplay.XbSuperPlayerView
 import host.AppRunner
 import host.Answers
@@ -87,6 +89,11 @@ class LivePlaybackJobTest {
             retry.performClick()
             Screens.settle(1000) { player.videoPlayer?.isPlaying == true }
             assertTrue(Screens.describe(activity), player.videoPlayer!!.isPlaying && !retry.isShown)
+            // a bar given the replay's 15:00 mark of the hour before it is laid out: the mark sits a quarter along
+            val bar = TCPointSeekBar(activity).apply { setPointList(listOf(TCPointSeekBar.PointParams(25, -1, "怎么选基金", 900f))) }
+            (activity.window.decorView as ViewGroup).addView(bar, 400, 24)
+            Screens.settle(300)
+            assertEquals(100, bar.getChildAt(0).let { (it.left + it.right) / 2 })
         } finally {
             BusinessUtils.mobileAllowed = false
         }
