@@ -4,6 +4,9 @@ package app.pagecache
 object BuzPageCache {
     fun clearCache() {
         DiscoveryStatisticsReporter.clear()
+        CacheManager.clear()
+        PageCacheManager.clearCache()
+        InsuranceHomeDataCache.clearInsuranceHomeData()
         CacheStore.clearAll()
     }
 }

@@ -21,6 +21,11 @@ object CacheManager {
         mCacheStore.remove(KEY_HOME_VIP_TAB_TIME)
     }
 
+    /** Drops the in-memory copy (on logout; CacheStore.clearAll drops the stored one). */
+    fun clear() {
+        mDataHolder = null
+    }
+
     /** Keeps a successful answer and stamps the time; a failed one leaves the cache as it was. */
     fun save(holder: HomeVipTabDataHolder?) {
         if (holder != null && holder.isDataSuccess()) {

@@ -2,8 +2,14 @@ package com.valvolin.fq.system
 
 import android.os.Looper
 import app.common.navigation.LoginManager
+import app.pagecache.CacheManager
+import app.pagecache.CacheStore
+import app.pagecache.InsuranceHomeDataCache
+import app.pagecache.PageCacheManager
 import com.valvolin.common.model.EventUpdateAllUnreadMsgCount
 import com.valvolin.common.model.EventUserUpdate
+import com.valvolin.common.model.HomePageHotTabDataHolder
+import com.valvolin.common.model.HomeVipTabDataHolder
 import com.valvolin.common.model.UserData
 import com.valvolin.common.model.UserToken
 import com.valvolin.common.model.UserUpdateType
@@ -11,6 +17,7 @@ import com.valvolin.common.model.XbUser
 import com.valvolin.common.network.common.SpUtil
 import com.valvolin.common.network.gson.GsonUtil
 import com.valvolin.common.user_export.XbUserManager
+import com.valvolin.fq.model.InsuranceHomePageDataHolder
 import com.valvolin.fq.pageui.login.LoginActivity
 import com.valvolin.fq.pageui.setting.FontSizeSettingActivity
 import host.Answers
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -80,5 +88,22 @@ class UserSessionTest {
         assertEquals("", SpUtil.getStringValue("key_user", ""))
         assertEquals(LoginActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
         EventBus.getDefault().unregister(this)
+    }
+
+    @Test
+    fun aLogoutDropsThePageCachesHeldInMemoryAndThoseSavedInAnEarlierRun() {
+        // An earlier run saved the VIP tab; then the app restarted (the keys it wrote in memory are gone).
+        CacheManager.save(HomeVipTabDataHolder(templateTypeOrder = mutableListOf("vip")))
+        ReflectionHelpers.getStaticField<MutableSet<String>>(CacheStore::class.java, "writtenKeys").clear()
+        // This run showed the hot tab and the insurance home; then the user logs out.
+        PageCacheManager.saveHotTabData(HomePageHotTabDataHolder(templateTypeOrder = listOf("banner")))
+        InsuranceHomeDataCache.saveInsuranceHomeData(InsuranceHomePageDataHolder())
+        Screens.signOut()
+
+        val left = mutableListOf<Any?>()
+        CacheManager.load { left += it }
+        InsuranceHomeDataCache.loadCache { left += it }
+        PageCacheManager.loadCache { left += it }
+        assertEquals(listOf(null, null, null), left)
     }
 }
