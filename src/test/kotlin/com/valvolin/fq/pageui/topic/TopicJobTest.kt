@@ -1,6 +1,7 @@
 package com.valvolin.fq.pageui.topic
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.common.navigation.topicIntent
 import app.common.navigation.topicListIntent
@@ -11,6 +12,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -54,6 +56,22 @@ class TopicJobTest {
         assertEquals("{\"followTopicId\":\"601\",\"opType\":0}", Screens.backend.requests("/timeline/v2/relation/follow").single().body)
         assertEquals("已关注话题", Screens.lastToast())
         assertEquals("已关注", (Screens.find(topic, "btn_follow") as TextView).text.toString())
+    }
+
+    @Test
+    fun recommendedUsersLeaveTheEventBusWhenTheTopicCloses() {
+        Screens.useAnswers("community")
+        val topic = Screens.open(TopicActivity::class.java, topicIntent(RuntimeEnvironment.getApplication(), 601))
+        Screens.settle()
+        // the feed's last card recommends users, each row listening for follow changes while it shows
+        val feed = Screens.find(topic, "recycler_view") as RecyclerView
+        feed.scrollToPosition(feed.adapter!!.itemCount - 1)
+        Screens.settle(500)
+        val users = Screens.find(topic, "interested_people_recycler") as RecyclerView
+        val rows = (0 until users.childCount).map { users.getChildViewHolder(users.getChildAt(it)) }
+        assertTrue(rows.isNotEmpty() && rows.all { EventBus.getDefault().isRegistered(it) })
+        Screens.closeAll()
+        assertTrue(rows.none { EventBus.getDefault().isRegistered(it) })
     }
 
     @Test

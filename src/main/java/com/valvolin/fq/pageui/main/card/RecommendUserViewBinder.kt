@@ -96,6 +96,12 @@ class RecommendUserViewBinder : ItemViewBinder<RecommendUserCard, RecommendUserV
             itemView.findViewById<RecyclerView>(AppR.id.interested_people_recycler).setHasFixedSize(true)
             itemView.findViewById<RecyclerView>(AppR.id.interested_people_recycler)
                 .setAdapter(userAdapter);
+            // A screen closed while the card is attached takes it off the window without the
+            // adapter's detach callback, so the rows are unregistered (and registered again) here too.
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) = this@RecommendUserViewBinder.onViewAttachedToWindow(this@CardHolder)
+                override fun onViewDetachedFromWindow(v: View) = this@RecommendUserViewBinder.onViewDetachedFromWindow(this@CardHolder)
+            })
         }
 
         open fun bindCard(card: RecommendUserCard) {
