@@ -224,9 +224,9 @@ object AnimationUtils {
         isUseValueOf: Boolean = false,
         listener: IAnimationListener? = null,
     ) {
-        // Returns early only when the view is non-null, not VISIBLE and not fully transparent. A
-        // null view, a visible view or an alpha of 0 continues.
-        if (containerView != null && containerView.visibility != View.VISIBLE && containerView.alpha != 0f) {
+        // Returns early only when the view is non-null, already VISIBLE and not fully transparent. A
+        // null view, a hidden view or an alpha of 0 continues.
+        if (containerView != null && containerView.visibility == View.VISIBLE && containerView.alpha != 0f) {
             return
         }
 

@@ -79,6 +79,13 @@ class LiveRoomJobTest {
         Screens.shot(activity.window.decorView, "live-room-chat")
         Screens.assertShows(activity.findViewById(R.id.im_msg_recyclerview), "Li: 定投要坚持多久？")
 
+        // controls hidden with their alpha left at 1 (as a hide without a fade leaves them) come back on a tap on the picture
+        controls.visibility = View.GONE
+        Screens.pastTapGuard()
+        activity.findViewById<View>(R.id.layout_media_root).performClick()
+        Screens.settle(500)
+        assertEquals(View.VISIBLE, controls.visibility)
+
         // 更多 opens the menu sheet: 清晰度 (the room's stream has templates), 画中画, 清屏 and 刷新 (live); 清晰度 opens the
         // definition choice with the stream's templates
         activity.findViewById<View>(R.id.iv_menu).performClick()
